@@ -1,0 +1,38 @@
+package analytics
+
+import logging.Logger
+
+class AnalyticsDispatcher(
+    private val headersCollector: HeadersCollector,
+    private val analytics: Set<AnalyticsTracker>
+) : EventListener2 {
+
+    private fun trackPage(pageName: String) {
+        // Only names starting with "Page" are saved as the current page.
+        pageName
+            .takeIf { it.startsWith("Page") }
+            ?.run(headersCollector::savePage)
+    }
+
+    override fun track(event: AnalyticsEvent) {
+        // Events with an empty name reach no tracker and save no page.
+        event
+            .name
+            .takeIf(String::isNotEmpty)
+            ?.let { name ->
+                val headers = headersCollector.collectHeaders()
+                // Params with null values are dropped. For duplicate keys, the last pair wins.
+                val params = event.params.mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
+                // Trackers that declare this event get it; if none do, every tracker gets it
+                (analytics
+                    .filter { it.eventNames().contains(name) }
+                    .takeIf(List<AnalyticsTracker>::isNotEmpty)
+                    ?: analytics)
+                    .forEach { target ->
+                        Logger.log(target.eventLogs()[name])
+                        target.track(name, params, headers)
+                    }
+                trackPage(name)
+            }
+    }
+}

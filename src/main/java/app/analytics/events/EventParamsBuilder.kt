@@ -1,0 +1,661 @@
+package app.analytics.events
+
+import ru.quarevio.shared.clickhouse.CommonParamsHelper
+import ru.quarevio.shared.clickhouse.data.BooleanParam
+import ru.quarevio.shared.clickhouse.data.CharParam
+import ru.quarevio.shared.clickhouse.data.DoubleParam
+import ru.quarevio.shared.clickhouse.data.FloatParam
+import ru.quarevio.shared.clickhouse.data.IntParam
+import ru.quarevio.shared.clickhouse.data.ListParam
+import ru.quarevio.shared.clickhouse.data.LongParam
+import ru.quarevio.shared.clickhouse.data.PrimitiveParam
+import ru.quarevio.shared.clickhouse.data.StringParam
+
+/**
+ * Collects per-event fields and turns them, together with the shared common parameters, into an
+ * ordered parameter map. Only the public vars can be set from an event's paramsBuilder.
+ */
+class EventParamsBuilder {
+    var text: String? = null
+    var deeplink: String? = null
+    var hsh: String? = null
+    var orderId: String? = null
+    var eventKey: String? = null
+
+    var errorMessage: String? = null
+
+    /**
+     * The fields from here on are private and have no setter. They stay null unless code inside
+     * this class assigns them.
+     */
+    private var presetTimeslotPreselected: String? = null
+    private var descriptorId: String? = null
+    private var alertType: String? = null
+    private var seamlessGityId: String? = null
+    /**
+     * Values go through toPrimitiveParam, so a value of any type it does not handle makes
+     * buildParams throw.
+     */
+    private var extraParams: Map<String, Any>? = null
+    private var callId: String? = null
+    private var seamlessZId: String? = null
+    private var wizardGityId: String? = null
+    private var profiCallId: Int? = null
+    private var searchZId: String? = null
+    private var wizardStartPserviceId: Int? = null
+    private var callInitiator: String? = null
+    private var searchWithPreps: Boolean? = null
+    private var wizardProjectId: String? = null
+    private var callLength: Int? = null
+    private var searchQueryText: String? = null
+    private var wizardSessionId: String? = null
+    private var callEndReason: String? = null
+    private var searchQueryLength: Int? = null
+    private var suggestedGityId: String? = null
+    private var screenWidth: Int? = null
+    private var searchSuggestsCount: Int? = null
+    private var hasNewsBadge: Boolean? = null
+    private var screenHeight: Int? = null
+    private var searchSuggestText: String? = null
+    private var supportContactType: String? = null
+    private var bannerType: String? = null
+    private var searchSuggestPosition: Int? = null
+    private var backofficeInstalled: Boolean? = null
+    private var authWidgetStepId: String? = null
+    private var searchSuggestType: String? = null
+    private var activeOrders: Int? = null
+    private var captchaType: String? = null
+    private var searchTagText: String? = null
+    private var hasOrderHistory: Boolean? = null
+    private var captchaDifficulty: String? = null
+    private var searchTagsCount: Int? = null
+    private var notificationType: String? = null
+    private var captchaStepId: String? = null
+    private var wizardQuestionId: String? = null
+    private var title: String? = null
+    private var captchaStatus: String? = null
+    private var wizardAnswerValue: String? = null
+    /**
+     * List fields go through putListParam, so every element must be one of the types
+     * toPrimitiveParam accepts.
+     */
+    private var pserviceIds: List<Any>? = null
+    private var wizardAnswerId: Int? = null
+    private var deeplinks: List<Any>? = null
+    private var latitude: String? = null
+    private var pserviceId: String? = null
+    private var longitude: String? = null
+    private var recentAddressesCount: Int? = null
+    private var clientRecentAddressPosition: Int? = null
+    private var shortenedLink: String? = null
+    private var geoSuggestType: String? = null
+    private var sentAtDate: String? = null
+    private var prepOnlineStatus: String? = null
+    private var errorType: String? = null
+    private var prepReviewsCount: Int? = null
+    private var prepBadges: List<Any>? = null
+    private var errorView: String? = null
+    private var prepHasPhoto: Boolean? = null
+    private var orderBadgeNumber: Int? = null
+    private var pageNumber: Int? = null
+    private var eventName: String? = null
+    private var fromSection: String? = null
+    private var serviceFeedbackAnswerValue: String? = null
+    private var clientEventTime: String? = null
+    private var prepReviewsSorting: String? = null
+    private var shortcutType: String? = null
+    private var clientSentTime: String? = null
+    private var prepActionId: String? = null
+    private var socialBlockPrepsCount: Int? = null
+    /**
+     * Public, unlike its neighbours, because AppStartEvent assigns it.
+     */
+    var fromBackground: Boolean? = null
+    /**
+     * Shares the action_id key with secondActionId; see the two writes in buildParams.
+     */
+    private var actionId: String? = null
+    private var idfa: String? = null
+    var notificationBadgeCount: Int? = null
+    private var prepHasGalleryOnListing: Boolean? = null
+    private var photoSource: String? = null
+    private var prepGalleryType: String? = null
+    private var socialNetworkType: String? = null
+    private var onInstall: Boolean? = null
+    private var prepReviewsPserviceTag: Int? = null
+    private var wizardTag: String? = null
+    private var deeplinkMatchType: String? = null
+    private var seamlessStartPserviceId: Int? = null
+    private var galleryAlbumsCount: Int? = null
+    private var isDeferredDeeplink: Boolean? = null
+    private var listingSorting: String? = null
+    private var galleryAlbumId: Int? = null
+    private var url: String? = null
+    private var listingPrepsCount: Int? = null
+    private var galleryAlbumPhotosCount: Int? = null
+    private var utmSource: String? = null
+    private var listingPrepPosition: Int? = null
+    private var galleryAlbumPhotoPosition: Int? = null
+    private var utmMedium: String? = null
+    private var listingType: String? = null
+    private var galleryPhotoPosition: Int? = null
+    private var utmCampaign: String? = null
+    private var listingSearchSessionId: String? = null
+    private var galleryPhotosCount: Int? = null
+    private var utmTerm: String? = null
+    private var chatlistChatsCount: Int? = null
+    private var zayavkaOffReason: String? = null
+    private var utmContent: String? = null
+    private var chatlistUnreadCount: Int? = null
+    private var zayavkaCnt: Int? = null
+    private var gclid: String? = null
+    private var chatUnreadCount: Int? = null
+    private var fileType: String? = null
+    private var messageActionType: String? = null
+    private var summaryError: String? = null
+    private var adminId: String? = null
+    private var messageActionUrl: String? = null
+    private var appUpdateType: String? = null
+    private var prepId: String? = null
+    private var messageActionWizardId: String? = null
+    private var orderAdviceCardType: String? = null
+    private var gityId: String? = null
+    /**
+     * Written to the same action_id key as actionId, and after it.
+     */
+    private var secondActionId: String? = null
+    private var orderAdviceCardNumber: Int? = null
+    private var cityId: String? = null
+    private var authType: String? = null
+    private var recommendedItemName: String? = null
+    private var viewsCount: Int? = null
+    private var lkStepId: String? = null
+    private var prepReviewId: String? = null
+    private var clickedPlace: String? = null
+    private var lkEditMode: Boolean? = null
+    private var caseId: Int? = null
+    private var presetOrderId: String? = null
+    private var withEmail: Boolean? = null
+    private var isNewer: Boolean? = null
+    private var paywallType: String? = null
+    private var repeatCodeRequestType: Int? = null
+    private var oldKkId: Int? = null
+    private var presetTimeslot: String? = null
+    private var lkIsRegistration: Boolean? = null
+    private var isPhoneShown: Boolean? = null
+
+    /**
+     * A null value puts nothing, so an unset field is absent from the map rather than present as
+     * null. The other put helpers follow the same rule.
+     */
+    private fun MutableMap<String, PrimitiveParam>.putBooleanParam(
+        key: String,
+        value: Boolean?,
+    ) {
+        value?.let { this[key] = BooleanParam(it) }
+    }
+
+    private fun MutableMap<String, PrimitiveParam>.putIntParam(
+        key: String,
+        value: Int?,
+    ) {
+        value?.let { this[key] = IntParam(it) }
+    }
+
+    private fun MutableMap<String, PrimitiveParam>.putStringParam(
+        key: String,
+        value: String?,
+    ) {
+        value?.let { this[key] = StringParam(it) }
+    }
+
+    /**
+     * A null list puts nothing, but an empty list still puts an empty ListParam. A null or
+     * unsupported element throws from toPrimitiveParam, which aborts the whole build.
+     */
+    private fun MutableMap<String, PrimitiveParam>.putListParam(
+        key: String,
+        list: List<Any?>?,
+    ) {
+        list?.let { nonNullList ->
+            val primitiveParams = nonNullList.map { it.toPrimitiveParam(key) }
+            this[key] = ListParam(primitiveParams)
+        }
+    }
+
+    /**
+     * Maps a Kotlin value to its matching param type. Anything else, null included, throws
+     * IllegalStateException via error(). The key is included in the message so the failing field
+     * can be found.
+     */
+    private fun Any?.toPrimitiveParam(key: String): PrimitiveParam {
+        return when (this) {
+            is Int -> IntParam(value = this)
+            is Long -> LongParam(value = this)
+            is Double -> DoubleParam(value = this)
+            is Float -> FloatParam(value = this)
+            is Char -> CharParam(value = this)
+            is String -> StringParam(value = this)
+            is Boolean -> BooleanParam(value = this)
+            else -> error("Now, support conversion for Int, Long, Double, Float, Char, String and Boolean." + "Class $this is not supported. Key $key")
+        }
+    }
+
+    /**
+     * Builds the map for one event, and every call re-reads each commonParamsHelper getter. A
+     * later put with an existing key replaces the value but keeps the key at its first position.
+     */
+    fun buildParams(
+        commonParamsHelper: CommonParamsHelper,
+        fromPage: String?,
+        excludeClientParams: Boolean
+    ): Map<String, PrimitiveParam> {
+        // A LinkedHashMap keeps keys in the order they are put below, so client parameters come
+        // first when included.
+        val map = LinkedHashMap<String, PrimitiveParam>()
+
+        // When excludeClientParams is true, the identity, device and install fields are skipped.
+        // Everything from carrier onward is added either way.
+        if (!excludeClientParams) {
+            map.putStringParam(
+                key = "event_name",
+                eventName
+            )
+            map.putStringParam(key = "client_event_time", clientEventTime)
+            map.putStringParam(key = "client_sent_time", clientSentTime)
+            map.putBooleanParam(
+                key = "test_environment",
+                commonParamsHelper.isTestEnvironment()
+            )
+            map.putStringParam(
+                key = "uid",
+                commonParamsHelper.getUid()
+            )
+            // Each uid_ab element must be a type that toPrimitiveParam supports, or the build
+            // throws.
+            map.putListParam(
+                key = "uid_ab",
+                commonParamsHelper.getUidAb()
+            )
+            // getValue() is called without a null check on getPlatform().
+            map.putStringParam(
+                key = "platform",
+                commonParamsHelper.getPlatform().getValue()
+            )
+            map.putIntParam(key = "kk_id", commonParamsHelper.getKkId())
+            map.putStringParam(
+                key = "user_gity_id",
+                commonParamsHelper.getUserGityId()
+            )
+            map.putStringParam(
+                key = "user_country_id",
+                commonParamsHelper.getUserCountryId()
+            )
+            map.putStringParam(
+                key = "ip_implied_user_country_id",
+                commonParamsHelper.getIpImpliedUserCountryId()
+            )
+            map.putStringParam(
+                key = "appsflyer_device_id",
+                commonParamsHelper.getAppsflyerDeviceId()
+            )
+            // This is a constant, so app is present whenever client parameters are included, even
+            // if every other identity field is null.
+            map.putStringParam(key = "app", "KMP")
+            // A blank explicit idfa falls back to the common one
+            map.putStringParam(
+                key = "idfa",
+                idfa?.takeIf { it.isNotBlank() } ?: commonParamsHelper.getIdfa()
+            )
+
+            map.putStringParam(
+                key = "idfv",
+                commonParamsHelper.getIdfv()
+            )
+            map.putStringParam(
+                key = "advertising_id",
+                commonParamsHelper.getAdvertisingId()
+            )
+            map.putStringParam(
+                key = "android_id",
+                commonParamsHelper.getAndroidId()
+            )
+            map.putStringParam(
+                key = "app_ver",
+                commonParamsHelper.getAppVersion()
+            )
+            map.putStringParam(
+                key = "os_version",
+                commonParamsHelper.getOsVersion()
+            )
+            map.putStringParam(
+                key = "device_brand",
+                commonParamsHelper.getDeviceBrand()
+            )
+            map.putStringParam(
+                key = "device_model",
+                commonParamsHelper.getDeviceModel()
+            )
+            map.putStringParam(
+                key = "install_time",
+                commonParamsHelper.getInstallTime()
+            )
+            map.putStringParam(
+                key = "install_app_version",
+                commonParamsHelper.getInstallAppVersion()
+            )
+            map.putStringParam(
+                key = "mobile_media_source",
+                commonParamsHelper.getMobileMediaSource()
+            )
+            map.putStringParam(
+                key = "mobile_campaign",
+                commonParamsHelper.getMobileCampaign()
+            )
+            map.putBooleanParam(
+                key = "client_has_photo",
+                commonParamsHelper.getClientHasPhoto()
+            )
+        }
+
+        // From here on, parameters are added regardless of excludeClientParams.
+        map.putStringParam(
+            key = "carrier",
+            commonParamsHelper.getCarrier()
+        )
+        map.putBooleanParam(
+            key = "first_start",
+            commonParamsHelper.isFirstStart()
+        )
+        // fromPage comes from the caller rather than from a builder field, so each build can pass
+        // a different page.
+        map.putStringParam(
+            key = "from_page",
+            fromPage
+        )
+        map.putBooleanParam(
+            key = "push_system_allowed",
+            commonParamsHelper.isPushSystemAllowed()
+        )
+        map.putStringParam(
+            key = "internet_connection_type",
+            commonParamsHelper.getInternetConnectionType()
+        )
+        map.putBooleanParam(
+            key = "vpn_enabled",
+            commonParamsHelper.isVpnEnabled()
+        )
+        // getValue() is called without a null check on getMobileNetworkClass().
+        map.putStringParam(
+            key = "mobile_network_class",
+            commonParamsHelper.getMobileNetworkClass().getValue()
+        )
+        map.putBooleanParam(key = "from_background", fromBackground)
+        map.putIntParam(key = "notification_badge_count", notificationBadgeCount)
+        map.putStringParam(key = "deeplink", deeplink)
+        map.putBooleanParam(key = "on_install", onInstall)
+        map.putStringParam(key = "deeplink_match_type", deeplinkMatchType)
+        map.putBooleanParam(key = "is_deferred_deeplink", isDeferredDeeplink)
+        map.putStringParam(key = "url", url)
+        map.putStringParam(key = "utm_source", utmSource)
+        map.putStringParam(key = "utm_medium", utmMedium)
+        map.putStringParam(key = "utm_campaign", utmCampaign)
+        map.putStringParam(key = "utm_term", utmTerm)
+        map.putStringParam(key = "utm_content", utmContent)
+        map.putStringParam(key = "gclid", gclid)
+        map.putStringParam(key = "seamless_gity_id", seamlessGityId)
+        map.putStringParam(key = "seamless_z_id", seamlessZId)
+        map.putStringParam(key = "order_id", orderId)
+        map.putStringParam(key = "gity_id", gityId)
+        map.putStringParam(key = "\u0441ity_id", cityId)
+        map.putStringParam(key = "clicked_place", clickedPlace)
+        map.putStringParam(key = "preset_order_id", presetOrderId)
+        map.putIntParam(key = "views_count", viewsCount)
+        map.putStringParam(key = "search_z_id", searchZId)
+        map.putBooleanParam(key = "search_with_preps", searchWithPreps)
+        map.putStringParam(key = "search_query_text", searchQueryText)
+        map.putIntParam(key = "search_query_length", searchQueryLength)
+        map.putIntParam(key = "search_suggests_count", searchSuggestsCount)
+        map.putStringParam(key = "search_suggest_text", searchSuggestText)
+        map.putIntParam(key = "search_suggest_position", searchSuggestPosition)
+        map.putStringParam(key = "search_suggest_type", searchSuggestType)
+        map.putStringParam(key = "search_tag_text", searchTagText)
+        map.putIntParam(key = "search_tags_count", searchTagsCount)
+        map.putStringParam(key = "wizard_question_id", wizardQuestionId)
+        map.putStringParam(key = "wizard_answer_value", wizardAnswerValue)
+        map.putIntParam(key = "wizard_answer_id", wizardAnswerId)
+        map.putStringParam(key = "latitude", latitude)
+        map.putStringParam(key = "longitude", longitude)
+        map.putIntParam(key = "recent_addresses_count", recentAddressesCount)
+        map.putIntParam(
+            key = "client_recent_address_position",
+            clientRecentAddressPosition
+        )
+        map.putStringParam(key = "geo_suggest_type", geoSuggestType)
+        map.putStringParam(key = "prep_id", prepId)
+        map.putStringParam(
+            key = "prep_online_status",
+            prepOnlineStatus
+        )
+        map.putListParam(key = "prep_badges", prepBadges)
+        map.putIntParam(
+            key = "prep_reviews_count",
+            prepReviewsCount
+        )
+        map.putBooleanParam(key = "prep_has_photo", prepHasPhoto)
+        map.putIntParam(key = "page_number", pageNumber)
+        map.putStringParam(key = "from_section", fromSection)
+        map.putStringParam(
+            key = "prep_reviews_sorting",
+            prepReviewsSorting
+        )
+        map.putStringParam(
+            key = "prep_action_id",
+            prepActionId
+        )
+        // This is the first write of action_id. A non-null secondActionId below replaces this
+        // value; a null one leaves it in place.
+        map.putStringParam(key = "action_id", actionId)
+        map.putBooleanParam(
+            key = "prep_has_gallery_on_listing",
+            prepHasGalleryOnListing
+        )
+        map.putStringParam(
+            key = "prep_gallery_type",
+            prepGalleryType
+        )
+        map.putIntParam(
+            key = "prep_reviews_pservice_tag",
+            prepReviewsPserviceTag
+        )
+        map.putIntParam(
+            key = "seamless_start_pservice_id",
+            seamlessStartPserviceId
+        )
+        // Lowercased before it is put; for example, "RATING" becomes "rating". Kotlin's
+        // lowercase() does not depend on the device locale.
+        map.putStringParam(
+            key = "listing_sorting",
+            listingSorting?.lowercase()
+        )
+        map.putIntParam(key = "listing_preps_count", listingPrepsCount)
+        map.putIntParam(
+            key = "listing_prep_position",
+            listingPrepPosition
+        )
+        map.putStringParam(key = "listing_type", listingType)
+        map.putStringParam(
+            key = "listing_search_session_id",
+            listingSearchSessionId
+        )
+        map.putIntParam(
+            key = "chatlist_chats_count",
+            chatlistChatsCount
+        )
+        map.putIntParam(
+            key = "chatlist_unread_count",
+            chatlistUnreadCount
+        )
+        map.putIntParam(key = "chat_unread_count", chatUnreadCount)
+        map.putStringParam(
+            key = "message_action_type",
+            messageActionType
+        )
+        map.putStringParam(
+            key = "message_action_url",
+            messageActionUrl
+        )
+        map.putStringParam(
+            key = "message_action_wizard_id",
+            messageActionWizardId
+        )
+        map.putStringParam(key = "admin_id", adminId)
+        // This uses the same key as actionId above. A non-null value replaces actionId's value
+        // while action_id keeps its earlier position.
+        map.putStringParam(key = "action_id", secondActionId)
+        map.putStringParam(key = "auth_type", authType)
+        map.putStringParam(key = "lk_step_id", lkStepId)
+        map.putBooleanParam(key = "lk_edit_mode", lkEditMode)
+        map.putBooleanParam(key = "with_email", withEmail)
+        map.putIntParam(
+            key = "repeat_code_request_type",
+            repeatCodeRequestType
+        )
+        map.putBooleanParam(
+            key = "lk_is_registration",
+            lkIsRegistration
+        )
+        map.putStringParam(key = "descriptor_id ", descriptorId)
+        // Extra entries overwrite any key already put above. They are in turn overwritten by any
+        // non-null field put below under the same key. A value of an unsupported type throws.
+        extraParams?.forEach { (k, v) ->
+            map[k] = v.toPrimitiveParam(k)
+        }
+        map.putStringParam(key = "wizard_gity_id", wizardGityId)
+        map.putIntParam(
+            key = "wizard_start_pservice_id",
+            wizardStartPserviceId
+        )
+        map.putStringParam(
+            key = "wizard_project_id",
+            wizardProjectId
+        )
+        map.putStringParam(
+            key = "wizard_session_id",
+            wizardSessionId
+        )
+        map.putStringParam(
+            key = "suggested_gity_id",
+            suggestedGityId
+        )
+        map.putBooleanParam(key = "has_news_badge", hasNewsBadge)
+        map.putStringParam(
+            key = "support_contact_type",
+            supportContactType
+        )
+        map.putBooleanParam(
+            key = "backoffice_installed",
+            backofficeInstalled
+        )
+        map.putIntParam(key = "active_orders", activeOrders)
+        map.putBooleanParam(key = "has_order_history", hasOrderHistory)
+        map.putStringParam(key = "notification_type", notificationType)
+        map.putStringParam(key = "title", title)
+        map.putListParam(key = "pservice_ids", pserviceIds)
+        map.putListParam(key = "deeplinks", deeplinks)
+        map.putStringParam(key = "pservice_id", pserviceId)
+        map.putStringParam(key = "text", text)
+        map.putStringParam(key = "hsh", hsh)
+        map.putStringParam(key = "shortened_link", shortenedLink)
+        map.putStringParam(key = "sent_at_date", sentAtDate)
+        map.putStringParam(key = "error_type", errorType)
+        // Filled from the message of PushActionsClickFailEvent.
+        map.putStringParam(key = "error_message", errorMessage)
+        map.putStringParam(key = "error_view", errorView)
+        map.putIntParam(key = "order_badge_number", orderBadgeNumber)
+        // Only PushDeliveredEvent assigns eventKey, and it uses the hsh value.
+        map.putStringParam(key = "event_key", eventKey)
+        map.putStringParam(
+            key = "service_feedback_answer_value",
+            serviceFeedbackAnswerValue
+        )
+        map.putStringParam(key = "shortcut_type", shortcutType)
+        map.putIntParam(
+            key = "social_block_preps_count",
+            socialBlockPrepsCount
+        )
+        map.putStringParam(key = "paywall_type", paywallType)
+        map.putStringParam(key = "preset_timeslot", presetTimeslot)
+        map.putStringParam(
+            key = "preset_timeslot_preselected",
+            presetTimeslotPreselected
+        )
+        map.putStringParam(key = "photo_source", photoSource)
+        map.putStringParam(key = "wizard_tag", wizardTag)
+        map.putIntParam(
+            key = "gallery_albums_count",
+            galleryAlbumsCount
+        )
+        map.putIntParam(key = "gallery_album_id", galleryAlbumId)
+        map.putIntParam(
+            key = "gallery_album_photos_count",
+            galleryAlbumPhotosCount
+        )
+        map.putIntParam(
+            key = "gallery_album_photo_position",
+            galleryAlbumPhotoPosition
+        )
+        map.putIntParam(
+            key = "gallery_photo_position",
+            galleryPhotoPosition
+        )
+        map.putIntParam(key = "gallery_photos_count", galleryPhotosCount)
+        map.putStringParam(key = "file_type", fileType)
+        map.putStringParam(key = "summary_error", summaryError)
+        map.putStringParam(
+            key = "social_network_type",
+            socialNetworkType
+        )
+        map.putStringParam(
+            key = "zayavka_off_reason",
+            zayavkaOffReason
+        )
+        map.putIntParam(key = "zayavka_cnt", zayavkaCnt)
+        map.putStringParam(key = "app_update_type", appUpdateType)
+        map.putStringParam(
+            key = "order_advice_card_type",
+            orderAdviceCardType
+        )
+        map.putIntParam(
+            key = "order_advice_card_number",
+            orderAdviceCardNumber
+        )
+        map.putStringParam(
+            key = "recommended_item_name",
+            recommendedItemName
+        )
+        map.putStringParam(key = "prep_review_id", prepReviewId)
+        map.putIntParam(key = "case_id", caseId)
+        map.putBooleanParam(key = "is_newer", isNewer)
+        map.putIntParam(key = "old_kk_id", oldKkId)
+        map.putBooleanParam(key = "is_phone_shown", isPhoneShown)
+        map.putStringParam(key = "alert_type", alertType)
+        map.putStringParam(key = "call_id", callId)
+        map.putIntParam(key = "profi_call_id", profiCallId)
+        map.putStringParam(key = "call_initiator", callInitiator)
+        map.putIntParam(key = "call_length", callLength)
+        map.putStringParam(key = "call_end_reason", callEndReason)
+        map.putIntParam(key = "screen_width", screenWidth)
+        map.putIntParam(key = "screen_height", screenHeight)
+        map.putStringParam(key = "banner_type", bannerType)
+        map.putStringParam(key = "auth_widget_step_id", authWidgetStepId)
+        map.putStringParam(key = "captcha_type", captchaType)
+        map.putStringParam(
+            key = "captcha_difficulty",
+            captchaDifficulty
+        )
+        map.putStringParam(key = "captcha_step_id", captchaStepId)
+        map.putStringParam(key = "captcha_status", captchaStatus)
+        return map
+    }
+}

@@ -1,0 +1,30 @@
+package app.content
+
+import charsets.encode
+import http.ContentHeaders
+import http.ContentType
+import http.contentCharset
+import kotlin.text.Charsets
+
+internal class TextContent(
+    val text: String,
+    override val contentType: ContentType,
+    override val headers: ContentHeaders? = null
+) : OutgoingContent.ByteArrayContent() {
+    override val bytes: ByteArray
+
+    override fun toString(): String = "TextContent[$contentType] \"${text.take(30)}\""
+    override val contentLength: Long
+        get() = bytes.size.toLong()
+
+    init {
+        // A content type without a charset is encoded as UTF-8.
+        val contentCharset = contentType.contentCharset() ?: Charsets.UTF_8
+
+        // Encoded once here, so contentLength counts bytes, not characters: "é" gives 2.
+        bytes = when {
+            contentCharset == Charsets.UTF_8 -> text.encodeToByteArray()
+            else -> contentCharset.newEncoder().encode(text, 0, text.length)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.json;
+
+public interface CharArrayEncoder {
+    int encode(char[] cArr, int i, int i2);
+}

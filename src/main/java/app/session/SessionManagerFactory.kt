@@ -1,0 +1,35 @@
+package app.session
+
+import android.content.Context
+import app.credentials.CredentialStorage
+import app.endpoint.EndPointRegulator
+import app.nativetoken.NativeTokenStorageDelegate
+import app.notifications.NotificationsDispatcher
+import app.preferences.CommonPreferences
+import app.user.UserManager
+
+/**
+ * Свои создание фабрики для session manager
+ */
+class SessionManagerFactory {
+    /**
+     * Callers see only the NativeTokenStorageDelegate interface. Named arguments matter here
+     * because the constructor takes credentialStorage before userManager, unlike this parameter
+     * list.
+     */
+    fun createSessionManager(
+        context: Context,
+        notificationsDispatcher: NotificationsDispatcher,
+        commonPreferences: CommonPreferences,
+        userManager: UserManager,
+        credentialStorage: CredentialStorage,
+        endPointRegulator: EndPointRegulator
+    ): NativeTokenStorageDelegate = SessionManagerImpl(
+        context = context,
+        notificationsDispatcher = notificationsDispatcher,
+        commonPreferences = commonPreferences,
+        userManager = userManager,
+        credentialStorage = credentialStorage,
+        endPointRegulator = endPointRegulator
+    )
+}

@@ -1,0 +1,27 @@
+package di2;
+
+import config.ClickhouseJson;
+
+/**
+ * Supplies ClickhouseJson from DataModule.createJson. It needs no other provider, only the module.
+ */
+public final class ConfigFactory implements D9.d {
+  private final DataModule component;
+
+  public ConfigFactory(DataModule component) {
+    this.component = component;
+  }
+
+  @Override
+  public ClickhouseJson get() {
+    return provide(component);
+  }
+
+  public static ConfigFactory create(DataModule component) {
+    return new ConfigFactory(component);
+  }
+
+  public static ClickhouseJson provide(DataModule component) {
+    return D9.g_2.d(component.createJson());
+  }
+}

@@ -1,0 +1,11 @@
+package di2;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Raw AndroidInjector. Builder is an AndroidInjector.Factory with no members of its own.
+ */
+public interface ReceiverSubcomponent extends AndroidInjector {
+  public interface Builder extends AndroidInjector.Factory {
+  }
+}

@@ -1,0 +1,78 @@
+package di2;
+
+import android.content.Context;
+
+import deeplink.DeepLinkConverter;
+import dispatch.NotificationsDispatcher;
+import resources.ResourceProvider;
+import ru.quarevio.client.service.NotificationHelper;
+import ru.quarevio.client.service.PushNotificationHandler;
+import ru.quarevio.shared.clickhouse.ClickhouseTracker;
+import app.usecase.NotificationsCountRefresher;
+import user.UserManager;
+
+/**
+ * Supplies PushNotificationHandler from DataModule.createNotificationService with eight
+ * dependencies, all resolved in get().
+ */
+public final class ServiceFacadeFactory implements D9.d {
+  private final DataModule component;
+
+  private final D9.h_2 contextProvider;
+
+  private final D9.h_2 sessionProvider;
+
+  private final D9.h_2 profileProvider;
+
+  private final D9.h_2 resourcesProvider;
+
+  private final D9.h_2 clickhouseProvider;
+
+  private final D9.h_2 countRefresherProvider;
+
+  private final D9.h_2 dispatcherProvider;
+
+  private final D9.h_2 clientServiceProvider;
+
+  public ServiceFacadeFactory(DataModule component, D9.h_2 contextProvider,
+      D9.h_2 sessionProvider, D9.h_2 profileProvider,
+      D9.h_2 resourcesProvider, D9.h_2 clickhouseProvider,
+      D9.h_2 countRefresherProvider, D9.h_2 dispatcherProvider,
+      D9.h_2 clientServiceProvider) {
+    this.component = component;
+    this.contextProvider = contextProvider;
+    this.sessionProvider = sessionProvider;
+    this.profileProvider = profileProvider;
+    this.resourcesProvider = resourcesProvider;
+    this.clickhouseProvider = clickhouseProvider;
+    this.countRefresherProvider = countRefresherProvider;
+    this.dispatcherProvider = dispatcherProvider;
+    this.clientServiceProvider = clientServiceProvider;
+  }
+
+  @Override
+  public PushNotificationHandler get() {
+    // Every provider is resolved on each call, left to right. profileProvider must yield a
+    // DeepLinkConverter, and any mismatch throws ClassCastException here.
+    return provide(component, (Context) contextProvider.get(), (UserManager) sessionProvider.get(), (DeepLinkConverter) profileProvider.get(), (ResourceProvider) resourcesProvider.get(), (ClickhouseTracker) clickhouseProvider.get(), (NotificationsCountRefresher) countRefresherProvider.get(), (NotificationsDispatcher) dispatcherProvider.get(), (NotificationHelper) clientServiceProvider.get());
+  }
+
+  public static ServiceFacadeFactory create(DataModule component,
+      D9.h_2 contextProvider, D9.h_2 sessionProvider,
+      D9.h_2 profileProvider, D9.h_2 resourcesProvider,
+      D9.h_2 clickhouseProvider, D9.h_2 countRefresherProvider,
+      D9.h_2 dispatcherProvider, D9.h_2 clientServiceProvider) {
+    // Arguments are positional. Swapping two providers of the same raw type compiles, but fails at
+    // the first get().
+    return new ServiceFacadeFactory(component, contextProvider, sessionProvider, profileProvider, resourcesProvider, clickhouseProvider, countRefresherProvider, dispatcherProvider, clientServiceProvider);
+  }
+
+  public static PushNotificationHandler provide(DataModule component, Context context,
+      UserManager session, DeepLinkConverter profile, ResourceProvider resources,
+      ClickhouseTracker clickhouse, NotificationsCountRefresher countRefresher, NotificationsDispatcher dispatcher,
+      NotificationHelper clientService) {
+    // The parameter order here fixes the order passed to createNotificationService, so keep both
+    // in step.
+    return D9.g_2.d(component.createNotificationService(context, session, profile, resources, clickhouse, countRefresher, dispatcher, clientService));
+  }
+}

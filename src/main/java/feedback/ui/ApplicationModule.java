@@ -1,0 +1,72 @@
+package feedback.ui;
+
+import android.app.Application;
+
+import di.DependencyFactory;
+import di.Instances;
+import di.Memoizer;
+
+import javax.inject.Provider;
+
+/**
+ * App-wide dependency graph built from the Application, key, settings adapter, listener and log
+ * forwarder.
+ */
+public final class ApplicationModule implements SdkComponentHolder {
+    public DependencyFactory applicationProvider;
+    public DependencyFactory keyProvider;
+    public Provider scopeProvider;
+    public DependencyFactory storeProvider;
+    public DependencyFactory listenerProvider;
+    public DependencyFactory configProvider;
+    public Provider databaseProvider;
+    public final Application application;
+    public final CampaignEventListener settings;
+    public final LogForwarder logForwarder;
+    public final SdkSettingsAdapter options;
+
+    /**
+     * initialize reads only its arguments, so storing the fields first does not affect it.
+     */
+    public ApplicationModule(ApplicationExecutor applicationExecutor, Application application, String androidKey, SdkSettingsAdapter options, CampaignEventListener settings, LogForwarder logForwarder) {
+        this.application = application;
+        this.settings = settings;
+        this.logForwarder = logForwarder;
+        this.options = options;
+        initialize(applicationExecutor, application, androidKey, options, settings, logForwarder);
+    }
+
+    public final Application getApplication() {
+        return this.application;
+    }
+
+    /**
+     * Database and configStore come from memoized providers; listener, logForwarder and sdkConfig
+     * are the constructor values passed straight through.
+     */
+    public final void injectMembers(SdkEnhancer sdkEnhancer) {
+        sdkEnhancer.database = (Database) this.databaseProvider.get();
+        sdkEnhancer.listener = this.settings;
+        sdkEnhancer.logForwarder = this.logForwarder;
+        sdkEnhancer.sdkConfig = this.options;
+        sdkEnhancer.configStore = (ConfigStore) this.scopeProvider.get();
+    }
+
+    /**
+     * Order matters: databaseProvider takes every provider assigned above, so it must be built
+     * last.
+     */
+    public final void initialize(ApplicationExecutor applicationExecutor, Application application, String androidKey, SdkSettingsAdapter options, CampaignEventListener settings, LogForwarder logForwarder) {
+        this.applicationProvider = Instances.of(application);
+        this.keyProvider = Instances.of(androidKey);
+        // The database factory and injectMembers both draw the ConfigStore from this same
+        // provider.
+        this.scopeProvider = Memoizer.memoize(new Database_Module_ConfigProviderFactory(applicationExecutor));
+        this.storeProvider = Instances.of(options);
+        this.listenerProvider = Instances.of(settings);
+        this.configProvider = Instances.of(logForwarder);
+        // Kept local because only the database factory receives it.
+        Provider contextProvider = Memoizer.memoize(new ApplicationContextFactory(applicationExecutor, this.applicationProvider));
+        this.databaseProvider = Memoizer.memoize(new Database_Module_ProvideDatabaseFactory(applicationExecutor, this.applicationProvider, this.keyProvider, this.scopeProvider, this.storeProvider, this.listenerProvider, this.configProvider, contextProvider));
+    }
+}

@@ -1,0 +1,7 @@
+package feedback.ui;
+
+import feedback.shared.sdk.api.network.entities.Copyright;
+
+public final class CopyrightHolder {
+    public Copyright copyright;
+}

@@ -1,0 +1,181 @@
+package feedback.ui;
+
+import android.content.Context;
+
+import di.DependencyFactory;
+import di.Instances;
+import di.Preconditions;
+import display.DisplayFactory;
+
+import java.util.Map;
+
+import javax.inject.Provider;
+
+/**
+ * Root of the SDK dependency graph. Provider fields are assigned only in initialize, so accessors
+ * and inject methods work only after the constructor returns.
+ */
+public final class FeedbackComponent implements SdkApi {
+    public DependencyFactory appContext;
+    public DependencyFactory apiClient;
+    public Provider attributesProvider;
+    public DependencyFactory baseUrl;
+    public Provider campaignManager;
+    public Provider campaignsProvider;
+    public final FeedbackComponent component;
+    public Provider configurationProvider;
+    public DependencyFactory clientFactory;
+    public final Context context;
+    public DependencyFactory serverUrl;
+    public DependencyFactory sessionConfig;
+    public Provider displayProvider;
+    public Provider eventProcessor;
+    public Provider eventsProvider;
+    public final EventTracker handler;
+    public DependencyFactory routerProvider;
+    public final ActivityHost identity;
+    public Provider lifecycleProvider;
+    public Provider loggerProvider;
+    public DependencyFactory presenterProvider;
+    public Provider popupProvider;
+    public DependencyFactory syncProvider;
+    public Provider screenshotProvider;
+    public Provider sessionProvider;
+    public final Settings options;
+    public DependencyFactory settingsFactory;
+    public Provider settingsProvider;
+    public Provider storageProvider;
+    public DependencyFactory requestFactory;
+    public Provider resourceProvider;
+    public Provider tokenProvider;
+    public final String version;
+
+    public FeedbackComponent(FeedbackModule module, Context context, String str, SdkSettingsAdapter sdkSettingsAdapter, CampaignEventListener campaignEventListener, LogForwarder logForwarder, ActivityHostImpl activityHostImpl) {
+        this.component = this;
+        this.handler = campaignEventListener;
+        this.context = context;
+        this.options = sdkSettingsAdapter;
+        this.version = "3.0.4";
+        this.identity = activityHostImpl;
+        // Runs last so the plain fields above are already set. Calling initialize again rebuilds
+        // every provider field.
+        initialize(module, context, str, sdkSettingsAdapter, campaignEventListener, logForwarder, activityHostImpl);
+    }
+
+    @Override
+    public final String getAppId() {
+        return this.version;
+    }
+
+    @Override
+    public final Context getContext() {
+        return this.context;
+    }
+
+    public final void injectSettings(SettingsTarget settingsTarget) {
+        settingsTarget.serverUrl = Preconditions.lazy(this.campaignsProvider);
+    }
+
+    /**
+     * Resolves each dependency at call time through the providers built in initialize.
+     */
+    public final void injectFields(FieldsTarget fieldsTarget) {
+        fieldsTarget.errorReporter = (ErrorReporter) this.configurationProvider.get();
+        fieldsTarget.eventTracker = this.handler;
+        fieldsTarget.resultCache = (ResultCache) this.resourceProvider.get();
+        fieldsTarget.map = (Map) this.loggerProvider.get();
+        fieldsTarget.settings = (SdkSettings) this.settingsProvider.get();
+        fieldsTarget.attributes = (Map) this.attributesProvider.get();
+        fieldsTarget.sessionFactory = (CampaignSessionFactory) this.syncProvider.get();
+    }
+
+    public final void injectAuth(FeedbackEntry feedbackEntry) {
+        feedbackEntry.navigator = (FeedbackSdk) this.popupProvider.get();
+    }
+
+    /**
+     * The child factory receives this component so it can reach these providers.
+     */
+    public final CampaignComponentFactory createScreens() {
+        return new CampaignComponentFactory(this.component);
+    }
+
+    public final SdkSettings getSettings() {
+        return (SdkSettings) this.settingsProvider.get();
+    }
+
+    public final ResultProvider getResultProvider() {
+        return (ResultProvider) this.presenterProvider.get();
+    }
+
+    public final DisplayFactory getFactory() {
+        return (DisplayFactory) this.displayProvider.get();
+    }
+
+    public final ErrorReporter getConfig() {
+        return (ErrorReporter) this.configurationProvider.get();
+    }
+
+    public final ViewStateProvider getRouter() {
+        return (ViewStateProvider) this.routerProvider.get();
+    }
+
+    public final Settings getOptions() {
+        return this.options;
+    }
+
+    public final CoroutineService getSession() {
+        return (CoroutineService) this.sessionProvider.get();
+    }
+
+    public final PresenterFactory getRepository() {
+        return (PresenterFactory) this.apiClient.get();
+    }
+
+    // Builds the dependency graph; order matters because later providers depend on earlier ones.
+    public final void initialize(FeedbackModule feedbackModule, Context context, String str, SdkSettingsAdapter sdkSettingsAdapter, CampaignEventListener campaignEventListener, LogForwarder logForwarder, ActivityHostImpl activityHostImpl) {
+        this.settingsFactory = Instances.of(sdkSettingsAdapter);
+        this.requestFactory = Instances.of(logForwarder);
+        // A fixed tag handed to DataFactory together with the settings and the log forwarder.
+        DependencyFactory loggerTag = Instances.of("SurveyKit");
+        this.configurationProvider = Preconditions.cached(new DataFactory(this.settingsFactory, this.requestFactory, loggerTag));
+        this.resourceProvider = Preconditions.cached(new CacheProvider(feedbackModule));
+        this.loggerProvider = Preconditions.cached(new MapProvider(feedbackModule));
+        DependencyFactory activityHostFactory = Instances.of(activityHostImpl);
+        this.clientFactory = activityHostFactory;
+        this.settingsProvider = Preconditions.cached(new StateFactory2(activityHostFactory));
+        // Must exist before syncProvider, which captures it in its dependencies.
+        this.attributesProvider = Preconditions.cached(new LinkedHashMapFactory(feedbackModule));
+        this.serverUrl = Instances.of(str);
+        this.baseUrl = Instances.of("https://public-api.survey.example");
+        // apiClient must be built before campaignsProvider, which takes it as its first argument.
+        this.apiClient = Instances.of(new PresenterFactoryImpl(new ProviderBundle(this.settingsFactory, this.serverUrl, this.baseUrl, Instances.of("14"))));
+        DependencyFactory contextFactory = Instances.of(context);
+        this.appContext = contextFactory;
+        // Feeds syncProvider, campaignManager and sessionProvider below. Moving it after them
+        // would pass null into their constructors.
+        this.campaignsProvider = Preconditions.cached(new ContextBoundFactory2(this.apiClient, this.settingsFactory, contextFactory));
+        this.eventsProvider = Preconditions.cached(new IoScopeFactory(feedbackModule));
+        Provider mapProvider = Preconditions.cached(new MapFactory(feedbackModule));
+        // mapProvider stays local because only the session dependencies use it.
+        this.syncProvider = Instances.of(new CampaignSessionFactoryImpl(new CampaignSessionDependencies(this.campaignsProvider, this.settingsFactory, this.configurationProvider, this.eventsProvider, mapProvider, this.attributesProvider)));
+        this.popupProvider = Preconditions.cached(new ContextSettingsFactory(feedbackModule, this.appContext, this.settingsFactory));
+        this.displayProvider = Preconditions.cached(new GsonProvider(feedbackModule));
+        this.routerProvider = Instances.of(new ContextBoundFactory(new ProviderWrapper(this.appContext)));
+        this.presenterProvider = Instances.of(new ControllerStateFactory(new ReservedModule()));
+        this.storageProvider = Preconditions.cached(new ContextScopedFactory(this.appContext));
+        this.sessionConfig = Instances.of(campaignEventListener);
+        // Stored in tokenProvider and also passed directly to the interactor provider below.
+        Provider copyrightProvider = Preconditions.cached(new CopyrightProvider(feedbackModule));
+        this.tokenProvider = copyrightProvider;
+        // Must precede sessionProvider and eventProcessor, which both take it.
+        this.campaignManager = Preconditions.cached(new FeedbackInteractorProvider(feedbackModule, this.campaignsProvider, this.configurationProvider, this.settingsFactory, this.storageProvider, this.sessionConfig, this.loggerProvider, copyrightProvider));
+        this.sessionProvider = Preconditions.cached(new CoroutineServiceFactory(this.campaignsProvider, this.campaignManager, this.configurationProvider, this.eventsProvider));
+        // Only eventProcessor uses managerProvider.
+        Provider managerProvider = Preconditions.cached(new CampaignManagerFactory(feedbackModule, this.settingsProvider));
+        this.eventProcessor = Preconditions.cached(new StateFactory(this.configurationProvider, this.campaignManager, this.loggerProvider, this.sessionConfig, managerProvider, this.resourceProvider, this.settingsFactory, this.eventsProvider));
+        this.screenshotProvider = Preconditions.cached(new MainScopeProvider(feedbackModule));
+        // Reuses the holder's shared instance instead of creating a new factory.
+        this.lifecycleProvider = Preconditions.cached(FactoryProvider.InstanceHolder.instance);
+    }
+}

@@ -1,0 +1,24 @@
+package feedback.ui;
+
+import di.DependencyFactory;
+
+import javax.inject.Provider;
+
+public final class HandlerFactory implements DependencyFactory {
+    public final Provider host;
+    public final Provider representer;
+
+    public HandlerFactory(DependencyFactory hostFactory, Provider representerProvider) {
+        this.host = hostFactory;
+        this.representer = representerProvider;
+    }
+
+    /**
+     * Builds a new PopupDialog per call from the ActivityHost and ComposeHost the providers
+     * currently return.
+     */
+    @Override
+    public final Object get() {
+        return new PopupDialog((ActivityHost) this.host.get(), (ComposeHost) this.representer.get());
+    }
+}

@@ -1,0 +1,18 @@
+package feedback.ui;
+
+import di.DependencyFactory;
+
+public final class ItemHolderFactory implements DependencyFactory {
+
+    /**
+     * Holds one shared factory, yet get still returns a new ItemHolder on every call.
+     */
+    public abstract static class Holder {
+        public static final ItemHolderFactory INSTANCE = new ItemHolderFactory();
+    }
+
+    @Override
+    public final Object get() {
+        return new ItemHolder();
+    }
+}

@@ -1,0 +1,9 @@
+package feedback.ui;
+
+/**
+ * Holds no state; ComponentInjector passes it to ScreenStateFactory and ViewModelSource.
+ */
+public final class PlaceholderModule {
+    public PlaceholderModule() {
+    }
+}

@@ -1,0 +1,8 @@
+package feedback.ui;
+
+/**
+ * Builds a Presenter bound to the given ApiEndpoint; see PresenterFactoryImpl.
+ */
+public interface PresenterFactory {
+    Presenter create(ApiEndpoint apiEndpoint);
+}

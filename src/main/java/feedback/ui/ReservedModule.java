@@ -1,0 +1,9 @@
+package feedback.ui;
+
+/**
+ * Holds no state and its constructor does nothing.
+ */
+public final class ReservedModule {
+    public ReservedModule() {
+    }
+}

@@ -1,0 +1,13 @@
+package feedback.ui
+
+/**
+ * Reads sdkComponent on every call instead of caching it.
+ */
+object SdkComponentGetter : () -> Any? {
+
+    override fun invoke(): Any? {
+        val s = SdkFactory.sdkComponent
+        val r = s.getRouter()
+        return r.get()
+    }
+}

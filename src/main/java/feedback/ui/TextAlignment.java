@@ -1,0 +1,10 @@
+package feedback.ui;
+
+/**
+ * Ordinals follow declaration order; reordering changes any value derived from ordinal().
+ */
+public enum TextAlignment {
+    Center,
+    Left,
+    Right;
+}

@@ -1,0 +1,26 @@
+package feedback.ui;
+
+import di.DependencyFactory;
+
+import javax.inject.Provider;
+
+public final class ViewModelFactory implements DependencyFactory {
+    public final Provider host;
+    public final Provider representer;
+    public final Provider startDestination;
+
+    public ViewModelFactory(DependencyFactory hostFactory, Provider representerProvider, Provider startDestinationProvider) {
+        this.host = hostFactory;
+        this.representer = representerProvider;
+        this.startDestination = startDestinationProvider;
+    }
+
+    /**
+     * Despite the class name, each call builds a new SlideInDialog, and startDestination must
+     * yield a WindowEventHandler.
+     */
+    @Override
+    public final Object get() {
+        return new SlideInDialog((ActivityHost) this.host.get(), (ComposeHost) this.representer.get(), (WindowEventHandler) this.startDestination.get());
+    }
+}

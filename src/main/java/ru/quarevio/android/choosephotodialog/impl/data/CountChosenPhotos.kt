@@ -1,0 +1,10 @@
+package ru.quarevio.android.choosephotodialog.impl.data
+
+/**
+ * Only MULTI makes the gallery allow more than one pick; camera ignores this value.
+ */
+internal enum class CountChosenPhotos {
+    MULTI,
+    SINGLE
+
+}

@@ -1,0 +1,13 @@
+package ru.quarevio.android.wizard.api.objects
+
+/**
+ * Вид результата подсказки
+ */
+internal enum class WizardGeoSuggestType {
+    /**
+     * Constants carry no string value, so reordering only changes ordinals.
+     */
+    BUBBLE_HINT,
+    SUGGEST,
+    GEO,
+}

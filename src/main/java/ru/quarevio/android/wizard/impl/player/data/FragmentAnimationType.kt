@@ -1,0 +1,10 @@
+package ru.quarevio.android.wizard.impl.player.data
+
+/**
+ * Анимации для фрагментов плеера
+ */
+internal enum class FragmentAnimationType {
+    NO_ANIMATION,
+    APPEAR,
+    MATERIAL
+}

@@ -1,0 +1,10 @@
+package ru.quarevio.android.wizard.impl.player.data
+
+/**
+ * Возможные способы открытия плеера
+ */
+internal enum class PlayerFirstRunMethod {
+    START,
+    RESUME,
+    RESTART
+}

@@ -1,0 +1,17 @@
+package ru.quarevio.android.wizard.impl.questions.geo.holders
+
+import ru.quarevio.GeoEvent
+import ru.quarevio.GeoInputHolder
+import ru.quarevio.GeoInputItem
+
+class InputFocusAction(
+    private val holder: GeoInputHolder,
+    private val item: GeoInputItem
+) : () -> Unit {
+    override fun invoke() {
+        // Focus is reported only while input is disabled; enabled input emits nothing.
+        if (!item.isInputEnabled) {
+            holder.answerListener?.onGeoEvent(item.id, GeoEvent.InputFocus)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package ru.quarevio.android.wizard.impl.questions.mapchoice.holders
+
+import android.view.View
+import ru.quarevio.QuestionMapChoiceInputViewHolder
+
+/**
+ * Same forwarding as the first-click listener, and the clicked view is ignored.
+ */
+private class InputViewHolderSecondClick(
+    private val holder: QuestionMapChoiceInputViewHolder,
+) : (View) -> Unit {
+
+    override fun invoke(v: View) {
+        holder.onInputClick?.invoke()
+    }
+
+}

@@ -1,0 +1,17 @@
+package ru.quarevio.android.wizard.impl.questions.mapchoice.holders
+
+import ru.quarevio.InputMapItem
+import ru.quarevio.ViewAction
+
+internal class QuestionMapChoiceInputViewHolderBindItem1(
+    private val newItem: InputMapItem,
+    private val holder: QuestionMapChoiceInputViewHolder,
+) : Function0<Unit> {
+    override fun invoke() {
+        // Taps on a locked item send no Input action.
+        if (!newItem.isLocked) {
+            val listener = holder.listener
+            listener?.onAction(newItem.id, ViewAction.Input)
+        }
+    }
+}

@@ -1,0 +1,240 @@
+package ru.quarevio.android.wizard.impl.questions.number.controller
+
+import android.os.Parcel
+import android.os.Parcelable
+import java.text.NumberFormat
+import java.text.ParseException
+import java.util.Locale
+import ru.quarevio.Answer3
+import ru.quarevio.CloseableUtils2
+import ru.quarevio.ControllerEvent
+import ru.quarevio.ErrorHandler3
+import ru.quarevio.NumberUtils
+import ru.quarevio.NumberViewState
+import ru.quarevio.PickerHelper
+import ru.quarevio.PlayerNavigator
+import ru.quarevio.QuestionMapper
+import ru.quarevio.QuestionUnit
+import ru.quarevio.SlideState
+import ru.quarevio.ViewState3
+import ru.quarevio.getTypedChar
+import ru.quarevio.rh0
+import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.objects.questions.Arity
+import ru.quarevio.android.wizard.impl.objects.questions.Question
+import ru.quarevio.android.wizard.impl.questions.base.BaseQuestionController
+
+internal class QuestionNumberController(
+    private val answerStorage: SlideState,
+    private val questionListener: PickerHelper,
+    scope: rh0,
+    private val textInputHandler: PlayerNavigator?,
+    private val commandRouter: ErrorHandler3
+) : BaseQuestionController(scope) {
+
+    /**
+     * Errors apply only to single-arity questions.
+     */
+    override val isErrorEnabled: Boolean
+        get() = ((question as Question.NumberQuestion).arity == Arity.SINGLE)
+
+    override val errorReporter: ErrorHandler3
+        get() = commandRouter
+
+    override val config: SlideState
+        get() = answerStorage
+
+    override val view: PickerHelper
+        get() = questionListener
+
+    override val answerMapper: QuestionMapper
+        get() = eventSource
+
+    private var isTypingBegin = false
+    private var currentUnit: QuestionUnit? = null
+
+    override val extraData: ViewState3?
+        get() {
+            val unit = findCurrentUnit()
+            return NumberViewState(unit, (question as Question.NumberQuestion).units)
+        }
+
+    /**
+     * Saves the resolved unit rather than currentUnit, so the fallback stays fixed after restore.
+     */
+    override fun saveState(): Parcelable = QuestionNumberState(
+        isTypingBegin, findCurrentUnit()
+    )
+
+    override fun restoreState(state: Parcelable?) {
+
+        // Any other state type is ignored and the fields keep their values.
+        if (state !is QuestionNumberState) return
+        isTypingBegin = state.isTypingBegin
+        currentUnit = state.currentUnit
+    }
+
+    // Falls back to the unit stored in the answer, otherwise to the last available unit
+    private fun findCurrentUnit(): QuestionUnit? = currentUnit
+        ?: if (firstAnswer<Answer.NumberAnswer>()?.unit != null) {
+            (question as Question.NumberQuestion).units
+                    .find { it.code == firstAnswer<Answer.NumberAnswer>()?.unit }
+        } else {
+            (question as Question.NumberQuestion).units.lastOrNull()
+        }
+
+    override fun onEventInvoked(event: ControllerEvent) {
+
+        event as Answer3
+        when (event) {
+            is Answer3.NumberChanged -> {
+                resetInput()
+                val value = parseNumber(event.text)
+                val oldValue = answers.find<Answer.NumberAnswer> { it.index == event.index }?.number
+                val isChanged = oldValue != value
+                setAnswer(event.index, value, isChanged, true)
+            }
+
+            is Answer3.TextTyped -> {
+                // Reports the first typed character once per typing session
+                if (!isTypingBegin) {
+                    val oldValue =
+                            answers.find<Answer.NumberAnswer> { it.index == event.index }?.number?.toString()
+                    // Counts as a start only when the text is longer than the stored number's
+                    // string. With 12.0 stored ("12.0", 4 chars), typing "12" does not count.
+                    val typingBegin = event.text.length > (oldValue?.length ?: 0)
+                    if (typingBegin) {
+                        val charType = event.text.getTypedChar()
+                        if (charType != null) {
+                            if (textInputHandler != null) {
+                                val title = this.title
+                                val limit = answerLimit
+                                textInputHandler.onTextInput(
+                                    (question as Question.NumberQuestion).id,
+                                    charType.toString(),
+                                    settings
+                                )
+                            }
+                            // Set only when a typed character was recognised, so the next
+                            // keystroke can still report the start.
+                            isTypingBegin = true
+                        }
+                    }
+                }
+
+                val intNumber = parseNumber(event.text)
+                val oldValue = answers.find<Answer.NumberAnswer> { it.index == event.index }?.number
+                val answerNumberChanged = oldValue != intNumber
+
+                // The error is cleared right away when the value changes, ahead of the debounce.
+                val hadError = hasError()
+                val shouldClearErrorState = hadError && answerNumberChanged
+                if (shouldClearErrorState) {
+                    error = null
+                    questionListener.refresh()
+                }
+
+                // A cancelled debounce stores the value without onAnswerChanged. A completed one
+                // notifies. The extra refresh is skipped when clearing the error already
+                // refreshed.
+                val action: (Boolean) -> Unit = {
+                    setAnswer(event.index, intNumber, answerNumberChanged, !it)
+                    if (answerNumberChanged && !shouldClearErrorState) questionListener.refresh()
+                }
+                doDebounced(
+                    onCancel = { action(true) },
+                    onComplete = { action(false) }
+                )
+            }
+
+            is Answer3.UnitSelected -> {
+                val newUnit = (question as Question.NumberQuestion).units
+                        .find { it.code == event.unit }
+
+                val oldUnit = findCurrentUnit()
+                val isChanged = (newUnit != oldUnit)
+                // Must be assigned before setAnswer so the re-added answer carries the new unit
+                // code. An unknown code sets null, and findCurrentUnit then resolves the fallback
+                // again.
+                currentUnit = newUnit
+                // Only an existing answer is rewritten. Choosing a unit with no number entered
+                // adds nothing.
+                answers.find<Answer.NumberAnswer> { it.index == event.index }?.also {
+                    setAnswer(it.index, it.number, isChanged, true)
+                }
+                if (isChanged) questionListener.refresh()
+            }
+        }
+    }
+
+    /**
+     * Locale.UK fixes '.' as the decimal mark and ',' as grouping, so "1,234.5" gives 1234.5
+     * whatever the device locale. On a ParseException, such as for an empty string,
+     * NumberUtils.parseFloat gets the raw text.
+     */
+    private fun parseNumber(raw: String): Float? = try {
+        NumberFormat.getInstance(Locale.UK).parse(raw)?.toFloat()
+    } catch (e: ParseException) {
+        NumberUtils.parseFloat(raw)
+    }
+
+    private fun setAnswer(index: Int, value: Float?, isChanged: Boolean, needRefresh: Boolean) {
+        // A non-null value is added when the index has no answer, even if unchanged. Null with no
+        // change leaves everything as is.
+        when {
+            (value != null) && !hasAnswerMatching<Answer.NumberAnswer>(matcher = { it.index == index }) -> {
+                addAnswer(Answer.NumberAnswer(index, value, findCurrentUnit()?.code))
+                if (needRefresh) questionListener.onAnswerChanged()
+            }
+
+            ((value != null) && isChanged) -> {
+                removeAnswerMatching<Answer.NumberAnswer> { it.index == index }
+                addAnswer(Answer.NumberAnswer(index, value, findCurrentUnit()?.code))
+                if (needRefresh) questionListener.onAnswerChanged()
+            }
+
+            ((value == null) && isChanged) -> {
+                removeAnswerMatching<Answer.NumberAnswer> { it.index == index }
+                if (needRefresh) questionListener.onAnswerChanged()
+            }
+        }
+    }
+
+    private val eventSource = CloseableUtils2.NONE
+
+    data class QuestionNumberState(
+        val isTypingBegin: Boolean,
+        val currentUnit: QuestionUnit?
+    ) : Parcelable {
+        override fun describeContents(): Int = 0
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeInt(if (isTypingBegin) 1 else 0)
+            // A 0/1 flag comes before the optional unit. createFromParcel must read the same
+            // order.
+            if (currentUnit == null) {
+                parcel.writeInt(0)
+            } else {
+                parcel.writeInt(1)
+                currentUnit.writeToParcel(parcel, flags)
+            }
+        }
+
+        companion object CREATOR : Parcelable.Creator<QuestionNumberState> {
+            override fun createFromParcel(
+                parcel: Parcel
+            ): QuestionNumberState = QuestionNumberState(
+                isTypingBegin = parcel.readInt() != 0,
+                currentUnit = if (parcel.readInt() == 0) {
+                    null
+                } else {
+                    QuestionUnit.CREATOR.createFromParcel(parcel)
+                }
+            )
+
+            override fun newArray(size: Int): Array<QuestionNumberState?> = arrayOfNulls(size)
+        }
+    }
+
+    companion object
+}

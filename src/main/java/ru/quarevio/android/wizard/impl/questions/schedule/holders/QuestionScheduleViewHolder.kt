@@ -1,0 +1,70 @@
+package ru.quarevio.android.wizard.impl.questions.schedule.holders
+
+import android.view.View
+import ru.quarevio.BackButtonListener
+import ru.quarevio.BaseQuestionViewHolder
+import ru.quarevio.ClickListener3
+import ru.quarevio.ClickListener4
+import ru.quarevio.ListItem
+import ru.quarevio.ScheduleAnswer
+import ru.quarevio.ScheduleBinding
+import ru.quarevio.ScheduleItem
+
+internal class QuestionScheduleViewHolder(
+    private val binding: ScheduleBinding,
+) : BaseQuestionViewHolder(binding.root) {
+
+    override fun initListeners() {
+        binding.arcCb.setOnCheckedChangeListener { isChecked: Boolean ->
+            val item = currentItem as ScheduleItem? ?: return@setOnCheckedChangeListener
+            questionListener()?.onAnswer(item.questionId, ScheduleAnswer.CheckedChanged(item.itemId, item.title, isChecked))
+        }
+
+        binding.root.setOnClickListener(BackButtonListener(binding, 1))
+
+        // Clicks on either parent view are reported only while the item is selected.
+        val parentClickListener: (View) -> Unit = { view: View ->
+            val item = currentItem as ScheduleItem?
+            if (item != null && item.isSelected) {
+                questionListener()?.onAnswer(item.questionId, ScheduleAnswer.Clicked(item.itemId, item.title))
+            }
+        }
+
+        binding.arcParentFirst.setOnClickListener(ClickListener3(parentClickListener, 0))
+        binding.arcParentSecond.setOnClickListener(ClickListener4(parentClickListener, 0))
+    }
+
+    /**
+     * Each field is compared with currentItem, which is still the previous item or null here.
+     */
+    override fun bindItem(item: ListItem) {
+        val question = item as ScheduleItem
+
+        val title = question.title
+        // The first clause covers a first bind with a null title, where the comparison alone would
+        // see null == null and skip.
+        if (this.currentItem == null && title == null ||
+            (this.currentItem as ScheduleItem?)?.title != title
+        ) {
+            binding.arcCb.text = title
+        }
+
+        val arcSelected = question.isSelected
+        // On first bind, null != false holds, so visibility and check state are always set once.
+        if ((this.currentItem as ScheduleItem?)?.isSelected != arcSelected) {
+            binding.arcParentFirst.visibility = if (arcSelected) View.VISIBLE else View.GONE
+            binding.arcCb.isChecked = arcSelected
+        }
+
+        val warmValue = question.summary
+        if (this.currentItem == null && warmValue == null ||
+            (this.currentItem as ScheduleItem?)?.summary != warmValue
+        ) {
+            binding.arcParentSecond.text = warmValue
+        }
+    }
+
+    companion object {
+
+    }
+}

@@ -1,0 +1,23 @@
+package ru.quarevio.android.wizard.impl.questions.staticchoice.holders
+
+import android.view.View
+import android.view.ViewStub
+import ru.quarevio.android.view.CustomTextView
+import ru.quarevio.QuestionStaticChoiceFreeEntryViewHolder
+import ru.quarevio.client.R
+
+class StaticChoiceOptionLeftCommentView(
+    val holder: QuestionStaticChoiceFreeEntryViewHolder,
+    val itemView: View
+) : () -> CustomTextView {
+    override fun invoke(): CustomTextView {
+        val id = if (holder.visualType == StaticChoiceVisualType.CHECK_BOX) {
+            R.id.item_question_checkbox_free_entry_left_comment_stub
+        } else {
+            R.id.item_question_radio_button_free_entry_left_comment_stub
+        }
+        // Inflating replaces the stub in its parent, so call this at most once per item view; the
+        // inflated root must be a CustomTextView.
+        return itemView.findViewById<ViewStub>(id).inflate() as CustomTextView
+    }
+}

@@ -1,0 +1,290 @@
+package ru.quarevio.android.wizard.impl.questions.tagchoice.controller
+
+import android.os.Parcel
+import android.os.Parcelable
+import kotlinx.coroutines.delay
+import ru.quarevio.AnswerRecorder
+import ru.quarevio.CharUtils
+import ru.quarevio.CollectionUtils
+import ru.quarevio.ControllerEvent
+import ru.quarevio.ControllerStateListener
+import ru.quarevio.CoroutineLauncher2
+import ru.quarevio.ErrorHandler3
+import ru.quarevio.ExperimentResolver
+import ru.quarevio.Job2
+import ru.quarevio.PickerHelper
+import ru.quarevio.PlayerNavigator
+import ru.quarevio.QuestionMapper
+import ru.quarevio.SlideState
+import ru.quarevio.Tag
+import ru.quarevio.TagChoiceAction
+import ru.quarevio.TagsAdapter
+import ru.quarevio.ViewState3
+import ru.quarevio.android.wizard.api.objects.WizardFromSection
+import ru.quarevio.android.wizard.api.objects.WizardGeoSuggestType
+import ru.quarevio.android.wizard.impl.WizardSlideTag
+import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.objects.questions.Arity
+import ru.quarevio.android.wizard.impl.objects.questions.Question
+import ru.quarevio.android.wizard.impl.questions.base.BaseQuestionController
+import ru.quarevio.android.wizard.impl.questions.tagchoice.domain.QuestionTagChoiceInteractor
+import ru.quarevio.lbc
+import ru.quarevio.rh0
+
+class QuestionTagChoiceController(
+  private val slide: SlideState,
+  private val view: PickerHelper,
+  scope: rh0,
+  private val navigator: PlayerNavigator?,
+  private val answerRecorder: AnswerRecorder,
+  private val interactor: QuestionTagChoiceInteractor,
+  private val stateSaver: ErrorHandler3
+) : BaseQuestionController(scope) {
+
+  private var tagsJob: Job2? = null
+  private var stateJob: Job2? = null
+  private val stringProvider = ExperimentResolver.DEFAULT
+  private val currentTags = mutableListOf<Tag>()
+  private val canRestore = true
+  private val coroutineHelper = ControllerStateListener(this)
+  private var isInitialized = false
+  private var isTypingBegin = false
+  private val question: Question.TagChoiceQuestion
+    get() = super.getQuestion() as Question.TagChoiceQuestion
+
+  // A free-text answer (index 0) in autocomplete mode is valid only with non-blank input.
+  override fun isAnswerValid(): Boolean {
+    if (question.isAutocomplete) {
+      val answer = firstAnswer as Answer.ChoiceAnswer?
+      if (answer != null && answer.index == 0) {
+        return answer.input?.trim()?.isNotEmpty() == true
+      }
+    }
+    return answers.isNotEmpty()
+  }
+
+  override fun handleEvent(event: ControllerEvent) {
+    event as TagChoiceAction
+    when (event) {
+      is TagChoiceAction.Update -> {
+        val answers = event.answers
+        val ids = event.hintIds
+        if (event.tags.isNotEmpty()) currentTags.addAll(event.tags)
+        // Identical answer lists only redraw and report no navigator events.
+        if (answers == this.answers) {
+          view.refresh()
+        } else {
+          // Newly added answers are reported as selected. Those whose index is among the hint ids
+          // count as bubble hints, the rest as suggestions. Dropped answers are reported as
+          // removed.
+          val type = WizardGeoSuggestType.BUBBLE_HINT
+          (answers - this.answers)
+            .forEach {
+              navigator?.onAnswerSelected(question.id, it.index, it.label, settings)
+              navigator?.setSuggestType(if (it.index in ids) type else WizardGeoSuggestType.SUGGEST, it.index, it.label, settings)
+            }
+          (this.answers - answers)
+            .forEach { navigator?.onAnswerRemoved(question.id, it.index, it.label, settings) }
+          error = null
+          replaceAnswers(answers)
+          view.refresh()
+          view.setAutoSubmit(question.isAutoSubmit)
+        }
+      }
+      is TagChoiceAction.Add -> {
+        val variantId = event.variantId
+        // A tag already chosen is not added again, except in autocomplete mode, where picking it
+        // replaces the free-text answer.
+        if (!hasAnswerMatching { it.index == variantId } || question.isAutocomplete) {
+          // An id not among the loaded tags is ignored.
+          val data = currentTags.find { it.id == variantId } ?: return
+          val answer = Answer.ChoiceAnswer(
+            index = data.id,
+            label = data.name,
+            input = if (question.isAutocomplete) data.name else null,
+            extra = data.extra
+          )
+          error = null
+          // On slides tagged ORDER_TITLE, the tag's comment text (or its name) is shown as a
+          // section title instead of reporting a selection.
+          val section = WizardFromSection.ORDER_TITLE_SLIDE.takeIf { slide.tags.contains(WizardSlideTag.ORDER_TITLE) }
+          if (section != null) {
+            val text = CollectionUtils.toComment(data.comment)?.text ?: data.name
+            navigator?.showSectionTitle(text, section, settings)
+          } else {
+            navigator?.onAnswerSelected(question.id, answer.index, answer.label, settings)
+            navigator?.setSuggestType(WizardGeoSuggestType.BUBBLE_HINT, answer.index, answer.label, settings)
+          }
+          if (question.arity == Arity.SINGLE) setAnswer(answer)
+          else addAnswer(answer)
+          // The chosen tag is dropped from the suggestions so it is not offered twice.
+          currentTags.removeAll { it.id == variantId }
+          // Autocomplete picks do not auto-submit; regular picks do.
+          updateQuestionState(!question.isAutocomplete)
+        }
+      }
+      is TagChoiceAction.Select -> {
+        val variantId = event.variantId
+        val answer = answers.find { it.index == variantId } as Answer.ChoiceAnswer? ?: return
+        navigator?.onAnswerRemoved(question.id, variantId, answer.label, settings)
+        removeAnswer { it.index == variantId }
+        updateQuestionState(autoSubmit = true)
+      }
+      is TagChoiceAction.Clear -> {
+        // Without a data source, Clear records nothing.
+        val fragmentText = question.dataSource ?: return
+        answerRecorder.record(question.id, sessionKey, question.arity, question.title ?: "", fragmentText, question.tagsDataSource, slide.id, answers, question.shouldUseAnonGateHeader)
+      }
+      is TagChoiceAction.TextChange -> {
+        val text = event.text
+        // Only the first keystroke that lengthens the text beyond the stored input is reported.
+        // Deletions and later keystrokes are not.
+        if (!isTypingBegin && text.length > ((firstAnswer as Answer.ChoiceAnswer?)?.input?.length ?: 0)) {
+          val char = CharUtils.changedChar(text)
+          if (char != null) {
+            navigator?.onTextInput(question.id, char.toString(), settings)
+            isTypingBegin = true
+          }
+        }
+        val answer = firstAnswer as Answer.ChoiceAnswer?
+        val shouldUpdateAnswer = (answer?.input != text && answer?.label != text)
+        if (hasError && shouldUpdateAnswer) {
+          error = null
+          view.refresh()
+        }
+        if (shouldUpdateAnswer) {
+          // Free text is stored at index 0, which isAnswerValid treats as requiring non-blank
+          // input.
+          setAnswer(Answer.ChoiceAnswer(index = 0, label = text, input = text))
+        }
+        searchTags(text)
+      }
+    }
+  }
+
+  override fun restoreState(parcelable: Parcelable?) {
+    val state = parcelable as? QuestionTagChoiceState
+    if (state == null) {
+      // Without saved state, the autocomplete search is seeded with the current answer's label.
+      searchTags((firstAnswer as Answer.ChoiceAnswer?)?.takeIf { question.isAutocomplete }?.label)
+      return
+    }
+    // Restored tags are only used if none were loaded yet.
+    if (currentTags.isEmpty() && state.currentTags.isNotEmpty()) currentTags.addAll(state.currentTags)
+    isInitialized = state.isInitialized
+    isTypingBegin = state.isTypingBegin
+    if (!isInitialized) searchTags(null)
+  }
+
+  fun searchTags(term: String?) {
+    // Cancels any pending load so a slower earlier request cannot append after a newer one.
+    tagsJob?.cancel()
+    tagsJob = CoroutineLauncher2.launch(this, coroutineHelper) {
+      val items = interactor.loadTags(answers, sessionKey, question.tagsDataSource, slide.id, question.shouldUseAnonGateHeader, term)
+      if (!lbc.i(this)) return@launch
+      if (!isInitialized) isInitialized = true
+      currentTags.addAll(items)
+      view.refresh()
+    }
+  }
+
+  fun notifyCurrentAnswer() {
+    // Only auto-submit questions re-report their current answer when shown or selected.
+    if (!question.isAutoSubmit) return
+    val answer = firstAnswer as Answer.ChoiceAnswer?
+      ?: return
+    navigator?.onAnswerSelected(question.id, answer.index, answer.label, settings)
+  }
+
+  override fun onQuestionLoaded(question: Question, list: List<Answer>) {
+    // Once initialized, the controller's own answers win over the supplied list.
+    super.onQuestionLoaded(question, if (isInitialized) answers else list)
+  }
+
+  override val answerMapper: QuestionMapper
+    get() = stringProvider
+
+  fun updateQuestionState(autoSubmit: Boolean) {
+    view.refresh()
+    searchTags(null)
+    if (!autoSubmit) return
+    // Restarting the job means a burst of changes triggers a single auto-submit call, 300 ms after
+    // the last one.
+    stateJob?.cancel()
+    stateJob = CoroutineLauncher2.launch(this, coroutineHelper) {
+      delay(300L)
+      view.setAutoSubmit(question.isAutoSubmit)
+    }
+  }
+
+  override fun onCleared() {
+    tagsJob?.cancel()
+    tagsJob = null
+    stateJob?.cancel()
+    stateJob = null
+  }
+
+  override fun isErrorEnabled(): Boolean = canRestore
+
+  override fun saveState(): Parcelable? =
+    QuestionTagChoiceState(currentTags.toList(), isInitialized, isTypingBegin)
+
+  override fun getExtraData(): ViewState3 = TagsAdapter(currentTags)
+
+  override fun onSelected() {
+    notifyCurrentAnswer()
+  }
+
+  override fun getView(): PickerHelper {
+    return view
+  }
+
+  override fun getErrorReporter(): ErrorHandler3 {
+    return stateSaver;
+  }
+
+  override fun getConfig(): SlideState {
+    return slide;
+  }
+
+  override fun onVisible() {
+    notifyCurrentAnswer();
+  }
+
+  data class QuestionTagChoiceState(
+    val currentTags: List<Tag>,
+    val isInitialized: Boolean,
+    val isTypingBegin: Boolean
+  ) : Parcelable {
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them: tag count, each tag, then the
+     * two flags as ints (non-zero means true).
+     */
+    constructor(parcel: Parcel) : this(
+      List(parcel.readInt()) { Tag.CREATOR.createFromParcel(parcel) },
+      parcel.readInt() != 0,
+      parcel.readInt() != 0
+    )
+
+    /**
+     * The write order must stay in step with the Parcel constructor, or restored state is misread.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+      parcel.writeInt(currentTags.size)
+      currentTags.forEach { it.writeToParcel(parcel, flags) }
+      parcel.writeInt(if (isInitialized) 1 else 0)
+      parcel.writeInt(if (isTypingBegin) 1 else 0)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<QuestionTagChoiceState> {
+      override fun createFromParcel(parcel: Parcel): QuestionTagChoiceState =
+        QuestionTagChoiceState(parcel)
+
+      override fun newArray(size: Int): Array<QuestionTagChoiceState?> =
+        arrayOfNulls(size)
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package ru.quarevio.android.wizard.impl.questions.time.controller
+
+import ru.quarevio.TimeEvent
+
+/**
+ * Callback that posts the picked from/to strings to the controller, unchanged, as one range event.
+ */
+class QuestionTimeControllerOnEventInvoked1(private val controller: QuestionTimeController) : Function2<String, String, Unit> {
+    override fun invoke(from: String, to: String) {
+        controller.postAction(TimeEvent.Range(from, to))
+    }
+}

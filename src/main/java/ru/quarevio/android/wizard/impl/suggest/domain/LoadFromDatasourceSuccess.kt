@@ -1,0 +1,22 @@
+package ru.quarevio.android.wizard.impl.suggest.domain
+
+import ru.quarevio.SuggestItem2
+import ru.quarevio.Tag
+
+/**
+ * Tags go to the view as they are. Other items become suggest items with a string id and the first
+ * comment, if any. A null term is sent as "".
+ */
+class LoadFromDatasourceSuccess(private val isTags: Boolean,
+                                private val interactor: SuggestInteractor,
+                                private val term: String?) : Function1<List<Tag>, Unit> {
+    override fun invoke(it: List<Tag>) {
+        if (isTags)
+            interactor.viewProvider.get().showTags(it)
+        else interactor.viewProvider.get().showSuggests(it.map {
+            SuggestItem2(it.id.toString(), it.name,
+                    variantComment = it.comments.firstOrNull()?.text,
+                    variants = null, rating = it.rating)
+        }, emptyList(), term ?: "")
+    }
+}

@@ -1,0 +1,12 @@
+package ru.quarevio.android.wizard.impl.suggest.domain
+
+import ru.quarevio.SuggestItem2
+
+/**
+ * Turns map places into suggest items; the second list is always empty.
+ */
+class MapSuggestLoadingSuccess(private val interactor: SuggestInteractor, private val term: String) : (List<ru.quarevio.PlaceInfo>) -> Unit {
+    override fun invoke(places: List<ru.quarevio.PlaceInfo>) {
+        interactor.viewProvider.get().showSuggests(places.map { SuggestItem2(it.id, it.title, it.subtitle, it.location) }, emptyList(), term)
+    }
+}

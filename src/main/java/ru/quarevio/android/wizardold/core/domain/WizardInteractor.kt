@@ -1,0 +1,158 @@
+package ru.quarevio.android.wizardold.core.domain
+
+import ru.quarevio.IconCache
+import ru.quarevio.NetworkProviderApi
+import ru.quarevio.Response
+import ru.quarevio.SessionRequest
+import ru.quarevio.SlideResponse
+import ru.quarevio.WizardRepository
+import ru.quarevio.WizardResponseListener
+import ru.quarevio.Slide
+import ru.quarevio.WizardLifecycle
+import ru.quarevio.ViewProvider
+import ru.quarevio.BoundingBoxParser
+import ru.quarevio.WizardParams
+import ru.quarevio.HintsModel
+import ru.quarevio.android.wizardold.objects.SlideSubmitError
+import ru.quarevio.android.wizardold.objects.WizardSessionAction
+import ru.quarevio.android.wizardold.objects.Question
+
+class WizardInteractor(
+    private val viewProvider: ViewProvider<WizardLifecycle>,
+    private val requestClient: NetworkProviderApi,
+    private val params: WizardParams,
+    private val router: WizardResponseListener?,
+    private val sessionStore: IconCache
+) : WizardRepository {
+
+    private val parser = BoundingBoxParser(params.parametersFunction?.baseUrl)
+
+    override fun loadWizard() {
+        val request = SessionRequest(
+            params,
+            params.sessionId,
+            params.slideId,
+            params.action,
+        )
+        requestClient.request(
+            request.url,
+            request.toJson(),
+            { response -> parser.parse(response) },
+            { (response, icons) ->
+                sessionStore.put(icons)
+                viewProvider.get().onWizardLoaded(response)
+            },
+            viewProvider.get()::onWizardLoadingFailed
+        )
+    }
+
+    override fun loadNextSlide(
+        sessionId: String,
+        previousSlide: Slide,
+        suppliedValues: LinkedHashMap<String, Response>
+    ) {
+        executeNextSlideCommand(sessionId, previousSlide, suppliedValues, action = WizardSessionAction.SUBMIT) { nextSlideResponse ->
+            nextSlideResponse.status?.let { viewProvider.get().onStatus(it) }
+            // Passing false means warnings never block a submit; only ERROR-level entries do.
+            val error = nextSlideResponse.findBlockingError(false)
+            if (error != null) {
+                viewProvider.get().onSlideSubmitError(error)
+            } else {
+                // Only the first returned slide is shown; an empty list ends the flow with the
+                // collected answers.
+                val nextSlide = nextSlideResponse.slides.firstOrNull()
+                if (nextSlide != null) {
+                    viewProvider.get().onNextSlide(nextSlide, nextSlideResponse.answers)
+                } else {
+                    viewProvider.get().onNoNextSlide(nextSlideResponse.answers)
+                }
+            }
+        }
+    }
+
+    override fun executePreSubmitAction(
+        sessionId: String,
+        previousSlide: Slide,
+        suppliedValues: LinkedHashMap<String, Response>,
+        question: Question,
+        isWarningCritical: Boolean
+    ) {
+        executeNextSlideCommand(sessionId, previousSlide, suppliedValues, action = WizardSessionAction.PRESUBMIT) { nextSlideResponse ->
+            val error = nextSlideResponse.findBlockingError(isWarningCritical)
+            if (error != null) {
+                viewProvider.get().onPreSubmitError(question, error)
+            } else {
+                // The first INFO message becomes the hint; with none, HintsModel receives null.
+                val infoMessage = nextSlideResponse.errors
+                    .filter { it.level == SlideSubmitError.Level.INFO }
+                    .firstOrNull()
+                    ?.message
+                viewProvider.get().onPreSubmitHints(question, HintsModel(infoMessage))
+            }
+        }
+    }
+
+    override fun closeWizardSession(sessionId: String) {
+        val request = SessionRequest(params, sessionId, action = WizardSessionAction.CLOSE)
+        // The result of a close is ignored; only a failure reaches the view.
+        requestClient.request(
+            request.url,
+            request.toJson(),
+            { response -> },
+            { response -> },
+            viewProvider.get()::onWizardSessionClosingFailed
+        )
+    }
+
+    override fun finishSubmit(
+        sessionId: String,
+        suppliedValues: LinkedHashMap<String, Response>,
+        callback: WizardResponseListener.Callback
+    ) {
+        // Without a router the submission is reported straight back to the caller
+        if (router != null) {
+            router.submit()
+        } else {
+            callback.onSubmitted()
+        }
+    }
+
+    private companion object {
+        // First error that blocks the slide; warnings count only when they are critical
+        fun SlideResponse.findBlockingError(isWarningCritical: Boolean) = errors.find {
+            // && binds tighter than ||, so ERROR always blocks and WARNING blocks only when
+            // isWarningCritical is true.
+            it.level == SlideSubmitError.Level.ERROR || isWarningCritical && it.level == SlideSubmitError.Level.WARNING
+        }
+    }
+
+    /**
+     * Sends the current slide's visible answers with the given action and hands the parsed
+     * response to onDone.
+     */
+    fun executeNextSlideCommand(
+        sessionId: String,
+        previousSlide: Slide,
+        suppliedValues: LinkedHashMap<String, Response>,
+        action: WizardSessionAction,
+        onDone: (SlideResponse) -> Unit
+    ) {
+        // Responses flagged hidden are left out of the request; the rest keep the map's insertion
+        // order.
+        val filteredValues = ArrayList(suppliedValues.values.filter { !it.isHidden })
+
+        val request = SessionRequest(params, sessionId, previousSlide.id, action, filteredValues)
+        requestClient.request(
+            request.url,
+            request.toJson(),
+            { response -> parser.parse(response) },
+            { (response, icons) ->
+                sessionStore.put(icons)
+                // Icons are stored before onDone runs, for every action.
+                onDone(response)
+            },
+            viewProvider.get()::onNextSlideLoadingFailed
+        )
+    }
+
+}

@@ -1,0 +1,289 @@
+package ru.quarevio.android.wizardold.suggest.presentation
+
+import android.os.Bundle
+import java.util.Collections
+import java.util.TreeSet
+import ru.quarevio.SortedSets
+import ru.quarevio.ErrorHandler
+import ru.quarevio.LatLng
+import ru.quarevio.CollectionUtils
+import ru.quarevio.NullChecks
+import ru.quarevio.StringUtils
+import ru.quarevio.SuggestItem3
+import ru.quarevio.BasePresenter2
+import ru.quarevio.SuggestContext2
+import ru.quarevio.android.wizardold.objects.Extra
+import ru.quarevio.android.wizardold.suggest.data.SuggestMode
+import ru.quarevio.SuggestRouter
+import ru.quarevio.SuggestService
+import ru.quarevio.SuggestServiceCallback
+import ru.quarevio.SuggestView
+import ru.quarevio.SuggestViewCallback
+
+class SuggestPresenter(
+    view: SuggestView,
+    router: SuggestRouter,
+    val suggestService: SuggestService,
+    val request: SuggestContext2,
+    val initialItems: List<SuggestItem3>,
+    val errorHandler: ErrorHandler?
+) : BasePresenter2<SuggestView, SuggestRouter>(view, router), SuggestViewCallback, SuggestServiceCallback {
+
+    var attached = false // true once items were requested from onViewAttached; onStart then skips the request
+
+    /**
+     * Ordered and deduplicated by sortKey only, so two items with equal sortKey count as one: the
+     * second add is ignored and remove drops whichever is stored.
+     */
+    val selectedItems: TreeSet<SuggestItem3> = SortedSets.treeSetOf(ItemComparator)
+        .also { it.addAll(initialItems) }
+    val mode = request.mode
+    var term = ""
+
+    override fun onItemsChanged(items: List<SuggestItem3>) {
+    }
+
+    override fun onApplySelection() {
+        close(CollectionUtils.toList(selectedItems))
+    }
+
+    override fun onClear() {
+        view.clearInput()
+    }
+
+    fun updateApplyButton(checkCount: Boolean) {
+        if (selectedItems.isEmpty()) {
+            NullChecks.withView(view) { f -> f.hideApplyButton() }
+        } else {
+            // With checkCount false the button gets 0 instead of the real count.
+            val selectedItemCount = if (checkCount) selectedItems.size else 0
+            NullChecks.withView(view) { f -> f.showApplyButton(selectedItemCount) }
+        }
+    }
+
+    override fun onItemSelected(item: SuggestItem3) {
+        when (mode) {
+            SuggestMode.MULTI_CHOICE -> {
+                view.hideKeyboard()
+                // The set is updated from the old flag before it is flipped, so the two stay in
+                // step.
+                if (item.selected) {
+                    selectedItems.remove(item)
+                } else {
+                    selectedItems.add(item)
+                }
+                item.selected = !item.selected
+                view.notifyItemChanged(item)
+                updateApplyButton(true)
+            }
+            SuggestMode.SINGLE_CHOICE -> close(listOf(item))
+            SuggestMode.AUTOCOMPLETE_CHOICE -> {
+                view.setTerm(item.value)
+                selectedItems.clear()
+                selectedItems.add(item)
+                updateApplyButton(false)
+            }
+        }
+    }
+
+    fun close(selectedItems: List<SuggestItem3>) {
+        val closeWithResult = {
+            router.setResult(request.id, selectedItems)
+        }
+        NullChecks.withView(view) { f -> f.hideKeyboard() }
+        // With needsPoint the result is not set here: only the first item's point is loaded, and
+        // onPointLoaded delivers it alone.
+        if (request.needsPoint) {
+            val firstItem = CollectionUtils.first(selectedItems)
+            if (firstItem != null) {
+                NullChecks.withView(view) { f -> f.setLoading(true) }
+                suggestService.loadPoint(firstItem)
+            } else {
+                closeWithResult()
+            }
+        } else {
+            closeWithResult()
+        }
+    }
+
+    fun isSameAsInitialTerm(term: String?): Boolean {
+        return StringUtils.isEqual(term?.trim(), request.initialTerm?.trim())
+    }
+
+    override fun onTermChanged(text: String) {
+        // Text equal to the initial term is ignored entirely: term stays unchanged and no search
+        // starts.
+        if (StringUtils.isEqual(text, request.initialTerm)) {
+            return
+        }
+        term = text
+        if (mode == SuggestMode.AUTOCOMPLETE_CHOICE) {
+            // Unlike the check above, this comparison ignores surrounding whitespace.
+            val canApply = isSameAsInitialTerm(text)
+            view.setApplyVisible(canApply)
+        }
+        suggestService.search(text)
+        view.setClearVisible(text.length > 0)
+    }
+
+    override fun onTermSubmitted(text: String) {
+        suggestService.search(text)
+        view.setLoading(true)
+        view.hideKeyboard()
+    }
+
+    override fun hideInput() {
+        view.hideKeyboard()
+    }
+
+    override fun onBackPressed() {
+        if (mode == SuggestMode.AUTOCOMPLETE_CHOICE) {
+            // With nothing selected, the items passed in are returned unchanged.
+            val items = if (selectedItems.isEmpty()) initialItems else CollectionUtils.toList(selectedItems)
+            close(items)
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onRestoreInstanceState(state: Bundle) {
+        val selected = state.getParcelableArrayList<SuggestItem3>("selected_items")
+        // Without saved items the current selection is kept.
+        if (selected != null) {
+            this.selectedItems.clear()
+            this.selectedItems.addAll(selected)
+        }
+    }
+
+    override fun onSaveInstanceState(state: Bundle) {
+        state.putParcelableArrayList("selected_items", ArrayList(selectedItems))
+    }
+
+    override fun onStart() {
+        if (!attached) {
+            suggestService.requestItems(request.source, request.id, request.needsPoint)
+        }
+    }
+
+    override fun onStop() {
+        suggestService.cancel()
+        // Cleared so the next onStart requests items again.
+        attached = false
+    }
+
+    override fun onUpdate() {
+        view.setLoading(true)
+        suggestService.search(selectedValues = selectedItems.map { it.value })
+    }
+
+    override fun onViewAttached() {
+        view.setLoading(true)
+        suggestService.requestItems(request.source, request.id, request.needsPoint)
+        attached = true
+        suggestService.search(selectedValues = selectedItems.map { it.value })
+        // check if we should set initial term
+        if (mode == SuggestMode.AUTOCOMPLETE_CHOICE) {
+            val item = CollectionUtils.firstOrNull(initialItems)
+            // An empty value falls back to the initial term.
+            val itemTerm: String? = item?.value?.takeIf { it.isNotEmpty() } ?: request.initialTerm
+            if (itemTerm != null) {
+                view.setTerm(itemTerm)
+                view.setClearVisible(true)
+            }
+            val requestTerm = request.term
+            if (requestTerm != null) {
+                // The query text is shown only while the displayed term matches the initial term,
+                // ignoring surrounding whitespace.
+                val term = if (isSameAsInitialTerm(itemTerm)) requestTerm else null
+                if (term != null) {
+                    view.setQueryText(term)
+
+                    view.setApplyVisible(true)
+                }
+            }
+        }
+    }
+
+    override fun onSuggestItemsLoaded(
+        items: List<SuggestItem3>, selectedItems: List<SuggestItem3>, term: String
+    ) {
+        // A result for an older term is dropped, so a slow response cannot overwrite the list for
+        // the text now typed.
+        if (!StringUtils.isEqual(this.term, term)) {
+            return
+        }
+        if (!selectedItems.isEmpty()) {
+            this@SuggestPresenter.selectedItems.clear()
+            this@SuggestPresenter.selectedItems.addAll(selectedItems)
+        }
+        if (mode != SuggestMode.AUTOCOMPLETE_CHOICE) {
+            // Loaded items are matched to the selection by value, so both the stored item and its
+            // loaded counterpart are flagged.
+            for (selectedItem in this@SuggestPresenter.selectedItems) {
+                selectedItem.selected = true
+                val resultItem = items.firstOrNull { item ->
+                    StringUtils.isEqual(item.value, selectedItem.value)
+                }
+                resultItem?.selected = true
+            }
+        }
+        if (mode == SuggestMode.AUTOCOMPLETE_CHOICE) {
+            // Selection is rebuilt from this response: it holds only the loaded item whose value
+            // equals the current term exactly, or stays empty if none does.
+            this@SuggestPresenter.selectedItems.clear()
+            val item = items.firstOrNull { item1 ->
+                StringUtils.isEqual(item1.value, this@SuggestPresenter.term as String?)
+            }
+            if (item != null) {
+                this@SuggestPresenter.selectedItems.add(item)
+            }
+            updateApplyButton(false)
+        }
+        NullChecks.withView(view) { f ->
+            if (items.isEmpty()) {
+                f.showNoItems()
+            } else {
+                f.showItems(
+                    items, this@SuggestPresenter.selectedItems,
+                    mode == SuggestMode.MULTI_CHOICE && term.isEmpty()
+                )
+            }
+            f.setLoading(false)
+        }
+    }
+
+    override fun onSuggestItemsLoadingFailed(t: Throwable) {
+        if (errorHandler != null) {
+            errorHandler!!.handle(t)
+        }
+        NullChecks.withView(view) { f -> f.setLoading(false) }
+    }
+
+    override fun reportError(t: Throwable) {
+        errorHandler?.handle(t)
+    }
+
+    /**
+     * The result is delivered even without a point; coordinates are appended to the item's extra
+     * params only when one is known.
+     */
+    override fun onPointLoaded(item: SuggestItem3, point: LatLng?) {
+        NullChecks.withView(view) { f -> f.setLoading(false) }
+        if (point != null) {
+            item.extra.params.add(
+                Extra.Param(Extra.Param.Type.LATITUDE, point.latitude.toString())
+            )
+            item.extra.params.add(
+                Extra.Param(Extra.Param.Type.LONGITUDE, point.longitude.toString())
+            )
+        }
+
+        router.setResult(request.id, Collections.singletonList(item))
+    }
+
+    object ItemComparator : Comparator<SuggestItem3> {
+        override fun compare(o1: SuggestItem3, o2: SuggestItem3): Int {
+            return o1.sortKey.compareTo(o2.sortKey)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package ru.quarevio.android.wizardold.views.map.domain
+
+import ru.quarevio.LegacyMapSuggestCallback
+import ru.quarevio.MapView
+import ru.quarevio.MapViewInteractor
+import ru.quarevio.Provider2
+
+class WizardMapViewInteractor(private val viewProvider: Provider2<MapView>,
+                              private val placeLoader: LegacyMapSuggestCallback?): MapViewInteractor {
+
+    override fun loadPlaceByPoint(latitude: Double, longitude: Double) {
+		// With no placeLoader nothing is requested. A null place skips showPlace, and the view is
+		// fetched only when a callback runs.
+		placeLoader?.loadPlaceByPoint(latitude, longitude,
+                {viewProvider.get().showPlace(it ?: return@loadPlaceByPoint)},
+                { viewProvider.get().showError(it) })
+    }
+}

@@ -1,0 +1,447 @@
+package ru.quarevio.client.activities.splash
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.text.TextUtils
+import androidx.appcompat.app.AppCompatActivity
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.withContext
+import org.joda.time.DateTime
+import ru.quarevio.AbTestManager
+import ru.quarevio.ActivityLauncher
+import ru.quarevio.Analytics
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.AppActivityParams
+import ru.quarevio.AppInfoProvider2
+import ru.quarevio.AppNavigator2
+import ru.quarevio.AppStartErrorHandler
+import ru.quarevio.AppStartPrefs
+import ru.quarevio.AsyncResult
+import ru.quarevio.AuthHandler
+import ru.quarevio.BackgroundSchedulers
+import ru.quarevio.City
+import ru.quarevio.CoroutineScopeWrapper
+import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorLogger
+import ru.quarevio.FeatureFlags
+import ru.quarevio.FragmentHost
+import ru.quarevio.GeoResult
+import ru.quarevio.IndexedRunnable
+import ru.quarevio.MainThreadSchedulers
+import ru.quarevio.NavigationResult
+import ru.quarevio.PreferenceKeys
+import ru.quarevio.PreferenceStore2
+import ru.quarevio.SessionProvider
+import ru.quarevio.SettingsStore
+import ru.quarevio.StartupResultHandler
+import ru.quarevio.StartupSource
+import ru.quarevio.StartupTask
+import ru.quarevio.StoreIntentBuilder
+import ru.quarevio.UserSession
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.domain.usecases.SaveCityUseCase
+import ru.quarevio.client.domain.usecases.profixtest.ProfiXReleaseTestUseCase
+import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.objects.IntentWrapper
+import ru.quarevio.client.repositories.city.data.CityPhone
+import ru.quarevio.client.repositories.city.remote.commands.GetCityPhoneCommand
+import ru.quarevio.client.repositories.city.remote.commands.GetGeoByIpCommand
+import ru.quarevio.shared.clickhouse.data.AppUpdateType
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.clickhouse.data.FromSection
+import ru.quarevio.shared.network.version.VersionInfo
+
+class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
+
+    override val router: NavigationResult
+        get() = navigator
+
+    lateinit var authHandler: AuthHandler
+
+    lateinit var networkClient: LegacyNetworkClient
+
+    lateinit var session: UserSession
+
+    lateinit var cityStore: SessionProvider
+
+    lateinit var navigator: AppNavigator2
+
+    lateinit var dependencies: AbTestManager
+
+    lateinit var appPreferences: SettingsStore
+
+    lateinit var startPrefs: AppStartPrefs
+
+    lateinit var eventTracker: AnalyticsTracker
+
+    lateinit var errorMapper: ErrorHandler3
+
+    lateinit var featureFlags: Analytics
+
+    lateinit var saveCityUseCase: SaveCityUseCase
+
+    lateinit var appInfo: AppInfoProvider2
+
+    lateinit var preferencesStorage: PreferenceStore2
+
+    lateinit var profiXReleaseTestUseCase: ProfiXReleaseTestUseCase
+
+    lateinit var settingsStore: FeatureFlags
+
+    private val scopeWrapper = CoroutineScopeWrapper { CoroutineScope(SupervisorJob() + Dispatchers.Main) }
+    private var restartPending = false
+    lateinit var activityClassNames: Set<String>
+    private var latestVersionInfo: VersionInfo? = null
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val forceReturnToOldApp = preferencesStorage.getBoolean("force_return_to_old_app")
+        val forceReturnToOldAppDialogShown = appPreferences[PreferenceKeys.ForceReturnToOldAppDialogShown] as Boolean
+
+        scopeWrapper.launch {
+            val isProfiXReleaseActive = profiXReleaseTestUseCase.shouldOpenProfiX()
+            if (isProfiXReleaseActive) {
+                // Posted to the main looper, so it runs only after this coroutine step returns.
+                // This branch never calls requestAppStartCommand, so the version check and routing
+                // are skipped.
+                Handler(mainLooper).post(IndexedRunnable(this@SplashActivity, 3))
+            } else if (forceReturnToOldApp && !forceReturnToOldAppDialogShown) {
+                // Both flags are written before the dialog opens, so it appears only once even if
+                // the app is closed while it is showing.
+                appPreferences[PreferenceKeys.ForceReturnToOldAppDialogShown] = true
+                appPreferences[PreferenceKeys.NewAppEnabled] = false
+                // Startup continues only through the dialog's callback.
+                navigator.showOldAppDialog { requestAppStartCommand() }
+            } else {
+                requestAppStartCommand()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        // The scope runs on Dispatchers.Main, so it is cancelled before the activity is torn down
+        // to keep pending callbacks from touching it.
+        scopeWrapper.cancel()
+        super.onDestroy()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // latestVersionInfo is never cleared, so the update dialog is shown again each time the
+        // activity returns to the foreground, e.g. after coming back from the store.
+        latestVersionInfo?.let(::showUpdateDialog)
+    }
+
+    private fun requestAppStartCommand() {
+        scopeWrapper.launch(AppStartErrorHandler(this)) {
+            // The network load and the read of its result both happen off the main thread. A null
+            // result means startup goes straight on without any dialog.
+            val versionInfo = withContext(Dispatchers.IO) {
+                authHandler.loadVersionInfo()
+                authHandler.versionInfo.value
+            }
+            if (versionInfo != null) {
+                if (versionInfo.isForced) {
+                    // A forced update never reaches saveCityPhone here, so startup stops at the
+                    // dialog.
+                    applyVersionInfo(versionInfo)
+                } else {
+                    // A skippable update is offered at most once a day
+                    val lastNotifiedTime = startPrefs.store[PreferenceKeys.LastUpdateAskedTime] as Long
+                    // The time is saved before the dialog is shown. For example, if the user was
+                    // asked at 10:00 and reopens the app at 09:00 the next day, 23 hours is less
+                    // than 24, so no dialog appears.
+                    if (DateTime().millis - lastNotifiedTime > TimeUnit.DAYS.toMillis(1)) {
+                        startPrefs.store[PreferenceKeys.LastUpdateAskedTime] = DateTime().millis
+                        applyVersionInfo(versionInfo)
+                    } else {
+                        saveCityPhone()
+                    }
+                }
+            } else {
+                saveCityPhone()
+            }
+        }
+    }
+
+    private fun loadGeoByIp(
+        onSuccessAction: (City, CityPhone, Boolean) -> Unit,
+        onErrorAction: () -> Unit,
+        showGeoDialog: Boolean
+    ) {
+        networkClient.executeValidated(
+            GetGeoByIpCommand(),
+            { result: GeoResult ->
+                if (result.otherCountry && showGeoDialog) {
+                    eventTracker.track(ClickhouseEvent.OtherCountryWarningPopupShown())
+                    navigator.showOtherCountryDialog(
+                        {
+                            eventTracker.track(ClickhouseEvent.CityChanged(FromSection.CITY_CHANGE_POPUP))
+                            appPreferences[PreferenceKeys.OtherCountryWarningAccepted] = true
+                            deliverGeoResult(result, onSuccessAction, onErrorAction)
+                        },
+                        onErrorAction
+                    )
+                } else {
+                    deliverGeoResult(result, onSuccessAction, onErrorAction)
+                }
+            },
+            { throwable: Throwable ->
+                eventTracker.track(
+                    ClickhouseEvent.CityIpDetermineFailed(errorMapper.map(throwable).code, throwable.message)
+                )
+                ErrorLogger.log(throwable)
+                onErrorAction()
+            }
+        )
+    }
+
+    private fun deliverGeoResult(
+        result: GeoResult,
+        onSuccessAction: (City, CityPhone, Boolean) -> Unit,
+        onErrorAction: () -> Unit
+    ) {
+        val city = result.city
+        val cityPhone = result.cityPhone
+        // A result that has only one of city and phone counts as a failure.
+        if (city != null && cityPhone != null) {
+            onSuccessAction(city, cityPhone, result.otherCountry)
+        } else {
+            onErrorAction()
+        }
+    }
+
+
+    private fun applyVersionInfo(versionInfo: VersionInfo) {
+        latestVersionInfo = versionInfo
+        showUpdateDialog(versionInfo)
+    }
+
+    private fun saveCityPhone() {
+        val cityId = cityStore.getCity()?.id
+        // A missing or empty city id, or a failed phone request, never blocks startup. Every path
+        // ends in checkStartupState.
+        if (cityId != null && cityId.isNotEmpty()) {
+            networkClient.executeValidated(
+                GetCityPhoneCommand(cityId),
+                { cityPhone: CityPhone ->
+                    cityStore.saveCityPhone(cityPhone)
+                    checkStartupState()
+                },
+                { throwable: Throwable ->
+                    ErrorLogger.log(throwable)
+                    checkStartupState()
+                }
+            )
+        } else {
+            checkStartupState()
+        }
+    }
+
+    private fun showUpdateDialog(versionInfo: VersionInfo) {
+        val updateType = when {
+            !versionInfo.isForced -> AppUpdateType.SKIPPABLE_UPDATE
+            // The else branch covers a forced update with both store and web options, and also one
+            // with neither.
+            versionInfo.canUpdateInStore && versionInfo.webUrl == null -> AppUpdateType.FORCE_UPDATE
+            !versionInfo.canUpdateInStore && versionInfo.webUrl != null -> AppUpdateType.FORCE_WEB_ONLY
+            else -> AppUpdateType.FORCE_UPDATE_AND_WEB
+        }
+        val updateAction: (() -> Unit)? = if (versionInfo.canUpdateInStore) {
+            {
+                eventTracker.track(ClickhouseEvent.NewAppVersionPopupUpdateClicked(updateType))
+                val storeIntent = StoreIntentBuilder().buildStoreIntent(this)
+                // If no store intent can be built, the tap opens nothing.
+                storeIntent?.let { navigator.openActivity(it, true) }
+            }
+        } else { null }
+        val webAction: (() -> Unit)? = if (versionInfo.webUrl != null) {
+            {
+                eventTracker.track(ClickhouseEvent.NewAppVersionPopupWebClicked(updateType))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(versionInfo.webUrl))
+                navigator.openActivity(intent, false)
+            }
+        } else { null }
+        // Only a skippable update gets a continue action, and that action resumes startup.
+        val continueAction: (() -> Unit)? = if (!versionInfo.isForced) {
+            {
+                eventTracker.track(ClickhouseEvent.NewAppVersionPopupSkipClicked(updateType))
+                saveCityPhone()
+            }
+        } else { null }
+        eventTracker.track(ClickhouseEvent.NewAppVersionPopupShown(updateType))
+        navigator.showVersionDialog(
+            versionInfo.title,
+            versionInfo.text,
+            !versionInfo.isForced,
+            updateAction,
+            continueAction,
+            webAction
+        )
+    }
+
+    private fun checkStartupState() {
+        // Runs the startup task in the background and hands its result to the handler on the main thread
+        val startupTask = StartupTask(this)
+        val resultHandler = StartupResultHandler(this)
+        // Routing below does not wait for this task to finish.
+        AsyncResult.from(StartupSource(startupTask))
+            .subscribeOn(BackgroundSchedulers.io())
+            .observeOn(MainThreadSchedulers.mainThread())
+            .subscribe(resultHandler::onSuccess, resultHandler::onError)
+
+        if (restartPending) {
+            routeToNextScreen()
+        } else {
+            routeToNextScreen()
+        }
+    }
+
+    private fun routeToNextScreen() {
+        val cityId = cityStore.getCityId()
+        // Route only on a fresh launch, meaning at most one activity is tracked and AppActivity is
+        // not among them.
+        if (activityClassNames.size <= 1 && !activityClassNames.contains(AppActivity::class.java.name)) {
+            if (TextUtils.isEmpty(cityId)) {
+                // The incoming intent is kept as extraIntent so its extras can still reach the
+                // screen opened after the city is resolved.
+                start(
+                    IntentWrapper(
+                        reason = IntentWrapper.Reason.EMPTY_GEO,
+                        extraIntent = intent,
+                        needCheckCityByIp = true
+                    )
+                )
+            } else {
+                val appIntent = createAppIntent()
+                appIntent.putExtras(intent)
+                start(IntentWrapper(intent = appIntent))
+            }
+        } else {
+            start(IntentWrapper())
+        }
+    }
+
+    private fun start(wrapper: IntentWrapper) {
+        cityStore.getCityId().let { cityId ->
+            if (wrapper.reason == IntentWrapper.Reason.EMPTY_GEO && cityId.isEmpty()) {
+                loadGeoByIp(
+                    { city, cityPhone, otherCountry ->
+                        val updatedWrapper = if (wrapper.intent != null) {
+                            // Each rewrap clears reason and needCheckCityByIp, so the recursive
+                            // start takes the else branch and makes no second lookup.
+                            wrapper.copy(reason = null, needCheckCityByIp = false)
+                        } else {
+                            wrapper.copy(intent = createAppIntent(), reason = null, needCheckCityByIp = false)
+                        }
+                        // The city is saved before start recurses.
+                        saveCityUseCase.saveCity(city, cityPhone)
+                        eventTracker.track(ClickhouseEvent.CityChanged(FromSection.PAGE_INTRO_LOGIN))
+                        // A city found in another country is saved but not marked as detected by
+                        // IP.
+                        if (!otherCountry) {
+                            appPreferences[PreferenceKeys.CityDetectedByIp] = true
+                        }
+                        start(updatedWrapper)
+                    },
+                    {
+                        val updatedWrapper = wrapper.copy(
+                            intent = createStartIntent(FromSection.PAGE_INTRO_LOGIN),
+                            reason = null,
+                            needCheckCityByIp = false
+                        )
+                        start(updatedWrapper)
+                    },
+                    true
+                )
+            } else {
+                if (wrapper.intent == null) {
+                    // With no target intent, the splash just closes.
+                    finish()
+                } else {
+                    // The city is checked by IP even though one is already stored. A failed lookup
+                    // still opens the target.
+                    if (wrapper.needCheckCityByIp) {
+                        loadGeoByIp(
+                            { city, cityPhone, otherCountry ->
+                                onCityLoadedSuccessfully(wrapper, city, cityPhone, otherCountry)
+                            },
+                            { proceedWithIntent(wrapper) },
+                            false
+                        )
+                    } else {
+                        proceedWithIntent(wrapper)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun onCityLoadedSuccessfully(
+        wrapper: IntentWrapper,
+        city: City,
+        cityPhone: CityPhone,
+        otherCountry: Boolean
+    ) {
+        // Matching ids mean nothing changes, and the popup is skipped.
+        if (cityStore.getCity()?.id == city.id) {
+            proceedWithIntent(wrapper)
+        } else if (!otherCountry &&
+            System.currentTimeMillis() - (appPreferences[PreferenceKeys.CityByIpPopupDeclinedTime] as Long) >
+            TimeUnit.DAYS.toMillis(28)
+        ) {
+            eventTracker.track(ClickhouseEvent.CityByIpPopupShown(city.id, FromSection.CITY_CHANGE_POPUP))
+            navigator.showCityDialog(
+                city.name,
+                {
+                    cityStore.saveCity(city)
+                    cityStore.saveCityPhone(cityPhone)
+                    eventTracker.track(ClickhouseEvent.CityChanged(FromSection.CITY_CHANGE_POPUP))
+                    proceedWithIntent(wrapper)
+                },
+                {
+                    eventTracker.track(ClickhouseEvent.PopupCityByIpDeclined(city.id, FromSection.CITY_CHANGE_POPUP))
+                    appPreferences[PreferenceKeys.CityByIpPopupDeclinedTime] = System.currentTimeMillis()
+                    val startIntent = createStartIntent(FromSection.INTRO_POPUP)
+                    // On decline, the start screen opens with the original launch extras instead
+                    // of wrapper.intent.
+                    wrapper.extraIntent?.let { startIntent.putExtras(it) }
+                    startActivity(startIntent)
+                }
+            )
+        } else {
+            // Without the popup, only the region is updated and the stored city stays as it was.
+            cityStore.saveRegion(city.region)
+            proceedWithIntent(wrapper)
+        }
+    }
+
+    private fun proceedWithIntent(wrapper: IntentWrapper) {
+        wrapper.intent?.let { intent ->
+            wrapper.extraIntent?.let { intent.putExtras(it) }
+            navigator.openActivity(intent, true)
+        }
+    }
+
+    private fun createAppIntent(): Intent {
+        // A user who is not logged in is shown the login screen first.
+        val isNeedShowLoginFirst = !session.isLoggedIn
+        return AppActivity.createIntent(context = this, isNeedShowLoginFirst = isNeedShowLoginFirst)
+    }
+
+    private fun createStartIntent(source: FromSection): Intent {
+        return AppActivity.createIntent(
+            context = this,
+            params = AppActivityParams(false, true, source, false)
+        )
+    }
+
+    companion object
+}

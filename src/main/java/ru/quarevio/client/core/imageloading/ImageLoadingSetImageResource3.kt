@@ -1,0 +1,8 @@
+package ru.quarevio.client.core.imageloading
+
+/**
+ * A callback that does nothing when invoked.
+ */
+internal object ImageLoadingSetImageResource3 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,90 @@
+package ru.quarevio.client.domain.usecases.profile
+
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+import ru.quarevio.ActionResult
+import ru.quarevio.ActionTarget
+import ru.quarevio.ChatApi2
+import ru.quarevio.CommandExecutor2
+import ru.quarevio.client.networking.commands.graphql.JoinProfileToChatCommand
+import ru.quarevio.client.repositories.profiles.data.profileactions.ActionBehaviour
+
+/**
+ * Performs the actions of a profile one after another
+ */
+class PerformProfileActionUseCase(
+    private val chatRepository: ChatApi2,
+    private val commandExecutor: CommandExecutor2,
+) {
+
+    private suspend fun joinProfileToChat(profileId: String, chatId: String?, orderId: Long): String? {
+        val command = JoinProfileToChatCommand(profileId, chatId, orderId)
+        return commandExecutor.execute(command).data
+    }
+
+    suspend fun performAction(target: ActionTarget, profileId: String, orderId: Long?): ActionResult {
+        return if (target.actions.isEmpty()) {
+            ActionResult(target.chatId, target.chatId != null)
+        } else {
+            // orderId is required only when there are actions, and a missing one fails before any
+            // step runs.
+            orderId ?: throw IllegalArgumentException(
+                "Perform action with orderId null. Profile $profileId"
+            )
+            val actions = target.actions.iterator()
+            performActionStep(actions, profileId, target.chatId, orderId)
+        }
+    }
+
+    /**
+     * Steps run recursively, each passing on the chat id it produced. Running out of actions ends
+     * the chain with a false flag.
+     */
+    private suspend fun performActionStep(
+        actions: Iterator<ActionBehaviour>,
+        profileId: String,
+        chatId: String?,
+        orderId: Long,
+    ): ActionResult {
+        return if (actions.hasNext()) {
+            // Branches follow the ordinal of the type, so reordering its constants changes which
+            // step runs.
+            val behaviour = actions.next()
+            // 0: join the profile to a chat, 1: send the action to the chat, 2: respond
+            when (behaviour.type.ordinal) {
+                0 -> {
+                    // This step's message is passed as the chat id, and the returned id, possibly
+                    // null, replaces the current one.
+                    val id = joinProfileToChat(profileId, behaviour.message, orderId)
+                    performActionStep(actions, profileId, id, orderId)
+                }
+                1 -> {
+                    // Waits for the send callbacks. A null chat id fails this step at once.
+                    val id = suspendCoroutine<String?> { continuation ->
+                        chatId?.let {
+                            chatRepository.sendAction(
+                                id = chatId,
+                                message = behaviour.message,
+                                onMessageSent = {
+                                    continuation.resume(chatId)
+                                },
+                                onError = { exception, _ ->
+                                    continuation.resumeWithException(exception)
+                                }
+                            )
+                        } ?: continuation.resumeWithException(
+                            IllegalStateException("Chat id is null for msngr action")
+                        )
+                    }
+                    performActionStep(actions, profileId, id, orderId)
+                }
+                // Responding ends the chain, so any remaining actions are not run.
+                2 -> ActionResult(chatId, true)
+                else -> throw NoWhenBranchMatchedException()
+            }
+        } else {
+            ActionResult(chatId, false)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package ru.quarevio.client.features.accountreviews.view
+
+import ru.quarevio.AccountReviewsState
+
+/**
+ * Property reference to AccountReviewsData.isEmptyState, read to decide the empty view's
+ * visibility.
+ */
+internal val accountReviewsEmptyStateProperty = AccountReviewsState.AccountReviewsData::isEmptyState

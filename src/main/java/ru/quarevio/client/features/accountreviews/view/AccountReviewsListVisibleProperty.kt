@@ -1,0 +1,8 @@
+package ru.quarevio.client.features.accountreviews.view
+
+import ru.quarevio.AccountReviewsState
+
+/**
+ * Property reference to AccountReviewsData.isListVisible, read to decide the list's visibility.
+ */
+internal val accountReviewsListVisibleProperty = AccountReviewsState.AccountReviewsData::isListVisible

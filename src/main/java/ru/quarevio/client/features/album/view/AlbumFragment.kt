@@ -1,0 +1,264 @@
+package ru.quarevio.client.features.album.view
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.constraintlayout.widget.Guideline
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import com.badoo.mvicore.byValue
+import java.lang.ref.WeakReference
+import kotlin.reflect.KClass
+import ru.quarevio.AlbumDependencies
+import ru.quarevio.AlbumDependenciesProvider
+import ru.quarevio.AlbumFragmentBinding
+import ru.quarevio.AlbumGlobalLayoutListener
+import ru.quarevio.AlbumModuleContext
+import ru.quarevio.AlbumPhotosAdapter
+import ru.quarevio.AlbumState
+import ru.quarevio.AlbumViewModelFactory
+import ru.quarevio.AlbumViewModelFactoryProvider
+import ru.quarevio.AlbumViewOutput
+import ru.quarevio.CachingProvider
+import ru.quarevio.ColorThemeProvider
+import ru.quarevio.ComponentDependenciesHolder
+import ru.quarevio.ContainerRouter
+import ru.quarevio.DescriptionLayoutListener
+import ru.quarevio.GridSpacingItemDecoration
+import ru.quarevio.IndexedProvider
+import ru.quarevio.InstanceProviders
+import ru.quarevio.RouterDependencyProvider
+import ru.quarevio.ShowMoreClickListener
+import ru.quarevio.SkeletonArgs
+import ru.quarevio.SkeletonFragment
+import ru.quarevio.SkeletonSettings
+import ru.quarevio.StateWatcher
+import ru.quarevio.ViewModelDependencyProvider
+import ru.quarevio.ViewOutput
+import ru.quarevio.client.R
+import ru.quarevio.client.core.designsystem.ToolbarComponent
+import ru.quarevio.client.core.designsystem.text.HeadlineTextView
+import ru.quarevio.client.core.designsystem.text.MBoldTextView
+import ru.quarevio.client.core.designsystem.text.MRegularTextView
+import ru.quarevio.client.core.designsystem.text.SRegularTextView
+import ru.quarevio.client.core.mvvm.view.BaseFragment
+import ru.quarevio.client.features.album.viewmodel.AlbumViewModel
+import ru.quarevio.dimenSize
+
+class AlbumFragment : BaseFragment<AlbumFragmentBinding, ViewOutput, AlbumModuleContext>() {
+
+    companion object {
+        val TAG: String = AlbumFragment::class.java.name
+
+        private const val PHOTOS_SPAN_COUNT = 3
+    }
+
+    override val viewModelClass: KClass<AlbumViewModel> = AlbumViewModel::class
+    override lateinit var viewModelFactory: AlbumViewModelFactory
+    override val router: ContainerRouter = ContainerRouter(R.id.album_child_container)
+
+    private val photosAdapter = AlbumPhotosAdapter()
+    private val photoItemsSpacing by lazy { dimenSize(R.dimen.album_photos_space) }
+    private var childLayoutListener: AlbumGlobalLayoutListener? = null
+
+    /**
+     * The adapter lives as long as the fragment while the binding is per view, so its link to the
+     * view output and the RecyclerView is cut here. This lets a later view be bound to it without
+     * the old one still attached.
+     */
+    override fun onDestroyBinding(binding: AlbumFragmentBinding) {
+        photosAdapter.viewOutputRef = null
+        binding.photos.adapter = null
+        // Pairs with the listener added in initView. It is removed from the root that was
+        // destroyed, then dropped so the next view gets a fresh one.
+        binding.root.viewTreeObserver.removeOnGlobalLayoutListener(childLayoutListener)
+        childLayoutListener = null
+    }
+
+    override fun getSkeletonSettings(binding: AlbumFragmentBinding, skeletonLayout: Int): SkeletonSettings {
+        // Cloning the current root keeps every existing constraint and only moves the top of the
+        // child container.
+        val constraintSet = ConstraintSet().apply { clone(binding.root) }
+
+        // A blank skeleton sits right under the toolbar. Any other skeleton starts below the tags,
+        // with a margin, so the title, description and tags above it stay uncovered.
+        if (skeletonLayout == R.layout.album_blank_skeleton_fragment) {
+            constraintSet.connect(
+                R.id.album_child_container,
+                ConstraintSet.TOP, R.id.album_toolbar, ConstraintSet.BOTTOM, 0
+            )
+        } else {
+            constraintSet.connect(
+                R.id.album_child_container,
+                ConstraintSet.TOP, R.id.album_tags, ConstraintSet.BOTTOM,
+                dimenSize(R.dimen.album_preloaded_skeleton_margin)
+            )
+        }
+
+        // Must be applied before the skeleton fragment is created, so it appears in the
+        // repositioned container.
+        constraintSet.applyTo(binding.root)
+
+        return SkeletonSettings.Builder(R.id.album_child_container, {
+            SkeletonFragment.create(SkeletonArgs(skeletonLayout))
+        })
+    }
+
+    // Binds the views of album_fragment, failing on the first required view that is missing
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): AlbumFragmentBinding {
+        val view = inflater.inflate(R.layout.album_fragment, container, false)
+        // Updated just before each lookup, so the exception names the first view that is absent
+        // rather than the last one checked.
+        var missingViewId = R.id.album_child_container
+        val childContainer = ViewBindings.findChildViewById<FrameLayout>(view, R.id.album_child_container)
+        if (childContainer != null) {
+            missingViewId = R.id.album_description
+            val description = ViewBindings.findChildViewById<MRegularTextView>(view, R.id.album_description)
+            if (description != null) {
+                missingViewId = R.id.album_end_guideline
+                // The guidelines are only checked for presence. They are not kept in the binding.
+                if (ViewBindings.findChildViewById<Guideline>(view, R.id.album_end_guideline) != null) {
+                    missingViewId = R.id.album_photos
+                    val photos = ViewBindings.findChildViewById<RecyclerView>(view, R.id.album_photos)
+                    if (photos != null) {
+                        missingViewId = R.id.album_show_more_button
+                        val showMoreButton =
+                            ViewBindings.findChildViewById<MBoldTextView>(view, R.id.album_show_more_button)
+                        if (showMoreButton != null) {
+                            missingViewId = R.id.album_start_guideline
+                            if (ViewBindings.findChildViewById<Guideline>(view, R.id.album_start_guideline) != null) {
+                                missingViewId = R.id.album_tags
+                                val tags = ViewBindings.findChildViewById<SRegularTextView>(view, R.id.album_tags)
+                                if (tags != null) {
+                                    missingViewId = R.id.album_title
+                                    val title = ViewBindings.findChildViewById<HeadlineTextView>(view, R.id.album_title)
+                                    if (title != null) {
+                                        missingViewId = R.id.album_toolbar
+                                        val toolbar =
+                                            ViewBindings.findChildViewById<ToolbarComponent>(view, R.id.album_toolbar)
+                                        if (toolbar != null) {
+                                            // The layout root must be a ConstraintLayout, or this
+                                            // cast throws.
+                                            return AlbumFragmentBinding(
+                                                view as ConstraintLayout,
+                                                childContainer,
+                                                description,
+                                                photos,
+                                                showMoreButton,
+                                                tags,
+                                                title,
+                                                toolbar
+                                            )
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingViewId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun initView(binding: AlbumFragmentBinding, viewOutput: ViewOutput) {
+        // Only an AlbumViewOutput is accepted, and any other ViewOutput throws ClassCastException
+        // here.
+        viewOutput as AlbumViewOutput
+        // Held weakly so the adapter, which outlives the view, does not keep the view output
+        // alive.
+        photosAdapter.viewOutputRef = WeakReference(viewOutput)
+        with(binding) {
+            photos.run {
+                layoutManager = GridLayoutManager(context, PHOTOS_SPAN_COUNT, RecyclerView.VERTICAL, false)
+                adapter = photosAdapter
+                // Uses the same span count as the layout manager, so spacing lines up with the
+                // three columns. Change both together.
+                addItemDecoration(GridSpacingItemDecoration(PHOTOS_SPAN_COUNT, photoItemsSpacing))
+            }
+            toolbar.setOnBackButtonClickListener { viewOutput.onBackClicked() }
+            showMoreButton.setOnClickListener(ShowMoreClickListener(binding, 0))
+            // Kept in a field so onDestroyBinding can remove exactly this instance.
+            childLayoutListener = AlbumGlobalLayoutListener(binding, this@AlbumFragment, viewOutput)
+                .also { childLayoutListener ->
+                    root.viewTreeObserver.addOnGlobalLayoutListener(childLayoutListener)
+                }
+        }
+    }
+
+    override fun injectDependencies(moduleContext: AlbumModuleContext) {
+        setModuleContext(moduleContext)
+
+        // Looks up the dependencies in the parent fragments, then in the activity, then in the application
+        val dependencies: AlbumDependencies = run {
+            // The nearest parent fragment holding AlbumDependencies wins, then the activity, then
+            // the application. If none holds them, injection fails with IllegalStateException.
+            var parent: Fragment? = parentFragment
+            while (parent != null) {
+                if (parent is ComponentDependenciesHolder &&
+                    parent.dependencies.containsKey(AlbumDependencies::class.java)
+                ) {
+                    return@run parent.dependencies[AlbumDependencies::class.java] as AlbumDependencies
+                }
+                parent = parent.parentFragment
+            }
+            val hostActivity = activity
+            if (hostActivity is ComponentDependenciesHolder &&
+                hostActivity.dependencies.containsKey(AlbumDependencies::class.java)
+            ) {
+                return@run hostActivity.dependencies[AlbumDependencies::class.java] as AlbumDependencies
+            }
+            // With no attached activity this is null, so the search falls through to the
+            // exception.
+            val application = activity?.application
+            if (application is ComponentDependenciesHolder &&
+                application.dependencies.containsKey(AlbumDependencies::class.java)
+            ) {
+                return@run application.dependencies[AlbumDependencies::class.java] as AlbumDependencies
+            }
+            throw IllegalStateException("Can not find suitable dagger provider for $this")
+        }
+
+        val dependenciesProvider = AlbumDependenciesProvider(dependencies)
+        val viewModelDependencyProvider = ViewModelDependencyProvider(dependencies)
+        val viewModelProvider = CachingProvider.of(IndexedProvider(viewModelDependencyProvider, 4))
+        val moduleContextProvider = InstanceProviders.of(moduleContext)
+        val colorThemeProvider = ColorThemeProvider(dependencies)
+        val routerProvider = RouterDependencyProvider(dependencies)
+        viewModelFactory = CachingProvider.of(
+            AlbumViewModelFactoryProvider(
+                dependenciesProvider,
+                viewModelProvider,
+                moduleContextProvider,
+                colorThemeProvider,
+                routerProvider
+            )
+        ).get()
+    }
+
+    override fun render(watcher: StateWatcher.Builder<AlbumState.Content>, binding: AlbumFragmentBinding) {
+        with(binding) {
+            watcher.watch(AlbumState.Content::title, byValue()) { title.text = it }
+            // The layout listener is registered before the text is set, so the layout pass caused
+            // by the new text reaches it. Each description change adds another listener.
+            watcher.watch(AlbumState.Content::description, byValue()) { text ->
+                description.viewTreeObserver.addOnGlobalLayoutListener(
+                    DescriptionLayoutListener(
+                        binding,
+                        text
+                    )
+                )
+                description.text = text
+            }
+            watcher.watch(AlbumState.Content::tags, byValue()) { tags.text = it }
+            // This comparator always reports a change, so the list is resubmitted on every state
+            // update, even when the photos are equal.
+            watcher.watch(AlbumState.Content::photos, { _, _ -> true }) { photosAdapter.submitList(it) }
+        }
+    }
+}

@@ -1,0 +1,1012 @@
+package ru.quarevio.client.features.chat.presentation
+
+import android.os.Bundle
+import android.os.Parcelable
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.net.URI
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import org.joda.time.Days
+import org.joda.time.LocalDate
+import org.joda.time.Period
+import org.joda.time.format.DateTimeFormat
+import ru.quarevio.AccessibilityAnnouncer
+import ru.quarevio.AdditionalActionPayload
+import ru.quarevio.AnalyticsEvent
+import ru.quarevio.BasePresenter
+import ru.quarevio.CallbackTimeFormatter
+import ru.quarevio.ChatListItem
+import ru.quarevio.ChatListener
+import ru.quarevio.ChatMessageItem
+import ru.quarevio.ChatParams
+import ru.quarevio.ChatRepository
+import ru.quarevio.ChatRouter
+import ru.quarevio.ChatView
+import ru.quarevio.ChatViewCallbacks
+import ru.quarevio.ClickhouseTracker
+import ru.quarevio.DateItem
+import ru.quarevio.DialogPayload
+import ru.quarevio.ErrorData
+import ru.quarevio.ErrorTracker
+import ru.quarevio.EventTracker
+import ru.quarevio.FileMessageItem
+import ru.quarevio.MenuItem
+import ru.quarevio.MenuState
+import ru.quarevio.MessageActionPayload
+import ru.quarevio.MessageListItem
+import ru.quarevio.MessageOwner
+import ru.quarevio.PhonePayload
+import ru.quarevio.PhonesPayload
+import ru.quarevio.PhotoLoadingItem
+import ru.quarevio.PhotosPayload
+import ru.quarevio.ResourceProvider
+import ru.quarevio.ScrollState
+import ru.quarevio.TextMessageItem
+import ru.quarevio.client.R
+import ru.quarevio.client.core.common.DateFormat
+import ru.quarevio.client.features.choosephotodialog.data.ChoosePhotoFromLocalType
+import ru.quarevio.formatDate
+import ru.quarevio.formatPhone
+import ru.quarevio.shared.chats.data.models.AdditionalChatAction
+import ru.quarevio.shared.chats.data.models.Chat
+import ru.quarevio.shared.chats.data.models.ChatAction
+import ru.quarevio.shared.chats.data.models.ChatEnrich
+import ru.quarevio.shared.chats.data.models.ChatFile
+import ru.quarevio.shared.chats.data.models.ChatMessage
+import ru.quarevio.shared.chats.data.models.ChatProfile
+import ru.quarevio.shared.chats.data.models.ChatUser
+import ru.quarevio.shared.chats.data.models.MessageAction
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.clickhouse.data.FromSection
+import ru.quarevio.withView
+
+class ChatPresenter(
+    view: ChatView,
+    messenger: ChatRouter,
+    private val chatRepository: ChatRepository,
+    private val chatParams: ChatParams,
+    private val accessibilityAnnouncer: AccessibilityAnnouncer,
+    private val resources: ResourceProvider,
+    private val eventTracker: EventTracker,
+    private val analytics: ClickhouseTracker,
+    private val dateFormatter: CallbackTimeFormatter,
+    private val errorTracker: ErrorTracker
+) : BasePresenter<ChatView, ChatRouter>(view, messenger), ChatViewCallbacks, ChatListener,
+    CoroutineScope by MainScope() {
+
+    var isAdmin = false
+
+    private var companionShown = false
+    private var shouldShowPhotoLoading = false
+    private var companionId: String? = null
+    private var typingTimer: Disposable? = null
+    private var typingActive = false
+
+    private var userOnline = false
+
+    private var chatsConnected = false
+    private var statusText: String? = null
+    private val logTag = "Chat"
+
+    private var firstChatLoading = true
+    private val messages = arrayListOf<ChatMessageItem>()
+
+    private val disposables = CompositeDisposable()
+    private val scrollState = ScrollState()
+
+    private var waitingText = ""
+    private var toolbarTitle =
+        resources.getString(R.string.chat_support_toolbar_title)
+
+    private val photoUploadIds = linkedSetOf<String>()
+    private val subscriptions = linkedSetOf<Job>()
+
+    private val readMessageIds = arrayListOf<Long>()
+
+    override fun onCameraPhotosChosen(payload: List<String>, analyticsReferrer: Parcelable?) {
+    }
+
+    override fun onAdditionalActionsUpdated(payload: List<AdditionalChatAction>, callsOnlyCallAction: Boolean) =
+        updateActionsMenu(payload, callsOnlyCallAction)
+
+    override fun onPhonesClicked(payload: List<String>) = processCallAction(payload)
+
+    override fun onPhotoChooserDismissed(analyticsReferrer: Parcelable?) {}
+
+    override fun onPhotoPermissionDenied(analyticsReferrer: Parcelable?) {
+    }
+
+    override fun onPhotoChooserCanceled(analyticsReferrer: Parcelable?) {}
+
+    override fun onChooserClosed() {}
+
+    override fun onLocalPhotosChosen(
+        paths: List<String>,
+        type: ChoosePhotoFromLocalType,
+        analyticsReferrer: Parcelable?
+    ) {
+        // A single photo is confirmed first through the dialog. Several photos are sent right
+        // away.
+        if (paths.size == 1) {
+            withView(view) { it.showConfirmSendPhotoDialog(paths) }
+        } else {
+            sendPhoto(paths)
+        }
+    }
+
+    override fun onInputMessageChanged(text: String) {
+        // Drafts and typing are ignored until onChatLoaded has shown a companion.
+        if (!companionShown) return
+        chatRepository.saveDraft(chatParams.chatId, text)
+        // The typing flag makes a burst of keystrokes send a single "typing started".
+        if (!typingActive) {
+            typingActive = true
+            chatRepository.sendTyping(chatParams.chatId, true)
+        }
+        // Removing the previous timer from the CompositeDisposable also disposes it, so each
+        // keystroke restarts the 3-second window and "typing stopped" is sent only once input
+        // pauses.
+        typingTimer?.let { disposables.remove(it) }
+        // typing is reported as stopped after 3 seconds without input
+        typingTimer = Completable.timer(3_000L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe {
+                // This runs on an io thread, not the main thread.
+                typingActive = false
+                chatRepository.sendTyping(chatParams.chatId, false)
+            }
+            .also { disposables.add(it) }
+    }
+
+    override fun onSendMessageButtonClicked(text: String) {
+        // When the chat is offline the click is handed to the view before the text is checked, so
+        // even blank text gets the offline reaction.
+        if (!chatsConnected) {
+            withView(view) { it.onSendMessageButtonClickedOffline() }
+            return
+        }
+        val cleaned = text.trim()
+        // Text that is empty after trimming is dropped without analytics or a view update.
+        if (cleaned.isEmpty()) {
+            return
+        }
+        val event = if (isAdmin) {
+            ClickhouseEvent.AdminChatMessageSent(chatParams.orderId)
+        } else {
+            ClickhouseEvent.PrepChatMessageSent(
+                companionId.orEmpty(),
+                chatParams.orderId
+            )
+        }
+        analytics.track(event)
+        withView(view) { it.onSendMessageButtonClicked() }
+        chatRepository.sendMessage(chatParams.chatId, cleaned)
+        // Resetting the flag means the next keystroke reports typing again.
+        typingActive = false
+    }
+
+    override fun onAddPhotoClicked() {
+        withView(view) { it.onAddPhotoClicked() }
+    }
+
+    override fun onChatActionButtonPressed(action: ChatAction, chatEnrich: ChatEnrich) {
+        withView(view) { it.onChatActionButtonPressed(action, this, chatEnrich) }
+    }
+
+    override fun onDialogAction(reason: String, param: DialogPayload?) {
+        when (reason) {
+            single_phone_dialog_call_action -> {
+                val phone = param as? PhonePayload ?: return
+                val call = phone.phone
+                trackPhoneClick(call)
+            }
+
+            choose_phone_dialog_cancel_action -> Unit
+            single_phone_dialog_add_contact_action -> {
+                val phone = param as? PhonePayload ?: return
+                val call = phone.phone
+                analytics.track(ClickhouseEvent.ChatWithPrepAddToContactsEvent(chatParams.orderId, companionId.orEmpty()))
+                messenger.addToContacts(call)
+            }
+
+            confirm_send_photo_dialog_yes -> {
+                val sendPhoto = param as? PhotosPayload ?: return
+                val photoUri = sendPhoto.paths
+                sendPhoto(photoUri)
+            }
+
+            confirm_message_action_dialog_action -> {
+                val messageAction = param as? MessageActionPayload ?: return
+                sendMessageAction(messageAction.action, messageAction.messageId)
+            }
+
+            confirm_send_photo_dialog_no -> Unit
+            confirm_additional_action_dialog_secondary_action -> Unit
+            confirm_additional_action_dialog_primary_action -> {
+                val action = param as? AdditionalActionPayload ?: return
+                chatRepository.performAdditionalAction(action.chatId, action.actionId)
+            }
+
+            else -> {
+                // Chooser reasons are this prefix followed by the phone's index. Only the first
+                // digit is read, so "choose_phone_dialog_action_position3" selects phones[3].
+                if (reason.contains(choose_phone_dialog_action_position)) {
+                    val position = reason.filter { it.isDigit() }.firstNotNullOfOrNull {
+                        Character.getNumericValue(it)
+                    } ?: return
+                    val call = param as? PhonesPayload ?: return
+                    val phone = call.phones[position]
+                    trackPhoneClick(phone)
+                }
+            }
+        }
+    }
+
+    override fun onProfileClicked(chatId: String?, isFromSupressBlock: Boolean) {
+        if (chatId == null) return
+        messenger.openProfile(chatId, chatParams, isFromSupressBlock, FromSection.PAGE_CHAT_WITH_PREP)
+    }
+
+    override fun onLinkClicked(url: String) {
+        if (url.startsWith("tel:")) {
+            processCallAction(listOf(url.substring(4)))
+        } else {
+            messenger.openBrowser(url)
+        }
+    }
+
+    override fun onMessagesUpdated(messages: List<ChatMessageItem>) {
+        // The batch is appended to the stored messages, but only the batch itself is turned into
+        // list items below.
+        withView(view) { view ->
+            this@ChatPresenter.messages.addAll(messages)
+            val unreadMessages = messages
+                .filter { it.message.isUnread && it.owner == MessageOwner.Interlocutor(isAdmin) }
+                .map { it.message.id }
+
+            readMessageIds.addAll(unreadMessages)
+            // The badge count is replaced by this batch's unread count, not added to it.
+            scrollState.unreadCount = unreadMessages.size
+            val items = messages.toListItems()
+            view.showItems(items)
+            if (firstChatLoading) {
+                firstChatLoading = false
+                view.showScrollState(scrollState)
+
+                // On first load the list opens, without animation, at the first unread message
+                // from the companion. With none, it opens at the last item, which may be a date
+                // header or the photo loader.
+                val firstIndex = items.indexOfFirst { item ->
+                    item is MessageListItem && item.message?.isUnread == true &&
+                        item.owner == MessageOwner.Interlocutor(isAdmin)
+                }.takeIf { it != -1 } ?: items.lastIndex
+                view.scrollToPosition(firstIndex, false)
+            } else if (scrollState.scrolled) {
+                view.showScrollState(scrollState)
+            } else {
+                view.scrollToPosition(items.lastIndex, true)
+            }
+        }
+    }
+
+    override fun onChatsWaitingNetwork() {
+        chatsConnected = false
+        withView(view) { view ->
+            view.setCompanionOnline(false)
+            waitingText = resources.getString(R.string.chat_messenger_waiting_network)
+            updateToolbarDescription()
+        }
+    }
+
+    override fun onChatsConnectionInProgress() {
+        chatsConnected = false
+        withView(view) { view ->
+            view.setCompanionOnline(false)
+            waitingText = resources.getString(R.string.chat_messenger_connecting)
+            updateToolbarDescription()
+        }
+    }
+
+    override fun onChatsConnectionTimeout() {
+        chatsConnected = false
+        // Once the companion is shown the timeout is ignored and the loaded chat stays on screen.
+        if (companionShown) return
+        withView(view) { view ->
+            view.setCompanionOnline(false)
+            waitingText = resources.getString(R.string.chat_messenger_waiting_network)
+            view.showNetworkTimeout()
+        }
+    }
+
+    override fun onMessageSendNetworkError() {
+        withView(view) { view ->
+            view.setSendingProgress(false)
+            hidePhotoLoading()
+            view.showMessage(R.string.chat_messenger_message_not_send)
+        }
+    }
+
+    override fun onChatStatusUpdate(chat: Chat) {
+        withView(view) { it.onChatStatusUpdate(chat, this) }
+    }
+
+    override fun onActionSent(chat: Chat) {
+        withView(view) { it.onActionSent(chat) }
+    }
+
+    override fun onActionSendNetworkError(chat: Chat) {
+        withView(view) { it.onActionSendNetworkError(chat) }
+    }
+
+    override fun onChatsConnected() {
+        chatsConnected = true
+        withView(view) { view ->
+            view.hideConnectionProgress()
+            view.setCompanionOnline(userOnline)
+            updateToolbarDescription()
+        }
+    }
+
+    override fun onMessagesRead(identifiers: List<ChatMessage>) {
+        val newReadMessages = identifiers.map { it.id }
+        // Only ids still tracked as unread count. Reporting the same message twice cannot lower
+        // the badge twice or mark it read again.
+        val removed = newReadMessages.intersect(readMessageIds).toList()
+        if (removed.isEmpty()) return
+        readMessageIds.removeAll(removed)
+        scrollState.unreadCount -= removed.size
+        // The count is clamped so it never goes below zero.
+        if (scrollState.unreadCount < 0) scrollState.unreadCount = 0
+        withView(view) { it.showScrollState(scrollState) }
+
+        chatRepository.markAsRead(chatParams.chatId, removed)
+
+        // One message is read out with its sender, time and text, falling back to a generic
+        // companion name. Several are announced by count only.
+        val announceText = if (removed.size == 1) {
+            identifiers.firstOrNull { it.id == removed.first() }?.run {
+                resources.getFormattedString(
+                    R.string.chat_accessibility_new_message,
+                    sender?.enrich?.name ?: resources.getString(R.string.chat_accessibility_companion),
+                    formatDate(createdAt, DateFormat.TIME_ONLY),
+                    text
+                )
+            } ?: return
+        } else if (removed.size > 1) {
+            String.format(resources.getNewMessagesFormat(removed.size), removed.size)
+        } else {
+            return
+        }
+        accessibilityAnnouncer.announce(announceText)
+    }
+
+    /**
+     * Keys must match those written in onSaveInstanceState.
+     */
+    override fun onRestoreInstanceState(state: Bundle) {
+        firstChatLoading = state.getBoolean("KEY_IS_FIRST_CHAT_LOADING")
+        shouldShowPhotoLoading = state.getBoolean("KEY_SHOULD_SHOW_PHOTO_LOADING")
+
+        // Restored upload ids let onStart resume waiting for uploads started before recreation.
+        state.getStringArray("key_photo_upload_ids")
+            ?.let { photoUploadIds.addAll(it) }
+
+        readMessageIds.addAll(state.getLongArray("KEY_READ_MESSAGES")?.asList() ?: emptyList())
+    }
+
+    override fun onSaveInstanceState(state: Bundle) {
+        state.putBoolean("KEY_IS_FIRST_CHAT_LOADING", firstChatLoading)
+        state.putBoolean("KEY_SHOULD_SHOW_PHOTO_LOADING", shouldShowPhotoLoading)
+
+        state.putStringArray("key_photo_upload_ids", photoUploadIds.toTypedArray())
+
+        state.putLongArray("KEY_READ_MESSAGES", readMessageIds.toLongArray())
+    }
+
+    override fun onCloseAfterSendingChanged(closeAfterSending: Boolean) {
+        chatParams.closeAfterSending = closeAfterSending
+    }
+
+    override fun onInputMessageLoaded(text: String) {
+        withView(view) { it.onInputMessageLoaded(text) }
+    }
+
+    override fun onStart() {
+        chatRepository.connect(chatParams.orderId, chatParams.source)
+        if (isAdmin) {
+            withView(view) { it.onAdminChatStarted() }
+        }
+        // Each upload still pending after a stop or recreation gets a new coroutine that waits for
+        // it.
+        if (photoUploadIds.isNotEmpty()) {
+            photoUploadIds.forEach { uploadId ->
+                collectPhotoUploadState(uploadId)
+            }
+        }
+    }
+
+    override fun onStop() {
+        // Coroutines started for additional actions are cancelled so they do not touch the view
+        // while stopped.
+        subscriptions.forEach { it.cancel() }
+        // Stop-typing is sent before the connection is dropped below.
+        if (typingActive) {
+            typingActive = false
+            chatRepository.sendTyping(chatParams.chatId, false)
+        }
+        chatRepository.disconnect()
+        // Clearing also cancels a pending typing timer.
+        disposables.clear()
+    }
+
+    override fun onKeyboardHidden() {
+        withView(view) { it.onKeyboardHidden() }
+    }
+
+    override fun onChatLoaded(chat: Chat) {
+        chatRepository.markChatOpened(chatParams.chatId)
+
+        chat.enrich?.let { enrich ->
+            isAdmin = enrich.userType == ChatUser.UserType.ADMIN
+
+            withView(view) { it.bindCompanion(isAdmin, this, chat, enrich) }
+            // Page-shown analytics fire once per presenter, even if the chat is loaded again.
+            if (!companionShown) {
+                companionShown = true
+                if (isAdmin) {
+                    analytics.track(
+                        ClickhouseEvent.PageAdminChatShownEvent(chatParams.orderId)
+                    )
+                } else {
+                    analytics.track(
+                        ClickhouseEvent.PagePrepChatShownEvent(
+                            chatParams.orderId,
+                            chat.enrich?.chatId.orEmpty(),
+                            chat.status
+                        )
+                    )
+                    eventTracker.track(
+                        AnalyticsEvent.PrepChatShown(
+                            chatParams.orderId,
+                            chatParams.closeAfterSending,
+                            chat.enrich?.chatId
+                        )
+                    )
+                }
+
+                if (!isAdmin) {
+                    withView(view) { it.onChatLoadedNotAdmin() }
+                }
+            }
+            companionId = enrich.chatId
+            val actions = enrich.actions
+            withView(view) { it.onChatLoaded(actions, enrich) }
+        }
+
+        val actions = chat.enrich?.additionalActions.orEmpty()
+        // Call-only mode is on whenever the companion has any phone number.
+        val callsOnlyCallAction = chat.enrich?.phones?.isNotEmpty() == true
+        updateActionsMenu(actions, callsOnlyCallAction)
+
+        withView(view) { it.onChatLoadedFinal(chat, this) }
+    }
+
+    override fun onAdditionalActionClicked(id: String) {
+        // The job is kept so onStop can cancel it.
+        subscriptions += launch {
+            analytics.track(
+                ClickhouseEvent.ChatWithPrepMenuActionClickedEvent(
+                    companionId.orEmpty(),
+                    chatParams.orderId,
+                    id
+                )
+            )
+            val action = chatRepository.getAdditionalAction(chatParams.chatId, id)
+            val confirm = action?.confirm
+            if (confirm != null) {
+                // The confirmation uses the first button marked primary. Without one, the title is
+                // null.
+                val primaryTitle = confirm.buttons?.firstOrNull { it.isPrimary }?.title
+                withView(view) { it.showAdditionalActionConfirm(confirm, id, this@ChatPresenter, primaryTitle) }
+            } else {
+                chatRepository.performAdditionalAction(chatParams.chatId, id)
+            }
+        }
+    }
+
+    override fun onAdditionalActionPerformed(action: AdditionalChatAction) {
+        when (action) {
+            is AdditionalChatAction.CallAction -> processCallAction(listOf(action.phoneNumber))
+            is AdditionalChatAction.WebViewAction -> messenger.openWebView(action.fallbackTitle.orEmpty(), action.url)
+            is AdditionalChatAction.UrlAction -> {
+                if (action.label == "goToProfile") {
+                    // a profile link has the form /profile/<id>
+                    val segments = URI(action.url).path.trim('/').split('/')
+                    if (segments.size >= 2 && segments.contains("profile") && segments.getOrNull(1) != null) {
+                        messenger.openProfile(
+                            segments[1],
+                            chatParams,
+                            false,
+                            FromSection.CHAT_WITH_PREP_MENU_ACTION
+                        )
+                        return
+                    }
+                    // A goToProfile link that does not match the pattern falls back to the
+                    // browser.
+                    messenger.openBrowser(action.url)
+                    return
+                }
+                messenger.openBrowser(action.url)
+            }
+            is AdditionalChatAction.WizardAction -> startWizard(action.wizardId)
+            else -> Unit
+        }
+    }
+
+    override fun onScrollChanged(scrollable: Boolean) {
+        withView(view) { view ->
+            scrollState.scrolled = scrollable
+            view.showScrollState(scrollState)
+        }
+    }
+
+    override fun onMenuShown() {
+        analytics.track(
+            ClickhouseEvent.ChatWithPrepMenuShownEvent(
+                companionId.orEmpty(),
+                chatParams.orderId
+            )
+        )
+    }
+
+    override fun onCompanionRemoved(id: String?) {
+        if (id == companionId) {
+            messenger.close()
+        }
+    }
+
+    override fun onAnotherChatsUnreadMessageCountChanged(count: Int) {
+        withView(view) { it.onAnotherChatsUnreadMessageCountChanged(count) }
+    }
+
+    override fun onMessageDelivered() {
+        chatRepository.confirmDelivery(chatParams.chatId)
+
+        withView(view) { it.onMessageDelivered() }
+        // After a delivery the list counts as not scrolled, so the next update scrolls to the
+        // bottom.
+        scrollState.scrolled = false
+    }
+
+    override fun onChatFileRetry(item: ChatFile) {
+        chatRepository.retryFileUpload(chatParams.chatId, item)
+    }
+
+    override fun onViewCreated() {
+        withView(view) { it.showScrollState(scrollState) }
+    }
+
+    override fun onChatFileClicked(chatFiles: List<ChatFile>, currentChatFile: ChatFile) {
+        val position = chatFiles.indexOf(currentChatFile)
+        // Clicking a file that is not in the given list does nothing.
+        if (position == -1) return
+
+        val urls = chatFiles.map { it.urlOriginal }
+        messenger.openGallery(position, urls)
+    }
+
+    override fun onOpenProfile(number: String) {
+        messenger.openProfile(number, chatParams, false, FromSection.PAGE_CHAT_WITH_PREP)
+    }
+
+    override fun onMessageActionSent(action: MessageAction?) {
+        withView(view) { it.onMessageActionSent() }
+        if (action != null) {
+            processMessageActionClick(action)
+        }
+    }
+
+    override fun onChatEnableChanged(isClosed: Boolean) {
+        withView(view) { it.onChatEnableChanged(isClosed, this) }
+    }
+
+    override fun onSaveDraft(href: String) {
+        // Blank drafts are not saved.
+        if (href.isNotBlank()) {
+            chatRepository.saveDraft(chatParams.chatId, href)
+        }
+    }
+
+    override fun onRefreshChat() {
+        chatRepository.reload(chatParams.chatId)
+    }
+
+    override fun onScrollButtonClicked() {
+        withView(view) { it.onScrollButtonClicked() }
+    }
+
+    override fun onCallbackTimeClicked() {
+        // orderId must be numeric, or toLong throws NumberFormatException.
+        val id = chatParams.orderId.toLong()
+        val time = dateFormatter.formatCallbackTime(id, chatParams.subject, chatParams.callbackDate)
+        messenger.showCallbackTime(time, chatParams.orderId.toLong())
+    }
+
+    override fun provideErrorTracker(): ErrorTracker {
+        return errorTracker
+    }
+
+    override fun errorData(): (ErrorData) -> Unit {
+        // Every reported error carries the order id and subject. The order id must be numeric.
+        return {
+            it.orderId = chatParams.orderId.toLong()
+            it.subject = chatParams.subject
+        }
+    }
+
+    override fun provideLogTag(): String? {
+        return logTag
+    }
+
+    private fun updateToolbarDescription() {
+        // While disconnected, the waiting text replaces the companion status in the toolbar.
+        withView(view) { it.showToolbarDescription(if (chatsConnected) toolbarTitle else waitingText) }
+    }
+
+    fun updateActionsMenu(
+        actions: List<AdditionalChatAction>,
+        callsOnlyCallAction: Boolean
+    ) {
+        // Actions without a caption are left out of the menu. Unknown icons still give an item,
+        // with no icon.
+        val menuItems = actions.mapNotNull { action ->
+            val icon = when (action.icon) {
+                AdditionalChatAction.ActionIcon.DETAILS -> R.drawable.ds_details_17_l
+                AdditionalChatAction.ActionIcon.REVIEW -> R.drawable.ds_review_17_l
+                AdditionalChatAction.ActionIcon.DELETE -> R.drawable.ds_delete_17_l
+                else -> null
+            }
+
+            action.caption?.let { caption ->
+                MenuItem(action.label, icon, caption, null)
+            }
+        }
+
+        val primaryAction = MenuState(menuItems, callsOnlyCallAction)
+
+        withView(view) { it.processMenuItems(primaryAction) }
+    }
+
+    fun processCallAction(phones: List<String>) {
+        val processed = phones.map { formatPhone(it) }
+
+        // An empty list shows no dialog and tracks nothing.
+        if (processed.isEmpty()) return
+        // Several numbers open a chooser, and one number opens the single-phone dialog.
+        if (processed.size > 1) {
+            withView(view) { it.showPhoneChooserDialog(processed) }
+        } else {
+            processed.first().also { phone ->
+                withView(view) { it.showSinglePhoneDialog(phone) }
+            }
+        }
+        // Admin chats track only the admin event and never report the phone click to the
+        // repository.
+        if (isAdmin) {
+            analytics.track(
+                ClickhouseEvent.AdminChatActionClickedEvent(
+                    chatParams.orderId,
+                    "call"
+                )
+            )
+            return
+        }
+        analytics.track(ClickhouseEvent.ChatWithPrepCallPopupShownEvent())
+        eventTracker.track(
+            AnalyticsEvent.PrepChatCallClicked(
+                chatParams.orderId,
+                chatParams.closeAfterSending,
+                companionId
+            )
+        )
+        // The phone click is reported only when a companion id is known. Otherwise the missing id
+        // is logged as an error.
+        companionId?.let { companionId ->
+            chatRepository.sendPhoneClicked(chatParams.orderId, companionId)
+        } ?: run {
+            errorTracker.logException(
+                IllegalStateException("CompanionId is null in ChatPresenter after trackPhoneClick. chatId=${chatParams.chatId}, orderId=${chatParams.orderId}")
+            )
+        }
+    }
+
+    override fun onMessageActionClicked(action: MessageAction, id: Long) {
+        // Admin chats log this extra event in addition to the one sent in sendMessageAction.
+        if (isAdmin) {
+            val event = ClickhouseEvent.AdminChatMessageActionClickedEvent(
+                chatParams.orderId,
+                companionId,
+                action.type.getApi(),
+                when (action) {
+                    is MessageAction.WebViewAction -> action.url
+                    is MessageAction.DeepLinkAction -> action.deepLink
+                    is MessageAction.UrlAction -> action.link
+                    else -> null
+                },
+                (action as? MessageAction.WizardAction)?.wizardId
+            )
+            analytics.track(event)
+        }
+
+        val value = action.value
+        // An action with a value is confirmed first. The dialog comes back through onDialogAction
+        // as confirm_message_action_dialog_action.
+        if (value != null) {
+            withView(view) { it.onShowConfirmDialog(value, id, action) }
+        } else {
+            sendMessageAction(action, id)
+        }
+    }
+
+    fun sendMessageAction(action: MessageAction, id: Long) {
+        val event = ClickhouseEvent.ChatWithPrepMessageActionClickedEvent(
+            chatParams.orderId,
+            companionId.orEmpty(),
+            action.type.getApi(),
+            when (action) {
+                is MessageAction.WebViewAction -> action.url
+                is MessageAction.DeepLinkAction -> action.deepLink
+                is MessageAction.UrlAction -> action.link
+                else -> null
+            },
+            (action as? MessageAction.WizardAction)?.wizardId
+        )
+        analytics.track(event)
+
+        // API actions are handled by the view, and all other types are handled here. The
+        // repository is told about the action in both cases.
+        if (action is MessageAction.ApiAction) {
+            withView(view) { it.handleMessageAction(action, id) }
+        } else {
+            processMessageActionClick(action)
+        }
+        chatRepository.sendMessageAction(chatParams.chatId, id, action)
+    }
+
+    fun processMessageActionClick(action: MessageAction) {
+        when (action) {
+            is MessageAction.CallAction -> processCallAction(listOf(action.phoneNumber))
+            is MessageAction.WizardAction -> startWizard(action.wizardId)
+            is MessageAction.WebViewAction -> messenger.openWebView(action.fallbackTitle.orEmpty(), action.url)
+            is MessageAction.DeepLinkAction -> messenger.openBrowser(action.deepLink)
+            is MessageAction.UrlAction -> messenger.openBrowser(action.link)
+            else -> Unit
+        }
+    }
+
+    fun startWizard(id: String) {
+        withView(view) { it.startWizard(id) }
+    }
+
+    fun List<ChatMessageItem>.toListItems(): List<ChatListItem> {
+        val items = arrayListOf<ChatListItem>()
+
+        var lastListItem: DateTime.Property? = null
+
+        for (it in this) {
+            var message = it.message
+            // The actions list is copied, so the list item does not share it with the source
+            // message.
+            message = message.copy(actions = ArrayList(message.actions))
+
+            // Messages with files are shown as file items unless deleted. Deleted ones always
+            // become text bubbles.
+            val shouldShowBubble = message.files.isEmpty() || message.isDeleted
+
+            val prev = if (indexOf(it) > 0) this[indexOf(it) - 1] else null
+
+            val itemType = it.owner
+            val time = DateTime(message.createdAt)
+            val dayOfYear = time.x()
+
+            // A date header is added before the first message and whenever this value changes from
+            // the previous message.
+            if (lastListItem != dayOfYear) {
+                lastListItem = dayOfYear
+                items += DateItem(time)
+            }
+
+            items += if (shouldShowBubble) {
+                TextMessageItem(message, itemType, it.isFirstInGroup, it.isLastInGroup, it.status, false, emptySet())
+            } else {
+                FileMessageItem(message, itemType, it.isFirstInGroup, it.isLastInGroup, it.status)
+            }
+        }
+
+        // The loader is always the last item while a photo upload is shown as pending.
+        if (shouldShowPhotoLoading) {
+            items += PhotoLoadingItem()
+        }
+
+        return items
+    }
+
+    private fun hidePhotoLoading(): ChatView {
+        val view = view
+        // Re-enables the photo button and rebuilds the whole list from every stored message, now
+        // without the loader.
+        view.setPhotoButtonEnabled(true)
+        shouldShowPhotoLoading = false
+        view.showItems(messages.toListItems())
+        return view
+    }
+
+    private fun sendPhoto(paths: List<String>) {
+        launch {
+            // The flag is set before the upload starts, so any re-render during the upload shows
+            // the loader.
+            shouldShowPhotoLoading = true
+            // The ids are kept so a pending upload survives state saving.
+            photoUploadIds += chatRepository.uploadPhotos(chatParams.chatId, paths)
+        }
+    }
+
+    private fun collectPhotoUploadState(uploadId: String) {
+        launch {
+            // Suspends until this upload finishes. Then the id is dropped and the loader is
+            // hidden.
+            chatRepository.awaitPhotoUpload(uploadId)
+            photoUploadIds.remove(uploadId)
+            hidePhotoLoading()
+        }
+    }
+
+    override fun onUserStatusChanged(user: ChatUser, isOnline: Boolean) {
+        // Kept so onChatsConnected can restore the online indicator after a reconnect.
+        userOnline = isOnline
+        processUserStatus(isOnline, user)
+        withView(view) { it.onUserStatusChanged(this) }
+    }
+
+    fun processUserStatus(isOnline: Boolean, user: ChatUser) {
+        // Both branches assign a non-null string, so the force-unwrap when setting the title
+        // cannot throw.
+        statusText = if (isOnline) {
+            resources.getString(R.string.chat_user_status_online)
+        } else {
+            val lastActivityDateTime = DateTime(user.lastActivity)
+            val gender = user.profile?.gender
+            // Same-day activity gives "now", a minute count or "today at HH:mm". Earlier activity
+            // gives "yesterday at HH:mm", a day count, or week, month or year buckets.
+            val interval = if (LocalDate() == lastActivityDateTime.G()) {
+                when { // at today
+                    Period(lastActivityDateTime, DateTime()).h().e() < 1 -> {
+                        resources.getString(R.string.chat_now)
+                    }
+                    Period(lastActivityDateTime, DateTime()).h().e() < 60 -> { // minutes
+                        resources.getQuantityString(
+                            R.plurals.chat_minutes_ago,
+                            Period(lastActivityDateTime, DateTime()).e()
+                            , Period(lastActivityDateTime, DateTime()).e()
+                        )
+                    }
+                    else -> {
+                        resources.getFormattedString(
+                            R.string.chat_today_in,
+                            DateTimeFormat.a("HH:mm").d(lastActivityDateTime)
+                        )
+                    }
+                }
+            } else {
+                val today = DateTime()
+                    .G().e(DateTime().b())
+                    .y()
+
+                val lastActivity = lastActivityDateTime
+                    .G().e(lastActivityDateTime.b())
+
+                when { // at yesterday
+                    lastActivity.i() == DateTimeUtils.getInstantMillis(today) -> {
+                        resources.getFormattedString(
+                            R.string.chat_yesterday_in,
+                            DateTimeFormat.a("HH:mm").d(lastActivityDateTime)
+                        )
+                    }
+                    // The day thresholds 7, 30 and 365 are checked in order, and the first match
+                    // wins.
+                    Days.k(lastActivityDateTime.G(), LocalDate()).e() < 7 -> { // days
+                        resources.getQuantityString(
+                            R.plurals.chat_days_ago,
+                            Period(lastActivityDateTime, DateTime()).d(),
+                            Period(lastActivityDateTime, DateTime())
+                                .d()
+                        )
+                    }
+                    Days.k(lastActivityDateTime.G(), LocalDate()).e() < 30 -> { // week
+                        resources.getString(R.string.chat_more_than_week_ago)
+                    }
+                    Days.k(lastActivityDateTime.G(), LocalDate())
+                        .e() <= 365 -> { // month
+                        resources.getString(R.string.chat_more_than_month_ago)
+                    }
+                    else -> {// year
+                        resources.getString(R.string.chat_more_than_year_ago)
+                    }
+                }
+            }
+
+            // The interval is wrapped in a gender-specific template. Unknown or missing gender
+            // uses the neutral one.
+            val genderString = when (gender) {
+                ChatProfile.Gender.MALE ->
+                    R.string.chat_male_online
+                ChatProfile.Gender.FEMALE ->
+                    R.string.chat_female_online
+                else ->
+                    R.string.chat_male_female_online
+            }
+            resources.getFormattedString(genderString, interval)
+        }
+        toolbarTitle = statusText!!
+    }
+
+    fun trackPhoneClick(phone: String) {
+        analytics.track(
+            ClickhouseEvent.ChatWithPrepCallFromPopupEvent(
+                chatParams.orderId,
+                companionId.orEmpty()
+            )
+        )
+        messenger
+            .callPhone(phone) {
+                val callsNotAvailableText = resources.getString(R.string.chat_calls_not_available)
+                logMessage(
+                    callsNotAvailableText
+                )
+                withView(view) { it.onCallNotAvailable(callsNotAvailableText) }
+            }
+    }
+
+    fun ChatRouter.openBrowser(href: String) {
+        // When no app can open the link, the failure is logged and shown in the view.
+        openUrl(href) {
+            val title = resources.getString(R.string.chat_browser_not_found)
+            this@ChatPresenter.logMessage(title)
+            withView(this@ChatPresenter.view) { it.onBrowserNotFound(title) }
+        }
+    }
+
+    override fun onKeyboardShown() {
+        withView(view) { it.onKeyboardShown() }
+    }
+
+    companion object {
+        /**
+         * These reasons must match the strings the dialogs return to onDialogAction.
+         */
+        const val choose_phone_dialog_cancel_action = "choose_phone_dialog_cancel_action"
+        const val confirm_message_action_dialog_action = "confirm_message_action_dialog_action"
+        const val confirm_additional_action_dialog_secondary_action =
+            "confirm_additional_action_dialog_secondary_action"
+        const val confirm_additional_action_dialog_primary_action =
+            "confirm_additional_action_dialog_primary_action"
+        const val confirm_send_photo_dialog_no = "confirm_send_photo_dialog_no"
+        const val confirm_send_photo_dialog_yes = "confirm_send_photo_dialog_yes"
+        const val single_phone_dialog_call_action = "single_phone_dialog_call_action"
+        const val single_phone_dialog_add_contact_action = "single_phone_dialog_add_contact_action"
+
+        /**
+         * This is a prefix, and the dialog appends the chosen phone's index to it.
+         */
+        const val choose_phone_dialog_action_position = "choose_phone_dialog_action_position"
+    }
+}

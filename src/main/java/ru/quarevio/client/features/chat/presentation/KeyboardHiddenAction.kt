@@ -1,0 +1,10 @@
+package ru.quarevio.client.features.chat.presentation
+
+import ru.quarevio.ChatView
+
+private object KeyboardHiddenAction : (ChatView) -> Unit {
+    override fun invoke(view: ChatView) {
+        // Hides the scroll button, the same as when the keyboard is shown.
+        view.setScrollButtonVisible(false)
+    }
+}

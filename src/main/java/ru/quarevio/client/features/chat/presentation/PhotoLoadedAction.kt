@@ -1,0 +1,12 @@
+package ru.quarevio.client.features.chat.presentation
+
+import ru.quarevio.ChatView
+
+private class PhotoLoadedAction(
+    private val presenter: ChatPresenter,
+) : (ChatView) -> Unit {
+    override fun invoke(view: ChatView) {
+        // The reset goes through the presenter, not through the given view.
+        ChatPresenter.resetChatView(presenter)
+    }
+}

@@ -1,0 +1,17 @@
+package ru.quarevio.client.features.orderdetails.presentation
+
+import ru.quarevio.OrderDetailsView
+import ru.quarevio.client.repositories.orders.data.details.OrderDetails
+
+/**
+ * Renders the supplied details without touching loader or content visibility, unlike
+ * RenderLoadedDetailsAction.
+ */
+internal class RenderChangedDetailsAction(
+    private val presenter: OrderDetailsPresenter,
+    private val details: OrderDetails
+) : Function1<OrderDetailsView, Unit> {
+    override fun invoke(view: OrderDetailsView) {
+        OrderDetailsPresenter.renderDetails(presenter, view, details)
+    }
+}

@@ -1,0 +1,264 @@
+package ru.quarevio.client.features.paywall.view
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
+import com.badoo.mvicore.byValue
+import java.lang.ref.WeakReference
+import javax.inject.Provider
+import kotlin.reflect.KClass
+import ru.quarevio.AnalyticsModule
+import ru.quarevio.ArgsModule
+import ru.quarevio.BottomDialogCallbacks
+import ru.quarevio.ChildContainerConfig
+import ru.quarevio.CloseMenuItemListener
+import ru.quarevio.ComponentFactory
+import ru.quarevio.DependencyProvider
+import ru.quarevio.DimenUtils
+import ru.quarevio.ErrorHandlerModule
+import ru.quarevio.FragmentPaywallBinding
+import ru.quarevio.InjectionComponent
+import ru.quarevio.MapperModule
+import ru.quarevio.ModuleComponent
+import ru.quarevio.ModuleKeyTwo
+import ru.quarevio.PaywallActions
+import ru.quarevio.PaywallAdapter
+import ru.quarevio.PaywallArgs
+import ru.quarevio.PaywallComponent
+import ru.quarevio.PaywallDiff
+import ru.quarevio.PaywallFactory
+import ru.quarevio.PaywallRepositoryProvider
+import ru.quarevio.PaywallRouter
+import ru.quarevio.PaywallState
+import ru.quarevio.PaywallViewModelFactory
+import ru.quarevio.PresetMapperFactory
+import ru.quarevio.ProviderFactory
+import ru.quarevio.RepositoryModule
+import ru.quarevio.RouterModule
+import ru.quarevio.RouterProvider
+import ru.quarevio.ScreenModule
+import ru.quarevio.ScreenState
+import ru.quarevio.StateRenderer
+import ru.quarevio.VerticalSpaceItemDecoration
+import ru.quarevio.client.R
+import ru.quarevio.client.core.mvvm.view.BaseFragment
+import ru.quarevio.client.core.view.CustomTextView
+import ru.quarevio.client.features.paywall.viewmodel.PaywallViewModel
+
+class PaywallFragment : BaseFragment(), DependencyProvider, PaywallComponent {
+    private val adapter = PaywallAdapter(PaywallDiff.callback)
+    /**
+     * The size is resolved on first use at binding time, not when the fragment is constructed.
+     */
+    private val verticalItemSpace by lazy { DimenUtils.getDimenPixelSize(this, R.dimen.paywall_items_padding) }
+    private val viewModelClass: KClass<PaywallViewModel> = PaywallViewModel::class
+    private val childRoot = ChildContainerConfig(R.id.paywall_child_root)
+
+    private var viewModelFactory: PaywallViewModelFactory? = null
+    private var router: PaywallRouter? = null
+    private var host: BottomDialogCallbacks? = null
+
+
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+        val view = inflater.inflate(R.layout.paywall_fragment, container, false)
+        // Id of the first required child view that could not be found
+        var missingId = R.id.paywall_child_root
+        // The lookups run in a fixed order, and each success moves missingId on to the next
+        // required view.
+        val childRootLayout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.paywall_child_root)
+        if (childRootLayout != null) {
+            missingId = R.id.paywall_content
+            val contentList = ViewBindings.findChildViewById<RecyclerView>(view, R.id.paywall_content)
+            if (contentList != null) {
+                missingId = R.id.paywall_toolbar
+                val toolbarView = ViewBindings.findChildViewById<Toolbar>(view, R.id.paywall_toolbar)
+                if (toolbarView != null) {
+                    missingId = R.id.paywall_toolbar_root
+                    val toolbarRootLayout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.paywall_toolbar_root)
+                    if (toolbarRootLayout != null) {
+                        missingId = R.id.paywall_toolbar_title
+                        val toolbarTitleView =
+                            ViewBindings.findChildViewById<CustomTextView>(view, R.id.paywall_toolbar_title)
+                        if (toolbarTitleView != null) {
+                            return FragmentPaywallBinding(
+                                view as ConstraintLayout,
+                                childRootLayout,
+                                contentList,
+                                toolbarView,
+                                toolbarRootLayout,
+                                toolbarTitleView
+                            )
+                        }
+                    }
+                }
+            }
+        }
+        // This names whichever id was recorded before the failed lookup. For example, when only
+        // the toolbar is missing, it reports paywall_toolbar.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun attachHost(ds: ScreenState) {
+        // ds must be a PaywallActions; any other state throws ClassCastException here.
+        host = ds as PaywallActions
+    }
+
+    override fun clearBinding(binding: ViewBinding) {
+        // The adapter is a fragment field, so it outlives each view. Clearing its actions and
+        // detaching it from the list keeps it from holding the old view or state.
+        adapter.actions = null
+
+        with(binding as FragmentPaywallBinding) {
+            content.adapter = null
+        }
+    }
+
+    override fun bindView(binding: ViewBinding, ds: ScreenState) {
+        val dataState: PaywallActions = ds as PaywallActions
+        // This requires injectDependencies to have run first, or router is null and this throws.
+        // The weak reference lets the router hold childFragmentManager without keeping it alive.
+        router!!.fragmentManager = WeakReference(childFragmentManager)
+        // The adapter keeps the actions only weakly, and clearBinding resets them to null.
+        adapter.actions = WeakReference(dataState)
+        with(binding as FragmentPaywallBinding) {
+            content.run {
+                layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+                adapter = this@PaywallFragment.adapter
+                addItemDecoration(VerticalSpaceItemDecoration(verticalItemSpace))
+            }
+
+            toolbar.menu
+                    .findItem(R.id.paywall_close_menu_item)
+                    .setOnMenuItemClickListener(CloseMenuItemListener(dataState))
+        }
+    }
+
+    override fun injectDependencies(pa: InjectionComponent) {
+        val p = pa as PaywallArgs
+        requireModuleContext(p)
+
+        // Walks up the parent fragments, then the activity and the application, for the paywall dependencies
+        lateinit var d: ModuleKeyTwo
+        var parent = parentFragment
+        // The nearest provider holding ModuleKeyTwo wins. Parent fragments are tried from closest
+        // outward, then the activity, then the application. A provider without that key does not
+        // end the search.
+        while (true) {
+            if (parent == null) {
+                val hostActivity = activity
+                val fromActivity = if (hostActivity is DependencyProvider &&
+                    hostActivity.getProviders().containsKey(ModuleKeyTwo::class.java)
+                ) {
+                    hostActivity.getProviders()[ModuleKeyTwo::class.java] as ModuleKeyTwo
+                } else {
+                    null
+                }
+                if (fromActivity != null) {
+                    d = fromActivity
+                } else {
+                    val application = activity?.application
+                    val fromApplication = if (application is DependencyProvider &&
+                        application.getProviders().containsKey(ModuleKeyTwo::class.java)
+                    ) {
+                        application.getProviders()[ModuleKeyTwo::class.java] as ModuleKeyTwo
+                    } else {
+                        null
+                    }
+                    // With no provider anywhere, injection fails here. A null activity also ends
+                    // here, because its application is then null.
+                    d = fromApplication
+                        ?: throw IllegalStateException("Can not find suitable dagger provider for $this")
+                }
+                break
+            }
+            if (parent is DependencyProvider && parent.getProviders().containsKey(ModuleKeyTwo::class.java)) {
+                d = parent.getProviders()[ModuleKeyTwo::class.java] as ModuleKeyTwo
+                break
+            }
+            parent = parent.parentFragment
+        }
+
+        val fc = ComponentFactory.create(p)
+        val r = ProviderFactory.provide(RouterProvider(RouterModule(d), 0))
+        val rr = ProviderFactory.provide(PaywallRepositoryProvider(
+            RepositoryModule(d), AnalyticsModule(d), ErrorHandlerModule(d), MapperModule(d)
+        ))
+        val pm = ProviderFactory.provide(PresetMapperFactory.InstanceHolder.instance)
+        val providerFactory: Provider<PaywallViewModelFactory> = ProviderFactory.provide(
+            PaywallFactory(fc, r, rr, pm, ArgsModule(d), ScreenModule(d))
+        )
+
+        // Until this runs, getViewModelFactory returns null.
+        viewModelFactory = providerFactory.get()
+        router = r.get()
+    }
+
+    override fun render(builder: StateRenderer.Builder, binding: ViewBinding) {
+
+        // Each block reruns only when its field changes by value equality, not on every state
+        // emission.
+        builder.bind(PaywallState.PaywallStateItems::screenItems, byValue()) {
+            adapter.submitList(it)
+        }
+        builder.bind(PaywallState.PaywallStateItems::screenTitleRes, byValue()) {
+            // A null title resource clears the text instead of leaving the previous title.
+            it?.let {
+                ((binding as FragmentPaywallBinding).toolbarTitle.setText(it))
+            } ?: run {
+                (binding as FragmentPaywallBinding).toolbarTitle.setText(null)
+            }
+        }
+        builder.bind(PaywallState.PaywallStateItems::showCloseButton, byValue()) {
+            (binding as FragmentPaywallBinding).toolbar.menu.findItem(R.id.paywall_close_menu_item).isVisible = it
+        }
+
+        builder.bind(PaywallState.PaywallStateItems::screenColorBgRes, byValue()) {
+            (binding as FragmentPaywallBinding).content.setBackgroundColor(
+                DimenUtils.getColor(this, it)
+            )
+        }
+
+        builder.bind(PaywallState.PaywallStateItems::showToolbar, byValue()) {
+            with(binding as FragmentPaywallBinding) {
+                toolbar.isVisible = it
+            }
+        }
+    }
+
+    override fun getViewModelFactory(): ViewModelProvider.Factory? {
+        return viewModelFactory
+    }
+
+    override fun getViewModelClass(): KClass<PaywallViewModel> {
+        return viewModelClass
+    }
+
+    override fun getRouter(): ChildContainerConfig? {
+        return childRoot
+    }
+
+    override fun getHost(): BottomDialogCallbacks? {
+        return host
+    }
+
+    /**
+     * This fragment registers itself as PaywallComponent, so child fragments walking up their
+     * parents find it.
+     */
+    override fun getProviders(): Map<Class<out ModuleComponent>, ModuleComponent> {
+        return mapOf(PaywallComponent::class.java to this)
+    }
+
+    companion object {
+        val TAG: String = PaywallFragment::class.java.name
+    }
+}

@@ -1,0 +1,41 @@
+package ru.quarevio.client.features.presetdetails.domain
+
+import ru.quarevio.CommandExecutor2
+import ru.quarevio.PresetDetailsInteractor
+import ru.quarevio.PresetRecommendation2
+import ru.quarevio.SessionProvider
+import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
+import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
+
+internal class PresetDetailsInteractorImpl(
+    private val presetStorage: PresetRecommendationStorage,
+    private val requestExecutor: CommandExecutor2,
+    private val userSessionProvider: SessionProvider
+) : PresetDetailsInteractor {
+
+    /**
+     * Throws IllegalArgumentException when storage has no preset with this id.
+     */
+    override suspend fun getPresetRecommendation(presetId: Long): PresetRecommendation2 =
+        presetStorage.getRecommendation(presetId)
+            ?: throw IllegalArgumentException("Preset with id=$presetId not found")
+
+    override suspend fun addNewOrderForPreset(presetId: Long): Long {
+        // With no current city, an empty cityId is sent rather than failing here.
+        val cityId = userSessionProvider.currentCity()?.id.orEmpty()
+        val response = requestExecutor.execute(
+            AddNewOrderForPresetCommand(presetId, cityId)
+        )
+
+        // Null data also covers a missing or unparsable order id. Any error fails the call, even
+        // when data is present.
+        val isResponseUnsuccessful = response.data == null || response.errors.isNotEmpty()
+        if (isResponseUnsuccessful) {
+            val msg = "Response result of ${response.descriptor.name} is unsuccessful: " +
+                    "data = ${response.data}, errors = ${response.errors}"
+            throw UnsuccessfulResponseResultException(msg, response.descriptor)
+        }
+
+        return response.data.orderId
+    }
+}

@@ -1,0 +1,32 @@
+package ru.quarevio.client.features.presetdetails.storage
+
+import kotlinx.coroutines.sync.withLock
+import ru.quarevio.CoroutineMutexFactory
+import ru.quarevio.PresetRecommendation2
+
+class PresetRecommendationStorage {
+
+    private val mutex = CoroutineMutexFactory.create()
+    private val recommendations = mutableMapOf<Long, PresetRecommendation2>()
+
+    /**
+     * Returns null for an id that was never saved.
+     */
+    suspend fun getRecommendation(recommendationId: Long): PresetRecommendation2? {
+        mutex.withLock {
+            return recommendations[recommendationId]
+        }
+    }
+
+    /**
+     * An entry replaces any stored one with the same id, and later duplicates in the list win.
+     * Nothing is ever removed.
+     */
+    suspend fun saveRecommendations(recommendationsList: List<PresetRecommendation2>) {
+        mutex.withLock {
+            recommendationsList.forEach {
+                recommendations[it.id] = it
+            }
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package ru.quarevio.client.features.presetdetails.viewmodel
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import ru.quarevio.AlertData
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.ErrorData
+import ru.quarevio.ErrorPresentation
+import ru.quarevio.LoadingState2
+import ru.quarevio.MessagePresenter
+import ru.quarevio.PresetDetailsInteractor
+import ru.quarevio.PresetDetailsNavigator
+import ru.quarevio.PresetDetailsViewOutput
+import ru.quarevio.PresetDetailsViewState
+import ru.quarevio.PresetId
+import ru.quarevio.ViewState
+import ru.quarevio.client.core.mvvm.BaseViewModel
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.clickhouse.data.FromSection
+import ru.quarevio.shared.clickhouse.data.PaywallType
+import ru.quarevio.shared.errortracker.data.ErrorView
+
+class PresetDetailsViewModel(
+    val router: MessagePresenter,
+    val navigator: PresetDetailsNavigator,
+    val presetArgs: PresetId,
+    val repository: PresetDetailsInteractor,
+    val analytics: AnalyticsTracker
+): BaseViewModel(),
+    PresetDetailsViewOutput{
+
+    override val screenName: String = "PresetDetails"
+
+    override fun createDefaultState(): ViewState = PresetDetailsViewState(
+        details = null,
+        loading = LoadingState2.Loading,
+        errorData = null
+    )
+
+    /**
+     * The first load starts as soon as the state exists. The default state is already Loading.
+     */
+    override fun onStateInitialized() {
+        launchLoading(block = firstLoad())
+    }
+
+    override fun startLoading() {
+        // Clears any earlier error before the retry, so it is not shown alongside the new load.
+        setState(requireState<PresetDetailsViewState>().copy(errorData = null))
+        launchWork(null, firstLoad())
+    }
+
+    // Loads the preset details and shows them once loaded
+    private fun firstLoad(): suspend CoroutineScope.() -> Unit = {
+        val response = repository.loadPresetDetails(presetArgs.value)
+        setState(
+            currentStateOf().copy(
+                loading = LoadingState2.Idle,
+                details = PresetDetailsViewState.Details(
+                    link = response.link,
+                    actions = response.actions
+                )
+            )
+        )
+    }
+
+    /**
+     * The click is tracked before the request starts, so it is recorded even when order creation
+     * fails.
+     */
+    override fun onOrderCreateClicked() {
+        analytics.track(
+            ClickhouseEvent.PresetOrderClicked(
+                null,
+                FromSection.RECOMMENDED_ITEMS,
+                PaywallType.DEFAULT
+            )
+        )
+
+        // Any failure goes to handleError, which is the only place loading returns to Idle. On
+        // success the state stays Loading while navigation happens.
+        launchWork(CoroutineExceptionHandler(::handleError)) {
+            setState(currentStateOf().copy(loading = LoadingState2.Loading))
+            val orderId = repository.createOrder(presetArgs.value)
+
+            // Tracked only after createOrder returns. Failures report PresetOrderFailed instead.
+            analytics.track(
+                ClickhouseEvent.PresetOrderCreated(
+                    orderId.toString(),
+                    null,
+                    FromSection.RECOMMENDED_ITEMS,
+                    PaywallType.DEFAULT,
+                    null
+                )
+            )
+
+            navigator.openOrder(orderId)
+        }
+    }
+
+    /**
+     * The coroutine context is not used.
+     */
+    private fun handleError(context: CoroutineContext, e: Throwable) {
+        setState(currentStateOf().copy(loading = LoadingState2.Idle))
+        // The error is resolved for a banner view. The alert title and message both come from that
+        // same error type.
+        val errorType = resolveErrorType(e, ErrorView.BANNER)
+        postEvent(
+            AlertData(
+                title = ErrorPresentation.titleRes(errorType),
+                description = ErrorPresentation.messageRes(errorType)
+            )
+        )
+        analytics.track(
+            ClickhouseEvent.PresetOrderFailed(
+                null,
+                FromSection.RECOMMENDED_ITEMS,
+                PaywallType.DEFAULT
+            )
+        )
+    }
+
+    override fun openLink(link: String) {
+        navigator.openExternalLink(link)
+    }
+
+    /**
+     * The returned handler ignores any ErrorData.
+     */
+    override fun errorData(state: ViewState): (ErrorData) -> Unit = {}
+
+    override fun onBackPressed() {
+        navigator.goBack()
+    }
+
+    override val errorTracker: MessagePresenter
+        get() = router
+
+    /**
+     * This is the state as PresetDetailsViewState, which createDefaultState supplies.
+     */
+    private fun currentStateOf(): PresetDetailsViewState = requireState()
+}

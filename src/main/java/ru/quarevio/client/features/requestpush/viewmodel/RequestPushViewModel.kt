@@ -1,0 +1,37 @@
+package ru.quarevio.client.features.requestpush.viewmodel
+
+import ru.quarevio.ErrorData
+import ru.quarevio.ErrorTracker
+import ru.quarevio.RequestPushRouter
+import ru.quarevio.RequestPushState
+import ru.quarevio.RequestPushViewOutput
+import ru.quarevio.ViewState
+import ru.quarevio.client.core.mvvm.BaseViewModel
+
+class RequestPushViewModel(
+    private val router: RequestPushRouter,
+    override val errorTracker: ErrorTracker
+) : RequestPushViewOutput, BaseViewModel() {
+
+    override val screenName = "RequestPush"
+
+    override fun createDefaultState(): ViewState = RequestPushState()
+    override fun onStateInitialized() {
+    }
+
+    override fun errorData(state: ViewState): (ErrorData) -> Unit {
+        state as RequestPushState
+        return { }
+    }
+
+    override fun onBackPressed() {
+        router.goBack()
+    }
+
+    override fun onRetry() {
+        router.retry()
+    }
+
+    override fun onViewStopped() {
+    }
+}

@@ -1,0 +1,10 @@
+package ru.quarevio.client.features.settings.view
+
+import kotlin.reflect.KProperty1
+import ru.quarevio.SettingsContent
+
+/**
+ * Property reference that reads the marketing pushes toggle flag.
+ */
+private object MarketingPushesEnabledProperty :
+    KProperty1<SettingsContent.SettingsData, Boolean> by SettingsContent.SettingsData::isMarketingPushesToggleEnabled

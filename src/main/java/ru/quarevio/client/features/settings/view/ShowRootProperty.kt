@@ -1,0 +1,9 @@
+package ru.quarevio.client.features.settings.view
+
+import kotlin.reflect.KProperty1
+import ru.quarevio.SettingsContent
+
+/**
+ * Property reference that reads the showRoot flag.
+ */
+private object ShowRootProperty : KProperty1<SettingsContent.SettingsData, Boolean> by SettingsContent.SettingsData::showRoot

@@ -1,0 +1,13 @@
+package ru.quarevio.client.features.summary.view
+
+import ru.quarevio.SummaryContract
+
+internal class PublishButtonVisibleGetter : (SummaryContract.SummaryState) -> Boolean {
+
+    /**
+     * Selects only the publish-button visibility flag from the summary state.
+     */
+    override fun invoke(state: SummaryContract.SummaryState): Boolean {
+        return state.isPublishButtonVisible
+    }
+}

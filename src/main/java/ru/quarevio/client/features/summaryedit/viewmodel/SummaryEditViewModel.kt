@@ -1,0 +1,441 @@
+package ru.quarevio.client.features.summaryedit.viewmodel
+
+import ru.quarevio.Analytics
+import ru.quarevio.AnalyticsEvents
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.ErrorData
+import ru.quarevio.ErrorHandler3
+import ru.quarevio.EventContext
+import ru.quarevio.LoadingState2
+import ru.quarevio.Router2
+import ru.quarevio.SummaryEditContract
+import ru.quarevio.SummaryEditParams
+import ru.quarevio.SummaryEditState
+import ru.quarevio.SummaryRepository
+import ru.quarevio.ViewCallback
+import ru.quarevio.ViewState
+import ru.quarevio.client.core.mvvm.BaseViewModel
+import ru.quarevio.android.wizard.api.objects.WizardEvent
+import ru.quarevio.android.wizard.api.objects.WizardFile
+import ru.quarevio.android.wizard.api.objects.WizardFileType
+import ru.quarevio.android.wizard.api.objects.WizardFromSection
+import ru.quarevio.android.wizard.api.objects.WizardGeoSuggestType
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.clickhouse.data.FileType
+import ru.quarevio.shared.clickhouse.data.FromSection
+import ru.quarevio.shared.clickhouse.data.GeoSuggestType
+import ru.quarevio.shared.clickhouse.data.OrderHideFromPrepsAction
+
+class SummaryEditViewModel(
+        private val router: Router2,
+        private val params: SummaryEditParams,
+        private val repository: SummaryRepository,
+        private val tracker: AnalyticsTracker,
+        private val dispatcher: Analytics,
+        private val viewCallback: ViewCallback,
+        private val errorData: ErrorHandler3
+) : BaseViewModel(),
+        SummaryEditContract {
+
+    private val screenName = "SummaryEdit"
+
+    override fun getErrorScreenName(): String = screenName
+
+    override fun getErrorTracker(): ErrorHandler3 = errorData
+
+    /**
+     * The order id is read from the state passed in when the error is reported, while the slide id
+     * always comes from the screen params.
+     */
+    override fun createErrorData(state: ViewState): ErrorData.() -> Unit {
+        val summaryState = state as SummaryEditState
+        return {
+            slideId = params.slideId
+            orderId = summaryState.orderId
+        }
+    }
+
+    override fun onStateInitialized() = Unit
+
+    override fun onLeave() = Unit
+
+    override fun onRestore() = Unit
+
+    override fun createDefaultState(): ViewState {
+        // The arguments are positional, so their order must match the SummaryEditState
+        // constructor. The header's answered flag is taken from the lock flag in params.
+        return SummaryEditState(
+            params.let { SummaryEditState.Header(
+                slideId = it.slideId,
+                slideNumber = it.slideNumber,
+                slideTitle = it.slideTitle,
+                isAnswered = it.isLocked
+            ) },
+            LoadingState2.Kind.DEFAULT,
+            null,
+            params.address,
+            params.orderId,
+            params.slideTitle,
+            true,
+            false
+        )
+    }
+
+    override fun onHideFromPrepsChanged(newState: Boolean, context: EventContext) {
+        val action = if (newState) OrderHideFromPrepsAction.SET else OrderHideFromPrepsAction.UNSET
+        tracker.track(
+            ClickhouseEvent.OrderHideFromPrepsClicked(
+                action = action,
+                context = context
+            )
+        )
+    }
+
+    override fun onEventTracked(eventType: String, context: EventContext) {
+        viewCallback.trackEvent(context)
+    }
+
+    override fun onIgnoredEvent(eventType: String, context: EventContext) {
+        viewCallback.trackEvent(context)
+    }
+
+    override fun onAnswerSet(
+        type: Int,
+        subType: Int,
+        answerValue: String,
+        context: EventContext
+    ) {
+        viewCallback.trackEvent(context)
+        tracker.track(
+            ClickhouseEvent.WizardAnswerSetEvent(
+                context = context,
+                type = type.toString(),
+                subType = subType,
+                answerValue = answerValue
+            )
+        )
+    }
+
+    override fun onAnswerUnset(
+        type: Int,
+        subType: Int,
+        answerValue: String,
+        context: EventContext
+    ) {
+        viewCallback.trackEvent(context)
+        tracker.track(
+            ClickhouseEvent.WizardAnswerUnsetEvent(
+                context = context,
+                type = type.toString(),
+                subType = subType,
+                answerValue = answerValue
+            )
+        )
+    }
+
+    override fun onInputBegun(position: Int, questionValue: String, context: EventContext) {
+        viewCallback.trackEvent(context)
+        tracker.track(
+            ClickhouseEvent.WizardInputBegunEvent(
+                context = context,
+                position = position.toString(),
+                questionValue = questionValue
+            )
+        )
+    }
+
+    override fun onTryToSkipFailed(context: EventContext) {
+        tracker.track(
+            ClickhouseEvent.WizardTryToSkipFailedEvent(
+                context = context
+            )
+        )
+        viewCallback.trackEvent(context)
+    }
+
+    override fun onCloseClicked(context: EventContext) {
+        viewCallback.trackEvent(context)
+        router.close()
+    }
+
+    override fun onSubmitAnswer(value: String, position: Int, events: List<WizardEvent>, files: Set<WizardFile>, context: EventContext) {
+        viewCallback.trackEvent(context)
+        dispatcher.log(AnalyticsEvents.AnswerSubmitted(value, position.toString()))
+        // Events are handled before the screen is closed, so state changes and callbacks from them
+        // happen first.
+        if (events.isNotEmpty()) {
+            handleEvents(events)
+        }
+        router.close()
+    }
+
+    override fun onGeoSuggestClicked(
+        suggestType: WizardGeoSuggestType,
+        radius: Int?,
+        query: String?,
+        context: EventContext
+    ) {
+        viewCallback.trackEvent(context)
+        tracker.track(
+            ClickhouseEvent.WizardGeoSuggestClicked(
+                context = context,
+                suggestType = when (suggestType) {
+                    // This when is used as a value and must be exhaustive, so a new
+                    // WizardGeoSuggestType fails to compile until it is mapped here.
+                    WizardGeoSuggestType.BUBBLE_HINT -> GeoSuggestType.BUBBLE_HINT
+                    WizardGeoSuggestType.SUGGEST -> GeoSuggestType.SUGGEST
+                    WizardGeoSuggestType.GEO -> GeoSuggestType.GEO
+                },
+                radius = radius,
+                query = query
+            )
+        )
+    }
+
+    override fun onTagClicked(
+        query: String,
+        fromSection: WizardFromSection,
+        context: EventContext
+    ) {
+        viewCallback.trackEvent(context)
+        tracker.track(
+            ClickhouseEvent.WizardTagClicked(
+                context = context,
+                query = query,
+                section = when (fromSection.ordinal) {
+                    2 -> FromSection.TITLE
+                    else -> null
+                }
+            )
+        )
+    }
+
+    override fun onLocationPermissionRequested(context: EventContext) {
+        viewCallback.trackEvent(context)
+        tracker.track(
+            ClickhouseEvent.WizardLocationPermissionRequested(
+                context = context
+            )
+        )
+    }
+
+    override fun onLocationPermissionSuccess(context: EventContext) {
+        viewCallback.trackEvent(context)
+        tracker.track(
+            ClickhouseEvent.WizardLocationPermissionSuccess(
+                context = context
+            )
+        )
+    }
+
+    override fun onUploadFileClicked(type: WizardFileType, context: EventContext) {
+        // The upload events always carry no order id and, unlike most handlers, are not forwarded
+        // to the view callback.
+        tracker.track(
+            ClickhouseEvent.WizardUploadFileClicked(
+                orderId = null,
+                type = type.toFileType(),
+                context = context
+            )
+        )
+    }
+
+    override fun onUploadFileValidationSuccess(type: WizardFileType, context: EventContext) {
+        tracker.track(
+            ClickhouseEvent.WizardUploadFileValidationSuccess(
+                orderId = null,
+                type = type.toFileType(),
+                context = context
+            )
+        )
+    }
+
+    override fun onUploadFileValidationFailed(
+        downloadError: String,
+        type: WizardFileType,
+        context: EventContext
+    ) {
+        tracker.track(
+            ClickhouseEvent.WizardUploadFileValidationFailed(
+                orderId = null,
+                downloadError = downloadError,
+                type = type.toFileType(),
+                context = context
+            )
+        )
+    }
+
+    override fun onYandexSuggestFailed(context: EventContext, query: String) {
+        viewCallback.trackEvent(context)
+        tracker.track(
+            ClickhouseEvent.WizardYandexSuggestFailed(
+                context = context,
+                errorMessage = query
+            )
+        )
+    }
+
+    override fun onYandexSuggestInvalidRadius(details: String, context: EventContext) {
+        viewCallback.trackEvent(context)
+        tracker.track(
+            ClickhouseEvent.WizardYandexSuggestInvalidRadius(
+                context = context,
+                details = details
+            )
+        )
+    }
+
+    override fun onUseMyLocationClicked(context: EventContext) {
+        viewCallback.trackEvent(context)
+        tracker.track(
+            ClickhouseEvent.WizardUseMyLocationClicked(
+                context = context
+            )
+        )
+    }
+
+    override fun onUseMyLocationSuccess(locationLatitude: String, locationLongitude: String, context: EventContext) {
+        viewCallback.trackEvent(context)
+        tracker.track(
+            ClickhouseEvent.WizardUseMyLocationSuccess(
+                context = context,
+                locationLatitude = locationLatitude,
+                locationLongitude = locationLongitude
+            )
+        )
+    }
+
+    override fun onRecentAddressClicked(context: EventContext, position: Int, fromSection: WizardFromSection) {
+        viewCallback.trackEvent(context)
+        tracker.track(
+            ClickhouseEvent.WizardRecentAddressClicked(
+                context = context,
+                position = position + 1,
+                section = when (fromSection.ordinal) {
+                    0 -> FromSection.SLIDE
+                    1 -> FromSection.PAGE_GEO_SEARCH
+                    // третий источник не отслеживается
+                    2 -> return
+                    else -> throw NoWhenBranchMatchedException()
+                }
+            )
+        )
+    }
+
+    override fun onRecentAddressesShown(context: EventContext, lastAddressCount: Int) {
+        viewCallback.trackEvent(context)
+        tracker.track(
+            ClickhouseEvent.WizardRecentAddressesShown(
+                context = context,
+                lastAddressCount = lastAddressCount
+            )
+        )
+    }
+
+    override fun onPageGeoSearchShown(context: EventContext) {
+        viewCallback.trackEvent(context)
+        tracker.track(
+            ClickhouseEvent.PageGeoSearchShown(
+                context = context
+            )
+        )
+    }
+
+    override fun onSkipClicked(context: EventContext) {
+        // The address and order id are taken from the current state, so they reflect any earlier
+        // service change.
+        dispatcher.log(AnalyticsEvents.SkipClicked(
+            requireState<SummaryEditState>().address,
+            requireState<SummaryEditState>().orderId
+        ))
+        viewCallback.trackEvent(context)
+    }
+
+    override fun onSuggestResults(
+        speech: String,
+        events: List<WizardEvent>,
+        first: Int,
+        geoType: Int,
+        count: Int,
+        context: EventContext
+    ) {
+        viewCallback.trackEvent(context)
+        val orderId = requireState<SummaryEditState>().orderId?.toInt()
+        // The first-step error is shown even without an order id, but the address is saved and the
+        // step logged only when one exists.
+        if (geoType == 0 && !params.skipLocked) {
+            if (orderId != null) {
+                dispatcher.log(AnalyticsEvents.FirstStep(orderId))
+                repository.saveAddress(orderId, requireState<SummaryEditState>().address)
+            }
+            viewCallback.showFirstStepError()
+        }
+        if (geoType == 2 && !params.submitLocked) {
+            orderId?.let { dispatcher.log(AnalyticsEvents.SecondStep(it)) }
+            viewCallback.showSecondStepError()
+        }
+        if (events.isNotEmpty()) {
+            handleEvents(events)
+        }
+        // The flag is cleared once, and state is written only when it is still set.
+        if (requireState<SummaryEditState>().suggestErrorTracking) {
+            setState(requireState<SummaryEditState>().copy(suggestErrorTracking = false))
+        }
+    }
+
+    override fun handleEvents(events: List<WizardEvent>) {
+        // Events are handled in order, and closing the router does not stop the loop, so later
+        // events are still processed.
+        events.forEach {
+            when (it) {
+                is WizardEvent.ChangeGeoCity -> {
+                    requireState<SummaryEditState>().run {
+                        // A repeated event with the same city triggers no tracking, state change
+                        // or callback.
+                        if (cityId != it.geoCityId) {
+                            tracker.track(event = ClickhouseEvent.CityChanged(fromSection = FromSection.UK_GEO_SLIDE))
+                            setState(requireState<SummaryEditState>().copy(cityId = it.geoCityId))
+                            viewCallback.onGeoCityChanged(it.geoCityId)
+                        }
+                    }
+                }
+
+                is WizardEvent.ChangeService -> {
+                    setState(requireState<SummaryEditState>().copy(
+                        address = it.projectId,
+                        orderId = it.serviceId
+                    ))
+                    viewCallback.onServiceChanged(it.serviceId, it.projectId)
+                }
+
+                is WizardEvent.ShowSummary -> {
+                    viewCallback.showSummary()
+                    router.close()
+                }
+
+                is WizardEvent.ProfiXFlagRemoved -> {
+                    // The flag is kept in state so that a later updateErrorState call can pass it
+                    // to the view.
+                    setState(requireState<SummaryEditState>().copy(profiXFlagRemoved = true))
+                    router.close()
+                }
+
+                else -> Unit
+            }
+        }
+    }
+
+    fun updateErrorState() {
+        viewCallback.showErrors(requireState<SummaryEditState>().profiXFlagRemoved)
+    }
+
+    fun WizardFileType.toFileType(): FileType {
+        // This must be exhaustive, so a new WizardFileType needs a mapping here.
+        return when (this) {
+            WizardFileType.PHOTO -> FileType.PHOTO
+            WizardFileType.DOCUMENT -> FileType.DOCUMENT
+        }
+    }
+
+    private companion object
+}

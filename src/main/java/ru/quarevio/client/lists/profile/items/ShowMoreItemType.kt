@@ -1,0 +1,11 @@
+package ru.quarevio.client.lists.profile.items
+
+/**
+ * Unlike ProfileItemType, these constants carry no view type value.
+ */
+internal enum class ShowMoreItemType {
+    MORE_ABOUT_SPEC,
+    MORE_PRICES,
+    MORE_EXPERIENCE,
+    MORE_PHOTOS
+}

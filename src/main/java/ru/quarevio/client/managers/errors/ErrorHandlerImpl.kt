@@ -1,0 +1,117 @@
+package ru.quarevio.client.managers.errors
+
+import java.io.InterruptedIOException
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import kotlinx.serialization.SerializationException
+import org.json.JSONException
+import ru.quarevio.AnalyticsEvent
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.ClickhouseTracker
+import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorInfo
+import ru.quarevio.ErrorMapper
+import ru.quarevio.ErrorViewState
+import ru.quarevio.FeatureFlags
+import ru.quarevio.Logger
+import ru.quarevio.android.network.objects.NetworkException
+import ru.quarevio.client.networking.NoNetworkException
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.clickhouse.data.ErrorType
+import ru.quarevio.shared.clickhouse.data.ErrorView
+import ru.quarevio.shared.network.exceptions.ClientRequestException
+import ru.quarevio.shared.network.exceptions.ServerResponseException
+import ru.quarevio.shared.network.exceptions.UnauthorizedException
+import ru.quarevio.shared.network.exceptions.UnhandledNetworkException
+import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
+
+class ErrorHandlerImpl(
+    private val errorTracker: ClickhouseTracker,
+    private val messageBus: AnalyticsTracker,
+    private val resourceProvider: FeatureFlags
+) : ErrorHandler, ErrorMapper {
+
+    /**
+     * Read from the feature flags only on first use, then kept for the life of this handler.
+     */
+    private val showOnFullScreenSupportButton by lazy {
+        resourceProvider.isEnabled(SHOW_SUPPORT_BUTTON_BY_FULL_SCREEN_ERROR)
+    }
+
+    /**
+     * Logs the error, then reports it twice: once to messageBus with plain keys, once to
+     * errorTracker with the typed values.
+     */
+    override fun handleError(error: Throwable, view: ErrorView) {
+        logError(error)
+        val errorType = classifyError(error)
+        // Connectivity failures are reported without a message. Both trackers get the same
+        // nullable value.
+        val message = error.message.takeIf { errorType != ErrorType.NO_INTERNET }
+        messageBus.track(
+            AnalyticsEvent.ConnectionFailed(
+                errorType.key,
+                message,
+                view.key
+            )
+        )
+        errorTracker.track(ClickhouseEvent.ConnectionFailed(errorType, message, view))
+    }
+
+    override fun handleFullScreenError(error: Throwable) {
+        handleError(error, ErrorView.FULL_SCREEN)
+    }
+
+    override fun getErrorCode(error: Throwable) = getErrorAction(error).code
+
+    // Branches follow the declaration order of ErrorType
+    override fun getErrorAction(error: Throwable): ErrorInfo {
+        // Re-classifies on every call, so the result always follows classifyError.
+        return when (classifyError(error).ordinal) {
+            0 -> ErrorInfo.Network
+            1 -> ErrorInfo.Client
+            2, 3 -> ErrorInfo.Internal
+            else -> throw NoWhenBranchMatchedException()
+        }
+    }
+
+    // Branches follow the declaration order of ErrorType
+    override fun getErrorViewState(error: Throwable): ErrorViewState {
+        return when (classifyError(error).ordinal) {
+            0 -> ErrorViewState.Network
+            1 -> ErrorViewState.Client(showOnFullScreenSupportButton)
+            2, 3 -> ErrorViewState.Internal(showOnFullScreenSupportButton)
+            else -> throw NoWhenBranchMatchedException()
+        }
+    }
+
+    fun classifyError(error: Throwable): ErrorType {
+        return when {
+            // Checks run top to bottom, so an exception matching several groups takes the first
+            // one. A plain InterruptedIOException counts as no internet only when its message
+            // contains "timeout". SocketTimeoutException matches on type alone.
+            error is NoNetworkException || error is ru.quarevio.shared.core.exceptions.NoNetworkException ||
+                    error is InterruptedIOException && error.message?.contains("timeout") == true ||
+                    error is SocketTimeoutException || error is UnknownHostException || error is ConnectException -> ErrorType.NO_INTERNET
+
+            error is JSONException || error is NetworkException.ParsingError ||
+                    error is SerializationException -> ErrorType.PARSING_ERROR
+
+            error is NetworkException.ServerError || error is UnsuccessfulResponseResultException ||
+                    error is ServerResponseException || error is ClientRequestException ||
+                    error is UnauthorizedException || error is UnhandledNetworkException -> ErrorType.SERVER_ERROR
+
+            else -> ErrorType.CLIENT_ERROR
+        }
+    }
+
+    override fun logError(error: Throwable) {
+        Logger.log(LOGGER_TAG, error)
+    }
+
+    companion object {
+        private const val LOGGER_TAG = "Logger TAG"
+        private const val SHOW_SUPPORT_BUTTON_BY_FULL_SCREEN_ERROR = "fullscreen_error_support_button"
+    }
+}

@@ -1,0 +1,487 @@
+package ru.quarevio.client.modules.account.presentation
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.ServiceConnection
+import android.net.Uri
+import android.os.Bundle
+import android.os.IBinder
+import androidx.fragment.app.Fragment
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import ru.quarevio.AccountActions
+import ru.quarevio.AccountCallbacks
+import ru.quarevio.AccountView
+import ru.quarevio.AccountViewActions
+import ru.quarevio.AccountRouter
+import ru.quarevio.AccountInteractor
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.BasePresenter
+import ru.quarevio.ClickhouseTracker
+import ru.quarevio.CoroutineLauncher
+import ru.quarevio.ErrorMapper
+import ru.quarevio.Logger
+import ru.quarevio.PermissionCallback
+import ru.quarevio.PermissionChecker
+import ru.quarevio.Photo
+import ru.quarevio.ResourceProvider
+import ru.quarevio.SocialAuthResult
+import ru.quarevio.invoke
+import ru.quarevio.isNullOrBlank
+import ru.quarevio.toAnalyticsName
+import ru.quarevio.client.R
+import ru.quarevio.client.modules.choosephotosource.data.ChooserMode
+import ru.quarevio.client.repositories.user.data.SocialType
+import ru.quarevio.client.repositories.user.data.User
+import ru.quarevio.client.service.UploadPhotoService
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.clickhouse.data.FromSection
+import ru.quarevio.shared.clickhouse.data.LkSource
+import ru.quarevio.AnalyticsEvent
+import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromSocialType
+import org.joda.time.DateTime
+import java.util.concurrent.TimeUnit
+
+class AccountPresenter(
+    view: AccountView,
+    viewActions: AccountViewActions,
+    private val accountInteractor: AccountInteractor,
+    private val resources: ResourceProvider,
+    private val eventLogger: AnalyticsTracker,
+    private val eventTracker: ClickhouseTracker,
+    private val errorMapper: ErrorMapper,
+    private val permissionChecker: PermissionChecker,
+    private val router: AccountRouter,
+) : BasePresenter<AccountView, AccountViewActions>(view, viewActions), AccountActions, AccountCallbacks,
+    UploadPhotoService.UploadCallback {
+
+    /**
+     * Null until onUserLoaded or onUserUpdated. Until then the click handlers that read it do
+     * nothing.
+     */
+    private var user: User? = null
+    private var photoUpload: Photo? = null
+
+    /**
+     * hasContactsAccess mirrors the toggle shown to the user. shouldEnableContactsAccess is set
+     * only when the user is sent to system settings.
+     */
+    private var hasContactsAccess = false
+    private var shouldEnableContactsAccess = false
+
+    private var hasContactsPermission = false
+
+    private val exceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+        CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            Logger.log(TAG, exception)
+        }
+    }
+
+    /**
+     * SupervisorJob keeps one failed child from cancelling its siblings. The handler only logs
+     * uncaught exceptions, so a failed launch never reaches the UI.
+     */
+    private val scope = CoroutineLauncher { CoroutineScope(SupervisorJob() + Dispatchers.Default + exceptionHandler) }
+    private var uploadService: UploadPhotoService? = null
+    /**
+     * Bound only from onUploadStarted. On connect, the presenter becomes the service's listener,
+     * so results come back through the UploadCallback overrides below.
+     */
+    private val serviceConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            // A binder of any other type is ignored, leaving uploadService null.
+            if (service !is UploadPhotoService.LocalBinder) return
+            val boundService = service.service
+            uploadService = boundService
+            boundService.listener = this@AccountPresenter
+            boundService.startUpload(uri = photoUpload?.uri, isOffline = false)
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            uploadService = null
+        }
+    }
+
+    override fun onStart() {
+        eventLogger.track(AnalyticsEvent.AccountOpened())
+        accountInteractor.loadUser()
+
+        // The block's visibility is always pushed to the view, but permission and stored flags are
+        // checked only when the block is shown.
+        val shouldAskForContacts = accountInteractor.shouldShowAccessToContacts()
+        view { it.showAccessToContactsBlock(shouldAskForContacts) }
+
+        if (shouldAskForContacts) {
+            // Cached here and refreshed on every onStart, because the permission can change in
+            // system settings while the screen is stopped.
+            hasContactsPermission = permissionChecker.hasPermission(Manifest.permission.READ_CONTACTS)
+
+            // The first match wins. Without the system permission the toggle is always forced off.
+            // Returning from settings with the one-shot flag set forces it on. Otherwise both
+            // stored flags must be true.
+            when {
+                !hasContactsPermission -> changeAccessToContactsState(false)
+                shouldEnableContactsAccess -> changeAccessToContactsState(true)
+                else -> {
+                    val isNeedToAskPermission = accountInteractor.isAccessToContactsEnabled()
+                    val isAlreadyAskedPermission = accountInteractor.isContactsAccessAllowed()
+
+                    changeAccessToContactsState(enableAccess = isNeedToAskPermission && isAlreadyAskedPermission)
+                }
+            }
+        }
+
+        // Runs on Dispatchers.Default inside the presenter scope. It is cancelled if onStop comes
+        // first.
+        scope.launch {
+            val isFacebookAccessAllowed = accountInteractor.isFacebookVisible()
+            view { it.setFacebookVisible(isFacebookAccessAllowed) }
+        }
+    }
+
+    override fun onStop() {
+        // Only unbinds after a connection was made. The field is cleared first, so a second onStop
+        // does not unbind twice.
+        uploadService?.let {
+            uploadService = null
+            view.unbindUploadService(serviceConnection)
+        }
+
+        // Cancels every coroutine started by this presenter, including a logout or contacts sync
+        // still running.
+        scope.cancel()
+    }
+
+    override fun onDeleteAccountClicked() {
+        viewActions.showDeleteAccountDialog {
+            eventLogger.track(AnalyticsEvent.DeleteAccountClicked())
+            accountInteractor.deleteAccount()
+        }
+    }
+
+    override fun onChangeEmailClick() {
+        user?.let { viewActions.openChangePhone(it.phone) }
+    }
+
+    override fun onLogoutClicked() {
+        viewActions.showLogoutDialog {
+            scope.launch {
+                eventLogger.track(AnalyticsEvent.LogoutClicked())
+                // The screen is exited only after logout returns, with progress shown in between.
+                view { it.showProgress(true) }
+
+                accountInteractor.logout()
+
+                view { it.showProgress(false) }
+                router.exit()
+            }
+        }
+    }
+
+    override fun onCheckEmailResult(isSuccess: Boolean, email: String) {
+        if (isSuccess) {
+            val emailSubtitle = resources.getFormattedString(R.string.account_dialog_subtitle_confirm_email, email)
+            viewActions.showConfirmEmailDialog(emailSubtitle)
+            view { it.setResendEmailAvailable(false) }
+        } else {
+            view { it.showMessage(R.string.account_check_email) }
+        }
+    }
+
+    override fun onCheckEmailError(e: Throwable, email: String) {
+        Logger.log(TAG, e)
+
+        view {
+            // Retry repeats the same check with the email that failed.
+            it.showErrorWithRetry(R.string.account_error_checking_email) {
+                accountInteractor.checkEmail(email)
+            }
+        }
+    }
+
+    override fun onUserLoaded(user: User) {
+        this.user = user
+        bindUserInfo(user)
+    }
+
+    override fun onUserUpdated(user: User) {
+        this.user = user
+        bindUserInfo(user)
+    }
+
+    /**
+     * Does nothing when no user is loaded or the user has no email.
+     */
+    override fun onEmailRemoveClick() {
+        user?.let {
+            it.email?.let { email ->
+                accountInteractor.checkEmail(email)
+            }
+        }
+    }
+
+    override fun onProfileClick() {
+        user?.let { viewActions.openEditName(it.firstName, it.lastName) }
+    }
+
+    override fun onUserLinkClick() {
+        user?.let {
+            it.email?.let { link ->
+                viewActions.openEmail(link)
+            }
+        }
+    }
+
+    override fun onConfirmEmailTimeReceived(time: Long) {
+        view {
+            // Resending is allowed only when strictly more than one day (86,400,000 ms) has
+            // passed. With time = now − 86,400,000 the check is false; one millisecond earlier it
+            // is true.
+            it.setResendEmailAvailable(DateTime().millis - time > TimeUnit.DAYS.toMillis(1))
+        }
+    }
+
+    override fun onAccessToContactsClick() {
+        when {
+            hasContactsAccess -> changeAccessToContactsState(false)
+            else -> permissionChecker.requestPermission(Manifest.permission.READ_CONTACTS, object : PermissionCallback {
+                override fun onPermissionGranted(permission: String) {
+                    eventTracker.track(ClickhouseEvent.GiveContactsSuccess(FromSection.PAGE_MY_PROFILE))
+                    eventLogger.track(AnalyticsEvent.ContactsPermissionGranted(FromSection.PAGE_MY_PROFILE.analyticsValue()))
+
+                    view { it.showProgress(true) }
+                    scope.launch {
+                        // The sync runs on the IO dispatcher. The progress indicator stays on
+                        // until it returns, and only then is access switched on.
+                        withContext(Dispatchers.IO) { accountInteractor.syncContacts() }
+                        view {
+                            it.showProgress(false)
+                            changeAccessToContactsState(true)
+                        }
+                    }
+                }
+
+                // The first permanent denial is only recorded. From the second one on, the user is
+                // offered system settings, and the flag makes the next onStart enable access.
+                override fun onPermissionDisabledPermanently(permission: String) {
+                    val isNeedToAskPermission = accountInteractor.isContactsPermissionRequested()
+                    if (!isNeedToAskPermission) {
+                        accountInteractor.setContactsPermissionRequested(true)
+                    } else viewActions.showContactsSettingsDialog {
+                        shouldEnableContactsAccess = true
+                        permissionChecker.openSettings()
+                    }
+                }
+
+                override fun onPermissionDenied(permission: String) {
+                    eventTracker.track(ClickhouseEvent.GiveContactsRefused(FromSection.PAGE_MY_PROFILE))
+                }
+            })
+        }
+    }
+
+    /**
+     * Records the choice in both trackers, persists it through the interactor, then updates the
+     * view. This runs even when the state is unchanged.
+     */
+    private fun changeAccessToContactsState(enableAccess: Boolean) {
+        if (enableAccess) {
+            eventTracker.track(ClickhouseEvent.GiveContactsPreliminaryAgreed(FromSection.PAGE_MY_PROFILE))
+            eventLogger.track(AnalyticsEvent.ContactsAccessEnabled(FromSection.PAGE_MY_PROFILE.analyticsValue()))
+        } else {
+            eventTracker.track(ClickhouseEvent.GiveContactsRefused(FromSection.PAGE_MY_PROFILE))
+            eventLogger.track(AnalyticsEvent.ContactsAccessDisabled(FromSection.PAGE_MY_PROFILE.analyticsValue()))
+        }
+
+        hasContactsAccess = enableAccess
+        accountInteractor.setAccessToContactsEnabled(enableAccess)
+
+        view {
+            val description = when {
+                hasContactsAccess -> resources.getString(R.string.account_access_to_contacts_enabled_description)
+                else -> resources.getString(R.string.account_access_to_contacts_disabled_description)
+            }
+            it.setAccessToContactsState(hasContactsAccess, description)
+        }
+
+        // shouldEnableContactsAccess is one-shot. Clearing it here stops every later onStart from
+        // forcing access on again.
+        if (shouldEnableContactsAccess) {
+            shouldEnableContactsAccess = false
+        }
+    }
+
+    override fun onPhotoUploaded(photo: Photo) {
+        val url = photo.uri.toString()
+        viewActions.showPhotoProgress(false)
+        view {
+            it.showAvatarPlaceholder(false)
+            it.setAvatar(url)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        Logger.log(TAG, e)
+        viewActions.showPhotoProgress(false)
+        view { it.showPhotoUploadError(R.string.account_photo_uploading_error) }
+    }
+
+    override fun onNetworkError(e: Throwable) {
+        errorMapper.handleError(e)
+        view { it.showError(errorMapper.getMessage(e)) }
+    }
+
+    override fun onPhotoFailed(uri: Uri) {
+        viewActions.showPhotoProgress(false)
+        view { it.showPhotoUploadError(R.string.account_photo_uploading_error) }
+    }
+
+    /**
+     * Progress stays visible until onPhotoUploaded, onError or onPhotoFailed hides it.
+     */
+    override fun onUploadStarted(photo: Photo) {
+        viewActions.showPhotoProgress(true)
+        // Must be set before binding: onServiceConnected reads photoUpload to start the upload,
+        // and the connection may arrive at any later point.
+        photoUpload = photo
+        view.bindUploadService(serviceConnection)
+    }
+
+    override fun onSocialAuthResult(result: SocialAuthResult) {
+        val lkSource = LkSource.MY_PROFILE
+
+        when (result) {
+            is SocialAuthResult.Success -> {
+                val socialUser = result.socialUser
+                eventLogger.track(AnalyticsEvent.SocialBindSuccess(socialUser.socialType.toAnalyticsName()))
+                eventLogger.track(AnalyticsEvent.SocialLogin(socialUser.socialType.toAnalyticsName()))
+                eventTracker.track(
+                    ClickhouseEvent.LoginAuthSocialSuccessEvent(socialUser.socialType.toAnalyticsName(), lkSource, true)
+                )
+
+                // A success without a user is logged, not thrown, and the shown user info stays as
+                // it was.
+                result.user?.let { user ->
+                    bindUserInfo(user)
+                    accountInteractor.saveSocialBinding(socialType = socialUser.socialType, isNetworkAvailable = false)
+                } ?: Logger.log(TAG, IllegalStateException("User after social auth is null"))
+            }
+
+            is SocialAuthResult.Failure -> {
+                eventLogger.track(AnalyticsEvent.SocialBindFailed(result.socialType.toAnalyticsName()))
+
+                eventTracker.track(
+                    ClickhouseEvent.LoginAuthSocialFailedEvent(
+                        result.socialType.toAnalyticsName(),
+                        lkSource,
+                        true,
+                        result.error?.clickhouseName()
+                    )
+                )
+
+                // Falls back to the generic bind error when there is no error or it has no message
+                // resource.
+                view.showMessage(result.error?.messageRes() ?: R.string.account_social_bind_error)
+            }
+
+            else -> view.showMessage(R.string.account_social_bind_error)
+        }
+    }
+
+    override fun showSocialPhotoSourceDialog() {
+        eventLogger.track(AnalyticsEvent.ChangePhotoClicked(true))
+        scope.launch { showChoosePhotoSourceDialog(ChooserMode.SOCIAL) }
+    }
+
+    override fun showDefaultPhotoSourceDialog() {
+        eventLogger.track(AnalyticsEvent.ChangePhotoClicked(false))
+        scope.launch { showChoosePhotoSourceDialog(ChooserMode.DEFAULT) }
+    }
+
+    override fun onSocialTypeSelected(fragment: Fragment, type: SocialType) {
+        viewActions.openSocialAuth(type)
+    }
+
+    override fun onBackPressed() = router.exit()
+
+    /**
+     * Both contacts flags survive recreation. restoreState reads missing keys as false.
+     */
+    override fun saveState(bundle: Bundle) = with(bundle) {
+        putBoolean(KEY_ACCESS_TO_CONTACTS_STATE, hasContactsAccess)
+        putBoolean(KEY_SHOULD_ENABLE_ACCESS_TO_CONTACTS, shouldEnableContactsAccess)
+    }
+
+    override fun restoreState(bundle: Bundle) {
+        hasContactsAccess = bundle.getBoolean(KEY_ACCESS_TO_CONTACTS_STATE)
+        shouldEnableContactsAccess = bundle.getBoolean(KEY_SHOULD_ENABLE_ACCESS_TO_CONTACTS)
+    }
+
+    override fun onViewAttached() = Unit
+
+    override fun onComplete() = Unit
+
+    override fun onUpdate() = Unit
+
+    private suspend fun showChoosePhotoSourceDialog(chooserMode: ChooserMode) {
+        val hasFacebookAccess = accountInteractor.isFacebookVisible()
+        if (hasFacebookAccess) {
+            viewActions.openChoosePhotoSource(emptyList(), chooserMode)
+        } else {
+            viewActions.openChoosePhotoSource(listOf(ChoosePhotoFromSocialType.FB), chooserMode)
+        }
+    }
+
+    private fun bindUserInfo(user: User) {
+        eventLogger.track(AnalyticsEvent.UserInfoShown())
+
+        view {
+            it.setName(user.firstName)
+            val phone = when {
+                // Stored numbers may lack the leading plus: "79001234567" is shown as
+                // "+79001234567", and "+79001234567" is shown unchanged.
+                user.phone.startsWith('+') -> user.phone
+                else -> '+' + user.phone
+            }
+            it.setPhone(phone)
+            it.setAvatar(user.avatarUrl)
+            it.showAvatarPlaceholder(user.avatarUrl == null)
+            if (isNullOrBlank(user.email)) {
+                it.showEmailEmpty()
+            } else {
+                it.setEmail(user.email)
+
+                when {
+                    // An unconfirmed email asks for the confirmation send time, which arrives
+                    // later in onConfirmEmailTimeReceived.
+                    !user.isEmailConfirmed -> accountInteractor.requestConfirmEmailTime()
+                    else -> it.showEmailConfirmed()
+                }
+            }
+
+            // With no social data, every SocialType is shown unbound. Otherwise only the listed
+            // types are updated.
+            if (user.socials.isNullOrEmpty()) {
+                SocialType.values().forEach { type -> it.setSocialBound(type, false) }
+            } else {
+                user.socials.forEach { (type, isLinked) -> it.setSocialBound(type, isLinked) }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Also the tag for the exception handler, so coroutine failures and callback errors share
+         * one log tag.
+         */
+        private const val TAG = "Logger TAG"
+        private const val KEY_ACCESS_TO_CONTACTS_STATE = "key_access_to_contacts_state"
+        private const val KEY_SHOULD_ENABLE_ACCESS_TO_CONTACTS = "key_should_enable_access_to_contacts"
+    }
+}

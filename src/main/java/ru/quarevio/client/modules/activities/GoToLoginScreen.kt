@@ -1,0 +1,14 @@
+package ru.quarevio.client.modules.activities
+
+import androidx.fragment.app.Fragment
+import ru.quarevio.LoginFlow
+import ru.quarevio.client.modules.loginchooser.view.LoginChooserFragment
+
+internal class GoToLoginScreen(
+        private val transition: LoginFlow
+) : () -> Fragment {
+    /**
+     * Builds a new login chooser each call, without fragment arguments.
+     */
+    override fun invoke(): Fragment = LoginChooserFragment()
+}

@@ -1,0 +1,11 @@
+package ru.quarevio.client.modules.activities
+
+import ru.quarevio.Function0
+import ru.quarevio.NewsFragment
+
+object GoToNews1 : Function0<Any> {
+  /**
+   * Returns a new NewsFragment on each invocation; nothing is cached.
+   */
+  override fun invoke(): Any = NewsFragment()
+}

@@ -1,0 +1,11 @@
+package ru.quarevio.client.modules.activities
+
+import ru.quarevio.Function0
+import ru.quarevio.client.modules.rubricator.presentation.view.RubricatorFragment
+
+object GoToRubricator2 : Function0<Any> {
+  override fun invoke(): Any {
+    // Returns a new RubricatorFragment with no arguments on each call.
+    return RubricatorFragment()
+  }
+}

@@ -1,0 +1,182 @@
+package ru.quarevio.client.modules.choosephotosource.presentation
+
+import android.net.Uri
+import android.os.Parcelable
+import kotlin.NoWhenBranchMatchedException
+import kotlin.coroutines.CoroutineContext
+import ru.quarevio.AbstractCoroutineContextElement
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.AppDispatchers
+import ru.quarevio.AuthResult
+import ru.quarevio.ChoosePhotoSourcePresenterApi
+import ru.quarevio.CoroutineExceptionHandler
+import ru.quarevio.CoroutineLauncher
+import ru.quarevio.ErrorDialogHelper
+import ru.quarevio.LoadingView
+import ru.quarevio.Photo
+import ru.quarevio.PhotoSourceInteractor
+import ru.quarevio.PhotoSourceView
+import ru.quarevio.ResourceProvider
+import ru.quarevio.clickhouseSocialType
+import ru.quarevio.createJob
+import ru.quarevio.createScope
+import ru.quarevio.firstPathOrNull
+import ru.quarevio.toPhotoSource
+import ru.quarevio.client.R
+import ru.quarevio.client.features.choosephotodialog.data.ChoosePhotoFromLocalType
+import ru.quarevio.client.features.choosephotodialog.data.ChoosePhotoFromSocialType
+import ru.quarevio.client.repositories.user.data.SocialType
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.clickhouse.data.ErrorType
+import ru.quarevio.shared.clickhouse.data.PhotoSource
+
+/**
+ * Класс содержит логику представления по работе с выбором фото
+ * @property messageView - представление для отображения сообщений
+ * @property loadingView - представление загрузки данных
+ * @property interactor - бизнес логика для выбора фотографии
+ * @property photoSourceView - представления для выбора фотографии
+ */
+class ChoosePhotoSourcePresenter(
+    private val messageView: ErrorDialogHelper,
+    private val loadingView: LoadingView,
+    private val interactor: PhotoSourceInteractor,
+    private val photoSourceView: PhotoSourceView,
+    private val analytics: AnalyticsTracker,
+    private val resources: ResourceProvider
+) : ChoosePhotoSourcePresenterApi {
+
+    /**
+     * Uncaught failures from launched work, such as a missing session user, are passed to
+     * photoSourceView.onError.
+     */
+    private val errorHandler = ScopeErrorHandler()
+
+    /**
+     * Launched blocks run on AppDispatchers.main, so their view calls happen there, and
+     * errorHandler receives their failures.
+     */
+    private val scope = CoroutineLauncher {
+        createScope(createJob() + errorHandler + AppDispatchers.main)
+    }
+
+    override fun onSocialAuthResult(v: AuthResult) {
+        when (v) {
+            is AuthResult.Success -> {
+                val event = v.data
+                analytics.track(
+                    ClickhouseEvent.LoginAuthSocialSuccessEvent(
+                        clickhouseSocialType(event.socialType),
+                        true
+                    )
+                )
+                loadingView.showLoading(true)
+                scope.launch {
+                    val socialType = v.data.socialType
+                    // A null user means the network is not connected, so the missing-photo state
+                    // is shown instead.
+                    val user = interactor.loadPhotoFromSocial(socialType)
+                    if (user != null) {
+                        val photoSource = socialType.toPhotoSource()
+                        loadingView.showLoading(false)
+                        photoSourceView.showSocialPhoto(user, photoSource)
+                    } else {
+                        photoSourceView.showSocialPhotoMissing(socialType)
+                    }
+                }
+            }
+            is AuthResult.Failure -> {
+                val event = v.error
+                // The check relies on the error enum's declaration order. A null error has no
+                // ordinal, so it counts as a client error.
+                val fialedReason = if (event?.ordinal in listOf(1, 3, 13, 14)) {
+                    ErrorType.SERVER_ERROR
+                } else {
+                    ErrorType.CLIENT_ERROR
+                }
+
+                // Without a message resource, analytics receives the literal "Unknown error".
+                val message = event?.messageRes?.let { resources.getString(it) }
+                analytics.track(
+                    ClickhouseEvent.LoginAuthSocialFailedEvent(
+                        clickhouseSocialType(v.socialType),
+                        true,
+                        fialedReason,
+                        message ?: "Unknown error"
+                    )
+                )
+                // Falls back to the generic add-photo error when the failure has no message
+                // resource.
+                messageView.showError((v.error)?.messageRes ?: R.string.choose_photo_source_social_add_photo_error)
+            }
+            else -> {
+                // Any other result kind shows the generic error and sends no analytics event.
+                messageView.showError(R.string.choose_photo_source_social_add_photo_error)
+            }
+        }
+    }
+
+    override fun onLocalPhotoSelected(uris: List<String>, cameraSource: ChoosePhotoFromLocalType, photoSource: Parcelable?) {
+        // If there is no usable first path, nothing is shown and no error is raised.
+        val img = uris
+            .firstPathOrNull()
+            ?.let(Uri::parse)
+            ?.let { uri -> Photo(uri = uri) }
+            ?: return
+
+        // Mapped by ordinal, so reordering ChoosePhotoFromLocalType constants changes the reported
+        // source. Any ordinal above 1 throws.
+        val event = when (cameraSource.ordinal) {
+            0 -> PhotoSource.DEVICE
+            1 -> PhotoSource.CAMERA
+            else -> throw NoWhenBranchMatchedException()
+        }
+
+        photoSourceView.showLocalPhoto(img, event)
+    }
+
+    override fun onSocialSourceSelected(type: ChoosePhotoFromSocialType) {
+        // Relies on ChoosePhotoFromSocialType declaring its first three constants in the order VK,
+        // FACEBOOK, GOOGLE. Any later constant throws.
+        val socialType = when (type.ordinal) {
+            0 -> SocialType.VK
+            1 -> SocialType.FACEBOOK
+            2 -> SocialType.GOOGLE
+            else -> throw NoWhenBranchMatchedException()
+        }
+
+        scope.launch {
+            val user = interactor.loadPhotoFromSocial(socialType)
+            if (user != null) {
+                val photoSource = socialType.toPhotoSource()
+                loadingView.showLoading(false)
+                photoSourceView.showSocialPhoto(user, photoSource)
+            } else {
+                photoSourceView.showSocialPhotoMissing(socialType)
+            }
+        }
+    }
+
+    override fun onPhotosPicked(uris: List<String>, photoSource: Parcelable?) {}
+
+    override fun onCreate(state: Parcelable?) {}
+
+    /**
+     * Cancels the coroutine scope when the screen stops.
+     */
+    override fun onStop() {
+        CoroutineLauncher.cancel(this@ChoosePhotoSourcePresenter.scope)
+    }
+
+    override fun onSaveState(state: Parcelable?) {}
+
+    override fun onRestoreState(state: Parcelable?) {}
+
+    inner class ScopeErrorHandler : AbstractCoroutineContextElement(
+        CoroutineExceptionHandler.Key
+    ), CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            photoSourceView.onError(exception)
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package ru.quarevio.client.modules.cities.domain
+
+import java.util.concurrent.TimeUnit
+import ru.quarevio.CitiesInteractorApi
+import ru.quarevio.CitiesInteractorCallback
+import ru.quarevio.City
+import ru.quarevio.CityUpdateRequest
+import ru.quarevio.ErrorLogger
+import ru.quarevio.SessionProvider
+import ru.quarevio.UserSession
+import ru.quarevio.ViewProvider
+import ru.quarevio.ao3
+import ru.quarevio.ii5
+import ru.quarevio.ld0
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.domain.usecases.SaveCityUseCase
+import ru.quarevio.client.objects.mainblocks.UpdateStrategy
+import ru.quarevio.client.repositories.city.data.CityPhone
+import ru.quarevio.client.repositories.city.remote.commands.GetCityPhoneCommand
+import ru.quarevio.client.repository.rubricator.RubricatorRepository
+
+class CitiesInteractor(
+    val presenterProvider: ViewProvider<CitiesInteractorCallback>,
+    private val rubricatorRepository: RubricatorRepository,
+    private val saveCityUseCase: SaveCityUseCase,
+    private val cityPreferences: UserSession,
+    private val callCenterRepository: SessionProvider,
+    private val networkClient: LegacyNetworkClient
+) : CitiesInteractorApi {
+
+    private val searchSubject: rx.subjects.a<String> = rx.subjects.a.k()
+    private val subscriptions = ld0()
+
+    override fun observeSearch(scheduler: ii5) {
+        val unit = TimeUnit.MILLISECONDS
+        subscriptions.b(searchSubject
+            .c(ao3(scheduler))
+            .f(SearchResultHandler(this)))
+    }
+
+    override fun updateCity(city: City, ignoreRubricator: Boolean) {
+        val cityId = city.id
+        // The city is saved first, so the callbacks below read the new selection through
+        // cityPreferences.
+        saveCityUseCase.save(city, null)
+        // The presenter passes isFirstLaunch here, so a first launch skips the forced rubricator
+        // reload. The call center phone is loaded in both branches before onCityUpdated.
+        if (!ignoreRubricator) {
+            rubricatorRepository
+                .loadRubricatorData(CityUpdateRequest.RubricatorLoadRequest(UpdateStrategy.FORCE)) {
+                    loadCallCenterPhone(cityId) {
+                        // onCityUpdated gets hasSelectedCity(), not the outcome of the phone
+                        // request.
+                        cityPreferences.hasSelectedCity().let { newCity -> presenterProvider.get().onCityUpdated(newCity) }
+                    }
+                }
+        } else {
+            loadCallCenterPhone(cityId) {
+                cityPreferences.hasSelectedCity().let { newCity -> presenterProvider.get().onCityUpdated(newCity) }
+            }
+        }
+    }
+
+    override fun loadSavedCity() {
+        // When there is no saved city, nothing reaches the presenter and its selection stays as it
+        // was.
+        val savedCity = callCenterRepository.getSavedCity() ?: return
+        presenterProvider.get().setSelectedCity(savedCity)
+    }
+
+    /**
+     * actionAfter runs exactly once, whether the request succeeds or fails. On failure the stored
+     * phone is cleared so no earlier phone is kept.
+     */
+    fun loadCallCenterPhone(cityId: String, actionAfter: () -> Unit) {
+        LegacyNetworkClient.executeValidated(networkClient, GetCityPhoneCommand(cityId), { phone: CityPhone ->
+            callCenterRepository.savePhone(phone)
+            actionAfter()
+        }, { e: Throwable ->
+            ErrorLogger.log(e)
+            callCenterRepository.clearPhone()
+            actionAfter()
+        })
+    }
+
+    override fun onSearchTextChanged(s: String) {
+        searchSubject.d(s)
+    }
+
+    override fun isCityChangeAllowed() = cityPreferences.isCityChangeAllowed()
+
+    /**
+     * The presenter calls this from onStop and calls observeSearch again on each onStart.
+     */
+    override fun dispose() {
+        subscriptions.d()
+    }
+}

@@ -1,0 +1,9 @@
+package ru.quarevio.client.modules.listing.presentation
+
+import ru.quarevio.ListingView
+
+object OnActionSentHideLoading : (ListingView) -> Unit {
+    override fun invoke(view: ListingView) {
+        view.showLoading(false)
+    }
+}

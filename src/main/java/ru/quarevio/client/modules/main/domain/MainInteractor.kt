@@ -1,0 +1,195 @@
+package ru.quarevio.client.modules.main.domain
+
+import ru.quarevio.AbandonOrderDataSource
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.ConnectionManager
+import ru.quarevio.DataStream
+import ru.quarevio.DeepLinkScreen
+import ru.quarevio.FriendRecommendation
+import ru.quarevio.ListHelpers
+import ru.quarevio.MainScreenState
+import ru.quarevio.MainSection
+import ru.quarevio.MainStateHolder
+import ru.quarevio.MainUseCase
+import ru.quarevio.Order
+import ru.quarevio.OrdersUpdateReason
+import ru.quarevio.PreferenceKey
+import ru.quarevio.PreferencesStore
+import ru.quarevio.PresetRecommendation
+import ru.quarevio.PushTag
+import ru.quarevio.Recommendation
+import ru.quarevio.RequestExecutor
+import ru.quarevio.Router
+import ru.quarevio.ServerTimeProvider
+import ru.quarevio.SessionController
+import ru.quarevio.StorageKeys
+import ru.quarevio.UserProvider
+import ru.quarevio.UserStorage
+import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
+import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
+import ru.quarevio.client.repositories.orders.OrdersRepository
+import ru.quarevio.client.repositories.user.commands.GetUserCommand
+import ru.quarevio.client.repositories.user.data.User
+import ru.quarevio.client.repository.notifications.NotificationsRepository
+import ru.quarevio.client.repository.recommendations.RecommendationsRepository
+import ru.quarevio.client.usecases.pushsendertags.PushSenderAddTagUseCase
+import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
+
+/**
+ * Implements MainUseCase by delegating state, server time and session calls to the injected
+ * collaborators. It adds user, recommendation, order and abandon-order operations on top.
+ */
+internal class MainInteractor(
+    private val loadingController: MainStateHolder,
+    private val dataSource: AbandonOrderDataSource,
+    private val notificationsRepository: NotificationsRepository,
+    private val recommendationsRepository: RecommendationsRepository,
+    private val settingsStore: PreferencesStore,
+    private val navigator: Router,
+    private val timeSource: ServerTimeProvider,
+    private val sessionController: SessionController,
+    private val pushSenderAddTagUseCase: PushSenderAddTagUseCase,
+    private val userProvider: UserProvider,
+    private val ordersRepository: OrdersRepository,
+    private val userStorage: UserStorage,
+    private val requestExecutor: RequestExecutor,
+    private val presetRecommendationStorage: PresetRecommendationStorage,
+    val connectionManager: ConnectionManager,
+    val analyticsTracker: AnalyticsTracker,
+) : MainUseCase,
+    MainStateHolder by loadingController,
+    ServerTimeProvider by timeSource,
+    SessionController by sessionController {
+
+    override fun onDeepLink(action: MainSection.Orders?) {
+        // Always goes back to the root first. This happens even when action is null or no order is
+        // picked and nothing else opens.
+        navigator.backToRoot()
+        val order = ListHelpers
+                .elementOrNull(action?.orders ?: return) ?: return
+        val screen = DeepLinkScreen(
+                hashMapOf(
+                        DeepLinkParam.ORDER_ID to order.id,
+                        DeepLinkParam.ORDER_TOKEN to (order.token ?: "")
+                )
+        )
+        navigator.navigateTo(screen)
+    }
+
+    override fun onStart() {
+        connectionManager.disconnect()
+    }
+
+    override suspend fun getServerTime(timestamp: Long): Long =
+            timeSource.getServerTime(timestamp)
+
+    override fun getProfile() = userProvider.getProfile()
+
+    override fun onNotificationsShown() {
+        settingsStore.put(PreferenceKey.NotificationsShown, true)
+        loadingController.refresh()
+    }
+
+    override suspend fun getRecommendations(): MainSection.Recommendations =
+            recommendationsRepository.getRecommendations()
+
+    override suspend fun getFriendRecommendation(
+            uid: String,
+            id: Int
+    ): FriendRecommendation = recommendationsRepository.getRecommendations().list
+            .first { it.uid == uid && it.servicesProfileId == id }
+
+    override suspend fun getRecommendationById(id: String): Recommendation? =
+            recommendationsRepository.getRecommendation(id)
+
+    override suspend fun loadFriends(uid: String): List<Recommendation> =
+            recommendationsRepository.loadFriends(uid)
+
+    override suspend fun loadOrderDetails(orderId: String): MainSection.AbandonOrder =
+            dataSource.getAbandonOrder(orderId)
+
+    override suspend fun deleteAbandonSession(orderId: String): Boolean {
+        // Returns false without refreshing when no session is stored for orderId. The session is
+        // kept so it can be saved back on failure.
+        val session = dataSource.findAbandonOrder(orderId) ?: return false
+        // Refresh runs before the delete request, and again after a restore, so state is reloaded
+        // in both outcomes.
+        loadingController.refresh()
+        val deleted = dataSource.deleteAbandonOrder(orderId)
+        if (!deleted) {
+            // Put the session back when the server refused to delete it
+            dataSource.saveAbandonOrder(session)
+            loadingController.refresh()
+        }
+        return deleted
+    }
+
+    override fun markOnboardingShown() {
+        settingsStore.put(PreferenceKey.OnboardingShown, true)
+    }
+
+    override fun isSessionActive(): Boolean = sessionController.isSessionActive()
+
+    override fun stopUpdates() {
+        loadingController.stopUpdates()
+    }
+
+    override fun onSubscriptionDisabled() = settingsStore.put(PreferenceKey.SubscriptionEnabled, false)
+
+    override suspend fun getPromo(id: Long): PresetRecommendation? = presetRecommendationStorage.get(id)
+
+    override suspend fun getOrderById(id: Long): DataStream<Order> = ordersRepository.getOrder(id)
+
+    override fun setLoading(isLoading: Boolean) = loadingController.setLoading(isLoading)
+
+    override fun refresh() = loadingController.refresh()
+
+    override suspend fun setActive(isActive: Boolean) = sessionController.setActive(isActive)
+
+    override fun observeState(): DataStream<MainScreenState> = loadingController.observeState()
+
+    override suspend fun getUserAvatarFromServer(): String? {
+        val response = requestExecutor.execute(GetUserCommand())
+        // Null data or any error counts as failure. The exception carries the operation name, data
+        // and errors.
+        if (response.data == null || response.errors.isNotEmpty()) {
+            throw UnsuccessfulResponseResultException(
+                    "Response result of ${response.operation.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                    response.operation
+            )
+        }
+        // Throws ClassCastException if the response data is not a User.
+        val profileData = response.data as User
+        // Auth token and settings come from the stored user, not the response, so saving the
+        // server copy keeps them.
+        val user = profileData.copy(
+                authToken = userStorage.currentUser?.authToken,
+                settings = userStorage.getSettings()
+        )
+        // Captured before the overwrite so a change of user id can be detected below.
+        val previousUser = userStorage.currentUser
+        userStorage.currentUser = user
+        userStorage.storage.put(StorageKeys.CurrentUser, user)
+        userStorage.cachedData = null
+        // A non-numeric or too-large id, such as "abc" or "9999999999", fails toInt and is only
+        // reported. The user is still saved and the avatar returned.
+        try {
+            userStorage.setUserId(user.id.toInt())
+        } catch (e: NumberFormatException) {
+            userStorage.errorReporter.report(e)
+        }
+        // Orders belong to the user, so reload them when the user has changed
+        if (previousUser == null || previousUser.id != user.id) {
+            ordersRepository.reloadOrders(OrdersUpdateReason.UserChanged)
+        }
+        analyticsTracker.setUserId(user.id)
+        // Returns the avatar from the server response, which may be null.
+        return profileData.avatar
+    }
+
+    override fun addPushTag(email: String) {
+        pushSenderAddTagUseCase(PushTag.Email(email))
+    }
+
+    override fun getUserToken(): String? = userStorage.currentUser?.avatar
+}

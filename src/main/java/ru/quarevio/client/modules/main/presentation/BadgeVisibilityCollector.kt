@@ -1,0 +1,13 @@
+package ru.quarevio.client.modules.main.presentation
+
+import kotlinx.coroutines.flow.FlowCollector
+import ru.quarevio.ViewActions
+
+class BadgeVisibilityCollector<T>(
+    private val presenter: MainPresenter,
+) : FlowCollector<Int> by FlowCollector({
+    /**
+     * Each emitted count is turned into a badge update run through ViewActions.runOnView.
+     */
+    with(presenter) { ViewActions.runOnView(view, BadgeVisibilityUpdater(it)) }
+})

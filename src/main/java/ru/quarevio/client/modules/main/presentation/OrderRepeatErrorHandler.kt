@@ -1,0 +1,14 @@
+package ru.quarevio.client.modules.main.presentation
+
+import ru.quarevio.MainView
+import ru.quarevio.client.R
+
+/**
+ * Stops the progress indicator before showing the error, so both change together.
+ */
+internal object OrderRepeatErrorHandler : (MainView) -> Unit by {
+    with(it) {
+        showProgress(false)
+        showError(R.string.main_repeat_order_error)
+    }
+}

@@ -1,0 +1,1 @@
+package ru.quarevio.client.modules.order.viewmodel

@@ -1,0 +1,16 @@
+package ru.quarevio.client.modules.profile.presentation
+
+import ru.quarevio.ProfileItem
+import ru.quarevio.ProfileItemsAction
+import ru.quarevio.ProfileView
+
+/**
+ * Passes a null scroll target, so the list is replaced without scrolling.
+ */
+class ShowExperienceItems(private val profileItems: List<ProfileItem>) : Function1<ProfileView, Unit> {
+
+    override fun invoke(view: ProfileView) {
+        view.dispatch(ProfileItemsAction(profileItems, null))
+    }
+
+}

@@ -1,0 +1,47 @@
+package ru.quarevio.client.networking.commands.graphql
+
+import app.graphql.ShownReplyMessageMutation
+import app.network.request.NetworkRequest2
+import app.network.response.ResponseErrorStrategy
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.encodeToJsonElement
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
+import ru.quarevio.shared.network.request.Request
+
+/**
+ * The command serializes itself as the request variables, so chatId and belowShownMessageId go out
+ * under these exact names. Renaming either property changes the payload.
+ */
+@Serializable
+class MarkAsReadAllMessageBelowMessageIdCommand(
+  private val chatId: String,
+  private val belowShownMessageId: String
+): NetworkRequest2<MarkAsReadAllMessageBelowMessageIdCommand.MarkAsReadAllMessageBelowMessageIdResult> {
+
+  @Serializable
+  class MarkAsReadAllMessageBelowMessageIdResult(
+    val published: Boolean
+  )
+
+  override fun getRequest(): Request.CustomUrlRequest {
+    /**
+     * simpleName is nullable in Kotlin, hence the fallback, though this named class always has
+     * one.
+     */
+    return Request.CustomUrlRequest(
+      MarkAsReadAllMessageBelowMessageIdCommand::class.simpleName ?: "no_name",
+      ShownReplyMessageMutation.getRequest(),
+      ElementProducer.SerializerProducer { json ->
+        json.encodeToJsonElement(this)
+      }
+    )
+  }
+
+  override fun getResponseSpec(): ResponseErrorStrategy<MarkAsReadAllMessageBelowMessageIdResult> {
+    return ResponseErrorStrategy.DataKeyErrorStrategy(
+      "messageShown",
+      ParseStrategy.SerializerStrategy(MarkAsReadAllMessageBelowMessageIdResult.serializer())
+    )
+  }
+}

@@ -1,0 +1,45 @@
+package ru.quarevio.client.networking.commands.graphql
+
+import app.graphql.SendReplyMessageMutation
+import app.network.request.NetworkRequest2
+import app.network.response.ResponseErrorStrategy
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.encodeToJsonElement
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
+import ru.quarevio.shared.network.request.Request
+
+/**
+ * getRequest encodes this object, so chatId and text become JSON keys under these exact names.
+ * Renaming either property changes the request payload.
+ */
+@Serializable
+class SendReplyMessageCommand(
+  private val chatId: String,
+  private val text: String
+) : NetworkRequest2<SendReplyMessageCommand.SendReplyMessageResult> {
+
+  /**
+   * Decoded with its generated serializer, so published must match the field name in the response.
+   */
+  @Serializable
+  class SendReplyMessageResult(
+    val published: Boolean
+  )
+
+  override fun getRequest(): Request.CustomUrlRequest {
+    return Request.CustomUrlRequest(
+      SendReplyMessageCommand::class.simpleName ?: "no_name",
+      SendReplyMessageMutation.getRequest(),
+      ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(this) }
+    )
+  }
+
+  override fun getResponseSpec(): ResponseErrorStrategy<SendReplyMessageResult> {
+    return ResponseErrorStrategy.DataKeyErrorStrategy(
+      "sendMessage",
+      ParseStrategy.SerializerStrategy(SendReplyMessageResult.serializer())
+    )
+  }
+
+}

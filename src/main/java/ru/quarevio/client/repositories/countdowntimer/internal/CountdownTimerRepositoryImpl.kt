@@ -1,0 +1,139 @@
+package ru.quarevio.client.repositories.countdowntimer.internal
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.ClosedSendChannelException
+import kotlinx.coroutines.channels.ConflatedBroadcastChannel
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import ru.quarevio.CountdownTimerRepository
+import ru.quarevio.TimerState
+import ru.quarevio.TimerStorage
+import ru.quarevio.ro9
+import ru.quarevio.t61
+
+/**
+ * Keeps one conflated broadcast channel per timer id, plus one live subscription per id. Remaining
+ * time is always recomputed from the stored start time and duration.
+ */
+internal class CountdownTimerRepositoryImpl(
+    private val storage: TimerStorage
+) : CountdownTimerRepository, CoroutineScope {
+
+    private val scope = CoroutineScope(t61.d + ro9.a())
+    override val coroutineContext: CoroutineContext
+        get() = scope.coroutineContext
+
+    private val channels = mutableMapOf<String, ConflatedBroadcastChannel<Int>>()
+    private val deferreds = mutableMapOf<String, ReceiveChannel<Int>>()
+
+    override fun getTimer(timerId: String): ReceiveChannel<Int>? {
+        // A running timer hands out a fresh subscription; the caller's previous one is cancelled.
+        channels[timerId]?.let { return deferreds.replaceDeferred(timerId, it) }
+        val remaining = storage[timerId]?.remainingSeconds()
+        if (remaining == null) {
+            // The timer is missing or expired, so drop its stored state and any running ticker.
+            stopTimer(timerId, clearStorage = true)
+            return null
+        }
+        val channel = startTimer(timerId, remaining)
+        return deferreds.replaceDeferred(timerId, channel)
+    }
+
+    override fun hasTimer(timerId: String): Boolean {
+        return channels.containsKey(timerId) || storage[timerId] != null
+    }
+
+    override fun getOrStart(timerId: String, timeInSeconds: Int): ReceiveChannel<Int>? {
+        if (channels.containsKey(timerId)) {
+            if (storage[timerId]?.remainingSeconds() != null) {
+                return getTimer(timerId)
+            }
+            stopTimer(timerId, clearStorage = true)
+            return null
+        }
+
+        // A non-positive duration is never saved or started.
+        if (timeInSeconds <= 0) return null
+
+        // An unexpired stored timer resumes from its remaining time, and timeInSeconds is ignored.
+        storage[timerId]?.remainingSeconds()?.let { remaining ->
+            startTimer(timerId, remaining)
+            return getTimer(timerId)
+        }
+
+        val currentTime = System.currentTimeMillis()
+        storage.save(timerId, timeInSeconds, currentTime)
+        startTimer(timerId, timeInSeconds)
+        return getTimer(timerId)
+    }
+
+    override fun cancel(timerId: String) {
+        // Storage is kept, so a later getTimer restarts from the remaining time.
+        stopTimer(timerId, clearStorage = false)
+    }
+
+    private fun TimerState.remainingSeconds(): Int? {
+        // Elapsed time is truncated to whole seconds. With a 60 s duration started 59.5 s ago,
+        // elapsed is 59 and 1 remains; at 60 s this returns null.
+        val elapsed = ((System.currentTimeMillis() - startTime) / 1000)
+        if (elapsed >= durationSeconds) return null
+        return (durationSeconds - elapsed).toInt()
+    }
+
+    private fun startTimer(timerId: String, timeInSeconds: Int): ConflatedBroadcastChannel<Int> {
+        // Cancelling the old channel makes its ticker's next send fail, which ends that loop.
+        channels.remove(timerId)?.cancel()
+        deferreds.remove(timerId)?.cancel()
+
+        val timer = ConflatedBroadcastChannel<Int>()
+        channels[timerId] = timer
+
+        launch {
+            var counter = timeInSeconds
+            while (counter > 0) {
+                // The initial value is never sent. For 3 the ticker sends 2, 1, 0, each after a
+                // one-second wait.
+                delay(1000L)
+                counter -= 1
+                if (timer.isClosedForSend) {
+                    break
+                }
+                try {
+                    timer.send(counter)
+                } catch (ignore: ClosedSendChannelException) {
+                    break
+                }
+            }
+
+            if (channels[timerId] != null) {
+                stopTimer(timerId, clearStorage = true)
+            }
+        }
+
+        return timer
+    }
+
+    private fun stopTimer(timerId: String, clearStorage: Boolean) {
+        if (clearStorage) storage.remove(timerId)
+        channels.remove(timerId)?.let {
+            it.cancel()
+            deferreds.remove(timerId)?.cancel()
+            // чистим все задачи, если это был последний таймер
+            if (channels.isEmpty()) {
+                coroutineContext[Job.Key]?.children?.forEach { it.cancel() }
+            }
+        }
+    }
+
+    private companion object {
+        private fun MutableMap<String, ReceiveChannel<Int>>.replaceDeferred(
+            timerId: String, channel: ConflatedBroadcastChannel<Int>
+        ): ReceiveChannel<Int> {
+            remove(timerId)?.cancel()
+            return channel.openSubscription().also { put(timerId, it) }
+        }
+    }
+}

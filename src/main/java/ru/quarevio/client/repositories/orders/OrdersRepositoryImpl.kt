@@ -1,0 +1,216 @@
+package ru.quarevio.client.repositories.orders
+
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.suspendCancellableCoroutine
+import ru.quarevio.Order
+import ru.quarevio.OrderDetails
+import ru.quarevio.OrderPreset
+import ru.quarevio.OrdersLocalSource
+import ru.quarevio.OrdersRemoteSource
+import ru.quarevio.OrdersRepository
+import ru.quarevio.OrdersRequest
+import ru.quarevio.RepositoryResult
+import ru.quarevio.client.repositories.orders.data.OrderBundle
+import ru.quarevio.client.repositories.orders.data.OrdersFilter
+
+class OrdersRepositoryImpl(
+    private val localSource: OrdersLocalSource,
+    private val remoteSource: OrdersRemoteSource
+) : OrdersRepository {
+
+    override fun observeOrder(orderId: Long): Flow<Order?> {
+        return localSource.observeOrder(orderId)
+    }
+
+    /**
+     * Each branch shadows the callback with an unchecked cast to the result type fixed by the
+     * matched request subtype.
+     */
+    @Suppress("NAME_SHADOWING", "UNCHECKED_CAST")
+    override fun <T> execute(
+        request: OrdersRequest<T>,
+        callback: (RepositoryResult<T>) -> Unit
+    ) {
+        when (request) {
+            is OrdersRequest.OrdersFilterRequest -> {
+                val ordersFilter = request.filter
+                val clearCache = request.clearCache
+                val fetchRemote = request.fetchRemote
+                val callback = callback as (RepositoryResult<List<Order>>) -> Unit
+                // With clearCache no cached list is delivered. The caller hears only from the
+                // remote load, or not at all when fetchRemote is false.
+                if (clearCache) {
+                    localSource.clearOrders()
+                } else {
+                    val orderList = localSource.getAllOrders()
+                    // A non-empty cache is delivered even when a remote load follows, so the
+                    // callback may fire twice. An empty cache is reported only when no remote load
+                    // will answer.
+                    if (orderList.isNotEmpty() || !fetchRemote) {
+                        callback(RepositoryResult.Success(filterOrders(ordersFilter, orderList)))
+                    }
+                }
+                if (fetchRemote) {
+                    remoteSource.loadOrders(
+                        { orders ->
+                            if (orders.isEmpty()) {
+                                localSource.clearOrders()
+                            } else {
+                                localSource.saveOrders(orders)
+                            }
+                            // The result is reread from the local source, so it reflects the saved
+                            // state rather than only the server list.
+                            val localOrders = localSource.getAllOrders()
+                            // Once this is marked valid, checkIfDuplicateOrderExists scans the
+                            // cache instead of asking the server.
+                            localSource.markCacheValid()
+                            callback(RepositoryResult.Success(filterOrders(ordersFilter, localOrders)))
+                        },
+                        { e ->
+                            callback(RepositoryResult.Failure(e))
+                        }
+                    )
+                }
+            }
+            is OrdersRequest.SaveOrder -> {
+                val callback = callback as (RepositoryResult<Unit>) -> Unit
+                localSource.saveOrders(listOf(request.order))
+                callback(RepositoryResult.Success(Unit))
+            }
+            is OrdersRequest.LoadOrder -> {
+                val orderId = request.orderId
+                val extraParam = request.extraParam
+                val callback = callback as (RepositoryResult<OrderBundle>) -> Unit
+                // On a cache hit, only the cached order is reported. The remote result then just
+                // refreshes the cache, and a remote failure is not reported. The callback fires at
+                // most once.
+                val cachedOrder = localSource.getOrders(listOf(orderId.toLong())).firstOrNull()
+                if (cachedOrder != null) {
+                    callback(RepositoryResult.Success(OrderBundle(cachedOrder, OrderBundle.Location.CACHE)))
+                }
+                val fromCache = cachedOrder != null
+                remoteSource.loadOrder(
+                    orderId,
+                    extraParam,
+                    { fetchedOrder ->
+                        localSource.saveOrder(fetchedOrder)
+                        if (!fromCache) {
+                            callback(RepositoryResult.Success(OrderBundle(fetchedOrder, OrderBundle.Location.REMOTE)))
+                        }
+                    },
+                    { e ->
+                        if (!fromCache) {
+                            callback(RepositoryResult.Failure(e))
+                        }
+                    }
+                )
+            }
+            is OrdersRequest.GetLocalOrder -> {
+                val callback = callback as (RepositoryResult<Order>) -> Unit
+                val order = localSource.getOrders(listOf(request.orderId.toLong())).firstOrNull()
+                // A missing order yields Empty, not Failure.
+                callback(if (order != null) RepositoryResult.Success(order) else RepositoryResult.Empty)
+            }
+
+            is OrdersRequest.ClearLocalOrders -> {
+                val callback = callback as (RepositoryResult<Unit>) -> Unit
+                localSource.clearOrders()
+                callback(RepositoryResult.Success(Unit))
+            }
+            is OrdersRequest.GetOrderDetails -> {
+                val callback = callback as (RepositoryResult<OrderDetails>) -> Unit
+                // Empty covers both a missing order and an order without details.
+                val details = localSource.getOrders(listOf(request.orderId.toLong())).firstOrNull()?.details
+                callback(if (details != null) RepositoryResult.Success(details) else RepositoryResult.Empty)
+            }
+            is OrdersRequest.FetchOrder -> {
+                val callback = callback as (RepositoryResult<Order>) -> Unit
+                remoteSource.loadOrder(
+                    request.orderId.toString(),
+                    null,
+                    { fetchedOrder ->
+                        localSource.saveOrder(fetchedOrder)
+                        callback(RepositoryResult.Success(fetchedOrder))
+                    },
+                    { e -> callback(RepositoryResult.Failure(e)) }
+                )
+            }
+            is OrdersRequest.UpdateOrder -> {
+                localSource.updateOrder(request.orderId, request.changes)
+            }
+            is OrdersRequest.PurchasePresetForOrder -> {
+                val orderId = request.orderId
+                val presetId = request.presetId
+                val callback = callback as (RepositoryResult<OrderPreset>) -> Unit
+                remoteSource.purchasePreset(
+                    orderId,
+                    presetId,
+                    { orderPreset ->
+                        localSource.savePreset(orderId, orderPreset)
+                        callback(RepositoryResult.Success(orderPreset))
+                    },
+                    { e -> callback(RepositoryResult.Failure(e)) }
+                )
+            }
+        }
+    }
+
+    override suspend fun checkIfDuplicateOrderExists(serviceId: Int): Long? {
+        // With fetchRemote = false and no clearCache, execute calls back once with the filtered
+        // cached list.
+        if (localSource.isCacheValid()) {
+            // The local cache is usable: scan it
+            return suspendCancellableCoroutine { continuation ->
+                execute(
+                    OrdersRequest.OrdersFilterRequest(OrdersFilter.ACTUAL, fetchRemote = false)
+                ) { result ->
+                    when (result) {
+                        is RepositoryResult.Success -> {
+                            // Only in-progress orders count. A match on the main service or on any
+                            // listed service is enough.
+                            val matchingOrder = result.data
+                                .filter { it.status.isInProgress() }
+                                .find { order ->
+                                    order.mainService?.serviceId == serviceId ||
+                                        order.services.any { it.serviceId == serviceId }
+                                }
+                            // Resumes with null when no order matches.
+                            continuation.resume(matchingOrder?.id?.toLong())
+                        }
+                        is RepositoryResult.Failure -> continuation.resumeWithException(result.error)
+                        else -> Unit
+                    }
+                }
+            }
+        } else {
+            // Otherwise ask the server
+            val matchingOrder = remoteSource.getOrdersServices().orders
+                .filter { it.status.isInProgress() }
+                .find { order ->
+                    order.services.any { it.id == serviceId } || order.mainService?.id == serviceId
+                }
+            // The server entry carries orderId directly, while cached orders convert id to Long.
+            return matchingOrder?.orderId
+        }
+    }
+
+    override fun replaceOrders(orders: List<Order>) {
+        // After this, duplicate checks read the local cache instead of the server.
+        localSource.markCacheValid()
+        localSource.saveOrders(orders)
+    }
+
+    override fun getLocalOrders(orderIds: List<Long>): List<Order> = localSource.getOrders(orderIds)
+
+    // Branches follow the declaration order of OrdersFilter: not completed, completed, everything
+    private fun filterOrders(filter: OrdersFilter, orderList: List<Order>): List<Order> =
+        when (filter.ordinal) {
+            0 -> orderList.filter { !it.status.isCompleted() }
+            1 -> orderList.filter { it.status.isCompleted() }
+            // Returns the list unchanged. Any ordinal above 2 throws.
+            2 -> orderList
+            else -> throw NoWhenBranchMatchedException()
+        }
+}

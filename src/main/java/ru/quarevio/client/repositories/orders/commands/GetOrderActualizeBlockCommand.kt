@@ -1,0 +1,59 @@
+package ru.quarevio.client.repositories.orders.commands
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.encodeToJsonElement
+import ru.quarevio.ApiMethod
+import ru.quarevio.Command
+import ru.quarevio.GetOrderActualizeBlockQuery
+import ru.quarevio.RequestVariables
+import ru.quarevio.ResponseParser
+import ru.quarevio.client.repositories.orders.data.OrderActualizeCard
+import ru.quarevio.shared.network.request.Request
+import ru.quarevio.shared.network.response.ResponseSpec
+
+/**
+ * Serializable because the command itself is encoded as the GraphQL variables, so orderId is sent
+ * under that name.
+ */
+@Serializable
+class GetOrderActualizeBlockCommand(
+    private val orderId: Long
+) : Command<GetOrderActualizeBlockCommand.OrderActualizeBlockResult> {
+
+    override val request: Request
+        get() = Request.GraphQl(
+            "GetOrderActualizeBlockCommand",
+            ApiMethod.of(GetOrderActualizeBlockQuery),
+            RequestVariables.FromJson { json ->
+                json.encodeToJsonElement(this@GetOrderActualizeBlockCommand)
+            }
+        )
+
+    override val responseHandler: ResponseSpec
+        get() = ResponseSpec.NamedResponse(
+            name = "orders",
+            handler = ResponseParser.ResponseHandler { json, element ->
+                // "orders" holds a list; the block is taken from the first entry
+                val orderSurrogate = json.decodeFromJsonElement(ListSerializer(OrderSurrogate.serializer()), element)
+                    .firstOrNull()
+                // Null when the list is empty or the first order has no actualize block.
+                orderSurrogate?.orderActualizeBlock
+            }
+        )
+
+    /**
+     * Exists only to unwrap orderActualizeBlock from each order entry; other order fields are not
+     * modelled.
+     */
+    @Serializable
+    private class OrderSurrogate(
+        val orderActualizeBlock: OrderActualizeBlockResult?,
+    )
+
+    @Serializable
+    class OrderActualizeBlockResult(
+        val isOpen: Boolean,
+        val cards: List<OrderActualizeCard>
+    )
+}

@@ -1,0 +1,165 @@
+package ru.quarevio.client.repositories.orders.remote
+
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+import ru.quarevio.AppInfoProvider
+import ru.quarevio.Callback
+import ru.quarevio.CommandExecutor
+import ru.quarevio.Order
+import ru.quarevio.OrderDetailCommand
+import ru.quarevio.OrderLocation
+import ru.quarevio.OrdersApi
+import ru.quarevio.OrdersQuery
+import ru.quarevio.UpdateOrderCommand
+import ru.quarevio.client.repositories.orders.commands.ActiveOrdersServicesCommand
+import ru.quarevio.client.repositories.orders.commands.ActualizeOrderCommand
+import ru.quarevio.client.repositories.orders.commands.CancelPresetGraphQlCommand
+import ru.quarevio.client.repositories.orders.commands.GetOrderActualizeBlockCommand
+import ru.quarevio.client.repositories.orders.commands.RemoveOrderFileGraphQlCommand
+import ru.quarevio.client.repositories.orders.data.ActualizeOrderResult
+import ru.quarevio.client.repositories.orders.data.RemoveOrderFileResult
+import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
+
+/**
+ * Orders API that sends each request through either the command executor or a subscription on
+ * client. Executor responses with errors become UnsuccessfulResponseResultException, which carries
+ * the response info.
+ */
+internal class RemoteOrdersDataSourceImpl(
+    private val client: AppInfoProvider,
+    private val commandExecutor: CommandExecutor
+) : OrdersApi {
+
+    /**
+     * Succeeds only when data is present and the error list is empty. Partial data that comes with
+     * errors throws.
+     */
+    override suspend fun loadOrdersServices(): ActiveOrdersServicesCommand.OrderServicesResult = commandExecutor
+        .execute(ActiveOrdersServicesCommand())
+        .let { result ->
+            if (result.data != null && result.errors.isEmpty()) {
+                result.data
+            } else {
+                throw UnsuccessfulResponseResultException(
+                    "Response result of ${result.info.name} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                    result.info
+                )
+            }
+        }
+
+    override fun loadOrder(id: String, onSuccess: (Order) -> Unit, onError: (Throwable) -> Unit) {
+        client.subscribe(
+            OrderDetailCommand(id),
+            object : Callback<Order> {
+                override fun onSuccess(data: Order) {
+                    onSuccess(data)
+                }
+
+                override fun onError(e: Throwable) {
+                    onError(e)
+                }
+            }
+        )
+    }
+
+    override suspend fun cancelPresetOrder(id: Long) {
+        commandExecutor.execute(CancelPresetGraphQlCommand(id)).let { result ->
+            if (result.data == null || result.data?.canceled == false || result.errors.isNotEmpty()) {
+                throw UnsuccessfulResponseResultException(
+                    "Response result of ${result.info.name} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                    result.info
+                )
+            }
+        }
+    }
+
+    /**
+     * Unlike the other calls, missing data without errors is not a failure: the result is then
+     * null. Any reported error still throws.
+     */
+    override suspend fun getOrderActualizeBlock(id: Long): GetOrderActualizeBlockCommand.OrderActualizeBlockResult? = commandExecutor
+        .execute(GetOrderActualizeBlockCommand(id))
+        .let { result ->
+            if (result.errors.isEmpty()) {
+                result.data
+            } else {
+                throw UnsuccessfulResponseResultException(
+                    "Response result of ${result.info.name} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                    result.info
+                )
+            }
+        }
+
+    override suspend fun removeOrderFile(orderId: Long, fileId: Long): RemoveOrderFileResult =
+        commandExecutor.execute(RemoveOrderFileGraphQlCommand(orderId, fileId)).let { result ->
+            if (result.data != null && result.errors.isEmpty()) {
+                result.data
+            } else {
+                throw UnsuccessfulResponseResultException(
+                    "Response result of ${result.info.name} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                    result.info
+                )
+            }
+        }
+
+    /**
+     * Bridges the callback subscription into a suspend call that resumes with either the list or
+     * the error. Cancelling the caller unsubscribes from the query so its callback stops firing.
+     */
+    override suspend fun loadOrders(): List<Order> = suspendCancellableCoroutine { emitter ->
+        val ordersQuerySubscription = client.subscribe(
+            OrdersQuery(),
+            object : Callback<List<Order>> {
+                override fun onError(e: Throwable) {
+                    emitter.resumeWithException(e)
+                }
+
+                override fun onSuccess(data: List<Order>) {
+                    emitter.resume(data)
+                }
+            }
+        )
+        emitter.invokeOnCancellation {
+            ordersQuerySubscription.unsubscribe()
+        }
+    }
+
+    override fun updateOrder(
+        id: Long,
+        timeFrom: String,
+        timeTo: String,
+        date: String,
+        onSuccess: (OrderLocation?) -> Unit,
+        onError: (Throwable) -> Unit
+    ) {
+        // The numeric id is sent as its string form. A null location is passed on to onSuccess as
+        // it is.
+        client.subscribe(
+            UpdateOrderCommand(id.toString(), timeFrom, timeTo, date),
+            object : Callback<OrderLocation?> {
+                override fun onError(e: Throwable) {
+                    onError(e)
+                }
+
+                override fun onSuccess(data: OrderLocation?) {
+                    onSuccess(data)
+                }
+            }
+        )
+    }
+
+    override suspend fun actualizeOrder(id: Long, executionTime: String): ActualizeOrderResult = commandExecutor
+        .execute(ActualizeOrderCommand(id, executionTime))
+        .let { result ->
+            if (result.data == null || result.data?.success == false || result.errors.isNotEmpty()) {
+                throw UnsuccessfulResponseResultException(
+                    "Response result of ${result.info.name} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                    result.info
+                )
+            }
+            // Not null here, because the check above throws when data is null.
+            result.data!!
+        }
+}

@@ -1,0 +1,262 @@
+package ru.quarevio.client.repositories.profiles.internal
+
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import ru.quarevio.AppScope
+import ru.quarevio.ExcludedSection
+import ru.quarevio.ErrorReporter
+import ru.quarevio.ListingRemoteSource
+import ru.quarevio.LabelsSection
+import ru.quarevio.LoadResult
+import ru.quarevio.OrderIdentifiers
+import ru.quarevio.ProfileCountResult
+import ru.quarevio.ProfilesCacheKey
+import ru.quarevio.ProfilesLocalDataSource
+import ru.quarevio.ProfilesRemoteDataSource
+import ru.quarevio.SettingsStore
+import ru.quarevio.client.repositories.profiles.data.ListingSort
+import ru.quarevio.client.repositories.profiles.data.Profile
+import ru.quarevio.shared.queries.client.profile.PxfPageType
+import ru.quarevio.t61
+
+internal class ProfilesRepositoryImpl(
+    private val cache: SettingsStore,
+    private val remoteSource: ProfilesRemoteDataSource,
+    private val localSource: ProfilesLocalDataSource,
+    private val errorHandler: ErrorReporter,
+) : ListingRemoteSource {
+    override suspend fun getProfileSorts(orderIdentifiers: OrderIdentifiers) = localSource.getProfileSorts(orderIdentifiers.toProfilesKey())
+
+    override suspend fun loadProfiles(
+        pageType: PxfPageType,
+        gityId: String,
+        orderIdentifiers: OrderIdentifiers,
+        page: Int,
+        sortType: ListingSort,
+        miniImageHeight: Int,
+        fromTheBeginning: Boolean,
+    ): LoadResult<ProfileCountResult> {
+        return withContext(t61.b) {
+            val key = orderIdentifiers.toProfilesKey()
+
+            // A reload from the beginning always skips the cache and goes to the network.
+            if (!fromTheBeginning) {
+                // Pagination end is unknown on a cache hit, so null is passed instead of a
+                // computed flag.
+                getCachedProfilesBundle(key, sortType, page, null)?.let {
+                    return@withContext LoadResult.Success(it)
+                }
+            }
+
+            when (val result = remoteSource.loadProfiles(pageType, gityId, orderIdentifiers, page, sortType, miniImageHeight)) {
+                is LoadResult.Success -> {
+                    // All four writes happen before the read-back below, which depends on them.
+                    // The timestamp is written last.
+                    localSource.saveProfiles(key, sortType, result.value.profiles)
+                    localSource.saveSorts(key, result.value.sorts)
+                    localSource.saveTotalCount(key, result.value.totalCount)
+                    localSource.setCacheTimestamp(key, System.currentTimeMillis())
+                    // Example: page 3 with 20 per page covers 60 slots, so a totalCount of 55
+                    // gives isEnd = true, and one of 61 gives false.
+                    val isEnd = page * PROFILE_COUNT_ON_PAGE >= result.value.totalCount
+                    // The result is read back from the store, so it has the same shape and
+                    // exclusion filtering as a cache hit. If that read gives null, the fresh
+                    // network list is used, filtered the same way.
+                    LoadResult.Success(
+                        getCachedProfilesBundle(key, sortType, page, isEnd)
+                            ?: ProfileCountResult(result.value.profiles.filterExcludedProfiles(), result.value.totalCount, result.value.sorts, isEnd)
+                    )
+                }
+
+                else -> result
+            }
+        }
+    }
+
+    /**
+     * Excluded ids are read from settings once per call.
+     */
+    fun List<Profile>.filterExcludedProfiles(): List<Profile> {
+        val ids = getExcludedProfileIds()
+        return filter { it.id !in ids }
+    }
+
+    /**
+     * Identifiers with equal fields map to equal keys and so share cached entries.
+     */
+    fun OrderIdentifiers.toProfilesKey(): ProfilesCacheKey = ProfilesCacheKey(
+        orderId = orderId,
+        orderType = orderType,
+        orderStatus = orderStatus,
+        wizardSession = wizardSessionId,
+    )
+
+    private suspend fun getCachedProfilesBundle(key: ProfilesCacheKey, sortType: ListingSort, page: Int, isEndOfPagination: Boolean?): ProfileCountResult? =
+        withContext(t61.b) {
+            val profiles = localSource.getCachedProfiles(key, sortType, page)
+            val sorts = localSource.getProfileSorts(key)
+            val totalCount = localSource.getCachedTotal(key)
+            profiles?.let { ProfileCountResult(it.filterExcludedProfiles(), totalCount, sorts, isEndOfPagination) }
+        }
+
+    override suspend fun loadSeamlessProfile(profileId: String, orderIdentifiers: OrderIdentifiers): LoadResult<Profile> {
+        val key = orderIdentifiers.toProfilesKey()
+        return localSource.getProfileByKey(profileId, key)
+            ?.let { profile -> LoadResult.Success(profile) }
+            ?: LoadResult.Failure(IllegalStateException("Profile with profileID = $profileId and seamlessIdentifiers = $orderIdentifiers was not found"))
+    }
+
+    override suspend fun loadSeamlessProfiles(
+        profileIds: List<String>,
+        orderIdentifiers: OrderIdentifiers,
+        gityId: String,
+        miniImageHeight: Int,
+    ): LoadResult<List<Profile>> {
+        return withContext(t61.b) {
+            // Without an orderId this fails before any cache or network access. The check sits
+            // outside the try below.
+            val orderId = orderIdentifiers.orderId ?: return@withContext LoadResult.Failure(IllegalStateException("Order id must be not null to load seamless profiles"))
+            try {
+                val key = orderIdentifiers.toProfilesKey()
+                val cachedProfiles = localSource.getProfilesByIds(key, profileIds)
+
+                // Only ids missing from the store are fetched; cached profiles are not refreshed.
+                val profileIdsForLoading = profileIds.filter { it !in cachedProfiles }
+
+                if (profileIdsForLoading.isEmpty()) {
+                    return@withContext LoadResult.Success(cachedProfiles.values.toList())
+                } else {
+                    val profiles = remoteSource.fetchSeamlessProfiles(profileIdsForLoading, orderId, gityId, miniImageHeight)
+                    localSource.saveSeamlessProfiles(key, profiles)
+                    // The store is re-read for every requested id, and results follow profileIds
+                    // order. Ids still absent after the save are dropped.
+                    val result = localSource.getProfilesByIds(key, profileIds).let { cache -> profileIds.mapNotNull { cache[it] } }
+                    return@withContext LoadResult.Success(result)
+                }
+            } catch (e: Exception) {
+                LoadResult.Failure(e)
+            }
+        }
+    }
+
+    override suspend fun loadServerProfilePosition(
+        profileId: String,
+        sort: ListingSort,
+        orderIdentifiers: OrderIdentifiers,
+    ): LoadResult<Int> {
+        return localSource.getProfilePosition(profileId, orderIdentifiers.toProfilesKey(), sort)?.let {
+            LoadResult.Success(it)
+        } ?: LoadResult.Failure(IllegalStateException("Profile position for profile with profileID = $profileId and seamlessIdentifiers = $orderIdentifiers was not found"))
+    }
+
+    override suspend fun countProfiles(orderIdentifiers: OrderIdentifiers, sort: ListingSort): Int =
+        localSource.countProfiles(orderIdentifiers.toProfilesKey(), sort)
+
+    override suspend fun loadProfile(profileId: String): LoadResult<Profile> =
+        localSource.getProfile(profileId)
+            ?.let { LoadResult.Success(it) }
+            ?: LoadResult.Failure(IllegalStateException("Profile with profileID = $profileId was not found"))
+
+    override fun getCachedIds(labelKey: String): Set<String> {
+        // A missing section or a missing label both give an empty set.
+        val labels = cache.read(LabelsSection) ?: return emptySet()
+        return labels[labelKey] ?: emptySet()
+    }
+
+    override fun addExcludedProfile(profileId: String) {
+        // The set is copied before adding, and a duplicate id leaves it unchanged.
+        val list: MutableSet<String> = cache.read<Set<String>>(ExcludedSection)?.toMutableSet() ?: mutableSetOf()
+        list.add(profileId)
+        cache.write(ExcludedSection, list)
+    }
+
+    override fun addCachedItem(key: String, item: String) {
+        // The whole labels map is read, copied, changed and written back as one value.
+        val labels: MutableMap<String, MutableSet<String>> = cache.read<Map<String, Set<String>>>(LabelsSection)?.toMutableMap() ?: mutableMapOf()
+        val ids: MutableSet<String> = labels[key]?.toMutableSet() ?: mutableSetOf()
+        ids.add(item)
+        labels[key] = ids
+        cache.write(LabelsSection, labels)
+    }
+
+    override fun getExcludedProfileIds() = cache.read(ExcludedSection)?.toList() ?: emptyList()
+
+    internal suspend fun fetchProfiles(profileIds: List<String>, miniImageHeight: Int): LoadResult<List<Profile>> {
+        return try {
+            val cachedProfiles = localSource.getCachedProfiles(profileIds)
+
+            val profileIdsForLoading = profileIds.filter { it !in cachedProfiles }
+
+            if (profileIdsForLoading.isEmpty()) {
+                LoadResult.Success(cachedProfiles.values.toList())
+            } else {
+                val profiles = remoteSource.fetchProfiles(profileIdsForLoading, miniImageHeight)
+                localSource.saveProfiles(profiles)
+                // Results follow profileIds order; ids with no stored profile are left out.
+                val result = localSource.getCachedProfiles(profileIds).let { cache -> profileIds.mapNotNull { cache[it] } }
+                LoadResult.Success(result.filterExcludedProfiles())
+            }
+        } catch (e: Exception) {
+            LoadResult.Failure(e)
+        }
+    }
+
+    override suspend fun getProfiles(profileIds: List<String>, miniImageHeight: Int): LoadResult<List<Profile>> =
+        fetchProfiles(profileIds, miniImageHeight)
+
+    override suspend fun clearProfilesCache(orderIdentifiers: OrderIdentifiers) {
+        localSource.clearProfilesCache(orderIdentifiers.toProfilesKey())
+    }
+
+    override suspend fun reloadProfilesActions(profileIds: List<String>, orderIdentifiers: OrderIdentifiers): LoadResult<List<Profile>> {
+        val key = orderIdentifiers.toProfilesKey()
+        return try {
+            val actions = remoteSource.fetchProfileActions(profileIds, orderIdentifiers.orderId, orderIdentifiers.wizardSessionId)
+            localSource.replaceProfileActions(key, actions)
+            LoadResult.Success(localSource.getProfilesByIds(key, profileIds).values.toList())
+        } catch (e: Exception) {
+            LoadResult.Failure(e)
+        }.also {
+            // despite of the result need to reload stale profiles actions
+            withContext(t61.b) {
+                //  — для «захламлённых» данных актуализировать экшены
+                val pendingProfileIds = localSource.getStaleProfileIds(key, profileIds)
+                runCatching {
+                    val actions = remoteSource.fetchProfileActions(pendingProfileIds, orderIdentifiers.orderId, orderIdentifiers.wizardSessionId)
+                    localSource.replaceProfileActions(key, actions)
+                }
+            }
+        }
+    }
+
+    override fun reloadSeamlessProfilesActions(orderId: String, wizardSessionId: String) {
+        // This is fire-and-forget: the caller returns at once, and failures only go to
+        // errorHandler.
+        AppScope.launch(t61.b) {
+            // The key carries only the wizard session, so profiles are looked up by session alone.
+            val sessionKey = ProfilesCacheKey(wizardSession = wizardSessionId)
+            val profileIds = localSource.getProfileIds(sessionKey)
+            runCatching {
+                val actions = remoteSource.fetchProfileActions(profileIds, orderId, wizardSessionId)
+                localSource.replaceProfileActions(sessionKey, actions)
+            }.onFailure { cause ->
+                errorHandler.report(cause)
+            }
+        }
+    }
+
+    override fun hasPendingSync(): Boolean{
+        val hasPendingSync = localSource.hasPendingSync()
+        // Reading the flag consumes it, so a second call returns false until the flag is set
+        // again.
+        localSource.clearPendingSync()
+        return hasPendingSync
+    }
+
+    override fun getCacheTimestamp(orderIdentifiers: OrderIdentifiers): Long = localSource.getCacheTimestamp(orderIdentifiers.toProfilesKey())
+
+    private companion object Companion {
+        // Page size used to decide the end of pagination.
+        const val PROFILE_COUNT_ON_PAGE = 20
+    }
+}

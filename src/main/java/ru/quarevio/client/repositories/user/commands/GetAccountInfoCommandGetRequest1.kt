@@ -1,0 +1,12 @@
+package ru.quarevio.client.repositories.user.commands
+
+import org.json.JSONObject
+
+/**
+ * The request body is a JSON object holding only the command's size.
+ */
+internal class GetAccountInfoCommandGetRequest1(private val command: GetAccountInfoCommand2) : () -> String {
+    override fun invoke(): String {
+        return JSONObject().put("size", command.size).toString()
+    }
+}

@@ -1,0 +1,9 @@
+package ru.quarevio.client.repositories.user.data
+
+enum class UserAuth {
+    AUTHORIZE,
+
+    SOCIAL,
+
+    SESSION
+}

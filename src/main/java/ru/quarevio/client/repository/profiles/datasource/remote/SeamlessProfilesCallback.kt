@@ -1,0 +1,28 @@
+package ru.quarevio.client.repository.profiles.datasource.remote
+
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellableContinuation
+import ru.quarevio.InteractorCallback
+import ru.quarevio.client.objects.Profile
+
+internal class SeamlessProfilesCallback(
+    private val cont: CancellableContinuation<List<Profile>>
+) : InteractorCallback {
+
+    /**
+     * The cast checks only that the result is a List. A wrong element type fails later, when a
+     * Profile is read.
+     */
+    override fun onSuccess(result: Any) {
+        @Suppress("UNCHECKED_CAST")
+        cont.resume(result as List<Profile>)
+    }
+
+    /**
+     * The exception is rethrown from loadSeamlessProfilesByIds.
+     */
+    override fun onFailure(exception: Throwable) {
+        cont.resumeWithException(exception)
+    }
+}

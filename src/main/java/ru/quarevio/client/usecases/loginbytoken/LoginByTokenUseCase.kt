@@ -1,0 +1,41 @@
+package ru.quarevio.client.usecases.loginbytoken
+
+import ru.quarevio.CommandExecutor2
+import ru.quarevio.Credential
+import ru.quarevio.ErrorReporter
+import ru.quarevio.TokenService
+import ru.quarevio.client.repositories.user.commands.GetAccountInfoCommand2
+import ru.quarevio.client.repositories.user.data.User
+import ru.quarevio.shared.network.credential.JwtCredentialType
+import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
+
+class LoginByTokenUseCase(
+  private val commandExecutor: CommandExecutor2,
+  private val tokenService: TokenService,
+  private val logger: ErrorReporter
+) {
+
+  /**
+   * Every failure, whether from creating the credential, the request or an unsuccessful response,
+   * is reported and turned into null.
+   */
+  suspend fun login(refreshToken: String): User? = try {
+    val credential = tokenService.createCredentialUsingConcurrent(Credential(refreshToken, JwtCredentialType.CLIENT))
+
+    val response = commandExecutor.execute(GetAccountInfoCommand2(credential, 1))
+    val user = response.data
+    // A response with any errors counts as a failure even when data is present.
+    if (user == null || response.errors.isNotEmpty()) {
+      throw UnsuccessfulResponseResultException(
+          "Response result of ${response.request.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+          response.request)
+    }
+
+    // The returned user carries the access token from the credential built out of the refresh
+    // token.
+    user.copy(accessToken = credential.accessToken)
+  } catch (e: Throwable) {
+    logger.report(e)
+    null
+  }
+}

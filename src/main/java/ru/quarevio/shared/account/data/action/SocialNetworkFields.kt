@@ -1,0 +1,6 @@
+package ru.quarevio.shared.account.data.action
+
+enum class SocialNetworkFields {
+    AVATAR,
+    GENDER
+}

@@ -1,0 +1,61 @@
+package ru.quarevio.shared.account.data.result.error
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Constants are encoded by their names, so renaming one changes the wire string. A name not listed
+ * here fails decoding, because this declaration does not map unknown names to UNKNOWN.
+ */
+@Serializable
+public enum class AuthStrategyErrorCode {
+    CATCHED,
+
+    EMPTY_PHONE_NUMBER,
+    BAD_PHONE_NUMBER,
+
+    BAD_PINCODE,
+
+    SEND_PINCODE_SMS_LIMIT,
+    SEND_PINCODE_SMS_LIMIT_SHORT,
+    SEND_PINCODE_SMS_LIMIT_MEDIUM,
+    SUBMIT_PINCODE_LIMIT,
+    SUBMIT_PINCODE_DAILY_LIMIT,
+    RETRIES_EXCEEDED,
+
+    CAPTCHA_EXPECTED,
+    REQUEST_SOCNET_LIMIT,
+
+    CUSTOMER_FIELD_REQUIRED,
+    SOC_NET_EXISTS,
+    PHONE_EXISTS,
+    EMPTY_CUSTOMER_NAME,
+    SHORT_CUSTOMER_NAME,
+    BAD_CUSTOMER_NAME,
+    BAD_EMAIL,
+    EMAIL_EXISTS,
+
+    PINCODE_WAS_SENT_RECENTLY,
+    PINCODE_SUBMIT_TIMEOUT_EXPIRED,
+    FAILED_SENT_PINCODE,
+    FAILED_VALIDATE_PINCODE,
+    INVALID_PHONE_FORMAT,
+
+    OAUTH_ACCESS_DENIED,
+
+    WRONG_PAYLOAD_TYPE,
+    PAYLOAD_EXPECTED,
+
+    MOBILE_ID_WAS_SENT_RECENTLY,
+    MOBILE_ID_SUBMIT_TIMEOUT_EXPIRED,
+    MOBILE_ID_SUBMIT_DENIED,
+    MOBILE_ID_SUBMIT_UNKNOWN_STATUS,
+    FAILED_SENT_MOBILE_ID,
+    SEND_MOBILE_ID_LIMIT,
+    SUBMIT_MOBILE_ID_LIMIT,
+    SUBMIT_MOBILE_ID_DAILY_LIMIT,
+
+    WRONG_STEP_DESCRIPTOR,
+    WRONG_STRATEGY_DESCRIPTOR,
+
+    UNKNOWN
+}

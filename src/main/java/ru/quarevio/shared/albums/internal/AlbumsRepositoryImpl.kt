@@ -1,0 +1,137 @@
+package ru.quarevio.shared.albums.internal
+
+import kotlinx.coroutines.withContext
+import ru.quarevio.Album
+import ru.quarevio.AlbumRequest
+import ru.quarevio.AlbumResponse
+import ru.quarevio.AlbumsRepository
+import ru.quarevio.DispatcherProvider
+import ru.quarevio.Gallery
+import ru.quarevio.LocalAlbumsSource
+import ru.quarevio.RemoteAlbumsSource
+import ru.quarevio.shared.albums.data.AlbumPhoto
+
+/**
+ * Cache-first repository: reads the local source and falls back to the remote one, storing what it
+ * fetches.
+ */
+class AlbumsRepositoryImpl(
+    private val localSource: LocalAlbumsSource,
+    private val remoteSource: RemoteAlbumsSource,
+) : AlbumsRepository {
+
+    private val ioContext = DispatcherProvider.default
+
+    override suspend fun getAlbum(
+        profileId: String,
+        albumId: Long,
+        imagePreviewShortSideSize: Int,
+    ): AlbumResponse = withContext(ioContext) {
+        val cachedAlbum = localSource.findAlbum(profileId = profileId, albumId = albumId)
+        // A cached album can still trigger a remote photo fetch through getPhotos.
+        return@withContext if (cachedAlbum != null) {
+            AlbumResponse(
+                album = cachedAlbum,
+                photos = getPhotos(
+                    albumId = albumId,
+                    imagePreviewShortSideSize = imagePreviewShortSideSize,
+                ),
+            )
+        } else {
+            val remote = remoteSource.fetchAlbumPage(
+                profileId = profileId,
+                albumId = albumId,
+                imagePreviewShortSideSize = imagePreviewShortSideSize,
+            )
+            val album = Album(info = remote.info, pageInfo = remote.pageInfo).also {
+                localSource.saveAlbum(profileId, it)
+                // Photos are keyed by the fetched album's own id, not the requested albumId.
+                localSource.savePhotos(it.info.id, remote.photos)
+            }
+            AlbumResponse(
+                album = album,
+                photos = remote.photos,
+            )
+        }
+    }
+
+    override suspend fun getPhotos(
+        albumId: Long,
+        imagePreviewShortSideSize: Int,
+    ): List<AlbumPhoto> = withContext(ioContext) {
+        // Only null counts as a miss, so a cached empty list is returned without a remote call.
+        localSource.findPhotos(albumId = albumId) ?: remoteSource.fetchPhotos(
+            albumId = albumId,
+            imagePreviewShortSideSize = imagePreviewShortSideSize,
+        ).also {
+            localSource.savePhotos(albumId, it)
+        }
+    }
+
+    override suspend fun saveAlbums(profileId: String, albums: List<Album>) = withContext(ioContext) {
+        localSource.saveAlbums(
+            profileId = profileId,
+            albums = albums,
+        )
+    }
+
+    override suspend fun getImageFiles(
+        profileId: String,
+        imagePreviewShortSideSize: Int,
+    ): AlbumRequest = withContext(ioContext) {
+        val cachedContent = localSource.findAlbumRequest(profileId = profileId)
+        // A cached request is returned only when it reports no further page. With no cache, or
+        // with hasNextPage true or null, the next page is fetched from endCursor; a null cursor
+        // starts from the beginning.
+        return@withContext if (cachedContent?.pageInfo?.hasNextPage == false) {
+            cachedContent
+        } else {
+            remoteSource.fetchImageFiles(
+                profileId = profileId,
+                imagePreviewShortSideSize = imagePreviewShortSideSize,
+                pageSize = DEFAULT_PAGE_SIZE,
+                afterCursor = cachedContent?.pageInfo?.endCursor,
+            ).also {
+                localSource.saveAlbumRequest(profileId, it)
+            }.let {
+                // The caller gets what the local source holds after saving, and the fetched page
+                // only if that lookup returns null.
+                localSource.findAlbumRequest(profileId) ?: it
+            }
+        }
+    }
+
+    override suspend fun getGallery(
+        profileId: String,
+        imagePreviewShortSideSize: Int,
+    ): Gallery = withContext(ioContext) {
+        localSource.findGallery(profileId = profileId)
+            ?: remoteSource.fetchGallery(
+                profileId = profileId,
+                imagePreviewShortSideSize = imagePreviewShortSideSize,
+                pageSize = DEFAULT_GALLERY_PAGE_SIZE,
+            ).also {
+                localSource.saveGallery(profileId = profileId, gallery = it)
+            }
+    }
+
+    override suspend fun savePreloadedPhotos(
+        profileId: String,
+        imageBundle: AlbumRequest,
+    ) = withContext(ioContext) {
+        val cachedContent = localSource.findAlbumRequest(profileId = profileId)
+        // Overwrites only when nothing is cached or the incoming version is strictly newer; an
+        // equal or older version leaves the cache as is.
+        if (cachedContent == null || cachedContent.version < imageBundle.version) {
+            localSource.saveAlbumRequest(
+                profileId = profileId,
+                imageBundle = imageBundle,
+            )
+        }
+    }
+
+    private companion object {
+        const val DEFAULT_PAGE_SIZE = 100
+        const val DEFAULT_GALLERY_PAGE_SIZE = 100
+    }
+}

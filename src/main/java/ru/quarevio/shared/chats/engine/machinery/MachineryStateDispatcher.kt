@@ -1,0 +1,45 @@
+package ru.quarevio.shared.chats.engine.machinery
+
+import kotlinx.coroutines.delay
+import ru.quarevio.DispatcherProvider
+import ru.quarevio.LazyCoroutineScope
+import ru.quarevio.MachineryScopeErrorHandler
+import ru.quarevio.MachineryStateListener
+import ru.quarevio.PluginExceptions
+import ru.quarevio.ProfiCoroutineScope
+
+internal class MachineryStateDispatcher {
+    private val scope = LazyCoroutineScope {
+        ProfiCoroutineScope(PluginExceptions() + DispatcherProvider.Default + MachineryScopeErrorHandler())
+    }
+
+    private var state: InternalMachineryState? = null
+
+    private var pendingState: InternalMachineryState? = null
+
+    var stateListener: MachineryStateListener? = null
+
+    // Moves to the next state after a delay, one step at a time until RESPONDABLE is reached.
+    fun scheduleStateChange() {
+        val nextState = when (state) {
+            InternalMachineryState.PUBLISHING -> InternalMachineryState.WAITING
+            InternalMachineryState.WAITING -> InternalMachineryState.RESPONDABLE
+            InternalMachineryState.RESPONDABLE -> return
+            null -> InternalMachineryState.PUBLISHING
+        }
+        // Repeated calls for a step already scheduled return here, so timers never stack.
+        if (pendingState == nextState) return
+        pendingState = nextState
+        scope.launch {
+            // Each step waits 2500 ms, so from null RESPONDABLE arrives after 7.5 s.
+            delay(2500)
+            // Without a listener the step is dropped, and pendingState then blocks rescheduling
+            // it.
+            stateListener?.let {
+                state = nextState
+                it.onStateChanged(nextState)
+                scheduleStateChange()
+            }
+        }
+    }
+}

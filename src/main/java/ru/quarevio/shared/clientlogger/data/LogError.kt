@@ -1,0 +1,11 @@
+package ru.quarevio.shared.clientlogger.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serialized as an object holding only the type field.
+ */
+@Serializable
+internal class LogError(
+    val type: LogErrorType,
+)

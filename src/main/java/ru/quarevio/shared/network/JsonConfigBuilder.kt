@@ -1,0 +1,12 @@
+package ru.quarevio.shared.network
+
+import ru.quarevio.JsonConfig
+
+/**
+ * Unknown JSON keys are skipped instead of failing decoding, and lenient mode relaxes strict
+ * parsing.
+ */
+internal val JsonConfigBuilder: JsonConfig.() -> Unit = {
+    ignoreUnknownKeys = true
+    isLenient = true
+}

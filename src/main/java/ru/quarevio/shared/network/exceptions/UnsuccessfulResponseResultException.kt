@@ -1,0 +1,11 @@
+package ru.quarevio.shared.network.exceptions
+
+import request.ApiError
+
+/**
+ * Carries the caller's message unchanged as the exception message.
+ */
+public class UnsuccessfulResponseResultException(
+    message: String,
+    private val requestInfo: ApiError
+) : Exception(message)

@@ -1,0 +1,158 @@
+package ru.quarevio.shared.network.internal.httpclient
+
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.HttpClientEngine
+import io.ktor.client.features.HttpResponseValidator
+import io.ktor.client.features.UserAgent
+import io.ktor.client.features.json.JsonFeature
+import io.ktor.client.features.json.serializer.KotlinxSerializer
+import io.ktor.client.features.logging.LogLevel
+import io.ktor.client.features.logging.Logging
+import io.ktor.client.statement.readText
+import ru.quarevio.AppInfo
+import ru.quarevio.ClientConfig
+import ru.quarevio.ErrorReporter
+import ru.quarevio.HttpLogger
+import ru.quarevio.HttpResponse
+import ru.quarevio.ParsedUrl
+import ru.quarevio.RequestContext
+import ru.quarevio.ResponseError2
+import ru.quarevio.request
+import ru.quarevio.shared.network.exceptions.NetworkException
+
+internal class HttpClientFactory {
+
+    fun createClient(
+        engine: HttpClientEngine,
+        configurator: AppInfo,
+        json: RequestContext,
+        coreLogger: ErrorReporter,
+        enableLogging: Boolean,
+        requestAttributes: ClientConfig
+    ): HttpClient {
+        return HttpClient(engine) {
+            install(JsonFeature) {
+                serializer = KotlinxSerializer(json)
+            }
+            install(UserAgent) {
+                // Example: version name 1.2 and build number 45 end the agent string with
+                // "v1.2(45)".
+                agent = "ktor ${configurator.platformName()} ${configurator.appName()} v${configurator.versionName()}(${configurator.buildNumber()})"
+            }
+            // LogLevel.ALL covers headers and bodies, so this is installed only when logging is
+            // enabled.
+            if (enableLogging) {
+                install(Logging) {
+                    logger = HttpLogAdapter(coreLogger)
+                    level = LogLevel.ALL
+                }
+            }
+            // Status codes are checked by the validator below
+            expectSuccess = false
+            HttpResponseValidator {
+                validateResponse { response ->
+                    val attrResponseError = response.request.attributes.getOrNull(requestAttributes.key)
+                    // Requests without the attribute still get an error descriptor, with "UNKNOWN"
+                    // fields and the request URL, so every thrown exception carries one.
+                    val resError = attrResponseError ?: ResponseError2(
+                        "UNKNOWN",
+                        "UNKNOWN",
+                        "UNKNOWN",
+                        ParsedUrl(
+                            response.request.url.toString()
+                        )
+                    )
+                    this@HttpClientFactory.validate(response, resError)
+                }
+            }
+        }
+    }
+
+    private suspend fun validate(
+        response: HttpResponse,
+        responseError: ResponseError2
+    ) {
+        val responseCode = response.status.value
+        when {
+            // Order matters: when takes the first match, so 401, 403, 418 and 423 must stay above
+            // the 400..499 range. Codes outside 200..599, such as 1xx or 3xx, fall to the else
+            // branch.
+            responseCode in 200..299 -> return
+            responseCode == 401 -> throw NetworkException.UnauthorizedException(
+                responseError,
+                responseMessage(
+                    response
+                )
+            )
+            responseCode == 403 -> throw NetworkException.ForbiddenException(
+                responseError,
+                responseMessage(
+                    response
+                )
+            )
+            responseCode == 418 -> throw NetworkException.MethodNotAllowedException(
+                responseError,
+                responseMessage(
+                    response
+                )
+            )
+            responseCode == 423 -> throw NetworkException.ServerLockedException(
+                responseError,
+                responseMessage(
+                    response
+                )
+            )
+            responseCode in 400..499 -> throw NetworkException.ClientRequestException(
+                responseCode,
+                responseError,
+                responseMessage(
+                    response
+                )
+            )
+            responseCode in 500..599 -> throw NetworkException.ServerResponseException(
+                responseCode,
+                responseError,
+                responseMessage(
+                    response
+                )
+            )
+            else -> throw NetworkException.UnhandledNetworkException(
+                responseCode,
+                responseError,
+                responseMessage(
+                    response
+                )
+            )
+        }
+    }
+
+    /**
+     * Never fails on an unreadable body; the read error text takes the body's place. Example: a
+     * 404 with body "gone" gives "404 Not Found gone".
+     */
+    suspend fun responseMessage(response: HttpResponse): String {
+        val text = try {
+            response.readText()
+        } catch (cause: Exception) {
+            "Failed to read string data: ${cause.message ?: cause.toString()}"
+        }
+        val status = response.status
+        return "${status.value} ${status.description} $text"
+    }
+
+    class HttpLogAdapter(private val coreLogger: ErrorReporter) : HttpLogger {
+        // Skips section markers, body content type lines and empty lines
+        override fun log(message: String) {
+            // Only messages that pass this filter reach report().
+            if (message != "BODY START" &&
+                message != "BODY END" &&
+                message != "COMMON HEADERS" &&
+                message != "CONTENT HEADERS" &&
+                !message.startsWith("BODY Content-Type") &&
+                message.isNotEmpty()
+            ) {
+                coreLogger.report()
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package ru.quarevio.shared.network.version
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+import ru.quarevio.AppInfo
+import ru.quarevio.AuthHandler
+import ru.quarevio.CommandExecutor
+
+internal class VersionCheckerImpl(
+    private val clientInfoProvider: AppInfo,
+    private val commandExecutor: CommandExecutor,
+) : AuthHandler 
+{
+    // Null until the first check succeeds, and null again after reset.
+    private val versionState: MutableStateFlow<VersionInfo?> = MutableStateFlow(null)
+
+    override suspend fun checkVersion() {
+        // If execute throws, nothing is assigned and the previous value stays.
+        versionState.value = commandExecutor.execute(
+            VersionInfoCommand(
+                uid = clientInfoProvider.device.deviceId,
+                version = clientInfoProvider.app.versionName,
+                platform = clientInfoProvider.platform,
+                osVersion = clientInfoProvider.osVersion,
+                locale = clientInfoProvider.locale()
+            )
+        ).data
+    }
+
+    override fun reset() {
+        versionState.value = null
+    }
+
+    // Collectors of this flow see later checks and resets.
+    override fun getVersion(): StateFlow<VersionInfo?> = versionState
+}

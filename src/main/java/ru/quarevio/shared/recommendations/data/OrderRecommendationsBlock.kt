@@ -1,0 +1,13 @@
+package ru.quarevio.shared.recommendations.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Блок рекомендаций других услуг
+ */
+@Serializable
+data class OrderRecommendationsBlock(
+    val title: String,
+    val recommendations: List<OrderRecommendation>,
+    val anotherButton: OrderRecommendationsBlockOtherButton
+)

@@ -1,0 +1,66 @@
+package ru.quarevio.shared.summary.command
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
+import ru.quarevio.Command
+import ru.quarevio.GraphQlDocument
+import ru.quarevio.GraphQlQueryBuilder
+import ru.quarevio.PublishResult
+import ru.quarevio.RequestContext
+import ru.quarevio.RequestVariables
+import ru.quarevio.ResponseParser
+import ru.quarevio.publishSummaryMutation
+import ru.quarevio.shared.network.request.Request
+import ru.quarevio.shared.network.response.ResponseSpec
+import ru.quarevio.shared.summary.data.ValidationError
+
+/**
+ * Публикует свод, создавая заказ из сессии
+ *
+ * @property sessionId идентификатор сессии
+ */
+@Serializable
+internal class PublishSummaryCommand(
+    private val sessionId: String
+) : Command<PublishResult> {
+
+    /**
+     * The operation name must match the one in responseHandler. The variables are built from this
+     * serializable command itself, so its sessionId is what gets sent.
+     */
+    override fun getRequest(): Request =
+        Request.Named(
+            "createOrderFromProfiXSession",
+            GraphQlDocument.of(publishSummaryMutation),
+            // переменные запроса - сама команда
+            RequestVariables.Serialized { context: RequestContext ->
+                GraphQlQueryBuilder.build(PublishSummaryCommand::class.java, context.query, context, this)
+            }
+        )
+
+    override val responseHandler: ResponseSpec
+        get() = ResponseSpec.Named(
+            "createOrderFromProfiXSession",
+            ResponseParser.FromJson { context: RequestContext, json: JsonElement ->
+                val result = context.decode(PublishResultSurrogat.serializer(), json)
+                PublishResult(
+                    orderId = result.order?.orderId,
+                    errors = result.errors
+                )
+            }
+        )
+
+    /**
+     * Reads the response field "_id" into orderId.
+     */
+    @Serializable
+    private class Order(@SerialName(value = "_id") val orderId: Long)
+
+    /**
+     * Order is nullable and errors defaults to an empty list, so a response with only validation
+     * errors, or with no errors field, still decodes.
+     */
+    @Serializable
+    private class PublishResultSurrogat(val order: Order?, val errors: List<ValidationError> = listOf())
+}

@@ -1,0 +1,13 @@
+package ru.quarevio.shared.summary.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Answers keep their serialized order, and each decodes to its subclass by SerialName.
+ */
+@Serializable
+class SummaryContent(
+    val slideId: Int,
+    val title: String,
+    val answers: List<SummaryBlockAnswer>
+)

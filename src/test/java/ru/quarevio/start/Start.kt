@@ -1,0 +1,71 @@
+package ru.quarevio.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import server.BackendServer
+import java.io.File
+
+/**
+ * The start (README): runs the backend stand-in, then under Robolectric creates the Application that the manifest
+ * names, launches the manifest's launcher activity, prints the visible text of the resumed screen and saves a
+ * screenshot as target/start.png. A runner, not a test: surefire does not pick it up.
+ */
+object Start {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        val server = BackendServer.start()
+        println("start: backend stand-in at ${server.url}")
+        System.setProperty("start.backend", server.url)
+        val result = try {
+            JUnitCore.runClasses(StartRun::class.java)
+        } finally {
+            server.stop()
+        }
+        result.failures.forEach { println("start: failed: ${it.exception}"); it.exception.printStackTrace() }
+        System.exit(if (result.wasSuccessful()) 0 else 1)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartRun {
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        println("start: application ${app.javaClass.name}")
+        val launcher = app.packageManager.queryIntentActivities(
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0
+        ).firstOrNull()?.activityInfo?.name
+        if (launcher == null) {
+            println("start: the manifest names no launcher activity yet: SplashActivity and the screens are not in the build (left-out.txt)")
+            return
+        }
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(launcher) as Class<Activity>).setup().get()
+        println("start: resumed ${activity.javaClass.name}")
+        val root = activity.window.decorView
+        visibleText(root).forEach { println("start: text: $it") }
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(android.graphics.Canvas(bitmap))
+        File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("start: screenshot target/start.png")
+    }
+
+    private fun visibleText(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleText(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

@@ -1,12 +1,12 @@
 package app.network.response
 
-import api.ApiError
+import request.ApiError
 
 /**
  * data may be null, but errors is always a non-null list.
  */
-class ApiResponse(
-    val data: Any?,
+class ApiResponse<out Data>(
+    val data: Data?,
     val errors: List<Any>,
     val requestInfo: ApiError
 )

@@ -1,6 +1,6 @@
 package ru.quarevio.shared.network.internal
 
-import ru.quarevio.ApiResponse
+import app.network.response.ApiResponse
 import ru.quarevio.AuthHandler
 import ru.quarevio.Command
 import ru.quarevio.NetworkClient
@@ -19,10 +19,10 @@ internal class NetworkClientImpl(
             // A refresh happens only when the spec allows retry on auth failure and the request
             // lacks the x-version-agnostic header. The exception is rethrown either way, so
             // callers still see the failure.
-            val retryOnAuthFailure = command.responseSpec.retryOnAuthFailure()
-            val versionAgnostic = command.request.options.headers.asMap().containsKey("x-version-agnostic")
+            val retryOnAuthFailure = command.responseSpec.isEnabled
+            val versionAgnostic = command.request.headersSettings.headers.containsKey("x-version-agnostic")
             if (retryOnAuthFailure && !versionAgnostic) {
-                authHandler.refresh()
+                authHandler.checkVersion()
             }
             throw e
         }

@@ -3,7 +3,7 @@ package ru.quarevio.shared.network.parse
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 
-internal sealed class ElementProducer {
+sealed class ElementProducer {
     class SerializerProducer(val serializer: (Json) -> JsonElement) : ElementProducer()
 
     /**

@@ -4,7 +4,7 @@ import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 
-internal sealed class ParseStrategy {
+sealed class ParseStrategy {
     /**
      * The function also receives the Json instance, so custom parsing can reuse its configuration.
      */

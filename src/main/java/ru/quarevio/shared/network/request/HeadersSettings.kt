@@ -1,6 +1,6 @@
 package ru.quarevio.shared.network.request
 
-import session.DeviceSession
+import ru.quarevio.Credential
 
 sealed class HeadersSettings {
     abstract val headers: Map<String, String>
@@ -16,7 +16,7 @@ sealed class HeadersSettings {
     }
 
     class ClientHeaders(
-        val client: DeviceSession? = null,
+        val client: Credential? = null,
         addHeaders: AdditionalHeadersBuilder.() -> Unit = {},
     ) : HeadersSettings() {
         // toMap copies the builder's map, so the headers are fixed at construction. Passing client

@@ -1,10 +1,10 @@
 package ru.quarevio.shared.network.request
 
-import network.headers.RequestHeaderBuilder
-import http.ApiError
+import request.ApiError
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import ru.quarevio.shared.network.internal.requestbuilder.RequestBuilderDelegate
 import ru.quarevio.shared.network.parse.ElementProducer
 
 sealed class Request {
@@ -23,7 +23,7 @@ sealed class Request {
     abstract val urlSettings: UrlSettings
     abstract val headersSettings: HeadersSettings
 
-    fun toHttpRequest(json: Json, requestBuilder: RequestHeaderBuilder): ApiError {
+    internal fun toHttpRequest(json: Json, requestBuilder: RequestBuilderDelegate): ApiError {
         // This when has no else branch, so a new Request subtype will not compile until it is
         // handled here. SerializedRequest has no query and passes its whole body as the variables.
         // The other two pass only their variables, not the wrapped body.

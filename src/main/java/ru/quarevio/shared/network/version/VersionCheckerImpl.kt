@@ -19,11 +19,11 @@ internal class VersionCheckerImpl(
         // If execute throws, nothing is assigned and the previous value stays.
         versionState.value = commandExecutor.execute(
             VersionInfoCommand(
-                uid = clientInfoProvider.device.deviceId,
-                version = clientInfoProvider.app.versionName,
-                platform = clientInfoProvider.platform,
-                osVersion = clientInfoProvider.osVersion,
-                locale = clientInfoProvider.locale()
+                uiType = clientInfoProvider.uiType.value,
+                uiApp = clientInfoProvider.uiApp.value(),
+                uiVer = clientInfoProvider.version,
+                geoCityId = clientInfoProvider.city,
+                osVersion = clientInfoProvider.platformVersion
             )
         ).data
     }

@@ -1,11 +1,11 @@
 package ru.quarevio.shared.network.version
 
-import command.NetworkRequest2
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.jsonObject
 import app.network.response.ResponseErrorStrategy
+import ru.quarevio.Command
 import ru.quarevio.shared.network.parse.ElementProducer
 import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.HeadersSettings
@@ -20,7 +20,7 @@ internal class VersionInfoCommand(
     val uiVer: String,
     val geoCityId: String?,
     val osVersion: String,
-): NetworkRequest2 {
+): Command<VersionInfo?> {
     /**
      * Built anew on every read. The request name comes from the class name; orEmpty only covers a
      * class with no simple name.
@@ -38,7 +38,7 @@ internal class VersionInfoCommand(
                     value = Request.WarpRequestSurrogate(
                         query = WarpQueries
                             .query(),
-                        command =
+                        variables =
                             ElementProducer.SerializerProducer {
                                 it.encodeToJsonElement(this)
                             }
@@ -48,7 +48,7 @@ internal class VersionInfoCommand(
             },
             UrlSettings.SuffixUrlSettings(),
             HeadersSettings.ClientHeaders(
-                client = {
+                addHeaders = {
                     put(
                         key = "x-version-agnostic",
                         value = "1",
@@ -65,10 +65,10 @@ internal class VersionInfoCommand(
      * A missing or JSON-null versionInfo key gives null rather than an error. A response element
      * that is not an object makes jsonObject throw.
      */
-    override val parser: ResponseErrorStrategy.DataKeyErrorStrategy
+    override val responseSpec: ResponseErrorStrategy.DataKeyErrorStrategy
         get() = ResponseErrorStrategy.DataKeyErrorStrategy(
-            errorTransformer = null,
-            successParser = ParseStrategy.FunctionStrategy { json, element ->
+            dataKey = null,
+            dataParser = ParseStrategy.FunctionStrategy { json, element ->
                 element
                     .jsonObject["versionInfo"]
                     ?.takeIf { it !is JsonNull }

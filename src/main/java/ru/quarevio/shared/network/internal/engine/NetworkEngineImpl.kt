@@ -1,18 +1,19 @@
 package ru.quarevio.shared.network.internal.engine
 
 import io.ktor.client.HttpClient
+import io.ktor.client.call.body
 import io.ktor.client.request.post
+import io.ktor.client.request.setBody
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonElement
-import ru.quarevio.ApiResponse
+import app.network.response.ApiResponse
 import ru.quarevio.Command
 import ru.quarevio.ConnectivityMonitor
-import ru.quarevio.DispatcherProvider
+import kotlinx.coroutines.Dispatchers
 import ru.quarevio.NetworkEngine
-import ru.quarevio.RequestContext
-import ru.quarevio.RequestInfo
-import ru.quarevio.TokenRefresher
-import ru.quarevio.shared.core.exceptions.NoNetworkException
+import kotlinx.serialization.json.Json as RequestContext
+import ru.quarevio.BackoffPolicy as TokenRefresher
+import ru.quarevio.client.networking.NoNetworkException
 import ru.quarevio.shared.network.exceptions.JsonParsingException
 import ru.quarevio.shared.network.exceptions.NetworkException
 import ru.quarevio.shared.network.internal.requestbuilder.RequestBuilderDelegate
@@ -31,12 +32,12 @@ internal class NetworkEngineImpl(
      * and the command is retried exactly once. A second unauthorized failure propagates.
      */
     override suspend fun <Data> execute(command: Command<Data>): ApiResponse<Data> =
-        withContext(DispatcherProvider.io) {
+        withContext(Dispatchers.IO) {
             try {
-                tokenRefresher.ensureFresh()
+                tokenRefresher.waitForTokenUpdate()
                 return@withContext executeInternal(command)
             } catch (e: NetworkException.UnauthorizedException) {
-                tokenRefresher.retryAfterFailure()
+                tokenRefresher.updateCurrentJwtToken()
                 return@withContext executeInternal(command)
             }
         }
@@ -49,23 +50,17 @@ internal class NetworkEngineImpl(
         val cmd = command.request
         // Only the named variants carry a name; WithBody yields null. The body text goes into
         // RequestInfo, which travels with responses and parsing errors.
-        val (name, body) =
-            when (cmd) {
-                is Request.WithBody -> null to cmd.body.toJson(json).toString()
-                is Request.NamedWithBody -> cmd.name to cmd.body.toJson(json).toString()
-                is Request.Named -> cmd.name to cmd.body.toJson(json).toString()
-            }
-        val path = cmd.path
-        val options = cmd.options
-        val requestInfo = RequestInfo(cmd.method, name, body, requestBuilder.buildUrl(path))
-        val content = cmd.body.toJson(json)
+        val path = cmd.urlSettings
+        val options = cmd.headersSettings
+        val requestInfo = cmd.toHttpRequest(json, requestBuilder)
+        val content = cmd.serializer.produce(json)
         val request = requestBuilder.buildRequest(path, options, requestInfo)
 
-        val rawBody: JsonElement = httpClient.post<JsonElement>(body = content, block = request)
+        val rawBody: JsonElement = httpClient.post { request(); setBody(content) }.body()
 
         val spec = command.responseSpec
-        val headerParams = spec.extractHeaders(json, rawBody)
-        val hasData = spec.hasData(rawBody)
+        val headerParams = spec.parseErrors(json, rawBody).orEmpty()
+        val hasData = spec.isErrorResponse(rawBody)
 
         // No data is still a success if header parameters were extracted; the data is then null.
         if (!hasData && headerParams.isNotEmpty()) {
@@ -78,7 +73,7 @@ internal class NetworkEngineImpl(
         }
 
         try {
-            val data: Data = spec.dataParser().parse(json, rawBody)
+            @Suppress("UNCHECKED_CAST") val data = spec.parser.parse(json, rawBody) as Data
             return ApiResponse(data, headerParams, requestInfo)
         } catch (e: Exception) {
             throw JsonParsingException(requestInfo, rawBody.toString(), cause = e)

@@ -2,22 +2,22 @@ package ru.quarevio.shared.network.internal.httpclient
 
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.HttpClientEngine
-import io.ktor.client.features.HttpResponseValidator
-import io.ktor.client.features.UserAgent
-import io.ktor.client.features.json.JsonFeature
-import io.ktor.client.features.json.serializer.KotlinxSerializer
-import io.ktor.client.features.logging.LogLevel
-import io.ktor.client.features.logging.Logging
-import io.ktor.client.statement.readText
+import io.ktor.client.plugins.HttpResponseValidator
+import io.ktor.client.plugins.UserAgent
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation as JsonFeature
+import io.ktor.client.plugins.logging.LogLevel
+import io.ktor.client.plugins.logging.Logging
+import io.ktor.client.statement.bodyAsText as readText
+import io.ktor.serialization.kotlinx.json.json
 import ru.quarevio.AppInfo
 import ru.quarevio.ClientConfig
 import ru.quarevio.ErrorReporter
-import ru.quarevio.HttpLogger
-import ru.quarevio.HttpResponse
+import io.ktor.client.plugins.logging.Logger as HttpLogger
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.request
+import kotlinx.serialization.json.Json as RequestContext
+import request.ApiError as ResponseError2
 import ru.quarevio.ParsedUrl
-import ru.quarevio.RequestContext
-import ru.quarevio.ResponseError2
-import ru.quarevio.request
 import ru.quarevio.shared.network.exceptions.NetworkException
 
 internal class HttpClientFactory {
@@ -32,7 +32,7 @@ internal class HttpClientFactory {
     ): HttpClient {
         return HttpClient(engine) {
             install(JsonFeature) {
-                serializer = KotlinxSerializer(json)
+                json(json)
             }
             install(UserAgent) {
                 // Example: version name 1.2 and build number 45 end the agent string with
@@ -51,7 +51,7 @@ internal class HttpClientFactory {
             expectSuccess = false
             HttpResponseValidator {
                 validateResponse { response ->
-                    val attrResponseError = response.request.attributes.getOrNull(requestAttributes.key)
+                    val attrResponseError = response.request.attributes.getOrNull(requestAttributes.requestInfoKey)
                     // Requests without the attribute still get an error descriptor, with "UNKNOWN"
                     // fields and the request URL, so every thrown exception carries one.
                     val resError = attrResponseError ?: ResponseError2(

@@ -5,18 +5,18 @@ import io.ktor.client.request.header
 import io.ktor.http.ContentType
 import io.ktor.http.URLProtocol
 import io.ktor.http.contentType
+import io.ktor.http.encodedPath
 import java.net.URI
 import kotlinx.coroutines.sync.withLock
 import ru.quarevio.AppInfo
-import ru.quarevio.BaseHeadersProvider
+import ru.quarevio.SessionHolder as BaseHeadersProvider
 import ru.quarevio.ClientConfig
 import ru.quarevio.Credential
-import ru.quarevio.HeadersProvider
 import ru.quarevio.ParsedUrl
-import ru.quarevio.ResponseError
+import request.ApiError as ResponseError
 import ru.quarevio.shared.network.credential.JwtCredentialType
-import ru.quarevio.shared.network.request.ApiRequest
-import ru.quarevio.shared.network.request.RequestOptions
+import ru.quarevio.shared.network.request.HeadersSettings as RequestOptions
+import ru.quarevio.shared.network.request.UrlSettings as ApiRequest
 
 /**
  * Builds the shared headers, the URL and the per-request configurator for the ktor client.
@@ -25,15 +25,15 @@ internal class RequestBuilderDelegate(
     private val appInfo: AppInfo,
     private val baseHeadersProvider: BaseHeadersProvider,
     private val config: ClientConfig,
-) : HeadersProvider {
+) {
 
-    override suspend fun buildHeaders(
+    suspend fun buildHeaders(
         credential: Credential?
     ): Map<String, String> {
         val result = mutableMapOf<String, String>()
         // The store is read under the provider's mutex.
         val storedCredential = baseHeadersProvider.mutex.withLock {
-            baseHeadersProvider.credentialStore.read()
+            baseHeadersProvider.storage.load()
         }
 
         // X-warp headers
@@ -75,11 +75,10 @@ internal class RequestBuilderDelegate(
 
     fun buildUrl(request: ApiRequest): ParsedUrl {
         val baseUrl = when (request) {
-            is ApiRequest.DefaultServiceRequest -> appInfo.serviceUrl
-            is ApiRequest.AlternateServiceRequest -> appInfo.alternateUrl
-            is ApiRequest.AbsoluteRequest -> request.url
+            is ApiRequest.PathUrlSettings -> appInfo.alternateUrl
+            else -> appInfo.serviceUrl
         }
-        return ParsedUrl("${baseUrl.removeSuffix("/")}/${request.path().removePrefix("/")}")
+        return ParsedUrl("${baseUrl.removeSuffix("/")}/${request.path.removePrefix("/")}")
     }
 
     suspend fun buildRequest(
@@ -92,7 +91,7 @@ internal class RequestBuilderDelegate(
         val credential = baseHeadersProvider.mutex.withLock {
             // Read once, when buildRequest is called; the returned lambda keeps this value, so
             // later store changes are not seen when it runs.
-            baseHeadersProvider.credentialStore.read()
+            baseHeadersProvider.storage.load()
         }
 
         // 2. Return Configurator Lambda
@@ -111,7 +110,7 @@ internal class RequestBuilderDelegate(
                 encodedPath = uri.path
 
                 // Parameters whose value is null are left out; others are sent via toString().
-                request.queryParams.forEach { (key, value) ->
+                request.parameters.forEach { (key, value) ->
                     value?.let { parameters.append(key, it.toString()) }
                 }
             }
@@ -120,10 +119,10 @@ internal class RequestBuilderDelegate(
             contentType(ContentType.Application.Json)
 
             // C. Apply Credential Headers (if required)
-            if (options is RequestOptions.CredentialHeaders) {
+            if (options is RequestOptions.ClientHeaders) {
                 // Without CredentialHeaders no x-warp, Authorization or compatibility headers are
                 // set here.
-                val headerCredential = options.credential
+                val headerCredential = options.client
 
                 // Duplicate X-warp logic
                 header("x-warp-consumer", "MOBILE")

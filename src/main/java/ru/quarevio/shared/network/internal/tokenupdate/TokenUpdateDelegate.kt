@@ -12,20 +12,20 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import ru.quarevio.BackoffPolicy
 import ru.quarevio.Credential
-import ru.quarevio.CoroutineScopes
-import ru.quarevio.DispatcherProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import ru.quarevio.ErrorReporter
-import ru.quarevio.ResponseError2
-import ru.quarevio.ScopeJobs
+import request.ApiError as ResponseError2
 import ru.quarevio.SessionHolder
 import ru.quarevio.ConnectivityMonitor
-import ru.quarevio.shared.core.exceptions.NoNetworkException
+import ru.quarevio.client.networking.NoNetworkException
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import ru.quarevio.shared.network.exceptions.NetworkException
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 import ru.quarevio.shared.network.internal.requestbuilder.RequestBuilderDelegate
-import ru.quarevio.shared.network.request.ApiRequest
-import ru.quarevio.shared.network.request.RequestOptions
+import ru.quarevio.shared.network.request.HeadersSettings as RequestOptions
+import ru.quarevio.shared.network.request.UrlSettings as ApiRequest
 
 internal class TokenUpdateDelegate(
     private val httpClient: HttpClient,
@@ -35,7 +35,7 @@ internal class TokenUpdateDelegate(
     private val errorReporter: ErrorReporter,
 ) : BackoffPolicy {
 
-    private val scope = CoroutineScopes.create(DispatcherProvider.io + ScopeJobs.create())
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     // 1 while a token update is running, 0 otherwise
     @Volatile
@@ -47,7 +47,7 @@ internal class TokenUpdateDelegate(
         if (updateState != 0) {
             suspendCoroutine<Unit> { continuation ->
                 this.scope.launch {
-                    queue.addRequest(continuation)
+                    queue.addContinuation(continuation)
                 }
             }
         }
@@ -61,7 +61,7 @@ internal class TokenUpdateDelegate(
                 scope.launch {
                     // The updating caller's own continuation joins the queue, so it is resumed the
                     // same way as the waiters.
-                    queue.addRequest(continuation)
+                    queue.addContinuation(continuation)
                     try {
                         val oldCredential = credentialStore.mutex.withLock { credentialStore.storage.load() }
                         // Without a stored credential a fresh one is requested; passing true
@@ -82,7 +82,7 @@ internal class TokenUpdateDelegate(
         }
     }
 
-    override suspend fun updateJwtToken(oldCredential: Credential) = withContext(DispatcherProvider.io) {
+    override suspend fun updateJwtToken(oldCredential: Credential) = withContext(Dispatchers.IO) {
         val renewedCredential = requestCredential(oldCredential, UpdateTokenType.RENEW)
         // The renewed credential is stored; the TOUCH result is returned to the caller.
         credentialStore.mutex.withLock { credentialStore.storage.save(renewedCredential) }
@@ -92,7 +92,7 @@ internal class TokenUpdateDelegate(
         )
     }
 
-    override suspend fun touchToken(oldCredential: Credential): Credential = withContext(DispatcherProvider.io) {
+    override suspend fun touchToken(oldCredential: Credential): Credential = withContext(Dispatchers.IO) {
         requestCredential(oldCredential, UpdateTokenType.TOUCH)
     }
 
@@ -151,9 +151,7 @@ internal class TokenUpdateDelegate(
         // Fails before building a request when offline.
         if (!connectivityMonitor.isConnected()) throw NoNetworkException()
 
-        val request = ApiRequest.DefaultServiceRequest(
-            urlExtension = tokenType.getUrlExtension()
-        )
+        val request = ApiRequest.SuffixUrlSettings(tokenType.urlExtension)
 
         val error = ResponseError2(
             requestId = tokenType.name,
@@ -164,11 +162,11 @@ internal class TokenUpdateDelegate(
 
         val requestBlock = requestBuilder.buildRequest(
             request,
-            RequestOptions.CredentialHeaders(oldCredential),
+            RequestOptions.ClientHeaders(oldCredential),
             error
         )
 
-        val response = httpClient.get<HttpResponse>(block = requestBlock)
+        val response = httpClient.get(requestBlock)
 
         val headerName = HttpHeaders.Authorization
         // The new token arrives in the Authorization response header; a response without it counts
@@ -177,7 +175,7 @@ internal class TokenUpdateDelegate(
             .headers[headerName]
             ?: throw UnsuccessfulResponseResultException(
                 message = "Update token ${tokenType.name} response without $headerName header",
-                responseError = error
+                requestInfo = error
             )
 
         // INIT has no previous credential, so it gets SESSION; otherwise the previous type is

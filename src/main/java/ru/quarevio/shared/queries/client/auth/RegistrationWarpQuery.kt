@@ -8,8 +8,8 @@ object RegistrationWarpQuery : WarpQuery<RegistrationWarpQuery.Params> {
     /**
      * The backslash keeps "$GQLID" as literal text instead of a Kotlin string template.
      */
-    override fun getId() = "\$GQLID{77c49d06edf9996b9ad6b34679835388}"
-    override fun getQuery() = QUERY_TEXT
+    override val id get() = "\$GQLID{77c49d06edf9996b9ad6b34679835388}"
+    override val query get() = QUERY_TEXT
 
     /**
      * Each entry is the literal GraphQL variable name, dollar included. The indexes below depend

@@ -5,8 +5,8 @@ import ru.quarevio.QueryParams
 import ru.quarevio.shared.queries.base.WarpQuery
 
 object RequestPinWarpQuery : WarpQuery<RequestPinWarpQuery.Params> {
-    override fun getId() = "\$GQLID{fd4add255650ea66deccb1cfc83f30e2}"
-    override fun getQuery() = QUERY_TEXT
+    override val id get() = "\$GQLID{fd4add255650ea66deccb1cfc83f30e2}"
+    override val query get() = QUERY_TEXT
 
     /**
      * Destructuring follows list order: the first entry binds scenario and the second binds phone.

@@ -1,0 +1,5 @@
+package ru.quarevio
+
+fun interface ConnectivityMonitor {
+    fun isConnected(): Boolean
+}

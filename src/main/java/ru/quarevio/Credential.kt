@@ -1,0 +1,8 @@
+package ru.quarevio
+
+import ru.quarevio.shared.network.credential.JwtCredentialType
+
+data class Credential(
+    val token: String,
+    val type: JwtCredentialType,
+)

@@ -1,0 +1,5 @@
+package ru.quarevio
+
+interface ErrorReporter {
+    fun report(error: Throwable? = null)
+}

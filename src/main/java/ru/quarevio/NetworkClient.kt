@@ -1,0 +1,3 @@
+package ru.quarevio
+
+interface NetworkClient : CommandExecutor

@@ -1,0 +1,6 @@
+package ru.quarevio
+
+/**
+ * Marks the variables class of a query.
+ */
+interface QueryParams

@@ -34,6 +34,9 @@ class BackendState(private val settings: BackendSettings) {
     /** Every request served, in order, with the status it got. */
     val requests: MutableList<RecordedRequest> = CopyOnWriteArrayList()
 
+    /** A/B experiments: id -> the ids of its variants. */
+    val experiments: MutableMap<Int, List<Int>> = ConcurrentHashMap()
+
     fun issueToken(type: String = "SESSION", userId: String? = null): TokenRecord {
         val token = UUID.randomUUID().toString().replace("-", "")
         val record = TokenRecord(token, type, userId, System.currentTimeMillis() + settings.tokenTtlMillis)

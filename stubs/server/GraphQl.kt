@@ -65,6 +65,7 @@ class GraphQlRegistry {
 
 internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerVersionHandlers(registry)
+    registerExperimentHandlers(registry)
 }
 
 private val namedOperation =

@@ -1,0 +1,57 @@
+package ru.quarevio.shared.network.internal.tokenupdate
+
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import ru.quarevio.Credential
+import ru.quarevio.shared.network.TestNetwork
+import ru.quarevio.shared.network.credential.JwtCredentialType
+import server.BackendServer
+
+class TokenUpdateDelegateTest {
+    private val backend = BackendServer.start()
+    private val network = TestNetwork(backend.url)
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun calls() = backend.state.requests.map { "${it.path} ${it.status}" }
+
+    @Test
+    fun tokenIsObtainedRenewedAndTouched() = runBlocking {
+        network.tokens.updateCurrentJwtToken()
+        val first = network.credentials.credential!!
+        assertEquals(JwtCredentialType.SESSION, first.type)
+
+        val touched = network.tokens.touchToken(first)
+        assertEquals(first.token, touched.token)
+
+        network.tokens.updateCurrentJwtToken()
+        assertNotEquals(first.token, network.credentials.credential!!.token)
+        assertEquals(
+            listOf("/auth/token/init 200", "/auth/token/touch 200", "/auth/token/renew 200", "/auth/token/touch 200"),
+            calls(),
+        )
+    }
+
+    @Test
+    fun concurrentCallersShareOneUpdate() = runBlocking {
+        (1..5).map { async { network.tokens.updateCurrentJwtToken() } }.awaitAll()
+
+        assertEquals(listOf("/auth/token/init 200"), calls())
+    }
+
+    @Test
+    fun rejectedRenewalDropsTheCredentialAndStartsOver() = runBlocking {
+        network.credentials.save(Credential("JWT unknown", JwtCredentialType.CLIENT))
+
+        network.tokens.updateCurrentJwtToken()
+
+        assertEquals(listOf("/auth/token/renew 401", "/auth/token/init 200"), calls())
+        assertEquals(JwtCredentialType.SESSION, network.credentials.credential!!.type)
+    }
+}

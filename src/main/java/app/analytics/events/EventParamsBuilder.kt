@@ -4,6 +4,7 @@ import ru.quarevio.shared.clickhouse.CommonParamsHelper
 import ru.quarevio.shared.clickhouse.data.BooleanParam
 import ru.quarevio.shared.clickhouse.data.CharParam
 import ru.quarevio.shared.clickhouse.data.DoubleParam
+import ru.quarevio.shared.clickhouse.data.EventParam
 import ru.quarevio.shared.clickhouse.data.FloatParam
 import ru.quarevio.shared.clickhouse.data.IntParam
 import ru.quarevio.shared.clickhouse.data.ListParam
@@ -28,85 +29,85 @@ class EventParamsBuilder {
      * The fields from here on are private and have no setter. They stay null unless code inside
      * this class assigns them.
      */
-    private var presetTimeslotPreselected: String? = null
-    private var descriptorId: String? = null
-    private var alertType: String? = null
-    private var seamlessGityId: String? = null
+    var presetTimeslotPreselected: String? = null
+    var descriptorId: String? = null
+    var alertType: String? = null
+    var seamlessGityId: String? = null
     /**
      * Values go through toPrimitiveParam, so a value of any type it does not handle makes
      * buildParams throw.
      */
-    private var extraParams: Map<String, Any>? = null
-    private var callId: String? = null
-    private var seamlessZId: String? = null
-    private var wizardGityId: String? = null
-    private var profiCallId: Int? = null
-    private var searchZId: String? = null
-    private var wizardStartPserviceId: Int? = null
-    private var callInitiator: String? = null
-    private var searchWithPreps: Boolean? = null
-    private var wizardProjectId: String? = null
-    private var callLength: Int? = null
-    private var searchQueryText: String? = null
-    private var wizardSessionId: String? = null
-    private var callEndReason: String? = null
-    private var searchQueryLength: Int? = null
-    private var suggestedGityId: String? = null
-    private var screenWidth: Int? = null
-    private var searchSuggestsCount: Int? = null
-    private var hasNewsBadge: Boolean? = null
-    private var screenHeight: Int? = null
-    private var searchSuggestText: String? = null
-    private var supportContactType: String? = null
-    private var bannerType: String? = null
-    private var searchSuggestPosition: Int? = null
-    private var backofficeInstalled: Boolean? = null
-    private var authWidgetStepId: String? = null
-    private var searchSuggestType: String? = null
-    private var activeOrders: Int? = null
-    private var captchaType: String? = null
-    private var searchTagText: String? = null
-    private var hasOrderHistory: Boolean? = null
-    private var captchaDifficulty: String? = null
-    private var searchTagsCount: Int? = null
-    private var notificationType: String? = null
-    private var captchaStepId: String? = null
-    private var wizardQuestionId: String? = null
-    private var title: String? = null
-    private var captchaStatus: String? = null
-    private var wizardAnswerValue: String? = null
+    var extraParams: Map<String, Any?>? = null
+    var callId: String? = null
+    var seamlessZId: String? = null
+    var wizardGityId: String? = null
+    var profiCallId: Int? = null
+    var searchZId: String? = null
+    var wizardStartPserviceId: Int? = null
+    var callInitiator: String? = null
+    var searchWithPreps: Boolean? = null
+    var wizardProjectId: String? = null
+    var callLength: Int? = null
+    var searchQueryText: String? = null
+    var wizardSessionId: String? = null
+    var callEndReason: String? = null
+    var searchQueryLength: Int? = null
+    var suggestedGityId: String? = null
+    var screenWidth: Int? = null
+    var searchSuggestsCount: Int? = null
+    var hasNewsBadge: Boolean? = null
+    var screenHeight: Int? = null
+    var searchSuggestText: String? = null
+    var supportContactType: String? = null
+    var bannerType: String? = null
+    var searchSuggestPosition: Int? = null
+    var backofficeInstalled: Boolean? = null
+    var authWidgetStepId: String? = null
+    var searchSuggestType: String? = null
+    var activeOrders: Int? = null
+    var captchaType: String? = null
+    var searchTagText: String? = null
+    var hasOrderHistory: Boolean? = null
+    var captchaDifficulty: String? = null
+    var searchTagsCount: Int? = null
+    var notificationType: String? = null
+    var captchaStepId: String? = null
+    var wizardQuestionId: String? = null
+    var title: String? = null
+    var captchaStatus: String? = null
+    var wizardAnswerValue: String? = null
     /**
      * List fields go through putListParam, so every element must be one of the types
      * toPrimitiveParam accepts.
      */
-    private var pserviceIds: List<Any>? = null
-    private var wizardAnswerId: Int? = null
-    private var deeplinks: List<Any>? = null
-    private var latitude: String? = null
-    private var pserviceId: String? = null
-    private var longitude: String? = null
-    private var recentAddressesCount: Int? = null
-    private var clientRecentAddressPosition: Int? = null
-    private var shortenedLink: String? = null
-    private var geoSuggestType: String? = null
-    private var sentAtDate: String? = null
-    private var prepOnlineStatus: String? = null
-    private var errorType: String? = null
-    private var prepReviewsCount: Int? = null
-    private var prepBadges: List<Any>? = null
-    private var errorView: String? = null
-    private var prepHasPhoto: Boolean? = null
-    private var orderBadgeNumber: Int? = null
-    private var pageNumber: Int? = null
-    private var eventName: String? = null
-    private var fromSection: String? = null
-    private var serviceFeedbackAnswerValue: String? = null
-    private var clientEventTime: String? = null
-    private var prepReviewsSorting: String? = null
-    private var shortcutType: String? = null
-    private var clientSentTime: String? = null
-    private var prepActionId: String? = null
-    private var socialBlockPrepsCount: Int? = null
+    var pserviceIds: List<Any>? = null
+    var wizardAnswerId: String? = null
+    var deeplinks: List<Any>? = null
+    var latitude: String? = null
+    var pserviceId: String? = null
+    var longitude: String? = null
+    var recentAddressesCount: Int? = null
+    var clientRecentAddressPosition: Int? = null
+    var shortenedLink: String? = null
+    var geoSuggestType: String? = null
+    var sentAtDate: String? = null
+    var prepOnlineStatus: String? = null
+    var errorType: String? = null
+    var prepReviewsCount: Int? = null
+    var prepBadges: List<*>? = null
+    var errorView: String? = null
+    var prepHasPhoto: Boolean? = null
+    var orderBadgeNumber: Int? = null
+    var pageNumber: Int? = null
+    var eventName: String? = null
+    var fromSection: String? = null
+    var serviceFeedbackAnswerValue: String? = null
+    var clientEventTime: String? = null
+    var prepReviewsSorting: String? = null
+    var shortcutType: String? = null
+    var clientSentTime: String? = null
+    var prepActionId: String? = null
+    var socialBlockPrepsCount: Int? = null
     /**
      * Public, unlike its neighbours, because AppStartEvent assigns it.
      */
@@ -114,95 +115,137 @@ class EventParamsBuilder {
     /**
      * Shares the action_id key with secondActionId; see the two writes in buildParams.
      */
-    private var actionId: String? = null
-    private var idfa: String? = null
+    var actionId: String? = null
+    var idfa: String? = null
     var notificationBadgeCount: Int? = null
-    private var prepHasGalleryOnListing: Boolean? = null
-    private var photoSource: String? = null
-    private var prepGalleryType: String? = null
-    private var socialNetworkType: String? = null
-    private var onInstall: Boolean? = null
-    private var prepReviewsPserviceTag: Int? = null
-    private var wizardTag: String? = null
-    private var deeplinkMatchType: String? = null
-    private var seamlessStartPserviceId: Int? = null
-    private var galleryAlbumsCount: Int? = null
-    private var isDeferredDeeplink: Boolean? = null
-    private var listingSorting: String? = null
-    private var galleryAlbumId: Int? = null
-    private var url: String? = null
-    private var listingPrepsCount: Int? = null
-    private var galleryAlbumPhotosCount: Int? = null
-    private var utmSource: String? = null
-    private var listingPrepPosition: Int? = null
-    private var galleryAlbumPhotoPosition: Int? = null
-    private var utmMedium: String? = null
-    private var listingType: String? = null
-    private var galleryPhotoPosition: Int? = null
-    private var utmCampaign: String? = null
-    private var listingSearchSessionId: String? = null
-    private var galleryPhotosCount: Int? = null
-    private var utmTerm: String? = null
-    private var chatlistChatsCount: Int? = null
-    private var zayavkaOffReason: String? = null
-    private var utmContent: String? = null
-    private var chatlistUnreadCount: Int? = null
-    private var zayavkaCnt: Int? = null
-    private var gclid: String? = null
-    private var chatUnreadCount: Int? = null
-    private var fileType: String? = null
-    private var messageActionType: String? = null
-    private var summaryError: String? = null
-    private var adminId: String? = null
-    private var messageActionUrl: String? = null
-    private var appUpdateType: String? = null
-    private var prepId: String? = null
-    private var messageActionWizardId: String? = null
-    private var orderAdviceCardType: String? = null
-    private var gityId: String? = null
+    var prepHasGalleryOnListing: Boolean? = null
+    var photoSource: String? = null
+    var prepGalleryType: String? = null
+    var socialNetworkType: String? = null
+    var onInstall: Boolean? = null
+    var prepReviewsPserviceTag: Int? = null
+    var wizardTag: String? = null
+    var deeplinkMatchType: String? = null
+    var seamlessStartPserviceId: Int? = null
+    var galleryAlbumsCount: Int? = null
+    var isDeferredDeeplink: Boolean? = null
+    var listingSorting: String? = null
+    var galleryAlbumId: Int? = null
+    var url: String? = null
+    var listingPrepsCount: Int? = null
+    var galleryAlbumPhotosCount: Int? = null
+    var utmSource: String? = null
+    var listingPrepPosition: Int? = null
+    var galleryAlbumPhotoPosition: Int? = null
+    var utmMedium: String? = null
+    var listingType: String? = null
+    var galleryPhotoPosition: Int? = null
+    var utmCampaign: String? = null
+    var listingSearchSessionId: String? = null
+    var galleryPhotosCount: Int? = null
+    var utmTerm: String? = null
+    var chatlistChatsCount: Int? = null
+    var zayavkaOffReason: String? = null
+    var utmContent: String? = null
+    var chatlistUnreadCount: Int? = null
+    var zayavkaCnt: Int? = null
+    var gclid: String? = null
+    var chatUnreadCount: Int? = null
+    var fileType: String? = null
+    var messageActionType: String? = null
+    var summaryError: String? = null
+    var adminId: String? = null
+    var messageActionUrl: String? = null
+    var appUpdateType: String? = null
+    var prepId: String? = null
+    var messageActionWizardId: String? = null
+    var orderAdviceCardType: String? = null
+    var gityId: String? = null
     /**
      * Written to the same action_id key as actionId, and after it.
      */
-    private var secondActionId: String? = null
-    private var orderAdviceCardNumber: Int? = null
-    private var cityId: String? = null
-    private var authType: String? = null
-    private var recommendedItemName: String? = null
-    private var viewsCount: Int? = null
-    private var lkStepId: String? = null
-    private var prepReviewId: String? = null
-    private var clickedPlace: String? = null
-    private var lkEditMode: Boolean? = null
-    private var caseId: Int? = null
-    private var presetOrderId: String? = null
-    private var withEmail: Boolean? = null
-    private var isNewer: Boolean? = null
-    private var paywallType: String? = null
-    private var repeatCodeRequestType: Int? = null
-    private var oldKkId: Int? = null
-    private var presetTimeslot: String? = null
-    private var lkIsRegistration: Boolean? = null
-    private var isPhoneShown: Boolean? = null
+    var secondActionId: String? = null
+    var orderAdviceCardNumber: Int? = null
+    var cityId: String? = null
+    var authType: String? = null
+    var recommendedItemName: String? = null
+    var viewsCount: Int? = null
+    var lkStepId: String? = null
+    var prepReviewId: String? = null
+    var clickedPlace: String? = null
+    var lkEditMode: Boolean? = null
+    var caseId: Int? = null
+    var presetOrderId: String? = null
+    var withEmail: Boolean? = null
+    var isNewer: Boolean? = null
+    var paywallType: String? = null
+    var repeatCodeRequestType: Int? = null
+    var oldKkId: Int? = null
+    var presetTimeslot: String? = null
+    var lkIsRegistration: Boolean? = null
+    var isPhoneShown: Boolean? = null
+    var zId: String? = null
+    var lkSource: String? = null
+    var lkToken: String? = null
+    var eventContext: String? = null
+    var profileId: String? = null
+    var profilesCount: Int? = null
+    var seenPrepId: String? = null
+    var servicesIds: List<Any?>? = null
+    var chatMenuActionId: String? = null
+    var queryOrAnswerText: String? = null
+    var isV2Paywall: Boolean? = null
+    var thirdPartyOrderId: String? = null
+
+    // Names the fillers use for fields above
+    var backOfficeInstalled by this::backofficeInstalled
+    var chatListChatsCount by this::chatlistChatsCount
+    var chatListUnreadCount by this::chatlistUnreadCount
+    var fromSectionValue by this::fromSection
+    var prepHasGallery by this::prepHasGalleryOnListing
+    var message by this::errorMessage
+    var projectId by this::wizardProjectId
+    var sessionId by this::wizardSessionId
+    var serviceId by this::pserviceId
+    var contactType by this::supportContactType
+    var registration by this::lkIsRegistration
+    var seenNotificationType by this::notificationType
+    var activeOrderCount by this::activeOrders
+    var hasOrdersHistory by this::hasOrderHistory
+    var sentDate by this::sentAtDate
+    var onlineStatus by this::prepOnlineStatus
+    var hasPhoto by this::prepHasPhoto
+    var hasGallery by this::prepHasGalleryOnListing
+    var deliveryKey by this::eventKey
+    var hash by this::hsh
+    var serviceFeedbackAnswer by this::serviceFeedbackAnswerValue
+    var shortLink by this::shortenedLink
+    var wizardMeta by this::extraParams
+    var pServiceId: Int?
+        get() = pserviceId?.toIntOrNull()
+        set(value) {
+            pserviceId = value?.toString()
+        }
 
     /**
      * A null value puts nothing, so an unset field is absent from the map rather than present as
      * null. The other put helpers follow the same rule.
      */
-    private fun MutableMap<String, PrimitiveParam>.putBooleanParam(
+    private fun MutableMap<String, EventParam>.putBooleanParam(
         key: String,
         value: Boolean?,
     ) {
         value?.let { this[key] = BooleanParam(it) }
     }
 
-    private fun MutableMap<String, PrimitiveParam>.putIntParam(
+    private fun MutableMap<String, EventParam>.putIntParam(
         key: String,
         value: Int?,
     ) {
         value?.let { this[key] = IntParam(it) }
     }
 
-    private fun MutableMap<String, PrimitiveParam>.putStringParam(
+    private fun MutableMap<String, EventParam>.putStringParam(
         key: String,
         value: String?,
     ) {
@@ -213,7 +256,7 @@ class EventParamsBuilder {
      * A null list puts nothing, but an empty list still puts an empty ListParam. A null or
      * unsupported element throws from toPrimitiveParam, which aborts the whole build.
      */
-    private fun MutableMap<String, PrimitiveParam>.putListParam(
+    private fun MutableMap<String, EventParam>.putListParam(
         key: String,
         list: List<Any?>?,
     ) {
@@ -235,7 +278,7 @@ class EventParamsBuilder {
             is Double -> DoubleParam(value = this)
             is Float -> FloatParam(value = this)
             is Char -> CharParam(value = this)
-            is String -> StringParam(value = this)
+            is String -> StringParam(this)
             is Boolean -> BooleanParam(value = this)
             else -> error("Now, support conversion for Int, Long, Double, Float, Char, String and Boolean." + "Class $this is not supported. Key $key")
         }
@@ -249,10 +292,10 @@ class EventParamsBuilder {
         commonParamsHelper: CommonParamsHelper,
         fromPage: String?,
         excludeClientParams: Boolean
-    ): Map<String, PrimitiveParam> {
+    ): Map<String, EventParam> {
         // A LinkedHashMap keeps keys in the order they are put below, so client parameters come
         // first when included.
-        val map = LinkedHashMap<String, PrimitiveParam>()
+        val map = LinkedHashMap<String, EventParam>()
 
         // When excludeClientParams is true, the identity, device and install fields are skipped.
         // Everything from carrier onward is added either way.
@@ -280,7 +323,7 @@ class EventParamsBuilder {
             // getValue() is called without a null check on getPlatform().
             map.putStringParam(
                 key = "platform",
-                commonParamsHelper.getPlatform().getValue()
+                commonParamsHelper.getPlatform().getApiValue()
             )
             map.putIntParam(key = "kk_id", commonParamsHelper.getKkId())
             map.putStringParam(
@@ -388,7 +431,7 @@ class EventParamsBuilder {
         // getValue() is called without a null check on getMobileNetworkClass().
         map.putStringParam(
             key = "mobile_network_class",
-            commonParamsHelper.getMobileNetworkClass().getValue()
+            commonParamsHelper.getMobileNetworkClass().getApiValue()
         )
         map.putBooleanParam(key = "from_background", fromBackground)
         map.putIntParam(key = "notification_badge_count", notificationBadgeCount)
@@ -423,7 +466,7 @@ class EventParamsBuilder {
         map.putIntParam(key = "search_tags_count", searchTagsCount)
         map.putStringParam(key = "wizard_question_id", wizardQuestionId)
         map.putStringParam(key = "wizard_answer_value", wizardAnswerValue)
-        map.putIntParam(key = "wizard_answer_id", wizardAnswerId)
+        map.putStringParam(key = "wizard_answer_id", wizardAnswerId)
         map.putStringParam(key = "latitude", latitude)
         map.putStringParam(key = "longitude", longitude)
         map.putIntParam(key = "recent_addresses_count", recentAddressesCount)
@@ -656,6 +699,18 @@ class EventParamsBuilder {
         )
         map.putStringParam(key = "captcha_step_id", captchaStepId)
         map.putStringParam(key = "captcha_status", captchaStatus)
+        map.putStringParam(key = "z_id", zId)
+        map.putStringParam(key = "lk_source", lkSource)
+        map.putStringParam(key = "lk_token", lkToken)
+        map.putStringParam(key = "event_context", eventContext)
+        map.putStringParam(key = "profile_id", profileId)
+        map.putIntParam(key = "profiles_count", profilesCount)
+        map.putStringParam(key = "seen_prep_id", seenPrepId)
+        map.putListParam(key = "services_ids", servicesIds)
+        map.putStringParam(key = "chat_menu_action_id", chatMenuActionId)
+        map.putStringParam(key = "query_or_answer_text", queryOrAnswerText)
+        map.putBooleanParam(key = "is_v2_paywall", isV2Paywall)
+        map.putStringParam(key = "third_party_order_id", thirdPartyOrderId)
         return map
     }
 }

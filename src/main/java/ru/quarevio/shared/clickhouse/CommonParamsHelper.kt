@@ -59,6 +59,56 @@ interface CommonParamsHelper {
 
     fun flushEvents()
 
+    fun isTestEnvironment(): Boolean?
+
+    fun getUidAb(): List<Any?>?
+
+    fun getPlatform(): Platform
+
+    fun getKkId(): Int?
+
+    fun getUserGityId(): String?
+
+    fun getUserCountryId(): String?
+
+    fun getIpImpliedUserCountryId(): String?
+
+    fun getAppsflyerDeviceId(): String?
+
+    fun getIdfa(): String?
+
+    fun getIdfv(): String?
+
+    fun getAdvertisingId(): String?
+
+    fun getAndroidId(): String?
+
+    fun getAppVersion(): String?
+
+    fun getDeviceBrand(): String?
+
+    fun getInstallTime(): String?
+
+    fun getInstallAppVersion(): String?
+
+    fun getMobileMediaSource(): String?
+
+    fun getMobileCampaign(): String?
+
+    fun getClientHasPhoto(): Boolean?
+
+    fun getCarrier(): String?
+
+    fun isFirstStart(): Boolean?
+
+    fun isPushSystemAllowed(): Boolean?
+
+    fun getInternetConnectionType(): String?
+
+    fun isVpnEnabled(): Boolean?
+
+    fun getMobileNetworkClass(): MobileNetwork
+
     /**
      * Send getApiValue(), not name: NONE maps to "None".
      */

@@ -772,7 +772,7 @@ sealed class ClickhouseEvent(
      */
     class ChatWithPrepCallPopupShownEvent() : ClickhouseEvent(
         "chat_with_prep_call_popup_shown",
-        ChatWithPrepCallPopupShownEventParams.instance
+        ChatWithPrepCallPopupShownEventParams
     )
 
     class ChatWithPrepMessageActionClickedEvent(
@@ -860,12 +860,12 @@ sealed class ClickhouseEvent(
 
     class PageIntroLoginShownEvent() : ClickhouseEvent(
         "page_intro_login_shown",
-        PageIntroLoginShownEventParams.instance
+        PageIntroLoginShownEventParams
     )
 
     class PageMyProfileLoginShownEvent() : ClickhouseEvent(
         "page_my_profile_login_shown",
-        PageMyProfileLoginShownEventParams.instance
+        PageMyProfileLoginShownEventParams
     )
 
 
@@ -964,7 +964,7 @@ sealed class ClickhouseEvent(
 
     class LkPhoneCodeAutoSubmitEvent() : ClickhouseEvent(
         "lk_phone_code_autosubmit",
-        LkPhoneCodeAutoSubmitEventParams.instance
+        LkPhoneCodeAutoSubmitEventParams
     )
 
     class LoginSuccessEvent(
@@ -1092,12 +1092,12 @@ sealed class ClickhouseEvent(
 
     class PageOnboardingShown() : ClickhouseEvent(
         "page_onboarding_shown",
-        PageOnboardingShownParams.instance
+        PageOnboardingShownParams
     )
 
     class PageMainScreenShown() : ClickhouseEvent(
         "page_main_screen_shown",
-        PageMainScreenShownParams.instance
+        PageMainScreenShownParams
     )
 
 
@@ -1293,7 +1293,7 @@ sealed class ClickhouseEvent(
 
     class PageNotificationCenterShown() : ClickhouseEvent(
         "page_notification_center_shown",
-        PageNotificationCenterShownParams.instance
+        PageNotificationCenterShownParams
     )
 
     class NotificationCenterItemClicked(
@@ -1316,7 +1316,7 @@ sealed class ClickhouseEvent(
 
     class PageMyOrdersShownEvent() : ClickhouseEvent(
         "page_my_orders_shown",
-        PageMyOrdersShownEventParams.instance
+        PageMyOrdersShownEventParams
     )
 
     /**
@@ -1366,12 +1366,12 @@ sealed class ClickhouseEvent(
 
     class CannotLoginButtonClickedEvent() : ClickhouseEvent(
         "cant_login_button_clicked",
-        CannotLoginButtonClickedEventParams.instance
+        CannotLoginButtonClickedEventParams
     )
 
     class CannotLoginPopupShownEvent() : ClickhouseEvent(
         "cant_login_popup_shown",
-        CannotLoginPopupShownEventParams.instance
+        CannotLoginPopupShownEventParams
     )
 
     class PresetBlockShown(
@@ -1553,17 +1553,17 @@ sealed class ClickhouseEvent(
      */
     class OtherCountryWarningPopupShown(): ClickhouseEvent(
         eventName = "other_country_warning_popup_shown",
-        params = OtherCountryWarningPopupShownParams.instance
+        params = OtherCountryWarningPopupShownParams
     )
 
     class RateTheAppShown: ClickhouseEvent(
         eventName = "rate_app_popup_shown",
-        params = RateTheAppShownParams.instance
+        params = RateTheAppShownParams
     )
 
     class InitRemoteConfigSuccess: ClickhouseEvent(
         eventName = "init_remote_config_success",
-        params = InitRemoteConfigSuccessParams.instance
+        params = InitRemoteConfigSuccessParams
     )
 
     class InitRemoteConfigFailed(
@@ -1575,7 +1575,7 @@ sealed class ClickhouseEvent(
 
     class AppMovedToBackground(): ClickhouseEvent(
         eventName = "app_moved_to_background",
-        params = AppMovedToBackgroundParams.instance
+        params = AppMovedToBackgroundParams
     )
 
     class RepeatOrderCancelClicked(

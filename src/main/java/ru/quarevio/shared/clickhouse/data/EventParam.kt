@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * module.
  */
 @Serializable
-internal sealed class EventParam
+sealed class EventParam

@@ -9,6 +9,6 @@ class GiveContactsPreliminaryAgreedParams(
      * Only the section's apiValue is recorded for this event.
      */
     override fun invoke(params: ClickhouseEventParams) {
-        params.fromSectionValue = fromSection.apiValue
+        params.fromSectionValue = fromSection.value
     }
 }

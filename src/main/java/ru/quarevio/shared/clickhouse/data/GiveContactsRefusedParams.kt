@@ -9,6 +9,6 @@ class GiveContactsRefusedParams(
      * Records only the section the refusal came from, via its apiValue.
      */
     override fun invoke(params: ClickhouseEventParams) {
-        params.fromSectionValue = fromSection.apiValue
+        params.fromSectionValue = fromSection.value
     }
 }

@@ -9,6 +9,6 @@ class GiveContactsSuccessParams(
      * Same single field as the other give-contacts events: fromSectionValue.
      */
     override fun invoke(params: ClickhouseEventParams) {
-        params.fromSectionValue = fromSection.apiValue
+        params.fromSectionValue = fromSection.value
     }
 }

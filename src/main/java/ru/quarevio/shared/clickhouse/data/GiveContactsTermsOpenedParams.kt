@@ -9,6 +9,6 @@ class GiveContactsTermsOpenedParams(
      * FromSection is converted to its apiValue before it is stored.
      */
     override fun invoke(params: ClickhouseEventParams) {
-        params.fromSectionValue = fromSection.apiValue
+        params.fromSectionValue = fromSection.value
     }
 }

@@ -9,6 +9,6 @@ class GiveContactsViewShownParams(
      * Writes fromSectionValue only; all other params fields stay as they were.
      */
     override fun invoke(params: ClickhouseEventParams) {
-        params.fromSectionValue = fromSection.apiValue
+        params.fromSectionValue = fromSection.value
     }
 }

@@ -1,0 +1,9 @@
+package ru.quarevio
+
+import ru.quarevio.client.R
+
+/** The attribute sets of the design-system widgets, as the widgets read them by index. */
+object ButtonStyleables {
+    @JvmField val DefaultButton: IntArray = R.styleable.DefaultButton
+    @JvmField val TextFieldLimitLayout: IntArray = R.styleable.TextFieldLimitLayout
+}

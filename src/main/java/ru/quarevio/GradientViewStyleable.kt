@@ -1,0 +1,7 @@
+package ru.quarevio
+
+import ru.quarevio.client.R
+
+object GradientViewStyleable {
+    @JvmField val CustomTextView: IntArray = R.styleable.CustomTextView
+}

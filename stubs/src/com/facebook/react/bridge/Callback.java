@@ -1,0 +1,6 @@
+// Stand-in for React Native (com.facebook.react): its native engine can not load here.
+package com.facebook.react.bridge;
+
+public interface Callback {
+    void invoke(Object... args);
+}

@@ -1,0 +1,5 @@
+// Stand-in for React Native (com.facebook.react): its native engine can not load here.
+package com.facebook.react.bridge;
+
+public class WritableNativeArray extends JavaOnlyArray {
+}

@@ -1,0 +1,45 @@
+package signing
+
+import expo.modules.kotlin.Promise
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class WunderwaferModuleTest {
+    private class Recorder : Promise {
+        var value: Any? = null
+        var code: String? = null
+        var cause: Throwable? = null
+        override fun resolve(value: Any?) {
+            this.value = value
+        }
+
+        override fun reject(code: String, message: String?, cause: Throwable?) {
+            this.code = code
+            this.cause = cause
+        }
+    }
+
+    private val definition = WunderwaferModule().definition()
+
+    @Test
+    fun signsTheArgumentUnderTheNameJavaScriptLooksUp() {
+        assertEquals("RNProfiWWFModule", definition.name)
+        val first = Recorder().also { definition.callAsync("computeSign", it, "query=orders&page=1") }
+        val again = Recorder().also { definition.callAsync("computeSign", it, "query=orders&page=1") }
+        val other = Recorder().also { definition.callAsync("computeSign", it, "query=orders&page=2") }
+        assertTrue((first.value as String).matches(Regex("[0-9a-f]{64}")))
+        assertEquals(first.value, again.value)
+        assertTrue(first.value != other.value)
+        assertNull(first.code)
+    }
+
+    @Test
+    fun aBridgeFailureRejectsWithSignErrorKeepingTheCause() {
+        val promise = Recorder().also { definition.callAsync("computeSign", it, " ") }
+        assertEquals("SIGN_ERROR", promise.code)
+        assertTrue(promise.cause is IllegalArgumentException)
+        assertNull(promise.value)
+    }
+}

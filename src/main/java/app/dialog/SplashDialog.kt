@@ -17,8 +17,8 @@ internal class SplashDialog(activity: Activity) : Dialog(activity, Styles.splash
     }
 
     fun playAnimation(onAnimationFinished: () -> Unit) {
-        findViewById<LottieAnimationView>(Ids.animationView)
-            .g(AnimationEndListener(onAnimationFinished))
+        requireViewById<LottieAnimationView>(Ids.animationView)
+            .addAnimatorListener(AnimationEndListener(onAnimationFinished))
     }
 
     class AnimationEndListener(

@@ -6,7 +6,7 @@
    the resource APK that Robolectric reads;
 3. links every file of src/main/java that left-out.txt does not name into target/sources, the tree Maven compiles;
 4. writes com/android/tools/test_config.properties for Robolectric;
-5. builds the parcelize compiler plugin for kotlin-maven-plugin (deps/parcelize/pom.xml).
+5. builds the parcelize and Compose compiler plugins for kotlin-maven-plugin (deps/parcelize, deps/compose).
 """
 import os, re, shutil, subprocess, sys, zipfile
 
@@ -222,6 +222,8 @@ def main():
     os.makedirs(DEPS, exist_ok=True)
     if not os.path.exists(os.path.join(DEPS, 'parcelize-compiler.jar')):
         run('mvn', '-q', '-B', '-f', 'deps/parcelize/pom.xml', 'package')
+    if not os.path.exists(os.path.join(DEPS, 'compose-compiler.jar')):
+        run('mvn', '-q', '-B', '-f', 'deps/compose/pom.xml', 'package')
     aars = copy_aars()
     if not os.path.exists(os.path.join(DEPS, 'aar-classes.jar')):
         merge_classes(aars)

@@ -22,12 +22,12 @@ class CampaignAttributesCheckJob(
                     // attributes are logged.
                     if (response.attributes.isEmpty()) {
                         controller.logEvents.log(
-                            CampaignEvent.CAMPAIGN_START_ATTRIBUTES_NOT_VALID,
+                            LogMessage.CAMPAIGN_START_ATTRIBUTES_NOT_VALID,
                             controller.eventName
                         )
                     } else {
                         controller.logEvents.log(
-                            CampaignEvent.CAMPAIGN_START_BAD_ATTRIBUTES_INFO,
+                            LogMessage.CAMPAIGN_START_BAD_ATTRIBUTES_INFO,
                             controller.eventName,
                             response.attributes.toString()
                         )
@@ -38,7 +38,7 @@ class CampaignAttributesCheckJob(
             // Any failure, including a network error, is logged as not valid, and onValid is not
             // called.
             controller.logEvents.log(
-                CampaignEvent.CAMPAIGN_START_ATTRIBUTES_NOT_VALID,
+                LogMessage.CAMPAIGN_START_ATTRIBUTES_NOT_VALID,
                 controller.eventName
             )
         }

@@ -12,6 +12,9 @@ import feedback.shared.sdk.api.network.entities.TransformAction
 import feedback.shared.sdk.api.network.entities.TransformData
 import feedback.shared.sdk.api.network.entities.TransformRule
 import feedback.shared.sdk.api.network.entities.TransformType
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -20,7 +23,7 @@ class CampaignFlowController(
   currentCampaign: Campaign,
   campaignPages: CampaignPages,
   pageResultListener: PagesListener,
-  compositeDisposable: Disposables.DisposableBag,
+  compositeDisposable: CompositeDisposable,
   currentActivityHelper: CurrentActivityHolder,
   propertiesHelper: ResultCache,
   coroutineScope: CoroutineScope
@@ -28,7 +31,7 @@ class CampaignFlowController(
   private val campaign: Campaign = currentCampaign
   private val campaignPages: CampaignPages = campaignPages
   private val listener: PagesListener = pageResultListener
-  private val disposables: Disposables.DisposableBag = compositeDisposable
+  private val disposables: CompositeDisposable = compositeDisposable
   private val activityHelper: CurrentActivityHolder = currentActivityHelper
   private val propertiesHelper: ResultCache = propertiesHelper
   private val scope: CoroutineScope = coroutineScope
@@ -282,7 +285,7 @@ class CampaignFlowController(
             it.user.forEach {
               // A user property missing from the cache is sent as "nodata".
               val value = properties[it] ?: "nodata"
-              builder.appendQueryParameter(it, value)
+              builder.appendQueryParameter(it, value.toString())
             }
           }
 
@@ -438,12 +441,12 @@ class CampaignFlowController(
         // Only a positive autoclose value, in seconds, schedules listener.onStart.
         if (autoclose > 0) {
           disposables.add(
-            io.reactivex.rxjava3.core.a.g(
+            Completable.timer(
               autoclose.toLong(),
               TimeUnit.SECONDS
             )
-              .c(schedulers.SchedulerProvider.scheduler())
-              .e {
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe {
                 listener.onStart()
               }
           )

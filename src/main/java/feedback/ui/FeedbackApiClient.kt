@@ -6,6 +6,7 @@ import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.HurlStack
 import com.android.volley.toolbox.Volley
+import feedback.shared.sdk.api.network.entities.CheckAttributesResponse
 import feedback.shared.sdk.api.network.entities.GetCampaignsResponse
 import feedback.shared.sdk.api.network.entities.PostScreenshotResponse
 import feedback.shared.sdk.api.network.entities.PostVisitsRequest
@@ -19,7 +20,7 @@ import java.util.Locale
  * All three lateinit fields must be assigned before any request or first queue access, or access
  * throws.
  */
-internal class FeedbackApiClient {
+class FeedbackApiClient {
     lateinit var urlBuilderFactory: PresenterFactory
     lateinit var settings: Settings
     lateinit var applicationContext: Context
@@ -80,7 +81,7 @@ internal class FeedbackApiClient {
             val request = PostVisitsVolleyRequest(
                 urlBuilderFactory.create(ApiEndpoint.POST_VISITS),
                 PostVisitsRequest(id),
-                { response -> onVisitsSuccess(emitter, response) },
+                { response -> onVisitsSuccess(emitter, response ?: PostVisitsResponse("ok")) },
                 { error -> onVisitsError(emitter, error) }
             )
             requestQueue.add(request)
@@ -100,7 +101,7 @@ internal class FeedbackApiClient {
         }
     }
 
-    suspend fun checkAttributes(id: Int, attributes: List<Attribute>?): Any {
+    suspend fun checkAttributes(id: Int, attributes: List<String>?): CheckAttributesResponse {
         val getUrl = urlBuilderFactory.create(ApiEndpoint.CHECK_ATTRIBUTES)
         // Placeholders must be filled before the request is built from getUrl.
         getUrl.placeholders["{campaignId}"] = id.toString()

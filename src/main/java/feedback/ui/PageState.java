@@ -1,10 +1,10 @@
 package feedback.ui;
 
 /**
- * Page progress and layout values; within this interface, setProgress is the only mutator.
+ * Page progress and layout values; within this interface, setCurrentPage is the only mutator.
  */
 public interface PageState {
-    Anchor getEndAnchor();
+    ColorSet getEndAnchor();
 
     int getHeight();
 
@@ -14,13 +14,13 @@ public interface PageState {
 
     int getPageCount();
 
-    int getPageIndex();
+    int getCurrentPage();
 
     int getProgress();
 
-    void setProgress(int progress);
+    void setCurrentPage(int currentPage);
 
-    Anchor getStartAnchor();
+    ColorSet getStartAnchor();
 
     int getStep();
 

@@ -10,8 +10,8 @@ import java.nio.ByteBuffer
 import java.util.UUID
 
 internal class PostVisitsVolleyRequest(
-    urlBuilder: UrlBuilder,
-    requestBody: PostVisitsRequest?,
+    urlBuilder: Presenter,
+    requestBody: Any?,
     listener: Response.Listener<PostVisitsResponse?>?,
     errorListener: Response.ErrorListener
 ) : BaseVolleyRequest<PostVisitsResponse?>(

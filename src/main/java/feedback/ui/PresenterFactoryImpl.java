@@ -9,6 +9,6 @@ public final class PresenterFactoryImpl implements PresenterFactory {
 
     @Override
     public final Presenter create(ApiEndpoint apiEndpoint) {
-        return new Presenter(apiEndpoint, (PageState) this.dependencies.ignoreState.get(), (String) this.dependencies.androidKey2.get(), (String) this.dependencies.config.get(), (String) this.dependencies.util.get());
+        return new Presenter(apiEndpoint, (PageState) this.dependencies.firstProvider.get(), (String) this.dependencies.secondProvider.get(), (String) this.dependencies.thirdProvider.get(), (String) this.dependencies.fourthProvider.get());
     }
 }

@@ -14,7 +14,7 @@ public interface ScrollController {
 
     void scrollTo(int y);
 
-    void setItems(List items);
+    void setItems(List<BaseFieldComponent> items);
 
     void setListener(BaseFieldComponent listener);
 }

@@ -8,43 +8,27 @@ import app.lifecycle.UxFbSettings
  * the adapter.
  */
 internal class SdkSettingsAdapter(val uxFbSettings: UxFbSettings): PageState {
-    override var currentPage: Int
-        get() = uxFbSettings.slideInUiBlackoutBlur
-        set(value) {
-            uxFbSettings.startGlobalDelayTimer = value
-        }
-    override val pageCount: Int
-        get() = uxFbSettings.socketTimeout
-    override val isFinished: Boolean
-        get() = uxFbSettings.debugEnabled
-    override val title: String
-        get() = uxFbSettings.apiUrlDedicated
-    override val progress: Int
-        get() = uxFbSettings.retryTimeout
-    override val maxProgress: Int
-        get() = uxFbSettings.popupUiBlackoutBlur
-    override val subtitle: String
-        get() = uxFbSettings.targetPlatformVersion
-    override val step: Int
-        get() = uxFbSettings.slideInUiBlackoutOpacity
-    override val stepCount: Int
-        get() = when(uxFbSettings.targetPlatform) {
-            SdkPlatform.NATIVE -> 1
-            SdkPlatform.RN -> 2
-            SdkPlatform.FLUTTER -> 3
-        }
-    override val offset: Int
-        get() = uxFbSettings.retryCount
-    override val startAnchor: ColorSet
-        get() = ColorSet(uxFbSettings.slideInUiBlackoutColor)
-    override val endAnchor: ColorSet
-        get() = ColorSet(uxFbSettings.popupUiBlackoutColor)
-    override val width: Int
-        get() = uxFbSettings.popupUiBlackoutOpacity
-    override val height: Int
-        get() = uxFbSettings.startGlobalDelayTimer
-    override val isVisible: Boolean
-        get() = uxFbSettings.fieldsEventEnabled
-    override val isLoading: Boolean
-        get() = uxFbSettings.isSlideInUiBlocked
+    override fun getCurrentPage(): Int = uxFbSettings.slideInUiBlackoutBlur
+    override fun setCurrentPage(value: Int) {
+        uxFbSettings.startGlobalDelayTimer = value
+    }
+    override fun getPageCount(): Int = uxFbSettings.socketTimeout
+    override fun isFinished(): Boolean = uxFbSettings.debugEnabled
+    override fun getTitle(): String = uxFbSettings.apiUrlDedicated
+    override fun getProgress(): Int = uxFbSettings.retryTimeout
+    override fun getMaxProgress(): Int = uxFbSettings.popupUiBlackoutBlur
+    override fun getSubtitle(): String = uxFbSettings.targetPlatformVersion
+    override fun getStep(): Int = uxFbSettings.slideInUiBlackoutOpacity
+    override fun getStepCount(): Int = when(uxFbSettings.targetPlatform) {
+        SdkPlatform.NATIVE -> 1
+        SdkPlatform.RN -> 2
+        SdkPlatform.FLUTTER -> 3
+    }
+    override fun getOffset(): Int = uxFbSettings.retryCount
+    override fun getStartAnchor(): ColorSet = ColorSet(uxFbSettings.slideInUiBlackoutColor)
+    override fun getEndAnchor(): ColorSet = ColorSet(uxFbSettings.popupUiBlackoutColor)
+    override fun getWidth(): Int = uxFbSettings.popupUiBlackoutOpacity
+    override fun getHeight(): Int = uxFbSettings.startGlobalDelayTimer
+    override fun isVisible(): Boolean = uxFbSettings.fieldsEventEnabled
+    override fun isLoading(): Boolean = uxFbSettings.slideInUiBlocked
 }

@@ -1,0 +1,6 @@
+package feedback.shared.sdk.api.network.entities;
+
+public enum TransformAction {
+    SHOW,
+    TRANSITION
+}

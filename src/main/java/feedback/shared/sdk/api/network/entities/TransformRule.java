@@ -1,0 +1,8 @@
+package feedback.shared.sdk.api.network.entities;
+
+public enum TransformRule {
+    EQUAL,
+    CONTAIN,
+    FILLED,
+    UNFILLED
+}

@@ -1,0 +1,9 @@
+package feedback.shared.sdk.api.network.entities;
+
+public enum TransformType {
+    FIELD,
+    BUTTON,
+    PAGE,
+    URL,
+    DEEPLINK
+}

@@ -1,0 +1,5 @@
+package feedback.ui
+
+import app.lifecycle.ColorValue
+
+class ColorSet(val value: ColorValue)

@@ -1,0 +1,8 @@
+package feedback.ui
+
+data class FieldAnswer(
+    val id: String,
+    val type: ItemType,
+    val values: MutableList<String> = arrayListOf(),
+    val scenarioIds: MutableList<String> = arrayListOf()
+)

@@ -1,0 +1,3 @@
+package feedback.ui
+
+data class ScreenshotAnswer(val campaignId: Int, val fieldId: String)

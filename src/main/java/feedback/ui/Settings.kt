@@ -1,0 +1,5 @@
+package feedback.ui
+
+interface Settings {
+    val debug: Boolean
+}

@@ -219,6 +219,12 @@ def test_config():
 
 
 def main():
+    # target/deps is made anew whenever deps/pom.xml changes.
+    stamp = os.path.join(DEPS, 'pom.xml')
+    with open(os.path.join(ROOT, 'deps', 'pom.xml')) as f:
+        wanted = f.read()
+    if not os.path.exists(stamp) or open(stamp).read() != wanted:
+        shutil.rmtree(DEPS, ignore_errors=True)
     os.makedirs(DEPS, exist_ok=True)
     if not os.path.exists(os.path.join(DEPS, 'parcelize-compiler.jar')):
         run('mvn', '-q', '-B', '-f', 'deps/parcelize/pom.xml', 'package')
@@ -227,6 +233,8 @@ def main():
     aars = copy_aars()
     if not os.path.exists(os.path.join(DEPS, 'aar-classes.jar')):
         merge_classes(aars)
+        with open(stamp, 'w') as f:
+            f.write(wanted)
     aapt(library_res(aars))
     link_sources()
     test_config()

@@ -28,6 +28,7 @@ class BackendServer private constructor(
     val state: BackendState,
     val graphql: GraphQlRegistry,
 ) {
+    val analytics = AnalyticsEndpoint()
     val port: Int get() = server.address.port
     val url: String get() = "http://127.0.0.1:$port"
 
@@ -49,6 +50,7 @@ class BackendServer private constructor(
                     if (body == null) reply(exchange, 400, error("BAD_REQUEST", "The body is no JSON object"))
                     else graphql(exchange, body, operation)
                 }
+                "/analytics" -> analytics.handle(exchange).let { (status, body) -> reply(exchange, status, body) }
                 else -> reply(exchange, 404, error("NOT_FOUND", "No endpoint $path"))
             }
         } catch (e: Exception) {

@@ -115,6 +115,14 @@ class EventQueries(
         val limit_param: Long,
         mapper: (SqlCursor) -> T
     ) : Query<T>(mapper) {
+        override fun addListener(listener: Listener) {
+            driver.addListener("events", listener = listener)
+        }
+
+        override fun removeListener(listener: Listener) {
+            driver.removeListener("events", listener = listener)
+        }
+
         override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(-1832350762, """
         |SELECT events.id, events.event_name, events.timestamp FROM events
         |ORDER BY timestamp ASC LIMIT ?

@@ -66,6 +66,14 @@ class ParameterQueries(
         val event_id: Long,
         mapper: (SqlCursor) -> T
     ) : Query<T>(mapper) {
+        override fun addListener(listener: Listener) {
+            driver.addListener("parameters", listener = listener)
+        }
+
+        override fun removeListener(listener: Listener) {
+            driver.removeListener("parameters", listener = listener)
+        }
+
         override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(-56706442, """SELECT parameter_key, parameter_value FROM parameters WHERE event_id = ?""", mapper, 1) {
             bindLong(0, event_id)
         }

@@ -4,16 +4,16 @@ import analytics.database.AnalyticsDatabase
 import app.cash.sqldelight.db.AfterVersion
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
-import app.analytics.SqlSchema
+import app.cash.sqldelight.db.SqlSchema
 
 /**
  * Forwards create, migrate and version to the generated AnalyticsDatabase.Schema.
  */
 object AnalyticsDatabaseSchema : SqlSchema<QueryResult.Value<Unit>> {
-  private val delegate = AnalyticsDatabase.Schema
+  private val delegate = AnalyticsDatabase.getSchema()
 
   override fun create(driver: SqlDriver): QueryResult.Value<Unit> =
-    AnalyticsDatabase.Schema.create(driver)
+    AnalyticsDatabase.getSchema().create(driver)
 
   override fun migrate(
     driver: SqlDriver,

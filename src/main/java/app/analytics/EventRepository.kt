@@ -1,7 +1,7 @@
 package app.analytics
 
 import analytics.database.AnalyticsDatabase
-import app.diagnostics.Logger
+import common.Logger
 import kotlinx.serialization.SerializationException
 import ru.quarevio.shared.clickhouse.data.Event
 import ru.quarevio.shared.clickhouse.data.EventParam
@@ -11,9 +11,9 @@ class EventRepository(
   private val logger: Logger?,
 ) : EventStorage {
 
-  private val eventQueries get() = db.eventQueries
-  private val parameterQueries get() = db.parameterQueries
-  private val generalQueries get() = db.generalQueries
+  private val eventQueries get() = db.getEventQueries()
+  private val parameterQueries get() = db.getParameterQueries()
+  private val generalQueries get() = db.getGeneralQueries()
 
   private fun mapToEvent(id: Long, name: String, timestamp: Long): Event {
     // If any stored parameter fails to deserialize, the event is still returned, but with no
@@ -28,14 +28,14 @@ class EventRepository(
 
     return Event(
       id = id,
-      name = name,
+      eventName = name,
       timestamp = timestamp,
       params = params,
     )
   }
 
   override suspend fun getEventsSince(timestamp: Long): List<Event> =
-    eventQueries.getLatestEvents(timestamp, ::mapToEvent)
+    eventQueries.getEvents(timestamp, ::mapToEvent)
       .executeAsList()
 
   override suspend fun markEventsSent(eventIds: List<Long>) {

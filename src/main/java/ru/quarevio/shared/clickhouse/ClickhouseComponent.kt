@@ -2,20 +2,19 @@ package ru.quarevio.shared.clickhouse
 
 import analytics.database.AnalyticsDatabase
 import analytics.database.ParametersAdapter
-import common.BackgroundScheduler
+import scheduling.BackgroundScheduler
 import common.Logger
-import common.dispatcherDefault
-import config.ClickhouseDbConfig
+import kotlinx.coroutines.Dispatchers
+import sync.ClickhouseDbConfig
 import app.analytics.DbCreator
 import app.analytics.EventRepository
-import app.analytics.SqlSchema
+import app.analytics.AnalyticsDatabaseSchema
 import logging.ClientLogger
-import network.NetworkClient
-import serialization.JsonUtils
+import sender.ClickhouseEventSender
+import kotlinx.serialization.json.Json
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import ru.quarevio.shared.clickhouse.db.adapters.ParameterValueAdapter
-import ru.quarevio.shared.clickhouse.network.EventSender
 
 interface ClickhouseComponent {
 	val settings: ClickhouseTracker
@@ -25,7 +24,7 @@ interface ClickhouseComponent {
 		private val backgroundScheduler: BackgroundScheduler,
 		private val dbCreator: DbCreator,
 		private val commonParamsHelper: CommonParamsHelper,
-		private val networkClient: NetworkClient,
+		private val eventSender: ClickhouseEventSender,
 		private val crashlyticsLogger: CrashlyticsLogger,
 		private val clientLogger: ClientLogger
 	) {
@@ -48,12 +47,12 @@ interface ClickhouseComponent {
 		fun build(): ClickhouseComponent {
 			// One Json instance is shared by the parameter adapter and the dispatcher, so both use
 			// the same settings.
-			val json = JsonUtils.json {
+			val json = Json {
 				ignoreUnknownKeys = true
 			}
 			// Every build call creates a new driver for the same database file name.
 			val driver = dbCreator.createDriver(
-				SqlSchema,
+				AnalyticsDatabaseSchema,
 				"clickhouse.db",
 			)
 
@@ -64,7 +63,7 @@ interface ClickhouseComponent {
 
 			return EventDispatcher(
 				EventRepository(database, logger),
-				EventSender(networkClient),
+				eventSender,
 				backgroundScheduler,
 				batchSize,
 				sendPeriodMillis,
@@ -75,7 +74,7 @@ interface ClickhouseComponent {
 				clientLogger,
 			) {
 				// SupervisorJob keeps one failing child from cancelling the rest of the scope.
-				CoroutineScope(SupervisorJob() + dispatcherDefault)
+				CoroutineScope(SupervisorJob() + Dispatchers.Default)
 			}
 		}
 

@@ -3,13 +3,13 @@ package ru.quarevio.shared.clickhouse
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.EventMapper
 import app.analytics.events.EventParamsBuilder
-import format.ClickhouseJson
+import kotlinx.serialization.json.Json as ClickhouseJson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import logging.ClientLogger
-import platform.BackgroundScheduler
+import scheduling.BackgroundScheduler
 import platform.CoroutineLauncher
-import platform.Logger
+import common.Logger
 import ru.quarevio.shared.clickhouse.data.BooleanParam
 import ru.quarevio.shared.clickhouse.data.CharParam
 import ru.quarevio.shared.clickhouse.data.DoubleParam
@@ -22,12 +22,13 @@ import ru.quarevio.shared.clickhouse.data.LongParam
 import ru.quarevio.shared.clickhouse.data.StringParam
 import ru.quarevio.shared.clickhouse.network.EventSendingException
 import ru.quarevio.shared.clickhouse.network.RateLimitException
-import ru.quarevio.shared.core.exceptions.NoNetworkException
+import ru.quarevio.client.networking.NoNetworkException
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.network.exceptions.NetworkException
 import app.analytics.EventStorage
 import sync.ClickhouseDbConfig
 import app.locale.DateTime
-import transport.EventSender
+import sender.ClickhouseEventSender as EventSender
 import java.util.concurrent.atomic.AtomicLongFieldUpdater
 
 /**
@@ -78,31 +79,35 @@ class EventDispatcher(
     private var currentPage: String? = null
 
     @Volatile
-    private var pendingFlag = 0
+    private var pendingFlag = 1
 
-    override fun trackEvent(event: AnalyticsEvent) {
+    override fun trackEvent(event: AnalyticsEvent) = track(event.name) { event.paramsBuilder(it) }
+
+    override fun track(event: ClickhouseEvent) = track(event.eventName, event.params)
+
+    private fun track(eventName: String, fill: (EventParamsBuilder) -> Unit) {
         // The time is taken before launch, so the stored timestamp is the call time, not the time
         // the coroutine runs.
         val time = DateTime.now()
         scope.launch {
             try {
                 val eventParamsBuilder = EventParamsBuilder()
-                event.paramsBuilder(eventParamsBuilder)
+                fill(eventParamsBuilder)
 
-                logEvent(event.key, eventParamsBuilder)
+                logEvent(eventName, eventParamsBuilder)
 
                 // This reads the page as it was before this event, so a page event carries the
                 // previous page.
                 val params = eventParamsBuilder.buildParams(commonParamsHelper, currentPage, false)
 
-                eventStorage.save(event.key, time, params)
+                eventStorage.saveEvent(eventName, time, params)
 
                 // The count is raised before processQueue so the threshold check sees this event.
                 pendingCountUpdater.incrementAndGet(this@EventDispatcher)
                 processQueue(true)
 
-                if (event.key.startsWith("page")) {
-                    currentPage = event.key
+                if (eventName.startsWith("page")) {
+                    currentPage = eventName
                 }
             } catch (t: Throwable) {
                 // Tracking failures are logged and never reach the caller.
@@ -117,18 +122,18 @@ class EventDispatcher(
     override val settings: ClickhouseTracker
         get() = this
 
-    override suspend fun sendPending(): ClickhouseDbConfig.SyncResult {
+    override suspend fun sync(): ClickhouseDbConfig.SyncResult {
         // This blocks processQueue during the sync, and finally clears it even on the early
         // return.
         sending = true
         val delayMs = try {
-            val batch = eventStorage.loadBatch().ifEmpty { eventStorage.loadEvents(minDelayMs) }
+            val batch = eventStorage.getAllEvents().ifEmpty { eventStorage.getEventsSince(minDelayMs) }
             if (batch.isEmpty()) {
                 return ClickhouseDbConfig.SyncResult(false)
             }
             val sentIds = sendBatch(eventSender, batch)
             if (sentIds.isNotEmpty()) {
-                eventStorage.markSending(sentIds)
+                eventStorage.deleteEvents(sentIds)
             }
             0L
         } catch (e: Throwable) {
@@ -163,7 +168,7 @@ class EventDispatcher(
         if (delayMs < 0L) {
             return ClickhouseDbConfig.SyncResult(false)
         }
-        return ClickhouseDbConfig.SyncResult(eventStorage.count() > 0L, delayMs)
+        return ClickhouseDbConfig.SyncResult(eventStorage.getEventCount() > 0L, delayMs)
     }
 
     private fun buildGarbageEvent(events: List<Event>): Event {
@@ -175,7 +180,7 @@ class EventDispatcher(
         // parameter.
         return Event(
             id = -1L,
-            key = "garbage_event",
+            eventName = "garbage_event",
             timestamp = DateTime.now(),
             params = mapOf("trash_events" to ListParam(trashEvents)),
         )
@@ -183,13 +188,13 @@ class EventDispatcher(
 
     // Time left until ten minutes after the oldest stored timestamp
     private suspend fun computeDelayUntilExpiry(): Long =
-        eventStorage.oldestTimestamp()?.let { it + 600_000L - DateTime.now() } ?: 0L
+        eventStorage.getRateLimit()?.let { it + 600_000L - DateTime.now() } ?: 0L
 
     private suspend fun doubleBackoffAndWait(): Long {
         // With no stored source the wait starts at 2,000 ms. Otherwise it doubles, so 4,000
         // becomes 8,000.
-        val doubled = eventStorage.backoffSource()?.let { it * 2 } ?: 2_000L
-        eventStorage.waitBackoff(doubled)
+        val doubled = eventStorage.getResendTimeout()?.let { it * 2 } ?: 2_000L
+        eventStorage.setResendTimeout(doubled)
         return doubled
     }
 
@@ -202,7 +207,7 @@ class EventDispatcher(
 
     private suspend fun flushEvents(shouldBeatEventDelay: Boolean = true) {
         // Action code chosen by the storage; other values leave the queue as it is
-        when (eventStorage.nextAction()) {
+        when (eventStorage.incrementFirstClientException()) {
             1L -> {
                 // sendPending passes false, so codes 1 and 2 do nothing there.
                 if (shouldBeatEventDelay) processQueue()
@@ -213,19 +218,19 @@ class EventDispatcher(
             3L -> {
                 // Code 3 marks the loaded batch as sending and removes pending rows without
                 // sending them.
-                val events = eventStorage.loadBatch()
+                val events = eventStorage.getAllEvents()
                 val eventIds = events.map { it.id }
-                eventStorage.markSending(eventIds)
-                eventStorage.removePending()
+                eventStorage.deleteEvents(eventIds)
+                eventStorage.resetFirstClientException()
             }
         }
     }
 
     private suspend fun waitForEmptyStorage() {
         paused.set(true)
-        if (eventStorage.oldestTimestamp() == null) {
+        if (computeDelayUntilExpiry() <= 0L) {
             val timeToNextCleanupMs = DateTime.now()
-            eventStorage.waitUntil(timeToNextCleanupMs)
+            eventStorage.setRateLimit(timeToNextCleanupMs)
         }
     }
 
@@ -233,15 +238,17 @@ class EventDispatcher(
         val mappedEvents = eventMapper.mapEvents(events)
         val eventIds = mappedEvents.map { it.id }
         // Ids are marked in flight before sending, so they stay marked even if send throws.
-        eventStorage.markInFlight(eventIds)
+        eventStorage.markEventsSent(eventIds)
 
-        return sender.send(DateTime.now(), mappedEvents)
+        return sender.sendEvents(DateTime.now(), mappedEvents)
     }
 
     private suspend fun processQueue(shouldBeatEventDelay: Boolean = true, isClean: Boolean = false) {
         // This path skips while rate-limited or while another send, including sendPending, is
         // running.
-        if (paused.isSet() || sending) return
+        // The pause ends once ten minutes have passed since the stored rate-limit start.
+        if (paused.isSet() && computeDelayUntilExpiry() > 0L || sending) return
+        paused.set(false)
         // On the gated path, a send starts only once the pending count reaches minDelayMs. For
         // example, with minDelayMs = 10, the tenth stored event triggers it.
         if (shouldBeatEventDelay && m < minDelayMs) return
@@ -249,9 +256,9 @@ class EventDispatcher(
         if (!shouldBeatEventDelay && m <= 0) return
         sending = true
         try {
-            val batch = eventStorage.loadBatch().let {
+            val batch = eventStorage.getAllEvents().let {
                 if (it.isEmpty() && !isClean) {
-                    eventStorage.loadEvents(minDelayMs)
+                    eventStorage.getEventsSince(minDelayMs)
                 } else it
             }
             if (batch.isEmpty()) {
@@ -269,13 +276,13 @@ class EventDispatcher(
                 sendBatch(eventSender, batch)
             }
             if (sentIds.isNotEmpty() && pendingFlag != 0) {
-                eventStorage.markSending(sentIds)
+                eventStorage.deleteEvents(sentIds)
                 pendingCountUpdater.getAndAdd(this, -sentIds.size.toLong())
             }
             // A success resets the backoff, so the next server error starts again at 2 s.
             backoffMs = 2_000L
             sending = false
-            eventStorage.removePending()
+            eventStorage.resetFirstClientException()
             if (pendingFlag != 0) {
                 processQueue()
             }
@@ -314,8 +321,8 @@ class EventDispatcher(
             "\"${modifiedString.take(50)}\"$extra"
         }
         return when (param) {
-            is StringParam -> serializeString(param.value)
-            is ListParam -> param.value.map { serializeParam(it) }.toString()
+            is StringParam -> serializeString(param.string)
+            is ListParam -> param.items.map { serializeParam(it) }.toString()
             is IntParam -> param.value.toString()
             is LongParam -> param.value.toString()
             is FloatParam -> param.value.toString()

@@ -9,7 +9,7 @@ import kotlinx.serialization.Transient
  * leaves it unchanged.
  */
 @Serializable
-internal data class Event(
+data class Event(
     // Not serialized; a deserialized event always gets -1.
     @Transient val id: Long = -1L,
     @SerialName("event_name") val eventName: String,

@@ -1,6 +1,6 @@
 package ru.quarevio.shared.clickhouse.db.adapters
 
-import e.b_2
+import app.cash.sqldelight.ColumnAdapter
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.Serializable
@@ -25,13 +25,13 @@ import ru.quarevio.shared.clickhouse.data.LongParam
 import ru.quarevio.shared.clickhouse.data.PrimitiveParam
 import ru.quarevio.shared.clickhouse.data.StringParam
 
-class ParameterValueAdapter(private val json: Json) : b_2<EventParam, String> {
+class ParameterValueAdapter(private val json: Json) : ColumnAdapter<EventParam, String> {
 
     /**
      * Tries the EventParam encoding first and, only on a SerializationException, rereads the text
      * as a {data, class} pair; a failure there is not caught.
      */
-    override fun b(databaseValue: String): EventParam {
+    override fun decode(databaseValue: String): EventParam {
         return try {
             json.decodeFromString(EventParam.serializer(), databaseValue)
         } catch (e: SerializationException) {
@@ -42,7 +42,7 @@ class ParameterValueAdapter(private val json: Json) : b_2<EventParam, String> {
     /**
      * Always writes the EventParam encoding, so the {data, class} form is only ever read.
      */
-    override fun a(value: EventParam): String {
+    override fun encode(value: EventParam): String {
         return json.encodeToString(EventParam.serializer(), value)
     }
 

@@ -1,0 +1,8 @@
+package app.locale
+
+object DateTime {
+    /**
+     * Milliseconds since the epoch.
+     */
+    fun now(): Long = System.currentTimeMillis()
+}

@@ -1,0 +1,13 @@
+package ru.quarevio.shared.clickhouse
+
+import app.analytics.events.AnalyticsEvent
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+
+interface ClickhouseTracker {
+
+    fun trackEvent(event: AnalyticsEvent)
+
+    fun track(event: AnalyticsEvent) = trackEvent(event)
+
+    fun track(event: ClickhouseEvent)
+}

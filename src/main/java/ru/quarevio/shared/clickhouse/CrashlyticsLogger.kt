@@ -1,0 +1,5 @@
+package ru.quarevio.shared.clickhouse
+
+interface CrashlyticsLogger {
+    fun log(message: String)
+}

@@ -1,0 +1,130 @@
+package ru.quarevio.shared.clickhouse
+
+import analytics.database.AnalyticsDatabase
+import analytics.database.ParametersAdapter
+import analytics.di.AndroidDriverFactory
+import app.analytics.AnalyticsDatabaseSchema
+import app.analytics.EventRepository
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import logging.ClientLogger
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.quarevio.client.service.clickhouse.ClickhouseClient
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.clickhouse.db.adapters.ParameterValueAdapter
+import ru.quarevio.shared.clickhouse.network.ClickhouseHttpSender
+import server.BackendServer
+import sync.ClickhouseDbConfig
+
+@RunWith(RobolectricTestRunner::class)
+class EventDispatcherTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val server = BackendServer.start()
+    private val json = Json { ignoreUnknownKeys = true }
+    private val dbCreator = AndroidDriverFactory(context)
+    private val logged = mutableListOf<String>()
+
+    // Answers every common parameter with a plain value of its type.
+    private val commonParams = Proxy.newProxyInstance(
+        CommonParamsHelper::class.java.classLoader,
+        arrayOf(CommonParamsHelper::class.java),
+    ) { _, method, _ ->
+        when (method.returnType) {
+            String::class.java -> "v"
+            Boolean::class.javaObjectType, Boolean::class.javaPrimitiveType -> false
+            CommonParamsHelper.Platform::class.java -> CommonParamsHelper.Platform.ANDROID
+            CommonParamsHelper.MobileNetwork::class.java -> CommonParamsHelper.MobileNetwork.MOB_4G
+            else -> null
+        }
+    } as CommonParamsHelper
+
+    private val component = ClickhouseComponent.ClickhouseBuilder(
+        ClickhouseClient(context),
+        dbCreator,
+        commonParams,
+        ClickhouseHttpSender({ server.url }, json),
+        object : CrashlyticsLogger {
+            override fun log(message: String) {
+                logged += message
+            }
+        },
+        object : ClientLogger {},
+    ).setBatchSize(1).build()
+
+    private val storage = EventRepository(
+        AnalyticsDatabase(
+            dbCreator.createDriver(AnalyticsDatabaseSchema, "clickhouse.db"),
+            ParametersAdapter(ParameterValueAdapter(json)),
+        ),
+        null,
+    )
+
+    @After
+    fun stop() = server.stop()
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun stored() = runBlocking { storage.getEventCount() }
+
+    @Test
+    fun trackedEventIsStoredThenSentWithItsParamsAndRemoved() {
+        component.settings.track(ClickhouseEvent.RepeatOrderCancelClicked("order-7"))
+
+        waitFor("the batch") { server.analytics.batches.isNotEmpty() }
+        val batch = server.analytics.batches.single()
+        assertTrue(batch.query!!.contains("consumer=MOBILE"))
+        assertTrue(batch.query!!.contains("event_names=repeat_order_cancel_clicked"))
+        val event = batch.body["events"].toString()
+        assertTrue(event, event.contains("\"event_name\":\"repeat_order_cancel_clicked\""))
+        assertTrue(event, event.contains("order_id") && event.contains("order-7"))
+        assertTrue(event, event.contains("platform") && event.contains("Android"))
+        waitFor("the sent row to go") { stored() == 0L }
+        assertEquals("repeat_order_cancel_clicked : { ", logged.single().take(32))
+    }
+
+    @Test
+    fun rateLimitPausesSendingForTenMinutes() {
+        server.analytics.rateLimited = true
+        component.settings.track(ClickhouseEvent.RepeatOrderCancelClicked("a"))
+        waitFor("the rate limit to be stored") { runBlocking { storage.getRateLimit() } != null }
+        val start = runBlocking { storage.getRateLimit() }!!
+
+        val result = runBlocking { component.dbConfig.sync() }
+        assertTrue(result.isPending)
+        assertTrue("${result.delayMillis}", result.delayMillis in 1..600_000L)
+        assertTrue(result.delayMillis > 600_000L - (System.currentTimeMillis() - start) - 1_000)
+
+        // Inside the pause nothing is sent, even once the server takes batches again.
+        server.analytics.rateLimited = false
+        component.settings.track(ClickhouseEvent.RepeatOrderCancelClicked("b"))
+        waitFor("the second event to be stored") { stored() == 2L }
+        Thread.sleep(300)
+        assertTrue(server.analytics.batches.isEmpty())
+
+        // Once ten minutes have passed since the limit began, the next event sends all three.
+        runBlocking { storage.setRateLimit(System.currentTimeMillis() - 600_001L) }
+        component.settings.track(ClickhouseEvent.RepeatOrderCancelClicked("c"))
+        waitFor("every row to be sent") { stored() == 0L }
+        val sent = server.analytics.batches.joinToString { it.body["events"].toString() }
+        listOf("\"a\"", "\"b\"", "\"c\"").forEach { assertTrue(sent, sent.contains(it)) }
+    }
+
+    @Test
+    fun syncReportsNothingPendingOnceTheQueueIsEmpty() {
+        val config: ClickhouseDbConfig = component.dbConfig
+        assertEquals(false, runBlocking { config.sync() }.isPending)
+    }
+}

@@ -11,7 +11,7 @@ class AnalyticsDispatcher(
         // Only names starting with "Page" are saved as the current page.
         pageName
             .takeIf { it.startsWith("Page") }
-            ?.run(headersCollector::savePage)
+            ?.run(headersCollector::setFromPage)
     }
 
     override fun track(event: AnalyticsEvent) {
@@ -20,17 +20,17 @@ class AnalyticsDispatcher(
             .name
             .takeIf(String::isNotEmpty)
             ?.let { name ->
-                val headers = headersCollector.collectHeaders()
+                val headers = headersCollector.collectProperties()
                 // Params with null values are dropped. For duplicate keys, the last pair wins.
                 val params = event.params.mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
                 // Trackers that declare this event get it; if none do, every tracker gets it
                 (analytics
-                    .filter { it.eventNames().contains(name) }
+                    .filter { it.supportedEvents.contains(name) }
                     .takeIf(List<AnalyticsTracker>::isNotEmpty)
                     ?: analytics)
                     .forEach { target ->
-                        Logger.log(target.eventLogs()[name])
-                        target.track(name, params, headers)
+                        Logger.log(target.defaultParams[name])
+                        target.trackEvent(name, params, headers)
                     }
                 trackPage(name)
             }

@@ -1,0 +1,5 @@
+package analytics
+
+interface EventListener2 {
+    fun track(event: AnalyticsEvent)
+}

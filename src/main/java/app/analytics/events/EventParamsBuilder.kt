@@ -196,6 +196,8 @@ class EventParamsBuilder {
     var queryOrAnswerText: String? = null
     var isV2Paywall: Boolean? = null
     var thirdPartyOrderId: String? = null
+    var ukServiceId: Int? = null
+    var suggestValue: String? = null
 
     // Names the fillers use for fields above
     var backOfficeInstalled by this::backofficeInstalled
@@ -220,6 +222,16 @@ class EventParamsBuilder {
     var hash by this::hsh
     var serviceFeedbackAnswer by this::serviceFeedbackAnswerValue
     var shortLink by this::shortenedLink
+    var adviceCardType by this::orderAdviceCardType
+    var adviceCardNumber by this::orderAdviceCardNumber
+    var itemName by this::recommendedItemName
+    var blockTitle by this::title
+    var reviewId by this::prepReviewId
+    var preselectedTimeslot by this::presetTimeslotPreselected
+    var timeSlot by this::presetTimeslot
+    var oldClientId by this::oldKkId
+    var summaryErrorSlideIds by this::summaryError
+    var hideFromPrepsAction by this::zayavkaOffReason
     var wizardMeta by this::extraParams
     var pServiceId: Int?
         get() = pserviceId?.toIntOrNull()
@@ -711,6 +723,8 @@ class EventParamsBuilder {
         map.putStringParam(key = "query_or_answer_text", queryOrAnswerText)
         map.putBooleanParam(key = "is_v2_paywall", isV2Paywall)
         map.putStringParam(key = "third_party_order_id", thirdPartyOrderId)
+        map.putIntParam(key = "uk_service_id", ukServiceId)
+        map.putStringParam(key = "suggest_value", suggestValue)
         return map
     }
 }

@@ -1696,4 +1696,747 @@ sealed class ClickhouseEvent(
         "social_block_clicked",
         SocialBlockClickEventParams(site, type, fromSection)
     )
+
+    class AdminChatMessageSent(
+        orderId: String?
+    ) : ClickhouseEvent(
+        "admin_chat_message_sent",
+        AdminChatMessageSentParams(orderId)
+    )
+
+    class AdminChatUploadPhotoSuccess(
+        orderId: String?
+    ) : ClickhouseEvent(
+        "admin_chat_upload_photo_success",
+        AdminChatUploadPhotoSuccessParams(orderId)
+    )
+
+    class AdviceCardBlockShown(
+        orderId: String?,
+        adviceCardType: String?
+    ) : ClickhouseEvent(
+        "advice_card_block_shown",
+        AdviceCardBlockShownParams(orderId, adviceCardType)
+    )
+
+    class AdviceCardClicked(
+        orderId: String?,
+        adviceCardType: String?,
+        adviceCardNumber: Int
+    ) : ClickhouseEvent(
+        "advice_card_clicked",
+        AdviceCardClickedParams(orderId, adviceCardType, adviceCardNumber)
+    )
+
+    class AdviceCardShown(
+        orderId: String?,
+        adviceCardType: String?,
+        adviceCardNumber: Int
+    ) : ClickhouseEvent(
+        "advice_card_shown",
+        AdviceCardShownParams(orderId, adviceCardType, adviceCardNumber)
+    )
+
+    class AppSettingsShown : ClickhouseEvent(
+        "app_settings_shown",
+        AppSettingsShownParams
+    )
+
+    class BannedPrepActionClicked(
+        prepId: String?,
+        orderId: String?,
+        prepHasPhoto: Boolean,
+        prepOnlineStatus: String?,
+        prepReviewsCount: Int,
+        action: BannedPrepAction
+    ) : ClickhouseEvent(
+        "banned_prep_action_clicked",
+        BannedPrepActionClickedParams(prepId, orderId, prepHasPhoto, prepOnlineStatus, prepReviewsCount, action)
+    )
+
+    class BannedPrepPopupShown(
+        prepId: String?,
+        orderId: String?,
+        prepHasPhoto: Boolean,
+        prepOnlineStatus: String?,
+        prepReviewsCount: Int
+    ) : ClickhouseEvent(
+        "banned_prep_popup_shown",
+        BannedPrepPopupShownParams(prepId, orderId, prepHasPhoto, prepOnlineStatus, prepReviewsCount)
+    )
+
+    class ChangeUnpublishedReviewClicked(
+        orderId: String?,
+        prepId: String?
+    ) : ClickhouseEvent(
+        "change_unpublished_review_clicked",
+        ChangeUnpublishedReviewClickedParams(orderId, prepId)
+    )
+
+    class CityIpDetermineFailed(
+        errorType: ErrorType,
+        errorMessage: String?
+    ) : ClickhouseEvent(
+        "city_ip_determine_failed",
+        CityIpDetermineFailedParams(errorType, errorMessage)
+    )
+
+    class DeauthAlertShown : ClickhouseEvent(
+        "deauth_alert_shown",
+        DeauthAlertShownParams
+    )
+
+    class EmailNotificationRefused(
+        notificationType: NotificationType
+    ) : ClickhouseEvent(
+        "email_notification_refused",
+        EmailNotificationRefusedParams(notificationType)
+    )
+
+    class EmailNotificationSuccess(
+        notificationType: NotificationType
+    ) : ClickhouseEvent(
+        "email_notification_success",
+        EmailNotificationSuccessParams(notificationType)
+    )
+
+    class LicensesClicked : ClickhouseEvent(
+        "licenses_clicked",
+        LicensesClickedParams()
+    )
+
+    class ListingNamesakesPrepsShown(
+        listingPrepsCount: Int
+    ) : ClickhouseEvent(
+        "listing_namesakes_preps_shown",
+        ListingNamesakesPrepsShownParams(listingPrepsCount)
+    )
+
+    class ListingPrepShowFullGalleryClicked(
+        orderId: String?,
+        pServiceId: Int?,
+        zId: String?,
+        gityId: String?,
+        listingSorting: String?,
+        listingPrepsCount: Int,
+        prepId: String?,
+        prepOnlineStatus: String?,
+        prepReviewsCount: Int,
+        prepHasPhoto: Boolean,
+        prepBadges: List<String?>?,
+        fromSection: FromSection
+    ) : ClickhouseEvent(
+        "listing_prep_show_full_gallery_clicked",
+        ListingPrepShowFullGalleryClickedParams(orderId, pServiceId, zId, gityId, listingSorting, listingPrepsCount, prepId, prepOnlineStatus, prepReviewsCount, prepHasPhoto, prepBadges, fromSection)
+    )
+
+    class ListingPrepsCountReceived(
+        listingPrepsCount: Int,
+        zId: String?,
+        gityId: String?,
+        pServiceId: Int?,
+        wizardMeta: Map<String, Any>?
+    ) : ClickhouseEvent(
+        "listing_preps_count_received",
+        ListingPrepsCountReceivedParams(listingPrepsCount, zId, gityId, pServiceId, wizardMeta)
+    )
+
+    class MainScreenRecommendedPresetSelected(
+        blockTitle: String,
+        itemName: String
+    ) : ClickhouseEvent(
+        "main_screen_recommended_preset_selected",
+        MainScreenRecommendedPresetSelectedParams(blockTitle, itemName)
+    )
+
+    class MoreAboutReviewsFromPrepsClicked(
+        fromSection: FromSection
+    ) : ClickhouseEvent(
+        "more_about_reviews_from_preps_clicked",
+        MoreAboutReviewsFromPrepsClickedParams(fromSection)
+    )
+
+    class NeedMoreResponsesBlockClosed(
+        orderId: String,
+        zId: String,
+        gityId: String,
+        pServiceId: Int?
+    ) : ClickhouseEvent(
+        "need_more_responses_block_closed",
+        NeedMoreResponsesBlockClosedParams(orderId, zId, gityId, pServiceId)
+    )
+
+    class NeedMoreResponsesBlockShown(
+        orderId: String,
+        zId: String,
+        gityId: String,
+        pServiceId: Int?
+    ) : ClickhouseEvent(
+        "need_more_responses_block_shown",
+        NeedMoreResponsesBlockShownParams(orderId, zId, gityId, pServiceId)
+    )
+
+    class NewAppVersionPopupShown(
+        appUpdateType: AppUpdateType
+    ) : ClickhouseEvent(
+        "new_app_version_popup_shown",
+        NewAppVersionPopupShownParams(appUpdateType)
+    )
+
+    class NewAppVersionPopupSkipClicked(
+        appUpdateType: AppUpdateType
+    ) : ClickhouseEvent(
+        "new_app_version_popup_skip_clicked",
+        NewAppVersionPopupSkipClickedParams(appUpdateType)
+    )
+
+    class NewAppVersionPopupUpdateClicked(
+        appUpdateType: AppUpdateType
+    ) : ClickhouseEvent(
+        "new_app_version_popup_update_clicked",
+        NewAppVersionPopupUpdateClickedParams(appUpdateType)
+    )
+
+    class NewAppVersionPopupWebClicked(
+        appUpdateType: AppUpdateType
+    ) : ClickhouseEvent(
+        "new_app_version_popup_web_clicked",
+        NewAppVersionPopupWebClickedParams(appUpdateType)
+    )
+
+    class OrderHideFromPrepsClicked(
+        action: OrderHideFromPrepsAction,
+        wizardMeta: Map<String, Any?>
+    ) : ClickhouseEvent(
+        "order_hide_from_preps_clicked",
+        OrderHideFromPrepsClickedParams(action, wizardMeta)
+    )
+
+    class OrderPrepViewsClicked(
+        orderId: String,
+        viewsCount: Int
+    ) : ClickhouseEvent(
+        "order_prep_views_clicked",
+        OrderPrepViewsClickedParams(orderId, viewsCount)
+    )
+
+    class OrderSummaryPublishError(
+        orderId: String,
+        summaryErrorSlideIds: List<Int>,
+        fromSection: FromSection,
+        wizardMeta: Map<String, Any?>
+    ) : ClickhouseEvent(
+        "order_summary_publish_error",
+        OrderSummaryPublishErrorParams(orderId, summaryErrorSlideIds, fromSection, wizardMeta)
+    )
+
+    class OrderSummarySlideClosed(
+        wizardMeta: Map<String, Any?>?
+    ) : ClickhouseEvent(
+        "order_summary_slide_closed",
+        OrderSummarySlideClosedParams(wizardMeta)
+    )
+
+    class PageAboutAppShown : ClickhouseEvent(
+        "page_about_app_shown",
+        PageAboutAppShownParams
+    )
+
+    class PageGeoSearchShown(
+        wizardMeta: Map<String, Any?>
+    ) : ClickhouseEvent(
+        "page_geo_search_shown",
+        PageGeoSearchShownParams(wizardMeta)
+    )
+
+    class PageListingSeenPrepsShown(
+        orderId: String,
+        zId: String?,
+        gityId: String?,
+        pServiceId: Int?,
+        listingPrepsCount: Int
+    ) : ClickhouseEvent(
+        "page_listing_seen_preps_shown",
+        PageListingSeenPrepsShownParams(orderId, zId, gityId, pServiceId, listingPrepsCount)
+    )
+
+    class PageLkClientMicroprofileShown(
+        authType: String
+    ) : ClickhouseEvent(
+        "page_lk_client_microprofile_shown",
+        PageLkClientMicroprofileShownParams(authType)
+    )
+
+    class PageLkPhotoShownEvent(
+        authType: String
+    ) : ClickhouseEvent(
+        "page_lk_photo_shown",
+        PageLkPhotoShownEventParams(authType)
+    )
+
+    class PageOrderHelpShown(
+        orderId: String
+    ) : ClickhouseEvent(
+        "page_order_help_shown",
+        PageOrderHelpShownParams(orderId)
+    )
+
+    class PrepChatMessageSent(
+        prepId: String,
+        orderId: String
+    ) : ClickhouseEvent(
+        "prep_chat_message_sent",
+        PrepChatMessageSentParams(prepId, orderId)
+    )
+
+    class PrepChatUploadPhotoSuccess(
+        prepId: String,
+        orderId: String
+    ) : ClickhouseEvent(
+        "prep_chat_upload_photo_success",
+        PrepChatUploadPhotoSuccessParams(prepId, orderId)
+    )
+
+    class PrepGalleryAlbumShownEvent(
+        orderId: String,
+        pServiceId: Int?,
+        zId: String,
+        gityId: String,
+        prepId: String,
+        prepOnlineStatus: String,
+        prepReviewsCount: Int,
+        prepHasPhoto: Boolean,
+        prepBadges: List<String>,
+        fromSection: FromSection,
+        galleryAlbumId: Int,
+        galleryAlbumPhotosCount: Int
+    ) : ClickhouseEvent(
+        "prep_gallery_album_shown",
+        PrepGalleryAlbumShownEventParams(orderId, pServiceId, zId, gityId, prepId, prepOnlineStatus, prepReviewsCount, prepHasPhoto, prepBadges, fromSection, galleryAlbumId, galleryAlbumPhotosCount)
+    )
+
+    class PrepGalleryAlbumsSeen(
+        orderId: String,
+        pServiceId: Int?,
+        zId: String,
+        gityId: String,
+        prepId: String,
+        prepOnlineStatus: String,
+        prepReviewsCount: Int,
+        prepHasPhoto: Boolean,
+        prepBadges: List<String>,
+        fromSection: FromSection,
+        galleryAlbumsCount: Int
+    ) : ClickhouseEvent(
+        "prep_gallery_albums_seen",
+        PrepGalleryAlbumsSeenParams(orderId, pServiceId, zId, gityId, prepId, prepOnlineStatus, prepReviewsCount, prepHasPhoto, prepBadges, fromSection, galleryAlbumsCount)
+    )
+
+    class PrepGalleryPhotoFromAlbumClicked(
+        orderId: String,
+        pServiceId: Int?,
+        zId: String,
+        gityId: String,
+        prepId: String,
+        prepOnlineStatus: String,
+        prepReviewsCount: Int,
+        prepHasPhoto: Boolean,
+        prepBadges: List<String>,
+        prepGalleryType: String,
+        galleryAlbumId: Int,
+        galleryAlbumPhotosCount: Int,
+        galleryAlbumPhotoPosition: Int
+    ) : ClickhouseEvent(
+        "prep_gallery_photo_from_album_clicked",
+        PrepGalleryPhotoFromAlbumClickedParams(orderId, pServiceId, zId, gityId, prepId, prepOnlineStatus, prepReviewsCount, prepHasPhoto, prepBadges, prepGalleryType, galleryAlbumId, galleryAlbumPhotosCount, galleryAlbumPhotoPosition)
+    )
+
+    class PrepGalleryPhotoFromProfileClicked(
+        orderId: String?,
+        pServiceId: Int?,
+        zId: String?,
+        gityId: String?,
+        prepId: String?,
+        prepOnlineStatus: String?,
+        prepReviewsCount: Int,
+        prepHasPhoto: Boolean,
+        prepBadges: List<String>?,
+        prepGalleryType: String?,
+        fromSection: FromSection,
+        galleryPhotoPosition: Int,
+        galleryPhotosCount: Int
+    ) : ClickhouseEvent(
+        "prep_gallery_photo_from_profile_clicked",
+        PrepGalleryPhotoFromProfileClickedParams(orderId, pServiceId, zId, gityId, prepId, prepOnlineStatus, prepReviewsCount, prepHasPhoto, prepBadges, prepGalleryType, fromSection, galleryPhotoPosition, galleryPhotosCount)
+    )
+
+    class PrepHideClicked(
+        prepId: String,
+        orderId: String?,
+        zId: String?,
+        gityId: String?,
+        pServiceId: Int?,
+        prepOnlineStatus: String?,
+        prepReviewsCount: Int,
+        prepHasPhoto: Boolean,
+        prepBadges: List<String>?
+    ) : ClickhouseEvent(
+        "prep_hide_clicked",
+        PrepHideClickedParams(prepId, orderId, zId, gityId, pServiceId, prepOnlineStatus, prepReviewsCount, prepHasPhoto, prepBadges)
+    )
+
+    class PrepReportClicked(
+        prepId: String?,
+        orderId: String?,
+        zId: String?,
+        gityId: String?,
+        pServiceId: Int?,
+        prepOnlineStatus: String?,
+        prepReviewsCount: Int,
+        prepHasPhoto: Boolean,
+        prepBadges: List<String>?
+    ) : ClickhouseEvent(
+        "prep_report_clicked",
+        PrepReportClickedParams(prepId, orderId, zId, gityId, pServiceId, prepOnlineStatus, prepReviewsCount, prepHasPhoto, prepBadges)
+    )
+
+    class PrepReviewReportClickedEvent(
+        prepId: String,
+        reviewId: String?
+    ) : ClickhouseEvent(
+        "prep_review_report_clicked",
+        PrepReviewReportClickedEventParams(prepId, reviewId)
+    )
+
+    class PrepShareClicked(
+        prepId: String?,
+        orderId: String?,
+        zId: String?,
+        gityId: String?,
+        pServiceId: Int?,
+        prepOnlineStatus: String?,
+        prepReviewsCount: Int,
+        prepHasPhoto: Boolean,
+        prepBadges: List<String>?
+    ) : ClickhouseEvent(
+        "prep_share_clicked",
+        PrepShareClickedParams(prepId, orderId, zId, gityId, pServiceId, prepOnlineStatus, prepReviewsCount, prepHasPhoto, prepBadges)
+    )
+
+    class PresetCancelClickedEvent(
+        orderId: String
+    ) : ClickhouseEvent(
+        "preset_cancel_clicked",
+        PresetCancelClickedEventParams(orderId)
+    )
+
+    class PresetCancelRefusedEvent(
+        orderId: String
+    ) : ClickhouseEvent(
+        "preset_cancel_refused",
+        PresetCancelRefusedEventParams(orderId)
+    )
+
+    class PresetCancelSuccessEvent(
+        orderId: String
+    ) : ClickhouseEvent(
+        "preset_cancel_success",
+        PresetCancelSuccessEventParams(orderId)
+    )
+
+    class PresetChooseTimeClicked(
+        orderId: String,
+        paywallType: PaywallType,
+        preselectedTimeslot: String
+    ) : ClickhouseEvent(
+        "preset_choose_time_clicked",
+        PresetChooseTimeClickedParams(orderId, paywallType, preselectedTimeslot)
+    )
+
+    class PresetOrderOpenedEvent(
+        orderId: String
+    ) : ClickhouseEvent(
+        "preset_order_opened",
+        PresetOrderOpenedEventParams(orderId)
+    )
+
+    class PresetTimeslotSelected(
+        orderId: String,
+        timeSlot: String
+    ) : ClickhouseEvent(
+        "preset_timeslot_selected",
+        PresetTimeslotSelectedParams(orderId, timeSlot)
+    )
+
+    class PrivacyPolicyClicked : ClickhouseEvent(
+        "privacy_policy_clicked",
+        PrivacyPolicyClickedParams()
+    )
+
+    class ProfiXABTestCaseAdded(
+        caseId: Int,
+        isNewer: Boolean,
+        oldClientId: Int?
+    ) : ClickhouseEvent(
+        "profi_xab_test_case_added",
+        ProfiXABTestCaseAddedParams(caseId, isNewer, oldClientId)
+    )
+
+    class ProfileEmailChangeClicked : ClickhouseEvent(
+        "profile_email_change_clicked",
+        ProfileEmailChangeClickedParams
+    )
+
+    class ProfileEmailConfirmPageShown : ClickhouseEvent(
+        "profile_email_confirm_page_shown",
+        ProfileEmailConfirmPageShownParams
+    )
+
+    class ProfileEmailPageShown(
+        fromSection: FromSection
+    ) : ClickhouseEvent(
+        "profile_email_page_shown",
+        ProfileEmailPageShownParams(fromSection)
+    )
+
+    class ProfileEmailSendMessageAgainClicked(
+        fromSection: FromSection
+    ) : ClickhouseEvent(
+        "profile_email_send_message_again_clicked",
+        ProfileEmailSendMessageAgainClickedParams(fromSection)
+    )
+
+    class ProfileEmailSubmitted(
+        fromSection: FromSection
+    ) : ClickhouseEvent(
+        "profile_email_submitted",
+        ProfileEmailSubmittedParams(fromSection)
+    )
+
+    class ProfileNameSubmitted : ClickhouseEvent(
+        "profile_name_submitted",
+        ProfileNameSubmittedParams
+    )
+
+    class ProfilePhoneCodePageShown : ClickhouseEvent(
+        "profile_phone_code_page_shown",
+        ProfilePhoneCodePageShownParams
+    )
+
+    class ProfilePhonePageShown : ClickhouseEvent(
+        "profile_phone_page_shown",
+        ProfilePhonePageShownParams
+    )
+
+    class ProfixBannerShown : ClickhouseEvent(
+        "profix_banner_shown",
+        ProfixBannerShownParams
+    )
+
+    class ProfixStoriesCanceled(
+        pageNumber: Int
+    ) : ClickhouseEvent(
+        "profix_stories_canceled",
+        ProfixStoriesCanceledParams(pageNumber)
+    )
+
+    class ProfixStoriesShown(
+        pageNumber: Int
+    ) : ClickhouseEvent(
+        "profix_stories_shown",
+        ProfixStoriesShownParams(pageNumber)
+    )
+
+    class ProfixStoriesSkipped(
+        pageNumber: Int
+    ) : ClickhouseEvent(
+        "profix_stories_skipped",
+        ProfixStoriesSkippedParams(pageNumber)
+    )
+
+    class ProfixTransitClicked(
+        pageNumber: Int
+    ) : ClickhouseEvent(
+        "profix_transit_clicked",
+        ProfixTransitClickedParams(pageNumber)
+    )
+
+    class PushNotificationRefused(
+        notificationType: NotificationType
+    ) : ClickhouseEvent(
+        "push_notification_refused",
+        PushNotificationRefusedParams(notificationType)
+    )
+
+    class PushNotificationSuccess(
+        notificationType: NotificationType
+    ) : ClickhouseEvent(
+        "push_notification_success",
+        PushNotificationSuccessParams(notificationType)
+    )
+
+    class ReviewPublishDelayNotificationSeen(
+        orderId: String,
+        prepId: String
+    ) : ClickhouseEvent(
+        "review_publish_delay_notification_seen",
+        ReviewPublishDelayNotificationSeenParams(orderId, prepId)
+    )
+
+    class ReviewsFromPrepsPageShown : ClickhouseEvent(
+        "reviews_from_preps_page_shown",
+        ReviewsFromPrepsPageShownParams
+    )
+
+    class SageSearchTagClicked(
+        zId: String,
+        searchWithPreps: Boolean,
+        searchQueryText: String,
+        searchQueryLength: Int,
+        searchTagText: String,
+        searchTagsCount: Int
+    ) : ClickhouseEvent(
+        "sage_search_tag_clicked",
+        SageSearchTagClickedParams(zId, searchWithPreps, searchQueryText, searchQueryLength, searchTagText, searchTagsCount)
+    )
+
+    class SmsNotificationRefused : ClickhouseEvent(
+        "sms_notification_refused",
+        SmsNotificationRefusedParams
+    )
+
+    class SmsNotificationSuccess : ClickhouseEvent(
+        "sms_notification_success",
+        SmsNotificationSuccessParams
+    )
+
+    class TermsOfUseClicked(
+        fromSection: FromSection
+    ) : ClickhouseEvent(
+        "terms_of_use_clicked",
+        TermsOfUseClickedParams(fromSection)
+    )
+
+    class UkCloseClicked(
+        serviceId: Int?
+    ) : ClickhouseEvent(
+        "uk_close_clicked",
+        UkCloseClickedParams(serviceId)
+    )
+
+    class WebViewShown(
+        url: String,
+        title: String
+    ) : ClickhouseEvent(
+        "web_view_shown",
+        WebViewShownParams(url, title)
+    )
+
+    class WizardGeoSuggestClicked(
+        wizardMeta: Map<String, Any?>,
+        geoSuggestType: GeoSuggestType,
+        wizardAnswerId: Int?,
+        wizardAnswerValue: String?
+    ) : ClickhouseEvent(
+        "wizard_geo_suggest_clicked",
+        WizardGeoSuggestClickedParams(wizardMeta, geoSuggestType, wizardAnswerId, wizardAnswerValue)
+    )
+
+    class WizardRecentAddressClicked(
+        wizardMeta: Map<String, Any?>,
+        clientRecentAddressPosition: Int,
+        fromSection: FromSection
+    ) : ClickhouseEvent(
+        "wizard_recent_address_clicked",
+        WizardRecentAddressClickedParams(wizardMeta, clientRecentAddressPosition, fromSection)
+    )
+
+    class WizardRecentAddressesShown(
+        wizardMeta: Map<String, Any?>,
+        recentAddressesCount: Int
+    ) : ClickhouseEvent(
+        "wizard_recent_addresses_shown",
+        WizardRecentAddressesShownParams(wizardMeta, recentAddressesCount)
+    )
+
+    class WizardTagClicked(
+        wizardTag: String?,
+        fromSection: FromSection?,
+        wizardMeta: Map<String, Any?>?
+    ) : ClickhouseEvent(
+        "wizard_tag_clicked",
+        WizardTagClickedParams(wizardTag, fromSection, wizardMeta)
+    )
+
+    class WizardUploadFileClicked(
+        orderId: String?,
+        fileType: FileType,
+        wizardMeta: Map<String, Any?>?
+    ) : ClickhouseEvent(
+        "wizard_upload_file_clicked",
+        WizardUploadFileClickedParams(orderId, fileType, wizardMeta)
+    )
+
+    class WizardUploadFileError(
+        errorType: ErrorType,
+        errorMessage: String?,
+        orderId: String?,
+        fileType: FileType
+    ) : ClickhouseEvent(
+        "wizard_upload_file_error",
+        WizardUploadFileErrorParams(errorType, errorMessage, orderId, fileType)
+    )
+
+    class WizardUploadFileSuccess(
+        orderId: String?,
+        fileType: FileType
+    ) : ClickhouseEvent(
+        "wizard_upload_file_success",
+        WizardUploadFileSuccessParams(orderId, fileType)
+    )
+
+    class WizardUploadFileValidationFailed(
+        orderId: String?,
+        errorMessage: String?,
+        fileType: FileType,
+        wizardMeta: Map<String, Any?>?
+    ) : ClickhouseEvent(
+        "wizard_upload_file_validation_failed",
+        WizardUploadFileValidationFailedParams(orderId, errorMessage, fileType, wizardMeta)
+    )
+
+    class WizardUploadFileValidationSuccess(
+        orderId: String?,
+        fileType: FileType,
+        wizardMeta: Map<String, Any?>?
+    ) : ClickhouseEvent(
+        "wizard_upload_file_validation_success",
+        WizardUploadFileValidationSuccessParams(orderId, fileType, wizardMeta)
+    )
+
+    class WizardYandexSuggestFailed(
+        wizardMeta: Map<String, Any?>?,
+        suggestSearchValue: String?
+    ) : ClickhouseEvent(
+        "wizard_yandex_suggest_failed",
+        WizardYandexSuggestFailedParams(wizardMeta, suggestSearchValue)
+    )
+
+    class WizardYandexSuggestInvalidRadius(
+        wizardMeta: Map<String, Any?>?,
+        address: String?
+    ) : ClickhouseEvent(
+        "wizard_yandex_suggest_invalid_radius",
+        WizardYandexSuggestInvalidRadiusParams(wizardMeta, address)
+    )
+
+    class ProfileNamePageShown : ClickhouseEvent(
+        "profile_name_page_shown",
+        ProfileNamePageShownParams
+    )
+
+    class ProfixBannerClicked : ClickhouseEvent(
+        "profix_banner_clicked",
+        ProfixBannerClickedParams
+    )
 }

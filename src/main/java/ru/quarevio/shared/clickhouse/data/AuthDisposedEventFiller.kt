@@ -13,6 +13,6 @@ internal class AuthDisposedEventFiller(
   override fun invoke(params: ClickhouseEventParams) {
     params.authType = authType
     params.fromSection = fromSection.value
-    params.lkStep = lkStep.id
+    params.lkStepId = lkStep.id
   }
 }

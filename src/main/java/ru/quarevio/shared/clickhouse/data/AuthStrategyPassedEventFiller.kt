@@ -16,7 +16,7 @@ internal class AuthStrategyPassedEventFiller(
   override fun invoke(params: ClickhouseEventParams) {
     params.authType = authType
     params.fromSection = fromSection.value
-    params.isRegistration = isRegistration
+    params.lkIsRegistration = isRegistration
     params.descriptorId = descriptorId
   }
 }

@@ -1,6 +1,7 @@
 // Backend stand-in for the Clickhouse events endpoint: POST /analytics?consumer=MOBILE&event_names=...
 // with {client_sent_time, events}. It keeps every batch it takes and answers {success, error}; while
-// rateLimited is set it answers 429 and keeps nothing.
+// rateLimited is set it answers 429 and keeps nothing; while refusal is set it keeps the batch and
+// answers {success: false, error: refusal}.
 package server
 
 import com.sun.net.httpserver.HttpExchange
@@ -17,6 +18,9 @@ class AnalyticsEndpoint {
     /** While set, every batch is refused with 429. */
     @Volatile var rateLimited: Boolean = false
 
+    /** While set, every batch is kept but answered with success false and this error. */
+    @Volatile var refusal: String? = null
+
     val batches = CopyOnWriteArrayList<AnalyticsBatch>()
 
     fun handle(exchange: HttpExchange): Pair<Int, JsonElement> {
@@ -27,7 +31,7 @@ class AnalyticsEndpoint {
             ?: return 400 to reply(false, "The body is no JSON object")
         if ("events" !in body || "client_sent_time" !in body) return 200 to reply(false, "events and client_sent_time are required")
         batches += AnalyticsBatch(exchange.requestURI.rawQuery, body)
-        return 200 to reply(true, null)
+        return 200 to refusal.let { reply(it == null, it) }
     }
 
     private fun reply(success: Boolean, error: String?): JsonObject = buildJsonObject {

@@ -123,6 +123,19 @@ class EventDispatcherTest {
     }
 
     @Test
+    fun refusedBatchIsRetriedThenSentAsGarbageThenDropped() {
+        server.analytics.refusal = "bad batch"
+        component.settings.track(ClickhouseEvent.RepeatOrderCancelClicked("order-9"))
+
+        waitFor("the three attempts") { server.analytics.batches.size == 3 }
+        val names = server.analytics.batches.map { it.query!!.substringAfter("event_names=") }
+        assertEquals(listOf("repeat_order_cancel_clicked", "repeat_order_cancel_clicked", "garbage_event"), names)
+        val garbage = server.analytics.batches.last().body["events"].toString()
+        assertTrue(garbage, garbage.contains("trash_events") && garbage.contains("order-9"))
+        waitFor("the dropped row to go") { stored() == 0L }
+    }
+
+    @Test
     fun syncReportsNothingPendingOnceTheQueueIsEmpty() {
         val config: ClickhouseDbConfig = component.dbConfig
         assertEquals(false, runBlocking { config.sync() }.isPending)

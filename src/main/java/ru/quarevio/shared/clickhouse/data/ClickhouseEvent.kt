@@ -2439,4 +2439,34 @@ sealed class ClickhouseEvent(
         "profix_banner_clicked",
         ProfixBannerClickedParams
     )
+
+    class EnableNotificationsClicked : ClickhouseEvent(
+        "enable_notifications_clicked",
+        EnableNotificationsClickedParams
+    )
+
+    class FileUploaded(
+        orderId: String?,
+        fileType: FileType?
+    ) : ClickhouseEvent(
+        "file_uploaded",
+        FileUploadedParams(orderId, fileType)
+    )
+
+    class FileUploadFailed(
+        errorType: String?,
+        errorMessage: String?,
+        orderId: String?,
+        fileType: FileType?
+    ) : ClickhouseEvent(
+        "file_upload_failed",
+        FileUploadFailedParams(errorType, errorMessage, orderId, fileType)
+    )
+
+    class RecommendationsPackageShown(
+        servicesIds: List<String>
+    ) : ClickhouseEvent(
+        "recommendations_package_shown",
+        RecommendationsPackageShownParams(servicesIds)
+    )
 }

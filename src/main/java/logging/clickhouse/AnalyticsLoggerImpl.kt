@@ -1,7 +1,7 @@
 package logging.clickhouse
 
-import tracking.ClientLogger
-import core.Logger
+import logging.ClientLogger
+import common.Logger
 import analytics.AnalyticsLogger
 import analytics.AnalyticsSink
 import ru.quarevio.shared.clickhouse.ClickhouseTracker

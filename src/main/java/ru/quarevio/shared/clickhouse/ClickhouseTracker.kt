@@ -10,4 +10,11 @@ interface ClickhouseTracker {
     fun track(event: AnalyticsEvent) = trackEvent(event)
 
     fun track(event: ClickhouseEvent)
+
+    // Other names the callers use for track
+    fun trackEvent(event: ClickhouseEvent) = track(event)
+
+    fun send(event: ClickhouseEvent) = track(event)
+
+    fun log(event: ClickhouseEvent) = track(event)
 }

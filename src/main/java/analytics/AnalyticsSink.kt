@@ -1,0 +1,6 @@
+package analytics
+
+/**
+ * Where the analytics logger may also write; optional.
+ */
+interface AnalyticsSink

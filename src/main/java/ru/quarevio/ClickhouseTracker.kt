@@ -1,0 +1,3 @@
+package ru.quarevio
+
+typealias ClickhouseTracker = ru.quarevio.shared.clickhouse.ClickhouseTracker

@@ -45,7 +45,7 @@ class EventDispatcherTest {
         }
     } as CommonParamsHelper
 
-    private val component = ClickhouseComponent.ClickhouseBuilder(
+    private fun build(batchSize: Long) = ClickhouseComponent.ClickhouseBuilder(
         ClickhouseClient(context),
         dbCreator,
         commonParams,
@@ -56,7 +56,9 @@ class EventDispatcherTest {
             }
         },
         object : ClientLogger {},
-    ).setBatchSize(1).build()
+    ).setBatchSize(batchSize).build()
+
+    private val component = build(1)
 
     private val storage = EventRepository(
         AnalyticsDatabase(
@@ -136,8 +138,18 @@ class EventDispatcherTest {
     }
 
     @Test
-    fun syncReportsNothingPendingOnceTheQueueIsEmpty() {
-        val config: ClickhouseDbConfig = component.dbConfig
-        assertEquals(false, runBlocking { config.sync() }.isPending)
+    fun syncFlushesWhatTheBatchSizeHeldBack() {
+        val app = build(2)
+        app.settings.track(ClickhouseEvent.RepeatOrderCancelClicked("held"))
+        waitFor("the row") { stored() == 1L }
+        Thread.sleep(200)
+        assertTrue(server.analytics.batches.isEmpty())
+
+        val config: ClickhouseDbConfig = app.dbConfig
+        val result = runBlocking { config.sync() }
+
+        assertEquals(false, result.isPending)
+        assertTrue(server.analytics.batches.single().body.toString().contains("held"))
+        assertEquals(0L, stored())
     }
 }

@@ -1,6 +1,7 @@
 package ru.quarevio.shared.clickhouse.data
 
 import ru.quarevio.ClickhouseEventParams
+import ru.quarevio.ListingInfo
 
 /**
  * Each subclass pairs a fixed event name with a params object. Because `params` is typed
@@ -2468,5 +2469,34 @@ sealed class ClickhouseEvent(
     ) : ClickhouseEvent(
         "recommendations_package_shown",
         RecommendationsPackageShownParams(servicesIds)
+    )
+
+    class FullPricesClickedEvent(
+        orderId: String?,
+        pServiceId: Int?,
+        gityId: String?,
+        zId: String?,
+        prepId: String?,
+        prepOnlineStatus: String?,
+        prepReviewsCount: Int,
+        prepHasPhoto: Boolean,
+        prepBadges: List<String?>?,
+        listingInfo: ListingInfo?,
+        fromSection: FromSection
+    ) : ClickhouseEvent(
+        "full_prices_clicked",
+        FullPricesClickedEventParams(
+            prepId,
+            orderId,
+            fromSection,
+            zId,
+            pServiceId,
+            gityId,
+            prepOnlineStatus,
+            prepReviewsCount,
+            prepHasPhoto,
+            prepBadges,
+            listingInfo
+        )
     )
 }

@@ -7,7 +7,7 @@ import ru.quarevio.ListingInfo
  * Copies card and listing fields into params. Each invoke overwrites every field it names,
  * including with null.
  */
-internal class FullPricesClickedEventLambda(
+internal class FullPricesClickedEventParams(
     private val prepId: String?,
     private val orderId: String?,
     private val fromSection: FromSection,

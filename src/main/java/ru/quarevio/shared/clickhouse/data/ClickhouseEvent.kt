@@ -1,6 +1,7 @@
 package ru.quarevio.shared.clickhouse.data
 
 import ru.quarevio.ClickhouseEventParams
+import ru.quarevio.DeeplinkError
 import ru.quarevio.ListingInfo
 
 /**
@@ -2498,5 +2499,14 @@ sealed class ClickhouseEvent(
             prepBadges,
             listingInfo
         )
+    )
+
+    class DeeplinkLoginWithTokenError(
+        deeplink: String?,
+        errorType: DeeplinkError,
+        errorMessage: String?
+    ) : ClickhouseEvent(
+        "deeplink_login_with_token_error",
+        DeeplinkLoginWithTokenErrorParams(deeplink, errorType, errorMessage)
     )
 }

@@ -2509,4 +2509,24 @@ sealed class ClickhouseEvent(
         "deeplink_login_with_token_error",
         DeeplinkLoginWithTokenErrorParams(deeplink, errorType, errorMessage)
     )
+
+    class CreateOrderBeforeContactPopupShown(
+        prepId: String?,
+        serviceId: Int?,
+        listingInfo: ListingInfo?,
+        fromSection: FromSection
+    ) : ClickhouseEvent(
+        "create_order_before_contact_popup_shown",
+        CreateOrderBeforeContactPopupShownParams(prepId, serviceId, listingInfo, fromSection)
+    )
+
+    class CreateOrderBeforeContactPopupAgreeClicked(
+        prepId: String?,
+        serviceId: Int?,
+        listingInfo: ListingInfo?,
+        fromSection: FromSection
+    ) : ClickhouseEvent(
+        "create_order_before_contact_popup_agree_clicked",
+        CreateOrderBeforeContactPopupAgreeClickedParams(prepId, serviceId, listingInfo, fromSection)
+    )
 }

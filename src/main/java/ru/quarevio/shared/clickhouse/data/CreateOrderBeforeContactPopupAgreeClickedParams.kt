@@ -11,11 +11,11 @@ internal class CreateOrderBeforeContactPopupAgreeClickedParams(
 ) : (ClickhouseEventParams) -> Unit {
     override fun invoke(params: ClickhouseEventParams) = with(params) {
         this.prepId = this@CreateOrderBeforeContactPopupAgreeClickedParams.prepId
-        this.serviceId = this@CreateOrderBeforeContactPopupAgreeClickedParams.serviceId
-        // When listingInfo is null, both listingId and listingNumber are written as null, so
+        this.pServiceId = this@CreateOrderBeforeContactPopupAgreeClickedParams.serviceId
+        // When listingInfo is null, both listingSorting and listingPrepsCount are written as null, so
         // neither keeps a value set earlier on params.
-        this.listingId = listingInfo?.id
-        this.listingNumber = listingInfo?.number
+        this.listingSorting = listingInfo?.sorting
+        this.listingPrepsCount = listingInfo?.prepsCount
         this.fromSection = this@CreateOrderBeforeContactPopupAgreeClickedParams.fromSection.value
     }
 }

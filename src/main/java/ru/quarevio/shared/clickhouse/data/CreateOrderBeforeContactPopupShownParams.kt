@@ -10,14 +10,14 @@ internal class CreateOrderBeforeContactPopupShownParams(
     private val fromSection: FromSection
 ) : (ClickhouseEventParams) -> Unit {
     /**
-     * Writes the same five fields as the agree-clicked setter. A null listingInfo clears listingId
-     * and listingNumber together.
+     * Writes the same five fields as the agree-clicked setter. A null listingInfo clears listingSorting
+     * and listingPrepsCount together.
      */
     override fun invoke(params: ClickhouseEventParams) = with(params) {
         this.prepId = this@CreateOrderBeforeContactPopupShownParams.prepId
-        this.serviceId = this@CreateOrderBeforeContactPopupShownParams.serviceId
-        this.listingId = listingInfo?.id
-        this.listingNumber = listingInfo?.number
+        this.pServiceId = this@CreateOrderBeforeContactPopupShownParams.serviceId
+        this.listingSorting = listingInfo?.sorting
+        this.listingPrepsCount = listingInfo?.prepsCount
         this.fromSection = this@CreateOrderBeforeContactPopupShownParams.fromSection.value
     }
 }

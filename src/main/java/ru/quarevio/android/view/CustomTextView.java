@@ -61,6 +61,6 @@ public class CustomTextView extends AppCompatTextView {
   public final void setTypeface(Typeface tf, int style) {
     // The passed typeface is ignored; the returned pair supplies both typeface and style.
     Pair<Typeface, Integer> pair = ExtensionsKt.getRobotoTypeface(this, style);
-    super.setTypeface(pair.c(), pair.d());
+    super.setTypeface(pair.getFirst(), pair.getSecond());
   }
 }

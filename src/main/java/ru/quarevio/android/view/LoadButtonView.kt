@@ -16,7 +16,7 @@ class LoadButtonView : FrameLayout {
     val binding: ViewVLoadButtonOldBinding
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
-        val view = layoutInflater.inflate(R.layout.view_v_load_button_old, this, false)
+        val view = layoutInflater().inflate(R.layout.view_v_load_button_old, this, false)
         addView(view)
 
         val progressBarView = view.findViewById<MaterialProgressBar?>(R.id.load_button_pb_loading)

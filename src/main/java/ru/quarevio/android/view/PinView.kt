@@ -51,7 +51,7 @@ class PinView : ConstraintLayout {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        val view = layoutInflater.inflate(R.layout.view_v_pin_old, this, false)
+        val view = layoutInflater().inflate(R.layout.view_v_pin_old, this, false)
         addView(view)
 
         // Every view of the layout is required

@@ -44,7 +44,7 @@ fun getRobotoTypeface(view: View, textStyle: Int) =
  */
 @Suppress("NOTHING_TO_INLINE")
 internal inline fun isSameDateTime(dateTime: DateTime?, other: DateTime?) =
-    dateTime != null && other != null && dateTime.K() == other.K() && dateTime.A() == other.A()
+    dateTime != null && other != null && dateTime.year == other.year && dateTime.dayOfYear == other.dayOfYear
 
 /**
  * The result is truncated toward zero: 1.5 dp at density 3.0 gives 4.5 px, returned as 4.

@@ -70,6 +70,7 @@ class SingleAvatarAnimatedView @JvmOverloads constructor(context: Context, attrs
     // delay and 300 ms, so they run together.
     nextView.translationY = -nextView.height / 2f
     nextView.alpha = 0f
+    loadPhoto(nextView, photoUrl)
     nextView.animate()
       .translationY(0f)
       .setStartDelay(delay)

@@ -5,15 +5,16 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import java.io.InputStream
-import ru.quarevio.BaseGlideModule
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.module.AppGlideModule
 
-class GlideModule : BaseGlideModule() {
+class GlideModule : AppGlideModule() {
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // The loader factory is built on the httpClient from ImageLoadingComponent for this
         // context.
-        registry.i(
-            InputStream::class.java,
+        registry.replace(
+            GlideUrl::class.java, InputStream::class.java,
             OkHttpUrlLoader.Factory(ImageLoadingComponent.from(context).httpClient())
         )
     }

@@ -19,7 +19,7 @@ import ru.quarevio.DialogResult
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorState
 import ru.quarevio.ErrorTracker
-import ru.quarevio.LiveEvent
+import com.hadilq.liveevent.LiveEvent
 import ru.quarevio.ScreenPayload
 import ru.quarevio.ScreenState
 import ru.quarevio.ViewEvent

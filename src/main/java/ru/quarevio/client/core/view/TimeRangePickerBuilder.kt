@@ -111,12 +111,12 @@ class TimeRangePickerBuilder(context: Context) {
         actionGroup.setActions(ListUtils.listOf(
             ActionItem(
                 tag = TAG_CANCEL_BUTTON,
-                title = "Отмена",
-                actionTextStyle = ActionTextStyle.M_REGULAR
+                text = "Отмена",
+                type = ActionTextStyle.M_REGULAR
             ),
             ActionItem(
                 tag = TAG_CONFIRM_BUTTON,
-                title = "Готово"
+                text = "Готово"
             )
         ))
         actionGroup.setOnClickListenerByTag(

@@ -128,7 +128,7 @@ abstract class DefaultButton(
                         val cSet = ConstraintSet().apply { clone(this@updateLoader) }
                         val newLoader = createLoader().apply {
                             id = View.generateViewId()
-                            indicatorColor = loaderColor
+                            setIndicatorColor(loaderColor)
                             tag = "progress_indicator"
                         }
                         // Inserted at the first ImageView's index, so the loader takes the icon's

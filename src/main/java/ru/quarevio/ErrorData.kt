@@ -1,0 +1,9 @@
+package ru.quarevio
+
+/** What a screen adds to an error report: a title, a description, a code and named values. */
+class ErrorData {
+    var title: String? = null
+    var description: String? = null
+    var code: Int? = null
+    val params: MutableMap<String, String> = LinkedHashMap()
+}

@@ -1,0 +1,14 @@
+package ru.quarevio
+
+import ru.quarevio.shared.errortracker.data.ErrorType
+import ru.quarevio.shared.errortracker.data.ErrorView
+
+/** Reports a screen's error and says which kind it is, so the screen can show it. */
+interface ErrorTracker {
+    fun getErrorType(
+        throwable: Throwable,
+        view: ErrorView,
+        from: String?,
+        callback: (ErrorData) -> Unit
+    ): ErrorType
+}

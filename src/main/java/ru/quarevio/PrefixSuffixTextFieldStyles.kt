@@ -1,0 +1,7 @@
+package ru.quarevio
+
+import ru.quarevio.client.R
+
+object PrefixSuffixTextFieldStyles {
+    @JvmField val ATTRS: IntArray = R.styleable.PrefixSuffixTextField
+}

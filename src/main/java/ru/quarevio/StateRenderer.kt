@@ -1,0 +1,40 @@
+package ru.quarevio
+
+import kotlin.reflect.KProperty1
+
+/**
+ * Renders a screen's payload: each bound part runs when its value differs from the one it last
+ * rendered; `empty` runs for a payload that has no bound part at all.
+ */
+class StateRenderer<Payload : ScreenPayload>(
+    private val content: List<Binding<Payload, *>>,
+    private val empty: ((Payload) -> Unit)?,
+    private var last: Payload?
+) {
+
+    fun render(payload: Payload) {
+        val previous = last
+        last = payload
+        if (content.isEmpty()) {
+            empty?.invoke(payload)
+            return
+        }
+        content.forEach { it.render(previous, payload) }
+    }
+
+    class Binding<P, T>(private val property: KProperty1<P, T>, private val block: (T) -> Unit) {
+        fun render(previous: P?, payload: P) {
+            val value = property.get(payload)
+            if (previous == null || property.get(previous) != value) block(value)
+        }
+    }
+
+    class Builder<Payload : ScreenPayload> {
+        val content = mutableListOf<Binding<Payload, *>>()
+        var empty: ((Payload) -> Unit)? = null
+
+        fun <T> bind(property: KProperty1<Payload, T>, block: (T) -> Unit) {
+            content += Binding(property, block)
+        }
+    }
+}

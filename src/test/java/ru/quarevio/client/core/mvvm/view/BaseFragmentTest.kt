@@ -1,0 +1,144 @@
+package ru.quarevio.client.core.mvvm.view
+
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBinding
+import java.io.IOException
+import kotlinx.parcelize.Parcelize
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.quarevio.AlertData
+import ru.quarevio.ChildContainerConfig
+import ru.quarevio.ErrorData
+import ru.quarevio.ErrorState
+import ru.quarevio.ErrorTracker
+import ru.quarevio.InjectionComponent
+import ru.quarevio.LoadingFragment
+import ru.quarevio.LoadingState
+import ru.quarevio.ScreenPayload
+import ru.quarevio.StateRenderer
+import ru.quarevio.ViewState
+import ru.quarevio.client.R
+import ru.quarevio.client.core.mvvm.BaseViewModel
+import ru.quarevio.shared.errortracker.data.ErrorType
+import ru.quarevio.shared.errortracker.data.ErrorView
+
+@Parcelize
+data class NotesPayload(val text: String) : ScreenPayload
+
+@Parcelize
+data class NotesState(
+    override val payload: NotesPayload? = null,
+    override val loadingState: LoadingState = LoadingState.None,
+    override val error: ErrorState? = null
+) : ViewState<NotesPayload> {
+    override fun withErrorState(errorState: ErrorState?) = copy(error = errorState)
+}
+
+@Parcelize
+object NotesModule : InjectionComponent
+
+class NotesViewModel : BaseViewModel<NotesPayload, NotesState>() {
+    var retries = 0
+    var reported: Pair<ErrorView, String?>? = null
+
+    override val errorTracker = object : ErrorTracker {
+        override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit): ErrorType {
+            reported = view to from
+            return if (throwable is IOException) ErrorType.NO_INTERNET else ErrorType.CLIENT_ERROR
+        }
+    }
+    override val errorScreenName = "Notes"
+
+    override fun createErrorAction(state: NotesState): (ErrorData) -> Unit = {}
+    override fun onStateInitialized() = Unit
+    override fun createDefaultState() = NotesState()
+    override fun onRetry() {
+        retries++
+        setState(NotesState(payload = NotesPayload("loaded")))
+    }
+
+    fun load() = setState(requireState().copy(loadingState = LoadingState.Loading))
+    fun failOffline() = launchWork { throw IOException("offline") }
+    fun saved() = sendEvent(AlertData(title = "Saved", message = "Note saved"))
+}
+
+class NotesBinding(private val root: FrameLayout) : ViewBinding {
+    override fun getRoot(): View = root
+}
+
+class NotesFragment : BaseFragment<NotesBinding, NotesPayload, NotesState, NotesViewModel, NotesModule>() {
+    private val containerId = View.generateViewId()
+    val model get() = ViewModelProvider(this, getViewModelFactory())[NotesViewModel::class.java]
+
+    override fun getRouter() = ChildContainerConfig(containerId)
+    override fun setModuleContext(moduleContext: NotesModule?) = Unit
+    override fun getViewModelClass() = NotesViewModel::class
+    override fun getViewModelFactory(): ViewModelProvider.Factory = ViewModelProvider.NewInstanceFactory()
+    override fun bindViewModel(binding: NotesBinding, output: NotesViewModel) = Unit
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
+        NotesBinding(FrameLayout(inflater.context).apply { id = containerId })
+
+    override fun configureBuilder(builder: StateRenderer.Builder<NotesPayload>, binding: NotesBinding) {
+        builder.bind(NotesPayload::text) { binding.root.tag = it }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class BaseFragmentTest {
+
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    private val fragment = NotesFragment().also {
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun child(tag: String) = fragment.childFragmentManager.findFragmentByTag(tag)
+
+    @Test
+    fun showsLoadingThenTheFullScreenErrorWhoseButtonRetries() {
+        fragment.model.load()
+        idle()
+        assertTrue(child("LoadingFragment") is LoadingFragment)
+
+        fragment.model.failOffline()
+        idle()
+        assertNull(child("LoadingFragment"))
+        assertEquals(ErrorView.FULL_SCREEN to "Notes", fragment.model.reported)
+        val error = child("ru.quarevio.client.features.fullscreenerror.view.FullscreenErrorFragment")!!.requireView()
+        assertEquals(
+            activity.getString(R.string.error_no_internet_title),
+            error.findViewById<TextView>(R.id.fullscreen_error_title).text.toString()
+        )
+
+        error.findViewById<View>(R.id.fullscreen_error_button).performClick()
+        idle()
+        assertEquals(1, fragment.model.retries)
+        assertNull(child("ru.quarevio.client.features.fullscreenerror.view.FullscreenErrorFragment"))
+        assertEquals("loaded", fragment.requireView().tag)
+    }
+
+    @Test
+    fun showsABannerFromAnAlertEvent() {
+        fragment.model.saved()
+        idle()
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        assertNotNull(content.findViewById(R.id.banner_text))
+        assertEquals("Saved", content.findViewById<TextView>(R.id.banner_text).text.toString())
+        assertEquals("Note saved", content.findViewById<TextView>(R.id.banner_title).text.toString())
+    }
+}

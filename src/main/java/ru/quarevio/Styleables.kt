@@ -8,4 +8,5 @@ object Styleables {
     @JvmField val PhoneView: IntArray = R.styleable.PhoneView
     @JvmField val textStyleAttrs: IntArray = R.styleable.CustomTextView
     @JvmField val ToolbarComponent: IntArray = R.styleable.ToolbarComponent
+    @JvmField val titleActionAttrs: IntArray = R.styleable.TitleActionView
 }

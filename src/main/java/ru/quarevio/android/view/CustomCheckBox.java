@@ -35,7 +35,7 @@ public class CustomCheckBox extends AppCompatCheckBox {
     @Override
     public final void setTypeface(Typeface tf, int style) {
         Pair<Typeface, Integer> pair = ExtensionsKt.getRobotoTypeface(this, style);
-        super.setTypeface(pair.c(), pair.d());
+        super.setTypeface(pair.getFirst(), pair.getSecond());
     }
 
 }

@@ -33,7 +33,7 @@ public class CustomEditText extends AppCompatEditText {
   @Override
   public final void setTypeface(Typeface tf, int style) {
     Pair<Typeface, Integer> pair = ExtensionsKt.getRobotoTypeface(this, style);
-    super.setTypeface(pair.c(), pair.d());
+    super.setTypeface(pair.getFirst(), pair.getSecond());
   }
 
   /**

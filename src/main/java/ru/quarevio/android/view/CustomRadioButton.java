@@ -50,6 +50,6 @@ public class CustomRadioButton extends AppCompatRadioButton
     public void setTypeface(Typeface typeface, int textStyle)
     {
         Pair<Typeface, Integer> p = ViewActions.resolveTypeface(this, textStyle);
-        super.setTypeface(p.c(), p.d());
+        super.setTypeface(p.getFirst(), p.getSecond());
     }
 }

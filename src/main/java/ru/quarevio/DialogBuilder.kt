@@ -1,8 +1,55 @@
 package ru.quarevio
 
-import androidx.fragment.app.DialogFragment
+import androidx.annotation.StringRes
+import kotlinx.parcelize.Parcelize
+import ru.quarevio.client.core.designsystem.action.ActionTextStyle
 
-/** Makes the dialog that a ShowDialog event opens. */
-fun interface DialogBuilder {
-    fun create(): DialogFragment
+/**
+ * Describes an alert: a title and a message (text or string resource), its actions in order, and
+ * the result that an action hands back to the screen that opened it.
+ */
+class DialogBuilder {
+    var title: CharSequence? = null
+    @StringRes var titleRes: Int? = null
+    var message: CharSequence? = null
+    @StringRes var messageRes: Int? = null
+    var cancelable: Boolean = true
+    var result: DialogResult? = null
+    private val actions = mutableListOf<ActionBuilder>()
+
+    fun addAction(tag: String, config: ActionBuilder.() -> Unit) {
+        actions += ActionBuilder(tag).apply(config)
+    }
+
+    fun create(): AlertDialogFragment = AlertDialogFragment.newInstance(
+        AlertDialogArgs(
+            title = title?.toString(),
+            titleRes = titleRes,
+            message = message?.toString(),
+            messageRes = messageRes,
+            cancelable = cancelable,
+            result = result,
+            actions = actions.map { AlertDialogArgs.Action(it.tag, it.text?.toString(), it.textRes, it.textStyle, it.result) }
+        )
+    )
 }
+
+/** One button of an alert, found again by its tag. */
+class ActionBuilder(val tag: String) {
+    var text: CharSequence? = null
+    @StringRes var textRes: Int? = null
+    var textStyle: ActionTextStyle = ActionTextStyle.M_BOLD
+    /** What this action hands back; without it the dialog's own result goes. */
+    var result: DialogResult? = null
+}
+
+object DialogFactory {
+    fun build(config: DialogBuilder.() -> Unit): DialogBuilder = DialogBuilder().apply(config)
+
+    fun addAction(builder: DialogBuilder, tag: String, actionConfig: ActionBuilder.() -> Unit) =
+        builder.addAction(tag, actionConfig)
+}
+
+/** The answer of an action that carries nothing more than its tag. */
+@Parcelize
+object EmptyDialogResult : DialogResult

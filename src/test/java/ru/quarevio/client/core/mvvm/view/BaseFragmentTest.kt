@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import java.io.IOException
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AlertData
 import ru.quarevio.ChildContainerConfig
+import ru.quarevio.DialogFactory
+import ru.quarevio.DialogResult
+import ru.quarevio.EmptyDialogResult
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorState
 import ru.quarevio.ErrorTracker
@@ -53,6 +57,7 @@ object NotesModule : InjectionComponent
 
 class NotesViewModel : BaseViewModel<NotesPayload, NotesState>() {
     var retries = 0
+    val messages = mutableListOf<Pair<String, DialogResult>>()
     var reported: Pair<ErrorView, String?>? = null
 
     override val errorTracker = object : ErrorTracker {
@@ -70,6 +75,16 @@ class NotesViewModel : BaseViewModel<NotesPayload, NotesState>() {
         retries++
         setState(NotesState(payload = NotesPayload("loaded")))
     }
+
+    override fun onMessage(resultKey: String, result: DialogResult) {
+        messages += resultKey to result
+    }
+
+    fun askToDelete() = postCommand(DialogFactory.build {
+        title = "Delete the note?"
+        addAction("action_delete") { text = "Delete" }
+        addAction("action_keep") { text = "Keep" }
+    })
 
     fun load() = setState(requireState().copy(loadingState = LoadingState.Loading))
     fun failOffline() = launchWork { throw IOException("offline") }
@@ -140,5 +155,23 @@ class BaseFragmentTest {
         assertNotNull(content.findViewById(R.id.banner_text))
         assertEquals("Saved", content.findViewById<TextView>(R.id.banner_text).text.toString())
         assertEquals("Note saved", content.findViewById<TextView>(R.id.banner_title).text.toString())
+    }
+
+    @Test
+    fun aDialogItOpensHandsThePickedActionBackToTheViewModel() {
+        fragment.model.askToDelete()
+        idle()
+        val dialog = fragment.childFragmentManager.findFragmentByTag(
+            "ru.quarevio.client.features.dialog.view.AlertDialogFragment"
+        ) as DialogFragment
+        val window = dialog.requireDialog().window!!.decorView
+        assertEquals("Delete the note?", window.findViewById<TextView>(R.id.dialog_alert_title).text.toString())
+
+        window.findViewWithTag<View>("action_delete").performClick()
+        idle()
+        assertEquals(listOf("action_delete" to EmptyDialogResult), fragment.model.messages)
+        assertNull(fragment.childFragmentManager.findFragmentByTag(
+            "ru.quarevio.client.features.dialog.view.AlertDialogFragment"
+        ))
     }
 }

@@ -1,0 +1,43 @@
+package ru.quarevio
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+
+/**
+ * An older presenter's screen: it makes its own view, and passes start, stop and saved state on
+ * to the presenter that it provides.
+ */
+abstract class BaseFragment3 : Fragment() {
+
+    abstract fun providePresenter(): Presenter?
+
+    open fun releaseBinding() {}
+
+    open fun getScreenTag(): String? = javaClass.name
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.let { providePresenter()?.onRestoreInstanceState(it) }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        providePresenter()?.onStart()
+    }
+
+    override fun onStop() {
+        providePresenter()?.onStop()
+        super.onStop()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        providePresenter()?.onSaveInstanceState(outState)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        releaseBinding()
+    }
+}

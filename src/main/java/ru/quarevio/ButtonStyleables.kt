@@ -9,4 +9,6 @@ object ButtonStyleables {
     @JvmField val RoundButton: IntArray = R.styleable.RoundButton
     @JvmField val ListItemComponent: IntArray = R.styleable.ListItemComponent
     @JvmField val styleable: IntArray = R.styleable.ClickableRecyclerView
+    @JvmField val floatingLabelTextField: IntArray = R.styleable.FloatingLabelTextField
+    @JvmField val TAG_COMPONENT: IntArray = R.styleable.TagComponent
 }

@@ -51,3 +51,8 @@ fun Char.toDigit(): Int = digitToInt()
 
 /** The app's font for a text style, and the style left to apply over it. */
 fun resolveTypeface(view: View, style: Int) = ru.quarevio.android.view.util.getRobotoTypeface(view, style)
+
+fun View.getDimenPx(@DimenRes id: Int): Int = resources.getDimensionPixelSize(id)
+
+@ColorInt
+fun View.getColorCompat(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)

@@ -18,7 +18,7 @@ import ru.quarevio.PinTextWatcher
 import ru.quarevio.PintTextFieldBinding
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.text.HeadlineTextView
-import ru.quarevio.layoutInflater
+import ru.quarevio.android.view.util.layoutInflater
 
 /**
  * Shows a four-digit PIN in four text slots. Input arrives through the edit text, whose watcher is

@@ -56,3 +56,6 @@ fun View.getDimenPx(@DimenRes id: Int): Int = resources.getDimensionPixelSize(id
 
 @ColorInt
 fun View.getColorCompat(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+
+@ColorInt
+fun View.colorOf(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)

@@ -64,3 +64,38 @@ class ExpandableActionsBinding(
 
 private fun <T : View> View.required(id: Int): T = ViewBindings.findChildViewById<T>(this, id)
     ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
+
+/** Binding of view_button_with_count. */
+class ViewButtonWithCountBinding private constructor(
+    private val rootView: FrameLayout,
+    @JvmField val tvUnreadCount: android.widget.TextView
+) : ViewBinding {
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewButtonWithCountBinding {
+            val view = inflater.inflate(R.layout.view_button_with_count, parent, false)
+            if (attachToParent) parent?.addView(view)
+            return ViewButtonWithCountBinding(view as FrameLayout, view.required(R.id.tv_unread_count))
+        }
+    }
+}
+
+/** Binding of view_letter_avatar. */
+class ViewLetterAvatarBinding private constructor(
+    private val rootView: FrameLayout,
+    @JvmField val letterAvatarImage: android.widget.ImageView,
+    @JvmField val letterText: android.widget.TextView
+) : ViewBinding {
+    override fun getRoot(): FrameLayout = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewLetterAvatarBinding {
+            val view = inflater.inflate(R.layout.view_letter_avatar, parent, false)
+            if (attachToParent) parent?.addView(view)
+            return ViewLetterAvatarBinding(view as FrameLayout, view.required(R.id.letter_avatar_image), view.required(R.id.letter_text))
+        }
+    }
+}

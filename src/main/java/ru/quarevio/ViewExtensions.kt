@@ -59,3 +59,8 @@ fun View.getColorCompat(@ColorRes id: Int): Int = ContextCompat.getColor(context
 
 @ColorInt
 fun View.colorOf(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+
+/** Shown or gone. */
+fun View.visible(show: Boolean) {
+    visibility = if (show) View.VISIBLE else View.GONE
+}

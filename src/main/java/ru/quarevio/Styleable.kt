@@ -1,0 +1,8 @@
+package ru.quarevio
+
+import ru.quarevio.client.R
+
+/** The attribute sets of the client views, as they read them by index. */
+object Styleable {
+    @JvmField val LetterAvatarView: IntArray = R.styleable.LetterAvatarView
+}

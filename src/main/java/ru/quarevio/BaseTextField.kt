@@ -1,6 +1,9 @@
 package ru.quarevio
 
 import android.content.Context
+import android.text.InputFilter
+import android.text.InputType
+import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.EditText
@@ -33,16 +36,19 @@ abstract class BaseTextField @JvmOverloads constructor(
     var inputType: TextFieldInputType = TextFieldInputType.TEXT_CAP_SENTENCES
         set(value) {
             field = value
-            editTextView.inputType = if (value.value and android.text.InputType.TYPE_MASK_CLASS == 0) {
-                android.text.InputType.TYPE_CLASS_TEXT or value.value
-            } else {
-                value.value
-            }
+            setInputType(
+                if (value.value and InputType.TYPE_MASK_CLASS == 0) InputType.TYPE_CLASS_TEXT or value.value else value.value
+            )
         }
 
-    var text: String?
+    val text: String?
         get() = editTextView.text?.toString()
-        set(value) = editTextView.setText(value)
+
+    var inputFilters: Array<InputFilter>
+        get() = editTextView.filters
+        set(value) {
+            editTextView.filters = value
+        }
 
     var maxLines: Int
         get() = editTextView.maxLines
@@ -72,6 +78,16 @@ abstract class BaseTextField @JvmOverloads constructor(
     abstract fun getTextAppearance(): Int
 
     fun getEditTextView(): EditText = editTextView
+
+    fun setText(text: CharSequence?) = editTextView.setText(text)
+
+    fun setSelection(index: Int) = editTextView.setSelection(index)
+
+    fun setInputType(type: Int) {
+        editTextView.inputType = type
+    }
+
+    fun addTextChangedListener(watcher: TextWatcher) = editTextView.addTextChangedListener(watcher)
 
     fun configureEditText(block: EditText.() -> Unit) {
         editTextView.block()

@@ -15,6 +15,9 @@ object DimenUtils {
     @ColorInt
     fun color(view: View, @ColorRes id: Int): Int = getColor(view, id)
 
+    @ColorInt
+    fun getColorR(view: View, @ColorRes id: Int): Int = getColor(view, id)
+
     fun getString(view: View, @StringRes id: Int): String = view.context.getString(id)
 
     fun getDimenPx(view: View, @DimenRes id: Int): Int = view.resources.getDimensionPixelSize(id)

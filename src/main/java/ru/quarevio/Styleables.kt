@@ -7,4 +7,6 @@ object Styleables {
     @JvmField val defaultLoader: IntArray = R.styleable.DefaultLoader
     @JvmField val PhoneView: IntArray = R.styleable.PhoneView
     @JvmField val textStyleAttrs: IntArray = R.styleable.CustomTextView
+    @JvmField val ToolbarComponent: IntArray = R.styleable.ToolbarComponent
+    @JvmField val titleActionAttrs: IntArray = R.styleable.TitleActionView
 }

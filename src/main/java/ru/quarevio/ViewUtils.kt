@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.RippleDrawable
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.updatePadding
 import ru.quarevio.client.R
@@ -16,7 +17,15 @@ object ViewUtils {
 
     fun layoutInflater(view: View): LayoutInflater = getInflater(view)
 
+    fun getLayoutInflater(view: View): LayoutInflater = getInflater(view)
+
     fun setBottomPadding(view: View, px: Int) = view.updatePadding(bottom = px)
+
+    fun setMarginStart(view: View, px: Int) {
+        val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+        params.marginStart = px
+        view.layoutParams = params
+    }
 
     /**
      * The rounded background of a text field: its stroke is grey, or black while focused, under a

@@ -10,8 +10,8 @@ import com.facebook.react.uimanager.UIManagerModule;
 
 import java.util.HashMap;
 
-import ru.quarevio.UIBlock;
-import ru.quarevio.UIManager;
+import com.facebook.react.uimanager.UIBlock;
+import com.facebook.react.uimanager.NativeViewHierarchyManager;
 
 /**
  * React Native bridge module that forwards each JavaScript call straight to the matching UserX
@@ -127,7 +127,7 @@ public class UserXModule extends ReactContextBaseJavaModule {
         // operations, so a view created in the same batch can be found.
         getReactApplicationContext().getNativeModule(UIManagerModule.class).addUIBlock(new UIBlock() {
             @Override
-            public void execute(UIManager nativeViewHierarchyManager) {
+            public void execute(NativeViewHierarchyManager nativeViewHierarchyManager) {
                 // Lookup failures are swallowed, so an unknown or already removed id leaves the
                 // sensitive set unchanged.
                 try {
@@ -145,7 +145,7 @@ public class UserXModule extends ReactContextBaseJavaModule {
     public void setGoogleMapView(final int viewId, int reserved) {
         getReactApplicationContext().getNativeModule(UIManagerModule.class).addUIBlock(new UIBlock() {
             @Override
-            public void execute(UIManager nativeViewHierarchyManager) {
+            public void execute(NativeViewHierarchyManager nativeViewHierarchyManager) {
                 try {
                     View view = nativeViewHierarchyManager.resolveView(viewId);
                     if (view != null) {
@@ -167,7 +167,7 @@ public class UserXModule extends ReactContextBaseJavaModule {
     public void showSensitiveView(final int viewId) {
         getReactApplicationContext().getNativeModule(UIManagerModule.class).addUIBlock(new UIBlock() {
             @Override
-            public void execute(UIManager nativeViewHierarchyManager) {
+            public void execute(NativeViewHierarchyManager nativeViewHierarchyManager) {
                 try {
                     View view = nativeViewHierarchyManager.resolveView(viewId);
                     if (view != null) {

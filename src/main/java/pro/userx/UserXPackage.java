@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ru.quarevio.ReactPackage;
+import com.facebook.react.ReactPackage;
 
 /**
  * Registers UserXModule with React Native; the package adds no view managers, so

@@ -41,11 +41,13 @@ class SplashScreenModuleTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(hidden.resolved)
 
-        // Robolectric never tells the dialog's views that its window became visible; do it here.
-        splash.findViewById<com.airbnb.lottie.LottieAnimationView>(Ids.animationView)!!.drawable.setVisible(true, false)
+        val animation = splash.findViewById<com.airbnb.lottie.LottieAnimationView>(Ids.animationView)!!
         val deadline = System.currentTimeMillis() + 10_000
         while (!hidden.resolved && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
+            // Robolectric never tells the dialog's views that its window became visible; do it
+            // here once the animation has loaded.
+            animation.drawable?.takeUnless { it.isVisible }?.setVisible(true, false)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         }
         assertTrue(hidden.resolved)

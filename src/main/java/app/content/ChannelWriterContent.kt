@@ -1,7 +1,7 @@
 package app.content
 
-import http.ContentHeaders
-import http.ContentType
+import io.ktor.http.Headers as ContentHeaders
+import io.ktor.http.ContentType
 import io.ktor.utils.io.ByteWriteChannel
 
 /**

@@ -1,8 +1,8 @@
 package app.content
 
-import http.Attributes
-import http.ContentHeaders
-import http.ContentType
+import io.ktor.util.Attributes
+import io.ktor.http.Headers as ContentHeaders
+import io.ktor.http.ContentType
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.ByteWriteChannel
 
@@ -35,7 +35,7 @@ public abstract class OutgoingContent private constructor() {
     /**
      * Attributes of this content.
      */
-    public open val attributes: Attributes get() = Attributes.create()
+    public open val attributes: Attributes get() = Attributes()
 
     /**
      * Represents a content to be *sent* with a specific ByteArray [bytes] and an optional [contentType] and [contentLength].

@@ -1,9 +1,9 @@
 package app.content
 
-import charsets.encode
-import http.ContentHeaders
-import http.ContentType
-import http.contentCharset
+import io.ktor.utils.io.charsets.encodeToByteArray as encode
+import io.ktor.http.Headers as ContentHeaders
+import io.ktor.http.ContentType
+import io.ktor.http.charset as contentCharset
 import kotlin.text.Charsets
 
 internal class TextContent(

@@ -4,7 +4,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
-import util.ListComponents;
+import app.collections.ListIndexer;
 
 /**
  * Singleton that holds the deviceLogin mutation text, which is built once when the class loads.
@@ -25,12 +25,12 @@ public final class DeviceLoginQuery {
         String token = (String) names.get(2);
         String deviceType = (String) names.get(3);
         String version = (String) names.get(4);
-        String timezone = (String) ListComponents.component6(names);
-        String optIn = (String) ListComponents.component7(names);
-        String optInSys = (String) ListComponents.component8(names);
-        String dt = (String) ListComponents.component9(names);
-        String kkId = (String) ListComponents.component10(names);
-        String orderId = (String) ListComponents.component11(names);
+        String timezone = (String) ListIndexer.getGetSixth(names);
+        String optIn = (String) ListIndexer.getGetSeventh(names);
+        String optInSys = (String) ListIndexer.getGetEighth(names);
+        String dt = (String) ListIndexer.getGetNinth(names);
+        String kkId = (String) ListIndexer.getGetTenth(names);
+        String orderId = (String) ListIndexer.getGetEleventh(names);
         // token, kk_id and order_id are declared optional. opt_in and opt_in_sys are required
         // Ints, not Strings.
         QUERY = StringsKt.trimIndent("\n        mutation deviceLogin(" + uuid + ": String!, " + hash + ": String!, " + token + ": String, " + deviceType + ": String!, " + version + ": String!, " + timezone + ": String!, " + optIn + ": Int!, " + optInSys + ": Int!, " + dt + ": String!, " + kkId + ": Int, " + orderId + ": Int) {\n            deviceLogin(uuid: " + uuid + ", hash: " + hash + ", token: " + token + ", device_type: " + deviceType + ", version: " + version + ", timezone: " + timezone + ", opt_in: " + optIn + ", opt_in_sys: " + optInSys + ", dt: " + dt + ", kk_id: " + kkId + ", order_id: " + orderId + ") {\n                result\n                msg\n            }\n        }\n        ");

@@ -4,7 +4,7 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
-import util.ListComponents;
+import app.collections.ListIndexer;
 
 /**
  * Singleton that holds the deviceUpdate mutation text, which is built once when the class loads.
@@ -25,8 +25,8 @@ public final class DeviceUpdateQuery {
         String version = (String) names.get(2);
         String timezone = (String) names.get(3);
         String optIn = (String) names.get(4);
-        String optInSys = (String) ListComponents.component6(names);
-        String dt = (String) ListComponents.component7(names);
+        String optInSys = (String) ListIndexer.getGetSixth(names);
+        String dt = (String) ListIndexer.getGetSeventh(names);
         // Every variable is required. opt_in and opt_in_sys are Ints and the rest are Strings.
         QUERY = StringsKt.trimIndent("\n        mutation deviceUpdate(" + uuid + ": String!, " + hash + ": String!, " + version + ": String!, " + timezone + ": String!, " + optIn + ": Int!, " + optInSys + ": Int!, " + dt + ": String!) {\n            deviceUpdate(uuid: " + uuid + ", hash: " + hash + ", version: " + version + ", timezone: " + timezone + ", opt_in: " + optIn + ", opt_in_sys: " + optInSys + ", dt: " + dt + ") {\n                result\n                msg\n            }\n        }\n        ");
     }

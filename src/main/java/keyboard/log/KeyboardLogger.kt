@@ -9,7 +9,7 @@ object KeyboardLogger {
     /**
      * Read once when the object initializes, so changing the flag later has no effect.
      */
-    private val debugEnabled: Boolean = com.reactnativekeyboardcontroller.a_2.a
+    private val debugEnabled: Boolean = com.reactnativekeyboardcontroller.BuildConfig.DEBUG
 
     fun info(
         tag: String?,

@@ -1,6 +1,6 @@
 package com.vk.api.sdk.utils.log
 
-import ru.quarevio.LazyValue
+import kotlin.Lazy as LazyValue
 
 /**
  * Higher level numbers are more verbose: VERBOSE is 4, NONE is 0.

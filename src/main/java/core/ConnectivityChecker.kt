@@ -1,0 +1,5 @@
+package core
+
+interface ConnectivityChecker {
+    fun isConnected(): Boolean
+}

@@ -1,0 +1,5 @@
+package core
+
+fun interface NetworkStateListener {
+    fun stateChanged(connected: Boolean)
+}

@@ -1,0 +1,5 @@
+package networkstate
+
+fun interface NetworkStateObserver {
+    fun networkStateChanged(description: String)
+}

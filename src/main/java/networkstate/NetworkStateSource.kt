@@ -1,0 +1,5 @@
+package networkstate
+
+interface NetworkStateSource {
+    val state: NetworkState
+}

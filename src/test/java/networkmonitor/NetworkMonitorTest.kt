@@ -1,0 +1,56 @@
+package networkmonitor
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
+import core.Logger
+import networkstate.NetworkState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+@RunWith(RobolectricTestRunner::class)
+class NetworkMonitorTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val logger = object : Logger {
+        override fun error(e: Throwable) = throw AssertionError(e)
+        override fun log(e: Throwable) = throw AssertionError(e)
+    }
+
+    private fun capabilities(vararg transports: Int): NetworkCapabilities =
+        ShadowNetworkCapabilities.newInstance().also { caps ->
+            transports.forEach { shadowOf(caps).addTransportType(it) }
+        }
+
+    @Test
+    fun followsTheNetworkCallbackWithWifiBeforeCellularAndTheVpnFlag() {
+        val monitor = NetworkMonitor(context, logger)
+        val manager = context.getSystemService(ConnectivityManager::class.java)
+        val callback = shadowOf(manager).networkCallbacks.single()
+        val network = ShadowNetwork.newInstance(1)
+
+        callback.onCapabilitiesChanged(
+            network,
+            capabilities(NetworkCapabilities.TRANSPORT_CELLULAR, NetworkCapabilities.TRANSPORT_WIFI)
+        )
+        assertEquals(NetworkState.WifiState(false), monitor.state)
+
+        callback.onCapabilitiesChanged(
+            network,
+            capabilities(NetworkCapabilities.TRANSPORT_CELLULAR, NetworkCapabilities.TRANSPORT_VPN)
+        )
+        assertEquals("CELLULAR (VPN)", monitor.state.description())
+        assertTrue(monitor.isConnected())
+
+        callback.onLost(network)
+        assertEquals(NetworkState.Disconnected, monitor.state)
+        assertFalse(monitor.isConnected())
+    }
+}

@@ -2,5 +2,5 @@ package app.nativetoken
 
 data class SavedToken(
     val token: String,
-    val userId: String?
+    val userId: String?,
 )

@@ -2,7 +2,7 @@ package feedback.ui
 
 import android.graphics.Bitmap
 import android.graphics.HardwareRenderer
-import android.graphics.HardwareRenderer.RenderRequest
+import android.graphics.HardwareRenderer.FrameRenderRequest
 import android.graphics.PixelFormat
 import android.graphics.RenderEffect
 import android.graphics.RenderNode
@@ -48,7 +48,7 @@ class BlurEffect(private val blurRadius: Int) : BitmapTransformer {
             setContentRoot(renderNode)
         }
 
-        val renderRequest: RenderRequest = renderer.createRenderRequest().apply {
+        val renderRequest: FrameRenderRequest = renderer.createRenderRequest().apply {
             // syncAndDraw then blocks until the frame is presented, so acquireNextImage can find
             // it.
             setWaitForPresent(true)

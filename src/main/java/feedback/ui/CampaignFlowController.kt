@@ -37,7 +37,7 @@ class CampaignFlowController(
   private val scope: CoroutineScope = coroutineScope
 
   private var privacyField: BaseFieldComponent? = null
-  private var scrollState: ScrollState? = null
+  var scrollState: ScrollState? = null
   private val fields = arrayListOf<BaseFieldComponent>()
   private var navigated = 0
 

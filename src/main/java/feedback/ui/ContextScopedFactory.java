@@ -2,14 +2,14 @@ package feedback.ui;
 
 import android.content.Context;
 
-import di.DependencyFactory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Builds a new RequestCache on every get(). The provider must yield a Context, or the cast fails.
  */
-public final class ContextScopedFactory implements DependencyFactory {
+public final class ContextScopedFactory implements Factory {
     public final Provider contextProvider;
 
     public ContextScopedFactory(Provider provider) {

@@ -21,7 +21,7 @@ internal fun FeedbackText(
         modifier = modifier,
         text = text,
         color = Color(color.getIntValue()),
-        fontSize = font.getLineSpacing().getSize().sp,
+        fontSize = font.getLineSpacing().getDp().sp,
         fontFamily = FontFamily(
             font.applyTypeface(
                 Typeface.DEFAULT

@@ -1,13 +1,13 @@
 package feedback.ui;
 
-import di.DependencyFactory;
-import di.Providers;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
-public final class IoScopeFactory implements DependencyFactory {
+public final class IoScopeFactory implements Factory {
     public final FeedbackModule module;
 
     public IoScopeFactory(FeedbackModule feedbackModule) {
@@ -20,6 +20,6 @@ public final class IoScopeFactory implements DependencyFactory {
      */
     @Override
     public final Object get() {
-        return (CoroutineScope) Providers.provide(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()));
+        return (CoroutineScope) Preconditions.checkNotNullFromProvides(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()));
     }
 }

@@ -1,8 +1,8 @@
 package feedback.ui;
 
-import di.DependencyFactory;
+import dagger.internal.Factory;
 
-public final class ItemHolderFactory implements DependencyFactory {
+public final class ItemHolderFactory implements Factory {
 
     /**
      * Holds one shared factory, yet get still returns a new ItemHolder on every call.

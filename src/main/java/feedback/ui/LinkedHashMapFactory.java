@@ -1,7 +1,7 @@
 package feedback.ui;
 
-import di.DependencyFactory;
-import di.Providers;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.LinkedHashMap;
 
@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
  * Each get() returns a new, empty, insertion-ordered map. The getClass() call throws
  * NullPointerException when module is null.
  */
-public final class LinkedHashMapFactory implements DependencyFactory {
+public final class LinkedHashMapFactory implements Factory {
     public final FeedbackModule module;
 
     public LinkedHashMapFactory(FeedbackModule module) {
@@ -19,6 +19,6 @@ public final class LinkedHashMapFactory implements DependencyFactory {
     @Override
     public final Object get() {
         this.module.getClass();
-        return Providers.checkNotNull(new LinkedHashMap());
+        return Preconditions.checkNotNullFromProvides(new LinkedHashMap());
     }
 }

@@ -1,12 +1,12 @@
 package feedback.ui;
 
-import di.DependencyFactory;
-import di.Providers;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class MapFactory implements DependencyFactory {
+public final class MapFactory implements Factory {
     public final FeedbackModule module;
 
     public MapFactory(FeedbackModule feedbackModule) {
@@ -18,6 +18,6 @@ public final class MapFactory implements DependencyFactory {
      */
     @Override
     public final Object get() {
-        return (Map) Providers.provide(new LinkedHashMap<>());
+        return (Map) Preconditions.checkNotNullFromProvides(new LinkedHashMap<>());
     }
 }

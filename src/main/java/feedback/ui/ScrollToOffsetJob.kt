@@ -13,7 +13,7 @@ class ScrollToOffsetJob(
         // Brief pause, then scroll to the component's vertical offset.
         delay(50)
         val scrollState = controller.scrollState ?: return
-        val offset = component.scrollOffset.y
+        val offset = component.position.y
         // Fractional pixels are truncated when converting the offset.
         scrollState.scrollTo(offset.toInt())
 

@@ -8,8 +8,6 @@ import feedback.shared.sdk.api.network.entities.Targeting
 import feedback.shared.sdk.api.network.entities.TargetingAttribute
 import feedback.shared.sdk.api.network.entities.TargetingValue
 import feedback.shared.sdk.api.network.entities.Trigger
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,15 +22,17 @@ class CampaignStartRulesTest {
 
     private fun rules(vararg attributes: TargetingAttribute, multiVisited: Boolean = false, user: Map<String, Any> = emptyMap()): CampaignStartRules {
         val targeting = Targeting(Trigger(TargetingValue("open_order"), arrayOf(*attributes), multiVisited, 2))
-        val reporter = DataFactory(
+        val sessions = CampaignSessionFactoryImpl(SessionDependencies(
+            InstanceFactory.create(FeedbackApiClient()),
             InstanceFactory.create(SdkSettingsAdapter(settings)),
-            InstanceFactory.create(StringListener { logs.add(it) }),
-            InstanceFactory.create("SurveyKit")
-        ).get()
-        return CampaignStartRules(
-            Campaign(7, targeting, arrayOf(), arrayOf(), null), "open_order", targeting, MapSource { user },
-            FeedbackApiClient(), SdkSettingsAdapter(settings), reporter, CoroutineScope(Dispatchers.Unconfined), mutableMapOf(), mutableMapOf()
-        )
+            DataFactory(
+                InstanceFactory.create(SdkSettingsAdapter(settings)),
+                InstanceFactory.create(StringListener { logs.add(it) }),
+                InstanceFactory.create("SurveyKit")
+            ),
+            IoScopeFactory(FeedbackModule()), MapFactory(FeedbackModule()), LinkedHashMapFactory(FeedbackModule())
+        ))
+        return sessions.createSession(Campaign(7, targeting, arrayOf(), arrayOf(), null), "open_order", targeting, MapSource { user })
     }
 
     @Test

@@ -15,9 +15,13 @@ abstract class BaseFieldComponent(val field: FeedbackItem) {
     var visible = true
     var revealed = false
     var position = Offset.Zero
-    var state = false
+    var requiredMarked = false
+        private set
 
+    /**
+     * Marks the field as a required one still to fill.
+     */
     fun setEnabled(enabled: Boolean) {
-        state = enabled
+        requiredMarked = enabled
     }
 }

@@ -51,7 +51,7 @@ import kotlinx.coroutines.launch
                 val trigger = campaign.targeting.trigger?.value?.string
                 feedbackEventsListener.trackEvent(campaign.campaignId, trigger ?: "")
             } catch (e: Exception){}
-            logEvents.log(CampaignEvent.CAMPAIGN_FINISH, "(id = ${pagesResult.campaignId})")
+            logEvents.log(LogMessage.CAMPAIGN_FINISH, "(id = ${pagesResult.campaignId})")
         } else {
             try {
                 val trigger = campaign.targeting.trigger?.value?.string
@@ -63,14 +63,14 @@ import kotlinx.coroutines.launch
                 )
             } catch(e: Exception){}
             logEvents.log(
-                CampaignEvent.CAMPAIGN_TERMINATED,
+                LogMessage.CAMPAIGN_TERMINATED,
                 "(id = ${pagesResult.campaignId})", pagesResult.pages.size.toString(), campaign.pages.size.toString()
             )
         }
 
         if (eventFields.isNotEmpty()) {
             logEvents.log(
-                CampaignEvent.EVENT_FIELDS,
+                LogMessage.EVENT_FIELDS,
                 campaign.campaignId.toString(), eventFields.mapValues { it.value.joinToString(",") }.toString()
             )
             try {
@@ -96,7 +96,7 @@ import kotlinx.coroutines.launch
         // Answers are collected only while the isVisible setting is on.
         if (sdkSettings.isVisible) {
             eventFields[feedbackBaseField.field.id] =
-                feedbackBaseField.state.values.toTypedArray()
+                feedbackBaseField.answer.values.toTypedArray()
         }
     }
 

@@ -1,19 +1,19 @@
 package feedback.ui
 
-import Dependencies.DependencyFactory
-import Dependencies.Providers
+import dagger.internal.Factory
+import dagger.internal.Preconditions
 import javax.inject.Provider
 
 class FeedbackInteractorProvider(
     private val module: FeedbackModule,
-    private val networkApiProvider: Provider<NetworkApi>,
-    private val logEventsProvider: Provider<LogEvents>,
+    private val networkApiProvider: Provider<FeedbackApiClient>,
+    private val logEventsProvider: Provider<ErrorReporter>,
     private val settingsProvider: Provider<Settings>,
     private val dbApiProvider: Provider<RequestCache>,
     private val feedbackEventsListenerProvider: Provider<EventTracker>,
     private val campaignsProvider: Provider<Map<String, Any?>>,
     private val copyrightHelperProvider: Provider<CopyrightHolder>
-) : DependencyFactory<FeedbackInteractor> {
+) : Factory<FeedbackInteractor> {
 
     /**
      * Every call pulls a fresh value from each provider and builds a new FeedbackInteractor;
@@ -29,7 +29,7 @@ class FeedbackInteractorProvider(
         val campaignsProvider = campaignsProvider.get()
         val copyrightState = copyrightHelperProvider.get()
 
-        return Providers.checkNotNull(
+        return Preconditions.checkNotNullFromProvides(
             FeedbackInteractor(
                 networkApi,
                 logEvents,

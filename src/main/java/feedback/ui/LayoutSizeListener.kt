@@ -10,7 +10,7 @@ internal class LayoutSizeListener(
     private val sizeState: MutableState<IntSize>,
     private val density: Density,
     private val layout: IndexedItem,
-    private val listProvider: () -> SnapshotStateList<LabelPosition>
+    private val listProvider: () -> SnapshotStateList<RulerItem>
 ) : (LayoutCoordinates) -> Unit {
     override fun invoke(newCoordinates: LayoutCoordinates) {
         val newSize = newCoordinates.size
@@ -29,7 +29,7 @@ internal class LayoutSizeListener(
             repeat(layout.index) { index ->
                 val labelStart = (spaceStart + index * stepSizePx)
                 // The list must already hold layout.index entries; only positions change.
-                listProvider()[index] = LabelPosition(
+                listProvider()[index] = RulerItem(
                     labelStart,
                     (labelStart + stepSizePx / 2f),
                     (labelStart + stepSizePx),

@@ -55,7 +55,7 @@ class CampaignFlowControllerTest {
         controller.setListener(button)
 
         assertTrue(loaded.isEmpty())
-        assertTrue(comment.state)
+        assertTrue(comment.requiredMarked)
 
         comment.answer.values.add("Fine")
         controller.setListener(button)
@@ -72,6 +72,6 @@ class CampaignFlowControllerTest {
         controller.setListener(button)
 
         assertEquals(1, loaded.size)
-        assertFalse(comment.state)
+        assertFalse(comment.requiredMarked)
     }
 }

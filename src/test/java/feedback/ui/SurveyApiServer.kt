@@ -9,22 +9,24 @@ import kotlinx.coroutines.Job
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
+import java.util.Collections
+import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
  * A local survey API for tests: records each request as "METHOD uri body" with its headers (lower-case names), and
- * answers with the next reply queued (status, body), or 200 and the last body.
+ * answers with the next reply queued (status, body), or 200 and "{}".
  */
 internal class SurveyApiServer {
     class Call(val line: String, val headers: Map<String, String>)
 
-    val calls = mutableListOf<Call>()
-    val replies = ArrayDeque<Pair<Int, String>>()
+    val calls: MutableList<Call> = Collections.synchronizedList(mutableListOf())
+    val replies = ConcurrentLinkedQueue<Pair<Int, String>>()
     private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
         createContext("/") { exchange ->
             val body = exchange.requestBody.readBytes().decodeToString()
             calls.add(Call("${exchange.requestMethod} ${exchange.requestURI} $body".trim(),
                 exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }))
-            val (status, reply) = replies.removeFirstOrNull() ?: (200 to "{}")
+            val (status, reply) = replies.poll() ?: (200 to "{}")
             val bytes = reply.toByteArray()
             exchange.sendResponseHeaders(status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }

@@ -46,7 +46,7 @@ class FeedbackInteractor(
         val body = when (type) {
             // Made once here, so every resend carries the same time and so the same Idempotency-Key.
             RequestType.POST_ANSWERS -> (payload as CampaignPagesResult).let {
-                PostCampaignAnswersRequest(it.campaignId, DeviceIdentity.uid(networkApi.applicationContext), Date(), it.pages)
+                PostCampaignAnswersRequest(it.campaignId, DeviceIdentity.uid(networkApi.applicationContext), Date(), it.pages, it.properties)
             }
             RequestType.POST_VISITS -> PostVisitsRequest(payload as Int)
             else -> payload
@@ -61,7 +61,7 @@ class FeedbackInteractor(
             val error = send(request)
             if (error != null) {
                 logEvents.logEvent(LogMessage.EXCEPTION, error.toString())
-                eventTracker.trackError(request.type.ordinal, error.toString())
+                eventTracker.trackError(error.networkResponse?.statusCode ?: 0, request.type.name)
                 return
             }
             if (request.type == RequestType.POST_ANSWERS) {

@@ -36,7 +36,7 @@ class CampaignPagesHandlerImplTest {
         campaigns = mutableMapOf()
         feedbackEventsListener = tracker
         campaignFinishListener = Dismissible {}
-        uxFbOnPropertiesHelper = ResultCache()
+        uxFbOnPropertiesHelper = ResultCache().apply { cache["plan"] = "pro" }
         sdkSettings = server.settings
     }
     private val campaign = Campaign(7, Targeting(null), arrayOf(), arrayOf(), null)
@@ -56,6 +56,7 @@ class CampaignPagesHandlerImplTest {
         val (first, again, visit) = server.calls
         assertEquals("POST /v14/mobile/answers?projectId=app-1", first.line.substringBefore(" {"))
         assertTrue(first.line.contains("\"fieldId\":\"comment\""))
+        assertTrue(first.line.contains("\"properties\":{\"plan\":\"pro\"}"))
         assertNotNull(first.headers["idempotency-key"])
         assertEquals(first.line, again.line)
         assertEquals(first.headers["idempotency-key"], again.headers["idempotency-key"])

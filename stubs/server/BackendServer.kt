@@ -30,6 +30,7 @@ class BackendServer private constructor(
 ) {
     val port: Int get() = server.address.port
     val url: String get() = "http://127.0.0.1:$port"
+    val clientLog = ClientLogEndpoint()
 
     fun stop() {
         server.stop(0)
@@ -40,6 +41,7 @@ class BackendServer private constructor(
         var operation: String? = null
         val status = try {
             when (val path = exchange.requestURI.path.removeSuffix("/")) {
+                CLIENT_LOG_PATH -> clientLog.handle(exchange).let { (status, body) -> reply(exchange, status, body) }
                 "/auth/token/init", "/auth/token/renew", "/auth/token/touch" ->
                     token(exchange, path.substringAfterLast('/'))
                 "/graphql" -> {

@@ -76,6 +76,9 @@ class BackendState(private val settings: BackendSettings) {
     fun revokeToken(authorization: String) {
         findToken(authorization)?.let { tokens.remove(it.token) }
     }
+
+    val summaries = SummaryState()
+    val recommendations = RecommendationState()
 }
 
 /** Compares dotted versions part by part as numbers ("5.10" > "5.9"); missing parts count as 0. */

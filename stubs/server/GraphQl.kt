@@ -66,6 +66,8 @@ class GraphQlRegistry {
 internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerVersionHandlers(registry)
     registerExperimentHandlers(registry)
+    registerSummaryHandlers(registry)
+    registerRecommendationHandlers(registry)
 }
 
 private val namedOperation =

@@ -24,8 +24,8 @@ class OrderRecommendationsRepositoryImpl(
             // A response without data or with any errors is treated as a failure
             if (data == null || response.errors.isNotEmpty()) {
                 throw UnsuccessfulResponseResultException(
-                    "Response result of ${response.request.operationName} is unsuccessful: data = $data, errors = ${response.errors}",
-                    response.request
+                    "Response result of ${response.requestInfo.requestId} is unsuccessful: data = $data, errors = ${response.errors}",
+                    response.requestInfo
                 )
             }
             // Only the first element is used. An empty list or a null block returns null and is

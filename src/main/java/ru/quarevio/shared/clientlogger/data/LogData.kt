@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonElement
  * client, url, user and error may be null, but msgData is always required.
  */
 @Serializable
-internal class LogData(
+class LogData(
     val client: Map<String, LogGeo>?,
     val profi: LogProfiData,
     val url: LogURL?,

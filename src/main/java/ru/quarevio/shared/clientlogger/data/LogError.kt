@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Serialized as an object holding only the type field.
  */
 @Serializable
-internal class LogError(
+class LogError(
     val type: LogErrorType,
 )

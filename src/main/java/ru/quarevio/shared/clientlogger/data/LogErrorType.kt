@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Suppress("EnumEntryName")
 @Serializable
-internal enum class LogErrorType {
+enum class LogErrorType {
     @SerialName("no_internet")
     NO_INTERNET,
 

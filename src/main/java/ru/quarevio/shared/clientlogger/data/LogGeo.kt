@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * JSON keys differ from properties: gityId is written as name, countryId as country.
  */
 @Serializable
-internal class LogGeo(
+class LogGeo(
     @SerialName("name")
     val gityId: String,
     @SerialName("country")

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * JSON keys are id and name; variables is one string, not an object.
  */
 @Serializable
-internal class LogGraphQL(
+class LogGraphQL(
     @SerialName("id")
     val hash: String,
     @SerialName("name")

@@ -49,10 +49,11 @@ public class ClientLoggerEngine(
      */
     override fun sendRecord(record: ClientLogRecord) {
         // The timestamp is taken at call time, so the async send delay does not shift it.
-        val now = DateTime.nowUnixMillisLong()
+        val now = DateTime.nowUnixLong()
         // Platform, app type, version and environment are fixed values for this build
         val logClient = LogClient(
             config.getClientId(),
+            "MOBILE",
             config.prepareClient().let {
                 LogApplication(
                     AppPlatform.ANDROID.apiValue,
@@ -80,10 +81,10 @@ public class ClientLoggerEngine(
                         config.getAuthToken()
                     ),
                     recordBuilder.graphQL,
-                    config.getUserId(),
+                    config.getUserId()?.let { mapOf("id" to it) },
                     recordBuilder.extraId,
                     recordBuilder.requestName,
-                    LogPage(record.page),
+                    LogPage(record.tag),
                     recordBuilder.traceId
                 ),
                 LogURL(
@@ -135,11 +136,11 @@ public class ClientLoggerEngine(
                 // A null body is reported separately from an explicit success=false.
                 response.data?.let {
                     if (!it.success) {
-                        logger.log("Failed to send log: ${it.error}")
+                        logger.report(IllegalStateException("Failed to send log: ${it.error}"))
                     }
-                } ?: logger.log("Wrong response from logger: $response")
+                } ?: logger.report(IllegalStateException("Wrong response from logger: $response"))
             } catch (e: Throwable) {
-                logger.logException(e)
+                logger.report(e)
             }
         }
     }

@@ -42,7 +42,7 @@ enum class ErrorType {
    * This when has no else branch, so adding a constant will not compile until it is mapped here
    * and in toClickhouseErrorType.
    */
-  internal fun toLogErrorType(): LogErrorType = when(this) {
+  fun toLogErrorType(): LogErrorType = when(this) {
     NO_INTERNET -> LogErrorType.NO_INTERNET
     SERVER_ERROR -> LogErrorType.SERVER_ERROR
     PARSING_ERROR -> LogErrorType.PARSING_ERROR

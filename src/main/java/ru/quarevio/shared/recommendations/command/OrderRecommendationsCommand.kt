@@ -2,14 +2,11 @@ package ru.quarevio.shared.recommendations.command
 
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.DataResponse
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.QueryTypeSpec
-import ru.quarevio.RequestVariables
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 import ru.quarevio.shared.recommendations.data.OrderRecommendationsBlock
 
 /**
@@ -28,24 +25,25 @@ class OrderRecommendationsCommand(
         val recommendationsBlock: OrderRecommendationsBlock?,
     )
 
-    override fun getRequest(): Request {
-        return Request.Named(
-            operationName = "OrderRecommendationWarpQuery",
-            operation = ApiMethod.operations[QueryTypeSpec.ORDER_RECOMMENDATIONS],
-            variables = RequestVariables.LazySerializedPayload {
+    override val request: Request
+        get() {
+        return Request.CustomUrlRequest(
+            "OrderRecommendationWarpQuery",
+            "query OrderRecommendationWarpQuery(${'$'}orderId: Long!) { orders(ids: [${'$'}orderId]) { recommendationsBlock { title recommendations { name serviceId projectId } anotherButton { title icon projectId } } } }",
+            ElementProducer.SerializerProducer {
                 // Variables are built from this command instance, so orderId must stay a
                 // serializable property.
-                GraphQlQueryBuilder.build(OrderRecommendationsCommand::class.java, it.operation, it, this)
+                it.encodeToJsonElement(serializer(), this)
             }
         )
     }
 
-    override fun getResponseSpec(): ResponseSpec {
+    override val responseSpec: ResponseErrorStrategy
+        get() {
         // The payload is read from the "orders" field as a list of CommandResult.
-        return ResponseSpec.NamedResponse(
-            name = "orders",
-            responseDeserializer = DataResponse.ResponseDeserializer(ListSerializer(CommandResult.serializer()))
+        return ResponseErrorStrategy.DataKeyErrorStrategy(
+            "orders",
+            ParseStrategy.SerializerStrategy(ListSerializer(CommandResult.serializer()))
         )
     }
-
 }

@@ -1,18 +1,15 @@
 package ru.quarevio.shared.summary.command
 
+import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 import ru.quarevio.Command
-import ru.quarevio.GraphQlDocument
-import ru.quarevio.GraphQlQueryBuilder
 import ru.quarevio.PublishResult
-import ru.quarevio.RequestContext
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.publishSummaryMutation
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 import ru.quarevio.shared.summary.data.ValidationError
 
 /**
@@ -29,21 +26,21 @@ internal class PublishSummaryCommand(
      * The operation name must match the one in responseHandler. The variables are built from this
      * serializable command itself, so its sessionId is what gets sent.
      */
-    override fun getRequest(): Request =
-        Request.Named(
+    override val request: Request
+        get() = Request.CustomUrlRequest(
             "createOrderFromProfiXSession",
-            GraphQlDocument.of(publishSummaryMutation),
+            publishSummaryMutation,
             // переменные запроса - сама команда
-            RequestVariables.Serialized { context: RequestContext ->
-                GraphQlQueryBuilder.build(PublishSummaryCommand::class.java, context.query, context, this)
+            ElementProducer.SerializerProducer { context ->
+                context.encodeToJsonElement(serializer(), this)
             }
         )
 
-    override val responseHandler: ResponseSpec
-        get() = ResponseSpec.Named(
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
             "createOrderFromProfiXSession",
-            ResponseParser.FromJson { context: RequestContext, json: JsonElement ->
-                val result = context.decode(PublishResultSurrogat.serializer(), json)
+            ParseStrategy.FunctionStrategy { context, json: JsonElement ->
+                val result = context.decodeFromJsonElement(PublishResultSurrogat.serializer(), json)
                 PublishResult(
                     orderId = result.order?.orderId,
                     errors = result.errors

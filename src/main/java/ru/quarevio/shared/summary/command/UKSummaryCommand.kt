@@ -1,14 +1,12 @@
 package ru.quarevio.shared.summary.command
 
+import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
+import kotlinx.serialization.json.Json
 import ru.quarevio.Command
-import ru.quarevio.DefaultEndpoint
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestPayload
-import ru.quarevio.ResponseParser
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 import ru.quarevio.shared.summary.data.Summary
 
 @Serializable
@@ -18,12 +16,12 @@ class UKSummaryCommand(val sessionId: String, val forceUpdate: Boolean) :
      * The payload is built lazily from the call context, and the builder is handed this class and
      * this instance rather than a prebuilt query string.
      */
-    override fun getRequest(): Request =
-        Request.Named(
+    override val request: Request
+        get() = Request.CustomUrlRequest(
             "UKSummaryCommand",
-            ApiMethod.Companion.of(DefaultEndpoint),
-            RequestPayload.LazySerializedPayload { context ->
-                GraphQlQueryBuilder.build(UKSummaryCommand::class.java, context.name, context, this)
+            "query ukSummaryScreenProfiX(${'$'}sessionId: String!, ${'$'}forceUpdate: Boolean!) { ukSummaryScreenProfiX(sessionId: ${'$'}sessionId, forceUpdate: ${'$'}forceUpdate) { title blocks { title contents { slideId title answers { __typename questionRole type ... on DefaultBlockAnswer { value } ... on FileBlockAnswer { placeholder maxAvailableCount files { url previewUrl comment type fileId fileType fileName } } } } } events { __typename } } }",
+            ElementProducer.SerializerProducer { json ->
+                json.encodeToJsonElement(serializer(), this)
             },
         )
 
@@ -31,6 +29,8 @@ class UKSummaryCommand(val sessionId: String, val forceUpdate: Boolean) :
      * The result is read from the "ukSummaryScreenProfiX" entry, so this name must match the
      * response field.
      */
-    override fun getResponse(): ResponseSpec<Summary> =
-        ResponseSpec.NamedResponse("ukSummaryScreenProfiX", ResponseParser.ResponseDeserializer(Summary.serializer()))
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy("ukSummaryScreenProfiX", ParseStrategy.FunctionStrategy { json, element ->
+            Json(json) { classDiscriminator = "__typename" }.decodeFromJsonElement(Summary.serializer(), element)
+        })
 }

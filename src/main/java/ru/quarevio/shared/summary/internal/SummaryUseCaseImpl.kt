@@ -1,9 +1,9 @@
 package ru.quarevio.shared.summary.internal
 
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.quarevio.CommandExecutor2
-import ru.quarevio.DispatcherProvider
 import ru.quarevio.PublishResult
 import ru.quarevio.SummaryRemoteSource
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
@@ -18,7 +18,7 @@ internal class SummaryUseCaseImpl(
     /**
      * Both calls switch to the IO dispatcher, so callers may invoke them from any thread.
      */
-    private val dispatcher: CoroutineDispatcher = DispatcherProvider.io
+    private val dispatcher: CoroutineDispatcher = Dispatchers.IO
 
     /**
      * Although the type allows null, this body never returns it: missing data throws instead.
@@ -33,7 +33,7 @@ internal class SummaryUseCaseImpl(
         // callers; the exception carries the request for context.
         if (data == null || result.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${result.request.url} is unsuccessful: data = ${result.data}, errors = ${result.errors}", result.request
+                "Response result of ${result.requestInfo.url} is unsuccessful: data = ${result.data}, errors = ${result.errors}", result.requestInfo
             )
         }
         data
@@ -47,7 +47,7 @@ internal class SummaryUseCaseImpl(
         val data = result.data
         if (data == null || result.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${result.request.url} is unsuccessful: data = ${result.data}, errors = ${result.errors}", result.request
+                "Response result of ${result.requestInfo.url} is unsuccessful: data = ${result.data}, errors = ${result.errors}", result.requestInfo
             )
         }
         data

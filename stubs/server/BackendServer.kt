@@ -95,6 +95,7 @@ class BackendServer private constructor(
             token = token,
             state = state,
             settings = settings,
+            address = exchange.remoteAddress.address.hostAddress,
         )
         return reply(exchange, 200, operation.handler.handle(call).toJson())
     }

@@ -37,6 +37,9 @@ class BackendState(private val settings: BackendSettings) {
     /** A/B experiments: id -> the ids of its variants. */
     val experiments: MutableMap<Int, List<Int>> = ConcurrentHashMap()
 
+    /** Cities, orders, profiles, news and the rest of the client data layer's state. */
+    val data: DataState = DataState()
+
     fun issueToken(type: String = "SESSION", userId: String? = null): TokenRecord {
         val token = UUID.randomUUID().toString().replace("-", "")
         val record = TokenRecord(token, type, userId, System.currentTimeMillis() + settings.tokenTtlMillis)

@@ -20,6 +20,8 @@ class GraphQlCall(
     val token: TokenRecord?,
     val state: BackendState,
     val settings: BackendSettings,
+    /** The caller's IP address. */
+    val address: String = "127.0.0.1",
 ) {
     fun string(name: String): String? = (variables[name] as? JsonPrimitive)?.contentOrNull
 }
@@ -66,6 +68,7 @@ class GraphQlRegistry {
 internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerVersionHandlers(registry)
     registerExperimentHandlers(registry)
+    registerDataHandlers(registry)
 }
 
 private val namedOperation =

@@ -72,11 +72,11 @@ class CityRepositoryImpl(
     }
 
     override suspend fun updateCityById(id: String) {
-        val (city, phone) = remoteSource.fetchCityById(id)
+        val (city, phone) = remoteSource.loadCityById(id)
         // If the fetch throws, neither city nor phone changes. The city is stored and observers
         // notified before the phone is saved.
         setCity(city)
-        setPhone(phone)
+        phone?.let { setPhone(it) }
     }
 
     override fun setCity(city: City) {

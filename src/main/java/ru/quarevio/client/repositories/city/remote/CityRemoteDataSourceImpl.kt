@@ -25,7 +25,7 @@ internal class CityRemoteDataSourceImpl(
             throw UnsuccessfulResponseResultException(
                 buildString {
                     append("Response result of ")
-                    append(response.context.name)
+                    append(response.requestInfo.requestId)
                     append(" is unsuccessful: ")
                     append("data = ")
                     append(response.data)
@@ -33,7 +33,7 @@ internal class CityRemoteDataSourceImpl(
                     append("errors = ")
                     append(response.errors)
                 },
-                response.context
+                response.requestInfo
             )
         }
     }

@@ -1,6 +1,6 @@
 package ru.quarevio.client.repositories.city.remote.commands
 
-private class CitiesListGraphQlCommandGetRequest1(
+internal class CitiesListGraphQlCommandGetRequest1(
     private val outer: CitiesListGraphQlCommand
 ): kotlin.jvm.functions.Function0<kotlin.String> {
     /**

@@ -1,6 +1,6 @@
 package ru.quarevio.client.repositories.city.remote.commands
 
-private class GeoCityByIdGraphQlCommandGetRequest1(
+internal class GeoCityByIdGraphQlCommandGetRequest1(
     private val outer: GeoCityByIdGraphQlCommand
 ): kotlin.jvm.functions.Function0<kotlin.String> {
     /**

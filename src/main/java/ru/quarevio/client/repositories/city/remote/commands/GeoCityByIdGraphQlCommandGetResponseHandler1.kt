@@ -1,6 +1,6 @@
 package ru.quarevio.client.repositories.city.remote.commands
 
-private class GeoCityByIdGraphQlCommandGetResponseHandler1(
+internal class GeoCityByIdGraphQlCommandGetResponseHandler1(
     private val outer: GeoCityByIdGraphQlCommand
 ): kotlin.jvm.functions.Function1<kotlin.String, kotlin.Pair<ru.quarevio.City, ru.quarevio.client.repositories.city.data.CityPhone?>> {
     /**
@@ -28,8 +28,8 @@ private class GeoCityByIdGraphQlCommandGetResponseHandler1(
         val phonePretty: kotlin.String = phonePretty1
             ?: throw org.json.JSONException(ru.quarevio.StringUtils.concat("CallCenter phone is null for city id ", cityId_))
         val callCenter: ru.quarevio.client.repositories.city.data.CityPhone = ru.quarevio.client.repositories.city.data.CityPhone(
-            phonePretty = phonePretty,
-            phone = phone,
+            displayValue = phonePretty,
+            callValue = phone,
             cityId = cityId_
         )
         // countryId is filled from uId.

@@ -1,6 +1,6 @@
 package ru.quarevio.client.repositories.city.remote.commands
 
-private class GetCityPhoneNumberCommandGetResponseHandler1(
+internal class GetCityPhoneNumberCommandGetResponseHandler1(
     private val outer: GetCityPhoneNumberCommand
 ): kotlin.jvm.functions.Function1<kotlin.String, ru.quarevio.client.repositories.city.data.CityPhone> {
     /**
@@ -28,8 +28,8 @@ private class GetCityPhoneNumberCommandGetResponseHandler1(
                         ?: throw org.json.JSONException(ru.quarevio.StringUtils.concat("CallCenter phone is null for city id ", cityId_))
                     // Each phone carries the requested cityId, not an id taken from the entry.
                     ru.quarevio.client.repositories.city.data.CityPhone(
-                        phonePretty = phonePretty,
-                        phone = phone,
+                        displayValue = phonePretty,
+                        callValue = phone,
                         cityId = cityId_
                     )
                 }

@@ -5,7 +5,7 @@ package ru.quarevio.client.repositories.city.remote.commands
  */
 @kotlinx.serialization.Serializable()
 class GetGeoByIpCommand : ru.quarevio.Command<ru.quarevio.GeoIpResponse> {
-    override fun getRequest(): ru.quarevio.shared.network.request.Request.Named {
+    override val request: ru.quarevio.shared.network.request.Request get() {
         val name: kotlin.String = "GetGeoByIpCommand"
         val prfrTkn: kotlin.String =
             "#prfrtkn:kmp:PLACEHOLDER_TOKEN_HASH:PLACEHOLDER_TOKEN_SIGNATURE"
@@ -13,21 +13,16 @@ class GetGeoByIpCommand : ru.quarevio.Command<ru.quarevio.GeoIpResponse> {
         val withPrfrTkn: kotlin.String = ru.quarevio.StringUtils.concat(ru.quarevio.StringUtils.concat(prfrTkn, "\n") ?: "", "query geoIpInfo {\n  geoIpInfo {\n    geoIp {\n      country\n      region\n    }\n    gity {\n      _id\n      uId\n      name\n      oblname\n      callcenterPhone {\n        phone\n        phonePretty\n      }\n      hostname\n    }\n    usedDefaultGity\n  }\n}")
         // Variables are built from this command with the context's Json only when the payload is
         // serialized.
-        val payload: ru.quarevio.RequestVariables.LazySerializedPayload =
-            ru.quarevio.RequestVariables.LazySerializedPayload { ctx ->
-                ru.quarevio.GraphQlQueryBuilder.build(
-                    GetGeoByIpCommand::class.java,
-                    ctx.json,
-                    ctx,
-                    this@GetGeoByIpCommand
-                )
+        val payload: ru.quarevio.shared.network.parse.ElementProducer =
+            ru.quarevio.shared.network.parse.ElementProducer.SerializerProducer { json ->
+                json.encodeToJsonElement(serializer(), this@GetGeoByIpCommand)
             }
-        return ru.quarevio.shared.network.request.Request.Named(name, withPrfrTkn, payload)
+        return ru.quarevio.shared.network.request.Request.CustomUrlRequest(name, withPrfrTkn, payload)
     }
 
-    override fun getResponseHandler(): ru.quarevio.shared.network.response.ResponseSpec.NamedResponse<ru.quarevio.GeoIpResponse?> {
-        val parser: ru.quarevio.ResponseParser.Json<ru.quarevio.GeoIpResponse?> =
-            ru.quarevio.ResponseParser.Json<ru.quarevio.GeoIpResponse?>(parse@{ json: kotlin.String ->
+    override val responseSpec: app.network.response.ResponseErrorStrategy get() {
+        val parser: (kotlin.String) -> ru.quarevio.GeoIpResponse? =
+            (parse@{ json: kotlin.String ->
                 fun readCity(gity: org.json.JSONObject?): kotlin.Pair<ru.quarevio.City, ru.quarevio.client.repositories.city.data.CityPhone?>? {
                     if (gity == null) {
                         return null
@@ -36,7 +31,7 @@ class GetGeoByIpCommand : ru.quarevio.Command<ru.quarevio.GeoIpResponse> {
                     val id: kotlin.String = gity.getString("_id")
                     // optString gives an empty string, not null, for absent keys, so these
                     // nullable values are filled even when the field is missing.
-                    val oblName: kotlin.String? = gity.optString("oblName")
+                    val oblName: kotlin.String? = gity.optString("oblname")
                     val hostname: kotlin.String? = gity.optString("hostname")
                     val uId: kotlin.String? = gity.optString("uId")
                     val callcenterPhone: org.json.JSONObject? =
@@ -45,11 +40,11 @@ class GetGeoByIpCommand : ru.quarevio.Command<ru.quarevio.GeoIpResponse> {
                         callcenterPhone.run {
                             if (this == null) return@run null
                             else return@run ru.quarevio.client.repositories.city.data.CityPhone(
-                                phonePretty = ru.quarevio.ChatUtils.getStringOrNull(
+                                displayValue = ru.quarevio.ChatUtils.getStringOrNull(
                                     this,
                                     "phonePretty"
-                                ),
-                                phone = ru.quarevio.ChatUtils.getStringOrNull(this, "phone"),
+                                ).orEmpty(),
+                                callValue = ru.quarevio.ChatUtils.getStringOrNull(this, "phone").orEmpty(),
                                 cityId = id
                             )
                         }
@@ -90,6 +85,7 @@ class GetGeoByIpCommand : ru.quarevio.Command<ru.quarevio.GeoIpResponse> {
             })
         // This named response carries no context.
         val context: kotlin.String? = null
-        return ru.quarevio.shared.network.response.ResponseSpec.NamedResponse(context, parser)
+        return app.network.response.ResponseErrorStrategy.DataKeyErrorStrategy(context,
+            ru.quarevio.shared.network.parse.ParseStrategy.FunctionStrategy { _, element -> parser(element.toString()) })
     }
 }

@@ -1,0 +1,11 @@
+// Backend stand-in for tests and the start: the state of the client data layer (cities, orders,
+// profiles, news, search, push sender), each group in its own file.
+package server
+
+class DataState {
+    val cities = CityTable()
+}
+
+internal fun registerDataHandlers(registry: GraphQlRegistry) {
+    registerCityHandlers(registry)
+}

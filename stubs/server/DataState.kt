@@ -4,8 +4,10 @@ package server
 
 class DataState {
     val cities = CityTable()
+    val search = SearchCatalogue()
 }
 
 internal fun registerDataHandlers(registry: GraphQlRegistry) {
     registerCityHandlers(registry)
+    registerSearchHandlers(registry)
 }

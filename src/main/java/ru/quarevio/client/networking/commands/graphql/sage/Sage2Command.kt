@@ -1,20 +1,17 @@
 package ru.quarevio.client.networking.commands.graphql.sage
 
+import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.Operations
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser.ResponseDeserializer
 import ru.quarevio.client.networking.commands.graphql.sage.data.SageMode
 import ru.quarevio.client.networking.commands.graphql.sage.data.SageSearchServerResult
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
+import ru.quarevio.shared.network.request.HeadersSettings
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.request.RequestOptions
-import ru.quarevio.shared.network.response.ResponseSpec
 
 @Serializable
-class Sage2Command(
+internal class Sage2Command(
     val query: String,
     val mode: SageMode,
     val size: Int = 20,
@@ -26,19 +23,15 @@ class Sage2Command(
      * Every search sends x-gate-force-anon as "true", set through the credential-headers hook of
      * the request options.
      */
-    override fun getRequest(): Request = Request.Named(
-        requestName = "Sage2Command",
-        operation = ApiMethod.forOperation(Operations.SAGE2),
-        variables = RequestVariables.LazySerializedPayload { ctx ->
-            GraphQlQueryBuilder.build(Sage2Command::class.java, ctx.operationName, ctx, this)
-        },
-        options = RequestOptions.CredentialHeaders(
-            headers = { it.headers["x-gate-force-anon"] = "true" }
-        )
+    override val request: Request get() = Request.CustomUrlRequest(
+        "Sage2Command",
+        SAGE2,
+        ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) },
+        HeadersSettings.ClientHeaders { put("x-gate-force-anon", "true") }
     )
-    override fun getResponseType() = ResponseSpec.NamedResponse(
-        responseName = null,
-        deserializer = ResponseDeserializer(SageSearchServerResult.serializer())
+    override val responseSpec: ResponseErrorStrategy get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+        null,
+        ParseStrategy.SerializerStrategy(SageSearchServerResult.serializer())
     )
 
     /**
@@ -48,4 +41,21 @@ class Sage2Command(
     constructor(query: String, mode: SageMode, city: String?, project: String?, profile: String?) : this(
         query, mode, 20, city, project, profile
     )
+
+    private companion object {
+        /** Service and profile hits for the term, and whether an order may be made for it. */
+        val SAGE2 = """
+            query SAGE2(${'$'}query: String!, ${'$'}mode: SageMode!, ${'$'}size: Int!, ${'$'}city: String, ${'$'}project: String, ${'$'}profile: String) {
+                services: sage2(query: ${'$'}query, mode: ${'$'}mode, size: ${'$'}size, kind: "service", city: ${'$'}city, project: ${'$'}project, profile: ${'$'}profile) {
+                    hits { text highlighted entities { id kind project } }
+                    tags { text ahead }
+                }
+                profiles: sage2(query: ${'$'}query, mode: ${'$'}mode, size: ${'$'}size, kind: "profile", city: ${'$'}city, project: ${'$'}project, profile: ${'$'}profile) {
+                    hits { text highlighted entities { id kind project } }
+                    tags { text ahead }
+                }
+                validate: sageSubmitValidation(term: ${'$'}query) { success errors errorCode }
+            }
+        """.trimIndent()
+    }
 }

@@ -1,0 +1,91 @@
+// Backend stand-in for tests and the start: the sage search over a small catalogue of services and
+// specialists, and the check of a search term before an order is made for it.
+package server
+
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+
+class CatalogueEntry(val id: String, val text: String, val kind: String, val project: String)
+
+class SearchCatalogue {
+    val entries: MutableList<CatalogueEntry> = java.util.concurrent.CopyOnWriteArrayList(
+        listOf(
+            CatalogueEntry("s1", "Репетитор по математике", "service", "repetitor"),
+            CatalogueEntry("s2", "Репетитор по английскому языку", "service", "repetitor"),
+            CatalogueEntry("s3", "Ремонт квартир", "service", "remont"),
+            CatalogueEntry("s4", "Установка счётчиков воды", "service", "remont"),
+            CatalogueEntry("p1", "Ремонтная бригада Иванова", "profile", "remont"),
+        )
+    )
+
+    /** A word of a term -> the error code that forbids ordering it. */
+    val forbidden: MutableMap<String, String> = ConcurrentHashMap(
+        mapOf(
+            "счётчик" to "SPECIAL_SETUP_COUNTER_LICENCE",
+            "касс" to "SPECIAL_CASHBOX_LICENCE",
+            "оружие" to "DANGEROUS_GOODS",
+        )
+    )
+}
+
+private fun hits(catalogue: SearchCatalogue, query: String, kind: String, size: Int): JsonObject {
+    val words = query.lowercase().split(' ').filter { it.isNotBlank() }
+    val found = catalogue.entries
+        .filter { it.kind == kind && words.isNotEmpty() && words.all { w -> it.text.lowercase().contains(w) } }
+        .take(size)
+    return buildJsonObject {
+        put("hits", JsonArray(found.map { entry ->
+            buildJsonObject {
+                put("text", entry.text)
+                val start = entry.text.lowercase().indexOf(words.first())
+                put("highlighted", entry.text.substring(0, start) + "<b>" +
+                    entry.text.substring(start, start + words.first().length) + "</b>" +
+                    entry.text.substring(start + words.first().length))
+                put("entities", buildJsonArray {
+                    add(buildJsonObject {
+                        put("id", entry.id)
+                        put("kind", entry.kind)
+                        put("project", buildJsonArray { add(JsonPrimitive(entry.project)) })
+                    })
+                })
+            }
+        }))
+        put("tags", JsonArray(found.map { it.project }.distinct().map { project ->
+            buildJsonObject {
+                put("text", project)
+                put("ahead", "$query $project")
+            }
+        }))
+    }
+}
+
+internal fun registerSearchHandlers(registry: GraphQlRegistry) {
+    registry.register("SAGE2", requiresAuth = false) { call ->
+        if (call.headers["x-gate-force-anon"] != "true") {
+            return@register GraphQlReply.error("FORBIDDEN", "Search is anonymous only")
+        }
+        val query = call.string("query")
+            ?: return@register GraphQlReply.error("BAD_VARIABLES", "query is missing")
+        val mode = call.string("mode")
+        if (mode != "suggest" && mode != "multisearch") {
+            return@register GraphQlReply.error("BAD_VARIABLES", "Unknown SageMode $mode")
+        }
+        val size = call.string("size")?.toIntOrNull() ?: 20
+        val catalogue = call.state.data.search
+        val code = catalogue.forbidden.entries.firstOrNull { query.lowercase().contains(it.key) }?.value
+        GraphQlReply(buildJsonObject {
+            put("services", hits(catalogue, query, "service", size))
+            put("profiles", hits(catalogue, query, "profile", size))
+            put("validate", buildJsonObject {
+                put("success", code == null)
+                put("errors", JsonArray(listOfNotNull(code?.let { JsonPrimitive("Ordering \"$query\" is not allowed") })))
+                if (code != null) put("errorCode", code)
+            })
+        })
+    }
+}

@@ -1,5 +1,6 @@
 package ru.quarevio.shared.network.internal.tokenupdate
 
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
@@ -40,7 +41,7 @@ class TokenUpdateDelegateTest {
 
     @Test
     fun concurrentCallersShareOneUpdate() = runBlocking {
-        (1..5).map { async { network.tokens.updateCurrentJwtToken() } }.awaitAll()
+        (1..5).map { async(start = CoroutineStart.UNDISPATCHED) { network.tokens.updateCurrentJwtToken() } }.awaitAll()
 
         assertEquals(listOf("/auth/token/init 200"), calls())
     }

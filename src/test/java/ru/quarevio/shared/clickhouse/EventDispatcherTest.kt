@@ -1,13 +1,10 @@
 package ru.quarevio.shared.clickhouse
 
 import analytics.database.AnalyticsDatabase
+import analytics.di.AndroidDriverFactory
 import analytics.database.ParametersAdapter
 import app.analytics.AnalyticsDatabaseSchema
-import app.analytics.DbCreator
 import app.analytics.EventRepository
-import app.cash.sqldelight.db.QueryResult
-import app.cash.sqldelight.db.SqlSchema
-import app.cash.sqldelight.driver.jdbc.sqlite.JdbcSqliteDriver
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -31,11 +28,7 @@ class EventDispatcherTest {
     private val context = RuntimeEnvironment.getApplication()
     private val server = BackendServer.start()
     private val json = Json { ignoreUnknownKeys = true }
-    // SQLite over JDBC (Linux natives for x86_64 and arm64), one in-memory database for every driver asked for.
-    private val driver = JdbcSqliteDriver(JdbcSqliteDriver.IN_MEMORY).also { AnalyticsDatabaseSchema.create(it) }
-    private val dbCreator = object : DbCreator {
-        override fun createDriver(schema: SqlSchema<QueryResult.Value<Unit>>, dbName: String) = driver
-    }
+    private val dbCreator = AndroidDriverFactory(context)
     private val logged = mutableListOf<String>()
 
     // Answers every common parameter with a plain value of its type.
@@ -78,7 +71,6 @@ class EventDispatcherTest {
     @After
     fun stop() {
         server.stop()
-        driver.close()
     }
 
     private fun waitFor(what: String, check: () -> Boolean) {

@@ -166,7 +166,7 @@ class TimeRangePickerBuilder(context: Context) {
         // start. toInnerPos counts within that sublist. For example, a start of "09:00" (index 18)
         // and an end of "10:00" give toInnerPos 2.
         if (linkedRanges) {
-            val toList = timeValues.subList(fromPos, timeValues.size)
+            val toList = timeValues.subList(fromPos.coerceAtLeast(0), timeValues.size)
             fromPos = timeValues.indexOf(fromCandidate)
             val toInnerPos = toList.indexOf(toCandidate)
             fromPicker.data = timeValues

@@ -71,4 +71,30 @@ class TimePickersTest {
 
         assertEquals(listOf("10:00" to "19:00"), picked)
     }
+
+    @Test
+    fun linkedRangeWithNothingPickedYetOpensAndKeepsTheEndAfterTheStart() {
+        val picked = mutableListOf<Pair<String, String>>()
+        val dialog = TimeRangePickerBuilder(activity).apply {
+            linkedRanges = true
+            listener = object : TimeRangePickerBuilder.RangeSelectionListener {
+                override fun onConfirm(from: String, to: String) {
+                    picked += from to to
+                }
+
+                override fun onCancel() = Unit
+            }
+        }.createDialog()
+        dialog.show()
+        val from = dialog.findViewById<WheelPicker>(R.id.range_picker_time_from_value)!!
+        val to = dialog.findViewById<WheelPicker>(R.id.range_picker_time_to_value)!!
+
+        from.spinTo(20)
+        assertEquals("10:00", to.data.first())
+        to.spinTo(2)
+        dialog.findViewById<ActionGroup>(R.id.range_picker_action_group)!!
+            .findViewWithTag<View>("tag_confirm_button").performClick()
+
+        assertEquals(listOf("10:00" to "11:00"), picked)
+    }
 }

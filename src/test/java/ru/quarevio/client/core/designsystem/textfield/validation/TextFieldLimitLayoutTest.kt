@@ -1,9 +1,13 @@
 package ru.quarevio.client.core.designsystem.textfield.validation
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.children
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,5 +43,28 @@ class TextFieldLimitLayoutTest {
         assertEquals("11/10", counter.text.toString())
         assertEquals(ContextCompat.getColor(context, R.color.button_red_text_disabled), counter.currentTextColor)
         assertEquals(View.VISIBLE, error.visibility)
+    }
+
+    @Test
+    fun bannerErrorViewShowsATipOverTheWindowPastTheLimitAndHidesItBelow() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.tfl_error_view, "2")
+            .addAttribute(R.attr.tfl_show_limit_text_on, "1")
+            .addAttribute(R.attr.tfl_max_text_length, "3")
+            .build()
+        val layout = TextFieldLimitLayout(activity, attrs)
+        val field = LTextField(activity, Robolectric.buildAttributeSet().build())
+        layout.addView(field)
+        activity.setContentView(layout)
+        val decor = activity.window.decorView as ViewGroup
+        val tipText = activity.getString(R.string.text_field_limit_default_error_text)
+
+        field.editTextView.setText("1234")
+        val tip = decor.children.filterIsInstance<TextView>().single { it.text.toString() == tipText }
+        assertEquals(View.GONE, layout.findViewById<TextView>(R.id.text_field_limit_error_text).visibility)
+
+        field.editTextView.setText("123")
+        assertNull(tip.parent)
     }
 }

@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
+import ru.quarevio.client.R
 
 /** Fades the skeleton in with the animated value (0 to 1). */
 class FadeUpdateListener(private val view: View) : ValueAnimator.AnimatorUpdateListener {
@@ -35,5 +36,19 @@ class GradientAnimatorListener(private val view: View) : AnimatorListenerAdapter
 
     override fun onAnimationEnd(animation: Animator) {
         if (!cancelled && view.isAttachedToWindow) animation.start()
+    }
+}
+
+/** Fades a skeleton drawable in with the animated value (0 to 1). */
+class DrawableFadeUpdateListener(private val view: View) : ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        view.findViewById<View>(R.id.skeleton_drawable)?.alpha = animation.animatedValue as Float
+    }
+}
+
+/** Leaves a skeleton drawable fully shown when its fade ends or is cut short. */
+class DrawableFadeListener(private val view: View) : AnimatorListenerAdapter() {
+    override fun onAnimationEnd(animation: Animator) {
+        view.findViewById<View>(R.id.skeleton_drawable)?.alpha = 1f
     }
 }

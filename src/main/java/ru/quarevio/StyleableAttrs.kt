@@ -1,0 +1,7 @@
+package ru.quarevio
+
+import ru.quarevio.client.R
+
+object StyleableAttrs {
+    @JvmField val skeletonDrawableView: IntArray = R.styleable.SkeletonDrawableView
+}

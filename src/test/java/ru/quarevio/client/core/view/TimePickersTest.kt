@@ -46,55 +46,43 @@ class TimePickersTest {
         assertFalse(dialog.isShowing)
     }
 
-    @Test
-    fun timeRangePickerReturnsThePickedRange() {
-        val picked = mutableListOf<Pair<String, String>>()
+    private val pickedRanges = mutableListOf<Pair<String, String>>()
+
+    /** Opens the range picker, turns its wheels to the given positions and taps "Done". */
+    private fun pickRange(from: Int, to: Int, setUp: TimeRangePickerBuilder.() -> Unit): List<String> {
         val dialog = TimeRangePickerBuilder(activity).apply {
-            selectedFrom = "09:00"
-            selectedTo = "18:00"
+            setUp()
             listener = object : TimeRangePickerBuilder.RangeSelectionListener {
                 override fun onConfirm(from: String, to: String) {
-                    picked += from to to
+                    pickedRanges += from to to
                 }
 
                 override fun onCancel() = Unit
             }
         }.createDialog()
         dialog.show()
-        val from = dialog.findViewById<WheelPicker>(R.id.range_picker_time_from_value)!!
-        val to = dialog.findViewById<WheelPicker>(R.id.range_picker_time_to_value)!!
+        dialog.findViewById<WheelPicker>(R.id.range_picker_time_from_value)!!.spinTo(from)
+        val toWheel = dialog.findViewById<WheelPicker>(R.id.range_picker_time_to_value)!!
+        val endChoices = toWheel.data.map { it.toString() }
+        toWheel.spinTo(to)
+        dialog.findViewById<ActionGroup>(R.id.range_picker_action_group)!!
+            .findViewWithTag<View>("tag_confirm_button").performClick()
+        return endChoices
+    }
 
-        from.spinTo(20)
-        to.spinTo(38)
-        val actions = dialog.findViewById<ActionGroup>(R.id.range_picker_action_group)!!
-        actions.findViewWithTag<View>("tag_confirm_button").performClick()
-
-        assertEquals(listOf("10:00" to "19:00"), picked)
+    @Test
+    fun timeRangePickerReturnsThePickedRange() {
+        pickRange(from = 20, to = 38) {
+            selectedFrom = "09:00"
+            selectedTo = "18:00"
+        }
+        assertEquals(listOf("10:00" to "19:00"), pickedRanges)
     }
 
     @Test
     fun linkedRangeWithNothingPickedYetOpensAndKeepsTheEndAfterTheStart() {
-        val picked = mutableListOf<Pair<String, String>>()
-        val dialog = TimeRangePickerBuilder(activity).apply {
-            linkedRanges = true
-            listener = object : TimeRangePickerBuilder.RangeSelectionListener {
-                override fun onConfirm(from: String, to: String) {
-                    picked += from to to
-                }
-
-                override fun onCancel() = Unit
-            }
-        }.createDialog()
-        dialog.show()
-        val from = dialog.findViewById<WheelPicker>(R.id.range_picker_time_from_value)!!
-        val to = dialog.findViewById<WheelPicker>(R.id.range_picker_time_to_value)!!
-
-        from.spinTo(20)
-        assertEquals("10:00", to.data.first())
-        to.spinTo(2)
-        dialog.findViewById<ActionGroup>(R.id.range_picker_action_group)!!
-            .findViewWithTag<View>("tag_confirm_button").performClick()
-
-        assertEquals(listOf("10:00" to "11:00"), picked)
+        val endChoices = pickRange(from = 20, to = 2) { linkedRanges = true }
+        assertEquals("10:00", endChoices.first())
+        assertEquals(listOf("10:00" to "11:00"), pickedRanges)
     }
 }

@@ -4,12 +4,19 @@ import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.RippleDrawable
+import android.os.SystemClock
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.Patterns
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.annotation.DimenRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.updatePadding
 import ru.quarevio.client.R
+import ru.quarevio.client.core.designsystem.button.DefaultButton
 
 /** View helpers that the widgets share. */
 object ViewUtils {
@@ -20,6 +27,55 @@ object ViewUtils {
     fun getLayoutInflater(view: View): LayoutInflater = getInflater(view)
 
     fun setBottomPadding(view: View, px: Int) = view.updatePadding(bottom = px)
+
+    fun inflaterFor(view: View): LayoutInflater = getInflater(view)
+
+    /** Shown or gone. */
+    fun setVisible(view: View, show: Boolean) {
+        view.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    fun changeVisibility(view: View, visible: Boolean) = setVisible(view, visible)
+
+    fun getDimension(view: View, @DimenRes id: Int): Int = view.resources.getDimensionPixelSize(id)
+
+    fun setMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) = view.setMargins(left, top, right, bottom)
+
+    fun setBottomMargin(view: View, px: Int) {
+        val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+        params.bottomMargin = px
+        view.layoutParams = params
+    }
+
+    fun setLoading(button: DefaultButton, loading: Boolean) = button.setLoading(loading)
+
+    /** Reports the field's text after each edit. */
+    fun onTextChanged(field: TextView, listener: (String?) -> Unit) {
+        field.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
+            override fun afterTextChanged(s: Editable?) = listener(s?.toString())
+        })
+    }
+
+    fun addTextChangedListener(field: TextView, listener: (String?) -> Unit) = onTextChanged(field, listener)
+
+    /** A click listener that ignores a second tap within half a second, so an action runs once. */
+    fun setOnSingleClickListener(view: View, listener: (View) -> Unit) {
+        var last = 0L
+        view.setOnClickListener {
+            val now = SystemClock.elapsedRealtime()
+            if (now - last >= SINGLE_CLICK_INTERVAL_MS) {
+                last = now
+                listener(it)
+            }
+        }
+    }
+
+    fun isValidEmail(email: CharSequence?): Boolean =
+        !email.isNullOrBlank() && Patterns.EMAIL_ADDRESS.matcher(email).matches()
+
+    private const val SINGLE_CLICK_INTERVAL_MS = 500L
 
     fun setMarginStart(view: View, px: Int) {
         val params = view.layoutParams as? ViewGroup.MarginLayoutParams ?: return

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import java.io.IOException
@@ -33,6 +34,7 @@ import ru.quarevio.InjectionComponent
 import ru.quarevio.LoadingFragment
 import ru.quarevio.LoadingState
 import ru.quarevio.ScreenPayload
+import ru.quarevio.SkeletonSettings
 import ru.quarevio.StateRenderer
 import ru.quarevio.ViewState
 import ru.quarevio.client.R
@@ -87,6 +89,8 @@ class NotesViewModel : BaseViewModel<NotesPayload, NotesState>() {
     })
 
     fun load() = setState(requireState().copy(loadingState = LoadingState.Loading))
+    fun sketch() = setState(requireState().copy(loadingState = LoadingState.Skeleton(R.layout.banner)))
+    fun show(text: String) = setState(NotesState(payload = NotesPayload(text)))
     fun failOffline() = launchWork { throw IOException("offline") }
     fun saved() = sendEvent(AlertData(title = "Saved", message = "Note saved"))
 }
@@ -94,6 +98,8 @@ class NotesViewModel : BaseViewModel<NotesPayload, NotesState>() {
 class NotesBinding(private val root: FrameLayout) : ViewBinding {
     override fun getRoot(): View = root
 }
+
+class SkeletonFragment : Fragment()
 
 class NotesFragment : BaseFragment<NotesBinding, NotesPayload, NotesState, NotesViewModel, NotesModule>() {
     private val containerId = View.generateViewId()
@@ -106,6 +112,9 @@ class NotesFragment : BaseFragment<NotesBinding, NotesPayload, NotesState, Notes
     override fun bindViewModel(binding: NotesBinding, output: NotesViewModel) = Unit
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
         NotesBinding(FrameLayout(inflater.context).apply { id = containerId })
+
+    override fun getSkeletonState(binding: NotesBinding, layoutRes: Int) =
+        SkeletonSettings.Shown(containerId) { SkeletonFragment() }
 
     override fun configureBuilder(builder: StateRenderer.Builder<NotesPayload>, binding: NotesBinding) {
         builder.bind(NotesPayload::text) { binding.root.tag = it }
@@ -173,5 +182,17 @@ class BaseFragmentTest {
         assertNull(fragment.childFragmentManager.findFragmentByTag(
             "ru.quarevio.client.features.dialog.view.AlertDialogFragment"
         ))
+    }
+
+    @Test
+    fun aSkeletonStandsInForTheContentUntilItArrives() {
+        fragment.model.sketch()
+        idle()
+        assertTrue(child("SKELETON_FRAGMENT_TAG") is SkeletonFragment)
+
+        fragment.model.show("first note")
+        idle()
+        assertNull(child("SKELETON_FRAGMENT_TAG"))
+        assertEquals("first note", fragment.requireView().tag)
     }
 }

@@ -24,8 +24,7 @@ class ViewTextAndSwitcherBinding private constructor(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewTextAndSwitcherBinding {
-            val view = inflater.inflate(R.layout.view_text_and_switcher, parent, false)
-            if (attachToParent) parent?.addView(view)
+            val view = inflateInto(inflater, R.layout.view_text_and_switcher, parent, attachToParent)
             return bind(view)
         }
 
@@ -75,8 +74,7 @@ class ViewButtonWithCountBinding private constructor(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewButtonWithCountBinding {
-            val view = inflater.inflate(R.layout.view_button_with_count, parent, false)
-            if (attachToParent) parent?.addView(view)
+            val view = inflateInto(inflater, R.layout.view_button_with_count, parent, attachToParent)
             return ViewButtonWithCountBinding(view as FrameLayout, view.required(R.id.tv_unread_count))
         }
     }
@@ -93,9 +91,11 @@ class ViewLetterAvatarBinding private constructor(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): ViewLetterAvatarBinding {
-            val view = inflater.inflate(R.layout.view_letter_avatar, parent, false)
-            if (attachToParent) parent?.addView(view)
+            val view = inflateInto(inflater, R.layout.view_letter_avatar, parent, attachToParent)
             return ViewLetterAvatarBinding(view as FrameLayout, view.required(R.id.letter_avatar_image), view.required(R.id.letter_text))
         }
     }
 }
+
+private fun inflateInto(inflater: LayoutInflater, layout: Int, parent: ViewGroup?, attachToParent: Boolean): View =
+    inflater.inflate(layout, parent, false).also { if (attachToParent) parent?.addView(it) }

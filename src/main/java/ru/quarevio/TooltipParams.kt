@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
@@ -21,6 +22,8 @@ import ru.quarevio.client.core.designsystem.tooltip.params.TipWidth
  */
 class TooltipParams(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     AppCompatTextView(context, attrs, defStyleAttr) {
+
+    constructor(context: Context) : this(context, null, R.attr.ds_text_style_s_regular)
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val rect = RectF()
@@ -49,7 +52,7 @@ class TooltipParams(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         set(value) { field = value; applyPaddings() }
     var tipHorizontalPaddingPx = resources.getDimensionPixelSize(R.dimen.ds_tips_view_horizontal_padding)
         set(value) { field = value; applyPaddings() }
-    var tipCornerRadiusPx = resources.getDimension(R.dimen.ds_tips_view_corner_radius)
+    var tipCornerRadiusPx = resources.getDimensionPixelSize(R.dimen.ds_tips_view_corner_radius)
     @DimenRes var triangleWidthRes: Int = R.dimen.ds_tips_view_triangle_width
         set(value) { field = value; applyPaddings() }
     @DimenRes var triangleCornerRadiusRes: Int = R.dimen.ds_tips_view_triangle_corner_radius
@@ -60,6 +63,18 @@ class TooltipParams(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     init {
         setWillNotDraw(false)
         applyPaddings()
+    }
+
+    /** Applies the changed sizes and colours before the tip is shown. */
+    fun applyParams() {
+        applyPaddings()
+        invalidate()
+    }
+
+    /** Readies the tip to be measured where it is placed: it wraps its text up to its set width. */
+    fun prepareLayout() {
+        applyParams()
+        layoutParams = ViewGroup.LayoutParams(bgWidth.width.takeIf { it != TipWidth.LIKE_ANCHOR.width } ?: ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     private fun applyPaddings() {
@@ -73,7 +88,7 @@ class TooltipParams(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         val h = triangleHeight.toFloat()
         val below = placement == TipPlacement.BELOW
         rect.set(0f, if (below) h else 0f, width.toFloat(), height - if (below) 0f else h)
-        canvas.drawRoundRect(rect, tipCornerRadiusPx, tipCornerRadiusPx, paint)
+        canvas.drawRoundRect(rect, tipCornerRadiusPx.toFloat(), tipCornerRadiusPx.toFloat(), paint)
         if (needDrawTriangle && h > 0) {
             val center = (if (triangleCenterX < 0) width / 2 else triangleCenterX).toFloat()
             triangle.reset()

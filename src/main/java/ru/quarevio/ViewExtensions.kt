@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
+import androidx.annotation.IdRes
 import androidx.annotation.StyleRes
 import androidx.core.content.ContextCompat
 
@@ -64,3 +65,12 @@ fun View.colorOf(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)
 fun View.visible(show: Boolean) {
     visibility = if (show) View.VISIBLE else View.GONE
 }
+
+/** The child view with this id, looked up on first use. */
+fun <T : View> View.viewActions(@IdRes id: Int): Lazy<T> = lazy { findViewById<T>(id) }
+
+var View.isVisible: Boolean
+    get() = visibility == View.VISIBLE
+    set(value) {
+        visibility = if (value) View.VISIBLE else View.GONE
+    }

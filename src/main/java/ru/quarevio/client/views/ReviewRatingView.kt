@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import ru.quarevio.client.R
 import ru.quarevio.client.views.tooltip.Tooltip
-import ru.quarevio.client.views.tooltip.params.TipPlacement
+import ru.quarevio.client.core.designsystem.tooltip.params.TipPlacement
 import ru.quarevio.isVisible
 import ru.quarevio.viewActions
 

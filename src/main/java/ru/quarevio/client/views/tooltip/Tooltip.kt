@@ -9,8 +9,8 @@ import java.lang.ref.WeakReference
 import ru.quarevio.AnimationStrategy
 import ru.quarevio.HideTask
 import ru.quarevio.Tooltip2
-import ru.quarevio.client.views.tooltip.params.TipPlacement
-import ru.quarevio.client.views.tooltip.params.TipWidth
+import ru.quarevio.client.core.designsystem.tooltip.params.TipPlacement
+import ru.quarevio.client.core.designsystem.tooltip.params.TipWidth
 
 /**
  * Utils for show [Tooltip2] over another view.

@@ -87,7 +87,7 @@ class SocialLoginActivity : Activity() {
                     setResultAndFinish(
                         SocialLoginResult.Fail(
                             loginType = SocialLoginType.VK,
-                            isCancelled = errorCode.a(),
+                            isCancelled = errorCode.isCanceled,
                             error = errorCode
                         )
                     )
@@ -165,10 +165,10 @@ class SocialLoginActivity : Activity() {
 
     private fun initGoogleClient() {
         val gso = GoogleSignInOptions.Builder(
-            GoogleSignInOptions.m
+            GoogleSignInOptions.DEFAULT_SIGN_IN
         )
-            .f(getGoogleClientId())
-            .b()
+            .requestIdToken(getGoogleClientId())
+            .requestEmail()
             .build()
         // Options are rebuilt on every call, but the client is created once and later calls keep
         // the first one.

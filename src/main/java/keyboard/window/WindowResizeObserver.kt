@@ -86,6 +86,7 @@ class WindowResizeObserver(private val reactContext: ThemedReactContext?) {
             rootView
                 ?.viewTreeObserver
                 ?.removeOnGlobalLayoutListener(layoutListener)
+            lastContextHash = -0x1
         }
     }
 

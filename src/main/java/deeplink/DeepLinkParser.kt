@@ -2,6 +2,8 @@ package deeplink
 
 import android.net.Uri
 import android.os.Bundle
+import ru.quarevio.client.managers.deeplink.data.DeepLinkPage as DeepLinkTarget
+import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 
 class DeepLinkParser :
     DeepLinkConverter {
@@ -14,16 +16,16 @@ class DeepLinkParser :
         )
     }
 
-    override fun parse(deepLink: String): Pair<DeepLinkTarget, Bundle>? {
+    override fun convert(deepLink: String): Pair<DeepLinkTarget, Bundle>? {
         val path = extractPath(deepLink)
         // Paths match without regard to case, and a path that names no target yields null.
-        val target = DeepLinkTarget.entries.find { it.path.equals(path, ignoreCase = true) } ?: return null
+        val target = DeepLinkTarget.entries.find { it.code.equals(path, ignoreCase = true) } ?: return null
         val uri = Uri.parse(deepLink)
         val bundle = Bundle()
 
         // Only the keys this target declares are read, and query parameters missing from the link
         // are left out of the bundle.
-        target.params.forEach { param ->
+        target.allParams().forEach { param ->
             uri.getQueryParameter(param.key)?.let { value ->
                 putParam(bundle, param, value)
             }
@@ -44,7 +46,7 @@ class DeepLinkParser :
             return null
         }
 
-        val prefix = prefixes.find { link.startsWith(prefix = it) }.orEmpty()
+        val prefix = prefixes.find { link.startsWith(prefix = it, ignoreCase = true) }.orEmpty()
         val startIndex = prefix.length
         val endIndex = link.indexOfAny(charArrayOf('?', '/', '&'), startIndex)
         return link.substring(
@@ -62,7 +64,7 @@ class DeepLinkParser :
     }
 
     private fun putParam(bundle: Bundle, param: DeepLinkParam, value: String) {
-        when (param.type) {
+        when (param.classType) {
             String::class -> bundle.putString(param.key, value)
             // toBoolean is true only for "true" in any case, so any other text stores false.
             Boolean::class -> bundle.putBoolean(param.key, value.toBoolean())

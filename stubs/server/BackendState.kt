@@ -79,6 +79,7 @@ class BackendState(private val settings: BackendSettings) {
 
     val summaries = SummaryState()
     val recommendations = RecommendationState()
+    val accounts = AccountsState()
 }
 
 /** Compares dotted versions part by part as numbers ("5.10" > "5.9"); missing parts count as 0. */

@@ -68,6 +68,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerExperimentHandlers(registry)
     registerSummaryHandlers(registry)
     registerRecommendationHandlers(registry)
+    registerAccountHandlers(registry)
 }
 
 private val namedOperation =

@@ -7,3 +7,4 @@ interface CommandExecutor {
 }
 
 typealias CommandExecutor2 = CommandExecutor
+typealias ApiCommandExecutor = CommandExecutor

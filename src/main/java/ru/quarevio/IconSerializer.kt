@@ -1,27 +1,4 @@
 package ru.quarevio
 
-import kotlinx.serialization.KSerializer
-import kotlinx.serialization.descriptors.PrimitiveKind
-import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
-import kotlinx.serialization.encoding.Decoder
-import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.json.JsonDecoder
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.contentOrNull
-
 /** An icon's code: sent as a plain string, or as an object whose "code" names it. */
-object IconSerializer : KSerializer<String> {
-    override val descriptor = PrimitiveSerialDescriptor("Icon", PrimitiveKind.STRING)
-
-    override fun deserialize(decoder: Decoder): String {
-        if (decoder !is JsonDecoder) return decoder.decodeString()
-        return when (val element = decoder.decodeJsonElement()) {
-            is JsonObject -> (element["code"] as? JsonPrimitive)?.contentOrNull.orEmpty()
-            is JsonPrimitive -> element.contentOrNull.orEmpty()
-            else -> ""
-        }
-    }
-
-    override fun serialize(encoder: Encoder, value: String) = encoder.encodeString(value)
-}
+object IconSerializer : StringOrFieldSerializer("Icon", "code")

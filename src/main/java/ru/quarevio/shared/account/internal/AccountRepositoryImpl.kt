@@ -1,5 +1,6 @@
 package ru.quarevio.shared.account.internal
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.quarevio.AccountAction
 import ru.quarevio.AccountApi
@@ -8,7 +9,6 @@ import ru.quarevio.AccountSocialNetResult
 import ru.quarevio.AuthLocalDataSource
 import ru.quarevio.AuthState
 import ru.quarevio.Credential
-import ru.quarevio.DispatcherProvider
 import ru.quarevio.ErrorReporter
 import ru.quarevio.SubmitOutcome
 import ru.quarevio.shared.account.data.AccountSocialNetType
@@ -30,7 +30,7 @@ class AccountRepositoryImpl(
     private val errorReporter: ErrorReporter,
 ) : AccountRepository {
 
-    private val dispatcher = DispatcherProvider.io
+    private val dispatcher = Dispatchers.IO
     /**
      * Holds the AuthState passed to start so submit can pick the social-linking or finish branch.
      * Every terminal outcome clears it, while SubmitOutcome.Step leaves it for the next submit.
@@ -42,16 +42,16 @@ class AccountRepositoryImpl(
      * call reads the step descriptor this step produced.
      */
     private suspend fun executeStepSafely(methodType: AuthStrategyUseMethodType, payload: AuthStrategyStepPayload): AuthStrategyResult {
-        val token = sessionStore.getToken()
+        val token = sessionStore.getCurrentStrategyDescriptor()
         val response = authApi.executeStep(methodType, payload, token)
-        sessionStore.saveResponse(response)
+        sessionStore.saveUseResponse(response)
         return response.result
     }
 
     override suspend fun start(state: AuthState, cityId: String): AuthStrategyResult = withContext(dispatcher) {
         val strategy = state.getStrategy
-        val response = authApi.startAuthorization(strategy, cityId)
-        sessionStore.saveResponse(response)
+        val response = authApi.startAuth(strategy, cityId)
+        sessionStore.saveUseResponse(response)
         response.result
     }.also {
         // Runs only after start returns, so an exception from the call leaves the previous step in
@@ -60,17 +60,17 @@ class AccountRepositoryImpl(
     }
 
     override suspend fun requestBackStep(): AuthStrategyResult? = withContext(dispatcher) {
-        val cityId = sessionStore.getStepDescriptor()
+        val cityId = sessionStore.getCurrentStepDescriptor()
         val payload = AuthStrategyStepPayload(stepDescriptor = cityId)
-        val currentStep = sessionStore.getToken()
+        val currentStep = sessionStore.getCurrentStrategyDescriptor()
         val res = authApi.requestBackStep(payload, currentStep)
         // A null response leaves the stored session untouched and is returned as null.
-        res?.let { sessionStore.saveResponse(res) }
+        res?.let { sessionStore.saveUseResponse(res) }
         res?.result
     }
 
     override suspend fun submit(action: AccountAction): SubmitOutcome = withContext(dispatcher) {
-        val cityId = sessionStore.getStepDescriptor()
+        val cityId = sessionStore.getCurrentStepDescriptor()
         val payload = when (action) {
             is AccountAction.FillPhone -> AuthStrategyStepPayload(stepDescriptor = cityId, fillPhone = AuthStrategyStepPayloadFillPhone(action.phoneNumber))
             is AccountAction.ValidatePin -> AuthStrategyStepPayload(stepDescriptor = cityId, validatePin = AuthStrategyStepPayloadValidatePin(action.pincode))
@@ -86,10 +86,10 @@ class AccountRepositoryImpl(
         // and rules out the social-update branch.
         val socialType = (currentStep as? AuthState.Social)?.linkingType
         val socialNetType = when (socialType) {
-            SocialLinkingType.FACEBOOK -> AccountSocialNetType.FACEBOOK
-            SocialLinkingType.VK -> AccountSocialNetType.VK
-            SocialLinkingType.GOOGLE -> AccountSocialNetType.GOOGLE
-            SocialLinkingType.APPLE -> AccountSocialNetType.APPLE
+            SocialLinkingType.LINK_FB -> AccountSocialNetType.FACEBOOK
+            SocialLinkingType.LINK_VK -> AccountSocialNetType.VK
+            SocialLinkingType.LINK_GOOGLE -> AccountSocialNetType.GOOGLE
+            SocialLinkingType.LINK_APPLE -> AccountSocialNetType.APPLE
             else -> null
         }
         val socialUpdate = when (action) {
@@ -105,7 +105,7 @@ class AccountRepositoryImpl(
             auth != null && auth.isNotEmpty() -> {
                 val credential = Credential(auth, JwtCredentialType.CLIENT)
                 // If this call throws, currentStep is not cleared.
-                val profile = authApi.getAccountInfo(credential)
+                val profile = authApi.loadAccountInfo(credential)
                 currentStep = null
                 SubmitOutcome.Authorized(
                     credential = credential,
@@ -115,7 +115,7 @@ class AccountRepositoryImpl(
             }
             // Runs only when the step was started as Social, the action carries socialUpdate and
             // the server reports no further step.
-            socialNetType != null && socialUpdate != null && success != null && success.nextStep == null -> {
+            socialNetType != null && socialUpdate != null && success != null && success.step == null -> {
                 try {
                     val linking = authApi.updateAccountFromSocialNet(
                         socialNetType,
@@ -124,7 +124,7 @@ class AccountRepositoryImpl(
                         socialUpdate.isForceUpdate,
                     )
                     currentStep = null
-                    SubmitOutcome.SocialResult(linking.info, linking.links)
+                    SubmitOutcome.SocialResult(linking, null)
                 } catch (e: Throwable) {
                     // A forced update passes the error on. Otherwise the error is reported, the
                     // flow still ends and an empty SocialResult is returned.
@@ -134,7 +134,7 @@ class AccountRepositoryImpl(
                     SubmitOutcome.SocialResult(info = null, linkedAccounts = null)
                 }
             }
-            isSocialAuth && success != null && success.nextStep == null -> {
+            isSocialAuth && success != null && success.step == null -> {
                 currentStep = null
                 SubmitOutcome.Finished
             }
@@ -146,7 +146,7 @@ class AccountRepositoryImpl(
     }
 
     override suspend fun restart(): AuthStrategyResult = withContext(dispatcher) {
-        val cityId = sessionStore.getStepDescriptor()
+        val cityId = sessionStore.getCurrentStepDescriptor()
         val payload = AuthStrategyStepPayload(stepDescriptor = cityId)
         executeStepSafely(AuthStrategyUseMethodType.RESTART_STEP, payload)
     }

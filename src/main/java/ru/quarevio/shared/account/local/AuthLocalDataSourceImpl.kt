@@ -14,7 +14,7 @@ internal class AuthLocalDataSourceImpl : AuthLocalDataSource {
     private val mutex = Mutex()
     private var cachedResponse: AuthStrategyUseResponse? = null
 
-    override suspend fun saveUseResponse(response: AuthStrategyUseResponse) = mutex.withLock {
+    override suspend fun saveUseResponse(response: AuthStrategyUseResponse): Unit = mutex.withLock {
         cachedResponse = response
     }
 

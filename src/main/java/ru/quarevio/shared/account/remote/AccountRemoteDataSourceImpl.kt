@@ -42,16 +42,16 @@ class AccountRemoteDataSourceImpl(
         }
 
         val command = AuthStrategyStartCommand(
-            strategyDescriptor = strategyDescriptor,
-            AuthStrategyInitialState(orderCityId = orderCityId)
+            type = strategyDescriptor,
+            initialState = AuthStrategyInitialState(orderCityId = orderCityId)
         )
         val commandResult = commandExecutor.execute(command)
         // A non-empty error list fails the call even when data is present, so partial results are
         // never returned.
         if (commandResult.data == null || commandResult.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${commandResult.command.name} is unsuccessful: data = ${commandResult.data}, errors = ${commandResult.errors}",
-                commandResult.command
+                "Response result of ${commandResult.requestInfo.requestId} is unsuccessful: data = ${commandResult.data}, errors = ${commandResult.errors}",
+                commandResult.requestInfo
             )
         }
         return commandResult.data
@@ -71,8 +71,8 @@ class AccountRemoteDataSourceImpl(
         val commandResult = commandExecutor.execute(command)
         if (commandResult.data == null || commandResult.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${commandResult.command.name} is unsuccessful: data = ${commandResult.data}, errors = ${commandResult.errors}",
-                commandResult.command
+                "Response result of ${commandResult.requestInfo.requestId} is unsuccessful: data = ${commandResult.data}, errors = ${commandResult.errors}",
+                commandResult.requestInfo
             )
         }
         return commandResult.data
@@ -83,20 +83,20 @@ class AccountRemoteDataSourceImpl(
 
         if (commandResult.data == null || commandResult.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${commandResult.command.name} is unsuccessful: data = ${commandResult.data}, errors = ${commandResult.errors}",
-                commandResult.command
+                "Response result of ${commandResult.requestInfo.requestId} is unsuccessful: data = ${commandResult.data}, errors = ${commandResult.errors}",
+                commandResult.requestInfo
             )
         }
         return commandResult.data
     }
 
-    override suspend fun loadReviewsOnClient(offset: Int): NewReviewsCountResponse {
+    override suspend fun loadReviewsOnClient(offset: Int): ReviewsOnClientCommand.ReviewsOnClientCommandResult {
         // The offset is passed through unchanged, so any paging arithmetic stays with the caller.
-        val commandResult = commandExecutor.execute(ReviewsOnClientCommand(offset = offset))
+        val commandResult = commandExecutor.execute(ReviewsOnClientCommand(limit = offset))
         if (commandResult.data == null || commandResult.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${commandResult.command.name} is unsuccessful: data = ${commandResult.data}, errors = ${commandResult.errors}",
-                commandResult.command
+                "Response result of ${commandResult.requestInfo.requestId} is unsuccessful: data = ${commandResult.data}, errors = ${commandResult.errors}",
+                commandResult.requestInfo
             )
         }
         return commandResult.data
@@ -107,8 +107,8 @@ class AccountRemoteDataSourceImpl(
 
         if (commandResult.data == null || commandResult.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${commandResult.command.name} is unsuccessful: data = ${commandResult.data}, errors = ${commandResult.errors}",
-                commandResult.command
+                "Response result of ${commandResult.requestInfo.requestId} is unsuccessful: data = ${commandResult.data}, errors = ${commandResult.errors}",
+                commandResult.requestInfo
             )
         }
         return commandResult.data
@@ -132,8 +132,8 @@ class AccountRemoteDataSourceImpl(
 
         if (result.data == null || result.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${result.command.name} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
-                result.command
+                "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                result.requestInfo
             )
         }
         return result.data
@@ -146,8 +146,8 @@ class AccountRemoteDataSourceImpl(
         val commandResult = commandExecutor.execute(command)
         if (commandResult.data == null || commandResult.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${commandResult.command.name} is unsuccessful: data = ${commandResult.data}, errors = ${commandResult.errors}",
-                commandResult.command
+                "Response result of ${commandResult.requestInfo.requestId} is unsuccessful: data = ${commandResult.data}, errors = ${commandResult.errors}",
+                commandResult.requestInfo
             )
         }
         return commandResult.data

@@ -1,6 +1,6 @@
 package ru.quarevio.shared.account.setdata
 
-import ru.quarevio.ApiResponse
+import app.network.response.ApiResponse
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.SetClientDataUseCase
 import ru.quarevio.shared.account.remote.commands.SetClientDataValueCommand

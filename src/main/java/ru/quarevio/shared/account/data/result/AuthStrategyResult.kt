@@ -3,6 +3,7 @@ package ru.quarevio.shared.account.data.result
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import ru.quarevio.AuthStringSerializer
+import ru.quarevio.shared.account.data.SocialAccountLink
 import ru.quarevio.shared.account.data.result.error.AuthStrategyError
 import ru.quarevio.shared.account.data.result.success.AuthStrategyAnalyticsEvent
 import ru.quarevio.shared.account.data.result.success.AuthStrategyStep
@@ -18,6 +19,7 @@ sealed class AuthStrategyResult {
   @Serializable
   class SuccessAnswer(
     val events: List<AuthStrategyAnalyticsEvent> = emptyList(),
+    val linkedAccounts: List<SocialAccountLink> = emptyList(),
   )
 
   @Serializable

@@ -2,6 +2,7 @@ package ru.quarevio.shared.account.deeplink.internal
 
 import java.net.URI
 import java.net.URLDecoder
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.quarevio.AccountApi
 import ru.quarevio.BackoffPolicy
@@ -9,7 +10,6 @@ import ru.quarevio.Credential
 import ru.quarevio.CredentialStore
 import ru.quarevio.DeeplinkLoginResult
 import ru.quarevio.DeeplinkLoginUseCase
-import ru.quarevio.v61
 import ru.quarevio.shared.account.data.DeeplinkLoginReason
 import ru.quarevio.shared.network.credential.JwtCredentialType
 
@@ -19,7 +19,7 @@ internal class DeeplinkLoginUseCaseImpl(
     private val tokenExchanger: BackoffPolicy,
 ) : DeeplinkLoginUseCase {
 
-    private val dispatcher = v61.b
+    private val dispatcher = Dispatchers.IO
 
     override suspend fun login(
         deeplink: String
@@ -64,7 +64,7 @@ internal class DeeplinkLoginUseCaseImpl(
             if (authToken == null) {
                 // Если текущие учётные данные первого типа JwtCredentialType - то будем трактовать
                 // отсутствие токена по диплинку как игнор, иначе - как ошибку
-                val validationSettings = credentialStore.current()
+                val validationSettings = credentialStore.load()
                 // This relies on enum declaration order, so reordering JwtCredentialType changes
                 // the result. With no current credential the result is Failed.
                 return@run if (validationSettings != null
@@ -76,15 +76,15 @@ internal class DeeplinkLoginUseCaseImpl(
                 }
             }
             // Always exchanged as CLIENT.
-            val responseToken = tokenExchanger.exchange(
+            val responseToken = tokenExchanger.updateJwtToken(
                 Credential(
-                    value = authToken.value,
+                    token = authToken.value,
                     type = JwtCredentialType.CLIENT,
                 )
             )
 
             // Дополнительно запрашиваем информацию о аккаунте
-            val accountInfo = authRemoteSource.accountInfo(responseToken)
+            val accountInfo = authRemoteSource.loadAccountInfo(responseToken)
 
             DeeplinkLoginResult.Success(
                 token = responseToken,

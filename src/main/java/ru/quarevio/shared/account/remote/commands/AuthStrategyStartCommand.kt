@@ -1,16 +1,15 @@
 package ru.quarevio.shared.account.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.Serializable
 import ru.quarevio.AuthStrategyStartQueries
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.QueryRenderer
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.shared.account.data.AuthStrategyInitialState
 import ru.quarevio.shared.account.data.result.AuthStrategyUseResponse
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * Marked Serializable because the request passes the command itself to GraphQlQueryBuilder, so
@@ -27,11 +26,11 @@ class AuthStrategyStartCommand(
      * supplied.
      */
     override val request: Request
-        get() = Request.Named(
-            operationName = "AuthStrategyStartCommand",
-            query = QueryRenderer.render(AuthStrategyStartQueries.query),
-            variables = RequestVariables.LazySerializedPayload { context ->
-                GraphQlQueryBuilder.build(AuthStrategyStartCommand::class.java, context.operationName, context, this)
+        get() = Request.CustomUrlRequest(
+            requestName = "AuthStrategyStartCommand",
+            query = AuthStrategyStartQueries.query,
+            variablesSerializer = ElementProducer.SerializerProducer { context ->
+                context.encodeToJsonElement(serializer(), this)
             }
         )
 
@@ -39,11 +38,11 @@ class AuthStrategyStartCommand(
      * Reads "authStrategyStart" and decodes it as AuthStrategyUseResponse, the same result type as
      * AuthStrategyUseCommand.
      */
-    override val responseHandler: ResponseSpec
-        get() = ResponseSpec.NamedResponse(
-            key = "authStrategyStart",
-            parser = ResponseParser.ResponseDeserializer(
-                serializer = AuthStrategyUseResponse.serializer(),
-            )
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "authStrategyStart",
+            ParseStrategy.FunctionStrategy { json, element ->
+                Json(json) { classDiscriminator = "__typename" }.decodeFromJsonElement(AuthStrategyUseResponse.serializer(), element)
+            }
         )
 }

@@ -1,19 +1,18 @@
 package ru.quarevio.shared.account.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.jsonObject
 import ru.quarevio.AuthStrategyUseQueries
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.QueryRenderer
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.shared.account.data.AuthStrategyUseMethodType
 import ru.quarevio.shared.account.data.payload.AuthStrategyStepPayload
 import ru.quarevio.shared.account.data.result.AuthStrategyUseResponse
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * Serialized whole, like AuthStrategyStartCommand; the command itself is passed to
@@ -27,11 +26,11 @@ class AuthStrategyUseCommand(
 ) : Command<AuthStrategyUseResponse> {
 
     override val request: Request
-        get() = Request.Named(
-            operationName = "AuthStrategyUseCommand",
-            query = QueryRenderer.render(AuthStrategyUseQueries.query),
-            variables = RequestVariables.LazySerializedPayload { context ->
-                GraphQlQueryBuilder.build(AuthStrategyUseCommand::class.java, context.operationName, context, this)
+        get() = Request.CustomUrlRequest(
+            requestName = "AuthStrategyUseCommand",
+            query = AuthStrategyUseQueries.query,
+            variablesSerializer = ElementProducer.SerializerProducer { context ->
+                context.encodeToJsonElement(serializer(), this)
             }
         )
 
@@ -39,13 +38,13 @@ class AuthStrategyUseCommand(
      * With key null, the handler reads "authStrategyUse" itself, so a missing key or an explicit
      * JSON null yields a null result instead of a decode failure.
      */
-    override val responseHandler: ResponseSpec
-        get() = ResponseSpec.NamedResponse(
-            key = null,
-            parser = ResponseParser.ResponseHandler { context, response ->
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            null,
+            ParseStrategy.FunctionStrategy { context, response ->
                 response.jsonObject["authStrategyUse"]
                     ?.takeIf { it !is JsonNull }
-                    ?.let { context.decode(AuthStrategyUseResponse.serializer(), it) }
+                    ?.let { Json(context) { classDiscriminator = "__typename" }.decodeFromJsonElement(AuthStrategyUseResponse.serializer(), it) }
             }
         )
 }

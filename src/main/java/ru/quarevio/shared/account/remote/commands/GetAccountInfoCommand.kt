@@ -1,19 +1,17 @@
 package ru.quarevio.shared.account.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
+import ru.quarevio.shared.network.request.HeadersSettings
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import ru.quarevio.AccountInfoQueries
 import ru.quarevio.Command
 import ru.quarevio.Credential
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.QueryRenderer
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.shared.account.data.AccountInfo
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.request.RequestOptions
-import ru.quarevio.shared.network.response.ResponseSpec
 
 class GetAccountInfoCommand(
     val requestConfig: Credential
@@ -30,28 +28,23 @@ class GetAccountInfoCommand(
      */
     override val request
         get() = run {
-            val query = QueryRenderer.render(AccountInfoQueries.query)
+            val query = AccountInfoQueries.query
             val variables = AccountInfoVariables(size = size)
-            val payload = RequestVariables.LazySerializedPayload { context ->
-                GraphQlQueryBuilder.build(
-                    AccountInfoVariables::class.java,
-                    context.operationName,
-                    context,
-                    variables
-                )
+            val payload = ElementProducer.SerializerProducer { context ->
+                context.encodeToJsonElement(AccountInfoVariables.serializer(), variables)
             }
-            Request.Named(
-                operationName = GET_ACCOUNT_INFO_COMMAND,
+            Request.CustomUrlRequest(
+                requestName = GET_ACCOUNT_INFO_COMMAND,
                 query = query,
-                variables = payload,
-                options = RequestOptions.CredentialHeaders(requestConfig)
+                variablesSerializer = payload,
+                headersSettings = HeadersSettings.ClientHeaders(requestConfig)
             )
         }
 
-    override val responseHandler: ResponseSpec
-        get() = ResponseSpec.NamedResponse(
-            key = "me",
-            parser =  ResponseParser.ResponseHandler { context, response ->
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "me",
+            ParseStrategy.FunctionStrategy { context, response ->
                 val jsonResponse = response.jsonObject
 
                 // Content unquotes a string; a non-primitive falls back to its JSON text, which
@@ -66,9 +59,9 @@ class GetAccountInfoCommand(
                 // inside jsonObject.
                 val client = jsonResponse["client"]?.jsonObject ?: throw IllegalStateException()
 
-                context.decode(
-                    serializer = AccountInfo.serializer(),
-                    element = client
+                context.decodeFromJsonElement(
+                    AccountInfo.serializer(),
+                    client
                 )
             }
         )

@@ -1,16 +1,13 @@
 package ru.quarevio.shared.account.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.PayloadEncoder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.shared.account.data.DeeplinkLoginReason
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 @Serializable
 class LoginByTokenCommand(val token: String) :
@@ -34,19 +31,19 @@ class LoginByTokenCommand(val token: String) :
      * property is sent as the token variable.
      */
     override val request: Request
-        get() = Request.Named(
+        get() = Request.CustomUrlRequest(
             "LoginByTokenCommand",
-            GraphQlQueryBuilder.build(ApiMethod.LoginByTokenCommand),
+            "mutation loginByToken(${'$'}token: String!) { loginByToken(token: ${'$'}token) { loginResult token { value } } }",
             // The command itself is serialized as the request variables.
-            RequestVariables.LazySerializedPayload { json ->
-                PayloadEncoder.encode(LoginByTokenCommand::class.java, json.serializersModule, json, this)
+            ElementProducer.SerializerProducer { json ->
+                json.encodeToJsonElement(serializer(), this)
             }
         )
 
-    override val responseHandler: ResponseSpec<LoginByTokenCommandResult>
-        get() = ResponseSpec.NamedResponse(
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
             "loginByToken",
-            ResponseParser.ResponseDeserializer(
+            ParseStrategy.SerializerStrategy(
                 LoginByTokenCommandResult.serializer()
             )
         )

@@ -1,22 +1,21 @@
 package ru.quarevio.shared.account.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.jsonObject
 import ru.quarevio.Command
-import ru.quarevio.PayloadEncoder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 @Serializable
-internal class ReviewsCountCommand : Command<ReviewsCountCommand.ReviewsCountResult> {
+class ReviewsCountCommand : Command<ReviewsCountCommand.ReviewsCountResult> {
 
     /**
      * Both counts are required, so a missing field fails decoding.
      */
     @Serializable
-    internal class ReviewsCountResult(
+    class ReviewsCountResult(
         val countPositive: Int,
         val countNegative: Int,
     )
@@ -29,9 +28,9 @@ internal class ReviewsCountCommand : Command<ReviewsCountCommand.ReviewsCountRes
     internal class Client(val reviewsOnClient: ReviewsCountResult)
 
     override val request: Request
-        get() = Request.Named(
-            operationName = "ReviewsCountCommand",
-            requestBody = """#prfrtkn:kmp:6b7906e041f1ad19f6aecf94bb17efe19ab407d6:c80af47d0744ae069a8429350235fada91b069cd
+        get() = Request.CustomUrlRequest(
+            requestName = "ReviewsCountCommand",
+            query = """#prfrtkn:kmp:6b7906e041f1ad19f6aecf94bb17efe19ab407d6:c80af47d0744ae069a8429350235fada91b069cd
 query accountReviewsCount {
     me {
         ... on ClientUser {
@@ -45,8 +44,8 @@ query accountReviewsCount {
     }
 }""",
             // The command itself is serialized as the request variables.
-            variables = RequestVariables.LazySerializedPayload { json ->
-                PayloadEncoder.encode(ReviewsCountCommand::class.java, json.serializersModule, json, this)
+            variablesSerializer = ElementProducer.SerializerProducer { json ->
+                json.encodeToJsonElement(serializer(), this)
             }
         )
 
@@ -55,9 +54,9 @@ query accountReviewsCount {
      * outside the ClientUser fragment, the result is null. A non-object value makes jsonObject
      * throw.
      */
-    override val responseHandler: ResponseSpec<ReviewsCountResult>
-        get() = ResponseSpec.NamedResponse(
-            "me", ResponseParser.ResponseHandler { json, jsonElement ->
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "me", ParseStrategy.FunctionStrategy { json, jsonElement ->
                 jsonElement.jsonObject["client"]?.jsonObject?.let { clientJson ->
                     json.decodeFromJsonElement(Client.serializer(), clientJson).reviewsOnClient
                 }

@@ -1,19 +1,17 @@
 package ru.quarevio.shared.account.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.Required
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.OperationRegistryEntry
-import ru.quarevio.RequestContext
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 @Serializable
 class ReviewsOnClientCommand(
@@ -63,10 +61,10 @@ class ReviewsOnClientCommand(
      * requested.
      */
     override val request: Request
-        get() = Request.Named(
-            name = "ReviewsOnClientCommand",
-            operationRegistryEntry = OperationRegistryEntry.create(ApiMethod.clientQuery),
-            variables = RequestVariables.LazySerializedPayload { requestContext ->
+        get() = Request.CustomUrlRequest(
+            requestName = "ReviewsOnClientCommand",
+            query = "query reviewsOnClient(${'$'}limit: Int!, ${'$'}cursor: String) { me { ... on ClientUser { client { reviewsOnClient { reviews(limit: ${'$'}limit, cursor: ${'$'}cursor) { hasNext cursorForward reviewsOnClient { mark author { shortName } tags { title } orderStarted received } } } } } } }",
+            variablesSerializer = ElementProducer.SerializerProducer { requestContext ->
                 buildJsonObject {
                     put("limit", JsonPrimitive(limit))
                     // The cursor is only sent when it holds a non-blank value
@@ -76,10 +74,10 @@ class ReviewsOnClientCommand(
             }
         )
 
-    override val responseHandler: ResponseSpec<ReviewsOnClientCommandResult?>
-        get() = ResponseSpec.NamedResponse(
-            name = "me",
-            responseHandler = ResponseParser.FromJson { requestContext: RequestContext, jsonElement: JsonElement ->
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "me",
+            ParseStrategy.FunctionStrategy { requestContext: Json, jsonElement: JsonElement ->
                 val me = jsonElement.jsonObject["client"]?.jsonObject
                 // A missing "client" object yields null, whereas a missing reviews block yields an
                 // empty result, so callers can tell an absent client from a client with no
@@ -91,9 +89,9 @@ class ReviewsOnClientCommand(
                     if(reviewsOnClient == null) {
                         ReviewsOnClientCommandResult()
                     }else {
-                        requestContext.decode(
-                            deserializer = ReviewsOnClientCommandResult.serializer(),
-                            payload = reviewsOnClient
+                        requestContext.decodeFromJsonElement(
+                            ReviewsOnClientCommandResult.serializer(),
+                            reviewsOnClient
                         )
                     }
                 }

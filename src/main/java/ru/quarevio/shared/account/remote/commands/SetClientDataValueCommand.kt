@@ -1,14 +1,12 @@
 package ru.quarevio.shared.account.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
 import ru.quarevio.ClientDataOperations
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 @Serializable
 public class SetClientDataValueCommand(
@@ -23,18 +21,13 @@ public class SetClientDataValueCommand(
         value = value,
     )
 
-    override fun getRequest(): Request = Request.Named(
-        name = "SetClientDataValueCommand",
-        method = ApiMethod.OperationRegistryEntry.get(ClientDataOperations.setClientDataValue),
-        payload = RequestVariables.LazySerializedPayload {
+    override val request: Request get() = Request.CustomUrlRequest(
+        requestName = "SetClientDataValueCommand",
+        query = ClientDataOperations.setClientDataValue,
+        variablesSerializer = ElementProducer.SerializerProducer {
             // The payload is built lazily from this instance, using the config supplied when it is
             // serialized.
-            GraphQlQueryBuilder.build(
-                commandClass = SetClientDataValueCommand::class.java,
-                apiModule = it.serializersModule,
-                config = it,
-                operationInstance = this,
-            )
+            it.encodeToJsonElement(serializer(), this)
         },
     )
 
@@ -42,10 +35,10 @@ public class SetClientDataValueCommand(
      * The response is read from the field "setClientStringValue", not from a field named after the
      * command, and is decoded into CommandResult.
      */
-    override fun getResponseHandler(): ResponseSpec {
-        return ResponseSpec.NamedResponse(
+    override val responseSpec: ResponseErrorStrategy get() {
+        return ResponseErrorStrategy.DataKeyErrorStrategy(
             "setClientStringValue",
-            ResponseParser.ResponseDeserializer(CommandResult.serializer()),
+            ParseStrategy.SerializerStrategy(CommandResult.serializer()),
         )
     }
 

@@ -1,18 +1,16 @@
 package ru.quarevio.shared.account.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.decodeFromJsonElement
 import ru.quarevio.AccountSocialNetResult
-import ru.quarevio.ApiMethod
 import ru.quarevio.AvatarSerializer
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.SocialNetOperations
 import ru.quarevio.shared.account.data.action.SocialNetworkFields
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * requiredInfo defaults to avatar and gender, the same two fields read back. force has no default,
@@ -29,31 +27,26 @@ public class UpdateAccountFromSocialNetCommand(
     public val size: Int = 512,
 ) : Command<AccountSocialNetResult> {
 
-    override fun getRequest(): Request = Request.Named(
-        name = "SetAccountDataFromSocialNetCommand",
-        method = ApiMethod.OperationRegistryEntry.get(SocialNetOperations.setAccountDataFromSocialNet),
-        payload = RequestVariables.LazySerializedPayload {
-            GraphQlQueryBuilder.build(
-                commandClass = UpdateAccountFromSocialNetCommand::class.java,
-                apiModule = it.serializersModule,
-                config = it,
-                operationInstance = this,
-            )
+    override val request: Request get() = Request.CustomUrlRequest(
+        requestName = "SetAccountDataFromSocialNetCommand",
+        query = SocialNetOperations.setAccountDataFromSocialNet,
+        variablesSerializer = ElementProducer.SerializerProducer {
+            it.encodeToJsonElement(serializer(), this)
         },
     )
 
-    override fun getResponseHandler(): ResponseSpec {
+    override val responseSpec: ResponseErrorStrategy get() {
         // The result is read from "setClientDataFromSocialNet", while the request is named
         // "SetAccountDataFromSocialNetCommand". The two names are set independently.
-        return ResponseSpec.NamedResponse(
-            name = "setClientDataFromSocialNet",
-            parser = ResponseParser.ResponseHandler { c, jsonObject ->
+        return ResponseErrorStrategy.DataKeyErrorStrategy(
+            "setClientDataFromSocialNet",
+            ParseStrategy.FunctionStrategy { c, jsonObject ->
                 val result = c.decodeFromJsonElement<AccountUpdateFromSocialDataSurrogate>(
                     jsonObject,
                 )
 
                 // Only avatar and gender are copied into the result, and either may be null.
-                return@ResponseHandler AccountSocialNetResult(
+                return@FunctionStrategy AccountSocialNetResult(
                     avatarUrl = result.data.avatar,
                     gender = result.data.gender,
                 )

@@ -1,0 +1,3 @@
+package ru.quarevio
+
+class ReviewsOnClientResult(val reviews: List<Review>)

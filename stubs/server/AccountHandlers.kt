@@ -1,0 +1,274 @@
+// Backend stand-in for accounts: login strategies (phone + SMS PIN, Google sign-in), login by a deep-link
+// token, the client's account, reviews about the client and the client's data values (geo).
+package server
+
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicLong
+import kotlin.random.Random
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.put
+
+class Account(val id: String, @Volatile var name: String?, val phone: String?) {
+    /** Reviews specialists left about this client: (positive, author, tags). */
+    val reviews: MutableList<Triple<Boolean, String, List<String>>> = CopyOnWriteArrayList()
+    val data: MutableMap<String, String> = ConcurrentHashMap()
+}
+
+class SentPin(val phone: String, val pin: String, val sentAt: Long)
+
+class LoginSession(val type: String) {
+    @Volatile var stepDescriptor: String = UUID.randomUUID().toString()
+    @Volatile var phone: String? = null
+    @Volatile var pin: SentPin? = null
+    @Volatile var failedPins: Int = 0
+}
+
+class DeeplinkToken(val accountId: String, val expiresAt: Long)
+
+class AccountsState {
+    private val nextId = AtomicLong(100)
+
+    /** A PIN older than this is refused. */
+    @Volatile var pinTtlMillis: Long = 5 * 60 * 1000L
+    val maxPinAttempts = 3
+
+    val accounts: MutableMap<String, Account> = ConcurrentHashMap()
+    val sessions: MutableMap<String, LoginSession> = ConcurrentHashMap()
+
+    /** Every SMS the stand-in "sent", newest last. */
+    val sms: MutableList<SentPin> = CopyOnWriteArrayList()
+
+    /** Tokens handed out by [signIn]: token -> (network, account id there). */
+    val socialTokens: MutableMap<String, Pair<String, String>> = ConcurrentHashMap()
+    val deeplinkTokens: MutableMap<String, DeeplinkToken> = ConcurrentHashMap()
+
+    fun account(phone: String? = null, social: String? = null, name: String? = null): Account =
+        accounts.values.firstOrNull { (phone != null && it.phone == phone) || (social != null && it.data["social"] == social) }
+            ?: Account(nextId.incrementAndGet().toString(), name, phone).also { account ->
+                social?.let { account.data["social"] = it }
+                accounts[account.id] = account
+            }
+
+    /** The sign-in stand-in: the caller chooses the account on [network] and gets a token for it. */
+    fun signIn(network: String, accountId: String): String =
+        "$network-${UUID.randomUUID()}".also { socialTokens[it] = network to accountId }
+
+    fun deeplinkToken(accountId: String, ttlMillis: Long = 60_000): String =
+        UUID.randomUUID().toString().also { deeplinkTokens[it] = DeeplinkToken(accountId, System.currentTimeMillis() + ttlMillis) }
+}
+
+internal fun registerAccountHandlers(registry: GraphQlRegistry) {
+    registry.register("authStrategyStart") { call ->
+        val type = call.string("type") ?: return@register GraphQlReply.error("BAD_VARIABLES", "type is missing")
+        val session = LoginSession(type)
+        val descriptor = UUID.randomUUID().toString()
+        call.state.accounts.sessions[descriptor] = session
+        GraphQlReply.data("authStrategyStart", strategyReply(descriptor, session, success(firstStep(session))))
+    }
+    registry.register("authStrategyUse") { call ->
+        val state = call.state.accounts
+        val descriptor = call.string("strategyDescriptor").orEmpty()
+        val session = state.sessions[descriptor]
+            ?: return@register GraphQlReply.error("WRONG_STRATEGY_DESCRIPTOR", "No login strategy $descriptor")
+        val payload = call.variables["payload"] as? JsonObject ?: JsonObject(emptyMap())
+        val result = synchronized(session) {
+            if (payload.text("stepDescriptor") != session.stepDescriptor) {
+                failure("AuthStrategyResultError", "WRONG_STEP_DESCRIPTOR", "The step is not the current one")
+            } else when (call.string("method")) {
+                "RESTART_STEP", "GO_BACK" -> {
+                    session.phone = null
+                    session.pin = null
+                    success(firstStep(session))
+                }
+                else -> submit(call, state, session, payload)
+            }
+        }
+        if ((result["__typename"] as? JsonPrimitive)?.content == "AuthStrategyResultSuccess") {
+            session.stepDescriptor = UUID.randomUUID().toString()
+        }
+        GraphQlReply.data("authStrategyUse", strategyReply(descriptor, session, result))
+    }
+    registry.register("accountInfo") { call -> me(call) { account -> accountJson(account) } }
+    registry.register("accountReviewsCount") { call ->
+        me(call) { account ->
+            buildJsonObject {
+                put("reviewsOnClient", buildJsonObject {
+                    put("countPositive", account.reviews.count { it.first })
+                    put("countNegative", account.reviews.count { !it.first })
+                })
+            }
+        }
+    }
+    registry.register("reviewsOnClient") { call ->
+        val limit = (call.variables["limit"] as? JsonPrimitive)?.intOrNull ?: 10
+        me(call) { account ->
+            buildJsonObject {
+                put("reviewsOnClient", buildJsonObject {
+                    put("reviews", buildJsonObject {
+                        put("hasNext", account.reviews.size > limit)
+                        put("cursorForward", JsonNull)
+                        put("reviewsOnClient", JsonArray(account.reviews.take(limit).map { (positive, author, tags) ->
+                            buildJsonObject {
+                                put("mark", if (positive) "POSITIVE" else "NEGATIVE")
+                                put("author", buildJsonObject { put("shortName", author) })
+                                put("tags", JsonArray(tags.map { tag -> buildJsonObject { put("title", tag) } }))
+                                put("orderStarted", true)
+                            }
+                        }))
+                    })
+                })
+            }
+        }
+    }
+    // A client may set only its own values.
+    registry.register("setClientStringValue") { call ->
+        val account = call.token?.userId?.let { call.state.accounts.accounts[it] }
+        val own = account != null && account.id == call.string("clientId")
+        if (own) account!!.data[call.string("key").orEmpty()] = call.string("value").orEmpty()
+        GraphQlReply.data("setClientStringValue", buildJsonObject { put("success", own) })
+    }
+    // Unknown and expired tokens are refused; the account already logged in is "accountIsSame".
+    registry.register("loginByToken") { call ->
+        val link = call.string("token")?.let { call.state.accounts.deeplinkTokens[it] }
+            ?: return@register GraphQlReply.error("TOKEN_NOT_FOUND", "Unknown login token")
+        if (System.currentTimeMillis() >= link.expiresAt) {
+            return@register GraphQlReply.error("TOKEN_EXPIRED", "The login token has expired")
+        }
+        val current = call.token?.userId
+        val reply = buildJsonObject {
+            when (current) {
+                link.accountId -> {
+                    put("loginResult", "accountIsSame")
+                    put("token", JsonNull)
+                }
+                else -> {
+                    put("loginResult", if (current == null) "login" else "accountChanging")
+                    put("token", buildJsonObject { put("value", call.state.issueToken("CLIENT", link.accountId).token) })
+                }
+            }
+        }
+        GraphQlReply.data("loginByToken", reply)
+    }
+}
+
+private fun submit(call: GraphQlCall, state: AccountsState, session: LoginSession, payload: JsonObject): JsonObject {
+    (payload["AuthStrategyStepRequestPhone"] as? JsonObject)?.let { fill ->
+        val phone = fill.text("phoneNumber").orEmpty().filter(Char::isDigit)
+        if (phone.length < 10) return failure("AuthStrategyResultRetry", "BAD_PHONE_NUMBER", "The phone number is not valid")
+        val pin = SentPin(phone, Random.nextInt(10000).toString().padStart(4, '0'), System.currentTimeMillis())
+        state.sms += pin
+        println("[backend stand-in] SMS to +$phone: PIN ${pin.pin}")
+        session.phone = phone
+        session.pin = pin
+        session.failedPins = 0
+        return success(step("AuthStrategyStepValidatePincode", "Enter the code") {
+            put("phoneNumber", phone)
+            put("resendDelay", 60.0)
+        })
+    }
+    (payload["AuthStrategyStepValidatePin"] as? JsonObject)?.let { validate ->
+        val sent = session.pin ?: return failure("AuthStrategyResultError", "WRONG_STEP_DESCRIPTOR", "No PIN was sent")
+        if (System.currentTimeMillis() - sent.sentAt > state.pinTtlMillis) {
+            return failure("AuthStrategyResultRetry", "PINCODE_SUBMIT_TIMEOUT_EXPIRED", "The code has expired, ask for a new one")
+        }
+        if (validate.text("pincode") != sent.pin) {
+            session.failedPins++
+            return if (session.failedPins >= state.maxPinAttempts) {
+                session.pin = null
+                failure("AuthStrategyResultError", "RETRIES_EXCEEDED", "Too many wrong codes")
+            } else {
+                failure("AuthStrategyResultRetry", "BAD_PINCODE", "The code is wrong")
+            }
+        }
+        session.pin = null
+        return authorized(call, state.account(phone = sent.phone))
+    }
+    (payload["AuthStrategyStepRequestGoogle"] as? JsonObject)?.let { google ->
+        val (network, id) = google.text("token")?.let { state.socialTokens[it] }?.takeIf { it.first == "google" }
+            ?: return failure("AuthStrategyResultRetry", "OAUTH_ACCESS_DENIED", "The sign-in token is not valid")
+        return authorized(call, state.account(social = "$network:$id", name = id))
+    }
+    return failure("AuthStrategyResultError", "PAYLOAD_EXPECTED", "The step needs its payload")
+}
+
+private fun authorized(call: GraphQlCall, account: Account): JsonObject {
+    val isNew = account.data.putIfAbsent("registered", "true") == null
+    val token = call.state.issueToken("CLIENT", account.id).token
+    return success(JsonNull, auth = token, events = if (isNew) listOf("AuthStrategyAnalyticEventRegister") else emptyList())
+}
+
+private fun firstStep(session: LoginSession): JsonElement = when (session.type) {
+    "GOOGLE" -> step("AuthStrategyStepRequestGoogle", "Sign in with Google") {}
+    else -> step("AuthStrategyStepFillPhone", "Enter your phone number") { put("phoneSuggestion", JsonNull) }
+}
+
+private fun step(type: String, title: String, fields: kotlinx.serialization.json.JsonObjectBuilder.() -> Unit): JsonObject =
+    buildJsonObject {
+        put("__typename", type)
+        put("stepId", type)
+        put("title", title)
+        fields()
+    }
+
+private fun success(step: JsonElement, auth: String? = null, events: List<String> = emptyList()): JsonObject = buildJsonObject {
+    put("__typename", "AuthStrategyResultSuccess")
+    put("answer", buildJsonObject {
+        put("events", JsonArray(events.map { buildJsonObject { put("__typename", it) } }))
+        put("linkedAccounts", buildJsonArray {})
+    })
+    put("step", step)
+    put("auth", auth)
+}
+
+private fun failure(type: String, code: String, message: String): JsonObject = buildJsonObject {
+    put("__typename", type)
+    put("answer", buildJsonObject {
+        put("errors", buildJsonArray {
+            add(buildJsonObject {
+                put("code", code)
+                put("message", message)
+                put("param", JsonNull)
+            })
+        })
+    })
+}
+
+private fun strategyReply(descriptor: String, session: LoginSession, result: JsonObject): JsonObject = buildJsonObject {
+    put("strategy", buildJsonObject {
+        put("name", session.type)
+        put("authType", session.type.takeIf { it in setOf("PHONE", "VK", "FB", "GOOGLE") })
+        put("strategyDescriptor", descriptor)
+        put("stepDescriptor", session.stepDescriptor)
+    })
+    put("result", result)
+}
+
+/** data.me: a ClientUser with the [client] part for a logged-in account, else a SessionUser. */
+private fun me(call: GraphQlCall, client: (Account) -> JsonObject): GraphQlReply {
+    val account = call.token?.userId?.let { call.state.accounts.accounts[it] }
+        ?: return GraphQlReply.data("me", buildJsonObject { put("__typename", "SessionUser") })
+    return GraphQlReply.data("me", buildJsonObject {
+        put("__typename", "ClientUser")
+        put("client", client(account))
+    })
+}
+
+private fun accountJson(account: Account): JsonObject = buildJsonObject {
+    put("id", account.id)
+    put("name", account.name)
+    put("phone", account.phone)
+    put("email", JsonNull)
+    put("avatar", JsonNull)
+}
+
+private fun JsonObject.text(key: String): String? = (this[key] as? JsonPrimitive)?.contentOrNull

@@ -80,6 +80,7 @@ class BackendState(private val settings: BackendSettings) {
     val summaries = SummaryState()
     val recommendations = RecommendationState()
     val accounts = AccountsState()
+    val albums = AlbumsState()
 }
 
 /** Compares dotted versions part by part as numbers ("5.10" > "5.9"); missing parts count as 0. */

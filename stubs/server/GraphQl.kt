@@ -69,6 +69,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerSummaryHandlers(registry)
     registerRecommendationHandlers(registry)
     registerAccountHandlers(registry)
+    registerAlbumHandlers(registry)
 }
 
 private val namedOperation =

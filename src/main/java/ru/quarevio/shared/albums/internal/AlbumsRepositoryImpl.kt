@@ -1,11 +1,11 @@
 package ru.quarevio.shared.albums.internal
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.quarevio.Album
 import ru.quarevio.AlbumRequest
 import ru.quarevio.AlbumResponse
 import ru.quarevio.AlbumsRepository
-import ru.quarevio.DispatcherProvider
 import ru.quarevio.Gallery
 import ru.quarevio.LocalAlbumsSource
 import ru.quarevio.RemoteAlbumsSource
@@ -20,7 +20,7 @@ class AlbumsRepositoryImpl(
     private val remoteSource: RemoteAlbumsSource,
 ) : AlbumsRepository {
 
-    private val ioContext = DispatcherProvider.default
+    private val ioContext = Dispatchers.Default
 
     override suspend fun getAlbum(
         profileId: String,
@@ -38,12 +38,12 @@ class AlbumsRepositoryImpl(
                 ),
             )
         } else {
-            val remote = remoteSource.fetchAlbumPage(
+            val remote = remoteSource.loadAlbum(
                 profileId = profileId,
                 albumId = albumId,
-                imagePreviewShortSideSize = imagePreviewShortSideSize,
+                miniImageHeight = imagePreviewShortSideSize,
             )
-            val album = Album(info = remote.info, pageInfo = remote.pageInfo).also {
+            val album = Album(info = remote.info, pageInfo = null).also {
                 localSource.saveAlbum(profileId, it)
                 // Photos are keyed by the fetched album's own id, not the requested albumId.
                 localSource.savePhotos(it.info.id, remote.photos)
@@ -60,9 +60,9 @@ class AlbumsRepositoryImpl(
         imagePreviewShortSideSize: Int,
     ): List<AlbumPhoto> = withContext(ioContext) {
         // Only null counts as a miss, so a cached empty list is returned without a remote call.
-        localSource.findPhotos(albumId = albumId) ?: remoteSource.fetchPhotos(
+        localSource.findPhotos(albumId = albumId) ?: remoteSource.loadAlbumPhotos(
             albumId = albumId,
-            imagePreviewShortSideSize = imagePreviewShortSideSize,
+            miniImageHeight = imagePreviewShortSideSize,
         ).also {
             localSource.savePhotos(albumId, it)
         }
@@ -86,11 +86,11 @@ class AlbumsRepositoryImpl(
         return@withContext if (cachedContent?.pageInfo?.hasNextPage == false) {
             cachedContent
         } else {
-            remoteSource.fetchImageFiles(
+            remoteSource.loadImageFiles(
                 profileId = profileId,
-                imagePreviewShortSideSize = imagePreviewShortSideSize,
-                pageSize = DEFAULT_PAGE_SIZE,
-                afterCursor = cachedContent?.pageInfo?.endCursor,
+                miniImageHeight = imagePreviewShortSideSize,
+                from = DEFAULT_PAGE_SIZE,
+                to = cachedContent?.pageInfo?.endCursor,
             ).also {
                 localSource.saveAlbumRequest(profileId, it)
             }.let {
@@ -106,10 +106,10 @@ class AlbumsRepositoryImpl(
         imagePreviewShortSideSize: Int,
     ): Gallery = withContext(ioContext) {
         localSource.findGallery(profileId = profileId)
-            ?: remoteSource.fetchGallery(
+            ?: remoteSource.loadGallery(
                 profileId = profileId,
-                imagePreviewShortSideSize = imagePreviewShortSideSize,
-                pageSize = DEFAULT_GALLERY_PAGE_SIZE,
+                miniImageHeight = imagePreviewShortSideSize,
+                albumsPageSize = DEFAULT_GALLERY_PAGE_SIZE,
             ).also {
                 localSource.saveGallery(profileId = profileId, gallery = it)
             }

@@ -35,8 +35,8 @@ class AlbumsRemoteDataSourceImpl(
         // errors.
         if (data == null || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.request.operationName} is unsuccessful: data = $data, errors = ${response.errors}",
-                response.request
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = $data, errors = ${response.errors}",
+                response.requestInfo
             )
         }
         return data
@@ -48,8 +48,8 @@ class AlbumsRemoteDataSourceImpl(
         val data = response.data
         if (data == null || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.request.operationName} is unsuccessful: data = $data, errors = ${response.errors}",
-                response.request
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = $data, errors = ${response.errors}",
+                response.requestInfo
             )
         }
         return data
@@ -59,7 +59,7 @@ class AlbumsRemoteDataSourceImpl(
         profileId: String,
         miniImageHeight: Int,
         from: Int,
-        to: String
+        to: String?
     ): AlbumRequest {
         // Here the image height goes last, after the from/to range.
         val response = commandExecutor.execute(GetImageFilesCommand(profileId, from, to, miniImageHeight))
@@ -67,8 +67,8 @@ class AlbumsRemoteDataSourceImpl(
         val data = response.data
         if (data == null || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.request.operationName} is unsuccessful: data = $data, errors = ${response.errors}",
-                response.request
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = $data, errors = ${response.errors}",
+                response.requestInfo
             )
         }
         return data
@@ -83,8 +83,8 @@ class AlbumsRemoteDataSourceImpl(
         val data = response.data
         if (data == null || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.request.operationName} is unsuccessful: data = $data, errors = ${response.errors}",
-                response.request
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = $data, errors = ${response.errors}",
+                response.requestInfo
             )
         }
         return data

@@ -1,16 +1,14 @@
 package ru.quarevio.shared.albums.datasource.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
+import ru.quarevio.AlbumRequests
 import kotlinx.serialization.Serializable
 import ru.quarevio.AlbumPage
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.ParamNames
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.shared.albums.datasource.remote.parsers.AlbumDeserializer
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * Serializable because the command instance itself becomes the request variables.
@@ -22,21 +20,21 @@ internal class GetAlbumCommand(
     private val miniImageHeight: Int
 ) : Command<AlbumPage> {
 
-    override fun getRequest(): Request {
-        return Request.Named(
+    override val request: Request get() {
+        return Request.CustomUrlRequest(
             "GetAlbumCommand",
-            ApiMethod.methodRegistry[ParamNames.PROFILE_ID],
-            RequestVariables.LazySerializedPayload { context ->
+            AlbumRequests.query,
+            ElementProducer.SerializerProducer { context ->
                 // Serializes this command as the request variables
-                GraphQlQueryBuilder.build(GetAlbumCommand::class.java, context.module, context, this@GetAlbumCommand)
+                context.encodeToJsonElement(serializer(), this@GetAlbumCommand)
             }
         )
     }
 
-    override fun createResponseHandler(): ResponseSpec<AlbumPage> {
-        return ResponseSpec.Named(
+    override val responseSpec: ResponseErrorStrategy get() {
+        return ResponseErrorStrategy.DataKeyErrorStrategy(
             null,
-            ResponseParser.WithData(AlbumDeserializer)
+            ParseStrategy.SerializerStrategy(AlbumDeserializer)
         )
     }
 }

@@ -1,16 +1,14 @@
 package ru.quarevio.shared.albums.datasource.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.serializer
 import ru.quarevio.AlbumPhotosRequests
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
-import ru.quarevio.encodeVariables
 import ru.quarevio.shared.albums.data.AlbumPhoto
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * The command passes itself to encodeVariables, so its serialized properties become the request
@@ -22,19 +20,19 @@ class GetAlbumPhotosCommand(
     val miniImageHeight: Int
 ) : Command<List<AlbumPhoto>> {
     
-    override fun getRequest(): Request = Request.Named(
-        name = "GetAlbumPhotosCommand",
-        operation = GraphQlQueryBuilder.build(AlbumPhotosRequests),
-        variables = RequestVariables.LazySerialized { context -> 
-            encodeVariables(GetAlbumPhotosCommand::class.java, context.serializersModule, context, this)
+    override val request: Request get() = Request.CustomUrlRequest(
+        requestName = "GetAlbumPhotosCommand",
+        query = AlbumPhotosRequests.query,
+        variablesSerializer = ElementProducer.SerializerProducer { context ->
+            context.encodeToJsonElement(serializer(), this)
         }
     )
 
-    override fun getResponseHandler(): ResponseSpec<List<AlbumPhoto>> {
+    override val responseSpec: ResponseErrorStrategy get() {
         // Reads the "pfilesByAlbumId" field and unwraps each edge to its node, keeping server
         // order; no edges gives an empty list.
-        return ResponseSpec.Named("pfilesByAlbumId", ResponseParser.Custom { context, element ->
-            context.decode(context.serializersModule.serializer<AlbumPhotosSurrogateResult>(), element).edges.map { surrogate -> surrogate.node }
+        return ResponseErrorStrategy.DataKeyErrorStrategy("pfilesByAlbumId", ParseStrategy.FunctionStrategy { context, element ->
+            context.decodeFromJsonElement(context.serializersModule.serializer<AlbumPhotosSurrogateResult>(), element).edges.map { surrogate -> surrogate.node }
         })
     }
 

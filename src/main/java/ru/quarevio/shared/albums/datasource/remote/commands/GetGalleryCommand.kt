@@ -1,16 +1,14 @@
 package ru.quarevio.shared.albums.datasource.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
 import ru.quarevio.Command
 import ru.quarevio.Gallery
 import ru.quarevio.GalleryRequests
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
-import ru.quarevio.encodeVariables
 import ru.quarevio.shared.albums.datasource.remote.parsers.GalleryDeserializer
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * Serialized as the request variables, so property names must match what the GalleryRequests
@@ -23,18 +21,18 @@ class GetGalleryCommand(
     val miniImageHeight: Int
 ) : Command<Gallery> {
 
-    override fun getRequest(): Request = Request.Named(
-        name = "GetGalleryCommand",
-        operation = GraphQlQueryBuilder.build(GalleryRequests),
-        variables = RequestVariables.LazySerialized { context ->
-            encodeVariables(GetGalleryCommand::class.java, context.serializersModule, context, this)
+    override val request: Request get() = Request.CustomUrlRequest(
+        requestName = "GetGalleryCommand",
+        query = GalleryRequests.query,
+        variablesSerializer = ElementProducer.SerializerProducer { context ->
+            context.encodeToJsonElement(serializer(), this)
         }
     )
 
-    override fun getResponseHandler(): ResponseSpec<Gallery> {
+    override val responseSpec: ResponseErrorStrategy get() {
         // No field name is given, so locating the gallery data in the response is left to
         // GalleryDeserializer.
-        return ResponseSpec.Named(null, ResponseParser.Deserializing(GalleryDeserializer))
+        return ResponseErrorStrategy.DataKeyErrorStrategy(null, ParseStrategy.SerializerStrategy(GalleryDeserializer))
     }
 
 }

@@ -1,16 +1,14 @@
 package ru.quarevio.shared.albums.datasource.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
 import ru.quarevio.AlbumRequest
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
 import ru.quarevio.ImageFilesRequests
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
-import ru.quarevio.encodeVariables
 import ru.quarevio.shared.albums.datasource.remote.parsers.ImageFilesDeserializer
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * first and after are the paging arguments; after may be null, and all properties are serialized
@@ -24,16 +22,16 @@ class GetImageFilesCommand(
     val miniImageHeight: Int
 ) : Command<AlbumRequest> {
 
-    override fun getRequest(): Request = Request.Named(
-        name = "GetGalleryPhotosCommand",
-        operation = GraphQlQueryBuilder.build(ImageFilesRequests),
-        variables = RequestVariables.LazySerialized { context ->
-            encodeVariables(GetImageFilesCommand::class.java, context.serializersModule, context, this)
+    override val request: Request get() = Request.CustomUrlRequest(
+        requestName = "GetGalleryPhotosCommand",
+        query = ImageFilesRequests.query,
+        variablesSerializer = ElementProducer.SerializerProducer { context ->
+            context.encodeToJsonElement(serializer(), this)
         }
     )
 
-    override fun getResponseHandler(): ResponseSpec<AlbumRequest> {
-        return ResponseSpec.Named(null, ResponseParser.Deserializing(ImageFilesDeserializer))
+    override val responseSpec: ResponseErrorStrategy get() {
+        return ResponseErrorStrategy.DataKeyErrorStrategy(null, ParseStrategy.SerializerStrategy(ImageFilesDeserializer))
     }
 
 }

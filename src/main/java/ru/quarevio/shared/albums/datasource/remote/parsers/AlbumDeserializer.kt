@@ -8,7 +8,6 @@ import kotlinx.serialization.encoding.Decoder
 import ru.quarevio.AlbumDetails
 import ru.quarevio.AlbumMeta
 import ru.quarevio.AlbumPage
-import ru.quarevio.CollectionUtils
 import ru.quarevio.DescribedDeserializer
 import ru.quarevio.shared.albums.datasource.remote.commands.GetAlbumPhotosCommand
 
@@ -24,7 +23,7 @@ internal object AlbumDeserializer : DescribedDeserializer<AlbumPage> {
         val surrogate = decoder.decodeSerializableValue(AlbumSurrogate.serializer())
         // With no profile there is no album to read, so decoding fails with SerializationException
         // instead of building a partial page.
-        val profile = CollectionUtils.firstOrNull(surrogate.profiles) ?: throw SerializationException("No profile")
+        val profile = surrogate.profiles.firstOrNull() ?: throw SerializationException("No profile")
         val album = profile.album
 
         val albumInfo = AlbumDetails(

@@ -46,9 +46,9 @@ object GalleryDeserializer : DescribedDeserializer<Gallery> {
                 id = edge.node.id,
                 name = edge.node.name,
                 description = edge.node.description,
-                coverUrl = edge.node.preview?.url,
-                serviceNames = edge.node.services.map { it.name },
-                imagesCount = edge.node.filesCount,
+                previewUrl = edge.node.preview?.url,
+                services = edge.node.services.map { it.name },
+                filesCount = edge.node.filesCount,
             )
         }
         val imageFiles = profile.files.edges.map { edge -> edge.node }

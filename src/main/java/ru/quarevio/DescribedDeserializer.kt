@@ -1,0 +1,5 @@
+package ru.quarevio
+
+import kotlinx.serialization.DeserializationStrategy
+
+typealias DescribedDeserializer<T> = DeserializationStrategy<T>

@@ -1,0 +1,6 @@
+package ru.quarevio
+
+/** A URL: a plain string, or an object holding it as "url". */
+object UrlSerializer : StringOrFieldSerializer("Url", "url")
+
+object ImageUrlSerializer : StringOrFieldSerializer("ImageUrl", "url")

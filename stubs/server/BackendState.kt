@@ -81,6 +81,7 @@ class BackendState(private val settings: BackendSettings) {
     val recommendations = RecommendationState()
     val accounts = AccountsState()
     val albums = AlbumsState()
+    val chats = ChatsState()
 }
 
 /** Compares dotted versions part by part as numbers ("5.10" > "5.9"); missing parts count as 0. */

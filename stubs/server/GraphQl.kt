@@ -70,6 +70,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerRecommendationHandlers(registry)
     registerAccountHandlers(registry)
     registerAlbumHandlers(registry)
+    registerChatHandlers(registry)
 }
 
 private val namedOperation =

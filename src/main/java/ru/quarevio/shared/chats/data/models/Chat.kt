@@ -2,7 +2,6 @@ package ru.quarevio.shared.chats.data.models
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import ru.quarevio.StringUtils
 
 @Serializable
 data class Chat(
@@ -31,6 +30,6 @@ data class Chat(
      * False when no user matches or the status is null.
      */
     fun isUserOnline(): Boolean {
-        return findUserByType()?.status?.let { StringUtils.isSame("online", it) } ?: false
+        return findUserByType()?.status?.let { "online" == it } ?: false
     }
 }

@@ -8,7 +8,7 @@ import ru.quarevio.shared.chats.data.events.deserializers.MessageActionSerialize
  * ActionType, so type always matches the concrete class.
  */
 @Serializable(with = MessageActionSerializer::class)
-internal abstract class MessageAction(
+abstract class MessageAction(
     val type: ActionType,
     val title: String,
     val subtitle: String,

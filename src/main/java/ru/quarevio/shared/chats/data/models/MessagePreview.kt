@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * Preview of a message
  */
 @Serializable
-internal class MessagePreview(@SerialName("_id") val id: Long, val text: String?, val isDeleted: Boolean = false)
+class MessagePreview(@SerialName("_id") val id: Long, val text: String?, val isDeleted: Boolean = false)

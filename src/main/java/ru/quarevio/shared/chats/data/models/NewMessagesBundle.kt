@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Keeps new messages together with the chat they belong to; data class equality compares both.
  */
 @Serializable
-internal data class NewMessagesBundle(val chat: ChatShort, val messages: List<ChatMessage>)
+data class NewMessagesBundle(val chat: ChatShort, val messages: List<ChatMessage>)

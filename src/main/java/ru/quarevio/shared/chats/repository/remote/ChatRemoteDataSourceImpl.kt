@@ -33,15 +33,15 @@ internal class ChatRemoteDataSourceImpl(
         // errors is empty. A response carrying both data and errors still throws.
         if (response.data == null || !response.data.published || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.source.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.source
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo
             )
         }
     }
 
     override suspend fun loadChats(userId: Long): List<Chat> {
         val command = GetMessengerChatsCommand(
-            userId = userId
+            orderId = userId
         )
         val response = commandSender.execute(command)
 
@@ -49,8 +49,8 @@ internal class ChatRemoteDataSourceImpl(
         // than returned. An empty list in data passes.
         if (response.data == null || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.source.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.source
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo
             )
         }
 
@@ -58,7 +58,7 @@ internal class ChatRemoteDataSourceImpl(
         return response.data
     }
 
-    override suspend fun sendChatAction(chatId: String, actionId: String): Chat {
+    override suspend fun sendChatAction(chatId: String, actionId: String): Chat? {
         val command = SendActionCommand(
             chatId = chatId,
             actionId = actionId,
@@ -68,8 +68,8 @@ internal class ChatRemoteDataSourceImpl(
 
         if (response.data == null || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.source.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.source
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo
             )
         }
 
@@ -93,8 +93,8 @@ internal class ChatRemoteDataSourceImpl(
 
         if (response.data == null || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.source.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.source
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo
             )
         }
 
@@ -122,8 +122,8 @@ internal class ChatRemoteDataSourceImpl(
 
         if (response.data == null || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.source.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.source
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo
             )
         }
 
@@ -132,15 +132,15 @@ internal class ChatRemoteDataSourceImpl(
 
     override suspend fun showMoreChats(userId: Long): List<String> {
         val command = ShowMoreChatsCommand(
-            userId = userId
+            orderId = userId
         )
 
         val response = commandSender.execute(command)
 
         if (response.data == null || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.source.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.source
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo
             )
         }
 
@@ -157,8 +157,8 @@ internal class ChatRemoteDataSourceImpl(
         // success.
         if (response.data == null || !response.data.published || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.source.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.source
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo
             )
         }
 
@@ -175,8 +175,8 @@ internal class ChatRemoteDataSourceImpl(
         // Nothing is returned; success is shown only by not throwing.
         if (response.data == null || !response.data.published || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.source.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.source
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo
             )
         }
     }
@@ -188,8 +188,8 @@ internal class ChatRemoteDataSourceImpl(
         // Same acceptance rule as sendIsWritingToChat: data present, published set, no errors.
         if (response.data == null || !response.data.published || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.source.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.source
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo
             )
         }
     }

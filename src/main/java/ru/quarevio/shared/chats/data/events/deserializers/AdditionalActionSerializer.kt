@@ -53,29 +53,29 @@ internal object AdditionalActionSerializer : KSerializer<AdditionalChatAction> {
         when (it.type) {
             // The `!!` on url, phone or wizardId throws when the payload for that type lacks the
             // field, even though the surrogate accepts it absent.
-            ActionType.WEBVIEW -> WebViewAction(
-                actionId = it.actionId, label = it.label, icon = it.icon, confirm = it.confirm, url = it.url!!, title = it.title
+            ActionType.WEB_VIEW -> WebViewAction(
+                label = it.label, caption = it.title, icon = it.icon, confirm = it.confirm, url = it.url!!, extra = null
             )
 
             ActionType.URL -> UrlAction(
-                actionId = it.actionId, label = it.label, icon = it.icon, confirm = it.confirm, url = it.url!!
+                label = it.label, caption = it.title, icon = it.icon, confirm = it.confirm, url = it.url!!
             )
 
-            ActionType.DEEPLINK -> DeepLinkAction(
-                actionId = it.actionId, label = it.label, icon = it.icon, confirm = it.confirm, url = it.url!!
+            ActionType.DEEP_LINK -> DeepLinkAction(
+                label = it.label, caption = it.title, icon = it.icon, confirm = it.confirm, link = it.url!!
             )
 
             ActionType.CALL -> CallAction(
-                actionId = it.actionId, label = it.label, icon = it.icon, confirm = it.confirm, phone = it.phone!!
+                label = it.label, caption = it.title, icon = it.icon, confirm = it.confirm, phone = it.phone!!
             )
 
             ActionType.WIZARD -> WizardAction(
-                actionId = it.actionId, label = it.label, icon = it.icon, confirm = it.confirm, wizardId = it.wizardId!!
+                label = it.label, caption = it.title, icon = it.icon, confirm = it.confirm, wizard = it.wizardId!!
             )
 
             // An API action keeps only the shared fields.
             ActionType.API -> ApiAction(
-                actionId = it.actionId, label = it.label, icon = it.icon, confirm = it.confirm
+                label = it.label, caption = it.title, icon = it.icon, confirm = it.confirm
             )
         }
     }

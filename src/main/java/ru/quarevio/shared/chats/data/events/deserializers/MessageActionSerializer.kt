@@ -44,29 +44,29 @@ internal object MessageActionSerializer : KSerializer<MessageAction> {
         when (it.type) {
             // A missing url, phone or wizardId for the type that needs it ends decoding with a
             // NullPointerException from `!!`.
-            ActionType.WEBVIEW -> WebViewAction(
-                actionId = it.actionId, label = it.label, confirm = it.confirm, url = it.url!!, title = it.title
+            ActionType.WEB_VIEW -> WebViewAction(
+                title = it.label.orEmpty(), subtitle = it.confirm.orEmpty(), value = it.actionId, url = it.url!!, fallbackTitle = it.title.orEmpty()
             )
 
             ActionType.URL -> UrlAction(
-                actionId = it.actionId, label = it.label, confirm = it.confirm, url = it.url!!
+                title = it.label.orEmpty(), subtitle = it.confirm.orEmpty(), value = it.actionId, link = it.url!!
             )
 
-            ActionType.DEEPLINK -> DeepLinkAction(
-                actionId = it.actionId, label = it.label, confirm = it.confirm, url = it.url!!
+            ActionType.DEEP_LINK -> DeepLinkAction(
+                title = it.label.orEmpty(), subtitle = it.confirm.orEmpty(), value = it.actionId, deepLink = it.url!!
             )
 
             ActionType.CALL -> CallAction(
-                actionId = it.actionId, label = it.label, confirm = it.confirm, phone = it.phone!!
+                title = it.label.orEmpty(), subtitle = it.confirm.orEmpty(), value = it.actionId, phoneNumber = it.phone!!
             )
 
             ActionType.WIZARD -> WizardAction(
-                actionId = it.actionId, label = it.label, confirm = it.confirm, wizardId = it.wizardId!!
+                title = it.label.orEmpty(), subtitle = it.confirm.orEmpty(), value = it.actionId, wizardId = it.wizardId!!
             )
 
             // url, title, phone and wizardId are decoded but ignored here.
             ActionType.API -> ApiAction(
-                actionId = it.actionId, label = it.label, confirm = it.confirm
+                title = it.label.orEmpty(), subtitle = it.confirm.orEmpty(), value = it.actionId
             )
         }
     }

@@ -1,14 +1,11 @@
 package ru.quarevio.shared.chats.repository.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
-import ru.quarevio.ChatMessageViewedOperation
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * Renaming chatId or shownMessagesIds changes their serialized names, because the generated
@@ -30,22 +27,14 @@ internal class ChatMessageViewedCommand(
         val updatedMessagesIds: List<Long>
     )
 
-    override fun getRequest(): Request =
-        Request.Named(
-            name = "ChatMessageViewedCommand",
-            method = ApiMethod.registry.get(ChatMessageViewedOperation),
-            variables = RequestVariables.Computed {
-                GraphQlQueryBuilder.build(
-                    ChatMessageViewedCommand::class.java,
-                    it.schema,
-                    it,
-                    this
-                )
-            }
+    override val request: Request
+        get() = Request.CustomUrlRequest(
+            "ChatMessageViewedCommand",
+            "mutation messageShown(${'$'}chatId: String!, ${'$'}shownMessagesIds: [Long!]!) { messageShown(chatId: ${'$'}chatId, shownMessagesIds: ${'$'}shownMessagesIds) { published updatedMessagesIds } }",
+            // The variables are taken from this command when the request is built.
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) }
         )
 
-    override fun getResponse(): ResponseSpec = ResponseSpec.NamedResponse(
-        key = "messageShown",
-        parser = ResponseParser.Deserializer(ChatMessageViewedResult.serializer())
-    )
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy("messageShown", ParseStrategy.SerializerStrategy(ChatMessageViewedResult.serializer()))
 }

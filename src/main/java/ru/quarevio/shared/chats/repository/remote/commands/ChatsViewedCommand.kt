@@ -1,14 +1,11 @@
 package ru.quarevio.shared.chats.repository.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
-import ru.quarevio.ChatsViewedOperation
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * Unlike ChatMessageViewedCommand, this carries only orderId and no message ids.
@@ -23,26 +20,14 @@ internal class ChatsViewedCommand(
         val published: Boolean
     )
 
-    override fun getRequest(): Request =
-        Request.Named(
-            name = "ChatsViewedCommand",
-            method = ApiMethod.registry.get(ChatsViewedOperation),
-            variables = RequestVariables.Computed {
-                GraphQlQueryBuilder.build(
-                    ChatsViewedCommand::class.java,
-                    it.schema,
-                    it,
-                    this
-                )
-            }
+    override val request: Request
+        get() = Request.CustomUrlRequest(
+            "ChatsViewedCommand",
+            "mutation msngrViewed(${'$'}orderId: Long!) { msngrViewed(orderId: ${'$'}orderId) { published } }",
+            // The variables are taken from this command when the request is built.
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) }
         )
 
-    /**
-     * The key msngrViewed differs from the command name. published is read from the object under
-     * that key, so the spelling must match the server field.
-     */
-    override fun getResponse(): ResponseSpec = ResponseSpec.NamedResponse(
-        key = "msngrViewed",
-        parser = ResponseParser.Deserializer(ChatsViewedResult.serializer())
-    )
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy("msngrViewed", ParseStrategy.SerializerStrategy(ChatsViewedResult.serializer()))
 }

@@ -1,45 +1,27 @@
 package ru.quarevio.shared.chats.repository.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.GetMessengerChatsOperation
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.shared.chats.data.models.Chat
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 @Serializable
 internal class GetMessengerChatsCommand(
     val orderId: Long
 ) : Command<List<Chat>> {
 
-    /**
-     * The name is a string literal, so renaming the class does not change it.
-     */
-    override fun getRequest(): Request =
-        Request.Named(
-            name = "GetMessengerChatsCommand",
-            method = ApiMethod.registry.get(GetMessengerChatsOperation),
-            variables = RequestVariables.Computed {
-                GraphQlQueryBuilder.build(
-                    GetMessengerChatsCommand::class.java,
-                    it.schema,
-                    it,
-                    this
-                )
-            }
+    override val request: Request
+        get() = Request.CustomUrlRequest(
+            "GetMessengerChatsCommand",
+            "query messengerChats(${'$'}orderId: Long!) { messengerChats(orderId: ${'$'}orderId) { _id type messagesCount unreadMessageCount writable isActive isVisible currentUser { _id status lastOnlineTs } users { _id status lastOnlineTs userMsngrEnrich { userId userType userTypeName name desc phones gender avatars } } lastMessage { _id text isDeleted } msngrEnrich { userId userType userTypeName name desc phones gender avatars rank5Str reviewsCount sort } } }",
+            // The variables are taken from this command when the request is built.
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) }
         )
 
-    /**
-     * Expects a JSON array under messengerChats, with each element parsed by Chat's serializer. An
-     * empty array yields an empty list.
-     */
-    override fun getResponse(): ResponseSpec = ResponseSpec.NamedResponse(
-        key = "messengerChats",
-        parser = ResponseParser.Deserializer(ListSerializer(Chat.serializer()))
-    )
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy("messengerChats", ParseStrategy.SerializerStrategy(ListSerializer(Chat.serializer())))
 }

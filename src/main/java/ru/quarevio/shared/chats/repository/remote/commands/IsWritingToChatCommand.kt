@@ -1,14 +1,11 @@
 package ru.quarevio.shared.chats.repository.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.IsWritingToChatOperation
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * The command object itself is encoded as the request variables, so renaming a property changes
@@ -25,28 +22,14 @@ class IsWritingToChatCommand(
         val published: Boolean
     )
 
-    override fun getRequest(): Request {
-        return Request.Named(
-            name = "IsWritingToChatCommand",
-            method = ApiMethod.from(IsWritingToChatOperation),
-            variables = RequestVariables.LazySerializedPayload {
-                GraphQlQueryBuilder.encodeVariables(
-                    IsWritingToChatCommand::class.java,
-                    it.format,
-                    it,
-                    this
-                )
-            }
-        )
-    }
-
-    /**
-     * The result is read from the response field with this name.
-     */
-    override val responseType: ResponseSpec<IsWritingToChatResult>
-        get() = ResponseSpec.NamedResponse(
-            "isWritingTextToChat",
-            ResponseParser.ResponseDeserializer(IsWritingToChatResult.serializer())
+    override val request: Request
+        get() = Request.CustomUrlRequest(
+            "IsWritingToChatCommand",
+            "mutation isWritingTextToChat(${'$'}chatId: String!, ${'$'}isWriting: Boolean!) { isWritingTextToChat(chatId: ${'$'}chatId, isWriting: ${'$'}isWriting) { published } }",
+            // The variables are taken from this command when the request is built.
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) }
         )
 
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy("isWritingTextToChat", ParseStrategy.SerializerStrategy(IsWritingToChatResult.serializer()))
 }

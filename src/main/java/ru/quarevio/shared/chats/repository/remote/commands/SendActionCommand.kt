@@ -1,15 +1,12 @@
 package ru.quarevio.shared.chats.repository.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
-import ru.quarevio.SendActionOperation
 import ru.quarevio.shared.chats.data.models.Chat
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * chatId and actionId are encoded from this object as the request variables, so their names must
@@ -29,28 +26,14 @@ class SendActionCommand(
         val chat: Chat?
     )
 
-    override fun getRequest(): Request {
-        return Request.Named(
-            name = "SendActionCommand",
-            method = ApiMethod.from(SendActionOperation),
-            variables = RequestVariables.LazySerializedPayload {
-                GraphQlQueryBuilder.encodeVariables(
-                    SendActionCommand::class.java,
-                    it.format,
-                    it,
-                    this
-                )
-            }
-        )
-    }
-
-    /**
-     * The result is parsed from the "callChatAction" field of the response.
-     */
-    override val responseType: ResponseSpec<SendActionResult>
-        get() = ResponseSpec.NamedResponse(
-            "callChatAction",
-            ResponseParser.ResponseDeserializer(SendActionResult.serializer())
+    override val request: Request
+        get() = Request.CustomUrlRequest(
+            "SendActionCommand",
+            "mutation callChatAction(${'$'}chatId: String!, ${'$'}actionId: String!) { callChatAction(chatId: ${'$'}chatId, actionId: ${'$'}actionId) { chat { _id type writable } } }",
+            // The variables are taken from this command when the request is built.
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) }
         )
 
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy("callChatAction", ParseStrategy.SerializerStrategy(SendActionResult.serializer()))
 }

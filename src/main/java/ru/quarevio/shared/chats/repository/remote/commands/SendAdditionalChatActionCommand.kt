@@ -1,16 +1,13 @@
 package ru.quarevio.shared.chats.repository.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
-import ru.quarevio.SendAdditionalChatActionOperation
 import ru.quarevio.shared.chats.data.events.deserializers.AdditionalActionSerializer
 import ru.quarevio.shared.chats.data.models.AdditionalChatAction
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * All six properties become request variables. The three nullable ones can be null and still go to
@@ -37,28 +34,14 @@ class SendAdditionalChatActionCommand(
         val action: AdditionalChatAction?
     )
 
-    override fun getRequest(): Request {
-        return Request.Named(
-            name = "SendAdditionalChatActionCommand",
-            method = ApiMethod.from(SendAdditionalChatActionOperation),
-            variables = RequestVariables.LazySerializedPayload {
-                GraphQlQueryBuilder.encodeVariables(
-                    SendAdditionalChatActionCommand::class.java,
-                    it.format,
-                    it,
-                    this
-                )
-            }
-        )
-    }
-
-    /**
-     * The result is parsed from the "callChatAdditionalAction" field of the response.
-     */
-    override val responseType: ResponseSpec<SendAdditionalChatActionResult>
-        get() = ResponseSpec.NamedResponse(
-            "callChatAdditionalAction",
-            ResponseParser.ResponseDeserializer(SendAdditionalChatActionResult.serializer())
+    override val request: Request
+        get() = Request.CustomUrlRequest(
+            "SendAdditionalChatActionCommand",
+            "mutation callChatAdditionalAction(${'$'}chatId: String!, ${'$'}actionId: String!, ${'$'}actionType: String!, ${'$'}actionPhone: String, ${'$'}actionWizardId: String, ${'$'}actionUrl: String) { callChatAdditionalAction(chatId: ${'$'}chatId, actionId: ${'$'}actionId, actionType: ${'$'}actionType, actionPhone: ${'$'}actionPhone, actionWizardId: ${'$'}actionWizardId, actionUrl: ${'$'}actionUrl) { execImmediate action { type _id label icon url phone wizardId } } }",
+            // The variables are taken from this command when the request is built.
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) }
         )
 
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy("callChatAdditionalAction", ParseStrategy.SerializerStrategy(SendAdditionalChatActionResult.serializer()))
 }

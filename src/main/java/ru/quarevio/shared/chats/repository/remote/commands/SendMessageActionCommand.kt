@@ -1,16 +1,13 @@
 package ru.quarevio.shared.chats.repository.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.OperationRegistryEntry
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
-import ru.quarevio.SendMessageActionOperation
 import ru.quarevio.shared.chats.data.events.deserializers.MessageActionSerializer
 import ru.quarevio.shared.chats.data.models.MessageAction
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 @Serializable
 class SendMessageActionCommand(
@@ -30,28 +27,14 @@ class SendMessageActionCommand(
         val action: MessageAction?
     )
 
-    override fun getRequest(): Request {
-        return Request.Named(
+    override val request: Request
+        get() = Request.CustomUrlRequest(
             "SendMessageActionCommand",
-            OperationRegistryEntry.create(SendMessageActionOperation.instance),
+            "mutation callMessageAction(${'$'}chatId: String!, ${'$'}messageId: Long!, ${'$'}actionId: String!) { callMessageAction(chatId: ${'$'}chatId, messageId: ${'$'}messageId, actionId: ${'$'}actionId) { execImmediate action { type _id label confirm url title phone wizardId } } }",
             // The variables are taken from this command when the request is built.
-            RequestVariables.LazySerializedPayload { context ->
-                GraphQlQueryBuilder.build(
-                    SendMessageActionCommand::class.java,
-                    context.target,
-                    context,
-                    this,
-                )
-            }
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) }
         )
-    }
 
-    override fun getResponseType(): ResponseSpec {
-        // The result is read under callMessageAction, which differs from the request name.
-        // SendMessageActionResult must keep the shape of that field.
-        return ResponseSpec.NamedResponse(
-            "callMessageAction",
-            ResponseParser.ResponseDeserializer(SendMessageActionResult.serializer())
-        )
-    }
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy("callMessageAction", ParseStrategy.SerializerStrategy(SendMessageActionResult.serializer()))
 }

@@ -1,14 +1,11 @@
 package ru.quarevio.shared.chats.repository.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.OperationRegistryEntry
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
-import ru.quarevio.SendMessageOperation
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * The request variables are taken from chatId and text, because the command itself is passed as
@@ -25,27 +22,14 @@ class SendMessageCommand(
         val published: Boolean
     )
 
-    override fun getRequest(): Request {
-        return Request.Named(
+    override val request: Request
+        get() = Request.CustomUrlRequest(
             "SendMessageCommand",
-            OperationRegistryEntry.create(SendMessageOperation.instance),
+            "mutation sendMessage(${'$'}chatId: String!, ${'$'}text: String!) { sendMessage(chatId: ${'$'}chatId, text: ${'$'}text) { published } }",
             // The variables are taken from this command when the request is built.
-            RequestVariables.LazySerializedPayload { context ->
-                GraphQlQueryBuilder.build(
-                    SendMessageCommand::class.java,
-                    context.target,
-                    context,
-                    this,
-                )
-            }
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) }
         )
-    }
 
-    override fun getResponseType(): ResponseSpec {
-        // The result is read under sendMessage, and published is the only value taken from it.
-        return ResponseSpec.NamedResponse(
-            "sendMessage",
-            ResponseParser.ResponseDeserializer(SendMessageResult.serializer())
-        )
-    }
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy("sendMessage", ParseStrategy.SerializerStrategy(SendMessageResult.serializer()))
 }

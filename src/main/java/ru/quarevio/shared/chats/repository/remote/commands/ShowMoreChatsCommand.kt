@@ -1,14 +1,11 @@
 package ru.quarevio.shared.chats.repository.remote.commands
 
+import app.network.response.ResponseErrorStrategy
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.OperationRegistryEntry
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
-import ru.quarevio.ShowMoreChatsOperation
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 @Serializable
 class ShowMoreChatsCommand(
@@ -24,29 +21,14 @@ class ShowMoreChatsCommand(
         val preps: List<String>
     )
 
-    override fun getRequest(): Request {
-        return Request.Named(
+    override val request: Request
+        get() = Request.CustomUrlRequest(
             "ShowMoreChatsCommand",
-            OperationRegistryEntry.create(ShowMoreChatsOperation.instance),
+            "mutation showMoreProfiles(${'$'}orderId: Long!) { showMoreProfiles(orderId: ${'$'}orderId) { preps } }",
             // The variables are taken from this command when the request is built.
-            RequestVariables.LazySerializedPayload { context ->
-                GraphQlQueryBuilder.build(
-                    ShowMoreChatsCommand::class.java,
-                    context.target,
-                    context,
-                    this,
-                )
-            }
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) }
         )
-    }
 
-    /**
-     * The result is read under showMoreProfiles, not under a name matching ShowMoreChatsCommand.
-     */
-    override fun getResponseType(): ResponseSpec {
-        return ResponseSpec.NamedResponse(
-            "showMoreProfiles",
-            ResponseParser.ResponseDeserializer(ShowMoreChatsResult.serializer())
-        )
-    }
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy("showMoreProfiles", ParseStrategy.SerializerStrategy(ShowMoreChatsResult.serializer()))
 }

@@ -1,0 +1,133 @@
+// Backend stand-in for order chats: each order's chats with specialists, their messages, sending,
+// reading and the "is writing" signal. Only the order's client may reach its chats.
+package server
+
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicLong
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
+import kotlinx.serialization.json.put
+
+class StoredMessage(val id: Long, val authorId: Long, val text: String, val sentAt: Long) {
+    @Volatile var readByClient: Boolean = false
+    @Volatile var readBySpecialist: Boolean = false
+}
+
+class StoredChat(val id: String, val orderId: Long, val specialistId: Long, val specialistName: String) {
+    val messages: MutableList<StoredMessage> = CopyOnWriteArrayList()
+    @Volatile var visible: Boolean = true
+    @Volatile var clientWriting: Boolean = false
+}
+
+class ChatsState {
+    private val nextId = AtomicLong(7000)
+
+    /** Order id -> the client account id that owns it. */
+    val orderOwners: MutableMap<Long, String> = ConcurrentHashMap()
+    val chats: MutableMap<String, StoredChat> = ConcurrentHashMap()
+
+    fun chat(orderId: Long, specialistName: String, visible: Boolean = true): StoredChat =
+        StoredChat("chat-${nextId.incrementAndGet()}", orderId, nextId.incrementAndGet(), specialistName).also {
+            it.visible = visible
+            chats[it.id] = it
+        }
+
+    fun message(chat: StoredChat, authorId: Long, text: String): StoredMessage =
+        StoredMessage(nextId.incrementAndGet(), authorId, text, System.currentTimeMillis()).also { chat.messages += it }
+}
+
+internal fun registerChatHandlers(registry: GraphQlRegistry) {
+    registry.register("messengerChats") { call ->
+        val orderId = call.orderId() ?: return@register call.notYours()
+        GraphQlReply.data("messengerChats", JsonArray(call.state.chats.chats.values
+            .filter { it.orderId == orderId && it.visible }.sortedBy { it.id }.map { chatJson(call, it) }))
+    }
+    registry.register("showMoreProfiles") { call ->
+        val orderId = call.orderId() ?: return@register call.notYours()
+        val shown = call.state.chats.chats.values.filter { it.orderId == orderId && !it.visible }.onEach { it.visible = true }
+        GraphQlReply.data("showMoreProfiles", buildJsonObject { put("preps", JsonArray(shown.map { JsonPrimitive(it.specialistId.toString()) })) })
+    }
+    registry.register("msngrViewed") { call ->
+        call.orderId() ?: return@register call.notYours()
+        GraphQlReply.data("msngrViewed", buildJsonObject { put("published", true) })
+    }
+    registry.register("sendMessage") { call ->
+        val chat = call.chat() ?: return@register call.notYours()
+        val text = call.string("text")?.takeIf { it.isNotBlank() }
+            ?: return@register GraphQlReply.data("sendMessage", buildJsonObject { put("published", false) })
+        call.state.chats.message(chat, call.clientId(), text).readByClient = true
+        GraphQlReply.data("sendMessage", buildJsonObject { put("published", true) })
+    }
+    // Marks the specialists' messages among the ids read; answers the ids that were unread.
+    registry.register("messageShown") { call ->
+        val chat = call.chat() ?: return@register call.notYours()
+        val ids = (call.variables["shownMessagesIds"] as? JsonArray)?.mapNotNull { it.jsonPrimitive.longOrNull }.orEmpty().toSet()
+        val updated = chat.messages.filter { it.id in ids && it.authorId != call.clientId() && !it.readByClient }.onEach { it.readByClient = true }
+        GraphQlReply.data("messageShown", buildJsonObject {
+            put("published", true)
+            put("updatedMessagesIds", JsonArray(updated.map { JsonPrimitive(it.id) }))
+        })
+    }
+    registry.register("isWritingTextToChat") { call ->
+        val chat = call.chat() ?: return@register call.notYours()
+        chat.clientWriting = (call.variables["isWriting"] as? JsonPrimitive)?.content == "true"
+        GraphQlReply.data("isWritingTextToChat", buildJsonObject { put("published", true) })
+    }
+}
+
+private fun GraphQlCall.clientId(): Long = token?.userId?.toLongOrNull() ?: -1
+
+private fun GraphQlCall.owns(orderId: Long) = token?.userId != null && state.chats.orderOwners[orderId] == token.userId
+
+private fun GraphQlCall.orderId(): Long? = (variables["orderId"] as? JsonPrimitive)?.longOrNull?.takeIf(::owns)
+
+private fun GraphQlCall.chat(): StoredChat? = string("chatId")?.let { state.chats.chats[it] }?.takeIf { owns(it.orderId) }
+
+private fun GraphQlCall.notYours() = GraphQlReply.error("FORBIDDEN", "No such order or chat of this client")
+
+internal fun chatJson(call: GraphQlCall, chat: StoredChat): JsonObject {
+    val client = call.clientId()
+    val last = chat.messages.lastOrNull()
+    return buildJsonObject {
+        put("_id", chat.id)
+        put("type", "SPECIALIST")
+        put("messagesCount", chat.messages.size)
+        put("unreadMessageCount", chat.messages.count { it.authorId != client && !it.readByClient })
+        put("writable", true)
+        put("isActive", true)
+        put("isVisible", chat.visible)
+        put("currentUser", buildJsonObject { put("_id", client); put("status", "online"); put("lastOnlineTs", System.currentTimeMillis()) })
+        put("users", JsonArray(listOf(buildJsonObject {
+            put("_id", chat.specialistId)
+            put("status", "offline")
+            put("lastOnlineTs", 0)
+            put("userMsngrEnrich", buildJsonObject {
+                put("userId", chat.specialistId.toString())
+                put("userType", "PROFILE")
+                put("userTypeName", "Specialist")
+                put("name", chat.specialistName)
+                put("desc", JsonNull)
+                put("gender", JsonNull)
+                put("avatars", JsonArray(emptyList()))
+            })
+        })))
+        put("lastMessage", last?.let { buildJsonObject { put("_id", it.id); put("text", it.text); put("isDeleted", false) } } ?: JsonNull)
+        put("msngrEnrich", buildJsonObject {
+            put("userId", chat.specialistId.toString())
+            put("userType", "PROFILE")
+            put("userTypeName", "Specialist")
+            put("name", chat.specialistName)
+            put("desc", JsonNull)
+            put("gender", JsonNull)
+            put("avatars", JsonNull)
+            put("rank5Str", "4.9")
+            put("reviewsCount", 12)
+        })
+    }
+}

@@ -71,6 +71,9 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerSummaryHandlers(registry)
     registerRecommendationHandlers(registry)
     registerDataHandlers(registry)
+    registerAccountHandlers(registry)
+    registerAlbumHandlers(registry)
+    registerChatHandlers(registry)
 }
 
 private val namedOperation =

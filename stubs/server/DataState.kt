@@ -5,9 +5,13 @@ package server
 class DataState {
     val cities = CityTable()
     val search = SearchCatalogue()
+    val pushSender = PushSenderState()
+    val accounts = AccountState()
 }
 
 internal fun registerDataHandlers(registry: GraphQlRegistry) {
     registerCityHandlers(registry)
     registerSearchHandlers(registry)
+    registerPushSenderHandlers(registry)
+    registerAccountHandlers(registry)
 }

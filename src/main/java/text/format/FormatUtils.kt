@@ -11,5 +11,5 @@ object FormatUtils {
     /**
      * The current time goes through the Double path.
      */
-    @JvmStatic fun formatNow(format: DateFormats): String = formatDouble(DateTime.Companion.now(), format)
+    @JvmStatic fun formatNow(format: DateFormats): String = formatDouble(DateTime.Companion.now().toDouble(), format)
 }

@@ -25,9 +25,9 @@ internal class PushSenderAddTagGraphQlCommand(
 
     override val request: Request.GraphQlRequest
         get() = Request.GraphQlRequest(
-            id = "PushSenderAddTagGraphQlCommand",
-            query = AddTagQuery.query,
-            elementProducer = ElementProducer { json ->
+            requestName = "PushSenderAddTagGraphQlCommand",
+            query = AddTagQuery.INSTANCE.query,
+            variablesSerializer = ElementProducer.SerializerProducer { json ->
                 json.encodeToJsonElement(this@PushSenderAddTagGraphQlCommand)
             }
         )
@@ -37,9 +37,9 @@ internal class PushSenderAddTagGraphQlCommand(
      */
     override val responseSpec: ResponseErrorStrategy.DataKeyErrorStrategy
         get() = ResponseErrorStrategy.DataKeyErrorStrategy(
-            key = "addTag",
-            elementParseStrategy = ParseStrategy.SerializerStrategy(
-                serializer = AddTagResult.serializer()
+            dataKey = "addTag",
+            dataParser = ParseStrategy.SerializerStrategy(
+                parser = AddTagResult.serializer()
             )
         )
 

@@ -1,14 +1,14 @@
 package ru.quarevio.client.usecases.pushsendertags
 
 import app.analytics.factory.HashHolder
-import common.CoroutineLauncher
+import platform.CoroutineLauncher
 import common.Logger
 import networkclient.NetworkClient
 import user.UserManager
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 import tags.SenderTag
 import text.format.DateFormats
-import dateformat.formatNow
+import text.format.FormatUtils.formatNow
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -42,7 +42,7 @@ class PushSenderAddTagUseCase(
      */
     fun addTag(tag: SenderTag) {
         val dateTime: String =
-            formatNow(pattern = DateFormats.PUSH_SENDER_DATE_TIME_FORMAT)
+            formatNow(format = DateFormats.PUSH_SENDER_DATE_TIME_FORMAT)
         val uuid = userManager.appsFlyerId
         val hash = hashHolder.getHash()
         val command = PushSenderAddTagGraphQlCommand(
@@ -59,7 +59,7 @@ class PushSenderAddTagUseCase(
             // and the tag is not retried.
             if (result == null || !result.result || response.errors.isNotEmpty()) {
                 throw UnsuccessfulResponseResultException(
-                    "Response result of ${response.requestInfo.asString()} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                    "Response result of ${response.requestInfo.describe()} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
                     response.requestInfo
                 )
             }

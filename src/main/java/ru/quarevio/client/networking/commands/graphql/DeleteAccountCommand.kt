@@ -1,12 +1,12 @@
 package ru.quarevio.client.networking.commands.graphql
 
 import kotlinx.serialization.Serializable
+import app.network.response.ResponseErrorStrategy
 import org.json.JSONObject
 import ru.quarevio.Command
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 @Serializable
 class DeleteAccountCommand : Command<Boolean> {
@@ -16,10 +16,10 @@ class DeleteAccountCommand : Command<Boolean> {
             val header: String? = "#prfrtkn:kmp:58c9147926ce039f998d67d7235d75aa3998ed30:aa8922b1869e23d7ce36e4ebb30b9248fd6376a2" + "\n"
             // The header and its newline come before the mutation text. The header is never null,
             // so the empty fallback never applies.
-            return Request.Named(
+            return Request.CustomUrlRequest(
                 "DeleteAccountCommand",
                 (header ?: "") + "mutation deleteClient {\n    deleteClient(input: {}) {\n        deleted\n    }\n}",
-                RequestVariables.LazySerializedPayload(serializer(this))
+                ElementProducer.SerializerProducer { it.encodeToJsonElement(serializer(), this) }
             )
         }
 
@@ -27,11 +27,11 @@ class DeleteAccountCommand : Command<Boolean> {
      * A missing "deleted" field reads as false, while a missing "deleteClient" object makes
      * getJSONObject throw JSONException.
      */
-    override val responseHandler: ResponseSpec<Boolean>
-        get() = ResponseSpec.NamedResponse(
-            name = null,
-            parser = ResponseParser.Custom { body: String ->
-                JSONObject(body).getJSONObject("deleteClient").optBoolean("deleted")
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            null,
+            ParseStrategy.FunctionStrategy { _, body ->
+                JSONObject(body.toString()).getJSONObject("deleteClient").optBoolean("deleted")
             },
         )
 }

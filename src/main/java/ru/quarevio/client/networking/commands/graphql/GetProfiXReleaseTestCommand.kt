@@ -1,13 +1,11 @@
 package ru.quarevio.client.networking.commands.graphql
 
+import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueries
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 @Serializable
 class GetProfiXReleaseTestCommand(val installAppVersion: String) : Command<GetProfiXReleaseTestCommand.RequestResult> {
@@ -28,19 +26,21 @@ class GetProfiXReleaseTestCommand(val installAppVersion: String) : Command<GetPr
      * its only field.
      */
     override val request: Request
-        get() = Request.Named(
-            name = NAME,
-            query = ApiMethod.OperationRegistryEntry.resolve(GraphQlQueries.releaseTest),
-            serializedPayload = RequestVariables.LazySerializedPayload(serializer = serializer(this))
+        get() = Request.CustomUrlRequest(
+            requestName = NAME,
+            query = RELEASE_TEST,
+            variablesSerializer = ElementProducer.SerializerProducer { it.encodeToJsonElement(serializer(), this) }
         )
 
-    override val responseHandler: ResponseSpec<RequestResult>
-        get() = ResponseSpec.NamedResponse(
-            name = "profiXReleaseTest",
-            parser = ResponseParser.ResponseDeserializer(RequestResult.serializer())
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "profiXReleaseTest",
+            ParseStrategy.SerializerStrategy(RequestResult.serializer())
         )
 
     companion object {
         const val NAME = "GetProfiXReleaseTestCommand"
+        private const val RELEASE_TEST = "query profiXReleaseTest(${'$'}installAppVersion: String!) {\n" +
+            "    profiXReleaseTest(installAppVersion: ${'$'}installAppVersion) { caseId isNewUser oldKkId }\n}"
     }
 }

@@ -4,7 +4,7 @@ import app.graphql2.PushesCountQuery
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.encodeToJsonElement
-import network.NetworkRequest2
+import ru.quarevio.Command
 import app.network.response.ResponseErrorStrategy
 import ru.quarevio.shared.network.parse.ElementProducer
 import ru.quarevio.shared.network.parse.ParseStrategy
@@ -14,19 +14,19 @@ import ru.quarevio.shared.network.request.Request
 internal class GetNotificationsCountCommand(
     @SerialName("uuid") private val appsFlyerId: String,
     private val hash: String
-) : NetworkRequest2 {
+) : Command<GetNotificationsCountCommand.NotificationsCountResult> {
 
     override val request: Request.GraphQlRequest get() = Request.GraphQlRequest(
-        operationName = "GetNotificationsCountCommand",
-        query = PushesCountQuery.query,
-        variables = ElementProducer.FromJson { json ->
+        requestName = "GetNotificationsCountCommand",
+        query = PushesCountQuery.INSTANCE.query,
+        variablesSerializer = ElementProducer.SerializerProducer { json ->
             json.encodeToJsonElement(this@GetNotificationsCountCommand)
         }
     )
 
-    override fun errorStrategy() = ResponseErrorStrategy.DataKeyErrorStrategy(
-        selector = "getPush",
-        parseStrategy = ParseStrategy.SerializerStrategy(NotificationsCountResult.serializer())
+    override val responseSpec get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+        dataKey = "getPush",
+        dataParser = ParseStrategy.SerializerStrategy(NotificationsCountResult.serializer())
     )
 
     @Serializable

@@ -2,7 +2,7 @@ package ru.quarevio.client.usecases.notificationscount.internal
 
 import app.analytics.factory.HashHolder
 import app.usecase.NotificationsCountRefresher
-import common.CoroutineLauncher
+import platform.CoroutineLauncher
 import common.Logger
 import networkclient.NetworkClient
 import user.UserManager
@@ -45,7 +45,7 @@ internal class NotificationsCountFetcher(
             // CountErrorHandler and is logged, never rethrown to the caller.
             if (result == null || response.errors.isNotEmpty()) {
                 throw UnsuccessfulResponseResultException(
-                    "Response result of ${response.requestInfo.asString()} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                    "Response result of ${response.requestInfo.describe()} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
                     response.requestInfo
                 )
             }

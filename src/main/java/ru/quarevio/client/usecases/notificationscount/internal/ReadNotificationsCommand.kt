@@ -4,7 +4,7 @@ import app.graphql2.ReadPushesQuery
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.encodeToJsonElement
-import network.NetworkRequest2
+import ru.quarevio.Command
 import app.network.response.ResponseErrorStrategy
 import ru.quarevio.shared.network.parse.ElementProducer
 import ru.quarevio.shared.network.parse.ParseStrategy
@@ -14,19 +14,19 @@ import ru.quarevio.shared.network.request.Request
 internal class ReadNotificationsCommand(
     @SerialName("uuid") private val appsFlyerId: String,
     private val hash: String
-) : NetworkRequest2 {
+) : Command<ReadNotificationsCommand.ReadNotificationsResult> {
 
     override val request: Request.GraphQlRequest get() = Request.GraphQlRequest(
-        operationName = "ReadNotificationsCommand",
-        query = ReadPushesQuery.query,
-        variables = ElementProducer.FromJson { json ->
+        requestName = "ReadNotificationsCommand",
+        query = ReadPushesQuery.INSTANCE.query,
+        variablesSerializer = ElementProducer.SerializerProducer { json ->
             json.encodeToJsonElement(this@ReadNotificationsCommand)
         }
     )
 
-    override fun errorStrategy() = ResponseErrorStrategy.DataKeyErrorStrategy(
-        selector = "readPush",
-        parseStrategy = ParseStrategy.SerializerStrategy(ReadNotificationsResult.serializer())
+    override val responseSpec get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+        dataKey = "readPush",
+        dataParser = ParseStrategy.SerializerStrategy(ReadNotificationsResult.serializer())
     )
 
     @Serializable

@@ -1,0 +1,5 @@
+package common
+
+interface Logger {
+    fun log(throwable: Throwable)
+}

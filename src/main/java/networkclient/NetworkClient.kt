@@ -1,0 +1,3 @@
+package networkclient
+
+typealias NetworkClient = ru.quarevio.NetworkClient

@@ -1,0 +1,3 @@
+package networkrequest
+
+typealias NetworkRequest<Data> = ru.quarevio.Command<Data>

@@ -1,0 +1,8 @@
+package user
+
+/**
+ * The signed-in user's ids as the push sender knows them.
+ */
+interface UserManager {
+    val appsFlyerId: String
+}

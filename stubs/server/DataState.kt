@@ -14,4 +14,5 @@ internal fun registerDataHandlers(registry: GraphQlRegistry) {
     registerSearchHandlers(registry)
     registerPushSenderHandlers(registry)
     registerAccountHandlers(registry)
+    registerAbTestHandlers(registry)
 }

@@ -4,15 +4,14 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
-import ru.quarevio.ApiResponse
-import ru.quarevio.AppDispatchers
+import app.network.response.ApiResponse
 import ru.quarevio.Command
 import ru.quarevio.CommandExecutor2
-import ru.quarevio.CoroutineScopeWrapper
-import ru.quarevio.CoroutineScopes
-import ru.quarevio.ErrorCallbackWrapper
-import ru.quarevio.PluginExceptions
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 class LegacyNetworkClient(
@@ -22,9 +21,9 @@ class LegacyNetworkClient(
     /**
      * The scope is built on AppDispatchers.Main, so callbacks run on the main dispatcher.
      */
-    private val scopeWrapper = CoroutineScopeWrapper {
-        CoroutineScopes.invoke(
-            context = AppDispatchers.Main + PluginExceptions.handler()
+    private val scopeWrapper by lazy {
+        CoroutineScope(
+            context = Dispatchers.Main + SupervisorJob()
         )
     }
 
@@ -44,6 +43,8 @@ class LegacyNetworkClient(
         }
     }
 
+    fun <Data> executeValidated(command: Command<Data>, onSuccess: (data: Data) -> Unit, onError: (error: Throwable) -> Unit) =
+        executeValidated(this, command, onSuccess, onError)
 
     companion object {
 
@@ -54,7 +55,7 @@ class LegacyNetworkClient(
             onSuccess: (data: Data) -> Unit,
             onError: (error: Throwable) -> Unit
         ) {
-            val errorContext = ErrorCallbackWrapper(onError)
+            val errorContext = CoroutineErrorHandler(onError)
             client.scopeWrapper.launch(context = errorContext) {
 
                 val response: ApiResponse<Data> = client.executor.execute(
@@ -74,14 +75,14 @@ class LegacyNetworkClient(
                     throw UnsuccessfulResponseResultException(
                         message = buildString {
                             append("Response result of ")
-                            append(response.result.status)
+                            append(response.requestInfo.requestId)
                             append(" is unsuccessful")
                             append(": data = ")
                             append(response.data)
                             append(", errors = ")
                             append(response.errors)
                         },
-                        result = response.result
+                        response.requestInfo
                     )
                 }
 

@@ -28,7 +28,7 @@ class AbTestManagerImpl constructor(
     }
     override fun saveTest(test: AbTest) {
         // A test without a result is neither cached nor persisted.
-        if (test.getResult().isNullOrEmpty()) return
+        if (test.result.isNullOrEmpty()) return
         tests[buildTestKey(test)] = test
         // Writes the whole cache each time, replacing the stored list.
         storage.put(AbTestStorageKeys.TESTS, tests.values.toList())
@@ -37,7 +37,7 @@ class AbTestManagerImpl constructor(
         val experiment = AbTestExperiment.Values.MACHINERY_AB_TEST
 
         // True only when the returned case equals the B case.
-        val okHandler: (AbTest) -> Unit = { cont.resume(it.resultOrDefault == experiment.bCase) }
+        val okHandler: (AbTest) -> Unit = { cont.resume(it.getResultOrDefault() == experiment.bCase) }
         val errorHandler: (Throwable) -> Unit = { cont.resumeWithException(it) }
 
         val cachedTest = tests[buildKey(experiment, orderId)]
@@ -76,9 +76,9 @@ class AbTestManagerImpl constructor(
      */
     private fun buildTestKey(test: AbTest): String =
         if (test.orderId == null)
-            test.experimentId
+            test.getExperimentId()
         else
-            "${test.experimentId}:${test.orderId}"
+            "${test.getExperimentId()}:${test.orderId}"
 
     private fun buildKey(experiment: AbTestExperiment, orderId: Long?): String =
         if (orderId == null)

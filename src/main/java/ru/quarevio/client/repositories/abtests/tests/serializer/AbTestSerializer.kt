@@ -18,7 +18,7 @@ object AbTestSerializer : KSerializer<AbTest> {
     override val descriptor: SerialDescriptor = AbTestSurrogate.serializer().descriptor
 
     override fun deserialize(decoder: Decoder): AbTest {
-        val format = DateTimeFormat.forPattern(DateFormat.FULL_SERVER_FORMAT.format)
+        val format = DateTimeFormat.forPattern(DateFormat.FULL_SERVER_FORMAT.getFormat())
         val surrogate = decoder.decodeSerializableValue(AbTestSurrogate.serializer())
         // An empty expires string means no expiry; only non-empty strings are parsed, so it never
         // reaches the date parser.
@@ -29,7 +29,7 @@ object AbTestSerializer : KSerializer<AbTest> {
         return AbTestExperiment
             .Values
             .values()
-            .firstOrNull { value -> value.id == surrogate.experimentId }
+            .firstOrNull { value -> value.experimentId == surrogate.experimentId }
             ?.let { value -> AbTestFactory.create(value) }
             ?.also { test ->
                 test.orderId = surrogate.orderId

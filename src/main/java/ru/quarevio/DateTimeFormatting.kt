@@ -1,0 +1,6 @@
+package ru.quarevio
+
+import org.joda.time.DateTime
+import ru.quarevio.client.core.common.DateFormat
+
+fun DateTime.toDateString(format: DateFormat): String = toString(format.getFormat())

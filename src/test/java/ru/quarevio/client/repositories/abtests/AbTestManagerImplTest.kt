@@ -1,0 +1,81 @@
+package ru.quarevio.client.repositories.abtests
+
+import android.os.Looper
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.quarevio.SettingsKey
+import ru.quarevio.SettingsStore
+import ru.quarevio.UserSession
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.repositories.abtests.impl.AbTestManagerImpl
+import ru.quarevio.shared.network.TestNetwork
+import server.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class AbTestManagerImplTest {
+    private val backend = BackendServer.start().also { it.state.experiments[984] = listOf(2089, 2090) }
+    private val client = LegacyNetworkClient(TestNetwork(backend.url).client)
+
+    /** Keeps each value as the JSON its key's serializer writes, as a preferences file would. */
+    private class JsonSettings : SettingsStore {
+        val saved = mutableMapOf<String, String>()
+        override fun <T> get(key: SettingsKey<T>): T? = saved[key.name]?.let { Json.decodeFromString(key.serializer, it) }
+        override fun <T> put(key: SettingsKey<T>, value: T) { saved[key.name] = Json.encodeToString(key.serializer, value) }
+    }
+
+    private fun session(uid: String) = object : UserSession {
+        override fun getUid() = uid
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    /** Runs [block] off the main thread while the main looper delivers the client's callbacks. */
+    private fun <T> onMainLooper(block: suspend () -> T): T {
+        val result = AtomicReference<Result<T>?>()
+        thread { result.set(runCatching { runBlocking { block() } }) }
+        val end = System.currentTimeMillis() + 10_000
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return result.get()!!.getOrThrow()
+    }
+
+    private fun participantCalls() = backend.state.requests.count { it.operation == "getAbParticipant" && it.status == 200 }
+
+    @Test
+    fun theBCaseShowsTheExperimentAndIsKeptForAWeek() {
+        val settings = JsonSettings()
+        val manager = AbTestManagerImpl(client, settings, session("u2"))
+
+        assertTrue(onMainLooper { manager.needToShowExperiment(null) })
+        assertTrue(onMainLooper { manager.needToShowExperiment(null) })
+
+        assertEquals(1, participantCalls())
+        // A new manager over the same settings reads the stored test back as the known experiment.
+        val restored = AbTestManagerImpl(client, settings, session("u2"))
+            .findTest(AbTestExperiment.Values.MACHINERY_AB_TEST, null)
+        assertEquals("984", restored.getExperimentId())
+        assertEquals("2090", restored.getResultOrDefault())
+    }
+
+    @Test
+    fun theACaseAndAnOrdersOwnParticipation() {
+        val manager = AbTestManagerImpl(client, JsonSettings(), session("u1"))
+
+        assertFalse(onMainLooper { manager.needToShowExperiment(null) })
+        assertTrue(onMainLooper { manager.needToShowExperiment(5L) })
+        assertEquals(2, participantCalls())
+    }
+}

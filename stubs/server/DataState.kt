@@ -7,6 +7,7 @@ class DataState {
     val search = SearchCatalogue()
     val pushSender = PushSenderState()
     val accounts = AccountState()
+    val orders = OrdersState()
 }
 
 internal fun registerDataHandlers(registry: GraphQlRegistry) {
@@ -15,4 +16,5 @@ internal fun registerDataHandlers(registry: GraphQlRegistry) {
     registerPushSenderHandlers(registry)
     registerAccountHandlers(registry)
     registerAbTestHandlers(registry)
+    registerOrderHandlers(registry)
 }

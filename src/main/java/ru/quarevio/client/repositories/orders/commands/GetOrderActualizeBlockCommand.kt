@@ -3,14 +3,12 @@ package ru.quarevio.client.repositories.orders.commands
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.encodeToJsonElement
-import ru.quarevio.ApiMethod
+import app.network.response.ResponseErrorStrategy
 import ru.quarevio.Command
-import ru.quarevio.GetOrderActualizeBlockQuery
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.client.repositories.orders.data.OrderActualizeCard
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * Serializable because the command itself is encoded as the GraphQL variables, so orderId is sent
@@ -22,18 +20,18 @@ class GetOrderActualizeBlockCommand(
 ) : Command<GetOrderActualizeBlockCommand.OrderActualizeBlockResult> {
 
     override val request: Request
-        get() = Request.GraphQl(
+        get() = Request.CustomUrlRequest(
             "GetOrderActualizeBlockCommand",
-            ApiMethod.of(GetOrderActualizeBlockQuery),
-            RequestVariables.FromJson { json ->
+            QUERY,
+            ElementProducer.SerializerProducer { json ->
                 json.encodeToJsonElement(this@GetOrderActualizeBlockCommand)
             }
         )
 
-    override val responseHandler: ResponseSpec
-        get() = ResponseSpec.NamedResponse(
-            name = "orders",
-            handler = ResponseParser.ResponseHandler { json, element ->
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "orders",
+            ParseStrategy.FunctionStrategy { json, element ->
                 // "orders" holds a list; the block is taken from the first entry
                 val orderSurrogate = json.decodeFromJsonElement(ListSerializer(OrderSurrogate.serializer()), element)
                     .firstOrNull()
@@ -56,4 +54,9 @@ class GetOrderActualizeBlockCommand(
         val isOpen: Boolean,
         val cards: List<OrderActualizeCard>
     )
+
+    private companion object {
+        const val QUERY = "query getOrderActualizeBlock(\$orderId: Long!) {\n" +
+            "    orders(ids: [\$orderId]) { orderActualizeBlock { isOpen cards { cardType cardTitle cardText buttonText buttonValue } } }\n}"
+    }
 }

@@ -101,7 +101,7 @@ class InMemoryOrdersStorage : OrdersCache {
         ordersById[id]?.value
             ?.also {
                 ordersById[id]?.value = it.copy(
-                    status = OrderStatus.fromValue(request.status),
+                    status = OrderStatus.fromCode(request.status),
                     description = request.description,
                     clientPrice = request.clientPrice,
                     partnerPrice = request.partnerPrice,

@@ -1,0 +1,34 @@
+package ru.quarevio
+
+import ru.quarevio.client.repositories.orders.data.OrderStatus
+
+/**
+ * A client's order as the orders cache keeps it. The id is the server's numeric id as text.
+ */
+data class Order(
+    val id: String,
+    val status: OrderStatus,
+    val details: Details? = null,
+    val description: String? = null,
+    val clientPrice: Int? = null,
+    val partnerPrice: Int? = null,
+    val cancelType: String? = null,
+    val momentTimeStart: Long? = null,
+    val installTimeStart: Long? = null,
+) {
+    data class Details(val location: OrderLocation? = null)
+}
+
+/** Where an order is to be done. */
+data class OrderLocation(val address: String?, val comment: String? = null)
+
+/** A live status change of an order, as the order socket delivers it. */
+class OrderStatusRequest(
+    val status: String?,
+    val description: String? = null,
+    val clientPrice: Int? = null,
+    val partnerPrice: Int? = null,
+    val cancelType: String? = null,
+    val momentTimeStart: Long? = null,
+    val installTimeStart: Long? = null,
+)

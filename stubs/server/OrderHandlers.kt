@@ -1,0 +1,48 @@
+// Backend stand-in for tests and the start: the client's orders and, per order, the actualize
+// block (the cards that ask the client to refresh an order that gets no responses).
+package server
+
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+
+class ActualizeCard(val type: String, val title: String, val text: String, val button: String)
+
+class OrderRecord(val id: Long, val ownerId: String?) {
+    @Volatile var status: Int = 10
+    @Volatile var actualizeOpen: Boolean = false
+    @Volatile var actualizeCards: List<ActualizeCard> = emptyList()
+}
+
+class OrdersState {
+    val orders: MutableMap<Long, OrderRecord> = ConcurrentHashMap()
+}
+
+internal fun registerOrderHandlers(registry: GraphQlRegistry) {
+    // orders(ids) { orderActualizeBlock }: the caller's own orders among the ids; an order without
+    // cards has no block.
+    registry.register("getOrderActualizeBlock") { call ->
+        val id = call.string("orderId")?.toLongOrNull()
+            ?: return@register GraphQlReply.error("BAD_VARIABLES", "orderId is no number")
+        val order = call.state.data.orders.orders[id]?.takeIf { it.ownerId == call.token?.userId }
+        GraphQlReply.data("orders", JsonArray(listOfNotNull(order).map { record ->
+            buildJsonObject {
+                if (record.actualizeCards.isEmpty()) put("orderActualizeBlock", kotlinx.serialization.json.JsonNull)
+                else put("orderActualizeBlock", buildJsonObject {
+                    put("isOpen", record.actualizeOpen)
+                    put("cards", JsonArray(record.actualizeCards.map { card ->
+                        buildJsonObject {
+                            put("cardType", card.type)
+                            put("cardTitle", card.title)
+                            put("cardText", card.text)
+                            put("buttonText", card.button)
+                            put("buttonValue", JsonPrimitive(null as String?))
+                        }
+                    }))
+                })
+            }
+        }))
+    }
+}

@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
 import ru.quarevio.CountdownTimerRepository
 import ru.quarevio.TimerState
 import ru.quarevio.TimerStorage
-import ru.quarevio.ro9
-import ru.quarevio.t61
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Keeps one conflated broadcast channel per timer id, plus one live subscription per id. Remaining
@@ -22,7 +22,7 @@ internal class CountdownTimerRepositoryImpl(
     private val storage: TimerStorage
 ) : CountdownTimerRepository, CoroutineScope {
 
-    private val scope = CoroutineScope(t61.d + ro9.a())
+    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 

@@ -1,0 +1,24 @@
+package ru.quarevio
+
+import kotlinx.coroutines.channels.ReceiveChannel
+
+/**
+ * Countdowns by id (such as the SMS resend wait) that survive a restart: each tick is the seconds
+ * left.
+ */
+interface CountdownTimerRepository {
+    fun getTimer(timerId: String): ReceiveChannel<Int>?
+    fun hasTimer(timerId: String): Boolean
+    fun getOrStart(timerId: String, timeInSeconds: Int): ReceiveChannel<Int>?
+    fun cancel(timerId: String)
+}
+
+/** When a countdown started and how long it runs. */
+class TimerState(val startTime: Long, val durationSeconds: Int)
+
+/** Where countdowns are kept between launches. */
+interface TimerStorage {
+    operator fun get(timerId: String): TimerState?
+    fun save(timerId: String, durationSeconds: Int, startTime: Long)
+    fun remove(timerId: String)
+}

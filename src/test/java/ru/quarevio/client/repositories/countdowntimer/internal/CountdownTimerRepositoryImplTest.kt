@@ -1,0 +1,53 @@
+package ru.quarevio.client.repositories.countdowntimer.internal
+
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import ru.quarevio.TimerState
+import ru.quarevio.TimerStorage
+
+class CountdownTimerRepositoryImplTest {
+    private class MemoryTimers : TimerStorage {
+        val states = mutableMapOf<String, TimerState>()
+        override fun get(timerId: String) = states[timerId]
+        override fun save(timerId: String, durationSeconds: Int, startTime: Long) {
+            states[timerId] = TimerState(startTime, durationSeconds)
+        }
+        override fun remove(timerId: String) { states.remove(timerId) }
+    }
+
+    @Test
+    fun aStoredCountdownResumesFromWhatIsLeftAndIsForgottenAtZero() = runBlocking {
+        val storage = MemoryTimers()
+        storage.save("sms", 12, System.currentTimeMillis() - 10_000)
+        val timers = CountdownTimerRepositoryImpl(storage)
+
+        val ticks = timers.getOrStart("sms", 60)!!
+        val seen = withTimeout(5_000) { listOf(ticks.receive(), ticks.receive()) }
+
+        assertEquals(listOf(1, 0), seen)
+        Thread.sleep(100)
+        assertFalse(timers.hasTimer("sms"))
+        assertNull(storage["sms"])
+    }
+
+    @Test
+    fun anExpiredCountdownIsDroppedAndANewOneIsSaved() {
+        val storage = MemoryTimers()
+        storage.save("old", 5, System.currentTimeMillis() - 6_000)
+        val timers = CountdownTimerRepositoryImpl(storage)
+
+        assertNull(timers.getTimer("old"))
+        assertNull(storage["old"])
+        assertNull(timers.getOrStart("none", 0))
+
+        timers.getOrStart("sms", 60)
+        timers.cancel("sms")
+        assertTrue(timers.hasTimer("sms"))
+        assertEquals(60, storage["sms"]?.durationSeconds)
+    }
+}

@@ -8,6 +8,7 @@ class DataState {
     val pushSender = PushSenderState()
     val accounts = AccountState()
     val orders = OrdersState()
+    val profiles = ProfilesState()
 }
 
 internal fun registerDataHandlers(registry: GraphQlRegistry) {
@@ -17,4 +18,5 @@ internal fun registerDataHandlers(registry: GraphQlRegistry) {
     registerAccountHandlers(registry)
     registerAbTestHandlers(registry)
     registerOrderHandlers(registry)
+    registerProfileHandlers(registry)
 }

@@ -1,20 +1,19 @@
 package ru.quarevio.client.repositories.profiles.remote.commands
 
+import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.ProfileSchema
 import ru.quarevio.RequestParamsBuilder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.primitiveOf
 import ru.quarevio.putArray
 import ru.quarevio.putBoolean
 import ru.quarevio.putNumber
 import ru.quarevio.putObject
 import ru.quarevio.putString
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
+import ru.quarevio.shared.queries.client.profile.ListingCountWarpQuery
 import ru.quarevio.shared.queries.client.profile.PxfPageType
 
 class ProfileListingCountCommand(
@@ -36,13 +35,13 @@ class ProfileListingCountCommand(
         val pure: Int,
     )
 
-    override fun getRequest(): Request {
+    override val request: Request get() {
         /**
          * Parameters are serialized on demand, each time the payload is requested.
          */
-        val variables = RequestVariables.LazySerializedPayload { _ ->
+        val variables = ElementProducer.SerializerProducer { _ ->
             val builder = RequestParamsBuilder()
-            builder.putString("pageType", pageType.apiValue)
+            builder.putString("pageType", pageType.getApiValue())
             builder.putString("geoCityId", geoCityId)
             builder.putObject("wizardInput") {
                 // A null projectId is sent as an empty string, while a null pserviceId is passed
@@ -68,20 +67,20 @@ class ProfileListingCountCommand(
             builder.build()
         }
 
-        return Request.Named(
-            queryName = COUNTERS_QUERY,
-            requestName = ApiMethod.of(ProfileSchema),
-            payload = variables,
+        return Request.CustomUrlRequest(
+            requestName = COUNTERS_QUERY,
+            query = ListingCountWarpQuery.query,
+            variablesSerializer = variables,
         )
     }
 
-    override fun getResponseHandler(): ResponseSpec<Int> {
+    override val responseSpec: ResponseErrorStrategy get() {
         // Only searchCounts.pure from the "pxf" response is returned; any other fields are
         // ignored.
-        return ResponseSpec.NamedResponse(
-            dispatchBy = "pxf",
-            handler = ResponseParser.Handler { context, rootObject ->
-                context.decode(ResultSurrogate.serializer(), rootObject).searchCounts.pure
+        return ResponseErrorStrategy.DataKeyErrorStrategy(
+            "pxf",
+            ParseStrategy.FunctionStrategy { context, rootObject ->
+                context.decodeFromJsonElement(ResultSurrogate.serializer(), rootObject).searchCounts.pure
             },
         )
     }

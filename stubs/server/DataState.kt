@@ -5,9 +5,18 @@ package server
 class DataState {
     val cities = CityTable()
     val search = SearchCatalogue()
+    val pushSender = PushSenderState()
+    val accounts = AccountState()
+    val orders = OrdersState()
+    val profiles = ProfilesState()
 }
 
 internal fun registerDataHandlers(registry: GraphQlRegistry) {
     registerCityHandlers(registry)
     registerSearchHandlers(registry)
+    registerPushSenderHandlers(registry)
+    registerReleaseTestHandlers(registry)
+    registerAbTestHandlers(registry)
+    registerOrderHandlers(registry)
+    registerProfileHandlers(registry)
 }

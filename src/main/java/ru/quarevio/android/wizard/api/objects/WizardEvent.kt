@@ -29,6 +29,8 @@ sealed class WizardEvent : Parcelable {
             fun getApi(type: Type): String {
                 return type.api
             }
+
+            fun fromApi(api: String): Type? = values().firstOrNull { it.api == api }
         }
     }
 

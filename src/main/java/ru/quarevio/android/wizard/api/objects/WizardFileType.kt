@@ -3,7 +3,7 @@ package ru.quarevio.android.wizard.api.objects
 /**
  * Тип текущего файла.
  */
-internal enum class WizardFileType(val api: String) {
+enum class WizardFileType(val api: String) {
     IMAGE("Image"),
     DOCUMENT("Document");
 

@@ -28,6 +28,8 @@ sealed class WizardResult {
              * outside the enum.
              */
             fun Type.getApi() = api
+
+            fun fromApi(api: String) = values().first { it.api == api }
         }
     }
 

@@ -22,7 +22,7 @@ import ru.quarevio.android.wizard.impl.objects.Answer
  * MapChoiceQuestion and SuggestChoiceQuestion all report CHOICE, so telling them apart needs an is
  * check.
  */
-sealed class Question internal constructor(val type: Type, val answerTypes: List<Answer.Type>) : Parcelable {
+sealed class Question protected constructor(val type: Type, val answerTypes: List<Answer.Type>) : Parcelable {
 
     /**
      * Every subclass writes id first and reads it first.
@@ -1516,7 +1516,7 @@ sealed class Question internal constructor(val type: Type, val answerTypes: List
      * defaultPoint and mapBoundingBox are nullable and go through writeParcelable's null marker.
      * precision uses an explicit presence marker.
      */
-    class GeoQuestion(override val id: Int, val title: String?, override val checks: List<Check>, val defaultPoint: GeoPoint2?, val mapBoundingBox: GeoPoint?, val recentAddresses: List<Answer.Geo>, val maxAddressRadius: Int, val precision: Int?) : Question(Type.GEO, listOf(Answer.Type.GEO)) {
+    class GeoQuestion(override val id: Int, val title: String?, override val checks: List<Check>, val defaultPoint: GeoPoint2?, val mapBoundingBox: GeoPoint?, val recentAddresses: List<Answer.GeoAnswer>, val maxAddressRadius: Int, val precision: Int?) : Question(Type.GEO, listOf(Answer.Type.GEO)) {
 
         override fun toString(): String {
             return "QuestionGeo(" +
@@ -1541,7 +1541,7 @@ sealed class Question internal constructor(val type: Type, val answerTypes: List
                             source.readParcelableArrayListImpl(GeoQuestion::class.java.classLoader),
                             source.readParcelable(GeoQuestion::class.java.classLoader),
                             source.readParcelable(GeoQuestion::class.java.classLoader),
-                            source.createTypedArrayListImpl(Answer.Geo.CREATOR),
+                            source.createTypedArrayListImpl(Answer.GeoAnswer.CREATOR),
                             source.readInt(),
                             if (source.readInt() != 0) source.readInt() else null
                     )

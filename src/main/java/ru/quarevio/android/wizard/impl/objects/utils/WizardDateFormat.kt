@@ -1,7 +1,7 @@
 package ru.quarevio.android.wizard.impl.objects.utils
 
-import org.joda.time.format.a
-import ru.quarevio.DateFormatter
+import org.joda.time.format.DateTimeFormat
+import org.joda.time.format.DateTimeFormatter
 
 /**
  * Wizard visual formats of dates
@@ -23,7 +23,7 @@ internal enum class WizardDateFormat(private val format: String) {
 	/**
 	 * Builds a new formatter from this entry's pattern on every call; no instance is cached here.
 	 */
-	fun getFormatter(): DateFormatter {
-		return a.a(format)
+	fun getFormatter(): DateTimeFormatter {
+		return DateTimeFormat.forPattern(format)
 	}
 }

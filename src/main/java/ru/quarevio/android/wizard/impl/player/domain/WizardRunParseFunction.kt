@@ -26,21 +26,22 @@ internal class WizardRunParseFunction(
                     array.optJSONObject(index)?.let { jsonObject ->
                         jsonObject.optStringOrNull("type")?.let {
                             when (WizardEvent.Type.fromApi(it)) {
-                                WizardEvent.Type.OrderCreated -> {
-                                    WizardEvent.OrderCreated(orderId = jsonObject.getInt("orderId"), orderHash = jsonObject.getString("orderHash"), authJwtToken = jsonObject.optStringOrNull("authJwtToken"))
+                                WizardEvent.Type.ORDER_CREATED -> {
+                                    WizardEvent.OrderCreated(orderId = jsonObject.getInt("orderId"), orderHash = jsonObject.getString("orderHash"), orderToken = jsonObject.optStringOrNull("authJwtToken"))
                                 }
-                                WizardEvent.Type.ChangeGeoCity -> {
-                                    WizardEvent.ChangeGeoCity(cityId = jsonObject.getJSONObject("geoCity").getString("_id"))
+                                WizardEvent.Type.CHANGE_GEO_CITY -> {
+                                    WizardEvent.ChangeGeoCity(geoCityId = jsonObject.getJSONObject("geoCity").getString("_id"))
                                 }
-                                WizardEvent.Type.OrderInfoNotify -> {
-                                    WizardEvent.OrderInfoNotify(orderId = jsonObject.getInt("orderId"), orderHash = jsonObject.getString("orderHash"), authJwtToken = jsonObject.optStringOrNull("authJwtToken"))
+                                WizardEvent.Type.ORDER_INFO_NOTIFY -> {
+                                    WizardEvent.OrderInfoNotify(orderId = jsonObject.getInt("orderId"), orderHash = jsonObject.getString("orderHash"), orderToken = jsonObject.optStringOrNull("authJwtToken"))
                                 }
-                                WizardEvent.Type.AuthTokenCreated -> {
-                                    WizardEvent.AuthTokenCreated(jwtToken = jsonObject.getString("token"))
+                                WizardEvent.Type.AUTH_TOKEN_CREATED -> {
+                                    WizardEvent.AuthTokenCreated(token = jsonObject.getString("token"))
                                 }
-                                WizardEvent.Type.ChangeService -> {
+                                WizardEvent.Type.CHANGE_SERVICE -> {
                                     WizardEvent.ChangeService(serviceId = jsonObject.getInt("serviceId"), projectId = jsonObject.getString("projectId"))
                                 }
+                                else -> null
                             }
                         }
                     }
@@ -60,10 +61,10 @@ internal class WizardRunParseFunction(
                 // Only Show is parsed further. Ok, End and Fail carry just the session id, events
                 // and errors.
                 when (WizardResult.Type.fromApi(it.getString("type"))) {
-                    WizardResult.Type.Ok -> WizardResult.OkResult(sessionId, events, errors)
-                    WizardResult.Type.End -> WizardResult.EndResult(sessionId, events, errors)
-                    WizardResult.Type.Fail -> WizardResult.FailResult(sessionId, events, errors)
-                    WizardResult.Type.Show -> parser.parseShowResult(sessionId, events, errors, it)
+                    WizardResult.Type.OK -> WizardResult.OkResult(sessionId, events, errors)
+                    WizardResult.Type.END -> WizardResult.EndResult(sessionId, events, errors)
+                    WizardResult.Type.FAIL -> WizardResult.FailResult(sessionId, events, errors)
+                    WizardResult.Type.SHOW -> parser.parseShowResult(sessionId, events, errors, it)
                 }
             }
         }

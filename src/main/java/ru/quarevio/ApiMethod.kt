@@ -1,0 +1,9 @@
+package ru.quarevio
+
+/** A GraphQL operation of the backend: its name and its query text. */
+class ApiMethod(val name: String, val query: String) {
+
+    object OperationRegistryEntry {
+        fun resolve(operation: ExecuteMethodOperation) = ApiMethod(operation.operationName, operation.query)
+    }
+}

@@ -1,0 +1,34 @@
+package ru.quarevio
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/** A variant of a choice question: its id, its title and the id of the variant it nests under. */
+data class SuggestTag(
+    val id: Int,
+    val title: String,
+    val parentId: Int?
+) : Parcelable {
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(id)
+        dest.writeString(title)
+        dest.writeInt(if (parentId == null) 0 else 1)
+        parentId?.let { dest.writeInt(it) }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<SuggestTag> = object : Parcelable.Creator<SuggestTag> {
+            override fun createFromParcel(source: Parcel) = SuggestTag(
+                source.readInt(),
+                source.readString()!!,
+                if (source.readInt() == 0) null else source.readInt()
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<SuggestTag>(size)
+        }
+    }
+}

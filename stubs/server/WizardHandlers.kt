@@ -1,0 +1,188 @@
+// Backend stand-in for the wizard player (`wizardRun`): a small questionnaire of two slides, run
+// per session from state; answers are checked on submit, and the last submit creates an order.
+package server
+
+import java.util.Collections
+import java.util.UUID
+import java.util.WeakHashMap
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+
+/** A question of the questionnaire: its id, API type ("Text", "Phone", "Email", "Choice"), title, variants. */
+class WizardQuestion(val id: Int, val type: String, val title: String, val required: Boolean, val variants: List<String> = emptyList())
+
+class WizardSlideDef(val id: Int, val title: String, val questions: List<WizardQuestion>)
+
+class WizardSession(val id: String) {
+    @Volatile var slideIndex = 0
+    /** Question id -> the answers given (each answer's JSON as sent). */
+    val answers: MutableMap<Int, List<JsonObject>> = ConcurrentHashMap()
+    @Volatile var orderId: Int? = null
+}
+
+class WizardOrder(val id: Int, val hash: String, val sessionId: String, val answers: Map<Int, List<JsonObject>>)
+
+class WizardState {
+    private val nextOrderId = AtomicInteger(7000)
+
+    val slides: MutableList<WizardSlideDef> = CopyOnWriteArrayList(listOf(
+        WizardSlideDef(101, "What needs doing?", listOf(
+            WizardQuestion(1, "Text", "Describe the task", required = true),
+            WizardQuestion(2, "Choice", "When?", required = true, variants = listOf("Today", "This week", "Not urgent")),
+        )),
+        WizardSlideDef(102, "Contacts", listOf(
+            WizardQuestion(3, "Phone", "Phone", required = true),
+            WizardQuestion(4, "Email", "E-mail", required = false),
+        )),
+    ))
+    val sessions: MutableMap<String, WizardSession> = ConcurrentHashMap()
+    val orders: MutableList<WizardOrder> = CopyOnWriteArrayList()
+
+    fun createOrder(session: WizardSession): WizardOrder =
+        WizardOrder(nextOrderId.incrementAndGet(), UUID.randomUUID().toString().take(8), session.id, HashMap(session.answers))
+            .also { orders += it; session.orderId = it.id }
+}
+
+private val wizardStates: MutableMap<BackendState, WizardState> = Collections.synchronizedMap(WeakHashMap())
+
+val BackendState.wizard: WizardState get() = wizardStates.getOrPut(this) { WizardState() }
+
+internal fun registerWizardHandlers(registry: GraphQlRegistry) {
+    registry.register("WizardRun", "wizardRun") { call ->
+        val input = (call.variables["input"] as? JsonObject) ?: return@register GraphQlReply.error("BAD_INPUT", "No input")
+        GraphQlReply.data("wizardRun", runWizard(call.state.wizard, input))
+    }
+}
+
+private fun JsonObject.text(name: String): String? = (this[name] as? JsonElement)?.takeIf { it !is JsonNull }?.jsonPrimitive?.contentOrNull
+
+private fun runWizard(state: WizardState, input: JsonObject): JsonObject {
+    val method = input.text("method")
+    val sessionId = input.text("sessionId")
+    val known = sessionId?.let { state.sessions[it] }
+    val session = when (method) {
+        "Start" -> null
+        "ResumeOrStart" -> known
+        else -> known ?: return reply(sessionId, fail = true, errors = listOf(error(null, "Unknown session $sessionId")))
+    } ?: WizardSession(UUID.randomUUID().toString()).also { state.sessions[it.id] = it }
+    val nodeId = input["nodeId"]?.jsonPrimitive?.intOrNull
+    val slide = state.slides[session.slideIndex]
+    if (nodeId != null && nodeId != slide.id && method != "Resume") {
+        return reply(session.id, fail = true, errors = listOf(error(null, "Slide $nodeId is not the current one")))
+    }
+    when (method) {
+        "Submit", "PreSubmit" -> {
+            val given = input["answers"]?.jsonArray.orEmpty().map { it.jsonObject }
+                .associate { it["questionId"]!!.jsonPrimitive.content.toInt() to it["answers"]!!.jsonArray.map { a -> a.jsonObject } }
+            val errors = slide.questions.mapNotNull { question -> check(question, given[question.id].orEmpty()) }
+            if (method == "PreSubmit" || errors.isNotEmpty()) {
+                return if (method == "PreSubmit") reply(session.id, errors = errors) else show(state, session, errors)
+            }
+            session.answers.putAll(given)
+            if (session.slideIndex == state.slides.lastIndex) {
+                val order = state.createOrder(session)
+                return reply(session.id, type = "End", events = listOf(buildJsonObject {
+                    put("type", "OrderCreated")
+                    put("orderId", order.id)
+                    put("orderHash", order.hash)
+                }))
+            }
+            session.slideIndex++
+        }
+        "Return" -> if (session.slideIndex > 0) session.slideIndex--
+        "Start", "Resume", "ResumeOrStart" -> Unit
+        else -> return reply(session.id)
+    }
+    return show(state, session, emptyList())
+}
+
+private val phonePattern = Regex("""\+?\d[\d\s()-]{9,16}""")
+private val emailPattern = Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""")
+
+/** The error of one question's answers, or null when they pass. */
+private fun check(question: WizardQuestion, answers: List<JsonObject>): JsonObject? {
+    val values = answers.mapNotNull { it.text("value") ?: it.text("id") }.filter { it.isNotBlank() }
+    if (values.isEmpty()) return if (question.required) error(question.id, "${question.title} is required") else null
+    return when (question.type) {
+        "Phone" -> if (values.all { phonePattern.matches(it) }) null else error(question.id, "Wrong phone number")
+        "Email" -> if (values.all { emailPattern.matches(it) }) null else error(question.id, "Wrong e-mail")
+        "Choice" -> if (values.all { it.toIntOrNull() in question.variants.indices }) null else error(question.id, "No such variant")
+        else -> null
+    }
+}
+
+private fun error(questionId: Int?, message: String) = buildJsonObject {
+    put("questionId", questionId?.toString())
+    put("message", message)
+    put("level", "Error")
+}
+
+private fun reply(
+    sessionId: String?,
+    type: String = "Ok",
+    fail: Boolean = false,
+    errors: List<JsonObject> = emptyList(),
+    events: List<JsonObject> = emptyList(),
+    result: JsonObject = buildJsonObject { put("type", if (fail) "Fail" else type) },
+) = buildJsonObject {
+    put("sessionId", sessionId)
+    put("events", JsonArray(events))
+    put("errors", JsonArray(errors))
+    put("result", result)
+}
+
+private fun show(state: WizardState, session: WizardSession, errors: List<JsonObject>): JsonObject {
+    val slide = state.slides[session.slideIndex]
+    val last = session.slideIndex == state.slides.lastIndex
+    return reply(session.id, errors = errors, result = buildJsonObject {
+        put("type", "Show")
+        put("title", slide.title)
+        put("progress", session.slideIndex * 100 / state.slides.size)
+        put("slideOrdinalIndex", session.slideIndex)
+        put("numberOfAnsweredSlides", session.slideIndex)
+        put("slide", buildJsonObject {
+            put("id", slide.id)
+            put("nextButtonColor", if (last) "primary" else "secondary")
+            put("questions", buildJsonArray {
+                slide.questions.forEach { question ->
+                    add(buildJsonObject {
+                        put("id", question.id)
+                        put("type", question.type)
+                        put("title", question.title)
+                        put("checks", buildJsonArray {
+                            if (question.required) add(buildJsonObject { put("type", "Required"); put("message", "${question.title} is required") })
+                        })
+                        if (question.type == "Choice") {
+                            put("arity", "Single")
+                            put("variants", buildJsonArray {
+                                question.variants.forEachIndexed { index, title -> add(buildJsonObject { put("id", index); put("title", title) }) }
+                            })
+                        }
+                    })
+                }
+            })
+        })
+        put("answers", buildJsonArray {
+            slide.questions.forEach { question ->
+                session.answers[question.id]?.let { given ->
+                    add(buildJsonObject { put("questionId", question.id); put("answers", JsonArray(given)) })
+                }
+            }
+        })
+        put("nextMethod", buildJsonObject { put("method", "Submit"); put("label", if (last) "Create order" else "Next"); put("place", "Next") })
+        if (session.slideIndex > 0) put("backMethod", buildJsonObject { put("method", "Return"); put("label", "Back"); put("place", "Prev") })
+    })
+}

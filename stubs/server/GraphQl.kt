@@ -74,6 +74,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerAccountHandlers(registry)
     registerAlbumHandlers(registry)
     registerChatHandlers(registry)
+    registerWizardHandlers(registry)
 }
 
 private val namedOperation =

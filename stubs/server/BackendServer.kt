@@ -32,6 +32,7 @@ class BackendServer private constructor(
     val port: Int get() = server.address.port
     val url: String get() = "http://127.0.0.1:$port"
     val clientLog = ClientLogEndpoint()
+    val oldWizard = OldWizardEndpoints()
 
     fun stop() {
         server.stop(0)
@@ -52,6 +53,7 @@ class BackendServer private constructor(
                     if (body == null) reply(exchange, 400, error("BAD_REQUEST", "The body is no JSON object"))
                     else graphql(exchange, body, operation)
                 }
+                in oldWizard.paths -> oldWizard.handle(exchange, path).let { (status, body) -> reply(exchange, status, body) }
                 "/analytics" -> analytics.handle(exchange).let { (status, body) -> reply(exchange, status, body) }
                 else -> reply(exchange, 404, error("NOT_FOUND", "No endpoint $path"))
             }

@@ -2,16 +2,16 @@ package ru.quarevio.android.wizardold.core.domain
 
 import ru.quarevio.IconCache
 import ru.quarevio.NetworkProviderApi
-import ru.quarevio.Response
+import ru.quarevio.Response2 as Response
 import ru.quarevio.SessionRequest
 import ru.quarevio.SlideResponse
 import ru.quarevio.WizardRepository
 import ru.quarevio.WizardResponseListener
-import ru.quarevio.Slide
+import ru.quarevio.Slide2 as Slide
 import ru.quarevio.WizardLifecycle
 import ru.quarevio.ViewProvider
 import ru.quarevio.BoundingBoxParser
-import ru.quarevio.WizardParams
+import ru.quarevio.android.wizardold.objects.WizardParams
 import ru.quarevio.HintsModel
 import ru.quarevio.android.wizardold.objects.SlideSubmitError
 import ru.quarevio.android.wizardold.objects.WizardSessionAction
@@ -42,7 +42,7 @@ class WizardInteractor(
                 sessionStore.put(icons)
                 viewProvider.get().onWizardLoaded(response)
             },
-            viewProvider.get()::onWizardLoadingFailed
+            viewProvider.get()::showError
         )
     }
 
@@ -56,15 +56,15 @@ class WizardInteractor(
             // Passing false means warnings never block a submit; only ERROR-level entries do.
             val error = nextSlideResponse.findBlockingError(false)
             if (error != null) {
-                viewProvider.get().onSlideSubmitError(error)
+                viewProvider.get().onCurrentSlideValidationFailed(error)
             } else {
                 // Only the first returned slide is shown; an empty list ends the flow with the
                 // collected answers.
                 val nextSlide = nextSlideResponse.slides.firstOrNull()
                 if (nextSlide != null) {
-                    viewProvider.get().onNextSlide(nextSlide, nextSlideResponse.answers)
+                    viewProvider.get().onNextSlideLoaded(nextSlide, nextSlideResponse.answers)
                 } else {
-                    viewProvider.get().onNoNextSlide(nextSlideResponse.answers)
+                    viewProvider.get().onWizardSubmitted(nextSlideResponse.answers)
                 }
             }
         }
@@ -80,14 +80,14 @@ class WizardInteractor(
         executeNextSlideCommand(sessionId, previousSlide, suppliedValues, action = WizardSessionAction.PRESUBMIT) { nextSlideResponse ->
             val error = nextSlideResponse.findBlockingError(isWarningCritical)
             if (error != null) {
-                viewProvider.get().onPreSubmitError(question, error)
+                viewProvider.get().onWizardPreSubmitFailed(question, error)
             } else {
                 // The first INFO message becomes the hint; with none, HintsModel receives null.
                 val infoMessage = nextSlideResponse.errors
                     .filter { it.level == SlideSubmitError.Level.INFO }
                     .firstOrNull()
                     ?.message
-                viewProvider.get().onPreSubmitHints(question, HintsModel(infoMessage))
+                viewProvider.get().onWizardPreSubmitSucceeded(question, HintsModel(infoMessage))
             }
         }
     }
@@ -100,7 +100,7 @@ class WizardInteractor(
             request.toJson(),
             { response -> },
             { response -> },
-            viewProvider.get()::onWizardSessionClosingFailed
+            viewProvider.get()::onError
         )
     }
 
@@ -113,7 +113,7 @@ class WizardInteractor(
         if (router != null) {
             router.submit()
         } else {
-            callback.onSubmitted()
+            callback.onSuccess()
         }
     }
 
@@ -151,7 +151,7 @@ class WizardInteractor(
                 // Icons are stored before onDone runs, for every action.
                 onDone(response)
             },
-            viewProvider.get()::onNextSlideLoadingFailed
+            viewProvider.get()::fireSlideError
         )
     }
 

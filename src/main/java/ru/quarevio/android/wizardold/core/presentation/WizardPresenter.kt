@@ -10,27 +10,26 @@ import ru.quarevio.Answer2
 import ru.quarevio.WizardView
 import ru.quarevio.WizardPresenterApi
 import ru.quarevio.SuggestItem3
-import ru.quarevio.BasePresenter2
+import ru.quarevio.BasePresenter as BasePresenter2
 import ru.quarevio.WizardSyncHandler
 import ru.quarevio.Response2
 import ru.quarevio.WizardOptions
 import ru.quarevio.SlideResponse
-import ru.quarevio.WizardAction
+import ru.quarevio.android.wizardold.objects.WizardAction
 import ru.quarevio.ErrorMapper
 import ru.quarevio.Context2
 import ru.quarevio.HintsModel
-import ru.quarevio.WizardParams
+import ru.quarevio.android.wizardold.objects.WizardParams
 import ru.quarevio.WizardRepository
 import ru.quarevio.WizardResponseListener
 import ru.quarevio.Slide2
 import ru.quarevio.SlideListener
 import ru.quarevio.WizardLifecycle
 import ru.quarevio.WizardObserver
-import ru.quarevio.withView
+import ru.quarevio.ViewActions.withView
 import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.Setting
 import ru.quarevio.android.wizardold.objects.SlideSubmitError
-import ru.quarevio.android.wizardold.util.fillMap
 import ru.quarevio.client.R
 
 /**
@@ -140,7 +139,7 @@ class WizardPresenter(
                 }
             }
             // Load wizard
-            repository.load()
+            repository.loadWizard()
         }
     }
 
@@ -164,7 +163,7 @@ class WizardPresenter(
                 }
             }
             // Load wizard
-            repository.load()
+            repository.loadWizard()
         }
     }
 
@@ -213,10 +212,10 @@ class WizardPresenter(
             router.finishWizard(true)
         }
         else {
-            repository.submit(wizard!!.id, responses, object: WizardResponseListener.Callback {
+            repository.finishSubmit(wizard!!.id, responses, object: WizardResponseListener.Callback {
                 override fun onSuccess() {
                     // Stored data is cleared only after a successful submit.
-                    repository.clear(wizard!!.id)
+                    repository.closeWizardSession(wizard!!.id)
                     withView(view) { it.showProgress(false) }
                     router.finishWizard(true)
                 }
@@ -254,7 +253,7 @@ class WizardPresenter(
             withView(view) { it.showProgress(true) }
         }
         forEachObserver { observer, _, _ -> observer.onQuestionCompleted() }
-        repository.saveAnswer(wizard!!.id, currentSlide, responses, question, autosubmit)
+        repository.executePreSubmitAction(wizard!!.id, currentSlide, responses, question, autosubmit)
     }
 
     override fun onWizardPreSubmitFailed(question: Question, error: SlideSubmitError) {
@@ -331,7 +330,7 @@ class WizardPresenter(
         val curSlide = currentSlide
 
         // Do not allow going back from a slide with the HIDE_BACK setting enabled
-        val setting = curSlide?.settings?.getSetting(Setting.Type.HIDE_BACK)
+        val setting = curSlide?.settings?.findSettingByType(Setting.Type.HIDE_BACK)
         if (setting != null && setting.isEnabled) {
             return
         }
@@ -369,8 +368,8 @@ class WizardPresenter(
         currentSlide = bundle.getParcelable("ex_current_slide")
         val previous : List<Slide2>? = bundle.getParcelableArrayList("ex_previous_slide")
         if (previous != null) previousSlides.addAll(previous)
-        fillMap(bundle.getParcelableArrayList("ex_cancelled_responses"), cancelledResponses)
-        fillMap(bundle.getParcelableArrayList("ex_responses"), responses)
+        bundle.getParcelableArrayList<Response2>("ex_cancelled_responses")?.associateByTo(cancelledResponses) { it.id }
+        bundle.getParcelableArrayList<Response2>("ex_responses")?.associateByTo(responses) { it.id }
         firstStart = bundle.getBoolean("ex_first_start")
         initializationFinished = bundle.getBoolean("ex_initialization_finished")
         globalInfo = bundle.getParcelable("EX_WIZARD_GLOBAL_INFO")
@@ -394,7 +393,7 @@ class WizardPresenter(
     }
 
     fun handleBackArrowVisibility(slide: Slide2?) {
-        val setting = slide?.settings?.getSetting(Setting.Type.HIDE_BACK)
+        val setting = slide?.settings?.findSettingByType(Setting.Type.HIDE_BACK)
         // The arrow is shown only when enabled for the whole wizard and the slide has no enabled
         // HIDE_BACK setting.
         if (backArrowEnabled) {
@@ -403,7 +402,7 @@ class WizardPresenter(
     }
 
     fun updateNextButtonLabel(slide: Slide2?) {
-        val setting = slide?.settings?.getSetting(Setting.Type.NEXT_BUTTON_LABEL)
+        val setting = slide?.settings?.findSettingByType(Setting.Type.NEXT_BUTTON_LABEL)
         if (setting != null) {
             // A NEXT_BUTTON_LABEL setting is expected to carry a non-null value.
             view.setNextButtonLabel(setting.value!!)
@@ -484,7 +483,7 @@ class WizardPresenter(
             it.clearSlide()
         }
         // Progress stays shown until a repository callback hides it.
-        repository.saveSlide(wizard!!.id, currentSlide, responses)
+        repository.loadNextSlide(wizard!!.id, currentSlide, responses)
     }
 
     fun showSlide(wizard: SlideResponse, prevSlide: Slide2?, slide: Slide2, actions: List<WizardAction>) {

@@ -1,0 +1,12 @@
+package ru.quarevio
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/** The answer to one old-wizard question; hidden answers stay out of the session request. */
+@Parcelize
+data class Response2(
+    val id: String,
+    val items: List<ResponseItem> = emptyList(),
+    val isHidden: Boolean = false,
+) : Parcelable

@@ -1,0 +1,21 @@
+package ru.quarevio
+
+import ru.quarevio.android.wizardold.objects.WizardParams
+
+/**
+ * What a caller of the old wizard supplies: the session to run, the client that talks to the
+ * server, and where errors and external navigation go. State is kept across process death by
+ * saveState/restoreState; a factory needs a public no-argument constructor.
+ */
+interface StandaloneWizardDependencyFactory {
+    val params: WizardParams
+    val requestClient: NetworkProviderApi
+    fun externalRouter(): ExternalRouter? = null
+    fun errorHandler(): ErrorHandler? = null
+    fun saveState() {}
+    fun restoreState() {}
+
+    fun interface ExternalRouter {
+        fun navigate()
+    }
+}

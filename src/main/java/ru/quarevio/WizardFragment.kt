@@ -1,0 +1,167 @@
+package ru.quarevio
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
+import ru.quarevio.android.wizardold.core.domain.WizardInteractor
+import ru.quarevio.android.wizardold.core.presentation.WizardPresenter
+import ru.quarevio.android.wizardold.objects.Question
+import ru.quarevio.android.wizardold.objects.Requirement
+import ru.quarevio.client.R
+
+/**
+ * The old wizard's screen: the current slide's questions, one text field each, with Next and
+ * Back. It runs a WizardPresenter over a WizardInteractor made from WizardComponentHolder's
+ * dependencies; the host activity is the router.
+ */
+class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
+
+    private lateinit var presenter: WizardPresenter
+    private val fields = LinkedHashMap<Question, EditText>()
+    private val hints = HashMap<Question, TextView>()
+    private var progress: ProgressBar? = null
+    private var errorText: TextView? = null
+    private var slideNumber: TextView? = null
+    private var container: LinearLayout? = null
+    private var nextButton: Button? = null
+    private var backButton: View? = null
+
+    override fun providePresenter(): Presenter = presenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        val component = WizardComponentHolder.component ?: error("Start the old wizard through OldWizard.start")
+        val interactor = WizardInteractor({ presenter }, component.requestClient, component.params, null, IconCache())
+        presenter = WizardPresenter(
+            this, requireActivity() as WizardRouter, interactor, emptySet(), null, component.errorHandler(), null,
+            component.params, WizardOptions(), true, false,
+            ErrorMapper { it.message ?: getString(R.string.responses_submit_failed) },
+        )
+        super.onCreate(savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = presenter.onBackPressed()
+        })
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_wizard_old, container, false).also { root ->
+            progress = root.findViewById(R.id.wizard_progress)
+            errorText = root.findViewById(R.id.wizard_error)
+            slideNumber = root.findViewById(R.id.wizard_slide_number)
+            this.container = root.findViewById(R.id.wizard_slide_container)
+            nextButton = root.findViewById<Button>(R.id.wizard_next_button).apply { setOnClickListener { presenter.onNextClick() } }
+            backButton = root.findViewById<View>(R.id.wizard_back_button).apply { setOnClickListener { presenter.onBackPressed() } }
+        }
+
+    override val slideObserver: SlideObserver get() = this
+
+    override val responses: LinkedHashMap<String, Response2>
+        get() = LinkedHashMap<String, Response2>().apply {
+            fields.forEach { (question, field) ->
+                val text = field.text.toString()
+                if (text.isNotBlank()) put(question.id, Response2(question.id, listOf(ResponseItem(question.id, text))))
+            }
+        }
+
+    override val isBusy = false
+
+    override val isValid: Boolean
+        get() = fields.keys.filter { it.requirement.isRequired && fields[it]!!.text.isBlank() }
+            .onEach { getController(it).showError() }
+            .isEmpty()
+
+    override fun cancelPending() {}
+
+    override fun getController(question: Question) = object : QuestionController {
+        override fun showError() {
+            fields[question]?.error = question.requirement.checks[Requirement.CheckType.REQUIRED]
+                ?: getString(R.string.wold_required_question)
+        }
+
+        override fun showHints(hints: HintsModel) {
+            this@WizardFragment.hints[question]?.text = hints.message.orEmpty()
+        }
+    }
+
+    override fun setWizardContext(json: String) {}
+
+    override fun startSync() {}
+
+    override fun hideKeyboard() {
+        view?.let(ViewActions::hideKeyboard)
+    }
+
+    override fun setContentEnabled(enabled: Boolean) {
+        nextButton?.isEnabled = enabled
+    }
+
+    override fun showSyncIndicator() = showProgress(true)
+
+    override fun showProgress(show: Boolean) {
+        progress?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    override fun showError(message: String) = showErrorMessage(message)
+
+    override fun showErrorMessage(message: String) {
+        errorText?.apply {
+            text = message
+            visibility = View.VISIBLE
+        }
+    }
+
+    override fun showErrorRes(messageRes: Int) = showErrorMessage(getString(messageRes))
+
+    override fun showSlideNumber(number: Int, previous: Boolean) {
+        slideNumber?.text = number.toString()
+    }
+
+    override fun resetSlideState() {
+        errorText?.visibility = View.GONE
+        fields.values.forEach { it.error = null }
+    }
+
+    override fun setNextButtonLabel(label: String) {
+        nextButton?.text = label
+    }
+
+    override fun setNextButtonLabelRes(labelRes: Int) {
+        nextButton?.setText(labelRes)
+    }
+
+    override fun setBackArrowVisible(visible: Boolean) {
+        backButton?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun setInteractive(interactive: Boolean, animate: Boolean) = setContentEnabled(interactive)
+
+    override fun clearSlide() {
+        errorText?.visibility = View.GONE
+    }
+
+    override fun showSlideContent(slide: Slide2, responses: Map<String, Response2>, globalInfo: Context2, backEnabled: Boolean) {
+        val container = container ?: return
+        container.removeAllViews()
+        fields.clear()
+        hints.clear()
+        slide.questions.filter { it.type != Question.Type.HIDDEN }.forEach { question ->
+            container.addView(TextView(requireContext()).apply { text = question.title })
+            if (question.type == Question.Type.INFO) return@forEach
+            val value = responses[question.id]?.items?.firstOrNull()?.value ?: question.defaultAnswers.firstOrNull()?.value
+            fields[question] = EditText(requireContext()).apply {
+                tag = question.id
+                hint = question.placeholder
+                setText(value)
+                container.addView(this)
+            }
+            hints[question] = TextView(requireContext()).also(container::addView)
+        }
+        backButton?.isEnabled = backEnabled
+    }
+}

@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** Display options of the old wizard. */
+class WizardOptions

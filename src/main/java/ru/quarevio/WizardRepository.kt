@@ -1,0 +1,18 @@
+package ru.quarevio
+
+import ru.quarevio.android.wizardold.objects.Question
+
+/** The old wizard's session on the server. */
+interface WizardRepository {
+    fun loadWizard()
+    fun loadNextSlide(sessionId: String, previousSlide: Slide2, suppliedValues: LinkedHashMap<String, Response2>)
+    fun executePreSubmitAction(
+        sessionId: String,
+        previousSlide: Slide2,
+        suppliedValues: LinkedHashMap<String, Response2>,
+        question: Question,
+        isWarningCritical: Boolean
+    )
+    fun closeWizardSession(sessionId: String)
+    fun finishSubmit(sessionId: String, suppliedValues: LinkedHashMap<String, Response2>, callback: WizardResponseListener.Callback)
+}

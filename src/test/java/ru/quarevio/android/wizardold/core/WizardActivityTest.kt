@@ -1,0 +1,83 @@
+package ru.quarevio.android.wizardold.core
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.quarevio.NetworkProviderApi
+import ru.quarevio.OldWizard
+import ru.quarevio.StandaloneWizardDependencyFactory
+import ru.quarevio.android.wizardold.objects.WizardParams
+import ru.quarevio.client.R
+import server.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class WizardActivityTest {
+    private val backend = BackendServer.start()
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun start(): Activity {
+        OldWizard.dependencyFactory = object : StandaloneWizardDependencyFactory {
+            override val params = WizardParams("chat_action", "NK", WizardParams.Endpoint(backend.url))
+            override val requestClient = NetworkProviderApi(backend.url)
+        }
+        OldWizard.start(ApplicationProvider.getApplicationContext())
+        return Robolectric.buildActivity(WizardActivity::class.java).setup().get()
+    }
+
+    private fun Activity.await(condition: Activity.() -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun Activity.field(id: String): EditText? = window.decorView.findViewWithTag(id)
+
+    private fun Activity.next() = findViewById<Button>(R.id.wizard_next_button).performClick()
+
+    @Test
+    fun sessionRunsSlideBySlideAndFinishesWithTheAnswers() {
+        val activity = start()
+        activity.await { field("name") != null }
+
+        activity.next()
+        assertEquals("Answer required: no request for a blank name", 1, backend.oldWizard.sessions.size)
+        assertTrue(activity.field("name")!!.error != null)
+
+        activity.field("name")!!.setText("Ann")
+        activity.next()
+        activity.await { field("phone") != null }
+
+        activity.field("phone")!!.setText("12")
+        activity.next()
+        activity.await { findViewById<TextView>(R.id.wizard_error).text.isNotEmpty() }
+        assertEquals("The phone holds 10 or 11 digits", activity.findViewById<TextView>(R.id.wizard_error).text.toString())
+        assertFalse(activity.isFinishing)
+
+        activity.field("phone")!!.setText("+79991234567")
+        activity.next()
+        activity.await { isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val session = backend.oldWizard.sessions.values.single()
+        assertEquals(mapOf("name" to "Ann", "phone" to "+79991234567"), session.answers.toMap())
+        assertTrue(session.completed)
+        activity.await { session.closed }
+    }
+}

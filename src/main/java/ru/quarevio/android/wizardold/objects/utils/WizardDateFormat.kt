@@ -1,18 +1,18 @@
 package ru.quarevio.android.wizardold.objects.utils
 
-import org.joda.time.format.a
-import ru.quarevio.wx0
+import org.joda.time.format.DateTimeFormat as a
+import org.joda.time.format.DateTimeFormatter as wx0
 
 /**
  * Patterns use Joda-Time syntax; MINUTE_AND_SECONDS prints, for example, 05:07.
  */
 enum class WizardDateFormat(private val format: String) {
-    IMG_FORMAT("yyyyMMdd_HHmmSS"),
+    IMG_FORMAT("yyyyMMdd_HHmmss"),
     DATE_ONLY("dd.MM.yyyy"),
     CALENDAR_DATE("yyyy-MM-dd"),
     MINUTE_AND_SECONDS("mm:ss");
 
     fun toFormatter(): wx0 {
-        return a.a(format)
+        return a.forPattern(format)
     }
 }

@@ -20,7 +20,7 @@ import ru.quarevio.PhotoValidationListener
 import ru.quarevio.Response2
 import ru.quarevio.ResponseItem
 import ru.quarevio.ViewProvider
-import ru.quarevio.WizardParams
+import ru.quarevio.android.wizardold.objects.WizardParams
 import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.utils.WizardDateFormat
 

@@ -71,6 +71,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerSummaryHandlers(registry)
     registerRecommendationHandlers(registry)
     registerDataHandlers(registry)
+    registerOldWizardHandlers(registry)
 }
 
 private val namedOperation =

@@ -1,11 +1,10 @@
 // Backend stand-in for the old wizard's REST endpoints: POST /wizard/session runs a session of a
 // slide wizard (restart_clean, restart, resume, submit, presubmit, back, close) and checks the
-// answers of each slide; POST /wizard/photo validates an uploaded photo by type and size;
-// GET /wizard/tags?query= answers the tags whose name holds the query.
+// answers of each slide; POST /wizard/photo validates an uploaded photo by type and size; the
+// GraphQL operation suggestWizard answers the suggestions or tags whose label holds the term.
 package server
 
 import com.sun.net.httpserver.HttpExchange
-import java.net.URLDecoder
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.serialization.json.Json
@@ -41,17 +40,15 @@ class OldWizardEndpoints {
         )),
     )
     val sessions = ConcurrentHashMap<String, Session>()
-    val tags = listOf("Plumbing", "Pipe repair", "Electrician", "Socket install", "Painting", "Wallpaper")
     @Volatile var maxPhotoBytes = 5 * 1024 * 1024
     /** Each photo upload's parameters, in order. */
     val photoParams: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
 
-    val paths = setOf("$OLD_WIZARD_PATH/session", "$OLD_WIZARD_PATH/photo", "$OLD_WIZARD_PATH/tags")
+    val paths = setOf("$OLD_WIZARD_PATH/session", "$OLD_WIZARD_PATH/photo")
 
     fun handle(exchange: HttpExchange, path: String): Pair<Int, JsonElement> = when (path) {
         "$OLD_WIZARD_PATH/session" -> session(exchange)
         "$OLD_WIZARD_PATH/photo" -> photo(exchange)
-        "$OLD_WIZARD_PATH/tags" -> tags(exchange)
         else -> 404 to message("No endpoint $path")
     }
 
@@ -173,18 +170,42 @@ class OldWizardEndpoints {
         }.toMap()
     }
 
-    /** Tags whose name holds the query (any case), without those the client already has. */
-    private fun tags(exchange: HttpExchange): Pair<Int, JsonElement> {
-        val query = (exchange.requestURI.rawQuery ?: "").split('&').filter { '=' in it }
-            .groupBy({ URLDecoder.decode(it.substringBefore('='), "UTF-8") }, { URLDecoder.decode(it.substringAfter('='), "UTF-8") })
-        val term = query["query"]?.firstOrNull().orEmpty().trim()
-        val exclude = query["exclude"].orEmpty().toSet()
-        val found = tags.filter { term.isNotEmpty() && it.contains(term, ignoreCase = true) && it !in exclude }
-        return 200 to buildJsonObject {
-            put("tags", JsonArray(found.map { JsonPrimitive(it) }))
-        }
-    }
-
     private fun JsonObject.string(key: String) = (this[key] as? JsonPrimitive)?.contentOrNull
     private fun message(text: String) = buildJsonObject { put("error", text) }
+}
+
+/** The suggestion catalogue: value -> label. */
+val oldWizardSuggestions = linkedMapOf(
+    "plumbing" to "Plumbing", "pipe_repair" to "Pipe repair", "electrician" to "Electrician",
+    "socket_install" to "Socket install", "painting" to "Painting", "wallpaper" to "Wallpaper",
+)
+
+/**
+ * suggestWizard: the entries whose label holds the term (any case), without excludeIds; tag
+ * queries carry an icon each. The entry named by id, if any, comes back as preselected.
+ */
+internal fun registerOldWizardHandlers(registry: GraphQlRegistry) {
+    registry.register("suggestWizard", requiresAuth = false) { call ->
+        if (call.string("wizardSessionId").isNullOrEmpty()) return@register GraphQlReply.error("BAD_REQUEST", "wizardSessionId is required")
+        val term = call.string("term").orEmpty().trim()
+        val tags = (call.variables["isTagsQuery"] as? JsonPrimitive)?.contentOrNull == "true"
+        val exclude = (call.variables["excludeIds"] as? JsonArray).orEmpty().mapNotNull { (it as? JsonPrimitive)?.contentOrNull }.toSet()
+        fun edges(entries: Map<String, String>) = buildJsonObject {
+            put("edges", JsonArray(entries.map { (value, label) ->
+                buildJsonObject {
+                    put("node", buildJsonObject {
+                        put("value", value)
+                        put("label", label)
+                        if (tags) put("icon", "/icons/$value.png")
+                    })
+                }
+            }))
+        }
+        val found = oldWizardSuggestions.filter { (value, label) -> term.isNotEmpty() && label.contains(term, ignoreCase = true) && value !in exclude }
+        val preselected = oldWizardSuggestions.filterKeys { it == call.string("id") }
+        GraphQlReply.data("suggestWizard", buildJsonObject {
+            put("edges", edges(found)["edges"]!!)
+            put("preselected", edges(preselected))
+        })
+    }
 }

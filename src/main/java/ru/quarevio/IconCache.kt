@@ -1,14 +1,12 @@
 package ru.quarevio
 
+import java.util.concurrent.ConcurrentHashMap
+
 /** The icons (name to URL) that old-wizard replies carry, kept for the question views. */
 class IconCache {
-    private val icons = LinkedHashMap<String, String>()
+    fun put(icons: Map<String, String>) = Companion.icons.putAll(icons)
 
-    @Synchronized
-    fun put(icons: Map<String, String>) {
-        this.icons.putAll(icons)
+    companion object {
+        val icons: MutableMap<String, String> = ConcurrentHashMap()
     }
-
-    @Synchronized
-    operator fun get(name: String): String? = icons[name]
 }

@@ -16,8 +16,9 @@ import okhttp3.Response
 import org.json.JSONObject
 
 /**
- * The old wizard's REST client: posts JSON to a URL, or a file with its parameters to the photo
- * endpoint under baseUrl, parses the JSON reply off the main thread and reports on the main thread.
+ * The old wizard's REST client: posts JSON to a URL, a GraphQL query to baseUrl's /graphql, or a
+ * file with its parameters to the photo endpoint under baseUrl; it parses the JSON reply off the
+ * main thread and reports on the main thread.
  */
 open class NetworkProviderApi(private val baseUrl: String, private val client: OkHttpClient = OkHttpClient()) {
 
@@ -27,6 +28,9 @@ open class NetworkProviderApi(private val baseUrl: String, private val client: O
         val request = Request.Builder().url(url).post(body.toString().toRequestBody(JSON)).build()
         execute(request, parse, onSuccess, onError)
     }
+
+    fun <T> query(query: String, valuesJson: JSONObject, parser: (JSONObject) -> T, onLoaded: (T) -> Unit, onError: (Throwable) -> Unit) =
+        request("$baseUrl$GRAPHQL_PATH", JSONObject().put("query", query.trimIndent()).put("variables", valuesJson), parser, onLoaded, onError)
 
     fun <T> upload(params: JSONObject, fileName: String, parse: (JSONObject) -> T, onSuccess: (T) -> Unit, onError: (Throwable) -> Unit) {
         val file = File(fileName)
@@ -58,6 +62,7 @@ open class NetworkProviderApi(private val baseUrl: String, private val client: O
 
     companion object {
         const val PHOTO_PATH = "/wizard/photo"
+        const val GRAPHQL_PATH = "/graphql"
         private val JSON = "application/json; charset=utf-8".toMediaType()
     }
 }

@@ -1,4 +1,4 @@
 package ru.quarevio
 
-/** A suggestion picked in the old wizard's suggest screen. */
-class SuggestItem3(val id: String, val title: String, val value: String? = null, val placeId: String? = null)
+/** A suggestion of the old wizard's suggest search: its value (the id sent back) and label. */
+data class SuggestItem3(val id: String, val title: String, val value: String = id, val placeId: String? = null)

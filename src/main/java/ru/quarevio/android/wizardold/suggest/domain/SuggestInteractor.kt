@@ -2,15 +2,15 @@ package ru.quarevio.android.wizardold.suggest.domain
 
 import org.json.JSONArray
 import org.json.JSONObject
-import rx.subjects.a
+import rx.subjects.PublishSubject as a
 import ru.quarevio.SearchRequestWrapper
 import ru.quarevio.SuggestPresenter
 import ru.quarevio.NetworkProviderApi
 import ru.quarevio.SuggestItem3
-import ru.quarevio.CompositeSubscription
-import ru.quarevio.Schedulers
+import rx.subscriptions.CompositeSubscription
+import rx.schedulers.Schedulers
 import ru.quarevio.SuggestInteractorApi
-import ru.quarevio.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import ru.quarevio.MapInstance
 import ru.quarevio.IconCache
 import ru.quarevio.ViewProvider
@@ -29,7 +29,7 @@ class SuggestInteractor(
     private val mapCallback: MapInstance?
 ) : SuggestInteractorApi {
 
-    private val requestSubject = a.k<SuggestRequest>()
+    private val requestSubject = a.create<SuggestRequest>()
 
     private val disposables = CompositeSubscription()
 
@@ -38,7 +38,7 @@ class SuggestInteractor(
         id: String,
         excludeIds: List<String>
     ) {
-        requestSubject.d(
+        requestSubject.onNext(
             SuggestRequest(
                 term = term,
                 id = id,
@@ -53,7 +53,7 @@ class SuggestInteractor(
         id: String,
         excludeIds: List<String>
     ) {
-        requestSubject.d(
+        requestSubject.onNext(
             SuggestRequest(
                 term = term,
                 id = id,
@@ -64,7 +64,7 @@ class SuggestInteractor(
     }
 
     override fun dispose() {
-        disposables.d()
+        disposables.clear()
     }
 
     /**
@@ -91,11 +91,11 @@ class SuggestInteractor(
         isMap: Boolean
     ) {
         disposables
-            .b(
+            .add(
                 requestSubject
-                    .c(SearchRequestWrapper(Schedulers.a()))
-                    .e(AndroidSchedulers.a())
-                    .f { request ->
+                    .compose(SearchRequestWrapper(Schedulers.computation()))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { request ->
                         if (isMap) {
                             // The term is captured here so the asynchronous results are shown with
                             // the term they belong to.

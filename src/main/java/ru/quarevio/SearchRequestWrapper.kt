@@ -1,0 +1,11 @@
+package ru.quarevio
+
+import java.util.concurrent.TimeUnit
+import rx.Observable
+import rx.Scheduler
+
+/** Lets a search through only once typing pauses for 300 ms, timed on the given scheduler. */
+class SearchRequestWrapper(private val scheduler: Scheduler) : Observable.Transformer<SuggestRequest, SuggestRequest> {
+    override fun call(requests: Observable<SuggestRequest>): Observable<SuggestRequest> =
+        requests.debounce(300, TimeUnit.MILLISECONDS, scheduler)
+}

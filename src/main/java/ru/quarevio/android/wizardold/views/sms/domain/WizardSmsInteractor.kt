@@ -1,6 +1,7 @@
 package ru.quarevio.android.wizardold.views.sms.domain
 
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import ru.quarevio.CountdownResult
 import ru.quarevio.CountdownTimerRequest
 import ru.quarevio.ErrorHandler
@@ -28,10 +29,10 @@ class WizardSmsInteractor(
             if (result.value == 0L) {
                 viewProvider.get().onTimerFinished()
             } else {
-                // The value goes into DateTime as milliseconds and is rendered through the
-                // MINUTE_AND_SECONDS format.
+                // The value is seconds left; it goes into a UTC DateTime as milliseconds and is
+                // rendered through the MINUTE_AND_SECONDS format.
                 viewProvider.get().showTimer(
-                    DateTime(result.value)
+                    DateTime(result.value * 1000, DateTimeZone.UTC)
                         .toString(WizardDateFormat.MINUTE_AND_SECONDS.toFormatter())
                 )
             }

@@ -75,6 +75,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerAlbumHandlers(registry)
     registerChatHandlers(registry)
     registerWizardHandlers(registry)
+    registerOldWizardHandlers(registry)
 }
 
 private val namedOperation =

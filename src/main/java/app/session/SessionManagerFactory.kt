@@ -1,7 +1,7 @@
 package app.session
 
 import android.content.Context
-import app.credentials.CredentialStorage
+import ru.quarevio.CredentialStore as CredentialStorage
 import app.endpoint.EndPointRegulator
 import app.nativetoken.NativeTokenStorageDelegate
 import app.notifications.NotificationsDispatcher

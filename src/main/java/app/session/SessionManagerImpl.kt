@@ -2,9 +2,9 @@ package app.session
 
 import android.content.Context
 import app.ads.AdsKey
-import app.credentials.CredentialStorage
-import app.credentials.DeviceSession
-import app.credentials.SessionType
+import ru.quarevio.Credential as DeviceSession
+import ru.quarevio.CredentialStore as CredentialStorage
+import ru.quarevio.shared.network.credential.JwtCredentialType as SessionType
 import app.endpoint.EndPointRegulator
 import app.logging.reportException
 import app.nativetoken.NativeTokenStorageDelegate
@@ -37,12 +37,12 @@ class SessionManagerImpl(
     override fun saveSession(info: SavedToken) {
         with(info) {
             if (userId.isNullOrEmpty()) {
-                credentialStorage.saveSession(
-                    DeviceSession(token = token, sessionType = SessionType.SESSION)
+                credentialStorage.save(
+                    DeviceSession(token = token, type = SessionType.SESSION)
                 )
             } else if (userManager.isAuthorized()) {
-                credentialStorage.saveSession(
-                    DeviceSession(token = token, sessionType = SessionType.CLIENT)
+                credentialStorage.save(
+                    DeviceSession(token = token, type = SessionType.CLIENT)
                 )
             } else {
                 userManager.setUser(
@@ -57,8 +57,8 @@ class SessionManagerImpl(
      * when there is no current user.
      */
     override fun loadSession(): SavedToken? {
-        val savedCredentials = credentialStorage.getSession()?.let {
-            if (it.sessionType != SessionType.ORDER) it.token else null
+        val savedCredentials = credentialStorage.load()?.let {
+            if (it.type != SessionType.ORDER) it.token else null
         }?.removePrefix("JWT ")
         return if (savedCredentials != null) {
             SavedToken(
@@ -69,7 +69,7 @@ class SessionManagerImpl(
     }
 
     override fun clearCredentials() {
-        credentialStorage.setCredentials(null)
+        credentialStorage.clear()
     }
 
     /**
@@ -129,10 +129,10 @@ class SessionManagerImpl(
             endPointRegulator.updateEndPoint(
                 EndPoint(
                     warp = gate,
-                    rtp = rtpEndpoint,
+                    chat = rtpEndpoint,
                     pushSender = pushSender,
                     salt = salt,
-                    log = json.getString("logEndpoint") + "/"
+                    logsUrl = json.getString("logEndpoint") + "/"
                 )
             )
         } catch (e: JSONException) {

@@ -25,9 +25,14 @@ import ru.quarevio.shared.network.version.VersionCheckerImpl
 import ru.quarevio.shared.queries.client.GetABTestWarpQuery
 
 /** The shared network pieces joined as the library's caller joins them, pointed at [serviceUrl]. */
-internal class TestNetwork(serviceUrl: String, version: String = "5.5.0") {
+internal class TestNetwork(
+    serviceUrl: () -> String,
+    version: String = "5.5.0",
+    val credentials: CredentialStore = MemoryCredentialStore(),
+) {
+    constructor(serviceUrl: String, version: String = "5.5.0") : this({ serviceUrl }, version)
+
     var online = true
-    val credentials = MemoryCredentialStore()
     val appInfo = TestAppInfo(serviceUrl, version)
     private val json = Json { ignoreUnknownKeys = true }
     private val config = ClientConfig()
@@ -52,13 +57,14 @@ internal class MemoryCredentialStore : CredentialStore {
     override fun clear() { credential = null }
 }
 
-internal class TestAppInfo(override val serviceUrl: String, override val version: String) : AppInfo {
+internal class TestAppInfo(private val endpoint: () -> String, override val version: String) : AppInfo {
+    override val serviceUrl get() = endpoint()
     override val uiType = AppInfo.UiType("CLIENT")
     override val uiApp = AppInfo.UiApp("KMP")
     override val platformVersion = "15"
     override val city: String? = "1"
     override val uid: String? = "device-1"
-    override val alternateUrl = serviceUrl
+    override val alternateUrl get() = endpoint()
     override fun platformName() = "android"
     override fun appName() = "client"
     override fun versionName() = version

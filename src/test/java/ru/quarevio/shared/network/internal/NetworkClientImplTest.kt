@@ -10,6 +10,7 @@ import org.junit.Assert.fail
 import org.junit.Test
 import ru.quarevio.client.networking.NoNetworkException
 import ru.quarevio.shared.network.ExperimentCommand
+import ru.quarevio.shared.network.MemoryCredentialStore
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.exceptions.JsonParsingException
 import ru.quarevio.shared.network.exceptions.NetworkException
@@ -32,7 +33,7 @@ class NetworkClientImplTest {
         assertEquals(70, response.data)
         assertTrue(response.errors.isEmpty())
         assertEquals(listOf("/graphql 401", "/auth/token/init 200", "/graphql 200"), calls())
-        assertTrue(network.credentials.credential!!.token.startsWith("JWT "))
+        assertTrue((network.credentials as MemoryCredentialStore).credential!!.token.startsWith("JWT "))
     }
 
     @Test

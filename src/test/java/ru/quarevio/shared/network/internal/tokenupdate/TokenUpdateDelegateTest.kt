@@ -8,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import ru.quarevio.Credential
+import ru.quarevio.shared.network.MemoryCredentialStore
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
@@ -24,14 +25,14 @@ class TokenUpdateDelegateTest {
     @Test
     fun tokenIsObtainedRenewedAndTouched() = runBlocking {
         network.tokens.updateCurrentJwtToken()
-        val first = network.credentials.credential!!
+        val first = (network.credentials as MemoryCredentialStore).credential!!
         assertEquals(JwtCredentialType.SESSION, first.type)
 
         val touched = network.tokens.touchToken(first)
         assertEquals(first.token, touched.token)
 
         network.tokens.updateCurrentJwtToken()
-        assertNotEquals(first.token, network.credentials.credential!!.token)
+        assertNotEquals(first.token, (network.credentials as MemoryCredentialStore).credential!!.token)
         assertEquals(
             listOf("/auth/token/init 200", "/auth/token/touch 200", "/auth/token/renew 200", "/auth/token/touch 200"),
             calls(),
@@ -52,6 +53,6 @@ class TokenUpdateDelegateTest {
         network.tokens.updateCurrentJwtToken()
 
         assertEquals(listOf("/auth/token/renew 401", "/auth/token/init 200"), calls())
-        assertEquals(JwtCredentialType.SESSION, network.credentials.credential!!.type)
+        assertEquals(JwtCredentialType.SESSION, (network.credentials as MemoryCredentialStore).credential!!.type)
     }
 }

@@ -1,0 +1,6 @@
+package app.nativetoken
+
+data class SavedToken(
+    val token: String,
+    val userId: String?,
+)

@@ -1,0 +1,10 @@
+package app.notifications.events
+
+/**
+ * Changes of the notification settings; the callback gets the value that was applied.
+ */
+sealed class NotificationEvents {
+    class MarketingChangedEvent(val enabled: Boolean, val callback: (Boolean) -> Unit) : NotificationEvents()
+
+    class TransactionalChangedEvent(val enabled: Boolean, val callback: (Boolean) -> Unit) : NotificationEvents()
+}

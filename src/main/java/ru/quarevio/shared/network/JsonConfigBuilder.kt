@@ -1,6 +1,6 @@
 package ru.quarevio.shared.network
 
-import ru.quarevio.JsonConfig
+import kotlinx.serialization.json.JsonBuilder as JsonConfig
 
 /**
  * Unknown JSON keys are skipped instead of failing decoding, and lenient mode relaxes strict

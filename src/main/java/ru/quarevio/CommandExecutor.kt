@@ -5,3 +5,5 @@ import app.network.response.ApiResponse
 interface CommandExecutor {
     suspend fun <Data> execute(command: Command<Data>): ApiResponse<Data>
 }
+
+typealias CommandExecutor2 = CommandExecutor

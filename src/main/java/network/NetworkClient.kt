@@ -1,0 +1,3 @@
+package network
+
+typealias NetworkClient = ru.quarevio.NetworkClient

@@ -16,8 +16,8 @@ internal class NetworkClientImpl(
         return try {
             engine.execute(command)
         } catch (e: NetworkException.MethodNotAllowedException) {
-            // A refresh happens only when the spec allows retry on auth failure and the request
-            // lacks the x-version-agnostic header. The exception is rethrown either way, so
+            // The version check runs only when the spec is enabled and the request lacks the
+            // x-version-agnostic header. The exception is rethrown either way, so
             // callers still see the failure.
             val retryOnAuthFailure = command.responseSpec.isEnabled
             val versionAgnostic = command.request.headersSettings.headers.containsKey("x-version-agnostic")

@@ -48,8 +48,8 @@ internal class NetworkEngineImpl(
             throw NoNetworkException()
         }
         val cmd = command.request
-        // Only the named variants carry a name; WithBody yields null. The body text goes into
-        // RequestInfo, which travels with responses and parsing errors.
+        // The name, query and variables go into the request info, which travels with responses
+        // and parsing errors.
         val path = cmd.urlSettings
         val options = cmd.headersSettings
         val requestInfo = cmd.toHttpRequest(json, requestBuilder)

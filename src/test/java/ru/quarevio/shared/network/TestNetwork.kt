@@ -83,7 +83,7 @@ internal class ExperimentCommand(
             "GetABTestCommand",
             GetABTestWarpQuery.query,
             ElementProducer.SerializerProducer {
-                it.encodeToJsonElement(GetABTestWarpQuery.Parameters.serializer(), GetABTestWarpQuery.Parameters(experimentId.toString()))
+                it.encodeToJsonElement(GetABTestWarpQuery.Parameters.serializer(), GetABTestWarpQuery.Parameters(experimentId))
             },
         )
 }

@@ -33,6 +33,6 @@ object GetABTestWarpQuery : WarpQuery<GetABTestWarpQuery.Parameters> {
 
 
     @Serializable
-    data class Parameters(val experimentId: String) : QueryParams
+    data class Parameters(val experimentId: Int) : QueryParams
 
 }

@@ -70,6 +70,8 @@ class NetworkClientImplTest {
         } catch (e: NetworkException.MethodNotAllowedException) {
             // The version query goes out with x-version-agnostic, so it is answered despite the minimum.
             assertTrue(calls().contains("/graphql 418"))
+            // The request info that the request carried reaches the exception.
+            assertEquals("GetABTestCommand", e.requestInfo.requestId)
             val info = network.versionChecker.getVersion().value!!
             assertTrue(info.forceUpdate)
         }

@@ -10,11 +10,12 @@ import app.analytics.DbCreator
 import app.analytics.EventRepository
 import app.analytics.AnalyticsDatabaseSchema
 import logging.ClientLogger
-import sender.ClickhouseEventSender
+import network.NetworkClient
 import kotlinx.serialization.json.Json
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import ru.quarevio.shared.clickhouse.db.adapters.ParameterValueAdapter
+import ru.quarevio.shared.clickhouse.network.EventSender
 
 interface ClickhouseComponent {
 	val settings: ClickhouseTracker
@@ -24,7 +25,7 @@ interface ClickhouseComponent {
 		private val backgroundScheduler: BackgroundScheduler,
 		private val dbCreator: DbCreator,
 		private val commonParamsHelper: CommonParamsHelper,
-		private val eventSender: ClickhouseEventSender,
+		private val networkClient: NetworkClient,
 		private val crashlyticsLogger: CrashlyticsLogger,
 		private val clientLogger: ClientLogger
 	) {
@@ -63,7 +64,7 @@ interface ClickhouseComponent {
 
 			return EventDispatcher(
 				EventRepository(database, logger),
-				eventSender,
+				EventSender(networkClient),
 				backgroundScheduler,
 				batchSize,
 				sendPeriodMillis,

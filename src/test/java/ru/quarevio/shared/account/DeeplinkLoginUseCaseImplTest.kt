@@ -36,7 +36,7 @@ class DeeplinkLoginUseCaseImplTest {
 
     @Test
     fun linkOfTheAccountAlreadyLoggedInIsIgnored() = runBlocking {
-        network.credentials.credential = Credential(backend.state.issueToken("CLIENT", account.id).token, JwtCredentialType.CLIENT)
+        network.credentials.save(Credential(backend.state.issueToken("CLIENT", account.id).token, JwtCredentialType.CLIENT))
 
         assertSame(DeeplinkLoginResult.Ignored, login.login("https://example.test/?accountToken=${backend.state.accounts.deeplinkToken(account.id)}"))
     }
@@ -50,6 +50,6 @@ class DeeplinkLoginUseCaseImplTest {
             } catch (e: UnsuccessfulResponseResultException) {
             }
         }
-        assertEquals(null, network.credentials.credential?.let { backend.state.findToken(it.token)?.userId })
+        assertEquals(null, network.credentials.load()?.let { backend.state.findToken(it.token)?.userId })
     }
 }

@@ -24,7 +24,7 @@ class ReviewsAndGeoTest {
     }
 
     init {
-        network.credentials.credential = Credential(backend.state.issueToken("CLIENT", account.id).token, JwtCredentialType.CLIENT)
+        network.credentials.save(Credential(backend.state.issueToken("CLIENT", account.id).token, JwtCredentialType.CLIENT))
     }
 
     @After

@@ -21,7 +21,7 @@ class ChatRemoteDataSourceImplTest {
     private val tutor = chatState.chat(31, "Tutor Ivan").also { chatState.orderOwners[31] = client.id }
 
     init {
-        network.credentials.credential = Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT)
+        network.credentials.save(Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT))
     }
 
     @After

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import ru.quarevio.client.service.clickhouse.ClickhouseClient
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.db.adapters.ParameterValueAdapter
-import ru.quarevio.shared.clickhouse.network.ClickhouseHttpSender
+import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
 import sync.ClickhouseDbConfig
 
@@ -49,7 +49,7 @@ class EventDispatcherTest {
         ClickhouseClient(context),
         dbCreator,
         commonParams,
-        ClickhouseHttpSender({ server.url }, json),
+        TestNetwork(server.url).client,
         object : CrashlyticsLogger {
             override fun log(message: String) {
                 logged += message

@@ -1,6 +1,6 @@
 package ru.quarevio.shared.clickhouse.network
 
-import requests.NetworkRequest
+import networkrequest.NetworkRequest
 import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -20,14 +20,13 @@ internal class ClickhouseCommand(
     @SerialName("client_sent_time") private val clientSentTime: Long,
     private val events: List<Event>,
 ) : NetworkRequest<ClickhouseCommand.ClickhouseResult> {
-    override val request: Request.JsonRequest
-        get() = Request.JsonRequest(
-            name = "ClickhouseCommand",
-            configureSerializer = ElementProducer { json ->
-                json.configure()
+    override val request: Request.SerializedRequest
+        get() = Request.SerializedRequest(
+            requestName = "ClickhouseCommand",
+            serializer = ElementProducer.SerializerProducer { json ->
                 json.encodeToJsonElement(serializer(), this@ClickhouseCommand)
             },
-            url = UrlSettings.SuffixUrlSettings(suffix = "/analytics") {
+            urlSettings = UrlSettings.SuffixUrlSettings(suffix = "/analytics") {
                 put("consumer", "MOBILE")
                 // joinToString uses its default ", " separator, so events "open" and "click" give
                 // "open, click".
@@ -36,15 +35,15 @@ internal class ClickhouseCommand(
                     events.joinToString { it.eventName },
                 )
             },
-            headers = HeadersSettings.ClientHeaders(),
+            headersSettings = HeadersSettings.ClientHeaders(),
             null,
         )
 
 
-    override val parseConfig: ResponseErrorStrategy.LenientErrorStrategy
+    override val responseSpec: ResponseErrorStrategy.LenientErrorStrategy
         get() = ResponseErrorStrategy.LenientErrorStrategy(
-            data = ParseStrategy.SerializerStrategy(
-                serializer = ClickhouseResult.serializer()
+            parser = ParseStrategy.SerializerStrategy(
+                ClickhouseResult.serializer()
             )
         )
 

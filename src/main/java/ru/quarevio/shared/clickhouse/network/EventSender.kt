@@ -1,6 +1,6 @@
 package ru.quarevio.shared.clickhouse.network
 
-import client.NetworkClient
+import ru.quarevio.NetworkClient
 import sender.ClickhouseEventSender
 import ru.quarevio.shared.clickhouse.data.Event
 import ru.quarevio.shared.network.exceptions.NetworkException
@@ -11,8 +11,8 @@ internal class EventSender(
 
     override suspend fun sendEvents(timestamp: Long, events: List<Event>): List<Long> {
         try {
-            val clickhouseResult = networkClient.send(
-                request = ClickhouseCommand(
+            val clickhouseResult = networkClient.execute(
+                ClickhouseCommand(
                     clientSentTime = timestamp,
                     events = events,
                 )
@@ -30,7 +30,7 @@ internal class EventSender(
             return events.map(Event::id)
         } catch (exception: NetworkException.ClientRequestException) {
             // HTTP 429 becomes RateLimitException; other client errors are rethrown unchanged.
-            if (exception.statusCode.value == 429)
+            if (exception.statusCode == 429)
                 throw RateLimitException(exception.message)
             else
                 throw exception

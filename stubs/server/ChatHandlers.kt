@@ -32,6 +32,9 @@ class ChatsState {
     val orderOwners: MutableMap<Long, String> = ConcurrentHashMap()
     val chats: MutableMap<String, StoredChat> = ConcurrentHashMap()
 
+    /** Told of every message that lands in a chat (the chat socket pushes it on). */
+    val listeners: MutableList<(StoredChat, StoredMessage) -> Unit> = CopyOnWriteArrayList()
+
     fun chat(orderId: Long, specialistName: String, visible: Boolean = true): StoredChat =
         StoredChat("chat-${nextId.incrementAndGet()}", orderId, nextId.incrementAndGet(), specialistName).also {
             it.visible = visible
@@ -39,7 +42,10 @@ class ChatsState {
         }
 
     fun message(chat: StoredChat, authorId: Long, text: String): StoredMessage =
-        StoredMessage(nextId.incrementAndGet(), authorId, text, System.currentTimeMillis()).also { chat.messages += it }
+        StoredMessage(nextId.incrementAndGet(), authorId, text, System.currentTimeMillis()).also { message ->
+            chat.messages += message
+            listeners.forEach { it(chat, message) }
+        }
 }
 
 internal fun registerChatHandlers(registry: GraphQlRegistry) {

@@ -1,20 +1,20 @@
 package ru.quarevio.shared.chats.engine
 
 import kotlin.math.pow
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ru.quarevio.DispatcherProvider
-import ru.quarevio.ErrorHandlerElement
 import ru.quarevio.ErrorReporter
 import ru.quarevio.LazyCoroutineScope
 import ru.quarevio.LifecycleCallbacks
 
 class RetryQueue(val lifecycle: ErrorReporter) : LifecycleCallbacks {
     private val scope = LazyCoroutineScope {
-        CoroutineScope(SupervisorJob() + DispatcherProvider.IO + ErrorHandlerElement(this))
+        CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, e -> lifecycle.report(e) })
     }
     private val attempts = mutableMapOf<String, Int>()
     private var active = false

@@ -2,18 +2,20 @@ package ru.quarevio.shared.chats.engine
 
 import java.util.UUID
 import kotlin.random.Random
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import ru.quarevio.BackoffPolicy
 import ru.quarevio.ConnectionListener
 import ru.quarevio.ConnectivityMonitor
-import ru.quarevio.CoroutineLauncher
-import ru.quarevio.CoroutineScopes
-import ru.quarevio.Delay
-import ru.quarevio.DispatcherProvider
 import ru.quarevio.ErrorReporter
 import ru.quarevio.HeadersProvider2
-import ru.quarevio.Job2
-import ru.quarevio.PluginExceptions
-import ru.quarevio.ScopeContextElement
+import ru.quarevio.LazyCoroutineScope
 import ru.quarevio.SocketClient
 import ru.quarevio.SocketConnectionManager
 import ru.quarevio.SocketState
@@ -29,10 +31,10 @@ class SocketConnectionManagerImpl(
     private val backoffPolicy: BackoffPolicy,
 ) : SocketConnectionManager, ConnectionListener {
 
-    private val scope = CoroutineLauncher {
-        CoroutineScopes.create(PluginExceptions.createJob() + DispatcherProvider.dispatcher + ScopeContextElement(this))
+    private val scope = LazyCoroutineScope {
+        CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, e -> errorReporter.report(e) })
     }
-    private var reconnectJob: Job2? = null
+    private var reconnectJob: Job? = null
     /**
      * Null means no connection attempt since the last stop or onStop, true means an 'o' frame
      * arrived, and false means the connection was lost or dropped.
@@ -76,7 +78,7 @@ class SocketConnectionManagerImpl(
         if (delayed) {
             cancelReconnect()
             reconnectJob = scope.launch {
-                Delay.delay(reconnectDelayMs)
+                delay(reconnectDelayMs)
                 // State may change during the wait, so it is checked again before connecting.
                 if (socketOpen == true) return@launch
                 if (started && networkAvailable) connect()
@@ -143,7 +145,7 @@ class SocketConnectionManagerImpl(
                 // <base>/<zero-padded random number>/<random id>/websocket
                 url = listOf(
                     url.removeSuffix("/"),
-                    (Random.nextInt() + 1).toString().padStart(3, '0'),
+                    Random.nextInt(1000).toString().padStart(3, '0'),
                     UUID.randomUUID().toString(),
                     "websocket"
                 ).joinToString("/"),
@@ -197,7 +199,7 @@ class SocketConnectionManagerImpl(
                 // fails, the error is reported and a delayed reconnect is scheduled instead.
                 scope.launch {
                     try {
-                        backoffPolicy.await()
+                        backoffPolicy.waitForTokenUpdate()
                         statusListener?.invoke(SocketState.Connecting)
                         reconnect(false)
                     } catch (e: Exception) {

@@ -21,8 +21,8 @@ import ru.quarevio.SocketState
 import ru.quarevio.SubscriptionClient
 import ru.quarevio.SubscriptionRequest
 import ru.quarevio.SubscriptionRequestEvent
-import ru.quarevio.UnsubscribeRequestEvent
-import ru.quarevio.shared.chats.data.ResponseError
+import ru.quarevio.shared.chats.data.events.deserializers.ResponseErrorSerializer
+import ru.quarevio.shared.chats.data.events.requests.UnsubscribeRequestEvent
 import ru.quarevio.shared.chats.data.events.responses.GraphQLResponse
 import ru.quarevio.shared.chats.data.events.responses.NotificationDataEvent
 import ru.quarevio.shared.chats.data.events.responses.SubscriptionDataEvent
@@ -127,12 +127,12 @@ internal class SocketHandlerImpl(
                 // The payload type is chosen from the request that opened the subscription, not
                 // from anything in the message.
                 val deserializer = when (requestEvent) {
-                    is SubscriptionRequestEvent.StatusesOfChats -> SubscriptionDataEvent.StatusesOfChatsEvent.serializer()
-                    is SubscriptionRequestEvent.ChatJoinings -> SubscriptionDataEvent.ChatJoiningsEvent.serializer()
-                    is SubscriptionRequestEvent.OrderStatus -> SubscriptionDataEvent.OrderStatusEvent.serializer()
-                    is SubscriptionRequestEvent.NewMessages -> SubscriptionDataEvent.NewMessagesEvent.serializer()
-                    is SubscriptionRequestEvent.OrderContentChanged -> SubscriptionDataEvent.OrderContentChangedEvent.serializer()
-                    is SubscriptionRequestEvent.OrderViewsChanged -> SubscriptionDataEvent.OrderViewsChangedEvent.serializer()
+                    is SubscriptionRequestEvent.SubscribeOnStatusesOfChats -> SubscriptionDataEvent.StatusesOfChatsEvent.serializer()
+                    is SubscriptionRequestEvent.SubscribeOnChatJoinings -> SubscriptionDataEvent.ChatJoiningsEvent.serializer()
+                    is SubscriptionRequestEvent.SubscribeOnOrderStatus -> SubscriptionDataEvent.OrderStatusEvent.serializer()
+                    is SubscriptionRequestEvent.SubscribeOnNewMessages -> SubscriptionDataEvent.NewMessagesEvent.serializer()
+                    is SubscriptionRequestEvent.SubscribeOnOrderContentChange -> SubscriptionDataEvent.OrderContentChangedEvent.serializer()
+                    is SubscriptionRequestEvent.SubscribeOnOrderViews -> SubscriptionDataEvent.OrderViewsChangedEvent.serializer()
                 }
                 val dataEvent = converter.codec.decode(deserializer, data) as SubscriptionDataEvent
                 onEvent(dataEvent)
@@ -194,7 +194,7 @@ internal class SocketHandlerImpl(
                     // none of its elements handled.
                     jsonCodec.parse(text).jsonArray
                 } catch (e: Exception) {
-                    errorLogger.logError(InvalidJsonException(text))
+                    errorLogger.report(InvalidJsonException(text))
                     return
                 }
 
@@ -204,7 +204,7 @@ internal class SocketHandlerImpl(
                     try {
                         jsonCodec.parse(it.jsonPrimitive.content).jsonObject
                     } catch (e: Exception) {
-                        errorLogger.logError(InvalidJsonException(it.toString()))
+                        errorLogger.report(InvalidJsonException(it.toString()))
                         null
                     }
                 }.forEach { obj ->
@@ -215,7 +215,7 @@ internal class SocketHandlerImpl(
                         // This is thrown so that the catch below logs it. A server error frame
                         // never reaches dispatch or a pending callback.
                         if (type == "RECEIVED_ERROR") {
-                            val response = converter.codec.decode(ResponseError.serializer(), obj)
+                            val response = converter.codec.decode(ResponseErrorSerializer, obj)
                             throw ResponseErrorsException(null, listOf(response))
                         }
 
@@ -239,26 +239,26 @@ internal class SocketHandlerImpl(
                             handleResponse(id, obj)
                         }
                     } catch (e: SerializationException) {
-                        errorLogger.logError(JsonParsingException(e.message ?: obj.toString()))
+                        errorLogger.report(JsonParsingException(e.message ?: obj.toString()))
                     } catch (t: Throwable) {
-                        errorLogger.logError(t)
+                        errorLogger.report(t)
                     }
                 }
             }
 
             is SocketState.Connected -> {
                 connecting = true
-                retryQueue.isActive = true
+                retryQueue.setActive(true)
                 connectPending = false
             }
 
             is SocketState.Error, SocketState.Closed -> {
-                retryQueue.isActive = false
+                retryQueue.setActive(false)
                 listeners.keys.forEach { it.onConnectionStateChanged(ConnectionState.Disconnected) }
             }
 
             is SocketState.Disconnected -> {
-                retryQueue.isActive = false
+                retryQueue.setActive(false)
                 connectPending = false
                 ready = false
                 connecting = false
@@ -268,6 +268,8 @@ internal class SocketHandlerImpl(
             is SocketState.Online -> {
                 online = event.value
             }
+
+            else -> Unit
         }
     }
 
@@ -294,7 +296,7 @@ internal class SocketHandlerImpl(
         if (listeners.isEmpty()) {
             listener.onConnectionStateChanged(ConnectionState.Disconnected)
             connectPending = true
-            socket.connect { parseSocketMessageEvent(it) }
+            socket.start { parseSocketMessageEvent(it) }
         }
         listeners[listener] = mutableSetOf()
     }
@@ -303,10 +305,10 @@ internal class SocketHandlerImpl(
         listeners.remove(listener)?.forEach {
             val request = UnsubscribeRequestEvent(it)
             // Unsubscribe success is ignored and failures are only logged.
-            val pendingRequest = PendingRequest(request, {}, errorLogger::logError)
+            val pendingRequest = PendingRequest(request, {}, errorLogger::report)
             val tmpId = UUID.randomUUID().toString()
             pendingRequests[tmpId] = pendingRequest
-            socket.send(buildMessage(tmpId, request.body))
+            socket.send(buildMessage(tmpId, request.requestBody.body))
         }
 
         if (listeners.isEmpty()) {

@@ -8,14 +8,15 @@ import ru.quarevio.ErrorHandler
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ClientLogger
 import ru.quarevio.ErrorReporter
-import ru.quarevio.ResponseError
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.ErrorView as ClickhouseErrorView
 import ru.quarevio.shared.clientlogger.ClientLogLevel
 import ru.quarevio.shared.clientlogger.ClientLogRecord
 import ru.quarevio.shared.clientlogger.data.LogErrorType
 import ru.quarevio.shared.clientlogger.data.LogGraphQL
-import ru.quarevio.shared.core.exceptions.NoNetworkException
+import ru.quarevio.client.networking.NoNetworkException
+import ru.quarevio.shared.errortracker.data.toClientLogLevel
+import request.ApiError
 import ru.quarevio.shared.errortracker.data.ErrorType
 import ru.quarevio.shared.errortracker.data.ErrorView
 import ru.quarevio.shared.network.exceptions.JsonParsingException
@@ -51,7 +52,7 @@ internal class ErrorTrackerImpl constructor(
   ): ErrorType {
     // Every error reaches the reporter before classification, including those that are not logged
     // further.
-    logger.log(error = error)
+    logger.report(error = error)
 
     val classified = classify(error = error)
 
@@ -70,9 +71,9 @@ internal class ErrorTrackerImpl constructor(
     // Only these exception types carry request details. Any other error is logged without GraphQL
     // data or a request id.
     val graphQL = when(error) {
-      is NetworkException -> error.responseError
-      is JsonParsingException -> error.responseError
-      is UnsuccessfulResponseResultException -> error.responseError
+      is NetworkException -> error.requestInfo
+      is JsonParsingException -> error.requestInfo
+      is UnsuccessfulResponseResultException -> error.requestInfo
       else -> null
     }
 
@@ -127,7 +128,7 @@ internal class ErrorTrackerImpl constructor(
     errorType: LogErrorType,
     level: ClientLogLevel,
     tag: String,
-    requestInfo: ResponseError?,
+    requestInfo: ApiError?,
     errorData: ErrorData
   ) {
     val record = ClientLogRecord(
@@ -145,15 +146,15 @@ internal class ErrorTrackerImpl constructor(
 
       this.graphQL = requestInfo?.let {
         LogGraphQL(
-          name = it.operationName.orEmpty(),
-          query = it.query,
-          variables = it.variables
+          hash = it.apiMethod.orEmpty(),
+          queryName = it.requestId,
+          variables = it.params
         )
       }
 
       requestId = requestInfo?.requestId
     }
-    clientLogger.log(record)
+    clientLogger.sendRecord(record)
   }
 
   private fun sendConnectionFailed(
@@ -163,9 +164,9 @@ internal class ErrorTrackerImpl constructor(
   ) {
     val event = ClickhouseEvent.ConnectionFailed(
       type = errorType.toClickhouseErrorType(),
-      message = message,
+      errorName = message.orEmpty(),
       // Соответствие по порядку объявления ErrorView
-      errorView = when(errorView.ordinal) {
+      view = when(errorView.ordinal) {
         0 -> ClickhouseErrorView.FULL_SCREEN
         1 -> ClickhouseErrorView.BANNER
         2 -> ClickhouseErrorView.POPUP
@@ -178,6 +179,6 @@ internal class ErrorTrackerImpl constructor(
   }
 
   override fun log(error: Throwable) {
-    logger.log(error)
+    logger.report(error)
   }
 }

@@ -6,7 +6,7 @@ import request.ApiError
  * Only the cause goes to Exception; the message getter below rebuilds the full text.
  */
 public class JsonParsingException(
-    private val requestInfo: ApiError,
+    val requestInfo: ApiError,
     private val fullResponse: String,
     message: String? = null,
     cause: Throwable? = null

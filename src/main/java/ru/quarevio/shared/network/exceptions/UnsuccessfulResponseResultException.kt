@@ -7,5 +7,5 @@ import request.ApiError
  */
 public class UnsuccessfulResponseResultException(
     message: String,
-    private val requestInfo: ApiError
+    val requestInfo: ApiError
 ) : Exception(message)

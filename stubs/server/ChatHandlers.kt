@@ -113,27 +113,20 @@ internal fun chatJson(call: GraphQlCall, chat: StoredChat): JsonObject {
             put("_id", chat.specialistId)
             put("status", "offline")
             put("lastOnlineTs", 0)
-            put("userMsngrEnrich", buildJsonObject {
-                put("userId", chat.specialistId.toString())
-                put("userType", "PROFILE")
-                put("userTypeName", "Specialist")
-                put("name", chat.specialistName)
-                put("desc", JsonNull)
-                put("gender", JsonNull)
-                put("avatars", JsonArray(emptyList()))
-            })
+            put("userMsngrEnrich", enrichJson(chat))
         })))
         put("lastMessage", last?.let { buildJsonObject { put("_id", it.id); put("text", it.text); put("isDeleted", false) } } ?: JsonNull)
-        put("msngrEnrich", buildJsonObject {
-            put("userId", chat.specialistId.toString())
-            put("userType", "PROFILE")
-            put("userTypeName", "Specialist")
-            put("name", chat.specialistName)
-            put("desc", JsonNull)
-            put("gender", JsonNull)
-            put("avatars", JsonNull)
-            put("rank5Str", "4.9")
-            put("reviewsCount", 12)
-        })
+        put("msngrEnrich", JsonObject(enrichJson(chat) + mapOf("rank5Str" to JsonPrimitive("4.9"), "reviewsCount" to JsonPrimitive(12))))
     }
+}
+
+/** What the chat shows of its specialist. */
+private fun enrichJson(chat: StoredChat): JsonObject = buildJsonObject {
+    put("userId", chat.specialistId.toString())
+    put("userType", "PROFILE")
+    put("userTypeName", "Specialist")
+    put("name", chat.specialistName)
+    put("desc", JsonNull)
+    put("gender", JsonNull)
+    put("avatars", JsonArray(emptyList()))
 }

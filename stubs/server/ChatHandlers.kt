@@ -32,6 +32,9 @@ class ChatsState {
     val orderOwners: MutableMap<Long, String> = ConcurrentHashMap()
     val chats: MutableMap<String, StoredChat> = ConcurrentHashMap()
 
+    /** Told of every message that lands in a chat (the chat socket pushes it on). */
+    val listeners: MutableList<(StoredChat, StoredMessage) -> Unit> = CopyOnWriteArrayList()
+
     fun chat(orderId: Long, specialistName: String, visible: Boolean = true): StoredChat =
         StoredChat("chat-${nextId.incrementAndGet()}", orderId, nextId.incrementAndGet(), specialistName).also {
             it.visible = visible
@@ -39,7 +42,10 @@ class ChatsState {
         }
 
     fun message(chat: StoredChat, authorId: Long, text: String): StoredMessage =
-        StoredMessage(nextId.incrementAndGet(), authorId, text, System.currentTimeMillis()).also { chat.messages += it }
+        StoredMessage(nextId.incrementAndGet(), authorId, text, System.currentTimeMillis()).also { message ->
+            chat.messages += message
+            listeners.forEach { it(chat, message) }
+        }
 }
 
 internal fun registerChatHandlers(registry: GraphQlRegistry) {
@@ -107,27 +113,20 @@ internal fun chatJson(call: GraphQlCall, chat: StoredChat): JsonObject {
             put("_id", chat.specialistId)
             put("status", "offline")
             put("lastOnlineTs", 0)
-            put("userMsngrEnrich", buildJsonObject {
-                put("userId", chat.specialistId.toString())
-                put("userType", "PROFILE")
-                put("userTypeName", "Specialist")
-                put("name", chat.specialistName)
-                put("desc", JsonNull)
-                put("gender", JsonNull)
-                put("avatars", JsonArray(emptyList()))
-            })
+            put("userMsngrEnrich", enrichJson(chat))
         })))
         put("lastMessage", last?.let { buildJsonObject { put("_id", it.id); put("text", it.text); put("isDeleted", false) } } ?: JsonNull)
-        put("msngrEnrich", buildJsonObject {
-            put("userId", chat.specialistId.toString())
-            put("userType", "PROFILE")
-            put("userTypeName", "Specialist")
-            put("name", chat.specialistName)
-            put("desc", JsonNull)
-            put("gender", JsonNull)
-            put("avatars", JsonNull)
-            put("rank5Str", "4.9")
-            put("reviewsCount", 12)
-        })
+        put("msngrEnrich", JsonObject(enrichJson(chat) + mapOf("rank5Str" to JsonPrimitive("4.9"), "reviewsCount" to JsonPrimitive(12))))
     }
+}
+
+/** What the chat shows of its specialist. */
+private fun enrichJson(chat: StoredChat): JsonObject = buildJsonObject {
+    put("userId", chat.specialistId.toString())
+    put("userType", "PROFILE")
+    put("userTypeName", "Specialist")
+    put("name", chat.specialistName)
+    put("desc", JsonNull)
+    put("gender", JsonNull)
+    put("avatars", JsonArray(emptyList()))
 }

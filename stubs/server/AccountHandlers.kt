@@ -11,6 +11,11 @@ class AccountState {
     val releaseCases: MutableMap<String, Int> = ConcurrentHashMap()
     @Volatile var defaultReleaseCase: Int = 1
     val deletedUsers: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** User id -> when the last e-mail check was sent; another within [checkEmailIntervalMillis] is refused. */
+    val emailChecksSent: MutableMap<String, Long> = ConcurrentHashMap()
+    val sentEmails: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
+    @Volatile var checkEmailIntervalMillis: Long = 60_000
 }
 
 internal fun registerAccountHandlers(registry: GraphQlRegistry) {
@@ -25,6 +30,24 @@ internal fun registerAccountHandlers(registry: GraphQlRegistry) {
             put("isNewUser", userId == null)
             put("oldKkId", userId?.toIntOrNull())
         })
+    }
+    // Sends the e-mail confirmation link; a second request within the interval is refused.
+    registry.register("requireCheckEmail") { call ->
+        val userId = call.token?.userId
+            ?: return@register GraphQlReply.error("E_AUTH_ACCESS_DENIED", "Only a signed-in client confirms an e-mail")
+        val email = call.string("email").orEmpty()
+        if (!email.contains('@')) {
+            return@register GraphQlReply.error("E_REQ_CHK_CONTACT_SEND_FAILED", "No e-mail could be sent to $email")
+        }
+        val accounts = call.state.data.accounts
+        val now = System.currentTimeMillis()
+        val last = accounts.emailChecksSent[userId]
+        if (last != null && now - last < accounts.checkEmailIntervalMillis) {
+            return@register GraphQlReply.error("E_REQ_CHK_CONTACT_TOO_OFTEN", "An e-mail was sent a moment ago")
+        }
+        accounts.emailChecksSent[userId] = now
+        accounts.sentEmails += email
+        GraphQlReply.data("requireCheckEmail", buildJsonObject { put("sent", true) })
     }
     registry.register("deleteClient") { call ->
         val userId = call.token?.userId

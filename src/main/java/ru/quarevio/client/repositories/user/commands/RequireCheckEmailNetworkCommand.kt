@@ -1,15 +1,11 @@
 package ru.quarevio.client.repositories.user.commands
 
+import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestContext
-import ru.quarevio.RequestVariables
-import ru.quarevio.RequireCheckEmailEndpoint
-import ru.quarevio.ResponseParser
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * The result comes from the "requireCheckEmail" field of the response, parsed into
@@ -23,17 +19,15 @@ class RequireCheckEmailNetworkCommand(val email: String) : Command<RequireCheckE
      * request runs, and this command, including email, is passed in.
      */
     override val request: Request
-        get() = Request.Query(
+        get() = Request.CustomUrlRequest(
             "RequireCheckEmailNetworkCommand",
-            ApiMethod.INSTANCE.forEndpoint(RequireCheckEmailEndpoint.INSTANCE),
-            RequestVariables.Lazy { context: RequestContext ->
-                GraphQlQueryBuilder.build(RequireCheckEmailNetworkCommand::class.java, context.format, context, this)
-            })
+            "mutation requireCheckEmail(\$email: String!) {\n    requireCheckEmail(email: \$email) { sent }\n}",
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) })
 
-    override val responseHandler: ResponseSpec<RequireCheckEmailResult>
-        get() = ResponseSpec.Named(
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
             "requireCheckEmail",
-            ResponseParser.Serializer(RequireCheckEmailResult.serializer())
+            ParseStrategy.SerializerStrategy(RequireCheckEmailResult.serializer())
         )
 
     @Serializable

@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import ru.quarevio.Credential
 import ru.quarevio.shared.network.credential.JwtCredentialType
+import ru.quarevio.client.repositories.user.commands.RequireCheckEmailNetworkCommand
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
 
@@ -47,5 +48,18 @@ class AccountCommandsTest {
 
         assertEquals(true, deleted.data)
         assertEquals(setOf("7"), backend.state.data.accounts.deletedUsers)
+    }
+
+    @Test
+    fun anEmailCheckIsSentOnceAMinute() = runBlocking {
+        signIn("7")
+
+        val first = network.client.execute(RequireCheckEmailNetworkCommand("a@example.org"))
+        val again = network.client.execute(RequireCheckEmailNetworkCommand("a@example.org"))
+
+        assertEquals(true, first.data?.sent)
+        assertNull(again.data)
+        assertTrue(again.errors.single().toString().contains("E_REQ_CHK_CONTACT_TOO_OFTEN"))
+        assertEquals(listOf("a@example.org"), backend.state.data.accounts.sentEmails)
     }
 }

@@ -1,14 +1,12 @@
 package ru.quarevio.client.networking.commands.graphql.notifications
 
+import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiConfig
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser.ResponseDeserializer
 import ru.quarevio.client.objects.Push
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 @Serializable
 class GetNotificationsCommand(
@@ -20,12 +18,11 @@ class GetNotificationsCommand(
      * The payload is built lazily from this command's fields, with the operation name supplied by
      * the request context when the request is sent.
      */
-    override fun getRequest(): Request = Request.Simple(
+    override val request: Request get() = Request.GraphQlRequest(
         requestName = "GetNotificationsCommand",
-        apiUrl = ApiConfig.endpoint,
-        variables = RequestVariables.LazySerializedPayload { ctx ->
-            GraphQlQueryBuilder.build(GetNotificationsCommand::class.java, ctx.operationName, ctx, this)
-        }
+        query = "query getPushes(\$uuid: String!, \$hash: String!) {\n" +
+            "    getPush(uuid: \$uuid, hash: \$hash) { badgesCount pushes { uuid date text deeplink hsh image read } }\n}",
+        variablesSerializer = ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) }
     )
 
     @Serializable data class GetPushesResult(
@@ -35,8 +32,8 @@ class GetNotificationsCommand(
     /**
      * The result is read from the "getPush" field, which differs from the request name.
      */
-    override fun getResponseType() = ResponseSpec.NamedResponse(
-        responseName = "getPush",
-        deserializer = ResponseDeserializer(GetPushesResult.serializer())
+    override val responseSpec: ResponseErrorStrategy get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+        "getPush",
+        ParseStrategy.SerializerStrategy(GetPushesResult.serializer())
     )
 }

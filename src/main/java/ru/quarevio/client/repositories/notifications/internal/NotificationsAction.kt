@@ -2,7 +2,6 @@ package ru.quarevio.client.repositories.notifications.internal
 
 import app.locale.DateTime
 import kotlinx.serialization.Serializable
-import notifications.NotificationsType
 
 /** Действие уведомления для отправки на бек. */
 @Serializable

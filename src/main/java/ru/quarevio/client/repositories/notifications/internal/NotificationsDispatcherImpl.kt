@@ -1,16 +1,19 @@
 package ru.quarevio.client.repositories.notifications.internal
 
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay as yz4h
+import kotlinx.coroutines.launch
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.BackgroundJob
 import ru.quarevio.CallbackEvent
 import ru.quarevio.CommonNotificationsExecutor
-import ru.quarevio.CoroutineLauncher
-import ru.quarevio.CoroutineScopes
 import ru.quarevio.Credential
 import ru.quarevio.ErrorReporter
 import ru.quarevio.FeatureToggle
-import ru.quarevio.JobFactory
 import ru.quarevio.LifecycleCallbacks
 import ru.quarevio.MarketingNotificationsExecutor
 import ru.quarevio.NotificationsDispatcher
@@ -19,11 +22,8 @@ import ru.quarevio.NotificationsSubscriptionExecutor
 import ru.quarevio.PendingAction
 import ru.quarevio.PushTokenStore
 import ru.quarevio.SessionProvider
-import ru.quarevio.SetFactory
 import ru.quarevio.client.repositories.notifications.exceptions.FirebaseException
 import ru.quarevio.shared.network.credential.JwtCredentialType
-import ru.quarevio.t61
-import ru.quarevio.yz4
 
 /**
  * Turns analytics and lifecycle events into subscribe, unsubscribe and event-report actions.
@@ -45,15 +45,17 @@ internal class NotificationsDispatcherImpl(
     private val inProgressActions = mutableSetOf<NotificationsAction>()
 
     private val ignoredErrors: Set<FirebaseException> =
-        SetFactory.of(FirebaseException.FirebaseServiceNotAvailableException)
+        setOf(FirebaseException.FirebaseServiceNotAvailableException)
 
     /**
      * Errors in ignoredErrors are matched by equality with the set entries and are not reported.
      * Any other uncaught coroutine error goes to reportException.
      */
-    private val dispatcherScope = CoroutineExceptionHandler { _, throwable ->
+    private val dispatcherScope = CoroutineExceptionHandler { context, throwable ->
+        // A failed action stays queued for onResume, so it may run again; its caller hears false.
+        context[PendingAction]?.let { inProgressActions -= it.action; it.resultCallback?.invoke(false) }
         if (!ignoredErrors.contains(throwable)) {
-            coroutineSource.reportException(throwable, true)
+            coroutineSource.report(throwable)
         }
     }
 
@@ -62,8 +64,8 @@ internal class NotificationsDispatcherImpl(
         private const val RETRY_DELAY_TIME = 2_000L
     }
 
-    private val coroutineScope = CoroutineLauncher {
-        CoroutineScopes.create(JobFactory.create() + t61.d)
+    private val coroutineScope by lazy {
+        CoroutineScope(SupervisorJob() + Dispatchers.Default)
     }
 
     override fun asNotificationsManager(): LifecycleCallbacks = this
@@ -95,7 +97,7 @@ internal class NotificationsDispatcherImpl(
             val pushToken = pushTokenStore.getPushToken() ?: run {
                 // Without a token, a fetch is started and the event is dispatched again while
                 // retries remain. Otherwise a callback event is answered with false and dropped.
-                if (retryCount < MAX_RETRY_COUNT) {
+                if (retryCount++ < MAX_RETRY_COUNT) {
                     tokenJob = coroutineScope.launch(dispatcherScope) { retrieveToken() }
 
                     // The re-dispatched event joins tokenJob first, so it runs after the fetch
@@ -197,7 +199,7 @@ internal class NotificationsDispatcherImpl(
         coroutineScope.launch(dispatcherScope) {
             tokenJob?.join()
             val pushToken = pushTokenStore.getPushToken() ?: run {
-                if (retryCount < MAX_RETRY_COUNT) {
+                if (retryCount++ < MAX_RETRY_COUNT) {
                     tokenJob = coroutineScope.launch(dispatcherScope) { retrieveToken() }
 
                     onResume()
@@ -208,7 +210,7 @@ internal class NotificationsDispatcherImpl(
             // If nothing is pending for this token, the stored marketing state is queued so that
             // the replay below sends it again.
             val marketingPending = actionQueue.findActions {
-                it.type == NotificationsType.MARKETING && it.pushToken == pushToken
+                it.notificationsType == NotificationsType.MARKETING && it.pushToken == pushToken
             }
             val marketingEnabled = actionQueue.isSubscribed(NotificationsType.MARKETING)
 
@@ -237,11 +239,11 @@ internal class NotificationsDispatcherImpl(
                 // Drop pending actions that contradict the permission and settings
                 if (isPermissionGranted.not()) {
                     actionQueue.removeActions {
-                        it.pushToken == pushToken && it.type == type && it is NotificationsAction.SubscribeAction
+                        it.pushToken == pushToken && it.notificationsType == type && it is NotificationsAction.SubscribeAction
                     }
                 } else if (isPermissionGranted && isSubscribedLocally) {
                     actionQueue.removeActions {
-                        it.pushToken == pushToken && it.type == type && it is NotificationsAction.UnsubscribeAction
+                        it.pushToken == pushToken && it.notificationsType == type && it is NotificationsAction.UnsubscribeAction
                     }
                 }
 
@@ -274,7 +276,7 @@ internal class NotificationsDispatcherImpl(
     }
 
     private suspend fun retrieveToken() {
-        yz4.h(RETRY_DELAY_TIME)
+        yz4h(RETRY_DELAY_TIME)
         val token = tokenProvider.fetchPushToken()
 
         updatePushToken(token, cancelTokenJob = false)
@@ -349,7 +351,7 @@ internal class NotificationsDispatcherImpl(
             isSubscribed && !isSubscribedInDb -> {
                 // Earlier queued subscribes for this token and type are removed before the new one
                 // is queued.
-                actionQueue.removeActions { it.pushToken == pushToken && it.type == type && it is NotificationsAction.SubscribeAction }
+                actionQueue.removeActions { it.pushToken == pushToken && it.notificationsType == type && it is NotificationsAction.SubscribeAction }
 
                 NotificationsAction.SubscribeAction(type, pushToken)
             }
@@ -361,7 +363,7 @@ internal class NotificationsDispatcherImpl(
             }
 
             else -> {
-                actionQueue.removeActions { it.pushToken == pushToken && it.type == type && it is NotificationsAction.UnsubscribeAction }
+                actionQueue.removeActions { it.pushToken == pushToken && it.notificationsType == type && it is NotificationsAction.UnsubscribeAction }
 
                 NotificationsAction.UnsubscribeAction(type, pushToken)
             }
@@ -402,12 +404,12 @@ internal class NotificationsDispatcherImpl(
         } else false
 
         // Transactional actions need a non-session credential
-        if (action.type == NotificationsType.TRANSACTIONAL && !isNotSession) {
+        if (action.notificationsType == NotificationsType.TRANSACTIONAL && !isNotSession) {
             resultCallback?.invoke(false)
 
             // Drops every queued transactional action for this token, so onResume does not retry
             // what cannot run.
-            actionQueue.removeActions { it.pushToken == action.pushToken && it.type == NotificationsType.TRANSACTIONAL }
+            actionQueue.removeActions { it.pushToken == action.pushToken && it.notificationsType == NotificationsType.TRANSACTIONAL }
             return
         }
 
@@ -419,7 +421,7 @@ internal class NotificationsDispatcherImpl(
         inProgressActions += action
 
         coroutineScope.launch(dispatcherScope + actionWithCallback) {
-            yz4.h(delay)
+            yz4h(delay)
 
             // After a delay, the action runs only if it is still queued. Removing it from the
             // queue in the meantime cancels it.
@@ -433,26 +435,26 @@ internal class NotificationsDispatcherImpl(
 
             when (action) {
                 is NotificationsAction.SubscribeAction ->
-                    subscribeOnNotifications(action.type, action.pushToken, action.timestamp, shouldUpdateSetting)
+                    subscribeOnNotifications(action.notificationsType, action.pushToken, action.dateTime, shouldUpdateSetting)
 
                 is NotificationsAction.UnsubscribeAction ->
-                    unsubscribeOfNotifications(action.type, action.pushToken, action.timestamp, shouldUpdateSetting, userCredential)
+                    unsubscribeOfNotifications(action.notificationsType, action.pushToken, action.dateTime, shouldUpdateSetting, userCredential)
 
                 is NotificationsAction.DeviceUpdateAction -> {
                     val marketing = actionQueue.isSubscribed(NotificationsType.MARKETING)
                     val notificationPermission = permissionChecker.isGranted()
 
-                    subscriptionService.updateDevice(marketing, notificationPermission, action.timestamp)
+                    subscriptionService.updateDevice(marketing, notificationPermission, action.dateTime)
                 }
 
                 is NotificationsAction.PushDeliveredAction ->
-                    pushEventService.sendPushDelivered(action.pushId, action.timestamp)
+                    pushEventService.sendPushDelivered(action.pushHash, action.dateTime)
 
                 is NotificationsAction.PushOpenedAction ->
-                    pushEventService.sendPushOpened(action.pushId, action.timestamp)
+                    pushEventService.sendPushOpened(action.pushHash, action.dateTime)
 
                 is NotificationsAction.MailDeepLinkClickAction ->
-                    pushEventService.sendMailDeepLinkClick(action.messageId, action.link, action.source)
+                    pushEventService.sendMailDeepLinkClick(action.mailId, action.mailHash, action.mailHref)
 
                 else -> {}
             }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import kotlinx.serialization.serializer
 import ru.quarevio.NotificationsStateStorage
-import ru.quarevio.SerializationFormat
-import ru.quarevio.SerializerWrapper
+import kotlinx.serialization.StringFormat as SerializationFormat
+import kotlinx.serialization.builtins.SetSerializer as SerializerWrapper
 import ru.quarevio.client.repositories.notifications.internal.NotificationsAction
 import ru.quarevio.client.repositories.notifications.internal.NotificationsType
 
@@ -13,7 +13,7 @@ import ru.quarevio.client.repositories.notifications.internal.NotificationsType
  * Keeps the unsent actions as one serialized set under a single key, plus one boolean per
  * subscription type.
  */
-public class NotificationsStateStorageImpl public constructor(
+internal class NotificationsStateStorageImpl public constructor(
     context: Context,
     private val serializationFormat: SerializationFormat
 ) : NotificationsStateStorage {
@@ -22,7 +22,7 @@ public class NotificationsStateStorageImpl public constructor(
 
     private val actionSerializer = SerializerWrapper(serializer<NotificationsAction>())
 
-    override fun addUnsentAction(action: NotificationsAction) {
+    override fun addAction(action: NotificationsAction) {
         // Each change reads the whole set, changes it and writes the whole set back.
         val updatedUnsentActions = loadUnsentActions()
         // Одинаковое действие добавляем лишь раз.
@@ -30,28 +30,28 @@ public class NotificationsStateStorageImpl public constructor(
             return
         }
         updatedUnsentActions += action
-        val json = serializationFormat.encode(actionSerializer, updatedUnsentActions)
+        val json = serializationFormat.encodeToString(actionSerializer, updatedUnsentActions)
         preferences.edit().putString(KEY_UNSENT_ACTIONS, json).apply()
     }
 
-    override fun removeUnsentAction(action: NotificationsAction) {
-        removeUnsentActions { it == action }
+    override fun removeAction(action: NotificationsAction) {
+        removeActions { it == action }
     }
 
-    override fun getUnsentActions(): Set<NotificationsAction> {
+    override fun getActions(): Set<NotificationsAction> {
         return loadUnsentActions()
     }
 
-    override fun filterUnsentActions(predicate: (NotificationsAction) -> Boolean): Set<NotificationsAction> {
+    override fun findActions(predicate: (NotificationsAction) -> Boolean): Set<NotificationsAction> {
         return loadUnsentActions().filter(predicate).toSet()
     }
 
-    override fun removeUnsentActions(predicate: (NotificationsAction) -> Boolean) {
+    override fun removeActions(predicate: (NotificationsAction) -> Boolean) {
         val unsentActions = loadUnsentActions()
         // Preferences are written only if something was removed.
         val removed = unsentActions.removeAll(predicate)
         if (removed) {
-            val json = serializationFormat.encode(actionSerializer, unsentActions)
+            val json = serializationFormat.encodeToString(actionSerializer, unsentActions)
             preferences.edit().putString(KEY_UNSENT_ACTIONS, json).apply()
         }
     }
@@ -59,22 +59,22 @@ public class NotificationsStateStorageImpl public constructor(
     private fun loadUnsentActions(): MutableSet<NotificationsAction> {
         val json = preferences.getString(KEY_UNSENT_ACTIONS, null)
         // A missing key, or a decode that gives null, yields an empty set.
-        return json?.let { serializationFormat.decode(actionSerializer, it)?.toMutableSet() } ?: mutableSetOf()
+        return json?.let { serializationFormat.decodeFromString(actionSerializer, it)?.toMutableSet() } ?: mutableSetOf()
     }
 
-    override fun getSubscriptionState(type: NotificationsType): Boolean {
+    override fun isSubscribed(type: NotificationsType): Boolean {
         // A state that was never stored reads as not subscribed.
         return preferences.getBoolean(type.getSubscriptionStateKey(), false)
     }
 
-    override fun setSubscriptionState(type: NotificationsType, enabled: Boolean) {
-        preferences.edit().putBoolean(type.getSubscriptionStateKey(), enabled).apply()
+    override fun setSubscribed(type: NotificationsType, isSubscribed: Boolean) {
+        preferences.edit().putBoolean(type.getSubscriptionStateKey(), isSubscribed).apply()
     }
 
     /**
      * Migration flags are kept, so migrate does not repeat after a clear.
      */
-    override fun clearStates() {
+    override fun clear() {
         preferences
             .edit()
             .remove(KEY_UNSENT_ACTIONS)

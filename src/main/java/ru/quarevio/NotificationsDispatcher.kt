@@ -1,0 +1,109 @@
+package ru.quarevio
+
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Job
+import ru.quarevio.client.repositories.notifications.internal.NotificationsAction
+import ru.quarevio.client.repositories.notifications.internal.NotificationsType
+
+/**
+ * Push subscriptions of this device: turns push and account events into push-sender calls,
+ * keeping the calls not yet made to send them again on resume.
+ */
+interface NotificationsDispatcher {
+    fun asNotificationsManager(): LifecycleCallbacks
+    fun getPushToken(): String?
+    fun isTransactionalEnabled(): Boolean
+    fun isMarketingEnabled(): Boolean
+    fun onEvent(event: AnalyticsEvent)
+}
+
+interface LifecycleCallbacks {
+    fun onResume()
+    fun onStop()
+}
+
+/** An event that answers whether it went through. */
+interface CallbackEvent {
+    val callback: (Boolean) -> Unit
+}
+
+/** Push and account events the dispatcher acts on. */
+sealed class AnalyticsEvent {
+    class PushTokenReceived(val pushToken: String) : AnalyticsEvent()
+    object DeviceUpdateRequested : AnalyticsEvent()
+    object SubscriptionsCheckRequested : AnalyticsEvent()
+    class MailDeepLinkClicked(val messageId: Int?, val link: String?, val source: String?) : AnalyticsEvent()
+    class PushDelivered(val pushId: String) : AnalyticsEvent()
+    class PushOpened(val pushId: String) : AnalyticsEvent()
+    class MarketingToggleSwitched(val isEnabled: Boolean, override val callback: (Boolean) -> Unit) : AnalyticsEvent(), CallbackEvent
+    class TransactionalToggleSwitched(val isEnabled: Boolean, override val callback: (Boolean) -> Unit) : AnalyticsEvent(), CallbackEvent
+    object TransactionalSubscribeRequested : AnalyticsEvent()
+    object MarketingSubscribeRequested : AnalyticsEvent()
+    class CredentialChanged(val previousCredential: Credential?) : AnalyticsEvent()
+    class NotificationsReset(val shouldUnsubscribe: Boolean, override val callback: (Boolean) -> Unit) : AnalyticsEvent(), CallbackEvent
+}
+
+/** The calls not yet made, and whether each kind of push is subscribed. */
+internal interface NotificationsStateStorage {
+    fun addAction(action: NotificationsAction)
+    fun removeAction(action: NotificationsAction)
+    fun getActions(): Set<NotificationsAction>
+    fun findActions(predicate: (NotificationsAction) -> Boolean): Set<NotificationsAction>
+    fun removeActions(predicate: (NotificationsAction) -> Boolean)
+    fun isSubscribed(type: NotificationsType): Boolean
+    fun setSubscribed(type: NotificationsType, isSubscribed: Boolean)
+    fun clear()
+    fun migrate(marketingSubscribed: Boolean, transactionalSubscribed: Boolean)
+}
+
+/** The device's push token and the user's push settings. */
+internal interface PushTokenStore {
+    fun getPushToken(): String?
+    fun setPushToken(token: String)
+    fun clear()
+    fun isEnabled(type: NotificationsType): Boolean
+    fun setEnabled(type: NotificationsType, enabled: Boolean)
+}
+
+/** Whether the system lets the app show notifications. */
+interface FeatureToggle {
+    fun isGranted(): Boolean
+}
+
+/** The current credential and a fresh push token. */
+interface SessionProvider {
+    fun getCredential(): Credential?
+    suspend fun fetchPushToken(): String
+}
+
+/** Transactional pushes: the device's login and logout at the push sender. */
+internal interface NotificationsSubscriptionExecutor {
+    suspend fun subscribe(pushToken: String)
+    suspend fun unsubscribe(pushToken: String, credential: Credential?)
+}
+
+/** Marketing pushes: opt-in and out, and device updates. */
+internal interface MarketingNotificationsExecutor {
+    suspend fun subscribe(pushToken: String, permission: Boolean, timestamp: Long)
+    suspend fun unsubscribe(pushToken: String, permission: Boolean, timestamp: Long)
+    suspend fun updateDevice(subscribe: Boolean, permission: Boolean, timestamp: Long)
+}
+
+/** Receipts: push delivered, push opened, mail link clicked. */
+internal interface CommonNotificationsExecutor {
+    suspend fun sendPushDelivered(pushHash: String, timestamp: Long)
+    suspend fun sendPushOpened(pushHash: String, timestamp: Long)
+    suspend fun sendMailDeepLinkClick(mailId: Int?, mailHash: String?, mailHref: String?)
+}
+
+/** The action a coroutine runs for, with its delay and the caller's answer. */
+internal class PendingAction(
+    val action: NotificationsAction,
+    val delay: Long,
+    val resultCallback: ((Boolean) -> Unit)?,
+) : AbstractCoroutineContextElement(PendingAction) {
+    companion object Key : CoroutineContext.Key<PendingAction>
+}
+
+typealias BackgroundJob = Job

@@ -107,3 +107,13 @@ internal class PendingAction(
 }
 
 typealias BackgroundJob = Job
+
+/** The device as the push sender knows it: its uuid. */
+interface SessionProvider2 {
+    fun getSessionId(): String
+}
+
+/** The push sender's hash of this device. */
+interface AppInfoProvider {
+    fun getHash(): String
+}

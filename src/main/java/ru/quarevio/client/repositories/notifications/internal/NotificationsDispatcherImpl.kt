@@ -65,7 +65,7 @@ internal class NotificationsDispatcherImpl(
     }
 
     private val coroutineScope by lazy {
-        CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        CoroutineScope(SupervisorJob() + Dispatchers.Main)
     }
 
     override fun asNotificationsManager(): LifecycleCallbacks = this

@@ -1,6 +1,8 @@
 package ru.quarevio.client.repositories.notifications.internal
 
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.serialization.json.Json
@@ -10,7 +12,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AnalyticsEvent
+import ru.quarevio.AppInfoProvider
+import ru.quarevio.SessionProvider2
+import ru.quarevio.client.repositories.notifications.executors.common.CommonNotificationsRequestsExecutorImpl
+import ru.quarevio.shared.network.TestNetwork
+import server.BackendServer
 import ru.quarevio.CommonNotificationsExecutor
 import ru.quarevio.Credential
 import ru.quarevio.ErrorReporter
@@ -49,17 +57,21 @@ class NotificationsDispatcherImplTest {
     private val reported = CopyOnWriteArrayList<Throwable>()
     private val storage = NotificationsStateStorageImpl(ApplicationProvider.getApplicationContext(), Json)
 
-    private fun dispatcher(tokens: Tokens, fetch: suspend () -> String = { "tok-1" }) = NotificationsDispatcherImpl(
+    private fun dispatcher(
+        tokens: Tokens,
+        common: CommonNotificationsExecutor = object : CommonNotificationsExecutor {
+            override suspend fun sendPushDelivered(pushHash: String, timestamp: Long) {}
+            override suspend fun sendPushOpened(pushHash: String, timestamp: Long) {}
+            override suspend fun sendMailDeepLinkClick(mailId: Int?, mailHash: String?, mailHref: String?) {}
+        },
+        fetch: suspend () -> String = { "tok-1" },
+    ) = NotificationsDispatcherImpl(
         object : NotificationsSubscriptionExecutor {
             override suspend fun subscribe(pushToken: String) {}
             override suspend fun unsubscribe(pushToken: String, credential: Credential?) {}
         },
         marketing,
-        object : CommonNotificationsExecutor {
-            override suspend fun sendPushDelivered(pushHash: String, timestamp: Long) {}
-            override suspend fun sendPushOpened(pushHash: String, timestamp: Long) {}
-            override suspend fun sendMailDeepLinkClick(mailId: Int?, mailHash: String?, mailHref: String?) {}
-        },
+        common,
         tokens,
         storage,
         object : FeatureToggle {
@@ -74,9 +86,13 @@ class NotificationsDispatcherImplTest {
         },
     )
 
+    /** Runs the main looper (where the dispatcher works), its clock included, until [condition] holds. */
     private fun waitFor(timeoutMillis: Long = 5_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
-        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
     }
 
     @Test
@@ -104,7 +120,7 @@ class NotificationsDispatcherImplTest {
     @Test
     fun withoutAPushTokenTheEventGivesUpAfterThreeTries() {
         var fetches = 0
-        val dispatcher = dispatcher(Tokens(null)) { fetches++; throw FirebaseException.FirebaseServiceNotAvailableException }
+        val dispatcher = dispatcher(Tokens(null), fetch = { fetches++; throw FirebaseException.FirebaseServiceNotAvailableException })
         val answer = AtomicReference<Boolean?>()
 
         dispatcher.onEvent(AnalyticsEvent.MarketingToggleSwitched(true) { answer.set(it) })
@@ -113,5 +129,35 @@ class NotificationsDispatcherImplTest {
         assertEquals(false, answer.get())
         assertEquals(3, fetches)
         assertTrue(reported.isEmpty())
+    }
+
+    @Test
+    fun pushReceiptsAndMailClicksReachThePushSender() {
+        val backend = BackendServer.start()
+        try {
+            val common = CommonNotificationsRequestsExecutorImpl(
+                TestNetwork(backend.url).client,
+                object : SessionProvider2 {
+                    override fun getSessionId() = "af-1"
+                },
+                object : AppInfoProvider {
+                    override fun getHash() = "0123456789abcdef"
+                },
+            )
+            val dispatcher = dispatcher(Tokens("tok-1"), common)
+
+            dispatcher.onEvent(AnalyticsEvent.PushDelivered("push-1"))
+            dispatcher.onEvent(AnalyticsEvent.PushOpened("push-1"))
+            dispatcher.onEvent(AnalyticsEvent.MailDeepLinkClicked(7, "mail-hash", "https://example.org/a"))
+            val device = { backend.state.data.pushSender.devices["af-1"] }
+            waitFor { device()?.mailClicks?.isNotEmpty() == true && device()?.opened?.isNotEmpty() == true && storage.getActions().isEmpty() }
+
+            assertEquals(listOf("push-1"), device()?.delivered)
+            assertEquals(listOf("push-1"), device()?.opened)
+            assertEquals(listOf("7:mail-hash"), device()?.mailClicks)
+            assertTrue(storage.getActions().isEmpty())
+        } finally {
+            backend.stop()
+        }
     }
 }

@@ -16,7 +16,7 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
  * Each report either completes or throws UnsuccessfulResponseResultException; no status is
  * returned, so callers must catch to tell delivery failure from success.
  */
-class CommonNotificationsRequestsExecutorImpl(
+internal class CommonNotificationsRequestsExecutorImpl(
     val requestExecutor: CommandExecutor2,
     val sessionProvider: SessionProvider2,
     val deviceInfoProvider: AppInfoProvider
@@ -26,61 +26,61 @@ class CommonNotificationsRequestsExecutorImpl(
         // The session id is read on every call, so a report sent after a relogin carries the
         // current session rather than the one active when the push arrived.
         val command = PushDeliveredCommand(
-            sessionId = sessionProvider.getSessionId(),
+            appsFlyerId = sessionProvider.getSessionId(),
             dateTime = timestamp.formatDate(DateFormat.PUSH_SENDER_DATE_TIME_FORMAT),
-            notificationId = messageId,
-            appId = deviceInfoProvider.getAppId()
+            pushHash = messageId,
+            hash = deviceInfoProvider.getHash()
         )
         val result = requestExecutor.execute(command)
         // A non-null payload of another type fails this cast with ClassCastException, not with the
         // unsuccessful-result exception.
-        val responseResult = (result.data as NotificationsResponseResult?)
+        val responseResult = (result.data)
         // Null data, success == false or any entry in errors each fail the call, so a response
         // marked successful still throws if it lists errors.
-        if (responseResult == null || !responseResult.success || result.errors.isNotEmpty())
+        if (responseResult == null || !responseResult.isSuccess || result.errors.isNotEmpty())
             throw UnsuccessfulResponseResultException(
-                message = "Response result of ${result.error.code} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
-                error = result.error
+                message = "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                requestInfo = result.requestInfo
             )
     }
 
     override suspend fun sendPushOpened(messageId: String, timestamp: Long) {
         val command = PushOpenCommand(
-            sessionId = sessionProvider.getSessionId(),
+            appsFlyerId = sessionProvider.getSessionId(),
             dateTime = timestamp.formatDate(DateFormat.PUSH_SENDER_DATE_TIME_FORMAT),
-            notificationId = messageId,
-            appId = deviceInfoProvider.getAppId()
+            pushHash = messageId,
+            hash = deviceInfoProvider.getHash()
         )
         val result = requestExecutor.execute(command)
-        val responseResult = (result.data as NotificationsResponseResult?)
-        if (responseResult == null || !responseResult.success || result.errors.isNotEmpty())
+        val responseResult = (result.data)
+        if (responseResult == null || !responseResult.isSuccess || result.errors.isNotEmpty())
             throw UnsuccessfulResponseResultException(
-                message = "Response result of ${result.error.code} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
-                error = result.error
+                message = "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                requestInfo = result.requestInfo
             )
     }
 
     /**
      * id may be null and is passed through unchanged as samplingId.
      */
-    override suspend fun sendMailDeepLinkClicked(
+    override suspend fun sendMailDeepLinkClick(
         id: Int?,
-        messageId: String,
-        link: String
+        messageId: String?,
+        link: String?
     ) {
         val command = MailClickCommand(
-            sessionId = sessionProvider.getSessionId(),
-            appId = deviceInfoProvider.getAppId(),
-            samplingId = id,
-            messageId = messageId,
-            link = link
+            appsFlyerId = sessionProvider.getSessionId(),
+            hash = deviceInfoProvider.getHash(),
+            mailId = id,
+            mailHash = messageId,
+            mailHref = link
         )
         val result = requestExecutor.execute(command)
-        val responseResult = (result.data as NotificationsResponseResult?)
-        if (responseResult == null || !responseResult.success || result.errors.isNotEmpty())
+        val responseResult = (result.data)
+        if (responseResult == null || !responseResult.isSuccess || result.errors.isNotEmpty())
             throw UnsuccessfulResponseResultException(
-                message = "Response result of ${result.error.code} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
-                error = result.error
+                message = "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                requestInfo = result.requestInfo
             )
 
     }

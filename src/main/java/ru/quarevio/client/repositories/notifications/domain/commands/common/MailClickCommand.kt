@@ -1,8 +1,8 @@
 package ru.quarevio.client.repositories.notifications.domain.commands.common
 
 import app.graphql2.MailClickQuery
-import app.network.json.ClickhouseJson
-import app.network.request.NetworkRequest2
+import kotlinx.serialization.json.Json
+import ru.quarevio.Command
 import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -23,7 +23,7 @@ internal class MailClickCommand(
     @SerialName("mail_id") private val mailId: Int?,
     @SerialName("mail_hsh") private val mailHash: String?,
     @SerialName("mail_hrf") private val mailHref: String?
-) : NetworkRequest2 {
+) : Command<NotificationsResponseResult> {
 
     override val request: Request.GraphQlRequest
         get() {
@@ -31,8 +31,8 @@ internal class MailClickCommand(
             // mailId, mailHash and mailHref are written.
             return Request.GraphQlRequest(
                 "MailClickCommand",
-                MailClickQuery.query,
-                ElementProducer.FromJson { json: ClickhouseJson -> json.encodeToJsonElement(this) }
+                MailClickQuery.INSTANCE.query,
+                ElementProducer.SerializerProducer { json: Json -> json.encodeToJsonElement(this) }
             )
         }
 
@@ -41,7 +41,7 @@ internal class MailClickCommand(
             // The result is read from the "mailClick" key of the response data.
             return ResponseErrorStrategy.DataKeyErrorStrategy(
                 "mailClick",
-                ParseStrategy.FromSerializer(NotificationsResponseResult.serializer())
+                ParseStrategy.SerializerStrategy(NotificationsResponseResult.serializer())
             )
         }
 }

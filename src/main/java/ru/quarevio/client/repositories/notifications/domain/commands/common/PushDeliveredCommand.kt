@@ -1,8 +1,8 @@
 package ru.quarevio.client.repositories.notifications.domain.commands.common
 
 import app.graphql2.PushDeliveredQuery
-import app.network.json.ClickhouseJson
-import app.network.request.NetworkRequest2
+import kotlinx.serialization.json.Json
+import ru.quarevio.Command
 import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -22,7 +22,7 @@ internal class PushDeliveredCommand(
     @SerialName("dt") private val dateTime: String,
     @SerialName("push_hsh") private val pushHash: String,
     private val hash: String
-) : NetworkRequest2 {
+) : Command<NotificationsResponseResult> {
 
     override val request: Request.GraphQlRequest
         get() {
@@ -30,8 +30,8 @@ internal class PushDeliveredCommand(
             // with the ClickhouseJson it is given.
             return Request.GraphQlRequest(
                 "MailClickCommand",
-                PushDeliveredQuery.query,
-                ElementProducer.FromJson { json: ClickhouseJson -> json.encodeToJsonElement(this) }
+                PushDeliveredQuery.INSTANCE.query,
+                ElementProducer.SerializerProducer { json: Json -> json.encodeToJsonElement(this) }
             )
         }
 
@@ -39,7 +39,7 @@ internal class PushDeliveredCommand(
         get() {
             return ResponseErrorStrategy.DataKeyErrorStrategy(
                 "pushDelivered",
-                ParseStrategy.FromSerializer(NotificationsResponseResult.serializer())
+                ParseStrategy.SerializerStrategy(NotificationsResponseResult.serializer())
             )
         }
 }

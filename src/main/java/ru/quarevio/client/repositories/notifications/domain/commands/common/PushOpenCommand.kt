@@ -1,8 +1,8 @@
 package ru.quarevio.client.repositories.notifications.domain.commands.common
 
 import app.graphql2.PushOpenQuery
-import app.network.json.ClickhouseJson
-import app.network.request.NetworkRequest2
+import kotlinx.serialization.json.Json
+import ru.quarevio.Command
 import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -22,14 +22,14 @@ internal class PushOpenCommand(
     @SerialName("dt") private val dateTime: String,
     @SerialName("push_hsh") private val pushHash: String,
     private val hash: String
-) : NetworkRequest2 {
+) : Command<NotificationsResponseResult> {
 
     override val request: Request.GraphQlRequest
         get() {
             return Request.GraphQlRequest(
                 "PushOpenCommand",
-                PushOpenQuery.query,
-                ElementProducer.FromJson { json: ClickhouseJson -> json.encodeToJsonElement(this) }
+                PushOpenQuery.INSTANCE.query,
+                ElementProducer.SerializerProducer { json: Json -> json.encodeToJsonElement(this) }
             )
         }
 
@@ -39,7 +39,7 @@ internal class PushOpenCommand(
             // NotificationsResponseResult.
             return ResponseErrorStrategy.DataKeyErrorStrategy(
                 "pushOpen",
-                ParseStrategy.FromSerializer(NotificationsResponseResult.serializer())
+                ParseStrategy.SerializerStrategy(NotificationsResponseResult.serializer())
             )
         }
 }

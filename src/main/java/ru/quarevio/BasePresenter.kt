@@ -1,5 +1,7 @@
 package ru.quarevio
 
+import android.os.Bundle
+
 /**
  * A screen's presenter: it drives the view it was made with and navigates through its router.
  * The lifecycle calls come from the screen's fragment.
@@ -16,4 +18,19 @@ abstract class BasePresenter<V : Any, R>(val view: V, protected val router: R) :
     open fun onUpdate() {}
 
     open fun onBackPressed() {}
+
+    /** The tag of this presenter's log lines and error reports. */
+    open val logTag: String get() = javaClass.simpleName
+
+    /** Adds this screen's values to an error report. */
+    open fun buildErrorData(): ErrorData.() -> Unit = {}
+
+    open fun getErrorHandler(): ErrorHandler? = null
+
+    open fun onCreate(savedInstanceState: Bundle?) {}
+
+    /** The screen is shown: a presenter that runs coroutines makes its scope here, and cancels it in [cancelScope]. */
+    open fun createScope() {}
+
+    open fun cancelScope() {}
 }

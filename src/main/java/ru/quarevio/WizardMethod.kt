@@ -4,7 +4,7 @@ package ru.quarevio
  * A call of the wizard's backend (`wizardRun`): the method's name, the session and slide (node) it
  * applies to, the answers it sends and, for the methods that open a session, the start parameters.
  */
-sealed class WizardMethod(val methodName: String) {
+sealed class WizardMethod(val methodName: String?) {
     abstract val sessionId: String?
     open val nodeId: Int? = null
     open val answers: List<WizardAnswer>? = null
@@ -48,5 +48,5 @@ sealed class WizardMethod(val methodName: String) {
 
     class Return(override val sessionId: String, override val nodeId: Int) : WizardMethod("Return")
 
-    class Custom(name: String, override val sessionId: String, override val nodeId: Int) : WizardMethod(name)
+    class Custom(name: String?, override val sessionId: String, override val nodeId: Int) : WizardMethod(name)
 }

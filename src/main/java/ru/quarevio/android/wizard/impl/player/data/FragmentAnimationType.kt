@@ -3,7 +3,7 @@ package ru.quarevio.android.wizard.impl.player.data
 /**
  * Анимации для фрагментов плеера
  */
-internal enum class FragmentAnimationType {
+enum class FragmentAnimationType {
     NO_ANIMATION,
     APPEAR,
     MATERIAL

@@ -3,7 +3,7 @@ package ru.quarevio.android.wizard.impl.player.data
 /**
  * Возможные способы открытия плеера
  */
-internal enum class PlayerFirstRunMethod {
+enum class PlayerFirstRunMethod {
     START,
     RESUME,
     RESTART

@@ -13,7 +13,7 @@ import ru.quarevio.TagsRepository
 import ru.quarevio.WizardMethod
 import ru.quarevio.android.wizard.impl.objects.WizardResult
 
-internal class PlayerInteractor(private val api: TagsRepository) {
+class PlayerInteractor(private val api: TagsRepository) {
 	/**
 	 * Resumes with the parsed result, or throws what onError receives; suspendCoroutine throws if
 	 * the repository calls back more than once.

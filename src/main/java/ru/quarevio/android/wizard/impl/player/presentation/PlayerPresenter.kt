@@ -91,8 +91,8 @@ class PlayerPresenter(
 	override val logTag = "WizardPlayer"
 
 	override fun buildErrorData(): ErrorData.() -> Unit = {
-		sessionId = config.sessionId
-		wizardId = config.eventSettings.wizardId
+		config.sessionId?.let { params["sessionId"] = it }
+		config.eventSettings.wizardId?.let { params["wizardId"] = it.toString() }
 	}
 	override fun getErrorHandler(): ErrorHandler = errorHandler
 
@@ -101,7 +101,7 @@ class PlayerPresenter(
 		state = savedInstanceState?.getParcelable<PlayerState>(ARG_PLAYER_STATE) ?: state
 	}
 
-	override fun onRestoreInstanceState(savedInstanceState: Bundle?) {}
+	override fun onRestoreInstanceState(savedInstanceState: Bundle) {}
 
 	override fun onSaveInstanceState(outState: Bundle) {
 		outState.putParcelable(ARG_PLAYER_STATE, state)
@@ -138,7 +138,7 @@ class PlayerPresenter(
 				setProgressBarVisible(config.showProgressBar)
 				val restored = state
 				restored.nextMethod?.let {
-					setNextButton(it.title, restored.nextButtonColor.colorRes)
+					setNextButton(it.label, restored.nextButtonColor.buttonColor)
 				}
 				setNextButtonVisible(state.nextMethod != null, false)
 				setBackButtonVisible(config.showBackButton && state.backMethod != null, false)
@@ -171,7 +171,7 @@ class PlayerPresenter(
 			WizardMethod.Return(state.requireSessionId(), state.requireSlideId())
 		} else {
 			WizardMethod.Custom(
-				type.methodName,
+				type.method,
 				state.requireSessionId(),
 				state.requireSlideId()
 			)
@@ -185,7 +185,7 @@ class PlayerPresenter(
 		view.perform { setButtonLoading(true) }
 		executeMethod(
 			WizardMethod.Custom(
-				slideMethod.type.methodName,
+				slideMethod.type.method,
 				state.requireSessionId(),
 				state.requireSlideId()
 			),
@@ -335,14 +335,14 @@ class PlayerPresenter(
 			// Files from all FileUpload questions are deduplicated in insertion order. The
 			// preference entry is overwritten with this slide's files only, while filesBySlide
 			// keeps one set per slide id.
-			val questions = current.requireSlide().questions.filterIsInstance<Question.FileUpload>()
+			val questions = current.requireSlide().questions.filterIsInstance<Question.PhotoQuestion>()
 
 			if (questions.isNotEmpty()) {
 				val files = LinkedHashSet<WizardFile>()
 				for (question in questions) {
 					userAnswers.firstOrNull { it.questionId == question.id }?.answers
-						?.filterIsInstance<Answer.File>()
-						?.map { WizardFile(it.fileId, it.fileName, it.fileUrl) }
+						?.filterIsInstance<Answer.FileAnswer>()
+						?.map { WizardFile(it.url, it.fileType, it.fileName) }
 						?.let { files.addAll(it) }
 				}
 				val sessionId = current.requireSessionId()
@@ -353,7 +353,7 @@ class PlayerPresenter(
 			}
 			WizardMethod.Submit(state.requireSessionId(), state.requireSlideId(), userAnswers)
 		} else {
-			WizardMethod.Custom(type.methodName, state.requireSessionId(), state.requireSlideId())
+			WizardMethod.Custom(type.method, state.requireSessionId(), state.requireSlideId())
 		}
 		executeMethod(wizardMethod, true)
 	}
@@ -369,7 +369,7 @@ class PlayerPresenter(
 			// value is never lowered here, so a silent pre-submit cannot unlock a request already
 			// running.
 			state.isLoading = state.isLoading || !isPreSubmit || isAutoSubmit
-			val result = interactor.execute(wizardMethod)
+			val result = interactor.executeMethod(wizardMethod)
 			// Non-pre-submit methods always clear loading once the call returns. A pre-submit
 			// keeps whatever value it had, and handleWizardResult then clears it for auto-submit
 			// or continues into doSubmit.
@@ -401,11 +401,11 @@ class PlayerPresenter(
 	private fun handleWizardResult(executionResult: ExecutionResult) {
 		val (result, isPreSubmit, isAutoSubmit, shouldUpdateCurrentSlide) = executionResult
 		// Only the first GeoCityChanged event counts. Without one, the current city is kept.
-		val incomeGeoCityId = (result.events.firstOrNull { it is WizardEvent.GeoCityChanged }
-			as WizardEvent.GeoCityChanged?)?.geoCityId
+		val incomeGeoCityId = (result.events.firstOrNull { it is WizardEvent.ChangeGeoCity }
+			as WizardEvent.ChangeGeoCity?)?.geoCityId
 		val geoCityId = incomeGeoCityId ?: state.geoCityId
 
-		if (result is WizardResult.Slide) {
+		if (result is WizardResult.ShowResult) {
 			// The current slide is told before it may be replaced. This is skipped before a
 			// session exists, when there is no slide.
 			notifyInteractorFinished()
@@ -414,17 +414,17 @@ class PlayerPresenter(
 
 			val isFirstInitialization = !state.isSessionStarted()
 			// Fires once, when the state holds no session yet.
-			if (isFirstInitialization) navigator?.onSessionStarted(sessionId, result.meta)
+			if (isFirstInitialization) navigator?.onSessionStarted(sessionId, result.wizardMeta)
 
-			val wizardMeta = result.meta?.let { WizardMeta(it) }
+			val wizardMeta = result.wizardMeta
 			// An info event takes priority over rendering. Only the buttons are applied, and the
 			// slide itself is rendered from state when next is pressed.
 			val infoType = events.firstOrNull {
-				it is WizardEvent.SecondaryInfo || it is WizardEvent.PrimaryInfo
+				it is WizardEvent.FewSpecs || it is WizardEvent.HighDemand
 			}?.let {
 				when (it) {
-					WizardEvent.PrimaryInfo -> InfoType.Primary()
-					WizardEvent.SecondaryInfo -> InfoType.Secondary()
+					WizardEvent.HighDemand -> InfoType.Primary()
+					WizardEvent.FewSpecs -> InfoType.Secondary()
 					else -> null
 				}
 			}
@@ -476,8 +476,8 @@ class PlayerPresenter(
 				sessionId = sessionId,
 				slide = result.slide,
 				wizardMeta = wizardMeta,
-				stepIndex = result.stepIndex,
-				stepCount = result.stepCount,
+				stepIndex = result.slideOrdinalIndex,
+				stepCount = result.numberOfAnsweredSlides,
 				nextMethod = result.nextMethod,
 				backMethod = result.backMethod,
 				nextButtonColor = result.slide.nextButtonColor,
@@ -496,7 +496,7 @@ class PlayerPresenter(
 			} else if (events.isNotEmpty()) {
 				navigator?.onEvents(events)
 			}
-		} else if (result is WizardResult.Finished) {
+		} else if (result is WizardResult.EndResult) {
 			notifyInteractorFinished()
 			view.perform {
 				setLoaderVisible(false)
@@ -533,7 +533,7 @@ class PlayerPresenter(
 			}
 		}
 		// Slide events are already delivered above, so only Rejected and Failed forward them here.
-		if (result.events.isNotEmpty() && (result is WizardResult.Rejected || result is WizardResult.Failed)) {
+		if (result.events.isNotEmpty() && (result is WizardResult.OkResult || result is WizardResult.FailResult)) {
 			navigator?.onEvents(result.events)
 		}
 
@@ -646,7 +646,7 @@ class PlayerPresenter(
 		animate: Boolean
 	) {
 		if (nextMethod != null) {
-			setNextButton(nextMethod.title, slide.nextButtonColor.colorRes)
+			setNextButton(nextMethod.label, slide.nextButtonColor.buttonColor)
 		}
 		setNextButtonVisible(nextMethod != null, animate)
 		setButtonsBackgroundVisible(true)

@@ -1,0 +1,21 @@
+package ru.quarevio
+
+/** The shown slide as the player sees it: its answers, their check, and errors shown on its questions. */
+interface InputProvider {
+    fun answers(): List<WizardAnswer>
+
+    fun validate(): ValidationResult
+
+    fun clearFocus()
+
+    fun showQuestionError(questionId: Int, text: String)
+
+    fun onInteractorFinished()
+
+    fun sendInteractorEvent(interactorName: String, data: DialogResult)
+
+    fun showSlideAnswers(slide: WizardSlide, answers: List<WizardAnswer>)
+}
+
+/** The result of a slide's check: valid, or the first error found. */
+class ValidationResult(val isValid: Boolean, val error: QuestionError? = null)

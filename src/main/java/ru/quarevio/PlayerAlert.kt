@@ -1,0 +1,6 @@
+package ru.quarevio
+
+import androidx.annotation.StringRes
+
+/** A message the player shows once, above the first slide of a session. */
+data class PlayerAlert(@StringRes val titleRes: Int, @StringRes val messageRes: Int)

@@ -1,6 +1,7 @@
 package ru.quarevio
 
 import android.os.Bundle
+import java.lang.ref.WeakReference
 
 /**
  * A screen's presenter: it drives the view it was made with and navigates through its router.
@@ -33,4 +34,12 @@ abstract class BasePresenter<V : Any, R>(val view: V, protected val router: R) :
     open fun createScope() {}
 
     open fun cancelScope() {}
+
+    /** The screen's name in error reports and analytics. */
+    open fun getScreenName(): String = logTag
+
+    /** Adds this screen's values to an error report. */
+    open val errorData: (ErrorData) -> Unit get() = {}
+
+    protected val viewRef: WeakReference<V> by lazy { WeakReference(view) }
 }

@@ -22,13 +22,14 @@ class TimeTablePresenter(
     callback: TimeTableCallback,
     private val context: TimeTableContext,
     private val resourceProvider: ResourceProvider,
-    override val state: ErrorHandler3
+    private val state: ErrorHandler3
 ) : BasePresenter<TimeTableView2, TimeTableCallback>(view, callback),
     TimeTableActions {
 
     override fun getScreenName() = "TimeTable"
 
-    private val selectedItems = ArrayList<String>()
+    // Seeded once from the answers passed in; a restored selection replaces it.
+    private val selectedItems = ArrayList<String>(context.selectedAnswers)
 
     override val errorData: (ErrorData) -> Unit
         get() = {}
@@ -38,8 +39,6 @@ class TimeTablePresenter(
     }
 
     override fun onStart() {
-        // Seeds the selection from the answers passed in.
-        selectedItems.addAll(context.selectedAnswers)
         viewRef.performView { it.showTitle(context.title) }
         val timeTableListItems = buildItems()
         viewRef.performView {
@@ -57,7 +56,7 @@ class TimeTablePresenter(
     }
 
     override fun onConfirm() {
-        callback.returnResult(context.questionId, context.answerId, selectedAnswers)
+        router.returnResult(context.questionId, context.answerId, selectedAnswers)
     }
 
     /**
@@ -68,7 +67,7 @@ class TimeTablePresenter(
         if (isAllSelected())
             super.onBackPressed()
         else
-            callback.returnResult(context.questionId, context.answerId, selectedAnswers)
+            router.returnResult(context.questionId, context.answerId, selectedAnswers)
     }
 
     /**

@@ -1,0 +1,5 @@
+package ru.quarevio
+
+object ComparatorFactory {
+    fun compare(first: Int, second: Int): Int = first.compareTo(second)
+}

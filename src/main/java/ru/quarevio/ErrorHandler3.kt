@@ -1,0 +1,6 @@
+package ru.quarevio
+
+/** Reports an error a screen met, for the error tracker. */
+fun interface ErrorHandler3 {
+    fun report(error: Throwable)
+}

@@ -13,7 +13,7 @@ import ru.quarevio.client.R
 
 class TimeTableActivity : AppCompatActivity(), TimeTableCallback {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -20,7 +20,7 @@ import ru.quarevio.BaseFragment2
 import ru.quarevio.DependencyProvider
 import ru.quarevio.FragmentClickListener
 import ru.quarevio.ItemsDiffCallback
-import ru.quarevio.LiveEvent
+import com.hadilq.liveevent.LiveEvent
 import ru.quarevio.ListUtils2
 import ru.quarevio.PresenterContextFactory
 import ru.quarevio.PresenterResourcesFactory
@@ -34,7 +34,7 @@ import ru.quarevio.TimeTableCallback
 import ru.quarevio.TimeTableContext
 import ru.quarevio.TimeTableItemDecoration
 import ru.quarevio.TimeTableModule
-import ru.quarevio.TimeTablePresenter
+import ru.quarevio.android.wizard.impl.timetable.presentation.TimeTablePresenter
 import ru.quarevio.TimeTablePresenterFactory
 import ru.quarevio.TimeTableView2
 import ru.quarevio.ViewUtils
@@ -51,16 +51,18 @@ class TimeTableFragment : BaseFragment2<TimeTablePresenter>(), TimeTableView2 {
     private var binding: TimeTableBinding? = null
 
     lateinit var adapter: TimeTableAdapter
-    override lateinit var presenter: TimeTablePresenter
+    private lateinit var presenter: TimeTablePresenter
     private val selectedIndexData = LiveEvent<Int>()
 
-    override val screenTag get() = TAG
+    override fun getFragmentTag() = TAG
+
+    override fun getPresenter() = presenter
 
     /**
      * Views are looked up in layout order, and missingId always holds the ID being checked, so the
      * exception names the first absent view. Binding is stored only when all three are found.
      */
-    override fun createView(inflater: LayoutInflater, parent: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater, parent: ViewGroup?): View {
         val view = inflater.inflate(R.layout.fragment_timetable, parent, false)
         var missingId = R.id.timetable_content
         val content = ViewBindings.findChildViewById<RecyclerView>(view, R.id.timetable_content)
@@ -81,7 +83,7 @@ class TimeTableFragment : BaseFragment2<TimeTablePresenter>(), TimeTableView2 {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun initDependencies(args: Parcelable?) {
+    override fun injectDependencies(args: Parcelable?) {
         // The nearest parent fragment wins over the activity. Throws if neither implements
         // TimeTableCallback.
         val timeTableCallback: TimeTableCallback = parentFragment as? TimeTableCallback
@@ -175,12 +177,12 @@ class TimeTableFragment : BaseFragment2<TimeTablePresenter>(), TimeTableView2 {
             ScrollToSlotObserver(smoothScroller, this)
         )
         binding.timetableToolbar.setOnRightButtonClickListener {
-            presenter.onRightButtonClick()
+            presenter.onNavigateBack()
         }
     }
 
     override fun setSubmitLoading(isLoading: Boolean) {
-        ViewUtils.setLoading(binding!!.timetableSubmit, isLoading)
+        binding!!.timetableSubmit.setLoading(isLoading)
     }
 
     override fun showItems(items: List<TimeTableListItem>) {

@@ -40,10 +40,10 @@ class TimeSlotHolder(
     override fun bind(item: TimeTableListItem) {
         val slotItem = item as TimeSlotItem
         with(binding.checkBox) {
-            text = slotItem.title
+            text = slotItem.value
             // The checked state always comes from the item, so any toggle the check box makes
             // itself is overwritten on the next bind.
-            isChecked = slotItem.isSelected
+            isChecked = slotItem.selected
         }
     }
 

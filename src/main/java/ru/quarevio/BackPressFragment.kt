@@ -1,0 +1,6 @@
+package ru.quarevio
+
+/** A fragment that handles the back button itself. */
+interface BackPressFragment {
+    fun onBackPressed()
+}

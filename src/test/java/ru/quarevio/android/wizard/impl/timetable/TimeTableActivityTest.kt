@@ -1,0 +1,62 @@
+package ru.quarevio.android.wizard.impl.timetable
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import ru.quarevio.DependencyProvider
+import ru.quarevio.ErrorHandler3
+import ru.quarevio.TagsRepository
+import ru.quarevio.TimeTableContext
+import ru.quarevio.WizardDependencies
+import ru.quarevio.client.R
+
+/** The host application hands the wizard its dependencies, as the app does. */
+class WizardHostApplication : Application(), DependencyProvider {
+    override val dependencies: Map<Class<*>, Any> = mapOf(
+        WizardDependencies::class.java to object : WizardDependencies {
+            override fun errorHandler() = ErrorHandler3 { throw it }
+            override fun tagsRepository(): TagsRepository = error("not used by the time table")
+        }
+    )
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = WizardHostApplication::class)
+class TimeTableActivityTest {
+
+    @Test
+    fun chosenSlotsComeBackToTheWizardInTheTablesOrder() {
+        val context = TimeTableContext(5, "a1", "When", listOf("9:00", "10:00", "11:00"), listOf("10:00"), "10:00")
+        val controller = Robolectric.buildActivity(
+            TimeTableActivity::class.java,
+            Intent(Intent.ACTION_VIEW).putExtra("time_table_context", context)
+        ).setup()
+        val activity = controller.get()
+        val list = activity.findViewById<RecyclerView>(R.id.timetable_content)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val slots = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<CheckBox>(R.id.checkBox) }
+        assertEquals(listOf("9:00" to false, "10:00" to true, "11:00" to false), slots.map { it.text.toString() to it.isChecked })
+
+        slots[0].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.timetable_submit).performClick()
+
+        val result = shadowOf(activity).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(5, result.getIntExtra("question_id", 0))
+        assertEquals("a1", result.getStringExtra("answer_id"))
+        assertEquals(arrayListOf("9:00", "10:00"), result.getStringArrayListExtra("chosenItems"))
+    }
+}

@@ -12,8 +12,13 @@ interface StandaloneWizardDependencyFactory {
     val requestClient: NetworkProviderApi
     fun externalRouter(): ExternalRouter? = null
     fun errorHandler(): ErrorHandler? = null
+    fun closeHandler(): CloseHandler? = null
     fun saveState() {}
     fun restoreState() {}
+
+    fun interface CloseHandler {
+        fun close()
+    }
 
     fun interface ExternalRouter {
         fun navigate()

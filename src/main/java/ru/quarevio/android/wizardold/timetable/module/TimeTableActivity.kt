@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import ru.quarevio.BaseActivity
-import ru.quarevio.TimeTableContext
+import ru.quarevio.android.wizardold.objects.TimeTableContext
 import ru.quarevio.TimeTableFragment
 import ru.quarevio.TimeTableView
-import ru.quarevio.WizardDependencies
+import ru.quarevio.WizardComponentHolder as WizardDependencies
 import ru.quarevio.client.R
 
 class TimeTableActivity : BaseActivity(), TimeTableView {

@@ -1,14 +1,14 @@
 package ru.quarevio.android.wizardold.timetable.module.presentation
 
 import android.os.Bundle
-import ru.quarevio.BasePresenter2
+import ru.quarevio.BasePresenter as BasePresenter2
 import ru.quarevio.IntervalBuilder
 import ru.quarevio.ResourceProvider
 import ru.quarevio.TimeRangeItem
 import ru.quarevio.TimeSlot
 import ru.quarevio.TimeSlotClickListener
 import ru.quarevio.TimeTableAdapter
-import ru.quarevio.TimeTableContext
+import ru.quarevio.android.wizardold.objects.TimeTableContext
 import ru.quarevio.TimeTableListView
 import ru.quarevio.TimeTableView
 import ru.quarevio.TitleItem
@@ -30,7 +30,7 @@ class TimeTablePresenter(
     /**
      * Holds positions in intervals, not interval texts.
      */
-    private val selectedItems = arrayListOf<Int>()
+    private val selectedItems = ArrayList(timeTableContext.selectedIds)
     private val intervals: List<String> by lazy {
         intervalsProvider.buildIntervals(timeTableContext.start, timeTableContext.end, timeTableContext.step)
     }
@@ -64,7 +64,8 @@ class TimeTablePresenter(
     }
 
     override fun onStart() {
-        selectedItems.addAll(timeTableContext.selectedIds)
+        // The context's ids are seeded once, in selectedItems' initializer; adding them on every
+        // start duplicated them, and a duplicated slot could not be unchosen.
         view.ifPresent { timeTableListView ->
             timeTableListView.showTitle(timeTableContext.title)
         }
@@ -108,7 +109,7 @@ class TimeTablePresenter(
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
-        // A restored state overrides the ids seeded in onStart. A missing key restores an empty
+        // A restored state overrides the ids seeded from the context. A missing key restores an empty
         // selection.
         selectedItems.replaceAll(savedInstanceState.getIntegerArrayList(SELECTED_ITEMS).orEmpty())
     }

@@ -1,0 +1,32 @@
+package ru.quarevio
+
+import android.content.Context
+import androidx.annotation.DimenRes
+import androidx.annotation.PluralsRes
+import androidx.annotation.StringRes
+
+/** The app's texts and sizes for code that holds no Context (presenters, view models, mappers). */
+interface ResourceProvider {
+    fun getString(@StringRes id: Int): String
+
+    fun getString(@StringRes id: Int, vararg args: Any?): String
+
+    fun getFormattedString(@StringRes id: Int, vararg args: Any?): String = getString(id, *args)
+
+    fun getQuantityString(@PluralsRes id: Int, quantity: Int, vararg args: Any?): String
+
+    fun getDimensionPixelSize(@DimenRes id: Int): Int
+}
+
+class AndroidResourceProvider(context: Context) : ResourceProvider {
+    private val resources = context.applicationContext.resources
+
+    override fun getString(id: Int): String = resources.getString(id)
+
+    override fun getString(id: Int, vararg args: Any?): String = resources.getString(id, *args)
+
+    override fun getQuantityString(id: Int, quantity: Int, vararg args: Any?): String =
+        resources.getQuantityString(id, quantity, *args)
+
+    override fun getDimensionPixelSize(id: Int): Int = resources.getDimensionPixelSize(id)
+}

@@ -23,7 +23,7 @@ const val OLD_WIZARD_PATH = "/wizard"
 
 class OldWizardEndpoints {
     class Question(val id: String, val type: String, val title: String, val required: Boolean, val pattern: Regex? = null, val patternMessage: String? = null)
-    class Slide(val id: String, val questions: List<Question>)
+    class Slide(val id: String, val questions: List<Question>, var hideBack: Boolean = false)
     class Session(val id: String, val wizardId: String) {
         @Volatile var index = 0
         @Volatile var closed = false
@@ -82,17 +82,16 @@ class OldWizardEndpoints {
                 200 to reply(session, null)
             }
             "submit", "presubmit" -> {
-                val slide = slides.getOrNull(session.index)
-                if (slide == null || slide.id != body.string("slideId")) {
-                    return 409 to message("Slide ${body.string("slideId")} is not the session's current slide")
-                }
+                // Any slide up to the current one may be sent again (the client went back to it).
+                val slide = slides.take(session.index + 1).find { it.id == body.string("slideId") }
+                    ?: return 409 to message("Slide ${body.string("slideId")} is not one the session has reached")
                 val errors = check(slide, answers)
                 when {
                     errors.isNotEmpty() -> 200 to reply(session, null, errors)
                     action == "presubmit" -> 200 to reply(session, null, listOf(error(null, "info", "hint", "The answers fit")))
                     else -> {
                         session.answers.putAll(answers)
-                        session.index++
+                        session.index = slides.indexOf(slide) + 1
                         session.completed = session.index >= slides.size
                         200 to reply(session, slides.getOrNull(session.index))
                     }
@@ -119,6 +118,7 @@ class OldWizardEndpoints {
             if (slide != null) add(buildJsonObject {
                 put("id", slide.id)
                 put("number", slides.indexOf(slide) + 1)
+                if (slide.hideBack) put("settings", buildJsonArray { add(buildJsonObject { put("key", "hideBackButton"); put("value", "true") }) })
                 put("questions", JsonArray(slide.questions.map { question ->
                     buildJsonObject {
                         put("id", question.id)

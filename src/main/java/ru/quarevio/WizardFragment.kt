@@ -24,8 +24,10 @@ import ru.quarevio.client.R
 class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
 
     private lateinit var presenter: WizardPresenter
-    private val fields = LinkedHashMap<Question, EditText>()
+    private var fields = LinkedHashMap<Question, EditText>()
     private val hints = HashMap<Question, TextView>()
+    /** The slides shown so far, by number, each with its fields: Back shows an earlier one again. */
+    private val slides = sortedMapOf<Int, Pair<View, LinkedHashMap<Question, EditText>>>()
     private var progress: ProgressBar? = null
     private var errorText: TextView? = null
     private var slideNumber: TextView? = null
@@ -120,6 +122,10 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
 
     override fun showSlideNumber(number: Int, previous: Boolean) {
         slideNumber?.text = number.toString()
+        slides[number]?.let { (shown, shownFields) ->
+            slides.values.forEach { (view, _) -> view.visibility = if (view === shown) View.VISIBLE else View.GONE }
+            fields = shownFields
+        }
     }
 
     override fun resetSlideState() {
@@ -146,10 +152,14 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
     }
 
     override fun showSlideContent(slide: Slide2, responses: Map<String, Response2>, globalInfo: Context2, backEnabled: Boolean) {
-        val container = container ?: return
-        container.removeAllViews()
-        fields.clear()
-        hints.clear()
+        val root = container ?: return
+        slides.tailMap(slide.number).values.forEach { (view, _) -> root.removeView(view) }
+        slides.tailMap(slide.number).clear()
+        slides.values.forEach { (view, _) -> view.visibility = View.GONE }
+        val container = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
+        root.addView(container)
+        fields = LinkedHashMap()
+        slides[slide.number] = container to fields
         slide.questions.filter { it.type != Question.Type.HIDDEN }.forEach { question ->
             container.addView(TextView(requireContext()).apply { text = question.title })
             if (question.type == Question.Type.INFO) return@forEach

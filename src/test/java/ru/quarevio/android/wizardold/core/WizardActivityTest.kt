@@ -29,7 +29,7 @@ class WizardActivityTest {
     @After
     fun stop() = backend.stop()
 
-    private fun start(): Activity {
+    private fun start(): WizardActivity {
         OldWizard.dependencyFactory = object : StandaloneWizardDependencyFactory {
             override val params = WizardParams("chat_action", "NK", WizardParams.Endpoint(backend.url))
             override val requestClient = NetworkProviderApi(backend.url)
@@ -79,5 +79,28 @@ class WizardActivityTest {
         assertEquals(mapOf("name" to "Ann", "phone" to "+79991234567"), session.answers.toMap())
         assertTrue(session.completed)
         activity.await { session.closed }
+    }
+
+    @Test
+    fun backShowsTheEarlierSlideAndRefillsTheLaterOneExceptWhereTheSlideHidesBack() {
+        val activity = start()
+        activity.await { field("name") != null }
+        activity.field("name")!!.setText("Ann")
+        activity.next()
+        activity.await { field("phone") != null }
+        activity.field("phone")!!.setText("+79991234567")
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.field("name")!!.isShown)
+        assertFalse(activity.field("phone")!!.isShown)
+
+        backend.oldWizard.slides[1].hideBack = true
+        activity.next()
+        activity.await { field("phone")?.isShown == true }
+        assertEquals("+79991234567", activity.field("phone")!!.text.toString())
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.field("phone")!!.isShown)
+        assertFalse(activity.isFinishing)
     }
 }

@@ -4,13 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /** An answer that an old-wizard question offers. */
-class Answer2(val id: String, val title: String) : Parcelable {
+class Answer2(val id: String, val name: String) : Parcelable {
 
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(id)
-        dest.writeString(title)
+        dest.writeString(name)
     }
 
     override fun equals(other: Any?) = other is Answer2 && other.id == id

@@ -4,7 +4,7 @@ import ru.quarevio.IntervalBuilder
 import ru.quarevio.IntervalConfig
 import ru.quarevio.ResponseItem
 import ru.quarevio.TimeTableClickListener
-import ru.quarevio.TimeTableContext
+import ru.quarevio.android.wizardold.objects.TimeTableContext
 import ru.quarevio.TimeTableQuestionAdapter
 import ru.quarevio.TimeTableQuestionItem
 import ru.quarevio.TimeTableQuestionPresenterContract
@@ -105,7 +105,7 @@ class TimeTableQuestionPresenter(
             question.answers[index].id,
             "",
             Extra(
-                listOf(
+                setOf(
                     Extra.Param(Extra.Param.Type.TIME_SLOTS, slots.joinToString("|"))
                 )
             )
@@ -122,13 +122,13 @@ class TimeTableQuestionPresenter(
         val intervals = this.intervals
         val step = intervalConfig.step
         val selectedText = if (selectedSlots.isNotEmpty() && intervals.isNotEmpty()) {
-            // slots following each other with the given step are merged into one range
+            // slots following each other (positions one apart) are merged into one range
             var range = mutableListOf<Int>()
-            // Sorting first makes each run contiguous, whatever the order of selection. With step
-            // 1, slots [5, 0, 2, 1] give the runs [0, 1, 2] and [5].
+            // Sorting first makes each run contiguous, whatever the order of selection. Slots
+            // [5, 0, 2, 1] give the runs [0, 1, 2] and [5].
             selectedSlots.sorted()
                 .map { slot ->
-                    if (slot == (range.lastOrNull() ?: slot) + step) {
+                    if (slot == (range.lastOrNull() ?: slot) + 1) {
                         range.add(slot)
                     } else {
                         range = mutableListOf(slot)
@@ -167,7 +167,7 @@ class TimeTableQuestionPresenter(
                 intervalConfig.end,
                 intervalConfig.step,
                 selectedIds,
-                question.customization.findValueByType(Setting.Type.TIME_ZONE)?.value
+                question.customization.findSettingByType(Setting.Type.TIME_ZONE)?.value
             )
         )
     }

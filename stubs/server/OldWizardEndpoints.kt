@@ -22,7 +22,10 @@ import kotlinx.serialization.json.put
 const val OLD_WIZARD_PATH = "/wizard"
 
 class OldWizardEndpoints {
-    class Question(val id: String, val type: String, val title: String, val required: Boolean, val pattern: Regex? = null, val patternMessage: String? = null)
+    class Question(val id: String, val type: String, val title: String, val required: Boolean, val pattern: Regex? = null, val patternMessage: String? = null) {
+        /** The client checks the answer (presubmit) and moves on by itself once it is typed. */
+        @Volatile var autosubmit = false
+    }
     class Slide(val id: String, val questions: List<Question>, var hideBack: Boolean = false)
     class Session(val id: String, val wizardId: String) {
         @Volatile var index = 0
@@ -125,6 +128,7 @@ class OldWizardEndpoints {
                         put("type", question.type)
                         put("title", question.title)
                         put("required", question.required)
+                        if (question.autosubmit) put("settings", buildJsonArray { add(buildJsonObject { put("key", "autosubmit"); put("value", "true") }) })
                         session.answers[question.id]?.let { put("defaultAnswers", buildJsonArray { add(buildJsonObject { put("id", question.id); put("value", it) }) }) }
                     }
                 }))

@@ -168,6 +168,10 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
                 tag = question.id
                 hint = question.placeholder
                 setText(value)
+                setOnEditorActionListener { _, _, _ ->
+                    presenter.onQuestionCompleted(question)
+                    true
+                }
                 container.addView(this)
             }
             hints[question] = TextView(requireContext()).also(container::addView)

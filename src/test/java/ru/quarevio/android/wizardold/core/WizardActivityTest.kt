@@ -2,6 +2,7 @@ package ru.quarevio.android.wizardold.core
 
 import android.app.Activity
 import android.os.Looper
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -102,5 +103,22 @@ class WizardActivityTest {
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(activity.field("phone")!!.isShown)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun autosubmitQuestionIsCheckedWhenTypedAndMovesOnByItself() {
+        backend.oldWizard.slides[0].questions[0].autosubmit = true
+        val activity = start()
+        activity.await { field("name") != null }
+
+        activity.field("name")!!.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        activity.await { findViewById<TextView>(R.id.wizard_error).isShown }
+        assertEquals("Answer the question", activity.findViewById<TextView>(R.id.wizard_error).text.toString())
+        assertEquals(null, activity.field("phone"))
+
+        activity.field("name")!!.setText("Ann")
+        activity.field("name")!!.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        activity.await { field("phone")?.isShown == true }
+        assertEquals("Ann", backend.oldWizard.sessions.values.single().answers["name"])
     }
 }

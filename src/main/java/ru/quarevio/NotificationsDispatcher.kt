@@ -18,11 +18,6 @@ interface NotificationsDispatcher {
     fun onEvent(event: AnalyticsEvent)
 }
 
-interface LifecycleCallbacks {
-    fun onResume()
-    fun onStop()
-}
-
 /** An event that answers whether it went through. */
 interface CallbackEvent {
     val callback: (Boolean) -> Unit

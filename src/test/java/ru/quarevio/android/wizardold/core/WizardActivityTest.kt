@@ -2,6 +2,7 @@ package ru.quarevio.android.wizardold.core
 
 import android.app.Activity
 import android.os.Looper
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -29,7 +30,7 @@ class WizardActivityTest {
     @After
     fun stop() = backend.stop()
 
-    private fun start(): Activity {
+    private fun start(): WizardActivity {
         OldWizard.dependencyFactory = object : StandaloneWizardDependencyFactory {
             override val params = WizardParams("chat_action", "NK", WizardParams.Endpoint(backend.url))
             override val requestClient = NetworkProviderApi(backend.url)
@@ -79,5 +80,45 @@ class WizardActivityTest {
         assertEquals(mapOf("name" to "Ann", "phone" to "+79991234567"), session.answers.toMap())
         assertTrue(session.completed)
         activity.await { session.closed }
+    }
+
+    @Test
+    fun backShowsTheEarlierSlideAndRefillsTheLaterOneExceptWhereTheSlideHidesBack() {
+        val activity = start()
+        activity.await { field("name") != null }
+        activity.field("name")!!.setText("Ann")
+        activity.next()
+        activity.await { field("phone") != null }
+        activity.field("phone")!!.setText("+79991234567")
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.field("name")!!.isShown)
+        assertFalse(activity.field("phone")!!.isShown)
+
+        backend.oldWizard.slides[1].hideBack = true
+        activity.next()
+        activity.await { field("phone")?.isShown == true }
+        assertEquals("+79991234567", activity.field("phone")!!.text.toString())
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.field("phone")!!.isShown)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun autosubmitQuestionIsCheckedWhenTypedAndMovesOnByItself() {
+        backend.oldWizard.slides[0].questions[0].autosubmit = true
+        val activity = start()
+        activity.await { field("name") != null }
+
+        activity.field("name")!!.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        activity.await { findViewById<TextView>(R.id.wizard_error).isShown }
+        assertEquals("Answer the question", activity.findViewById<TextView>(R.id.wizard_error).text.toString())
+        assertEquals(null, activity.field("phone"))
+
+        activity.field("name")!!.setText("Ann")
+        activity.field("name")!!.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        activity.await { field("phone")?.isShown == true }
+        assertEquals("Ann", backend.oldWizard.sessions.values.single().answers["name"])
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import ru.quarevio.BaseViewHolder
-import ru.quarevio.TimeSlot
+import ru.quarevio.android.wizardold.timetable.module.presentation.TimeSlot
 import ru.quarevio.android.view.util.findHolderView
 import ru.quarevio.android.wizardold.timetable.module.data.TimeTableListItem
 import ru.quarevio.client.R

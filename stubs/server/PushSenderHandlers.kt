@@ -6,9 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.put
 
 class NewsItem(val hsh: String, val text: String, val deeplink: String, val date: String) {
@@ -86,7 +84,7 @@ internal fun registerPushSenderHandlers(registry: GraphQlRegistry) {
         GraphQlReply.data("readPush", buildJsonObject { put("readPushesCount", unread.size) })
     }
     registry.sender("deviceLogin") { call, device ->
-        val channel = if (call.variables.containsKey("opt_in") || call.variables.containsKey("optIn")) "marketing" else "transactional"
+        val channel = if (call.variables.containsKey("opt_in")) "marketing" else "transactional"
         device.registrations[channel] = call.variables
         result("deviceLogin")
     }
@@ -99,19 +97,17 @@ internal fun registerPushSenderHandlers(registry: GraphQlRegistry) {
         result("deviceUpdate")
     }
     registry.sender("pushDelivered") { call, device ->
-        device.delivered += call.string("pushHsh") ?: call.string("push_hsh").orEmpty()
+        device.delivered += call.string("push_hsh") ?: return@sender GraphQlReply.error("BAD_VARIABLES", "push_hsh is required")
         result("pushDelivered")
     }
     registry.sender("pushOpen") { call, device ->
-        device.opened += call.string("pushHsh") ?: call.string("push_hsh").orEmpty()
+        device.opened += call.string("push_hsh") ?: return@sender GraphQlReply.error("BAD_VARIABLES", "push_hsh is required")
         result("pushOpen")
     }
     registry.sender("mailClick") { call, device ->
-        device.mailClicks += listOfNotNull(call.string("mailId") ?: call.string("mail_id"), call.string("mailHsh") ?: call.string("mail_hsh")).joinToString(":")
+        device.mailClicks += listOfNotNull(call.string("mail_id"), call.string("mail_hsh")).joinToString(":")
         result("mailClick")
     }
 }
 
 internal fun JsonObject?.orEmpty(): Map<String, kotlinx.serialization.json.JsonElement> = this ?: emptyMap()
-
-internal fun GraphQlCall.int(name: String): Int? = (variables[name] as? JsonPrimitive)?.contentOrNull?.toIntOrNull()

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,18 +36,22 @@ class WizardHostApplication : Application(), DependencyProvider {
 @Config(application = WizardHostApplication::class)
 class TimeTableActivityTest {
 
-    @Test
-    fun chosenSlotsComeBackToTheWizardInTheTablesOrder() {
-        val context = TimeTableContext(5, "a1", "When", listOf("9:00", "10:00", "11:00"), listOf("10:00"), "10:00")
-        val controller = Robolectric.buildActivity(
-            TimeTableActivity::class.java,
-            Intent(Intent.ACTION_VIEW).putExtra("time_table_context", context)
-        ).setup()
-        val activity = controller.get()
+    private val context = TimeTableContext(5, "a1", "When", listOf("9:00", "10:00", "11:00"), listOf("10:00"), "10:00")
+    private val activity = Robolectric.buildActivity(
+        TimeTableActivity::class.java,
+        Intent(Intent.ACTION_VIEW).putExtra("time_table_context", context)
+    ).setup().get()
+
+    private fun slots(): List<CheckBox> {
         val list = activity.findViewById<RecyclerView>(R.id.timetable_content)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        val slots = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<CheckBox>(R.id.checkBox) }
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<CheckBox>(R.id.checkBox) }
+    }
+
+    @Test
+    fun chosenSlotsComeBackToTheWizardInTheTablesOrder() {
+        val slots = slots()
         assertEquals(listOf("9:00" to false, "10:00" to true, "11:00" to false), slots.map { it.text.toString() to it.isChecked })
 
         slots[0].performClick()
@@ -58,5 +63,26 @@ class TimeTableActivityTest {
         assertEquals(5, result.getIntExtra("question_id", 0))
         assertEquals("a1", result.getStringExtra("answer_id"))
         assertEquals(arrayListOf("9:00", "10:00"), result.getStringArrayListExtra("chosenItems"))
+    }
+
+    @Test
+    fun backWithAChangedChoiceReturnsItAndBackWithoutAChangeJustCloses() {
+        @Suppress("DEPRECATION")
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+        assertEquals(null, shadowOf(activity).resultIntent)
+
+        val second = Robolectric.buildActivity(
+            TimeTableActivity::class.java,
+            Intent(Intent.ACTION_VIEW).putExtra("time_table_context", context)
+        ).setup().get()
+        val list = second.findViewById<RecyclerView>(R.id.timetable_content)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(4).findViewById<CheckBox>(R.id.checkBox).performClick()
+        @Suppress("DEPRECATION")
+        second.onBackPressed()
+        assertEquals(Activity.RESULT_OK, shadowOf(second).resultCode)
+        assertEquals(arrayListOf("10:00", "11:00"), shadowOf(second).resultIntent.getStringArrayListExtra("chosenItems"))
     }
 }

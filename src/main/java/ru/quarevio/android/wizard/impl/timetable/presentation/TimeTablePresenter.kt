@@ -65,7 +65,7 @@ class TimeTablePresenter(
      */
     private fun finishSelection() {
         if (isAllSelected())
-            super.onBackPressed()
+            router.closeScreen()
         else
             router.returnResult(context.questionId, context.answerId, selectedAnswers)
     }

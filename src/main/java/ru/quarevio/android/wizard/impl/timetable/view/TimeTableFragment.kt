@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import java.lang.ref.WeakReference
 import ru.quarevio.AdapterDelegatesFactory
+import ru.quarevio.BackPressFragment
 import ru.quarevio.BaseFragment2
 import ru.quarevio.DependencyProvider
 import ru.quarevio.FragmentClickListener
@@ -46,7 +47,7 @@ import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.ToolbarComponent
 import ru.quarevio.client.core.designsystem.button.LButton
 
-class TimeTableFragment : BaseFragment2<TimeTablePresenter>(), TimeTableView2 {
+class TimeTableFragment : BaseFragment2<TimeTablePresenter>(), TimeTableView2, BackPressFragment {
 
     private var binding: TimeTableBinding? = null
 
@@ -57,6 +58,8 @@ class TimeTableFragment : BaseFragment2<TimeTablePresenter>(), TimeTableView2 {
     override fun getFragmentTag() = TAG
 
     override fun getPresenter() = presenter
+
+    override fun onBackPressed() = presenter.onBackPressed()
 
     /**
      * Views are looked up in layout order, and missingId always holds the ID being checked, so the

@@ -32,6 +32,9 @@ import ru.quarevio.WizardMethod
 import ru.quarevio.WizardSlide
 import ru.quarevio.android.wizard.api.objects.WizardEvent
 import ru.quarevio.android.wizard.api.objects.WizardFile
+import ru.quarevio.android.wizard.api.objects.WizardFileType
+import ru.quarevio.android.wizard.impl.objects.questions.Arity
+import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.ErrorLevel
 import ru.quarevio.android.wizard.impl.objects.NextMethodButtonColor
@@ -165,6 +168,31 @@ class PlayerPresenterRulesTest {
         assertEquals(2, screen.slides.last().id)
     }
 
+    @Test
+    fun filesAnsweredOnTheWayReachTheHostAtTheEndAlsoFromANewScreen() {
+        val photo = Question.PhotoQuestion(9, "Photos", emptyList(), Arity.MULTI)
+        backend.replies += shown(1).copy(slide = WizardSlide(1, listOf(photo), NextMethodButtonColor.BLACK))
+        val first = presenter().apply { onStart(); idle() }
+        screen.slide.answers = listOf(WizardAnswer(9, listOf(
+            Answer.FileAnswer("file:///a.jpg", WizardFileType.IMAGE, "a.jpg"),
+            Answer.FileAnswer("file:///b.pdf", WizardFileType.DOCUMENT, "b.pdf"),
+        )))
+        backend.replies += shown(2)
+        first.onNextButtonClicked()
+        idle()
+
+        // A new screen resumes the session without the first one's state; the files come from storage.
+        backend.replies += shown(2)
+        backend.replies += WizardResult.EndResult("s1", emptyList(), emptyList())
+        val second = presenter(PlayerFirstRunMethod.RESUME, sessionId = "s1").apply { onStart(); idle() }
+        screen.slide.answers = emptyList()
+        second.onNextButtonClicked()
+        idle()
+
+        assertEquals(setOf("file:///a.jpg", "file:///b.pdf"), navigator.files.map { it.url }.toSet())
+        assertTrue(context.getSharedPreferences("wizard_answers", Context.MODE_PRIVATE).all.isEmpty())
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Answers each wizard call with the next scripted result; a held call waits for [release]. */
@@ -190,8 +218,9 @@ class PlayerPresenterRulesTest {
 
     private class RecordingSlide : InputProvider {
         var validation = ValidationResult(true)
+        var answers = emptyList<WizardAnswer>()
         val questionErrors = LinkedHashMap<Int, String>()
-        override fun answers() = emptyList<WizardAnswer>()
+        override fun answers() = answers
         override fun validate() = validation
         override fun clearFocus() {}
         override fun showQuestionError(questionId: Int, text: String) { questionErrors[questionId] = text }
@@ -230,6 +259,7 @@ class PlayerPresenterRulesTest {
     private class RecordingNavigator : PlayerNavigator {
         var validationFailures = 0
         var closes = 0
+        var files = emptyList<WizardFile>()
         override fun onFirstStart() {}
         override fun onPlayerStart(meta: WizardMeta?) {}
         override fun onSessionStarted(sessionId: String, meta: WizardMeta?) {}
@@ -238,6 +268,8 @@ class PlayerPresenterRulesTest {
         override fun onValidationFailed(meta: WizardMeta?) { validationFailures++ }
         override fun onPreSubmitted(sessionId: String, meta: WizardMeta?) {}
         override fun onClose(meta: WizardMeta?) { closes++ }
-        override fun onFinish(sessionId: String?, slideId: Int, events: List<WizardEvent>, files: Set<WizardFile>, meta: WizardMeta?) {}
+        override fun onFinish(sessionId: String?, slideId: Int, events: List<WizardEvent>, files: Set<WizardFile>, meta: WizardMeta?) {
+            this.files = files.toList()
+        }
     }
 }

@@ -2,15 +2,15 @@ package ru.quarevio.android.wizard.impl.location
 
 import com.google.android.gms.common.api.ResolvableApiException
 import ru.quarevio.LocationListener
-import ru.quarevio.te1
+import com.google.android.gms.tasks.OnFailureListener
 
 internal class ResolutionFailureListener(private val listener: LocationListener) :
-    te1 {
+    OnFailureListener {
     /**
      * Resolvable failures go to onResolutionRequired with the exception; any other failure reports
      * unavailable.
      */
-    override fun a(e: Exception) {
+    override fun onFailure(e: Exception) {
         if (e is ResolvableApiException) {
             listener.onResolutionRequired(e)
         } else {

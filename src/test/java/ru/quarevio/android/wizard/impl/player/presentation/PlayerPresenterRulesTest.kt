@@ -60,7 +60,7 @@ class PlayerPresenterRulesTest {
         ModuleContext(sessionId, WizardMethod.Parameters("client"), launch),
         navigator,
         AnswersStorage(context.getSharedPreferences("wizard_answers", Context.MODE_PRIVATE)),
-        { throw it }
+        rethrowingErrorHandler()
     ).apply { createScope() }
 
     private val submit = SlideMethod(SlideMethod.SlideMethodType.SUBMIT, "Next", SlideMethod.MethodPlace.NEXT)

@@ -57,7 +57,7 @@ class PlayerPresenterTest {
         ModuleContext(null, WizardMethod.Parameters("client"), PlayerFirstRunMethod.START),
         navigator,
         AnswersStorage(context.getSharedPreferences("wizard_answers", Context.MODE_PRIVATE)),
-        { throw it }
+        rethrowingErrorHandler()
     )
 
     @After

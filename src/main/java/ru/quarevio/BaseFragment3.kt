@@ -1,7 +1,11 @@
 package ru.quarevio
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 
 /**
@@ -15,6 +19,20 @@ abstract class BaseFragment3 : Fragment() {
     open fun releaseBinding() {}
 
     open fun getScreenTag(): String? = javaClass.name
+
+    /** The older screens make their view in this two-argument form. */
+    open fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        onCreateView(inflater, container)
+
+    open fun hideKeyboard() {
+        view?.let(ViewActions::hideKeyboard)
+    }
+
+    open fun showMessage(@StringRes messageRes: Int) {
+        Toast.makeText(requireContext(), messageRes, Toast.LENGTH_SHORT).show()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -16,7 +16,7 @@ import ru.quarevio.client.R
  *    Пол пользователя
  */
 @Serializable(with = Gender.GenderSerializer::class)
-enum class Gender(@StringRes private val stringRes: Int, @DrawableRes private val placeholderRes: Int, private val apiVal: String) {
+enum class Gender(@StringRes val stringRes: Int, @DrawableRes private val placeholderRes: Int, private val apiVal: String) {
 
     /**
      *    Пол не определён

@@ -13,13 +13,13 @@ import ru.quarevio.BasePresenter
 import ru.quarevio.ClickhouseTracker
 import ru.quarevio.ErrorHandler
 import ru.quarevio.Logger2
-import ru.quarevio.ResourceProvider2
+import ru.quarevio.track
+import ru.quarevio.ResourceProvider
 import ru.quarevio.withView
 import ru.quarevio.client.R
 import ru.quarevio.client.core.common.Gender
 import ru.quarevio.client.repositories.user.data.AccountError
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.clickhouse.data.ErrorView
 import ru.quarevio.shared.clickhouse.data.LkSource
 
 class AccountNamePresenter(
@@ -27,7 +27,7 @@ class AccountNamePresenter(
         model: AccountNameModel,
         private val editor: AccountNameEditor,
         private val accountInfo: AccountInfoProvider,
-        private val textProvider: ResourceProvider2,
+        private val textProvider: ResourceProvider,
         private val eventTracker: AnalyticsTracker,
         private val eventLogger: ClickhouseTracker,
         private val errorHandler: ErrorHandler
@@ -42,8 +42,8 @@ class AccountNamePresenter(
 
     override fun onStart() {
         eventTracker.track(AnalyticsEvent.AccountNameShown())
-        eventLogger.sendEvent(
-                ClickhouseEvent.PageLkNameShownEvent(null, LkSource.MY_PROFILE, true, false)
+        eventLogger.track(
+                ClickhouseEvent.PageLkNameShownEvent("", LkSource.MY_PROFILE, true, false)
         )
         view.withView {
             if(name.isNotEmpty()) { setName(name) }
@@ -139,7 +139,7 @@ class AccountNamePresenter(
     }
 
     override fun onEditError(e: Throwable) {
-        errorHandler.handleError(e, ErrorView.SNACKBAR)
+        errorHandler.handle(e)
         view.withView {
             showProgress(false)
             showMessage(R.string.account_name_server_error_title)

@@ -48,7 +48,7 @@ class AccountNameFragment : BaseFragment3(), AccountNameView, CancelListener,
         return TAG
     }
 
-    override fun getPresenter(): Presenter? {
+    override fun providePresenter(): Presenter? {
         return this.presenter
     }
 
@@ -125,11 +125,11 @@ class AccountNameFragment : BaseFragment3(), AccountNameView, CancelListener,
         requireBinding.btnSave.setOnClickListener { presenter.onSaveClicked() }
 
         requireBinding.etAccountName.apply {
-            ViewUtils.onTextChanged(this) { presenter.onNameEdited(it) }
+            ViewUtils.onTextChanged(this) { presenter.onNameEdited(it.orEmpty()) }
         }
     }
 
-    override fun clearBinding() {
+    override fun releaseBinding() {
         binding = null
     }
 
@@ -139,27 +139,27 @@ class AccountNameFragment : BaseFragment3(), AccountNameView, CancelListener,
      */
     override fun onBackPressed() {
         hideKeyboard()
-        super.onBackPressed()
+        parentFragmentManager.popBackStack()
     }
 
     override fun showError(messageRes: Int) {
         snackbar?.let {
-            it.c(3)
+            it.dismiss()
             snackbar = null
         }
         // The indefinite duration keeps the bar up until code removes it, which is why the
         // reference is kept.
-        val sb = Snackbar.make(rootView,
+        val sb = Snackbar.make(requireView(),
             messageRes, BaseTransientBottomBar.LENGTH_INDEFINITE
         )
         snackbar = sb
         // Lets long error texts wrap up to four lines.
-        sb.c.findViewById<TextView>(R.id.snackbar_text).maxLines = 4
-        sb.l()
+        sb.view.findViewById<TextView>(R.id.snackbar_text).maxLines = 4
+        sb.show()
     }
 
     override fun dismissSnackbar() {
-        snackbar?.c(3)
+        snackbar?.dismiss()
     }
 
     /**

@@ -1,0 +1,18 @@
+package ru.quarevio
+
+/** A product analytics event of the older screens: its name and parameters. */
+open class AnalyticsEvent(val name: String, val params: Map<String, Any?> = emptyMap()) {
+
+    class AccountNameShown : AnalyticsEvent("account_name_shown")
+
+    class AccountNameChanged(oldName: String, newName: String) :
+        AnalyticsEvent("account_name_changed", mapOf("old_name" to oldName, "new_name" to newName))
+
+    class AccountGenderChanged(oldGender: String, newGender: String) :
+        AnalyticsEvent("account_gender_changed", mapOf("old_gender" to oldGender, "new_gender" to newGender))
+}
+
+/** The older screens' events have no endpoint of their own: they go to the log. */
+fun AnalyticsTracker.track(event: AnalyticsEvent) {
+    android.util.Log.d("AnalyticsEvent", "${event.name} ${event.params}")
+}

@@ -1,0 +1,11 @@
+package ru.quarevio
+
+import android.util.Log
+
+/** The log of the older screens. */
+object Logger2 {
+    @JvmStatic
+    fun logError(tag: String, e: Throwable) {
+        Log.e(tag, e.message, e)
+    }
+}

@@ -10,6 +10,11 @@ open class AnalyticsEvent(val name: String, val params: Map<String, Any?> = empt
 
     class AccountGenderChanged(oldGender: String, newGender: String) :
         AnalyticsEvent("account_gender_changed", mapOf("old_gender" to oldGender, "new_gender" to newGender))
+
+    class PageShown : AnalyticsEvent("account_email_shown")
+
+    class EmailUpdate(oldEmail: String?, newEmail: String) :
+        AnalyticsEvent("account_email_update", mapOf("old_email" to oldEmail, "new_email" to newEmail))
 }
 
 /** The older screens' events have no endpoint of their own: they go to the log. */

@@ -34,6 +34,21 @@ abstract class BaseFragment3 : Fragment() {
         Toast.makeText(requireContext(), messageRes, Toast.LENGTH_SHORT).show()
     }
 
+    open fun showError(@StringRes messageRes: Int) = showMessage(messageRes)
+
+    /** A hook for a screen that marks a finished edit before it leaves. */
+    open fun showSuccess() {}
+
+    /** Shows or hides the modal progress dialog over the screen. */
+    open fun setLoading(loading: Boolean) {
+        val shown = childFragmentManager.findFragmentByTag(ProgressDialogFragment.TAG) as? ProgressDialogFragment
+        if (loading && shown == null) {
+            ProgressDialogFragment.newInstance().showNow(childFragmentManager, ProgressDialogFragment.TAG)
+        } else if (!loading) {
+            shown?.dismissAllowingStateLoss()
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         savedInstanceState?.let { providePresenter()?.onRestoreInstanceState(it) }

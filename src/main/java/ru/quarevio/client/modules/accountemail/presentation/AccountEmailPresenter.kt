@@ -9,6 +9,7 @@ import ru.quarevio.AccountEmailPresenterApi
 import ru.quarevio.AccountEmailView
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.AnalyticsTracker
+import ru.quarevio.track
 import ru.quarevio.BasePresenter
 import ru.quarevio.ErrorHandler
 import ru.quarevio.ViewActions
@@ -17,7 +18,6 @@ import ru.quarevio.ClickhouseTracker
 import ru.quarevio.client.R
 import ru.quarevio.client.repositories.user.data.AccountError
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.clickhouse.data.ErrorView
 import ru.quarevio.shared.clickhouse.data.FromSection
 import ru.quarevio.shared.clickhouse.data.LkSource
 import ru.quarevio.socialTypeParam
@@ -56,14 +56,14 @@ class AccountEmailPresenter(
     override fun onEditFailure(error: AccountError) {
         ViewActions.withView(view) {
             it.setLoading(false)
-            it.showError(error.messageRes)
+            it.showError(error.message)
         }
     }
 
     override fun onEmailUpdatedError(error: Throwable) {
         // A server error is reported twice: through the handler as a snackbar and as an inline
         // message on the view.
-        errorHandler.handle(error, ErrorView.SNACKBAR)
+        errorHandler.handle(error)
         ViewActions.withView(view) {
             it.setLoading(false)
             it.showError(R.string.account_email_server_error_title)
@@ -77,10 +77,10 @@ class AccountEmailPresenter(
 
             clickhouseTracker.track(
                 ClickhouseEvent.LkEmailSubmitEvent(
-                    socialType = params.socialUser?.socialType.socialTypeParam,
-                    lkSource = if (params.isForceLogin) LkSource.FORCE_LOGIN else LkSource.MY_PROFILE,
-                    fromSection = params.section,
-                    form = FromSection.LK_EMAIL
+                    loginType = params.socialUser?.socialType.socialTypeParam,
+                    source = if (params.isForceLogin) LkSource.FORCE_LOGIN else LkSource.MY_PROFILE,
+                    isEmailChanged = true,
+                    submitType = FromSection.LK_EMAIL
                 )
             )
         }
@@ -120,9 +120,9 @@ class AccountEmailPresenter(
         tracker.track(AnalyticsEvent.PageShown())
         clickhouseTracker.track(
             ClickhouseEvent.PageLkEmailShownEvent(
-                socialType = params.socialUser?.socialType.socialTypeParam,
-                lkSource = if (params.isForceLogin) LkSource.FORCE_LOGIN else LkSource.MY_PROFILE,
-                fromSection = params.section
+                loginType = params.socialUser?.socialType.socialTypeParam,
+                source = if (params.isForceLogin) LkSource.FORCE_LOGIN else LkSource.MY_PROFILE,
+                isEmailRequired = !params.isForceLogin
             )
         )
     }

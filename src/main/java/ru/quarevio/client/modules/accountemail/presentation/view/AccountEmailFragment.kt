@@ -31,8 +31,10 @@ class AccountEmailFragment : BaseFragment3(), AccountEmailView, BackPressHandler
      */
     private var binding: AccountEmailFragmentBinding? = null
 
-    override lateinit var presenter: AccountEmailPresenterApi
-    override val screenName = TAG
+    lateinit var presenter: AccountEmailPresenterApi
+    val screenName = TAG
+
+    override fun providePresenter() = presenter
 
     override fun setProgressVisible(visible: Boolean) {
         ViewUtils.setVisible(binding!!.btnSkip, visible)
@@ -142,7 +144,7 @@ class AccountEmailFragment : BaseFragment3(), AccountEmailView, BackPressHandler
             presenter.onSubmitEmail(binding!!.etEmail.text.toString())
         }
         ViewUtils.onTextChanged(binding!!.etEmail) {
-            presenter.onEmailChanged(it)
+            presenter.onEmailChanged(it.orEmpty())
         }
         binding!!.btnSkip.setOnClickListener {
             presenter.onSkipClick()
@@ -152,7 +154,7 @@ class AccountEmailFragment : BaseFragment3(), AccountEmailView, BackPressHandler
     override fun onBackPressed() {
         // The success state is shown before the base back handling runs.
         showSuccess()
-        super.onBackPressed()
+        presenter.onBackPressed()
     }
 
     companion object {

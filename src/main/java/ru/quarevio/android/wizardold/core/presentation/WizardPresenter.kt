@@ -43,7 +43,7 @@ class WizardPresenter(
     val repository: WizardRepository,
     val observers: Set<WizardObserver>,
     val syncHandler: WizardSyncHandler?,
-    val errorHandler: ErrorHandler?,
+    private val errorHandler: ErrorHandler?,
     val contextJson: String?,
     val params: WizardParams,
     val options: WizardOptions,

@@ -22,7 +22,7 @@ class ReviewFiltersPresenter(
 
     private var selectedId: Int? = null
 
-    override fun getLogTag() = "ReviewFilters"
+    override val logTag = "ReviewFilters"
 
     override fun getErrorData(): (ErrorData) -> Unit = {}
 
@@ -45,7 +45,7 @@ class ReviewFiltersPresenter(
         // Each start takes the selection from state, replacing any value restored from the bundle.
         selectedId = state.selectedId
         val viewItems = mapToViewItems(state.filters, selectedId)
-        ViewActions.withView(viewRef) {
+        with(view) {
             showFilters(viewItems)
         }
     }
@@ -53,7 +53,7 @@ class ReviewFiltersPresenter(
     override fun onFilterClicked(id: Int?) {
         selectedId = id
         val viewItems = mapToViewItems(state.filters, id)
-        ViewActions.withView(viewRef) {
+        with(view) {
             showFilters(viewItems)
         }
         // The router is notified after the list is redrawn. A null id is passed through unchanged.

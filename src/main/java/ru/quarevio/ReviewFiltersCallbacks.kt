@@ -1,0 +1,6 @@
+package ru.quarevio
+
+/** What the review filters host does: takes the chosen filter, or closes. */
+interface ReviewFiltersCallbacks : ReviewFiltersRouter {
+    fun onCloseRequested()
+}

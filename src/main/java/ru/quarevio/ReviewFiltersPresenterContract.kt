@@ -1,0 +1,7 @@
+package ru.quarevio
+
+interface ReviewFiltersPresenterContract : Presenter {
+    fun getErrorData(): (ErrorData) -> Unit
+
+    fun onFilterClicked(id: Int?)
+}

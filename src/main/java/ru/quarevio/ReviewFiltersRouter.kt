@@ -1,0 +1,5 @@
+package ru.quarevio
+
+interface ReviewFiltersRouter {
+    fun onFilterSelected(replyId: Int?)
+}

@@ -1,0 +1,5 @@
+package ru.quarevio
+
+interface ReviewFiltersView {
+    fun showFilters(items: List<ReviewFilterViewItem>)
+}

@@ -23,7 +23,7 @@ import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 internal class WebViewPresenter(
         view: WebViewView,
         navigation: ActivityNavigation,
-        private val router: WebViewRouter,
+        router: WebViewRouter,
         private val params: WebViewConfig,
         private val analytics: AnalyticsTracker,
         private val permissionManager: PermissionChecker,
@@ -38,14 +38,14 @@ internal class WebViewPresenter(
         // and referer.
         val event = when (val source = params.source) {
             is WebViewParams.OrderHelpSource -> ClickhouseEvent.PageOrderHelpShown(source.orderId.toString())
-            else -> ClickhouseEvent.WebViewShown(params.url, params.referer)
+            else -> ClickhouseEvent.WebViewShown(params.url, params.referer.orEmpty())
         }
         analytics.track(event)
     }
 
     override fun onViewReady() = Unit
 
-    override fun onBackClicked() = navigation.back()
+    override fun onBackClicked() = router.back()
 
     override fun onRestoreInstanceState(state: Bundle) = Unit
     override fun onSaveInstanceState(state: Bundle) = Unit
@@ -95,7 +95,7 @@ internal class WebViewPresenter(
         val url = when (val source = params.source) {
             is WebViewParams.SectionSource -> Uri.parse(params.url)
                 .buildUpon()
-                .appendQueryParameter(FROM_SECTION, source.section.queryValue())
+                .appendQueryParameter(FROM_SECTION, source.section.value)
                 .also { builder ->
                     source.referer?.let { builder.appendQueryParameter(REFERER, it) }
                 }.build()

@@ -1,0 +1,6 @@
+package ru.quarevio
+
+/** How a screen leaves itself through its host. */
+interface ActivityNavigation {
+    fun back()
+}

@@ -1,0 +1,150 @@
+package ru.quarevio
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Parcelable
+import android.provider.MediaStore
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import ru.quarevio.client.R
+import ru.quarevio.client.modules.webview.presentation.WebViewPresenter
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+
+/**
+ * A web page inside the app, with a toolbar that goes back. A page's file input picks from the
+ * gallery or, where it asks for capture, takes a photo, after the permissions these need.
+ * Analytics come from the first of parent fragment, activity and application that tracks them.
+ */
+class WebViewFragment : BaseFragment2<WebViewPresenterContract>(), WebViewView, PermissionChecker {
+
+    private lateinit var presenter: WebViewPresenterContract
+    private lateinit var webView: WebView
+    private var referer: String? = null
+    private var fileCallback: ValueCallback<Array<Uri>>? = null
+    private var permissionCallback: PermissionCallback3? = null
+    private var requestedPermission: String? = null
+
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        val callback = permissionCallback ?: return@registerForActivityResult
+        permissionCallback = null
+        when {
+            granted -> callback.onGranted()
+            shouldShowRequestPermissionRationale(requestedPermission.orEmpty()) -> callback.onDenied()
+            else -> callback.onPermanentlyDenied()
+        }
+    }
+
+    private val pickLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        deliverFile(result.data?.data)
+    }
+
+    override fun injectDependencies(state: Parcelable?) {
+        val config = arguments?.getParcelable<WebViewRequest>(ARG_REQUEST)!!.config
+        val analytics = listOf(parentFragment, activity, activity?.application)
+            .firstNotNullOfOrNull { it as? AnalyticsTracker }
+            ?: object : AnalyticsTracker {
+                override fun track(event: ClickhouseEvent) {
+                    Log.d(TAG, event.toString())
+                }
+            }
+        presenter = WebViewPresenter(
+            this,
+            object : ActivityNavigation {
+                override fun back() = requireActivity().onBackPressedDispatcher.onBackPressed()
+            },
+            object : WebViewRouter {},
+            config,
+            analytics,
+            this,
+            ErrorHandler { Log.e(TAG, "web view", it) }
+        )
+    }
+
+    override fun getPresenter(): WebViewPresenterContract = presenter
+
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
+        val root = inflater.inflate(R.layout.fragment_web_view, container, false)
+        root.findViewById<Toolbar>(R.id.web_view_toolbar).also {
+            it.title = arguments?.getParcelable<WebViewRequest>(ARG_REQUEST)?.config?.title
+            it.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
+            it.setNavigationOnClickListener { presenter.onBackClicked() }
+        }
+        webView = root.findViewById(R.id.web_view)
+        webView.settings.javaScriptEnabled = true
+        webView.webChromeClient = object : WebChromeClient() {
+            override fun onShowFileChooser(
+                view: WebView?,
+                callback: ValueCallback<Array<Uri>>?,
+                params: FileChooserParams?
+            ): Boolean {
+                fileCallback?.onReceiveValue(null)
+                fileCallback = callback
+                if (params?.isCaptureEnabled == true) presenter.onCameraClicked() else presenter.onGalleryClicked()
+                return true
+            }
+        }
+        return root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        presenter.onViewReady()
+        presenter.loadContent()
+    }
+
+    override fun setReferer(referer: String?) {
+        this.referer = referer
+    }
+
+    override fun loadUrl(url: String) {
+        webView.loadUrl(url, referer?.let { mapOf("Referer" to it) }.orEmpty())
+    }
+
+    override fun openGallery() {
+        pickLauncher.launch(Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE))
+    }
+
+    override fun openCamera() {
+        pickLauncher.launch(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
+    }
+
+    override fun showPermissionDenied() {
+        deliverFile(null)
+        Toast.makeText(requireContext(), R.string.modsb_web_view_permission_denied, Toast.LENGTH_LONG).show()
+    }
+
+    override fun requestPermission(permission: String, callback: PermissionCallback3) {
+        if (ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED) {
+            callback.onGranted()
+            return
+        }
+        permissionCallback = callback
+        requestedPermission = permission
+        permissionLauncher.launch(permission)
+    }
+
+    private fun deliverFile(uri: Uri?) {
+        fileCallback?.onReceiveValue(uri?.let { arrayOf(it) })
+        fileCallback = null
+    }
+
+    companion object {
+        const val TAG = "WebViewFragment"
+        private const val ARG_REQUEST = "arg_web_view_request"
+
+        fun newInstance(request: WebViewRequest) = WebViewFragment().also {
+            it.arguments = bundleOf(ARG_REQUEST to request)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package ru.quarevio
+
+interface WebViewPresenterContract : Presenter {
+    val screenName: String
+    val errorDataMapper: (ErrorData) -> Unit
+    val errorDataSource: ErrorHandler3
+
+    fun onViewReady()
+
+    fun onBackClicked()
+
+    fun onGalleryClicked()
+
+    fun onCameraClicked()
+
+    fun loadContent()
+}

@@ -1,0 +1,106 @@
+package ru.quarevio.client.modules.webview
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.WebViewConfig
+import ru.quarevio.WebViewParams
+import ru.quarevio.WebViewRequest
+import ru.quarevio.client.R
+import ru.quarevio.client.objects.ReviewSendLandFromSection
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+
+class WebHostActivity : AppCompatActivity(), AnalyticsTracker {
+    val events = mutableListOf<ClickhouseEvent>()
+    override fun track(event: ClickhouseEvent) {
+        events += event
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class WebViewScreenTest {
+
+    private fun open(config: WebViewConfig): WebHostActivity {
+        val host = Robolectric.buildActivity(WebHostActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, WebViewRequest(config).createFragment())
+            .commitNow()
+        return host
+    }
+
+    @Test
+    fun reviewPageOpensWithItsSectionAndRefererAndBackLeaves() {
+        val host = open(WebViewConfig("https://pages.test/review?x=1", "Review",
+            WebViewParams.SectionSource(ReviewSendLandFromSection.CHAT, "ref-1")))
+
+        val web = shadowOf(host.findViewById<WebView>(R.id.web_view))
+        assertEquals("https://pages.test/review?x=1&fromSection=chat&referer=ref-1", web.lastLoadedUrl)
+        assertEquals(mapOf("Referer" to "ref-1"), web.lastAdditionalHttpHeaders)
+        assertEquals("web_view_shown", host.events.single().eventName)
+
+        val toolbar = host.findViewById<Toolbar>(R.id.web_view_toolbar)
+        assertEquals("Review", toolbar.title)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }
+            .first { it is android.widget.ImageButton }.performClick()
+        assertTrue(host.isFinishing)
+    }
+
+    @Test
+    fun aDeniedCameraLeavesThePageWithoutAFileAndSaysSo() {
+        val host = open(WebViewConfig("https://pages.test/help", null, WebViewParams.OrderHelpSource(42)))
+        assertEquals("page_order_help_shown", host.events.single().eventName)
+        val web = host.findViewById<WebView>(R.id.web_view)
+        var chosen: Array<Uri>? = arrayOf(Uri.EMPTY)
+
+        shadowOf(web).webChromeClient!!.onShowFileChooser(web, ValueCallback { chosen = it }, captureParams())
+        val request = shadowOf(host).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_DENIED))
+
+        assertNull(chosen)
+        assertEquals(host.getString(R.string.modsb_web_view_permission_denied), ShadowToast.getTextOfLatestToast())
+        assertNull(generateSequence { shadowOf(host).nextStartedActivity }.firstOrNull { it.action == "android.media.action.IMAGE_CAPTURE" })
+    }
+
+    @Test
+    fun aGrantedCameraTakesThePhotoIntoThePage() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val host = open(WebViewConfig("https://pages.test/help", null, WebViewParams.Default))
+        val web = host.findViewById<WebView>(R.id.web_view)
+        var chosen: Array<Uri>? = null
+
+        shadowOf(web).webChromeClient!!.onShowFileChooser(web, ValueCallback { chosen = it }, captureParams())
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals("android.media.action.IMAGE_CAPTURE", started.intent.action)
+        val photo = Uri.parse("content://photos/1")
+        shadowOf(host).receiveResult(started.intent, android.app.Activity.RESULT_OK, Intent().setData(photo))
+
+        assertEquals(listOf(photo), chosen!!.toList())
+    }
+
+    private fun captureParams() = object : WebChromeClient.FileChooserParams() {
+        override fun getMode() = MODE_OPEN
+        override fun getAcceptTypes() = arrayOf("image/*")
+        override fun isCaptureEnabled() = true
+        override fun getTitle(): CharSequence? = null
+        override fun getFilenameHint(): String? = null
+        override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+    }
+}

@@ -5,7 +5,6 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler3
-import ru.quarevio.ExperimentResolver
 import ru.quarevio.LoginChooserPresenterContract
 import ru.quarevio.LoginChooserRouter
 import ru.quarevio.LoginChooserView
@@ -14,6 +13,7 @@ import ru.quarevio.client.repositories.user.data.SocialType
 import ru.quarevio.runOnView
 import ru.quarevio.shared.account.data.AuthStrategyType
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.clickhouse.data.LkSource
 
 /**
  * Presenter for the login method chooser. It keeps no state of its own, so the save and restore
@@ -42,7 +42,7 @@ internal class LoginChooserPresenter(
         val isFacebookVisible = socialAvailability.isFacebookAvailable()
         val isGoogleVisible = socialAvailability.isGoogleAvailable()
 
-        runOnView(viewRef) {
+        runOnView(view) {
             setFacebookButtonVisible(isFacebookVisible)
             setGoogleButtonVisible(isGoogleVisible)
         }
@@ -58,15 +58,15 @@ internal class LoginChooserPresenter(
     override fun onPhoneLoginChosen() {
         // The choice is tracked before navigating, so the event is sent even if the screen closes
         // right after.
-        eventTracker.track(ClickhouseEvent.LoginAuthTypeChosenEvent("phone"))
-        navigator.openAuthStrategy(AuthStrategyType.PHONE)
+        eventTracker.track(ClickhouseEvent.LoginAuthTypeChosenEvent("phone", LkSource.MY_PROFILE))
+        router.openAuthStrategy(AuthStrategyType.PHONE)
     }
 
     override fun onSocialLoginChosen(type: SocialType) {
-        eventTracker.track(ClickhouseEvent.LoginAuthTypeChosenEvent(ExperimentResolver.toAuthTypeName(type)))
+        eventTracker.track(ClickhouseEvent.LoginAuthTypeChosenEvent(type.serverValue, LkSource.MY_PROFILE))
         // The when is exhaustive over SocialType, so a new social type will not compile until it
         // is mapped here.
-        navigator.openAuthStrategy(
+        router.openAuthStrategy(
             when (type) {
                 SocialType.FACEBOOK -> AuthStrategyType.FB
                 SocialType.GOOGLE -> AuthStrategyType.GOOGLE
@@ -75,5 +75,5 @@ internal class LoginChooserPresenter(
         )
     }
 
-    override fun goBack() = navigator.close()
+    override fun goBack() = router.close()
 }

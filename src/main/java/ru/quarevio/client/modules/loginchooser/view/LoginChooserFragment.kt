@@ -39,7 +39,7 @@ internal class LoginChooserFragment : BaseFragment2<LoginChooserPresenterContrac
      */
     lateinit var chooserPresenter: LoginChooserPresenterContract
 
-    override fun inflateContentView(inflater: LayoutInflater, container: ViewGroup): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = inflater.inflate(R.layout.fragment_login_chooser, container, false)
         // The layout root must be a ConstraintLayout, or this cast throws ClassCastException.
         val root = view as ConstraintLayout
@@ -100,7 +100,7 @@ internal class LoginChooserFragment : BaseFragment2<LoginChooserPresenterContrac
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun releaseBinding() {
+    override fun clearBinding() {
         binding = null
     }
 

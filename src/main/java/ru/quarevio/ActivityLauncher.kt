@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** A screen that starts other activities on its presenter's behalf. */
+interface ActivityLauncher

@@ -1,0 +1,7 @@
+package ru.quarevio
+
+interface LoginChooserView {
+    fun setFacebookButtonVisible(visible: Boolean)
+
+    fun setGoogleButtonVisible(visible: Boolean)
+}

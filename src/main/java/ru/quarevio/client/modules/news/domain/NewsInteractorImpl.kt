@@ -16,15 +16,15 @@ class NewsInteractorImpl(
 ) : NewsInteractor {
 
     override suspend fun loadNotifications(): GetNotificationsCommand.GetPushesResult {
-        val command = GetNotificationsCommand(appConfig.uuid, userProvider.getHash())
+        val command = GetNotificationsCommand(appConfig.getUid(), userProvider.getHash())
         val response = requestExecutor.execute(command)
         // A response counts as failed when data is missing or any error is present, even if data
         // also came back. The exception carries the request so the report shows which command
         // failed.
         if (response.data == null || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.request.code} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.request
+                "Response result of ${response.requestInfo.apiMethod} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo
             )
         }
         // The check above throws whenever data is null, so this only returns a present result.
@@ -32,6 +32,6 @@ class NewsInteractorImpl(
     }
 
     override suspend fun markAllAsRead() {
-        pushStorage.markAllAsRead()
+        pushStorage.markNotificationsAsRead()
     }
 }

@@ -7,15 +7,15 @@ import android.text.TextUtils
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTimeComparator
 import ru.quarevio.Analytics
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
-import ru.quarevio.ChatUtils
 import ru.quarevio.CoroutineLauncher
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorReporter
 import ru.quarevio.NewsInteractor
 import ru.quarevio.NewsPresenterContract
 import ru.quarevio.NewsRouter
@@ -24,7 +24,6 @@ import ru.quarevio.PushGroup
 import ru.quarevio.PushMapper
 import ru.quarevio.PushesBundle
 import ru.quarevio.invoke
-import ru.quarevio.ro9
 import ru.quarevio.client.core.common.DateFormat
 import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 import ru.quarevio.client.objects.Push
@@ -37,7 +36,7 @@ class NewsPresenter(
         private val analytics: Analytics,
         private val eventTracker: AnalyticsTracker,
         private val pushMapper: PushMapper,
-        override val errorReporter: ErrorHandler,
+        override val errorReporter: ErrorReporter,
 ) : BasePresenter<NewsView, NewsRouter>(view, router), NewsPresenterContract {
 
     private val errorHandler = CoroutineExceptionHandler { _, exception -> errorReporter.report(exception) }
@@ -56,7 +55,7 @@ class NewsPresenter(
     private val scope = CoroutineLauncher {
         // Main dispatcher, so view calls happen on the main thread. Requests switch to IO
         // themselves.
-        CoroutineScope(ro9.a() + Dispatchers.Main + notificationsExceptionHandler)
+        CoroutineScope(SupervisorJob() + Dispatchers.Main + notificationsExceptionHandler)
     }
 
     private var pushesBundle: PushesBundle? = null
@@ -134,7 +133,7 @@ class NewsPresenter(
             return
         }
 
-        val date = ChatUtils.format(push.date, DateFormat.FULL_SERVER_FORMAT)
+        val date = push.date.toString(DateFormat.FULL_SERVER_FORMAT.getFormat())
         eventTracker.track(ClickhouseEvent.NotificationCenterItemClicked(push.deeplink, push.text, date))
 
         val uriBuilder = Uri.parse(push.deeplink).buildUpon()
@@ -147,7 +146,7 @@ class NewsPresenter(
         intent.putExtra("ex_from_notification_center", true)
         intent.putExtra("hsh", push.hsh)
         intent.putExtra("message", push.text)
-        activityLauncher.start(intent)
+        router.start(intent)
     }
 
     override fun onRetry() {

@@ -1,0 +1,6 @@
+package ru.quarevio
+
+/** The unread notifications badge. */
+interface NotificationsCountUseCase {
+    suspend fun markNotificationsAsRead()
+}

@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** Turns pushes into what the notification centre shows. */
+interface PushMapper

@@ -15,7 +15,7 @@ enum class LocalPhotoError {
     /**
      * The when is exhaustive, so a new constant cannot compile without a message.
      */
-    @StringRes
+    @get:StringRes
     val messageId: Int
         get() = when (this) {
             GALLERY_UNAVAILABLE -> R.string.local_photo_picker_gallery_is_unavailable

@@ -5,13 +5,13 @@ class TitleListItem(
     val action: ActionType?
 ) : MainListItem {
 
-    override val type: Type
-        get() = Type.TITLE
+    override val type: MainListItem.Type
+        get() = MainListItem.Type.TITLE
 
     /**
      * Always the ordinal of TITLE, i.e. 1.
      */
-    override val viewType: Int
+    val viewType: Int
         get() = type.ordinal
 
     enum class ActionType {

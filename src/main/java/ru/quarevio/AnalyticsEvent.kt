@@ -1,7 +1,21 @@
 package ru.quarevio
 
 /** A product analytics event of the older screens: its name and parameters. */
-open class AnalyticsEvent(val name: String, val params: Map<String, Any?> = emptyMap()) {
+open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> = emptyMap()) {
+
+    // Push and account events the notifications dispatcher acts on.
+    class PushTokenReceived(val pushToken: String) : AnalyticsEvent()
+    object DeviceUpdateRequested : AnalyticsEvent()
+    object SubscriptionsCheckRequested : AnalyticsEvent()
+    class MailDeepLinkClicked(val messageId: Int?, val link: String?, val source: String?) : AnalyticsEvent()
+    class PushDelivered(val pushId: String) : AnalyticsEvent()
+    class PushOpened(val pushId: String) : AnalyticsEvent()
+    class MarketingToggleSwitched(val isEnabled: Boolean, override val callback: (Boolean) -> Unit) : AnalyticsEvent(), CallbackEvent
+    class TransactionalToggleSwitched(val isEnabled: Boolean, override val callback: (Boolean) -> Unit) : AnalyticsEvent(), CallbackEvent
+    object TransactionalSubscribeRequested : AnalyticsEvent()
+    object MarketingSubscribeRequested : AnalyticsEvent()
+    class CredentialChanged(val previousCredential: Credential?) : AnalyticsEvent()
+    class NotificationsReset(val shouldUnsubscribe: Boolean, override val callback: (Boolean) -> Unit) : AnalyticsEvent(), CallbackEvent
 
     class AccountNameShown : AnalyticsEvent("account_name_shown")
 

@@ -1,6 +1,4 @@
 package ru.quarevio
 
-/** Reports an error a screen met, for the error tracker. */
-fun interface ErrorHandler3 {
-    fun report(error: Throwable)
-}
+/** The screens' second name for [ErrorHandler]. */
+typealias ErrorHandler3 = ErrorHandler

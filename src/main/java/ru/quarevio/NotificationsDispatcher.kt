@@ -23,22 +23,6 @@ interface CallbackEvent {
     val callback: (Boolean) -> Unit
 }
 
-/** Push and account events the dispatcher acts on. */
-sealed class AnalyticsEvent {
-    class PushTokenReceived(val pushToken: String) : AnalyticsEvent()
-    object DeviceUpdateRequested : AnalyticsEvent()
-    object SubscriptionsCheckRequested : AnalyticsEvent()
-    class MailDeepLinkClicked(val messageId: Int?, val link: String?, val source: String?) : AnalyticsEvent()
-    class PushDelivered(val pushId: String) : AnalyticsEvent()
-    class PushOpened(val pushId: String) : AnalyticsEvent()
-    class MarketingToggleSwitched(val isEnabled: Boolean, override val callback: (Boolean) -> Unit) : AnalyticsEvent(), CallbackEvent
-    class TransactionalToggleSwitched(val isEnabled: Boolean, override val callback: (Boolean) -> Unit) : AnalyticsEvent(), CallbackEvent
-    object TransactionalSubscribeRequested : AnalyticsEvent()
-    object MarketingSubscribeRequested : AnalyticsEvent()
-    class CredentialChanged(val previousCredential: Credential?) : AnalyticsEvent()
-    class NotificationsReset(val shouldUnsubscribe: Boolean, override val callback: (Boolean) -> Unit) : AnalyticsEvent(), CallbackEvent
-}
-
 /** The calls not yet made, and whether each kind of push is subscribed. */
 internal interface NotificationsStateStorage {
     fun addAction(action: NotificationsAction)
@@ -108,7 +92,3 @@ interface SessionProvider2 {
     fun getSessionId(): String
 }
 
-/** The push sender's hash of this device. */
-interface AppInfoProvider {
-    fun getHash(): String
-}

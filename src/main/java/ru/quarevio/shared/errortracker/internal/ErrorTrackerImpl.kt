@@ -181,4 +181,6 @@ internal class ErrorTrackerImpl constructor(
   override fun log(error: Throwable) {
     logger.report(error)
   }
+
+  override fun handle(e: Throwable) = log(e)
 }

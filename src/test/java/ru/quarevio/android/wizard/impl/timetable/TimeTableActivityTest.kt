@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.quarevio.DependencyProvider
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.TagsRepository
 import ru.quarevio.TimeTableContext
 import ru.quarevio.WizardDependencies
@@ -26,7 +26,7 @@ import ru.quarevio.client.R
 class WizardHostApplication : Application(), DependencyProvider {
     override val dependencies: Map<Class<*>, Any> = mapOf(
         WizardDependencies::class.java to object : WizardDependencies {
-            override fun errorHandler() = ErrorHandler3 { throw it }
+            override fun errorHandler(): ErrorHandler = ErrorHandler { throw it }
             override fun tagsRepository(): TagsRepository = error("not used by the time table")
         }
     )

@@ -32,7 +32,7 @@ class PushSenderState {
     /** When set, every push-sender operation fails with this code. */
     @Volatile var failWith: String? = null
 
-    fun device(uuid: String): PushDevice = devices.getOrPut(uuid) { PushDevice(uuid) }
+    fun device(uuid: String): PushDevice = devices.computeIfAbsent(uuid) { PushDevice(it) }
 }
 
 private fun result(key: String) = GraphQlReply.data(key, buildJsonObject {

@@ -54,6 +54,7 @@ class NotificationsDispatcherImplTest {
     }
 
     private val marketing = Marketing()
+    private val transactionalLogins = CopyOnWriteArrayList<String>()
     private val reported = CopyOnWriteArrayList<Throwable>()
     private val storage = NotificationsStateStorageImpl(ApplicationProvider.getApplicationContext(), Json)
 
@@ -65,9 +66,10 @@ class NotificationsDispatcherImplTest {
             override suspend fun sendMailDeepLinkClick(mailId: Int?, mailHash: String?, mailHref: String?) {}
         },
         fetch: suspend () -> String = { "tok-1" },
+        credentialType: JwtCredentialType = JwtCredentialType.CLIENT,
     ) = NotificationsDispatcherImpl(
         object : NotificationsSubscriptionExecutor {
-            override suspend fun subscribe(pushToken: String) {}
+            override suspend fun subscribe(pushToken: String) { transactionalLogins += pushToken }
             override suspend fun unsubscribe(pushToken: String, credential: Credential?) {}
         },
         marketing,
@@ -78,7 +80,7 @@ class NotificationsDispatcherImplTest {
             override fun isGranted() = true
         },
         object : SessionProvider {
-            override fun getCredential() = Credential("JWT t", JwtCredentialType.CLIENT)
+            override fun getCredential() = Credential("JWT t", credentialType)
             override suspend fun fetchPushToken() = fetch()
         },
         object : ErrorReporter {
@@ -159,5 +161,21 @@ class NotificationsDispatcherImplTest {
         } finally {
             backend.stop()
         }
+    }
+
+    @Test
+    fun transactionalPushesNeedASignedInClient() {
+        val answers = CopyOnWriteArrayList<Boolean>()
+
+        dispatcher(Tokens("tok-1"), credentialType = JwtCredentialType.SESSION)
+            .onEvent(AnalyticsEvent.TransactionalToggleSwitched(true) { answers += it })
+        waitFor { answers.isNotEmpty() }
+        val client = dispatcher(Tokens("tok-1"))
+        client.onEvent(AnalyticsEvent.TransactionalToggleSwitched(true) { answers += it })
+        waitFor { answers.size == 2 }
+
+        assertEquals(listOf(false, true), answers)
+        assertEquals(listOf("tok-1"), transactionalLogins)
+        assertTrue(client.isTransactionalEnabled())
     }
 }

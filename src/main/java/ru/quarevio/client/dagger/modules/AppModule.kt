@@ -1,13 +1,13 @@
 package ru.quarevio.client.dagger.modules
 
-import ru.quarevio.AttrStyleables
-import ru.quarevio.RequestContext
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.Json as RequestContext
 
 class AppModule {
     /**
      * Lenient decoding: unknown keys are ignored and input values coerced.
      */
-    fun provideJson(): RequestContext = AttrStyleables.create {
+    fun provideJson(): RequestContext = Json {
         ignoreUnknownKeys = true
         coerceInputValues = true
     }

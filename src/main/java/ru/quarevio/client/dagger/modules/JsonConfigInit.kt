@@ -1,6 +1,6 @@
 package ru.quarevio.client.dagger.modules
 
-import ru.quarevio.JsonConfig
+import kotlinx.serialization.json.JsonBuilder as JsonConfig
 
 object JsonConfigInit : (JsonConfig) -> Unit {
     override fun invoke(init: JsonConfig) {

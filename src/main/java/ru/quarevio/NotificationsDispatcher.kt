@@ -28,8 +28,14 @@ interface CallbackEvent {
     val callback: (Boolean) -> Unit
 }
 
-/** Push and account events the dispatcher acts on. */
+/** Push and account events the dispatcher acts on, and the tags the push sender keeps. */
 sealed class AnalyticsEvent {
+    /** The device's city, as a push-sender tag. */
+    class Message(cityId: String) : AnalyticsEvent(), tags.SenderTag {
+        override val tagName = "city"
+        override val tagValue: String? = cityId
+    }
+
     class PushTokenReceived(val pushToken: String) : AnalyticsEvent()
     object DeviceUpdateRequested : AnalyticsEvent()
     object SubscriptionsCheckRequested : AnalyticsEvent()

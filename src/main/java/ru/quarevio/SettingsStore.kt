@@ -1,6 +1,7 @@
 package ru.quarevio
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.serializer
 
 /**
  * A named, typed setting kept between launches.
@@ -13,4 +14,9 @@ open class SettingsKey<T>(val name: String, val serializer: KSerializer<T>)
 interface SettingsStore {
     fun <T> get(key: SettingsKey<T>): T?
     fun <T> put(key: SettingsKey<T>, value: T)
+}
+
+object PreferenceKeys {
+    /** Whether a chosen city is being saved. */
+    val SavingState = SettingsKey("saving_state", Boolean.serializer())
 }

@@ -2,17 +2,17 @@ package ru.quarevio.client.domain.usecases
 
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.City
+import ru.quarevio.CityRepository
 import ru.quarevio.ErrorReporter
 import ru.quarevio.PreferenceKeys
 import ru.quarevio.ScreenRouter
-import ru.quarevio.SessionProvider
 import ru.quarevio.SettingsStore
 import ru.quarevio.client.repositories.city.data.CityPhone
 import ru.quarevio.client.usecases.pushsendertags.PushSenderAddTagUseCase
 
 class SaveCityUseCase(
     private val loadingHolder: SettingsStore,
-    private val cityRepository: SessionProvider,
+    private val cityRepository: CityRepository,
     private val screenRouter: ScreenRouter,
     private val pushSenderAddTag: PushSenderAddTagUseCase,
     private val errorReporter: ErrorReporter
@@ -20,14 +20,14 @@ class SaveCityUseCase(
     suspend fun saveCity(cityId: String) {
         // A failed save is only reported, so the caller never sees the exception.
         try {
-            cityRepository.setCity(cityId)
+            cityRepository.updateCityById(cityId)
         } catch (e: Exception) {
             errorReporter.report(e)
         } finally {
             // Runs even when setCity fails, so the tag is sent, the saving flag cleared and the
             // screen closed on every path.
             pushSenderAddTag.addTag(AnalyticsEvent.Message(cityId))
-            loadingHolder.set(PreferenceKeys.SavingState, false)
+            loadingHolder.put(PreferenceKeys.SavingState, false)
             screenRouter.close()
         }
     }
@@ -42,10 +42,10 @@ class SaveCityUseCase(
      */
     fun applyCity(city: City, phone: CityPhone?) {
         pushSenderAddTag.addTag(AnalyticsEvent.Message(city.id))
-        loadingHolder.set(PreferenceKeys.SavingState, false)
-        cityRepository.storeCity(city)
+        loadingHolder.put(PreferenceKeys.SavingState, false)
+        cityRepository.setCity(city)
         // Without a phone only the city is stored.
-        phone?.let { cityRepository.storePhone(it) }
+        phone?.let { cityRepository.setPhone(it) }
         screenRouter.close()
     }
 }

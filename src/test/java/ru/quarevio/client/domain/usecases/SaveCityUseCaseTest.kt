@@ -1,0 +1,100 @@
+package ru.quarevio.client.domain.usecases
+
+import app.analytics.factory.HashHolder
+import common.Logger
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import ru.quarevio.City
+import ru.quarevio.CityStorage
+import ru.quarevio.ErrorReporter
+import ru.quarevio.PreferenceKeys
+import ru.quarevio.SettingsKey
+import ru.quarevio.SettingsStore
+import ru.quarevio.client.repositories.city.data.CityPhone
+import ru.quarevio.client.repositories.city.internal.CityRepositoryImpl
+import ru.quarevio.client.repositories.city.remote.CityRemoteDataSourceImpl
+import ru.quarevio.client.usecases.pushsendertags.PushSenderAddTagUseCase
+import ru.quarevio.shared.network.TestNetwork
+import server.BackendServer
+import user.UserManager
+
+class SaveCityUseCaseTest {
+    private val backend = BackendServer.start()
+    private val client = TestNetwork(backend.url).client
+    private val reported = CopyOnWriteArrayList<Throwable>()
+    private val settings = object : SettingsStore {
+        val values = mutableMapOf<String, Any?>()
+        @Suppress("UNCHECKED_CAST")
+        override fun <T> get(key: SettingsKey<T>): T? = values[key.name] as T?
+        override fun <T> put(key: SettingsKey<T>, value: T) { values[key.name] = value }
+    }
+    private var storedCity: City? = null
+    private val storage = object : CityStorage {
+        override fun getCity() = storedCity
+        override fun saveCity(city: City) { storedCity = city }
+        override fun saveCityId(id: String) {}
+        override fun getPhone(): CityPhone? = null
+        override fun savePhone(phone: CityPhone) {}
+        override fun clearPhone() {}
+    }
+    private var closed = 0
+    private val useCase = SaveCityUseCase(
+        settings,
+        CityRepositoryImpl(storage, CityRemoteDataSourceImpl(client)) {},
+        { closed++ },
+        PushSenderAddTagUseCase(
+            client,
+            object : Logger {
+                override fun log(throwable: Throwable) { reported += throwable }
+            },
+            object : HashHolder {
+                override val id = "0123456789abcdef"
+            },
+            object : UserManager {
+                override val appsFlyerId = "af-1"
+            },
+        ),
+        object : ErrorReporter {
+            override fun report(error: Throwable?) { error?.let { reported += it } }
+        },
+    )
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun tags() = backend.state.data.pushSender.devices["af-1"]?.tags
+
+    private fun waitForTag() {
+        val end = System.currentTimeMillis() + 5_000
+        while (tags()?.get("city") == null && System.currentTimeMillis() < end) Thread.sleep(20)
+    }
+
+    @Test
+    fun savingACityStoresItTagsTheDeviceAndClosesTheScreen() = runBlocking {
+        settings.put(PreferenceKeys.SavingState, true)
+
+        useCase.saveCity("2")
+        waitForTag()
+
+        assertEquals("Санкт-Петербург", storedCity?.name)
+        assertEquals("2", tags()?.get("city"))
+        assertEquals(false, settings.get(PreferenceKeys.SavingState))
+        assertEquals(1, closed)
+        assertEquals(emptyList<Throwable>(), reported)
+    }
+
+    @Test
+    fun anUnknownCityIsReportedAndTheScreenStillCloses() = runBlocking {
+        useCase.saveCity("999")
+        waitForTag()
+
+        assertNull(storedCity)
+        assertEquals(1, reported.size)
+        assertEquals("999", tags()?.get("city"))
+        assertEquals(1, closed)
+    }
+}

@@ -3,7 +3,13 @@ package ru.quarevio
 /** A product analytics event of the older screens: its name and parameters. */
 open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> = emptyMap()) {
 
-    // Push and account events the notifications dispatcher acts on.
+    // Push and account events the notifications dispatcher acts on, and the tags the push sender keeps.
+    /** The device's city, as a push-sender tag. */
+    class Message(cityId: String) : AnalyticsEvent(), tags.SenderTag {
+        override val tagName = "city"
+        override val tagValue: String? = cityId
+    }
+
     class PushTokenReceived(val pushToken: String) : AnalyticsEvent()
     object DeviceUpdateRequested : AnalyticsEvent()
     object SubscriptionsCheckRequested : AnalyticsEvent()

@@ -35,7 +35,7 @@ internal class MethodResendController(
     private var timerChannel: ReceiveChannel<Int>? = null
     private var resendJob: Job? = null
 
-    override fun handleEvent(event: EventType): Unit = when (val resendEvent = event as ResendEvent) {
+    override fun handleEvent(event: EventType) { when (val resendEvent = event as ResendEvent) {
         is ResendEvent.Start -> {
             phone = resendEvent.phone
             // CREATED means the repository already holds a timer for this phone, so the controller
@@ -66,7 +66,7 @@ internal class MethodResendController(
         is ResendEvent.Cancel -> {
             projector.close(context)
         }
-    }
+    } }
 
     override fun buildViewState() = ResendViewState(
         timerState == TimerState.FINISHED,

@@ -54,9 +54,12 @@ class TimeTableActivityTest {
         val slots = slots()
         assertEquals(listOf("9:00" to false, "10:00" to true, "11:00" to false), slots.map { it.text.toString() to it.isChecked })
 
+        val submit = activity.findViewById<View>(R.id.timetable_submit)
+        assertEquals(false, submit.isEnabled)
         slots[0].performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<View>(R.id.timetable_submit).performClick()
+        assertEquals(true, submit.isEnabled)
+        submit.performClick()
 
         val result = shadowOf(activity).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

@@ -185,7 +185,8 @@ class TimeTableFragment : BaseFragment2<TimeTablePresenter>(), TimeTableView2, B
     }
 
     override fun setSubmitLoading(isLoading: Boolean) {
-        binding!!.timetableSubmit.setLoading(isLoading)
+        // The presenter passes whether the choice changed: only a changed choice can be submitted.
+        binding!!.timetableSubmit.isEnabled = isLoading
     }
 
     override fun showItems(items: List<TimeTableListItem>) {

@@ -21,7 +21,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
-/** A question of the questionnaire: its id, API type ("Text", "Phone", "Email", "Choice"), title, variants. */
+/** A question of the questionnaire: its id, API type ("Text", "Phone", "Email", "Choice", "File"), title, variants. */
 class WizardQuestion(val id: Int, val type: String, val title: String, val required: Boolean, val variants: List<String> = emptyList())
 
 class WizardSlideDef(val id: Int, val title: String, val questions: List<WizardQuestion>)
@@ -46,6 +46,7 @@ class WizardState {
         WizardSlideDef(102, "Contacts", listOf(
             WizardQuestion(3, "Phone", "Phone", required = true),
             WizardQuestion(4, "Email", "E-mail", required = false),
+            WizardQuestion(5, "File", "Photos", required = false),
         )),
     ))
     val sessions: MutableMap<String, WizardSession> = ConcurrentHashMap()

@@ -31,6 +31,7 @@ import ru.quarevio.WizardMethod
 import ru.quarevio.WizardSlide
 import ru.quarevio.android.wizard.api.objects.WizardEvent
 import ru.quarevio.android.wizard.api.objects.WizardFile
+import ru.quarevio.android.wizard.api.objects.WizardFileType
 import ru.quarevio.android.wizard.impl.data.NetworkTagsRepository
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.player.data.FragmentAnimationType
@@ -92,13 +93,17 @@ class PlayerPresenterTest {
         assertEquals(mapOf(3 to "Wrong phone number"), slide.errors)
         assertTrue(backend.state.wizard.orders.isEmpty())
 
-        slide.answers = listOf(WizardAnswer(3, listOf(Answer.InputAnswer(Answer.Type.PHONE, "+7 900 111-22-33"))))
+        slide.answers = listOf(
+            WizardAnswer(3, listOf(Answer.InputAnswer(Answer.Type.PHONE, "+7 900 111-22-33"))),
+            WizardAnswer(5, listOf(Answer.FileAnswer("file:///fence.jpg", WizardFileType.IMAGE, "fence.jpg"))),
+        )
         presenter.onNextButtonClicked()
         awaitUntil { navigator.finished != null }
         val order = backend.state.wizard.orders.single()
         val (finishedSession, slideId, events) = navigator.finished!!
         assertEquals(sessionId to 102, finishedSession to slideId)
         assertEquals(order.id, (events.single() as WizardEvent.OrderCreated).orderId)
+        assertEquals(listOf("file:///fence.jpg"), navigator.files.map { it.url })
     }
 
     private fun awaitUntil(condition: () -> Boolean) {
@@ -152,6 +157,7 @@ class PlayerPresenterTest {
     private class FakeNavigator : PlayerNavigator {
         var sessionId: String? = null
         var finished: Triple<String?, Int, List<WizardEvent>>? = null
+        var files = emptyList<WizardFile>()
         override fun onFirstStart() {}
         override fun onPlayerStart(meta: WizardMeta?) {}
         override fun onSessionStarted(sessionId: String, meta: WizardMeta?) { this.sessionId = sessionId }
@@ -162,6 +168,7 @@ class PlayerPresenterTest {
         override fun onClose(meta: WizardMeta?) {}
         override fun onFinish(sessionId: String?, slideId: Int, events: List<WizardEvent>, files: Set<WizardFile>, meta: WizardMeta?) {
             finished = Triple(sessionId, slideId, events)
+            this.files = files.toList()
         }
     }
 }

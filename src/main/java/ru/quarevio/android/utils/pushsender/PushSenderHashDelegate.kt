@@ -18,7 +18,7 @@ class PushSenderHashDelegate(
         ("$appsFlyerId$salt").md5sum()
     }
 
-    fun getValue(property: KProperty<*>): String = hash
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): String = hash
 
     private fun String.md5sum(): String {
         val bytes = MessageDigest.getInstance("MD5").apply {

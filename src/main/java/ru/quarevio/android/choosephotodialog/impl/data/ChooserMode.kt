@@ -6,5 +6,6 @@ package ru.quarevio.android.choosephotodialog.impl.data
 internal enum class ChooserMode {
     SOCIAL,
     LOCAL,
-    DEFAULT
+    DEFAULT,
+    FILE_PICKER
 }

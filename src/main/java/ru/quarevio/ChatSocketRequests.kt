@@ -41,9 +41,10 @@ class SocketMessage(builder: JsonBodyBuilder.() -> Unit) {
     val body: JsonObject = JsonBodyBuilder().apply(builder).build()
 }
 
-/** Something sent over the chat socket. */
+/** An event handed to a controller, or sent over the chat socket with its body (a controller's event has none). */
 interface EventType {
     val requestBody: SocketMessage
+        get() = SocketMessage {}
 }
 
 typealias RequestEvent = EventType

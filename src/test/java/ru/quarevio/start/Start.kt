@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import ru.quarevio.client.MainApplication
 import server.BackendServer
 import java.io.File
 
@@ -26,7 +27,7 @@ object Start {
     fun main(args: Array<String>) {
         val server = BackendServer.start()
         println("start: backend stand-in at ${server.url}")
-        System.setProperty("start.backend", server.url)
+        System.setProperty(MainApplication.BACKEND_PROPERTY, server.url)
         val result = try {
             JUnitCore.runClasses(StartRun::class.java)
         } finally {

@@ -33,8 +33,8 @@ class MarkAsReadMessageWork(private val appContext: Context, workerParams: Worke
       // the catch below reports it.
       if (result == null || !result.published || response.errors.isNotEmpty()) {
         throw UnsuccessfulResponseResultException(
-          message = "Response result of ${response.requestInfo.operationName()} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-          requestResultInfo = response.requestInfo
+          message = "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+          requestInfo = response.requestInfo
         )
       }
       

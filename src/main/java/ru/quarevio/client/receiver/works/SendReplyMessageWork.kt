@@ -31,8 +31,8 @@ class SendReplyMessageWork(private val appContext: Context, workerParams: Worker
       // Errors count as failure even when data says published, so partial responses are rejected.
       if (result == null || !result.published || response.errors.isNotEmpty()) {
         throw UnsuccessfulResponseResultException(
-          message = "Response result of ${response.requestInfo.operationName()} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-          requestResultInfo = response.requestInfo
+          message = "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+          requestInfo = response.requestInfo
         )
       }
       

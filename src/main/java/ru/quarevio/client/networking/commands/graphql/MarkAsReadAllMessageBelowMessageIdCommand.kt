@@ -1,7 +1,7 @@
 package ru.quarevio.client.networking.commands.graphql
 
 import app.graphql.ShownReplyMessageMutation
-import app.network.request.NetworkRequest2
+import ru.quarevio.Command as NetworkRequest2
 import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.encodeToJsonElement
@@ -24,21 +24,21 @@ class MarkAsReadAllMessageBelowMessageIdCommand(
     val published: Boolean
   )
 
-  override fun getRequest(): Request.CustomUrlRequest {
+  override val request: Request get() {
     /**
      * simpleName is nullable in Kotlin, hence the fallback, though this named class always has
      * one.
      */
     return Request.CustomUrlRequest(
       MarkAsReadAllMessageBelowMessageIdCommand::class.simpleName ?: "no_name",
-      ShownReplyMessageMutation.getRequest(),
+      ShownReplyMessageMutation.INSTANCE.request,
       ElementProducer.SerializerProducer { json ->
         json.encodeToJsonElement(this)
       }
     )
   }
 
-  override fun getResponseSpec(): ResponseErrorStrategy<MarkAsReadAllMessageBelowMessageIdResult> {
+  override val responseSpec: ResponseErrorStrategy get() {
     return ResponseErrorStrategy.DataKeyErrorStrategy(
       "messageShown",
       ParseStrategy.SerializerStrategy(MarkAsReadAllMessageBelowMessageIdResult.serializer())

@@ -1,7 +1,7 @@
 package ru.quarevio.client.networking.commands.graphql
 
 import app.graphql.SendReplyMessageMutation
-import app.network.request.NetworkRequest2
+import ru.quarevio.Command as NetworkRequest2
 import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.encodeToJsonElement
@@ -27,15 +27,15 @@ class SendReplyMessageCommand(
     val published: Boolean
   )
 
-  override fun getRequest(): Request.CustomUrlRequest {
+  override val request: Request get() {
     return Request.CustomUrlRequest(
       SendReplyMessageCommand::class.simpleName ?: "no_name",
-      SendReplyMessageMutation.getRequest(),
+      SendReplyMessageMutation.INSTANCE.request,
       ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(this) }
     )
   }
 
-  override fun getResponseSpec(): ResponseErrorStrategy<SendReplyMessageResult> {
+  override val responseSpec: ResponseErrorStrategy get() {
     return ResponseErrorStrategy.DataKeyErrorStrategy(
       "sendMessage",
       ParseStrategy.SerializerStrategy(SendReplyMessageResult.serializer())

@@ -1,0 +1,18 @@
+package container
+
+import android.content.Context
+import ru.quarevio.NetworkClient
+import ru.quarevio.client.service.NotificationHelper
+
+/**
+ * What the Application holds for the parts the system creates itself (workers, receivers, services).
+ */
+interface AppContainer {
+    val notificationHelper: NotificationHelper
+
+    fun networkClient(): NetworkClient
+
+    companion object {
+        fun from(context: Context): AppContainer = context.applicationContext as AppContainer
+    }
+}

@@ -1,0 +1,7 @@
+package resources
+
+import ru.quarevio.client.R
+
+object ColorResources {
+    val notificationColor = R.color.notification_color
+}

@@ -1,0 +1,7 @@
+package resources
+
+import ru.quarevio.client.R
+
+object DrawableResources {
+    val notificationIcon = R.drawable.ic_notification
+}

@@ -57,7 +57,7 @@ internal fun registerChatHandlers(registry: GraphQlRegistry) {
         call.orderId() ?: return@register call.notYours()
         GraphQlReply.data("msngrViewed", buildJsonObject { put("published", true) })
     }
-    registry.register("sendMessage") { call ->
+    registry.register("sendMessage", "sendReplyMessage") { call ->
         val chat = call.chat() ?: return@register call.notYours()
         val text = call.string("text")?.takeIf { it.isNotBlank() }
             ?: return@register GraphQlReply.data("sendMessage", buildJsonObject { put("published", false) })
@@ -65,9 +65,11 @@ internal fun registerChatHandlers(registry: GraphQlRegistry) {
         GraphQlReply.data("sendMessage", buildJsonObject { put("published", true) })
     }
     // Marks the specialists' messages among the ids read; answers the ids that were unread.
-    registry.register("messageShown") { call ->
+    registry.register("messageShown", "shownReplyMessage") { call ->
         val chat = call.chat() ?: return@register call.notYours()
-        val ids = (call.variables["shownMessagesIds"] as? JsonArray)?.mapNotNull { it.jsonPrimitive.longOrNull }.orEmpty().toSet()
+        val below = call.string("belowShownMessageId")?.toLongOrNull()
+        val ids = (call.variables["shownMessagesIds"] as? JsonArray)?.mapNotNull { it.jsonPrimitive.longOrNull }?.toSet()
+            ?: chat.messages.map { it.id }.filter { below != null && it <= below }.toSet()
         val updated = chat.messages.filter { it.id in ids && it.authorId != call.clientId() && !it.readByClient }.onEach { it.readByClient = true }
         GraphQlReply.data("messageShown", buildJsonObject {
             put("published", true)

@@ -6,6 +6,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
+import androidx.work.Configuration
 import app.endpoint.EndPointRegulator
 import container.AppContainer
 import kotlinx.serialization.json.Json
@@ -35,7 +36,7 @@ import ru.quarevio.shared.network.version.VersionCheckerImpl
  * The Application: builds the network engine against the endpoints in use and counts the started
  * activities.
  */
-class MainApplication : Application(), AppContainer {
+class MainApplication : Application(), AppContainer, Configuration.Provider {
 
     lateinit var endPointRegulator: EndPointRegulator
     lateinit var authHandler: AuthHandler
@@ -71,6 +72,10 @@ class MainApplication : Application(), AppContainer {
     }
 
     override fun networkClient(): NetworkClient = networkClient
+
+    /** WorkManager starts on first use with this configuration (the manifest names no start-up provider). */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     /** The backend the start and the tests name in the system property [BACKEND_PROPERTY]. */
     private fun backendEndPoint(): EndPoint? = System.getProperty(BACKEND_PROPERTY)?.trimEnd('/')?.let {

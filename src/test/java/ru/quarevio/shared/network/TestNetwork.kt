@@ -28,7 +28,7 @@ import ru.quarevio.shared.queries.client.GetABTestWarpQuery
 internal class TestNetwork(
     serviceUrl: () -> String,
     version: String = "5.5.0",
-    val credentials: CredentialStore = MemoryCredentialStore(),
+    val credentials: MemoryCredentialStore = MemoryCredentialStore(),
 ) {
     constructor(serviceUrl: String, version: String = "5.5.0") : this({ serviceUrl }, version)
 

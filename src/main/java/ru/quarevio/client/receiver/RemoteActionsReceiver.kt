@@ -96,7 +96,7 @@ class RemoteActionsReceiver : BroadcastReceiver() {
     val replyMessage: String? = RemoteInput.getResultsFromIntent(intent)
       ?.getCharSequence("key_remote_input")
       ?.toString()
-    val sendReqReplyWork = SendReplyMessageWork.createRequest(chatId, replyMessage.toString())
+    val sendReqReplyWork = SendReplyMessageWork.createRequest(chatId, replyMessage.orEmpty())
     val markAsReadWork = MarkAsReadMessageWork.createRequest(chatId, messageId)
     // Mark-as-read starts only after the reply work succeeds; if sending fails, it never runs.
     WorkManager.getInstance(context).beginWith(sendReqReplyWork).then(markAsReadWork).enqueue()

@@ -74,6 +74,20 @@ class RemoteActionsReceiverTest {
     }
 
     @Test
+    fun aReplyWithoutTextSendsNoMessage() {
+        val chats = backend.state.chats
+        val chat = chats.chat(6, "Boris").also { chats.orderOwners[6] = "77" }
+        val incoming = chats.message(chat, chat.specialistId, "Hello")
+        RemoteActionsReceiver().onReceive(app, RemoteActionsReceiver.createIntent(app, "reply_action", 6, "order-token", chat.id, incoming.id.toString()))
+        networkAvailable()
+
+        waitFor { backend.state.requests.isNotEmpty() }
+        Thread.sleep(300)
+        assertEquals(listOf("Hello"), chat.messages.map { it.text })
+        assertTrue(!incoming.readByClient)
+    }
+
+    @Test
     fun anActionWithoutItsChatIsReportedAndSendsNothing() {
         val intent = RemoteActionsReceiver.createIntent(app, "reply_action", 5, "order-token", "chat-1", "1")
             .apply { removeExtra("chat_id") }

@@ -14,5 +14,7 @@ interface AppContainer {
 
     companion object {
         fun from(context: Context): AppContainer = context.applicationContext as AppContainer
+
+        fun isBlankTitle(title: String?): Boolean = title.isNullOrBlank()
     }
 }

@@ -5,4 +5,8 @@ package user
  */
 interface UserManager {
     val appsFlyerId: String
+    val token: String?
+    val isGuest: Boolean
+
+    fun saveOrderToken(orderToken: String)
 }

@@ -7,4 +7,10 @@ sealed class NotificationEvents {
     class MarketingChangedEvent(val enabled: Boolean, val callback: (Boolean) -> Unit) : NotificationEvents()
 
     class TransactionalChangedEvent(val enabled: Boolean, val callback: (Boolean) -> Unit) : NotificationEvents()
+
+    class PushDeliveredEvent(val hash: String) : NotificationEvents()
+
+    object DeviceUpdateEvent : NotificationEvents()
+
+    class UninstallTokenEvent(val token: String) : NotificationEvents()
 }

@@ -9,7 +9,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkRequest
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import di.AppContainer
+import container.AppContainer
 import image.ImageLoader
 import kotlin.coroutines.resume
 import kotlinx.coroutines.async
@@ -45,11 +45,11 @@ class LoadPushPictureWorker(
             orderId = inputData.getInt(KEY_ORDER_ID, 0),
             title = inputData.getString(KEY_TITLE) ?: error(ERROR_TITLE),
             text = inputData.getString(KEY_MESSAGE) ?: error(ERROR_MESSAGE),
-            link = inputData.getString(KEY_DEEPLINK) ?: error(ERROR_DEEPLINK),
-            hsh = inputData.getString(KEY_HSH) ?: error(ERROR_HSH),
-            category = inputData.getString(KEY_CATEGORY),
-            iconBitmap = icon,
-            pictureBitmap = picture
+            deeplink = inputData.getString(KEY_DEEPLINK) ?: error(ERROR_DEEPLINK),
+            hash = inputData.getString(KEY_HSH) ?: error(ERROR_HSH),
+            action = inputData.getString(KEY_CATEGORY),
+            icon = icon,
+            image = picture
         )
 
         // Success is returned even when one or both bitmaps failed, so the notification still

@@ -4,15 +4,15 @@ import android.content.Context
 import androidx.work.WorkManager
 import com.appsflyer.AppsFlyerLib
 import app.analytics.events.AnalyticsEvent
-import di.AppContainer
+import container.AppContainer
 import app.huawei.StringResources
-import notificationevents.NotificationEvents
-import notifications.NotificationsDispatcher
-import resources.ResourceProvider
+import app.notifications.events.NotificationEvents
+import app.notifications.NotificationsDispatcher
+import ru.quarevio.ResourceProvider
 import app.usecase.NotificationsCountRefresher
 import user.UserManager
 import deeplink.DeepLinkConverter
-import deeplinkparam.DeepLinkParam
+import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 import javax.inject.Inject
 import ru.quarevio.client.MainApplication
 import ru.quarevio.shared.clickhouse.ClickhouseTracker
@@ -41,7 +41,7 @@ class PushNotificationHandler @Inject constructor(
         val messageId = bundle.getString(DeepLinkParam.MESSAGE_ID.key) ?: return null
         return NotificationHelper.RemoteActionBundle(
             orderId = orderId,
-            orderToken = orderToken,
+            chatToken = orderToken,
             chatId = chatId,
             messageId = messageId
         )
@@ -163,9 +163,9 @@ class PushNotificationHandler @Inject constructor(
                 orderId = orderId,
                 title = title,
                 text = message!!,
-                link = deeplink,
-                hsh = hsh,
-                category = category,
+                deeplink = deeplink,
+                hash = hsh,
+                action = category,
                 bundle = remoteActionBundle
             )
         }

@@ -28,6 +28,9 @@ class PushSenderAddTagUseCaseTest {
     }
     private val user = object : UserManager {
         override val appsFlyerId = "af-1"
+        override val token: String? = null
+        override val isGuest = false
+        override fun saveOrderToken(orderToken: String) {}
     }
     private val cityTag = object : SenderTag {
         override val tagName = "city"

@@ -29,7 +29,8 @@ class PushNotificationHandlerTest {
     private var refreshed = 0
     private val users = object : UserManager {
         override val appsFlyerId = "af-1"
-        override var token: String? = "client-token"
+        // No client token: whether another activity is in the foreground does not matter then.
+        override var token: String? = null
         override var isGuest = false
         var orderToken: String? = null
         override fun saveOrderToken(orderToken: String) { this.orderToken = orderToken }

@@ -1,6 +1,7 @@
 package injection
 
 import android.content.Context
+import app.receiver.RemoteActionsReceiverFields
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.receiver.RemoteActionsReceiver
 
@@ -10,7 +11,7 @@ import ru.quarevio.client.receiver.RemoteActionsReceiver
 object ReceiverInjector {
     fun inject(receiver: RemoteActionsReceiver, context: Context) {
         val app = context.applicationContext as MainApplication
-        receiver.notificationCenter = app.notificationHelper
-        receiver.clickhouseTracker = app.clickhouseTracker
+        RemoteActionsReceiverFields.setService(receiver, app.notificationHelper)
+        RemoteActionsReceiverFields.setAnalytics(receiver, app.clickhouseTracker)
     }
 }

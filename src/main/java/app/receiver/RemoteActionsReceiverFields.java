@@ -1,9 +1,9 @@
 package app.receiver;
 
-import analytics.EventListener;
+import analytics.EventListener2;
 
 import ru.quarevio.client.receiver.RemoteActionsReceiver;
-import ru.quarevio.client.service.NotificationCenter;
+import ru.quarevio.client.service.NotificationHelper;
 import ru.quarevio.shared.clickhouse.ClickhouseTracker;
 
 public abstract class RemoteActionsReceiverFields {
@@ -12,7 +12,7 @@ public abstract class RemoteActionsReceiverFields {
      * Each setter overwrites one receiver field directly with no null check, so passing null
      * clears that dependency.
      */
-    public static void setActions(RemoteActionsReceiver remoteActionsReceiver, EventListener eventListener) {
+    public static void setActions(RemoteActionsReceiver remoteActionsReceiver, EventListener2 eventListener) {
         remoteActionsReceiver.eventListener = eventListener;
     }
 
@@ -20,7 +20,7 @@ public abstract class RemoteActionsReceiverFields {
         remoteActionsReceiver.clickhouseTracker = clickhouseTracker;
     }
 
-    public static void setService(RemoteActionsReceiver remoteActionsReceiver, NotificationCenter notificationCenter) {
+    public static void setService(RemoteActionsReceiver remoteActionsReceiver, NotificationHelper notificationCenter) {
         remoteActionsReceiver.notificationCenter = notificationCenter;
     }
 }

@@ -9,17 +9,17 @@ import tracking.AnalyticsLogger;
  * Supplies AnalyticsLogger from LoggingModule, not DataModule, combining a Logger, a ClientLogger
  * and a ClickhouseTracker.
  */
-public final class AnalyticsLoggerFactory implements D9.d {
+public final class AnalyticsLoggerFactory implements dagger.internal.Factory {
   private final LoggingModule module;
 
-  private final D9.h_2 loggerProvider;
+  private final dagger.internal.Provider loggerProvider;
 
-  private final D9.h_2 clientLoggerProvider;
+  private final dagger.internal.Provider clientLoggerProvider;
 
-  private final D9.h_2 clickhouseProvider;
+  private final dagger.internal.Provider clickhouseProvider;
 
-  public AnalyticsLoggerFactory(LoggingModule module, D9.h_2 loggerProvider,
-      D9.h_2 clientLoggerProvider, D9.h_2 clickhouseProvider) {
+  public AnalyticsLoggerFactory(LoggingModule module, dagger.internal.Provider loggerProvider,
+      dagger.internal.Provider clientLoggerProvider, dagger.internal.Provider clickhouseProvider) {
     this.module = module;
     this.loggerProvider = loggerProvider;
     this.clientLoggerProvider = clientLoggerProvider;
@@ -33,13 +33,13 @@ public final class AnalyticsLoggerFactory implements D9.d {
     return provide(module, (Logger) loggerProvider.get(), (ClientLogger) clientLoggerProvider.get(), (ClickhouseTracker) clickhouseProvider.get());
   }
 
-  public static AnalyticsLoggerFactory create(LoggingModule module, D9.h_2 loggerProvider,
-      D9.h_2 clientLoggerProvider, D9.h_2 clickhouseProvider) {
+  public static AnalyticsLoggerFactory create(LoggingModule module, dagger.internal.Provider loggerProvider,
+      dagger.internal.Provider clientLoggerProvider, dagger.internal.Provider clickhouseProvider) {
     return new AnalyticsLoggerFactory(module, loggerProvider, clientLoggerProvider, clickhouseProvider);
   }
 
   public static AnalyticsLogger provide(LoggingModule module, Logger logger, ClientLogger clientLogger,
       ClickhouseTracker clickhouse) {
-    return D9.g_2.d(module.createAnalyticsLogger(logger, clientLogger, clickhouse));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createAnalyticsLogger(logger, clientLogger, clickhouse));
   }
 }

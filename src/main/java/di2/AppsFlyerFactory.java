@@ -12,20 +12,20 @@ import user.UserManager;
  * Supplies UserManager from DataModule.createUserManager, built from a Context,
  * AccountPreferences, AppsFlyerLib and a Logger.
  */
-public final class AppsFlyerFactory implements D9.d {
+public final class AppsFlyerFactory implements dagger.internal.Factory {
   private final DataModule component;
 
-  private final D9.h_2 contextProvider;
+  private final dagger.internal.Provider contextProvider;
 
-  private final D9.h_2 accountPreferencesProvider;
+  private final dagger.internal.Provider accountPreferencesProvider;
 
-  private final D9.h_2 appsFlyerProvider;
+  private final dagger.internal.Provider appsFlyerProvider;
 
-  private final D9.h_2 loggerProvider;
+  private final dagger.internal.Provider loggerProvider;
 
-  public AppsFlyerFactory(DataModule component, D9.h_2 contextProvider,
-      D9.h_2 accountPreferencesProvider, D9.h_2 appsFlyerProvider,
-      D9.h_2 loggerProvider) {
+  public AppsFlyerFactory(DataModule component, dagger.internal.Provider contextProvider,
+      dagger.internal.Provider accountPreferencesProvider, dagger.internal.Provider appsFlyerProvider,
+      dagger.internal.Provider loggerProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
     this.accountPreferencesProvider = accountPreferencesProvider;
@@ -40,14 +40,14 @@ public final class AppsFlyerFactory implements D9.d {
     return provide(component, (Context) contextProvider.get(), (AccountPreferences) accountPreferencesProvider.get(), (AppsFlyerLib) appsFlyerProvider.get(), (Logger) loggerProvider.get());
   }
 
-  public static AppsFlyerFactory create(DataModule component, D9.h_2 contextProvider,
-      D9.h_2 accountPreferencesProvider, D9.h_2 appsFlyerProvider,
-      D9.h_2 loggerProvider) {
+  public static AppsFlyerFactory create(DataModule component, dagger.internal.Provider contextProvider,
+      dagger.internal.Provider accountPreferencesProvider, dagger.internal.Provider appsFlyerProvider,
+      dagger.internal.Provider loggerProvider) {
     return new AppsFlyerFactory(component, contextProvider, accountPreferencesProvider, appsFlyerProvider, loggerProvider);
   }
 
   public static UserManager provide(DataModule component, Context context,
       AccountPreferences accountPreferences, AppsFlyerLib appsFlyer, Logger logger) {
-    return D9.g_2.d(component.createUserManager(context, accountPreferences, appsFlyer, logger));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createUserManager(context, accountPreferences, appsFlyer, logger));
   }
 }

@@ -5,7 +5,7 @@ import config.ClickhouseJson;
 /**
  * Supplies ClickhouseJson from DataModule.createJson. It needs no other provider, only the module.
  */
-public final class ConfigFactory implements D9.d {
+public final class ConfigFactory implements dagger.internal.Factory {
   private final DataModule component;
 
   public ConfigFactory(DataModule component) {
@@ -22,6 +22,6 @@ public final class ConfigFactory implements D9.d {
   }
 
   public static ClickhouseJson provide(DataModule component) {
-    return D9.g_2.d(component.createJson());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createJson());
   }
 }

@@ -8,15 +8,15 @@ import config.ClickhouseJson;
  * Supplies AccountPreferences from DataModule using a Context and a ClickhouseJson. It holds
  * providers, not values.
  */
-public final class ContextServiceFactory implements D9.d {
+public final class ContextServiceFactory implements dagger.internal.Factory {
   private final DataModule component;
 
-  private final D9.h_2 contextProvider;
+  private final dagger.internal.Provider contextProvider;
 
-  private final D9.h_2 configProvider;
+  private final dagger.internal.Provider configProvider;
 
-  public ContextServiceFactory(DataModule component, D9.h_2 contextProvider,
-      D9.h_2 configProvider) {
+  public ContextServiceFactory(DataModule component, dagger.internal.Provider contextProvider,
+      dagger.internal.Provider configProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
@@ -29,12 +29,12 @@ public final class ContextServiceFactory implements D9.d {
     return provide(component, (Context) contextProvider.get(), (ClickhouseJson) configProvider.get());
   }
 
-  public static ContextServiceFactory create(DataModule component, D9.h_2 contextProvider,
-      D9.h_2 configProvider) {
+  public static ContextServiceFactory create(DataModule component, dagger.internal.Provider contextProvider,
+      dagger.internal.Provider configProvider) {
     return new ContextServiceFactory(component, contextProvider, configProvider);
   }
 
   public static AccountPreferences provide(DataModule component, Context context, ClickhouseJson config) {
-    return D9.g_2.d(component.createAccountPreferences(context, config));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createAccountPreferences(context, config));
   }
 }

@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * Supplies the String that DataModule.getAppInstallDate returns for the resolved Context.
  */
-public final class ContextStringFactory implements D9.d {
+public final class ContextStringFactory implements dagger.internal.Factory {
   private final DataModule component;
 
-  private final D9.h_2 contextProvider;
+  private final dagger.internal.Provider contextProvider;
 
-  public ContextStringFactory(DataModule component, D9.h_2 contextProvider) {
+  public ContextStringFactory(DataModule component, dagger.internal.Provider contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
@@ -22,11 +22,11 @@ public final class ContextStringFactory implements D9.d {
   }
 
   public static ContextStringFactory create(DataModule component,
-      D9.h_2 contextProvider) {
+      dagger.internal.Provider contextProvider) {
     return new ContextStringFactory(component, contextProvider);
   }
 
   public static String provide(DataModule component, Context context) {
-    return D9.g_2.d(component.getAppInstallDate(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.getAppInstallDate(context));
   }
 }

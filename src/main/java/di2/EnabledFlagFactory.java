@@ -2,12 +2,12 @@ package di2;
 
 import preferences.CommonPreferences;
 
-public final class EnabledFlagFactory implements D9.d {
+public final class EnabledFlagFactory implements dagger.internal.Factory {
   private final DataModule component;
 
-  private final D9.h_2 flagProvider;
+  private final dagger.internal.Provider flagProvider;
 
-  public EnabledFlagFactory(DataModule component, D9.h_2 flagProvider) {
+  public EnabledFlagFactory(DataModule component, dagger.internal.Provider flagProvider) {
     this.component = component;
     this.flagProvider = flagProvider;
   }
@@ -18,7 +18,7 @@ public final class EnabledFlagFactory implements D9.d {
     return provide(component, (CommonPreferences) flagProvider.get());
   }
 
-  public static EnabledFlagFactory create(DataModule component, D9.h_2 flagProvider) {
+  public static EnabledFlagFactory create(DataModule component, dagger.internal.Provider flagProvider) {
     return new EnabledFlagFactory(component, flagProvider);
   }
 

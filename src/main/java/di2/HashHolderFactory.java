@@ -7,15 +7,15 @@ import user.UserManager;
 /**
  * Supplies HashHolder from LoggingModule using a UserManager and an EndPointRegulator.
  */
-public final class HashHolderFactory implements D9.d {
+public final class HashHolderFactory implements dagger.internal.Factory {
   private final LoggingModule module;
 
-  private final D9.h_2 userManagerProvider;
+  private final dagger.internal.Provider userManagerProvider;
 
-  private final D9.h_2 endPointRegulatorProvider;
+  private final dagger.internal.Provider endPointRegulatorProvider;
 
-  public HashHolderFactory(LoggingModule module, D9.h_2 userManagerProvider,
-      D9.h_2 endPointRegulatorProvider) {
+  public HashHolderFactory(LoggingModule module, dagger.internal.Provider userManagerProvider,
+      dagger.internal.Provider endPointRegulatorProvider) {
     this.module = module;
     this.userManagerProvider = userManagerProvider;
     this.endPointRegulatorProvider = endPointRegulatorProvider;
@@ -28,13 +28,13 @@ public final class HashHolderFactory implements D9.d {
     return provide(module, (UserManager) userManagerProvider.get(), (EndPointRegulator) endPointRegulatorProvider.get());
   }
 
-  public static HashHolderFactory create(LoggingModule module, D9.h_2 userManagerProvider,
-      D9.h_2 endPointRegulatorProvider) {
+  public static HashHolderFactory create(LoggingModule module, dagger.internal.Provider userManagerProvider,
+      dagger.internal.Provider endPointRegulatorProvider) {
     return new HashHolderFactory(module, userManagerProvider, endPointRegulatorProvider);
   }
 
   public static HashHolder provide(LoggingModule module, UserManager userManager,
       EndPointRegulator endPointRegulator) {
-    return D9.g_2.d(module.createHashHolder(userManager, endPointRegulator));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createHashHolder(userManager, endPointRegulator));
   }
 }

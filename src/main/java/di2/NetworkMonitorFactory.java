@@ -8,15 +8,15 @@ import monitoring.NetworkMonitor;
 /**
  * Supplies NetworkMonitor from LoggingModule.createMonitor using a Context and a Logger.
  */
-public final class NetworkMonitorFactory implements D9.d {
+public final class NetworkMonitorFactory implements dagger.internal.Factory {
   private final LoggingModule module;
 
-  private final D9.h_2 contextProvider;
+  private final dagger.internal.Provider contextProvider;
 
-  private final D9.h_2 loggerProvider;
+  private final dagger.internal.Provider loggerProvider;
 
-  public NetworkMonitorFactory(LoggingModule module, D9.h_2 contextProvider,
-      D9.h_2 loggerProvider) {
+  public NetworkMonitorFactory(LoggingModule module, dagger.internal.Provider contextProvider,
+      dagger.internal.Provider loggerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.loggerProvider = loggerProvider;
@@ -29,12 +29,12 @@ public final class NetworkMonitorFactory implements D9.d {
     return provide(module, (Context) contextProvider.get(), (Logger) loggerProvider.get());
   }
 
-  public static NetworkMonitorFactory create(LoggingModule module, D9.h_2 contextProvider,
-      D9.h_2 loggerProvider) {
+  public static NetworkMonitorFactory create(LoggingModule module, dagger.internal.Provider contextProvider,
+      dagger.internal.Provider loggerProvider) {
     return new NetworkMonitorFactory(module, contextProvider, loggerProvider);
   }
 
   public static NetworkMonitor provide(LoggingModule module, Context context, Logger logger) {
-    return D9.g_2.d(module.createMonitor(context, logger));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createMonitor(context, logger));
   }
 }

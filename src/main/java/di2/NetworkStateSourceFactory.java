@@ -7,12 +7,12 @@ import monitoring.NetworkMonitor;
  * Supplies NetworkStateSource from LoggingModule.createMonitoringHelper, and depends only on a
  * NetworkMonitor.
  */
-public final class NetworkStateSourceFactory implements D9.d {
+public final class NetworkStateSourceFactory implements dagger.internal.Factory {
   private final LoggingModule module;
 
-  private final D9.h_2 networkMonitorProvider;
+  private final dagger.internal.Provider networkMonitorProvider;
 
-  public NetworkStateSourceFactory(LoggingModule module, D9.h_2 networkMonitorProvider) {
+  public NetworkStateSourceFactory(LoggingModule module, dagger.internal.Provider networkMonitorProvider) {
     this.module = module;
     this.networkMonitorProvider = networkMonitorProvider;
   }
@@ -24,11 +24,11 @@ public final class NetworkStateSourceFactory implements D9.d {
     return provide(module, (NetworkMonitor) networkMonitorProvider.get());
   }
 
-  public static NetworkStateSourceFactory create(LoggingModule module, D9.h_2 networkMonitorProvider) {
+  public static NetworkStateSourceFactory create(LoggingModule module, dagger.internal.Provider networkMonitorProvider) {
     return new NetworkStateSourceFactory(module, networkMonitorProvider);
   }
 
   public static NetworkStateSource provide(LoggingModule module, NetworkMonitor networkMonitor) {
-    return D9.g_2.d(module.createMonitoringHelper(networkMonitor));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(module.createMonitoringHelper(networkMonitor));
   }
 }

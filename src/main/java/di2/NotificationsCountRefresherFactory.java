@@ -10,20 +10,20 @@ import user.UserManager;
  * Supplies NotificationsCountRefresher from DataModule with a NetworkClient, a UserManager, a
  * HashHolder and a Logger.
  */
-public final class NotificationsCountRefresherFactory implements D9.d {
+public final class NotificationsCountRefresherFactory implements dagger.internal.Factory {
   private final DataModule component;
 
-  private final D9.h_2 networkClientProvider;
+  private final dagger.internal.Provider networkClientProvider;
 
-  private final D9.h_2 sessionProvider;
+  private final dagger.internal.Provider sessionProvider;
 
-  private final D9.h_2 hashHolderProvider;
+  private final dagger.internal.Provider hashHolderProvider;
 
-  private final D9.h_2 loggerProvider;
+  private final dagger.internal.Provider loggerProvider;
 
-  public NotificationsCountRefresherFactory(DataModule component, D9.h_2 networkClientProvider,
-      D9.h_2 sessionProvider, D9.h_2 hashHolderProvider,
-      D9.h_2 loggerProvider) {
+  public NotificationsCountRefresherFactory(DataModule component, dagger.internal.Provider networkClientProvider,
+      dagger.internal.Provider sessionProvider, dagger.internal.Provider hashHolderProvider,
+      dagger.internal.Provider loggerProvider) {
     this.component = component;
     this.networkClientProvider = networkClientProvider;
     this.sessionProvider = sessionProvider;
@@ -38,9 +38,9 @@ public final class NotificationsCountRefresherFactory implements D9.d {
     return provide(component, (NetworkClient) networkClientProvider.get(), (UserManager) sessionProvider.get(), (HashHolder) hashHolderProvider.get(), (Logger) loggerProvider.get());
   }
 
-  public static NotificationsCountRefresherFactory create(DataModule component, D9.h_2 networkClientProvider,
-      D9.h_2 sessionProvider, D9.h_2 hashHolderProvider,
-      D9.h_2 loggerProvider) {
+  public static NotificationsCountRefresherFactory create(DataModule component, dagger.internal.Provider networkClientProvider,
+      dagger.internal.Provider sessionProvider, dagger.internal.Provider hashHolderProvider,
+      dagger.internal.Provider loggerProvider) {
     // All four providers share one raw type, so a swapped argument compiles and fails only in
     // get().
     return new NotificationsCountRefresherFactory(component, networkClientProvider, sessionProvider, hashHolderProvider, loggerProvider);
@@ -48,6 +48,6 @@ public final class NotificationsCountRefresherFactory implements D9.d {
 
   public static NotificationsCountRefresher provide(DataModule component, NetworkClient networkClient,
       UserManager session, HashHolder hashHolder, Logger logger) {
-    return D9.g_2.d(component.createNotificationsCountUseCase(networkClient, session, hashHolder, logger));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createNotificationsCountUseCase(networkClient, session, hashHolder, logger));
   }
 }

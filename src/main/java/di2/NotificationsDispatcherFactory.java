@@ -14,26 +14,26 @@ import settings.UserDataProvider;
  * Supplies NotificationsDispatcher from NotificationsModule, built from seven dependencies that
  * are all resolved in get().
  */
-public final class NotificationsDispatcherFactory implements D9.d {
+public final class NotificationsDispatcherFactory implements dagger.internal.Factory {
   private final NotificationsModule component;
 
-  private final D9.h_2 contextProvider;
+  private final dagger.internal.Provider contextProvider;
 
-  private final D9.h_2 networkClientProvider;
+  private final dagger.internal.Provider networkClientProvider;
 
-  private final D9.h_2 appConfigProvider;
+  private final dagger.internal.Provider appConfigProvider;
 
-  private final D9.h_2 permissionsProvider;
+  private final dagger.internal.Provider permissionsProvider;
 
-  private final D9.h_2 userDataProvider;
+  private final dagger.internal.Provider userDataProvider;
 
-  private final D9.h_2 loggerProvider;
+  private final dagger.internal.Provider loggerProvider;
 
-  private final D9.h_2 hashHolderProvider;
+  private final dagger.internal.Provider hashHolderProvider;
 
-  public NotificationsDispatcherFactory(NotificationsModule component, D9.h_2 contextProvider,
-      D9.h_2 networkClientProvider, D9.h_2 appConfigProvider, D9.h_2 permissionsProvider,
-      D9.h_2 userDataProvider, D9.h_2 loggerProvider, D9.h_2 hashHolderProvider) {
+  public NotificationsDispatcherFactory(NotificationsModule component, dagger.internal.Provider contextProvider,
+      dagger.internal.Provider networkClientProvider, dagger.internal.Provider appConfigProvider, dagger.internal.Provider permissionsProvider,
+      dagger.internal.Provider userDataProvider, dagger.internal.Provider loggerProvider, dagger.internal.Provider hashHolderProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
     this.networkClientProvider = networkClientProvider;
@@ -51,9 +51,9 @@ public final class NotificationsDispatcherFactory implements D9.d {
     return provide(component, (Context) contextProvider.get(), (NetworkClient) networkClientProvider.get(), (AppConfig) appConfigProvider.get(), (SystemNotificationsPermissionProvider) permissionsProvider.get(), (UserDataProvider) userDataProvider.get(), (Logger) loggerProvider.get(), (HashHolder) hashHolderProvider.get());
   }
 
-  public static NotificationsDispatcherFactory create(NotificationsModule component, D9.h_2 contextProvider,
-      D9.h_2 networkClientProvider, D9.h_2 appConfigProvider, D9.h_2 permissionsProvider,
-      D9.h_2 userDataProvider, D9.h_2 loggerProvider, D9.h_2 hashHolderProvider) {
+  public static NotificationsDispatcherFactory create(NotificationsModule component, dagger.internal.Provider contextProvider,
+      dagger.internal.Provider networkClientProvider, dagger.internal.Provider appConfigProvider, dagger.internal.Provider permissionsProvider,
+      dagger.internal.Provider userDataProvider, dagger.internal.Provider loggerProvider, dagger.internal.Provider hashHolderProvider) {
     // Every provider has the same raw type, so swapped arguments compile and fail only at the
     // first get().
     return new NotificationsDispatcherFactory(component, contextProvider, networkClientProvider, appConfigProvider, permissionsProvider, userDataProvider, loggerProvider, hashHolderProvider);
@@ -63,6 +63,6 @@ public final class NotificationsDispatcherFactory implements D9.d {
       NetworkClient networkClient, AppConfig appConfig, SystemNotificationsPermissionProvider permissions,
       UserDataProvider userData, Logger logger, HashHolder hashHolder) {
     // Arguments are positional, so the parameter order must match createNotificationsDispatcher.
-    return D9.g_2.d(component.createNotificationsDispatcher(context, networkClient, appConfig, permissions, userData, logger, hashHolder));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createNotificationsDispatcher(context, networkClient, appConfig, permissions, userData, logger, hashHolder));
   }
 }

@@ -7,12 +7,12 @@ import monitoring.Logger;
 /**
  * Supplies a Logger from DataModule.createExceptionLogger for the resolved Context.
  */
-public final class ProfileFactory implements D9.d {
+public final class ProfileFactory implements dagger.internal.Factory {
   private final DataModule component;
 
-  private final D9.h_2 contextProvider;
+  private final dagger.internal.Provider contextProvider;
 
-  public ProfileFactory(DataModule component, D9.h_2 contextProvider) {
+  public ProfileFactory(DataModule component, dagger.internal.Provider contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
@@ -24,11 +24,11 @@ public final class ProfileFactory implements D9.d {
   }
 
   public static ProfileFactory create(DataModule component,
-      D9.h_2 contextProvider) {
+      dagger.internal.Provider contextProvider) {
     return new ProfileFactory(component, contextProvider);
   }
 
   public static Logger provide(DataModule component, Context context) {
-    return D9.g_2.d(component.createExceptionLogger(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createExceptionLogger(context));
   }
 }

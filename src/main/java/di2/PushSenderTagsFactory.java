@@ -9,24 +9,24 @@ import user.UserManager;
 /**
  * Supplies PushSenderAddTagUseCase from DataModule.createPushSenderTagsUseCase.
  */
-public final class PushSenderTagsFactory implements D9.d {
+public final class PushSenderTagsFactory implements dagger.internal.Factory {
   private final DataModule component;
 
-  private final D9.h_2 networkClientProvider;
+  private final dagger.internal.Provider networkClientProvider;
 
-  private final D9.h_2 loggerProvider;
+  private final dagger.internal.Provider loggerProvider;
 
-  private final D9.h_2 sessionProvider;
+  private final dagger.internal.Provider sessionProvider;
 
-  private final D9.h_2 hashHolderProvider;
+  private final dagger.internal.Provider hashHolderProvider;
 
   /**
    * Parameter order differs from NotificationsCountRefresherFactory: the logger comes second, with
    * session and hash holder after it.
    */
-  public PushSenderTagsFactory(DataModule component, D9.h_2 networkClientProvider,
-      D9.h_2 loggerProvider, D9.h_2 sessionProvider,
-      D9.h_2 hashHolderProvider) {
+  public PushSenderTagsFactory(DataModule component, dagger.internal.Provider networkClientProvider,
+      dagger.internal.Provider loggerProvider, dagger.internal.Provider sessionProvider,
+      dagger.internal.Provider hashHolderProvider) {
     this.component = component;
     this.networkClientProvider = networkClientProvider;
     this.loggerProvider = loggerProvider;
@@ -42,13 +42,13 @@ public final class PushSenderTagsFactory implements D9.d {
   }
 
   public static PushSenderTagsFactory create(DataModule component,
-      D9.h_2 networkClientProvider, D9.h_2 loggerProvider,
-      D9.h_2 sessionProvider, D9.h_2 hashHolderProvider) {
+      dagger.internal.Provider networkClientProvider, dagger.internal.Provider loggerProvider,
+      dagger.internal.Provider sessionProvider, dagger.internal.Provider hashHolderProvider) {
     return new PushSenderTagsFactory(component, networkClientProvider, loggerProvider, sessionProvider, hashHolderProvider);
   }
 
   public static PushSenderAddTagUseCase provide(DataModule component, NetworkClient networkClient,
       Logger logger, UserManager session, HashHolder hashHolder) {
-    return D9.g_2.d(component.createPushSenderTagsUseCase(networkClient, logger, session, hashHolder));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createPushSenderTagsUseCase(networkClient, logger, session, hashHolder));
   }
 }

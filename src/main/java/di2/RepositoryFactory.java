@@ -8,15 +8,15 @@ import preferences.CommonPreferences;
  * Supplies CommonPreferences from DataModule. The Context and ClickhouseJson are resolved only
  * when get() runs.
  */
-public final class RepositoryFactory implements D9.d {
+public final class RepositoryFactory implements dagger.internal.Factory {
   private final DataModule component;
 
-  private final D9.h_2 contextProvider;
+  private final dagger.internal.Provider contextProvider;
 
-  private final D9.h_2 configProvider;
+  private final dagger.internal.Provider configProvider;
 
-  public RepositoryFactory(DataModule component, D9.h_2 contextProvider,
-      D9.h_2 configProvider) {
+  public RepositoryFactory(DataModule component, dagger.internal.Provider contextProvider,
+      dagger.internal.Provider configProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
@@ -29,13 +29,13 @@ public final class RepositoryFactory implements D9.d {
     return provide(component, (Context) contextProvider.get(), (ClickhouseJson) configProvider.get());
   }
 
-  public static RepositoryFactory create(DataModule component, D9.h_2 contextProvider,
-      D9.h_2 configProvider) {
+  public static RepositoryFactory create(DataModule component, dagger.internal.Provider contextProvider,
+      dagger.internal.Provider configProvider) {
     return new RepositoryFactory(component, contextProvider, configProvider);
   }
 
   public static CommonPreferences provide(DataModule component, Context context,
       ClickhouseJson config) {
-    return D9.g_2.d(component.createCommonPreferences(context, config));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createCommonPreferences(context, config));
   }
 }

@@ -7,12 +7,12 @@ import resources.ResourceProvider;
 /**
  * Supplies the ResourceProvider that DataModule builds from the resolved Context.
  */
-public final class ResourceProviderFactory implements D9.d {
+public final class ResourceProviderFactory implements dagger.internal.Factory {
   private final DataModule component;
 
-  private final D9.h_2 contextProvider;
+  private final dagger.internal.Provider contextProvider;
 
-  public ResourceProviderFactory(DataModule component, D9.h_2 contextProvider) {
+  public ResourceProviderFactory(DataModule component, dagger.internal.Provider contextProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
   }
@@ -25,11 +25,11 @@ public final class ResourceProviderFactory implements D9.d {
   }
 
   public static ResourceProviderFactory create(DataModule component,
-      D9.h_2 contextProvider) {
+      dagger.internal.Provider contextProvider) {
     return new ResourceProviderFactory(component, contextProvider);
   }
 
   public static ResourceProvider provide(DataModule component, Context context) {
-    return D9.g_2.d(component.createResourceProvider(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createResourceProvider(context));
   }
 }

@@ -15,30 +15,30 @@ import user.UserManager;
  * Supplies PushNotificationHandler from DataModule.createNotificationService with eight
  * dependencies, all resolved in get().
  */
-public final class ServiceFacadeFactory implements D9.d {
+public final class ServiceFacadeFactory implements dagger.internal.Factory {
   private final DataModule component;
 
-  private final D9.h_2 contextProvider;
+  private final dagger.internal.Provider contextProvider;
 
-  private final D9.h_2 sessionProvider;
+  private final dagger.internal.Provider sessionProvider;
 
-  private final D9.h_2 profileProvider;
+  private final dagger.internal.Provider profileProvider;
 
-  private final D9.h_2 resourcesProvider;
+  private final dagger.internal.Provider resourcesProvider;
 
-  private final D9.h_2 clickhouseProvider;
+  private final dagger.internal.Provider clickhouseProvider;
 
-  private final D9.h_2 countRefresherProvider;
+  private final dagger.internal.Provider countRefresherProvider;
 
-  private final D9.h_2 dispatcherProvider;
+  private final dagger.internal.Provider dispatcherProvider;
 
-  private final D9.h_2 clientServiceProvider;
+  private final dagger.internal.Provider clientServiceProvider;
 
-  public ServiceFacadeFactory(DataModule component, D9.h_2 contextProvider,
-      D9.h_2 sessionProvider, D9.h_2 profileProvider,
-      D9.h_2 resourcesProvider, D9.h_2 clickhouseProvider,
-      D9.h_2 countRefresherProvider, D9.h_2 dispatcherProvider,
-      D9.h_2 clientServiceProvider) {
+  public ServiceFacadeFactory(DataModule component, dagger.internal.Provider contextProvider,
+      dagger.internal.Provider sessionProvider, dagger.internal.Provider profileProvider,
+      dagger.internal.Provider resourcesProvider, dagger.internal.Provider clickhouseProvider,
+      dagger.internal.Provider countRefresherProvider, dagger.internal.Provider dispatcherProvider,
+      dagger.internal.Provider clientServiceProvider) {
     this.component = component;
     this.contextProvider = contextProvider;
     this.sessionProvider = sessionProvider;
@@ -58,10 +58,10 @@ public final class ServiceFacadeFactory implements D9.d {
   }
 
   public static ServiceFacadeFactory create(DataModule component,
-      D9.h_2 contextProvider, D9.h_2 sessionProvider,
-      D9.h_2 profileProvider, D9.h_2 resourcesProvider,
-      D9.h_2 clickhouseProvider, D9.h_2 countRefresherProvider,
-      D9.h_2 dispatcherProvider, D9.h_2 clientServiceProvider) {
+      dagger.internal.Provider contextProvider, dagger.internal.Provider sessionProvider,
+      dagger.internal.Provider profileProvider, dagger.internal.Provider resourcesProvider,
+      dagger.internal.Provider clickhouseProvider, dagger.internal.Provider countRefresherProvider,
+      dagger.internal.Provider dispatcherProvider, dagger.internal.Provider clientServiceProvider) {
     // Arguments are positional. Swapping two providers of the same raw type compiles, but fails at
     // the first get().
     return new ServiceFacadeFactory(component, contextProvider, sessionProvider, profileProvider, resourcesProvider, clickhouseProvider, countRefresherProvider, dispatcherProvider, clientServiceProvider);
@@ -73,6 +73,6 @@ public final class ServiceFacadeFactory implements D9.d {
       NotificationHelper clientService) {
     // The parameter order here fixes the order passed to createNotificationService, so keep both
     // in step.
-    return D9.g_2.d(component.createNotificationService(context, session, profile, resources, clickhouse, countRefresher, dispatcher, clientService));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(component.createNotificationService(context, session, profile, resources, clickhouse, countRefresher, dispatcher, clientService));
   }
 }

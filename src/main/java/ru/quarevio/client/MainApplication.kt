@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.work.Configuration
 import app.endpoint.EndPointRegulator
+import app.logging.reportException
 import container.AppContainer
 import kotlinx.serialization.json.Json
 import ru.quarevio.AppInfo
@@ -54,7 +55,9 @@ class MainApplication : Application(), AppContainer, Configuration.Provider {
         val json = Json { ignoreUnknownKeys = true }
         val config = ClientConfig()
         val reporter = object : ErrorReporter {
-            override fun report(error: Throwable?) {}
+            override fun report(error: Throwable?) {
+                error?.let { reportException(this@MainApplication, it) }
+            }
         }
         val connectivity = ConnectivityMonitor {
             (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true

@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.core.app.RemoteInput
 import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkManager
-import analytics.EventListener
+import analytics.EventListener2 as EventListener
 import app.analytics.events.AnalyticsEvent
 import app.huawei.StringResources
 import injection.ReceiverInjector
@@ -96,7 +96,7 @@ class RemoteActionsReceiver : BroadcastReceiver() {
     val replyMessage: String? = RemoteInput.getResultsFromIntent(intent)
       ?.getCharSequence("key_remote_input")
       ?.toString()
-    val sendReqReplyWork = SendReplyMessageWork.createRequest(chatId, replyMessage.toString())
+    val sendReqReplyWork = SendReplyMessageWork.createRequest(chatId, replyMessage.orEmpty())
     val markAsReadWork = MarkAsReadMessageWork.createRequest(chatId, messageId)
     // Mark-as-read starts only after the reply work succeeds; if sending fails, it never runs.
     WorkManager.getInstance(context).beginWith(sendReqReplyWork).then(markAsReadWork).enqueue()

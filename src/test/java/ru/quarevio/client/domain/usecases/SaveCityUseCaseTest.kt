@@ -56,6 +56,9 @@ class SaveCityUseCaseTest {
             },
             object : UserManager {
                 override val appsFlyerId = "af-1"
+                override val token: String? = null
+                override val isGuest = false
+                override fun saveOrderToken(orderToken: String) {}
             },
         ),
         object : ErrorReporter {

@@ -13,6 +13,14 @@ open class AnalyticsEvent(val name: String, val params: Map<String, Any?> = empt
 
     class PageShown : AnalyticsEvent("account_email_shown")
 
+    class PhoneLkShown : AnalyticsEvent("phone_lk_shown")
+
+    class TimerShown(secondsLeft: Long) : AnalyticsEvent("phone_timer_shown", mapOf("seconds_left" to secondsLeft))
+
+    class CannotLoginClicked : AnalyticsEvent("cannot_login_clicked")
+
+    class PhoneRequested(source: String) : AnalyticsEvent("phone_requested", mapOf("source" to source))
+
     class EmailUpdate(oldEmail: String?, newEmail: String) :
         AnalyticsEvent("account_email_update", mapOf("old_email" to oldEmail, "new_email" to newEmail))
 }

@@ -9,3 +9,6 @@ object Logger2 {
         Log.e(tag, e.message, e)
     }
 }
+
+/** Logs an error that nothing else handles. */
+fun log(tag: String, e: Throwable) = Logger2.logError(tag, e)

@@ -61,7 +61,7 @@ class ExpandableActionsBinding(
     override fun getRoot(): FrameLayout = rootView
 }
 
-private fun <T : View> View.required(id: Int): T = ViewBindings.findChildViewById<T>(this, id)
+internal fun <T : View> View.required(id: Int): T = ViewBindings.findChildViewById<T>(this, id)
     ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
 
 /** Binding of view_button_with_count. */
@@ -97,5 +97,5 @@ class ViewLetterAvatarBinding private constructor(
     }
 }
 
-private fun inflateInto(inflater: LayoutInflater, layout: Int, parent: ViewGroup?, attachToParent: Boolean): View =
+internal fun inflateInto(inflater: LayoutInflater, layout: Int, parent: ViewGroup?, attachToParent: Boolean): View =
     inflater.inflate(layout, parent, false).also { if (attachToParent) parent?.addView(it) }

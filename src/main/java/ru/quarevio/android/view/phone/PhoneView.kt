@@ -35,7 +35,7 @@ class PhoneView(context: Context, attrs: AttributeSet): FrameLayout(context, att
         }
     var valid = false
 
-    private val binding: PhoneViewBinding
+    val binding: PhoneViewBinding
     private val phoneNumberUtil = PhoneNumberUtil.createInstance(context)
     private val defaultTextColor = ContextCompat.getColor(context, R.color.view_phone_default_color)
     private val textSize = resources.getDimensionPixelSize(R.dimen.view_phone_text_size)

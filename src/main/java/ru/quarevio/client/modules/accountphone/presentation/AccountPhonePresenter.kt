@@ -20,6 +20,7 @@ import ru.quarevio.AccountPhoneRouter
 import ru.quarevio.AccountPhoneView
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.AnalyticsTracker
+import ru.quarevio.track
 import ru.quarevio.BasePresenter
 import ru.quarevio.ClickhouseTracker
 import ru.quarevio.ErrorHandler
@@ -93,7 +94,7 @@ internal class AccountPhonePresenter(
             if (interactor.needsTimer(phone)) subscribeOnTimer()
         }
         val shouldOpenSmugglingWay = interactor.shouldOpenSmugglingWay()
-        view.doIfAttached { showSmugglingWay(shouldOpenSmugglingWay) }
+        view.doIfAttached { setCannotLoginVisible(shouldOpenSmugglingWay) }
     }
 
     override fun onStop() {
@@ -153,7 +154,7 @@ internal class AccountPhonePresenter(
     }
 
     override fun onBackPressed() {
-        view.doIfAttached(AccountPhoneView::close)
+        view.doIfAttached(AccountPhoneView::hideKeyboard)
         router.back()
     }
 
@@ -163,7 +164,7 @@ internal class AccountPhonePresenter(
     private fun handleTimerResult(nextSecond: Int) {
         val timerAsText = nextSecond.formatTimeout()
         view.doIfAttached {
-            showTimer(timerAsText)
+            showResendTime(timerAsText)
             updateNextButton()
         }
         // Every tick refreshes the text and button. Only the final tick (zero or below) ends the
@@ -177,7 +178,7 @@ internal class AccountPhonePresenter(
         timerOn = false
         view.doIfAttached {
             updateNextButton()
-            clearPhoneInput()
+            hideResendTime()
         }
     }
 
@@ -186,7 +187,7 @@ internal class AccountPhonePresenter(
         // cancelled for the previous number, so this must run before phone is overwritten.
         if (phoneMaskFilled && !maskFilled) {
             if (timerOn) interactor.cancelTimer(phone)
-            view.doIfAttached(AccountPhoneView::clearPhoneInput)
+            view.doIfAttached(AccountPhoneView::hideResendTime)
             timerOn = false
         }
         phone = newPhone
@@ -222,7 +223,7 @@ internal class AccountPhonePresenter(
             timerOn = false
             view.doIfAttached {
                 updateNextButton()
-                clearPhoneInput()
+                hideResendTime()
             }
             return
         }
@@ -237,7 +238,7 @@ internal class AccountPhonePresenter(
             State.READY, State.TIMER_IS_ON -> true
             else -> false
         }
-        view.setNextEnabled(buttonEnabled)
+        view.setRequestPinEnabled(buttonEnabled)
     }
 
     override fun onSaveState(bundle: Bundle) {
@@ -292,7 +293,7 @@ internal class AccountPhonePresenter(
                 router.setProgress(true)
                 if (args.isNewUser) {
                     // Without a social user, the request source is reported as "phone".
-                    val source = args.socialUser?.socialType?.serializedName ?: "phone"
+                    val source = args.socialUser?.socialType?.serverValue ?: "phone"
                     analyticsTracker.track(AnalyticsEvent.PhoneRequested(source))
                 }
                 // This handler replaces ExceptionLogger for this coroutine only, since both use
@@ -305,11 +306,11 @@ internal class AccountPhonePresenter(
                     val result = interactor.requestPin(phone, args.isNewUser, args.isVerified)
                     router.setProgress(false)
                     view.doIfAttached {
-                        showSmugglingWay(result.isSmugglingWay)
+                        setCannotLoginVisible(result.isSmugglingWay)
                     }
                     val isUserExist = result.isUserExist
                     if (result.isSuccess) {
-                        view.doIfAttached(AccountPhoneView::showPinScreen)
+                        view.doIfAttached(AccountPhoneView::startSmsRetriever)
                         createTimer(isUserExist, true)
                     } else {
                         val error = result.error
@@ -342,7 +343,7 @@ internal class AccountPhonePresenter(
     }
 
     override fun onDestroy() {
-        view.showFormattedPhone(formattedPhone)
+        view.showPhone(formattedPhone)
         updateNextButton()
     }
 

@@ -10,30 +10,24 @@ import android.view.animation.AnimationUtils
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.DialogFragment
 import ru.quarevio.AccountPhoneBinding
-import ru.quarevio.AccountPhonePresenter
 import ru.quarevio.AccountPhoneView
 import ru.quarevio.BackPressHandler
 import ru.quarevio.BaseFragment3
 import ru.quarevio.CancelListener
-import ru.quarevio.Logger
+import ru.quarevio.Logger2
+import ru.quarevio.client.modules.accountphone.presentation.AccountPhonePresenter
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import ru.quarevio.Presenter
 import ru.quarevio.ProgressDialogFragment
 import ru.quarevio.ViewUtils
 import ru.quarevio.android.view.phone.PhoneView
 import ru.quarevio.client.R
-import ru.quarevio.d70
-import ru.quarevio.dy
-import ru.quarevio.f70
-import ru.quarevio.m70
-import ru.quarevio.te1
-import ru.quarevio.uf1
-import ru.quarevio.ye1
 
 class AccountPhoneFragment : BaseFragment3(), AccountPhoneView, BackPressHandler, CancelListener {
 	@JvmField
 	var binding: AccountPhoneBinding? = null
 
-	lateinit var presenter: AccountPhonePresenter
+	internal lateinit var presenter: AccountPhonePresenter
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
 		val viewBinding = AccountPhoneBinding.inflate(inflater, container, false)
@@ -41,7 +35,7 @@ class AccountPhoneFragment : BaseFragment3(), AccountPhoneView, BackPressHandler
 		return viewBinding.root
 	}
 
-	override fun getScreenName(): String = TAG
+	fun getScreenName(): String = TAG
 
 	override fun releaseBinding() {
 		binding = null
@@ -50,6 +44,8 @@ class AccountPhoneFragment : BaseFragment3(), AccountPhoneView, BackPressHandler
 	override fun providePresenter(): Presenter = presenter
 
 	override fun onCancel() {}
+
+	override fun onBackPressed() = presenter.onBackPressed()
 
 	override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
 		// Only an enter transition with an animation resource gets a listener. When nextAnim is 0
@@ -63,10 +59,10 @@ class AccountPhoneFragment : BaseFragment3(), AccountPhoneView, BackPressHandler
 								val phoneView = binding!!.etPhone
 								// In touch mode requestFocus fails on a view that is not focusable
 								// in touch mode, so this flag has to be set before the call.
-								phoneView.binding.phoneInput.isFocusableInTouchMode = true
-								phoneView.binding.phoneInput.requestFocus()
+								phoneView.binding.phoneText.isFocusableInTouchMode = true
+								phoneView.binding.phoneText.requestFocus()
 								val inputMethodManager = phoneView.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-								inputMethodManager?.showSoftInput(phoneView.binding.phoneInput, InputMethodManager.SHOW_IMPLICIT)
+								inputMethodManager?.showSoftInput(phoneView.binding.phoneText, InputMethodManager.SHOW_IMPLICIT)
 							}
 
 							override fun onAnimationRepeat(animation: Animation?) {
@@ -90,8 +86,8 @@ class AccountPhoneFragment : BaseFragment3(), AccountPhoneView, BackPressHandler
 		activity?.setTitle(R.string.account_phone_toolbar_title)
 
 		binding!!.etPhone.setOnPhoneListener(object : PhoneView.PhoneViewListener {
-			override fun onPhoneChanged(countryCode: String?, phone: String?, isValid: Boolean) {
-				presenter.onPhoneChanged(countryCode, phone, isValid)
+			override fun onPhoneChanged(phone: String, formatted: String, isValid: Boolean) {
+				presenter.onPhoneTextChanged(phone, formatted, isValid)
 			}
 		})
 
@@ -123,14 +119,9 @@ class AccountPhoneFragment : BaseFragment3(), AccountPhoneView, BackPressHandler
 		// Does nothing while the fragment has no context. A failure of the returned task is only
 		// logged.
 		context?.let { context ->
-			val client = d70(context)
-			val builder = dy.a<Any, Void>()
-			builder.a = m70(client)
-			builder.c = arrayOf(f70.c)
-			val task = client.b(1, builder.a())
-			(task as uf1).e(ye1.a, te1 { e ->
-				Logger.logError("Logger TAG", e)
-			})
+			SmsRetriever.getClient(context).startSmsRetriever().addOnFailureListener { e ->
+				Logger2.logError("Logger TAG", e)
+			}
 		}
 	}
 
@@ -145,7 +136,7 @@ class AccountPhoneFragment : BaseFragment3(), AccountPhoneView, BackPressHandler
 	}
 
 	override fun showPhone(phone: String) {
-		binding!!.etPhone.setPhone(phone)
+		binding!!.etPhone.phone = phone
 	}
 
 	override fun setRequestPinEnabled(enabled: Boolean) {

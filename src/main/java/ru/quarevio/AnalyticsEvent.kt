@@ -19,6 +19,26 @@ open class AnalyticsEvent(val name: String, val params: Map<String, Any?> = empt
 
     class CannotLoginClicked : AnalyticsEvent("cannot_login_clicked")
 
+    class ProfilePhoneCodeShown : AnalyticsEvent("profile_phone_code_shown")
+
+    class PhoneCodeShown(isNewUser: Boolean) : AnalyticsEvent("phone_code_shown", mapOf("is_new_user" to isNewUser))
+
+    class PhoneCodeEntered(source: String, isNewUser: Boolean) :
+        AnalyticsEvent("phone_code_entered", mapOf("source" to source, "is_new_user" to isNewUser))
+
+    class PhoneCodeAutoSubmit : AnalyticsEvent("phone_code_auto_submit")
+
+    class PhoneCodeRepeat(source: String?, isNewUser: Boolean) :
+        AnalyticsEvent("phone_code_repeat", mapOf("source" to source, "is_new_user" to isNewUser))
+
+    class PhoneCodeFailed(source: String?, isNewUser: Boolean, error: String) :
+        AnalyticsEvent("phone_code_failed", mapOf("source" to source, "is_new_user" to isNewUser, "error" to error))
+
+    class LoginSuccess(source: String?, isNewUser: Boolean) :
+        AnalyticsEvent("login_success", mapOf("source" to source, "is_new_user" to isNewUser))
+
+    class PhoneChanged : AnalyticsEvent("phone_changed")
+
     class PhoneRequested(source: String) : AnalyticsEvent("phone_requested", mapOf("source" to source))
 
     class EmailUpdate(oldEmail: String?, newEmail: String) :

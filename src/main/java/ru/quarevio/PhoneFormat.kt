@@ -9,3 +9,5 @@ fun String.formatPhone(): String {
 
 /** Seconds left as "m:ss". */
 fun Int.formatTimeout(): String = "%d:%02d".format(coerceAtLeast(0) / 60, coerceAtLeast(0) % 60)
+
+fun formatSeconds(seconds: Int): String = seconds.formatTimeout()

@@ -7,3 +7,8 @@ val SocialType?.socialTypeParam: String
     get() = this?.serverValue ?: "phone"
 
 fun SocialType?.socialTypeCode(): String = socialTypeParam
+
+fun authTypeOf(socialType: SocialType?): String = socialType.socialTypeParam
+
+/** The name analytics gives the social network of a login. */
+fun SocialType.trackingName(): String = serverValue

@@ -82,14 +82,17 @@ class AccountPhoneInteractorImpl(
     override fun onCannotLogin() {
         smugglingWay = true
     }
+}
 
-    private fun AuthStrategyErrorCode?.toAccountError(): AccountError = when (this) {
-        AuthStrategyErrorCode.EMPTY_PHONE_NUMBER, AuthStrategyErrorCode.BAD_PHONE_NUMBER,
-        AuthStrategyErrorCode.INVALID_PHONE_FORMAT -> AccountError.PHONE_ERROR
-        AuthStrategyErrorCode.PINCODE_WAS_SENT_RECENTLY, AuthStrategyErrorCode.SEND_PINCODE_SMS_LIMIT,
-        AuthStrategyErrorCode.SEND_PINCODE_SMS_LIMIT_SHORT, AuthStrategyErrorCode.SEND_PINCODE_SMS_LIMIT_MEDIUM ->
-            AccountError.CHECK_OFTEN
-        AuthStrategyErrorCode.RETRIES_EXCEEDED -> AccountError.TOO_MANY_TRIES
-        else -> AccountError.fromCode(this?.name.orEmpty())
-    }
+/** The screens' error for a login strategy's error code. */
+internal fun AuthStrategyErrorCode?.toAccountError(): AccountError = when (this) {
+    AuthStrategyErrorCode.EMPTY_PHONE_NUMBER, AuthStrategyErrorCode.BAD_PHONE_NUMBER,
+    AuthStrategyErrorCode.INVALID_PHONE_FORMAT -> AccountError.PHONE_ERROR
+    AuthStrategyErrorCode.PINCODE_WAS_SENT_RECENTLY, AuthStrategyErrorCode.SEND_PINCODE_SMS_LIMIT,
+    AuthStrategyErrorCode.SEND_PINCODE_SMS_LIMIT_SHORT, AuthStrategyErrorCode.SEND_PINCODE_SMS_LIMIT_MEDIUM ->
+        AccountError.CHECK_OFTEN
+    AuthStrategyErrorCode.RETRIES_EXCEEDED, AuthStrategyErrorCode.SUBMIT_PINCODE_LIMIT -> AccountError.TOO_MANY_TRIES
+    AuthStrategyErrorCode.BAD_PINCODE -> AccountError.PIN_INVALID
+    AuthStrategyErrorCode.PINCODE_SUBMIT_TIMEOUT_EXPIRED -> AccountError.PIN_INVALIDATED
+    else -> AccountError.fromCode(this?.name.orEmpty())
 }

@@ -14,6 +14,8 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.AnalyticsTracker
+import ru.quarevio.track
+import ru.quarevio.trackingName
 import ru.quarevio.AuthInteractor
 import ru.quarevio.BasePresenter
 import ru.quarevio.ClickhouseTracker
@@ -28,7 +30,6 @@ import ru.quarevio.formatSeconds
 import ru.quarevio.client.R
 import ru.quarevio.client.repositories.user.data.AccountError
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.clickhouse.data.ErrorView
 
 class ConfirmSmsPresenter constructor(
     view: ConfirmSmsView,
@@ -67,8 +68,8 @@ class ConfirmSmsPresenter constructor(
             timerTicks = authInteractor.getTimer(phone)
             if (timerTicks == null) {
                 ViewActions.withView(view) { view ->
-                    view.showTimer("")
-                    view.showSendAgainButton()
+                    view.showResendDelay("")
+                    view.setSendAgainEnabled(true)
                 }
             } else {
                 timerActive = true
@@ -82,7 +83,7 @@ class ConfirmSmsPresenter constructor(
             arguments.fromProfile))
 
         val shouldOpenSmugglingWay = authInteractor.shouldOpenSmugglingWay()
-        ViewActions.withView(view) { view -> view.showSmugglingWay(shouldOpenSmugglingWay) }
+        ViewActions.withView(view) { view -> view.setCannotLoginVisible(shouldOpenSmugglingWay) }
     }
 
     /**
@@ -107,7 +108,7 @@ class ConfirmSmsPresenter constructor(
     }
 
     override fun onViewCreatedFirstTime() {
-        ViewActions.withView(view) { view -> view.showPhone(maskedPhone) }
+        ViewActions.withView(view) { view -> view.showDescription(maskedPhone) }
     }
 
     override fun onBackPressed() {
@@ -143,7 +144,7 @@ class ConfirmSmsPresenter constructor(
 
     override fun onAuthSmsReceived(pin: String) {
         autoSubmitted = true
-        ViewActions.withView(view) { view -> view.setPin(pin) }
+        ViewActions.withView(view) { view -> view.autoFillPin(pin) }
     }
 
     override fun onSendAgainClicked() {
@@ -165,8 +166,8 @@ class ConfirmSmsPresenter constructor(
                 timerTicks = authInteractor.startTimer(phone, 60)
                 if (timerTicks == null) {
                     ViewActions.withView(view) { view ->
-                        view.showTimer("")
-                        view.showSendAgainButton()
+                        view.showResendDelay("")
+                        view.setSendAgainEnabled(true)
                     }
                 } else {
                     timerActive = true
@@ -178,8 +179,8 @@ class ConfirmSmsPresenter constructor(
 
     override fun onPinEdited(pin: String) {
         ViewActions.withView(view) { view ->
-            view.setPinSubmitEnabled(true)
-            view.setPinErrorVisible(false)
+            view.setSendButtonVisible(true)
+            view.setPinError(false)
         }
     }
 
@@ -193,7 +194,7 @@ class ConfirmSmsPresenter constructor(
     private fun processEnteredPin(pin: String) {
         ViewActions.withView(view) { view ->
             view.hideKeyboard()
-            view.showProgress(true)
+            view.setPending(true)
         }
 
         when {
@@ -207,7 +208,7 @@ class ConfirmSmsPresenter constructor(
                     } else {
                         eventBus.track(AnalyticsEvent.LoginSuccess(null, false))
                         analytics.send(ClickhouseEvent.LoginSuccessEvent("phone", arguments.lkSource, false))
-                        ViewActions.withView(view) { view -> view.showProgress(false) }
+                        ViewActions.withView(view) { view -> view.setPending(false) }
                         router.finishAuth()
                     }
                 }
@@ -220,7 +221,7 @@ class ConfirmSmsPresenter constructor(
                             handleAccountError(error, response.shouldOpenSmugglingWay)
                         }
                     } else {
-                        ViewActions.withView(view) { view -> view.showProgress(false) }
+                        ViewActions.withView(view) { view -> view.setPending(false) }
                         analytics.send(ClickhouseEvent.LoginSuccessEvent(authTypeOf(arguments.socialUser?.socialType), arguments.lkSource, true))
                         router.openRegistration(phone, pin, arguments.socialUser, arguments.isTwoFactor, arguments.lkSource, arguments.fromProfile)
                     }
@@ -239,7 +240,7 @@ class ConfirmSmsPresenter constructor(
                         // navigating away.
                         authInteractor.stopTimer(phone)
                         timerActive = false
-                        ViewActions.withView(view) { view -> view.showProgress(false) }
+                        ViewActions.withView(view) { view -> view.setPending(false) }
                         router.onPhoneChanged()
                     }
                 }
@@ -269,10 +270,10 @@ class ConfirmSmsPresenter constructor(
     ), CoroutineExceptionHandler {
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            errorReporter.handle(exception, ErrorView.SNACKBAR)
+            errorReporter.handle(exception)
             analytics.send(ClickhouseEvent.LkPhoneCodeFailedEvent(authTypeOf(arguments.socialUser?.socialType), arguments.lkSource, arguments.fromProfile))
             ViewActions.withView(view) { view ->
-                view.showProgress(false)
+                view.setPending(false)
                 view.showError(R.string.confirm_sms_server_error_title)
             }
         }
@@ -290,14 +291,14 @@ class ConfirmSmsPresenter constructor(
         eventBus.track(AnalyticsEvent.PhoneCodeFailed(null, false, error.code))
         analytics.send(ClickhouseEvent.LkPhoneCodeFailedEvent(authTypeOf(arguments.socialUser?.socialType), arguments.lkSource, arguments.fromProfile))
         ViewActions.withView(view) { view ->
-            view.showSmugglingWay(shouldOpenSmugglingWay)
-            view.showProgress(false)
+            view.setCannotLoginVisible(shouldOpenSmugglingWay)
+            view.setPending(false)
             view.showError(error.message)
             if (error != AccountError.CHECK_OFTEN) {
-                view.setPinSubmitEnabled(false)
+                view.setSendButtonVisible(false)
             }
             if (error == AccountError.PIN_INVALID) {
-                view.setPinErrorVisible(true)
+                view.setPinError(true)
             }
         }
     }
@@ -308,9 +309,9 @@ class ConfirmSmsPresenter constructor(
      */
     private fun handleTimerResult(tick: Int) {
         val timeoutDisplay = formatSeconds(tick)
-        ViewActions.withView(view) { view -> view.showTimer(timeoutDisplay) }
+        ViewActions.withView(view) { view -> view.showResendDelay(timeoutDisplay) }
         if (tick == 0) {
-            ViewActions.withView(view) { view -> view.showSendAgainButton() }
+            ViewActions.withView(view) { view -> view.setSendAgainEnabled(true) }
         }
     }
 

@@ -17,7 +17,7 @@ import ru.quarevio.android.view.PinView
 import ru.quarevio.BackPressHandler
 import ru.quarevio.BaseFragment3
 import ru.quarevio.CancelListener
-import ru.quarevio.ConfirmSmsPresenter
+import ru.quarevio.client.modules.confirmsms.presentation.ConfirmSmsPresenter
 import ru.quarevio.ConfirmSmsView
 import ru.quarevio.ConfirmSmsViewModel
 import ru.quarevio.EventLiveData
@@ -27,7 +27,7 @@ import ru.quarevio.ProgressDialogFragment
 import ru.quarevio.setDebouncedOnClickListener
 import ru.quarevio.visible
 
-class ConfirmSmsFragment : BaseFragment3(), ConfirmSmsView, PinView.PinListener,
+class ConfirmSmsFragment : BaseFragment3(), ConfirmSmsView, PinView.PinEnteredListener,
         CancelListener, BackPressHandler {
 
     override fun getScreenTag(): String = TAG
@@ -42,7 +42,7 @@ class ConfirmSmsFragment : BaseFragment3(), ConfirmSmsView, PinView.PinListener,
     var binding: FragmentConfirmSmsBinding? = null
 
     val inputObserver = Observer { input: String ->
-        presenter.onInputChanged(input)
+        presenter.onAuthSmsReceived(input)
     }
 
     override fun onPause() {
@@ -59,14 +59,14 @@ class ConfirmSmsFragment : BaseFragment3(), ConfirmSmsView, PinView.PinListener,
         viewModel.inputLiveData.observe(this, inputObserver)
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = inflater.inflate(R.layout.fragment_confirm_sms, container, false)
         binding = FragmentConfirmSmsBinding.bind(view)
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding!!.pinView.setPinEnteredListener(this)
+        binding!!.pinView.pinEnteredListener = this
         // The pin view takes focus first so the soft keyboard opens for it. No keyboard is
         // requested when there is no context.
         binding!!.pinView.requestFocus()
@@ -76,13 +76,13 @@ class ConfirmSmsFragment : BaseFragment3(), ConfirmSmsView, PinView.PinListener,
                 ?.showSoftInput(binding!!.pinView, InputMethodManager.SHOW_IMPLICIT)
         super.onViewCreated(view, savedInstanceState)
         binding!!.sendButton.setOnClickListener {
-            presenter.onSubmitClick(binding!!.pinView.getPin())
+            presenter.onPinSubmitted(binding!!.pinView.pin)
         }
         binding!!.sendAgain.setOnClickListener {
-            presenter.onSendAgainClick()
+            presenter.onSendAgainClicked()
         }
         binding!!.cannotLogin.setDebouncedOnClickListener {
-            presenter.onCannotLoginClick()
+            presenter.onCannotLoginClicked()
         }
         // Observed with viewLifecycleOwner, so the progress dialog is shown or removed only while
         // the view exists. Removal looks the dialog up by the same tag it was shown under; if none
@@ -90,7 +90,7 @@ class ConfirmSmsFragment : BaseFragment3(), ConfirmSmsView, PinView.PinListener,
         pendingLiveData.observe(viewLifecycleOwner) { isPending ->
             if (isPending) {
                 ProgressDialogFragment.newInstance()
-                        .run { show(childFragmentManager, ProgressDialogFragment.TAG) }
+                        .run { show(this@ConfirmSmsFragment.childFragmentManager, ProgressDialogFragment.TAG) }
             } else {
                 val fragment = childFragmentManager.findFragmentByTag(ProgressDialogFragment.TAG)
                 if (fragment != null) {
@@ -117,7 +117,7 @@ class ConfirmSmsFragment : BaseFragment3(), ConfirmSmsView, PinView.PinListener,
         pendingLiveData.postValue(isPending)
     }
 
-    override fun destroyView() {
+    override fun releaseBinding() {
         binding = null
     }
 
@@ -133,8 +133,8 @@ class ConfirmSmsFragment : BaseFragment3(), ConfirmSmsView, PinView.PinListener,
             binding
                 ?.pinView
                 ?.apply {
-                    setPin(pin)
-                    presenter.onAutoFillComplete()
+                    this.pin = pin
+                    presenter.onSetAutoPin()
                 }
         }, 1000)
     }
@@ -176,13 +176,19 @@ class ConfirmSmsFragment : BaseFragment3(), ConfirmSmsView, PinView.PinListener,
         }
     }
 
-    override fun onPinIncomplete(pin: String) {
-        presenter.onPinIncomplete(pin)
+    override fun onPinIncomplete() {
+        presenter.onPinEdited(binding!!.pinView.pin)
     }
 
-    override fun onPinComplete(pin: String) {
-        presenter.onPinComplete(pin)
+    override fun onPinEntered(pin: String) {
+        presenter.onPinSubmitted(pin)
     }
+
+    override fun setPinAutoFilled(isAutoFilled: Boolean) {
+        if (isAutoFilled) presenter.submitPin(binding!!.pinView.pin)
+    }
+
+    override fun onBackPressed() = presenter.onBackPressed()
 
     override fun onCancel() {}
 

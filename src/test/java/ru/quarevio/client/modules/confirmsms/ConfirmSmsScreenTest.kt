@@ -3,6 +3,7 @@ package ru.quarevio.client.modules.confirmsms
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -46,7 +47,8 @@ class ConfirmSmsScreenTest {
         AccountRemoteDataSourceImpl(network.client),
         object : ErrorReporter { override fun report(error: Throwable?) {} },
     )
-    private val phone = AccountPhoneInteractorImpl(repository, { "msk" })
+    private var now = 1_000_000L
+    private val phone = AccountPhoneInteractorImpl(repository, { "msk" }, { now })
     private var loggedIn = false
 
     @After
@@ -85,6 +87,14 @@ class ConfirmSmsScreenTest {
         return fragment
     }
 
+    private fun idleUntil(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
     private fun ConfirmSmsFragment.enter(pin: String) {
         requireView().findViewById<EditText>(R.id.et_pin_code).setText(pin)
         val until = System.currentTimeMillis() + 10_000
@@ -116,5 +126,21 @@ class ConfirmSmsScreenTest {
         assertNull(network.credentials.credential?.let { backend.state.findToken(it.token)?.userId })
         assertEquals(screen.getString(R.string.user_account_error_pin_invalid), ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, screen.requireView().findViewById<View>(R.id.send_button).visibility)
+    }
+
+    @Test
+    fun aNewCodeCanBeAskedForOnlyAfterTheMinute() {
+        pinSent()
+        val again = open().requireView().findViewById<TextView>(R.id.send_again)
+        idleUntil { again.text.isNotEmpty() }
+        assertFalse(again.isEnabled)
+
+        now += 61_000
+        idleUntil { again.isEnabled }
+        again.performClick()
+        idleUntil { backend.state.accounts.sms.size == 2 }
+
+        assertEquals(2, backend.state.accounts.sms.size)
+        assertFalse(again.isEnabled)
     }
 }

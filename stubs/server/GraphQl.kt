@@ -76,6 +76,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerChatHandlers(registry)
     registerWizardHandlers(registry)
     registerOldWizardHandlers(registry)
+    registerSettingsHandlers(registry)
 }
 
 private val namedOperation =

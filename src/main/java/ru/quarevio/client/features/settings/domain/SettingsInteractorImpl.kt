@@ -44,8 +44,8 @@ internal class SettingsInteractorImpl(
             // The exception carries the response context, so callers can tell which request
             // failed.
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.context.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.context,
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo,
             )
         }
     }
@@ -86,8 +86,8 @@ internal class SettingsInteractorImpl(
             return
         } else {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.context.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.context,
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo,
             )
         }
     }
@@ -101,8 +101,8 @@ internal class SettingsInteractorImpl(
             return
         } else {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.context.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.context,
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo,
             )
         }
     }

@@ -1,13 +1,12 @@
 package ru.quarevio.client.features.settings.domain.commands
 
+import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
 import ru.quarevio.NotificationSettings
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * Serializable so GraphQlQueryBuilder can encode this field-less instance as the request
@@ -16,7 +15,7 @@ import ru.quarevio.shared.network.response.ResponseSpec
 @Serializable
 internal class NotificationSettingsGraphQlCommand : Command<NotificationSettings> {
 
-    override fun createRequest(): Request {
+    override val request: Request get() {
         // The first line starts with '#', so GraphQL reads it as a comment, and the operation
         // begins at "query clientNotifications". The inner blocks keep their own indentation,
         // which changes only whitespace. Field names here must match the keys read by
@@ -93,16 +92,11 @@ internal class NotificationSettingsGraphQlCommand : Command<NotificationSettings
         // The request is sent under this name, which differs from the operation name inside the
         // query text. Variables are built lazily from the Json instance supplied when the request
         // is encoded.
-        return Request.Named(
+        return Request.CustomUrlRequest(
             "GetNotificationsWarpQuery",
             query,
-            RequestVariables.Encoded { json ->
-                GraphQlQueryBuilder.build(
-                    NotificationSettingsGraphQlCommand::class.java,
-                    json.serializersModule,
-                    json,
-                    this@NotificationSettingsGraphQlCommand,
-                )
+            ElementProducer.SerializerProducer { json ->
+                json.encodeToJsonElement(serializer(), this@NotificationSettingsGraphQlCommand)
             },
         )
     }
@@ -111,6 +105,6 @@ internal class NotificationSettingsGraphQlCommand : Command<NotificationSettings
      * The raw response string is parsed by NotificationSettingsResponseHandler rather than by a
      * generated serializer.
      */
-    override fun createResponseHandler(): ResponseSpec<NotificationSettings> =
-        ResponseSpec.Parsed(null, ResponseParser.Custom(NotificationSettingsResponseHandler::invoke))
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(null, ParseStrategy.FunctionStrategy { _, data -> NotificationSettingsResponseHandler(data.toString()) })
 }

@@ -1,15 +1,13 @@
 package ru.quarevio.client.features.settings.domain.commands
 
+import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
 import org.json.JSONArray
 import org.json.JSONObject
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
-import ru.quarevio.SubscriptionsEndpoint
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 internal class SaveNotificationsMktSubscriptionCommand(
     private val subscriptionId: Long,
@@ -21,10 +19,11 @@ internal class SaveNotificationsMktSubscriptionCommand(
 
     override val request: Request
         get() =
-            Request.Named(
-                name = "SaveNotificationsMktSubscriptionCommand",
-                operation = ApiMethod.of(SubscriptionsEndpoint),
-                variables = RequestVariables.Provided {
+            Request.CustomUrlRequest(
+                "SaveNotificationsMktSubscriptionCommand",
+                "mutation setNotificationsMktSubscriptions(${'$'}subscriptions: [MktSubscriptionInput!]!) " +
+                    "{ setNotificationsMktSubscriptions(subscriptions: ${'$'}subscriptions) { saved } }",
+                ElementProducer.SerializerProducer { json -> json.parseToJsonElement(
                     // Sends a one-element list: subscriptionId 42, subscribed false gives
                     // {"subscriptions":[{"id":42,"subscribed":false}]}. The endpoint takes a list,
                     // but this command only ever changes one subscription.
@@ -40,18 +39,16 @@ internal class SaveNotificationsMktSubscriptionCommand(
                         put("subscriptions", subscriptions)
                     }
                         .toString()
-                },
+                ) },
             )
 
     /**
      * The saved flag is read from the "setNotificationsMktSubscriptions" object of the response,
      * so that key must match the operation's result field.
      */
-    override val response: ResponseSpec<SetNotificationsMktResult>
-        get() = ResponseSpec.NamedResponse(
-            dataKey = "setNotificationsMktSubscriptions",
-            parser = ResponseParser.Deserializer(
-                serializer = SetNotificationsMktResult.serializer(),
-            ),
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "setNotificationsMktSubscriptions",
+            ParseStrategy.SerializerStrategy(SetNotificationsMktResult.serializer()),
         )
 }

@@ -1,15 +1,12 @@
 package ru.quarevio.client.features.settings.domain.commands
 
+import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
-import ru.quarevio.TransactionalEndpoint
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 @Serializable
 internal class SetNotificationsTransactionalCommand(
@@ -34,27 +31,19 @@ internal class SetNotificationsTransactionalCommand(
     }
 
     override val request: Request
-        get() = Request.Named(
-            name = "SetNotificationsTransactionalCommand",
-            operation = ApiMethod.of(TransactionalEndpoint),
-            variables = RequestVariables.LazySerializedPayload { mappingService ->
-                GraphQlQueryBuilder.buildVariables(
-                    command = SetNotificationsTransactionalCommand::class.java,
-                    variableName = mappingService.variableName,
-                    mappingService = mappingService,
-                    jsonSerializable = this,
-                )
-            },
+        get() = Request.CustomUrlRequest(
+            "SetNotificationsTransactionalCommand",
+            "mutation setNotificationsTransactional(${'$'}type: NotificationTransactionType!, ${'$'}value: Boolean!) " +
+                "{ setNotificationsTransactional(type: ${'$'}type, value: ${'$'}value) { saved } }",
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) },
         )
 
     /**
      * The result is parsed from the "setNotificationsTransactional" key of the response data.
      */
-    override val response: ResponseSpec<SetNotificationTransactionalResult>
-        get() = ResponseSpec.NamedResponse(
-            dataKey = "setNotificationsTransactional",
-            parser = ResponseParser.Deserializer(
-                serializer = SetNotificationTransactionalResult.serializer()
-            ),
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "setNotificationsTransactional",
+            ParseStrategy.SerializerStrategy(SetNotificationTransactionalResult.serializer()),
         )
 }

@@ -2,8 +2,9 @@ package ru.quarevio
 
 import ru.quarevio.client.features.settings.domain.commands.SetNotificationsTransactionalCommand
 
-internal interface SettingsInteractor {
+interface SettingsInteractor {
     fun isFeatureEnabled(): Boolean
+    fun isAuthorized(): Boolean
     fun isTransactionalEnabled(): Boolean
     fun isMarketingEnabled(): Boolean
     suspend fun loadNotificationSettings(): NotificationSettings

@@ -38,7 +38,7 @@ class SettingsInteractorImplTest {
     }
     private val settings = SettingsInteractorImpl(network.client, bus, object : FeatureToggle {
         override fun isEnabled() = true
-    })
+    }, network.credentials)
     private val client = backend.state.accounts.account(phone = "79005550003", name = "Olga")
     private val stored = ClientNotifications("olga@example.org", true).also {
         it.order["email"] = true

@@ -4,6 +4,7 @@ import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.quarevio.AnalyticsEvent2
 import ru.quarevio.CommandExecutor2
+import ru.quarevio.CredentialStore
 import ru.quarevio.EventBus
 import ru.quarevio.FeatureToggle
 import ru.quarevio.SettingsInteractor
@@ -11,6 +12,7 @@ import ru.quarevio.client.features.settings.domain.commands.NotificationSettings
 import ru.quarevio.client.features.settings.domain.commands.SaveNotificationsMktSubscriptionCommand
 import ru.quarevio.client.features.settings.domain.commands.SetNotificationsTransactionalCommand
 import ru.quarevio.NotificationSettings
+import ru.quarevio.shared.network.credential.JwtCredentialType
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 /**
@@ -21,7 +23,10 @@ internal class SettingsInteractorImpl(
     private val commandExecutor: CommandExecutor2,
     private val settingsStorage: EventBus,
     private val featureToggle: FeatureToggle,
+    private val credentials: CredentialStore,
 ) : SettingsInteractor {
+
+    override fun isAuthorized(): Boolean = credentials.load()?.type == JwtCredentialType.CLIENT
 
     override fun isFeatureEnabled(): Boolean = featureToggle.isEnabled()
 

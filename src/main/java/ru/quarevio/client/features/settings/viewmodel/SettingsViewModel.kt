@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.quarevio.AlertData
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorTracker as ErrorHandler3
 import ru.quarevio.ItemsMapper
 import ru.quarevio.LoadingState
 import ru.quarevio.Router
@@ -13,7 +13,6 @@ import ru.quarevio.SettingsInteractor
 import ru.quarevio.SettingsScreenState
 import ru.quarevio.SettingsScreenState.SettingsState
 import ru.quarevio.SettingsViewOutput
-import ru.quarevio.ViewState
 import ru.quarevio.android.network.objects.NetworkException
 import ru.quarevio.client.R
 import ru.quarevio.client.core.mvvm.BaseViewModel
@@ -36,7 +35,7 @@ class SettingsViewModel(
     val settingsInteractor: SettingsInteractor,
     val analytics: AnalyticsTracker,
     val itemsMapper: ItemsMapper
-) : BaseViewModel(),
+) : BaseViewModel<SettingsState, SettingsScreenState>(),
     SettingsViewOutput {
 
     override val errorTracker: ErrorHandler3
@@ -50,7 +49,7 @@ class SettingsViewModel(
      * has been set.
      */
     private val currentState: SettingsScreenState
-        get() = requireState() as SettingsScreenState
+        get() = requireState()
 
     override fun createDefaultState() = SettingsScreenState(loadingState = LoadingState.Loading)
 
@@ -59,25 +58,25 @@ class SettingsViewModel(
      */
     override fun onSubscriptionSelected(type: SubscriptionType) {
         when (type) {
-            SubscriptionType.ORDERS_EMAIL_NOTIFICATIONS -> router.openOrdersEmailInfo()
-            SubscriptionType.ORDER_PUSH_NOTIFICATIONS,
-            SubscriptionType.MARKETING_PUSH_NOTIFICATIONS -> router.openLogin()
-            SubscriptionType.MARKETING_EMAIL_NOTIFICATIONS -> router.openMarketingEmailInfo()
+            SubscriptionType.ORDER_EMAIL -> router.openOrdersEmailInfo()
+            SubscriptionType.ORDER_PUSH,
+            SubscriptionType.MARKETING_PUSH -> router.openLogin()
+            SubscriptionType.MARKETING_EMAIL -> router.openMarketingEmailInfo()
             else -> Unit
         }
     }
 
     override fun onSubscriptionToggled(type: SubscriptionType, isEnabled: Boolean) {
         when (type) {
-            SubscriptionType.ORDER_PUSH_NOTIFICATIONS -> changeNotificationsSetting(
+            SubscriptionType.ORDER_PUSH -> changeNotificationsSetting(
                 NotificationsType.TRANSACTIONAL,
                 isEnabled
             )
 
-            SubscriptionType.ORDERS_EMAIL_NOTIFICATIONS -> changeOrderEmailSetting(isEnabled)
-            SubscriptionType.MARKETING_EMAIL_NOTIFICATIONS -> changeMarketingEmailSetting(isEnabled)
-            SubscriptionType.SMS_NOTIFICATIONS -> changeSmsSetting(isEnabled)
-            SubscriptionType.MARKETING_PUSH_NOTIFICATIONS -> changeNotificationsSetting(
+            SubscriptionType.ORDER_EMAIL -> changeOrderEmailSetting(isEnabled)
+            SubscriptionType.MARKETING_EMAIL -> changeMarketingEmailSetting(isEnabled)
+            SubscriptionType.ORDER_SMS -> changeSmsSetting(isEnabled)
+            SubscriptionType.MARKETING_PUSH -> changeNotificationsSetting(
                 NotificationsType.MARKETING,
                 isEnabled
             )
@@ -90,6 +89,8 @@ class SettingsViewModel(
      * Puts the screen back into Loading before fetching, so the old list is not shown while
      * reloading.
      */
+    override fun onRetry() = resetAndLoad()
+
     override fun resetAndLoad() {
         setState(SettingsScreenState(loadingState = LoadingState.Loading))
         loadUserData()
@@ -112,8 +113,8 @@ class SettingsViewModel(
         launchWork {
             val notificationSettings = settingsInteractor.loadNotificationSettings()
             val isAuthorized = settingsInteractor.isAuthorized()
-            val isOrderPushAvailable = settingsInteractor.isOrdersPushAvailable()
-            val isMarketingPushAvailable = settingsInteractor.isMarketingPushAvailable()
+            val isOrderPushAvailable = settingsInteractor.isTransactionalEnabled()
+            val isMarketingPushAvailable = settingsInteractor.isMarketingEnabled()
 
             val settingsState = SettingsState(
                 itemsMapper.map(
@@ -126,7 +127,7 @@ class SettingsViewModel(
             setState(
                 SettingsScreenState(
                     settingsState = settingsState,
-                    loadingState = LoadingState.Default,
+                    loadingState = LoadingState.None,
                     notificationSettings = notificationSettings,
                     isOrdersPushAvailable = isOrderPushAvailable,
                     isMarketingPushAvailable = isMarketingPushAvailable
@@ -143,7 +144,7 @@ class SettingsViewModel(
      * The returned handler ignores the error data; failures here are shown through banners
      * instead.
      */
-    override fun getErrorState(state: ViewState): (ErrorData) -> Unit = {}
+    override fun createErrorAction(state: SettingsScreenState): (ErrorData) -> Unit = {}
 
     /**
      * Unauthorised users are sent to login instead of toggling, so no request is made and no
@@ -162,20 +163,20 @@ class SettingsViewModel(
         val exceptionHandler = CoroutineExceptionHandler { _, thr ->
             resolveErrorType(thr, ErrorView.BANNER)
             showNotificationsStateChangeFailed(type, isEnabled)
-            setState(currentState.copy(loadingState = LoadingState.Default))
+            setState(currentState.copy(loadingState = LoadingState.None))
         }
-        launchWithHandler(exceptionHandler) {
+        launchWork(exceptionHandler) {
             val notificationUpdated = when (type) {
                 NotificationsType.TRANSACTIONAL ->
-                    settingsInteractor.setOrdersPushEnabled(isEnabled)
+                    settingsInteractor.sendTransactionalNotificationsSettingChanged(isEnabled)
 
                 NotificationsType.MARKETING ->
-                    settingsInteractor.setMarketingPushEnabled(isEnabled)
+                    settingsInteractor.sendMarketingNotificationsSettingChanged(isEnabled)
             }
             // Reloads everything so the toggles match what the server now holds, whether or not
             // the change was accepted.
             loadUserData()
-            setState(currentState.copy(loadingState = LoadingState.Default))
+            setState(currentState.copy(loadingState = LoadingState.None))
             // A false result is a rejected change rather than an exception, so the same retry
             // banner is shown but no error is reported.
             if (notificationUpdated) {
@@ -205,8 +206,7 @@ class SettingsViewModel(
     fun showNotificationsStateChangeFailed(type: NotificationsType, isEnabled: Boolean) {
         val bannerEvent = AlertData(
             messageRes = R.string.settings_error_saving_changes,
-            positiveButtonRes = R.string.settings_retry,
-            onPositiveClick = { changeNotificationsSetting(type, isEnabled) }
+            action = { changeNotificationsSetting(type, isEnabled) }
         )
         postEvent(bannerEvent)
     }
@@ -231,15 +231,14 @@ class SettingsViewModel(
             setState(
                 state.copy(
                     settingsState = SettingsState(items),
-                    loadingState = LoadingState.Default,
+                    loadingState = LoadingState.None,
                     notificationSettings = newSettings
                 )
             )
             postEvent(
                 AlertData(
                     messageRes = R.string.settings_error_saving_toggle_changes,
-                    positiveButtonRes = R.string.settings_retry,
-                    onPositiveClick = { changeOrderEmailSetting(isChecked) }
+                    action = { changeOrderEmailSetting(isChecked) }
                 )
             )
         }
@@ -254,7 +253,7 @@ class SettingsViewModel(
             )
         }
 
-        launchWithHandler(exceptionHandler) {
+        launchWork(exceptionHandler) {
             // Optimistic update: the new value is stored before the request and is undone only by
             // resetState on failure.
             val updatedSettings = notificationSettings.copy(transactionalEmailActive = isChecked)
@@ -267,7 +266,7 @@ class SettingsViewModel(
             )
             // If this throws, the analytics event and the final Default state are skipped and the
             // handler runs instead.
-            settingsInteractor.setTransactionalEnabled(
+            settingsInteractor.saveTransitionNotificationAllowed(
                 SetNotificationsTransactionalCommand.NotificationTransactionType.EMAIL,
                 isChecked
             )
@@ -279,7 +278,7 @@ class SettingsViewModel(
             }
             analytics.track(event)
 
-            setState(currentState.copy(loadingState = LoadingState.Default))
+            setState(currentState.copy(loadingState = LoadingState.None))
         }
     }
 
@@ -293,7 +292,7 @@ class SettingsViewModel(
         val exceptionHandler = CoroutineExceptionHandler { _, error ->
             val isAuthorized = settingsInteractor.isAuthorized()
             val newSettings = notificationSettings.copy(
-                marketingEmail = marketingEmailSettings.withSubscribed(!isChecked)
+                marketingEmail = marketingEmailSettings.copy(isSubscribed = !isChecked)
             )
             val state = currentState
             val items = itemsMapper.map(
@@ -305,7 +304,7 @@ class SettingsViewModel(
             setState(
                 state.copy(
                     settingsState = SettingsState(items),
-                    loadingState = LoadingState.Default,
+                    loadingState = LoadingState.None,
                     notificationSettings = newSettings
                 )
             )
@@ -313,24 +312,23 @@ class SettingsViewModel(
             postEvent(
                 AlertData(
                     messageRes = R.string.settings_error_saving_toggle_changes,
-                    positiveButtonRes = R.string.settings_retry,
-                    onPositiveClick = { changeMarketingEmailSetting(isChecked) }
+                    action = { changeMarketingEmailSetting(isChecked) }
                 )
             )
         }
 
         // No optimistic update here; notificationSettings changes only after the request succeeds.
-        launchWithHandler(exceptionHandler) {
+        launchWork(exceptionHandler) {
             setState(currentState.copy(loadingState = LoadingState.Loading))
             // marketingEmailSettings was captured when the toggle was made, so the id comes from
             // the settings loaded at that time.
-            settingsInteractor.setMarketingEmailSubscription(marketingEmailSettings.id, isChecked)
+            settingsInteractor.saveNotificationsMktSubscriptions(marketingEmailSettings.id, isChecked)
             val newSettings = notificationSettings.copy(
-                marketingEmail = marketingEmailSettings.withSubscribed(isChecked)
+                marketingEmail = marketingEmailSettings.copy(isSubscribed = isChecked)
             )
             setState(
                 currentState.copy(
-                    loadingState = LoadingState.Default,
+                    loadingState = LoadingState.None,
                     notificationSettings = newSettings
                 )
             )
@@ -361,7 +359,7 @@ class SettingsViewModel(
             setState(
                 state.copy(
                     settingsState = SettingsState(items),
-                    loadingState = LoadingState.Default,
+                    loadingState = LoadingState.None,
                     notificationSettings = newSettings
                 )
             )
@@ -372,19 +370,18 @@ class SettingsViewModel(
             postEvent(
                 AlertData(
                     messageRes = R.string.settings_error_saving_toggle_changes,
-                    positiveButtonRes = R.string.settings_retry,
-                    onPositiveClick = { changeSmsSetting(isChecked) }
+                    action = { changeSmsSetting(isChecked) }
                 )
             )
         }
 
-        launchWithHandler(exceptionHandler) {
+        launchWork(exceptionHandler) {
             // Computed up front but stored only after the request and analytics succeed, so a
             // failure leaves the old value.
             val updatedSettings = notificationSettings.copy(smsActive = isChecked)
 
             setState(currentState.copy(loadingState = LoadingState.Loading))
-            settingsInteractor.setTransactionalEnabled(
+            settingsInteractor.saveTransitionNotificationAllowed(
                 SetNotificationsTransactionalCommand.NotificationTransactionType.SMS,
                 isChecked
             )
@@ -398,7 +395,7 @@ class SettingsViewModel(
 
             setState(
                 currentState.copy(
-                    loadingState = LoadingState.Default,
+                    loadingState = LoadingState.None,
                     notificationSettings = updatedSettings
                 )
             )

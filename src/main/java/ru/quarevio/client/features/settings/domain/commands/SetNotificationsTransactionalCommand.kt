@@ -9,7 +9,7 @@ import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
 
 @Serializable
-internal class SetNotificationsTransactionalCommand(
+class SetNotificationsTransactionalCommand(
     val type: NotificationTransactionType,
     val value: Boolean,
 ) : Command<SetNotificationsTransactionalCommand.SetNotificationTransactionalResult> {

@@ -1,0 +1,43 @@
+package ru.quarevio
+
+import kotlinx.parcelize.Parcelize
+import ru.quarevio.client.R
+import ru.quarevio.client.features.settings.data.SubscriptionType
+import ru.quarevio.client.features.settings.list.data.SettingsItem
+
+/**
+ * The settings rows: order notifications (push, e-mail, SMS), then marketing (push, and e-mail when
+ * the client has that subscription). The push rows show the given push flags; without an account
+ * every row is disabled.
+ */
+class ItemsMapper {
+
+    fun map(
+        settings: NotificationSettings,
+        isAuthorized: Boolean,
+        isOrdersPushAvailable: Boolean,
+        isMarketingPushAvailable: Boolean,
+    ): List<SettingsItem> = buildList {
+        add(SettingsTitleItem(R.string.settings_orders_title))
+        add(SettingsToggleItem(SubscriptionType.ORDER_PUSH, isOrdersPushAvailable, isAuthorized))
+        add(SettingsToggleItem(SubscriptionType.ORDER_EMAIL, settings.transactionalEmailActive, isAuthorized))
+        add(SettingsToggleItem(SubscriptionType.ORDER_SMS, settings.smsActive, isAuthorized))
+        add(SettingsTitleItem(R.string.settings_marketing_title))
+        add(SettingsToggleItem(SubscriptionType.MARKETING_PUSH, isMarketingPushAvailable, isAuthorized))
+        settings.marketingEmail?.let { add(SettingsToggleItem(SubscriptionType.MARKETING_EMAIL, it.isSubscribed, isAuthorized)) }
+    }
+}
+
+@Parcelize
+data class SettingsTitleItem(val titleRes: Int) : SettingsItem {
+    override val type: SettingsItem.Type get() = SettingsItem.Type.TITLE
+}
+
+@Parcelize
+data class SettingsToggleItem(
+    val subscription: SubscriptionType,
+    val isChecked: Boolean,
+    val isEnabled: Boolean,
+) : SettingsItem {
+    override val type: SettingsItem.Type get() = SettingsItem.Type.TOGGLE
+}

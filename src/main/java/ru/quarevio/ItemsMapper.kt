@@ -19,12 +19,12 @@ class ItemsMapper {
         isMarketingPushAvailable: Boolean,
     ): List<SettingsItem> = buildList {
         add(SettingsTitleItem(R.string.settings_orders_title))
-        add(SettingsToggleItem(SubscriptionType.ORDER_PUSH, isOrdersPushAvailable, isAuthorized))
-        add(SettingsToggleItem(SubscriptionType.ORDER_EMAIL, settings.transactionalEmailActive, isAuthorized))
-        add(SettingsToggleItem(SubscriptionType.ORDER_SMS, settings.smsActive, isAuthorized))
+        add(SettingsToggleItem(SubscriptionType.ORDER_PUSH, R.string.settings_order_push, isOrdersPushAvailable, isAuthorized))
+        add(SettingsToggleItem(SubscriptionType.ORDER_EMAIL, R.string.settings_order_email, settings.transactionalEmailActive, isAuthorized))
+        add(SettingsToggleItem(SubscriptionType.ORDER_SMS, R.string.settings_order_sms, settings.smsActive, isAuthorized))
         add(SettingsTitleItem(R.string.settings_marketing_title))
-        add(SettingsToggleItem(SubscriptionType.MARKETING_PUSH, isMarketingPushAvailable, isAuthorized))
-        settings.marketingEmail?.let { add(SettingsToggleItem(SubscriptionType.MARKETING_EMAIL, it.isSubscribed, isAuthorized)) }
+        add(SettingsToggleItem(SubscriptionType.MARKETING_PUSH, R.string.settings_marketing_push, isMarketingPushAvailable, isAuthorized))
+        settings.marketingEmail?.let { add(SettingsToggleItem(SubscriptionType.MARKETING_EMAIL, R.string.settings_marketing_email, it.isSubscribed, isAuthorized)) }
     }
 }
 
@@ -36,6 +36,7 @@ data class SettingsTitleItem(val titleRes: Int) : SettingsItem {
 @Parcelize
 data class SettingsToggleItem(
     val subscription: SubscriptionType,
+    val titleRes: Int,
     val isChecked: Boolean,
     val isEnabled: Boolean,
 ) : SettingsItem {

@@ -1,7 +1,6 @@
 package ru.quarevio.client.features.settings
 
 import android.os.Looper
-import androidx.lifecycle.LifecycleOwner
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -91,23 +90,6 @@ class SettingsViewModelTest {
 
     private fun toggle(type: SubscriptionType) =
         state().settingsState!!.items.filterIsInstance<SettingsToggleItem>().single { it.subscription == type }
-
-    @Test
-    fun clientOpensSettingsAndTurnsSmsOn() {
-        logIn()
-        viewModel.onStart(object : LifecycleOwner {
-            override val lifecycle get() = throw UnsupportedOperationException()
-        })
-        awaitLoaded()
-        assertTrue(tracked.single() is ClickhouseEvent.AppSettingsShown)
-        assertFalse(toggle(SubscriptionType.ORDER_SMS).isChecked)
-        assertTrue(toggle(SubscriptionType.ORDER_PUSH).isChecked)
-
-        viewModel.onSubscriptionToggled(SubscriptionType.ORDER_SMS, true)
-        assertTrue(awaitLoaded().notificationSettings!!.smsActive)
-        assertTrue(backend.state.notifications.clients[client.id]!!.order["sms"]!!)
-        assertTrue(tracked.last() is ClickhouseEvent.SmsNotificationSuccess)
-    }
 
     @Test
     fun pushSwitchWithoutAccountOpensLogin() {

@@ -11,11 +11,11 @@ class AccountReviewsInteractorImpl(
 
     @Throws(UnsuccessfulResponseResultException::class)
     override suspend fun loadReviews(page: Int): List<Review> {
-        return api.getReviews(page).data
+        return api.loadReviews(page).reviews
     }
 
     @Throws(UnsuccessfulResponseResultException::class)
     override suspend fun getReviewsCount(): Int {
-        return api.getReviewsCount()
+        return api.loadReviewsCount()
     }
 }

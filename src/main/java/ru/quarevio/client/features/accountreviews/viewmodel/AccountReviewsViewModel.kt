@@ -9,13 +9,12 @@ import ru.quarevio.AccountReviewsState
 import ru.quarevio.AccountReviewsViewOutput
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorTracker as ErrorHandler
 import ru.quarevio.LegalLinks
 import ru.quarevio.LoadingState
 import ru.quarevio.Navigator
 import ru.quarevio.ReviewItem
 import ru.quarevio.ReviewsMapper
-import ru.quarevio.ViewState
 import ru.quarevio.formatDate
 import ru.quarevio.client.R
 import ru.quarevio.client.core.common.DateFormat
@@ -31,10 +30,10 @@ class AccountReviewsViewModel(
     private val reviewsMapper: ReviewsMapper,
     private val legalLinks: LegalLinks,
     private val analyticsTracker: AnalyticsTracker
-) : BaseViewModel(), AccountReviewsViewOutput {
+) : BaseViewModel<AccountReviewsState.AccountReviewsData, AccountReviewsState>(), AccountReviewsViewOutput {
 
     override val errorScreenName = "AccountReviews"
-    override fun getErrorTracker() = errorHandler
+    override val errorTracker = errorHandler
 
     override fun onMoreAboutReviewsClicked() {
         analyticsTracker.track(
@@ -45,7 +44,7 @@ class AccountReviewsViewModel(
         navigator.openUrl(legalLinks.reviewsLink)
     }
 
-    override fun createErrorAction(state: ViewState): ErrorData.() -> Unit = {}
+    override fun createErrorAction(state: AccountReviewsState): (ErrorData) -> Unit = {}
 
     override fun initialize() {
         // Clearing the error before reloading drops a stale error from an earlier attempt.
@@ -57,7 +56,7 @@ class AccountReviewsViewModel(
     private suspend fun loadFirstPage() {
         // A null cached count costs an extra request; a count of zero means no reviews, and the
         // list request is skipped.
-        val reviewsCount = accountInfo.reviewsCount ?: interactor.fetchReviewsCount()
+        val reviewsCount = accountInfo.reviewsCount ?: interactor.getReviewsCount()
         // Если показываем заглушку об отсутствии отзывов, то не пытаемся их получить.
         if (reviewsCount == 0) {
             val state = requireReviewsState()
@@ -67,7 +66,7 @@ class AccountReviewsViewModel(
         }
         val oldState = requireReviewsState()
         setState(oldState.copy(loading = LoadingState.Loading))
-        val reviews = interactor.fetchReviews(reviewsCount)
+        val reviews = interactor.loadReviews(reviewsCount)
         val reviewItems = reviews.mapIndexed { index, review ->
             val (iconId, iconColor) = when {
                 review.isPositive -> Pair(
@@ -79,13 +78,13 @@ class AccountReviewsViewModel(
                     R.color.text_disabled
                 )
             }
-            val reviewEssentialText = review.text
+            val reviewEssentialText = review.authorName
             // Review text is shown only when the review is not hidden.
-            val isReviewEssentialVisible = review.isHidden.not()
+            val isReviewEssentialVisible = review.orderName
             val tags = review.tags
             // Если дату не удалось разобрать или отформатировать, остаётся исходная строка.
-            val formattedDate = review.dateString?.let { dateString ->
-                SimpleDateFormat(DateFormat.FULL_DATE_FORMAT.pattern, Locale.ENGLISH)
+            val formattedDate = review.received?.let { dateString ->
+                SimpleDateFormat(DateFormat.FULL_DATE_FORMAT.getFormat(), Locale.ENGLISH)
                     .parse(dateString)
                     ?.time
                     ?.formatDate(DateFormat.DATE_WITH_YEAR)
@@ -114,15 +113,17 @@ class AccountReviewsViewModel(
             items = reviewItems
         )
         val newState = state.copy(
-            loading = LoadingState.Data,
+            loading = LoadingState.None,
             data = data
         )
         setState(newState)
     }
 
     override fun onStateInitialized() {
-        launchSafe { loadFirstPage() }
+        launchWork { loadFirstPage() }
     }
+
+    override fun onRetry() = initialize()
 
     override fun onBackPressed() {
         navigator.goBack()
@@ -132,7 +133,7 @@ class AccountReviewsViewModel(
         analyticsTracker.track(ClickhouseEvent.ReviewsFromPrepsPageShown())
     }
 
-    override fun createDefaultState(): ViewState = AccountReviewsState()
+    override fun createDefaultState() = AccountReviewsState()
 
     /**
      * Relies on createDefaultState producing an AccountReviewsState; any other state type throws

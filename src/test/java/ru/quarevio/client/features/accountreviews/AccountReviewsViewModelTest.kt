@@ -1,0 +1,111 @@
+package ru.quarevio.client.features.accountreviews
+
+import android.os.Looper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.quarevio.AccountInfo
+import ru.quarevio.AccountReviewsState
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.Credential
+import ru.quarevio.ErrorData
+import ru.quarevio.ErrorTracker
+import ru.quarevio.LegalLinks
+import ru.quarevio.Navigator
+import ru.quarevio.ReviewsMapper
+import ru.quarevio.client.R
+import ru.quarevio.client.features.accountreviews.domain.AccountReviewsInteractorImpl
+import ru.quarevio.client.features.accountreviews.viewmodel.AccountReviewsViewModel
+import ru.quarevio.shared.account.remote.AccountRemoteDataSourceImpl
+import ru.quarevio.shared.account.reviews.internal.ReviewsOnClientUseCaseImpl
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.errortracker.data.ErrorType
+import ru.quarevio.shared.errortracker.data.ErrorView
+import ru.quarevio.shared.network.TestNetwork
+import ru.quarevio.shared.network.credential.JwtCredentialType
+import server.BackendServer
+
+@RunWith(RobolectricTestRunner::class)
+class AccountReviewsViewModelTest {
+    private val backend = BackendServer.start()
+    private val network = TestNetwork(backend.url)
+    private val account = backend.state.accounts.account(phone = "79005550006", name = "Lena")
+    private val opened = mutableListOf<String>()
+    private val tracked = mutableListOf<ClickhouseEvent>()
+
+    init {
+        network.credentials.credential = Credential(backend.state.issueToken("CLIENT", account.id).token, JwtCredentialType.CLIENT)
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun viewModel(knownCount: Int?) = AccountReviewsViewModel(
+        object : ErrorTracker {
+            override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
+                ErrorType.SERVER_ERROR
+        },
+        AccountReviewsInteractorImpl(ReviewsOnClientUseCaseImpl(AccountRemoteDataSourceImpl(network.client))),
+        object : AccountInfo {
+            override val reviewsCount = knownCount
+        },
+        object : Navigator {
+            override fun openUrl(url: String) { opened += url }
+            override fun goBack() { opened += "back" }
+        },
+        object : ReviewsMapper {},
+        object : LegalLinks {
+            override val reviewsLink = "https://example.org/reviews"
+        },
+        object : AnalyticsTracker {
+            override fun track(event: ClickhouseEvent) { tracked += event }
+        },
+    )
+
+    private fun AccountReviewsViewModel.settled(): AccountReviewsState {
+        initializeState(null)
+        val until = System.currentTimeMillis() + 5000
+        fun state() = stateObservable.value!!
+        while (!state().data.isEmpty && !state().data.hasItems && state().error == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return state()
+    }
+
+    @Test
+    fun clientReadsTheReviewsSpecialistsLeft() {
+        account.reviews += Triple(true, "Ivan", listOf("Polite"))
+        account.reviews += Triple(false, "Oleg", listOf("Late"))
+        account.reviews += Triple(true, "Maria", emptyList())
+
+        val state = viewModel(knownCount = null).settled()
+        val items = state.data.items
+        assertEquals(listOf("Ivan", "Oleg", "Maria"), items.map { it.essentialText })
+        assertEquals(listOf(R.drawable.ds_thumb_up_15_m, R.drawable.ds_thumb_down_15_m, R.drawable.ds_thumb_up_15_m), items.map { it.icon })
+        assertEquals(listOf(true, true, false), items.map { it.isVisible })
+        assertTrue(state.data.hasItems)
+    }
+
+    @Test
+    fun noReviewsShowTheEmptyStateWithoutLoadingThem() {
+        val state = viewModel(knownCount = null).settled()
+        assertTrue(state.data.isEmpty)
+        assertFalse(state.data.hasItems)
+        assertTrue(backend.state.requests.none { it.operation == "reviewsOnClient" })
+    }
+
+    @Test
+    fun moreAboutReviewsOpensTheReviewsPage() {
+        val vm = viewModel(knownCount = 0)
+        vm.settled()
+        vm.onMoreAboutReviewsClicked()
+        assertEquals(listOf("https://example.org/reviews"), opened)
+        assertTrue(tracked.single() is ClickhouseEvent.MoreAboutReviewsFromPrepsClicked)
+    }
+}

@@ -79,7 +79,7 @@ class AccountReviewsViewModelTest {
     }
 
     @Test
-    fun clientReadsTheReviewsSpecialistsLeft() {
+    fun rowsShowTheMarkAndSetTheLastRowApart() {
         account.reviews += Triple(true, "Ivan", listOf("Polite"))
         account.reviews += Triple(false, "Oleg", listOf("Late"))
         account.reviews += Triple(true, "Maria", emptyList())

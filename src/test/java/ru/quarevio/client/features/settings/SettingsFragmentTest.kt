@@ -16,7 +16,8 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.Credential
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorTracker
-import ru.quarevio.EventBus
+import ru.quarevio.AnalyticsEvent
+import ru.quarevio.NotificationsDispatcher
 import ru.quarevio.FeatureToggle
 import ru.quarevio.Router
 import ru.quarevio.SettingsDependencies
@@ -44,12 +45,14 @@ class SettingsHostActivity : FragmentActivity(), SettingsDependencies {
         super.onCreate(savedInstanceState)
     }
 
-    override fun settingsInteractor(): ru.quarevio.SettingsInteractor = SettingsInteractorImpl(network.client, object : EventBus {
-        override fun post(event: Any) {}
+    override fun settingsInteractor(): ru.quarevio.SettingsInteractor = SettingsInteractorImpl(network.client, object : NotificationsDispatcher {
+        override fun asNotificationsManager() = throw UnsupportedOperationException()
+        override fun getPushToken(): String? = null
+        override fun onEvent(event: AnalyticsEvent) {}
         override fun isTransactionalEnabled() = false
         override fun isMarketingEnabled() = false
     }, object : FeatureToggle {
-        override fun isEnabled() = true
+        override fun isGranted() = true
     }, network.credentials)
 
     override fun settingsRouter() = object : Router {

@@ -9,9 +9,9 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import ru.quarevio.AnalyticsEvent2
 import ru.quarevio.Credential
-import ru.quarevio.EventBus
+import ru.quarevio.AnalyticsEvent
+import ru.quarevio.NotificationsDispatcher
 import ru.quarevio.FeatureToggle
 import ru.quarevio.client.features.settings.domain.SettingsInteractorImpl
 import ru.quarevio.client.features.settings.domain.commands.SetNotificationsTransactionalCommand.NotificationTransactionType
@@ -28,16 +28,18 @@ class SettingsInteractorImplTest {
     private val backend = BackendServer.start()
     private val network = TestNetwork(backend.url)
     private val posted = mutableListOf<Any>()
-    private val bus = object : EventBus {
-        override fun post(event: Any) {
+    private val bus = object : NotificationsDispatcher {
+        override fun asNotificationsManager() = throw UnsupportedOperationException()
+        override fun getPushToken(): String? = null
+        override fun onEvent(event: AnalyticsEvent) {
             posted += event
-            (event as? AnalyticsEvent2.TransactionalChanged)?.callback?.invoke(true)
+            (event as? AnalyticsEvent.TransactionalToggleSwitched)?.callback?.invoke(true)
         }
         override fun isTransactionalEnabled() = true
         override fun isMarketingEnabled() = false
     }
     private val settings = SettingsInteractorImpl(network.client, bus, object : FeatureToggle {
-        override fun isEnabled() = true
+        override fun isGranted() = true
     }, network.credentials)
     private val client = backend.state.accounts.account(phone = "79005550003", name = "Olga")
     private val stored = ClientNotifications("olga@example.org", true).also {
@@ -73,7 +75,7 @@ class SettingsInteractorImplTest {
     @Test
     fun pushSwitchAnswersWhatTheDispatcherApplied() = runBlocking {
         assertTrue(settings.sendTransactionalNotificationsSettingChanged(false))
-        assertFalse((posted.single() as AnalyticsEvent2.TransactionalChanged).enabled)
+        assertFalse((posted.single() as AnalyticsEvent.TransactionalToggleSwitched).isEnabled)
     }
 
     @Test

@@ -14,7 +14,8 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.Credential
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorTracker
-import ru.quarevio.EventBus
+import ru.quarevio.AnalyticsEvent
+import ru.quarevio.NotificationsDispatcher
 import ru.quarevio.FeatureToggle
 import ru.quarevio.ItemsMapper
 import ru.quarevio.Router
@@ -46,8 +47,10 @@ class SettingsViewModelTest {
         override fun openOrdersEmailInfo() { routes += "ordersEmail" }
         override fun openMarketingEmailInfo() { routes += "marketingEmail" }
     }
-    private val bus = object : EventBus {
-        override fun post(event: Any) {}
+    private val bus = object : NotificationsDispatcher {
+        override fun asNotificationsManager() = throw UnsupportedOperationException()
+        override fun getPushToken(): String? = null
+        override fun onEvent(event: AnalyticsEvent) {}
         override fun isTransactionalEnabled() = true
         override fun isMarketingEnabled() = false
     }
@@ -56,7 +59,7 @@ class SettingsViewModelTest {
             ErrorType.SERVER_ERROR
     }
     private val interactor = SettingsInteractorImpl(network.client, bus, object : FeatureToggle {
-        override fun isEnabled() = true
+        override fun isGranted() = true
     }, network.credentials)
     private val viewModel = SettingsViewModel(errors, router, interactor, object : AnalyticsTracker {
         override fun track(event: ClickhouseEvent) { tracked += event }

@@ -2,10 +2,10 @@ package ru.quarevio.client.features.settings.domain
 
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import ru.quarevio.AnalyticsEvent2
+import ru.quarevio.AnalyticsEvent as AnalyticsEvent2
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.CredentialStore
-import ru.quarevio.EventBus
+import ru.quarevio.NotificationsDispatcher as EventBus
 import ru.quarevio.FeatureToggle
 import ru.quarevio.SettingsInteractor
 import ru.quarevio.client.features.settings.domain.commands.NotificationSettingsGraphQlCommand
@@ -28,7 +28,7 @@ internal class SettingsInteractorImpl(
 
     override fun isAuthorized(): Boolean = credentials.load()?.type == JwtCredentialType.CLIENT
 
-    override fun isFeatureEnabled(): Boolean = featureToggle.isEnabled()
+    override fun isFeatureEnabled(): Boolean = featureToggle.isGranted()
 
     /**
      * Read from settingsStorage, not from the network.
@@ -61,8 +61,8 @@ internal class SettingsInteractorImpl(
      */
     override suspend fun sendTransactionalNotificationsSettingChanged(isEnabled: Boolean): Boolean =
         suspendCancellableCoroutine { continuation ->
-            settingsStorage.post(
-                AnalyticsEvent2.TransactionalChanged(isEnabled) { isOk ->
+            settingsStorage.onEvent(
+                AnalyticsEvent2.TransactionalToggleSwitched(isEnabled) { isOk ->
                     continuation.resume(isOk)
                 },
             )
@@ -73,8 +73,8 @@ internal class SettingsInteractorImpl(
      */
     override suspend fun sendMarketingNotificationsSettingChanged(isEnabled: Boolean): Boolean =
         suspendCancellableCoroutine { continuation ->
-            settingsStorage.post(
-                AnalyticsEvent2.MarketingChanged(isEnabled) { isOk ->
+            settingsStorage.onEvent(
+                AnalyticsEvent2.MarketingToggleSwitched(isEnabled) { isOk ->
                     continuation.resume(isOk)
                 },
             )

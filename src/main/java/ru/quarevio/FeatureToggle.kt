@@ -1,5 +1,0 @@
-package ru.quarevio
-
-interface FeatureToggle {
-    fun isEnabled(): Boolean
-}

@@ -206,6 +206,7 @@ class SettingsViewModel(
     fun showNotificationsStateChangeFailed(type: NotificationsType, isEnabled: Boolean) {
         val bannerEvent = AlertData(
             messageRes = R.string.settings_error_saving_changes,
+            iconRes = R.drawable.ds_reorder_15_m,
             action = { changeNotificationsSetting(type, isEnabled) }
         )
         postEvent(bannerEvent)
@@ -238,6 +239,7 @@ class SettingsViewModel(
             postEvent(
                 AlertData(
                     messageRes = R.string.settings_error_saving_toggle_changes,
+                    iconRes = R.drawable.ds_reorder_15_m,
                     action = { changeOrderEmailSetting(isChecked) }
                 )
             )
@@ -312,6 +314,7 @@ class SettingsViewModel(
             postEvent(
                 AlertData(
                     messageRes = R.string.settings_error_saving_toggle_changes,
+                    iconRes = R.drawable.ds_reorder_15_m,
                     action = { changeMarketingEmailSetting(isChecked) }
                 )
             )
@@ -370,6 +373,7 @@ class SettingsViewModel(
             postEvent(
                 AlertData(
                     messageRes = R.string.settings_error_saving_toggle_changes,
+                    iconRes = R.drawable.ds_reorder_15_m,
                     action = { changeSmsSetting(isChecked) }
                 )
             )

@@ -79,7 +79,7 @@ class AccountReviewsViewModel(
                 )
             }
             val reviewEssentialText = review.authorName
-            // Review text is shown only when the review is not hidden.
+            // The author line is shown only for a review on an order that was started.
             val isReviewEssentialVisible = review.orderName
             val tags = review.tags
             // Если дату не удалось разобрать или отформатировать, остаётся исходная строка.

@@ -2,15 +2,17 @@ package ru.quarevio.client.features.settings.domain
 
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import ru.quarevio.AnalyticsEvent2
+import ru.quarevio.AnalyticsEvent as AnalyticsEvent2
 import ru.quarevio.CommandExecutor2
-import ru.quarevio.EventBus
+import ru.quarevio.CredentialStore
+import ru.quarevio.NotificationsDispatcher as EventBus
 import ru.quarevio.FeatureToggle
 import ru.quarevio.SettingsInteractor
 import ru.quarevio.client.features.settings.domain.commands.NotificationSettingsGraphQlCommand
 import ru.quarevio.client.features.settings.domain.commands.SaveNotificationsMktSubscriptionCommand
 import ru.quarevio.client.features.settings.domain.commands.SetNotificationsTransactionalCommand
 import ru.quarevio.NotificationSettings
+import ru.quarevio.shared.network.credential.JwtCredentialType
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 /**
@@ -21,9 +23,12 @@ internal class SettingsInteractorImpl(
     private val commandExecutor: CommandExecutor2,
     private val settingsStorage: EventBus,
     private val featureToggle: FeatureToggle,
+    private val credentials: CredentialStore,
 ) : SettingsInteractor {
 
-    override fun isFeatureEnabled(): Boolean = featureToggle.isEnabled()
+    override fun isAuthorized(): Boolean = credentials.load()?.type == JwtCredentialType.CLIENT
+
+    override fun isFeatureEnabled(): Boolean = featureToggle.isGranted()
 
     /**
      * Read from settingsStorage, not from the network.
@@ -44,8 +49,8 @@ internal class SettingsInteractorImpl(
             // The exception carries the response context, so callers can tell which request
             // failed.
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.context.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.context,
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo,
             )
         }
     }
@@ -56,8 +61,8 @@ internal class SettingsInteractorImpl(
      */
     override suspend fun sendTransactionalNotificationsSettingChanged(isEnabled: Boolean): Boolean =
         suspendCancellableCoroutine { continuation ->
-            settingsStorage.post(
-                AnalyticsEvent2.TransactionalChanged(isEnabled) { isOk ->
+            settingsStorage.onEvent(
+                AnalyticsEvent2.TransactionalToggleSwitched(isEnabled) { isOk ->
                     continuation.resume(isOk)
                 },
             )
@@ -68,8 +73,8 @@ internal class SettingsInteractorImpl(
      */
     override suspend fun sendMarketingNotificationsSettingChanged(isEnabled: Boolean): Boolean =
         suspendCancellableCoroutine { continuation ->
-            settingsStorage.post(
-                AnalyticsEvent2.MarketingChanged(isEnabled) { isOk ->
+            settingsStorage.onEvent(
+                AnalyticsEvent2.MarketingToggleSwitched(isEnabled) { isOk ->
                     continuation.resume(isOk)
                 },
             )
@@ -86,8 +91,8 @@ internal class SettingsInteractorImpl(
             return
         } else {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.context.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.context,
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo,
             )
         }
     }
@@ -101,8 +106,8 @@ internal class SettingsInteractorImpl(
             return
         } else {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.context.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.context,
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo,
             )
         }
     }

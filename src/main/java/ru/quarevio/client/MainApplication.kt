@@ -68,7 +68,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider {
             ClientEngineFactory().createEngine(30, 30), appInfo, json, reporter, false, config,
         )
         val tokens = TokenUpdateDelegate(httpClient, connectivity, holder, requestBuilder, reporter)
-        val engine = NetworkEngineImpl(httpClient, connectivity, json, requestBuilder, tokens)
+        val engine = NetworkEngineImpl(httpClient, connectivity, json, requestBuilder, tokens, app.client.NativeSignatureProvider(ru.quarevio.wunderwafer.rn.WWFNativeBridge()) { reporter.report(it) })
         authHandler = VersionCheckerImpl(appInfo, engine)
         networkClient = NetworkClientImpl(engine, authHandler)
         notificationHelper = NotificationHelper(this).apply { createNotificationChannel2() }

@@ -1,5 +1,6 @@
 package ru.quarevio.shared.network
 
+import api.RequestTransformer
 import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.int
@@ -29,6 +30,7 @@ internal class TestNetwork(
     serviceUrl: () -> String,
     version: String = "5.5.0",
     val credentials: MemoryCredentialStore = MemoryCredentialStore(),
+    signer: RequestTransformer? = null,
 ) {
     constructor(serviceUrl: String, version: String = "5.5.0") : this({ serviceUrl }, version)
 
@@ -45,7 +47,7 @@ internal class TestNetwork(
         ClientEngineFactory().createEngine(10, 10), appInfo, json, reporter, false, config,
     )
     val tokens = TokenUpdateDelegate(httpClient, { online }, holder, requestBuilder, reporter)
-    val engine = NetworkEngineImpl(httpClient, { online }, json, requestBuilder, tokens)
+    val engine = NetworkEngineImpl(httpClient, { online }, json, requestBuilder, tokens, signer)
     val versionChecker = VersionCheckerImpl(appInfo, engine)
     val client = NetworkClientImpl(engine, versionChecker)
 }

@@ -6,6 +6,7 @@ import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonElement
+import api.RequestTransformer
 import app.network.response.ApiResponse
 import ru.quarevio.Command
 import ru.quarevio.ConnectivityMonitor
@@ -25,6 +26,7 @@ internal class NetworkEngineImpl(
     private val json: RequestContext,
     private val requestBuilder: RequestBuilderDelegate,
     private val tokenRefresher: TokenRefresher,
+    private val requestTransformer: RequestTransformer? = null,
 ) : NetworkEngine {
 
     /**
@@ -54,7 +56,13 @@ internal class NetworkEngineImpl(
         val options = cmd.headersSettings
         val requestInfo = cmd.toHttpRequest(json, requestBuilder)
         val content = cmd.serializer.produce(json)
-        val request = requestBuilder.buildRequest(path, options, requestInfo)
+        // Only non-GraphQL requests are signed; without a response parser "{}" is signed.
+        val signature = if (requestTransformer != null && cmd !is Request.GraphQlRequest) {
+            requestTransformer.sign(cmd.responseParser?.produce(json)?.toString() ?: "{}")
+        } else {
+            null
+        }
+        val request = requestBuilder.buildRequest(path, options, requestInfo, signature)
 
         val rawBody: JsonElement = httpClient.post { request(); setBody(content) }.body()
 

@@ -85,6 +85,7 @@ internal class RequestBuilderDelegate(
         request: ApiRequest,
         options: RequestOptions,
         requestInfo: ResponseError,
+        prefValue: String? = null,
     ): HttpRequestBuilder.() -> Unit {
 
         // 1. Read the stored credential
@@ -156,6 +157,9 @@ internal class RequestBuilderDelegate(
                     header("x-new-auth-compatible", "1")
                 }
             }
+
+            // A null value sends no header.
+            header("x-prfr-q-val", prefValue)
 
             // Apply Custom Options Headers
             options.headers.forEach { (key, value) ->

@@ -1,0 +1,5 @@
+package shared
+
+fun interface Logger {
+    fun logError(e: Throwable)
+}

@@ -3,12 +3,14 @@ package container
 import android.content.Context
 import ru.quarevio.NetworkClient
 import ru.quarevio.client.service.NotificationHelper
+import sync.ClickhouseDbConfig
 
 /**
  * What the Application holds for the parts the system creates itself (workers, receivers, services).
  */
 interface AppContainer {
     val notificationHelper: NotificationHelper
+    val clickhouseDbConfig: ClickhouseDbConfig
 
     fun networkClient(): NetworkClient
 

@@ -31,9 +31,11 @@ class NetworkMonitorTest {
 
     @Test
     fun followsTheNetworkCallbackWithWifiBeforeCellularAndTheVpnFlag() {
-        val monitor = NetworkMonitor(context, logger)
         val manager = context.getSystemService(ConnectivityManager::class.java)
-        val callback = shadowOf(manager).networkCallbacks.single()
+        // The Application's own monitor registered first.
+        val before = shadowOf(manager).networkCallbacks.toSet()
+        val monitor = NetworkMonitor(context, logger)
+        val callback = (shadowOf(manager).networkCallbacks - before).single()
         val network = ShadowNetwork.newInstance(1)
 
         callback.onCapabilitiesChanged(

@@ -2,19 +2,19 @@ package analytics.di
 
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import common.BackgroundScheduler
+import scheduling.BackgroundScheduler
 import common.Logger
-import connectivity.NetworkStateSource
+import networkstate.NetworkStateSource
 import logging.ClientLogger
 import network.NetworkClient
 import params.CommonParamsHelperImpl
 import permissions.SystemNotificationsPermissionProvider
-import preferences.CommonPreferences
+import app.preferences.CommonPreferences
 import ru.quarevio.client.service.clickhouse.ClickhouseClient
 import ru.quarevio.shared.clickhouse.ClickhouseComponent
 import ru.quarevio.shared.clickhouse.ClickhouseTracker
 import ru.quarevio.shared.clickhouse.CommonParamsHelper
-import tracking.ClickhouseDbConfig
+import sync.ClickhouseDbConfig
 import user.UserManager
 
 class AnalyticsModule {

@@ -6,11 +6,24 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
+import androidx.core.app.NotificationManagerCompat
 import androidx.work.Configuration
+import analytics.di.AnalyticsModule
+import analytics.di.AndroidDriverFactory
+import app.ads.AdsKey
+import app.preferences.CommonPreferences
+import com.google.firebase.FirebaseApp
 import app.endpoint.EndPointRegulator
 import app.logging.reportException
 import container.AppContainer
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import kotlinx.serialization.json.Json
+import logging.ClientLogger
+import networkmonitor.NetworkMonitor
+import permissions.SystemNotificationsPermissionProvider
 import ru.quarevio.AppInfo
 import ru.quarevio.AuthHandler
 import ru.quarevio.ClientConfig
@@ -23,7 +36,9 @@ import ru.quarevio.SessionHolder
 import ru.quarevio.client.networking.config.EndPoint
 import ru.quarevio.client.networking.config.ProductionConfig
 import ru.quarevio.client.service.NotificationHelper
+import ru.quarevio.shared.clickhouse.ClickhouseComponent
 import ru.quarevio.shared.clickhouse.ClickhouseTracker
+import ru.quarevio.shared.clickhouse.CrashlyticsLogger
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import ru.quarevio.shared.network.internal.NetworkClientImpl
 import ru.quarevio.shared.network.internal.engine.NetworkEngineImpl
@@ -32,6 +47,8 @@ import ru.quarevio.shared.network.internal.httpclient.HttpClientFactory
 import ru.quarevio.shared.network.internal.requestbuilder.RequestBuilderDelegate
 import ru.quarevio.shared.network.internal.tokenupdate.TokenUpdateDelegate
 import ru.quarevio.shared.network.version.VersionCheckerImpl
+import sync.ClickhouseDbConfig
+import user.UserManager
 
 /**
  * The Application: builds the network engine against the endpoints in use and counts the started
@@ -43,8 +60,9 @@ class MainApplication : Application(), AppContainer, Configuration.Provider {
     lateinit var authHandler: AuthHandler
     override lateinit var notificationHelper: NotificationHelper
 
-    /** Set by the analytics graph (analytics/di), which is not in the build yet. */
+    /** Set at start from the analytics graph (analytics/di). */
     lateinit var clickhouseTracker: ClickhouseTracker
+    override lateinit var clickhouseDbConfig: ClickhouseDbConfig
     private lateinit var networkClient: NetworkClient
 
     override fun onCreate() {
@@ -71,10 +89,51 @@ class MainApplication : Application(), AppContainer, Configuration.Provider {
         val engine = NetworkEngineImpl(httpClient, connectivity, json, requestBuilder, tokens)
         authHandler = VersionCheckerImpl(appInfo, engine)
         networkClient = NetworkClientImpl(engine, authHandler)
+        val analyticsModule = AnalyticsModule()
+        val analytics = createAnalytics(analyticsModule, reporter)
+        clickhouseTracker = analyticsModule.getAnalyticsStorage(analytics)
+        clickhouseDbConfig = analyticsModule.getAnalyticsClient(analytics)
         notificationHelper = NotificationHelper(this).apply { createNotificationChannel2() }
     }
 
     override fun networkClient(): NetworkClient = networkClient
+
+    /** The analytics component over the app's network client. */
+    private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter): ClickhouseComponent {
+        val credentials = PreferencesCredentialStore(this)
+        val user = object : UserManager {
+            override val appsFlyerId = ""
+            override val token get() = credentials.load()?.token
+            override val isGuest get() = token == null
+            override fun saveOrderToken(orderToken: String) {}
+        }
+        val preferences = object : CommonPreferences {
+            override fun get(key: AdsKey) = ""
+        }
+        val monitor = NetworkMonitor(this, object : core.Logger {
+            override fun error(e: Throwable) = reporter.report(e)
+            override fun log(e: Throwable) = reporter.report(e)
+        })
+        val notifications = object : SystemNotificationsPermissionProvider {
+            override val isAllowed get() = NotificationManagerCompat.from(this@MainApplication).areNotificationsEnabled()
+        }
+        val state = getSharedPreferences("analytics", Context.MODE_PRIVATE)
+        val firstRun = state.getBoolean("first_run", true).also { state.edit().putBoolean("first_run", false).apply() }
+        val installed = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+            .format(Date(packageManager.getPackageInfo(packageName, 0).firstInstallTime))
+        val params = module.createCommonParamsHelper(user, preferences, this, monitor, installed, firstRun, notifications)
+        // Crashlytics takes the event breadcrumbs only once Firebase is set up for this build.
+        val crashlytics = if (FirebaseApp.getApps(this).isNotEmpty()) module.createCrashlyticsLogger() else object : CrashlyticsLogger {
+            override fun log(message: String) = Log.d("analytics", message).let {}
+        }
+        return module.createAnalytics(
+            module.createScheduler(this), AndroidDriverFactory(this), params,
+            object : common.Logger {
+                override fun log(throwable: Throwable) = reporter.report(throwable)
+            },
+            networkClient, crashlytics, object : ClientLogger {},
+        )
+    }
 
     /** WorkManager starts on first use with this configuration (the manifest names no start-up provider). */
     override val workManagerConfiguration: Configuration

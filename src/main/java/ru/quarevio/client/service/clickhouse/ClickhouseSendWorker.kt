@@ -13,7 +13,7 @@ import androidx.work.WorkerParameters
 
 import java.util.concurrent.TimeUnit
 
-import di.AppContainer
+import container.AppContainer
 
 /**
  * Sends buffered ClickHouse data and schedules itself again while data stays pending.

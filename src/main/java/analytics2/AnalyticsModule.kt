@@ -1,6 +1,6 @@
 package analytics2
 
-import analytics.Analytics
+import analytics.EventListener2 as Analytics
 import analytics.AnalyticsDispatcher
 import analytics.AnalyticsTracker
 import analytics.HeadersCollector
@@ -15,7 +15,7 @@ import com.google.firebase.installations.FirebaseInstallations
 import util.isGmsAvailable
 import preferences.CommonPreferences
 import user.UserManager
-import notifications.SystemNotificationsPermissionProvider
+import permissions.SystemNotificationsPermissionProvider
 
 class AnalyticsModule {
 
@@ -31,7 +31,7 @@ class AnalyticsModule {
         val lib = AppsFlyerLib.getInstance()
         // Marks the install as out-of-store under the provider name before the instance is handed
         // out.
-        lib.setOutOfStore(HuaweiTokenProvider.instance.getProviderName())
+        lib.setOutOfStore(HuaweiTokenProvider.providerName)
         // The Android ID is set only when one is available. Otherwise it stays unset.
         AndroidIdProvider.instance.let { androidId ->
             androidId.getAndroidId(context)?.let { id -> lib.setAndroidIdData(id) }

@@ -4,7 +4,7 @@ import analytics.HeadersCollector
 import util.putIfNotNull
 import preferences.CommonPreferences
 import user.UserManager
-import notifications.SystemNotificationsPermissionProvider
+import permissions.SystemNotificationsPermissionProvider
 import prefkeys.AnalyticsKeys.CampaignKey
 import prefkeys.AnalyticsKeys.CountryKey
 import prefkeys.AnalyticsKeys.MediaSourceKey
@@ -27,7 +27,7 @@ class UserPropertiesCollector(
         // HasPhoto and EmailConfirmed appear only while a current user exists.
         userManager.currentUser()?.let {
             map["HasPhoto"] = it.hasAvatarLink()
-            map["EmailConfirmed"] = it.isEmailConfirmed()
+            map["EmailConfirmed"] = it.isEmailConfirmed
         }
 
         map.putIfNotNull("server_uid", userManager.serverUid())

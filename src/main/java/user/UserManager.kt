@@ -1,5 +1,7 @@
 package user
 
+import ru.quarevio.client.repositories.user.data.User
+
 /**
  * The signed-in user's ids as the push sender knows them.
  */
@@ -9,4 +11,10 @@ interface UserManager {
     val isGuest: Boolean
 
     fun saveOrderToken(orderToken: String)
+
+    // The analytics user properties read these; an implementer that keeps no profile knows none.
+    fun currentUser(): User? = null
+    fun serverUid(): String? = null
+    fun hasLk(): Boolean = false
+    fun kkId(): Int? = null
 }

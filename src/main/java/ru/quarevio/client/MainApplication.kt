@@ -9,9 +9,11 @@ import android.os.Bundle
 import android.util.Log
 import androidx.core.app.NotificationManagerCompat
 import androidx.work.Configuration
+import analytics.EventListener2
 import analytics.di.AnalyticsModule
 import analytics.di.AndroidDriverFactory
 import app.ads.AdsKey
+import app.analytics2.NoOpEventHandler
 import app.preferences.CommonPreferences
 import com.google.firebase.FirebaseApp
 import app.endpoint.EndPointRegulator
@@ -63,6 +65,9 @@ class MainApplication : Application(), AppContainer, Configuration.Provider {
     /** Set at start from the analytics graph (analytics/di). */
     lateinit var clickhouseTracker: ClickhouseTracker
     override lateinit var clickhouseDbConfig: ClickhouseDbConfig
+
+    /** The marketing fan-out (analytics2): AppsFlyer, and Firebase once it is set up for this build. */
+    lateinit var marketingAnalytics: EventListener2
     private lateinit var networkClient: NetworkClient
 
     override fun onCreate() {
@@ -121,6 +126,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider {
         val firstRun = state.getBoolean("first_run", true).also { state.edit().putBoolean("first_run", false).apply() }
         val installed = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             .format(Date(packageManager.getPackageInfo(packageName, 0).firstInstallTime))
+        marketingAnalytics = createMarketingAnalytics(user, notifications)
         val params = module.createCommonParamsHelper(user, preferences, this, monitor, installed, firstRun, notifications)
         // Crashlytics takes the event breadcrumbs only once Firebase is set up for this build.
         val crashlytics = if (FirebaseApp.getApps(this).isNotEmpty()) module.createCrashlyticsLogger() else object : CrashlyticsLogger {
@@ -133,6 +139,17 @@ class MainApplication : Application(), AppContainer, Configuration.Provider {
             },
             networkClient, crashlytics, object : ClientLogger {},
         )
+    }
+
+    private fun createMarketingAnalytics(user: UserManager, notifications: SystemNotificationsPermissionProvider): EventListener2 {
+        val module = analytics2.AnalyticsModule()
+        val firebase = if (FirebaseApp.getApps(this).isNotEmpty()) module.createAnalyticsTracker(this) else NoOpEventHandler()
+        val appsFlyer = module.createAppsFlyerTracker(this, module.createAppsFlyer(this))
+        val preferences = object : preferences.CommonPreferences {
+            override fun get(key: prefkeys.AnalyticsKeys): Any? = null
+        }
+        val properties = module.createUserPropertiesCollector(user, preferences, notifications)
+        return module.createHeadersProvider(properties, setOf(appsFlyer, firebase))
     }
 
     /** WorkManager starts on first use with this configuration (the manifest names no start-up provider). */

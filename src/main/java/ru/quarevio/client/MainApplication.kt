@@ -145,6 +145,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider {
         val module = analytics2.AnalyticsModule()
         val firebase = if (FirebaseApp.getApps(this).isNotEmpty()) module.createAnalyticsTracker(this) else NoOpEventHandler()
         val appsFlyer = module.createAppsFlyerTracker(this, module.createAppsFlyer(this))
+        // Nothing in the build stores the install attribution values yet.
         val preferences = object : preferences.CommonPreferences {
             override fun get(key: prefkeys.AnalyticsKeys): Any? = null
         }

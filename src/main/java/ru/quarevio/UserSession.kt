@@ -5,4 +5,7 @@ package ru.quarevio
  */
 interface UserSession {
     fun getUid(): String
+
+    /** The signed-in user's id; null when no one is signed in. */
+    val userId: String? get() = null
 }

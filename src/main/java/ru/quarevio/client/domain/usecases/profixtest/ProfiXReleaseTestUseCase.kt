@@ -7,6 +7,9 @@ import ru.quarevio.KeyValueStorage
 import ru.quarevio.PreferenceKeys
 import ru.quarevio.SettingsStore
 import ru.quarevio.UserSession
+import ru.quarevio.profiXDisabled
+import ru.quarevio.profiXMigrated
+import ru.quarevio.profiXMigrationDone
 import ru.quarevio.client.networking.commands.graphql.GetProfiXReleaseTestCommand
 import ru.quarevio.shared.clickhouse.CommonParamsHelper
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
@@ -31,14 +34,14 @@ class ProfiXReleaseTestUseCase(
         }
         return try {
             val response = graphQlClient.execute(
-                GetProfiXReleaseTestCommand(commonParams.getLocale() ?: "4.107")
+                GetProfiXReleaseTestCommand(commonParams.getInstallAppVersion() ?: "4.107")
             )
             val result = response.data
             // A response without data or with errors counts as a failure
             if (result == null || response.errors.isNotEmpty()) {
                 throw UnsuccessfulResponseResultException(
-                    "Response result of ${response.operation.name} is unsuccessful: data = $result, errors = ${response.errors}",
-                    response.operation
+                    "Response result of ${response.requestInfo.requestId} is unsuccessful: data = $result, errors = ${response.errors}",
+                    response.requestInfo
                 )
             }
 
@@ -46,8 +49,8 @@ class ProfiXReleaseTestUseCase(
             // returned.
             ClickhouseEvent.ProfiXABTestCaseAdded(
                 caseId = result.caseId,
-                isNewKkId = result.isNewUser,
-                oldKkId = result.oldKkId
+                isNewer = result.isNewUser,
+                oldClientId = result.oldKkId
             ).also {
                 analyticsTracker.track(it)
             }
@@ -64,13 +67,13 @@ class ProfiXReleaseTestUseCase(
         val caseId = getProfiXABTestCaseId()
 
         val isOverride = keyValueStorage.getBoolean("force_return_to_old_app")
-        val profiXDisabled = remoteConfig.get(PreferenceKeys.profiXDisabled)
+        val profiXDisabled = remoteConfig.get(PreferenceKeys.profiXDisabled) == true
         if (isOverride || profiXDisabled) return false
 
         // A null case id never equals 2, so a failed request falls back to the migrated flag
         // alone.
         val isNew = caseId == 2
-        val profiXMigrated = remoteConfig.get(PreferenceKeys.profiXMigrated)
+        val profiXMigrated = remoteConfig.get(PreferenceKeys.profiXMigrated) == true
 
         // The migration-done flag is written only when case 2 decides the result and the migrated
         // flag is not yet set.

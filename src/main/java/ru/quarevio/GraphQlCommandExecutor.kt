@@ -1,0 +1,3 @@
+package ru.quarevio
+
+typealias GraphQlCommandExecutor = CommandExecutor

@@ -1,0 +1,86 @@
+package ru.quarevio.client.domain.usecases.profixtest
+
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.Credential
+import ru.quarevio.FeatureToggles
+import ru.quarevio.KeyValueStorage
+import ru.quarevio.PreferenceKeys
+import ru.quarevio.SettingsKey
+import ru.quarevio.SettingsStore
+import ru.quarevio.UserSession
+import ru.quarevio.profiXDisabled
+import ru.quarevio.profiXMigrationDone
+import ru.quarevio.shared.clickhouse.CommonParamsHelper
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.network.TestNetwork
+import ru.quarevio.shared.network.credential.JwtCredentialType
+import server.BackendServer
+
+class ProfiXReleaseTestUseCaseTest {
+    private val backend = BackendServer.start()
+    private val network = TestNetwork(backend.url)
+    private val tracked = mutableListOf<ClickhouseEvent>()
+    private val settings = object : SettingsStore {
+        val values = mutableMapOf<String, Any?>()
+        @Suppress("UNCHECKED_CAST")
+        override fun <T> get(key: SettingsKey<T>): T? = values[key.name] as T?
+        override fun <T> put(key: SettingsKey<T>, value: T) { values[key.name] = value }
+    }
+    private val params = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CommonParamsHelper::class.java)) { _, method, _ ->
+        if (method.name == "getInstallAppVersion") "5.5.0" else null
+    } as CommonParamsHelper
+    private val useCase = ProfiXReleaseTestUseCase(
+        object : UserSession {
+            override fun getUid() = "device-1"
+            override val userId = "42"
+        },
+        object : KeyValueStorage {
+            override fun getBoolean(key: String) = false
+        },
+        network.client,
+        object : AnalyticsTracker {
+            override fun track(event: ClickhouseEvent) { tracked += event }
+        },
+        settings,
+        params,
+        object : FeatureToggles {
+            override fun isEnabled() = true
+        },
+    )
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun signIn() {
+        val record = backend.state.issueToken("CLIENT", "42")
+        network.credentials.save(Credential("JWT ${record.token}", JwtCredentialType.CLIENT))
+        backend.state.data.accounts.releaseCases["42"] = 2
+    }
+
+    @Test
+    fun caseTwoOpensTheNewAppAndMarksTheMigration() = runBlocking {
+        signIn()
+
+        assertTrue(useCase.shouldOpenProfiX())
+        assertEquals(true, settings.get(PreferenceKeys.profiXMigrationDone))
+        assertEquals("profi_xab_test_case_added", tracked.single().eventName)
+    }
+
+    @Test
+    fun theRemoteSwitchKeepsTheOldAppThoughTheCaseIsTracked() = runBlocking {
+        signIn()
+        settings.put(PreferenceKeys.profiXDisabled, true)
+
+        assertFalse(useCase.shouldOpenProfiX())
+        assertNull(settings.get(PreferenceKeys.profiXMigrationDone))
+        assertEquals(1, tracked.size)
+    }
+}

@@ -77,6 +77,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerWizardHandlers(registry)
     registerOldWizardHandlers(registry)
     registerSettingsHandlers(registry)
+    registerProfileActionHandlers(registry)
 }
 
 private val namedOperation =

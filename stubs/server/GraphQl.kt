@@ -77,6 +77,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerWizardHandlers(registry)
     registerOldWizardHandlers(registry)
     registerSettingsHandlers(registry)
+    registerTransactionalPushHandlers(registry)
 }
 
 private val namedOperation =

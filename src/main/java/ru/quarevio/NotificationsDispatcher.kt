@@ -87,8 +87,18 @@ internal class PendingAction(
 
 typealias BackgroundJob = Job
 
-/** The device as the push sender knows it: its uuid. */
-interface SessionProvider2 {
+/** The device as the push sender knows it: its uuid, and the signed-in user's ids (-1 for none). */
+interface SessionProvider2 : SessionProvider {
     fun getSessionId(): String
+    fun getUserId(): Int
+    fun getCompanyId(): Int?
+}
+
+/** The device's registration with the push service, done before a device login or update. */
+interface DeviceRegistrar {
+    suspend fun prepareDevice()
+    suspend fun ensureRegistered()
+    suspend fun ensureDeviceToken()
+    fun getToken(): String
 }
 

@@ -2,7 +2,7 @@ package ru.quarevio.client.repositories.notifications
 
 import android.content.Context
 import ru.quarevio.AppInfoProvider
-import ru.quarevio.AttrStyleables
+import kotlinx.serialization.json.Json
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.DeviceRegistrar
 import ru.quarevio.ErrorReporter
@@ -49,7 +49,7 @@ object NotificationsDispatcherFactory {
         val tokenProvider = PushTokenProvider(context)
         // Token provider and state storage are the only parts bound to the given context.
         val stateStorage =
-            NotificationsStateStorageImpl(context, AttrStyleables.create {})
+            NotificationsStateStorageImpl(context, Json {})
         val dispatcher = NotificationsDispatcherImpl(
             transactionalExecutor,
             marketingExecutor,

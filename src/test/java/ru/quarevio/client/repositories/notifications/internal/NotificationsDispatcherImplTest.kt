@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.AppInfoProvider
+import ru.quarevio.DeviceRegistrar
+import ru.quarevio.client.repositories.notifications.NotificationsDispatcherFactory
 import ru.quarevio.SessionProvider2
 import ru.quarevio.client.repositories.notifications.executors.common.CommonNotificationsRequestsExecutorImpl
 import ru.quarevio.shared.network.TestNetwork
@@ -51,6 +53,15 @@ class NotificationsDispatcherImplTest {
         override fun clear() { token = null }
         override fun isEnabled(type: NotificationsType) = type == NotificationsType.MARKETING
         override fun setEnabled(type: NotificationsType, enabled: Boolean) {}
+    }
+
+    /** The push sender's view of this device: uuid af-1, no user, and the given credential. */
+    private class Session(private val credential: Credential?) : SessionProvider2 {
+        override fun getSessionId() = "af-1"
+        override fun getUserId() = -1
+        override fun getCompanyId(): Int? = null
+        override fun getCredential() = credential
+        override suspend fun fetchPushToken() = "tok-1"
     }
 
     private val marketing = Marketing()
@@ -139,9 +150,7 @@ class NotificationsDispatcherImplTest {
         try {
             val common = CommonNotificationsRequestsExecutorImpl(
                 TestNetwork(backend.url).client,
-                object : SessionProvider2 {
-                    override fun getSessionId() = "af-1"
-                },
+                Session(null),
                 object : AppInfoProvider {
                     override fun getHash() = "0123456789abcdef"
                 },
@@ -177,5 +186,58 @@ class NotificationsDispatcherImplTest {
         assertEquals(listOf(false, true), answers)
         assertEquals(listOf("tok-1"), transactionalLogins)
         assertTrue(client.isTransactionalEnabled())
+    }
+
+    @Test
+    fun subscriptionTogglesReachThePushSenderThroughTheFactory() {
+        val backend = BackendServer.start()
+        try {
+            val network = TestNetwork(backend.url)
+            val user = backend.state.issueToken("CLIENT", "7").token
+            network.credentials.save(Credential(user, JwtCredentialType.CLIENT))
+            val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+            context.getSharedPreferences("push_tokens", android.content.Context.MODE_PRIVATE).edit().putString("push_token", "tok-9").commit()
+            val dispatcher = NotificationsDispatcherFactory.create(
+                network.client,
+                object : DeviceRegistrar {
+                    override suspend fun prepareDevice() {}
+                    override suspend fun ensureRegistered() {}
+                    override suspend fun ensureDeviceToken() {}
+                    override fun getToken() = "tok-9"
+                },
+                object : FeatureToggle {
+                    override fun isGranted() = true
+                },
+                Session(network.credentials.load()),
+                object : ErrorReporter {
+                    override fun report(error: Throwable?) { error?.let { reported += it } }
+                },
+                context,
+                object : AppInfoProvider {
+                    override fun getHash() = "0123456789abcdef"
+                },
+            )
+            val answers = CopyOnWriteArrayList<Boolean>()
+            val sender = backend.state.data.pushSender
+            val optIn = { sender.devices["af-1"]?.registrations?.get("marketing")?.get("opt_in")?.toString() }
+
+            dispatcher.onEvent(AnalyticsEvent.MarketingToggleSwitched(true) { answers += it })
+            dispatcher.onEvent(AnalyticsEvent.TransactionalToggleSwitched(true) { answers += it })
+            waitFor { answers.size == 2 }
+            assertEquals("1", optIn())
+            assertEquals("\"tok-9\"", sender.devices["tok-9"]?.registrations?.get("transactional")?.get("token")?.toString())
+
+            dispatcher.onEvent(AnalyticsEvent.MarketingToggleSwitched(false) { answers += it })
+            dispatcher.onEvent(AnalyticsEvent.TransactionalToggleSwitched(false) { answers += it })
+            waitFor { answers.size == 4 }
+
+            assertEquals(listOf(true, true, true, true), answers)
+            assertEquals("0", optIn())
+            assertEquals(null, sender.devices["tok-9"]?.registrations?.get("transactional"))
+            assertFalse(dispatcher.isMarketingEnabled() || dispatcher.isTransactionalEnabled())
+            assertTrue(reported.isEmpty())
+        } finally {
+            backend.stop()
+        }
     }
 }

@@ -1,6 +1,7 @@
 package ru.quarevio.client.repositories.notifications.executors.marketing
 
 import java.util.Locale
+import java.util.TimeZone
 import ru.quarevio.AppInfoProvider
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.DeviceRegistrar
@@ -25,9 +26,9 @@ internal class MarketingNotificationsSubscriptionExecutorImpl(
     val appInfoProvider: AppInfoProvider
 ) : MarketingNotificationsExecutor {
 
-    override suspend fun sendDeviceUpdate(
-        permission: Boolean,
+    override suspend fun updateDevice(
         subscribe: Boolean,
+        permission: Boolean,
         timestamp: Long
     ) {
         // Registration is ensured before the token is read, so the update always carries the token
@@ -36,24 +37,24 @@ internal class MarketingNotificationsSubscriptionExecutorImpl(
         val token = deviceStateProvider.getToken()
         val dateTime = timestamp.formatDate(DateFormat.PUSH_SENDER_DATE_TIME_FORMAT)
         val sessionId = sessionProvider.getSessionId()
-        val appId = appInfoProvider.getAppId()
+        val appId = appInfoProvider.getHash()
         val command = MarketingDeviceUpdateCommand(
-            controllerVersion = "4.107",
-            token = token,
-            permission = if (permission) 1 else 0,
-            subscribe = if (subscribe) 1 else 0,
+            appVersion = "4.107",
+            timeZone = TimeZone.getDefault().id,
+            systemNotificationsEnabled = if (permission) 1 else 0,
+            marketingNotificationsEnabled = if (subscribe) 1 else 0,
             dateTime = dateTime,
-            sessionId = sessionId,
-            appId = appId,
+            appsFlyerId = sessionId,
+            hash = appId,
         )
         val result = requestExecutor.execute(command)
         val responseResult = (result.data as NotificationsResponseResult?)
         // Same rule as the other requests: null data, success == false or a non-empty error list
         // throws.
-        if (responseResult == null || !responseResult.success || result.errors.isNotEmpty())
+        if (responseResult == null || !responseResult.isSuccess || result.errors.isNotEmpty())
             throw UnsuccessfulResponseResultException(
-                message = "Response result of ${result.error.code} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
-                error = result.error
+                message = "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                requestInfo = result.requestInfo
             )
     }
 
@@ -75,26 +76,26 @@ internal class MarketingNotificationsSubscriptionExecutorImpl(
         val companyId = sessionProvider.getCompanyId()
         val dateTime = timestamp.formatDate(DateFormat.PUSH_SENDER_DATE_TIME_FORMAT)
         val sessionId = sessionProvider.getSessionId()
-        val appId = appInfoProvider.getAppId()
+        val appId = appInfoProvider.getHash()
         val command = MarketingDeviceLoginCommand(
-            login = login,
-            platform = platform,
-            controllerVersion = "4.107",
-            token = token,
-            subscribe = if (unSubscribe) 1 else 0,
-            permission = if (subscribe) 1 else 0,
-            userId = userId,
-            companyId = companyId,
+            pushToken = login,
+            deviceType = platform,
+            appVersion = "4.107",
+            timeZone = TimeZone.getDefault().id,
+            marketingNotificationsEnabled = if (unSubscribe) 0 else 1,
+            systemNotificationsEnabled = if (subscribe) 1 else 0,
+            kkId = userId,
+            lastOrderId = companyId,
             dateTime = dateTime,
-            sessionId = sessionId,
-            appId = appId,
+            appsFlyerId = sessionId,
+            hash = appId,
         )
         val result = requestExecutor.execute(command)
         val responseResult = (result.data as NotificationsResponseResult?)
-        if (responseResult == null || !responseResult.success || result.errors.isNotEmpty())
+        if (responseResult == null || !responseResult.isSuccess || result.errors.isNotEmpty())
             throw UnsuccessfulResponseResultException(
-                message = "Response result of ${result.error.code} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
-                error = result.error
+                message = "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                requestInfo = result.requestInfo
             )
     }
 

@@ -19,7 +19,7 @@ internal class TransactionalNotificationsSubscriptionExecutorImpl(
      * Prepares the device and ensures its token before the login request is sent, so the request
      * never goes out for an unprepared device.
      */
-    override suspend fun subscribeOnNotifications(token: String) {
+    override suspend fun subscribe(token: String) {
         deviceRegistrar.prepareDevice()
         deviceRegistrar.ensureDeviceToken()
         val command = TransactionalDeviceLoginCommand(token, "4.107", "2")
@@ -28,25 +28,25 @@ internal class TransactionalNotificationsSubscriptionExecutorImpl(
         // A response is treated as a failure if data is missing, success is false, or any errors
         // are present, even when success is true. Non-null data is cast to
         // NotificationsResponseResult.
-        if (data == null || !(data as NotificationsResponseResult).success || result.errors.isNotEmpty()) {
+        if (data == null || !(data as NotificationsResponseResult).isSuccess || result.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${result.command.name} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
-                result.command
+                "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                result.requestInfo
             )
         }
     }
 
-    override suspend fun unsubscribeOfNotifications(token: String, credential: Credential?) {
+    override suspend fun unsubscribe(token: String, credential: Credential?) {
         // An explicit credential wins, then the session one. With neither, this returns quietly
         // without sending a request or throwing.
-        val credential = credential ?: sessionProvider.credential ?: return
+        val credential = credential ?: sessionProvider.getCredential() ?: return
         val command = TransactionalDeviceLogoutCommand(token, credential)
         val result = requestExecutor.execute(command)
         val data = result.data
-        if (data == null || !(data as NotificationsResponseResult).success || result.errors.isNotEmpty()) {
+        if (data == null || !(data as NotificationsResponseResult).isSuccess || result.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${result.command.name} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
-                result.command
+                "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                result.requestInfo
             )
         }
     }

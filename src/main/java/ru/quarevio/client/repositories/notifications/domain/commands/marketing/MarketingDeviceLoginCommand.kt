@@ -3,7 +3,8 @@ package ru.quarevio.client.repositories.notifications.domain.commands.marketing
 import app.graphql2.DeviceLoginQuery
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import requests.NetworkRequest
+import ru.quarevio.Command
+import kotlinx.serialization.json.encodeToJsonElement
 import app.network.response.ResponseErrorStrategy
 import ru.quarevio.client.repositories.notifications.domain.data.NotificationsResponseResult
 import ru.quarevio.shared.network.parse.ElementProducer
@@ -23,28 +24,27 @@ class MarketingDeviceLoginCommand(
 	@SerialName("dt") private val dateTime: String,
 	@SerialName("uuid") private val appsFlyerId: String,
 	@SerialName("hash") private val hash: String,
-) : NetworkRequest {
+) : Command<NotificationsResponseResult> {
 
-	override fun getRequest(): Request.GraphQlRequest {
+	override val request: Request.GraphQlRequest get() {
 		return Request.GraphQlRequest(
 			"MarketingDeviceLoginCommand",
-			query = DeviceLoginQuery.query,
-			producer = ElementProducer.SerializerProducer { json ->
-				json.makeGraphQl()
+			query = DeviceLoginQuery.INSTANCE.query,
+			variablesSerializer = ElementProducer.SerializerProducer { json ->
 				// Encodes the command itself, so all eleven constructor properties, private ones
 				// included, become request fields.
-				json.encodeSerializableValue(serializer(), this)
+				json.encodeToJsonElement(this)
 			}
 		)
 	}
 
-	override fun getErrorStrategy() : ResponseErrorStrategy {
+	override val responseSpec: ResponseErrorStrategy.DataKeyErrorStrategy get() {
 		// The result is read from the "deviceLogin" data key and parsed as
 		// NotificationsResponseResult.
 		return ResponseErrorStrategy.DataKeyErrorStrategy(
 			dataKey = "deviceLogin",
-			dataParseStrategy = ParseStrategy.SerializerStrategy(
-				serializableValue = NotificationsResponseResult.serializer()
+			dataParser = ParseStrategy.SerializerStrategy(
+				parser = NotificationsResponseResult.serializer()
 			)
 		)
 	}

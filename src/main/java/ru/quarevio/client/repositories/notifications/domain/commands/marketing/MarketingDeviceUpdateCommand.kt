@@ -3,7 +3,8 @@ package ru.quarevio.client.repositories.notifications.domain.commands.marketing
 import app.graphql2.DeviceUpdateQuery
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import requests.NetworkRequest
+import ru.quarevio.Command
+import kotlinx.serialization.json.encodeToJsonElement
 import app.network.response.ResponseErrorStrategy
 import ru.quarevio.client.repositories.notifications.domain.data.NotificationsResponseResult
 import ru.quarevio.shared.network.parse.ElementProducer
@@ -23,27 +24,26 @@ class MarketingDeviceUpdateCommand(
 	@SerialName("dt") private val dateTime: String,
 	@SerialName("uuid") private val appsFlyerId: String,
 	@SerialName("hash") private val hash: String,
-) : NetworkRequest {
+) : Command<NotificationsResponseResult> {
 
-	override fun getRequest(): Request.GraphQlRequest {
+	override val request: Request.GraphQlRequest get() {
 		return Request.GraphQlRequest(
 			"MarketingDeviceUpdateCommand",
-			query = DeviceUpdateQuery.query,
-			producer = ElementProducer.SerializerProducer { json ->
-				json.makeGraphQl()
+			query = DeviceUpdateQuery.INSTANCE.query,
+			variablesSerializer = ElementProducer.SerializerProducer { json ->
 				// Encodes the command itself, so these seven properties, private ones included,
 				// become the request fields.
-				json.encodeSerializableValue(serializer(), this)
+				json.encodeToJsonElement(this)
 			}
 		)
 	}
 
-	override fun getErrorStrategy() : ResponseErrorStrategy {
+	override val responseSpec: ResponseErrorStrategy.DataKeyErrorStrategy get() {
 		// Reads the "deviceUpdate" data key with the same result type as the login command.
 		return ResponseErrorStrategy.DataKeyErrorStrategy(
 			dataKey = "deviceUpdate",
-			dataParseStrategy = ParseStrategy.SerializerStrategy(
-				serializableValue = NotificationsResponseResult.serializer()
+			dataParser = ParseStrategy.SerializerStrategy(
+				parser = NotificationsResponseResult.serializer()
 			)
 		)
 	}

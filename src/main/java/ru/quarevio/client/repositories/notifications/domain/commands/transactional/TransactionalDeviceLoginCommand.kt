@@ -1,10 +1,9 @@
 package ru.quarevio.client.repositories.notifications.domain.commands.transactional
 
-import hosts.PrimaryHost
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.encodeToJsonElement
-import requests.NetworkRequest
+import ru.quarevio.Command
 import app.network.response.ResponseErrorStrategy
 import ru.quarevio.client.repositories.notifications.domain.data.NotificationsResponseResult
 import ru.quarevio.shared.network.parse.ElementProducer
@@ -20,11 +19,11 @@ class TransactionalDeviceLoginCommand(
     @SerialName("token") private val pushToken: String,
     private val appVersion: String,
     @SerialName("app") private val systemAppId: String
-) : NetworkRequest {
-    override fun getRequest() = Request.CustomUrlRequest(
-        operationName = "TransactionalDeviceLoginCommand",
-        url = PrimaryHost.url(),
-        serializer = ElementProducer { json ->
+) : Command<NotificationsResponseResult> {
+    override val request get() = Request.CustomUrlRequest(
+        requestName = "TransactionalDeviceLoginCommand",
+        query = "mutation deviceLogin(\$token: String!, \$appVersion: String!, \$app: String!) { deviceLogin(token: \$token, appVersion: \$appVersion, app: \$app) { result msg } }",
+        variablesSerializer = ElementProducer.SerializerProducer { json ->
             json.encodeToJsonElement(this)
         },
     )
@@ -32,7 +31,7 @@ class TransactionalDeviceLoginCommand(
     /**
      * The result is parsed from under the "deviceLogin" key of the response.
      */
-    override fun getErrorStrategy() = ResponseErrorStrategy.DataKeyErrorStrategy(
+    override val responseSpec get() = ResponseErrorStrategy.DataKeyErrorStrategy(
         "deviceLogin",
         ParseStrategy.SerializerStrategy(NotificationsResponseResult.serializer())
     )

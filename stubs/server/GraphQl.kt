@@ -78,6 +78,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerOldWizardHandlers(registry)
     registerSettingsHandlers(registry)
     registerProfileActionHandlers(registry)
+    registerTransactionalPushHandlers(registry)
 }
 
 private val namedOperation =

@@ -259,6 +259,7 @@ private fun me(call: GraphQlCall, client: (Account) -> JsonObject): GraphQlReply
         ?: return GraphQlReply.data("me", buildJsonObject { put("__typename", "SessionUser") })
     return GraphQlReply.data("me", buildJsonObject {
         put("__typename", "ClientUser")
+        put("_id", account.id)
         put("client", client(account))
     })
 }

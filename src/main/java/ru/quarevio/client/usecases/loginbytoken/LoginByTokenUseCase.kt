@@ -3,7 +3,7 @@ package ru.quarevio.client.usecases.loginbytoken
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.Credential
 import ru.quarevio.ErrorReporter
-import ru.quarevio.TokenService
+import ru.quarevio.BackoffPolicy as TokenService
 import ru.quarevio.client.repositories.user.commands.GetAccountInfoCommand2
 import ru.quarevio.client.repositories.user.data.User
 import ru.quarevio.shared.network.credential.JwtCredentialType
@@ -20,20 +20,20 @@ class LoginByTokenUseCase(
    * is reported and turned into null.
    */
   suspend fun login(refreshToken: String): User? = try {
-    val credential = tokenService.createCredentialUsingConcurrent(Credential(refreshToken, JwtCredentialType.CLIENT))
+    val credential = tokenService.updateJwtToken(Credential(refreshToken, JwtCredentialType.CLIENT))
 
     val response = commandExecutor.execute(GetAccountInfoCommand2(credential, 1))
     val user = response.data
     // A response with any errors counts as a failure even when data is present.
     if (user == null || response.errors.isNotEmpty()) {
       throw UnsuccessfulResponseResultException(
-          "Response result of ${response.request.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-          response.request)
+          "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+          response.requestInfo)
     }
 
     // The returned user carries the access token from the credential built out of the refresh
     // token.
-    user.copy(accessToken = credential.accessToken)
+    user.copy(token = credential.token)
   } catch (e: Throwable) {
     logger.report(e)
     null

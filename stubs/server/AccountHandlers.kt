@@ -267,8 +267,8 @@ private fun me(call: GraphQlCall, client: (Account) -> JsonObject): GraphQlReply
 private fun accountJson(account: Account): JsonObject = buildJsonObject {
     put("id", account.id)
     put("name", account.name)
-    put("phone", account.phone)
-    put("email", JsonNull)
+    put("phone", account.data["phone"] ?: account.phone)
+    put("email", account.data["email"])
     put("avatar", JsonNull)
 }
 

@@ -1,8 +1,29 @@
 package ru.quarevio
 
+import ru.quarevio.client.repositories.user.data.User
+
 /**
  * The device's user as the A/B tests know it.
  */
 interface UserSession {
     fun getUid(): String
+
+    /** The logged-in user; the app's session keeps it, along with the login in progress and the last data change. */
+    var user: User?
+        get() = null
+        set(value) {}
+
+    var pendingUser: User?
+        get() = null
+        set(value) {}
+
+    var lastUpdated: Long
+        get() = 0
+        set(value) {}
+
+    val events: UserEventPoster get() = UserEventPoster { _, _ -> }
+
+    val errorLogger: ErrorHandler get() = ErrorHandler { }
+
+    fun setId(id: Int) {}
 }

@@ -1,7 +1,7 @@
 package app.network.response
 
 class ApiErrorDetail(
-    private val code: String?,
+    val code: String?,
     private val detail: String?,
     val fullError: String,
 ) {

@@ -1,16 +1,13 @@
 package ru.quarevio.client.usecases.edituserdata.commands
 
+import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.OperationRegistry
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.client.core.common.Gender
 import ru.quarevio.client.usecases.edituserdata.data.EditUserDataAllResults
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * Every field defaults to null, so callers set only what they pass. Being Serializable lets the
@@ -25,18 +22,28 @@ class SetClientDataGraphQlCommand(
   val pin: String? = null,
 ) : Command<EditUserDataAllResults> {
 
-  override fun getRequest(): Request {
-    return Request.Named(
+  override val request: Request
+    get() {
+    return Request.CustomUrlRequest(
       "SetClientDataGraphQlCommand",
-      ApiMethod.OperationRegistryEntry.of(OperationRegistry.Default),
+      QUERY,
       // The command itself is serialized as the GraphQL variables when the request is built
-      RequestVariables.LazySerializedPayload { ctx -> GraphQlQueryBuilder.build(SetClientDataGraphQlCommand::class.java, ctx.module, ctx, this) }
+      ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) }
     )
   }
 
-  override fun getResponseSpec(): ResponseSpec<EditUserDataAllResults> {
+  override val responseSpec: ResponseErrorStrategy
+    get() {
     // The result is read from the "setClientData" field of the response and parsed with the
     // EditUserDataAllResults serializer.
-    return ResponseSpec.NamedResponse("setClientData", ResponseParser.ResponseDeserializer(EditUserDataAllResults.serializer()))
+    return ResponseErrorStrategy.DataKeyErrorStrategy("setClientData", ParseStrategy.SerializerStrategy(EditUserDataAllResults.serializer()))
+  }
+
+  companion object {
+    private const val QUERY = """mutation setClientData(${'$'}email: String, ${'$'}name: String, ${'$'}gender: Gender, ${'$'}phone: String, ${'$'}pin: String) {
+  setClientData(email: ${'$'}email, name: ${'$'}name, gender: ${'$'}gender, phone: ${'$'}phone, pin: ${'$'}pin) {
+    email { status error } name { status error } gender { status error } phone { status error }
+  }
+}"""
   }
 }

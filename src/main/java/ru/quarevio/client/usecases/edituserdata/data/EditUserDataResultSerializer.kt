@@ -32,7 +32,7 @@ object EditUserDataResultSerializer : KSerializer<EditUserDataResult> {
 
         // A missing error becomes AccountError.UNKNOWN; a present one goes through setUnknownCode.
         val error = surrogate.error?.let { rawError ->
-            AccountError.setUnknownCode(rawError)
+            AccountError.fromCode(rawError)
         } ?: AccountError.UNKNOWN
 
         return EditUserDataResult(status, error)

@@ -1,5 +1,6 @@
 package ru.quarevio.client.usecases.edituserdata.internal
 
+import app.network.response.ApiErrorDetail
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
@@ -28,7 +29,7 @@ class EditUserDataUseCaseImpl(
     override suspend fun editName(name: String): EditUserDataResult =
         withContext(dispatcher) {
             // Only the edited field is sent, and only that field's result is read back.
-            val (allResults, errors) = gateway.execute(SetClientDataGraphQlCommand(name = name))
+            val (allResults, errors) = gateway.execute(SetClientDataGraphQlCommand(name = name)).let { it.data to it.errors }
 
             if (allResults != null) {
                 val result = allResults.name
@@ -62,10 +63,10 @@ class EditUserDataUseCaseImpl(
                 // With no results, report CLIENT_DATA_ERROR with the first error's code, or
                 // UNKNOWN when there is no error or it has no code.
                 val status = EditUserDataResultStatus.CLIENT_DATA_ERROR
-                val errorCode = errors.firstOrNull()
+                val errorCode = errors.firstOrNull() as? ApiErrorDetail
 
                 val error = errorCode?.code?.let { rawCode ->
-                    AccountError.setUnknownCode(rawCode)
+                    AccountError.fromCode(rawCode)
                 } ?: AccountError.UNKNOWN
                 EditUserDataResult(status, error)
             }
@@ -73,7 +74,7 @@ class EditUserDataUseCaseImpl(
 
     override suspend fun editEmail(email: String): EditUserDataResult =
         withContext(dispatcher) {
-            val (allResults, errors) = gateway.execute(SetClientDataGraphQlCommand(email = email))
+            val (allResults, errors) = gateway.execute(SetClientDataGraphQlCommand(email = email)).let { it.data to it.errors }
 
             if (allResults != null) {
                 val result = allResults.email
@@ -105,10 +106,10 @@ class EditUserDataUseCaseImpl(
                 result
             } else {
                 val status = EditUserDataResultStatus.CLIENT_DATA_ERROR
-                val errorCode = errors.firstOrNull()
+                val errorCode = errors.firstOrNull() as? ApiErrorDetail
 
                 val error = errorCode?.code?.let { rawCode ->
-                    AccountError.setUnknownCode(rawCode)
+                    AccountError.fromCode(rawCode)
                 } ?: AccountError.UNKNOWN
                 EditUserDataResult(status, error)
             }

@@ -1,0 +1,46 @@
+// Backend stand-in for the client's own data: setting name, e-mail, gender and phone with a
+// result per field (validation errors by code), so the values saved are then in account info.
+package server
+
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+
+private val emailPattern = Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""")
+private val phonePattern = Regex("""\d{11}""")
+
+internal fun registerUserDataHandlers(registry: GraphQlRegistry) {
+    // A field not sent, or sent with the value it already has, is CLIENT_DATA_NOT_MODIFIED.
+    registry.register("setClientData") { call ->
+        val account = call.token?.userId?.let { call.state.accounts.accounts[it] }
+            ?: return@register GraphQlReply.error("E_AUTH_ACCESS_DENIED", "No client is logged in")
+        synchronized(account) {
+            GraphQlReply.data("setClientData", buildJsonObject {
+                put("name", field(call.string("name"), account.name, "NAME_ERROR", { it.isNotBlank() && it.length <= 50 }) { account.name = it })
+                put("email", field(call.string("email"), account.data["email"], "EMAIL_ERROR", emailPattern::matches) { account.data["email"] = it })
+                put("gender", field(call.string("gender"), account.data["gender"], "GENDER_ERROR", { it in setOf("MALE", "FEMALE", "male", "female") }) { account.data["gender"] = it })
+                put("phone", field(call.string("phone"), account.data["phone"] ?: account.phone, "PHONE_ERROR", phonePattern::matches) { account.data["phone"] = it })
+            })
+        }
+    }
+}
+
+private fun field(value: String?, current: String?, errorCode: String, valid: (String) -> Boolean, save: (String) -> Unit): JsonObject =
+    buildJsonObject {
+        when {
+            value == null || value == current -> {
+                put("status", "CLIENT_DATA_NOT_MODIFIED")
+                put("error", JsonNull)
+            }
+            !valid(value) -> {
+                put("status", "CLIENT_DATA_ERROR")
+                put("error", errorCode)
+            }
+            else -> {
+                save(value)
+                put("status", "CLIENT_DATA_OK")
+                put("error", JsonNull)
+            }
+        }
+    }

@@ -259,6 +259,7 @@ private fun me(call: GraphQlCall, client: (Account) -> JsonObject): GraphQlReply
         ?: return GraphQlReply.data("me", buildJsonObject { put("__typename", "SessionUser") })
     return GraphQlReply.data("me", buildJsonObject {
         put("__typename", "ClientUser")
+        put("_id", account.id)
         put("client", client(account))
     })
 }
@@ -266,8 +267,8 @@ private fun me(call: GraphQlCall, client: (Account) -> JsonObject): GraphQlReply
 private fun accountJson(account: Account): JsonObject = buildJsonObject {
     put("id", account.id)
     put("name", account.name)
-    put("phone", account.phone)
-    put("email", JsonNull)
+    put("phone", account.data["phone"] ?: account.phone)
+    put("email", account.data["email"])
     put("avatar", JsonNull)
 }
 

@@ -79,6 +79,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerSettingsHandlers(registry)
     registerProfileActionHandlers(registry)
     registerTransactionalPushHandlers(registry)
+    registerUserDataHandlers(registry)
 }
 
 private val namedOperation =

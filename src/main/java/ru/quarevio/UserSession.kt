@@ -1,5 +1,7 @@
 package ru.quarevio
 
+import ru.quarevio.client.repositories.user.data.User
+
 /**
  * The device's user as the A/B tests know it.
  */
@@ -8,4 +10,22 @@ interface UserSession {
 
     /** The signed-in user's id; null when no one is signed in. */
     val userId: String? get() = null
+    /** The logged-in user; the app's session keeps it, along with the login in progress and the last data change. */
+    var user: User?
+        get() = null
+        set(value) {}
+
+    var pendingUser: User?
+        get() = null
+        set(value) {}
+
+    var lastUpdated: Long
+        get() = 0
+        set(value) {}
+
+    val events: UserEventPoster get() = UserEventPoster { _, _ -> }
+
+    val errorLogger: ErrorHandler get() = ErrorHandler { }
+
+    fun setId(id: Int) {}
 }

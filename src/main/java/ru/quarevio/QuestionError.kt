@@ -2,9 +2,13 @@ package ru.quarevio
 
 import android.os.Parcel
 import android.os.Parcelable
+import ru.quarevio.android.wizard.impl.objects.ErrorLevel
 
 /** A rule a question's answer must pass, with the message shown when it fails. */
 sealed class QuestionError(val message: String) : Parcelable {
+
+    /** The API's checks all block the slide. */
+    val level: ErrorLevel get() = ErrorLevel.ERROR
 
     /** The question needs an answer. */
     class Required(message: String) : QuestionError(message)

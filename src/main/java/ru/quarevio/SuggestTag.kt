@@ -7,7 +7,11 @@ import android.os.Parcelable
 data class SuggestTag(
     val id: Int,
     val title: String,
-    val parentId: Int?
+    val parentId: Int?,
+    /** Checked before any answer is given. */
+    val isChecked: Boolean = false,
+    /** The variant whose choice needs its free text. */
+    val isSelected: Boolean = false
 ) : Parcelable {
 
     override fun describeContents() = 0
@@ -17,6 +21,8 @@ data class SuggestTag(
         dest.writeString(title)
         dest.writeInt(if (parentId == null) 0 else 1)
         parentId?.let { dest.writeInt(it) }
+        dest.writeInt(if (isChecked) 1 else 0)
+        dest.writeInt(if (isSelected) 1 else 0)
     }
 
     companion object {
@@ -25,7 +31,9 @@ data class SuggestTag(
             override fun createFromParcel(source: Parcel) = SuggestTag(
                 source.readInt(),
                 source.readString()!!,
-                if (source.readInt() == 0) null else source.readInt()
+                if (source.readInt() == 0) null else source.readInt(),
+                source.readInt() != 0,
+                source.readInt() != 0
             )
 
             override fun newArray(size: Int) = arrayOfNulls<SuggestTag>(size)

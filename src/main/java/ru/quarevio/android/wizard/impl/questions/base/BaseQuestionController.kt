@@ -12,13 +12,13 @@ import ru.quarevio.Controller
 import ru.quarevio.ControllerEvent
 import ru.quarevio.ControllerState
 import ru.quarevio.DialogResult
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorReporter
 import ru.quarevio.HintInfo
 import ru.quarevio.ListItem
 import ru.quarevio.ListUtils2
 import ru.quarevio.PickerHelper
 import ru.quarevio.QuestionMapper
-import ru.quarevio.QuestionResult
+import ru.quarevio.QuestionError
 import ru.quarevio.SlideState
 import ru.quarevio.ValidationResult
 import ru.quarevio.ViewState3
@@ -30,7 +30,7 @@ import ru.quarevio.android.wizard.impl.objects.questions.Question
  * Holds the question, its answers and an inline error hint. Launches coroutines in the given
  * scope, so they stop with it.
  */
-internal abstract class BaseQuestionController<Q : Question, A : Answer, E : ControllerEvent>(
+abstract class BaseQuestionController<Q : Question, A : Answer, E : ControllerEvent>(
     private val scope: CoroutineScope,
 ) : Controller, CoroutineScope {
 
@@ -66,16 +66,16 @@ internal abstract class BaseQuestionController<Q : Question, A : Answer, E : Con
     abstract fun bindEvent(event: E)
     abstract fun getView(): PickerHelper
     abstract fun getConfig(): SlideState
-    abstract fun getAnswerMapper(): QuestionMapper<Q, A>
-    abstract fun getErrorReporter(): ErrorHandler3
+    abstract fun getAnswerMapper(): QuestionMapper
+    abstract fun getErrorReporter(): ErrorReporter
 
     open fun restoreState(state: Parcelable?) {
     }
 
     open fun saveState(): Parcelable? = null
 
-    open fun findError(): QuestionResult? {
-        return getQuestion().checks.find { it is QuestionResult.Error }
+    open fun findError(): QuestionError? {
+        return getQuestion().checks.find { it is QuestionError.Required }
     }
 
     /**
@@ -99,7 +99,7 @@ internal abstract class BaseQuestionController<Q : Question, A : Answer, E : Con
         // A null list keeps the current answers. Otherwise they are replaced by those whose type
         // is in the question's answerTypes.
         if (answers != null) {
-            ListUtils2.replace(
+            ListUtils2.replaceContent(
                 this.answers,
                 answers.filter { question.answerTypes.contains(it.type) }.mapNotNull { it as? A }
             )
@@ -113,7 +113,7 @@ internal abstract class BaseQuestionController<Q : Question, A : Answer, E : Con
     override fun onStop() = Unit
 
     final override fun buildItems(): List<ListItem> {
-        return getAnswerMapper().toItems(getQuestion(), answers, error, getExtraData())
+        return getAnswerMapper().map(getQuestion(), answers, error, getExtraData())
     }
 
     protected open fun getExtraData(): ViewState3? = null
@@ -184,7 +184,7 @@ internal abstract class BaseQuestionController<Q : Question, A : Answer, E : Con
     }
 
     protected fun setAnswers(answers: List<A>) {
-        ListUtils2.replace(this.answers, answers)
+        ListUtils2.replaceContent(this.answers, answers)
     }
 
     protected fun addAnswer(answer: A) {

@@ -3,13 +3,12 @@ package ru.quarevio.android.wizard.impl.questions.input.controller
 import kotlinx.coroutines.delay
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.InputControllerEvent
-import ru.quarevio.InputQuestionController
 
 /**
  * Обработка отправки текста: после задержки отмечает отправку, передаёт текст
  * и скрывает клавиатуру, если текст отличается от текущего ответа.
  */
-internal suspend fun InputQuestionController.handleSubmit(event: InputControllerEvent.Submit): Unit =
+internal suspend fun QuestionInputController.handleSubmit(event: InputControllerEvent.Submit): Unit =
     with(event) {
         // Cancelling the coroutine during this 300 ms wait drops the submit entirely.
         delay(300L)
@@ -17,7 +16,7 @@ internal suspend fun InputQuestionController.handleSubmit(event: InputController
         // Checked before submitText, against the answer as it stood before submitting.
         val errStatus = if (hasCurrentAnswer()) {
             // клавиатуру скрываем, только если текст отличается от текущего ответа
-            (currentAnswer() as Answer.Input?)?.input != text
+            (currentAnswer() as Answer.InputAnswer?)?.input != text
         } else {
             false
         }

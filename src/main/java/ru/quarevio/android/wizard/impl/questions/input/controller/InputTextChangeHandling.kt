@@ -3,20 +3,19 @@ package ru.quarevio.android.wizard.impl.questions.input.controller
 import kotlinx.coroutines.delay
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.InputControllerEvent
-import ru.quarevio.InputQuestionController
 
 /**
  * Обработка изменения текста: после задержки обновляет текст
  * и скрывает клавиатуру, если текст отличается от текущего ответа.
  */
-internal suspend fun InputQuestionController.handleTextChanged(event: InputControllerEvent.TextChanged): Unit =
+internal suspend fun QuestionInputController.handleTextChanged(event: InputControllerEvent.TextChanged): Unit =
     with(event) {
         // Cancelling the coroutine during this 300 ms wait skips the update.
         delay(300L)
         // Checked before updateText, so it compares against the previous answer.
         val errStatus = if (hasCurrentAnswer()) {
             // клавиатуру скрываем, только если текст отличается от текущего ответа
-            (currentAnswer() as Answer.Input?)?.input != text
+            (currentAnswer() as Answer.InputAnswer?)?.input != text
         } else {
             false
         }

@@ -3,7 +3,7 @@ package ru.quarevio.android.wizard.impl.questions.input.controller
 import ru.quarevio.CollectionUtils
 import ru.quarevio.HintInfo
 import ru.quarevio.HintItem
-import ru.quarevio.InputCheck
+import ru.quarevio.QuestionError as InputCheck
 import ru.quarevio.InputViewState
 import ru.quarevio.ListItem
 import ru.quarevio.PaddingItem
@@ -31,7 +31,7 @@ class QuestionInputMapper(resourceProvider: ResourceProvider) : QuestionMapper {
         question: Question,
         answers: List<Answer>,
         currentError: HintInfo?,
-        viewState: ViewState3,
+        viewState: ViewState3?,
     ): List<ListItem> {
         val inputQuestion = question as Question.InputQuestion
         val items = ArrayList<ListItem>()
@@ -46,7 +46,7 @@ class QuestionInputMapper(resourceProvider: ResourceProvider) : QuestionMapper {
             items.add(TitleItem2(questionTitle, inputQuestion.isAdditional))
         }
         // Only the first answer is read.
-        val inputAnswer = CollectionUtils.first(answers) as Answer.InputAnswer?
+        val inputAnswer = CollectionUtils.firstOrNull(answers) as Answer.InputAnswer?
 
         val isPhoneQuestion = inputQuestion.questionType == Question.Type.PHONE
         // The first matching branch wins, so the contacts layout overrides additional, multiline
@@ -80,7 +80,7 @@ class QuestionInputMapper(resourceProvider: ResourceProvider) : QuestionMapper {
                 canEdit = inputState?.isEditable ?: true,
                 maxInputSize = inputQuestion.maxTextSize,
                 showMaxText = inputQuestion.showLimitTextOn,
-                required = inputQuestion.checks.find { it is InputCheck.Required }?.text(),
+                required = inputQuestion.checks.find { it is InputCheck.Required }?.message,
             )
         } else {
             // Phone items get no hint, no edit lock and no max-length error.

@@ -6,19 +6,17 @@ import java.text.NumberFormat
 import java.text.ParseException
 import java.util.Locale
 import ru.quarevio.Answer3
-import ru.quarevio.CloseableUtils2
 import ru.quarevio.ControllerEvent
-import ru.quarevio.ErrorHandler3
-import ru.quarevio.NumberUtils
+import ru.quarevio.ErrorReporter as ErrorHandler3
+import ru.quarevio.NumberAnswerMapper
 import ru.quarevio.NumberViewState
 import ru.quarevio.PickerHelper
-import ru.quarevio.PlayerNavigator
+import ru.quarevio.WizardCallback as PlayerNavigator
 import ru.quarevio.QuestionMapper
-import ru.quarevio.QuestionUnit
+import ru.quarevio.NumberUnit as QuestionUnit
 import ru.quarevio.SlideState
 import ru.quarevio.ViewState3
-import ru.quarevio.getTypedChar
-import ru.quarevio.rh0
+import kotlinx.coroutines.CoroutineScope as rh0
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Arity
 import ru.quarevio.android.wizard.impl.objects.questions.Question
@@ -30,33 +28,28 @@ internal class QuestionNumberController(
     scope: rh0,
     private val textInputHandler: PlayerNavigator?,
     private val commandRouter: ErrorHandler3
-) : BaseQuestionController(scope) {
+) : BaseQuestionController<Question.NumberQuestion, Answer.NumberAnswer, Answer3>(scope) {
 
     /**
      * Errors apply only to single-arity questions.
      */
-    override val isErrorEnabled: Boolean
-        get() = ((question as Question.NumberQuestion).arity == Arity.SINGLE)
+    override fun isErrorEnabled(): Boolean =
+         (getQuestion().arity == Arity.SINGLE)
 
-    override val errorReporter: ErrorHandler3
-        get() = commandRouter
+    override fun getErrorReporter(): ErrorHandler3 = commandRouter
 
-    override val config: SlideState
-        get() = answerStorage
+    override fun getConfig(): SlideState = answerStorage
 
-    override val view: PickerHelper
-        get() = questionListener
+    override fun getView(): PickerHelper = questionListener
 
-    override val answerMapper: QuestionMapper
-        get() = eventSource
+    override fun getAnswerMapper(): QuestionMapper = eventSource
 
     private var isTypingBegin = false
     private var currentUnit: QuestionUnit? = null
 
-    override val extraData: ViewState3?
-        get() {
+    override fun getExtraData(): ViewState3? {
             val unit = findCurrentUnit()
-            return NumberViewState(unit, (question as Question.NumberQuestion).units)
+            return NumberViewState(unit, getQuestion().units)
         }
 
     /**
@@ -76,19 +69,18 @@ internal class QuestionNumberController(
 
     // Falls back to the unit stored in the answer, otherwise to the last available unit
     private fun findCurrentUnit(): QuestionUnit? = currentUnit
-        ?: if (firstAnswer<Answer.NumberAnswer>()?.unit != null) {
-            (question as Question.NumberQuestion).units
-                    .find { it.code == firstAnswer<Answer.NumberAnswer>()?.unit }
+        ?: if (answers.firstOrNull()?.unit != null) {
+            getQuestion().units
+                    .find { it.id == answers.firstOrNull()?.unit }
         } else {
-            (question as Question.NumberQuestion).units.lastOrNull()
+            getQuestion().units.lastOrNull()
         }
 
-    override fun onEventInvoked(event: ControllerEvent) {
+    override fun bindEvent(event: Answer3) {
 
-        event as Answer3
         when (event) {
             is Answer3.NumberChanged -> {
-                resetInput()
+                cancelDebounceJobs()
                 val value = parseNumber(event.text)
                 val oldValue = answers.find<Answer.NumberAnswer> { it.index == event.index }?.number
                 val isChanged = oldValue != value
@@ -104,15 +96,15 @@ internal class QuestionNumberController(
                     // string. With 12.0 stored ("12.0", 4 chars), typing "12" does not count.
                     val typingBegin = event.text.length > (oldValue?.length ?: 0)
                     if (typingBegin) {
-                        val charType = event.text.getTypedChar()
+                        val charType = event.text.lastOrNull()
                         if (charType != null) {
                             if (textInputHandler != null) {
-                                val title = this.title
-                                val limit = answerLimit
-                                textInputHandler.onTextInput(
-                                    (question as Question.NumberQuestion).id,
+                                val title = getTitle()
+                                val limit = getAnswerLimit()
+                                textInputHandler.onTypingBegin(
+                                    getQuestion().id,
                                     charType.toString(),
-                                    settings
+                                    getSettings()
                                 )
                             }
                             // Set only when a typed character was recognised, so the next
@@ -143,13 +135,13 @@ internal class QuestionNumberController(
                 }
                 doDebounced(
                     onCancel = { action(true) },
-                    onComplete = { action(false) }
+                    action = { action(false) }
                 )
             }
 
             is Answer3.UnitSelected -> {
-                val newUnit = (question as Question.NumberQuestion).units
-                        .find { it.code == event.unit }
+                val newUnit = getQuestion().units
+                        .find { it.id == event.unit }
 
                 val oldUnit = findCurrentUnit()
                 val isChanged = (newUnit != oldUnit)
@@ -175,32 +167,32 @@ internal class QuestionNumberController(
     private fun parseNumber(raw: String): Float? = try {
         NumberFormat.getInstance(Locale.UK).parse(raw)?.toFloat()
     } catch (e: ParseException) {
-        NumberUtils.parseFloat(raw)
+        raw.toFloatOrNull()
     }
 
     private fun setAnswer(index: Int, value: Float?, isChanged: Boolean, needRefresh: Boolean) {
         // A non-null value is added when the index has no answer, even if unchanged. Null with no
         // change leaves everything as is.
         when {
-            (value != null) && !hasAnswerMatching<Answer.NumberAnswer>(matcher = { it.index == index }) -> {
-                addAnswer(Answer.NumberAnswer(index, value, findCurrentUnit()?.code))
+            (value != null) && !isAnswersContains { it.index == index } -> {
+                addAnswer(Answer.NumberAnswer(index, value, findCurrentUnit()?.id))
                 if (needRefresh) questionListener.onAnswerChanged()
             }
 
             ((value != null) && isChanged) -> {
-                removeAnswerMatching<Answer.NumberAnswer> { it.index == index }
-                addAnswer(Answer.NumberAnswer(index, value, findCurrentUnit()?.code))
+                removeAnswer { it.index == index }
+                addAnswer(Answer.NumberAnswer(index, value, findCurrentUnit()?.id))
                 if (needRefresh) questionListener.onAnswerChanged()
             }
 
             ((value == null) && isChanged) -> {
-                removeAnswerMatching<Answer.NumberAnswer> { it.index == index }
+                removeAnswer { it.index == index }
                 if (needRefresh) questionListener.onAnswerChanged()
             }
         }
     }
 
-    private val eventSource = CloseableUtils2.NONE
+    private val eventSource = NumberAnswerMapper
 
     data class QuestionNumberState(
         val isTypingBegin: Boolean,

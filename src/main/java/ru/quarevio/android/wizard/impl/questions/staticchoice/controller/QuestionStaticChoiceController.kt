@@ -2,16 +2,16 @@ package ru.quarevio.android.wizard.impl.questions.staticchoice.controller
 
 import android.os.Parcel
 import android.os.Parcelable
-import ru.quarevio.AnswerMapper
-import ru.quarevio.ControllerScope
+import kotlinx.coroutines.CoroutineScope as ControllerScope
 import ru.quarevio.ErrorReporter
-import ru.quarevio.ExtraData
-import ru.quarevio.QuestionConfig
+import ru.quarevio.PickerHelper as QuestionView
+import ru.quarevio.QuestionMapper
+import ru.quarevio.SlideState as QuestionConfig
 import ru.quarevio.QuestionError
-import ru.quarevio.QuestionView
 import ru.quarevio.StaticChoiceAnswerMapper
 import ru.quarevio.StaticChoiceEvent
 import ru.quarevio.VariantIdsExtraData
+import ru.quarevio.ViewState3 as ExtraData
 import ru.quarevio.WizardCallback
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Arity
@@ -19,21 +19,27 @@ import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.android.wizard.impl.questions.base.BaseQuestionController
 
 class QuestionStaticChoiceController(
-    override val config: QuestionConfig,
-    override val view: QuestionView,
+    private val config: QuestionConfig,
+    private val view: QuestionView,
     scope: ControllerScope,
     private val wizardCallback: WizardCallback?,
-    override val errorReporter: ErrorReporter
-) : BaseQuestionController<Answer.ChoiceAnswer, StaticChoiceEvent, ExtraData>(scope) {
+    private val errorReporter: ErrorReporter
+) : BaseQuestionController<Question.StaticChoiceQuestion, Answer.ChoiceAnswer, StaticChoiceEvent>(scope) {
 
-    override val extraData: ExtraData
-        get() = VariantIdsExtraData(checkedVariantIds())
-    override val answerMapper: AnswerMapper<Answer.ChoiceAnswer, ExtraData> = StaticChoiceAnswerMapper
+    override fun getConfig() = config
+    override fun getView() = view
+    override fun getErrorReporter() = errorReporter
+    override fun getAnswerMapper(): QuestionMapper = answerMapper
+    private val hasError get() = hasError()
+
+    override fun getExtraData(): ExtraData =
+        VariantIdsExtraData(checkedVariantIds())
+    private val answerMapper = StaticChoiceAnswerMapper
 
     private val uncheckedAnswers = LinkedHashSet<Answer.ChoiceAnswer>()
     private var isTypingBegin = false
 
-    override fun onEventInvoked(event: StaticChoiceEvent) {
+    override fun bindEvent(event: StaticChoiceEvent) {
         when (event) {
             is StaticChoiceEvent.TextChanged -> {
                 // Fires onTypingBegin at most once per controller. The flag is saved and restored
@@ -49,9 +55,7 @@ class QuestionStaticChoiceController(
                         val char = key.lastOrNull()
                         if (char != null) {
                             wizardCallback?.let { callback ->
-                                wizardId()
-                                stepId()
-                                callback.onTypingBegin(question.id, char.toString(), analyticsData())
+                                callback.onTypingBegin(getQuestion().id, char.toString(), getSettings())
                             }
                             isTypingBegin = true
                         }
@@ -74,7 +78,7 @@ class QuestionStaticChoiceController(
                 }
                 // The immediate call stores the text without pre-submitting. Only the debounced
                 // call passes shouldPreSubmit = true.
-                doDebounced(immediate = { action(true) }) { action(false) }
+                doDebounced(onCancel = { action(true) }) { action(false) }
             }
             is StaticChoiceEvent.CheckedChanged -> {
                 setAnswer(event.variantId, event.checked, event.input, true)
@@ -87,7 +91,6 @@ class QuestionStaticChoiceController(
                 view.refresh()
             }
             is StaticChoiceEvent.Clicked -> {
-                showSettings()
                 setAnswer(event.variantId, event.checked, event.input, true)
             }
         }
@@ -103,7 +106,7 @@ class QuestionStaticChoiceController(
     override fun isErrorEnabled(): Boolean = findSelectedAnswer() != null
 
     override fun findError(): QuestionError? {
-        val checks = question.checks
+        val checks = getQuestion().checks
         val standardError = checks.firstOrNull { it is QuestionError.Required }
         val inputError = checks.firstOrNull { it is QuestionError.InputRequired }
         // InputRequired applies only while a selected answer exists. Otherwise Required applies,
@@ -116,7 +119,7 @@ class QuestionStaticChoiceController(
         uncheckedAnswers
     )
 
-    override fun restoreState(state: Parcelable) {
+    override fun restoreState(state: Parcelable?) {
         (state as? QuestionCheckboxTextState)?.let {
             isTypingBegin = it.isTypingBegin
             uncheckedAnswers.clear()
@@ -124,13 +127,18 @@ class QuestionStaticChoiceController(
         }
     }
 
+    private fun replaceAnswer(answer: Answer.ChoiceAnswer) {
+        removeAnswer { it.index == answer.index || getQuestion().arity == Arity.SINGLE }
+        addAnswer(answer)
+    }
+
     fun findSelectedAnswer(): Answer.ChoiceAnswer? {
-        val selectedVariantId = question.variants.firstOrNull { it.isSelected }?.id
+        val selectedVariantId = getQuestion().variants.firstOrNull { it.isSelected }?.id
         return answers.firstOrNull { answer -> selectedVariantId?.let { answer.index == it } == true }
     }
 
     fun checkedVariantIds(): List<Int> =
-        question.variants.filter { it.isChecked }.map { it.id }
+        getQuestion().variants.filter { it.isChecked }.map { it.id }
 
     fun setAnswer(variantId: Int, isChecked: Boolean, input: String?, shouldPreSubmit: Boolean) {
         // Text input pre-submits at once, because TextChanged is already debounced by its caller.
@@ -146,29 +154,25 @@ class QuestionStaticChoiceController(
 
         // In SINGLE arity, unchecking is ignored. A choice is only replaced by checking another
         // variant.
-        if (question.arity == Arity.SINGLE && !isChecked) return
+        if (getQuestion().arity == Arity.SINGLE && !isChecked) return
         val existingAnswer = answers.firstOrNull { it.index == variantId }
         val hasAnswer = existingAnswer != null
         if (!isChecked && !hasAnswer) return
-        val variant = question.variants.firstOrNull { it.id == variantId } ?: return
+        val variant = getQuestion().variants.firstOrNull { it.id == variantId } ?: return
 
         if (isChecked && !hasAnswer) {
             wizardCallback?.let { callback ->
-                wizardId()
-                stepId()
-                callback.onVariantChecked(question.id, variant.id, null, analyticsData())
+                callback.onVariantChecked(getQuestion().id, variant.id, null, getSettings())
             }
-            if (question.tracksSelection) {
-                wizardCallback?.onSelectionChanged(true, analyticsData())
+            if (wizardCallback != null) {
+                wizardCallback?.onSelectionChanged(true, getSettings())
             }
         } else if (!isChecked && hasAnswer) {
             wizardCallback?.let { callback ->
-                wizardId()
-                stepId()
-                callback.onVariantUnchecked(question.id, variant.id, null, analyticsData())
+                callback.onVariantUnchecked(getQuestion().id, variant.id, null, getSettings())
             }
-            if (question.tracksSelection) {
-                wizardCallback?.onSelectionChanged(false, analyticsData())
+            if (wizardCallback != null) {
+                wizardCallback?.onSelectionChanged(false, getSettings())
             }
         }
 
@@ -178,7 +182,7 @@ class QuestionStaticChoiceController(
         } else {
             input
         }
-        val answer = Answer.ChoiceAnswer(variant.id, variant.value, answerInput)
+        val answer = Answer.ChoiceAnswer(variant.id, variant.title, answerInput)
         // uncheckedAnswers keeps at most one entry per variant, holding its last non-null text,
         // whether checked or not.
         uncheckedAnswers.removeAll { it.index == variantId }
@@ -187,8 +191,8 @@ class QuestionStaticChoiceController(
         }
 
         // Choosing the already selected variant never auto-submits.
-        val isAutoSubmit = question.autoSubmit && !variant.isSelected
-        if (question.arity == Arity.SINGLE) {
+        val isAutoSubmit = getQuestion().isAutoSubmit && !variant.isSelected
+        if (getQuestion().arity == Arity.SINGLE) {
             replaceAnswer(answer)
             doPreSubmitWithDebounce(isAutoSubmit)
         } else {

@@ -1,0 +1,39 @@
+package ru.quarevio
+
+import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.objects.questions.Question
+import ru.quarevio.client.R
+
+/** A number question's unit in use and the units it offers. */
+class NumberViewState(val unit: NumberUnit?, val units: List<NumberUnit>) : ViewState3
+
+/** A number field of a number question: the field's index, its text, placeholder and unit. */
+data class NumberInputItem(
+    val questionId: Int,
+    val index: Int,
+    val text: String,
+    val placeholder: String?,
+    val unit: NumberUnit?,
+    val units: List<NumberUnit>,
+    val error: Boolean
+) : ListItem
+
+/** A number question as rows: its title, a field per view, its error hint. */
+object NumberAnswerMapper : QuestionMapper {
+    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {
+        val number = question as Question.NumberQuestion
+        val state = viewState as? NumberViewState
+        val items = ArrayList<ListItem>()
+        number.title?.takeIf { it.isNotEmpty() }?.let {
+            items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
+            items.add(TitleItem2(it, number.isAdditional))
+        }
+        number.views.ifEmpty { listOf(NumberView(null, null, null)) }.forEachIndexed { index, view ->
+            val answer = answers.filterIsInstance<Answer.NumberAnswer>().firstOrNull { it.index == index }
+            val text = answer?.number?.let { if (it % 1f == 0f) it.toLong().toString() else it.toString() }.orEmpty()
+            items.add(NumberInputItem(number.id, index, text, view.placeholder, state?.unit, state?.units.orEmpty(), currentError != null))
+        }
+        currentError?.takeIf { it.text.isNotEmpty() }?.let { items.add(HintItem(it.text, number.isAdditional)) }
+        return items
+    }
+}

@@ -1,0 +1,37 @@
+package ru.quarevio
+
+import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.objects.questions.Question
+import ru.quarevio.client.R
+
+/** The checked variants of a static choice question, as its controller hands them to the mapper. */
+class VariantIdsExtraData(val variantIds: List<Int>) : ViewState3
+
+/** A variant row of a static choice question. */
+data class StaticChoiceVariantItem(
+    val questionId: Int,
+    val variantId: Int,
+    val text: String,
+    val isChecked: Boolean,
+    val rightComment: String? = null,
+    val leftComment: String? = null,
+    val isEnabled: Boolean = true,
+    val hasAdditionalSpace: Boolean = false
+) : ListItem
+
+/** A static choice question as rows: its title, a row per variant (checked when answered) and its error hint. */
+object StaticChoiceAnswerMapper : QuestionMapper {
+    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {
+        val choice = question as Question.StaticChoiceQuestion
+        val items = ArrayList<ListItem>()
+        choice.title?.takeIf { it.isNotEmpty() }?.let {
+            items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
+            items.add(TitleItem2(it, choice.isAdditional))
+        }
+        val checkedIds = answers.filterIsInstance<Answer.ChoiceAnswer>().map { it.index } +
+            ((viewState as? VariantIdsExtraData)?.variantIds ?: emptyList())
+        choice.variants.forEach { items.add(StaticChoiceVariantItem(choice.id, it.id, it.title, it.id in checkedIds)) }
+        currentError?.takeIf { it.text.isNotEmpty() }?.let { items.add(HintItem(it.text, choice.isAdditional)) }
+        return items
+    }
+}

@@ -30,7 +30,7 @@ class SubscriptionRequest(
 )
 
 /** The chat socket as the chats see it: connect with a listener, subscribe, disconnect. */
-interface SubscriptionClient {
+interface SubscriptionClient : LifecycleCallbacks {
     val isReady: Boolean
     val isConnecting: Boolean
 
@@ -45,6 +45,9 @@ interface SubscriptionClient {
 }
 
 sealed class ConnectionState {
+    object Idle : ConnectionState()
+    object Connecting : ConnectionState()
+    object Connected : ConnectionState()
     object Ready : ConnectionState()
     object Disconnected : ConnectionState()
     class Error : ConnectionState()

@@ -2,11 +2,17 @@ package ru.quarevio
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel as cancelScope
 
-/** A scope made by [factory] on first use. */
-class LazyCoroutineScope(factory: () -> CoroutineScope) : CoroutineScope {
-    private val scope by lazy(factory)
+/** A scope made by [factory] on first use; [cancel] drops it, and the next use makes a new one. */
+class LazyCoroutineScope(private val factory: () -> CoroutineScope) : CoroutineScope {
+    private var scope: CoroutineScope? = null
 
     override val coroutineContext: CoroutineContext
-        get() = scope.coroutineContext
+        get() = synchronized(this) { scope ?: factory().also { scope = it } }.coroutineContext
+
+    fun cancel() = synchronized(this) {
+        scope?.cancelScope()
+        scope = null
+    }
 }

@@ -43,15 +43,7 @@ class ChatSocketTest {
         override fun onConnectionStateChanged(state: ConnectionState) { states += state }
     }
 
-    private fun handler(token: String): SocketHandlerImpl {
-        val online = object : ConnectivityMonitor {
-            override fun isConnected() = true
-            override fun addListener(listener: ConnectionListener) = listener.setNetworkAvailable(true)
-        }
-        val headers = HeadersProvider2 { mapOf("Authorization" to "JWT $token") }
-        val manager = SocketConnectionManagerImpl(OkHttpSocketClient(), 200, socketServer.url, online, reporter, headers, network.tokens)
-        return SocketHandlerImpl(RequestContext(), manager, reporter, RetryQueue(reporter)).apply { onResume() }
-    }
+    private fun handler(token: String) = socketHandler(socketServer, network, reporter, token)
 
     @After
     fun stop() {
@@ -104,4 +96,15 @@ class ChatSocketTest {
         assertTrue(!socket.isReady)
         socket.disconnect(listener)
     }
+}
+
+/** The chat socket joined as the chats' caller joins it, authorized with [token]. */
+internal fun socketHandler(socketServer: ChatSocketServer, network: TestNetwork, reporter: ErrorReporter, token: String): SocketHandlerImpl {
+    val online = object : ConnectivityMonitor {
+        override fun isConnected() = true
+        override fun addListener(listener: ConnectionListener) = listener.setNetworkAvailable(true)
+    }
+    val headers = HeadersProvider2 { mapOf("Authorization" to "JWT $token") }
+    val manager = SocketConnectionManagerImpl(OkHttpSocketClient(), 200, socketServer.url, online, reporter, headers, network.tokens)
+    return SocketHandlerImpl(RequestContext(), manager, reporter, RetryQueue(reporter)).apply { onResume() }
 }

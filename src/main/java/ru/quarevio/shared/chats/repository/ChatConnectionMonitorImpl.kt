@@ -1,7 +1,8 @@
 package ru.quarevio.shared.chats.repository
 
 import kotlinx.coroutines.delay
-import ru.quarevio.ConnectionListener
+import kotlinx.coroutines.launch
+import ru.quarevio.ConnectionListener2 as ConnectionListener
 import ru.quarevio.ConnectionMonitorErrorHandler
 import ru.quarevio.ConnectionRegistry
 import ru.quarevio.ConnectionState

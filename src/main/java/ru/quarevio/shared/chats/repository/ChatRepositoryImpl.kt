@@ -1,6 +1,10 @@
 package ru.quarevio.shared.chats.repository
 
 import com.soywiz.klock.DateTime
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import ru.quarevio.ChatApi
 import ru.quarevio.ChatApi2
 import ru.quarevio.ChatListener
@@ -10,12 +14,14 @@ import ru.quarevio.ChatRepositoryInfo
 import ru.quarevio.ChatSocketListener
 import ru.quarevio.ChatStore
 import ru.quarevio.ChatView2
-import ru.quarevio.ConnectionListener
+import ru.quarevio.ConnectionListener2 as ConnectionListener
 import ru.quarevio.ConnectionListener2Bundle
 import ru.quarevio.ConnectionRegistry
-import ru.quarevio.CoroutineScopeHolder
+import ru.quarevio.ConnectionState
+import ru.quarevio.LazyCoroutineScope as CoroutineScopeHolder
 import ru.quarevio.ErrorReporter
 import ru.quarevio.LifecycleCallbacks
+import ru.quarevio.MachineryStateListener
 import ru.quarevio.MessageDirection
 import ru.quarevio.OrderInfo
 import ru.quarevio.OrderListener
@@ -24,9 +30,6 @@ import ru.quarevio.SubscriptionClient
 import ru.quarevio.SubscriptionRequest
 import ru.quarevio.SubscriptionRequestEvent
 import ru.quarevio.ViewLifecycle
-import ru.quarevio.f13
-import ru.quarevio.lbc
-import ru.quarevio.ro9
 import ru.quarevio.shared.chats.data.events.responses.NotificationDataEvent
 import ru.quarevio.shared.chats.data.events.responses.SubscriptionDataEvent
 import ru.quarevio.shared.chats.data.models.ActionType
@@ -46,7 +49,7 @@ import ru.quarevio.shared.chats.engine.machinery.InternalMachineryState
 import ru.quarevio.shared.chats.engine.machinery.MachineryStateDispatcher
 import ru.quarevio.shared.chats.exceptions.DataNotFoundException
 
-class ChatRepositoryImpl(
+internal class ChatRepositoryImpl(
     private val chatStore: ChatStore,
     private val chatApi: ChatApi,
     private val subscriptionClient: SubscriptionClient,
@@ -56,7 +59,7 @@ class ChatRepositoryImpl(
     private val retryQueue: RetryQueue,
     private val machineryStateDispatcher: MachineryStateDispatcher,
 ) : ChatApi2, SubscriptionClient.Listener, ConnectionListener,
-    LifecycleCallbacks, ViewLifecycle {
+    LifecycleCallbacks, ViewLifecycle, MachineryStateListener {
 
     /**
      * Insertion-ordered, so onConnected refreshes views in the order they were registered. The map
@@ -66,7 +69,7 @@ class ChatRepositoryImpl(
     private val orderViewListeners = mutableSetOf<OrderListener>()
     private val chatListeners = mutableSetOf<ChatListener>()
 
-    private val scope = CoroutineScopeHolder { lbc.a(f13.a + ro9.a()) }
+    private val scope = CoroutineScopeHolder { CoroutineScope(Dispatchers.Default + SupervisorJob()) }
 
     private var currentOrderId: String? = null
     private var chatsLoaded = false
@@ -81,9 +84,9 @@ class ChatRepositoryImpl(
         when (event) {
             is SubscriptionDataEvent.ChatJoiningsEvent -> {
                 val joinedChats = event.joinedChats
-                chatStore.saveChats(joinedChats)
+                chatStore.putChats(joinedChats)
                 for (chat in joinedChats) {
-                    val chatInfo = chatStore.findChatInfo(chat.id) ?: continue
+                    val chatInfo = chatStore.getChat(chat.id) ?: continue
                     val viewListener = chatViewsById[chat.id] ?: continue
                     viewListener.updateChatInfo(chatInfo)
                 }
@@ -95,7 +98,7 @@ class ChatRepositoryImpl(
                 event.chatStatuses.firstNotNullOfOrNull { bundle ->
                     bundle.users.firstOrNull { it.banned }?.chatId?.let { bundle.chatId to it }
                 }?.let { (bundleChatId, chatId) ->
-                    val isBanned = chatStore.findChatInfo(bundleChatId)?.findUserByType()?.profile?.banned ?: false
+                    val isBanned = chatStore.getChat(bundleChatId)?.findUserByType()?.profile?.isBanned ?: false
                     if (!isBanned) {
                         chatStore.setCurrentChatId(chatId)
                         chatListeners.forEach { it.onCurrentChat(chatId) }
@@ -107,10 +110,10 @@ class ChatRepositoryImpl(
                     // Read before updateStatuses so the old value can be compared afterwards. For
                     // a chat not yet stored this is null, which never equals it.active, so
                     // updateActive fires.
-                    val wasActive = chatStore.findChatInfo(chatId)?.isActive
-                    chatStore.updateStatuses(it)
+                    val wasActive = chatStore.getChat(chatId)?.isActive
+                    chatStore.updateChatStatus(it)
                     val viewListener = chatViewsById[chatId] ?: return@forEach
-                    val chat = chatStore.findChatInfo(chatId) ?: return@forEach
+                    val chat = chatStore.getChat(chatId) ?: return@forEach
                     viewListener.updateChat(chat)
 
                     if (it.active != wasActive) {
@@ -124,8 +127,8 @@ class ChatRepositoryImpl(
                 event.messages.forEach { bundle ->
                     val chatShort = bundle.chat
                     val messages = bundle.messages
-                    chatStore.updateChatShort(chatShort.chatId, chatShort.lastMessage, chatShort.unreadMessageCount)
-                    chatStore.addMessages(chatShort.chatId, messages)
+                    chatStore.updateLastPreview(chatShort.chatId, chatShort.lastMessage, chatShort.unreadMessageCount)
+                    chatStore.updateChatMessages(chatShort.chatId, messages)
                     val viewListener = chatViewsById[chatShort.chatId] ?: return@forEach
                     updateChatMessages(viewListener, chatShort.chatId, chatStore.getMessages(chatShort.chatId))
                 }
@@ -133,19 +136,19 @@ class ChatRepositoryImpl(
             }
 
             is SubscriptionDataEvent.OrderContentChangedEvent -> {
-                chatStore.setLastOrderContentChange(DateTime.c())
+                chatStore.setUpdateTime(DateTime.nowUnixLong())
                 orderViewListeners.forEach {
                     // Only the first order id is passed on, and first() throws on an empty list.
                     // The timestamp is read back from the store rather than taken from the call
                     // above.
-                    it.onOrderContentChanged(event.orderIds.first(), chatStore.getLastOrderContentChange())
+                    it.onOrderContentChanged(event.orderIds.first(), chatStore.getUpdateTime())
                 }
             }
 
             is SubscriptionDataEvent.OrderStatusEvent -> {
                 // Only the first status in the event is stored and reported.
                 event.orderStatuses.firstOrNull()?.let { orderStatus ->
-                    chatStore.saveOrderStatus(orderStatus)
+                    chatStore.setOrderStatus(orderStatus)
                     val orderId = orderStatus.id
                     buildOrderInfo(orderId)?.let { orderInfo ->
                         orderViewListeners.forEach { it.onOrderStatus(orderId, orderInfo) }
@@ -161,7 +164,7 @@ class ChatRepositoryImpl(
                     // data, or it would always equal the new one.
                     val oldSummary = getViewsSummary()
                     val newSummary = buildViewsSummary(orderViews)
-                    chatStore.updateOrderViews(orderViews)
+                    chatStore.setOrderViews(orderViews)
                     // Listeners are told on the first data or when the viewed count changes. A
                     // change in chatIds alone with the same count is not sent.
                     if (oldSummary == null || newSummary.viewedCount != oldSummary.viewedCount) {
@@ -181,9 +184,9 @@ class ChatRepositoryImpl(
         // cached chats, messages and chatsLoaded.
         if (orderId != currentOrderId) {
             scope.cancel()
-            connectionRegistry.unregister(this)
-            subscriptionClient.unsubscribe(this)
-            chatStore.clearChats()
+            connectionRegistry.removeListener(this)
+            subscriptionClient.disconnect(this)
+            chatStore.removeChats()
             chatStore.clearMessages()
             chatStore.clearAll()
             chatStore.clearOrderStatus()
@@ -191,15 +194,15 @@ class ChatRepositoryImpl(
             machineryStateDispatcher.stateJob = null
             machineryStateDispatcher.listener = null
             machineryStateDispatcher.state = null
-            chatStore.clearMachinery()
+            chatStore.clearOrderViews()
             currentOrderId = orderId
             chatsLoaded = false
         }
         this.isMachineryActive = isMachineryActive
-        connectionRegistry.register(this)
+        connectionRegistry.addListener(this)
         // A second connect is skipped while the client is connected or connecting. Only
         // registration and the machinery flag are updated then.
-        if (!subscriptionClient.isConnected() && !subscriptionClient.isConnecting()) {
+        if (!subscriptionClient.isReady && !subscriptionClient.isConnecting) {
             connectionRegistry.reset()
             subscriptionClient.connect(chatId, this)
         }
@@ -211,8 +214,8 @@ class ChatRepositoryImpl(
      */
     override fun disconnect() {
         scope.cancel()
-        connectionRegistry.unregister(this)
-        subscriptionClient.unsubscribe(this)
+        connectionRegistry.removeListener(this)
+        subscriptionClient.disconnect(this)
         chatViewsById.clear()
         orderViewListeners.clear()
         chatListeners.clear()
@@ -221,15 +224,15 @@ class ChatRepositoryImpl(
         machineryStateDispatcher.stateJob = null
         machineryStateDispatcher.listener = null
         machineryStateDispatcher.state = null
-        chatStore.clearMachinery()
+        chatStore.clearOrderViews()
     }
 
     override fun registerListener(listener: ChatSocketListener) {
-        connectionRegistry.registerSocketListener(listener)
+        addListeners(listener)
     }
 
     override fun findChatInfo(chatId: String): ChatRepositoryInfo? {
-        val activeChats = chatStore.getAllChats()
+        val activeChats = chatStore.getChats(emptyList())
         for (chat in activeChats) {
             val user = chat.findUserByType() ?: continue
             val enrich = chat.chatEnrich
@@ -237,12 +240,12 @@ class ChatRepositoryImpl(
             // action list gives false.
             val hasSnyat = enrich?.actions?.let { actions ->
                 actions.isNotEmpty() &&
-                    actions.any { it.id == "msngr_p_snyat" }
+                    actions.any { it.actionId == "msngr_p_snyat" }
             }
             val profile = user.profile ?: continue
             // Matching is on the user's profile chatId, not on chat.id, and the first matching
             // chat wins. The returned info carries chat.id.
-            if (profile.chatId == chatId) {
+            if (profile.id == chatId) {
                 return ChatRepositoryInfo(
                     chat.id,
                     enrich?.name ?: profile.name,
@@ -259,14 +262,14 @@ class ChatRepositoryImpl(
     }
 
     override fun findAdditionalAction(chatId: String, actionId: String): AdditionalChatAction? {
-        val chatInfo = chatStore.findChatInfo(chatId) ?: return null
+        val chatInfo = chatStore.getChat(chatId) ?: return null
         // The actionId is matched against the action's label.
         return chatInfo.chatEnrich?.additionalActions
             ?.find { it.label == actionId }
     }
 
     override fun addListeners(listeners: ConnectionListener2Bundle) {
-        listeners.connection?.let { connectionRegistry.register(it) }
+        listeners.connection?.let { connectionRegistry.addListener(it) }
 
         listeners.chat?.let {
             chatListeners.add(it)
@@ -283,7 +286,7 @@ class ChatRepositoryImpl(
         listeners.order?.let {
             orderViewListeners.add(it)
             val orderId = currentOrderId ?: return@let
-            val lastChange = chatStore.getLastOrderContentChange()
+            val lastChange = chatStore.getUpdateTime()
             // The content-change time is replayed only when it is positive.
             if (lastChange > 0) {
                 it.onOrderContentChanged(orderId, lastChange)
@@ -301,15 +304,15 @@ class ChatRepositoryImpl(
         listeners.view?.let { listener ->
             chatViewsById[listener.getChatId()] = listener
             val chatId = listener.getChatId()
-            val chatInfo = chatStore.findChatInfo(chatId) ?: return@let
+            val chatInfo = chatStore.getChat(chatId) ?: return@let
             listener.updateChatInfo(chatInfo)
             applyMessages(listener, chatInfo, chatStore.getMessages(chatId))
-            listener.updateLastActive(chatStore.getLastActive(chatId))
+            listener.updateLastActive(chatStore.getUnreadCountExcluding(chatId))
         }
     }
 
     override fun removeListeners(listeners: ConnectionListener2Bundle) {
-        listeners.connection?.let { connectionRegistry.unregister(it) }
+        listeners.connection?.let { connectionRegistry.removeListener(it) }
         listeners.chat?.let { chatListeners.remove(it) }
         listeners.order?.let { orderViewListeners.remove(it) }
         listeners.view?.let { chatViewsById.remove(it.getChatId()) }
@@ -329,7 +332,7 @@ class ChatRepositoryImpl(
     override fun sendIsWritingToChat(chatId: String, isWriting: Boolean, onSuccess: () -> Unit, onError: (Throwable) -> Unit) {
         scope.launch {
             try {
-                chatApi.sendIsWriting(chatId, isWriting)
+                chatApi.sendIsWritingToChat(chatId, isWriting)
                 onSuccess()
             } catch (e: Exception) {
                 onError(e)
@@ -341,7 +344,7 @@ class ChatRepositoryImpl(
         scope.launch {
             try {
                 val readMessages = chatApi.markMessagesAsRead(chatId, messagesIds)
-                chatStore.markMessagesRead(chatId, readMessages)
+                chatStore.resetMessageFlags(chatId, readMessages)
                 onSuccess()
             } catch (e: Exception) {
                 onError(e)
@@ -352,7 +355,7 @@ class ChatRepositoryImpl(
     override fun sendMessageAction(chatId: String, messageId: Long, action: MessageAction, onSuccess: (MessageAction?) -> Unit, onError: (Throwable) -> Unit) {
         scope.launch {
             try {
-                val sendResult = chatApi.sendMessageAction(chatId, messageId, action.id)
+                val sendResult = chatApi.sendMessageAction(chatId, messageId, action.value)
                 val resultAction = sendResult.action
                 if (resultAction != null) {
                     chatStore.updateMessageAction(chatId, messageId, resultAction)
@@ -377,7 +380,7 @@ class ChatRepositoryImpl(
     }
 
     override fun sendAdditionalChatAction(chatId: String, actionId: String, onSuccess: (AdditionalChatAction?) -> Unit, onError: (Throwable) -> Unit) {
-        val chatInfo = chatStore.findChatInfo(chatId)
+        val chatInfo = chatStore.getChat(chatId)
         val action = chatInfo?.chatEnrich?.additionalActions?.find { it.label == actionId }
         if (action == null) {
             onError(DataNotFoundException("Action with $actionId not found for chat $chatId"))
@@ -392,20 +395,20 @@ class ChatRepositoryImpl(
             try {
                 val apiResult = chatApi.sendAdditionalChatAction(
                     chatId,
-                    action.label,
-                    action.type.value,
-                    (action as? AdditionalChatAction.CallAction)?.phone,
-                    (action as? AdditionalChatAction.WizardAction)?.wizard,
+                    action.label.orEmpty(),
+                    action.type.api,
+                    (action as? AdditionalChatAction.CallAction)?.phone.orEmpty(),
+                    (action as? AdditionalChatAction.WizardAction)?.wizard.orEmpty(),
                     (action as? AdditionalChatAction.DeepLinkAction)?.link
                         ?: (action as? AdditionalChatAction.UrlAction)?.url
-                        ?: (action as? AdditionalChatAction.WebViewAction)?.url
+                        ?: (action as? AdditionalChatAction.WebViewAction)?.url ?: ""
                 )
                 val resultAction = apiResult.action
                 if (resultAction == null) {
                     onSuccess(null)
                     return@launch
                 }
-                val currentChatInfo = chatStore.findChatInfo(chatId)
+                val currentChatInfo = chatStore.getChat(chatId)
                 val enrich = currentChatInfo?.chatEnrich
                 // When the chat has no enrich, the merged list is only sent to the view and is
                 // never stored.
@@ -415,12 +418,12 @@ class ChatRepositoryImpl(
                 // list. A new label is appended.
                 if (existingIndex >= 0) actions[existingIndex] = resultAction else actions.add(resultAction)
                 if (enrich != null) {
-                    chatStore.updateEnrich(chatId, enrich.copy(additionalActions = actions))
+                    chatStore.setChatEnrich(chatId, enrich.copy(additionalActions = actions))
                 }
                 // The caller is answered before the view gets the new actions.
                 onSuccess(if (action.type == ActionType.API && apiResult.execImmediate) resultAction else null)
                 val viewListener = chatViewsById[chatId]
-                viewListener?.updateAdditionalActions(actions, enrich?.users?.isNotEmpty() ?: false)
+                viewListener?.updateAdditionalActions(actions, currentChatInfo?.users?.isNotEmpty() ?: false)
             } catch (e: Exception) {
                 onError(e)
             }
@@ -431,8 +434,8 @@ class ChatRepositoryImpl(
         scope.launch {
             try {
                 val sendResult = chatApi.sendChatAction(chatId, actionId)
-                sendResult?.chatEnrich?.let { chatStore.updateEnrich(chatId, it) }
-                val savedChat = chatStore.findChatInfo(chatId)
+                sendResult?.chatEnrich?.let { chatStore.setChatEnrich(chatId, it) }
+                val savedChat = chatStore.getChat(chatId)
                 if (savedChat != null) {
                     onSuccess(savedChat)
                 } else {
@@ -441,7 +444,7 @@ class ChatRepositoryImpl(
             } catch (e: Exception) {
                 // The caller gets whatever chat is stored at the time of the failure, which may be
                 // null.
-                onError(e, chatStore.findChatInfo(chatId))
+                onError(e, chatStore.getChat(chatId))
             }
         }
     }
@@ -458,7 +461,7 @@ class ChatRepositoryImpl(
         }
         scope.launch {
             try {
-                val moreChats = chatApi.getMoreChats(orderId)
+                val moreChats = chatApi.showMoreChats(orderId)
                 onSuccess(moreChats.isNotEmpty())
             } catch (e: Exception) {
                 onError(e)
@@ -467,18 +470,18 @@ class ChatRepositoryImpl(
     }
 
     override fun setChatNote(chatId: String, note: String) {
-        chatStore.setChatNote(chatId, note)
+        chatStore.setDraft(chatId, note)
     }
 
     override fun getActiveChats(orderId: String): List<Chat> {
         // Chats of any order other than the current one are never returned.
         if (orderId != currentOrderId) return emptyList()
-        return chatStore.getAllChats()
+        return chatStore.getChats(emptyList())
             .filter { it.isVisible && it.lastMessage != null }
     }
 
     override fun getChatNote(chatId: String): String? {
-        return chatStore.getChatNote(chatId)
+        return chatStore.getDraft(chatId)
     }
 
     override fun getChatFiles(chatId: String): List<ChatFile> {
@@ -486,11 +489,11 @@ class ChatRepositoryImpl(
     }
 
     override fun getOrderChatIds(orderId: String): List<String> {
-        return chatStore.getChatIdsForOrder(orderId)
+        return if (orderId != currentOrderId) emptyList() else chatStore.getChats(emptyList()).map { it.id }
     }
 
     override fun closeChat(chatId: String) {
-        chatStore.closeChat(chatId)
+        chatStore.clearCurrentChatId()
     }
 
     override fun onConnected() {
@@ -510,7 +513,7 @@ class ChatRepositoryImpl(
         // Views get the cached chat and messages right away. The remote load below then refreshes
         // them.
         for ((chatId, viewListener) in chatViewsById) {
-            val chat = chatStore.findChatInfo(chatId) ?: continue
+            val chat = chatStore.getChat(chatId) ?: continue
             viewListener.updateChatInfo(chat)
             applyMessages(viewListener, chat, chatStore.getMessages(chatId))
         }
@@ -534,12 +537,12 @@ class ChatRepositoryImpl(
                 // The order matters: chats are stored and chatsLoaded is set before the
                 // subscriptions start, so their events find the chats. Listeners are notified
                 // last.
-                chatStore.saveChats(chats)
+                chatStore.putChats(chats)
                 chatsLoaded = true
                 subscribeAll()
                 markChatsViewed(orderId)
                 for (chatId in chats.map { it.id }) {
-                    val chatInfo = chatStore.findChatInfo(chatId) ?: continue
+                    val chatInfo = chatStore.getChat(chatId) ?: continue
                     val viewListener = chatViewsById[chatId] ?: continue
                     viewListener.updateChatInfo(chatInfo)
                 }
@@ -611,7 +614,7 @@ class ChatRepositoryImpl(
         }
 
         when (state) {
-            InternalMachineryState.WAITING_FOR_RESPONSES -> {
+            InternalMachineryState.WAITING -> {
                 val orderId = currentOrderId ?: return
                 val summary = getViewsSummary() ?: return
                 orderViewListeners.forEach { it.onViewsChanged(orderId, summary.chatIds, summary.viewedCount) }
@@ -624,37 +627,41 @@ class ChatRepositoryImpl(
         }
     }
 
+    override fun onConnectionStateChanged(state: ConnectionState) = connectionRegistry.setState(
+        if (state == ConnectionState.Ready) ConnectionState.Connected else if (state is ConnectionState.Error) ConnectionState.Disconnected else state
+    )
+
     override fun onNotification(event: NotificationDataEvent) {
         when (event) {
             is NotificationDataEvent.UnreadMessageCountChanged -> {
                 // The last-active times of the other open chats are refreshed. The container chat
                 // itself is not.
-                chatStore.updateUnreadCount(event.containerId, event.notShownCount)
+                chatStore.setUnreadCount(event.chatId ?: return, event.unreadMessageCount)
                 for ((chatId, listener) in chatViewsById) {
-                    if (chatId != event.containerId) {
-                        listener.updateLastActive(chatStore.getLastActive(chatId))
+                    if (chatId != event.chatId) {
+                        listener.updateLastActive(chatStore.getUnreadCountExcluding(chatId))
                     }
                 }
                 notifyChatsChanged()
                 notifyChatTypeCounts()
             }
             is NotificationDataEvent.MessageRemoved -> {
-                chatStore.removeMessage(event.containerId, event.id)
-                chatViewsById[event.containerId]?.let { viewListener ->
-                    updateChatMessages(viewListener, event.containerId, chatStore.getMessages(event.containerId))
+                chatStore.markMessageRead(event.chatId ?: return, event.messageId ?: return)
+                chatViewsById[event.chatId]?.let { viewListener ->
+                    updateChatMessages(viewListener, event.chatId, chatStore.getMessages(event.chatId))
                 }
                 notifyChatsChanged()
             }
             is NotificationDataEvent.MessagesWereRead -> {
-                chatStore.markRead(event.containerId, event.shownMessages)
-                chatViewsById[event.containerId]?.let { viewListener ->
-                    updateChatMessages(viewListener, event.containerId, chatStore.getMessages(event.containerId))
+                chatStore.resetMessageFlags(event.chatId ?: return, event.messageIds)
+                chatViewsById[event.chatId]?.let { viewListener ->
+                    updateChatMessages(viewListener, event.chatId, chatStore.getMessages(event.chatId))
                 }
             }
             is NotificationDataEvent.UserStatusChanged -> {
-                val chatId: String? = chatStore.updateUserStatus(event.userId, event.status, event.lastOnlineTs)
+                val chatId: String? = chatStore.updateChatUser(event.userId?.toLongOrNull() ?: return, event.status.orEmpty(), event.lastOnlineTs)
                 if (chatId != null) {
-                    val user = chatStore.findUser(event.userId)
+                    val user = chatStore.findChatUser(event.userId.toLong())
                     if (user != null) {
                         // A status counts as online only when it equals "online", ignoring case.
                         val isOnline = "online".equals(event.status, ignoreCase = true)
@@ -682,7 +689,7 @@ class ChatRepositoryImpl(
         if (isMachineryActive && machineryState != InternalMachineryState.RESPONDABLE) {
             return
         }
-        val chats = chatStore.getAllChats()
+        val chats = chatStore.getChats(emptyList())
         // With no stored chats nothing is sent at all, so listeners never receive an empty list
         // from here, even with reset set to true.
         if (chats.isEmpty()) return
@@ -694,13 +701,13 @@ class ChatRepositoryImpl(
         if (isMachineryActive && machineryState != InternalMachineryState.RESPONDABLE) {
             return
         }
-        val adminCount = chatStore.countByType(ChatType.ADMIN)
-        val specialistCount = chatStore.countByType(ChatType.SPECIALIST)
+        val adminCount = chatStore.getUnreadCountByType(ChatType.ADMIN)
+        val specialistCount = chatStore.getUnreadCountByType(ChatType.SPECIALIST)
         listeners.forEach { it.onChatTypeCounts(adminCount, specialistCount) }
     }
 
     private fun subscribeAll() {
-        val orderId = currentOrderId ?: return
+        val orderId = currentOrderId?.toLongOrNull() ?: return
         subscribeOnEvent(SubscriptionRequestEvent.SubscribeOnStatusesOfChats(orderId), "SubscriptionRequestEvent.SubscribeOnStatusesOfChats")
         subscribeOnEvent(SubscriptionRequestEvent.SubscribeOnOrderStatus(orderId), "SubscriptionRequestEvent.SubscribeOnOrderStatus")
         subscribeOnEvent(SubscriptionRequestEvent.SubscribeOnChatJoinings(orderId), "SubscriptionRequestEvent.SubscribeOnChatJoinings")
@@ -737,7 +744,7 @@ class ChatRepositoryImpl(
             chatOrderStatus.status,
             chatOrderStatus.statusDescription,
             chatOrderStatus.canRepeated,
-            chatOrderStatus.processDescriptionBlock?.let { block ->
+            chatOrderStatus.processingDescriptionBlock?.let { block ->
                 OrderProcessDescription(
                     block.title,
                     block.content,
@@ -760,7 +767,7 @@ class ChatRepositoryImpl(
     private fun InternalMachineryState.toOrderMachineryState(): OrderMachineryState {
         return when (this) {
             InternalMachineryState.PUBLISHING -> OrderMachineryState.PUBLISHING
-            InternalMachineryState.WAITING_FOR_RESPONSES,
+            InternalMachineryState.WAITING,
             InternalMachineryState.RESPONDABLE -> OrderMachineryState.WAITING_FOR_RESPONSES
         }
     }
@@ -778,7 +785,7 @@ class ChatRepositoryImpl(
     }
 
     private fun updateChatMessages(viewListener: ChatView2, chatId: String, messages: List<ChatMessage>) {
-        val chat = chatStore.findChatInfo(chatId) ?: return
+        val chat = chatStore.getChat(chatId) ?: return
         applyMessages(viewListener, chat, messages)
     }
 
@@ -786,7 +793,7 @@ class ChatRepositoryImpl(
         val chatMessages = messages.map {
             val isOperator = chat.chatEnrich?.userType == ChatUser.UserType.ADMIN
             val currentUserId = chat.currentUser?.userId
-            val authorId = it.author?.userId
+            val authorId = it.author?.id
             // A message is incoming when its author is not the current user and is neither a
             // SESSION nor a CLIENT user. A message with no author counts as incoming whenever the
             // current user id is set.
@@ -806,7 +813,7 @@ class ChatRepositoryImpl(
                         val id = link.id() ?: return@forEach
                         // A link whose id matches no action of this message keeps its URL and
                         // text.
-                        val action = it.actions.find { action -> action.id == id } ?: return@forEach
+                        val action = it.actions.find { action -> action.value == id } ?: return@forEach
                         usedActions.add(action)
                         link.setUrl(messageMapper.messageTextFormatter.url(id))
                         // An empty or missing action title keeps the link's own text.

@@ -1,6 +1,8 @@
 package ru.quarevio.shared.chats.engine.machinery
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import ru.quarevio.DispatcherProvider
 import ru.quarevio.LazyCoroutineScope
 import ru.quarevio.MachineryScopeErrorHandler
@@ -9,15 +11,17 @@ import ru.quarevio.PluginExceptions
 import ru.quarevio.ProfiCoroutineScope
 
 internal class MachineryStateDispatcher {
-    private val scope = LazyCoroutineScope {
+    val scope = LazyCoroutineScope {
         ProfiCoroutineScope(PluginExceptions() + DispatcherProvider.Default + MachineryScopeErrorHandler())
     }
 
-    private var state: InternalMachineryState? = null
+    var state: InternalMachineryState? = null
 
     private var pendingState: InternalMachineryState? = null
 
-    var stateListener: MachineryStateListener? = null
+    var listener: MachineryStateListener? = null
+
+    var stateJob: Job? = null
 
     // Moves to the next state after a delay, one step at a time until RESPONDABLE is reached.
     fun scheduleStateChange() {
@@ -30,14 +34,14 @@ internal class MachineryStateDispatcher {
         // Repeated calls for a step already scheduled return here, so timers never stack.
         if (pendingState == nextState) return
         pendingState = nextState
-        scope.launch {
+        stateJob = scope.launch {
             // Each step waits 2500 ms, so from null RESPONDABLE arrives after 7.5 s.
             delay(2500)
             // Without a listener the step is dropped, and pendingState then blocks rescheduling
             // it.
-            stateListener?.let {
+            listener?.let {
                 state = nextState
-                it.onStateChanged(nextState)
+                it.onMachineryStateChanged(nextState)
                 scheduleStateChange()
             }
         }

@@ -61,10 +61,10 @@ class InMemoryChatsCache : ChatStore {
         val chat = chats[bundle.chatId] ?: return
         val updatedUsers = chat.users.toMutableList()
         bundle.users.forEach { profile ->
-            val i = updatedUsers.indexOfFirst { it.profile?.chatId == profile.chatId && it.profile?.banned != profile.banned }
+            val i = updatedUsers.indexOfFirst { it.profile?.id == profile.chatId && it.profile?.isBanned != profile.banned }
             if (i >= 0) {
                 val existing = updatedUsers[i]
-                updatedUsers[i] = existing.copy(profile = existing.profile?.copy(banned = profile.banned))
+                updatedUsers[i] = existing.copy(profile = existing.profile?.copy(isBanned = profile.banned))
             }
         }
         // Unknown chats are ignored by the early return above; fields not listed here keep their
@@ -74,7 +74,7 @@ class InMemoryChatsCache : ChatStore {
             isVisible = bundle.visible,
             chatEnrich = bundle.msngrEnrich,
             users = updatedUsers,
-            writable = bundle.writable
+            isWritable = bundle.writable
         )
     }
 
@@ -87,7 +87,7 @@ class InMemoryChatsCache : ChatStore {
         // Stops at the first chat, in insertion order, that contains the user, so the same user in
         // later chats keeps the old status. Returns that chat id, or null if no chat has the user.
         for ((chatId, chat) in chats) {
-            val idx = chat.users.indexOfFirst { it.userId == userId }
+            val idx = chat.users.indexOfFirst { it.id == userId }
             if (idx < 0) continue
             val existing = chat.users[idx]
             val updated = chat.users.toMutableList().apply {
@@ -103,13 +103,13 @@ class InMemoryChatsCache : ChatStore {
         // ADMIN chats are skipped, so a user found only there yields null.
         chats.values.forEach { chat ->
             if (chat.type == ChatType.ADMIN) return@forEach
-            val found = chat.users.firstOrNull { it.userId == userId }
+            val found = chat.users.firstOrNull { it.id == userId }
             if (found != null) return found
         }
         return null
     }
 
-    override fun updateLastPreview(chatId: String, lastMessage: MessagePreview, unreadCount: Int) {
+    override fun updateLastPreview(chatId: String, lastMessage: MessagePreview?, unreadCount: Int) {
         val chat = chats[chatId] ?: return
         chats[chatId] = chat.copy(lastMessage = lastMessage, unreadMessageCount = unreadCount)
     }
@@ -256,5 +256,19 @@ class InMemoryChatsCache : ChatStore {
 
     override fun resetUpdateTime() {
         updateTime = 0L
+    }
+
+    override fun clearMessages() {
+        messages.clear()
+    }
+
+    override fun clearAll() {
+        chats.clear()
+        messages.clear()
+        drafts.clear()
+        currentChatId = null
+        updateTime = 0L
+        orderViews = null
+        orderStatus = null
     }
 }

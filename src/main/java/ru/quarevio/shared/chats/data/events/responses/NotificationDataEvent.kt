@@ -15,5 +15,5 @@ sealed class NotificationDataEvent : ApiEvent {
     class MessagesWereRead(val chatId: String? = null, val messageIds: List<Long> = emptyList()) : NotificationDataEvent()
 
     @Serializable
-    class UserStatusChanged(val userId: String? = null, val status: String? = null) : NotificationDataEvent()
+    class UserStatusChanged(val userId: String? = null, val status: String? = null, val lastOnlineTs: Long = 0) : NotificationDataEvent()
 }

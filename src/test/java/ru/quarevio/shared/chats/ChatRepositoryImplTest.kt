@@ -1,0 +1,143 @@
+package ru.quarevio.shared.chats
+
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import ru.quarevio.ChatListener
+import ru.quarevio.ChatMessageItem
+import ru.quarevio.ChatMessageMapper
+import ru.quarevio.ChatView2
+import ru.quarevio.ConnectionListener2
+import ru.quarevio.ConnectionListener2Bundle
+import ru.quarevio.ConnectionState
+import ru.quarevio.Credential
+import ru.quarevio.ErrorReporter
+import ru.quarevio.MessageDirection
+import ru.quarevio.shared.chats.data.models.AdditionalChatAction
+import ru.quarevio.shared.chats.data.models.Chat
+import ru.quarevio.shared.chats.data.models.ChatUser
+import ru.quarevio.shared.chats.engine.RetryQueue
+import ru.quarevio.shared.chats.engine.machinery.MachineryStateDispatcher
+import ru.quarevio.shared.chats.repository.ChatConnectionMonitorImpl
+import ru.quarevio.shared.chats.repository.ChatRepositoryImpl
+import ru.quarevio.shared.chats.repository.datasource.InMemoryChatsCache
+import ru.quarevio.shared.chats.repository.remote.ChatRemoteDataSourceImpl
+import ru.quarevio.shared.network.TestNetwork
+import ru.quarevio.shared.network.credential.JwtCredentialType
+import server.BackendServer
+import server.ChatSocketServer
+
+class ChatRepositoryImplTest {
+    private val backend = BackendServer.start()
+    private val socketServer = ChatSocketServer(backend.state).start()
+    private val network = TestNetwork(backend.url)
+    private val client = backend.state.accounts.account(phone = "79005550004", name = "Olga")
+    private val chatState = backend.state.chats
+    private val tutor = chatState.chat(51, "Tutor Anna").also { chatState.orderOwners[51] = client.id }
+    private val reporter = object : ErrorReporter { override fun report(error: Throwable?) {} }
+    private val cache = InMemoryChatsCache()
+    private val lists = LinkedBlockingQueue<List<Chat>>()
+    private val shown = LinkedBlockingQueue<List<ChatMessageItem>>()
+    private val chatListener = object : ChatListener {
+        override fun onActiveChats(chats: List<Chat>, reset: Boolean) { lists += chats }
+        override fun onChatTypeCounts(adminCount: Int, specialistCount: Int) {}
+        override fun onCurrentChat(chatId: String) {}
+        override fun onReconnected() {}
+    }
+    private val view = object : ChatView2 {
+        override fun getChatId() = tutor.id
+        override fun setMessages(messages: List<ChatMessageItem>) { shown += messages }
+        override fun updateChatInfo(chat: Chat) {}
+        override fun updateChat(chat: Chat) {}
+        override fun updateActive(active: Boolean) {}
+        override fun updateLastActive(unreadInOtherChats: Int) {}
+        override fun updateUser(user: ChatUser, isOnline: Boolean, lastOnlineTs: Long) {}
+        override fun updateAdditionalActions(actions: List<AdditionalChatAction>, hasUsers: Boolean) {}
+    }
+    private val repository: ChatRepositoryImpl
+
+    init {
+        val token = backend.state.issueToken("CLIENT", client.id).token
+        network.credentials.save(Credential(token, JwtCredentialType.CLIENT))
+        repository = ChatRepositoryImpl(
+            cache, ChatRemoteDataSourceImpl(network.client), socketHandler(socketServer, network, reporter, token),
+            ChatConnectionMonitorImpl(reporter), ChatMessageMapper(), reporter, RetryQueue(reporter), MachineryStateDispatcher(),
+        )
+        chatState.message(tutor, tutor.specialistId, "Hello, I can help")
+    }
+
+    @After
+    fun stop() {
+        repository.disconnect()
+        socketServer.stop()
+        backend.stop()
+    }
+
+    private fun connectAndList(): Chat {
+        repository.addListeners(ConnectionListener2Bundle(chat = chatListener, view = view))
+        repository.connect(tutor.id, "51", false)
+        val listed = lists.poll(5, TimeUnit.SECONDS)?.single() ?: throw AssertionError("no chat list")
+        val deadline = System.currentTimeMillis() + 5000
+        while (socketServer.subscriptionCount == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        return listed
+    }
+
+    private fun <T> call(action: (onSuccess: () -> Unit, onError: (Throwable) -> Unit) -> T) {
+        val result = LinkedBlockingQueue<Any>()
+        action({ result += Unit }, { result += it })
+        assertEquals(Unit, result.poll(5, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun chatsAreListedAndASentMessageLandsInTheChat() {
+        val listed = connectAndList()
+        assertEquals(tutor.id, listed.id)
+        assertEquals("Hello, I can help", listed.lastMessage!!.text)
+
+        call { ok, fail -> repository.sendMessage(tutor.id, "Tomorrow at ten?", ok, fail) }
+
+        val item = shown.poll(5, TimeUnit.SECONDS)!!.single()
+        assertEquals("Tomorrow at ten?", item.message.text)
+        assertEquals(MessageDirection.Outgoing, item.direction)
+        assertEquals("Tomorrow at ten?", repository.getActiveChats("51").single().lastMessage!!.text)
+        assertEquals(emptyList<Chat>(), repository.getActiveChats("52"))
+    }
+
+    @Test
+    fun aSpecialistsMessageArrivesOverTheSocketAndIsMarkedRead() {
+        connectAndList()
+        val message = chatState.message(tutor, tutor.specialistId, "I am free on Monday")
+
+        val item = shown.poll(5, TimeUnit.SECONDS)!!.single()
+        assertEquals(message.id, item.message.messageId)
+        assertTrue(item.direction is MessageDirection.Incoming)
+        assertTrue(item.message.isUnread)
+        assertEquals(2, lists.poll(5, TimeUnit.SECONDS)!!.single().unreadMessageCount)
+
+        call { ok, fail -> repository.markMessagesAsRead(tutor.id, listOf(message.id), ok, fail) }
+
+        assertFalse(cache.getMessages(tutor.id).single().isUnread)
+        assertTrue(message.readByClient)
+    }
+
+    @Test
+    fun aLostConnectionIsReportedAsReconnectingAfterAGracePeriod() {
+        val monitor = ChatConnectionMonitorImpl(reporter)
+        val seen = LinkedBlockingQueue<String>()
+        monitor.addListener(object : ConnectionListener2 {
+            override fun onConnected() { seen += "connected" }
+            override fun onReconnecting() { seen += "reconnecting" }
+            override fun onDisconnected() { seen += "disconnected" }
+        })
+        monitor.setState(ConnectionState.Connected)
+        monitor.setState(ConnectionState.Disconnected)
+
+        assertEquals("connected", seen.poll(1, TimeUnit.SECONDS))
+        assertEquals(null, seen.poll(2500, TimeUnit.MILLISECONDS))
+        assertEquals("reconnecting", seen.poll(1500, TimeUnit.MILLISECONDS))
+    }
+}

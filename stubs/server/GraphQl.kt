@@ -77,6 +77,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerWizardHandlers(registry)
     registerOldWizardHandlers(registry)
     registerSettingsHandlers(registry)
+    registerOrderActionHandlers(registry)
 }
 
 private val namedOperation =

@@ -14,10 +14,13 @@ class OrderRecord(val id: Long, val ownerId: String?) {
     @Volatile var status: Int = 10
     @Volatile var actualizeOpen: Boolean = false
     @Volatile var actualizeCards: List<ActualizeCard> = emptyList()
+    @Volatile var published: Boolean = true
+    @Volatile var sessionId: String? = null
 }
 
 class OrdersState {
     val orders: MutableMap<Long, OrderRecord> = ConcurrentHashMap()
+    val nextId = java.util.concurrent.atomic.AtomicLong(7000)
 }
 
 internal fun registerOrderHandlers(registry: GraphQlRegistry) {

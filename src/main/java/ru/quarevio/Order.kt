@@ -15,6 +15,8 @@ data class Order(
     val cancelType: String? = null,
     val momentTimeStart: Long? = null,
     val installTimeStart: Long? = null,
+    /** The wizard session the order was made from. */
+    val sessionId: String? = null,
 ) {
     data class Details(val location: OrderLocation? = null)
 }

@@ -4,5 +4,10 @@ package ru.quarevio
  * The device's user as the A/B tests know it.
  */
 interface UserSession {
+    /** Whether the session holds the user's auth token; the app's session answers. */
+    fun hasToken(): Boolean = false
+
+    fun setToken(token: String) {}
+
     fun getUid(): String
 }

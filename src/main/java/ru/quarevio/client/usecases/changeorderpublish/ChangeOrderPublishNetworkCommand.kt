@@ -1,14 +1,12 @@
 package ru.quarevio.client.usecases.changeorderpublish
 
+import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
+import kotlinx.serialization.json.encodeToJsonElement
 import ru.quarevio.Command
-import ru.quarevio.OperationType
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
-import ru.quarevio.serializer
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * Изменить статус заказа - вкл/выкл
@@ -23,21 +21,26 @@ class ChangeOrderPublishNetworkCommand(
      * input.
      */
     override val request: Request
-        get() = Request.GraphQl(
+        get() = Request.CustomUrlRequest(
             "ChangeOrderPublishNetworkCommand",
-            ApiMethod.from(OperationType.MUTATION),
-            RequestVariables.Encoded(serializer(this))
+            MUTATION,
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(this@ChangeOrderPublishNetworkCommand) }
         )
     /**
      * The result is read from the changeOrderBoStatus field, not from the operation name used
      * above.
      */
-    override val response: ResponseSpec
-        get() = ResponseSpec.NamedResponse(
-            requestName = "changeOrderBoStatus",
-            responseDeserializer = ResponseParser.ResponseDeserializer(ChangeOrderPublishResult.serializer())
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "changeOrderBoStatus",
+            ParseStrategy.SerializerStrategy(ChangeOrderPublishResult.serializer())
         )
 
     @Serializable
     data class ChangeOrderPublishResult(val success: Boolean)
+
+    private companion object {
+        const val MUTATION = "mutation changeOrderBoStatus(\$isPublished: Boolean!, \$orderId: Long!) {\n" +
+            "    changeOrderBoStatus(isPublished: \$isPublished, orderId: \$orderId) { success }\n}"
+    }
 }

@@ -7,7 +7,9 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -16,8 +18,6 @@ import ru.quarevio.ChangeOrderPublishUseCase
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.OrderInfo
 import ru.quarevio.OrderListener
-import ru.quarevio.ro9
-import ru.quarevio.t61
 import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
 import ru.quarevio.shared.chats.data.models.OrderMachineryState
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
@@ -28,7 +28,7 @@ class ChangeOrderPublishUseCaseImpl(
 ) : ChangeOrderPublishUseCase , OrderListener{
 
     private val scope = CoroutineScope(
-        t61.d + ro9.a()
+        Dispatchers.Default + SupervisorJob()
     )
 
     /**
@@ -77,17 +77,17 @@ class ChangeOrderPublishUseCaseImpl(
         scope.launch { events.emit(ChangeEvent.Reset) }
     }
 
-    override fun onOrderListUpdated(
+    override fun onViewsChanged(
         operatorId: String,
         list: List<String>,
         totalCount: Int
     ) {
     }
 
-    override fun onMachineryStateChanged(orderMachineryState: OrderMachineryState) {
+    override fun onMachineryStateChanged(state: OrderMachineryState) {
     }
 
-    override fun onOrderTimeUpdated(orderId: String, timeUpdated: Long) {
+    override fun onOrderContentChanged(orderId: String, timeUpdated: Long) {
     }
 
     /**
@@ -101,8 +101,8 @@ class ChangeOrderPublishUseCaseImpl(
         val data = response.data
         if (data == null || !data.success || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.request.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.request
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo
             )
         }
     }
@@ -146,8 +146,8 @@ class ChangeOrderPublishUseCaseImpl(
             val data = response.data
             if (data == null || !data.success || response.errors.isNotEmpty()) {
                 throw UnsuccessfulResponseResultException(
-                    "Response result of ${response.request.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                    response.request
+                    "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                    response.requestInfo
                 )
             }
 

@@ -1,15 +1,13 @@
 package ru.quarevio.client.usecases.repeatorder
 
+import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
+import kotlinx.serialization.json.encodeToJsonElement
 import ru.quarevio.Command
-import ru.quarevio.GraphQlEndpoint
-import ru.quarevio.RequestPayload
-import ru.quarevio.ResponseParser
-import ru.quarevio.encodeVariables
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 @Serializable
 internal class RepeatOrderGraphQlCommand(
@@ -17,22 +15,17 @@ internal class RepeatOrderGraphQlCommand(
     val sessionId: String? = null
 ) : Command<RepeatOrderGraphQlCommand.RepeatOrderResult> {
 
-    override fun getRequest() = Request.Named(
+    override val request get() = Request.CustomUrlRequest(
         "RepeatOrderGraphQlCommand",
-        ApiMethod.of(GraphQlEndpoint),
-        RequestPayload.Variables { json ->
-            encodeVariables(
-                RepeatOrderGraphQlCommand::class.java,
-                json.serializersModule,
-                json,
-                this@RepeatOrderGraphQlCommand
-            )
+        MUTATION,
+        ElementProducer.SerializerProducer { json ->
+            json.encodeToJsonElement(this@RepeatOrderGraphQlCommand)
         }
     )
 
-    override fun responseSpec() = ResponseSpec.NamedResponse(
-        name = "orderRepeat",
-        parser = ResponseParser.Item(RepeatOrderResult.serializer())
+    override val responseSpec get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+        "orderRepeat",
+        ParseStrategy.SerializerStrategy(RepeatOrderResult.serializer())
     )
 
     /**
@@ -43,4 +36,9 @@ internal class RepeatOrderGraphQlCommand(
         val orderId: Long?,
         @SerialName("authJwtToken") val authJwtToken: String?
     )
+
+    private companion object {
+        const val MUTATION = "mutation orderRepeat(\$orderId: Long!, \$sessionId: String) {\n" +
+            "    orderRepeat(orderId: \$orderId, sessionId: \$sessionId) { orderId authJwtToken }\n}"
+    }
 }

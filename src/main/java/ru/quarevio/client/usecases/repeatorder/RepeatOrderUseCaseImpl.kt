@@ -41,8 +41,8 @@ class RepeatOrderUseCaseImpl(
         // A null orderId fails the call, and so does any error even when data is present.
         if (data?.orderId == null || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                message = "Response result of ${response.context.tag} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                context = response.context,
+                message = "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                requestInfo = response.requestInfo,
             )
         }
         val newOrderId = data.orderId

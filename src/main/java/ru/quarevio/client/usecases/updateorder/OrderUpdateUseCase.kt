@@ -2,15 +2,13 @@ package ru.quarevio.client.usecases.updateorder
 
 import ru.quarevio.DataSource
 import ru.quarevio.LoadResult
-import ru.quarevio.MachineryBlock
 import ru.quarevio.OrderInfo
 import ru.quarevio.OrderListener
-import ru.quarevio.OrderMachinery
 import ru.quarevio.OrderStatusRequest
 import ru.quarevio.client.repositories.orders.OrdersRepository
 import ru.quarevio.shared.chats.data.models.OrderMachineryState
 
-internal class OrderUpdateUseCase(
+class OrderUpdateUseCase(
     val ordersRepository: OrdersRepository
 ) : OrderListener {
     var isUpdating = false
@@ -40,7 +38,7 @@ internal class OrderUpdateUseCase(
 
     override fun onMachineryStateChanged(state: OrderMachineryState) {}
 
-    override fun onFilesChanged(
+    override fun onViewsChanged(
         orderId: String,
         files: List<String>,
         totalFilesCount: Int
@@ -52,35 +50,14 @@ internal class OrderUpdateUseCase(
         // The whole callback runs for any result. The status update and the listener calls happen
         // even if the cached order failed to load.
         ordersRepository.subscribeTo(action) { result ->
-            if (result is LoadResult.Success && result.value != null) {
-                val order = result.value!!
-                val status = order.machinery
-                val machineryInfo = statusUpdate.machinery
-                // A reload is forced only when both sides carry machinery and their blocked or
-                // locked flag differs.
-                val shouldUpdateOrder = status != null && machineryInfo != null &&
-                        (status.isBlocked != machineryInfo.isBlocked || status.isLocked != machineryInfo.isLocked)
-                if (shouldUpdateOrder) ordersRepository.dropOrder(orderId.toLong())
-            }
-
-            val logisticsInfo = statusUpdate.machinery
-            val info = logisticsInfo?.run {
-                val event = needMoreResponses?.run {
-                    MachineryBlock(offReason, buttonText, descriptionText)
-                }
-                OrderMachinery(title, description, isBlocked, isLocked, event)
-            }
+            // The chat's status carries no blocked/locked machinery flags to compare with the
+            // cached order, so only the status and its description are applied.
             ordersRepository.subscribeTo(
                 DataSource.UpdateOrderAction(
                     id = orderId.toLong(),
                     info = OrderStatusRequest(
-                        statusId = statusUpdate.status,
-                        statusReason = statusUpdate.reason,
-                        isPaid = statusUpdate.isPaid,
-                        machinery = info,
-                        priority = statusUpdate.priority,
-                        isUrgent = statusUpdate.isUrgent,
-                        note = statusUpdate.note
+                        status = statusUpdate.status,
+                        description = statusUpdate.statusDescription
                     )
                 )
             )

@@ -1,28 +1,90 @@
-// Backend stand-in for tests and the start: what the client does to its own orders (publish to
-// specialists or withdraw, repeat).
+// Backend stand-in for tests and the start: the client's orders as it reads and changes them
+// (list, one order, new time, cancel, actualize, file removal, publish to specialists, repeat).
 package server
 
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
+/** The status an order gets when the client cancels it. */
+const val ORDER_CANCELLED = 90
+
 private fun GraphQlCall.ownOrder(): OrderRecord? =
     string("orderId")?.toLongOrNull()?.let { state.data.orders.orders[it] }?.takeIf { it.ownerId == token?.userId }
 
+private fun GraphQlCall.noOrder() = GraphQlReply.error("NOT_FOUND", "No order ${string("orderId")}")
+
+private fun OrderRecord.toJson(): JsonObject = buildJsonObject {
+    put("_id", id.toString())
+    put("status", status.toString())
+    put("description", description)
+    put("cancelType", cancelType)
+    put("sessionId", sessionId)
+    put("location", address?.let { buildJsonObject { put("address", it) } } ?: JsonNull)
+}
+
+private fun ok(key: String, success: Boolean = true, message: String? = null) =
+    GraphQlReply.data(key, buildJsonObject { put("success", success); put("message", message) })
+
 internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
+    registry.register("orders") { call ->
+        val own = call.state.data.orders.orders.values.filter { it.ownerId == call.token?.userId }.sortedByDescending { it.id }
+        GraphQlReply.data("orders", JsonArray(own.map { it.toJson() }))
+    }
+    registry.register("order") { call -> call.ownOrder()?.let { GraphQlReply.data("order", it.toJson()) } ?: call.noOrder() }
+    registry.register("updateOrderTime") { call ->
+        val order = call.ownOrder() ?: return@register call.noOrder()
+        GraphQlReply.data("updateOrderTime", buildJsonObject { put("address", order.address); put("comment", "${call.string("date")} ${call.string("timeFrom")}-${call.string("timeTo")}") })
+    }
+    // A cancelled order stays in the list with the cancelled status; cancelling it again is refused.
+    registry.register("cancelPreset") { call ->
+        val order = call.ownOrder() ?: return@register call.noOrder()
+        if (order.status == ORDER_CANCELLED) return@register GraphQlReply.error("ORDER_CLOSED", "Order ${order.id} is already cancelled")
+        order.status = ORDER_CANCELLED
+        order.cancelType = "CLIENT"
+        GraphQlReply.data("cancelPreset", buildJsonObject { put("canceled", true) })
+    }
+    registry.register("actualizeOrder") { call ->
+        val order = call.ownOrder() ?: return@register call.noOrder()
+        order.actualizeCards = order.actualizeCards.filter { it.type != call.string("buttonValue") }
+        GraphQlReply.data("actualizeOrder", buildJsonObject { put("success", true); put("successMessage", "Order updated"); put("message", null as String?) })
+    }
+    registry.register("wizardFilesRemove") { call ->
+        val order = call.ownOrder() ?: return@register call.noOrder()
+        val fileId = call.string("fileId")?.toLongOrNull()
+        if (fileId == null || !order.files.remove(fileId)) ok("wizardFilesRemove", false, "No file $fileId") else ok("wizardFilesRemove")
+    }
+    registry.register("getActiveOrdersServices") { call ->
+        val active = call.state.data.orders.orders.values.filter { it.ownerId == call.token?.userId && it.status != ORDER_CANCELLED }
+        GraphQlReply.data("mobAppBlocks", JsonArray(listOf(buildJsonObject {
+            put("__typename", "MobAppOrderItem")
+            put("orders", JsonArray(active.map { order ->
+                buildJsonObject {
+                    put("_id", order.id)
+                    put("status", order.status.toString())
+                    put("pservices", JsonArray(listOfNotNull(order.serviceId).map { buildJsonObject { put("_id", it) } }))
+                    put("initialPservice", order.serviceId?.let { buildJsonObject { put("_id", it) } } ?: JsonNull)
+                }
+            }))
+        })))
+    }
     registry.register("changeOrderBoStatus") { call ->
-        val order = call.ownOrder()
-            ?: return@register GraphQlReply.error("NOT_FOUND", "No order ${call.string("orderId")}")
+        val order = call.ownOrder() ?: return@register call.noOrder()
         order.published = (call.variables["isPublished"] as JsonPrimitive).boolean
         GraphQlReply.data("changeOrderBoStatus", buildJsonObject { put("success", true) })
     }
     // A new order of the same owner from the same wizard session.
     registry.register("orderRepeat") { call ->
-        val order = call.ownOrder()
-            ?: return@register GraphQlReply.error("NOT_FOUND", "No order ${call.string("orderId")}")
+        val order = call.ownOrder() ?: return@register call.noOrder()
         val copy = OrderRecord(call.state.data.orders.nextId.incrementAndGet(), order.ownerId)
         copy.sessionId = call.string("sessionId") ?: order.sessionId
+        copy.description = order.description
+        copy.address = order.address
+        copy.serviceId = order.serviceId
         call.state.data.orders.orders[copy.id] = copy
         GraphQlReply.data("orderRepeat", buildJsonObject {
             put("orderId", copy.id)

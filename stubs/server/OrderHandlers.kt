@@ -16,6 +16,11 @@ class OrderRecord(val id: Long, val ownerId: String?) {
     @Volatile var actualizeCards: List<ActualizeCard> = emptyList()
     @Volatile var published: Boolean = true
     @Volatile var sessionId: String? = null
+    @Volatile var description: String? = null
+    @Volatile var address: String? = null
+    @Volatile var cancelType: String? = null
+    @Volatile var serviceId: Int? = null
+    val files: MutableSet<Long> = ConcurrentHashMap.newKeySet()
 }
 
 class OrdersState {

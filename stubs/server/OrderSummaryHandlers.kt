@@ -38,6 +38,7 @@ internal fun registerSummaryHandlers(registry: GraphQlRegistry) {
                 .map { (index, entry) -> index + 1 to "${entry.key} is not answered" }
         }
         val orderId = if (session != null && errors.isEmpty()) call.state.summaries.publish(session) else null
+        orderId?.let { id -> call.state.data.orders.orders.getOrPut(id) { OrderRecord(id, call.token?.userId).also { it.sessionId = call.string("sessionId") } } }
         GraphQlReply.data("createOrderFromProfiXSession", buildJsonObject {
             put("order", orderId?.let { buildJsonObject { put("_id", it) } } ?: JsonNull)
             put("errors", JsonArray(errors.map { (node, message) -> buildJsonObject { put("nodeId", node); put("message", message) } }))

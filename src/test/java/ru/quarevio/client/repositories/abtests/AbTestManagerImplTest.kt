@@ -1,9 +1,5 @@
 package ru.quarevio.client.repositories.abtests
 
-import android.os.Looper
-import java.util.concurrent.atomic.AtomicReference
-import kotlin.concurrent.thread
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,11 +8,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import ru.quarevio.SettingsKey
 import ru.quarevio.SettingsStore
 import ru.quarevio.UserSession
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.core.components.network.onMainLooper
 import ru.quarevio.client.repositories.abtests.impl.AbTestManagerImpl
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
@@ -39,18 +35,6 @@ class AbTestManagerImplTest {
 
     @After
     fun stop() = backend.stop()
-
-    /** Runs [block] off the main thread while the main looper delivers the client's callbacks. */
-    private fun <T> onMainLooper(block: suspend () -> T): T {
-        val result = AtomicReference<Result<T>?>()
-        thread { result.set(runCatching { runBlocking { block() } }) }
-        val end = System.currentTimeMillis() + 10_000
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return result.get()!!.getOrThrow()
-    }
 
     private fun participantCalls() = backend.state.requests.count { it.operation == "getAbParticipant" && it.status == 200 }
 

@@ -1,14 +1,14 @@
 package ru.quarevio.client.repositories.orders.commands
 
+import app.network.response.ResponseErrorStrategy
+import kotlinx.serialization.json.encodeToJsonElement
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
 import ru.quarevio.Command
-import ru.quarevio.RequestConfig
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.client.repositories.orders.data.OrderWithServices
 import ru.quarevio.client.repositories.orders.serializers.OrderServicesSerializer
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * GraphQL command fetching the services of active orders
@@ -22,27 +22,19 @@ class ActiveOrdersServicesCommand : Command<ActiveOrdersServicesCommand.OrderSer
      * must stay in line with what OrderServicesSerializer reads.
      */
     override val request: Request
-        get() = Request.Named(
-            operationName = "ActiveOrdersServicesCommand",
-            query = "#prfrtkn:kmp:abddbf90856bdd9d0d1146ecb20bda05ba185238:bb183ff1bd61df50dc2de4508ddbf54c5e6df0ae" + "\n" +
-                "query getActiveOrdersServices {\n  mobAppBlocks(blocksTypes: ACTIVE_ORDERS) {\n    __typename\n    ... on MobAppOrderItem {\n      orders {\n        _id\n        status\n        pservices {\n            _id\n        }\n        initialPservice {\n            _id\n        }\n      }\n    }\n  }\n}",
-            body = RequestVariables.LazySerializedPayload { ctx ->
-                RequestConfig.buildGraphQlQuery(
-                    ActiveOrdersServicesCommand::class.java,
-                    ctx.json,
-                    ctx,
-                    this
-                )
-            }
+        get() = Request.CustomUrlRequest(
+            "ActiveOrdersServicesCommand",
+            QUERY,
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(this@ActiveOrdersServicesCommand) }
         )
 
     /**
      * Only the content under "mobAppBlocks" is handed to the deserializer, not the whole response.
      */
-    override val responseSpec: ResponseSpec
-        get() = ResponseSpec.NamedResponse(
-            contentJsonName = "mobAppBlocks",
-            ResponseParser.ResponseDeserializer(OrderServicesResult.serializer())
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "mobAppBlocks",
+            ParseStrategy.SerializerStrategy(OrderServicesResult.serializer())
         )
 
     /**
@@ -53,4 +45,11 @@ class ActiveOrdersServicesCommand : Command<ActiveOrdersServicesCommand.OrderSer
     data class OrderServicesResult(
         val orders: List<OrderWithServices>
     )
+
+    private companion object {
+        const val QUERY = (
+            "#prfrtkn:kmp:abddbf90856bdd9d0d1146ecb20bda05ba185238:bb183ff1bd61df50dc2de4508ddbf54c5e6df0ae" + "\n" +
+                "query getActiveOrdersServices {\n  mobAppBlocks(blocksTypes: ACTIVE_ORDERS) {\n    __typename\n    ... on MobAppOrderItem {\n      orders {\n        _id\n        status\n        pservices {\n            _id\n        }\n        initialPservice {\n            _id\n        }\n      }\n    }\n  }\n}"
+        )
+    }
 }

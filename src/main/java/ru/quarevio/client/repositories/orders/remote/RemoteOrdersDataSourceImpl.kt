@@ -4,8 +4,6 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-import ru.quarevio.AppInfoProvider
-import ru.quarevio.Callback
 import ru.quarevio.CommandExecutor
 import ru.quarevio.Order
 import ru.quarevio.OrderDetailCommand
@@ -13,6 +11,7 @@ import ru.quarevio.OrderLocation
 import ru.quarevio.OrdersApi
 import ru.quarevio.OrdersQuery
 import ru.quarevio.UpdateOrderCommand
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.repositories.orders.commands.ActiveOrdersServicesCommand
 import ru.quarevio.client.repositories.orders.commands.ActualizeOrderCommand
 import ru.quarevio.client.repositories.orders.commands.CancelPresetGraphQlCommand
@@ -23,12 +22,12 @@ import ru.quarevio.client.repositories.orders.data.RemoveOrderFileResult
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 /**
- * Orders API that sends each request through either the command executor or a subscription on
+ * Orders API that sends each request through either the command executor or the callback
  * client. Executor responses with errors become UnsuccessfulResponseResultException, which carries
  * the response info.
  */
 internal class RemoteOrdersDataSourceImpl(
-    private val client: AppInfoProvider,
+    private val client: LegacyNetworkClient,
     private val commandExecutor: CommandExecutor
 ) : OrdersApi {
 
@@ -43,33 +42,22 @@ internal class RemoteOrdersDataSourceImpl(
                 result.data
             } else {
                 throw UnsuccessfulResponseResultException(
-                    "Response result of ${result.info.name} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
-                    result.info
+                    "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                    result.requestInfo
                 )
             }
         }
 
     override fun loadOrder(id: String, onSuccess: (Order) -> Unit, onError: (Throwable) -> Unit) {
-        client.subscribe(
-            OrderDetailCommand(id),
-            object : Callback<Order> {
-                override fun onSuccess(data: Order) {
-                    onSuccess(data)
-                }
-
-                override fun onError(e: Throwable) {
-                    onError(e)
-                }
-            }
-        )
+        client.executeValidated(OrderDetailCommand(id), onSuccess, onError)
     }
 
     override suspend fun cancelPresetOrder(id: Long) {
         commandExecutor.execute(CancelPresetGraphQlCommand(id)).let { result ->
             if (result.data == null || result.data?.canceled == false || result.errors.isNotEmpty()) {
                 throw UnsuccessfulResponseResultException(
-                    "Response result of ${result.info.name} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
-                    result.info
+                    "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                    result.requestInfo
                 )
             }
         }
@@ -86,8 +74,8 @@ internal class RemoteOrdersDataSourceImpl(
                 result.data
             } else {
                 throw UnsuccessfulResponseResultException(
-                    "Response result of ${result.info.name} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
-                    result.info
+                    "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                    result.requestInfo
                 )
             }
         }
@@ -98,32 +86,18 @@ internal class RemoteOrdersDataSourceImpl(
                 result.data
             } else {
                 throw UnsuccessfulResponseResultException(
-                    "Response result of ${result.info.name} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
-                    result.info
+                    "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                    result.requestInfo
                 )
             }
         }
 
     /**
-     * Bridges the callback subscription into a suspend call that resumes with either the list or
-     * the error. Cancelling the caller unsubscribes from the query so its callback stops firing.
+     * Bridges the callback client into a suspend call that resumes with either the list or
+     * the error.
      */
     override suspend fun loadOrders(): List<Order> = suspendCancellableCoroutine { emitter ->
-        val ordersQuerySubscription = client.subscribe(
-            OrdersQuery(),
-            object : Callback<List<Order>> {
-                override fun onError(e: Throwable) {
-                    emitter.resumeWithException(e)
-                }
-
-                override fun onSuccess(data: List<Order>) {
-                    emitter.resume(data)
-                }
-            }
-        )
-        emitter.invokeOnCancellation {
-            ordersQuerySubscription.unsubscribe()
-        }
+        client.executeValidated(OrdersQuery(), { emitter.resume(it) }, { emitter.resumeWithException(it) })
     }
 
     override fun updateOrder(
@@ -136,18 +110,7 @@ internal class RemoteOrdersDataSourceImpl(
     ) {
         // The numeric id is sent as its string form. A null location is passed on to onSuccess as
         // it is.
-        client.subscribe(
-            UpdateOrderCommand(id.toString(), timeFrom, timeTo, date),
-            object : Callback<OrderLocation?> {
-                override fun onError(e: Throwable) {
-                    onError(e)
-                }
-
-                override fun onSuccess(data: OrderLocation?) {
-                    onSuccess(data)
-                }
-            }
-        )
+        client.executeValidated(UpdateOrderCommand(id.toString(), timeFrom, timeTo, date), onSuccess, onError)
     }
 
     override suspend fun actualizeOrder(id: Long, executionTime: String): ActualizeOrderResult = commandExecutor
@@ -155,8 +118,8 @@ internal class RemoteOrdersDataSourceImpl(
         .let { result ->
             if (result.data == null || result.data?.success == false || result.errors.isNotEmpty()) {
                 throw UnsuccessfulResponseResultException(
-                    "Response result of ${result.info.name} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
-                    result.info
+                    "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                    result.requestInfo
                 )
             }
             // Not null here, because the check above throws when data is null.

@@ -1,0 +1,89 @@
+package ru.quarevio
+
+import app.network.response.ResponseErrorStrategy
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.encodeToJsonElement
+import ru.quarevio.client.repositories.orders.data.OrderStatus
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
+import ru.quarevio.shared.network.request.Request
+
+/** The client's orders, newest first. */
+@Serializable
+class OrdersQuery : Command<List<Order>> {
+    override val request: Request
+        get() = Request.CustomUrlRequest("OrdersQuery", QUERY, ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(this) })
+
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "orders",
+            ParseStrategy.FunctionStrategy { json, element ->
+                json.decodeFromJsonElement(ListSerializer(OrderJson.serializer()), element).map { it.toOrder() }
+            }
+        )
+
+    private companion object {
+        const val QUERY = "query orders {\n    orders { $ORDER_FIELDS }\n}"
+    }
+}
+
+/** One of the client's orders by id. */
+@Serializable
+class OrderDetailCommand(val orderId: String) : Command<Order> {
+    override val request: Request
+        get() = Request.CustomUrlRequest("OrderDetailCommand", QUERY, ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(this) })
+
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "order",
+            ParseStrategy.FunctionStrategy { json, element -> json.decodeFromJsonElement(OrderJson.serializer(), element).toOrder() }
+        )
+
+    private companion object {
+        const val QUERY = "query order(\$orderId: String!) {\n    order(orderId: \$orderId) { $ORDER_FIELDS }\n}"
+    }
+}
+
+/** Moves an order to another date and time window; the server answers with the order's place. */
+@Serializable
+class UpdateOrderCommand(val orderId: String, val timeFrom: String, val timeTo: String, val date: String) : Command<OrderLocation?> {
+    override val request: Request
+        get() = Request.CustomUrlRequest("UpdateOrderCommand", QUERY, ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(this) })
+
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "updateOrderTime",
+            ParseStrategy.FunctionStrategy { json, element ->
+                json.decodeFromJsonElement(OrderJson.Location.serializer(), element).let { OrderLocation(it.address, it.comment) }
+            }
+        )
+
+    private companion object {
+        const val QUERY = "mutation updateOrderTime(\$orderId: String!, \$timeFrom: String!, \$timeTo: String!, \$date: String!) {\n" +
+            "    updateOrderTime(orderId: \$orderId, timeFrom: \$timeFrom, timeTo: \$timeTo, date: \$date) { address comment }\n}"
+    }
+}
+
+private const val ORDER_FIELDS = "_id status description clientPrice partnerPrice cancelType sessionId location { address comment }"
+
+@Serializable
+private class OrderJson(
+    @SerialName("_id") val id: String,
+    @Serializable(with = OrderStatusSerializer::class) val status: OrderStatus,
+    val description: String? = null,
+    val clientPrice: Int? = null,
+    val partnerPrice: Int? = null,
+    val cancelType: String? = null,
+    val sessionId: String? = null,
+    val location: Location? = null,
+) {
+    @Serializable
+    class Location(val address: String? = null, val comment: String? = null)
+
+    fun toOrder() = Order(
+        id, status, location?.let { Order.Details(OrderLocation(it.address, it.comment)) }, description, clientPrice,
+        partnerPrice, cancelType, sessionId = sessionId,
+    )
+}

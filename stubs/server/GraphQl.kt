@@ -80,6 +80,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerProfileActionHandlers(registry)
     registerTransactionalPushHandlers(registry)
     registerUserDataHandlers(registry)
+    registerOrderActionHandlers(registry)
 }
 
 private val namedOperation =

@@ -56,17 +56,17 @@ class PerformProfileActionUseCase(
                 0 -> {
                     // This step's message is passed as the chat id, and the returned id, possibly
                     // null, replaces the current one.
-                    val id = joinProfileToChat(profileId, behaviour.message, orderId)
+                    val id = joinProfileToChat(profileId, behaviour.label, orderId)
                     performActionStep(actions, profileId, id, orderId)
                 }
                 1 -> {
                     // Waits for the send callbacks. A null chat id fails this step at once.
                     val id = suspendCoroutine<String?> { continuation ->
                         chatId?.let {
-                            chatRepository.sendAction(
-                                id = chatId,
-                                message = behaviour.message,
-                                onMessageSent = {
+                            chatRepository.sendChatAction(
+                                chatId = chatId,
+                                actionId = behaviour.label.orEmpty(),
+                                onSuccess = {
                                     continuation.resume(chatId)
                                 },
                                 onError = { exception, _ ->

@@ -1,14 +1,12 @@
 package ru.quarevio.client.networking
 
-import ru.quarevio.DataSource
-
 // Clears local orders and every stored credential once the credential has expired
 internal class NetworkJwtCredentialStorageExpireCredentialEvent1(val credentialStorage: NetworkJwtCredentialStorage) : (Boolean) -> Unit {
     /**
      * The Boolean argument is ignored, so the cleanup is the same whatever is passed.
      */
     override fun invoke(value: Boolean) {
-        credentialStorage.ordersRepository.get().clearOrders(DataSource.Local)
+        credentialStorage.ordersRepository.get().clearCache()
         with(credentialStorage.session()) {
             temporaryToken = null
             // This removes the persisted copy as well as the in-memory one. apply() writes to disk

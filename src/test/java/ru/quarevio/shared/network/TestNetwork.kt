@@ -31,6 +31,7 @@ internal class TestNetwork(
     version: String = "5.5.0",
     val credentials: MemoryCredentialStore = MemoryCredentialStore(),
     signer: RequestTransformer? = null,
+    store: CredentialStore = credentials,
 ) {
     constructor(serviceUrl: String, version: String = "5.5.0") : this({ serviceUrl }, version)
 
@@ -41,7 +42,7 @@ internal class TestNetwork(
     private val reporter = object : ErrorReporter {
         override fun report(error: Throwable?) {}
     }
-    private val holder = SessionHolder(credentials)
+    private val holder = SessionHolder(store)
     private val requestBuilder = RequestBuilderDelegate(appInfo, holder, config)
     private val httpClient = HttpClientFactory().createClient(
         ClientEngineFactory().createEngine(10, 10), appInfo, json, reporter, false, config,

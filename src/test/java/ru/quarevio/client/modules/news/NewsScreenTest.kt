@@ -19,13 +19,12 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AppInfoProvider
 import ru.quarevio.ErrorReporter
 import ru.quarevio.NewsFragment
-import ru.quarevio.NotificationsCountUseCase
 import ru.quarevio.PushMapper
 import ru.quarevio.UserSession
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.news.domain.NewsInteractorImpl
 import ru.quarevio.client.modules.news.presentation.NewsPresenter
-import ru.quarevio.client.usecases.notificationscount.internal.ReadNotificationsCommand
+import ru.quarevio.client.usecases.notificationscount.internal.NotificationsCountUseCaseImpl
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
@@ -46,11 +45,20 @@ class NewsScreenTest {
         val fragment = NewsFragment()
         val interactor = NewsInteractorImpl(
             client,
-            object : NotificationsCountUseCase {
-                override suspend fun markNotificationsAsRead() {
-                    client.execute(ReadNotificationsCommand("af-1", "hash"))
-                }
-            },
+            NotificationsCountUseCaseImpl(
+                client,
+                object : UserSession {
+                    override fun getUid() = "af-1"
+                },
+                object : AppInfoProvider {
+                    override fun getHash() = "hash"
+                },
+                object : ErrorReporter {
+                    override fun report(error: Throwable?) {
+                        reported += error
+                    }
+                },
+            ),
             object : UserSession {
                 override fun getUid() = "af-1"
             },

@@ -4,17 +4,16 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.launch
 import ru.quarevio.AppInfoProvider
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.CoroutineLauncher
 import ru.quarevio.ErrorReporter
 import ru.quarevio.NotificationsCountUseCase
 import ru.quarevio.UserSession
-import ru.quarevio.hy5
-import ru.quarevio.ro9
-import ru.quarevio.t61
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 class NotificationsCountUseCaseImpl(
@@ -35,7 +34,7 @@ class NotificationsCountUseCaseImpl(
 
   // The scope is created on first use
   private val scope = CoroutineLauncher {
-    CoroutineScope(ro9.a() + t61.d + exceptionHandler)
+    CoroutineScope(SupervisorJob() + Dispatchers.IO + exceptionHandler)
   }
 
   /**
@@ -44,17 +43,17 @@ class NotificationsCountUseCaseImpl(
    */
   override suspend fun markNotificationsAsRead() {
     val response = commandExecutor.execute(
-        ReadNotificationsCommand(userSession.accessToken, userIdProvider.userId))
+        ReadNotificationsCommand(userSession.getUid(), userIdProvider.getHash()))
     val result = response.data
     if (result == null || response.errors.isNotEmpty()) {
       throw UnsuccessfulResponseResultException(
-          "Response result of ${response.request.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-          response.request)
+          "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+          response.requestInfo)
     }
 
     // A null readCount leaves the count unchanged. Nothing here stops the value from going below
     // zero.
-    notificationsCount.value -= result.readCount ?: 0
+    notificationsCount.value -= result.readNotificationsCount ?: 0
   }
 
   /**
@@ -62,22 +61,22 @@ class NotificationsCountUseCaseImpl(
    */
   override fun hasUnreadNotifications(): Boolean = notificationsCount.value > 0
 
-  override fun getNotificationsCount(): hy5<Int> = notificationsCount
+  override fun getNotificationsCount(): StateFlow<Int> = notificationsCount
 
   override fun reloadNotificationsCount() {
     // Runs without waiting. A failure thrown here reaches exceptionHandler and is reported, and
     // the count keeps its previous value.
     scope.launch {
       val response = commandExecutor.execute(
-          GetNotificationsCountCommand(userSession.accessToken, userIdProvider.userId))
+          GetNotificationsCountCommand(userSession.getUid(), userIdProvider.getHash()))
       val result = response.data
       if (result == null || response.errors.isNotEmpty()) {
         throw UnsuccessfulResponseResultException(
-            "Response result of ${response.request.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-            response.request)
+            "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+            response.requestInfo)
       }
 
-      notificationsCount.value = result.count
+      notificationsCount.value = result.notificationsCount
     }
   }
 }

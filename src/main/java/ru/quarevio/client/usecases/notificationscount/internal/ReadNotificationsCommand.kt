@@ -31,7 +31,7 @@ internal class ReadNotificationsCommand(
 
     @Serializable
     class ReadNotificationsResult(
-        @SerialName("readPushesCount") private val readNotificationsCount: Int?
+        @SerialName("readPushesCount") val readNotificationsCount: Int?
     )
 
 }

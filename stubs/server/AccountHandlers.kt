@@ -269,7 +269,7 @@ private fun accountJson(account: Account): JsonObject = buildJsonObject {
     put("name", account.name)
     put("phone", account.data["phone"] ?: account.phone)
     put("email", account.data["email"])
-    put("avatar", JsonNull)
+    put("avatar", account.data["avatar"])
 }
 
 private fun JsonObject.text(key: String): String? = (this[key] as? JsonPrimitive)?.contentOrNull

@@ -1,10 +1,18 @@
 // Backend stand-in for the client's own data: setting name, e-mail, gender and phone with a
-// result per field (validation errors by code), so the values saved are then in account info.
+// result per field (validation errors by code), so the values saved are then in account info;
+// avatar and gender taken from the social network the account is linked to; joining a specialist's
+// profile to the chat of the client's order.
 package server
 
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 
 private val emailPattern = Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""")
@@ -23,6 +31,42 @@ internal fun registerUserDataHandlers(registry: GraphQlRegistry) {
                 put("phone", field(call.string("phone"), account.data["phone"] ?: account.phone, "PHONE_ERROR", phonePattern::matches) { account.data["phone"] = it })
             })
         }
+    }
+    // Only an account linked to that network gets data; the avatar is kept when the account has
+    // one, unless force is set.
+    registry.register("setClientDataFromSocialNet") { call ->
+        val account = call.token?.userId?.let { call.state.accounts.accounts[it] }
+            ?: return@register GraphQlReply.error("E_AUTH_ACCESS_DENIED", "No client is logged in")
+        val network = call.string("socialNetType").orEmpty()
+        if (account.data["social"]?.startsWith("$network:", ignoreCase = true) != true) {
+            return@register GraphQlReply.error("E_AUTH_SOCIAL_NETWORK_ERROR", "The account is not linked to $network")
+        }
+        val required = (call.variables["requiredInfo"] as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.contentOrNull }.orEmpty()
+        val size = (call.variables["size"] as? JsonPrimitive)?.intOrNull ?: 512
+        val force = (call.variables["force"] as? JsonPrimitive)?.booleanOrNull ?: false
+        if ("AVATAR" in required && (force || account.data["avatar"] == null)) {
+            account.data["avatar"] = "/avatars/${account.id}-$network-$size.png"
+        }
+        if ("GENDER" in required && (force || account.data["gender"] == null)) account.data["gender"] = "male"
+        GraphQlReply.data("setClientDataFromSocialNet", buildJsonObject {
+            put("data", buildJsonObject {
+                put("avatar", account.data["avatar"].takeIf { "AVATAR" in required })
+                put("gender", account.data["gender"].takeIf { "GENDER" in required })
+            })
+        })
+    }
+    // The order's owner joins the specialist to the order's chat with them, opened on first join.
+    registry.register("joinProfileToMsngr") { call ->
+        val client = call.token?.userId
+        val orderId = (call.variables["orderId"] as? JsonPrimitive)?.longOrNull
+        val profileId = call.string("profileId")
+        val chats = call.state.chats
+        if (orderId == null || profileId == null || chats.orderOwners[orderId].let { it != null && it != client }) {
+            return@register GraphQlReply.error("E_ACCESS_DENIED", "Not the client's order")
+        }
+        val chat = chats.chats.values.firstOrNull { it.orderId == orderId && it.specialistName == profileId }
+            ?: chats.chat(orderId, profileId)
+        GraphQlReply.data("joinProfileToMsngr", buildJsonObject { put("chat", buildJsonObject { put("_id", chat.id) }) })
     }
 }
 

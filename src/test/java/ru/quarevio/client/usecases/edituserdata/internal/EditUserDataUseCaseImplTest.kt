@@ -35,7 +35,12 @@ class EditUserDataUseCaseImplTest {
     private val edit = EditUserDataUseCaseImpl(
         network.client, session,
         object : AnalyticsTracker2 { override fun setUserId(id: String) {} },
-        object : CountdownTimerRepository2 { override fun subscribeOnTimer(key: String) = null },
+        object : CountdownTimerRepository2 {
+            override fun getTimer(timerId: String) = null
+            override fun hasTimer(timerId: String) = false
+            override fun getOrStart(timerId: String, timeInSeconds: Int) = null
+            override fun cancel(timerId: String) {}
+        },
         Dispatchers.Unconfined
     )
 

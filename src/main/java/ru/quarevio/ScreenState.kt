@@ -20,7 +20,10 @@ interface PresenterOwner {
 }
 
 /** A fragment that hosts child screens (loading, error, dialogs). */
-interface FragmentHost
+interface FragmentHost {
+    /** Where the dialogs it opens send their answers, when the host is not a [NavigationResult] itself. */
+    val router: NavigationResult? get() = null
+}
 
 /** A dialog's answer, delivered to NavigationResult.onMessage. */
 interface DialogResult : android.os.Parcelable

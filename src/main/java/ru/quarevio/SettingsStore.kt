@@ -12,8 +12,9 @@ open class SettingsKey<T>(val name: String, val serializer: KSerializer<T>)
  * Settings kept between launches, read and written by typed key.
  */
 interface SettingsStore {
-    fun <T> get(key: SettingsKey<T>): T?
+    operator fun <T> get(key: SettingsKey<T>): T?
     fun <T> put(key: SettingsKey<T>, value: T)
+    operator fun <T> set(key: SettingsKey<T>, value: T) = put(key, value)
 }
 
 object PreferenceKeys {

@@ -70,6 +70,10 @@ class MainApplication : Application(), AppContainer, Configuration.Provider {
     lateinit var marketingAnalytics: EventListener2
     private lateinit var networkClient: NetworkClient
 
+    /** The analytics' common parameters and user, which the start's use cases take too. */
+    lateinit var commonParams: ru.quarevio.shared.clickhouse.CommonParamsHelper
+    lateinit var userManager: UserManager
+
     override fun onCreate() {
         super.onCreate()
         registerActivityLifecycleCallbacks(ActivityCounter)
@@ -128,6 +132,8 @@ class MainApplication : Application(), AppContainer, Configuration.Provider {
             .format(Date(packageManager.getPackageInfo(packageName, 0).firstInstallTime))
         marketingAnalytics = createMarketingAnalytics(user, notifications)
         val params = module.createCommonParamsHelper(user, preferences, this, monitor, installed, firstRun, notifications)
+        commonParams = params
+        userManager = user
         // Crashlytics takes the event breadcrumbs only once Firebase is set up for this build.
         val crashlytics = if (FirebaseApp.getApps(this).isNotEmpty()) module.createCrashlyticsLogger() else object : CrashlyticsLogger {
             override fun log(message: String) = Log.d("analytics", message).let {}

@@ -17,32 +17,40 @@ import ru.quarevio.ActivityLauncher
 import ru.quarevio.Analytics
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AppActivityParams
-import ru.quarevio.AppInfoProvider2
+import ru.quarevio.AppInfo as AppInfoProvider2
 import ru.quarevio.AppNavigator2
 import ru.quarevio.AppStartErrorHandler
 import ru.quarevio.AppStartPrefs
-import ru.quarevio.AsyncResult
+import rx.Observable as AsyncResult
 import ru.quarevio.AuthHandler
-import ru.quarevio.BackgroundSchedulers
+import rx.schedulers.Schedulers as BackgroundSchedulers
 import ru.quarevio.City
 import ru.quarevio.CoroutineScopeWrapper
 import ru.quarevio.ErrorHandler3
 import ru.quarevio.ErrorLogger
-import ru.quarevio.FeatureFlags
+import ru.quarevio.FeatureToggles as FeatureFlags
 import ru.quarevio.FragmentHost
-import ru.quarevio.GeoResult
+import ru.quarevio.GeoIpResponse as GeoResult
 import ru.quarevio.IndexedRunnable
-import ru.quarevio.MainThreadSchedulers
+import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import ru.quarevio.NavigationResult
 import ru.quarevio.PreferenceKeys
-import ru.quarevio.PreferenceStore2
-import ru.quarevio.SessionProvider
+import ru.quarevio.KeyValueStorage as PreferenceStore2
+import ru.quarevio.CityRepository as SessionProvider
 import ru.quarevio.SettingsStore
 import ru.quarevio.StartupResultHandler
 import ru.quarevio.StartupSource
 import ru.quarevio.StartupTask
 import ru.quarevio.StoreIntentBuilder
 import ru.quarevio.UserSession
+import ru.quarevio.CityByIpPopupDeclinedTime
+import ru.quarevio.CityDetectedByIp
+import ru.quarevio.ForceReturnToOldAppDialogShown
+import ru.quarevio.LastUpdateAskedTime
+import ru.quarevio.NewAppEnabled
+import ru.quarevio.OtherCountryWarningAccepted
+import ru.quarevio.client.MainApplication
+import ru.quarevio.client.inject
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.domain.usecases.SaveCityUseCase
 import ru.quarevio.client.domain.usecases.profixtest.ProfiXReleaseTestUseCase
@@ -53,6 +61,7 @@ import ru.quarevio.client.repositories.city.remote.commands.GetCityPhoneCommand
 import ru.quarevio.client.repositories.city.remote.commands.GetGeoByIpCommand
 import ru.quarevio.shared.clickhouse.data.AppUpdateType
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.clickhouse.data.ErrorType
 import ru.quarevio.shared.clickhouse.data.FromSection
 import ru.quarevio.shared.network.version.VersionInfo
 
@@ -100,6 +109,7 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        (application as MainApplication).inject(this)
         super.onCreate(savedInstanceState)
 
         val forceReturnToOldApp = preferencesStorage.getBoolean("force_return_to_old_app")
@@ -118,7 +128,7 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
                 appPreferences[PreferenceKeys.ForceReturnToOldAppDialogShown] = true
                 appPreferences[PreferenceKeys.NewAppEnabled] = false
                 // Startup continues only through the dialog's callback.
-                navigator.showOldAppDialog { requestAppStartCommand() }
+                navigator.showForceReturnDialog { requestAppStartCommand() }
             } else {
                 requestAppStartCommand()
             }
@@ -144,11 +154,11 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
             // The network load and the read of its result both happen off the main thread. A null
             // result means startup goes straight on without any dialog.
             val versionInfo = withContext(Dispatchers.IO) {
-                authHandler.loadVersionInfo()
-                authHandler.versionInfo.value
+                authHandler.checkVersion()
+                authHandler.getVersion().value as VersionInfo?
             }
             if (versionInfo != null) {
-                if (versionInfo.isForced) {
+                if (versionInfo.forceUpdate) {
                     // A forced update never reaches saveCityPhone here, so startup stops at the
                     // dialog.
                     applyVersionInfo(versionInfo)
@@ -179,9 +189,9 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
         networkClient.executeValidated(
             GetGeoByIpCommand(),
             { result: GeoResult ->
-                if (result.otherCountry && showGeoDialog) {
+                if (result.usedDefaultGity && showGeoDialog) {
                     eventTracker.track(ClickhouseEvent.OtherCountryWarningPopupShown())
-                    navigator.showOtherCountryDialog(
+                    navigator.showGeoByIpDialog(
                         {
                             eventTracker.track(ClickhouseEvent.CityChanged(FromSection.CITY_CHANGE_POPUP))
                             appPreferences[PreferenceKeys.OtherCountryWarningAccepted] = true
@@ -195,7 +205,7 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
             },
             { throwable: Throwable ->
                 eventTracker.track(
-                    ClickhouseEvent.CityIpDetermineFailed(errorMapper.map(throwable).code, throwable.message)
+                    ClickhouseEvent.CityIpDetermineFailed(ErrorType.valueOf(errorMapper.classify(throwable).name), throwable.message)
                 )
                 ErrorLogger.log(throwable)
                 onErrorAction()
@@ -209,10 +219,10 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
         onErrorAction: () -> Unit
     ) {
         val city = result.city
-        val cityPhone = result.cityPhone
+        val cityPhone = result.callCenter
         // A result that has only one of city and phone counts as a failure.
         if (city != null && cityPhone != null) {
-            onSuccessAction(city, cityPhone, result.otherCountry)
+            onSuccessAction(city, cityPhone, result.usedDefaultGity)
         } else {
             onErrorAction()
         }
@@ -232,7 +242,7 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
             networkClient.executeValidated(
                 GetCityPhoneCommand(cityId),
                 { cityPhone: CityPhone ->
-                    cityStore.saveCityPhone(cityPhone)
+                    cityStore.setPhone(cityPhone)
                     checkStartupState()
                 },
                 { throwable: Throwable ->
@@ -247,40 +257,40 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
 
     private fun showUpdateDialog(versionInfo: VersionInfo) {
         val updateType = when {
-            !versionInfo.isForced -> AppUpdateType.SKIPPABLE_UPDATE
+            !versionInfo.forceUpdate -> AppUpdateType.SKIPPABLE_UPDATE
             // The else branch covers a forced update with both store and web options, and also one
             // with neither.
-            versionInfo.canUpdateInStore && versionInfo.webUrl == null -> AppUpdateType.FORCE_UPDATE
-            !versionInfo.canUpdateInStore && versionInfo.webUrl != null -> AppUpdateType.FORCE_WEB_ONLY
+            versionInfo.osSupported && versionInfo.url == null -> AppUpdateType.FORCE_UPDATE
+            !versionInfo.osSupported && versionInfo.url != null -> AppUpdateType.FORCE_WEB_ONLY
             else -> AppUpdateType.FORCE_UPDATE_AND_WEB
         }
-        val updateAction: (() -> Unit)? = if (versionInfo.canUpdateInStore) {
+        val updateAction: (() -> Unit)? = if (versionInfo.osSupported) {
             {
                 eventTracker.track(ClickhouseEvent.NewAppVersionPopupUpdateClicked(updateType))
                 val storeIntent = StoreIntentBuilder().buildStoreIntent(this)
                 // If no store intent can be built, the tap opens nothing.
-                storeIntent?.let { navigator.openActivity(it, true) }
+                storeIntent?.let { navigator.navigateToIntent(it, true) }
             }
         } else { null }
-        val webAction: (() -> Unit)? = if (versionInfo.webUrl != null) {
+        val webAction: (() -> Unit)? = if (versionInfo.url != null) {
             {
                 eventTracker.track(ClickhouseEvent.NewAppVersionPopupWebClicked(updateType))
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(versionInfo.webUrl))
-                navigator.openActivity(intent, false)
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(versionInfo.url))
+                navigator.navigateToIntent(intent, false)
             }
         } else { null }
         // Only a skippable update gets a continue action, and that action resumes startup.
-        val continueAction: (() -> Unit)? = if (!versionInfo.isForced) {
+        val continueAction: (() -> Unit)? = if (!versionInfo.forceUpdate) {
             {
                 eventTracker.track(ClickhouseEvent.NewAppVersionPopupSkipClicked(updateType))
                 saveCityPhone()
             }
         } else { null }
         eventTracker.track(ClickhouseEvent.NewAppVersionPopupShown(updateType))
-        navigator.showVersionDialog(
+        navigator.showDialog(
             versionInfo.title,
-            versionInfo.text,
-            !versionInfo.isForced,
+            versionInfo.description,
+            !versionInfo.forceUpdate,
             updateAction,
             continueAction,
             webAction
@@ -305,7 +315,7 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
     }
 
     private fun routeToNextScreen() {
-        val cityId = cityStore.getCityId()
+        val cityId = cityStore.getCity()?.id.orEmpty()
         // Route only on a fresh launch, meaning at most one activity is tracked and AppActivity is
         // not among them.
         if (activityClassNames.size <= 1 && !activityClassNames.contains(AppActivity::class.java.name)) {
@@ -330,19 +340,19 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
     }
 
     private fun start(wrapper: IntentWrapper) {
-        cityStore.getCityId().let { cityId ->
+        cityStore.getCity()?.id.orEmpty().let { cityId ->
             if (wrapper.reason == IntentWrapper.Reason.EMPTY_GEO && cityId.isEmpty()) {
                 loadGeoByIp(
                     { city, cityPhone, otherCountry ->
                         val updatedWrapper = if (wrapper.intent != null) {
                             // Each rewrap clears reason and needCheckCityByIp, so the recursive
                             // start takes the else branch and makes no second lookup.
-                            wrapper.copy(reason = null, needCheckCityByIp = false)
+                            wrapper.copy(reason = IntentWrapper.Reason.UNKNOWN, needCheckCityByIp = false)
                         } else {
-                            wrapper.copy(intent = createAppIntent(), reason = null, needCheckCityByIp = false)
+                            wrapper.copy(intent = createAppIntent(), reason = IntentWrapper.Reason.UNKNOWN, needCheckCityByIp = false)
                         }
                         // The city is saved before start recurses.
-                        saveCityUseCase.saveCity(city, cityPhone)
+                        saveCityUseCase.applyCity(city, cityPhone)
                         eventTracker.track(ClickhouseEvent.CityChanged(FromSection.PAGE_INTRO_LOGIN))
                         // A city found in another country is saved but not marked as detected by
                         // IP.
@@ -354,7 +364,7 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
                     {
                         val updatedWrapper = wrapper.copy(
                             intent = createStartIntent(FromSection.PAGE_INTRO_LOGIN),
-                            reason = null,
+                            reason = IntentWrapper.Reason.UNKNOWN,
                             needCheckCityByIp = false
                         )
                         start(updatedWrapper)
@@ -398,11 +408,11 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
             TimeUnit.DAYS.toMillis(28)
         ) {
             eventTracker.track(ClickhouseEvent.CityByIpPopupShown(city.id, FromSection.CITY_CHANGE_POPUP))
-            navigator.showCityDialog(
+            navigator.showChangeGeoDialog(
                 city.name,
                 {
-                    cityStore.saveCity(city)
-                    cityStore.saveCityPhone(cityPhone)
+                    cityStore.setCity(city)
+                    cityStore.setPhone(cityPhone)
                     eventTracker.track(ClickhouseEvent.CityChanged(FromSection.CITY_CHANGE_POPUP))
                     proceedWithIntent(wrapper)
                 },
@@ -418,7 +428,7 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
             )
         } else {
             // Without the popup, only the region is updated and the stored city stays as it was.
-            cityStore.saveRegion(city.region)
+            cityStore.getCity()?.let { cityStore.setCity(it.copy(regionName = city.region)) }
             proceedWithIntent(wrapper)
         }
     }
@@ -426,13 +436,13 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
     private fun proceedWithIntent(wrapper: IntentWrapper) {
         wrapper.intent?.let { intent ->
             wrapper.extraIntent?.let { intent.putExtras(it) }
-            navigator.openActivity(intent, true)
+            navigator.navigateToIntent(intent, true)
         }
     }
 
     private fun createAppIntent(): Intent {
         // A user who is not logged in is shown the login screen first.
-        val isNeedShowLoginFirst = !session.isLoggedIn
+        val isNeedShowLoginFirst = session.userId == null
         return AppActivity.createIntent(context = this, isNeedShowLoginFirst = isNeedShowLoginFirst)
     }
 

@@ -55,9 +55,9 @@ class SplashRouterImpl(
         title: String,
         message: String,
         cancelable: Boolean,
-        primaryAction: () -> Unit,
-        secondaryAction: () -> Unit,
-        tertiaryAction: () -> Unit,
+        primaryAction: (() -> Unit)?,
+        secondaryAction: (() -> Unit)?,
+        tertiaryAction: (() -> Unit)?,
     ) {
         // This dialog carries its actions inside the event rather than storing them, so
         // handleDialogAction never runs them.

@@ -1,0 +1,133 @@
+package ru.quarevio.client
+
+import android.app.ActivityManager
+import android.content.Context
+import app.analytics.factory.HashHolder
+import kotlinx.serialization.json.Json
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.AppStartPrefs
+import ru.quarevio.City
+import ru.quarevio.CityStorage
+import ru.quarevio.DefaultedSettingsKey
+import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorLogger
+import ru.quarevio.ErrorReporter
+import ru.quarevio.FeatureToggles
+import ru.quarevio.KeyValueStorage
+import ru.quarevio.NewAppEnabled
+import ru.quarevio.PreferenceKeys
+import ru.quarevio.SettingsKey
+import ru.quarevio.SettingsStore
+import ru.quarevio.UserSession
+import ru.quarevio.client.activities.splash.SplashActivity
+import ru.quarevio.client.activities.splash.router.SplashRouterImpl
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.domain.usecases.SaveCityUseCase
+import ru.quarevio.client.domain.usecases.profixtest.ProfiXReleaseTestUseCase
+import ru.quarevio.client.repositories.city.data.CityPhone
+import ru.quarevio.client.repositories.city.internal.CityRepositoryImpl
+import ru.quarevio.client.repositories.city.remote.CityRemoteDataSourceImpl
+import ru.quarevio.client.usecases.pushsendertags.PushSenderAddTagUseCase
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.network.credential.JwtCredentialType
+
+/** Sets the splash's fields from what the application holds (the network engine, analytics, settings). */
+fun MainApplication.inject(activity: SplashActivity) {
+    val client = networkClient()
+    val settings = PreferencesSettingsStore(this)
+    val tracker = object : AnalyticsTracker {
+        override fun track(event: ClickhouseEvent) = clickhouseTracker.track(event)
+    }
+    val cities = CityRepositoryImpl(PreferencesCityStorage(this), CityRemoteDataSourceImpl(client)) {}
+    val session = object : UserSession {
+        override fun getUid() = userManager.appsFlyerId
+
+        // Only whether someone is signed in is read: the client's token stands for the user.
+        override val userId: String?
+            get() = credentialToken(this@inject)
+    }
+    val keyValues = object : KeyValueStorage {
+        override fun getBoolean(key: String) = getSharedPreferences("flags", Context.MODE_PRIVATE).getBoolean(key, false)
+    }
+    val hash = object : HashHolder {
+        override val id: String get() = userManager.appsFlyerId
+    }
+    val logger = object : common.Logger {
+        override fun log(throwable: Throwable) = ErrorLogger.log(throwable)
+    }
+    val reporter = object : ErrorReporter {
+        override fun report(error: Throwable?) {
+            error?.let(ErrorLogger::log)
+        }
+    }
+    activity.authHandler = authHandler
+    activity.networkClient = LegacyNetworkClient(client)
+    activity.session = session
+    activity.cityStore = cities
+    activity.navigator = SplashRouterImpl(activity)
+    activity.appPreferences = settings
+    activity.startPrefs = object : AppStartPrefs {
+        override val store: SettingsStore = settings
+    }
+    activity.eventTracker = tracker
+    activity.errorMapper = ErrorHandler { ErrorLogger.log(it) }
+    activity.saveCityUseCase = SaveCityUseCase(
+        settings, cities, {}, PushSenderAddTagUseCase(client, logger, hash, userManager), reporter,
+    )
+    activity.preferencesStorage = keyValues
+    activity.profiXReleaseTestUseCase = ProfiXReleaseTestUseCase(
+        session, keyValues, client, tracker, settings, commonParams,
+        object : FeatureToggles {
+            override fun isEnabled() = settings[PreferenceKeys.NewAppEnabled] == true
+        },
+    )
+    // The app's activities at the base and top of its tasks.
+    activity.activityClassNames = (getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).appTasks
+        .flatMap { listOfNotNull(it.taskInfo.baseActivity?.className, it.taskInfo.topActivity?.className) }
+        .toSet()
+}
+
+private fun credentialToken(context: Context): String? {
+    val preferences = context.getSharedPreferences("credentials", Context.MODE_PRIVATE)
+    return preferences.getString("token", null).takeIf { preferences.getString("type", null) == JwtCredentialType.CLIENT.name }
+}
+
+/** The app's settings, kept as JSON in its preferences; a key with a default reads it until written. */
+private class PreferencesSettingsStore(context: Context) : SettingsStore {
+    private val preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> get(key: SettingsKey<T>): T? {
+        val value = preferences.getString(key.name, null) ?: return (key as? DefaultedSettingsKey<T>)?.defaultValue
+        return Json.decodeFromString(key.serializer, value)
+    }
+
+    override fun <T> put(key: SettingsKey<T>, value: T) {
+        preferences.edit().putString(key.name, Json.encodeToString(key.serializer, value)).apply()
+    }
+}
+
+/** The chosen city and its phone, kept in the app's preferences. */
+private class PreferencesCityStorage(context: Context) : CityStorage {
+    private val preferences = context.getSharedPreferences("city", Context.MODE_PRIVATE)
+
+    override fun getCity(): City? = preferences.getString("city", null)?.let { Json.decodeFromString(City.serializer(), it) }
+
+    override fun saveCity(city: City) {
+        preferences.edit().putString("city", Json.encodeToString(City.serializer(), city)).apply()
+    }
+
+    override fun saveCityId(id: String) {
+        if (getCity()?.id != id) preferences.edit().remove("city").remove("phone").apply()
+    }
+
+    override fun getPhone(): CityPhone? = preferences.getString("phone", null)?.let { Json.decodeFromString(CityPhone.serializer(), it) }
+
+    override fun savePhone(phone: CityPhone) {
+        preferences.edit().putString("phone", Json.encodeToString(CityPhone.serializer(), phone)).apply()
+    }
+
+    override fun clearPhone() {
+        preferences.edit().remove("phone").apply()
+    }
+}

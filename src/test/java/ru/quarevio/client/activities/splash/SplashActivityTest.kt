@@ -1,0 +1,101 @@
+package ru.quarevio.client.activities.splash
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.quarevio.client.MainApplication
+import ru.quarevio.client.modules.activities.AppActivity
+import server.BackendServer
+import server.GeoIpRecord
+
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+
+    @Before
+    fun resetBackend() {
+        backend.settings.minVersion = "0"
+        backend.settings.latestVersion = "0"
+        backend.state.data.cities.geoByIp.clear()
+    }
+
+    @Test
+    fun launcherStopsAtTheForcedUpdateDialog() {
+        backend.settings.minVersion = "99.0"
+        backend.settings.latestVersion = "99.0"
+
+        val splash = launch()
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+
+        assertEquals("Update required", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
+        assertFalse(shadowOf(dialog).isCancelable)
+        assertFalse(splash.isFinishing)
+        assertEquals(null, shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun cityFoundByIpIsSavedThenAppOpens() {
+        backend.state.data.cities.geoByIp["127.0.0.1"] = GeoIpRecord("RU", "Ленинградская область", "2")
+
+        val splash = launch()
+        val next = waitFor { shadowOf(splash).nextStartedActivity }
+
+        assertEquals(AppActivity::class.java.name, next.component?.className)
+        assertTrue(splash.isFinishing)
+        val saved = RuntimeEnvironment.getApplication().getSharedPreferences("city", 0).getString("city", null)
+        assertNotNull(saved)
+        assertTrue(saved, saved!!.contains("Санкт-Петербург"))
+    }
+
+    private fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = app.packageManager.queryIntentActivities(
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0
+        ).single().activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(launcher) as Class<Activity>).setup().get()
+    }
+
+    private fun <T> waitFor(read: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("nothing came in time")
+    }
+
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = BackendServer.start()
+            System.setProperty(MainApplication.BACKEND_PROPERTY, backend.url)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            backend.stop()
+            System.clearProperty(MainApplication.BACKEND_PROPERTY)
+        }
+    }
+}

@@ -55,7 +55,18 @@ class StartRun {
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(launcher) as Class<Activity>).setup().get()
         println("start: resumed ${activity.javaClass.name}")
-        val root = activity.window.decorView
+        // The start-up runs its checks on the backend, then shows a dialog or opens the next screen.
+        val end = System.currentTimeMillis() + 10_000
+        var dialog: android.app.Dialog? = null
+        var next: Intent? = null
+        while (dialog == null && next == null && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity()
+            Thread.sleep(20)
+        }
+        next?.let { println("start: opens ${it.component?.className}") }
+        val root = dialog?.window?.decorView ?: activity.window.decorView
         visibleText(root).forEach { println("start: text: $it") }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(android.graphics.Canvas(bitmap))

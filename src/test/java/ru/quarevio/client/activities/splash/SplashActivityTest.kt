@@ -62,6 +62,21 @@ class SplashActivityTest {
         assertTrue(saved, saved!!.contains("Санкт-Петербург"))
     }
 
+    @Test
+    fun releaseTestCaseTwoOpensTheNewApp() {
+        val app = RuntimeEnvironment.getApplication()
+        val token = backend.state.issueToken("CLIENT", "42").token
+        app.getSharedPreferences("credentials", 0).edit().putString("token", token).putString("type", "CLIENT").commit()
+        app.getSharedPreferences("settings", 0).edit().putString("new_app_enabled", "true").commit()
+        backend.state.data.accounts.releaseCases["42"] = 2
+
+        val splash = launch()
+        val next = waitFor { shadowOf(splash).nextStartedActivity }
+
+        assertEquals("ru.quarevio.client.MainActivity", next.component?.className)
+        assertTrue(splash.isFinishing)
+    }
+
     private fun launch(): Activity {
         val app = RuntimeEnvironment.getApplication()
         val launcher = app.packageManager.queryIntentActivities(

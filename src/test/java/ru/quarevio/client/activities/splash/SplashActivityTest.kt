@@ -2,9 +2,11 @@ package ru.quarevio.client.activities.splash
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,6 +62,22 @@ class SplashActivityTest {
         val saved = RuntimeEnvironment.getApplication().getSharedPreferences("city", 0).getString("city", null)
         assertNotNull(saved)
         assertTrue(saved, saved!!.contains("Санкт-Петербург"))
+    }
+
+    @Test
+    fun skippableUpdateIsOfferedOnceADay() {
+        backend.settings.latestVersion = "99.0"
+        backend.state.data.cities.geoByIp["127.0.0.1"] = GeoIpRecord("RU", "Москва", "1")
+
+        val first = launch()
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as AlertDialog
+        assertEquals("Update available", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertEquals(AppActivity::class.java.name, waitFor { shadowOf(first).nextStartedActivity }.component?.className)
+
+        val again = launch()
+        assertEquals(AppActivity::class.java.name, waitFor { shadowOf(again).nextStartedActivity }.component?.className)
+        assertEquals(dialog, ShadowDialog.getLatestDialog())
     }
 
     @Test

@@ -21,7 +21,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
-/** A question of the questionnaire: its id, API type ("Text", "Phone", "Email", "Choice", "File"), title, variants. */
+/** A question of the questionnaire: its id, API type ("Text", "Phone", "Email", "Choice", "Number", "File"), title, variants. */
 class WizardQuestion(val id: Int, val type: String, val title: String, val required: Boolean, val variants: List<String> = emptyList())
 
 class WizardSlideDef(val id: Int, val title: String, val questions: List<WizardQuestion>)
@@ -42,6 +42,7 @@ class WizardState {
         WizardSlideDef(101, "What needs doing?", listOf(
             WizardQuestion(1, "Text", "Describe the task", required = true),
             WizardQuestion(2, "Choice", "When?", required = true, variants = listOf("Today", "This week", "Not urgent")),
+            WizardQuestion(6, "Number", "Fence length, m", required = false),
         )),
         WizardSlideDef(102, "Contacts", listOf(
             WizardQuestion(3, "Phone", "Phone", required = true),
@@ -121,6 +122,7 @@ private fun check(question: WizardQuestion, answers: List<JsonObject>): JsonObje
         "Phone" -> if (values.all { phonePattern.matches(it) }) null else error(question.id, "Wrong phone number")
         "Email" -> if (values.all { emailPattern.matches(it) }) null else error(question.id, "Wrong e-mail")
         "Choice" -> if (values.all { it.toIntOrNull() in question.variants.indices }) null else error(question.id, "No such variant")
+        "Number" -> if (values.all { (it.toDoubleOrNull() ?: 0.0) > 0 }) null else error(question.id, "Must be more than 0")
         else -> null
     }
 }
@@ -166,6 +168,7 @@ private fun show(state: WizardState, session: WizardSession, errors: List<JsonOb
                         put("checks", buildJsonArray {
                             if (question.required) add(buildJsonObject { put("type", "Required"); put("message", "${question.title} is required") })
                         })
+                        if (question.type == "Number") put("arity", "Single")
                         if (question.type == "Choice") {
                             put("arity", "Single")
                             put("variants", buildJsonArray {

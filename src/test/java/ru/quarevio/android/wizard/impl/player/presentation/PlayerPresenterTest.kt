@@ -115,7 +115,7 @@ class PlayerPresenterTest {
         }
     }
 
-    private class FakeSlide : InputProvider {
+    class FakeSlide : InputProvider {
         var answers: List<WizardAnswer> = emptyList()
         val errors = LinkedHashMap<Int, String>()
         override fun answers() = answers
@@ -127,8 +127,9 @@ class PlayerPresenterTest {
         override fun showSlideAnswers(slide: WizardSlide, answers: List<WizardAnswer>) {}
     }
 
-    private class FakeScreen(private val slide: InputProvider) : PlayerScreen {
+    class FakeScreen(var slide: InputProvider) : PlayerScreen {
         val slides = mutableListOf<WizardSlide>()
+        var message: String? = null
         var nextTitle: String? = null
         var nextColor: ButtonColor? = null
         override fun currentSlide() = slide
@@ -146,7 +147,7 @@ class PlayerPresenterTest {
         override fun setLoaderVisible(visible: Boolean) {}
         override fun setProgressBarVisible(visible: Boolean) {}
         override fun setProgress(progress: Int, animate: Boolean) {}
-        override fun showErrorMessage(text: String) {}
+        override fun showErrorMessage(text: String) { message = text }
         override fun showErrorMessage(text: Int) {}
         override fun showError(error: ErrorModel) = throw error.throwable
         override fun hideError() {}
@@ -154,7 +155,7 @@ class PlayerPresenterTest {
         override fun showDialog(dialogBuilder: DialogBuilder) {}
     }
 
-    private class FakeNavigator : PlayerNavigator {
+    class FakeNavigator : PlayerNavigator {
         var sessionId: String? = null
         var finished: Triple<String?, Int, List<WizardEvent>>? = null
         var files = emptyList<WizardFile>()

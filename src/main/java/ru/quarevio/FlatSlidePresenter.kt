@@ -1,0 +1,101 @@
+package ru.quarevio
+
+import kotlinx.coroutines.CoroutineScope
+import ru.quarevio.android.wizard.impl.objects.questions.Question
+import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputController
+import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputMapper
+import ru.quarevio.android.wizard.impl.questions.number.controller.QuestionNumberController
+import ru.quarevio.android.wizard.impl.questions.staticchoice.controller.QuestionStaticChoiceController
+
+/**
+ * A flat slide: a controller per question it knows, their rows shown in one list, their answers
+ * and checks handed to the player. Questions of other types are not shown.
+ */
+class FlatSlidePresenter(
+    private val view: FlatSlideView,
+    private val context: FlatSlideContext,
+    private val listener: PlayerViewListener,
+    private val resourceProvider: ResourceProvider,
+    private val errorReporter: ErrorReporter,
+    private val wizardCallback: WizardCallback?,
+    private val scope: CoroutineScope
+) : InputProvider {
+
+    private val controllers = LinkedHashMap<Int, Controller>()
+
+    private val picker = object : PickerHelper {
+        override fun refresh() = this@FlatSlidePresenter.refresh()
+
+        override fun showError() = refresh()
+
+        override fun showMessage(message: String) = listener.onErrorHappened(message)
+
+        override fun onAnswerChanged() = refresh()
+
+        override fun preSubmit(isAutoSubmit: Boolean) = listener.preSubmit(answers(), isAutoSubmit)
+
+        override fun hideKeyboard() = view.hideKeyboard()
+    }
+
+    fun onViewCreated() = showSlideAnswers(context.slide, context.answers)
+
+    /** Hands a question's view event to its controller. */
+    fun onEvent(questionId: Int, event: ControllerEvent) {
+        controllers[questionId]?.onEvent(event)
+    }
+
+    fun onDestroy() {
+        controllers.values.forEach { it.onCleared() }
+        controllers.clear()
+    }
+
+    private fun refresh() = view.submitItems(controllers.values.flatMap { it.buildItems() })
+
+    private fun createController(question: Question): Controller? {
+        val config = SlideState(context.serviceName, Int.MAX_VALUE, context.wizardMeta?.values ?: emptyMap())
+        return when (question) {
+            is Question.InputQuestion ->
+                QuestionInputController(config, picker, scope, errorReporter, QuestionInputMapper(resourceProvider))
+            is Question.StaticChoiceQuestion -> QuestionStaticChoiceController(config, picker, scope, wizardCallback, errorReporter)
+            is Question.NumberQuestion -> QuestionNumberController(config, picker, scope, wizardCallback, errorReporter)
+            else -> null
+        }
+    }
+
+    override fun answers(): List<WizardAnswer> = controllers.map { (id, controller) -> WizardAnswer(id, controller.currentAnswers()) }
+
+    override fun validate(): ValidationResult {
+        // Every question is checked, so each shows its own hint; the first failure with a message
+        // for the banner is returned, else the first failure.
+        val results = controllers.values.map { it.validate() }
+        refresh()
+        return results.firstOrNull { !it.isValid && it.error != null } ?: results.firstOrNull { !it.isValid } ?: ValidationResult(true)
+    }
+
+    override fun clearFocus() {
+        view.hideKeyboard()
+        controllers.values.forEach { it.cancelDebounceJobs() }
+    }
+
+    override fun showQuestionError(questionId: Int, text: String) {
+        controllers[questionId]?.onError(text)
+    }
+
+    override fun onInteractorFinished() = Unit
+
+    override fun sendInteractorEvent(interactorName: String, data: DialogResult) {
+        controllers.values.forEach { it.onDialogResult(interactorName, data) }
+    }
+
+    override fun showSlideAnswers(slide: WizardSlide, answers: List<WizardAnswer>) {
+        onDestroy()
+        slide.questions.forEach { question ->
+            createController(question)?.let { controller ->
+                controller.setup(null, null)
+                controller.setQuestionAndAnswers(question, answers.firstOrNull { it.questionId == question.id }?.answers ?: emptyList())
+                controllers[question.id] = controller
+            }
+        }
+        refresh()
+    }
+}

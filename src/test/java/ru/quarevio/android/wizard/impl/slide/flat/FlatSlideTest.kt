@@ -1,0 +1,148 @@
+package ru.quarevio.android.wizard.impl.slide.flat
+
+import android.content.Context
+import android.os.Looper
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.quarevio.Answer3
+import ru.quarevio.AndroidResourceProvider
+import ru.quarevio.AnswersStorage
+import ru.quarevio.ErrorReporter
+import ru.quarevio.FlatSlideContext
+import ru.quarevio.FlatSlidePresenter
+import ru.quarevio.FlatSlideView
+import ru.quarevio.HintItem
+import ru.quarevio.InputControllerEvent
+import ru.quarevio.ListItem
+import ru.quarevio.ModuleContext
+import ru.quarevio.NumberInputItem
+import ru.quarevio.PhoneInputItem
+import ru.quarevio.PlayerRouter
+import ru.quarevio.StaticChoiceEvent
+import ru.quarevio.StaticChoiceVariantItem
+import ru.quarevio.TextInputItem
+import ru.quarevio.WizardMethod
+import ru.quarevio.android.wizard.impl.data.NetworkTagsRepository
+import ru.quarevio.android.wizard.impl.player.data.PlayerFirstRunMethod
+import ru.quarevio.android.wizard.impl.player.domain.PlayerInteractor
+import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenter
+import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
+import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeScreen
+import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeSlide
+import ru.quarevio.android.wizard.impl.player.presentation.rethrowingErrorHandler
+import ru.quarevio.shared.network.TestNetwork
+import server.BackendServer
+import server.wizard
+
+@RunWith(RobolectricTestRunner::class)
+class FlatSlideTest {
+    private val backend = BackendServer.start()
+    private val network = TestNetwork(backend.url)
+    private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val slideScope = MainScope()
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val flatView = object : FlatSlideView {
+        var items: List<ListItem> = emptyList()
+        override fun submitItems(items: List<ListItem>) { this.items = items }
+        override fun hideKeyboard() {}
+    }
+    private val navigator = FakeNavigator()
+    private val screen = FakeScreen(FakeSlide())
+    private val presenter = PlayerPresenter(
+            screen,
+            object : PlayerRouter {},
+            PlayerInteractor(NetworkTagsRepository(network.client, ioScope)),
+            ModuleContext(null, WizardMethod.Parameters("client"), PlayerFirstRunMethod.START),
+            navigator,
+            AnswersStorage(context.getSharedPreferences("wizard_answers", Context.MODE_PRIVATE)),
+            rethrowingErrorHandler()
+    )
+
+    @After
+    fun stop() {
+        presenter.cancelScope()
+        slideScope.cancel()
+        ioScope.cancel()
+        backend.stop()
+    }
+
+    /** Shows the player's last slide through a flat slide, as the player's screen does. */
+    private fun showFlatSlide(): FlatSlidePresenter {
+        val slide = screen.slides.last()
+        return FlatSlidePresenter(
+            flatView, FlatSlideContext(navigator.sessionId!!, slide, emptyList(), null, null, "Fence"), presenter,
+            AndroidResourceProvider(context), object : ErrorReporter { override fun report(error: Throwable?) = throw error!! },
+            null, slideScope
+        ).also { screen.slide = it; it.onViewCreated() }
+    }
+
+    private fun start(): FlatSlidePresenter {
+        presenter.onCreate(null)
+        presenter.createScope()
+        presenter.onStart()
+        awaitUntil { screen.slides.isNotEmpty() }
+        return showFlatSlide()
+    }
+
+    @Test
+    fun slideQuestionsAreRenderedAnsweredAndSubmitted() {
+        val slide = start()
+        assertEquals(101, screen.slides.last().id)
+        assertEquals(listOf("Today", "This week", "Not urgent"), flatView.items.filterIsInstance<StaticChoiceVariantItem>().map { it.text })
+        assertEquals(1, flatView.items.filterIsInstance<TextInputItem>().size)
+        assertEquals(1, flatView.items.filterIsInstance<NumberInputItem>().size)
+
+        slide.onEvent(1, InputControllerEvent.TextChanged("Paint the fence", true))
+        slide.onEvent(2, StaticChoiceEvent.CheckedChanged(1, true, null))
+        slide.onEvent(6, Answer3.TextTyped(0, "25"))
+        idleFor(400)
+        assertEquals("Paint the fence", flatView.items.filterIsInstance<TextInputItem>().single().text)
+        assertEquals(listOf(1), flatView.items.filterIsInstance<StaticChoiceVariantItem>().filter { it.isChecked }.map { it.variantId })
+        assertEquals("25", flatView.items.filterIsInstance<NumberInputItem>().single().text)
+
+        // A pre-submit of the chosen variant may still be running; Next is taken once it is done.
+        awaitUntil { screen.slides.size == 2 || run { presenter.onNextButtonClicked(); false } }
+        assertEquals(102, screen.slides.last().id)
+        val given = backend.state.wizard.sessions.getValue(navigator.sessionId!!).answers
+        assertEquals("Paint the fence", given.getValue(1).single()["value"].toString().trim('"'))
+        assertEquals("1", given.getValue(2).single()["id"].toString())
+        assertEquals("25", given.getValue(6).single()["value"].toString())
+        showFlatSlide()
+        assertEquals(listOf(3), flatView.items.filterIsInstance<PhoneInputItem>().map { it.id })
+        assertEquals(listOf(4), flatView.items.filterIsInstance<TextInputItem>().map { it.id })
+    }
+
+    @Test
+    fun requiredQuestionsBlockSubmit() {
+        start()
+        presenter.onNextButtonClicked()
+        idleFor(400)
+        // The text question shows its hint inline; the choice, which shows none until a variant is chosen, goes to the banner.
+        assertEquals(listOf("Describe the task is required"), flatView.items.filterIsInstance<HintItem>().map { it.text })
+        assertEquals("When? is required", screen.message)
+        assertEquals(0, backend.state.wizard.sessions.getValue(navigator.sessionId!!).slideIndex)
+        assertEquals(1, screen.slides.size)
+    }
+
+    private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    private fun awaitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}

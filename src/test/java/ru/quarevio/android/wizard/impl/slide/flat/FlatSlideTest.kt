@@ -10,6 +10,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -118,9 +119,17 @@ class FlatSlideTest {
         assertEquals("Paint the fence", given.getValue(1).single()["value"].toString().trim('"'))
         assertEquals("1", given.getValue(2).single()["id"].toString())
         assertEquals("25", given.getValue(6).single()["value"].toString())
-        showFlatSlide()
+        val contacts = showFlatSlide()
         assertEquals(listOf(3), flatView.items.filterIsInstance<PhoneInputItem>().map { it.id })
         assertEquals(listOf(4), flatView.items.filterIsInstance<TextInputItem>().map { it.id })
+
+        // The backend's error on a question shows under that question.
+        contacts.onEvent(3, InputControllerEvent.TextChanged("12", true))
+        idleFor(400)
+        presenter.onNextButtonClicked()
+        awaitUntil { flatView.items.any { it is HintItem } }
+        assertEquals(listOf("Wrong phone number"), flatView.items.filterIsInstance<HintItem>().map { it.text })
+        assertTrue(flatView.items.filterIsInstance<PhoneInputItem>().single().error)
     }
 
     @Test

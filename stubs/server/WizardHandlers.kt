@@ -169,6 +169,7 @@ private fun show(state: WizardState, session: WizardSession, errors: List<JsonOb
                             if (question.required) add(buildJsonObject { put("type", "Required"); put("message", "${question.title} is required") })
                         })
                         if (question.type == "Number") put("arity", "Single")
+                        if (question.type == "Text") put("maxTextSize", 100)
                         if (question.type == "Choice") {
                             put("arity", "Single")
                             put("variants", buildJsonArray {

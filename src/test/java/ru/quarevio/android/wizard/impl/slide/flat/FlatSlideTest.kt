@@ -144,6 +144,17 @@ class FlatSlideTest {
         assertEquals(1, screen.slides.size)
     }
 
+    @Test
+    fun textOverItsLimitShowsTheLimitHint() {
+        val slide = start()
+        slide.onEvent(1, InputControllerEvent.TextChanged("a".repeat(101), true))
+        idleFor(400)
+        assertEquals(listOf("Input more than max"), flatView.items.filterIsInstance<HintItem>().map { it.text })
+        slide.onEvent(1, InputControllerEvent.TextChanged("a".repeat(100), true))
+        idleFor(400)
+        assertEquals(emptyList<HintItem>(), flatView.items.filterIsInstance<HintItem>())
+    }
+
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     private fun awaitUntil(condition: () -> Boolean) {

@@ -24,6 +24,6 @@ internal suspend fun QuestionInputController.handleSubmit(event: InputController
         // Matching text, or no answer yet, keeps pendingJob and the keyboard open.
         if (errStatus) {
             pendingJob = null
-            view.hideKeyboard()
+            getView().hideKeyboard()
         }
     }

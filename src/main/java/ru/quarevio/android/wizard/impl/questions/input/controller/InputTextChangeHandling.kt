@@ -23,6 +23,6 @@ internal suspend fun QuestionInputController.handleTextChanged(event: InputContr
         // Unlike submit, isSubmit is left untouched on a text change.
         if (errStatus) {
             pendingJob = null
-            view.hideKeyboard()
+            getView().hideKeyboard()
         }
     }

@@ -38,9 +38,6 @@ internal class QuestionInputController(
 
     override fun getView() = picker
 
-    /** The slide side, as the text and submit handlers call it. */
-    val view: PickerHelper @JvmName("picker") get() = picker
-
     override fun getConfig() = config
 
     override fun getAnswerMapper(): QuestionMapper = mapper

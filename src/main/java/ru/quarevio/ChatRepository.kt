@@ -59,14 +59,6 @@ interface ChatListener {
     fun onReconnected()
 }
 
-/** The order itself: status, content changes, views and the machinery state. */
-interface OrderListener {
-    fun onOrderContentChanged(orderId: String, time: Long)
-    fun onOrderStatus(orderId: String, orderInfo: OrderInfo)
-    fun onViewsChanged(orderId: String, chatIds: List<String>, viewedCount: Int)
-    fun onOrderMachineryState(state: OrderMachineryState)
-}
-
 /** One open chat. */
 interface ChatView2 {
     fun getChatId(): String
@@ -88,25 +80,6 @@ class ConnectionListener2Bundle(
 )
 
 typealias ChatSocketListener = ConnectionListener2Bundle
-
-class OrderProcessDescription(
-    val title: String,
-    val content: String,
-    val isPublished: Boolean,
-    val canChangeToBo: Boolean,
-    val needMoreResponsesBlock: NeedMoreResponsesBlock?,
-)
-
-class OrderInfo(
-    val status: String?,
-    val statusDescription: String,
-    val canRepeat: Boolean,
-    val processDescription: OrderProcessDescription?,
-    val viewsInBackoffice: Int,
-    val hasHiddenProfiles: Boolean,
-    val ugc: String?,
-    val executors: List<String>,
-)
 
 sealed class MessageDirection {
     class Incoming(val isOperator: Boolean) : MessageDirection()

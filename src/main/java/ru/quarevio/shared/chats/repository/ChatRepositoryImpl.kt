@@ -151,7 +151,7 @@ internal class ChatRepositoryImpl(
                     chatStore.setOrderStatus(orderStatus)
                     val orderId = orderStatus.id
                     buildOrderInfo(orderId)?.let { orderInfo ->
-                        orderViewListeners.forEach { it.onOrderStatus(orderId, orderInfo) }
+                        orderViewListeners.forEach { it.onOrderStatusChanged(orderId, orderInfo) }
                     }
                 }
             }
@@ -291,7 +291,7 @@ internal class ChatRepositoryImpl(
             if (lastChange > 0) {
                 it.onOrderContentChanged(orderId, lastChange)
             }
-            buildOrderInfo(orderId)?.let { oi -> it.onOrderStatus(orderId, oi) }
+            buildOrderInfo(orderId)?.let { oi -> it.onOrderStatusChanged(orderId, oi) }
             getViewsSummary()?.let { summary ->
                 if (isWaitingForResponses()) {
                     it.onViewsChanged(orderId, summary.chatIds, summary.viewedCount)
@@ -610,7 +610,7 @@ internal class ChatRepositoryImpl(
         machineryState = state
 
         if (hasChanged) {
-            orderViewListeners.forEach { it.onOrderMachineryState(newMachineryState) }
+            orderViewListeners.forEach { it.onMachineryStateChanged(newMachineryState) }
         }
 
         when (state) {

@@ -17,9 +17,12 @@ import ru.quarevio.ConnectionState
 import ru.quarevio.Credential
 import ru.quarevio.ErrorReporter
 import ru.quarevio.MessageDirection
+import ru.quarevio.OrderInfo
+import ru.quarevio.OrderListener
 import ru.quarevio.shared.chats.data.models.AdditionalChatAction
 import ru.quarevio.shared.chats.data.models.Chat
 import ru.quarevio.shared.chats.data.models.ChatUser
+import ru.quarevio.shared.chats.data.models.OrderMachineryState
 import ru.quarevio.shared.chats.engine.RetryQueue
 import ru.quarevio.shared.chats.engine.machinery.MachineryStateDispatcher
 import ru.quarevio.shared.chats.repository.ChatConnectionMonitorImpl
@@ -122,6 +125,29 @@ class ChatRepositoryImplTest {
 
         assertFalse(cache.getMessages(tutor.id).single().isUnread)
         assertTrue(message.readByClient)
+    }
+
+    @Test
+    fun machineryStepsGoOnAfterTheScreenStopsAndResumes() {
+        val connected = LinkedBlockingQueue<Unit>()
+        val states = LinkedBlockingQueue<OrderMachineryState>()
+        val order = object : OrderListener {
+            override fun onOrderContentChanged(orderId: String, time: Long) {}
+            override fun onOrderStatus(orderId: String, orderInfo: OrderInfo) {}
+            override fun onViewsChanged(orderId: String, chatIds: List<String>, viewedCount: Int) {}
+            override fun onOrderMachineryState(state: OrderMachineryState) { states += state }
+        }
+        repository.connect(tutor.id, "51", true)
+        // Added after the repository's own, so it hears of the connection once the first step is scheduled.
+        repository.addListeners(ConnectionListener2Bundle(connection = object : ConnectionListener2 {
+            override fun onConnected() { connected += Unit }
+        }, order = order))
+        connected.poll(5, TimeUnit.SECONDS)!!
+
+        repository.onStop()
+        repository.onResume()
+
+        assertEquals(OrderMachineryState.PUBLISHING, states.poll(4, TimeUnit.SECONDS))
     }
 
     @Test

@@ -31,8 +31,9 @@ internal class MachineryStateDispatcher {
             InternalMachineryState.RESPONDABLE -> return
             null -> InternalMachineryState.PUBLISHING
         }
-        // Repeated calls for a step already scheduled return here, so timers never stack.
-        if (pendingState == nextState) return
+        // Repeated calls for a step already scheduled return here, so timers never stack; a dropped
+        // job (stateJob = null) lets the step be scheduled again.
+        if (pendingState == nextState && stateJob != null) return
         pendingState = nextState
         stateJob = scope.launch {
             // Each step waits 2500 ms, so from null RESPONDABLE arrives after 7.5 s.

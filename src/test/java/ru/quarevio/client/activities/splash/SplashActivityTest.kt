@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.junit.AfterClass
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import ru.quarevio.AppActivityParams
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.modules.activities.AppActivity
 import server.BackendServer
@@ -78,6 +80,26 @@ class SplashActivityTest {
         val again = launch()
         assertEquals(AppActivity::class.java.name, waitFor { shadowOf(again).nextStartedActivity }.component?.className)
         assertEquals(dialog, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun declinedCityPopupStaysQuietOnTheNextStart() {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("city", 0).edit().putString("city", """{"id":"1","name":"Москва"}""").commit()
+        backend.state.data.cities.geoByIp["127.0.0.1"] = GeoIpRecord("RU", "Ленинградская область", "2")
+
+        val first = launch()
+        val popup = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertNotNull(popup.window!!.decorView.findViewWithTag<View>("change_geo_secondary_action"))
+        popup.window!!.decorView.findViewWithTag<View>("change_geo_secondary_action").performClick()
+        val start = waitFor { shadowOf(first).nextStartedActivity }
+        assertEquals(AppActivity::class.java.name, start.component?.className)
+        assertNotNull(start.getParcelableExtra<AppActivityParams>("AppActivity.EXTRA_PARAMS"))
+
+        val again = launch()
+        assertEquals(AppActivity::class.java.name, waitFor { shadowOf(again).nextStartedActivity }.component?.className)
+        assertEquals(popup, ShadowDialog.getLatestDialog())
+        assertTrue(app.getSharedPreferences("city", 0).getString("city", null)!!.contains("Москва"))
     }
 
     @Test

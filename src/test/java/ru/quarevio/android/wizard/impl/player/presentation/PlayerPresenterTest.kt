@@ -1,7 +1,5 @@
 package ru.quarevio.android.wizard.impl.player.presentation
 
-import android.content.Context
-import android.os.Looper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -12,31 +10,22 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import ru.quarevio.AnswersStorage
 import ru.quarevio.DialogBuilder
 import ru.quarevio.DialogResult
 import ru.quarevio.InfoType
 import ru.quarevio.InputProvider
-import ru.quarevio.ModuleContext
 import ru.quarevio.PlayerAlert
 import ru.quarevio.PlayerNavigator
-import ru.quarevio.PlayerRouter
 import ru.quarevio.PlayerScreen
 import ru.quarevio.ValidationResult
 import ru.quarevio.WizardAnswer
 import ru.quarevio.WizardMeta
-import ru.quarevio.WizardMethod
 import ru.quarevio.WizardSlide
 import ru.quarevio.android.wizard.api.objects.WizardEvent
 import ru.quarevio.android.wizard.api.objects.WizardFile
 import ru.quarevio.android.wizard.api.objects.WizardFileType
-import ru.quarevio.android.wizard.impl.data.NetworkTagsRepository
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.player.data.FragmentAnimationType
-import ru.quarevio.android.wizard.impl.player.data.PlayerFirstRunMethod
-import ru.quarevio.android.wizard.impl.player.domain.PlayerInteractor
 import ru.quarevio.client.core.designsystem.button.DefaultButton.ButtonColor
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
@@ -50,16 +39,7 @@ class PlayerPresenterTest {
     private val slide = FakeSlide()
     private val screen = FakeScreen(slide)
     private val navigator = FakeNavigator()
-    private val context: Context = RuntimeEnvironment.getApplication()
-    private val presenter = PlayerPresenter(
-        screen,
-        object : PlayerRouter {},
-        PlayerInteractor(NetworkTagsRepository(network.client, ioScope)),
-        ModuleContext(null, WizardMethod.Parameters("client"), PlayerFirstRunMethod.START),
-        navigator,
-        AnswersStorage(context.getSharedPreferences("wizard_answers", Context.MODE_PRIVATE)),
-        rethrowingErrorHandler()
-    )
+    private val presenter = testPlayerPresenter(screen, navigator, network, ioScope)
 
     @After
     fun stop() {
@@ -73,7 +53,7 @@ class PlayerPresenterTest {
         presenter.onCreate(null)
         presenter.createScope()
         presenter.onStart()
-        awaitUntil { screen.slides.isNotEmpty() }
+        awaitMainUntil { screen.slides.isNotEmpty() }
         assertEquals(101, screen.slides.last().id)
         assertEquals("Next", screen.nextTitle)
         val sessionId = navigator.sessionId!!
@@ -83,13 +63,13 @@ class PlayerPresenterTest {
             WizardAnswer(2, listOf(Answer.ChoiceAnswer(0, "Today", null))),
         )
         presenter.onNextButtonClicked()
-        awaitUntil { screen.slides.size == 2 }
+        awaitMainUntil { screen.slides.size == 2 }
         assertEquals(102, screen.slides.last().id)
         assertEquals("Create order" to ButtonColor.RED, screen.nextTitle to screen.nextColor)
 
         slide.answers = listOf(WizardAnswer(3, listOf(Answer.InputAnswer(Answer.Type.PHONE, "12"))))
         presenter.onNextButtonClicked()
-        awaitUntil { slide.errors.isNotEmpty() }
+        awaitMainUntil { slide.errors.isNotEmpty() }
         assertEquals(mapOf(3 to "Wrong phone number"), slide.errors)
         assertTrue(backend.state.wizard.orders.isEmpty())
 
@@ -98,21 +78,12 @@ class PlayerPresenterTest {
             WizardAnswer(5, listOf(Answer.FileAnswer("file:///fence.jpg", WizardFileType.IMAGE, "fence.jpg"))),
         )
         presenter.onNextButtonClicked()
-        awaitUntil { navigator.finished != null }
+        awaitMainUntil { navigator.finished != null }
         val order = backend.state.wizard.orders.single()
         val (finishedSession, slideId, events) = navigator.finished!!
         assertEquals(sessionId to 102, finishedSession to slideId)
         assertEquals(order.id, (events.single() as WizardEvent.OrderCreated).orderId)
         assertEquals(listOf("file:///fence.jpg"), navigator.files.map { it.url })
-    }
-
-    private fun awaitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     class FakeSlide : InputProvider {

@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.Answer3
 import ru.quarevio.AndroidResourceProvider
-import ru.quarevio.AnswersStorage
 import ru.quarevio.ErrorReporter
 import ru.quarevio.FlatSlideContext
 import ru.quarevio.FlatSlidePresenter
@@ -26,22 +25,16 @@ import ru.quarevio.FlatSlideView
 import ru.quarevio.HintItem
 import ru.quarevio.InputControllerEvent
 import ru.quarevio.ListItem
-import ru.quarevio.ModuleContext
 import ru.quarevio.NumberInputItem
 import ru.quarevio.PhoneInputItem
-import ru.quarevio.PlayerRouter
 import ru.quarevio.StaticChoiceEvent
 import ru.quarevio.StaticChoiceVariantItem
 import ru.quarevio.TextInputItem
-import ru.quarevio.WizardMethod
-import ru.quarevio.android.wizard.impl.data.NetworkTagsRepository
-import ru.quarevio.android.wizard.impl.player.data.PlayerFirstRunMethod
-import ru.quarevio.android.wizard.impl.player.domain.PlayerInteractor
-import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenter
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeScreen
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeSlide
-import ru.quarevio.android.wizard.impl.player.presentation.rethrowingErrorHandler
+import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
+import ru.quarevio.android.wizard.impl.player.presentation.testPlayerPresenter
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
 import server.wizard
@@ -60,15 +53,7 @@ class FlatSlideTest {
     }
     private val navigator = FakeNavigator()
     private val screen = FakeScreen(FakeSlide())
-    private val presenter = PlayerPresenter(
-            screen,
-            object : PlayerRouter {},
-            PlayerInteractor(NetworkTagsRepository(network.client, ioScope)),
-            ModuleContext(null, WizardMethod.Parameters("client"), PlayerFirstRunMethod.START),
-            navigator,
-            AnswersStorage(context.getSharedPreferences("wizard_answers", Context.MODE_PRIVATE)),
-            rethrowingErrorHandler()
-    )
+    private val presenter = testPlayerPresenter(screen, navigator, network, ioScope)
 
     @After
     fun stop() {
@@ -92,7 +77,7 @@ class FlatSlideTest {
         presenter.onCreate(null)
         presenter.createScope()
         presenter.onStart()
-        awaitUntil { screen.slides.isNotEmpty() }
+        awaitMainUntil { screen.slides.isNotEmpty() }
         return showFlatSlide()
     }
 
@@ -113,7 +98,7 @@ class FlatSlideTest {
         assertEquals("25", flatView.items.filterIsInstance<NumberInputItem>().single().text)
 
         // A pre-submit of the chosen variant may still be running; Next is taken once it is done.
-        awaitUntil { screen.slides.size == 2 || run { presenter.onNextButtonClicked(); false } }
+        awaitMainUntil { screen.slides.size == 2 || run { presenter.onNextButtonClicked(); false } }
         assertEquals(102, screen.slides.last().id)
         val given = backend.state.wizard.sessions.getValue(navigator.sessionId!!).answers
         assertEquals("Paint the fence", given.getValue(1).single()["value"].toString().trim('"'))
@@ -127,7 +112,7 @@ class FlatSlideTest {
         contacts.onEvent(3, InputControllerEvent.TextChanged("12", true))
         idleFor(400)
         presenter.onNextButtonClicked()
-        awaitUntil { flatView.items.any { it is HintItem } }
+        awaitMainUntil { flatView.items.any { it is HintItem } }
         assertEquals(listOf("Wrong phone number"), flatView.items.filterIsInstance<HintItem>().map { it.text })
         assertTrue(flatView.items.filterIsInstance<PhoneInputItem>().single().error)
     }
@@ -157,12 +142,4 @@ class FlatSlideTest {
 
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    private fun awaitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 }

@@ -25,6 +25,8 @@ private fun OrderRecord.toJson(): JsonObject = buildJsonObject {
     put("cancelType", cancelType)
     put("sessionId", sessionId)
     put("location", address?.let { buildJsonObject { put("address", it) } } ?: JsonNull)
+    put("pservices", JsonArray(listOfNotNull(serviceId).map { buildJsonObject { put("_id", it) } }))
+    put("initialPservice", serviceId?.let { buildJsonObject { put("_id", it) } } ?: JsonNull)
 }
 
 private fun ok(key: String, success: Boolean = true, message: String? = null) =
@@ -66,8 +68,8 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
                 buildJsonObject {
                     put("_id", order.id)
                     put("status", order.status.toString())
-                    put("pservices", JsonArray(listOfNotNull(order.serviceId).map { buildJsonObject { put("_id", it) } }))
-                    put("initialPservice", order.serviceId?.let { buildJsonObject { put("_id", it) } } ?: JsonNull)
+                    put("pservices", order.toJson()["pservices"]!!)
+                    put("initialPservice", order.toJson()["initialPservice"]!!)
                 }
             }))
         })))
@@ -91,4 +93,7 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
             put("authJwtToken", call.token?.token)
         })
     }
+    // Nothing is paid here: buying a preset is always refused.
+    registry.register("purchasePreset") { call -> GraphQlReply.error("PAYMENT_REQUIRED", "Preset ${call.string("presetId")} is not paid") }
 }
+

@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import ru.quarevio.client.repositories.orders.data.OrderService
 import ru.quarevio.client.repositories.orders.data.OrderStatus
 
 /**
@@ -17,6 +18,8 @@ data class Order(
     val installTimeStart: Long? = null,
     /** The wizard session the order was made from. */
     val sessionId: String? = null,
+    val mainService: OrderService? = null,
+    val services: List<OrderService> = emptyList(),
 ) {
     data class Details(val location: OrderLocation? = null)
 }

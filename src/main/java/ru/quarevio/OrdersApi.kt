@@ -22,4 +22,5 @@ interface OrdersApi {
         onError: (Throwable) -> Unit
     )
     suspend fun actualizeOrder(id: Long, executionTime: String): ActualizeOrderResult
+    fun purchasePreset(orderId: Long, presetId: String, onSuccess: (OrderPreset) -> Unit, onError: (Throwable) -> Unit)
 }

@@ -29,4 +29,5 @@ interface OrdersCache {
     suspend fun setShouldShowSpringAnimation(id: Long)
     fun applySpringAnimationFlags(orders: Set<Long>, flags: Map<Long, Boolean>)
     fun setSpringAnimationFlag(id: Long, value: Boolean)
+    fun savePreset(id: Long, preset: OrderPreset)
 }

@@ -5,6 +5,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.encodeToJsonElement
+import ru.quarevio.client.repositories.orders.data.OrderService
 import ru.quarevio.client.repositories.orders.data.OrderStatus
 import ru.quarevio.shared.network.parse.ElementProducer
 import ru.quarevio.shared.network.parse.ParseStrategy
@@ -66,7 +67,8 @@ class UpdateOrderCommand(val orderId: String, val timeFrom: String, val timeTo: 
     }
 }
 
-private const val ORDER_FIELDS = "_id status description clientPrice partnerPrice cancelType sessionId location { address comment }"
+private const val ORDER_FIELDS = "_id status description clientPrice partnerPrice cancelType sessionId location { address comment } " +
+    "pservices { _id } initialPservice { _id }"
 
 @Serializable
 private class OrderJson(
@@ -78,12 +80,29 @@ private class OrderJson(
     val cancelType: String? = null,
     val sessionId: String? = null,
     val location: Location? = null,
+    @SerialName("initialPservice") val mainService: OrderService? = null,
+    @SerialName("pservices") val services: List<OrderService> = emptyList(),
 ) {
     @Serializable
     class Location(val address: String? = null, val comment: String? = null)
 
     fun toOrder() = Order(
         id, status, location?.let { Order.Details(OrderLocation(it.address, it.comment)) }, description, clientPrice,
-        partnerPrice, cancelType, sessionId = sessionId,
+        partnerPrice, cancelType, sessionId = sessionId, mainService = mainService, services = services,
     )
+}
+
+/** Buys a preset package for an order; the server answers with the preset once it is paid. */
+@Serializable
+class PurchasePresetCommand(val orderId: Long, val presetId: String) : Command<OrderPreset> {
+    override val request: Request
+        get() = Request.CustomUrlRequest("PurchasePresetCommand", QUERY, ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(this) })
+
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy("purchasePreset", ParseStrategy.SerializerStrategy(OrderPreset.serializer()))
+
+    private companion object {
+        const val QUERY = "mutation purchasePreset(\$orderId: Long!, \$presetId: String!) {\n" +
+            "    purchasePreset(orderId: \$orderId, presetId: \$presetId) { orderId presetId }\n}"
+    }
 }

@@ -2,13 +2,18 @@ package ru.quarevio.client.repositories.orders
 
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.quarevio.Order
-import ru.quarevio.OrderDetails
+import ru.quarevio.Order.Details as OrderDetails
 import ru.quarevio.OrderPreset
-import ru.quarevio.OrdersLocalSource
-import ru.quarevio.OrdersRemoteSource
+import ru.quarevio.OrdersApi
+import ru.quarevio.OrdersCache
 import ru.quarevio.OrdersRepository
 import ru.quarevio.OrdersRequest
 import ru.quarevio.RepositoryResult
@@ -16,12 +21,14 @@ import ru.quarevio.client.repositories.orders.data.OrderBundle
 import ru.quarevio.client.repositories.orders.data.OrdersFilter
 
 class OrdersRepositoryImpl(
-    private val localSource: OrdersLocalSource,
-    private val remoteSource: OrdersRemoteSource
+    private val localSource: OrdersCache,
+    private val remoteSource: OrdersApi
 ) : OrdersRepository {
 
+    private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+
     override fun observeOrder(orderId: Long): Flow<Order?> {
-        return localSource.observeOrder(orderId)
+        return localSource.getOrderFlow(orderId) ?: flowOf(null)
     }
 
     /**
@@ -42,9 +49,9 @@ class OrdersRepositoryImpl(
                 // With clearCache no cached list is delivered. The caller hears only from the
                 // remote load, or not at all when fetchRemote is false.
                 if (clearCache) {
-                    localSource.clearOrders()
+                    localSource.removeOrders()
                 } else {
-                    val orderList = localSource.getAllOrders()
+                    val orderList = localSource.getOrders(emptyList())
                     // A non-empty cache is delivered even when a remote load follows, so the
                     // callback may fire twice. An empty cache is reported only when no remote load
                     // will answer.
@@ -53,35 +60,34 @@ class OrdersRepositoryImpl(
                     }
                 }
                 if (fetchRemote) {
-                    remoteSource.loadOrders(
+                    scope.launch { runCatching { remoteSource.loadOrders() }.fold(
                         { orders ->
                             if (orders.isEmpty()) {
-                                localSource.clearOrders()
+                                localSource.removeOrders()
                             } else {
-                                localSource.saveOrders(orders)
+                                localSource.upsertOrders(orders)
                             }
                             // The result is reread from the local source, so it reflects the saved
                             // state rather than only the server list.
-                            val localOrders = localSource.getAllOrders()
+                            val localOrders = localSource.getOrders(emptyList())
                             // Once this is marked valid, checkIfDuplicateOrderExists scans the
                             // cache instead of asking the server.
-                            localSource.markCacheValid()
+                            localSource.markInitialized()
                             callback(RepositoryResult.Success(filterOrders(ordersFilter, localOrders)))
                         },
                         { e ->
                             callback(RepositoryResult.Failure(e))
                         }
-                    )
+                    ) }
                 }
             }
             is OrdersRequest.SaveOrder -> {
                 val callback = callback as (RepositoryResult<Unit>) -> Unit
-                localSource.saveOrders(listOf(request.order))
+                localSource.upsertOrders(listOf(request.order))
                 callback(RepositoryResult.Success(Unit))
             }
             is OrdersRequest.LoadOrder -> {
                 val orderId = request.orderId
-                val extraParam = request.extraParam
                 val callback = callback as (RepositoryResult<OrderBundle>) -> Unit
                 // On a cache hit, only the cached order is reported. The remote result then just
                 // refreshes the cache, and a remote failure is not reported. The callback fires at
@@ -93,9 +99,8 @@ class OrdersRepositoryImpl(
                 val fromCache = cachedOrder != null
                 remoteSource.loadOrder(
                     orderId,
-                    extraParam,
                     { fetchedOrder ->
-                        localSource.saveOrder(fetchedOrder)
+                        localSource.upsertOrder(fetchedOrder)
                         if (!fromCache) {
                             callback(RepositoryResult.Success(OrderBundle(fetchedOrder, OrderBundle.Location.REMOTE)))
                         }
@@ -116,7 +121,7 @@ class OrdersRepositoryImpl(
 
             is OrdersRequest.ClearLocalOrders -> {
                 val callback = callback as (RepositoryResult<Unit>) -> Unit
-                localSource.clearOrders()
+                localSource.removeOrders()
                 callback(RepositoryResult.Success(Unit))
             }
             is OrdersRequest.GetOrderDetails -> {
@@ -129,16 +134,15 @@ class OrdersRepositoryImpl(
                 val callback = callback as (RepositoryResult<Order>) -> Unit
                 remoteSource.loadOrder(
                     request.orderId.toString(),
-                    null,
                     { fetchedOrder ->
-                        localSource.saveOrder(fetchedOrder)
+                        localSource.upsertOrder(fetchedOrder)
                         callback(RepositoryResult.Success(fetchedOrder))
                     },
                     { e -> callback(RepositoryResult.Failure(e)) }
                 )
             }
             is OrdersRequest.UpdateOrder -> {
-                localSource.updateOrder(request.orderId, request.changes)
+                localSource.updateDetails(request.orderId, request.changes)
             }
             is OrdersRequest.PurchasePresetForOrder -> {
                 val orderId = request.orderId
@@ -160,7 +164,7 @@ class OrdersRepositoryImpl(
     override suspend fun checkIfDuplicateOrderExists(serviceId: Int): Long? {
         // With fetchRemote = false and no clearCache, execute calls back once with the filtered
         // cached list.
-        if (localSource.isCacheValid()) {
+        if (localSource.isInitialized()) {
             // The local cache is usable: scan it
             return suspendCancellableCoroutine { continuation ->
                 execute(
@@ -186,10 +190,10 @@ class OrdersRepositoryImpl(
             }
         } else {
             // Otherwise ask the server
-            val matchingOrder = remoteSource.getOrdersServices().orders
+            val matchingOrder = remoteSource.loadOrdersServices().orders
                 .filter { it.status.isInProgress() }
                 .find { order ->
-                    order.services.any { it.id == serviceId } || order.mainService?.id == serviceId
+                    order.services.any { it.serviceId == serviceId } || order.initialService?.serviceId == serviceId
                 }
             // The server entry carries orderId directly, while cached orders convert id to Long.
             return matchingOrder?.orderId
@@ -198,8 +202,8 @@ class OrdersRepositoryImpl(
 
     override fun replaceOrders(orders: List<Order>) {
         // After this, duplicate checks read the local cache instead of the server.
-        localSource.markCacheValid()
-        localSource.saveOrders(orders)
+        localSource.markInitialized()
+        localSource.upsertOrders(orders)
     }
 
     override fun getLocalOrders(orderIds: List<Long>): List<Order> = localSource.getOrders(orderIds)

@@ -23,6 +23,12 @@ sealed class OrderStatus : Parcelable {
         get() =
             this == Status90 || this == Status91 || this == Status92 || this == Status93 || this == Status94 || this == Status99
 
+    /** Open: waiting for or working with specialists. */
+    fun isInProgress(): Boolean = isGroupOne || isGroupTwo
+
+    /** Closed: done or cancelled. */
+    fun isCompleted(): Boolean = isGroupThree
+
     @Parcelize
     object Status0 : OrderStatus()
 

@@ -10,6 +10,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 import ru.quarevio.Order
+import ru.quarevio.OrderPreset
 import ru.quarevio.OrderLocation
 import ru.quarevio.OrderStatusRequest
 import ru.quarevio.OrdersCache
@@ -27,6 +28,7 @@ class InMemoryOrdersStorage : OrdersCache {
     private val actualizeBlocks: MutableMap<Long, MutableStateFlow<OrderActualizeBlock?>> = LinkedHashMap()
     private val actualizeCards: MutableMap<Long, MutableList<OrderActualizeCardType>> = LinkedHashMap()
     private val mutex: Mutex = Mutex()
+    private val presets: MutableMap<Long, OrderPreset> = java.util.concurrent.ConcurrentHashMap()
 
     private val initialized: AtomicBoolean = AtomicBoolean(false)
     private val finished: AtomicBoolean = AtomicBoolean(false)
@@ -225,5 +227,9 @@ class InMemoryOrdersStorage : OrdersCache {
 
     override fun setSpringAnimationFlag(id: Long, value: Boolean) {
         springAnimationFlags[id] = value
+    }
+
+    override fun savePreset(id: Long, preset: OrderPreset) {
+        presets[id] = preset
     }
 }

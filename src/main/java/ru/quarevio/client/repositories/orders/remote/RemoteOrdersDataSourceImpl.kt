@@ -9,7 +9,9 @@ import ru.quarevio.Order
 import ru.quarevio.OrderDetailCommand
 import ru.quarevio.OrderLocation
 import ru.quarevio.OrdersApi
+import ru.quarevio.OrderPreset
 import ru.quarevio.OrdersQuery
+import ru.quarevio.PurchasePresetCommand
 import ru.quarevio.UpdateOrderCommand
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.repositories.orders.commands.ActiveOrdersServicesCommand
@@ -125,4 +127,8 @@ internal class RemoteOrdersDataSourceImpl(
             // Not null here, because the check above throws when data is null.
             result.data!!
         }
+
+    override fun purchasePreset(orderId: Long, presetId: String, onSuccess: (OrderPreset) -> Unit, onError: (Throwable) -> Unit) {
+        client.executeValidated(PurchasePresetCommand(orderId, presetId), onSuccess, onError)
+    }
 }

@@ -16,8 +16,6 @@ import ru.quarevio.ContinuationUtils
 import ru.quarevio.EmptyResultListener
 import ru.quarevio.FetchCallable
 import ru.quarevio.FetchCallback
-import ru.quarevio.FetchFailureListener
-import ru.quarevio.FetchResultListener
 import ru.quarevio.FetchSettings
 import ru.quarevio.RemoteConfigComponent
 import ru.quarevio.RemoteConfigDataSource
@@ -61,11 +59,11 @@ class RemoteConfigDataSourceImpl : RemoteConfigDataSource {
         val headers = HashMap(fetchHandler.h)
         headers["X-Firebase-RC-Fetch-Type"] = ConfigFetchHandler.FetchType.BASE.a() + "/1"
         fetchHandler.e.b()
-            .j(fetchHandler.c, FetchCallable(fetchHandler, minimumFetchInterval, headers))
-            .r(FirebaseExecutors.a(), ContinuationUtils.CONTINUATION)
-            .r(remoteConfig.executor, ActivateListener(remoteConfig))
-            .c(FetchResultListener(callback, 1))
-            .e(FetchFailureListener(callback))
+            .continueWithTask(fetchHandler.c, FetchCallable(fetchHandler, minimumFetchInterval, headers))
+            .onSuccessTask(FirebaseExecutors.directExecutor(), ContinuationUtils.CONTINUATION)
+            .onSuccessTask(remoteConfig.executor, ActivateListener(remoteConfig))
+            .addOnCompleteListener(FetchSuccessListener(callback))
+            .addOnFailureListener(FetchFailureListener(callback))
     }
 
     /**
@@ -134,7 +132,7 @@ class RemoteConfigDataSourceImpl : RemoteConfigDataSource {
             return
         }
         // The stored result is ignored; nothing waits for the write to finish.
-        remoteConfig.defaultConfigsCache.c(container).r(FirebaseExecutors.a(), EmptyResultListener.INSTANCE)
+        remoteConfig.defaultConfigsCache.c(container).onSuccessTask(FirebaseExecutors.directExecutor(), EmptyResultListener.INSTANCE)
     }
 
     /**

@@ -8,10 +8,10 @@ import ru.quarevio.client.repositories.user.data.User
  */
 class AccountInfoMapper {
     fun map(client: JSONObject, id: String): User = User(
-        name = client.optString("name"),
+        name = if (client.isNull("name")) "" else client.optString("name"),
         token = null,
         id = id,
-        phone = client.optString("phone"),
+        phone = if (client.isNull("phone")) "" else client.optString("phone"),
         email = client.optString("email").takeUnless { client.isNull("email") },
         avatarLink = client.optString("avatar").takeUnless { client.isNull("avatar") }
     )

@@ -1,7 +1,6 @@
 // Backend stand-in for the client's own data: setting name, e-mail, gender and phone with a
 // result per field (validation errors by code), so the values saved are then in account info;
-// avatar and gender taken from the social network the account is linked to; joining a specialist's
-// profile to the chat of the client's order.
+// and avatar and gender taken from the social network the account is linked to.
 package server
 
 import kotlinx.serialization.json.JsonArray
@@ -12,7 +11,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
-import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 
 private val emailPattern = Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""")
@@ -54,19 +52,6 @@ internal fun registerUserDataHandlers(registry: GraphQlRegistry) {
                 put("gender", account.data["gender"].takeIf { "GENDER" in required })
             })
         })
-    }
-    // The order's owner joins the specialist to the order's chat with them, opened on first join.
-    registry.register("joinProfileToMsngr") { call ->
-        val client = call.token?.userId
-        val orderId = (call.variables["orderId"] as? JsonPrimitive)?.longOrNull
-        val profileId = call.string("profileId")
-        val chats = call.state.chats
-        if (orderId == null || profileId == null || chats.orderOwners[orderId].let { it != null && it != client }) {
-            return@register GraphQlReply.error("E_ACCESS_DENIED", "Not the client's order")
-        }
-        val chat = chats.chats.values.firstOrNull { it.orderId == orderId && it.specialistName == profileId }
-            ?: chats.chat(orderId, profileId)
-        GraphQlReply.data("joinProfileToMsngr", buildJsonObject { put("chat", buildJsonObject { put("_id", chat.id) }) })
     }
 }
 

@@ -2,11 +2,14 @@ package ru.quarevio.client.networking.commands.graphql
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import app.network.response.ResponseErrorStrategy
+import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.shared.network.parse.ElementProducer
-import ru.quarevio.shared.network.parse.ParseStrategy
+import ru.quarevio.Endpoint
+import ru.quarevio.GraphQlQueryBuilder
+import ru.quarevio.RequestVariables
+import ru.quarevio.ResponseParser
 import ru.quarevio.shared.network.request.Request
+import ru.quarevio.shared.network.response.ResponseSpec
 
 @Serializable
 public class JoinProfileToChatCommand(
@@ -27,29 +30,25 @@ public class JoinProfileToChatCommand(
         val chatId: String
     )
 
-    override val request: Request get() {
+    override fun getRequest(): Request {
         /**
          * Variables are serialized from this command's own fields, using the json instance
          * supplied at send time.
          */
-        return Request.CustomUrlRequest("JoinProfileToChatCommand", QUERY, ElementProducer.SerializerProducer { json ->
-            json.encodeToJsonElement(serializer(), this)
+        return Request.Named("JoinProfileToChatCommand", Endpoint.of(ApiMethod.GRAPHQL), RequestVariables.LazySerializedPayload { json ->
+            GraphQlQueryBuilder.encodeVariables(JoinProfileToChatCommand::class.java, json.serializersModule, json, this)
         })
     }
 
-    override val responseSpec: ResponseErrorStrategy get() {
+    override fun getResponseHandler(): ResponseSpec<String> {
         // Must match the response field name "joinProfileToMsngr" exactly; only its chat id is
         // kept.
-        return ResponseErrorStrategy.DataKeyErrorStrategy("joinProfileToMsngr", ParseStrategy.FunctionStrategy { json, element ->
+        return ResponseSpec.Field("joinProfileToMsngr", ResponseParser.ResponseHandler { json, element ->
             val x = json.decodeFromJsonElement(JoinProfileToMsgrSurrogat.serializer(), element).chat
             // A missing chat yields null rather than an error.
             if (x != null) x.chatId else null;
         })
     }
 
-    companion object {
-        private const val QUERY = """mutation joinProfileToMsngr(${'$'}profileId: String!, ${'$'}profileJoinMode: String, ${'$'}orderId: Long!) {
-  joinProfileToMsngr(profileId: ${'$'}profileId, profileJoinMode: ${'$'}profileJoinMode, orderId: ${'$'}orderId) { chat { _id } }
-}"""
-    }
+
 }

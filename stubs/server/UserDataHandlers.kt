@@ -1,7 +1,6 @@
 // Backend stand-in for the client's own data: setting name, e-mail, gender and phone with a
 // result per field (validation errors by code), so the values saved are then in account info;
-// avatar and gender taken from the social network the account is linked to; joining a specialist's
-// profile to the chat of the client's order.
+// and avatar and gender taken from the social network the account is linked to.
 package server
 
 import kotlinx.serialization.json.JsonArray
@@ -12,7 +11,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
-import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 
 private val emailPattern = Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""")

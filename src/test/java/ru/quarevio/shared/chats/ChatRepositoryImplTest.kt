@@ -17,7 +17,6 @@ import ru.quarevio.ConnectionState
 import ru.quarevio.Credential
 import ru.quarevio.ErrorReporter
 import ru.quarevio.MessageDirection
-import ru.quarevio.OrderInfo
 import ru.quarevio.OrderListener
 import ru.quarevio.shared.chats.data.models.AdditionalChatAction
 import ru.quarevio.shared.chats.data.models.Chat
@@ -132,10 +131,7 @@ class ChatRepositoryImplTest {
         val connected = LinkedBlockingQueue<Unit>()
         val states = LinkedBlockingQueue<OrderMachineryState>()
         val order = object : OrderListener {
-            override fun onOrderContentChanged(orderId: String, time: Long) {}
-            override fun onOrderStatus(orderId: String, orderInfo: OrderInfo) {}
-            override fun onViewsChanged(orderId: String, chatIds: List<String>, viewedCount: Int) {}
-            override fun onOrderMachineryState(state: OrderMachineryState) { states += state }
+            override fun onMachineryStateChanged(state: OrderMachineryState) { states += state }
         }
         repository.connect(tutor.id, "51", true)
         // Added after the repository's own, so it hears of the connection once the first step is scheduled.

@@ -14,7 +14,7 @@ enum class DateFormat(private val format: String) {
     DATE_WITH_YEAR_SHORT_MONTH("dd MMM yyyy"),
     FULL_DATE_FORMAT("EEE MMM dd yyyy HH:mm:ss Z"),
     CLICKHOUSE_DATE_FORMAT("yyyy-MM-dd'T'HH:mm:ssZ"),
-    PUSH_SENDER_DATE_TIME_FORMAT("yyyy-mm-dd'T'hh:mm:ssz"),
+    PUSH_SENDER_DATE_TIME_FORMAT("yyyy-MM-dd'T'HH:mm:ssz"),
     ;
 
     fun getFormat(): String {

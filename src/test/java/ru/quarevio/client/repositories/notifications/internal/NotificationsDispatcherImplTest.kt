@@ -225,6 +225,9 @@ class NotificationsDispatcherImplTest {
             dispatcher.onEvent(AnalyticsEvent.TransactionalToggleSwitched(true) { answers += it })
             waitFor { answers.size == 2 }
             assertEquals("1", optIn())
+            // The push sender reads the time as year-month-day, 24-hour clock.
+            val dt = sender.devices["af-1"]!!.registrations["marketing"]!!["dt"]!!.toString().trim('"')
+            assertTrue(dt, dt.startsWith(org.joda.time.DateTime().toString("yyyy-MM-dd'T'HH")))
             assertEquals("\"tok-9\"", sender.devices["tok-9"]?.registrations?.get("transactional")?.get("token")?.toString())
 
             dispatcher.onEvent(AnalyticsEvent.MarketingToggleSwitched(false) { answers += it })

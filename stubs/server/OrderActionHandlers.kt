@@ -93,6 +93,22 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
             put("authJwtToken", call.token?.token)
         })
     }
+    // A new order starts as a wizard session; publishing its summary makes the order.
+    registry.register("initSeamless") { call ->
+        val params = call.variables["seamlessParams"] as? JsonObject
+        val title = (params?.get("searchTerm") as? JsonPrimitive)?.content ?: "Order"
+        val sessionId = "seamless-${call.state.data.orders.nextId.incrementAndGet()}"
+        call.state.summaries.sessions[sessionId] = SummarySession(title, emptyMap())
+        GraphQlReply.data("initSeamless", buildJsonObject {
+            put("wizardDescriptor", sessionId)
+            put("isWizardSessionProfiX", true)
+        })
+    }
+    registry.register("updateOrderFirstSummaryFlag") { call ->
+        val order = call.ownOrder() ?: return@register call.noOrder()
+        order.firstSummary = (call.variables["firstSummaryStatus"] as JsonPrimitive).boolean
+        ok("updateOrderFirstSummaryFlag")
+    }
     // Nothing is paid here: buying a preset is always refused.
     registry.register("purchasePreset") { call -> GraphQlReply.error("PAYMENT_REQUIRED", "Preset ${call.string("presetId")} is not paid") }
 }

@@ -20,6 +20,7 @@ class OrderRecord(val id: Long, val ownerId: String?) {
     @Volatile var address: String? = null
     @Volatile var cancelType: String? = null
     @Volatile var serviceId: Int? = null
+    @Volatile var firstSummary: Boolean = true
     val files: MutableSet<Long> = ConcurrentHashMap.newKeySet()
 }
 

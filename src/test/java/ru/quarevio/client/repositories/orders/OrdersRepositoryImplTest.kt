@@ -15,6 +15,7 @@ import ru.quarevio.OrdersRequest
 import ru.quarevio.RepositoryResult
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.core.components.network.onMainLooper
+import ru.quarevio.client.repositories.orders.commands.InitSeamlessGraphQlCommand
 import ru.quarevio.client.repositories.orders.data.OrderStatus
 import ru.quarevio.client.repositories.orders.data.OrdersFilter
 import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
@@ -25,7 +26,6 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 import ru.quarevio.shared.summary.command.PublishSummaryCommand
 import server.BackendServer
 import server.OrderRecord
-import server.SummarySession
 
 /** The orders repository over the real cache and remote, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,13 +57,14 @@ class OrdersRepositoryImplTest {
         (last(OrdersRequest.OrdersFilterRequest(filter)) as RepositoryResult.Success).data
 
     @Test
-    fun aPublishedOrderIsListedAndOnceCancelledMovesToHistory() {
-        backend.state.summaries.sessions["s1"] = SummarySession("Tutor", linkedMapOf("Subject" to "Maths"))
-        val orderId = onMainLooper { network.client.execute(PublishSummaryCommand("s1")).data!!.orderId!! }
+    fun aNewOrderIsListedAndOnceCancelledMovesToHistory() {
+        val started = InitSeamlessGraphQlCommand(5, false, "Tutor", null, null, "af-1", null, forceNew = true, gityId = "1")
+        val session = onMainLooper { network.client.execute(started).data!!.wizardDescriptor }
+        val orderId = onMainLooper { network.client.execute(PublishSummaryCommand(session)).data!!.orderId!! }
 
         val listed = orders(OrdersFilter.ACTUAL).single()
         assertEquals(orderId.toString(), listed.id)
-        assertEquals("s1", listed.sessionId)
+        assertEquals(session, listed.sessionId)
         assertTrue(orders(OrdersFilter.ORDERS_HISTORY).isEmpty())
 
         onMainLooper { remote.cancelPresetOrder(orderId) }

@@ -6,13 +6,11 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
-import ru.quarevio.ApiMethod
+import app.network.response.ResponseErrorStrategy
 import ru.quarevio.Command
-import ru.quarevio.InitSeamlessQuery
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * Not serializable: the variables are built by hand below so that null optional fields can be left
@@ -34,10 +32,10 @@ class InitSeamlessGraphQlCommand(
     private val orderIdToRepeatSession: String? = null
 
     override val request: Request
-        get() = Request.GraphQl(
+        get() = Request.CustomUrlRequest(
             "InitSeamlessGraphQlCommand",
-            ApiMethod.of(InitSeamlessQuery),
-            RequestVariables.FromJson {
+            QUERY,
+            ElementProducer.SerializerProducer {
                 buildJsonObject {
                     putJsonObject("seamlessParams") {
                         putJsonObject("searchFilter") {
@@ -79,10 +77,10 @@ class InitSeamlessGraphQlCommand(
             }
         )
 
-    override val responseHandler: ResponseSpec
-        get() = ResponseSpec.NamedResponse(
-            name = "initSeamless",
-            handler = ResponseParser.ResponseDeserializer(InitSeamlessResult.serializer())
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "initSeamless",
+            ParseStrategy.SerializerStrategy(InitSeamlessResult.serializer())
         )
 
 
@@ -96,6 +94,9 @@ class InitSeamlessGraphQlCommand(
         val isWizardSessionProfiX: Boolean,
     )
 
-    companion object
+    companion object {
+        private const val QUERY = "mutation initSeamless(\$seamlessParams: SeamlessParams!) {\n" +
+            "    initSeamless(seamlessParams: \$seamlessParams) { wizardDescriptor isWizardSessionProfiX }\n}"
+    }
 
 }

@@ -1,17 +1,15 @@
 package ru.quarevio.client.repositories.orders.commands
 
+import app.network.response.ResponseErrorStrategy
+import kotlinx.serialization.json.encodeToJsonElement
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
-import ru.quarevio.UpdateSummaryQuery
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
- * Both properties are serialized under these names as the UpdateSummaryQuery variables.
+ * Both properties are serialized under these names as the mutation's variables.
  * firstSummaryStatus is false unless given.
  */
 @Serializable
@@ -30,21 +28,23 @@ class UpdateFirstSummaryNetworkCommand(
     )
 
     override val request: Request
-        get() = Request.Named(
-            operationName = "UpdateFirstSummaryNetworkCommand",
-            operation = ApiMethod.operationRegistryEntry(UpdateSummaryQuery.query),
-            // The command itself is serialized as the request variables
-            variables = RequestVariables.LazySerializedPayload { context ->
-                GraphQlQueryBuilder.buildVariables(UpdateFirstSummaryNetworkCommand::class.java, context.format, context, this@UpdateFirstSummaryNetworkCommand)
-            }
+        get() = Request.CustomUrlRequest(
+            "UpdateFirstSummaryNetworkCommand",
+            QUERY,
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(this@UpdateFirstSummaryNetworkCommand) }
         )
 
     /**
      * The result is parsed from the response entry "updateOrderFirstSummaryFlag".
      */
-    override val response: ResponseSpec
-        get() = ResponseSpec.NamedResponse(
-            alias = "updateOrderFirstSummaryFlag",
-            parser = ResponseParser.ResponseDeserializer(UpdateFirstSummaryResult.serializer())
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "updateOrderFirstSummaryFlag",
+            ParseStrategy.SerializerStrategy(UpdateFirstSummaryResult.serializer())
         )
+
+    private companion object {
+        const val QUERY = "mutation updateOrderFirstSummaryFlag(\$orderId: Long!, \$firstSummaryStatus: Boolean!) {\n" +
+            "    updateOrderFirstSummaryFlag(orderId: \$orderId, firstSummaryStatus: \$firstSummaryStatus) { success }\n}"
+    }
 }

@@ -1,0 +1,15 @@
+package ru.quarevio
+
+/** A publish toggle's progress: sent and awaiting confirmation, failed, or settled. */
+sealed class ChangeEvent {
+    object Pending : ChangeEvent()
+    class Failed(val newPendingState: Boolean, val data: Throwable) : ChangeEvent()
+    object Reset : ChangeEvent()
+}
+
+/** Publishes an order to specialists or withdraws it. */
+interface ChangeOrderPublishUseCase {
+    val eventFlow: kotlinx.coroutines.flow.Flow<ChangeEvent>
+    suspend fun publishOrder(orderId: Long)
+    fun changeOrderPublishState(orderId: Long, newPublishState: Boolean)
+}

@@ -54,7 +54,7 @@ class PerformProfileActionUseCase(
             // 0: join the profile to a chat, 1: send the action to the chat, 2: respond
             when (behaviour.type.ordinal) {
                 0 -> {
-                    // This step's message is passed as the chat id, and the returned id, possibly
+                    // This step's label is passed as the chat id, and the returned id, possibly
                     // null, replaces the current one.
                     val id = joinProfileToChat(profileId, behaviour.label, orderId)
                     performActionStep(actions, profileId, id, orderId)

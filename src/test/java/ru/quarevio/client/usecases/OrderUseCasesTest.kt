@@ -27,7 +27,6 @@ import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
 import ru.quarevio.client.usecases.changeorderpublish.ChangeOrderPublishUseCaseImpl
 import ru.quarevio.client.usecases.repeatorder.RepeatOrderUseCaseImpl
 import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
-import ru.quarevio.shared.chats.data.models.OrderMachineryState
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
@@ -64,10 +63,10 @@ class OrderUseCasesTest {
         useCase.changeOrderPublishState(601, false)
         withTimeout(5000) { useCase.eventFlow.first { it is ChangeEvent.Pending } }
         while (record.published) Thread.sleep(20)
-        updates.onOrderStatus("601", info("10", published = true))
+        updates.onOrderStatusChanged("601", info("10", published = true))
         assertTrue(useCase.eventFlow.replayCache.single() is ChangeEvent.Pending)
 
-        updates.onOrderStatus("601", info("10", published = false))
+        updates.onOrderStatusChanged("601", info("10", published = false))
         withTimeout(5000) { useCase.eventFlow.first { it is ChangeEvent.Reset } }
     }
 
@@ -109,15 +108,13 @@ class OrderUseCasesTest {
         val heard = mutableListOf<String>()
         updates.addListener(object : OrderListener {
             override fun onOrderContentChanged(orderId: String, version: Long) { heard += "content $version" }
-            override fun onOrderStatus(orderId: String, orderInfo: OrderInfo) { heard += "status ${orderInfo.status}" }
-            override fun onViewsChanged(orderId: String, chatIds: List<String>, viewedCount: Int) {}
-            override fun onOrderMachineryState(state: OrderMachineryState) {}
+            override fun onOrderStatusChanged(orderId: String, orderInfo: OrderInfo) { heard += "status ${orderInfo.status}" }
         })
 
         updates.onOrderContentChanged("601", 5)
         updates.onOrderContentChanged("601", 5)
         updates.onOrderContentChanged("601", 6)
-        updates.onOrderStatus("601", info("90", published = false))
+        updates.onOrderStatusChanged("601", info("90", published = false))
 
         assertEquals(listOf("content 5", "content 6", "status 90"), heard)
         assertEquals(listOf(601L, 601L), orders.reloads)

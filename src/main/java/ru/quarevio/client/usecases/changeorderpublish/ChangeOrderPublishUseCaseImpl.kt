@@ -59,7 +59,7 @@ class ChangeOrderPublishUseCaseImpl(
         events.emit(ChangeEvent.Reset)
     }
 
-    override fun onOrderStatus(orderId: String, orderInfo: OrderInfo) {
+    override fun onOrderStatusChanged(orderId: String, orderInfo: OrderInfo) {
         val currentOrderId = pendingOrderId.get()
         if (currentOrderId != orderId.toLong()) return
 
@@ -67,7 +67,7 @@ class ChangeOrderPublishUseCaseImpl(
         if (pendingPublishState.get() < 0) return
         // Null details give null, which never equals 0 or 1, so waiting continues until details
         // report the requested state.
-        if (orderInfo.processDescription?.let { if (it.isPublished) 1 else 0 } != pendingPublishState.get()) return
+        if (orderInfo.details?.let { if (it.publishState) 1 else 0 } != pendingPublishState.get()) return
         publishing.set(false)
         pendingOrderId.set(-1)
         pendingPublishState.set(-1)
@@ -84,7 +84,7 @@ class ChangeOrderPublishUseCaseImpl(
     ) {
     }
 
-    override fun onOrderMachineryState(state: OrderMachineryState) {
+    override fun onMachineryStateChanged(state: OrderMachineryState) {
     }
 
     override fun onOrderContentChanged(orderId: String, timeUpdated: Long) {
@@ -151,7 +151,7 @@ class ChangeOrderPublishUseCaseImpl(
                 )
             }
 
-            // onOrderStatus may already have cleared the pending state to -1 before the
+            // onOrderStatusChanged may already have cleared the pending state to -1 before the
             // response returns; the timer starts only while still waiting.
             if (pendingPublishState.get() >= 0) {
                 publishJob?.cancel()

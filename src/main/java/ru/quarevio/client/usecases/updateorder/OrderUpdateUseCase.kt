@@ -36,7 +36,7 @@ class OrderUpdateUseCase(
         ordersRepository.dropOrder(orderId.toLong())
     }
 
-    override fun onOrderMachineryState(state: OrderMachineryState) {}
+    override fun onMachineryStateChanged(state: OrderMachineryState) {}
 
     override fun onViewsChanged(
         orderId: String,
@@ -45,7 +45,7 @@ class OrderUpdateUseCase(
     ) {
     }
 
-    override fun onOrderStatus(orderId: String, statusUpdate: OrderInfo) {
+    override fun onOrderStatusChanged(orderId: String, statusUpdate: OrderInfo) {
         val action = DataSource.CachedPresetRequest(orderId)
         // The whole callback runs for any result. The status update and the listener calls happen
         // even if the cached order failed to load.
@@ -62,7 +62,7 @@ class OrderUpdateUseCase(
                 )
             )
 
-            listeners.forEach { it.onOrderStatus(orderId, statusUpdate) }
+            listeners.forEach { it.onOrderStatusChanged(orderId, statusUpdate) }
         }
     }
 

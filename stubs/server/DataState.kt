@@ -9,6 +9,7 @@ class DataState {
     val accounts = AccountState()
     val orders = OrdersState()
     val profiles = ProfilesState()
+    val mainBlocks = MainBlocksState()
 }
 
 internal fun registerDataHandlers(registry: GraphQlRegistry) {

@@ -78,6 +78,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerOldWizardHandlers(registry)
     registerSettingsHandlers(registry)
     registerProfileActionHandlers(registry)
+    registerMainBlockHandlers(registry)
 }
 
 private val namedOperation =

@@ -12,6 +12,7 @@ enum class MainBlockType(private val value: String) {
     FRIENDS_RECOMMENDATIONS("MobAppFriendsRecommendationsBlockItem"), // друзья посоветовали
     PRESET_RECOMMENDATIONS("MobAppPresetRecommendationBlock"), // рекомендованные пресеты
     GO_TO_PROFI_X("MobAppGoToProfiXItem"),
+    BALANCE("MobAppBalanceItem"),
     UNKNOWN("");
 
     companion object {

@@ -4,7 +4,6 @@ import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
 import ru.quarevio.CacheEvent
-import ru.quarevio.CachedMainBlocks
 import ru.quarevio.DeeplinkRecommendation
 import ru.quarevio.FriendRecommendation
 import ru.quarevio.MainBlock
@@ -20,6 +19,7 @@ import ru.quarevio.optStringOrNull
 import ru.quarevio.client.core.common.Gender
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationFooterAction
 import ru.quarevio.client.objects.NotificationType
+import ru.quarevio.client.objects.mainblocks.CachedMainBlocks
 import ru.quarevio.client.objects.mainblocks.MainBlockType
 import ru.quarevio.client.objects.mainblocks.UpdateStrategy
 import ru.quarevio.client.objects.parsing.RubricatorParser.ViewMode
@@ -66,7 +66,7 @@ internal class ResponseParserFunction(private val query: MainGraphQlCommand) : (
                     (cachedMainBlocks.blockStrategies as MutableList<Pair<MainBlockType, UpdateStrategy>>)
                         .add(blockType to updateStrategy)
                     when (blockType) {
-                        MainBlockType.PROFILE -> {
+                        MainBlockType.WIZARD_SESSIONS -> {
                             val title = jsonObject.optStringOrNull("title")
                             // subBlocks is required. Each entry must be an object with title,
                             // canHide, answers and sessionId, or the whole response fails.
@@ -164,8 +164,6 @@ internal class ResponseParserFunction(private val query: MainGraphQlCommand) : (
                                                                 hasWizard = pservice.optBoolean("hasWizard", false),
                                                                 projectId = pservice.optJSONObject("project")
                                                                     ?.optStringOrNull("_id"),
-                                                                projectFolder = pservice.optJSONObject("project")
-                                                                    ?.optStringOrNull("folder"),
                                                             )
                                                         }
                                                         ProjectItem(name = linkText, projectId = projectId, service = serviceInfo)
@@ -232,7 +230,7 @@ internal class ResponseParserFunction(private val query: MainGraphQlCommand) : (
                                 showNotificationsSettingsPopup = disableClientNotifications,
                             )
                         }
-                        MainBlockType.RECOMMENDATION -> {
+                        MainBlockType.RECOMMENDATIONS -> {
                             val title = jsonObject.optStringOrNull("title")
                             val recommendations = jsonObject.getJSONArray("recommendations")
                             val items = (0 until recommendations.length())
@@ -291,7 +289,7 @@ internal class ResponseParserFunction(private val query: MainGraphQlCommand) : (
                                 }
                             MainBlock.RecommendationItem(title = title, items = items)
                         }
-                        MainBlockType.ORDERS -> {
+                        MainBlockType.ACTIVE_ORDERS -> {
                             val title = jsonObject.optStringOrNull("title")
                             // hasOrdersHistory is required; getBoolean throws when it is absent.
                             val hasHistory = jsonObject.getBoolean("hasOrdersHistory")
@@ -304,7 +302,7 @@ internal class ResponseParserFunction(private val query: MainGraphQlCommand) : (
                                 }
                             MainBlock.ContactsBlock(title = title, orders = orders, hasHistory = hasHistory)
                         }
-                        MainBlockType.RECOMMENDATION_FRIENDS -> {
+                        MainBlockType.FRIENDS_RECOMMENDATIONS -> {
                             val title = jsonObject.optStringOrNull("title")
                             val reviews = jsonObject.getJSONArray("reviews")
                             val items = (0 until reviews.length())
@@ -339,7 +337,7 @@ internal class ResponseParserFunction(private val query: MainGraphQlCommand) : (
                                 }
                             MainBlock.FriendsRecommendationsBlock(title = title, items = items)
                         }
-                        MainBlockType.MAIN_BLOCK_ENTRY -> {
+                        MainBlockType.PRESET_RECOMMENDATIONS -> {
                             val title = jsonObject.optStringOrNull("title")
                             val presetRecommendations = jsonObject.getJSONArray("presetRecommendations")
                             // Non-object entries are skipped. An object missing picture, title,
@@ -369,10 +367,10 @@ internal class ResponseParserFunction(private val query: MainGraphQlCommand) : (
                                                 val textColor = action.optStringOrNull("textColor")
                                                 PresetRecommendationFooterAction(
                                                     type = type,
-                                                    title = actionTitle,
-                                                    subtitle = subtitle,
-                                                    bgColor = bgColor,
-                                                    textColor = textColor,
+                                                    text = actionTitle,
+                                                    link = null,
+                                                    description = subtitle,
+                                                    analyticsId = null,
                                                 )
                                             }
                                         // details receives the link value.
@@ -394,7 +392,7 @@ internal class ResponseParserFunction(private val query: MainGraphQlCommand) : (
                         }
                         // Never reached, because UNKNOWN blocks are filtered out above; the branch
                         // keeps the when exhaustive.
-                        MainBlockType.UNKNOWN -> null
+                        MainBlockType.GO_TO_PROFI_X, MainBlockType.UNKNOWN -> null
                     }
                 } else null
             } else null

@@ -1,0 +1,34 @@
+package ru.quarevio
+
+import java.text.Normalizer
+import java.util.Locale
+import org.json.JSONObject
+import ru.quarevio.client.repositories.orders.data.OrderStatus
+import ru.quarevio.client.repositories.orders.data.PServiceInfo
+
+/** The text with its first letter in upper case, by the rules of [locale]. */
+fun String.capitalized(locale: Locale): String =
+    replaceFirstChar { if (it.isLowerCase()) it.titlecase(locale) else it.toString() }
+
+/** The text in Unicode composed form with its runs of white space made single spaces. */
+fun String.normalized(): String =
+    Normalizer.normalize(this, Normalizer.Form.NFC).trim().replace(Regex("\\s+"), " ")
+
+/** Reads an order of the main screen's orders block. */
+class OrderParser {
+    fun parse(json: JSONObject): Order = Order(
+        id = json.getString("_id"),
+        status = OrderStatus.fromCode(json.optStringOrNull("status")),
+        description = json.optStringOrNull("description"),
+    )
+}
+
+/** Reads a service (`_id`, `name`, `hasWizard`, `project._id`) of a recommendation. */
+object EmptyServiceInfo {
+    fun parse(json: JSONObject): PServiceInfo = PServiceInfo(
+        id = json.getInt("_id"),
+        name = json.getString("name"),
+        hasWizard = json.optBoolean("hasWizard", false),
+        projectId = json.optJSONObject("project")?.optStringOrNull("_id"),
+    )
+}

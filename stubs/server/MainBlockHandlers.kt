@@ -1,0 +1,59 @@
+// Backend stand-in for the main screen's blocks (mobAppBlocks): each block is kept with its type
+// name (as the app asks for it) and, where it is local, its city.
+package server
+
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.add
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import kotlinx.serialization.json.putJsonObject
+
+class MainBlockRecord(val type: String, val cityId: String?, val json: JsonObject)
+
+class MainBlocksState {
+    val blocks: MutableList<MainBlockRecord> = CopyOnWriteArrayList(
+        listOf(MainBlockRecord("RUBRICATOR", "1", rubricatorCategories("Популярные категории", "remont" to "Ремонт", "repetitor" to "Репетиторы"))),
+    )
+
+    companion object {
+        /** A rubricator in category mode: one entry per (project id, name). */
+        fun rubricatorCategories(title: String, vararg projects: Pair<String, String>): JsonObject = buildJsonObject {
+            put("__typename", "MobAppRubricatorItem")
+            put("updateStrategy", "FORCE")
+            put("title", title)
+            put("viewMode", "CATEGORY")
+            putJsonArray("rubricator") {
+                projects.forEach { (id, name) ->
+                    add(buildJsonObject {
+                        putJsonObject("title") {
+                            put("text", name)
+                            put("count", 3)
+                            putJsonObject("city") { putJsonObject("project") { put("_id", id) } }
+                        }
+                    })
+                }
+            }
+        }
+    }
+}
+
+private fun JsonObject.names(key: String): List<String> =
+    (this[key] as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.contentOrNull }.orEmpty()
+
+internal fun registerMainBlockHandlers(registry: GraphQlRegistry) {
+    // The asked types (all when none), less the excluded ones, of the city or of no city.
+    registry.register("mobAppBlocks", requiresAuth = false) { call ->
+        val types = call.variables.names("blocksTypes")
+        val excluded = call.variables.names("excludeBlocks")
+        val cityId = call.string("cityId")
+        val blocks = call.state.data.mainBlocks.blocks.filter {
+            (types.isEmpty() || it.type in types) && it.type !in excluded && (it.cityId == null || it.cityId == cityId)
+        }
+        GraphQlReply.data("mobAppBlocks", JsonArray(blocks.map { it.json }))
+    }
+}

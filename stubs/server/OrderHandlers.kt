@@ -14,10 +14,19 @@ class OrderRecord(val id: Long, val ownerId: String?) {
     @Volatile var status: Int = 10
     @Volatile var actualizeOpen: Boolean = false
     @Volatile var actualizeCards: List<ActualizeCard> = emptyList()
+    @Volatile var published: Boolean = true
+    @Volatile var sessionId: String? = null
+    @Volatile var description: String? = null
+    @Volatile var address: String? = null
+    @Volatile var cancelType: String? = null
+    @Volatile var serviceId: Int? = null
+    @Volatile var firstSummary: Boolean = true
+    val files: MutableSet<Long> = ConcurrentHashMap.newKeySet()
 }
 
 class OrdersState {
     val orders: MutableMap<Long, OrderRecord> = ConcurrentHashMap()
+    val nextId = java.util.concurrent.atomic.AtomicLong(7000)
 }
 
 internal fun registerOrderHandlers(registry: GraphQlRegistry) {

@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import ru.quarevio.client.repositories.orders.data.OrderService
 import ru.quarevio.client.repositories.orders.data.OrderStatus
 
 /**
@@ -15,6 +16,10 @@ data class Order(
     val cancelType: String? = null,
     val momentTimeStart: Long? = null,
     val installTimeStart: Long? = null,
+    /** The wizard session the order was made from. */
+    val sessionId: String? = null,
+    val mainService: OrderService? = null,
+    val services: List<OrderService> = emptyList(),
 ) {
     data class Details(val location: OrderLocation? = null)
 }

@@ -7,7 +7,9 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -16,8 +18,6 @@ import ru.quarevio.ChangeOrderPublishUseCase
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.OrderInfo
 import ru.quarevio.OrderListener
-import ru.quarevio.ro9
-import ru.quarevio.t61
 import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
 import ru.quarevio.shared.chats.data.models.OrderMachineryState
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
@@ -28,7 +28,7 @@ class ChangeOrderPublishUseCaseImpl(
 ) : ChangeOrderPublishUseCase , OrderListener{
 
     private val scope = CoroutineScope(
-        t61.d + ro9.a()
+        Dispatchers.Default + SupervisorJob()
     )
 
     /**
@@ -59,7 +59,7 @@ class ChangeOrderPublishUseCaseImpl(
         events.emit(ChangeEvent.Reset)
     }
 
-    override fun onOrderStatusChanged(orderId: String, orderInfo: OrderInfo) {
+    override fun onOrderStatus(orderId: String, orderInfo: OrderInfo) {
         val currentOrderId = pendingOrderId.get()
         if (currentOrderId != orderId.toLong()) return
 
@@ -67,7 +67,7 @@ class ChangeOrderPublishUseCaseImpl(
         if (pendingPublishState.get() < 0) return
         // Null details give null, which never equals 0 or 1, so waiting continues until details
         // report the requested state.
-        if (orderInfo.details?.let { if (it.publishState) 1 else 0 } != pendingPublishState.get()) return
+        if (orderInfo.processDescription?.let { if (it.isPublished) 1 else 0 } != pendingPublishState.get()) return
         publishing.set(false)
         pendingOrderId.set(-1)
         pendingPublishState.set(-1)
@@ -77,17 +77,17 @@ class ChangeOrderPublishUseCaseImpl(
         scope.launch { events.emit(ChangeEvent.Reset) }
     }
 
-    override fun onOrderListUpdated(
+    override fun onViewsChanged(
         operatorId: String,
         list: List<String>,
         totalCount: Int
     ) {
     }
 
-    override fun onMachineryStateChanged(orderMachineryState: OrderMachineryState) {
+    override fun onOrderMachineryState(state: OrderMachineryState) {
     }
 
-    override fun onOrderTimeUpdated(orderId: String, timeUpdated: Long) {
+    override fun onOrderContentChanged(orderId: String, timeUpdated: Long) {
     }
 
     /**
@@ -101,8 +101,8 @@ class ChangeOrderPublishUseCaseImpl(
         val data = response.data
         if (data == null || !data.success || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.request.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.request
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                response.requestInfo
             )
         }
     }
@@ -146,12 +146,12 @@ class ChangeOrderPublishUseCaseImpl(
             val data = response.data
             if (data == null || !data.success || response.errors.isNotEmpty()) {
                 throw UnsuccessfulResponseResultException(
-                    "Response result of ${response.request.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                    response.request
+                    "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                    response.requestInfo
                 )
             }
 
-            // onOrderStatusChanged may already have cleared the pending state to -1 before the
+            // onOrderStatus may already have cleared the pending state to -1 before the
             // response returns; the timer starts only while still waiting.
             if (pendingPublishState.get() >= 0) {
                 publishJob?.cancel()

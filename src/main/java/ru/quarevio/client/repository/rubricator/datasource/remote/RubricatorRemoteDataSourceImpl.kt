@@ -2,16 +2,16 @@ package ru.quarevio.client.repository.rubricator.datasource.remote
 
 import ru.quarevio.RubricatorRemoteDataSource
 import ru.quarevio.MainBlock.RubricatorBlock
-import ru.quarevio.SessionProvider
+import ru.quarevio.CityStorage
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.networking.commands.graphql.MainBlocksQuery
 import ru.quarevio.client.objects.mainblocks.MainBlockType
 
-internal class RubricatorRemoteDataSourceImpl(private val networkClient: LegacyNetworkClient, private val sessionProvider: SessionProvider) : RubricatorRemoteDataSource {
+internal class RubricatorRemoteDataSourceImpl(private val networkClient: LegacyNetworkClient, private val sessionProvider: CityStorage) : RubricatorRemoteDataSource {
     override fun loadRubricator(onSuccess: (result: List<RubricatorBlock>) -> Unit, onError: (throwable: Throwable) -> Unit) {
-        val mainView = sessionProvider.getSelectedCity()
+        val mainView = sessionProvider.getCity()
         // With no selected city, the query is sent with a null cityId.
-        LegacyNetworkClient.execute(networkClient, MainBlocksQuery(blockTypes = listOf(MainBlockType.RUBRICATOR), cityId = mainView?.id), onSuccess = { result ->
+        LegacyNetworkClient.executeValidated(networkClient, MainBlocksQuery(blockTypes = listOf(MainBlockType.RUBRICATOR), cityId = mainView?.id), onSuccess = { result ->
             val rubrics = mutableListOf<RubricatorBlock>()
             result.blocks.forEach { mainBlock ->
                 if (mainBlock is RubricatorBlock) {

@@ -1,0 +1,9 @@
+package ru.quarevio
+
+import ru.quarevio.client.objects.mainblocks.UpdateStrategy
+
+/** What the rubricator repository is asked for; [T] is what it answers with. */
+sealed class CityUpdateRequest<T> {
+    /** The city's rubricator: from the cache with [UpdateStrategy.NEVER], else from the server. */
+    class RubricatorLoadRequest(val updateStrategy: UpdateStrategy) : CityUpdateRequest<List<MainBlock.RubricatorBlock>>()
+}

@@ -2,14 +2,14 @@ package ru.quarevio.client.repository.recommendations.datasource.remote
 
 import ru.quarevio.MainBlock
 import ru.quarevio.RecommendationsRemoteDataSource
-import ru.quarevio.SessionProvider
+import ru.quarevio.CityStorage
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.networking.commands.graphql.MainBlocksQuery
 import ru.quarevio.client.objects.mainblocks.MainBlockType
 
 internal class RecommedationsRemoteDataSourceImpl(
     private val client: LegacyNetworkClient,
-    private val session: SessionProvider
+    private val session: CityStorage
 
 ) : RecommendationsRemoteDataSource {
 
@@ -17,13 +17,13 @@ internal class RecommedationsRemoteDataSourceImpl(
         onSuccess: (List<MainBlock.RecommendationItem>) -> Unit,
         onError: (Throwable) -> Unit
     ) {
-        with(session.city()) {
+        with(session.getCity()) {
             // A null city passes a null id to the query.
-            client.execute(MainBlocksQuery(listOf(MainBlockType.RECOMMENDATIONS), this?.id),
+            client.executeValidated(MainBlocksQuery(listOf(MainBlockType.RECOMMENDATIONS), this?.id),
                 onSuccess = { result ->
                     onSuccess(result.blocks.filterIsInstance<MainBlock.RecommendationItem>())
                 },
-                onFailure = {
+                onError = {
                    onError(it)
                 }
             )

@@ -81,6 +81,9 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerTransactionalPushHandlers(registry)
     registerUserDataHandlers(registry)
     registerOrderActionHandlers(registry)
+    registerOrderActionHandlers(registry)
+    registerProfileActionHandlers(registry)
+    registerMainBlockHandlers(registry)
 }
 
 private val namedOperation =

@@ -37,15 +37,17 @@ class ChatSocketServer(private val state: BackendState) {
     private val nextId = AtomicLong()
     private val sessions = CopyOnWriteArrayList<Session>()
     private val push: (StoredChat, StoredMessage) -> Unit = { chat, message -> sessions.forEach { it.push(chat, message) } }
+    private val pushOrder: (OrderRecord) -> Unit = { order -> sessions.forEach { it.push(order) } }
 
     /** The base address the client's socket URL starts with. */
     val url: String get() = "ws://127.0.0.1:${server.localPort}/chat"
 
     /** Subscriptions currently held, over all connections. */
-    val subscriptionCount: Int get() = sessions.sumOf { it.subscriptions.size }
+    val subscriptionCount: Int get() = sessions.sumOf { it.subscriptions.size + it.orderSubscriptions.size }
 
     fun start(): ChatSocketServer {
         state.chats.listeners += push
+        state.data.orders.listeners += pushOrder
         executor.execute {
             while (!server.isClosed) {
                 val socket = runCatching { server.accept() }.getOrNull() ?: break
@@ -57,6 +59,7 @@ class ChatSocketServer(private val state: BackendState) {
 
     fun stop() {
         state.chats.listeners -= push
+        state.data.orders.listeners -= pushOrder
         server.close()
         sessions.forEach { it.socket.close() }
         executor.shutdownNow()
@@ -140,6 +143,9 @@ class ChatSocketServer(private val state: BackendState) {
         /** Subscription id -> the order whose new messages it wants. */
         val subscriptions: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
 
+        /** Subscription id -> the order whose status ("subscribeOnOrderStatus") or content changes it wants. */
+        val orderSubscriptions: MutableMap<String, Pair<Long, String>> = java.util.concurrent.ConcurrentHashMap()
+
         @Synchronized
         fun frame(opcode: Int, payload: ByteArray) {
             output.write(0x80 or opcode)
@@ -164,6 +170,7 @@ class ChatSocketServer(private val state: BackendState) {
                 "GQL_UNSUBSCRIBE" -> {
                     val id = body["subscriptionId"]?.jsonPrimitive?.contentOrNull.orEmpty()
                     subscriptions.remove(id)
+                    orderSubscriptions.remove(id)
                     buildJsonObject { put("subscriptionId", id) }
                 }
                 else -> buildJsonObject { put("type", "RECEIVED_ERROR"); put("code", "BAD_REQUEST"); put("name", "Unknown request type") }
@@ -174,6 +181,10 @@ class ChatSocketServer(private val state: BackendState) {
         private fun subscribe(body: JsonObject): JsonObject {
             val query = body["query"]?.jsonPrimitive?.contentOrNull.orEmpty()
             val orderId = (body["variables"] as? JsonObject)?.get("orderId")?.jsonPrimitive?.longOrNull
+            val orderEvent = Regex("subscription (subscribeOnOrderStatus|subscribeOnOrderContentChange)").find(query)?.groupValues?.get(1)
+            if (orderEvent != null && orderId != null && state.data.orders.orders[orderId]?.ownerId == token.userId) {
+                return buildJsonObject { put("subscriptionId", "sub-${nextId.incrementAndGet()}".also { orderSubscriptions[it] = orderId to orderEvent }) }
+            }
             if (!query.trimStart().startsWith("subscription") || "messengerMessages" !in query) {
                 return buildJsonObject { put("type", "RECEIVED_ERROR"); put("code", "NOT_SUPPORTED"); put("name", "Only new-message subscriptions") }
             }
@@ -183,6 +194,29 @@ class ChatSocketServer(private val state: BackendState) {
             val id = "sub-${nextId.incrementAndGet()}"
             subscriptions[id] = orderId
             return buildJsonObject { put("subscriptionId", id) }
+        }
+
+        fun push(order: OrderRecord) {
+            orderSubscriptions.filterValues { it.first == order.id }.forEach { (id, subscription) ->
+                val data = buildJsonObject {
+                    put("orders", JsonArray(listOf(if (subscription.second == "subscribeOnOrderContentChange") JsonPrimitive(order.id.toString()) else buildJsonObject {
+                        put("_id", order.id.toString())
+                        put("status", order.status.toString())
+                        put("statusDescription", "Status ${order.status}")
+                        put("processingDescriptionBlock", buildJsonObject {
+                            put("title", "Responses")
+                            put("content", if (order.published) "Specialists see the order" else "The order is hidden from specialists")
+                            put("toggleBO", buildJsonObject { put("isPublished", order.published); put("canChangeToBo", true) })
+                            put("needMoreResponsesBlock", JsonNull)
+                        })
+                        put("ugc", JsonNull)
+                        put("executors", JsonArray(emptyList()))
+                    })))
+                }
+                runCatching {
+                    sendMessages(listOf(buildJsonObject { put("type", "SUBSCRIPTION_DATA"); put("subscriptionId", id); put("data", data) }))
+                }
+            }
         }
 
         fun push(chat: StoredChat, message: StoredMessage) {

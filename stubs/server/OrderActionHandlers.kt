@@ -48,6 +48,7 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
         if (order.status == ORDER_CANCELLED) return@register GraphQlReply.error("ORDER_CLOSED", "Order ${order.id} is already cancelled")
         order.status = ORDER_CANCELLED
         order.cancelType = "CLIENT"
+        call.state.data.orders.changed(order)
         GraphQlReply.data("cancelPreset", buildJsonObject { put("canceled", true) })
     }
     registry.register("actualizeOrder") { call ->
@@ -77,6 +78,7 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
     registry.register("changeOrderBoStatus") { call ->
         val order = call.ownOrder() ?: return@register call.noOrder()
         order.published = (call.variables["isPublished"] as JsonPrimitive).boolean
+        call.state.data.orders.changed(order)
         GraphQlReply.data("changeOrderBoStatus", buildJsonObject { put("success", true) })
     }
     // A new order of the same owner from the same wizard session.

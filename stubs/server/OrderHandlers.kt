@@ -27,6 +27,11 @@ class OrderRecord(val id: Long, val ownerId: String?) {
 class OrdersState {
     val orders: MutableMap<Long, OrderRecord> = ConcurrentHashMap()
     val nextId = java.util.concurrent.atomic.AtomicLong(7000)
+
+    /** Told of every change to an order's status or publishing (the chat socket pushes it on). */
+    val listeners: MutableList<(OrderRecord) -> Unit> = java.util.concurrent.CopyOnWriteArrayList()
+
+    fun changed(order: OrderRecord) = listeners.forEach { it(order) }
 }
 
 internal fun registerOrderHandlers(registry: GraphQlRegistry) {

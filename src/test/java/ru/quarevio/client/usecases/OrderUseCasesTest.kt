@@ -1,6 +1,7 @@
 package ru.quarevio.client.usecases
 
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
@@ -9,6 +10,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import ru.quarevio.ChangeEvent
@@ -27,10 +29,21 @@ import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
 import ru.quarevio.client.usecases.changeorderpublish.ChangeOrderPublishUseCaseImpl
 import ru.quarevio.client.usecases.repeatorder.RepeatOrderUseCaseImpl
 import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
+import ru.quarevio.ChatMessageMapper
+import ru.quarevio.ConnectionListener2Bundle
+import ru.quarevio.ErrorReporter
 import ru.quarevio.shared.chats.data.models.OrderMachineryState
+import ru.quarevio.shared.chats.engine.RetryQueue
+import ru.quarevio.shared.chats.engine.machinery.MachineryStateDispatcher
+import ru.quarevio.shared.chats.repository.ChatConnectionMonitorImpl
+import ru.quarevio.shared.chats.repository.ChatRepositoryImpl
+import ru.quarevio.shared.chats.repository.datasource.InMemoryChatsCache
+import ru.quarevio.shared.chats.repository.remote.ChatRemoteDataSourceImpl
+import ru.quarevio.shared.chats.socketHandler
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
+import server.ChatSocketServer
 import server.OrderRecord
 
 /** Publish toggle, repeat and live updates of an order, against the backend stand-in. */
@@ -57,18 +70,33 @@ class OrderUseCasesTest {
         OrderInfo(status, "status $status", false, OrderProcessDescription("t", "c", published, true, null), 0, false, null, emptyList())
 
     @Test
-    fun publishToggleWaitsForTheOrdersNewStateOverTheSocket() = runBlocking<Unit> {
+    fun publishToggleWaitsForTheOrdersNewStateOverTheChatSocket() = runBlocking<Unit> {
+        val socketServer = ChatSocketServer(backend.state).start()
+        val chat = backend.state.chats.chat(601, "Tutor Anna").also { backend.state.chats.orderOwners[601] = "9" }
+        val reporter = object : ErrorReporter { override fun report(error: Throwable?) {} }
+        val token = (network.credentials.load()!!.token).removePrefix("JWT ")
+        val chats = ChatRepositoryImpl(
+            InMemoryChatsCache(), ChatRemoteDataSourceImpl(network.client), socketHandler(socketServer, network, reporter, token),
+            ChatConnectionMonitorImpl(reporter), ChatMessageMapper(), reporter, RetryQueue(reporter), MachineryStateDispatcher(),
+        )
         val useCase = ChangeOrderPublishUseCaseImpl(network.client, updates)
         withTimeout(5000) { useCase.eventFlow.first() }
+        try {
+            chats.addListeners(ConnectionListener2Bundle(order = updates))
+            chats.connect(chat.id, "601", false)
+            withTimeout(5000) { while (socketServer.subscriptionCount < 3) delay(20) }
 
-        useCase.changeOrderPublishState(601, false)
-        withTimeout(5000) { useCase.eventFlow.first { it is ChangeEvent.Pending } }
-        while (record.published) Thread.sleep(20)
-        updates.onOrderStatus("601", info("10", published = true))
-        assertTrue(useCase.eventFlow.replayCache.single() is ChangeEvent.Pending)
-
-        updates.onOrderStatus("601", info("10", published = false))
-        withTimeout(5000) { useCase.eventFlow.first { it is ChangeEvent.Reset } }
+            val events = CopyOnWriteArrayList<ChangeEvent>()
+            val collector = launch(start = CoroutineStart.UNDISPATCHED) { useCase.eventFlow.collect { events += it } }
+            useCase.changeOrderPublishState(601, false)
+            withTimeout(5000) { while (events.size < 3) delay(20) }
+            collector.cancel()
+            assertEquals(listOf(ChangeEvent.Reset, ChangeEvent.Pending, ChangeEvent.Reset), events)
+            assertFalse(record.published)
+        } finally {
+            chats.disconnect()
+            socketServer.stop()
+        }
     }
 
     @Test

@@ -13,6 +13,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import ru.quarevio.ChangeEvent
 import ru.quarevio.Credential
 import ru.quarevio.DataSource
@@ -47,6 +49,7 @@ import server.ChatSocketServer
 import server.OrderRecord
 
 /** Publish toggle, repeat and live updates of an order, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
 class OrderUseCasesTest {
     private val backend = BackendServer.start()
     private val network = TestNetwork(backend.url)

@@ -3,6 +3,8 @@ package ru.quarevio.shared.chats
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import org.junit.After
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,6 +35,7 @@ import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
 import server.ChatSocketServer
 
+@RunWith(RobolectricTestRunner::class)
 class ChatRepositoryImplTest {
     private val backend = BackendServer.start()
     private val socketServer = ChatSocketServer(backend.state).start()

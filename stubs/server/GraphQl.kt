@@ -81,6 +81,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerTransactionalPushHandlers(registry)
     registerUserDataHandlers(registry)
     registerOrderActionHandlers(registry)
+    registerMainBlockHandlers(registry)
 }
 
 private val namedOperation =

@@ -11,4 +11,7 @@ data class AppActivityParams(
     val isNeedShowLoginFirst: Boolean,
     val fromSection: FromSection,
     val isDeepLink: Boolean,
+    val showOtherCountry: Boolean = false,
+    val isFirstLaunch: Boolean = false,
+    val isRootScreen: Boolean = false,
 ) : Parcelable

@@ -33,4 +33,10 @@ interface UserSession {
     val errorLogger: ErrorHandler get() = ErrorHandler { }
 
     fun setId(id: Int) {}
+
+    /** Whether the user has chosen a city; the app's session answers. */
+    fun hasSelectedCity(): Boolean = false
+
+    /** Whether the city picker may lead on to the main screen rather than the next start step. */
+    fun isCityChangeAllowed(): Boolean = false
 }

@@ -6,12 +6,12 @@ import ru.quarevio.CitiesInteractorCallback
 import ru.quarevio.City
 import ru.quarevio.CityUpdateRequest
 import ru.quarevio.ErrorLogger
-import ru.quarevio.SessionProvider
+import ru.quarevio.CityRepository
 import ru.quarevio.UserSession
 import ru.quarevio.ViewProvider
-import ru.quarevio.ao3
-import ru.quarevio.ii5
-import ru.quarevio.ld0
+import rx.subjects.PublishSubject
+import rx.Scheduler
+import rx.subscriptions.CompositeSubscription
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.domain.usecases.SaveCityUseCase
 import ru.quarevio.client.objects.mainblocks.UpdateStrategy
@@ -19,30 +19,30 @@ import ru.quarevio.client.repositories.city.data.CityPhone
 import ru.quarevio.client.repositories.city.remote.commands.GetCityPhoneCommand
 import ru.quarevio.client.repository.rubricator.RubricatorRepository
 
-class CitiesInteractor(
+internal class CitiesInteractor(
     val presenterProvider: ViewProvider<CitiesInteractorCallback>,
     private val rubricatorRepository: RubricatorRepository,
     private val saveCityUseCase: SaveCityUseCase,
     private val cityPreferences: UserSession,
-    private val callCenterRepository: SessionProvider,
-    private val networkClient: LegacyNetworkClient
+    private val callCenterRepository: CityRepository,
+    val networkClient: LegacyNetworkClient
 ) : CitiesInteractorApi {
 
-    private val searchSubject: rx.subjects.a<String> = rx.subjects.a.k()
-    private val subscriptions = ld0()
+    private val searchSubject: PublishSubject<String> = PublishSubject.create()
+    private val subscriptions = CompositeSubscription()
 
-    override fun observeSearch(scheduler: ii5) {
+    override fun observeSearch(scheduler: Scheduler) {
         val unit = TimeUnit.MILLISECONDS
-        subscriptions.b(searchSubject
-            .c(ao3(scheduler))
-            .f(SearchResultHandler(this)))
+        subscriptions.add(searchSubject
+            .observeOn(scheduler)
+            .subscribe(SearchResultHandler(this)))
     }
 
     override fun updateCity(city: City, ignoreRubricator: Boolean) {
         val cityId = city.id
         // The city is saved first, so the callbacks below read the new selection through
         // cityPreferences.
-        saveCityUseCase.save(city, null)
+        saveCityUseCase.applyCity(city, null)
         // The presenter passes isFirstLaunch here, so a first launch skips the forced rubricator
         // reload. The call center phone is loaded in both branches before onCityUpdated.
         if (!ignoreRubricator) {
@@ -64,7 +64,7 @@ class CitiesInteractor(
     override fun loadSavedCity() {
         // When there is no saved city, nothing reaches the presenter and its selection stays as it
         // was.
-        val savedCity = callCenterRepository.getSavedCity() ?: return
+        val savedCity = callCenterRepository.getCity() ?: return
         presenterProvider.get().setSelectedCity(savedCity)
     }
 
@@ -74,7 +74,7 @@ class CitiesInteractor(
      */
     fun loadCallCenterPhone(cityId: String, actionAfter: () -> Unit) {
         LegacyNetworkClient.executeValidated(networkClient, GetCityPhoneCommand(cityId), { phone: CityPhone ->
-            callCenterRepository.savePhone(phone)
+            callCenterRepository.setPhone(phone)
             actionAfter()
         }, { e: Throwable ->
             ErrorLogger.log(e)
@@ -84,7 +84,7 @@ class CitiesInteractor(
     }
 
     override fun onSearchTextChanged(s: String) {
-        searchSubject.d(s)
+        searchSubject.onNext(s)
     }
 
     override fun isCityChangeAllowed() = cityPreferences.isCityChangeAllowed()
@@ -93,6 +93,6 @@ class CitiesInteractor(
      * The presenter calls this from onStop and calls observeSearch again on each onStart.
      */
     override fun dispose() {
-        subscriptions.d()
+        subscriptions.clear()
     }
 }

@@ -19,7 +19,7 @@ import ru.quarevio.ListUtils2
 import ru.quarevio.ResourceProvider
 import ru.quarevio.StringUtils
 import ru.quarevio.ViewActions
-import ru.quarevio.mi5
+import rx.android.schedulers.AndroidSchedulers
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.cities.data.CityListItem
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
@@ -70,7 +70,7 @@ class CitiesPresenter(
 
         // Subscribes before the first text is pushed. onStop disposes the subscription, so each
         // start subscribes again.
-        interactor.observeSearch(mi5.c())
+        interactor.observeSearch(AndroidSchedulers.mainThread())
         interactor.onSearchTextChanged(searchText)
     }
 
@@ -90,7 +90,7 @@ class CitiesPresenter(
     }
 
     override fun onCitiesLoaded(list: List<City>) {
-        ViewActions.withView(view) {
+        view.run {
             showLoading(false)
 
             val selectedCity = selectedCity
@@ -114,7 +114,7 @@ class CitiesPresenter(
             }
 
             // Keep the previously selected city on top while the search is empty
-            if (StringUtils.isBlank(currentSearch) && !selectedFound && selectedCity != null) {
+            if (currentSearch.isBlank() && !selectedFound && selectedCity != null) {
                 // While a search is active, a selection that is not in the results is left out of
                 // the list but stays selected, so confirm stays enabled.
                 newCities.add(0, selectedCity)
@@ -133,15 +133,15 @@ class CitiesPresenter(
             // cities is a val, so its contents are replaced rather than the reference.
             ListUtils2.replaceContent(cities, newCities)
 
-            showCities(cities)
+            updateCities(cities)
             // The qualifier is needed because the local selectedCity shadows the property here.
-            setConfirmEnabled(this@CitiesPresenter.selectedCity != null)
+            setConfirmVisibility(this@CitiesPresenter.selectedCity != null)
             showList()
         }
     }
 
     override fun onCitiesLoadedError(e: Throwable) {
-        ViewActions.withView(view) {
+        view.run {
             showLoading(false)
             showError(buildError(e, ErrorView.FULL_SCREEN))
             hideList()
@@ -159,9 +159,9 @@ class CitiesPresenter(
         // If "msk" is already selected, the fake item falls through to the normal toggle below.
         // Otherwise accepting the warning selects the Moscow item and confirms at once.
         if (cityItem.id == "fake" && selectedCity?.id != "msk") {
-            ViewActions.withView(view) {
+            view.run {
                 analytics.track(ClickhouseEvent.OtherCountryWarningPopupShown())
-                showOtherCountryWarning {
+                showUnsupportedCountryDialog {
                     val (name, region) = arrayOf(
                         resources.getString(R.string.cities_fake_city_moscow),
                         resources.getString(R.string.cities_fake_region_moscow),
@@ -194,9 +194,9 @@ class CitiesPresenter(
             selectedCity = checkedItem
         }
 
-        view.setConfirmEnabled(selectedCity != null)
+        view.setConfirmVisibility(selectedCity != null)
 
-        view.showCities(cities)
+        view.updateCities(cities)
     }
 
     fun routeAfterSelection() {

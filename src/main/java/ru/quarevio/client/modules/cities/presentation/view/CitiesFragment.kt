@@ -19,10 +19,9 @@ import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import androidx.viewbinding.ViewBindings
 import java.lang.ref.WeakReference
-import ru.quarevio.BackButtonListener
 import ru.quarevio.BaseFragment2
 import ru.quarevio.CitiesAdapter
-import ru.quarevio.CitiesDiffCallback
+import ru.quarevio.ItemsDiffCallback as CitiesDiffCallback
 import ru.quarevio.CitiesPresenterContract
 import ru.quarevio.CitiesView
 import ru.quarevio.CityInputFilter
@@ -30,7 +29,6 @@ import ru.quarevio.ActivityLauncher
 import ru.quarevio.FragmentCitiesBinding
 import ru.quarevio.ListUtils2
 import ru.quarevio.SpacingItemDecoration2
-import ru.quarevio.ViewClickListener
 import ru.quarevio.android.view.AlertBuilder
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.RoundButton
@@ -48,7 +46,10 @@ class CitiesFragment : BaseFragment2<CitiesPresenterContract>(), CitiesView, Act
     private var binding: FragmentCitiesBinding? = null
     private val adapter = CitiesAdapter()
 
-    override lateinit var presenter: CitiesPresenterContract
+    @get:JvmName("citiesPresenter") @set:JvmName("setCitiesPresenter")
+    lateinit var presenter: CitiesPresenterContract
+
+    override fun getPresenter() = presenter
 
     companion object {
         val TAG: String = CitiesFragment::class.java.name
@@ -135,7 +136,7 @@ class CitiesFragment : BaseFragment2<CitiesPresenterContract>(), CitiesView, Act
         with(binding!!.citiesTextField) {
             // Text already present gets no afterTextChanged call, because the watcher is added
             // later, so the icon state is set here.
-            endIconVisibility = text?.isNotEmpty() == true
+            setEndIconVisibility(text?.isNotEmpty() == true)
             inputFilters = arrayOf<InputFilter>(CityInputFilter)
             setEndIconListener {
                 // Clearing fires afterTextChanged, which sends an empty query and hides the icon.
@@ -147,15 +148,16 @@ class CitiesFragment : BaseFragment2<CitiesPresenterContract>(), CitiesView, Act
                 override fun afterTextChanged(s: Editable?) {
                     // A null Editable is treated as an empty query.
                     val query = s?.toString() ?: ""
-                    presenter.onQueryChanged(query)
-                    endIconVisibility = query.isNotEmpty()
+                    presenter.onSearchChanged(query)
+                    setEndIconVisibility(query.isNotEmpty())
                 }
             })
         }
-        binding!!.citiesTvConfirm.setOnClickListener(ViewClickListener(this@CitiesFragment, 6))
+        binding!!.citiesTvConfirm.setOnClickListener { presenter.onConfirmClicked() }
 
-        binding!!.citiesCloseButton.setOnClickListener(BackButtonListener(this@CitiesFragment, 4))
+        binding!!.citiesCloseButton.setOnClickListener { activity?.onBackPressed() }
 
+        presenter.onViewReady()
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -167,7 +169,7 @@ class CitiesFragment : BaseFragment2<CitiesPresenterContract>(), CitiesView, Act
         // The diff is taken before adapter.items is replaced, so the callback compares the old
         // contents with the new list.
         val diff = DiffUtil.calculateDiff(CitiesDiffCallback(adapter.items, cities, 1))
-        ListUtils2.replaceContents(adapter.items, cities)
+        ListUtils2.replaceContent(adapter.items, cities)
         // Dispatched after replacement, so the adapter binds the new items at the reported
         // positions.
         diff.dispatchUpdatesTo(adapter)
@@ -177,10 +179,10 @@ class CitiesFragment : BaseFragment2<CitiesPresenterContract>(), CitiesView, Act
         // No dialog is shown while the fragment has no context.
         context?.let {
             AlertBuilder(it).apply {
-                title = R.string.cities_unsupported_country_title
-                subtitle = R.string.cities_unsupported_country_message
-                primaryButtonText = R.string.cities_unsupported_country_primary_button
-                primaryButtonClick = onClick
+                titleResId = R.string.cities_unsupported_country_title
+                subtitleResId = R.string.cities_unsupported_country_message
+                primaryButtonResId = R.string.cities_unsupported_country_primary_button
+                onPrimaryButtonClick = onClick
                 // Back press and outside touches do not dismiss it, so onClick is the only way
                 // out.
                 cancelable = false

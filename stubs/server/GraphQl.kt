@@ -81,8 +81,6 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerTransactionalPushHandlers(registry)
     registerUserDataHandlers(registry)
     registerOrderActionHandlers(registry)
-    registerOrderActionHandlers(registry)
-    registerProfileActionHandlers(registry)
     registerMainBlockHandlers(registry)
 }
 

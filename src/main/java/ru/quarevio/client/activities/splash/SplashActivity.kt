@@ -443,13 +443,13 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
     private fun createAppIntent(): Intent {
         // A user who is not logged in is shown the login screen first.
         val isNeedShowLoginFirst = session.userId == null
-        return AppActivity.createIntent(context = this, isNeedShowLoginFirst = isNeedShowLoginFirst)
+        return AppActivity.createIntent(context = this, isForceLogout = isNeedShowLoginFirst)
     }
 
     private fun createStartIntent(source: FromSection): Intent {
         return AppActivity.createIntent(
             context = this,
-            params = AppActivityParams(false, true, source, false)
+            citiesParams = AppActivityParams(false, true, source, false)
         )
     }
 

@@ -94,7 +94,7 @@ class SplashActivityTest {
         popup.window!!.decorView.findViewWithTag<View>("change_geo_secondary_action").performClick()
         val start = waitFor { shadowOf(first).nextStartedActivity }
         assertEquals(AppActivity::class.java.name, start.component?.className)
-        assertNotNull(start.getParcelableExtra<AppActivityParams>("AppActivity.EXTRA_PARAMS"))
+        assertNotNull(start.getParcelableExtra<AppActivityParams>("AppActivity.EXTRA_CITIES_PARAMS"))
 
         val again = launch()
         assertEquals(AppActivity::class.java.name, waitFor { shadowOf(again).nextStartedActivity }.component?.className)

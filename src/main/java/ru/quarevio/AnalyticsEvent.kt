@@ -63,6 +63,8 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
 
     class EmailUpdate(oldEmail: String?, newEmail: String) :
         AnalyticsEvent("account_email_update", mapOf("old_email" to oldEmail, "new_email" to newEmail))
+
+    class SpecialistsAppClick : AnalyticsEvent("specialists_app_click")
 }
 
 /** The older screens' events have no endpoint of their own: they go to the log. */

@@ -2,16 +2,16 @@ package ru.quarevio.client.features.drawer.presentation
 
 import android.os.Bundle
 import kotlin.coroutines.CoroutineContext
-import ru.quarevio.AbstractCoroutineContextElement
+import kotlin.coroutines.AbstractCoroutineContextElement
 import ru.quarevio.Analytics
-import ru.quarevio.AnalyticsEvents
+import ru.quarevio.AnalyticsEvent as AnalyticsEvents
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
-import ru.quarevio.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.quarevio.CoroutineLauncher
-import ru.quarevio.CoroutineScope
-import ru.quarevio.DialogAction
-import ru.quarevio.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import ru.quarevio.DialogResult as DialogAction
+import kotlinx.coroutines.Dispatchers
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorDialogListener
 import ru.quarevio.ErrorHandler
@@ -19,10 +19,9 @@ import ru.quarevio.NavigationDrawerHost
 import ru.quarevio.NavigationDrawerInteractor
 import ru.quarevio.NavigationDrawerNavigator
 import ru.quarevio.ResourceProvider
-import ru.quarevio.SupervisorJob
-import ru.quarevio.action
-import ru.quarevio.addAction
-import ru.quarevio.buildDialog
+import kotlinx.coroutines.SupervisorJob
+import ru.quarevio.withView as action
+import ru.quarevio.DialogFactory.build as buildDialog
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.action.ActionTextStyle
 import ru.quarevio.client.repositories.user.data.User
@@ -31,10 +30,10 @@ import ru.quarevio.shared.clickhouse.data.FromSection
 
 class NavigationDrawerPresenter(
     view: NavigationDrawerHost,
-    navigator: NavigationDrawerNavigator,
+    private val navigator: NavigationDrawerNavigator,
     private val interactor: NavigationDrawerInteractor,
     private val analytics: AnalyticsTracker,
-    private val router: Analytics,
+    private val eventRouter: Analytics,
     private val resources: ResourceProvider,
     private val errorHandler: ErrorHandler,
 ) : BasePresenter<NavigationDrawerHost, NavigationDrawerNavigator>(view, navigator),
@@ -68,14 +67,14 @@ class NavigationDrawerPresenter(
     override fun onSupportClick() {
         view.action {
             val messageModel = buildDialog {
-                title = R.string.navigation_drawer_dialog_support_service_title
+                titleRes = R.string.navigation_drawer_dialog_support_service_title
                 addAction("tag_action_write_email_to_support") {
-                    nameRes = R.string.navigation_drawer_dialog_support_service_action_email
-                    style = ActionTextStyle.M_BOLD
+                    textRes = R.string.navigation_drawer_dialog_support_service_action_email
+                    textStyle = ActionTextStyle.M_BOLD
                 }
                 addAction("tag_action_call_to_support") {
-                    nameRes = R.string.navigation_drawer_dialog_support_service_action_call
-                    style = ActionTextStyle.M_REGULAR
+                    textRes = R.string.navigation_drawer_dialog_support_service_action_call
+                    textStyle = ActionTextStyle.M_REGULAR
                 }
             }
             showDialog(messageModel)
@@ -88,12 +87,12 @@ class NavigationDrawerPresenter(
      */
     override fun onSessionUser() {
         isUserAuthorized = false
-        view.action { updateAuthUser("", "", null) }
+        view.action { showUserInfo("", "", null) }
     }
 
     override fun onSideMenuOpened() {
         // Tracks the open and refreshes favorites on every opening, not only in onStart.
-        analytics.track(ClickhouseEvent.SideMenuOpened(interactor.marketType))
+        analytics.track(ClickhouseEvent.SideMenuOpened(isUserAuthorized))
         interactor.requestFavorite()
     }
 
@@ -133,7 +132,7 @@ class NavigationDrawerPresenter(
     }
 
     override fun onIsFavoritesNotEmpty(favoritesIsNotEmpty: Boolean) {
-        view.action { view.showFavorite(favoritesIsNotEmpty) }
+        view.action { view.setBackofficeVisible(favoritesIsNotEmpty) }
     }
 
     override fun onCitySelectorClick() {
@@ -147,7 +146,7 @@ class NavigationDrawerPresenter(
 
     override fun onAuthUserLoaded(user: User) {
         isUserAuthorized = true
-        view.action { updateAuthUser(user.firstName, user.lastName, user.photo) }
+        view.action { showUserInfo(user.name, user.phone, user.avatarLink) }
     }
 
     override fun onProfileClick() {
@@ -155,12 +154,12 @@ class NavigationDrawerPresenter(
     }
 
     override fun onSpecialistsAppClick() {
-        router.logEvent(AnalyticsEvents.SpecialistsAppClick())
+        eventRouter.logEvent(AnalyticsEvents.SpecialistsAppClick())
         navigator.openSpecialistsAppScreen(
             onOpenExternalScreen = { allow ->
                 analytics.track(
                     ClickhouseEvent.RedirectToBO(
-                        isConfirm = allow,
+                        isLogin = allow,
                         FromSection.SIDE_MENU
                     )
                 )
@@ -181,7 +180,7 @@ class NavigationDrawerPresenter(
                 // A null address shows the placeholder city text.
                 val cityName = it?.name ?: resources.getString(R.string.navigation_drawer_empty_city)
                 view.action {
-                    updateCity(cityName)
+                    setPhone(cityName)
                 }
             }
         }
@@ -190,7 +189,7 @@ class NavigationDrawerPresenter(
                 view.action {
                     // The badge is shown only for a positive count. Zero or a negative count hides
                     // it.
-                    showFavoritesBadge(count > 0)
+                    setUnreadIndicatorVisible(count > 0)
                 }
             }
         }
@@ -203,7 +202,7 @@ class NavigationDrawerPresenter(
         val from = FromSection.SIDE_MENU
         when {
             tag.equals("tag_action_write_email_to_support") -> {
-                analytics.track(ClickhouseEvent.ContactDevelopers(type = "Email", from))
+                analytics.track(ClickhouseEvent.ContactDevelopers(contactType = "Email", from))
                 navigator.openEmailScreen(
                     onFail = {
                         val message = resources.getString(R.string.navigation_drawer_email_error)
@@ -217,7 +216,7 @@ class NavigationDrawerPresenter(
                 // Without a phone for the current city, the call action does nothing. It sends no
                 // analytics event and opens no screen.
                 val phone = interactor.getCityPhone() ?: return
-                analytics.track(ClickhouseEvent.ContactDevelopers(type = "Call", from))
+                analytics.track(ClickhouseEvent.ContactDevelopers(contactType = "Call", from))
                 navigator.openCallScreen(
                     phone.callValue,
                     onFail = {

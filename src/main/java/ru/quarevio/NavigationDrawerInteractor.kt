@@ -1,0 +1,18 @@
+package ru.quarevio
+
+import kotlinx.coroutines.flow.Flow
+import ru.quarevio.client.repositories.city.data.CityPhone
+
+/** The side menu's data: the chosen city, its support phone, the favourite specialists and the user's orders. */
+interface NavigationDrawerInteractor {
+    val hasActiveOrders: Boolean
+
+    /** Asks for the favourite specialists again; the presenter hears through [getFavoritesFlow]. */
+    fun requestFavorite()
+
+    fun getAddressFlow(): Flow<City?>
+
+    fun getFavoritesFlow(): Flow<Int>
+
+    fun getCityPhone(): CityPhone?
+}

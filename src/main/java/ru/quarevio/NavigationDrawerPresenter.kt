@@ -1,0 +1,34 @@
+package ru.quarevio
+
+import ru.quarevio.client.repositories.user.data.User
+
+/** The side menu's presenter: its items' clicks and what its interactor reports. */
+interface NavigationDrawerPresenter : Presenter {
+    fun onSideMenuOpened()
+
+    fun onLogoClick()
+
+    fun onAuthClick()
+
+    fun onLoginClickOne()
+
+    fun onProfileClick()
+
+    fun onOrdersClick()
+
+    fun onHelpClick()
+
+    fun onCitySelectorClick()
+
+    fun onBonusesClick()
+
+    fun onSupportClick()
+
+    fun onSpecialistsAppClick()
+
+    fun onAuthUserLoaded(user: User)
+
+    fun onSessionUser()
+
+    fun onIsFavoritesNotEmpty(favoritesIsNotEmpty: Boolean)
+}

@@ -7,6 +7,9 @@ import ru.quarevio.client.repositories.city.data.CityPhone
 interface NavigationDrawerInteractor {
     val hasActiveOrders: Boolean
 
+    /** What the side-menu-opened event reports (its news-badge flag). */
+    val marketType: Boolean
+
     /** Asks for the favourite specialists again; the presenter hears through [getFavoritesFlow]. */
     fun requestFavorite()
 

@@ -60,6 +60,7 @@ class NavigationDrawerPresenterTest {
 
     private val interactor = object : NavigationDrawerInteractor {
         override val hasActiveOrders = false
+        override val marketType = false
         override fun requestFavorite() {}
         override fun getAddressFlow() = city
         override fun getFavoritesFlow() = favorites

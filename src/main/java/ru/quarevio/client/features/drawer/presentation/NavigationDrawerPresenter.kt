@@ -92,7 +92,7 @@ class NavigationDrawerPresenter(
 
     override fun onSideMenuOpened() {
         // Tracks the open and refreshes favorites on every opening, not only in onStart.
-        analytics.track(ClickhouseEvent.SideMenuOpened(isUserAuthorized))
+        analytics.track(ClickhouseEvent.SideMenuOpened(interactor.marketType))
         interactor.requestFavorite()
     }
 

@@ -3,15 +3,17 @@ package ru.quarevio.client.activities.appreview
 import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.review.ReviewException
+import com.google.android.play.core.review.model.ReviewErrorCode
 import ru.quarevio.ActivityLauncher
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ReviewCallback
 import ru.quarevio.ReviewCompleteListener
 import ru.quarevio.ReviewManagerImpl
 import ru.quarevio.ReviewManagerWrapper
-import ru.quarevio.ReviewTask
-import ru.quarevio.ReviewTaskSource
+import com.google.android.gms.tasks.Task as ReviewTask
+import com.google.android.gms.tasks.TaskCompletionSource as ReviewTaskSource
 import ru.quarevio.SettingsStore
 import ru.quarevio.client.R
 
@@ -39,9 +41,8 @@ class NativeAppReviewActivity : AppCompatActivity(), ActivityLauncher {
         // branches end at the same completion listener.
         if (reviewManagerImpl.service == null) {
             logger.error("Play Store app is either not installed or not the official version")
-            val exception = ReviewException()
-            task = ReviewTask()
-            task.setException(exception)
+            val exception = ReviewException(ReviewErrorCode.PLAY_STORE_NOT_FOUND)
+            task = Tasks.forException(exception)
         } else {
             val taskSource = ReviewTaskSource<Any?>()
             // The callback completes taskSource, and its task is the one observed below.

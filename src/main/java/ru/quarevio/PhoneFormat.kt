@@ -11,3 +11,5 @@ fun String.formatPhone(): String {
 fun Int.formatTimeout(): String = "%d:%02d".format(coerceAtLeast(0) / 60, coerceAtLeast(0) % 60)
 
 fun formatSeconds(seconds: Int): String = seconds.formatTimeout()
+
+fun formatTimer(seconds: Int): String = seconds.formatTimeout()

@@ -14,6 +14,7 @@ import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler3
 import ru.quarevio.StringUtils
 import ru.quarevio.ViewActions
+import ru.quarevio.withView
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 
 class EnterEmailPresenter(
@@ -22,7 +23,7 @@ class EnterEmailPresenter(
     private val params: EnterEmailParams,
     private val eventTracker: AnalyticsTracker,
     private val interactor: EnterEmailInteractor,
-    override val errorHandler: ErrorHandler3
+    private val errorHandler: ErrorHandler3
 ) : BasePresenter<EnterEmailView, EnterSmsViewState>(view, state), EnterEmailContract {
 
     /**
@@ -36,21 +37,21 @@ class EnterEmailPresenter(
     override fun onStart() {
         eventTracker.track(
             when (val source = params.source) {
-                is EmailEntrySource.Lk -> ClickhouseEvent.PageLkEmailShownEvent(source.from)
+                is EmailEntrySource.Lk -> ClickhouseEvent.PageLkEmailShownEvent("", source.from, false)
                 is EmailEntrySource.Profile -> ClickhouseEvent.ProfileEmailPageShown(source.from)
             }
         )
-        ViewActions.perform(view) {
+        view.withView {
             setTitle(params.source.title)
             setEmail(email)
-            setEmailEditable(!params.source.isEditable)
+            setEmailEditable(params.source.isEditable)
             showForm()
         }
     }
 
     override fun onEmailChanged(email: String) {
         this.email = email
-        ViewActions.perform(view) {
+        view.withView {
             // Submit is enabled only for a well-formed email that differs from the one the screen
             // opened with, so the unchanged value cannot be resubmitted.
             setSubmitEnabled(EMAIL_PATTERN.matcher(email).matches() && !StringUtils.isEqual(params.email, email))
@@ -58,7 +59,7 @@ class EnterEmailPresenter(
     }
 
     override fun onSubmitButtonClick() {
-        ViewActions.perform(view) {
+        view.withView {
             clearErrors()
             setProgressVisible(true)
         }
@@ -67,7 +68,7 @@ class EnterEmailPresenter(
     }
 
     override fun hideProgress() {
-        ViewActions.perform(view) {
+        view.withView {
             setProgressVisible(false)
         }
     }
@@ -77,6 +78,8 @@ class EnterEmailPresenter(
     // region BasePresenter
 
     override val analyticsScreenName: String = "EnterEmail"
+
+    override fun getErrorHandler(): ErrorHandler3 = errorHandler
 
     override fun onRestoreInstanceState(bundle: Bundle) {
         // A missing key restores an empty string, which never matches EMAIL_PATTERN.

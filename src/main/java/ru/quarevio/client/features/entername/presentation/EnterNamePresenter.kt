@@ -13,6 +13,7 @@ import ru.quarevio.ErrorHandler3
 import ru.quarevio.NameEntrySource
 import ru.quarevio.StringUtils
 import ru.quarevio.ViewActions
+import ru.quarevio.withView
 import ru.quarevio.client.R
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.errortracker.data.ErrorView
@@ -25,7 +26,7 @@ class EnterNamePresenter(
     private val params: EnterNameParams,
     private val eventTracker: AnalyticsTracker,
     private val interactor: EnterNameInteractor,
-    override val errorHandler: ErrorHandler3
+    private val errorHandler: ErrorHandler3
 ) : BasePresenter<EnterNameView, EnterSmsViewState>(view, state), EnterNameContract {
 
     private var name: String = params.name
@@ -49,11 +50,11 @@ class EnterNamePresenter(
     override fun onStart() {
         eventTracker.track(
             when (val source = params.source) {
-                is NameEntrySource.Lk -> ClickhouseEvent.PageLkNameShown(source.name)
+                is NameEntrySource.Lk -> ClickhouseEvent.PageLkNameShownEvent("", source.name, false, false)
                 is NameEntrySource.Profile -> ClickhouseEvent.ProfileNamePageShown()
             }
         )
-        ViewActions.perform(view) {
+        view.withView {
             setNameEditable(params.source.isEditable)
             setName(name)
             showForm()
@@ -61,14 +62,14 @@ class EnterNamePresenter(
         }
         // The initial state uses the same rule as edits: there must be changes and the name must
         // be valid.
-        ViewActions.perform(view) {
+        view.withView {
             view.setSaveEnabled(hasChanges() and !isNameInvalid())
         }
     }
 
     override fun onNameChanged(name: String) {
         this.name = name
-        ViewActions.perform(view) {
+        view.withView {
             view.setSaveEnabled(hasChanges() and !isNameInvalid())
         }
     }
@@ -83,12 +84,12 @@ class EnterNamePresenter(
                 throwable = IllegalArgumentException("Invalid account name = $name"),
                 view = ErrorView.BANNER
             )
-            ViewActions.perform(view) {
+            view.withView {
                 showError(R.string.enter_name_error_wrong_name)
             }
             return
         }
-        ViewActions.perform(view) {
+        view.withView {
             clearErrors()
             setProgressVisible(true)
         }
@@ -97,7 +98,7 @@ class EnterNamePresenter(
     }
 
     override fun hideProgress() {
-        ViewActions.perform(view) {
+        view.withView {
             setProgressVisible(false)
         }
     }
@@ -107,6 +108,8 @@ class EnterNamePresenter(
     // region BasePresenter
 
     override val analyticsScreenName: String = "EnterName"
+
+    override fun getErrorHandler(): ErrorHandler3 = errorHandler
 
     override fun onRestoreInstanceState(bundle: Bundle) {
         // A missing key restores an empty string, which the two-character minimum makes invalid.

@@ -41,14 +41,14 @@ import ru.quarevio.shared.errortracker.data.ErrorType
 internal class EnterPhonePresenter(
     view: PhoneView,
     viewState: EnterSmsViewState,
-    private val router: AuthRouter,
+    router: AuthRouter,
     private val phoneRepository: PhoneRepository,
     private val config: EnterPhoneConfig,
     private val analytics: AnalyticsTracker,
     private val resources: ResourceProvider,
     override val errorTracker: ErrorHandler3,
     private val userSettings: LegalLinks,
-) : BasePresenter<PhoneView, EnterSmsViewState>(view, viewState), PhonePresenter {
+) : BasePresenter<PhoneView, AuthRouter>(view, router), PhonePresenter {
 
     private var coroutineScope: CoroutineScope? = null
 
@@ -65,7 +65,7 @@ internal class EnterPhonePresenter(
     private val exceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            errorTracker.report(exception)
+            errorTracker.log(exception)
         }
     }
 
@@ -139,7 +139,7 @@ internal class EnterPhonePresenter(
     override fun onRequestPinClicked() {
         // Tracked before the state check, so rejected requests in Lk mode are counted too.
         if (config.screenMode is PhoneScreenMode.Lk) {
-            analytics.track(ClickhouseEvent.LkPhoneCodeRequestedEvent(config.screenMode.source()))
+            analytics.track(ClickhouseEvent.LkPhoneCodeRequestedEvent("phone", config.screenMode.source(), config.screenMode.isAuthFlow()))
         }
 
         when (currentState()) {
@@ -187,7 +187,7 @@ internal class EnterPhonePresenter(
         }
         analytics.track(
             when (val mode = config.screenMode) {
-                is PhoneScreenMode.Lk -> ClickhouseEvent.PageLkPhoneShownEvent(mode.source())
+                is PhoneScreenMode.Lk -> ClickhouseEvent.PageLkPhoneShownEvent("phone", mode.source(), mode.isAuthFlow())
                 is PhoneScreenMode.Profile -> ClickhouseEvent.ProfilePhonePageShown()
             }
         )
@@ -250,8 +250,8 @@ internal class EnterPhonePresenter(
         val errorType = ErrorType.CLIENT_ERROR
         analytics.track(
             ClickhouseEvent.LkPhoneCodeRequestFailedEvent(
-                config.screenMode.source(),
-                errorType.toClickhouseErrorType(),
+                "phone", config.screenMode.source(),
+                config.screenMode.isAuthFlow(),
                 errorDesc
             )
         )
@@ -283,8 +283,8 @@ internal class EnterPhonePresenter(
     override val errorData: (ErrorData) -> Unit
         get() = {}
 
-    override val screenName: String
-        get() = "EnterPhone"
+    override fun getScreenName(): String
+        = "EnterPhone"
 
     private enum class State {
         NUMBER_NOT_EDITED, NUMBER_NOT_VALID, TIMER_IS_ON, READY

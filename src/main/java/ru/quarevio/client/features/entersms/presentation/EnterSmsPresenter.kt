@@ -66,8 +66,8 @@ class EnterSmsPresenter(
                     analytics.track(
                         ClickhouseEvent.LkPhoneCodeFailedEvent(
                             this.code(),
-                            errorInfo.type.describe(),
-                            exception.localizedMessage.orEmpty()
+                            this.source,
+                            this.fromAuthorization
                         )
                     )
                 }
@@ -100,7 +100,7 @@ class EnterSmsPresenter(
         analytics.track(
             state.source.run {
                 when (this) {
-                    is SmsSource.Lk -> ClickhouseEvent.PageLkPhoneCodeShown(this.code())
+                    is SmsSource.Lk -> ClickhouseEvent.PageLkPhoneCodeShown(this.code(), this.source, this.fromAuthorization)
                     is SmsSource.Profile -> ClickhouseEvent.ProfilePhoneCodePageShown()
                 }
             }
@@ -209,7 +209,7 @@ class EnterSmsPresenter(
         view.setResendEnabled(false)
         state.source.run {
             if (this is SmsSource.Lk) {
-                analytics.track(ClickhouseEvent.LkPhoneCodeRepeat(this.code()))
+                analytics.track(ClickhouseEvent.LkPhoneCodeRepeatEvent(this.code(), this.source, this.fromAuthorization, 1))
             }
         }
         state.phone.run {

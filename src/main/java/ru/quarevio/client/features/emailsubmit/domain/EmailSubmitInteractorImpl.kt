@@ -1,7 +1,7 @@
 package ru.quarevio.client.features.emailsubmit.domain
 
 import ru.quarevio.EmailSubmitInteractor
-import ru.quarevio.NetworkCommandExecutor
+import ru.quarevio.CommandExecutor as NetworkCommandExecutor
 import ru.quarevio.UserSession
 import ru.quarevio.client.repositories.user.commands.RequireCheckEmailNetworkCommand
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
@@ -26,8 +26,8 @@ class EmailSubmitInteractorImpl(
                 // normal return is always true.
                 data?.sent != true || errors.isNotEmpty() -> {
                     throw UnsuccessfulResponseResultException(
-                        message = "Response result of ${response.code} is unsuccessful: data = $data, errors = $errors",
-                        response = response
+                        message = "Response result of ${requestInfo.apiMethod} is unsuccessful: data = $data, errors = $errors",
+                        requestInfo = requestInfo
                     )
                 }
                 else -> {

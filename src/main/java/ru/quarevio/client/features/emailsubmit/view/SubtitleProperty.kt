@@ -7,7 +7,7 @@ import ru.quarevio.EmailSubmitState
  * Shared property reference to Subtitle.subtitle; use instance.
  */
 class SubtitleProperty private constructor() : PropertyReference1Impl(
-    EmailSubmitState.Subtitle::class.java,
+    EmailSubmitState.Subtitle::class,
     "subtitle",
     "getSubtitle()Ljava/lang/String;"
 ) {

@@ -25,7 +25,7 @@ class EmailSubmitViewModel(
     private val resourceProvider: ResourceProvider,
     private val analytics: AnalyticsTracker,
     private val errorState: ErrorTracker
-) : BaseViewModel(), EmailSubmitViewOutput {
+) : BaseViewModel<EmailSubmitState.Subtitle, EmailSubmitState>(), EmailSubmitViewOutput {
 
     private val screenName = "EmailSubmit"
 
@@ -43,16 +43,18 @@ class EmailSubmitViewModel(
         updateSubtitle()
     }
 
-    override fun createDefaultState(): ViewState {
+    override fun createDefaultState(): EmailSubmitState {
         return EmailSubmitState()
     }
 
-    override fun errorData(state: ViewState): (ErrorData) -> Unit {
+    override fun createErrorAction(state: EmailSubmitState): (ErrorData) -> Unit {
         // Error data is not written into this screen's state.
         return { _ -> }
     }
-    override fun getErrorTracker(): ErrorTracker = errorState
-    override fun getErrorScreenName(): String = screenName
+    override val errorTracker: ErrorTracker get() = errorState
+    override val errorScreenName: String get() = screenName
+
+    override fun onRetry() = updateSubtitle()
 
     override fun onBackPressed() {
         router.goBack()
@@ -72,30 +74,30 @@ class EmailSubmitViewModel(
         analytics.track(clickedEmptyEvent)
 
         // The click is tracked even when no email is known, and then nothing is sent.
-        val email = (curState() as EmailSubmitState).email ?: return
+        val email = requireState().email ?: return
         // Any failure, including a response without sent true, shows a banner whose retry reruns
         // this whole handler and tracks the click again.
         val exceptionHandler = CoroutineExceptionHandler { _, exception ->
             resolveErrorType(exception, ErrorView.BANNER)
             val errorModel = AlertData(
-                title = R.string.email_submit_repeat_email_error,
-                action = R.string.email_submit_repeat_email_error_retry,
-                actionListener = { onRepeatEmailClicked() })
+                titleRes = R.string.email_submit_repeat_email_error,
+                iconRes = R.drawable.ds_reorder_15_m,
+                action = { onRepeatEmailClicked() })
             postEvent(errorModel)
         }
-        launchInProgress(exceptionHandler) {
+        launchWork(exceptionHandler) {
             val sent = interactor.repeatEmail(email)
             if (sent) {
                 // On success the subtitle is rebuilt from the session's current email.
                 updateSubtitle()
                 val successModel = AlertData(
-                    title = R.string.email_submit_repeat_email_success,
-                    bannerStyle = BannerView.BannerStyle.MESSAGE
+                    titleRes = R.string.email_submit_repeat_email_success,
+                    style = BannerView.BannerStyle.MESSAGE
                 )
                 postEvent(successModel)
             } else {
                 val errorModel = AlertData(
-                    title = R.string.email_submit_repeat_email_error_failed
+                    titleRes = R.string.email_submit_repeat_email_error_failed
                 )
                 postEvent(errorModel)
             }
@@ -112,7 +114,7 @@ class EmailSubmitViewModel(
         // Assumes the current state is an EmailSubmitState, as createDefaultState supplies;
         // otherwise the cast throws.
         setState(
-            (curState() as EmailSubmitState).copy(
+            requireState().copy(
                 email = email,
                 subtitle = EmailSubmitState.Subtitle(subtitle)
             )

@@ -8,7 +8,7 @@ import ru.quarevio.EnterSocialState
 import ru.quarevio.EnterSocialView
 import ru.quarevio.EnterSocialViewState
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorTracker as ErrorHandler3
 import ru.quarevio.ViewState
 import ru.quarevio.client.R
 import ru.quarevio.client.core.mvvm.BaseViewModel
@@ -20,14 +20,14 @@ class EnterSocialViewModel(
     private val view: EnterSocialView,
     private val analytics: AnalyticsTracker,
     errorHandler: ErrorHandler3
-) : BaseViewModel(), EnterSocialContract {
+) : BaseViewModel<EnterSocialViewState.Social, EnterSocialViewState>(), EnterSocialContract {
 
-    override val screenName: String = "EnterSocial"
+    override val errorScreenName: String = "EnterSocial"
 
-    override val errorHandler = errorHandler
+    override val errorTracker = errorHandler
 
     // This screen has no screen-specific error handling.
-    override fun errorData(state: ViewState): (ErrorData) -> Unit =
+    override fun createErrorAction(state: EnterSocialViewState): (ErrorData) -> Unit =
         (state as EnterSocialViewState).let {
             { error ->
             }
@@ -43,7 +43,8 @@ class EnterSocialViewModel(
             analytics.track(
                 ClickhouseEvent.LoginAuthSocialSuccessEvent(
                     socialState.socialType.value,
-                    socialState.isRegistration
+                    socialState.source,
+                    !socialState.isRegistration
                 )
             )
             view.onAuthSuccess(result.data)
@@ -54,8 +55,8 @@ class EnterSocialViewModel(
             analytics.track(
                 ClickhouseEvent.LoginAuthSocialFailedEvent(
                     socialState.socialType.value,
-                    socialState.isRegistration,
-                    ErrorType.CLIENT_ERROR,
+                    socialState.source,
+                    !socialState.isRegistration,
                     error?.code.orEmpty()
                 )
             )
@@ -68,5 +69,7 @@ class EnterSocialViewModel(
      */
     override fun onSocialRetryClicked() = postEvent(EnterSocialAction.SocialLoginAction(socialState.socialType))
 
-    override fun createDefaultState(): ViewState = EnterSocialViewState()
+    override fun onRetry() = onSocialRetryClicked()
+
+    override fun createDefaultState() = EnterSocialViewState()
 }

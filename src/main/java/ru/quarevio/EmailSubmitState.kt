@@ -1,0 +1,41 @@
+package ru.quarevio
+
+import kotlinx.parcelize.Parcelize
+
+/** The "e-mail sent" screen: the address the link went to and the line that names it. */
+@Parcelize
+data class EmailSubmitState(
+    val email: String? = null,
+    val subtitle: Subtitle? = null,
+    override val loadingState: LoadingState = LoadingState.None,
+    override val error: ErrorState? = null,
+) : ViewState<EmailSubmitState.Subtitle> {
+
+    override val payload: Subtitle? get() = subtitle
+
+    override fun withErrorState(errorState: ErrorState?) = copy(error = errorState)
+
+    @Parcelize
+    data class Subtitle(val subtitle: String) : ScreenPayload
+}
+
+interface EmailSubmitViewOutput {
+    fun onBackPressed()
+    fun onCloseClicked()
+    fun onChangeEmailClicked()
+    fun onRepeatEmailClicked()
+    fun restoreState()
+}
+
+interface EmailSubmitRouter {
+    fun goBack()
+    fun openEmailChange()
+}
+
+/** The signed-in user's e-mail, and a new confirmation link sent to it. */
+interface EmailSubmitInteractor {
+    fun getEmail(): String?
+
+    /** True once the link is sent; a refusal throws. */
+    suspend fun repeatEmail(email: String): Boolean
+}

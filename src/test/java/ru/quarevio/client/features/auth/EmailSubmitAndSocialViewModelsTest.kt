@@ -1,0 +1,126 @@
+package ru.quarevio.client.features.auth
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import logintype.SocialLoginType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.quarevio.AlertData
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.AndroidResourceProvider
+import ru.quarevio.AuthError
+import ru.quarevio.AuthResult
+import ru.quarevio.Credential
+import ru.quarevio.EmailSubmitRouter
+import ru.quarevio.EnterSocialAction
+import ru.quarevio.EnterSocialState
+import ru.quarevio.EnterSocialView
+import ru.quarevio.ErrorData
+import ru.quarevio.ErrorTracker
+import ru.quarevio.UserSession
+import ru.quarevio.ViewEvent
+import ru.quarevio.client.R
+import ru.quarevio.client.features.emailsubmit.domain.EmailSubmitInteractorImpl
+import ru.quarevio.client.features.emailsubmit.viewmodel.EmailSubmitViewModel
+import ru.quarevio.client.features.entersocial.viewmodel.EnterSocialViewModel
+import ru.quarevio.client.repositories.user.data.SocialType
+import ru.quarevio.client.repositories.user.data.SocialUser
+import ru.quarevio.client.repositories.user.data.User
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.clickhouse.data.LkSource
+import ru.quarevio.shared.errortracker.data.ErrorType
+import ru.quarevio.shared.errortracker.data.ErrorView
+import ru.quarevio.shared.network.TestNetwork
+import ru.quarevio.shared.network.credential.JwtCredentialType
+import server.BackendServer
+
+/** The "e-mail sent" screen against the backend stand-in, and the social login screen, through their view models. */
+@RunWith(RobolectricTestRunner::class)
+class EmailSubmitAndSocialViewModelsTest {
+    private val backend = BackendServer.start()
+    private val network = TestNetwork(backend.url)
+    private val tracked = mutableListOf<ClickhouseEvent>()
+    private val analytics = object : AnalyticsTracker {
+        override fun track(event: ClickhouseEvent) { tracked += event }
+    }
+    private val reported = mutableListOf<ErrorView>()
+    private val errors = object : ErrorTracker {
+        override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit): ErrorType {
+            reported += view
+            return ErrorType.SERVER_ERROR
+        }
+    }
+    private val events = mutableListOf<ViewEvent>()
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun awaitEvents(count: Int) {
+        val until = System.currentTimeMillis() + 5000
+        while (events.size < count && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun `a new confirmation link is sent once, and a second one at once is refused with a retry banner`() {
+        val client = backend.state.accounts.account(phone = "79005550011", name = "Ivan")
+        network.credentials.credential =
+            Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT)
+        val session = object : UserSession {
+            override fun getUid() = client.id
+            override var user: User? = User("Ivan", null, client.id, "79005550011", email = "ivan@example.org")
+        }
+        val viewModel = EmailSubmitViewModel(object : EmailSubmitRouter {
+            override fun goBack() {}
+            override fun openEmailChange() {}
+        }, EmailSubmitInteractorImpl(session, network.engine),
+            AndroidResourceProvider(ApplicationProvider.getApplicationContext()), analytics, errors)
+        viewModel.eventsObservable.observeForever { events += it }
+        viewModel.initializeState(null)
+        assertEquals("We sent a link to ivan@example.org", viewModel.stateObservable.value!!.subtitle!!.subtitle)
+
+        viewModel.onRepeatEmailClicked()
+        awaitEvents(1)
+        assertEquals(R.string.email_submit_repeat_email_success, (events[0] as AlertData).titleRes)
+        assertEquals(listOf("ivan@example.org"), backend.state.data.accounts.sentEmails)
+
+        viewModel.onRepeatEmailClicked()
+        awaitEvents(2)
+        val refused = events[1] as AlertData
+        assertEquals(R.string.email_submit_repeat_email_error, refused.titleRes)
+        assertEquals(listOf(ErrorView.BANNER), reported)
+        assertNotNull(refused.action)
+        assertEquals(1, backend.state.data.accounts.sentEmails.size)
+    }
+
+    @Test
+    fun `social login starts at once, a failure shows the network error and a success hands the user on`() {
+        val shown = mutableListOf<Any>()
+        val viewModel = EnterSocialViewModel(EnterSocialState(SocialLoginType.VK, LkSource.FORCE_LOGIN, false),
+            object : EnterSocialView {
+                override fun onAuthSuccess(user: SocialUser) { shown += user }
+                override fun showErrorMessage(message: Int) { shown += message }
+            }, analytics, errors)
+        viewModel.eventsObservable.observeForever { events += it }
+        viewModel.initializeState(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(SocialLoginType.VK, (events.single() as EnterSocialAction.SocialLoginAction).socialType)
+
+        viewModel.onSocialAuthResult(AuthResult.AuthFailure(AuthError("E_CANCELLED", null)))
+        assertEquals(listOf<Any>(R.string.enter_social_network_error), shown)
+        assertTrue(tracked.single() is ClickhouseEvent.LoginAuthSocialFailedEvent)
+
+        val user = SocialUser("1", "token", socialType = SocialType.VK)
+        viewModel.onSocialAuthResult(AuthResult.AuthSuccess(user))
+        assertEquals(user, shown.last())
+        assertTrue(tracked.last() is ClickhouseEvent.LoginAuthSocialSuccessEvent)
+    }
+}

@@ -4,6 +4,10 @@ package ru.quarevio
 interface LegalLinks {
     val reviewsLink: String
 
-    /** The notice under the sign-in forms that links these pages; none unless the app's links give one. */
-    fun text(): CharSequence = ""
+    /** The notice under the sign-in forms that links these pages. */
+    fun text(): CharSequence
+
+    fun termsOfUseUrl(): String
+
+    fun privacyPolicyUrl(): String
 }

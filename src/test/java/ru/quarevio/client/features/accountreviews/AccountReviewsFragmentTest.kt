@@ -52,6 +52,9 @@ class ReviewsHostActivity : FragmentActivity(), AccountReviewsDependencies {
 
     override fun legalLinks() = object : LegalLinks {
         override val reviewsLink = "https://example.org/reviews"
+        override fun text() = ""
+        override fun termsOfUseUrl() = ""
+        override fun privacyPolicyUrl() = ""
     }
 
     override fun analyticsTracker() = object : AnalyticsTracker {

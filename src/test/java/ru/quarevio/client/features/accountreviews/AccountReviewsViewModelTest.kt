@@ -61,6 +61,9 @@ class AccountReviewsViewModelTest {
         object : ReviewsMapper {},
         object : LegalLinks {
             override val reviewsLink = "https://example.org/reviews"
+            override fun text() = ""
+            override fun termsOfUseUrl() = ""
+            override fun privacyPolicyUrl() = ""
         },
         object : AnalyticsTracker {
             override fun track(event: ClickhouseEvent) { tracked += event }

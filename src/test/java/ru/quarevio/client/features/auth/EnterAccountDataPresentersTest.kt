@@ -113,7 +113,12 @@ class EnterAccountDataPresentersTest {
                 override fun reportBanner(error: String?, errorType: ErrorType, tag: String, data: ru.quarevio.ErrorData.() -> Unit) {
                     calls += "banner:$error"
                 }
-            }, object : LegalLinks { override val reviewsLink = "" })
+            }, object : LegalLinks {
+                override val reviewsLink = ""
+                override fun text() = "Terms of use"
+                override fun termsOfUseUrl() = ""
+                override fun privacyPolicyUrl() = ""
+            })
         presenter.onStart()
         idle()
         assertEquals("Enter phone", view.shownTitle)

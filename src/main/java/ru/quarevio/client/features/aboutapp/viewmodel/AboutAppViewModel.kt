@@ -8,7 +8,7 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AppInfo
 import ru.quarevio.BuildInfo
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorTracker
 import ru.quarevio.LegalLinks
 import ru.quarevio.ResourceProvider
 import ru.quarevio.client.R
@@ -20,18 +20,18 @@ import ru.quarevio.shared.clickhouse.data.FromSection
  * ViewModel для экрана "О приложении"
  */
 class AboutAppViewModel(
-    private val key: ErrorHandler<AboutAppState>,
+    private val key: ErrorTracker,
     private val router: AboutAppRouter,
     private val buildInfo: BuildInfo,
     private val appInfo: AppInfo,
     private val resources: ResourceProvider,
     private val legalLinks: LegalLinks,
     private val analytics: AnalyticsTracker
-) : BaseViewModel<AboutAppState>(), AboutAppViewOutput {
+) : BaseViewModel<AboutAppState.Info, AboutAppState>(), AboutAppViewOutput {
 
-    override fun getErrorTracker() = key
+    override val errorTracker = key
 
-    override fun getErrorScreenName() = SCREEN
+    override val errorScreenName = SCREEN
 
     /**
      * Retry repeats the initialization step by rebuilding the version line.
@@ -43,7 +43,7 @@ class AboutAppViewModel(
     /**
      * Returns a no-op, so error data never changes this screen's state.
      */
-    override fun errorData(state: AboutAppState?): Function1<ErrorData, Unit> {
+    override fun createErrorAction(state: AboutAppState): Function1<ErrorData, Unit> {
         return { _ -> }
     }
 
@@ -67,7 +67,7 @@ class AboutAppViewModel(
         requireState().run {
             setState(copy(info = AboutAppState.Info(appVersion = resources.getString(
                 R.string.about_app_version,
-                appInfo.versionName(), appInfo.versionCode(), buildNumber))))
+                appInfo.versionName(), buildInfo.versionCode(), buildNumber))))
         }
     }
 

@@ -15,7 +15,7 @@ class LicensesPresenter(
     view: LicensesView,
     private val errorHandler: ErrorHandler3,
     private val resources: ResourceProvider
-) : BasePresenter<LicensesRouter, LicensesView>(router, view), LicensesContract {
+) : BasePresenter<LicensesView, LicensesRouter>(view, router), LicensesContract {
 
     // This screen has no screen-specific error handling.
     override fun errorData(): (ErrorData) -> Unit = { error ->

@@ -11,15 +11,15 @@ import ru.quarevio.client.core.mvvm.BaseViewModel
 class RequestPushViewModel(
     private val router: RequestPushRouter,
     override val errorTracker: ErrorTracker
-) : RequestPushViewOutput, BaseViewModel() {
+) : RequestPushViewOutput, BaseViewModel<RequestPushState.Push, RequestPushState>() {
 
-    override val screenName = "RequestPush"
+    override val errorScreenName = "RequestPush"
 
-    override fun createDefaultState(): ViewState = RequestPushState()
+    override fun createDefaultState() = RequestPushState()
     override fun onStateInitialized() {
     }
 
-    override fun errorData(state: ViewState): (ErrorData) -> Unit {
+    override fun createErrorAction(state: RequestPushState): (ErrorData) -> Unit {
         state as RequestPushState
         return { }
     }

@@ -1,0 +1,104 @@
+package ru.quarevio.client.features
+
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.quarevio.AboutAppRouter
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.AndroidResourceProvider
+import ru.quarevio.AppInfo
+import ru.quarevio.BuildInfo
+import ru.quarevio.ErrorData
+import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorTracker
+import ru.quarevio.LegalLinks
+import ru.quarevio.LicensesRouter
+import ru.quarevio.LicensesView
+import ru.quarevio.RequestPushRouter
+import ru.quarevio.client.features.aboutapp.viewmodel.AboutAppViewModel
+import ru.quarevio.client.features.licenses.presenter.LicensesPresenter
+import ru.quarevio.client.features.requestpush.viewmodel.RequestPushViewModel
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.errortracker.data.ErrorType
+import ru.quarevio.shared.errortracker.data.ErrorView
+
+/** About app, licenses and the push-permission request through their view models and presenter (their views are not in the app). */
+@RunWith(RobolectricTestRunner::class)
+class SmallScreensTest {
+    private val calls = mutableListOf<String>()
+    private val tracked = mutableListOf<ClickhouseEvent>()
+    private val analytics = object : AnalyticsTracker {
+        override fun track(event: ClickhouseEvent) { tracked += event }
+    }
+    private val errors = object : ErrorTracker {
+        override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
+            ErrorType.CLIENT_ERROR
+    }
+    private val resources = AndroidResourceProvider(ApplicationProvider.getApplicationContext())
+
+    @Test
+    fun `about app shows the version line and opens the terms of use`() {
+        val appInfo = object : AppInfo {
+            override val uiType = AppInfo.UiType("CLIENT")
+            override val uiApp = AppInfo.UiApp("KMP")
+            override val version = "5.5.0"
+            override val platformVersion = "15"
+            override val city: String? = null
+            override val uid: String? = null
+            override val serviceUrl = "http://localhost"
+            override val alternateUrl = "http://localhost"
+            override fun platformName() = "android"
+            override fun appName() = "client"
+            override fun versionName() = version
+            override fun buildNumber() = "0"
+        }
+        val viewModel = AboutAppViewModel(errors, object : AboutAppRouter {
+            override fun openWebPage(url: String, title: String) { calls += "$title $url" }
+            override fun openLicenses() { calls += "licenses" }
+            override fun goBack() {}
+        }, object : BuildInfo {
+            override fun buildNumber() = "1043"
+            override fun versionCode() = 550
+        }, appInfo, resources, object : LegalLinks {
+            override val reviewsLink = ""
+            override fun text() = ""
+            override fun termsOfUseUrl() = "http://localhost/terms"
+            override fun privacyPolicyUrl() = "http://localhost/privacy"
+        }, analytics)
+        viewModel.initializeState(null)
+        assertEquals("Version 5.5.0 (550), build 1043", viewModel.stateObservable.value!!.info!!.appVersion)
+
+        viewModel.onTermsOfUseClicked()
+        viewModel.onLicensesClicked()
+        assertEquals(listOf("Terms of use http://localhost/terms", "licenses"), calls)
+        assertTrue(tracked.first() is ClickhouseEvent.TermsOfUseClicked)
+    }
+
+    @Test
+    fun `licenses tell the view and the router when no browser opens the terms`() {
+        val view = object : LicensesView {
+            override fun showTermsOfUseFallback(fallback: LicensesView.() -> Unit) = fallback()
+            override fun showMessage(message: String) { calls += "view:$message" }
+        }
+        val presenter = LicensesPresenter(object : LicensesRouter {
+            override fun displayMessage(message: String) { calls += "router:$message" }
+        }, view, ErrorHandler { }, resources)
+        presenter.onYandexClickTermsOfUseClicked()
+        assertEquals(listOf("view:Browser not found", "router:Browser not found"), calls)
+    }
+
+    @Test
+    fun `the push request goes back or asks again`() {
+        val viewModel = RequestPushViewModel(object : RequestPushRouter {
+            override fun goBack() { calls += "back" }
+            override fun retry() { calls += "retry" }
+        }, errors)
+        viewModel.initializeState(null)
+        viewModel.onRetry()
+        viewModel.onBackPressed()
+        assertEquals(listOf("retry", "back"), calls)
+    }
+}

@@ -63,6 +63,16 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
 
     class EmailUpdate(oldEmail: String?, newEmail: String) :
         AnalyticsEvent("account_email_update", mapOf("old_email" to oldEmail, "new_email" to newEmail))
+
+    class ScreenOpened : AnalyticsEvent("sms_settings_shown")
+
+    class SmsAllowedChanged(isOn: Boolean) : AnalyticsEvent("sms_allowed_changed", mapOf("is_on" to isOn))
+
+    class SmsIntervalsChanged(oldFrom: String, oldTill: String, newFrom: String, newTill: String) :
+        AnalyticsEvent(
+            "sms_intervals_changed",
+            mapOf("old_from" to oldFrom, "old_till" to oldTill, "new_from" to newFrom, "new_till" to newTill)
+        )
 }
 
 /** The older screens' events have no endpoint of their own: they go to the log. */

@@ -7,5 +7,7 @@ enum class ErrorView(val apiValue: String) {
     FULL_SCREEN("full_screen"),
     BANNER("banner"),
     POPUP("popup"),
-    NON_FULL_SCREEN_ERROR("non_full_screen_error")
+    NON_FULL_SCREEN_ERROR("non_full_screen_error"),
+    SNACKBAR("snackbar"),
+    TOAST("toast")
 }

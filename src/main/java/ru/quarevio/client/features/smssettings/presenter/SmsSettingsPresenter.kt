@@ -18,6 +18,7 @@ import ru.quarevio.android.network.objects.NetworkException
 import ru.quarevio.client.R
 import ru.quarevio.client.features.smssettings.data.SmsSettings
 import ru.quarevio.runIfAdded
+import ru.quarevio.track
 import ru.quarevio.shared.clickhouse.data.ErrorView
 
 class SmsSettingsPresenter(
@@ -145,8 +146,8 @@ class SmsSettingsPresenter(
     override fun onSaveIntervalsSuccess(saved: Boolean, from: DateTime, till: DateTime) {
         if (saved) {
             val formatter = DateTimeFormats.timeFormatter
-            val oldTimeFrom = originalSmsFrom!!.toString(formatter)
-            val oldTimeTill = originalSmsTill!!.toString(formatter)
+            val oldTimeFrom = originalSmsFrom?.toString(formatter).orEmpty()
+            val oldTimeTill = originalSmsTill?.toString(formatter).orEmpty()
             val newTimeFrom = from.toString(formatter)
             val newTimeTill = till.toString(formatter)
             analytics.track(

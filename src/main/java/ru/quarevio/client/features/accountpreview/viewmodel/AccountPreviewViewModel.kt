@@ -5,7 +5,7 @@ import ru.quarevio.AccountPreviewNavigator
 import ru.quarevio.AccountPreviewState
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorTracker as ErrorHandler
 import ru.quarevio.LoadingState
 import ru.quarevio.UserProfile
 import ru.quarevio.ViewState
@@ -13,18 +13,18 @@ import ru.quarevio.client.core.mvvm.BaseViewModel
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 
 class AccountPreviewViewModel(
-    override val router: ErrorHandler,
+    override val errorTracker: ErrorHandler,
     private val profile: UserProfile,
     private val navigator: AccountPreviewNavigator,
     private val analytics: AnalyticsTracker,
-) : BaseViewModel(), AccountPreviewContract {
+) : BaseViewModel<AccountPreviewState.AccountPreviewData, AccountPreviewState>(), AccountPreviewContract {
 
-    override val screenName = "AccountPreview"
+    override val errorScreenName = "AccountPreview"
 
     /**
      * The cast throws if the state is not an AccountPreviewState. Any error is then ignored.
      */
-    override fun getErrorAction(state: ViewState): (error: ErrorData) -> Unit {
+    override fun createErrorAction(state: AccountPreviewState): (error: ErrorData) -> Unit {
         state as AccountPreviewState
         return { _ -> }
     }
@@ -59,14 +59,14 @@ class AccountPreviewViewModel(
      * Data is seeded from the profile, starting in LoadingState.Initial with null as the last
      * argument.
      */
-    override fun createDefaultState(): ViewState {
+    override fun createDefaultState(): AccountPreviewState {
         return AccountPreviewState(
             AccountPreviewState.AccountPreviewData(
                 profile.name,
                 profile.avatarLink,
                 profile.registrationYear,
             ),
-            LoadingState.Initial,
+            LoadingState.None,
             null,
         )
     }

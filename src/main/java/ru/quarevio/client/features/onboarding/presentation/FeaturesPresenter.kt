@@ -37,11 +37,11 @@ class FeaturesPresenter(
     val analyticsApi: Analytics,
     val analytics: AnalyticsTracker,
     val resources: ResourceProvider,
-    override val errorHandler: ErrorHandler,
+    private val errorHandler: ErrorHandler,
 ) : BasePresenter<SlidesView, FeaturesArgs>(view, args), FeaturesContract {
 
-    override val screenName: String
-        get() = "Features"
+    override fun getScreenName(): String =
+        "Features"
 
     override val errorData: (ErrorData) -> Unit
         get() = {}
@@ -59,6 +59,8 @@ class FeaturesPresenter(
         // go to errorHandler.
         CoroutineScopes(job + dispatcher + exceptionHandler)
     }
+
+    private val viewActions get() = viewRef
 
     val slides: MutableList<Slide> = mutableListOf()
     var currentSlide: Int = 0
@@ -154,11 +156,11 @@ class FeaturesPresenter(
     }
 
     fun goToSlide(from: Int, to: Int) {
-        viewActions.ifAttached { it.showSlide(slides[to]) }
         // Called before relaunching so the previous slide's timer does not keep ticking alongside
         // the new one.
         scope.cancel()
         if (to !in 0 until slides.size) return
+        viewActions.ifAttached { it.showSlide(slides[to]) }
         analytics.track(ClickhouseEvent.ProfixStoriesShown(to + 1))
         // Going forward fills the slide being left (20000). Going back or re-showing it empties it
         // (0). For example, 2 → 1 resets slide 2 to 0, and 0 → 0 sets slide 0 to 0.

@@ -1,0 +1,5 @@
+package ru.quarevio
+
+interface AccountPreviewNavigator {
+    fun closeScreen()
+}

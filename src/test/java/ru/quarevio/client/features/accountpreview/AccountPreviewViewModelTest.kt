@@ -1,0 +1,42 @@
+package ru.quarevio.client.features.accountpreview
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.quarevio.AccountPreviewNavigator
+import ru.quarevio.AccountPreviewState
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.ErrorData
+import ru.quarevio.ErrorTracker
+import ru.quarevio.UserProfile
+import ru.quarevio.client.features.accountpreview.viewmodel.AccountPreviewViewModel
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.errortracker.data.ErrorType
+import ru.quarevio.shared.errortracker.data.ErrorView
+
+@RunWith(RobolectricTestRunner::class)
+class AccountPreviewViewModelTest {
+
+    @Test
+    fun previewShowsTheProfileAndBackClosesIt() {
+        val events = mutableListOf<ClickhouseEvent>()
+        var closed = false
+        val viewModel = AccountPreviewViewModel(
+            object : ErrorTracker {
+                override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
+                    ErrorType.CLIENT_ERROR
+            },
+            UserProfile("c7", "Vera", "https://example.org/a.png", "2019"),
+            object : AccountPreviewNavigator { override fun closeScreen() { closed = true } },
+            object : AnalyticsTracker { override fun track(event: ClickhouseEvent) { events += event } },
+        )
+        viewModel.initializeState(null)
+
+        val state = viewModel.stateObservable.value as AccountPreviewState
+        assertEquals(AccountPreviewState.AccountPreviewData("Vera", "https://example.org/a.png", "2019"), state.data)
+        assertEquals(listOf("page_lk_client_microprofile_shown"), events.map { it.eventName })
+        viewModel.onBackClicked()
+        assertEquals(true, closed)
+    }
+}

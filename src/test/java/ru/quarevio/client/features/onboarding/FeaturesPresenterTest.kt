@@ -1,0 +1,76 @@
+package ru.quarevio.client.features.onboarding
+
+import android.app.ActivityOptions
+import java.util.Collections
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import ru.quarevio.Analytics
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.ErrorHandler
+import ru.quarevio.FeaturesArgs
+import ru.quarevio.FeaturesInteractor
+import ru.quarevio.FinalSlide
+import ru.quarevio.OnboardingSlide
+import ru.quarevio.ResourceProvider
+import ru.quarevio.Slide
+import ru.quarevio.SlidesView
+import ru.quarevio.client.features.onboarding.presentation.FeaturesPresenter
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+
+class FeaturesPresenterTest {
+    private val shown: MutableList<Slide> = Collections.synchronizedList(mutableListOf())
+    private val hasNext: MutableList<Boolean> = Collections.synchronizedList(mutableListOf())
+    private val routes = mutableListOf<String>()
+    private val errors = mutableListOf<Throwable>()
+
+    private val view = object : SlidesView {
+        override fun showSlide(slide: Slide) { shown += slide }
+        override fun setSlideProgress(slideIndex: Int, progress: Int) {}
+        override fun setHasNextSlide(hasNext: Boolean) { this@FeaturesPresenterTest.hasNext += hasNext }
+    }
+    private val router = object : FeaturesArgs {
+        override fun openTransit(options: ActivityOptions) { routes += "transit" }
+        override fun exit() { routes += "exit" }
+    }
+    private val presenter = FeaturesPresenter(
+        view, router, object : FeaturesInteractor {}, object : Analytics {},
+        object : AnalyticsTracker { override fun track(event: ClickhouseEvent) {} },
+        object : ResourceProvider {
+            override fun getString(id: Int) = ""
+            override fun getString(id: Int, vararg args: Any?) = ""
+            override fun getQuantityString(id: Int, quantity: Int, vararg args: Any?) = ""
+            override fun getDimensionPixelSize(id: Int) = 0
+        },
+        ErrorHandler { errors += it },
+    )
+
+    private fun awaitSlides(count: Int) {
+        val until = System.currentTimeMillis() + 5000
+        while (shown.size < count && System.currentTimeMillis() < until) Thread.sleep(10)
+    }
+
+    @Test
+    fun storiesStartOnTheFirstSlideAndSkipLeadsToTheFinalOne() {
+        presenter.onStart()
+        awaitSlides(1)
+        assertTrue(shown[0] is OnboardingSlide)
+        assertEquals(5, presenter.slides.size)
+
+        presenter.onSkipClicked()
+        assertTrue(shown.last() is FinalSlide)
+        assertEquals(false, hasNext.last())
+        presenter.onPreviousClicked()
+        assertEquals(3, presenter.currentSlide)
+        presenter.onStop()
+    }
+
+    @Test
+    fun backOnTheFirstSlideLeavesAndSkipBeforeTheSlidesAreBuiltShowsNothing() {
+        presenter.onSkipClicked()
+        assertTrue(shown.isEmpty())
+        presenter.onBackPressed()
+        assertEquals(listOf("exit"), routes)
+        assertTrue(errors.isEmpty())
+    }
+}

@@ -5,5 +5,7 @@ class ErrorData {
     var title: String? = null
     var description: String? = null
     var code: Int? = null
+    var userId: Long? = null
+    var fileType: String? = null
     val params: MutableMap<String, String> = LinkedHashMap()
 }

@@ -3,7 +3,7 @@ package ru.quarevio.android.wizard.api.objects
 /**
  * Секция, из которой открыто активное окно.
  */
-internal enum class WizardFromSection {
+enum class WizardFromSection {
     /**
      * Constants carry no string value, so reordering only changes ordinals.
      */

@@ -3,7 +3,7 @@ package ru.quarevio.android.wizard.api.objects
 /**
  * Вид результата подсказки
  */
-internal enum class WizardGeoSuggestType {
+enum class WizardGeoSuggestType {
     /**
      * Constants carry no string value, so reordering only changes ordinals.
      */

@@ -3,7 +3,7 @@ package ru.quarevio.client.features.orderedit.viewmodel
 import ru.quarevio.OrderEditArgs
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.OrderEditRouter
-import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorTracker as ErrorHandler
 import ru.quarevio.ErrorData
 import ru.quarevio.EventContext
 import ru.quarevio.OrderEditEvent
@@ -27,7 +27,7 @@ class OrderEditViewModel(
     private val analytics: AnalyticsTracker,
     private val router: OrderEditRouter,
     private val errorStore: ErrorHandler,
-) : BaseViewModel<OrderEditState>(),
+) : BaseViewModel<OrderEditState.Screen, OrderEditState>(),
     OrderEditListener {
 
     /**
@@ -41,12 +41,12 @@ class OrderEditViewModel(
         router.goBack()
     }
 
-    override fun getErrorTracker(): ErrorHandler = errorStore
+    override val errorTracker: ErrorHandler = errorStore
 
     /**
      * viewState is not used. Error data depends only on the screen's args.
      */
-    override fun createErrorDataMapper(viewState: OrderEditState): (ErrorData) -> Unit {
+    override fun createErrorAction(viewState: OrderEditState): (ErrorData) -> Unit {
         return ErrorDataInitializer(this)
     }
 
@@ -75,7 +75,7 @@ class OrderEditViewModel(
     }
 
     override fun onLocationPermissionSuccess(context: EventContext?) {
-        analytics.track(ClickhouseEvent.WizardLocationPermissionSuccess(context))
+        analytics.track(ClickhouseEvent.WizardLocationPermissionSuccess(context.orEmpty()))
     }
 
     override fun onSearchCleared(query: String?, context: EventContext?) {
@@ -112,7 +112,7 @@ class OrderEditViewModel(
      * Analytics stores question ids as strings, so the integer id is converted here.
      */
     override fun onInputBegun(questionId: Int, questionText: String, context: EventContext?) {
-        analytics.track(ClickhouseEvent.WizardInputBegunEvent(context, questionId.toString(), questionText))
+        analytics.track(ClickhouseEvent.WizardInputBegunEvent(context.orEmpty(), questionId.toString(), questionText))
     }
 
     override fun onLocationPermissionRequested(context: EventContext) {
@@ -120,7 +120,7 @@ class OrderEditViewModel(
     }
 
     override fun onYandexSuggestInvalidRadius(radius: String, context: EventContext) {
-        analytics.track(ClickhouseEvent.WizardYandexSuggestInvalidRadius(radius = radius, context = context))
+        analytics.track(ClickhouseEvent.WizardYandexSuggestInvalidRadius(context, radius))
     }
 
     override fun onGeoSuggestIgnored(geoSuggestUserAddress: String?, context: EventContext?) {
@@ -137,12 +137,12 @@ class OrderEditViewModel(
 
     override fun onAnswerSet(questionId: Int, answerId: Int, answerText: String?, context: EventContext?) {
         analytics.track(ClickhouseEvent.WizardAnswerSetEvent(
-            context, questionId.toString(), answerId, answerText))
+            context.orEmpty(), questionId.toString(), answerId.toString()))
     }
 
     override fun onAnswerUnset(questionId: Int, answerId: Int, answerText: String?, context: EventContext?) {
         analytics.track(ClickhouseEvent.WizardAnswerUnsetEvent(
-            context, questionId.toString(), answerId, answerText))
+            context.orEmpty(), questionId.toString(), answerId.toString()))
     }
 
     /**
@@ -161,7 +161,7 @@ class OrderEditViewModel(
                 GeoSuggestType.GEO
             }
         }
-        analytics.track(ClickhouseEvent.WizardGeoSuggestClicked(context, clickType, position, geoSuggestUserAddress))
+        analytics.track(ClickhouseEvent.WizardGeoSuggestClicked(context.orEmpty(), clickType, position, geoSuggestUserAddress))
     }
 
     /**
@@ -170,7 +170,7 @@ class OrderEditViewModel(
      */
     override fun onTagClicked(tag: String, source: WizardFromSection, context: EventContext?) {
         val from = when(source) {
-            WizardFromSection.TITLE -> {
+            WizardFromSection.ORDER_TITLE_SLIDE -> {
                 FromSection.TITLE
             }
             WizardFromSection.PAGE_GEO_SEARCH -> {
@@ -204,7 +204,7 @@ class OrderEditViewModel(
      */
     override fun onRecentAddressClicked(context: EventContext?, addressPosition: Int, source: WizardFromSection, ) {
         val from = when(source) {
-            WizardFromSection.TITLE -> {
+            WizardFromSection.ORDER_TITLE_SLIDE -> {
                 return
             }
             WizardFromSection.PAGE_GEO_SEARCH -> {
@@ -216,7 +216,7 @@ class OrderEditViewModel(
         }
         // The wizard reports a 0-based position, and analytics receives it 1-based. The first
         // address (0) is sent as 1.
-        analytics.track(ClickhouseEvent.WizardRecentAddressClicked(context, addressPosition + 1, from))
+        analytics.track(ClickhouseEvent.WizardRecentAddressClicked(context.orEmpty(), addressPosition + 1, from))
     }
 
     override fun onUploadFileValidationSkipped(context: EventContext?) {
@@ -248,7 +248,7 @@ class OrderEditViewModel(
      */
     fun mapFileType(type: WizardFileType): FileType {
         return when(type) {
-            WizardFileType.PHOTO -> {
+            WizardFileType.IMAGE -> {
                 FileType.PHOTO
             }
             WizardFileType.DOCUMENT -> {

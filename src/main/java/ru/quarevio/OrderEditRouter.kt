@@ -1,0 +1,5 @@
+package ru.quarevio
+
+interface OrderEditRouter {
+    fun goBack()
+}

@@ -7,5 +7,7 @@ class ErrorData {
     var code: Int? = null
     var userId: Long? = null
     var fileType: String? = null
+    var slideId: Int? = null
+    var orderId: Any? = null
     val params: MutableMap<String, String> = LinkedHashMap()
 }

@@ -4,9 +4,9 @@ import ru.quarevio.Analytics
 import ru.quarevio.AnalyticsEvents
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorTracker as ErrorHandler3
 import ru.quarevio.EventContext
-import ru.quarevio.LoadingState2
+import ru.quarevio.LoadingState
 import ru.quarevio.Router2
 import ru.quarevio.SummaryEditContract
 import ru.quarevio.SummaryEditParams
@@ -34,23 +34,23 @@ class SummaryEditViewModel(
         private val dispatcher: Analytics,
         private val viewCallback: ViewCallback,
         private val errorData: ErrorHandler3
-) : BaseViewModel(),
+) : BaseViewModel<SummaryEditState.Header, SummaryEditState>(),
         SummaryEditContract {
 
     private val screenName = "SummaryEdit"
 
-    override fun getErrorScreenName(): String = screenName
+    override val errorScreenName: String = screenName
 
-    override fun getErrorTracker(): ErrorHandler3 = errorData
+    override val errorTracker: ErrorHandler3 = errorData
 
     /**
      * The order id is read from the state passed in when the error is reported, while the slide id
      * always comes from the screen params.
      */
-    override fun createErrorData(state: ViewState): ErrorData.() -> Unit {
+    override fun createErrorAction(state: SummaryEditState): ErrorData.() -> Unit {
         val summaryState = state as SummaryEditState
         return {
-            slideId = params.slideId
+            slideId = this@SummaryEditViewModel.params.slideId
             orderId = summaryState.orderId
         }
     }
@@ -61,7 +61,7 @@ class SummaryEditViewModel(
 
     override fun onRestore() = Unit
 
-    override fun createDefaultState(): ViewState {
+    override fun createDefaultState(): SummaryEditState {
         // The arguments are positional, so their order must match the SummaryEditState
         // constructor. The header's answered flag is taken from the lock flag in params.
         return SummaryEditState(
@@ -71,7 +71,7 @@ class SummaryEditViewModel(
                 slideTitle = it.slideTitle,
                 isAnswered = it.isLocked
             ) },
-            LoadingState2.Kind.DEFAULT,
+            LoadingState.None,
             null,
             params.address,
             params.orderId,
@@ -86,7 +86,7 @@ class SummaryEditViewModel(
         tracker.track(
             ClickhouseEvent.OrderHideFromPrepsClicked(
                 action = action,
-                context = context
+                wizardMeta = context
             )
         )
     }
@@ -108,10 +108,9 @@ class SummaryEditViewModel(
         viewCallback.trackEvent(context)
         tracker.track(
             ClickhouseEvent.WizardAnswerSetEvent(
-                context = context,
-                type = type.toString(),
-                subType = subType,
-                answerValue = answerValue
+                questionAnswers = context,
+                questionName = type.toString(),
+                serviceCategoryId = subType.toString()
             )
         )
     }
@@ -125,10 +124,9 @@ class SummaryEditViewModel(
         viewCallback.trackEvent(context)
         tracker.track(
             ClickhouseEvent.WizardAnswerUnsetEvent(
-                context = context,
-                type = type.toString(),
-                subType = subType,
-                answerValue = answerValue
+                questionAnswers = context,
+                questionName = type.toString(),
+                serviceCategoryId = subType.toString()
             )
         )
     }
@@ -137,9 +135,9 @@ class SummaryEditViewModel(
         viewCallback.trackEvent(context)
         tracker.track(
             ClickhouseEvent.WizardInputBegunEvent(
-                context = context,
-                position = position.toString(),
-                questionValue = questionValue
+                questionAnswers = context,
+                screenName = position.toString(),
+                serviceCategoryId = questionValue
             )
         )
     }
@@ -147,7 +145,7 @@ class SummaryEditViewModel(
     override fun onTryToSkipFailed(context: EventContext) {
         tracker.track(
             ClickhouseEvent.WizardTryToSkipFailedEvent(
-                context = context
+                questionAnswers = context
             )
         )
         viewCallback.trackEvent(context)
@@ -178,16 +176,16 @@ class SummaryEditViewModel(
         viewCallback.trackEvent(context)
         tracker.track(
             ClickhouseEvent.WizardGeoSuggestClicked(
-                context = context,
-                suggestType = when (suggestType) {
+                wizardMeta = context,
+                geoSuggestType = when (suggestType) {
                     // This when is used as a value and must be exhaustive, so a new
                     // WizardGeoSuggestType fails to compile until it is mapped here.
                     WizardGeoSuggestType.BUBBLE_HINT -> GeoSuggestType.BUBBLE_HINT
                     WizardGeoSuggestType.SUGGEST -> GeoSuggestType.SUGGEST
                     WizardGeoSuggestType.GEO -> GeoSuggestType.GEO
                 },
-                radius = radius,
-                query = query
+                wizardAnswerId = radius,
+                wizardAnswerValue = query
             )
         )
     }
@@ -200,9 +198,9 @@ class SummaryEditViewModel(
         viewCallback.trackEvent(context)
         tracker.track(
             ClickhouseEvent.WizardTagClicked(
-                context = context,
-                query = query,
-                section = when (fromSection.ordinal) {
+                wizardMeta = context,
+                wizardTag = query,
+                fromSection = when (fromSection.ordinal) {
                     2 -> FromSection.TITLE
                     else -> null
                 }
@@ -214,7 +212,7 @@ class SummaryEditViewModel(
         viewCallback.trackEvent(context)
         tracker.track(
             ClickhouseEvent.WizardLocationPermissionRequested(
-                context = context
+                questionAnswers = context
             )
         )
     }
@@ -223,7 +221,7 @@ class SummaryEditViewModel(
         viewCallback.trackEvent(context)
         tracker.track(
             ClickhouseEvent.WizardLocationPermissionSuccess(
-                context = context
+                questionAnswers = context
             )
         )
     }
@@ -234,8 +232,8 @@ class SummaryEditViewModel(
         tracker.track(
             ClickhouseEvent.WizardUploadFileClicked(
                 orderId = null,
-                type = type.toFileType(),
-                context = context
+                fileType = type.toFileType(),
+                wizardMeta = context
             )
         )
     }
@@ -244,8 +242,8 @@ class SummaryEditViewModel(
         tracker.track(
             ClickhouseEvent.WizardUploadFileValidationSuccess(
                 orderId = null,
-                type = type.toFileType(),
-                context = context
+                fileType = type.toFileType(),
+                wizardMeta = context
             )
         )
     }
@@ -258,9 +256,9 @@ class SummaryEditViewModel(
         tracker.track(
             ClickhouseEvent.WizardUploadFileValidationFailed(
                 orderId = null,
-                downloadError = downloadError,
-                type = type.toFileType(),
-                context = context
+                errorMessage = downloadError,
+                fileType = type.toFileType(),
+                wizardMeta = context
             )
         )
     }
@@ -269,8 +267,8 @@ class SummaryEditViewModel(
         viewCallback.trackEvent(context)
         tracker.track(
             ClickhouseEvent.WizardYandexSuggestFailed(
-                context = context,
-                errorMessage = query
+                wizardMeta = context,
+                suggestSearchValue = query
             )
         )
     }
@@ -279,8 +277,8 @@ class SummaryEditViewModel(
         viewCallback.trackEvent(context)
         tracker.track(
             ClickhouseEvent.WizardYandexSuggestInvalidRadius(
-                context = context,
-                details = details
+                wizardMeta = context,
+                address = details
             )
         )
     }
@@ -289,7 +287,7 @@ class SummaryEditViewModel(
         viewCallback.trackEvent(context)
         tracker.track(
             ClickhouseEvent.WizardUseMyLocationClicked(
-                context = context
+                questionAnswers = context
             )
         )
     }
@@ -298,9 +296,9 @@ class SummaryEditViewModel(
         viewCallback.trackEvent(context)
         tracker.track(
             ClickhouseEvent.WizardUseMyLocationSuccess(
-                context = context,
-                locationLatitude = locationLatitude,
-                locationLongitude = locationLongitude
+                questionAnswers = context,
+                locationAnswer = locationLatitude,
+                selectedLocation = locationLongitude
             )
         )
     }
@@ -309,9 +307,9 @@ class SummaryEditViewModel(
         viewCallback.trackEvent(context)
         tracker.track(
             ClickhouseEvent.WizardRecentAddressClicked(
-                context = context,
-                position = position + 1,
-                section = when (fromSection.ordinal) {
+                wizardMeta = context,
+                clientRecentAddressPosition = position + 1,
+                fromSection = when (fromSection.ordinal) {
                     0 -> FromSection.SLIDE
                     1 -> FromSection.PAGE_GEO_SEARCH
                     // третий источник не отслеживается
@@ -326,8 +324,8 @@ class SummaryEditViewModel(
         viewCallback.trackEvent(context)
         tracker.track(
             ClickhouseEvent.WizardRecentAddressesShown(
-                context = context,
-                lastAddressCount = lastAddressCount
+                wizardMeta = context,
+                recentAddressesCount = lastAddressCount
             )
         )
     }
@@ -336,7 +334,7 @@ class SummaryEditViewModel(
         viewCallback.trackEvent(context)
         tracker.track(
             ClickhouseEvent.PageGeoSearchShown(
-                context = context
+                wizardMeta = context
             )
         )
     }
@@ -345,8 +343,8 @@ class SummaryEditViewModel(
         // The address and order id are taken from the current state, so they reflect any earlier
         // service change.
         dispatcher.log(AnalyticsEvents.SkipClicked(
-            requireState<SummaryEditState>().address,
-            requireState<SummaryEditState>().orderId
+            requireState().address,
+            requireState().orderId
         ))
         viewCallback.trackEvent(context)
     }
@@ -360,13 +358,13 @@ class SummaryEditViewModel(
         context: EventContext
     ) {
         viewCallback.trackEvent(context)
-        val orderId = requireState<SummaryEditState>().orderId?.toInt()
+        val orderId = requireState().orderId?.toInt()
         // The first-step error is shown even without an order id, but the address is saved and the
         // step logged only when one exists.
         if (geoType == 0 && !params.skipLocked) {
             if (orderId != null) {
                 dispatcher.log(AnalyticsEvents.FirstStep(orderId))
-                repository.saveAddress(orderId, requireState<SummaryEditState>().address)
+                repository.saveAddress(orderId, requireState().address)
             }
             viewCallback.showFirstStepError()
         }
@@ -378,8 +376,8 @@ class SummaryEditViewModel(
             handleEvents(events)
         }
         // The flag is cleared once, and state is written only when it is still set.
-        if (requireState<SummaryEditState>().suggestErrorTracking) {
-            setState(requireState<SummaryEditState>().copy(suggestErrorTracking = false))
+        if (requireState().suggestErrorTracking) {
+            setState(requireState().copy(suggestErrorTracking = false))
         }
     }
 
@@ -389,19 +387,19 @@ class SummaryEditViewModel(
         events.forEach {
             when (it) {
                 is WizardEvent.ChangeGeoCity -> {
-                    requireState<SummaryEditState>().run {
+                    requireState().run {
                         // A repeated event with the same city triggers no tracking, state change
                         // or callback.
                         if (cityId != it.geoCityId) {
                             tracker.track(event = ClickhouseEvent.CityChanged(fromSection = FromSection.UK_GEO_SLIDE))
-                            setState(requireState<SummaryEditState>().copy(cityId = it.geoCityId))
+                            setState(requireState().copy(cityId = it.geoCityId))
                             viewCallback.onGeoCityChanged(it.geoCityId)
                         }
                     }
                 }
 
                 is WizardEvent.ChangeService -> {
-                    setState(requireState<SummaryEditState>().copy(
+                    setState(requireState().copy(
                         address = it.projectId,
                         orderId = it.serviceId
                     ))
@@ -416,7 +414,7 @@ class SummaryEditViewModel(
                 is WizardEvent.ProfiXFlagRemoved -> {
                     // The flag is kept in state so that a later updateErrorState call can pass it
                     // to the view.
-                    setState(requireState<SummaryEditState>().copy(profiXFlagRemoved = true))
+                    setState(requireState().copy(profiXFlagRemoved = true))
                     router.close()
                 }
 
@@ -426,13 +424,13 @@ class SummaryEditViewModel(
     }
 
     fun updateErrorState() {
-        viewCallback.showErrors(requireState<SummaryEditState>().profiXFlagRemoved)
+        viewCallback.showErrors(requireState().profiXFlagRemoved)
     }
 
     fun WizardFileType.toFileType(): FileType {
         // This must be exhaustive, so a new WizardFileType needs a mapping here.
         return when (this) {
-            WizardFileType.PHOTO -> FileType.PHOTO
+            WizardFileType.IMAGE -> FileType.PHOTO
             WizardFileType.DOCUMENT -> FileType.DOCUMENT
         }
     }

@@ -1,0 +1,12 @@
+package ru.quarevio
+
+/** The summary slide editor's events for the second tracker ([Analytics.log]). */
+sealed class AnalyticsEvents {
+    data class AnswerSubmitted(val value: String, val position: String) : AnalyticsEvents()
+
+    data class SkipClicked(val address: String, val orderId: Int?) : AnalyticsEvents()
+
+    data class FirstStep(val orderId: Int) : AnalyticsEvents()
+
+    data class SecondStep(val orderId: Int) : AnalyticsEvents()
+}

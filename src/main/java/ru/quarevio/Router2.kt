@@ -1,0 +1,5 @@
+package ru.quarevio
+
+interface Router2 {
+    fun close()
+}

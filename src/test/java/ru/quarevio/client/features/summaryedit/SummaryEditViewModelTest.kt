@@ -1,0 +1,74 @@
+package ru.quarevio.client.features.summaryedit
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.quarevio.Analytics
+import ru.quarevio.AnalyticsEvents
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.ErrorData
+import ru.quarevio.ErrorTracker
+import ru.quarevio.EventContext
+import ru.quarevio.Router2
+import ru.quarevio.SummaryEditParams
+import ru.quarevio.SummaryEditState
+import ru.quarevio.SummaryRepository
+import ru.quarevio.ViewCallback
+import ru.quarevio.android.wizard.api.objects.WizardEvent
+import ru.quarevio.client.features.summaryedit.viewmodel.SummaryEditViewModel
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.errortracker.data.ErrorType
+import ru.quarevio.shared.errortracker.data.ErrorView
+
+@RunWith(RobolectricTestRunner::class)
+class SummaryEditViewModelTest {
+    private val calls = mutableListOf<String>()
+    private val context = EventContext(mapOf("slide_id" to 4))
+
+    private val viewModel = SummaryEditViewModel(
+        object : Router2 { override fun close() { calls += "close" } },
+        SummaryEditParams(4, 2, "Where", false, "Lenina 1", 77, skipLocked = false, submitLocked = true),
+        object : SummaryRepository { override fun saveAddress(orderId: Int, address: String) { calls += "save $orderId $address" } },
+        object : AnalyticsTracker { override fun track(event: ClickhouseEvent) { calls += event.eventName } },
+        object : Analytics { override fun log(event: AnalyticsEvents) { calls += event.toString() } },
+        object : ViewCallback {
+            override fun trackEvent(context: EventContext) {}
+            override fun showFirstStepError() { calls += "first step error" }
+            override fun showSecondStepError() { calls += "second step error" }
+            override fun onGeoCityChanged(geoCityId: String) { calls += "city $geoCityId" }
+            override fun onServiceChanged(serviceId: Int, projectId: String) {}
+            override fun showSummary() { calls += "summary" }
+            override fun showErrors(profiXFlagRemoved: Boolean) {}
+        },
+        object : ErrorTracker {
+            override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
+                ErrorType.CLIENT_ERROR
+        },
+    ).also { it.initializeState(null) }
+
+    private val state get() = viewModel.stateObservable.value as SummaryEditState
+
+    @Test
+    fun firstStepSuggestSavesTheAddressAndTheWizardsEventsReachTheScreen() {
+        assertEquals(SummaryEditState.Header(4, 2, "Where", false), state.header)
+
+        viewModel.onSuggestResults("", listOf(WizardEvent.ChangeGeoCity("12"), WizardEvent.ShowSummary), 0, 0, 1, context)
+
+        assertEquals(
+            listOf("${AnalyticsEvents.FirstStep(77)}", "save 77 Lenina 1", "first step error",
+                "city_changed", "city 12", "summary", "close"),
+            calls,
+        )
+        assertEquals("12", state.cityId)
+        assertEquals(false, state.suggestErrorTracking)
+    }
+
+    @Test
+    fun theSameCityAgainChangesNothing() {
+        viewModel.handleEvents(listOf(WizardEvent.ChangeGeoCity("12")))
+        calls.clear()
+        viewModel.handleEvents(listOf(WizardEvent.ChangeGeoCity("12")))
+        assertEquals(emptyList<String>(), calls)
+    }
+}

@@ -10,7 +10,13 @@ import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-class SummarySession(val title: String, val answers: Map<String, String?>) {
+/** [files]: slide title -> the urls of the images attached on that slide (a file answer of at most [maxFiles]). */
+class SummarySession(
+    val title: String,
+    val answers: Map<String, String?>,
+    val files: Map<String, List<String>> = emptyMap(),
+    val maxFiles: Int = 5,
+) {
     @Volatile var orderId: Long? = null
 }
 
@@ -62,6 +68,17 @@ private fun summaryJson(session: SummarySession): JsonObject = buildJsonObject {
                             put("questionRole", "COMMENT")
                             put("type", "Default")
                         })
+                        session.files[title]?.let { urls -> add(buildJsonObject {
+                            put("__typename", "FileBlockAnswer")
+                            put("files", JsonArray(urls.map { url -> buildJsonObject {
+                                put("url", url); put("previewUrl", url); put("comment", JsonNull); put("type", "image")
+                                put("fileId", JsonNull); put("fileType", "Image"); put("fileName", url.substringAfterLast('/'))
+                            } }))
+                            put("placeholder", "Add photos")
+                            put("maxAvailableCount", session.maxFiles)
+                            put("questionRole", "FILE")
+                            put("type", "File")
+                        }) }
                     })
                 }
             }))

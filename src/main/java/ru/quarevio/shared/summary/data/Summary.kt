@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Lists have no defaults, so both keys are required; empty lists still decode.
  */
 @Serializable
-class Summary(
+data class Summary(
     val title: String,
     val blocks: List<SummaryBlock>,
     val events: List<SummaryEvent>,

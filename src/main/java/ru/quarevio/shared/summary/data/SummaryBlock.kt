@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Title may be null for untitled blocks; contents is required but may be empty.
  */
 @Serializable
-class SummaryBlock(
+data class SummaryBlock(
     val title: String?,
     val contents: List<SummaryContent>
 )

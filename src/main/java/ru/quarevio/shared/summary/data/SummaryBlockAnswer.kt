@@ -22,7 +22,7 @@ sealed class SummaryBlockAnswer {
 
     @Serializable
     @SerialName("FileBlockAnswer")
-    class FileBlockAnswer(
+    data class FileBlockAnswer(
         val files: List<AnswerFile>,
         val placeholder: String,
         val maxAvailableCount: Int,

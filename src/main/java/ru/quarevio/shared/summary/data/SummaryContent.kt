@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Answers keep their serialized order, and each decodes to its subclass by SerialName.
  */
 @Serializable
-class SummaryContent(
+data class SummaryContent(
     val slideId: Int,
     val title: String,
     val answers: List<SummaryBlockAnswer>

@@ -21,7 +21,7 @@ class SummaryInteractorImpl(
 ) : SummaryInteractor, FileUploader by gateway {
 
     override suspend fun loadSummary(id: String, isTeacher: Boolean): LoadSummaryResult {
-        val summary = repository.loadSummary(id, isTeacher)
+        val summary = repository.loadSummary(id, isTeacher)!!
         // File answers keep only the files known to the file repository; those files are also returned separately
         return if (summary.blocks.any { it.contents.hasFileAnswers() }) {
             // Filled as a side effect of the filter below, in block, content, answer and file
@@ -79,7 +79,7 @@ class SummaryInteractorImpl(
     }
 
     override suspend fun fetchPublishResult(id: String): PublishResult {
-        return repository.fetchPublishResult(id)
+        return repository.publishSummary(id)
     }
 
     // Forwards without the second argument

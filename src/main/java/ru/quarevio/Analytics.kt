@@ -6,4 +6,6 @@ interface Analytics {
     fun logEvent(event: AnalyticsEvent) {
         android.util.Log.d("AnalyticsEvent", "${event.name} ${event.params}")
     }
+    /** Logs one of the summary slide editor's events; a tracker that keeps none of them leaves this as is. */
+    fun log(event: AnalyticsEvents) {}
 }

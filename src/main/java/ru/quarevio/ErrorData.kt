@@ -5,5 +5,9 @@ class ErrorData {
     var title: String? = null
     var description: String? = null
     var code: Int? = null
+    var userId: Long? = null
+    var fileType: String? = null
+    var slideId: Int? = null
+    var orderId: Any? = null
     val params: MutableMap<String, String> = LinkedHashMap()
 }

@@ -9,6 +9,7 @@ import ru.quarevio.ProfileAuthor
 import ru.quarevio.ProfileGeoInfo
 import ru.quarevio.ProfilePrice
 import ru.quarevio.client.R
+import ru.quarevio.client.objects.ProfileTrustBadge
 import ru.quarevio.client.core.common.Gender
 import ru.quarevio.client.core.common.ImageLink
 

@@ -125,6 +125,10 @@ class FetchCallable(
 
 object ContinuationUtils {
     val CONTINUATION = SuccessContinuation<ConfigContainer, ConfigContainer> { Tasks.forResult(it) }
+
+    fun <T> resumeWithFailure(e: Throwable, cont: kotlinx.coroutines.CancellableContinuation<T>) {
+        cont.resumeWith(Result.failure(e))
+    }
 }
 
 /** Makes a fetched set the activated one. */

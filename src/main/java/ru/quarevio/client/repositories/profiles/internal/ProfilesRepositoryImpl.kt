@@ -25,7 +25,7 @@ internal class ProfilesRepositoryImpl(
     private val localSource: ProfilesLocalDataSource,
     private val errorHandler: ErrorReporter,
 ) : ListingRemoteSource {
-    override suspend fun getProfileSorts(orderIdentifiers: OrderIdentifiers) = localSource.getProfileSorts(orderIdentifiers.toProfilesKey())
+    override suspend fun getProfileSorts(orderIdentifiers: OrderIdentifiers) = localSource.getSeamlessSorts(orderIdentifiers.toProfilesKey())
 
     override suspend fun loadProfiles(
         pageType: PxfPageType,
@@ -52,10 +52,10 @@ internal class ProfilesRepositoryImpl(
                 is LoadResult.Success -> {
                     // All four writes happen before the read-back below, which depends on them.
                     // The timestamp is written last.
-                    localSource.saveProfiles(key, sortType, result.value.profiles)
-                    localSource.saveSorts(key, result.value.sorts)
-                    localSource.saveTotalCount(key, result.value.totalCount)
-                    localSource.setCacheTimestamp(key, System.currentTimeMillis())
+                    localSource.saveSeamlessPage(key, sortType, result.value.profiles)
+                    localSource.saveSeamlessSorts(key, result.value.sorts)
+                    localSource.saveProfilesTotalCount(key, result.value.totalCount)
+                    localSource.saveSeamlessUpdateTime(key, System.currentTimeMillis())
                     // Example: page 3 with 20 per page covers 60 slots, so a totalCount of 55
                     // gives isEnd = true, and one of 61 gives false.
                     val isEnd = page * PROFILE_COUNT_ON_PAGE >= result.value.totalCount
@@ -93,15 +93,15 @@ internal class ProfilesRepositoryImpl(
 
     private suspend fun getCachedProfilesBundle(key: ProfilesCacheKey, sortType: ListingSort, page: Int, isEndOfPagination: Boolean?): ProfileCountResult? =
         withContext(t61.b) {
-            val profiles = localSource.getCachedProfiles(key, sortType, page)
-            val sorts = localSource.getProfileSorts(key)
-            val totalCount = localSource.getCachedTotal(key)
+            val profiles = localSource.getLoadedProfiles(key, sortType, page)
+            val sorts = localSource.getSeamlessSorts(key)
+            val totalCount = localSource.getProfilesTotalCount(key)
             profiles?.let { ProfileCountResult(it.filterExcludedProfiles(), totalCount, sorts, isEndOfPagination) }
         }
 
     override suspend fun loadSeamlessProfile(profileId: String, orderIdentifiers: OrderIdentifiers): LoadResult<Profile> {
         val key = orderIdentifiers.toProfilesKey()
-        return localSource.getProfileByKey(profileId, key)
+        return localSource.getSeamlessProfile(profileId, key)
             ?.let { profile -> LoadResult.Success(profile) }
             ?: LoadResult.Failure(IllegalStateException("Profile with profileID = $profileId and seamlessIdentifiers = $orderIdentifiers was not found"))
     }
@@ -118,7 +118,7 @@ internal class ProfilesRepositoryImpl(
             val orderId = orderIdentifiers.orderId ?: return@withContext LoadResult.Failure(IllegalStateException("Order id must be not null to load seamless profiles"))
             try {
                 val key = orderIdentifiers.toProfilesKey()
-                val cachedProfiles = localSource.getProfilesByIds(key, profileIds)
+                val cachedProfiles = localSource.getSeamlessProfilesByIds(key, profileIds)
 
                 // Only ids missing from the store are fetched; cached profiles are not refreshed.
                 val profileIdsForLoading = profileIds.filter { it !in cachedProfiles }
@@ -126,11 +126,11 @@ internal class ProfilesRepositoryImpl(
                 if (profileIdsForLoading.isEmpty()) {
                     return@withContext LoadResult.Success(cachedProfiles.values.toList())
                 } else {
-                    val profiles = remoteSource.fetchSeamlessProfiles(profileIdsForLoading, orderId, gityId, miniImageHeight)
+                    val profiles = remoteSource.loadSeamlessProfilesByIds(profileIdsForLoading, orderId, gityId, miniImageHeight)
                     localSource.saveSeamlessProfiles(key, profiles)
                     // The store is re-read for every requested id, and results follow profileIds
                     // order. Ids still absent after the save are dropped.
-                    val result = localSource.getProfilesByIds(key, profileIds).let { cache -> profileIds.mapNotNull { cache[it] } }
+                    val result = localSource.getSeamlessProfilesByIds(key, profileIds).let { cache -> profileIds.mapNotNull { cache[it] } }
                     return@withContext LoadResult.Success(result)
                 }
             } catch (e: Exception) {
@@ -144,13 +144,13 @@ internal class ProfilesRepositoryImpl(
         sort: ListingSort,
         orderIdentifiers: OrderIdentifiers,
     ): LoadResult<Int> {
-        return localSource.getProfilePosition(profileId, orderIdentifiers.toProfilesKey(), sort)?.let {
+        return localSource.getProfileIndex(profileId, orderIdentifiers.toProfilesKey(), sort)?.let {
             LoadResult.Success(it)
         } ?: LoadResult.Failure(IllegalStateException("Profile position for profile with profileID = $profileId and seamlessIdentifiers = $orderIdentifiers was not found"))
     }
 
     override suspend fun countProfiles(orderIdentifiers: OrderIdentifiers, sort: ListingSort): Int =
-        localSource.countProfiles(orderIdentifiers.toProfilesKey(), sort)
+        localSource.getLoadedProfilesCount(orderIdentifiers.toProfilesKey(), sort)
 
     override suspend fun loadProfile(profileId: String): LoadResult<Profile> =
         localSource.getProfile(profileId)
@@ -159,27 +159,27 @@ internal class ProfilesRepositoryImpl(
 
     override fun getCachedIds(labelKey: String): Set<String> {
         // A missing section or a missing label both give an empty set.
-        val labels = cache.read(LabelsSection) ?: return emptySet()
+        val labels = cache[LabelsSection] ?: return emptySet()
         return labels[labelKey] ?: emptySet()
     }
 
     override fun addExcludedProfile(profileId: String) {
         // The set is copied before adding, and a duplicate id leaves it unchanged.
-        val list: MutableSet<String> = cache.read<Set<String>>(ExcludedSection)?.toMutableSet() ?: mutableSetOf()
+        val list: MutableSet<String> = cache[ExcludedSection]?.toMutableSet() ?: mutableSetOf()
         list.add(profileId)
-        cache.write(ExcludedSection, list)
+        cache[ExcludedSection] = list
     }
 
     override fun addCachedItem(key: String, item: String) {
         // The whole labels map is read, copied, changed and written back as one value.
-        val labels: MutableMap<String, MutableSet<String>> = cache.read<Map<String, Set<String>>>(LabelsSection)?.toMutableMap() ?: mutableMapOf()
+        val labels: MutableMap<String, MutableSet<String>> = cache[LabelsSection]?.mapValues { it.value.toMutableSet() }?.toMutableMap() ?: mutableMapOf()
         val ids: MutableSet<String> = labels[key]?.toMutableSet() ?: mutableSetOf()
         ids.add(item)
         labels[key] = ids
-        cache.write(LabelsSection, labels)
+        cache[LabelsSection] = labels
     }
 
-    override fun getExcludedProfileIds() = cache.read(ExcludedSection)?.toList() ?: emptyList()
+    override fun getExcludedProfileIds() = cache[ExcludedSection]?.toList() ?: emptyList()
 
     internal suspend fun fetchProfiles(profileIds: List<String>, miniImageHeight: Int): LoadResult<List<Profile>> {
         return try {
@@ -190,8 +190,8 @@ internal class ProfilesRepositoryImpl(
             if (profileIdsForLoading.isEmpty()) {
                 LoadResult.Success(cachedProfiles.values.toList())
             } else {
-                val profiles = remoteSource.fetchProfiles(profileIdsForLoading, miniImageHeight)
-                localSource.saveProfiles(profiles)
+                val profiles = remoteSource.loadProfiles(profileIdsForLoading, miniImageHeight)
+                localSource.putProfiles(profiles)
                 // Results follow profileIds order; ids with no stored profile are left out.
                 val result = localSource.getCachedProfiles(profileIds).let { cache -> profileIds.mapNotNull { cache[it] } }
                 LoadResult.Success(result.filterExcludedProfiles())
@@ -205,25 +205,25 @@ internal class ProfilesRepositoryImpl(
         fetchProfiles(profileIds, miniImageHeight)
 
     override suspend fun clearProfilesCache(orderIdentifiers: OrderIdentifiers) {
-        localSource.clearProfilesCache(orderIdentifiers.toProfilesKey())
+        localSource.clearSeamlessPages(orderIdentifiers.toProfilesKey())
     }
 
     override suspend fun reloadProfilesActions(profileIds: List<String>, orderIdentifiers: OrderIdentifiers): LoadResult<List<Profile>> {
         val key = orderIdentifiers.toProfilesKey()
         return try {
-            val actions = remoteSource.fetchProfileActions(profileIds, orderIdentifiers.orderId, orderIdentifiers.wizardSessionId)
-            localSource.replaceProfileActions(key, actions)
-            LoadResult.Success(localSource.getProfilesByIds(key, profileIds).values.toList())
+            val actions = remoteSource.loadProfilesActions(profileIds, orderIdentifiers.orderId.orEmpty(), orderIdentifiers.wizardSessionId.orEmpty())
+            localSource.updateProfileActions(key, actions)
+            LoadResult.Success(localSource.getSeamlessProfilesByIds(key, profileIds).values.toList())
         } catch (e: Exception) {
             LoadResult.Failure(e)
         }.also {
             // despite of the result need to reload stale profiles actions
             withContext(t61.b) {
                 //  — для «захламлённых» данных актуализировать экшены
-                val pendingProfileIds = localSource.getStaleProfileIds(key, profileIds)
+                val pendingProfileIds = localSource.getNotLoadedProfileIds(key, profileIds)
                 runCatching {
-                    val actions = remoteSource.fetchProfileActions(pendingProfileIds, orderIdentifiers.orderId, orderIdentifiers.wizardSessionId)
-                    localSource.replaceProfileActions(key, actions)
+                    val actions = remoteSource.loadProfilesActions(pendingProfileIds, orderIdentifiers.orderId.orEmpty(), orderIdentifiers.wizardSessionId.orEmpty())
+                    localSource.updateProfileActions(key, actions)
                 }
             }
         }
@@ -235,10 +235,10 @@ internal class ProfilesRepositoryImpl(
         AppScope.launch(t61.b) {
             // The key carries only the wizard session, so profiles are looked up by session alone.
             val sessionKey = ProfilesCacheKey(wizardSession = wizardSessionId)
-            val profileIds = localSource.getProfileIds(sessionKey)
+            val profileIds = localSource.getSeamlessProfileIds(sessionKey)
             runCatching {
-                val actions = remoteSource.fetchProfileActions(profileIds, orderId, wizardSessionId)
-                localSource.replaceProfileActions(sessionKey, actions)
+                val actions = remoteSource.loadProfilesActions(profileIds, orderId, wizardSessionId)
+                localSource.updateProfileActions(sessionKey, actions)
             }.onFailure { cause ->
                 errorHandler.report(cause)
             }
@@ -246,14 +246,14 @@ internal class ProfilesRepositoryImpl(
     }
 
     override fun hasPendingSync(): Boolean{
-        val hasPendingSync = localSource.hasPendingSync()
+        val hasPendingSync = !localSource.isProfilesInitialized
         // Reading the flag consumes it, so a second call returns false until the flag is set
         // again.
-        localSource.clearPendingSync()
+        localSource.setProfilesInitialized()
         return hasPendingSync
     }
 
-    override fun getCacheTimestamp(orderIdentifiers: OrderIdentifiers): Long = localSource.getCacheTimestamp(orderIdentifiers.toProfilesKey())
+    override fun getCacheTimestamp(orderIdentifiers: OrderIdentifiers): Long = localSource.getSeamlessUpdateTime(orderIdentifiers.toProfilesKey())
 
     private companion object Companion {
         // Page size used to decide the end of pagination.

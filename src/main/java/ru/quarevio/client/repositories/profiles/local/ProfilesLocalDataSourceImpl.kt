@@ -10,10 +10,10 @@ import ru.quarevio.client.repositories.profiles.data.ListingSort
 import ru.quarevio.client.repositories.profiles.data.Profile
 
 class ProfilesLocalDataSourceImpl : ProfilesLocalDataSource {
-  private val profiles by lazy { ConcurrentHashMap<String, Profile>() }
+  @get:JvmName("profilesCache") private val profiles by lazy { ConcurrentHashMap<String, Profile>() }
 
   private val seamlessPages = ConcurrentHashMap<ProfilesCacheKey, MutableMap<ListingSort, CopyOnWriteArrayList<ProfilesPage>>>()
-  private val seamlessProfiles by lazy { ConcurrentHashMap<ProfilesCacheKey, ConcurrentHashMap<String, Profile>>() }
+  @get:JvmName("seamlessProfilesCache") private val seamlessProfiles by lazy { ConcurrentHashMap<ProfilesCacheKey, ConcurrentHashMap<String, Profile>>() }
   private val seamlessSorts by lazy { ConcurrentHashMap<ProfilesCacheKey, List<ListingSort>>() }
   private val profileTotalCont by lazy { ConcurrentHashMap<ProfilesCacheKey, Int>() }
   private val seamlessUpdateTime by lazy { ConcurrentHashMap<ProfilesCacheKey, Long>() }

@@ -3,7 +3,7 @@ package ru.quarevio.client.repositories.profiles.remote
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import ru.quarevio.AppInfoProvider
+import ru.quarevio.CallbackClient
 import ru.quarevio.Callback
 import ru.quarevio.CollectionUtils
 import ru.quarevio.ContinuationUtils
@@ -22,7 +22,7 @@ import ru.quarevio.client.repositories.profiles.data.Profile
 import ru.quarevio.shared.queries.client.profile.PxfPageType
 
 class ProfilesRemoteDataSourceImpl(
-    private val client: AppInfoProvider,
+    private val client: CallbackClient,
 ) : ProfilesRemoteDataSource {
     override suspend fun loadProfiles(ids: List<String>, attemptId: Int): List<Profile> {
         return suspendCancellableCoroutine { continuation ->

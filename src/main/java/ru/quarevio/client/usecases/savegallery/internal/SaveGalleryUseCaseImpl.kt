@@ -33,8 +33,8 @@ internal class SaveGalleryUseCaseImpl(
      */
     suspend fun getProfile(profileId: String, options: ProfileLoadOptions?): Profile? {
         val result = if (options == null) {
-            listingRemoteSource.fetchProfile(profileId)
-        } else listingRemoteSource.fetchProfileWithOptions(profileId, options)
+            listingRemoteSource.loadProfile(profileId)
+        } else listingRemoteSource.loadSeamlessProfile(profileId, options.orderIdentifiers)
 
         return when (result) {
             is LoadResult.Success -> result.value
@@ -46,7 +46,7 @@ internal class SaveGalleryUseCaseImpl(
                 errorReporter.report(null)
                 null
             }
-            is LoadResult.NotFound -> {
+            else -> {
                 errorReporter.report(IllegalStateException("Profile with $profileId not found"))
                 null
             }
@@ -64,15 +64,15 @@ internal class SaveGalleryUseCaseImpl(
                 endCursor = pageInfo.endCursor
             )
             val imageFiles = filesInfo.map {
-                ImageFile(it.title, it.source, it.preview, it.full)
+                ImageFile(it.title, it.url, it.lowUrl, it.maxUrl)
             }
 
             val withImages = AlbumRequest(
                 pageInfo = albumPageInfo,
-                imageFiles = imageFiles,
+                files = imageFiles,
                 totalCount = profile.filesTotalCount
             )
-            albumsRepository.saveFiles(profile.id, withImages)
+            albumsRepository.savePreloadedPhotos(profile.id, withImages)
         }
 
         val allAlbums = profile.albums
@@ -83,26 +83,26 @@ internal class SaveGalleryUseCaseImpl(
         val albumInfo = profile.albums
         // One AlbumMeta instance built from profile-level data is attached to every album below.
         val albumDetails = AlbumMeta(
-            profile.onlineStatus?.name,
+            profile.onlineStatus?.name.orEmpty(),
             profile.reviewCount,
             hasAvatar = profile.avatarLink != null,
-            settings = profile.badges.map { it.text }
+            badges = profile.badges.map { it.text }
         )
 
         val storedAlbums = albumInfo.map {
             AlbumDetails(
                 id = it.id,
-                url = it.url,
-                fullUrl = it.fullUrl,
-                projectId = it.projectId,
-                phone = it.phone,
+                name = it.name,
+                previewUrl = it.previewUrl,
+                services = emptyList(),
+                filesCount = it.filesCount,
                 description = it.description
             )
         }
 
         // When the profile has no albums and albumsTotalCount is 0, an empty list is still saved
         // for the profile.
-        val albums = storedAlbums.map { Album(it, albumDetails) }
+        val albums = storedAlbums.map { Album(it, null) }
         albumsRepository.saveAlbums(profileId, albums)
     }
 }

@@ -37,6 +37,8 @@ object ListingProfilesWarpQuery : WarpQuery<ListingProfilesWarpQuery.Params> {
                 ${'$'}geoCityId: ID!
                 ${'$'}isSeamless: Boolean
                 ${'$'}miniImageHeight: Int!
+                ${'$'}page: Int
+                ${'$'}sort: String
             ){
                 pxf(
                     wizardInput: ${'$'}wizardInput,
@@ -45,7 +47,7 @@ object ListingProfilesWarpQuery : WarpQuery<ListingProfilesWarpQuery.Params> {
                     pxf: {pageType: ${'$'}pageType, geoCityId: ${'$'}geoCityId, searchFilter: ${'$'}searchFilter},
                 ) {
                     ...on ListingablePXF {
-                        profiles {
+                        profiles(page: ${'$'}page, sort: ${'$'}sort) {
                             totalCount
                             edges {
                                 node {

@@ -1,0 +1,80 @@
+package ru.quarevio.client.repositories.profiles.internal
+
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import ru.quarevio.CommandCallbackClient
+import ru.quarevio.ErrorReporter
+import ru.quarevio.LoadResult
+import ru.quarevio.OrderIdentifiers
+import ru.quarevio.ProfileCountResult
+import ru.quarevio.SettingsKey
+import ru.quarevio.SettingsStore
+import ru.quarevio.client.repositories.profiles.data.ListingSort
+import ru.quarevio.client.repositories.profiles.local.ProfilesLocalDataSourceImpl
+import ru.quarevio.client.repositories.profiles.remote.ProfilesRemoteDataSourceImpl
+import ru.quarevio.shared.network.TestNetwork
+import ru.quarevio.shared.queries.client.profile.PxfPageType
+import server.BackendServer
+import server.SpecialistRecord
+
+class ProfilesRepositoryImplTest {
+    private val backend = BackendServer.start()
+    private val client = TestNetwork(backend.url).client
+
+    private class JsonSettings : SettingsStore {
+        val saved = mutableMapOf<String, String>()
+        override fun <T> get(key: SettingsKey<T>): T? = saved[key.name]?.let { Json.decodeFromString(key.serializer, it) }
+        override fun <T> put(key: SettingsKey<T>, value: T) { saved[key.name] = Json.encodeToString(key.serializer, value) }
+    }
+
+    private val repository = ProfilesRepositoryImpl(
+        JsonSettings(),
+        ProfilesRemoteDataSourceImpl(CommandCallbackClient(client)),
+        ProfilesLocalDataSourceImpl(),
+        object : ErrorReporter {
+            override fun report(error: Throwable?) = Unit
+        },
+    )
+    private val order = OrderIdentifiers(orderId = "5")
+    private val byRating = ListingSort("По рейтингу", "rating")
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun addSpecialists(count: Int) = repeat(count) {
+        backend.state.data.profiles.specialists.add(SpecialistRecord("s$it", "Мастер $it", "7", setOf("remont")))
+    }
+
+    private fun load(page: Int, sort: ListingSort, fromTheBeginning: Boolean = false): ProfileCountResult = runBlocking {
+        (repository.loadProfiles(PxfPageType.ORDER_UK, "7", order, page, sort, 100, fromTheBeginning) as LoadResult.Success).value
+    }
+
+    @Test
+    fun pagesThroughTheListingUntilTheLastPage() {
+        addSpecialists(22)
+
+        val first = load(1, byRating, fromTheBeginning = true)
+        val second = load(2, byRating)
+
+        assertEquals(20, first.profiles.size)
+        assertEquals(false, first.isEndOfPagination)
+        assertEquals(listOf("rating", "name"), first.sorts.map { it.value })
+        assertEquals(22, second.profiles.size)
+        assertEquals(true, second.isEndOfPagination)
+        assertEquals(22, runBlocking { repository.countProfiles(order, byRating) })
+    }
+
+    @Test
+    fun anotherSortLoadsItsOwnOrder() {
+        addSpecialists(3)
+        val rated = load(1, byRating, fromTheBeginning = true)
+
+        val byName = load(1, ListingSort("По имени", "name"))
+
+        assertEquals(listOf("Мастер 2", "Мастер 1", "Мастер 0"), rated.profiles.map { it.fullName })
+        assertEquals(listOf("Мастер 0", "Мастер 1", "Мастер 2"), byName.profiles.map { it.fullName })
+    }
+}

@@ -1,0 +1,116 @@
+// Backend stand-in for tests and the start: the specialists' listing of a city (sorted, in pages of
+// 20), profiles by id and the profiles' actions in an order.
+package server
+
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.put
+
+private const val LISTING_PAGE_SIZE = 20
+
+private val listingSorts = listOf("rating" to "По рейтингу", "name" to "По имени")
+
+/** A stable rank from 4.0 to 5.0 for a specialist that the state holds no rank for. */
+private fun rankOf(record: SpecialistRecord): Double = 4.0 + (record.id.hashCode().mod(11)) / 10.0
+
+private fun imageUrl(id: Long) = "https://img.test/$id.jpg"
+
+/** A profile as the listing shows it, with its albums and image files where the albums state holds them. */
+private fun profileNode(record: SpecialistRecord, gallery: AlbumProfile?): JsonObject = buildJsonObject {
+    put("_id", record.id)
+    put("fullName", record.name)
+    put("shortName", record.name.substringBefore(' '))
+    put("model", "provider.specialist")
+    put("projectId", record.projects.firstOrNull())
+    put("rank", rankOf(record))
+    put("reviewsCount", record.name.length)
+    put("isBanned", false)
+    if (gallery != null) {
+        put("albums", buildJsonObject {
+            put("totalCount", gallery.albums.size)
+            put("edges", JsonArray(gallery.albums.map { album ->
+                buildJsonObject {
+                    put("node", buildJsonObject {
+                        put("_id", album.id)
+                        put("name", album.name)
+                        put("description", album.description)
+                        put("preview", album.photos.firstOrNull()?.let { imageUrl(it.id) })
+                        put("filesCount", album.photos.size)
+                    })
+                }
+            }))
+        })
+        put("files", buildJsonObject {
+            put("totalCount", gallery.files.size)
+            put("pageInfo", buildJsonObject {
+                put("hasNextPage", false)
+                put("endCursor", gallery.files.lastOrNull()?.id?.toString())
+            })
+            put("edges", JsonArray(gallery.files.map { file ->
+                buildJsonObject {
+                    put("node", buildJsonObject {
+                        put("url", imageUrl(file.id))
+                        put("title", file.title)
+                    })
+                }
+            }))
+        })
+    }
+}
+
+internal fun registerListingHandlers(registry: GraphQlRegistry) {
+    // pxf { profiles(page, sort) { totalCount edges { node } } availableSorts }: the city's specialists.
+    registry.register("listingProfiles") { call ->
+        val cityId = call.string("geoCityId")?.takeIf { it.isNotEmpty() }
+            ?: return@register GraphQlReply.error("BAD_VARIABLES", "geoCityId is required")
+        val page = (call.variables["page"] as? JsonPrimitive)?.intOrNull ?: 1
+        val sort = call.string("sort") ?: listingSorts.first().first
+        val ofCity = call.state.data.profiles.specialists.filter { it.cityId == cityId }
+        val sorted = when (sort) {
+            "name" -> ofCity.sortedBy { it.name }
+            else -> ofCity.sortedByDescending { rankOf(it) }
+        }
+        val pageItems = sorted.drop((page - 1).coerceAtLeast(0) * LISTING_PAGE_SIZE).take(LISTING_PAGE_SIZE)
+        GraphQlReply.data("pxf", buildJsonObject {
+            put("profiles", buildJsonObject {
+                put("totalCount", ofCity.size)
+                put("edges", JsonArray(pageItems.map { record -> buildJsonObject { put("node", profileNode(record, call.state.albums.profiles[record.id])) } }))
+            })
+            put("availableSorts", JsonArray(listingSorts.map { (value, label) ->
+                buildJsonObject {
+                    put("label", label)
+                    put("value", value)
+                }
+            }))
+        })
+    }
+    // profiles(id: $ids): the known ones among the ids, in their order.
+    registry.register("profilesByIds") { call ->
+        val ids = (call.variables["ids"] as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.contentOrNull }.orEmpty()
+        val specialists = call.state.data.profiles.specialists
+        GraphQlReply.data("profiles", JsonArray(ids.mapNotNull { id -> specialists.find { it.id == id }?.let { profileNode(it, call.state.albums.profiles[id]) } }))
+    }
+    // profiles(id: $ids) { actions }: in an order the client can open a chat with each specialist.
+    registry.register("profilesActions") { call ->
+        val ids = (call.variables["ids"] as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.contentOrNull }.orEmpty()
+        val inOrder = call.string("orderId") != null
+        GraphQlReply.data("profiles", buildJsonArray {
+            ids.forEach { id ->
+                add(buildJsonObject {
+                    put("_id", id)
+                    if (inOrder) {
+                        put("actions", buildJsonObject {
+                            put("status", "plane")
+                            put("steps", buildJsonArray { add(buildJsonObject { put("type", "CHAT") }) })
+                        })
+                    }
+                })
+            }
+        })
+    }
+}

@@ -82,6 +82,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerUserDataHandlers(registry)
     registerOrderActionHandlers(registry)
     registerMainBlockHandlers(registry)
+    registerListingHandlers(registry)
 }
 
 private val namedOperation =

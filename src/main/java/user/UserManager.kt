@@ -12,6 +12,11 @@ interface UserManager {
 
     fun saveOrderToken(orderToken: String)
 
+    /** Whether the app's screen is in front: MainActivity sets it from onResume to onPause. */
+    var isActive: Boolean
+        get() = false
+        set(_) {}
+
     // The analytics user properties read these; an implementer that keeps no profile knows none.
     fun currentUser(): User? = null
     fun serverUid(): String? = null

@@ -8,7 +8,7 @@ class IndexedRunnable(private val activity: Activity, private val index: Int) : 
     override fun run() {
         when (index) {
             3 -> {
-                activity.startActivity(Intent().setClassName(activity, "ru.quarevio.client.MainActivity"))
+                activity.startActivity(Intent(activity, ru.quarevio.client.MainActivity::class.java))
                 activity.finish()
             }
         }

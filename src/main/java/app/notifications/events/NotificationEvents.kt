@@ -13,4 +13,6 @@ sealed class NotificationEvents {
     object DeviceUpdateEvent : NotificationEvents()
 
     class UninstallTokenEvent(val token: String) : NotificationEvents()
+
+    class NotificationHashEvent(val hash: String) : NotificationEvents()
 }

@@ -1,13 +1,13 @@
 package ru.quarevio.client
 
-import backpress.BackPressHandler
+import ru.quarevio.BackPressHandler
 import preferences.CommonPreferences
 import app.analytics.events.AnalyticsEvent
 import app.nativetoken.NativeTokenStorageDelegate
 import app.nativetoken.TokenStorage
 import splash.SplashScreenManager
-import notifications.NotificationsDispatcher
-import notificationevents.NotificationEvents
+import app.notifications.NotificationsDispatcher
+import app.notifications.events.NotificationEvents
 import user.UserManager
 import ru.quarevio.client.service.NotificationHelper
 import ru.quarevio.shared.clickhouse.ClickhouseTracker
@@ -46,6 +46,7 @@ class MainActivity : ReactActivity(), BackPressHandler {
     lateinit var clickhouseTracker: ClickhouseTracker
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        (application as MainApplication).inject(this)
         // Window flags are set before super.onCreate, before any content is attached.
         configureWindow()
         // Passing null discards saved state, so the activity always starts fresh instead of

@@ -115,6 +115,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider {
             override val token get() = credentials.load()?.token
             override val isGuest get() = token == null
             override fun saveOrderToken(orderToken: String) {}
+            override var isActive = false
         }
         val preferences = object : CommonPreferences {
             override fun get(key: AdsKey) = ""
@@ -190,7 +191,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider {
     }
 
     /** The JWT credential, kept in the app's preferences between runs. */
-    private class PreferencesCredentialStore(context: Context) : CredentialStore {
+    internal class PreferencesCredentialStore(context: Context) : CredentialStore {
         private val preferences = context.getSharedPreferences("credentials", Context.MODE_PRIVATE)
 
         override fun load(): Credential? {

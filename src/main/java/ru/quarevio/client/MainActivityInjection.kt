@@ -1,0 +1,73 @@
+package ru.quarevio.client
+
+import android.content.Context
+import app.ads.AdsKey
+import app.notifications.NotificationsDispatcher
+import app.notifications.events.NotificationEvents
+import app.preferences.CommonPreferences
+import app.session.SessionManagerFactory
+import kotlinx.serialization.json.Json
+import ru.quarevio.PushTokenProvider
+import ru.quarevio.client.repositories.notifications.internal.NotificationsType
+import ru.quarevio.client.repositories.user.data.User
+import ru.quarevio.shared.network.credential.JwtCredentialType
+
+/** Sets the React Native shell's fields from what the application holds. */
+fun MainApplication.inject(activity: MainActivity) {
+    val credentials = MainApplication.PreferencesCredentialStore(this)
+    val dispatcher = PushSettingsDispatcher(PushTokenProvider(this))
+    activity.nativeTokenStorageDelegate = SessionManagerFactory().createSessionManager(
+        this, dispatcher, object : CommonPreferences {
+            override fun get(key: AdsKey) = ""
+        },
+        PreferencesUserManager(this, credentials, userManager.appsFlyerId), credentials, endPointRegulator,
+    )
+    activity.userManager = userManager
+    activity.notificationsDispatcher = dispatcher
+    activity.notificationCenter = notificationHelper
+    activity.clickhouseTracker = clickhouseTracker
+}
+
+/**
+ * The push settings that the JS side reads and changes, kept with the device's push token; the
+ * other events wait for the push-subscription sync, which the shell does not start.
+ */
+private class PushSettingsDispatcher(private val tokens: PushTokenProvider) : NotificationsDispatcher {
+    override fun getDeviceToken() = tokens.getPushToken().orEmpty()
+
+    override fun isNotificationsEnabled() = tokens.isEnabled(NotificationsType.MARKETING)
+
+    override fun isAdsAllowed() = tokens.isEnabled(NotificationsType.TRANSACTIONAL)
+
+    override fun dispatch(event: NotificationEvents) {
+        when (event) {
+            is NotificationEvents.MarketingChangedEvent -> {
+                tokens.setEnabled(NotificationsType.MARKETING, event.enabled)
+                event.callback(event.enabled)
+            }
+            is NotificationEvents.TransactionalChangedEvent -> {
+                tokens.setEnabled(NotificationsType.TRANSACTIONAL, event.enabled)
+                event.callback(event.enabled)
+            }
+            else -> {}
+        }
+    }
+}
+
+/** The signed-in user whom the JS side hands over, kept in the app's preferences. */
+private class PreferencesUserManager(
+    context: Context,
+    private val credentials: MainApplication.PreferencesCredentialStore,
+    override val uid: String,
+) : app.user.UserManager {
+    private val preferences = context.getSharedPreferences("user", Context.MODE_PRIVATE)
+
+    override fun isAuthorized() = credentials.load()?.type == JwtCredentialType.CLIENT
+
+    override fun setUser(user: User) {
+        preferences.edit().putString("user", Json.encodeToString(User.serializer(), user)).apply()
+    }
+
+    override fun getCurrentUser(): User? =
+        preferences.getString("user", null)?.let { Json.decodeFromString(User.serializer(), it) }
+}

@@ -24,8 +24,16 @@ data class Order(
     data class Details(val location: OrderLocation? = null)
 }
 
-/** Where an order is to be done. */
-data class OrderLocation(val address: String?, val comment: String? = null)
+/** Where an order is to be done; for a preset order, also how it was paid and whether it is done. */
+@kotlinx.parcelize.Parcelize
+data class OrderLocation(
+    val address: String? = null,
+    val comment: String? = null,
+    val text: String? = null,
+    val isPaid: Boolean = false,
+    val orderId: String? = null,
+    val isCompleted: Boolean = false,
+) : android.os.Parcelable
 
 /** A live status change of an order, as the order socket delivers it. */
 class OrderStatusRequest(

@@ -6,9 +6,9 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BottomDialogState
 import ru.quarevio.ConfirmOrderDialog
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorTracker as ErrorHandler
 import ru.quarevio.JobsDescriptionFragment
-import ru.quarevio.ModuleContext
+import ru.quarevio.PresetPriceListArgs as ModuleContext
 import ru.quarevio.PaywallActions
 import ru.quarevio.PaywallArgs
 import ru.quarevio.PaywallRepository
@@ -28,16 +28,16 @@ class PaywallViewModel(
     private val presetListMapper: PresetListMapper,
     private val analytics: AnalyticsTracker,
     private val errorHandler: ErrorHandler,
-) : BaseViewModel<PaywallState>(), PaywallActions {
+) : BaseViewModel<PaywallState.Items, PaywallState>(), PaywallActions {
 
-    override fun getErrorTracker(): ErrorHandler = errorHandler
+    override val errorTracker: ErrorHandler get() = errorHandler
 
-    override fun getErrorScreenName(): String = "Paywall"
+    override val errorScreenName: String = "Paywall"
 
     override fun createDefaultState(): PaywallState = PaywallState()
 
-    override fun errorData(state: PaywallState): (ErrorData) -> Unit = {
-        it.orderId = args.orderId
+    override fun createErrorAction(state: PaywallState): (ErrorData) -> Unit = {
+        it.params["orderId"] = args.orderId.toString()
     }
 
     /**
@@ -71,7 +71,7 @@ class PaywallViewModel(
     /**
      * Intentionally empty. Loading starts from onStateInitialized, not here.
      */
-    override fun onReady() {
+    fun onReady() {
     }
 
     override fun onStart(owner: LifecycleOwner) {
@@ -92,7 +92,6 @@ class PaywallViewModel(
      */
     private fun launchPreset() {
         launchWork(
-            failureMessageRes = null,
             block = {
                 val orderDetails = repository.getOrderDetails(args.orderId)
                 if (orderDetails == null) {
@@ -131,7 +130,7 @@ class PaywallViewModel(
                 analytics.track(
                     ClickhouseEvent.PresetPaywallShownEvent(
                         orderId = orderId,
-                        paywallType = requireState().paywallType()
+                        isTreesity = requireState().isV2Preset
                     )
                 )
 
@@ -164,7 +163,7 @@ class PaywallViewModel(
             analytics.track(
                 ClickhouseEvent.PresetPaywallSkippedEvent(
                     orderId = args.orderId.toString(),
-                    paywallType = requireState().paywallType()
+                    isTreesity = requireState().isV2Preset
                 )
             )
 
@@ -186,8 +185,8 @@ class PaywallViewModel(
             ClickhouseEvent.PresetInfoClickedEvent(
                 orderId = orderId,
                 fromSection = FromSection.PRESET_PAYWALL,
-                paywallType = paywallType,
-                paymentMethod = null
+                isTreesity = requireState().isV2Preset,
+                linkClicked = ""
             )
         )
 
@@ -207,8 +206,8 @@ class PaywallViewModel(
                 ClickhouseEvent.PresetInfoClickedEvent(
                     orderId = orderId,
                     fromSection = FromSection.PRESET_PAYWALL,
-                    paywallType = paywallType,
-                    paymentMethod = paymentMethod
+                    isTreesity = requireState().isV2Preset,
+                    linkClicked = paymentMethod.orEmpty()
                 )
             )
 
@@ -292,8 +291,8 @@ class PaywallViewModel(
             ClickhouseEvent.PresetInfoClickedEvent(
                 orderId = orderId,
                 fromSection = FromSection.PRESET_PAYWALL,
-                paywallType = paywallType,
-                paymentMethod = paymentName
+                isTreesity = requireState().isV2Preset,
+                linkClicked = paymentName.orEmpty()
             )
         )
 
@@ -310,7 +309,7 @@ class PaywallViewModel(
         analytics.track(
             ClickhouseEvent.PresetPaywallPricelistClickedEvent(
                 orderId = orderId,
-                paywallType = paywallType,
+                isTreesity = requireState().isV2Preset,
                 fromSection = FromSection.PRESET_PAYWALL
             )
         )
@@ -347,7 +346,7 @@ class PaywallViewModel(
         analytics.track(
             ClickhouseEvent.PresetPaywallSkippedEvent(
                 orderId = orderId,
-                paywallType = paywallType
+                isTreesity = requireState().isV2Preset
             )
         )
 
@@ -361,7 +360,7 @@ class PaywallViewModel(
             ClickhouseEvent.PresetOrderClicked(
                 orderId = orderId,
                 fromSection = FromSection.PRESET_PAYWALL,
-                paywallType = paywallType
+                isTreesity = requireState().isV2Preset
             )
         )
     }
@@ -387,7 +386,6 @@ class PaywallViewModel(
         // With failureMessageRes = null, a failed request shows no failure message and leaves the
         // optimistic list in place.
         launchWork(
-            failureMessageRes = null,
             block = {
                 val location = repository.createPresetOrder(
                     channelId = args.orderId,
@@ -401,9 +399,9 @@ class PaywallViewModel(
                     analytics.track(
                         ClickhouseEvent.PresetOrderCreated(
                             orderId = orderId,
-                            paymentMethod = location.text.orEmpty(),
+                            serviceOId = location.text.orEmpty(),
                             fromSection = FromSection.PRESET_PAYWALL,
-                            paywallType = paywallType
+                            isTreesity = requireState().isV2Preset
                         )
                     )
 
@@ -422,7 +420,7 @@ class PaywallViewModel(
                         ClickhouseEvent.PresetOrderFailed(
                             orderId = orderId,
                             fromSection = FromSection.PRESET_PAYWALL,
-                            paywallType = paywallType
+                            isTreesity = requireState().isV2Preset
                         )
                     )
 

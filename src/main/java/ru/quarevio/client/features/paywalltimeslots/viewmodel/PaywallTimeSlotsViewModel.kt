@@ -24,23 +24,24 @@ import ru.quarevio.shared.errortracker.data.ErrorView
 
 class PaywallTimeSlotsViewModel(
     private val router: PaywallTimeSlotsRouter,
+    private val orderId: Long,
     private val session: UserSession,
     private val interactor: PaywallTimeSlotsInteractor,
     private val mapper: TimeSlotsItemsMapper,
     private val analytics: AnalyticsTracker,
     private val errorHandler: ErrorTracker,
-) : BaseViewModel<PaywallTimeSlotsState>(), PaywallTimeSlotsCallbacks {
+) : BaseViewModel<PaywallTimeSlotsState.Content, PaywallTimeSlotsState>(), PaywallTimeSlotsCallbacks {
 
-    override val screenName: String = "PaywallTimeSlots"
+    override val errorScreenName: String = "PaywallTimeSlots"
 
     override fun createDefaultState(): PaywallTimeSlotsState = PaywallTimeSlotsState()
 
-    override fun getErrorTracker(): ErrorTracker = errorHandler
+    override val errorTracker: ErrorTracker get() = errorHandler
 
-    override fun firstLoad() {
+    override fun onStateInitialized() {
         launchWork {
             // If there is no preset or it has no timeslots, the screen keeps its default state.
-            val order = interactor.loadPreset(session.userId) ?: return@launchWork
+            val order = interactor.loadPreset(orderId) ?: return@launchWork
             val timeslotsInfo = order.presetInfo?.timeslots ?: return@launchWork
 
             val dates = mutableListOf<DateTime>()
@@ -110,9 +111,9 @@ class PaywallTimeSlotsViewModel(
 
             analytics.track(
                 ClickhouseEvent.PresetOrderClicked(
-                    user_id = session.userId.toString(),
-                    from_section = FromSection.PRESET_PAYWALL,
-                    paywall_type = PaywallType.V2_TIMESLOTS
+                    orderId = orderId.toString(),
+                    fromSection = FromSection.PRESET_PAYWALL,
+                    isTreesity = true
                 )
             )
 
@@ -137,8 +138,8 @@ class PaywallTimeSlotsViewModel(
 
         analytics.track(
             ClickhouseEvent.PresetTimeslotSelected(
-                user_id = session.userId.toString(),
-                datetime = selectedDateTime
+                orderId = orderId.toString(),
+                timeSlot = selectedDateTime
             )
         )
 
@@ -181,8 +182,8 @@ class PaywallTimeSlotsViewModel(
         }
     }
 
-    override fun errorData(state: PaywallTimeSlotsState) =
-        { error: ErrorData -> error.userId = session.userId }
+    override fun createErrorAction(state: PaywallTimeSlotsState) =
+        { error: ErrorData -> error.params["userId"] = session.userId.orEmpty() }
 
     private fun loadTimeSlots(date: DateTime) {
         val timeSlotsScreen = requireState().order?.presetInfo?.timeslots ?: return
@@ -191,7 +192,7 @@ class PaywallTimeSlotsViewModel(
             // The day is printed in its own zone as "yyyy-MM-dd", the form passed to the
             // interactor.
             val formattedDate = DateTimeFormat.forPattern("yyyy-MM-dd").print(date)
-            val slots = interactor.loadTimeSlots(userId = session.userId, selectedDate = formattedDate)
+            val slots = interactor.loadTimeSlots(orderId = orderId, date = formattedDate)
             // The slot the server marks as chosen becomes the preselected time. If none is marked,
             // no time is selected.
             val selectedTime = slots.find(PresetPaywallTimeSlot::isChosen)?.time
@@ -221,7 +222,7 @@ class PaywallTimeSlotsViewModel(
 
     private fun buyPreset(selectedDate: DateTime, selectedTime: String) {
         val preset = requireState().order ?: return
-        val orderId = session.userId.toString()
+        val orderId = orderId.toString()
         val state = requireState()
 
         setState(
@@ -237,22 +238,22 @@ class PaywallTimeSlotsViewModel(
         val errorHandler = CoroutineExceptionHandler { _, exception ->
             analytics.track(
                 ClickhouseEvent.PresetOrderFailed(
-                    user_id = orderId,
-                    from_section = FromSection.PRESET_PAYWALL,
-                    paywall_type = PaywallType.V2_TIMESLOTS,
+                    orderId = orderId,
+                    fromSection = FromSection.PRESET_PAYWALL,
+                    isTreesity = true,
                 )
             )
 
-            val errorType = exception.resolveErrorType(errorView = ErrorView.FULL_SCREEN)
+            val errorType = resolveErrorType(exception, ErrorView.FULL_SCREEN)
 
             setState(state = requireState().withError(error = ErrorState(errorType, exception)))
         }
 
-        launchWithErrorHandler(errorHandler) {
+        launchWork(errorHandler) {
             val selectedDateTime = DateTimeFormat.forPattern("yyyy-MM-dd").print(selectedDate)
 
-            val location = interactor.buyPreset(
-                userId = session.userId,
+            val location = interactor.sendPresetOrder(
+                orderId = this@PaywallTimeSlotsViewModel.orderId,
                 presetId = preset.presetId,
                 date = selectedDateTime,
                 time = selectedTime
@@ -260,11 +261,10 @@ class PaywallTimeSlotsViewModel(
 
             analytics.track(
                 ClickhouseEvent.PresetOrderCreated(
-                    user_id = orderId,
-                    guid = location.orderId.orEmpty(), // todo NotNull
-                    from_section = FromSection.PRESET_PAYWALL,
-                    paywall_type = PaywallType.V2_TIMESLOTS,
-                    datetime = buildSelectedDateTime(selectedDate, selectedTime)
+                    orderId = orderId,
+                    serviceOId = location.orderId.orEmpty(), // todo NotNull
+                    fromSection = FromSection.PRESET_PAYWALL,
+                    isTreesity = true
                 )
             )
 

@@ -1,0 +1,19 @@
+package ru.quarevio
+
+/** What the paywall's list, toolbar and dialogs call on its view model. */
+interface PaywallActions : ScreenState {
+    fun onLinkClicked(url: String)
+    fun onBackPressed()
+    fun onCloseRequested()
+    fun openPresetInfo()
+    fun openInfoIfAvailable()
+    fun chooseOption()
+    fun confirmOrder()
+    fun onConfirmOrderDeclined()
+    fun openPresetInfoWithSubtitle()
+    fun openPricelist()
+    fun skipPreset()
+
+    /** The paywall shows no full-screen error of its own. */
+    override fun onRetry() {}
+}

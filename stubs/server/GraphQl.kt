@@ -84,6 +84,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerOrderActionHandlers(registry)
     registerProfileActionHandlers(registry)
     registerMainBlockHandlers(registry)
+    registerPresetHandlers(registry)
 }
 
 private val namedOperation =

@@ -2,16 +2,12 @@ package ru.quarevio.client.features.paywalltimeslots.domain
 
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
-import ru.quarevio.ApiMethod
+import app.network.response.ResponseErrorStrategy
 import ru.quarevio.Command
-import ru.quarevio.RequestContext
-import ru.quarevio.RequestMeta
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.client.repositories.orders.data.preset.PresetPaywallTimeSlot
-import ru.quarevio.encodeVariables
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * Serializable because the command object itself is encoded as the GraphQL variables, so orderId
@@ -27,22 +23,21 @@ internal class OrderPresetTimeSlotsNetworkCommand(
      * Variables are encoded from the RequestContext and its format when the Lazy block is
      * evaluated, not when the command is constructed.
      */
-    override fun getRequest(): Request = Request.GraphQl(
+    override val request: Request get() = Request.CustomUrlRequest(
         "OrderPresetTimeSlotsNetworkCommand",
-        RequestMeta.create(ApiMethod),
+        "query getOrderPresetTimeslots(${'$'}orderId: Long!, ${'$'}date: String!) " +
+            "{ getOrderPresetTimeslots(orderId: ${'$'}orderId, date: ${'$'}date) { time isChosen } }",
         // Переменные запроса сериализуются из самой команды
-        RequestVariables.Lazy { context: RequestContext ->
-            encodeVariables(OrderPresetTimeSlotsNetworkCommand::class.java, context.format, context, this)
-        },
+        ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) },
     )
 
     /**
      * The result is read from the getOrderPresetTimeslots field and parsed as a list of
      * PresetPaywallTimeSlot.
      */
-    override fun getResponseSpec(): ResponseSpec<List<PresetPaywallTimeSlot>> =
-        ResponseSpec.Field(
+    override val responseSpec: ResponseErrorStrategy get() =
+        ResponseErrorStrategy.DataKeyErrorStrategy(
             "getOrderPresetTimeslots",
-            ResponseParser.Serialized(ListSerializer(PresetPaywallTimeSlot.serializer())),
+            ParseStrategy.SerializerStrategy(ListSerializer(PresetPaywallTimeSlot.serializer())),
         )
 }

@@ -1,0 +1,83 @@
+// Backend stand-in for the preset paywall: the preset offered for a client's order, its free times
+// per day, the preset order and its payment page. A preset order stays unpaid unless a test's own
+// call marks it paid.
+package server
+
+import java.util.Collections
+import java.util.WeakHashMap
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+
+class PresetOffer(val orderId: Long, val presetId: String, val title: String) {
+    /** Day ("yyyy-MM-dd") -> free times ("HH:mm"). */
+    val slots: MutableMap<String, List<String>> = ConcurrentHashMap()
+    /** The day and time the client booked, once ordered. */
+    @Volatile var chosen: Pair<String, String>? = null
+    @Volatile var ordered: Boolean = false
+    @Volatile var paid: Boolean = false
+}
+
+class PresetsState {
+    val offers: MutableMap<Long, PresetOffer> = ConcurrentHashMap()
+
+    fun offer(orderId: Long, presetId: String, title: String = "Preset $presetId"): PresetOffer =
+        PresetOffer(orderId, presetId, title).also { offers[orderId] = it }
+
+    /** Test-only: the payment of the order's preset went through. */
+    fun markPaid(orderId: Long) {
+        offers[orderId]?.paid = true
+    }
+}
+
+private val presetStates = Collections.synchronizedMap(WeakHashMap<BackendState, PresetsState>())
+
+val BackendState.presets: PresetsState
+    get() = presetStates.getOrPut(this) { PresetsState() }
+
+private fun GraphQlCall.ownOffer(): PresetOffer? {
+    val orderId = string("orderId")?.toLongOrNull() ?: return null
+    val order = state.data.orders.orders[orderId] ?: return null
+    return state.presets.offers[orderId]?.takeIf { order.ownerId == token?.userId }
+}
+
+private fun GraphQlCall.noOffer() = GraphQlReply.error("NOT_FOUND", "No preset for order ${string("orderId")}")
+
+fun registerPresetHandlers(registry: GraphQlRegistry) {
+    registry.register("getOrderPresetTimeslots") { call ->
+        val offer = call.ownOffer() ?: return@register call.noOffer()
+        val date = call.string("date").orEmpty()
+        val times = offer.slots[date].orEmpty()
+        GraphQlReply.data("getOrderPresetTimeslots", JsonArray(times.map { time ->
+            buildJsonObject {
+                put("time", time)
+                put("isChosen", offer.chosen == date to time)
+            }
+        }))
+    }
+    registry.register("sendPresetOrder") { call ->
+        val offer = call.ownOffer() ?: return@register call.noOffer()
+        if (call.string("presetId") != offer.presetId) {
+            return@register GraphQlReply.error("BAD_REQUEST", "Preset ${call.string("presetId")} is not offered")
+        }
+        val date = call.string("date")
+        val time = call.string("time")
+        if (date != null && time != null) {
+            if (time !in offer.slots[date].orEmpty()) {
+                return@register GraphQlReply.error("BAD_REQUEST", "No free time $date $time")
+            }
+            offer.chosen = date to time
+        }
+        offer.ordered = true
+        GraphQlReply.data("sendPresetOrder", buildJsonObject {
+            put("extId", "preset-${offer.orderId}")
+            put("extStatus", if (offer.paid) "PAID" else "UNPAID")
+            put("created", true)
+            put("title", offer.title)
+            put("isPaid", offer.paid)
+            put("isCompleted", offer.paid && offer.chosen != null)
+            put("paymentUrl", "/pay/preset-${offer.orderId}")
+        })
+    }
+}

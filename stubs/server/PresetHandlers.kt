@@ -1,5 +1,5 @@
 // Backend stand-in for the preset paywall: the preset offered for a client's order, its free times
-// per day, the preset order and its payment page. A preset order stays unpaid unless a test's own
+// per day, the preset order and its payment page; an order made from a recommended preset. A preset order stays unpaid unless a test's own
 // call marks it paid.
 package server
 
@@ -78,6 +78,16 @@ fun registerPresetHandlers(registry: GraphQlRegistry) {
             put("isPaid", offer.paid)
             put("isCompleted", offer.paid && offer.chosen != null)
             put("paymentUrl", "/pay/preset-${offer.orderId}")
+        })
+    }
+    registry.register("addNewOrderForPreset") { call ->
+        val presetId = call.string("presetId") ?: return@register GraphQlReply.error("BAD_REQUEST", "No preset")
+        val order = OrderRecord(call.state.data.orders.nextId.incrementAndGet(), call.token?.userId)
+        order.description = "Preset $presetId"
+        call.state.data.orders.orders[order.id] = order
+        call.state.presets.offer(order.id, presetId)
+        GraphQlReply.data("addNewOrderForPreset", buildJsonObject {
+            put("order", buildJsonObject { put("_id", order.id.toString()) })
         })
     }
 }

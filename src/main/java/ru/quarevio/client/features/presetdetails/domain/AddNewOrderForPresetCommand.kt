@@ -3,14 +3,11 @@ package ru.quarevio.client.features.presetdetails.domain
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import ru.quarevio.ApiMethod
+import app.network.response.ResponseErrorStrategy
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.OrderCommandDescriptor
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseHandler
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * Serializable because this command itself is the request body model.
@@ -22,23 +19,17 @@ internal class AddNewOrderForPresetCommand(
 ) : Command<AddNewOrderForPresetCommand.AddOrderResult> {
 
     override val request: Request
-        get() = Request.Named(
-            name = "AddNewOrderForPresetCommand",
-            requestType = ApiMethod.registry.register(OrderCommandDescriptor.descriptor),
-            variables = RequestVariables.LazySerializedPayload { requestVariables ->
-                GraphQlQueryBuilder.build(
-                    clazz = AddNewOrderForPresetCommand::class.java,
-                    queryFactory = requestVariables.queryFactory,
-                    requestVariables = requestVariables,
-                    requestBodyModel = this
-                )
-            }
+        get() = Request.CustomUrlRequest(
+            "AddNewOrderForPresetCommand",
+            "mutation addNewOrderForPreset(${'$'}presetId: Long!, ${'$'}cityId: String!) " +
+                "{ addNewOrderForPreset(presetId: ${'$'}presetId, cityId: ${'$'}cityId) { order { _id } } }",
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) }
         )
 
-    override val responseHandler
-        get() = ResponseSpec.NamedResponse(
-            responseFieldName = "addNewOrderForPreset",
-            handler = ResponseHandler.Object { _, jsonElement ->
+    override val responseSpec
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "addNewOrderForPreset",
+            ParseStrategy.FunctionStrategy { _, jsonElement ->
                 jsonElement.jsonObject["order"]?.jsonObject?.get("_id")?.jsonPrimitive?.content
                     ?.toLongOrNull()
                     ?.let { id -> AddOrderResult(id) }

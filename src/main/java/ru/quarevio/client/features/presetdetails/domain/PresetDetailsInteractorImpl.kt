@@ -2,8 +2,8 @@ package ru.quarevio.client.features.presetdetails.domain
 
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.PresetDetailsInteractor
-import ru.quarevio.PresetRecommendation2
-import ru.quarevio.SessionProvider
+import ru.quarevio.PresetRecommendation as PresetRecommendation2
+import ru.quarevio.CityStorage as SessionProvider
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
@@ -22,7 +22,7 @@ internal class PresetDetailsInteractorImpl(
 
     override suspend fun addNewOrderForPreset(presetId: Long): Long {
         // With no current city, an empty cityId is sent rather than failing here.
-        val cityId = userSessionProvider.currentCity()?.id.orEmpty()
+        val cityId = userSessionProvider.getCity()?.id.orEmpty()
         val response = requestExecutor.execute(
             AddNewOrderForPresetCommand(presetId, cityId)
         )
@@ -31,9 +31,9 @@ internal class PresetDetailsInteractorImpl(
         // when data is present.
         val isResponseUnsuccessful = response.data == null || response.errors.isNotEmpty()
         if (isResponseUnsuccessful) {
-            val msg = "Response result of ${response.descriptor.name} is unsuccessful: " +
+            val msg = "Response result of ${response.requestInfo.requestId} is unsuccessful: " +
                     "data = ${response.data}, errors = ${response.errors}"
-            throw UnsuccessfulResponseResultException(msg, response.descriptor)
+            throw UnsuccessfulResponseResultException(msg, response.requestInfo)
         }
 
         return response.data.orderId

@@ -1,12 +1,12 @@
 package ru.quarevio.client.features.presetdetails.storage
 
 import kotlinx.coroutines.sync.withLock
-import ru.quarevio.CoroutineMutexFactory
-import ru.quarevio.PresetRecommendation2
+import kotlinx.coroutines.sync.Mutex
+import ru.quarevio.PresetRecommendation as PresetRecommendation2
 
 class PresetRecommendationStorage {
 
-    private val mutex = CoroutineMutexFactory.create()
+    private val mutex = Mutex()
     private val recommendations = mutableMapOf<Long, PresetRecommendation2>()
 
     /**
@@ -25,7 +25,7 @@ class PresetRecommendationStorage {
     suspend fun saveRecommendations(recommendationsList: List<PresetRecommendation2>) {
         mutex.withLock {
             recommendationsList.forEach {
-                recommendations[it.id] = it
+                recommendations[it.presetId] = it
             }
         }
     }

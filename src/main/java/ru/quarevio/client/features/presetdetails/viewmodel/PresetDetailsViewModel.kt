@@ -6,15 +6,14 @@ import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.AlertData
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorPresentation
+import ru.quarevio.ErrorState
 import ru.quarevio.LoadingState2
-import ru.quarevio.MessagePresenter
+import ru.quarevio.ErrorTracker as MessagePresenter
 import ru.quarevio.PresetDetailsInteractor
 import ru.quarevio.PresetDetailsNavigator
 import ru.quarevio.PresetDetailsViewOutput
 import ru.quarevio.PresetDetailsViewState
 import ru.quarevio.PresetId
-import ru.quarevio.ViewState
 import ru.quarevio.client.core.mvvm.BaseViewModel
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.FromSection
@@ -27,12 +26,12 @@ class PresetDetailsViewModel(
     val presetArgs: PresetId,
     val repository: PresetDetailsInteractor,
     val analytics: AnalyticsTracker
-): BaseViewModel(),
+): BaseViewModel<PresetDetailsViewState.Details, PresetDetailsViewState>(),
     PresetDetailsViewOutput{
 
-    override val screenName: String = "PresetDetails"
+    override val errorScreenName: String = "PresetDetails"
 
-    override fun createDefaultState(): ViewState = PresetDetailsViewState(
+    override fun createDefaultState() = PresetDetailsViewState(
         details = null,
         loading = LoadingState2.Loading,
         errorData = null
@@ -42,24 +41,24 @@ class PresetDetailsViewModel(
      * The first load starts as soon as the state exists. The default state is already Loading.
      */
     override fun onStateInitialized() {
-        launchLoading(block = firstLoad())
+        launchWork(block = firstLoad())
     }
 
     override fun startLoading() {
         // Clears any earlier error before the retry, so it is not shown alongside the new load.
-        setState(requireState<PresetDetailsViewState>().copy(errorData = null))
+        setState(requireState().copy(errorData = null))
         launchWork(null, firstLoad())
     }
 
     // Loads the preset details and shows them once loaded
     private fun firstLoad(): suspend CoroutineScope.() -> Unit = {
-        val response = repository.loadPresetDetails(presetArgs.value)
+        val response = repository.getPresetRecommendation(presetArgs.value)
         setState(
             currentStateOf().copy(
                 loading = LoadingState2.Idle,
                 details = PresetDetailsViewState.Details(
-                    link = response.link,
-                    actions = response.actions
+                    link = response.details,
+                    actions = response.buttons
                 )
             )
         )
@@ -72,9 +71,9 @@ class PresetDetailsViewModel(
     override fun onOrderCreateClicked() {
         analytics.track(
             ClickhouseEvent.PresetOrderClicked(
-                null,
+                "",
                 FromSection.RECOMMENDED_ITEMS,
-                PaywallType.DEFAULT
+                false
             )
         )
 
@@ -82,16 +81,15 @@ class PresetDetailsViewModel(
         // success the state stays Loading while navigation happens.
         launchWork(CoroutineExceptionHandler(::handleError)) {
             setState(currentStateOf().copy(loading = LoadingState2.Loading))
-            val orderId = repository.createOrder(presetArgs.value)
+            val orderId = repository.addNewOrderForPreset(presetArgs.value)
 
             // Tracked only after createOrder returns. Failures report PresetOrderFailed instead.
             analytics.track(
                 ClickhouseEvent.PresetOrderCreated(
                     orderId.toString(),
-                    null,
+                    "",
                     FromSection.RECOMMENDED_ITEMS,
-                    PaywallType.DEFAULT,
-                    null
+                    false
                 )
             )
 
@@ -109,15 +107,15 @@ class PresetDetailsViewModel(
         val errorType = resolveErrorType(e, ErrorView.BANNER)
         postEvent(
             AlertData(
-                title = ErrorPresentation.titleRes(errorType),
-                description = ErrorPresentation.messageRes(errorType)
+                titleRes = ErrorState(errorType).title,
+                messageRes = ErrorState(errorType).message
             )
         )
         analytics.track(
             ClickhouseEvent.PresetOrderFailed(
-                null,
+                "",
                 FromSection.RECOMMENDED_ITEMS,
-                PaywallType.DEFAULT
+                false
             )
         )
     }
@@ -129,7 +127,7 @@ class PresetDetailsViewModel(
     /**
      * The returned handler ignores any ErrorData.
      */
-    override fun errorData(state: ViewState): (ErrorData) -> Unit = {}
+    override fun createErrorAction(state: PresetDetailsViewState): (ErrorData) -> Unit = {}
 
     override fun onBackPressed() {
         navigator.goBack()

@@ -1,0 +1,29 @@
+package ru.quarevio
+
+import kotlinx.parcelize.Parcelize
+import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationFooterAction
+
+/** The recommended preset screen: its page and footer actions, loading, and the full-screen error. */
+@Parcelize
+data class PresetDetailsViewState(
+    val details: Details?,
+    val loading: LoadingState2,
+    val errorData: ErrorState?,
+) : ViewState<PresetDetailsViewState.Details> {
+
+    override val payload: Details? get() = details
+    override val loadingState: LoadingState
+        get() = if (loading == LoadingState2.Loading) LoadingState.Loading else LoadingState.None
+    override val error: ErrorState? get() = errorData
+
+    override fun withErrorState(errorState: ErrorState?): PresetDetailsViewState = copy(errorData = errorState)
+
+    @Parcelize
+    data class Details(val link: String, val actions: List<PresetRecommendationFooterAction>) : ScreenPayload
+}
+
+/** Whether a screen's work is running. */
+enum class LoadingState2 {
+    Loading,
+    Idle,
+}

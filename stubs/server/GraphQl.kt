@@ -83,6 +83,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerOrderActionHandlers(registry)
     registerMainBlockHandlers(registry)
     registerListingHandlers(registry)
+    registerPresetHandlers(registry)
 }
 
 private val namedOperation =

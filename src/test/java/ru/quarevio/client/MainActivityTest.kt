@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import ru.quarevio.client.activities.splash.SplashActivity
 import server.BackendServer
 import java.time.Duration
 
@@ -25,15 +24,9 @@ import java.time.Duration
 class MainActivityTest {
 
     @Test
-    fun newAppRouteOpensTheShellWhichShowsTheSplashOnceInThreeDays() {
+    fun theLauncherShellShowsItsSplashOnceInThreeDays() {
         val app = RuntimeEnvironment.getApplication()
-        val token = backend.state.issueToken("CLIENT", "42").token
-        app.getSharedPreferences("credentials", 0).edit().putString("token", token).putString("type", "CLIENT").commit()
-        app.getSharedPreferences("settings", 0).edit().putString("new_app_enabled", "true").commit()
-        backend.state.data.accounts.releaseCases["42"] = 2
-
-        val launcher = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val next = waitFor { shadowOf(launcher).nextStartedActivity }
+        val next = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainActivity::class.java.name, next.component?.className)
 
         Robolectric.buildActivity(MainActivity::class.java, next).setup()

@@ -45,15 +45,17 @@ class FeaturesPresenterTest {
         ErrorHandler { errors += it },
     )
 
-    private fun awaitSlides(count: Int) {
+    /** The slides are built off the main thread; the first one is shown when its next-slide flag is set. */
+    private fun awaitFirstSlide() {
         val until = System.currentTimeMillis() + 5000
-        while (shown.size < count && System.currentTimeMillis() < until) Thread.sleep(10)
+        while (hasNext.isEmpty() && System.currentTimeMillis() < until) Thread.sleep(10)
+        Thread.sleep(20)
     }
 
     @Test
     fun storiesStartOnTheFirstSlideAndSkipLeadsToTheFinalOne() {
         presenter.onStart()
-        awaitSlides(1)
+        awaitFirstSlide()
         assertTrue(shown[0] is OnboardingSlide)
         assertEquals(5, presenter.slides.size)
 

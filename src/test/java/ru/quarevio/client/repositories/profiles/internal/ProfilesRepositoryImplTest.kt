@@ -4,6 +4,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import ru.quarevio.CommandCallbackClient
 import ru.quarevio.ErrorReporter
@@ -76,5 +77,22 @@ class ProfilesRepositoryImplTest {
 
         assertEquals(listOf("Мастер 2", "Мастер 1", "Мастер 0"), rated.profiles.map { it.fullName })
         assertEquals(listOf("Мастер 0", "Мастер 1", "Мастер 2"), byName.profiles.map { it.fullName })
+    }
+
+    @Test
+    fun hiddenProfilesLeaveTheListing() {
+        addSpecialists(3)
+        repository.addExcludedProfile("s1")
+
+        val listing = load(1, byRating, fromTheBeginning = true)
+
+        assertEquals(listOf("s2", "s0"), listing.profiles.map { it.id })
+    }
+
+    @Test
+    fun aRefusedListingIsAFailure() = runBlocking {
+        val result = repository.loadProfiles(PxfPageType.OTHER, "", order, 1, byRating, 100, true)
+
+        assertTrue(result is LoadResult.Failure)
     }
 }

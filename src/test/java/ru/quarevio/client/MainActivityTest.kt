@@ -4,8 +4,6 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
-import com.airbnb.lottie.LottieAnimationView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,39 +15,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import ru.quarevio.client.activities.splash.SplashActivity
 import server.BackendServer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-
-    @Test
-    fun newAppRouteOpensTheShellWhichShowsTheSplashOnceInThreeDays() {
-        val app = RuntimeEnvironment.getApplication()
-        val token = backend.state.issueToken("CLIENT", "42").token
-        app.getSharedPreferences("credentials", 0).edit().putString("token", token).putString("type", "CLIENT").commit()
-        app.getSharedPreferences("settings", 0).edit().putString("new_app_enabled", "true").commit()
-        backend.state.data.accounts.releaseCases["42"] = 2
-
-        val launcher = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val next = waitFor { shadowOf(launcher).nextStartedActivity }
-        assertEquals(MainActivity::class.java.name, next.component?.className)
-
-        Robolectric.buildActivity(MainActivity::class.java, next).setup()
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        val animation = dialog.findViewById<LottieAnimationView>(splash.Ids.animationView)!!
-        waitFor {
-            // Robolectric never tells the dialog's views that its window became visible.
-            animation.drawable?.takeUnless { it.isVisible }?.setVisible(true, false)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            true.takeUnless { dialog.isShowing }
-        }
-
-        Robolectric.buildActivity(MainActivity::class.java, next).setup()
-        assertTrue(ShadowDialog.getLatestDialog() === dialog)
-    }
 
     @Test
     fun pushOpenCancelsItsOrdersNotificationAndIsTracked() {
@@ -69,19 +38,10 @@ class MainActivityTest {
         shell.newIntent(Intent().putExtra("is_push", true).putExtra("message", "Без заказа"))
 
         assertEquals(listOf(8), shadowOf(notifications).activeNotifications.map { it.id })
-        waitFor { backend.analytics.batches.takeIf { it.isNotEmpty() } }
+        val end = System.currentTimeMillis() + 10_000
+        while (backend.analytics.batches.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
         val events = backend.analytics.batches.joinToString { it.body["events"].toString() }
         assertTrue(events, events.contains("app_push_opened") && events.contains("h-7") && events.contains("Без заказа"))
-    }
-
-    private fun <T> waitFor(read: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("nothing came in time")
     }
 
     companion object {

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
 import androidx.appcompat.app.AlertDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -23,10 +24,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.quarevio.AppActivityParams
+import ru.quarevio.client.MainActivity
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.modules.activities.AppActivity
 import server.BackendServer
 import server.GeoIpRecord
+import splash.Ids
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -113,8 +117,22 @@ class SplashActivityTest {
         val splash = launch()
         val next = waitFor { shadowOf(splash).nextStartedActivity }
 
-        assertEquals("ru.quarevio.client.MainActivity", next.component?.className)
+        assertEquals(MainActivity::class.java.name, next.component?.className)
         assertTrue(splash.isFinishing)
+
+        // The shell shows its splash once, and not again within three days.
+        Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        val animation = dialog.findViewById<LottieAnimationView>(Ids.animationView)!!
+        waitFor {
+            // Robolectric never tells the dialog's views that its window became visible.
+            animation.drawable?.takeUnless { it.isVisible }?.setVisible(true, false)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            true.takeUnless { dialog.isShowing }
+        }
+        Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        assertTrue(ShadowDialog.getLatestDialog() === dialog)
     }
 
     private fun launch(): Activity {

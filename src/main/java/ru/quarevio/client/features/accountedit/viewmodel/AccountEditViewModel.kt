@@ -12,7 +12,7 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.DialogResult
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorEffect
-import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorTracker
 import ru.quarevio.UserRepository
 import ru.quarevio.addResultAction
 import ru.quarevio.client.R
@@ -26,16 +26,16 @@ import ru.quarevio.shared.errortracker.data.ErrorView
  * ViewModel для экрана редактирования имени или email
  */
 class AccountEditViewModel(
-    private val key: ErrorHandler<AccountEditState>,
+    private val key: ErrorTracker,
     private val router: AccountEditRouter,
     private val params: AccountEditParams,
     private val userRepository: UserRepository,
     private val analytics: AnalyticsTracker
-) : BaseViewModel<AccountEditState>(), AccountEditViewOutput {
+) : BaseViewModel<AccountEditState.Edit, AccountEditState>(), AccountEditViewOutput {
 
-    override fun getErrorTracker() = key
+    override val errorTracker = key
 
-    override fun getErrorScreenName() = SCREEN
+    override val errorScreenName = SCREEN
 
     /**
      * Thrown exceptions are classified as a banner error, and the generic server error title is
@@ -56,7 +56,7 @@ class AccountEditViewModel(
     /**
      * Returns a no-op, so error data never changes this screen's state.
      */
-    override fun errorData(state: AccountEditState?): Function1<ErrorData, Unit> {
+    override fun createErrorAction(state: AccountEditState): Function1<ErrorData, Unit> {
         return { _ -> }
     }
 
@@ -78,34 +78,34 @@ class AccountEditViewModel(
         // A thrown exception shows the generic server error, while a returned failure shows the
         // title from its own error.
         launchWork(CoroutineExceptionHandler { _, ex -> ex.showError() }) {
-            val result = userRepository.updateName(name)
-            if (result.isSuccess()) {
+            val result = userRepository.editName(name)
+            if (result.isOk()) {
                 analytics.track(ClickhouseEvent.ProfileNameSubmitted())
                 // The event is tracked only on success and before the screen closes.
                 router.goBack()
             } else {
-                showErrorTitle(result.error.titleRes())
+                showErrorTitle(result.error.message)
             }
         }
     }
 
     override fun onEmailEntered(email: String) {
         launchWork(CoroutineExceptionHandler { _, ex -> ex.showError() }) {
-            val result = userRepository.updateEmail(email)
-            if (result.isSuccess()) {
+            val result = userRepository.editEmail(email)
+            if (result.isOk()) {
                 analytics.track(ClickhouseEvent.ProfileEmailSubmitted(params.source))
                 // Cannot be dismissed, so the user must press the button, and its result is
                 // matched in onMessage to close the screen.
                 val dialog = createDialog {
-                    title = R.string.account_edit_dialog_confirm_email_title
+                    titleRes = R.string.account_edit_dialog_confirm_email_title
                     cancelable = false
                     addResultAction(ACTION_CONFIRM_EMAIL_SUCCESS) {
-                        buttonTitle = R.string.account_edit_dialog_confirm_email_button
+                        textRes = R.string.account_edit_dialog_confirm_email_button
                     }
                 }
                 postCommand(dialog)
             } else {
-                showErrorTitle(result.error.titleRes())
+                showErrorTitle(result.error.message)
             }
         }
     }

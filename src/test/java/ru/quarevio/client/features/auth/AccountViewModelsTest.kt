@@ -1,6 +1,21 @@
 package ru.quarevio.client.features.auth
 
 import android.os.Looper
+import kotlinx.coroutines.Dispatchers
+import ru.quarevio.AccountEditParams
+import ru.quarevio.AccountEditRouter
+import ru.quarevio.AnalyticsTracker2
+import ru.quarevio.CountdownTimerRepository2
+import ru.quarevio.EmptyDialogResult
+import ru.quarevio.ErrorEffect
+import ru.quarevio.ShowDialog
+import ru.quarevio.UserDataRepository
+import ru.quarevio.UserRepository
+import ru.quarevio.client.features.accountedit.data.AccountEditStandaloneType
+import ru.quarevio.client.features.accountedit.viewmodel.AccountEditViewModel
+import ru.quarevio.client.repositories.user.data.AccountError
+import ru.quarevio.client.usecases.edituserdata.internal.EditUserDataUseCaseImpl
+import ru.quarevio.shared.clickhouse.data.FromSection
 import androidx.test.core.app.ApplicationProvider
 import logintype.SocialLoginType
 import org.junit.After
@@ -40,9 +55,9 @@ import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
 
-/** The "e-mail sent" screen against the backend stand-in, and the social login screen, through their view models. */
+/** The account edit and "e-mail sent" screens against the backend stand-in, and the social login screen, through their view models. */
 @RunWith(RobolectricTestRunner::class)
-class EmailSubmitAndSocialViewModelsTest {
+class AccountViewModelsTest {
     private val backend = BackendServer.start()
     private val network = TestNetwork(backend.url)
     private val tracked = mutableListOf<ClickhouseEvent>()
@@ -122,5 +137,59 @@ class EmailSubmitAndSocialViewModelsTest {
         viewModel.onSocialAuthResult(AuthResult.AuthSuccess(user))
         assertEquals(user, shown.last())
         assertTrue(tracked.last() is ClickhouseEvent.LoginAuthSocialSuccessEvent)
+    }
+
+    @Test
+    fun `a saved name closes the editor, a refused one shows its error, a saved e-mail asks to confirm it`() {
+        val client = backend.state.accounts.account(phone = "79005550012", name = "Ann")
+        val credential = Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT)
+        network.credentials.credential = credential
+        val session = object : UserSession {
+            override fun getUid() = "device-1"
+            override var user: User? = User("Ann", credential.token, client.id, "79005550012")
+        }
+        val edit = EditUserDataUseCaseImpl(network.client, session,
+            object : AnalyticsTracker2 { override fun setUserId(id: String) {} },
+            object : CountdownTimerRepository2 {
+                override fun getTimer(timerId: String) = null
+                override fun hasTimer(timerId: String) = false
+                override fun getOrStart(timerId: String, timeInSeconds: Int) = null
+                override fun cancel(timerId: String) {}
+            }, Dispatchers.IO)
+        val routes = mutableListOf<String>()
+        val viewModel = AccountEditViewModel(errors, object : AccountEditRouter {
+            override fun openNameEdit(name: String) { routes += "name:$name" }
+            override fun openEmailEdit(email: String, source: FromSection) { routes += "email:$email" }
+            override fun goBack() { routes += "back" }
+        }, AccountEditParams(AccountEditStandaloneType.NAME, FromSection.PAGE_EMAIL_CONFIRM),
+            object : UserRepository, UserDataRepository by edit {
+                override fun getCurrentUser() = session.user
+            }, analytics)
+        viewModel.eventsObservable.observeForever { events += it }
+        viewModel.initializeState(null)
+        assertEquals(listOf("name:Ann"), routes)
+
+        viewModel.onNameEntered(" ")
+        awaitEvents(1)
+        assertEquals(AccountError.NAME_ERROR.message, (events[0] as ErrorEffect).alert.titleRes)
+
+        viewModel.onNameEntered("Anna")
+        awaitRoutes(routes, 2)
+        assertEquals("back", routes.last())
+        assertEquals("Anna", session.user!!.name)
+
+        viewModel.onEmailEntered("ann@example.test")
+        awaitEvents(2)
+        assertEquals(R.string.account_edit_dialog_confirm_email_title, (events[1] as ShowDialog).dialog.titleRes)
+        viewModel.onMessage("action_confirm_email_success", EmptyDialogResult)
+        assertEquals(listOf("name:Ann", "back", "back"), routes)
+    }
+
+    private fun awaitRoutes(routes: List<String>, count: Int) {
+        val until = System.currentTimeMillis() + 5000
+        while (routes.size < count && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 }

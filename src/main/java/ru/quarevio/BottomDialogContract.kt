@@ -1,0 +1,26 @@
+package ru.quarevio
+
+import androidx.lifecycle.DefaultLifecycleObserver
+
+/** A confirm sheet: a message with a submit and a cancel button. */
+interface BottomDialogView {
+    val isAdded: Boolean
+
+    fun setMessage(message: String)
+    fun setButtons(primary: String, secondary: String?)
+    fun close()
+}
+
+/** What the confirm sheet shows. */
+class BottomDialogState(val message: String, val primaryButtonText: String, val secondaryButtonText: String?)
+
+/** Where the confirm sheet's answer goes. */
+interface BottomDialogCallbacks {
+    fun onSubmitClicked()
+    fun onCancelClicked()
+}
+
+interface BottomDialogPresenterContract : DefaultLifecycleObserver {
+    fun onSubmitButtonClicked()
+    fun onCancelButtonClicked()
+}

@@ -1,0 +1,72 @@
+package ru.quarevio.client.features
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.FrameLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.quarevio.BottomDialogCallbacks
+import ru.quarevio.BottomDialogState
+import ru.quarevio.BottomDialogView
+import ru.quarevio.PopupMenuItem
+import ru.quarevio.client.features.bottomdialog.presenter.BottomDialogPresenter
+import ru.quarevio.client.features.popup.PopupMenu
+
+/** The confirm sheet's presenter and the popup menu. */
+@RunWith(RobolectricTestRunner::class)
+class DialogsTest {
+    private val calls = mutableListOf<String>()
+
+    @Test
+    fun `the confirm sheet shows its texts, answers and closes, and still answers once its view is gone`() {
+        var added = true
+        val view = object : BottomDialogView {
+            override val isAdded get() = added
+            override fun setMessage(message: String) { calls += "message:$message" }
+            override fun setButtons(primary: String, secondary: String?) { calls += "buttons:$primary/$secondary" }
+            override fun close() { calls += "close" }
+        }
+        val presenter = BottomDialogPresenter(view, BottomDialogState("Cancel the order?", "Yes", "No"),
+            object : BottomDialogCallbacks {
+                override fun onSubmitClicked() { calls += "submit" }
+                override fun onCancelClicked() { calls += "cancel" }
+            })
+        presenter.onStart(object : LifecycleOwner {
+            override val lifecycle get() = throw UnsupportedOperationException()
+        })
+        presenter.onSubmitButtonClicked()
+        added = false
+        presenter.onCancelButtonClicked()
+        assertEquals(listOf("message:Cancel the order?", "buttons:Yes/No", "submit", "close", "cancel"), calls)
+    }
+
+    @Test
+    fun `a popup menu row answers with its id and closes the menu`() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val anchor = FrameLayout(activity)
+        activity.setContentView(anchor)
+        PopupMenu.create(listOf(
+            PopupMenuItem("share", android.R.drawable.ic_menu_share, "Share", null),
+            PopupMenuItem("hide", android.R.drawable.ic_menu_close_clear_cancel, "Hide", null),
+        )) {
+            onItemSelected = { calls += it }
+        }.show(anchor)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val list = popup.contentView as RecyclerView
+        list.measure(0, 0)
+        list.layout(0, 0, 600, 400)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(listOf("hide"), calls)
+        assertFalse(popup.isShowing)
+    }
+}

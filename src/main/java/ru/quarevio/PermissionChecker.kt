@@ -3,4 +3,10 @@ package ru.quarevio
 /** Asks the user for a runtime permission and answers through the callback. */
 interface PermissionChecker {
     fun requestPermission(permission: String, callback: PermissionCallback3)
+
+    /** The chooser's name for [requestPermission]. */
+    fun check(manifestKey: String, permissionCallback: PermissionCallback3) = requestPermission(manifestKey, permissionCallback)
+
+    /** Opens the app's page of the system settings, where a permanently denied permission is given. */
+    fun openAppSettings()
 }

@@ -134,6 +134,10 @@ class WebViewFragment : BaseFragment2<WebViewPresenterContract>(), WebViewView, 
         permissionLauncher.launch(permission)
     }
 
+    override fun openAppSettings() {
+        startActivity(Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null)))
+    }
+
     private fun deliverFile(uri: Uri?) {
         fileCallback?.onReceiveValue(uri?.let { arrayOf(it) })
         fileCallback = null

@@ -14,13 +14,27 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.BottomDialogCallbacks
+import ru.quarevio.ChooserArguments
+import ru.quarevio.ChooserScreen
+import ru.quarevio.ChooserView
+import ru.quarevio.DialogBuilder
+import ru.quarevio.EmptyDialogResult
+import ru.quarevio.PermissionCallback3
+import ru.quarevio.PermissionChecker
+import ru.quarevio.PhotoInteractor
+import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromLocalType
+import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromSocialType
+import ru.quarevio.android.choosephotodialog.impl.data.ChooserMode
+import ru.quarevio.android.choosephotodialog.impl.data.CountChosenPhotos
+import ru.quarevio.client.R
+import ru.quarevio.client.features.choosephotodialog.presentation.ChoosePhotoSourcePresenter
 import ru.quarevio.BottomDialogState
 import ru.quarevio.BottomDialogView
 import ru.quarevio.PopupMenuItem
 import ru.quarevio.client.features.bottomdialog.presenter.BottomDialogPresenter
 import ru.quarevio.client.features.popup.PopupMenu
 
-/** The confirm sheet's presenter and the popup menu. */
+/** The confirm sheet's and the photo source chooser's presenters, and the popup menu. */
 @RunWith(RobolectricTestRunner::class)
 class DialogsTest {
     private val calls = mutableListOf<String>()
@@ -69,4 +83,42 @@ class DialogsTest {
         assertEquals(listOf("hide"), calls)
         assertFalse(popup.isShowing)
     }
+
+    @Test
+    fun `the camera opens once allowed, a permanent denial offers the settings, and social sources need a listener`() {
+        var answer: PermissionCallback3.() -> Unit = { onGranted() }
+        val presenter = ChoosePhotoSourcePresenter(object : ChooserView {
+            override fun showDialog(dialog: DialogBuilder) { calls += "dialog"; dialogHolder = dialog }
+            override fun showLocalSources() { calls += "local" }
+            override fun showFilePicker() { calls += "files" }
+            override fun showSocialPhotoSources(types: List<ChoosePhotoFromSocialType>) { calls += "social" }
+            override fun showAllSocialSources(types: List<ChoosePhotoFromSocialType>) { calls += "allSocial" }
+            override fun showAddPhotoError(message: Int) {}
+        }, object : ChooserScreen {
+            override fun setMultipleMode(multiple: Boolean) { calls += "multiple:$multiple" }
+            override fun openCamera() { calls += "camera" }
+            override fun openChooser(uris: List<String>, multiple: Boolean) {}
+            override fun close() { calls += "close" }
+        }, ChooserArguments("avatar", CountChosenPhotos.SINGLE, ChooserMode.SOCIAL, listOf(ChoosePhotoFromSocialType.VK), emptyList()),
+            object : PhotoInteractor {
+                override fun setRequestKey(requestKey: String) {}
+                override fun takePhoto(requestKey: String) { calls += "takePhoto:$requestKey" }
+                override fun openGallery(requestKey: String) {}
+                override fun addFiles(uris: List<String>, requestKey: String) {}
+                override fun addLocalPhotos(uris: List<String>, type: ChoosePhotoFromLocalType, requestKey: String) {}
+            }, null, object : PermissionChecker {
+                override fun requestPermission(permission: String, callback: PermissionCallback3) = callback.answer()
+                override fun openAppSettings() { calls += "settings" }
+            })
+        presenter.initialize()
+        presenter.onCameraClicked()
+        answer = { onPermanentlyDenied() }
+        presenter.onCameraClicked()
+        assertEquals(R.string.choose_photo_dialog_access_deny_dialog_title, dialogHolder!!.titleRes)
+        presenter.onDialogResult("action_go_to_settings_confirm", EmptyDialogResult)
+        presenter.onChooseClicked()
+        assertEquals(listOf("multiple:false", "takePhoto:avatar", "camera", "dialog", "settings", "local"), calls)
+    }
+
+    private var dialogHolder: DialogBuilder? = null
 }

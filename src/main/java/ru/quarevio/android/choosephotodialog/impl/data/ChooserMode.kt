@@ -3,7 +3,7 @@ package ru.quarevio.android.choosephotodialog.impl.data
 /**
  * Selects which source list start shows, once a result listener is present.
  */
-internal enum class ChooserMode {
+enum class ChooserMode {
     SOCIAL,
     LOCAL,
     DEFAULT,

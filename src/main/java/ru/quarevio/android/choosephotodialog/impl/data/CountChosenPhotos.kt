@@ -3,7 +3,7 @@ package ru.quarevio.android.choosephotodialog.impl.data
 /**
  * Only MULTI makes the gallery allow more than one pick; camera ignores this value.
  */
-internal enum class CountChosenPhotos {
+enum class CountChosenPhotos {
     MULTI,
     SINGLE
 

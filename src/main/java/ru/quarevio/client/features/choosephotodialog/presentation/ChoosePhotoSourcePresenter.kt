@@ -12,15 +12,14 @@ import ru.quarevio.PermissionCallback
 import ru.quarevio.PermissionChecker
 import ru.quarevio.PhotoInteractor
 import ru.quarevio.StoragePermissionCallback
-import ru.quarevio.addAction
 import ru.quarevio.buildDialog
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.action.ActionTextStyle
-import ru.quarevio.client.features.choosephotodialog.data.AddPhotoErrorType
-import ru.quarevio.client.features.choosephotodialog.data.ChoosePhotoFromLocalType
-import ru.quarevio.client.features.choosephotodialog.data.ChoosePhotoFromSocialType
-import ru.quarevio.client.features.choosephotodialog.data.ChooserMode
-import ru.quarevio.client.features.choosephotodialog.data.CountChosenPhotos
+import ru.quarevio.android.choosephotodialog.impl.data.AddPhotoErrorType
+import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromLocalType
+import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromSocialType
+import ru.quarevio.android.choosephotodialog.impl.data.ChooserMode
+import ru.quarevio.android.choosephotodialog.impl.data.CountChosenPhotos
 
 class ChoosePhotoSourcePresenter(
     private val view: ChooserView,
@@ -50,7 +49,7 @@ class ChoosePhotoSourcePresenter(
         val onFailedAccess = {
             val dialog = buildDialog {
                 titleRes = R.string.choose_photo_dialog_access_deny_dialog_title
-                subtitleRes = R.string.choose_photo_dialog_access_deny_dialog_subtitle
+                messageRes = R.string.choose_photo_dialog_access_deny_dialog_subtitle
                 addAction(GO_TO_SETTINGS_ACTION_TAG) {
                     textRes = R.string.choose_photo_dialog_go_to_settings
                 }

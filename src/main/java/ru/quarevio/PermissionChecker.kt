@@ -7,6 +7,6 @@ interface PermissionChecker {
     /** The chooser's name for [requestPermission]. */
     fun check(manifestKey: String, permissionCallback: PermissionCallback3) = requestPermission(manifestKey, permissionCallback)
 
-    /** Opens the app's page of the system settings, where a permanently denied permission is given. */
-    fun openAppSettings()
+    /** Opens the app's page of the system settings, where a permanently denied permission is given; a checker without a screen has none to open. */
+    fun openAppSettings() {}
 }

@@ -42,7 +42,7 @@ internal class TestNetwork(
     private val reporter = object : ErrorReporter {
         override fun report(error: Throwable?) {}
     }
-    private val holder = SessionHolder(store)
+    val holder = SessionHolder(store)
     private val requestBuilder = RequestBuilderDelegate(appInfo, holder, config)
     private val httpClient = HttpClientFactory().createClient(
         ClientEngineFactory().createEngine(10, 10), appInfo, json, reporter, false, config,

@@ -3,6 +3,7 @@ package ru.quarevio.shared.network.internal.tokenupdate
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,7 +43,12 @@ class TokenUpdateDelegateTest {
 
     @Test
     fun concurrentCallersShareOneUpdate() = runBlocking {
-        (1..5).map { async(start = CoroutineStart.UNDISPATCHED) { network.tokens.updateCurrentJwtToken() } }.awaitAll()
+        // The update waits on the store's lock until every caller has come in.
+        network.holder.mutex.lock()
+        val callers = (1..5).map { async(start = CoroutineStart.UNDISPATCHED) { network.tokens.updateCurrentJwtToken() } }
+        delay(100)
+        network.holder.mutex.unlock()
+        callers.awaitAll()
 
         assertEquals(listOf("/auth/token/init 200"), calls())
     }

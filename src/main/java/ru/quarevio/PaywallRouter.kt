@@ -17,8 +17,14 @@ interface PaywallRouter {
     fun closePreset(orderId: Long)
 
     fun openPresetInfo(orderId: Long, paywallType: PaywallType, isSkipAllowed: Boolean)
+
+    /** Ends the paywall flow with the chosen preset as its result. */
+    fun completePaywall(screenResult: Long)
 }
 
 interface PaywallNavigator {
     fun openLink(url: String)
+    fun openChooseTime(presetId: Long)
+    fun openPersonalData(url: String)
+    fun updateQuery(query: String)
 }

@@ -56,6 +56,9 @@ class PaywallViewModelTest {
     private val router = object : PaywallRouter {
         override val navigator = object : PaywallNavigator {
             override fun openLink(url: String) { routes += "link $url" }
+            override fun openChooseTime(presetId: Long) {}
+            override fun openPersonalData(url: String) {}
+            override fun updateQuery(query: String) {}
         }
         override var fragmentManagerRef: WeakReference<FragmentManager>? = null
         override fun goBack() { routes += "back" }
@@ -63,6 +66,7 @@ class PaywallViewModelTest {
         override fun openPresetInfo(orderId: Long, paywallType: PaywallType, isSkipAllowed: Boolean) {
             routes += "info $orderId $isSkipAllowed"
         }
+        override fun completePaywall(screenResult: Long) {}
     }
     private val mapper = object : PresetListMapper {
         override fun buildPresetList(detailedOrder: OrderDetails, showPaidBadge: Boolean, isV2Preset: Boolean, isSkipAvailable: Boolean) =

@@ -2,17 +2,17 @@ package ru.quarevio.client.features.paywalldetails.viewmodel
 
 import android.os.Bundle
 import kotlin.coroutines.CoroutineContext
-import ru.quarevio.AbstractCoroutineContextElement
+import kotlin.coroutines.AbstractCoroutineContextElement
 import ru.quarevio.AlertData
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorTracker as ErrorHandler3
 import ru.quarevio.JobsDescriptionFragment
 import ru.quarevio.ModuleContext2
 import ru.quarevio.PaywallDetailsPresenter
 import ru.quarevio.PaywallRouter
-import ru.quarevio.PaywallState
+import ru.quarevio.PaywallDetailsState as PaywallState
 import ru.quarevio.PresetRepository
 import ru.quarevio.PreviousPresetPaywallArgs
 import ru.quarevio.ResourceProvider
@@ -37,7 +37,7 @@ class PaywallDetailsViewModel(
     val repository: PresetRepository,
     val analytics: AnalyticsTracker,
     val resources: ResourceProvider
-) : BaseViewModel<PaywallState>(), PaywallDetailsPresenter {
+) : BaseViewModel<PaywallState.PaywallPricing, PaywallState>(), PaywallDetailsPresenter {
 
     val screenTag = "PaywallDetails"
 
@@ -52,8 +52,8 @@ class PaywallDetailsViewModel(
             val fromSection = FromSection.PRESET_INFO_LANDING
             analytics.track(
                 event = ClickhouseEvent.PresetPaywallPricelistClickedEvent(
-                    presetId = presetId.toString(),
-                    paywallVersion = arguments.paywallType,
+                    orderId = presetId.toString(),
+                    isTreesity = arguments.paywallType != PaywallType.DEFAULT,
                     fromSection = fromSection,
                 )
             )
@@ -73,7 +73,7 @@ class PaywallDetailsViewModel(
             }
             // If the manager reference is null or already cleared, the dialog is not shown, but
             // the click event has already been tracked.
-            router.managerRef?.get()?.let { manager ->
+            router.fragmentManagerRef?.get()?.let { manager ->
                 fragment.show(manager, JobsDescriptionFragment.TAG)
             }
         }
@@ -86,10 +86,10 @@ class PaywallDetailsViewModel(
         val orderId = state.details?.location?.orderId
         analytics.track(
             event = ClickhouseEvent.PresetInfoClosedEvent(
-                presetId = arguments.presetId.toString(),
-                paywallType = arguments.paywallType,
+                orderId = arguments.presetId.toString(),
+                isTreesity = arguments.paywallType != PaywallType.DEFAULT,
                 fromSection = arguments.fromSection,
-                orderId = orderId,
+                linkClicked = orderId.orEmpty(),
             )
         )
         router.goBack()
@@ -98,8 +98,8 @@ class PaywallDetailsViewModel(
     override fun onPaywallSkipped() {
         analytics.track(
             event = ClickhouseEvent.PresetPaywallSkippedEvent(
-                presetId = arguments.presetId.toString(),
-                paywallType = arguments.paywallType,
+                orderId = arguments.presetId.toString(),
+                isTreesity = arguments.paywallType != PaywallType.DEFAULT,
             )
         )
         router.completePaywall(screenResult = arguments.presetId)
@@ -113,9 +113,9 @@ class PaywallDetailsViewModel(
                 ?.format(DateFormat.CLICKHOUSE_DATE_FORMAT)
             analytics.track(
                 event = ClickhouseEvent.PresetChooseTimeClicked(
-                    presetId = arguments.presetId.toString(),
+                    orderId = arguments.presetId.toString(),
                     paywallType = arguments.paywallType,
-                    presetDate = presetDate,
+                    preselectedTimeslot = presetDate.orEmpty(),
                 )
             )
             router.navigator.openChooseTime(arguments.presetId)
@@ -128,9 +128,9 @@ class PaywallDetailsViewModel(
         setState(currentState.copy(pricing = currentState.pricing?.copy(isLoading = true)))
         analytics.track(
             event = ClickhouseEvent.PresetOrderClicked(
-                presetId = arguments.presetId.toString(),
+                orderId = arguments.presetId.toString(),
                 fromSection = arguments.fromSection,
-                paywallType = arguments.paywallType,
+                isTreesity = arguments.paywallType != PaywallType.DEFAULT,
             )
         )
         // On failure: report, restore the buy button and show an error alert
@@ -139,9 +139,9 @@ class PaywallDetailsViewModel(
                 override fun handleException(context: CoroutineContext, exception: Throwable) {
                     analytics.track(
                         event = ClickhouseEvent.PresetOrderFailed(
-                            presetId = arguments.presetId.toString(),
+                            orderId = arguments.presetId.toString(),
                             fromSection = FromSection.PRESET_PAYWALL,
-                            paywallType = arguments.paywallType,
+                            isTreesity = arguments.paywallType != PaywallType.DEFAULT,
                         )
                     )
                     resolveErrorType(exception, ErrorView.BANNER)
@@ -151,7 +151,7 @@ class PaywallDetailsViewModel(
                     setState(state.copy(pricing = state.pricing?.copy(isLoading = false)))
                     postEvent(
                         AlertData(
-                            message = R.string.paywall_details_buy_error_message
+                            messageRes = R.string.paywall_details_buy_error_message
                         )
                     )
                 }
@@ -164,10 +164,9 @@ class PaywallDetailsViewModel(
             analytics.track(
                 event = ClickhouseEvent.PresetOrderCreated(
                     fromSection = arguments.fromSection,
-                    paywallType = arguments.paywallType,
+                    isTreesity = arguments.paywallType != PaywallType.DEFAULT,
                     orderId = orderId,
-                    presetId = arguments.presetId.toString(),
-                    discountType = null,
+                    serviceOId = arguments.presetId.toString(),
                 )
             )
             val state = requireState()
@@ -177,10 +176,10 @@ class PaywallDetailsViewModel(
             if (arguments.paywallType == PaywallType.V3_VILKA) {
                 analytics.track(
                     event = ClickhouseEvent.PresetInfoClosedEvent(
-                        presetId = arguments.presetId.toString(),
-                        paywallType = PaywallType.V3_VILKA,
+                        orderId = arguments.presetId.toString(),
+                        isTreesity = true,
                         fromSection = arguments.fromSection,
-                        orderId = orderId,
+                        linkClicked = orderId,
                     )
                 )
                 // The paywall result is delivered first, then the payment page opens only when
@@ -294,12 +293,12 @@ class PaywallDetailsViewModel(
     // Nothing to release
     override fun onViewCleared() {}
 
-    override fun getErrorTracker(): ErrorHandler3 = screenParams
+    override val errorTracker: ErrorHandler3 get() = screenParams
 
-    override fun getErrorScreenName(): String = screenTag
+    override val errorScreenName: String get() = screenTag
 
-    override fun createErrorData(oldState: PaywallState): ErrorData.() -> Unit =
-        { presetId = arguments.presetId }
+    override fun createErrorAction(state: PaywallState): (ErrorData) -> Unit =
+        { it.params["presetId"] = arguments.presetId.toString() }
 
     override fun createDefaultState(): PaywallState = PaywallState()
 }

@@ -2,12 +2,13 @@ package ru.quarevio.client.features.presetprices.presenter
 
 import androidx.lifecycle.LifecycleOwner
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.ModuleContext
+import ru.quarevio.PresetPricesArgs as ModuleContext
 import ru.quarevio.PresetOptionItem
 import ru.quarevio.PresetPricesPresenterApi
 import ru.quarevio.PresetPricesRouter
 import ru.quarevio.PresetPricesView
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.clickhouse.data.PaywallType
 
 internal class PresetPricesPresenter(
     private val view: PresetPricesView,
@@ -31,9 +32,9 @@ internal class PresetPricesPresenter(
         // The click is tracked before navigation, with the preset id sent as its string form.
         analytics.track(
             event = ClickhouseEvent.PresetQuestionClicked(
-                presetId = state.presetId.toString(),
-                source = state.source,
-                step = state.screen
+                screenId = state.presetId.toString(),
+                fromSection = state.source,
+                isTreesity = state.screen != PaywallType.DEFAULT
             )
         )
         router.openQuestion(question = state.question, questionId = state.questionId)

@@ -21,19 +21,19 @@ import ru.quarevio.PresetMapper
 import ru.quarevio.PresetOptionItem
 import ru.quarevio.PresetOrderRepository
 import ru.quarevio.PresetScreen
-import ru.quarevio.addAction
-import ru.quarevio.createDialog
+import ru.quarevio.DialogFactory.build as createDialog
 import ru.quarevio.performOnView
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.action.ActionTextStyle
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.FromSection
+import ru.quarevio.shared.clickhouse.data.PaywallType
 import ru.quarevio.shared.errortracker.data.ErrorView
 
 /**
  * Presenter for the preset screen. It sends the order and reports analytics for each outcome.
  */
-class PresetPresenter(view: PresetScreen, interactor: PresetInteractor,
+class PresetPresenter(view: PresetScreen, private val interactor: PresetInteractor,
                       private val presetData: PresetData, private val orderRepository: PresetOrderRepository,
                       private val mapper: PresetMapper, private val analyticsTracker: AnalyticsTracker,
                       private val errorTracker: ErrorTracker)
@@ -52,12 +52,12 @@ class PresetPresenter(view: PresetScreen, interactor: PresetInteractor,
      */
     private val exceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            setErrorData(exception, ErrorView.POPUP)
+            errorTracker.getErrorType(exception, ErrorView.POPUP, getAnalyticsName(), errorData)
             analyticsTracker.track(
                 ClickhouseEvent.PresetOrderFailed(
-                    presetId = presetData.presetId,
+                    orderId = presetData.presetId,
                     fromSection = FromSection.PRESET_BLOCK,
-                    presetType = presetData.presetType
+                    isTreesity = presetData.presetType != PaywallType.DEFAULT
                 )
             )
             val dialog = createDialog {
@@ -111,9 +111,9 @@ class PresetPresenter(view: PresetScreen, interactor: PresetInteractor,
     override fun onOrderClicked() {
         analyticsTracker.track(
             ClickhouseEvent.PresetOrderClicked(
-                presetId = presetData.presetId,
+                orderId = presetData.presetId,
                 fromSection = FromSection.PRESET_BLOCK,
-                presetType = presetData.presetType
+                isTreesity = presetData.presetType != PaywallType.DEFAULT
             )
         )
         sendPresetOrder()
@@ -122,9 +122,9 @@ class PresetPresenter(view: PresetScreen, interactor: PresetInteractor,
     override fun onQuestionClicked() {
         analyticsTracker.track(
             ClickhouseEvent.PresetQuestionClicked(
-                presetId = presetData.presetId,
+                screenId = presetData.presetId,
                 fromSection = FromSection.PRESET_BLOCK,
-                presetType = presetData.presetType
+                isTreesity = presetData.presetType != PaywallType.DEFAULT
             )
         )
         interactor.openChat(presetData.orderDetails.status.contact.phone)
@@ -147,10 +147,10 @@ class PresetPresenter(view: PresetScreen, interactor: PresetInteractor,
                 if (result.isCreated) {
                     analyticsTracker.track(
                         ClickhouseEvent.PresetOrderCreated(
-                            presetId = presetData.presetId,
+                            serviceOId = presetData.presetId,
                             orderId = result.orderNumber.orEmpty(),
                             fromSection = FromSection.PRESET_BLOCK,
-                            presetType = presetData.presetType
+                            isTreesity = presetData.presetType != PaywallType.DEFAULT
                         )
                     )
                     presetPurchased = true
@@ -158,9 +158,9 @@ class PresetPresenter(view: PresetScreen, interactor: PresetInteractor,
                 } else {
                     analyticsTracker.track(
                         ClickhouseEvent.PresetOrderFailed(
-                            presetId = presetData.presetId,
+                            orderId = presetData.presetId,
                             fromSection = FromSection.PRESET_BLOCK,
-                            presetType = presetData.presetType
+                            isTreesity = presetData.presetType != PaywallType.DEFAULT
                         )
                     )
                     val dialog = createDialog {
@@ -186,10 +186,10 @@ class PresetPresenter(view: PresetScreen, interactor: PresetInteractor,
     override fun onPresetInfoClicked() {
         analyticsTracker.track(
             ClickhouseEvent.PresetInfoClickedEvent(
-                presetId = presetData.presetId,
+                orderId = presetData.presetId,
                 fromSection = FromSection.PRESET_BLOCK,
-                presetType = presetData.presetType,
-                orderId = presetData.orderDetails.location?.orderNumber
+                isTreesity = presetData.presetType != PaywallType.DEFAULT,
+                linkClicked = presetData.orderDetails.location?.orderNumber.orEmpty()
             )
         )
         interactor.openPresetInfo(presetData.presetId.toLong(), presetData.presetType)
@@ -197,10 +197,10 @@ class PresetPresenter(view: PresetScreen, interactor: PresetInteractor,
 
     override val errorData: (ErrorData.() -> Unit)
         get() = {
-            id = presetData.presetId.toLong()
+            params["id"] = presetData.presetId.toLong().toString()
         }
 
-    override fun getErrorTracker(): ErrorTracker = errorTracker
+    fun getErrorTracker(): ErrorTracker = errorTracker
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         presetPurchased = savedInstanceState.getBoolean(ARG_IS_PRESET_PURCHASED, false)

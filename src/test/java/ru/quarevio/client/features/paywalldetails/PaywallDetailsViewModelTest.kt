@@ -28,6 +28,7 @@ import ru.quarevio.PresetRepository
 import ru.quarevio.PreviousPresetPaywallArgs
 import ru.quarevio.ViewEvent
 import ru.quarevio.client.features.paywalldetails.viewmodel.PaywallDetailsViewModel
+import ru.quarevio.client.repositories.orders.data.preset.PaywallTypeV2
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.FromSection
 import ru.quarevio.shared.clickhouse.data.PaywallType
@@ -91,6 +92,18 @@ class PaywallDetailsViewModelTest {
 
         details = details.copy(location = OrderLocation(orderId = "o1"))
         assertEquals(PaywallButton.Hidden, open(PaywallType.V2).state.pricing!!.button)
+    }
+
+    @Test
+    fun tutorPaywallWithoutAConsentItemStillShowsItsSubmitLabel() {
+        details = details.copy(
+            extra = PaywallDetails.Extra(
+                type = PaywallTypeV2.REPETITOR,
+                section = PaywallDetails.Section(personalData = PaywallDetails.PersonalData(items = listOf(PaywallDetails.PersonalDataItem("phone", "Call me", "+7")))),
+            )
+        )
+        val button = open(PaywallType.V3_VILKA).state.pricing!!.button as PaywallButton.Label
+        assertEquals("", button.consent)
     }
 
     @Test

@@ -240,7 +240,7 @@ class PaywallDetailsViewModel(
                         val primaryItem = personalDataInfo?.primaryItem()
                         PaywallState.PaywallButton.Label(
                             personalDataInfo?.items
-                                ?.first { it.key == "personal_data_confirm" }
+                                ?.firstOrNull { it.key == "personal_data_confirm" }
                                 ?.text.orEmpty(),
                             resources.getString(
                                 R.string.paywall_details_repetitor_submit_label_mask,

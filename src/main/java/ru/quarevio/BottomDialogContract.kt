@@ -6,13 +6,10 @@ import androidx.lifecycle.DefaultLifecycleObserver
 interface BottomDialogView {
     val isAdded: Boolean
 
-    fun setMessage(message: String)
-    fun setButtons(primary: String, secondary: String?)
+    fun setMessage(message: String?)
+    fun setButtons(primary: String?, secondary: String?)
     fun close()
 }
-
-/** What the confirm sheet shows. */
-class BottomDialogState(val message: String, val primaryButtonText: String, val secondaryButtonText: String?)
 
 /** Where the confirm sheet's answer goes. */
 interface BottomDialogCallbacks {

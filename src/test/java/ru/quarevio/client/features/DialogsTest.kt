@@ -44,11 +44,11 @@ class DialogsTest {
         var added = true
         val view = object : BottomDialogView {
             override val isAdded get() = added
-            override fun setMessage(message: String) { calls += "message:$message" }
-            override fun setButtons(primary: String, secondary: String?) { calls += "buttons:$primary/$secondary" }
+            override fun setMessage(message: String?) { calls += "message:$message" }
+            override fun setButtons(primary: String?, secondary: String?) { calls += "buttons:$primary/$secondary" }
             override fun close() { calls += "close" }
         }
-        val presenter = BottomDialogPresenter(view, BottomDialogState("Cancel the order?", "Yes", "No"),
+        val presenter = BottomDialogPresenter(view, BottomDialogState(message = "Cancel the order?", primaryButtonText = "Yes", secondaryButtonText = "No"),
             object : BottomDialogCallbacks {
                 override fun onSubmitClicked() { calls += "submit" }
                 override fun onCancelClicked() { calls += "cancel" }

@@ -1,6 +1,6 @@
 package app.usecase
 
-import logging.Logger
+import common.Logger
 import network.NetworkClient
 import app.analytics.factory.HashHolder
 import user.UserManager

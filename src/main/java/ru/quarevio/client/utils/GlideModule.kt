@@ -1,6 +1,6 @@
 package ru.quarevio.client.utils
 
-import ru.quarevio.ef
+import com.bumptech.glide.module.AppGlideModule as ef
 
 /**
  * Declares no members, so all behaviour comes from ef.

@@ -65,6 +65,9 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
         AnalyticsEvent("account_email_update", mapOf("old_email" to oldEmail, "new_email" to newEmail))
 
     class SpecialistsAppClick : AnalyticsEvent("specialists_app_click")
+
+    class ConnectionFailed(errorType: String, message: String?, view: String) :
+        AnalyticsEvent("connection_failed", mapOf("error_type" to errorType, "message" to message, "view" to view))
 }
 
 /** The older screens' events have no endpoint of their own: they go to the log. */

@@ -21,4 +21,11 @@ fun interface ErrorHandler {
     fun reportBanner(error: String?, errorType: ErrorType, tag: String, data: ErrorData.() -> Unit = {}) {}
 
     fun log(error: Throwable) = handle(error)
+
+    /** Takes an error shown in [view]; the app's error handler tracks it by its kind. */
+    fun handleError(error: Throwable, view: ru.quarevio.shared.clickhouse.data.ErrorView) = handle(error)
+
+    fun handleFullScreenError(error: Throwable) = handle(error)
+
+    fun logError(error: Throwable) = log(error)
 }

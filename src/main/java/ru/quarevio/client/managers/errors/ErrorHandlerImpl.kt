@@ -13,6 +13,7 @@ import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorInfo
 import ru.quarevio.ErrorMapper
 import ru.quarevio.ErrorViewState
+import ru.quarevio.track
 import ru.quarevio.FeatureFlags
 import ru.quarevio.Logger
 import ru.quarevio.android.network.objects.NetworkException
@@ -20,10 +21,10 @@ import ru.quarevio.client.networking.NoNetworkException
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.ErrorType
 import ru.quarevio.shared.clickhouse.data.ErrorView
-import ru.quarevio.shared.network.exceptions.ClientRequestException
-import ru.quarevio.shared.network.exceptions.ServerResponseException
-import ru.quarevio.shared.network.exceptions.UnauthorizedException
-import ru.quarevio.shared.network.exceptions.UnhandledNetworkException
+import ru.quarevio.shared.network.exceptions.NetworkException.ClientRequestException
+import ru.quarevio.shared.network.exceptions.NetworkException.ServerResponseException
+import ru.quarevio.shared.network.exceptions.NetworkException.UnauthorizedException
+import ru.quarevio.shared.network.exceptions.NetworkException.UnhandledNetworkException
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 class ErrorHandlerImpl(
@@ -51,13 +52,17 @@ class ErrorHandlerImpl(
         val message = error.message.takeIf { errorType != ErrorType.NO_INTERNET }
         messageBus.track(
             AnalyticsEvent.ConnectionFailed(
-                errorType.key,
+                errorType.apiValue,
                 message,
-                view.key
+                view.apiValue
             )
         )
         errorTracker.track(ClickhouseEvent.ConnectionFailed(errorType, message, view))
     }
+
+    override fun handle(e: Throwable) = handleError(e, ErrorView.NON_FULL_SCREEN_ERROR)
+
+    override fun map(e: Throwable) = getErrorCode(e)
 
     override fun handleFullScreenError(error: Throwable) {
         handleError(error, ErrorView.FULL_SCREEN)
@@ -91,7 +96,7 @@ class ErrorHandlerImpl(
             // Checks run top to bottom, so an exception matching several groups takes the first
             // one. A plain InterruptedIOException counts as no internet only when its message
             // contains "timeout". SocketTimeoutException matches on type alone.
-            error is NoNetworkException || error is ru.quarevio.shared.core.exceptions.NoNetworkException ||
+            error is NoNetworkException || error is ru.quarevio.client.networking.NoNetworkException ||
                     error is InterruptedIOException && error.message?.contains("timeout") == true ||
                     error is SocketTimeoutException || error is UnknownHostException || error is ConnectException -> ErrorType.NO_INTERNET
 

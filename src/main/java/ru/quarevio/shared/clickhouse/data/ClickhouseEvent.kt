@@ -1309,7 +1309,7 @@ sealed class ClickhouseEvent(
 
     class ConnectionFailed(
         type: ErrorType,
-        errorName: String,
+        errorName: String?,
         view: ErrorView
     ) : ClickhouseEvent(
         "app_connection_failed_error_shown",

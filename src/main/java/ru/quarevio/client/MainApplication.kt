@@ -32,6 +32,9 @@ import ru.quarevio.ClientConfig
 import ru.quarevio.ConnectivityMonitor
 import ru.quarevio.Credential
 import ru.quarevio.CredentialStore
+import ru.quarevio.DependencyLocator
+import ru.quarevio.SmsCodeStore
+import ru.quarevio.SmsReceiverDependencies
 import ru.quarevio.ErrorReporter
 import ru.quarevio.NetworkClient
 import ru.quarevio.SessionHolder
@@ -56,7 +59,7 @@ import user.UserManager
  * The Application: builds the network engine against the endpoints in use and counts the started
  * activities.
  */
-class MainApplication : Application(), AppContainer, Configuration.Provider {
+class MainApplication : Application(), AppContainer, Configuration.Provider, DependencyLocator.Holder {
 
     lateinit var endPointRegulator: EndPointRegulator
     lateinit var authHandler: AuthHandler
@@ -106,6 +109,13 @@ class MainApplication : Application(), AppContainer, Configuration.Provider {
     }
 
     override fun networkClient(): NetworkClient = networkClient
+
+    /** The code the SMS Retriever read, for the screen that waits for it. */
+    val smsCodeStore = SmsCodeStore()
+
+    override val dependencies: Map<Class<*>, Any> by lazy {
+        mapOf(SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore })
+    }
 
     /** The analytics component over the app's network client. */
     private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter): ClickhouseComponent {

@@ -28,6 +28,14 @@ interface UserSession {
         get() = 0
         set(value) {}
 
+    /** The order token a push's deep link brought; the app's session keeps it. */
+    var orderToken: String?
+        get() = null
+        set(value) {}
+
+    /** Whether pushes are kept from showing. */
+    val suppressPushes: Boolean get() = false
+
     val events: UserEventPoster get() = UserEventPoster { _, _ -> }
 
     val errorLogger: ErrorHandler get() = ErrorHandler { }

@@ -19,6 +19,9 @@ import com.google.firebase.FirebaseApp
 import app.endpoint.EndPointRegulator
 import app.logging.reportException
 import container.AppContainer
+import dagger.android.AndroidInjector
+import dagger.android.HasAndroidInjector
+import injection.ServiceInjector
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -59,7 +62,8 @@ import user.UserManager
  * The Application: builds the network engine against the endpoints in use and counts the started
  * activities.
  */
-class MainApplication : Application(), AppContainer, Configuration.Provider, DependencyLocator.Holder {
+class MainApplication : Application(), AppContainer, Configuration.Provider, DependencyLocator.Holder,
+    HasAndroidInjector {
 
     lateinit var endPointRegulator: EndPointRegulator
     lateinit var authHandler: AuthHandler
@@ -112,6 +116,9 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
 
     /** The code the SMS Retriever read, for the screen that waits for it. */
     val smsCodeStore = SmsCodeStore()
+
+    /** Injects the services that the system creates (FcmService). */
+    override fun androidInjector() = AndroidInjector<Any> { ServiceInjector.inject(it, this) }
 
     override val dependencies: Map<Class<*>, Any> by lazy {
         mapOf(SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore })

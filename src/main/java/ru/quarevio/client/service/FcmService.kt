@@ -8,24 +8,22 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkRequest
 import com.google.firebase.messaging.FirebaseMessagingService
-import ru.quarevio.AnalyticsEvent2
-import ru.quarevio.AnalyticsTracker
+import com.google.firebase.messaging.RemoteMessage as u45
+import dagger.android.AndroidInjection
+import dagger.android.HasAndroidInjector as r32
+import app.analytics.events.AnalyticsEvent
+import ru.quarevio.AnalyticsEvent as AnalyticsEvent2
+import ru.quarevio.ClickhouseTracker as AnalyticsTracker
 import ru.quarevio.Analytics
-import ru.quarevio.DeepLinkParser
+import deeplink.DeepLinkConverter as DeepLinkParser
 import ru.quarevio.EventBus
-import ru.quarevio.IntParser
-import ru.quarevio.NotificationManager2
-import ru.quarevio.NotificationsCountUseCase
+import ru.quarevio.client.service.NotificationHelper as NotificationManager2
+import app.usecase.NotificationsCountRefresher as NotificationsCountUseCase
 import ru.quarevio.SessionProvider
-import ru.quarevio.StringUtils
 import ru.quarevio.UserSession
-import ru.quarevio.client.App
+import ru.quarevio.client.MainApplication as App
 import ru.quarevio.client.R
 import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
-import ru.quarevio.r32
-import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.u45
-import ru.quarevio.zf5
 
 public class FcmService : FirebaseMessagingService() {
     lateinit var userSettings: UserSession
@@ -47,7 +45,7 @@ public class FcmService : FirebaseMessagingService() {
             )
         }
         // Injects the service's dependencies from the application's injector
-        zf5.u(this, applicationModule)
+        AndroidInjection.inject(this)
         // Injection runs before super.onCreate(), so the lateinit fields are set before any
         // message is handled.
         super.onCreate()
@@ -60,9 +58,10 @@ public class FcmService : FirebaseMessagingService() {
         // The filtered map is built once and stored back in message.e, so later calls reuse it.
         // Only String values are kept. Reserved keys (google.*, gcm.*, from, message_type,
         // collapse_key) are left out.
-        val messageData: MutableMap<String, String> = message.e ?: message.d.keySet()
+        val d = message.toIntent().extras ?: android.os.Bundle()
+        val messageData: MutableMap<String, String> = d.keySet()
             .fold(ArrayMap<String, String>()) { acc: ArrayMap<String, String>, key: String ->
-                val value: Any? = message.d.get(key)
+                val value: Any? = d.get(key)
 
                 if (value is String) {
                     val finalValue: String = value.toString()
@@ -75,14 +74,13 @@ public class FcmService : FirebaseMessagingService() {
                 }
                 acc
             }
-            .also { message.e = it }
 
         val messageBody: String? = messageData.get("message")
         val hsh: String? = messageData.get("hsh")
         // A push with no hsh and an empty body is reported as empty. Any other push without hsh is
         // dropped silently.
         if (hsh == null && messageBody != null && messageBody.isEmpty()) {
-            eventDispatcher.post(AnalyticsEvent2.EmptyPushReceived)
+            eventDispatcher.post(AnalyticsEvent2.DeviceUpdateRequested)
             return
         }
         if (hsh == null) {
@@ -97,8 +95,8 @@ public class FcmService : FirebaseMessagingService() {
         // new_deeplink takes precedence over deeplink when both are present.
         val deepLink = if (messageData.containsKey("new_deeplink")) messageData.get("new_deeplink") else messageData.get("deeplink")
 
-        eventDispatcher.post(event = AnalyticsEvent2.PushReceived(hsh))
-        analyticsTracker.track(ClickhouseEvent.PushDelivered(message = messageBody, deepLink = deepLink, hash = hsh))
+        eventDispatcher.post(event = AnalyticsEvent2.PushDelivered(hsh))
+        analyticsTracker.track(AnalyticsEvent.PushDeliveredEvent(messageBody, deepLink, hsh))
 
         // Delivery has already been tracked by this point. No notification is shown when an order
         // token is stored and an activity is open, when pushes are suppressed, or when there is no
@@ -114,7 +112,7 @@ public class FcmService : FirebaseMessagingService() {
         }
 
         // An empty title, or the literal string "null", falls back to the default title.
-        var title: String? = messageData.get("title").takeIf { !it.isNullOrEmpty() && !StringUtils.areEqual(it, "null") }
+        var title: String? = messageData.get("title").takeIf { !it.isNullOrEmpty() && it != "null" }
         if (title == null) {
             title = getString(R.string.push_notifications_notification_default_title)
         }
@@ -122,20 +120,20 @@ public class FcmService : FirebaseMessagingService() {
         val category = messageData.get("category")
         val image = messageData.get("image")
         // A missing or non-numeric order_id becomes -1.
-        val orderId = messageData.get("order_id")?.let(IntParser::parseIntOrNull) ?: -1
+        val orderId = messageData.get("order_id")?.toIntOrNull() ?: -1
 
-        val deepLinkArgs = deepLinkParser.parse(deepLink = deepLink)?.second
+        val deepLinkArgs = deepLinkParser.convert(deepLink = deepLink)?.second
         // Chat data is built only when the deep link has a numeric order id plus a token, a chat
         // id and a message id. Otherwise it is null.
         val orderNavData =
-            deepLinkArgs?.getString(DeepLinkParam.ORDER_ID.key)?.let(IntParser::parseIntOrNull)
+            deepLinkArgs?.getString(DeepLinkParam.ORDER_ID.key)?.toIntOrNull()
                 ?.let { parsedOrderId ->
                     val token = deepLinkArgs.getString(DeepLinkParam.ORDER_TOKEN.key)
                     if (token != null) {
                         val chatId = deepLinkArgs.getString(DeepLinkParam.CHAT_ID.key)
                         if (chatId != null) {
                             val messageId = deepLinkArgs.getString(DeepLinkParam.MESSAGE_ID.key)
-                            if (messageId != null) NotificationManager2.OrderChatData(
+                            if (messageId != null) NotificationManager2.RemoteActionBundle(
                                 parsedOrderId,
                                 token,
                                 chatId,
@@ -146,12 +144,12 @@ public class FcmService : FirebaseMessagingService() {
                     } else null
                 }
         // This event is tracked only for chat pushes. A missing body is sent as an empty title.
-        orderNavData?.let<NotificationManager2.OrderChatData, Unit> {
+        orderNavData?.let<NotificationManager2.RemoteActionBundle, Unit> {
             analyticsTracker.track(
-                event = ClickhouseEvent.AppPushActionsReceived(
+                event = AnalyticsEvent.PushActionsReceivedEvent(
                     hsh = hsh,
-                    deepLink = deepLink,
-                    title = messageBody ?: "",
+                    deeplink = deepLink,
+                    text = messageBody ?: "",
                     orderId = orderId.toString()
                 )
             )
@@ -159,7 +157,7 @@ public class FcmService : FirebaseMessagingService() {
 
         // An order token in the deep link replaces the stored one before the notification is
         // shown.
-        deepLinkParser.parse(deepLink = deepLink)
+        deepLinkParser.convert(deepLink = deepLink)
             ?.second?.getString(DeepLinkParam.ORDER_TOKEN.key, null)?.let {
                 userSettings.orderToken = it
             }
@@ -168,11 +166,11 @@ public class FcmService : FirebaseMessagingService() {
             pushNotifier.showNotification(
                 orderId = orderId,
                 title = title,
-                message = messageBody,
-                deepLink = deepLink,
-                hsh = hsh,
-                category = category,
-                orderNavData = orderNavData
+                text = messageBody ?: "",
+                deeplink = deepLink,
+                hash = hsh,
+                action = category,
+                bundle = orderNavData
             )
         } else {
             // The picture is downloaded in the background before the notification is shown
@@ -198,7 +196,7 @@ public class FcmService : FirebaseMessagingService() {
 
     public override fun onNewToken(token: String) {
         // A new token is only broadcast as an event here.
-        eventDispatcher.post(event = AnalyticsEvent2.PushTokenUpdated(token = token))
+        eventDispatcher.post(event = AnalyticsEvent2.PushTokenReceived(token))
     }
 
     companion object

@@ -33,4 +33,16 @@ class FcmServiceTest {
         assertEquals("New response", shadowOf(posted.single()).contentText)
         assertEquals("Notification", shadowOf(posted.single()).contentTitle)
     }
+
+    @Test
+    fun chatPushKeepsTheLinkOrderTokenAndOffersReplyAndMarkRead() {
+        val service = Robolectric.buildService(FcmService::class.java).create().get()
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+        service.onMessageReceived(push("hsh" to "abc", "message" to "Hi", "order_id" to "7",
+            "deeplink" to "exampleapp://site-one.example/chatForOrder?orderId=7&chatId=c1&orderToken=t1&messageId=m1"))
+
+        assertEquals("t1", service.userSettings.orderToken)
+        assertEquals(2, shadowOf(manager).allNotifications.single().actions.size)
+    }
 }

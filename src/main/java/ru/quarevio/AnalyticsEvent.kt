@@ -74,6 +74,9 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
             "sms_intervals_changed",
             mapOf("old_from" to oldFrom, "old_till" to oldTill, "new_from" to newFrom, "new_till" to newTill)
         )
+
+    class ConnectionFailed(errorType: String, message: String?, view: String) :
+        AnalyticsEvent("connection_failed", mapOf("error_type" to errorType, "message" to message, "view" to view))
 }
 
 /** The older screens' events have no endpoint of their own: they go to the log. */

@@ -13,4 +13,10 @@ fun interface ErrorMapper {
 
     /** Logs an error that the screen shows in [view] by itself. */
     fun showError(e: Throwable, view: ru.quarevio.shared.clickhouse.data.ErrorView) = log(e)
+    fun getErrorCode(error: Throwable): String = map(error)
+
+    /** The kind of the error; the app's error handler classifies it. */
+    fun getErrorAction(error: Throwable): ErrorInfo = ErrorInfo.Internal
+
+    fun getErrorViewState(error: Throwable): ErrorViewState = ErrorViewState.Internal(false)
 }

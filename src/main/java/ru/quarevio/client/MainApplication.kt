@@ -19,6 +19,9 @@ import com.google.firebase.FirebaseApp
 import app.endpoint.EndPointRegulator
 import app.logging.reportException
 import container.AppContainer
+import dagger.android.AndroidInjector
+import dagger.android.HasAndroidInjector
+import injection.ServiceInjector
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -32,6 +35,9 @@ import ru.quarevio.ClientConfig
 import ru.quarevio.ConnectivityMonitor
 import ru.quarevio.Credential
 import ru.quarevio.CredentialStore
+import ru.quarevio.DependencyLocator
+import ru.quarevio.SmsCodeStore
+import ru.quarevio.SmsReceiverDependencies
 import ru.quarevio.ErrorReporter
 import ru.quarevio.NetworkClient
 import ru.quarevio.SessionHolder
@@ -56,7 +62,8 @@ import user.UserManager
  * The Application: builds the network engine against the endpoints in use and counts the started
  * activities.
  */
-class MainApplication : Application(), AppContainer, Configuration.Provider {
+class MainApplication : Application(), AppContainer, Configuration.Provider, DependencyLocator.Holder,
+    HasAndroidInjector {
 
     lateinit var endPointRegulator: EndPointRegulator
     lateinit var authHandler: AuthHandler
@@ -106,6 +113,16 @@ class MainApplication : Application(), AppContainer, Configuration.Provider {
     }
 
     override fun networkClient(): NetworkClient = networkClient
+
+    /** The code the SMS Retriever read, for the screen that waits for it. */
+    val smsCodeStore = SmsCodeStore()
+
+    /** Injects the services that the system creates (FcmService). */
+    override fun androidInjector() = AndroidInjector<Any> { ServiceInjector.inject(it, this) }
+
+    override val dependencies: Map<Class<*>, Any> by lazy {
+        mapOf(SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore })
+    }
 
     /** The analytics component over the app's network client. */
     private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter): ClickhouseComponent {

@@ -64,6 +64,8 @@ class ErrorHandlerImpl(
 
     override fun map(e: Throwable) = getErrorCode(e)
 
+    override fun log(error: Throwable) = super<ErrorHandler>.log(error)
+
     override fun handleFullScreenError(error: Throwable) {
         handleError(error, ErrorView.FULL_SCREEN)
     }

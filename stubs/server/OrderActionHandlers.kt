@@ -1,5 +1,5 @@
 // Backend stand-in for tests and the start: the client's orders as it reads and changes them
-// (list, one order, new time, cancel, actualize, file removal, publish to specialists, repeat).
+// (list, one order, new time, cancel, actualize, file url and removal, publish to specialists, repeat).
 package server
 
 import kotlinx.serialization.json.JsonArray
@@ -60,6 +60,13 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
         val order = call.ownOrder() ?: return@register call.noOrder()
         val fileId = call.string("fileId")?.toLongOrNull()
         if (fileId == null || !order.files.remove(fileId)) ok("wizardFilesRemove", false, "No file $fileId") else ok("wizardFilesRemove")
+    }
+    // The download address of one of the caller's order files, on this server.
+    registry.register("orderFileUrl") { call ->
+        val order = call.ownOrder() ?: return@register call.noOrder()
+        val fileId = call.string("fileId")?.toLongOrNull()?.takeIf { it in order.files }
+            ?: return@register GraphQlReply.error("NOT_FOUND", "No file ${call.string("fileId")}")
+        GraphQlReply.data("orderFileUrl", buildJsonObject { put("url", "http://${call.headers["host"]}/orders/${order.id}/files/$fileId") })
     }
     registry.register("getActiveOrdersServices") { call ->
         val active = call.state.data.orders.orders.values.filter { it.ownerId == call.token?.userId && it.status != ORDER_CANCELLED }

@@ -12,6 +12,7 @@ interface OrdersApi {
     suspend fun cancelPresetOrder(id: Long)
     suspend fun getOrderActualizeBlock(id: Long): GetOrderActualizeBlockCommand.OrderActualizeBlockResult?
     suspend fun removeOrderFile(orderId: Long, fileId: Long): RemoveOrderFileResult
+    suspend fun getFileUrl(orderId: Long, fileId: String): String
     suspend fun loadOrders(): List<Order>
     fun updateOrder(
         id: Long,

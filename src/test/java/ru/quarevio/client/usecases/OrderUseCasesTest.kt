@@ -1,9 +1,11 @@
 package ru.quarevio.client.usecases
 
+import android.os.Looper
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -15,19 +17,20 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ru.quarevio.ChangeEvent
 import ru.quarevio.Credential
-import ru.quarevio.DataSource
-import ru.quarevio.LoadResult
-import ru.quarevio.LoadSource
 import ru.quarevio.Order
 import ru.quarevio.OrderInfo
 import ru.quarevio.OrderListener
 import ru.quarevio.OrderProcessDescription
 import ru.quarevio.UserSession
-import ru.quarevio.client.repositories.orders.OrdersRepository
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.core.components.network.onMainLooper
+import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
 import ru.quarevio.client.repositories.orders.data.OrderStatus
 import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
+import ru.quarevio.client.repositories.orders.remote.RemoteOrdersDataSourceImpl
 import ru.quarevio.client.usecases.changeorderpublish.ChangeOrderPublishUseCaseImpl
 import ru.quarevio.client.usecases.repeatorder.RepeatOrderUseCaseImpl
 import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
@@ -52,7 +55,8 @@ import server.OrderRecord
 class OrderUseCasesTest {
     private val backend = BackendServer.start()
     private val network = TestNetwork(backend.url)
-    private val orders = CachedOrders()
+    private val cache = InMemoryOrdersStorage()
+    private val orders = OrdersRepositoryImpl(cache, RemoteOrdersDataSourceImpl(LegacyNetworkClient(network.client), network.client))
     private val updates = OrderUpdateUseCase(orders)
     private val record = OrderRecord(601, "9").also {
         it.sessionId = "session-1"
@@ -62,7 +66,7 @@ class OrderUseCasesTest {
     init {
         val token = backend.state.issueToken("CLIENT", "9")
         network.credentials.save(Credential("JWT ${token.token}", JwtCredentialType.CLIENT))
-        orders.cache.upsertOrder(Order("601", OrderStatus.Status10, sessionId = "session-1"))
+        cache.upsertOrder(Order("601", OrderStatus.Status10, sessionId = "session-1"))
     }
 
     @After
@@ -72,7 +76,7 @@ class OrderUseCasesTest {
         OrderInfo(status, "status $status", false, OrderProcessDescription("t", "c", published, true, null), 0, false, null, emptyList())
 
     @Test
-    fun publishToggleWaitsForTheOrdersNewStateOverTheChatSocket() = runBlocking<Unit> {
+    fun publishToggleWaitsForTheOrdersNewStateOverTheChatSocket() = onMainLooper { coroutineScope {
         val socketServer = ChatSocketServer(backend.state).start()
         val chat = backend.state.chats.chat(601, "Tutor Anna").also { backend.state.chats.orderOwners[601] = "9" }
         val reporter = object : ErrorReporter { override fun report(error: Throwable?) {} }
@@ -99,7 +103,7 @@ class OrderUseCasesTest {
             chats.disconnect()
             socketServer.stop()
         }
-    }
+    } }
 
     @Test
     fun aRefusedToggleFailsAndLetsTheNextOneThrough() = runBlocking<Unit> {
@@ -141,57 +145,24 @@ class OrderUseCasesTest {
             override fun onOrderContentChanged(orderId: String, version: Long) { heard += "content $version" }
             override fun onOrderStatusChanged(orderId: String, orderInfo: OrderInfo) { heard += "status ${orderInfo.status}" }
         })
+        val reloads = AtomicInteger()
+        val order = backend.graphql["order"]!!.handler
+        backend.graphql.register("order") { reloads.incrementAndGet(); order.handle(it) }
+        record.description = "new text"
 
         updates.onOrderContentChanged("601", 5)
         updates.onOrderContentChanged("601", 5)
         updates.onOrderContentChanged("601", 6)
+        val end = System.currentTimeMillis() + 10_000
+        while (updates.isUpdating && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals("new text", orders.getOrders(listOf(601)).single().description)
         updates.onOrderStatusChanged("601", info("90", published = false))
 
         assertEquals(listOf("content 5", "content 6", "status 90"), heard)
-        assertEquals(listOf(601L, 601L), orders.reloads)
-        assertEquals(OrderStatus.Status90, orders.cache.getOrders(listOf(601)).single().status)
-    }
-
-    /** The orders repository's requests these use cases make, answered from the real cache. */
-    private class CachedOrders : OrdersRepository {
-        val cache = InMemoryOrdersStorage()
-        val reloads = mutableListOf<Long>()
-
-        @Suppress("UNCHECKED_CAST")
-        override fun <T> subscribeTo(dataSource: LoadSource<out T>, consumer: (LoadResult<out T>) -> Unit) {
-            when (dataSource) {
-                is DataSource.CachedPresetRequest -> {
-                    val order = cache.getOrders(listOf(dataSource.orderId.toLong())).firstOrNull()
-                    consumer((if (order != null) LoadResult.Success(order) else LoadResult.Empty) as LoadResult<T>)
-                }
-                is DataSource.ParseOrderAction -> {
-                    reloads += dataSource.orderId
-                    consumer(LoadResult.Empty)
-                }
-                is DataSource.UpdateOrderAction -> cache.updateOrderStatus(dataSource.id, dataSource.info)
-                else -> Unit
-            }
-        }
-
-        override fun dropOrder(orderId: Long) {}
-        override suspend fun loadOrder(id: Long) = TODO()
-        override suspend fun refreshOrder(id: Long) = TODO()
-        override suspend fun loadActualizeBlock(orderId: Long) = TODO()
-        override suspend fun actualizeCard(orderId: Long, type: ru.quarevio.client.repositories.orders.data.OrderActualizeCardType) = TODO()
-        override suspend fun countOrders(clientType: Int) = TODO()
-        override suspend fun removeOrderFile(orderId: Long, fileId: Long) = TODO()
-        override suspend fun getFileUrl(orderId: Long, fileId: String) = TODO()
-        override fun clearCache() = TODO()
-        override val hasOrders get() = TODO()
-        override val hasActiveOrders get() = TODO()
-        override fun reset() = TODO()
-        override fun save(ids: Set<String>) = TODO()
-        override fun loadSaved() = TODO()
-        override fun resetOrder(orderId: Long) = TODO()
-        override suspend fun removeOrder(orderId: Long) = TODO()
-        override val ordersFlow get() = MutableStateFlow(emptyList<Order>())
-        override fun saveOrders(orders: List<Order>) = TODO()
-        override fun getOrders(ids: List<Long>) = TODO()
-        override fun contains(id: Long) = TODO()
+        assertEquals(1, reloads.get())
+        assertEquals(OrderStatus.Status90, orders.getOrders(listOf(601)).single().status)
     }
 }

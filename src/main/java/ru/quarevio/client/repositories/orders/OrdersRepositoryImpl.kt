@@ -6,9 +6,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import ru.quarevio.ApiResult
+import ru.quarevio.DataFlow
+import ru.quarevio.DataSource
+import ru.quarevio.LoadResult
+import ru.quarevio.LoadSource
 import ru.quarevio.Order
 import ru.quarevio.Order.Details as OrderDetails
 import ru.quarevio.OrderPreset
@@ -17,15 +23,20 @@ import ru.quarevio.OrdersCache
 import ru.quarevio.OrdersRepository
 import ru.quarevio.OrdersRequest
 import ru.quarevio.RepositoryResult
+import ru.quarevio.client.repositories.orders.data.OrderActualizeBlock
+import ru.quarevio.client.repositories.orders.data.OrderActualizeCardType
 import ru.quarevio.client.repositories.orders.data.OrderBundle
 import ru.quarevio.client.repositories.orders.data.OrdersFilter
+import ru.quarevio.client.repositories.orders.data.RemoveOrderFileResult
 
 class OrdersRepositoryImpl(
     private val localSource: OrdersCache,
     private val remoteSource: OrdersApi
-) : OrdersRepository {
+) : OrdersRepository, ru.quarevio.client.repositories.orders.OrdersRepository {
 
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    private val ordersState = MutableStateFlow(localSource.getOrders(emptyList()))
+    private val savedFileIds: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 
     override fun observeOrder(orderId: Long): Flow<Order?> {
         return localSource.getOrderFlow(orderId) ?: flowOf(null)
@@ -50,6 +61,7 @@ class OrdersRepositoryImpl(
                 // remote load, or not at all when fetchRemote is false.
                 if (clearCache) {
                     localSource.removeOrders()
+                    publish()
                 } else {
                     val orderList = localSource.getOrders(emptyList())
                     // A non-empty cache is delivered even when a remote load follows, so the
@@ -67,6 +79,7 @@ class OrdersRepositoryImpl(
                             } else {
                                 localSource.upsertOrders(orders)
                             }
+                            publish()
                             // The result is reread from the local source, so it reflects the saved
                             // state rather than only the server list.
                             val localOrders = localSource.getOrders(emptyList())
@@ -84,6 +97,7 @@ class OrdersRepositoryImpl(
             is OrdersRequest.SaveOrder -> {
                 val callback = callback as (RepositoryResult<Unit>) -> Unit
                 localSource.upsertOrders(listOf(request.order))
+                publish()
                 callback(RepositoryResult.Success(Unit))
             }
             is OrdersRequest.LoadOrder -> {
@@ -101,6 +115,7 @@ class OrdersRepositoryImpl(
                     orderId,
                     { fetchedOrder ->
                         localSource.upsertOrder(fetchedOrder)
+                        publish()
                         if (!fromCache) {
                             callback(RepositoryResult.Success(OrderBundle(fetchedOrder, OrderBundle.Location.REMOTE)))
                         }
@@ -122,6 +137,7 @@ class OrdersRepositoryImpl(
             is OrdersRequest.ClearLocalOrders -> {
                 val callback = callback as (RepositoryResult<Unit>) -> Unit
                 localSource.removeOrders()
+                publish()
                 callback(RepositoryResult.Success(Unit))
             }
             is OrdersRequest.GetOrderDetails -> {
@@ -136,6 +152,7 @@ class OrdersRepositoryImpl(
                     request.orderId.toString(),
                     { fetchedOrder ->
                         localSource.upsertOrder(fetchedOrder)
+                        publish()
                         callback(RepositoryResult.Success(fetchedOrder))
                     },
                     { e -> callback(RepositoryResult.Failure(e)) }
@@ -143,6 +160,7 @@ class OrdersRepositoryImpl(
             }
             is OrdersRequest.UpdateOrder -> {
                 localSource.updateDetails(request.orderId, request.changes)
+                publish()
             }
             is OrdersRequest.PurchasePresetForOrder -> {
                 val orderId = request.orderId
@@ -204,9 +222,127 @@ class OrdersRepositoryImpl(
         // After this, duplicate checks read the local cache instead of the server.
         localSource.markInitialized()
         localSource.upsertOrders(orders)
+        publish()
     }
 
     override fun getLocalOrders(orderIds: List<Long>): List<Order> = localSource.getOrders(orderIds)
+
+    override suspend fun loadOrder(id: Long): ApiResult<Order> =
+        localSource.getOrders(listOf(id)).firstOrNull()?.let { ApiResult.Success(it) }
+            ?: runCatching { fetch(id) }.fold({ ApiResult.Success(it) }, { ApiResult.Error(it) })
+
+    override suspend fun refreshOrder(id: Long): LoadResult<Order> =
+        runCatching { fetch(id) }.fold({ LoadResult.Success(it) }, { LoadResult.Failure(it) })
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> subscribeTo(dataSource: LoadSource<out T>, consumer: (LoadResult<out T>) -> Unit) {
+        when (dataSource) {
+            is DataSource.CachedPresetRequest -> {
+                val cached = localSource.getOrders(listOf(dataSource.orderId.toLong())).firstOrNull()
+                if (cached != null) consumer(LoadResult.Success(cached as T)) else fetch(dataSource.orderId.toLong(), consumer as (LoadResult<Order>) -> Unit)
+            }
+            is DataSource.ParseOrderAction -> fetch(dataSource.orderId, consumer as (LoadResult<Order>) -> Unit)
+            is DataSource.UpdateOrderAction -> {
+                localSource.updateOrderStatus(dataSource.id, dataSource.info)
+                publish()
+                consumer(LoadResult.Success(Unit as T))
+            }
+            else -> consumer(LoadResult.Empty)
+        }
+    }
+
+    override suspend fun loadActualizeBlock(orderId: Long): ApiResult<OrderActualizeBlock> = runCatching {
+        localSource.updateOrderActualizeBlock(orderId, remoteSource.getOrderActualizeBlock(orderId))
+        localSource.getOrderActualizeBlockFlow(orderId).value ?: throw NoSuchElementException("Order $orderId has no actualize block")
+    }.fold({ ApiResult.Success(it) }, { ApiResult.Error(it) })
+
+    override suspend fun actualizeCard(orderId: Long, type: OrderActualizeCardType) {
+        remoteSource.actualizeOrder(orderId, type.name)
+        localSource.removeActualizeCard(orderId, type)
+    }
+
+    // No request counts orders by client type: this counts the client's orders on the server.
+    override suspend fun countOrders(clientType: Int): Long = remoteSource.loadOrders().size.toLong()
+
+    override suspend fun removeOrderFile(orderId: Long, fileId: Long): RemoveOrderFileResult =
+        remoteSource.removeOrderFile(orderId, fileId)
+
+    override suspend fun getFileUrl(orderId: Long, fileId: String): String =
+        remoteSource.getFileUrl(orderId, fileId)
+
+    override fun clearCache() {
+        localSource.removeOrders()
+        publish()
+    }
+
+    override val hasOrders: Boolean
+        get() = localSource.getOrders(emptyList()).isNotEmpty()
+
+    override val hasActiveOrders: Boolean
+        get() = filterOrders(OrdersFilter.ACTUAL, localSource.getOrders(emptyList())).isNotEmpty()
+
+    override fun reset() = savedFileIds.clear()
+
+    override fun save(ids: Set<String>) {
+        savedFileIds.clear()
+        savedFileIds += ids
+    }
+
+    override fun loadSaved(): MutableSet<String> = savedFileIds.toMutableSet()
+
+    // Forgets the cached order together with its spring animation flag.
+    override fun resetOrder(orderId: Long) {
+        localSource.applySpringAnimationFlags(setOf(orderId), emptyMap())
+        dropOrder(orderId)
+    }
+
+    override fun dropOrder(orderId: Long) {
+        localSource.removeOrders(orderId.toString())
+        publish()
+    }
+
+    override suspend fun removeOrder(orderId: Long) {
+        remoteSource.cancelPresetOrder(orderId)
+        dropOrder(orderId)
+    }
+
+    override val ordersFlow: DataFlow<List<Order>>
+        get() = ordersState
+
+    override fun saveOrders(orders: List<Order>) {
+        localSource.upsertOrders(orders)
+        publish()
+    }
+
+    override fun getOrders(ids: List<Long>): List<Order> = localSource.getOrders(ids)
+
+    override fun contains(id: Long): Boolean = localSource.getOrderFlow(id) != null
+
+    private fun publish() {
+        ordersState.value = localSource.getOrders(emptyList())
+    }
+
+    private fun fetch(id: Long, consumer: (LoadResult<Order>) -> Unit) {
+        remoteSource.loadOrder(
+            id.toString(),
+            { order ->
+                localSource.upsertOrder(order)
+                publish()
+                consumer(LoadResult.Success(order))
+            },
+            { e -> consumer(LoadResult.Failure(e)) }
+        )
+    }
+
+    private suspend fun fetch(id: Long): Order = suspendCancellableCoroutine { continuation ->
+        fetch(id) { result ->
+            when (result) {
+                is LoadResult.Success -> continuation.resume(result.data)
+                is LoadResult.Failure -> continuation.resumeWithException(result.error)
+                else -> Unit
+            }
+        }
+    }
 
     // Branches follow the declaration order of OrdersFilter: not completed, completed, everything
     private fun filterOrders(filter: OrdersFilter, orderList: List<Order>): List<Order> =

@@ -2,20 +2,26 @@ package ru.quarevio.client.repositories.orders
 
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.delay
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ru.quarevio.ApiResult
 import ru.quarevio.Credential
+import ru.quarevio.DataSource
+import ru.quarevio.LoadResult
 import ru.quarevio.Order
 import ru.quarevio.OrdersRequest
 import ru.quarevio.RepositoryResult
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.core.components.network.onMainLooper
 import ru.quarevio.client.repositories.orders.commands.InitSeamlessGraphQlCommand
+import ru.quarevio.client.repositories.orders.data.OrderActualizeCardType
 import ru.quarevio.client.repositories.orders.data.OrderStatus
 import ru.quarevio.client.repositories.orders.data.OrdersFilter
 import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
@@ -24,6 +30,7 @@ import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 import ru.quarevio.shared.summary.command.PublishSummaryCommand
+import server.ActualizeCard
 import server.BackendServer
 import server.OrderRecord
 
@@ -108,5 +115,59 @@ class OrdersRepositoryImplTest {
         val result = last(OrdersRequest.PurchasePresetForOrder(901, "preset-1"))
 
         assertTrue((result as RepositoryResult.Failure).error is UnsuccessfulResponseResultException)
+    }
+
+    @Test
+    fun aRefreshedOrderShowsInTheFlowAndAnUnknownOneFails() {
+        backend.state.data.orders.orders[611] = OrderRecord(611, "9").also { it.description = "Math" }
+
+        assertTrue(onMainLooper { repository.refreshOrder(611) } is LoadResult.Success)
+        assertEquals(listOf("Math"), repository.ordersFlow.value.map { it.description })
+        assertTrue(repository.hasActiveOrders)
+        val unknown = onMainLooper { repository.loadOrder(612) }
+        assertTrue((unknown as ApiResult.Error).error is UnsuccessfulResponseResultException)
+
+        repository.dropOrder(611)
+        assertTrue(repository.ordersFlow.value.isEmpty())
+    }
+
+    @Test
+    fun aCachedPresetRequestAsksTheServerOnlyForAnUncachedOrder() {
+        backend.state.data.orders.orders[621] = OrderRecord(621, "9").also { it.sessionId = "s-621" }
+        val results = LinkedBlockingQueue<LoadResult<out Order>>()
+        val request = DataSource.CachedPresetRequest("621")
+
+        val fetched = onMainLooper { repository.subscribeTo(request) { results.put(it) }; while (results.isEmpty()) delay(10); results.take() }
+        assertEquals("s-621", (fetched as LoadResult.Success).data.sessionId)
+        backend.stop()
+        repository.subscribeTo(request) { results.put(it) }
+        assertEquals("621", (results.poll() as LoadResult.Success).data.id)
+    }
+
+    @Test
+    fun filesOfAnotherClientsOrderAreNeitherRemovedNorServed() {
+        backend.state.data.orders.orders[631] = OrderRecord(631, "9").also { it.files += 5 }
+        backend.state.data.orders.orders[632] = OrderRecord(632, "10").also { it.files += 5 }
+
+        assertTrue(onMainLooper { repository.getFileUrl(631, "5") }.endsWith("/orders/631/files/5"))
+        for (call in listOf<suspend () -> Any>({ repository.getFileUrl(632, "5") }, { repository.removeOrderFile(632, 5) })) {
+            assertTrue(runCatching { onMainLooper { call() } }.exceptionOrNull() is UnsuccessfulResponseResultException)
+        }
+        assertTrue(onMainLooper { repository.removeOrderFile(631, 5) }.success)
+        assertFalse(onMainLooper { repository.removeOrderFile(631, 5) }.success)
+        assertEquals(setOf(5L), backend.state.data.orders.orders[632]!!.files)
+    }
+
+    @Test
+    fun anActualizedCardLeavesTheBlockHereAndOnTheServer() {
+        val cards = listOf("MORE_BUDGET", "MORE_DATES").map { ActualizeCard(it, "t", "x", "b") }
+        backend.state.data.orders.orders[641] = OrderRecord(641, "9").also { it.actualizeCards = cards }
+
+        assertEquals(2, (onMainLooper { repository.loadActualizeBlock(641) } as ApiResult.Success).data.cards.size)
+        onMainLooper { repository.actualizeCard(641, OrderActualizeCardType.MORE_BUDGET) }
+
+        val block = (onMainLooper { repository.loadActualizeBlock(641) } as ApiResult.Success).data
+        assertEquals(listOf(OrderActualizeCardType.MORE_DATES), block.cards.map { it.cardType })
+        assertEquals(listOf("MORE_DATES"), backend.state.data.orders.orders[641]!!.actualizeCards.map { it.type })
     }
 }

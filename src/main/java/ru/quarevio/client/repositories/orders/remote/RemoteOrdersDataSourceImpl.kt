@@ -18,6 +18,7 @@ import ru.quarevio.client.repositories.orders.commands.ActiveOrdersServicesComma
 import ru.quarevio.client.repositories.orders.commands.ActualizeOrderCommand
 import ru.quarevio.client.repositories.orders.commands.CancelPresetGraphQlCommand
 import ru.quarevio.client.repositories.orders.commands.GetOrderActualizeBlockCommand
+import ru.quarevio.client.repositories.orders.commands.OrderFileUrlGraphQlCommand
 import ru.quarevio.client.repositories.orders.commands.RemoveOrderFileGraphQlCommand
 import ru.quarevio.client.repositories.orders.data.ActualizeOrderResult
 import ru.quarevio.client.repositories.orders.data.RemoveOrderFileResult
@@ -92,6 +93,14 @@ internal class RemoteOrdersDataSourceImpl(
                     result.requestInfo
                 )
             }
+        }
+
+    override suspend fun getFileUrl(orderId: Long, fileId: String): String =
+        commandExecutor.execute(OrderFileUrlGraphQlCommand(orderId, fileId)).let { result ->
+            result.data?.takeIf { result.errors.isEmpty() } ?: throw UnsuccessfulResponseResultException(
+                "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                result.requestInfo
+            )
         }
 
     /**

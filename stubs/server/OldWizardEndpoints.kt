@@ -22,7 +22,7 @@ import kotlinx.serialization.json.put
 const val OLD_WIZARD_PATH = "/wizard"
 
 class OldWizardEndpoints {
-    class Question(val id: String, val type: String, val title: String, val required: Boolean, val pattern: Regex? = null, val patternMessage: String? = null) {
+    class Question(val id: String, val type: String, val title: String, val required: Boolean, val pattern: Regex? = null, val patternMessage: String? = null, val answers: Map<String, String> = emptyMap()) {
         /** The client checks the answer (presubmit) and moves on by itself once it is typed. */
         @Volatile var autosubmit = false
     }
@@ -34,8 +34,8 @@ class OldWizardEndpoints {
         val answers = ConcurrentHashMap<String, String>()
     }
 
-    /** The one wizard this stand-in runs, whatever its id: a name, then a phone and a comment. */
-    val slides = listOf(
+    /** The one wizard this stand-in runs, whatever its id: a name, then a phone and a comment (a test may set its own). */
+    @Volatile var slides = listOf(
         Slide("contact_name", listOf(Question("name", "input", "Your name", required = true))),
         Slide("contact_phone", listOf(
             Question("phone", "input", "Your phone", required = true, Regex("\\+?\\d{10,11}"), "The phone holds 10 or 11 digits"),
@@ -66,7 +66,7 @@ class OldWizardEndpoints {
         }
         val answers = (body["responses"] as? JsonArray).orEmpty().map { it.jsonObject }.associate { response ->
             response.string("questionId").orEmpty() to (response["values"] as? JsonArray).orEmpty()
-                .mapNotNull { it.jsonObject.string("value") }.joinToString(",")
+                .mapNotNull { it.jsonObject.string("value") ?: it.jsonObject.string("id")?.ifEmpty { null } }.joinToString(",")
         }
         return when (action) {
             "restart_clean", "resume" -> 200 to reply(session, slides.getOrNull(session.index))
@@ -128,6 +128,7 @@ class OldWizardEndpoints {
                         put("type", question.type)
                         put("title", question.title)
                         put("required", question.required)
+                        if (question.answers.isNotEmpty()) put("answers", JsonArray(question.answers.map { (id, title) -> buildJsonObject { put("id", id); put("title", title) } }))
                         if (question.autosubmit) put("settings", buildJsonArray { add(buildJsonObject { put("key", "autosubmit"); put("value", "true") }) })
                         session.answers[question.id]?.let { put("defaultAnswers", buildJsonArray { add(buildJsonObject { put("id", question.id); put("value", it) }) }) }
                     }

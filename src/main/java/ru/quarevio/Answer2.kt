@@ -4,7 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /** An answer that an old-wizard question offers. */
-class Answer2(val id: String, val name: String) : Parcelable {
+/** [freeEntry]: choosing it opens the free-entry field (not carried in a parcel). */
+class Answer2(val id: String, val name: String, val freeEntry: Boolean = false) : Parcelable {
 
     override fun describeContents() = 0
 

@@ -9,6 +9,8 @@ class SlideSettings(val settings: List<Setting> = emptyList()) : Parcelable {
 
     fun findSettingByType(type: Setting.Type): Setting? = settings.find { it.type == type }
 
+    fun getSetting(type: Setting.Type): Setting? = findSettingByType(type)
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

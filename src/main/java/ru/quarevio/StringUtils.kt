@@ -2,4 +2,6 @@ package ru.quarevio
 
 object StringUtils {
     fun concat(first: String?, second: Any?): String = first + second
+
+    fun equal(first: String?, second: String?): Boolean = first == second
 }

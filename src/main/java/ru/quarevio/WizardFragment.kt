@@ -14,11 +14,13 @@ import ru.quarevio.android.wizardold.core.domain.WizardInteractor
 import ru.quarevio.android.wizardold.core.presentation.WizardPresenter
 import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.Requirement
+import ru.quarevio.android.wizardold.views.BaseWizardView
+import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
 import ru.quarevio.client.R
 
 /**
- * The old wizard's screen: the current slide's questions, one text field each, with Next and
- * Back. It runs a WizardPresenter over a WizardInteractor made from WizardComponentHolder's
+ * The old wizard's screen: the current slide's questions, a checkbox group for a checkbox
+ * question and a text field for the others, with Next and Back. It runs a WizardPresenter over a WizardInteractor made from WizardComponentHolder's
  * dependencies; the host activity is the router.
  */
 class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
@@ -28,6 +30,8 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
     private val hints = HashMap<Question, TextView>()
     /** The slides shown so far, by number, each with its fields: Back shows an earlier one again. */
     private val slides = sortedMapOf<Int, Pair<View, LinkedHashMap<Question, EditText>>>()
+    private var views = LinkedHashMap<Question, BaseWizardView>()
+    private val slideViews = HashMap<Int, LinkedHashMap<Question, BaseWizardView>>()
     private var progress: ProgressBar? = null
     private var errorText: TextView? = null
     private var slideNumber: TextView? = null
@@ -69,6 +73,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
                 val text = field.text.toString()
                 if (text.isNotBlank()) put(question.id, Response2(question.id, listOf(ResponseItem(question.id, text))))
             }
+            views.values.forEach { view -> view.response?.let { put(view.questionId, it) } }
         }
 
     override val isBusy = false
@@ -76,11 +81,13 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
     override val isValid: Boolean
         get() = fields.keys.filter { it.requirement.isRequired && fields[it]!!.text.isBlank() }
             .onEach { getController(it).showError() }
-            .isEmpty()
+            .isEmpty() and views.values.map { it.validate() }.all { it }
 
     override fun cancelPending() {}
 
-    override fun getController(question: Question) = object : QuestionController {
+    override fun getController(question: Question) = views[question] ?: object : QuestionController {
+        override val question = question
+
         override fun showError() {
             fields[question]?.error = question.requirement.checks[Requirement.CheckType.REQUIRED]
                 ?: getString(R.string.wold_required_question)
@@ -125,12 +132,14 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
         slides[number]?.let { (shown, shownFields) ->
             slides.values.forEach { (view, _) -> view.visibility = if (view === shown) View.VISIBLE else View.GONE }
             fields = shownFields
+            views = slideViews[number] ?: LinkedHashMap()
         }
     }
 
     override fun resetSlideState() {
         errorText?.visibility = View.GONE
         fields.values.forEach { it.error = null }
+        views.values.forEach { it.clearError() }
     }
 
     override fun setNextButtonLabel(label: String) {
@@ -155,12 +164,24 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
         val root = container ?: return
         slides.tailMap(slide.number).values.forEach { (view, _) -> root.removeView(view) }
         slides.tailMap(slide.number).clear()
+        slideViews.keys.removeAll { it >= slide.number }
         slides.values.forEach { (view, _) -> view.visibility = View.GONE }
         val container = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
         root.addView(container)
         fields = LinkedHashMap()
         slides[slide.number] = container to fields
+        views = LinkedHashMap()
+        slideViews[slide.number] = views
         slide.questions.filter { it.type != Question.Type.HIDDEN }.forEach { question ->
+            if (question.type == Question.Type.CHECKBOX) {
+                views[question] = WizardCheckboxGroupView(requireContext()).apply {
+                    tag = question.id
+                    bindQuestion(question, globalInfo)
+                    setResponse(responses[question.id])
+                    container.addView(this)
+                }
+                return@forEach
+            }
             container.addView(TextView(requireContext()).apply { text = question.title })
             if (question.type == Question.Type.INFO) return@forEach
             val value = responses[question.id]?.items?.firstOrNull()?.value ?: question.defaultAnswers.firstOrNull()?.value

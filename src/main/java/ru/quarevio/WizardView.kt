@@ -36,6 +36,13 @@ interface SlideObserver {
 
 /** One question on screen. */
 interface QuestionController {
-    fun showError()
-    fun showHints(hints: HintsModel)
+    val question: Question
+    val questionId: String get() = question.id
+    fun reset() {}
+    fun validate(): Boolean = true
+    fun onHintsUpdated(hintsModel: HintsModel) {}
+    fun showError() {
+        validate()
+    }
+    fun showHints(hints: HintsModel) = onHintsUpdated(hints)
 }

@@ -42,7 +42,7 @@ abstract class BaseWizardView(
 
     private var activeErrorBehavior: ErrorBehavior? = null
 
-    val rootContainer: LinearLayout by findView<LinearLayout>(this, R.id.container_root)
+    val rootContainer: LinearLayout by findView<LinearLayout>(R.id.container_root)
 
     /**
      * Resolved on first use, so that use must come after bindQuestion has inflated layoutId.
@@ -98,7 +98,7 @@ abstract class BaseWizardView(
     override fun reset() {}
 
     override fun validate(): Boolean {
-        val isRequiredQuestion: Boolean = question.requirement.required
+        val isRequiredQuestion: Boolean = question.requirement.isRequired
         val isFilledQuestion = isAnswered()
 
         // An optional question is always valid. A required one is valid only when answered.

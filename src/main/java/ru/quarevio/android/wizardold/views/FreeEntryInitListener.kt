@@ -1,6 +1,5 @@
 package ru.quarevio.android.wizardold.views
 
-import ru.quarevio.BaseWizardCompoundButtonView
 
 /**
  * Any text change clears the shown error; the text itself is ignored.

@@ -25,7 +25,7 @@ class WizardCheckboxGroupView(context: Context) :
     override val settingsContainerId: Int = R.id.container_hints
     override val errorTextViewId: Int = R.id.free_entry_error_text
 
-    private val checkBoxContainer by findView<LinearLayout>(this, R.id.checkbox_container)
+    private val checkBoxContainer by findView<LinearLayout>(R.id.checkbox_container)
 
     override fun createCompoundButton(): CompoundButton {
         return CheckBox(context, null, 0, R.style.WizardCheckBoxStyle)
@@ -84,7 +84,7 @@ class WizardCheckboxGroupView(context: Context) :
         // FREE_INPUT_DISABLES_OTHERS is enabled and some answer allows free entry.
         super.addSettingViews()
         val disableOthersSetting = question.customization.getSetting(Setting.Type.FREE_INPUT_DISABLES_OTHERS)
-        if (disableOthersSetting?.enabled == true) {
+        if (disableOthersSetting?.isEnabled == true) {
             val freeEntryAnswer = question.answers.firstOrNull { it.freeEntry }
             if (freeEntryAnswer != null) {
                 answerCheckedEvent.listeners.add { answer, checked ->

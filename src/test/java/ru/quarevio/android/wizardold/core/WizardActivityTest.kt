@@ -3,7 +3,9 @@ package ru.quarevio.android.wizardold.core
 import android.app.Activity
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
+import android.view.View
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -20,8 +22,10 @@ import ru.quarevio.NetworkProviderApi
 import ru.quarevio.OldWizard
 import ru.quarevio.StandaloneWizardDependencyFactory
 import ru.quarevio.android.wizardold.objects.WizardParams
+import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
 import ru.quarevio.client.R
 import server.BackendServer
+import server.OldWizardEndpoints
 
 @RunWith(RobolectricTestRunner::class)
 class WizardActivityTest {
@@ -120,5 +124,34 @@ class WizardActivityTest {
         activity.field("name")!!.onEditorAction(EditorInfo.IME_ACTION_DONE)
         activity.await { field("phone")?.isShown == true }
         assertEquals("Ann", backend.oldWizard.sessions.values.single().answers["name"])
+    }
+
+    @Test
+    fun checkboxQuestionIsRequiredThenSentWithTheTextAnswer() {
+        backend.oldWizard.slides = listOf(
+            OldWizardEndpoints.Slide("job", listOf(
+                OldWizardEndpoints.Question("details", "input", "Details", required = false),
+                OldWizardEndpoints.Question("kind", "checkbox", "Kind", required = true, answers = mapOf("repair" to "Repair", "install" to "Install")),
+            )),
+            backend.oldWizard.slides[0],
+        )
+        val activity = start()
+        activity.await { field("details") != null }
+        val kind = activity.window.decorView.findViewWithTag<WizardCheckboxGroupView>("kind")
+        activity.field("details")!!.setText("Leaking tap")
+
+        activity.next()
+        val error = kind.findViewById<TextView>(R.id.free_entry_error_text)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals("Required question", error.text.toString())
+        assertEquals("No request while the checkbox is unanswered", null, backend.oldWizard.sessions.values.single().answers["details"])
+
+        kind.findViewById<android.widget.LinearLayout>(R.id.checkbox_container).let { boxes ->
+            (0 until boxes.childCount).map { boxes.getChildAt(it) as CheckBox }.single { it.text == "Install" }.performClick()
+        }
+        assertEquals(View.GONE, error.visibility)
+        activity.next()
+        activity.await { field("name")?.isShown == true }
+        assertEquals(mapOf("details" to "Leaking tap", "kind" to "install"), backend.oldWizard.sessions.values.single().answers.toMap())
     }
 }

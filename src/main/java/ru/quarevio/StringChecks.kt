@@ -1,0 +1,5 @@
+package ru.quarevio
+
+object StringChecks {
+    fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
+}

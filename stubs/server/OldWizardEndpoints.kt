@@ -22,7 +22,7 @@ import kotlinx.serialization.json.put
 const val OLD_WIZARD_PATH = "/wizard"
 
 class OldWizardEndpoints {
-    class Question(val id: String, val type: String, val title: String, val required: Boolean, val pattern: Regex? = null, val patternMessage: String? = null, val answers: Map<String, String> = emptyMap()) {
+    class Question(val id: String, val type: String, val title: String, val required: Boolean, val pattern: Regex? = null, val patternMessage: String? = null, val answers: Map<String, String> = emptyMap(), val freeEntryAnswer: String? = null, val settings: Map<String, String> = emptyMap()) {
         /** The client checks the answer (presubmit) and moves on by itself once it is typed. */
         @Volatile var autosubmit = false
     }
@@ -128,8 +128,11 @@ class OldWizardEndpoints {
                         put("type", question.type)
                         put("title", question.title)
                         put("required", question.required)
-                        if (question.answers.isNotEmpty()) put("answers", JsonArray(question.answers.map { (id, title) -> buildJsonObject { put("id", id); put("title", title) } }))
-                        if (question.autosubmit) put("settings", buildJsonArray { add(buildJsonObject { put("key", "autosubmit"); put("value", "true") }) })
+                        if (question.answers.isNotEmpty()) put("answers", JsonArray(question.answers.map { (id, title) ->
+                            buildJsonObject { put("id", id); put("title", title); put("freeEntry", id == question.freeEntryAnswer) }
+                        }))
+                        val settings = question.settings + if (question.autosubmit) mapOf("autosubmit" to "true") else emptyMap()
+                        if (settings.isNotEmpty()) put("settings", JsonArray(settings.map { (key, value) -> buildJsonObject { put("key", key); put("value", value) } }))
                         session.answers[question.id]?.let { put("defaultAnswers", buildJsonArray { add(buildJsonObject { put("id", question.id); put("value", it) }) }) }
                     }
                 }))

@@ -154,4 +154,30 @@ class WizardActivityTest {
         activity.await { field("name")?.isShown == true }
         assertEquals(mapOf("details" to "Leaking tap", "kind" to "install"), backend.oldWizard.sessions.values.single().answers.toMap())
     }
+
+    @Test
+    fun freeEntryAnswerUnchecksTheOthersAndSendsItsText() {
+        backend.oldWizard.slides = listOf(
+            OldWizardEndpoints.Slide("job", listOf(OldWizardEndpoints.Question(
+                "kind", "checkbox", "Kind", required = true, answers = mapOf("repair" to "Repair", "other" to "Other"),
+                freeEntryAnswer = "other", settings = mapOf("freeInputDisablesOthers" to "true"),
+            ))),
+            backend.oldWizard.slides[0],
+        )
+        val activity = start()
+        activity.await { findViewById<View>(R.id.checkbox_container) != null }
+        val boxes = activity.findViewById<android.widget.LinearLayout>(R.id.checkbox_container)
+        val (repair, other) = (0 until boxes.childCount).map { boxes.getChildAt(it) as CheckBox }
+        val freeEntry = activity.findViewById<EditText>(R.id.et_free_entry)
+        assertFalse(freeEntry.isEnabled)
+
+        repair.performClick()
+        other.performClick()
+        assertFalse(repair.isChecked)
+        assertTrue(freeEntry.isEnabled)
+        freeEntry.setText("Fence")
+        activity.next()
+        activity.await { field("name")?.isShown == true }
+        assertEquals(mapOf("kind" to "Fence"), backend.oldWizard.sessions.values.single().answers.toMap())
+    }
 }

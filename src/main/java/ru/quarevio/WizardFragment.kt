@@ -16,11 +16,12 @@ import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.Requirement
 import ru.quarevio.android.wizardold.views.BaseWizardView
 import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
+import ru.quarevio.android.wizardold.views.WizardTextEditView
 import ru.quarevio.client.R
 
 /**
- * The old wizard's screen: the current slide's questions, a checkbox group for a checkbox
- * question and a text field for the others, with Next and Back. It runs a WizardPresenter over a WizardInteractor made from WizardComponentHolder's
+ * The old wizard's screen: the current slide's questions (checkbox and text-area questions in
+ * their question views, a plain text field for the others), with Next and Back. It runs a WizardPresenter over a WizardInteractor made from WizardComponentHolder's
  * dependencies; the host activity is the router.
  */
 class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
@@ -73,7 +74,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
                 val text = field.text.toString()
                 if (text.isNotBlank()) put(question.id, Response2(question.id, listOf(ResponseItem(question.id, text))))
             }
-            views.values.forEach { view -> view.response?.let { put(view.questionId, it) } }
+            views.values.filter { it.isAnswered() }.forEach { view -> view.response?.let { put(view.questionId, it) } }
         }
 
     override val isBusy = false
@@ -173,11 +174,12 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
         views = LinkedHashMap()
         slideViews[slide.number] = views
         slide.questions.filter { it.type != Question.Type.HIDDEN }.forEach { question ->
-            if (question.type == Question.Type.CHECKBOX) {
-                views[question] = WizardCheckboxGroupView(requireContext()).apply {
+            if (question.type == Question.Type.CHECKBOX || question.type == Question.Type.TEXT_AREA) {
+                val view = if (question.type == Question.Type.CHECKBOX) WizardCheckboxGroupView(requireContext()) else WizardTextEditView(requireContext())
+                views[question] = view.apply {
                     tag = question.id
                     bindQuestion(question, globalInfo)
-                    setResponse(responses[question.id])
+                    setResponse(responses[question.id] ?: Response2(question.id, question.defaultAnswers))
                     container.addView(this)
                 }
                 return@forEach

@@ -14,7 +14,7 @@ import ru.quarevio.InputTransformationMethod
 import ru.quarevio.NumericTextWatcher
 import ru.quarevio.PhoneTextWatcher
 import ru.quarevio.ResponseItem
-import ru.quarevio.WizardParams
+import ru.quarevio.android.wizardold.objects.WizardParams
 import ru.quarevio.client.R
 
 /**

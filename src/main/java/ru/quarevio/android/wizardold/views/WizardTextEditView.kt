@@ -13,7 +13,7 @@ import ru.quarevio.ErrorBehavior
 import ru.quarevio.HtmlUtils
 import ru.quarevio.InputTextWatcher
 import ru.quarevio.Patterns
-import ru.quarevio.Response
+import ru.quarevio.QuestionResponse as Response
 import ru.quarevio.ResponseItem
 import ru.quarevio.setOnTextChanged
 import ru.quarevio.android.view.CustomEditText
@@ -36,21 +36,21 @@ internal class WizardTextEditView(context: Context) : BaseWizardView(context, nu
 
 	private var inputWatcher = InputTextWatcher()
 
-	override var response: Response?
+	override val response: Response?
 		get() = Response(
-				questionId = questionId,
-				items = listOf(ResponseItem(text = editText.text.toString())),
-				isFinish = false
+				id = questionId,
+				items = listOf(ResponseItem(questionId, editText.text.toString())),
+				isHidden = false
 		)
-		set(response) {
+	override fun setResponse(response: Response?) {
 			// Only the first item is used. A null or empty response leaves the text unchanged.
 			if (response?.items?.isNotEmpty() == true) {
-				text = response.items[0].text
+				text = response.items[0].value
 			}
 		}
 
 	override fun setItems(items: List<ResponseItem>) {
-		val text = items.firstOrNull()?.text
+		val text = items.firstOrNull()?.value
 		if (text != null) {
 			// Text containing an HTML tag is rendered as HTML. Anything else is set as plain text.
 			if (Patterns.HTML_TAG.matcher(text).find()) {

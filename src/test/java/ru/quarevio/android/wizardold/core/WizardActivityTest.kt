@@ -127,18 +127,18 @@ class WizardActivityTest {
     }
 
     @Test
-    fun checkboxQuestionIsRequiredThenSentWithTheTextAnswer() {
+    fun textAreaAndCheckboxQuestionViewsAnswerTheSlideAndTheCheckboxIsRequired() {
         backend.oldWizard.slides = listOf(
             OldWizardEndpoints.Slide("job", listOf(
-                OldWizardEndpoints.Question("details", "input", "Details", required = false),
+                OldWizardEndpoints.Question("details", "textarea", "Details", required = false),
                 OldWizardEndpoints.Question("kind", "checkbox", "Kind", required = true, answers = mapOf("repair" to "Repair", "install" to "Install")),
             )),
             backend.oldWizard.slides[0],
         )
         val activity = start()
-        activity.await { field("details") != null }
+        activity.await { findViewById<View>(R.id.et_input) != null }
         val kind = activity.window.decorView.findViewWithTag<WizardCheckboxGroupView>("kind")
-        activity.field("details")!!.setText("Leaking tap")
+        activity.findViewById<EditText>(R.id.et_input).setText("Leaking tap")
 
         activity.next()
         val error = kind.findViewById<TextView>(R.id.free_entry_error_text)

@@ -21,8 +21,9 @@ import ru.quarevio.client.R
 
 /**
  * The old wizard's screen: the current slide's questions (checkbox and text-area questions in
- * their question views, a plain text field for the others), with Next and Back. It runs a WizardPresenter over a WizardInteractor made from WizardComponentHolder's
- * dependencies; the host activity is the router.
+ * their question views, a plain text field for the others), with Next and Back. It runs a
+ * WizardPresenter over a WizardInteractor made from WizardComponentHolder's dependencies; the
+ * host activity is the router.
  */
 class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
 

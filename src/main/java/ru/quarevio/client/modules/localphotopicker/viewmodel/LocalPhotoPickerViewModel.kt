@@ -3,13 +3,15 @@ package ru.quarevio.client.modules.localphotopicker.viewmodel
 import android.Manifest
 import android.os.Build
 
-import ru.quarevio.ArrayUtils
+import ru.quarevio.CameraPermissionCallback
+import ru.quarevio.DialogFactory
 import ru.quarevio.DialogResult
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorDialogState
 import ru.quarevio.ErrorTracker
 import ru.quarevio.LocalPhotoPickerConfig
 import ru.quarevio.LocalPhotoPickerViewModelContract
+import ru.quarevio.CameraPermissionCallback as MultiPermissionCallback
 import ru.quarevio.PermissionRequester
 import ru.quarevio.PhotoPickerInteractor
 import ru.quarevio.PickerAction
@@ -22,15 +24,15 @@ import ru.quarevio.client.modules.localphotopicker.data.LocalPhotoSource
  * On init it opens the gallery directly, or opens the camera once permissions are granted.
  */
 class LocalPhotoPickerViewModel(
-    private val errorTracker: ErrorTracker,
+    override val errorTracker: ErrorTracker,
     private val config: LocalPhotoPickerConfig,
     private val permissionRequester: PermissionRequester,
     private val photoPickerInteractor: PhotoPickerInteractor
-) : BaseViewModel(), LocalPhotoPickerViewModelContract {
+) : BaseViewModel<ErrorDialogState.Empty, ErrorDialogState>(), LocalPhotoPickerViewModelContract {
 
     override val errorScreenName: String = TAG
 
-    override fun createDefaultState(): ViewState = ErrorDialogState()
+    override fun createDefaultState() = ErrorDialogState()
 
     override fun onStateInitialized() {
         when (config.source) {
@@ -43,16 +45,16 @@ class LocalPhotoPickerViewModel(
                 // with camera. Newer versions ask for camera only.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     permissionRequester.requestPermissions(
-                        permissions = ArrayUtils.toArray(
+                        permissions = arrayOf(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA
                         ),
-                        callback = MultiPermissionCallback(this, onGranted)
+                        callback = MultiPermissionCallback({ postCommand(DialogFactory.build(PermanentDenialDialogAlt)) }, onGranted)
                     )
                 } else {
                     permissionRequester.requestPermission(
                         permission = Manifest.permission.CAMERA,
-                        callback = CameraPermissionCallback(this, onGranted)
+                        callback = CameraPermissionCallback({ postCommand(DialogFactory.build(PermanentDenialDialog)) }, onGranted)
                     )
                 }
             }
@@ -70,7 +72,7 @@ class LocalPhotoPickerViewModel(
     /**
      * Error data is dropped for this screen.
      */
-    override fun createErrorData(state: ViewState): (ErrorData) -> Unit = EmptyErrorDataHandler
+    override fun createErrorAction(state: ErrorDialogState): (ErrorData) -> Unit = EmptyErrorDataHandler
 
     override fun onQueryChanged(query: String) {
         photoPickerInteractor.onQueryChanged(config.source, query)
@@ -82,7 +84,8 @@ class LocalPhotoPickerViewModel(
 
     override fun onDetach() = Unit
 
-    override fun getErrorTracker(): ErrorTracker = errorTracker
+    // Nothing on this screen fails into the full-screen error.
+    override fun onRetry() = Unit
 
     companion object {
         internal const val TAG = "LocalPhotoPicker"

@@ -8,6 +8,6 @@ import ru.quarevio.client.R
  */
 internal object PermanentDenialConfirmActionAlt : (ActionBuilder) -> Unit {
     override fun invoke(builder: ActionBuilder) {
-        builder.title = R.string.choose_photo_dialog_go_to_settings
+        builder.textRes = R.string.choose_photo_dialog_go_to_settings
     }
 }

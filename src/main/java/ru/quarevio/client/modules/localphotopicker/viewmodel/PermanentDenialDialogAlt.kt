@@ -9,8 +9,8 @@ import ru.quarevio.client.R
  */
 internal object PermanentDenialDialogAlt : (DialogBuilder) -> Unit {
     override fun invoke(builder: DialogBuilder) {
-        builder.title = R.string.choose_photo_dialog_access_deny_dialog_title
-        builder.subtitle = R.string.choose_photo_dialog_access_deny_dialog_subtitle
+        builder.titleRes = R.string.choose_photo_dialog_access_deny_dialog_title
+        builder.messageRes = R.string.choose_photo_dialog_access_deny_dialog_subtitle
         DialogFactory.addAction(
             builder,
             "action_allow_access_confirm",

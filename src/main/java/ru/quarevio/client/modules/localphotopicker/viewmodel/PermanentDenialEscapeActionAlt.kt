@@ -9,7 +9,7 @@ import ru.quarevio.client.core.designsystem.action.ActionTextStyle
  */
 internal object PermanentDenialEscapeActionAlt : (ActionBuilder) -> Unit {
     override fun invoke(builder: ActionBuilder) {
-        builder.title = R.string.choose_photo_dialog_close
-        builder.style = ActionTextStyle.M_REGULAR
+        builder.textRes = R.string.choose_photo_dialog_close
+        builder.textStyle = ActionTextStyle.M_REGULAR
     }
 }

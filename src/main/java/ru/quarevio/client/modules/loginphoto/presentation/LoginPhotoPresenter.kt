@@ -6,7 +6,7 @@ import ru.quarevio.BasePresenter
 import ru.quarevio.EnterSmsViewState
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler3
-import ru.quarevio.FacebookAvailabilityProvider
+import ru.quarevio.SocialAvailability as FacebookAvailabilityProvider
 import ru.quarevio.LoginPhotoPresenterContract
 import ru.quarevio.LoginPhotoView
 import ru.quarevio.PhotoPageInfo
@@ -23,10 +23,10 @@ internal class LoginPhotoPresenter(
     private val facebookAvailability: FacebookAvailabilityProvider,
     private val photoPageInfo: PhotoPageInfo,
     private val eventTracker: AnalyticsTracker,
-    private val router: PhotoSourceRouter,
+    router: PhotoSourceRouter,
     private val resourceProvider: ResourceProvider,
     override val errorState: ErrorHandler3
-) : BasePresenter<LoginPhotoView, EnterSmsViewState>(view, viewState),
+) : BasePresenter<LoginPhotoView, PhotoSourceRouter>(view, router),
     LoginPhotoPresenterContract {
 
     override fun getScreenName(): String = "LoginPhoto"
@@ -57,7 +57,7 @@ internal class LoginPhotoPresenter(
         // start, so a restored flag takes effect.
         val titleRes = if (hasUploadedPhoto) R.string.login_photo_next_button else R.string.login_photo_add_later_button
 
-        runOnView(viewRef) {
+        runOnView(viewRef.get()) {
             setSkipButtonTitle(resourceProvider.getString(titleRes))
         }
     }
@@ -65,9 +65,9 @@ internal class LoginPhotoPresenter(
     override fun onViewCreatedFirstTime() {
         // Checked only on the first view creation, unlike the title, which is refreshed on every
         // start.
-        val isFacebookAvailable = facebookAvailability.isAvailable()
+        val isFacebookAvailable = facebookAvailability.isFacebookAvailable()
 
-        runOnView(viewRef) {
+        runOnView(viewRef.get()) {
             setFacebookAvailable(isFacebookAvailable)
         }
     }
@@ -76,7 +76,7 @@ internal class LoginPhotoPresenter(
         // Set before updating the view, so a later onStart or state save keeps the "next" title.
         hasUploadedPhoto = true
 
-        runOnView(viewRef) {
+        runOnView(viewRef.get()) {
             setSkipButtonTitle(resourceProvider.getString(R.string.login_photo_next_button))
         }
     }

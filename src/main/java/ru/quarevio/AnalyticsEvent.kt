@@ -39,6 +39,11 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
 
     class CannotLoginClicked : AnalyticsEvent("cannot_login_clicked")
 
+    class LoginNameShown : AnalyticsEvent("login_name_shown")
+
+    class RegistrationFailed(authType: String?, error: String) :
+        AnalyticsEvent("registration_failed", mapOf("auth_type" to authType, "error" to error))
+
     class ProfilePhoneCodeShown : AnalyticsEvent("profile_phone_code_shown")
 
     class PhoneCodeShown(isNewUser: Boolean) : AnalyticsEvent("phone_code_shown", mapOf("is_new_user" to isNewUser))

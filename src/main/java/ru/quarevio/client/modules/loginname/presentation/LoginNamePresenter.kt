@@ -3,6 +3,7 @@ package ru.quarevio.client.modules.loginname.presentation
 import android.os.Bundle
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.AnalyticsTracker
+import ru.quarevio.track
 import ru.quarevio.BasePresenter
 import ru.quarevio.ClickhouseTracker
 import ru.quarevio.LoginNameCallbacks
@@ -11,8 +12,8 @@ import ru.quarevio.LoginNameRouter
 import ru.quarevio.LoginNameSocialData
 import ru.quarevio.LoginNameView
 import ru.quarevio.RegistrationInteractor
-import ru.quarevio.ResourceProvider2
-import ru.quarevio.isValidEmail
+import ru.quarevio.ResourceProvider as ResourceProvider2
+import ru.quarevio.ViewUtils.isValidEmail
 import ru.quarevio.perform
 import ru.quarevio.client.R
 import ru.quarevio.client.core.common.Gender
@@ -21,7 +22,7 @@ import ru.quarevio.client.repositories.user.data.AccountError
 import ru.quarevio.client.repositories.user.data.User
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.FromSection
-import ru.quarevio.toApiName
+import ru.quarevio.socialTypeCode as toApiName
 
 /**
  * Collects a name, an optional email and a gender, then registers. Results arrive through the
@@ -50,10 +51,10 @@ class LoginNamePresenter(
         analytics.track(AnalyticsEvent.LoginNameShown())
 
         clickhouse.track(ClickhouseEvent.PageLkNameShownEvent(
-            authType = socialData.socialUser?.socialType.toApiName(),
+            loginType = socialData.socialUser?.socialType.toApiName(),
             source = socialData.lkSource,
-            flowType = socialData.flowType,
-            isSocial = socialData.socialUser != null
+            isPageFromAuthorization = socialData.flowType,
+            isSignIn = false
         ))
 
         view.setName(name)
@@ -158,22 +159,22 @@ class LoginNamePresenter(
         }
 
         clickhouse.track(ClickhouseEvent.LoginSuccessEvent(
-            authType = socialData.socialUser?.socialType.toApiName(),
+            loginType = socialData.socialUser?.socialType.toApiName(),
             source = socialData.lkSource,
-            isRegistration = true)
+            isPageFromAuthorization = socialData.flowType)
         )
 
         // Sent only when a non-empty email went into registration.
         if (email.isNotEmpty()) {
             clickhouse.track(ClickhouseEvent.LkEmailSubmitEvent(
-                authType = socialData.socialUser?.socialType.toApiName(),
+                loginType = socialData.socialUser?.socialType.toApiName(),
                 source = socialData.lkSource,
-                flowType = socialData.flowType,
-                authScreen = FromSection.LK_NAME)
+                isEmailChanged = email != socialData.socialUser?.email,
+                submitType = FromSection.LK_NAME)
             )
         }
 
-        analytics.track(AnalyticsEvent.LoginSucceeded(socialData.socialUser?.socialType.toApiName(), true))
+        analytics.track(AnalyticsEvent.LoginSuccess(socialData.socialUser?.socialType.toApiName(), true))
 
         // Social users are done here, while non-social registrations still go through the photo
         // step.

@@ -41,6 +41,8 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
 
     class LoginNameShown : AnalyticsEvent("login_name_shown")
 
+    class BecomeSpecialistClicked : AnalyticsEvent("become_specialist_clicked")
+
     class RegistrationFailed(authType: String?, error: String) :
         AnalyticsEvent("registration_failed", mapOf("auth_type" to authType, "error" to error))
 

@@ -8,8 +8,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import ru.quarevio.ActivityResultFragment
 import ru.quarevio.Analytics
-import ru.quarevio.AnalyticsEvents
-import ru.quarevio.AnalyticsTracker
+import ru.quarevio.AnalyticsEvent as AnalyticsEvents
+import ru.quarevio.ClickhouseTracker as AnalyticsTracker
+import ru.quarevio.DialogFactory
 import ru.quarevio.BasePresenter
 import ru.quarevio.CityInfo
 import ru.quarevio.CoroutineLauncher
@@ -17,22 +18,21 @@ import ru.quarevio.DialogResult
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorLogger
 import ru.quarevio.ErrorTracker
-import ru.quarevio.ExperimentResolver
 import ru.quarevio.ForceLoginContract
 import ru.quarevio.ForceLoginInteractor
 import ru.quarevio.ForceLoginRouter
 import ru.quarevio.ForceLoginView
 import ru.quarevio.GeoDialogResult
 import ru.quarevio.ResourceProvider
-import ru.quarevio.act
-import ru.quarevio.action
-import ru.quarevio.dialog
+import ru.quarevio.perform
+import ru.quarevio.trackingName
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.action.ActionTextStyle
 import ru.quarevio.client.repositories.user.data.SocialType
 import ru.quarevio.shared.account.data.AuthStrategyType
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.FromSection
+import ru.quarevio.shared.clickhouse.data.LkSource
 import ru.quarevio.shared.errortracker.data.ErrorView
 
 class ForceLoginPresenter(
@@ -57,41 +57,40 @@ class ForceLoginPresenter(
     override val errorData: (ErrorData) -> Unit
         get() = {}
 
-    override val screenName: String
-        get() = "ForceLogin"
+    override fun getScreenName(): String = "ForceLogin"
 
     override fun onSocialTypeChosen(socialType: SocialType) {
         // Exhaustive when: a new SocialType will not compile until it is mapped here.
         val authStrategy = when (socialType) {
             SocialType.GOOGLE -> AuthStrategyType.GOOGLE
-            SocialType.FB -> AuthStrategyType.FB
+            SocialType.FACEBOOK -> AuthStrategyType.FB
             SocialType.VK -> AuthStrategyType.VK
         }
-        analytics.send(ClickhouseEvent.LoginAuthTypeChosenEvent(ExperimentResolver.toAnalyticsName(socialType)))
+        analytics.send(ClickhouseEvent.LoginAuthTypeChosenEvent(socialType.trackingName(), LkSource.FORCE_LOGIN))
         router.openAuthScreen(authStrategy)
     }
 
     override fun onBecomeSpecialistButtonClicked() {
-        eventSender.track(AnalyticsEvents.BecomeSpecialistClicked())
+        eventSender.logEvent(AnalyticsEvents.BecomeSpecialistClicked())
         router.openBecomeSpecialist(
             onSuccess = { redirectedToAppStore ->
                 analytics.send(ClickhouseEvent.RedirectToBO(redirectedToAppStore, FromSection.PAGE_INTRO_LOGIN))
             },
             onFailure = {
                 val errorMessage = resources.getString(R.string.force_login_browser_not_found)
-                onError(errorMessage)
-                view act { showErrorMessage(errorMessage) }
+                ErrorLogger.log(IllegalStateException(errorMessage))
+                view.perform { showErrorMessage(errorMessage) }
             },
         )
     }
 
     override fun onPhoneAuthChosen() {
-        analytics.send(ClickhouseEvent.LoginAuthTypeChosenEvent("phone"))
+        analytics.send(ClickhouseEvent.LoginAuthTypeChosenEvent("phone", LkSource.FORCE_LOGIN))
         router.openAuthScreen(AuthStrategyType.PHONE)
     }
 
     override fun onErrorRetryClicked() {
-        view act { retry() }
+        view.perform { retry() }
     }
 
     override fun onStart() {
@@ -102,7 +101,7 @@ class ForceLoginPresenter(
             // finish.
             val isFacebookVisible = geoInteractor.isFacebookAuthAvailable()
             val isGoogleVisible = geoInteractor.isGoogleAuthAvailable()
-            view act {
+            view.perform {
                 setFacebookButtonVisible(isFacebookVisible)
                 setGoogleButtonVisible(isGoogleVisible)
             }
@@ -131,7 +130,7 @@ class ForceLoginPresenter(
                 val cityName = result.cityName
                 analytics.send(ClickhouseEvent.CityChanged(fromSection))
                 geoInteractor.markGeoPopupShown()
-                view act { showSelectedCity(cityName) }
+                view.perform { showSelectedCity(cityName) }
             }
             actionId == "action_geo_escape" && result is GeoDialogResult -> {
                 val cityId = result.cityId
@@ -151,24 +150,24 @@ class ForceLoginPresenter(
         when (geoInteractor.shouldShowGeoPopup()) {
             true -> {
                 analytics.send(ClickhouseEvent.CityByIpPopupShown(cityId, FromSection.INTRO_POPUP))
-                view act {
-                    val dialog = dialog {
-                        titleText = resources.getFormattedString(R.string.force_login_geo_popup_title, cityName)
+                view.perform {
+                    val dialog = DialogFactory.build {
+                        title = resources.getFormattedString(R.string.force_login_geo_popup_title, cityName)
                         // The tag is a GeoDialogResult, the type onGeoPopupResult expects. The
                         // action ids below must match the ones it compares.
-                        tag = GeoDialogResult(cityId = cityId, cityName = cityName)
+                        result = GeoDialogResult(cityId = cityId, cityName = cityName)
                         // Not cancelable, so the popup closes only through one of its two actions.
-                        isCancelable = false
-                        action("action_geo_confirm") { titleResId = R.string.force_login_geo_popup_primary_button }
-                        action("action_geo_escape") {
-                            titleResId = R.string.force_login_geo_popup_secondary_button
+                        cancelable = false
+                        addAction("action_geo_confirm") { textRes = R.string.force_login_geo_popup_primary_button }
+                        addAction("action_geo_escape") {
+                            textRes = R.string.force_login_geo_popup_secondary_button
                             textStyle = ActionTextStyle.M_REGULAR
                         }
                     }
                     showDialog(dialog)
                 }
             }
-            false -> view act { showSelectedCity(cityName) }
+            false -> view.perform { showSelectedCity(cityName) }
         }
     }
 
@@ -179,8 +178,8 @@ class ForceLoginPresenter(
     private inner class ForceLoginExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            val errorInfo = createErrorInfo(exception, ErrorView.FULL_SCREEN)
-            view act { showError(errorInfo) }
+            val errorInfo = errorSource.getErrorType(exception, ErrorView.FULL_SCREEN, getScreenName(), errorData)
+            view.perform { showError(errorInfo) }
         }
     }
 

@@ -4,11 +4,11 @@ import ru.quarevio.client.repositories.user.data.SocialType
 
 enum class PhotoSourceType(val apiValue: String) {
     /**
-     * Social entries reuse SocialType's apiValue, so both enums send the same string.
+     * Social entries reuse SocialType's serverValue, so both enums send the same string.
      */
-    GOOGLE(SocialType.GOOGLE.apiValue),
-    FACEBOOK(SocialType.FACEBOOK.apiValue),
-    VK(SocialType.VK.apiValue),
+    GOOGLE(SocialType.GOOGLE.serverValue),
+    FACEBOOK(SocialType.FACEBOOK.serverValue),
+    VK(SocialType.VK.serverValue),
     CAMERA("Camera"),
     GALLERY("Gallery")
 

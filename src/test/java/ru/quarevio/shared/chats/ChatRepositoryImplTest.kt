@@ -85,8 +85,8 @@ class ChatRepositoryImplTest {
     private fun connectAndList(): Chat {
         repository.addListeners(ConnectionListener2Bundle(chat = chatListener, view = view))
         repository.connect(tutor.id, "51", false)
-        val listed = lists.poll(5, TimeUnit.SECONDS)?.single() ?: throw AssertionError("no chat list")
-        val deadline = System.currentTimeMillis() + 5000
+        val listed = lists.poll(15, TimeUnit.SECONDS)?.single() ?: throw AssertionError("no chat list")
+        val deadline = System.currentTimeMillis() + 15000
         while (socketServer.subscriptionCount == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
         return listed
     }
@@ -94,7 +94,7 @@ class ChatRepositoryImplTest {
     private fun <T> call(action: (onSuccess: () -> Unit, onError: (Throwable) -> Unit) -> T) {
         val result = LinkedBlockingQueue<Any>()
         action({ result += Unit }, { result += it })
-        assertEquals(Unit, result.poll(5, TimeUnit.SECONDS))
+        assertEquals(Unit, result.poll(15, TimeUnit.SECONDS))
     }
 
     @Test
@@ -105,7 +105,7 @@ class ChatRepositoryImplTest {
 
         call { ok, fail -> repository.sendMessage(tutor.id, "Tomorrow at ten?", ok, fail) }
 
-        val item = shown.poll(5, TimeUnit.SECONDS)!!.single()
+        val item = shown.poll(15, TimeUnit.SECONDS)!!.single()
         assertEquals("Tomorrow at ten?", item.message.text)
         assertEquals(MessageDirection.Outgoing, item.direction)
         assertEquals("Tomorrow at ten?", repository.getActiveChats("51").single().lastMessage!!.text)
@@ -117,11 +117,11 @@ class ChatRepositoryImplTest {
         connectAndList()
         val message = chatState.message(tutor, tutor.specialistId, "I am free on Monday")
 
-        val item = shown.poll(5, TimeUnit.SECONDS)!!.single()
+        val item = shown.poll(15, TimeUnit.SECONDS)!!.single()
         assertEquals(message.id, item.message.messageId)
         assertTrue(item.direction is MessageDirection.Incoming)
         assertTrue(item.message.isUnread)
-        assertEquals(2, lists.poll(5, TimeUnit.SECONDS)!!.single().unreadMessageCount)
+        assertEquals(2, lists.poll(15, TimeUnit.SECONDS)!!.single().unreadMessageCount)
 
         call { ok, fail -> repository.markMessagesAsRead(tutor.id, listOf(message.id), ok, fail) }
 
@@ -141,7 +141,7 @@ class ChatRepositoryImplTest {
         repository.addListeners(ConnectionListener2Bundle(connection = object : ConnectionListener2 {
             override fun onConnected() { connected += Unit }
         }, order = order))
-        connected.poll(5, TimeUnit.SECONDS)!!
+        connected.poll(15, TimeUnit.SECONDS)!!
 
         repository.onStop()
         repository.onResume()

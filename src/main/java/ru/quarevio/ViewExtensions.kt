@@ -9,6 +9,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.annotation.IdRes
+import androidx.annotation.StringRes
 import androidx.annotation.StyleRes
 import androidx.core.content.ContextCompat
 
@@ -54,6 +55,8 @@ fun Char.toDigit(): Int = digitToInt()
 fun resolveTypeface(view: View, style: Int) = ru.quarevio.android.view.util.getRobotoTypeface(view, style)
 
 fun View.getDimenPx(@DimenRes id: Int): Int = resources.getDimensionPixelSize(id)
+
+fun View.getString(@StringRes id: Int): String = resources.getString(id)
 
 @ColorInt
 fun View.getColorCompat(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)

@@ -16,8 +16,8 @@ import ru.quarevio.client.core.view.util.findViewLazy
 import ru.quarevio.getColor
 import ru.quarevio.getDimenPx
 import ru.quarevio.getString
-import ru.quarevio.setBottomMargin
-import ru.quarevio.setTopMargin
+import ru.quarevio.client.core.view.util.setBottomMargin
+import ru.quarevio.client.core.view.util.setTopMargin
 
 /**
  * Rating header with the rating value, the review count with its plural hint, and an optional

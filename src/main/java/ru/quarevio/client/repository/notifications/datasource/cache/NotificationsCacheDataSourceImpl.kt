@@ -21,10 +21,10 @@ class NotificationsCacheDataSourceImpl : NotificationsCacheDataSource {
     override fun deleteNotification(notificationId: String?) {
         // Does nothing while nothing is cached.
         cached?.let { item ->
-            val notifications = ArrayList(item.notifications)
+            val notifications = ArrayList(item.events)
             // Removes only CacheEvent.Deleted entries whose id matches.
             notifications.removeAll { it is CacheEvent.Deleted && it.id == notificationId }
-            cached = item.copy(notifications = notifications)
+            cached = MainBlock.NotificationItem(item.title, notifications, item.showNotificationsSettingsPopup)
         }
     }
 

@@ -1,0 +1,72 @@
+package ru.quarevio.client.repository.notifications
+
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.serialization.json.add
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.quarevio.CacheEvent
+import ru.quarevio.City
+import ru.quarevio.CityStorage
+import ru.quarevio.LoadResult
+import ru.quarevio.MainBlock
+import ru.quarevio.NotificationsQuery
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.core.components.network.onMainLooper
+import ru.quarevio.client.objects.mainblocks.UpdateStrategy
+import ru.quarevio.client.repositories.city.data.CityPhone
+import ru.quarevio.client.repository.notifications.datasource.cache.NotificationsCacheDataSourceImpl
+import ru.quarevio.client.repository.notifications.datasource.remote.NotificationsRemoteDataSourceImpl
+import ru.quarevio.shared.network.TestNetwork
+import server.BackendServer
+import server.MainBlockRecord
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationsRepositoryTest {
+    private val backend = BackendServer.start()
+    private val cities = object : CityStorage {
+        override fun getCity() = City("1", "Москва")
+        override fun saveCity(city: City) {}
+        override fun saveCityId(id: String) {}
+        override fun getPhone(): CityPhone? = null
+        override fun savePhone(phone: CityPhone) {}
+        override fun clearPhone() {}
+    }
+    private val repository = NotificationsRepositoryImpl(
+        NotificationsRemoteDataSourceImpl(LegacyNetworkClient(TestNetwork(backend.url).client), cities),
+        NotificationsCacheDataSourceImpl(),
+    )
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun load(strategy: UpdateStrategy) = onMainLooper {
+        suspendCoroutine<LoadResult<MainBlock.NotificationItem>> { continuation ->
+            repository.load(NotificationsQuery.Load(strategy)) { continuation.resume(it) }
+        }
+    }
+
+    @Test
+    fun aForcedLoadFetchesTheBlockAndADeletedNotificationLeavesTheCache() {
+        backend.state.data.mainBlocks.blocks.add(MainBlockRecord("NOTIFICATION", "1", buildJsonObject {
+            put("__typename", "MobAppNotificationBlockItem")
+            putJsonArray("notification") {
+                listOf("n1", "n2").forEach { id -> addJsonObject { put("_id", id); put("type", "INFO"); put("text", "Текст") } }
+            }
+        }))
+
+        val loaded = load(UpdateStrategy.FORCE) as LoadResult.Success
+        repository.cache.deleteNotification("n1")
+        val cached = load(UpdateStrategy.NEVER) as LoadResult.Success
+
+        assertEquals(2, loaded.data.events.size)
+        assertEquals(listOf("n2"), cached.data.events.map { (it as CacheEvent.Deleted).id })
+    }
+}

@@ -6,4 +6,7 @@ import ru.quarevio.client.objects.mainblocks.UpdateStrategy
 sealed class CityUpdateRequest<T> {
     /** The city's rubricator: from the cache with [UpdateStrategy.NEVER], else from the server. */
     class RubricatorLoadRequest(val updateStrategy: UpdateStrategy) : CityUpdateRequest<List<MainBlock.RubricatorBlock>>()
+
+    /** Rubricator blocks the main screen's load received, put in the cache. */
+    class Save(val items: List<MainBlock.RubricatorBlock>) : CityUpdateRequest<Unit>()
 }

@@ -9,4 +9,7 @@ interface PermissionChecker {
 
     /** Opens the app's page of the system settings, where a permanently denied permission is given; a checker without a screen has none to open. */
     fun openAppSettings() {}
+
+    /** Whether [permission] is granted; a checker without a context has none granted. */
+    fun isGranted(permission: String): Boolean = false
 }

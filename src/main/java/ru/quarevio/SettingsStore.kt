@@ -20,4 +20,16 @@ interface SettingsStore {
 object PreferenceKeys {
     /** Whether a chosen city is being saved. */
     val SavingState = SettingsKey("saving_state", Boolean.serializer())
+
+    /** The profile id the main screen hides. */
+    val HideProfileId = SettingsKey("hide_profile_id", String.serializer())
+
+    /** Whether the user let the app sync the phone's contacts. */
+    val ContactsSyncEnabled = SettingsKey("contacts_sync_enabled", Boolean.serializer())
+
+    /** Whether friends' recommendations show without contacts access. */
+    val ShowFriendsWithoutContacts = SettingsKey("show_friends_without_contacts", Boolean.serializer())
+
+    /** Whether the friends' recommendations block was shown once. */
+    val FriendsRecommendationsShown = SettingsKey("friends_recommendations_shown", Boolean.serializer())
 }

@@ -127,4 +127,10 @@ interface OrdersRepository {
      * Checks whether order is contained
      */
     fun contains(id: Long): Boolean
+
+    /** Whether an order in the cache is still in progress. */
+    fun hasActiveOrders(): Boolean
+
+    /** Whether the cache holds any order. */
+    fun hasOrders(): Boolean
 }

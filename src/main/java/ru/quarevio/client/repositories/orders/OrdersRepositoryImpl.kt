@@ -318,6 +318,10 @@ class OrdersRepositoryImpl(
 
     override fun contains(id: Long): Boolean = localSource.getOrderFlow(id) != null
 
+    override fun hasActiveOrders(): Boolean = ordersState.value.any { it.status.isInProgress() }
+
+    override fun hasOrders(): Boolean = ordersState.value.isNotEmpty()
+
     private fun publish() {
         ordersState.value = localSource.getOrders(emptyList())
     }

@@ -13,11 +13,11 @@ interface RecommendationsRepository {
         callback: (LoadResult<T>) -> Unit = {}
     )
 
-    fun getRecommendations(): Any?
+    fun getRecommendations(): MainBlock.FriendsRecommendationsBlock?
 
     fun getRecommendation(id: String?): Any?
     fun storeRecommendations(recommendationsBlock: MainBlock.FriendsRecommendationsBlock)
     fun updateRecommendation(entry: MainBlock.MainBlockEntry)
     fun removeRecommendation(id: String?): Any?
-    fun getCache(): Any?
+    fun getCache(): MainBlock.MainBlockEntry?
 }

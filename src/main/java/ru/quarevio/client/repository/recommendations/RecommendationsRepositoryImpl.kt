@@ -21,6 +21,10 @@ internal class RecommendationsRepositoryImpl(private val remote: Recommendations
                     remote.loadRecommendations(RecommendationsLoadFromRemoteSuccess(this, onLoaded), RecommendationsLoadFromRemoteFailure(onLoaded))
                 }
             }
+            is RecommendationsQuery.Replace -> {
+                cache.saveRecommendations(query.items)
+                (callback as (LoadResult<Unit>) -> Unit)(LoadResult.Success(Unit))
+            }
         }
     }
 

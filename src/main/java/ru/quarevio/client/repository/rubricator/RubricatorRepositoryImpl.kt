@@ -21,6 +21,10 @@ internal class RubricatorRepositoryImpl(private val remote: RubricatorRemoteData
                     remote.loadRubricator(RubricatorRepositoryImplLoadFromRemote1(this, callback), RubricatorRepositoryImplLoadFromRemote2(callback))
                 }
             }
+            is CityUpdateRequest.Save -> {
+                cache.save(cityUpdateRequest.items)
+                (onDataLoaded as (LoadResult<out Unit>) -> Unit)(LoadResult.Success(Unit))
+            }
         }
     }
 

@@ -13,15 +13,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.quarevio.CacheEvent
-import ru.quarevio.City
-import ru.quarevio.CityStorage
 import ru.quarevio.LoadResult
 import ru.quarevio.MainBlock
 import ru.quarevio.NotificationsQuery
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.core.components.network.onMainLooper
 import ru.quarevio.client.objects.mainblocks.UpdateStrategy
-import ru.quarevio.client.repositories.city.data.CityPhone
+import ru.quarevio.client.repository.FixedCityStorage
 import ru.quarevio.client.repository.notifications.datasource.cache.NotificationsCacheDataSourceImpl
 import ru.quarevio.client.repository.notifications.datasource.remote.NotificationsRemoteDataSourceImpl
 import ru.quarevio.shared.network.TestNetwork
@@ -31,14 +29,7 @@ import server.MainBlockRecord
 @RunWith(RobolectricTestRunner::class)
 class NotificationsRepositoryTest {
     private val backend = BackendServer.start()
-    private val cities = object : CityStorage {
-        override fun getCity() = City("1", "Москва")
-        override fun saveCity(city: City) {}
-        override fun saveCityId(id: String) {}
-        override fun getPhone(): CityPhone? = null
-        override fun savePhone(phone: CityPhone) {}
-        override fun clearPhone() {}
-    }
+    private val cities = FixedCityStorage()
     private val repository = NotificationsRepositoryImpl(
         NotificationsRemoteDataSourceImpl(LegacyNetworkClient(TestNetwork(backend.url).client), cities),
         NotificationsCacheDataSourceImpl(),

@@ -16,18 +16,18 @@ import ru.quarevio.ErrorReporter
 import ru.quarevio.FeatureToggles
 import ru.quarevio.LoadResult
 import ru.quarevio.LoadingController
-import ru.quarevio.LoadingState
+import ru.quarevio.LoadingState3 as LoadingState
 import ru.quarevio.MainBlock
 import ru.quarevio.MainBlocksCache
 import ru.quarevio.MainBlocksResult
 import ru.quarevio.MainDataSource
-import ru.quarevio.NotificationsLoadRequest
+import ru.quarevio.NotificationsQuery as NotificationsLoadRequest
 import ru.quarevio.PermissionChecker
 import ru.quarevio.PreferenceKeys
-import ru.quarevio.PreferenceStore
-import ru.quarevio.RecommendationsLoadRequest
-import ru.quarevio.RubricatorLoadRequest
-import ru.quarevio.SessionProvider
+import ru.quarevio.KeyValueStorage as PreferenceStore
+import ru.quarevio.RecommendationsQuery as RecommendationsLoadRequest
+import ru.quarevio.CityUpdateRequest
+import ru.quarevio.CityStorage as SessionProvider
 import ru.quarevio.SettingsStore
 import ru.quarevio.UserSession
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
@@ -40,7 +40,7 @@ import ru.quarevio.client.repository.recommendations.RecommendationsRepository
 import ru.quarevio.client.repository.rubricator.RubricatorRepository
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
-class MainBlocksUseCaseImpl(
+internal class MainBlocksUseCaseImpl(
     private val session: UserSession,
     private val orders: OrdersRepository,
     private val rubricator: RubricatorRepository,
@@ -73,54 +73,54 @@ class MainBlocksUseCaseImpl(
     ): MainBlocksResult {
         val command = MainBlocksQuery(
             blocks,
+            currentUser.getCity()?.id,
             hiddenBlocks,
-            currentUser.getUser()?.id,
         )
         val response = graphqlExecutor.execute(command)
         // Partial data that comes with any error is treated as a failure, like missing data.
         if (response.data == null || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.info.commandName} is unsuccessful: " +
+                "Response result of ${response.requestInfo.apiMethod} is unsuccessful: " +
                     "data = ${response.data}, errors = ${response.errors}",
-                response.info,
+                response.requestInfo,
             )
         }
         return response.data
     }
 
-    private suspend fun saveMainBlocks(main: List<MainBlock>) {
+    private suspend fun saveMainBlocks(main: List<MainBlock<*>>) {
         // Each batch is written only when present, so a response without that block type leaves
         // the stored data untouched.
         val rubricatorItems = main.filterIsInstance<MainBlock.RubricatorBlock>()
         if (rubricatorItems.isNotEmpty()) {
-            rubricator.loadRubricatorData(RubricatorLoadRequest.Save(rubricatorItems))
+            rubricator.loadRubricatorData(CityUpdateRequest.Save(rubricatorItems))
         }
 
         val recommendationItems = main.filterIsInstance<MainBlock.RecommendationItem>()
         if (recommendationItems.isNotEmpty()) {
-            recommendations.save(RecommendationsLoadRequest.Replace(recommendationItems))
+            recommendations.load(RecommendationsLoadRequest.Replace(recommendationItems))
         }
 
         main.forEach {
             when (it) {
-                is MainBlock.BalanceBlock -> mainBlocksCache.saveBalance(it.balance)
+                is MainBlock.BalanceBlock -> mainBlocksCache.saveBalance(it.isVisible)
                 is MainBlock.ContactsBlock -> {
                     // Only the order ids are cached for the contacts block. The orders themselves
                     // are saved separately and looked up again by id when rebuilt from cache.
                     val cached = CachedBlockIds(
-                        sectionName = it.sectionName,
-                        first = it.first.map { order ->
+                        sectionName = it.title,
+                        first = it.orders.map { order ->
                             order.id.toLong()
                         },
-                        uiSettings = it.uiSettings,
+                        uiSettings = it.hasHistory,
                     )
                     mainBlocksCache.saveContactsBlock(cached)
-                    orders.saveOrders(it.first)
+                    orders.saveOrders(it.orders)
                 }
                 is MainBlock.FriendsRecommendationsBlock -> recommendations.storeRecommendations(it)
                 is MainBlock.MainBlockEntry -> {
                     recommendations.updateRecommendation(it)
-                    presetRecommendationStorage.saveRecommendations(it.presets)
+                    presetRecommendationStorage.saveRecommendations(it.items)
                 }
                 is MainBlock.NotificationItem -> notifications.load(NotificationsLoadRequest.Save(it))
                 is MainBlock.ProfileBlock -> profileStore.saveProfile(it)
@@ -136,24 +136,24 @@ class MainBlocksUseCaseImpl(
         val updateStrategy = UpdateStrategy.NEVER
         // Block order follows the cached layout, with duplicate types removed. If no layout is
         // cached, nothing is published and the current state stays.
-        val localIds = mainBlocksCache.getBlocks()?.value?.map { it.first }?.distinct().orEmpty()
+        val localIds = mainBlocksCache.getBlocks()?.blockStrategies?.map { it.first }?.distinct().orEmpty()
         if (localIds.isEmpty()) return
 
         val loadedBlocks = localIds.mapNotNull {
             when (it) {
                 MainBlockType.BALANCE -> listOf(MainBlock.BalanceBlock(mainBlocksCache.getBalance()))
-                MainBlockType.CONTACTS -> {
+                MainBlockType.ACTIVE_ORDERS -> {
                     val cachedBlockIds = mainBlocksCache.getContactsBlock()
                     cachedBlockIds?.let { block ->
                         listOf(
                             MainBlock.ContactsBlock(
-                                sectionName = block.sectionName,
-                                first = if (block.first.isNotEmpty()) {
-                                    orders.getOrdersByIds(block.first)
+                                title = block.sectionName,
+                                orders = if (block.first.isNotEmpty()) {
+                                    orders.getOrders(block.first)
                                 } else {
                                     emptyList()
                                 },
-                                uiSettings = block.uiSettings,
+                                hasHistory = block.uiSettings,
                             ),
                         )
                     }
@@ -179,7 +179,7 @@ class MainBlocksUseCaseImpl(
                         }
                     }
                 }
-                MainBlockType.PROFILE -> profileStore.loadProfile()
+                MainBlockType.WIZARD_SESSIONS -> profileStore.loadProfile()
                 MainBlockType.RECOMMENDATIONS -> suspendCoroutine<List<MainBlock.RecommendationItem>?> {
                     recommendations.load(RecommendationsLoadRequest.Load(updateStrategy)) { result ->
                         when (result) {
@@ -196,7 +196,7 @@ class MainBlocksUseCaseImpl(
                     }
                 }
                 MainBlockType.RUBRICATOR -> suspendCoroutine<List<MainBlock.RubricatorBlock>?> {
-                    rubricator.loadRubricatorData(RubricatorLoadRequest.Load(updateStrategy)) { result ->
+                    rubricator.loadRubricatorData(CityUpdateRequest.RubricatorLoadRequest(updateStrategy)) { result ->
                         when (result) {
                             is LoadResult.Success -> it.resume(result.value)
                             is LoadResult.Failure -> {
@@ -223,7 +223,7 @@ class MainBlocksUseCaseImpl(
             blocks = loadedBlocks.flatten(),
             hasActiveOrders = orders.hasActiveOrders(),
             hideProfileId = settings[PreferenceKeys.HideProfileId],
-            currentUserId = session.currentUserId(),
+            currentUserId = session.userId,
             showViewed = showViewed,
             hasCompletedOrders = orders.hasOrders(),
             oldAppEnabled = oldAppEnabled,
@@ -244,22 +244,22 @@ class MainBlocksUseCaseImpl(
     }
 
     fun hasContactsAccess(): Boolean =
-        settings[PreferenceKeys.ContactsSyncEnabled] && permissions.isGranted("android.permission.READ_CONTACTS")
+        settings[PreferenceKeys.ContactsSyncEnabled] == true && permissions.isGranted("android.permission.READ_CONTACTS")
 
     suspend fun loadFriendsRecommendations(): List<MainBlock.FriendsRecommendationsBlock>? {
         // With the feature off there is no block. Without contacts access, an empty block is shown
         // only if ShowFriendsWithoutContacts is set.
         if (!preferences.getBoolean("friends_recommendations")) return null
         if (!hasContactsAccess()) {
-            return if (settings[PreferenceKeys.ShowFriendsWithoutContacts]) {
-                listOf(MainBlock.FriendsRecommendationsBlock(emptyList()))
+            return if (settings[PreferenceKeys.ShowFriendsWithoutContacts] == true) {
+                listOf(MainBlock.FriendsRecommendationsBlock(null, emptyList()))
             } else {
                 null
             }
         }
-        val cache = recommendations.getRecommendations()
+        val cache = recommendations.getRecommendations() ?: MainBlock.FriendsRecommendationsBlock(null, emptyList())
         // An empty block is shown only until recommendations have been shown once
-        if (cache.friends.isEmpty() && settings[PreferenceKeys.FriendsRecommendationsShown]) return null
+        if (cache.items.isEmpty() && settings[PreferenceKeys.FriendsRecommendationsShown] == true) return null
         // Set every time the block is returned. After this, an empty recommendations list hides
         // the block.
         settings[PreferenceKeys.FriendsRecommendationsShown] = true
@@ -271,8 +271,8 @@ class MainBlocksUseCaseImpl(
         return blocks?.let {
             // Preset ids that are not in storage are skipped. If there is no cache, there is no
             // block.
-            listOf(MainBlock.MainBlockEntry(it.sectionName, it.presetIds.mapNotNull { id ->
-                presetRecommendationStorage.getRecommendation(id)
+            listOf(MainBlock.MainBlockEntry(it.title, it.items.mapNotNull { preset ->
+                presetRecommendationStorage.getRecommendation(preset.presetId)
             }))
         }
     }
@@ -311,7 +311,7 @@ class MainBlocksUseCaseImpl(
                 emptyList<MainBlockType>() to hiddenBlocks
             } else {
                 val localIds = mainBlocksCache.getBlocks()
-                    ?.value
+                    ?.blockStrategies
                     ?.filter {
                         it.second == UpdateStrategy.FORCE ||
                             it.second == UpdateStrategy.SILENT
@@ -321,7 +321,7 @@ class MainBlocksUseCaseImpl(
                     .orEmpty()
                 localIds to run {
                     val featureEnabled = preferences.getBoolean("friends_recommendations")
-                    val hasAccess = hasContactsAccess() || settings[PreferenceKeys.ShowFriendsWithoutContacts]
+                    val hasAccess = hasContactsAccess() || settings[PreferenceKeys.ShowFriendsWithoutContacts] == true
                     if (featureEnabled && hasAccess) {
                         hiddenBlocks
                     } else {
@@ -333,9 +333,9 @@ class MainBlocksUseCaseImpl(
             }
             val response = executeMainCommand(blocks, finalHiddenBlocks)
             if (all) {
-                mainBlocksCache.saveBlocks(response.localIds)
+                mainBlocksCache.saveBlocks(response.cache)
             }
-            saveMainBlocks(response.main)
+            saveMainBlocks(response.blocks)
             // Second pass rebuilds the screen from the data just saved, this time with showViewed
             // = true.
             updateMainBlocksInternal(false, true)

@@ -1,0 +1,118 @@
+package ru.quarevio.client.domain.usecases.main
+
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.quarevio.CacheEvent
+import ru.quarevio.ErrorReporter
+import ru.quarevio.FeatureToggles
+import ru.quarevio.KeyValueStorage
+import ru.quarevio.LoadingState3
+import ru.quarevio.MainBlock
+import ru.quarevio.MainBlocksCache
+import ru.quarevio.MainDataSource
+import ru.quarevio.PermissionCallback3
+import ru.quarevio.PermissionChecker
+import ru.quarevio.SettingsKey
+import ru.quarevio.SettingsStore
+import ru.quarevio.UserSession
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
+import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
+import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
+import ru.quarevio.client.repositories.orders.remote.RemoteOrdersDataSourceImpl
+import ru.quarevio.client.repository.FixedCityStorage
+import ru.quarevio.client.repository.notifications.NotificationsRepositoryImpl
+import ru.quarevio.client.repository.notifications.datasource.cache.NotificationsCacheDataSourceImpl
+import ru.quarevio.client.repository.notifications.datasource.remote.NotificationsRemoteDataSourceImpl
+import ru.quarevio.client.repository.recommendations.RecommendationsRepositoryImpl
+import ru.quarevio.client.repository.recommendations.datasource.remote.RecommedationsRemoteDataSourceImpl
+import ru.quarevio.client.repository.rubricator.RubricatorRepositoryImpl
+import ru.quarevio.client.repository.rubricator.datasource.remote.RubricatorRemoteDataSourceImpl
+import ru.quarevio.shared.network.TestNetwork
+import server.BackendServer
+import server.MainBlockRecord
+import server.MainBlocksState
+
+@RunWith(RobolectricTestRunner::class)
+class MainBlocksUseCaseImplTest {
+    private val backend = BackendServer.start()
+    private val network = TestNetwork(backend.url)
+    private val legacy = LegacyNetworkClient(network.client)
+    private val cities = FixedCityStorage()
+    private val useCase = MainBlocksUseCaseImpl(
+        object : UserSession {
+            override fun getUid() = "9"
+        },
+        OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(legacy, network.client)),
+        RubricatorRepositoryImpl(RubricatorRemoteDataSourceImpl(legacy, cities)),
+        NotificationsRepositoryImpl(NotificationsRemoteDataSourceImpl(legacy, cities), NotificationsCacheDataSourceImpl()),
+        RecommendationsRepositoryImpl(RecommedationsRemoteDataSourceImpl(legacy, cities)),
+        MainDataSource(),
+        MainBlocksCache(),
+        object : SettingsStore {
+            override fun <T> get(key: SettingsKey<T>): T? = null
+            override fun <T> put(key: SettingsKey<T>, value: T) {}
+        },
+        object : PermissionChecker {
+            override fun requestPermission(permission: String, callback: PermissionCallback3) {}
+        },
+        object : KeyValueStorage {
+            override fun getBoolean(key: String) = false
+        },
+        cities,
+        network.client,
+        object : ErrorReporter {
+            override fun report(error: Throwable?) {}
+        },
+        PresetRecommendationStorage(),
+        object : FeatureToggles {
+            override fun isEnabled() = false
+        },
+    )
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun notifications(vararg ids: String) = MainBlockRecord("NOTIFICATION", "1", buildJsonObject {
+        put("__typename", "MobAppNotificationBlockItem")
+        putJsonArray("notification") { ids.forEach { id -> addJsonObject { put("_id", id); put("type", "INFO") } } }
+    })
+
+    private fun awaitLoaded(rubricTitle: String) = runBlocking {
+        withTimeout(10_000) {
+            useCase.getState().first {
+                it is LoadingState3.MainBlocksLoaded && it.showViewed &&
+                    it.blocks.filterIsInstance<MainBlock.RubricatorBlock>().singleOrNull()?.title == rubricTitle
+            } as LoadingState3.MainBlocksLoaded
+        }
+    }
+
+    @Test
+    fun loadsTheCitysBlocksThenRefreshesOnlyTheForcedOnesKeepingTheRestFromTheCache() {
+        val blocks = backend.state.data.mainBlocks.blocks
+        blocks.add(notifications("n1"))
+        useCase.loadMainBlocks(true)
+        val first = awaitLoaded("Популярные категории")
+
+        blocks.clear()
+        blocks.add(MainBlockRecord("RUBRICATOR", "1", MainBlocksState.rubricatorCategories("Новые категории", "remont" to "Ремонт")))
+        blocks.add(notifications("n2"))
+        Thread.sleep(200)
+        useCase.loadMainBlocks(false)
+        val second = awaitLoaded("Новые категории")
+
+        assertEquals(listOf("Ремонт", "Репетиторы"), first.blocks.filterIsInstance<MainBlock.RubricatorBlock>().single().items.map { it.name })
+        // The notification block came with no update strategy (NEVER): it is not asked again and stays from the cache.
+        assertEquals("n1", (second.blocks.filterIsInstance<MainBlock.NotificationItem>().single().events.single() as CacheEvent.Deleted).id)
+    }
+}

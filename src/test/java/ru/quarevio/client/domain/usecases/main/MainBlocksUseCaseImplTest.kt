@@ -115,4 +115,12 @@ class MainBlocksUseCaseImplTest {
         // The notification block came with no update strategy (NEVER): it is not asked again and stays from the cache.
         assertEquals("n1", (second.blocks.filterIsInstance<MainBlock.NotificationItem>().single().events.single() as CacheEvent.Deleted).id)
     }
+
+    @Test
+    fun aFailedFirstLoadBecomesTheScreensState() {
+        backend.stop()
+        useCase.loadMainBlocks(true)
+
+        runBlocking { withTimeout(10_000) { useCase.getState().first { it is LoadingState3.MainBlocksFailure } } }
+    }
 }

@@ -21,8 +21,11 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
-/** A question of the questionnaire: its id, API type ("Text", "Phone", "Email", "Choice", "Number", "File"), title, variants. */
+/** A question of the questionnaire: its id, API type ("Text", "Phone", "Email", "Choice", "Number", "File", "Code", "Date"), title, variants. */
 class WizardQuestion(val id: Int, val type: String, val title: String, val required: Boolean, val variants: List<String> = emptyList())
+
+/** The code the stand-in "sends" by SMS for a code question. */
+const val WIZARD_SMS_CODE = "4321"
 
 class WizardSlideDef(val id: Int, val title: String, val questions: List<WizardQuestion>)
 
@@ -116,13 +119,14 @@ private val emailPattern = Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""")
 
 /** The error of one question's answers, or null when they pass. */
 private fun check(question: WizardQuestion, answers: List<JsonObject>): JsonObject? {
-    val values = answers.mapNotNull { it.text("value") ?: it.text("id") }.filter { it.isNotBlank() }
+    val values = answers.mapNotNull { it.text("value") ?: it.text("id") ?: it.text("code") ?: it.text("date") }.filter { it.isNotBlank() }
     if (values.isEmpty()) return if (question.required) error(question.id, "${question.title} is required") else null
     return when (question.type) {
         "Phone" -> if (values.all { phonePattern.matches(it) }) null else error(question.id, "Wrong phone number")
         "Email" -> if (values.all { emailPattern.matches(it) }) null else error(question.id, "Wrong e-mail")
         "Choice" -> if (values.all { it.toIntOrNull() in question.variants.indices }) null else error(question.id, "No such variant")
         "Number" -> if (values.all { (it.toDoubleOrNull() ?: 0.0) > 0 }) null else error(question.id, "Must be more than 0")
+        "Code" -> if (values.all { it == WIZARD_SMS_CODE }) null else error(question.id, "Wrong code")
         else -> null
     }
 }
@@ -170,6 +174,8 @@ private fun show(state: WizardState, session: WizardSession, errors: List<JsonOb
                         })
                         if (question.type == "Number") put("arity", "Single")
                         if (question.type == "Text") put("maxTextSize", 100)
+                        if (question.type == "Code") { put("variant", "Phone"); put("destination", "+7 900 111-22-33") }
+                        if (question.type == "Date") { put("arity", "Single"); put("dateLayout", "Calendar") }
                         if (question.type == "Choice") {
                             put("arity", "Single")
                             put("variants", buildJsonArray {

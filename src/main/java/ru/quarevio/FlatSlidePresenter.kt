@@ -2,6 +2,8 @@ package ru.quarevio
 
 import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.android.wizard.impl.objects.questions.Question
+import ru.quarevio.android.wizard.impl.questions.code.controller.QuestionCodeController
+import ru.quarevio.android.wizard.impl.questions.date.controller.QuestionDateController
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputController
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputMapper
 import ru.quarevio.android.wizard.impl.questions.number.controller.QuestionNumberController
@@ -58,6 +60,8 @@ class FlatSlidePresenter(
                 QuestionInputController(config, picker, scope, errorReporter, QuestionInputMapper(resourceProvider))
             is Question.StaticChoiceQuestion -> QuestionStaticChoiceController(config, picker, scope, wizardCallback, errorReporter)
             is Question.NumberQuestion -> QuestionNumberController(config, picker, scope, wizardCallback, errorReporter)
+            is Question.CodeQuestion -> QuestionCodeController(config, picker, scope, errorReporter)
+            is Question.DateQuestion -> QuestionDateController(config, picker, scope, errorReporter)
             else -> null
         }
     }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.joda.time.DateTime
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.Answer3
 import ru.quarevio.AndroidResourceProvider
+import ru.quarevio.CodeInput
+import ru.quarevio.DateEvent
 import ru.quarevio.ErrorReporter
 import ru.quarevio.FlatSlideContext
 import ru.quarevio.FlatSlidePresenter
@@ -27,6 +30,8 @@ import ru.quarevio.InputControllerEvent
 import ru.quarevio.ListItem
 import ru.quarevio.NumberInputItem
 import ru.quarevio.PhoneInputItem
+import ru.quarevio.QuestionCodeItem
+import ru.quarevio.QuestionDateCalendarItem
 import ru.quarevio.StaticChoiceEvent
 import ru.quarevio.StaticChoiceVariantItem
 import ru.quarevio.TextInputItem
@@ -37,6 +42,9 @@ import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.android.wizard.impl.player.presentation.testPlayerPresenter
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
+import server.WIZARD_SMS_CODE
+import server.WizardQuestion
+import server.WizardSlideDef
 import server.wizard
 
 @RunWith(RobolectricTestRunner::class)
@@ -138,6 +146,41 @@ class FlatSlideTest {
         slide.onEvent(1, InputControllerEvent.TextChanged("a".repeat(100), true))
         idleFor(400)
         assertEquals(emptyList<HintItem>(), flatView.items.filterIsInstance<HintItem>())
+    }
+
+    @Test
+    fun smsCodeIsRefusedWhenWrongAndAcceptedWhenRight() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(201, "Confirm", listOf(WizardQuestion(7, "Code", "Code from SMS", required = true)))) }
+        val slide = start()
+        assertEquals("+7 900 111-22-33", flatView.items.filterIsInstance<QuestionCodeItem>().single().destination)
+
+        slide.onEvent(7, CodeInput.Typed("1111"))
+        presenter.onNextButtonClicked()
+        awaitMainUntil { flatView.items.any { it is HintItem } }
+        assertEquals(listOf("Wrong code"), flatView.items.filterIsInstance<HintItem>().map { it.text })
+        assertTrue(flatView.items.filterIsInstance<QuestionCodeItem>().single().error)
+
+        slide.onEvent(7, CodeInput.Pin(WIZARD_SMS_CODE))
+        assertEquals(emptyList<HintItem>(), flatView.items.filterIsInstance<HintItem>())
+        presenter.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        assertEquals(WIZARD_SMS_CODE, backend.state.wizard.orders.single().answers.getValue(7).single()["code"].toString().trim('"'))
+    }
+
+    @Test
+    fun dateIsPickedAndSubmitted() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(301, "When", listOf(WizardQuestion(8, "Date", "Day", required = true)))) }
+        val slide = start()
+        presenter.onNextButtonClicked()
+        idleFor(400)
+        assertEquals(listOf("Day is required"), flatView.items.filterIsInstance<HintItem>().map { it.text })
+
+        slide.onEvent(8, DateEvent.DateSelected(DateTime(2027, 1, 15, 0, 0)))
+        assertEquals(listOf(DateTime(2027, 1, 15, 0, 0)), flatView.items.filterIsInstance<QuestionDateCalendarItem>().single().dates)
+        presenter.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        val sent = backend.state.wizard.orders.single().answers.getValue(8).single()["date"].toString().trim('"')
+        assertTrue(sent, sent.startsWith("2027-01-15"))
     }
 
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

@@ -4,12 +4,12 @@ import ru.quarevio.android.wizard.impl.objects.Answer
 
 internal class QuestionCodeSetAnswerPredicate(
     private val pin: String
-) : (Answer.Code) -> Boolean {
+) : (Answer.CodeAnswer) -> Boolean {
 
     /**
      * True only when the code equals the pin exactly: case-sensitive, with no trimming.
      */
-    override fun invoke(it: Answer.Code): Boolean {
+    override fun invoke(it: Answer.CodeAnswer): Boolean {
         return it.code == pin
     }
 

@@ -21,7 +21,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
-/** A question of the questionnaire: its id, API type ("Text", "Phone", "Email", "Choice", "Number", "File", "Code", "Date"), title, variants. */
+/** A question of the questionnaire: its id, API type ("Text", "Phone", "Email", "Choice", "Number", "File", "Code", "Date", "DateTime"), title, variants. */
 class WizardQuestion(val id: Int, val type: String, val title: String, val required: Boolean, val variants: List<String> = emptyList())
 
 /** The code the stand-in "sends" by SMS for a code question. */
@@ -119,7 +119,7 @@ private val emailPattern = Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""")
 
 /** The error of one question's answers, or null when they pass. */
 private fun check(question: WizardQuestion, answers: List<JsonObject>): JsonObject? {
-    val values = answers.mapNotNull { it.text("value") ?: it.text("id") ?: it.text("code") ?: it.text("date") }.filter { it.isNotBlank() }
+    val values = answers.mapNotNull { it.text("value") ?: it.text("id") ?: it.text("code") ?: it.text("date") ?: it.text("time") }.filter { it.isNotBlank() }
     if (values.isEmpty()) return if (question.required) error(question.id, "${question.title} is required") else null
     return when (question.type) {
         "Phone" -> if (values.all { phonePattern.matches(it) }) null else error(question.id, "Wrong phone number")
@@ -176,6 +176,7 @@ private fun show(state: WizardState, session: WizardSession, errors: List<JsonOb
                         if (question.type == "Text") put("maxTextSize", 100)
                         if (question.type == "Code") { put("variant", "Phone"); put("destination", "+7 900 111-22-33") }
                         if (question.type == "Date") { put("arity", "Single"); put("dateLayout", "Calendar") }
+                        if (question.type == "DateTime") put("arity", "Pair")
                         if (question.type == "Choice") {
                             put("arity", "Single")
                             put("variants", buildJsonArray {

@@ -5,13 +5,13 @@ import android.os.Parcelable
 
 /** One field of a date-time question. */
 data class DateView(
-    val placeholder: String?
+    val text: String?
 ) : Parcelable {
 
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(placeholder)
+        dest.writeString(text)
     }
 
     companion object {

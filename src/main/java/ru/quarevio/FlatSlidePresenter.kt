@@ -4,6 +4,8 @@ import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.android.wizard.impl.questions.code.controller.QuestionCodeController
 import ru.quarevio.android.wizard.impl.questions.date.controller.QuestionDateController
+import ru.quarevio.android.wizard.impl.questions.datetime.controller.QuestionDateTimeController
+import ru.quarevio.android.wizard.impl.questions.datetime.controller.QuestionDateTimeMapper
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputController
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputMapper
 import ru.quarevio.android.wizard.impl.questions.number.controller.QuestionNumberController
@@ -62,6 +64,8 @@ class FlatSlidePresenter(
             is Question.NumberQuestion -> QuestionNumberController(config, picker, scope, wizardCallback, errorReporter)
             is Question.CodeQuestion -> QuestionCodeController(config, picker, scope, errorReporter)
             is Question.DateQuestion -> QuestionDateController(config, picker, scope, errorReporter)
+            is Question.DateTimeQuestion ->
+                QuestionDateTimeController(config, picker, scope, errorReporter, QuestionDateTimeMapper(resourceProvider))
             else -> null
         }
     }

@@ -21,6 +21,8 @@ import ru.quarevio.Answer3
 import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.CodeInput
 import ru.quarevio.DateEvent
+import ru.quarevio.DateTimeEvent
+import ru.quarevio.DateTimeItem
 import ru.quarevio.ErrorReporter
 import ru.quarevio.FlatSlideContext
 import ru.quarevio.FlatSlidePresenter
@@ -181,6 +183,22 @@ class FlatSlideTest {
         awaitMainUntil { navigator.finished != null }
         val sent = backend.state.wizard.orders.single().answers.getValue(8).single()["date"].toString().trim('"')
         assertTrue(sent, sent.startsWith("2027-01-15"))
+    }
+
+    @Test
+    fun dateTimeRangeIsPickedAndSubmitted() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(401, "When", listOf(WizardQuestion(9, "DateTime", "Day and time", required = true)))) }
+        val slide = start()
+        slide.onEvent(9, DateTimeEvent.DateTimeSelected(DateTime(2027, 1, 15, 0, 0)))
+        slide.onEvent(9, DateTimeEvent.DateRangeSelected("10:00", "12:00"))
+        val config = flatView.items.filterIsInstance<DateTimeItem>().single().config
+        assertEquals(listOf("from", "10:00", "to", "12:00"), listOf(config.prefixTitle1, config.selectedTime1, config.prefixTitle2, config.selectedTime2))
+
+        presenter.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        val sent = backend.state.wizard.orders.single().answers.getValue(9)
+        assertEquals(listOf("10:00", "12:00"), sent.mapNotNull { it["time"]?.toString()?.trim('"') })
+        assertTrue(sent.any { it["date"].toString().startsWith("\"2027-01-15") })
     }
 
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

@@ -5,10 +5,10 @@ import ru.quarevio.DateTimeItem
 import ru.quarevio.HintInfo
 import ru.quarevio.HintItem
 import ru.quarevio.PaddingItem
-import ru.quarevio.QuestionItem
+import ru.quarevio.ListItem as QuestionItem
 import ru.quarevio.QuestionMapper
-import ru.quarevio.QuestionTitleItem
-import ru.quarevio.QuestionViewState
+import ru.quarevio.TitleItem2 as QuestionTitleItem
+import ru.quarevio.ViewState3 as QuestionViewState
 import ru.quarevio.ResourceProvider
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Arity
@@ -30,7 +30,7 @@ class QuestionDateTimeMapper(private val resources: ResourceProvider) : Question
     }
     private val todayString: String by lazy { resources.getString(R.string.wizard_today) }
 
-    override fun buildItems(
+    override fun map(
         question: Question,
         answers: List<Answer>,
         hint: HintInfo?,

@@ -1,6 +1,5 @@
 package ru.quarevio
 
-import java.util.Locale
 import org.joda.time.DateTime
 
 /** The day and time fields of a date-time question. */
@@ -25,5 +24,3 @@ data class DateTimeItem(
         val selectedTime2: String?
     )
 }
-
-fun String.toLower(locale: Locale): String = lowercase(locale)

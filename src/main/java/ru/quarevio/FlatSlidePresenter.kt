@@ -10,6 +10,8 @@ import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputC
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputMapper
 import ru.quarevio.android.wizard.impl.questions.number.controller.QuestionNumberController
 import ru.quarevio.android.wizard.impl.questions.staticchoice.controller.QuestionStaticChoiceController
+import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeController
+import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeMapper
 
 /**
  * A flat slide: a controller per question it knows, their rows shown in one list, their answers
@@ -66,6 +68,7 @@ class FlatSlidePresenter(
             is Question.DateQuestion -> QuestionDateController(config, picker, scope, errorReporter)
             is Question.DateTimeQuestion ->
                 QuestionDateTimeController(config, picker, scope, errorReporter, QuestionDateTimeMapper(resourceProvider))
+            is Question.TimeQuestion -> QuestionTimeController(config, picker, scope, errorReporter, QuestionTimeMapper(resourceProvider))
             else -> null
         }
     }

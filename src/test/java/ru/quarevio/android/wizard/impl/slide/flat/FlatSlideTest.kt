@@ -37,6 +37,8 @@ import ru.quarevio.QuestionDateCalendarItem
 import ru.quarevio.StaticChoiceEvent
 import ru.quarevio.StaticChoiceVariantItem
 import ru.quarevio.TextInputItem
+import ru.quarevio.TimeEvent
+import ru.quarevio.TimeItem
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeScreen
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeSlide
@@ -199,6 +201,19 @@ class FlatSlideTest {
         val sent = backend.state.wizard.orders.single().answers.getValue(9)
         assertEquals(listOf("10:00", "12:00"), sent.mapNotNull { it["time"]?.toString()?.trim('"') })
         assertTrue(sent.any { it["date"].toString().startsWith("\"2027-01-15") })
+    }
+
+    @Test
+    fun timeRangeIsPickedAndSubmitted() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(501, "When", listOf(WizardQuestion(10, "Time", "Hours", required = true)))) }
+        val slide = start()
+        assertEquals("from 10:00 to 18:00", flatView.items.filterIsInstance<TimeItem>().single().placeholder)
+        slide.onEvent(10, TimeEvent.Range("09:00", "11:30"))
+        assertEquals("09:00 - 11:30", flatView.items.filterIsInstance<TimeItem>().single().text)
+
+        presenter.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        assertEquals(listOf("09:00", "11:30"), backend.state.wizard.orders.single().answers.getValue(10).map { it["time"].toString().trim('"') })
     }
 
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

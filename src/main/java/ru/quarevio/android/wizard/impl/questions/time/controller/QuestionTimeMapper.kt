@@ -2,6 +2,7 @@ package ru.quarevio.android.wizard.impl.questions.time.controller
 
 import ru.quarevio.HintInfo
 import ru.quarevio.HintItem
+import ru.quarevio.ListItem
 import ru.quarevio.QuestionMapper
 import ru.quarevio.ResourceProvider
 import ru.quarevio.TimeItem
@@ -20,17 +21,17 @@ class QuestionTimeMapper(val resources: ResourceProvider) : QuestionMapper {
     private val defaultToPrefix by lazy { resources.getString(R.string.wizard_default_time_range_picker_to) }
     private val intervalString by lazy { resources.getString(R.string.wizard_time_range_value) }
 
-    override fun toViewItems(
+    override fun map(
         question: Question,
         answers: List<Answer>,
         hint: HintInfo?,
         attach: ViewState3?
-    ): List<Any> {
+    ): List<ListItem> {
         // Precondition: only time questions reach this mapper; any other question type throws
         // ClassCastException.
         question as Question.TimeQuestion
 
-        val resultList = ArrayList<Any>()
+        val resultList = ArrayList<ListItem>()
         question.title?.takeIf { it.isNotEmpty() }?.also {
             resultList.add(TitleItem2(it, question.isAdditional))
         }

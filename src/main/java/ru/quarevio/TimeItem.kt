@@ -1,0 +1,14 @@
+package ru.quarevio
+
+/** The field of a time question: its placeholder, the range picked, each end's prefix and default time. */
+data class TimeItem(
+    val id: Int,
+    val placeholder: String,
+    val text: String?,
+    val fromPrefix: String,
+    val fromDefault: String,
+    val toPrefix: String,
+    val toDefault: String,
+    val answerExists: Boolean,
+    val isAdditional: Boolean
+) : ListItem

@@ -2,10 +2,16 @@ package ru.quarevio
 
 import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.android.wizard.impl.objects.questions.Question
+import ru.quarevio.android.wizard.impl.questions.code.controller.QuestionCodeController
+import ru.quarevio.android.wizard.impl.questions.date.controller.QuestionDateController
+import ru.quarevio.android.wizard.impl.questions.datetime.controller.QuestionDateTimeController
+import ru.quarevio.android.wizard.impl.questions.datetime.controller.QuestionDateTimeMapper
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputController
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputMapper
 import ru.quarevio.android.wizard.impl.questions.number.controller.QuestionNumberController
 import ru.quarevio.android.wizard.impl.questions.staticchoice.controller.QuestionStaticChoiceController
+import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeController
+import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeMapper
 
 /**
  * A flat slide: a controller per question it knows, their rows shown in one list, their answers
@@ -58,6 +64,11 @@ class FlatSlidePresenter(
                 QuestionInputController(config, picker, scope, errorReporter, QuestionInputMapper(resourceProvider))
             is Question.StaticChoiceQuestion -> QuestionStaticChoiceController(config, picker, scope, wizardCallback, errorReporter)
             is Question.NumberQuestion -> QuestionNumberController(config, picker, scope, wizardCallback, errorReporter)
+            is Question.CodeQuestion -> QuestionCodeController(config, picker, scope, errorReporter)
+            is Question.DateQuestion -> QuestionDateController(config, picker, scope, errorReporter)
+            is Question.DateTimeQuestion ->
+                QuestionDateTimeController(config, picker, scope, errorReporter, QuestionDateTimeMapper(resourceProvider))
+            is Question.TimeQuestion -> QuestionTimeController(config, picker, scope, errorReporter, QuestionTimeMapper(resourceProvider))
             else -> null
         }
     }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.joda.time.DateTime
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +19,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.Answer3
 import ru.quarevio.AndroidResourceProvider
+import ru.quarevio.CodeInput
+import ru.quarevio.DateEvent
+import ru.quarevio.DateTimeEvent
+import ru.quarevio.DateTimeItem
 import ru.quarevio.ErrorReporter
 import ru.quarevio.FlatSlideContext
 import ru.quarevio.FlatSlidePresenter
@@ -27,9 +32,13 @@ import ru.quarevio.InputControllerEvent
 import ru.quarevio.ListItem
 import ru.quarevio.NumberInputItem
 import ru.quarevio.PhoneInputItem
+import ru.quarevio.QuestionCodeItem
+import ru.quarevio.QuestionDateCalendarItem
 import ru.quarevio.StaticChoiceEvent
 import ru.quarevio.StaticChoiceVariantItem
 import ru.quarevio.TextInputItem
+import ru.quarevio.TimeEvent
+import ru.quarevio.TimeItem
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeScreen
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeSlide
@@ -37,6 +46,9 @@ import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.android.wizard.impl.player.presentation.testPlayerPresenter
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
+import server.WIZARD_SMS_CODE
+import server.WizardQuestion
+import server.WizardSlideDef
 import server.wizard
 
 @RunWith(RobolectricTestRunner::class)
@@ -138,6 +150,70 @@ class FlatSlideTest {
         slide.onEvent(1, InputControllerEvent.TextChanged("a".repeat(100), true))
         idleFor(400)
         assertEquals(emptyList<HintItem>(), flatView.items.filterIsInstance<HintItem>())
+    }
+
+    @Test
+    fun smsCodeIsRefusedWhenWrongAndAcceptedWhenRight() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(201, "Confirm", listOf(WizardQuestion(7, "Code", "Code from SMS", required = true)))) }
+        val slide = start()
+        assertEquals("+7 900 111-22-33", flatView.items.filterIsInstance<QuestionCodeItem>().single().destination)
+
+        slide.onEvent(7, CodeInput.Typed("1111"))
+        presenter.onNextButtonClicked()
+        awaitMainUntil { flatView.items.any { it is HintItem } }
+        assertEquals(listOf("Wrong code"), flatView.items.filterIsInstance<HintItem>().map { it.text })
+        assertTrue(flatView.items.filterIsInstance<QuestionCodeItem>().single().error)
+
+        slide.onEvent(7, CodeInput.Pin(WIZARD_SMS_CODE))
+        assertEquals(emptyList<HintItem>(), flatView.items.filterIsInstance<HintItem>())
+        presenter.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        assertEquals(WIZARD_SMS_CODE, backend.state.wizard.orders.single().answers.getValue(7).single()["code"].toString().trim('"'))
+    }
+
+    @Test
+    fun dateIsPickedAndSubmitted() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(301, "When", listOf(WizardQuestion(8, "Date", "Day", required = true)))) }
+        val slide = start()
+        presenter.onNextButtonClicked()
+        idleFor(400)
+        assertEquals(listOf("Day is required"), flatView.items.filterIsInstance<HintItem>().map { it.text })
+
+        slide.onEvent(8, DateEvent.DateSelected(DateTime(2027, 1, 15, 0, 0)))
+        assertEquals(listOf(DateTime(2027, 1, 15, 0, 0)), flatView.items.filterIsInstance<QuestionDateCalendarItem>().single().dates)
+        presenter.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        val sent = backend.state.wizard.orders.single().answers.getValue(8).single()["date"].toString().trim('"')
+        assertTrue(sent, sent.startsWith("2027-01-15"))
+    }
+
+    @Test
+    fun dateTimeRangeIsPickedAndSubmitted() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(401, "When", listOf(WizardQuestion(9, "DateTime", "Day and time", required = true)))) }
+        val slide = start()
+        slide.onEvent(9, DateTimeEvent.DateTimeSelected(DateTime(2027, 1, 15, 0, 0)))
+        slide.onEvent(9, DateTimeEvent.DateRangeSelected("10:00", "12:00"))
+        val config = flatView.items.filterIsInstance<DateTimeItem>().single().config
+        assertEquals(listOf("from", "10:00", "to", "12:00"), listOf(config.prefixTitle1, config.selectedTime1, config.prefixTitle2, config.selectedTime2))
+
+        presenter.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        val sent = backend.state.wizard.orders.single().answers.getValue(9)
+        assertEquals(listOf("10:00", "12:00"), sent.mapNotNull { it["time"]?.toString()?.trim('"') })
+        assertTrue(sent.any { it["date"].toString().startsWith("\"2027-01-15") })
+    }
+
+    @Test
+    fun timeRangeIsPickedAndSubmitted() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(501, "When", listOf(WizardQuestion(10, "Time", "Hours", required = true)))) }
+        val slide = start()
+        assertEquals("from 10:00 to 18:00", flatView.items.filterIsInstance<TimeItem>().single().placeholder)
+        slide.onEvent(10, TimeEvent.Range("09:00", "11:30"))
+        assertEquals("09:00 - 11:30", flatView.items.filterIsInstance<TimeItem>().single().text)
+
+        presenter.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        assertEquals(listOf("09:00", "11:30"), backend.state.wizard.orders.single().answers.getValue(10).map { it["time"].toString().trim('"') })
     }
 
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

@@ -1,13 +1,10 @@
 package injection
 
-import android.content.Context
-import android.util.Log
 import app.analytics.factory.EventFactory
 import app.logging.reportException
 import app.usecase.NotificationsCountFactory
 import ru.quarevio.Analytics
 import ru.quarevio.EventBus
-import ru.quarevio.UserSession
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.service.FcmService
 
@@ -21,7 +18,7 @@ object ServiceInjector {
     }
 
     private fun inject(service: FcmService, app: MainApplication) {
-        service.userSettings = PushSession(app)
+        service.userSettings = app.userSession
         service.analyticsHelper = object : Analytics {}
         service.analyticsTracker = app.clickhouseTracker
         service.pushNotifier = app.notificationHelper
@@ -34,18 +31,6 @@ object ServiceInjector {
                 override fun log(throwable: Throwable) = reportException(app, throwable)
             },
         )
-        // Nothing in the running app starts the notifications dispatcher yet: its events go to the log.
-        service.eventDispatcher = EventBus { Log.d("EventBus", it::class.java.simpleName) }
-    }
-
-    /** The order token that pushes bring, kept in the app's preferences. */
-    private class PushSession(context: Context) : UserSession {
-        private val preferences = context.getSharedPreferences("push_session", Context.MODE_PRIVATE)
-
-        override fun getUid(): String = ""
-
-        override var orderToken: String?
-            get() = preferences.getString("order_token", null)
-            set(value) = preferences.edit().putString("order_token", value).apply()
+        service.eventDispatcher = EventBus(app.notificationsDispatcher::onEvent)
     }
 }

@@ -1,3 +1,6 @@
 package scheduling
 
-interface BackgroundScheduler
+/** Runs the analytics flush in the background. */
+interface BackgroundScheduler {
+    fun schedule(delayMillis: Long)
+}

@@ -15,7 +15,9 @@ import analytics.di.AndroidDriverFactory
 import app.ads.AdsKey
 import app.analytics2.NoOpEventHandler
 import app.preferences.CommonPreferences
+import com.appsflyer.AppsFlyerLib
 import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 import app.endpoint.EndPointRegulator
 import app.logging.reportException
 import container.AppContainer
@@ -41,6 +43,15 @@ import ru.quarevio.SmsReceiverDependencies
 import ru.quarevio.ErrorReporter
 import ru.quarevio.NetworkClient
 import ru.quarevio.SessionHolder
+import ru.quarevio.DeviceRegistrar
+import ru.quarevio.FeatureToggle
+import ru.quarevio.NotificationsDispatcher
+import ru.quarevio.SessionProvider2
+import ru.quarevio.client.core.components.pushsenderhash.internal.PushSenderHashHolderImpl
+import ru.quarevio.client.networking.NetworkJwtCredentialStorage
+import ru.quarevio.client.repositories.notifications.NotificationsDispatcherFactory
+import ru.quarevio.client.repositories.notifications.exceptions.FirebaseException
+import kotlinx.coroutines.tasks.await
 import ru.quarevio.client.networking.config.EndPoint
 import ru.quarevio.client.networking.config.ProductionConfig
 import ru.quarevio.client.service.NotificationHelper
@@ -81,10 +92,18 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     lateinit var commonParams: ru.quarevio.shared.clickhouse.CommonParamsHelper
     lateinit var userManager: UserManager
 
+    /** The app's user session, handed to what reads or writes it. */
+    lateinit var userSession: PreferencesUserSession
+
+    /** The push-subscription sync, which FcmService's events reach. */
+    lateinit var notificationsDispatcher: NotificationsDispatcher
+
     override fun onCreate() {
         super.onCreate()
         registerActivityLifecycleCallbacks(ActivityCounter)
         endPointRegulator = EndPointRegulator(backendEndPoint() ?: ProductionConfig.endPoint)
+        val appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(this).orEmpty()
+        userSession = PreferencesUserSession(this, appsFlyerId)
         val appInfo = ClientAppInfo(endPointRegulator)
         val json = Json { ignoreUnknownKeys = true }
         val config = ClientConfig()
@@ -96,7 +115,12 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         val connectivity = ConnectivityMonitor {
             (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
         }
-        val holder = SessionHolder(PreferencesCredentialStore(this))
+        // The app has no orders cache or expiry screen yet; the logout clears the session.
+        val credentials = NetworkJwtCredentialStorage(
+            PreferencesCredentialStore(this), { NetworkJwtCredentialStorage.OrdersCache {} }, userSession,
+            { NetworkJwtCredentialStorage.ExpireHandler {} },
+        )
+        val holder = SessionHolder(credentials)
         val requestBuilder = RequestBuilderDelegate(appInfo, holder, config)
         val httpClient = HttpClientFactory().createClient(
             ClientEngineFactory().createEngine(30, 30), appInfo, json, reporter, false, config,
@@ -106,10 +130,18 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         authHandler = VersionCheckerImpl(appInfo, engine)
         networkClient = NetworkClientImpl(engine, authHandler)
         val analyticsModule = AnalyticsModule()
-        val analytics = createAnalytics(analyticsModule, reporter)
+        val analytics = createAnalytics(analyticsModule, reporter, appsFlyerId)
         clickhouseTracker = analyticsModule.getAnalyticsStorage(analytics)
         clickhouseDbConfig = analyticsModule.getAnalyticsClient(analytics)
         notificationHelper = NotificationHelper(this).apply { createNotificationChannel2() }
+        val pushDevice = PushDevice(this, credentials, userSession)
+        notificationsDispatcher = NotificationsDispatcherFactory.create(
+            networkClient, pushDevice, object : FeatureToggle {
+                override fun isGranted() = NotificationManagerCompat.from(this@MainApplication).areNotificationsEnabled()
+            },
+            pushDevice, reporter, this,
+            PushSenderHashHolderImpl(appsFlyerId, endPointRegulator.currentEndpoint().salt),
+        )
     }
 
     override fun networkClient(): NetworkClient = networkClient
@@ -125,10 +157,10 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     }
 
     /** The analytics component over the app's network client. */
-    private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter): ClickhouseComponent {
+    private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter, appsFlyerId: String): ClickhouseComponent {
         val credentials = PreferencesCredentialStore(this)
         val user = object : UserManager {
-            override val appsFlyerId = ""
+            override val appsFlyerId = appsFlyerId
             override val token get() = credentials.load()?.token
             override val isGuest get() = token == null
             override fun saveOrderToken(orderToken: String) {}
@@ -156,8 +188,11 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         val crashlytics = if (FirebaseApp.getApps(this).isNotEmpty()) module.createCrashlyticsLogger() else object : CrashlyticsLogger {
             override fun log(message: String) = Log.d("analytics", message).let {}
         }
+        val scheduler = module.createScheduler(this)
+        // What earlier runs left unsent goes out once the network is there.
+        scheduler.schedule(0L)
         return module.createAnalytics(
-            module.createScheduler(this), AndroidDriverFactory(this), params,
+            scheduler, AndroidDriverFactory(this), params,
             object : common.Logger {
                 override fun log(throwable: Throwable) = reporter.report(throwable)
             },
@@ -205,6 +240,30 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         override fun appName() = "client"
         override fun versionName() = version
         override fun buildNumber() = "260581043"
+    }
+
+    /** This device at the push sender: its push token, the AppsFlyer id as uuid, and the signed-in user. */
+    private class PushDevice(
+        private val context: Context,
+        private val credentials: CredentialStore,
+        private val session: PreferencesUserSession,
+    ) : DeviceRegistrar, SessionProvider2 {
+        private val tokens = ru.quarevio.PushTokenProvider(context)
+
+        override suspend fun prepareDevice() {}
+        override suspend fun ensureRegistered() {}
+        override suspend fun ensureDeviceToken() {}
+        override fun getToken() = tokens.getPushToken().orEmpty()
+        override fun getCredential() = credentials.load()
+
+        override suspend fun fetchPushToken(): String {
+            if (FirebaseApp.getApps(context).isEmpty()) throw FirebaseException.FirebaseServiceNotAvailableException
+            return FirebaseMessaging.getInstance().token.await()
+        }
+
+        override fun getSessionId() = session.getUid()
+        override fun getUserId() = session.userId?.toIntOrNull() ?: -1
+        override fun getCompanyId(): Int? = null
     }
 
     /** The JWT credential, kept in the app's preferences between runs. */

@@ -40,7 +40,8 @@ class RemoteActionsReceiverTest {
             override fun trackEvent(event: AnalyticsEvent) { tracked += event }
             override fun track(event: ClickhouseEvent) {}
         }
-        WorkManagerImpl.setDelegate(null)
+        // A WorkManager of this test's app: the one that an earlier test's app started keeps that app.
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, androidx.work.Configuration.Builder().build()))
         val token = backend.state.issueToken("CLIENT", "77").token
         app.getSharedPreferences("credentials", Context.MODE_PRIVATE).edit()
             .putString("token", token).putString("type", "CLIENT").commit()

@@ -7,6 +7,7 @@ import app.notifications.events.NotificationEvents
 import app.preferences.CommonPreferences
 import app.session.SessionManagerFactory
 import kotlinx.serialization.json.Json
+import ru.quarevio.AnalyticsEvent
 import ru.quarevio.PushTokenProvider
 import ru.quarevio.client.repositories.notifications.internal.NotificationsType
 import ru.quarevio.client.repositories.user.data.User
@@ -15,7 +16,7 @@ import ru.quarevio.shared.network.credential.JwtCredentialType
 /** Sets the React Native shell's fields from what the application holds. */
 fun MainApplication.inject(activity: MainActivity) {
     val credentials = MainApplication.PreferencesCredentialStore(this)
-    val dispatcher = PushSettingsDispatcher(PushTokenProvider(this))
+    val dispatcher = PushSettingsDispatcher(PushTokenProvider(this), notificationsDispatcher)
     activity.nativeTokenStorageDelegate = SessionManagerFactory().createSessionManager(
         this, dispatcher, object : CommonPreferences {
             override fun get(key: AdsKey) = ""
@@ -30,9 +31,12 @@ fun MainApplication.inject(activity: MainActivity) {
 
 /**
  * The push settings that the JS side reads and changes, kept with the device's push token; the
- * other events wait for the push-subscription sync, which the shell does not start.
+ * push receipts and token changes go on to the push-subscription sync that the app started.
  */
-private class PushSettingsDispatcher(private val tokens: PushTokenProvider) : NotificationsDispatcher {
+private class PushSettingsDispatcher(
+    private val tokens: PushTokenProvider,
+    private val sync: ru.quarevio.NotificationsDispatcher,
+) : NotificationsDispatcher {
     override fun getDeviceToken() = tokens.getPushToken().orEmpty()
 
     override fun isNotificationsEnabled() = tokens.isEnabled(NotificationsType.MARKETING)
@@ -49,7 +53,10 @@ private class PushSettingsDispatcher(private val tokens: PushTokenProvider) : No
                 tokens.setEnabled(NotificationsType.TRANSACTIONAL, event.enabled)
                 event.callback(event.enabled)
             }
-            else -> {}
+            is NotificationEvents.NotificationHashEvent -> sync.onEvent(AnalyticsEvent.PushOpened(event.hash))
+            is NotificationEvents.PushDeliveredEvent -> sync.onEvent(AnalyticsEvent.PushDelivered(event.hash))
+            is NotificationEvents.DeviceUpdateEvent -> sync.onEvent(AnalyticsEvent.DeviceUpdateRequested)
+            is NotificationEvents.UninstallTokenEvent -> sync.onEvent(AnalyticsEvent.PushTokenReceived(event.token))
         }
     }
 }

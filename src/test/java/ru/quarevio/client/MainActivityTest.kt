@@ -51,6 +51,7 @@ class MainActivityTest {
         val note = Notification.Builder(app, "channel_notifications").build()
         notifications.notify(7, note)
         notifications.notify(8, note)
+        app.getSharedPreferences("push_tokens", Context.MODE_PRIVATE).edit().putString("push_token", "fcm-7").commit()
         val skipSplash = android.os.Bundle().apply { putString("isSkipSplashScreen", "true") }
 
         val shell = Robolectric.buildActivity(
@@ -65,6 +66,8 @@ class MainActivityTest {
         waitFor { backend.analytics.batches.takeIf { it.isNotEmpty() } }
         val events = backend.analytics.batches.joinToString { it.body["events"].toString() }
         assertTrue(events, events.contains("app_push_opened") && events.contains("h-7") && events.contains("Без заказа"))
+        val device = { backend.state.data.pushSender.devices[(app as MainApplication).userSession.getUid()] }
+        assertEquals(listOf("h-7"), waitFor { device()?.opened?.takeIf { it.isNotEmpty() } })
     }
 
     private fun <T> waitFor(read: () -> T?): T {

@@ -31,6 +31,9 @@ interface ChatApi2 {
     fun getChatFiles(chatId: String): List<ChatFile>
     fun getOrderChatIds(orderId: String): List<String>
     fun closeChat(chatId: String)
+    fun joinChat(profileId: String, chatId: String, usePlusApi: Boolean)
+    fun markChatRead(chatId: String)
+    fun getLastMessages(chatId: String): List<ChatMessage>
 }
 
 /** What a chat's header shows of its specialist. */
@@ -54,8 +57,8 @@ interface ConnectionListener2 {
 /** The order's chat list. */
 interface ChatListener {
     fun onActiveChats(chats: List<Chat>, reset: Boolean)
-    fun onChatTypeCounts(adminCount: Int, specialistCount: Int)
-    fun onCurrentChat(chatId: String)
+    fun onChatTypeCounts(adminCount: Int, specialistCount: Int) = Unit
+    fun onCurrentChat(chatId: String) = Unit
     fun onReconnected()
 }
 

@@ -496,6 +496,18 @@ internal class ChatRepositoryImpl(
         chatStore.clearCurrentChatId()
     }
 
+    /** Opens one chat of the order that is already connected; without one nothing is joined. */
+    override fun joinChat(profileId: String, chatId: String, usePlusApi: Boolean) {
+        connect(chatId, currentOrderId ?: return, isMachineryActive)
+    }
+
+    override fun markChatRead(chatId: String) {
+        val unread = chatStore.getMessages(chatId).filter { it.isUnread }.map { it.messageId }
+        if (unread.isNotEmpty()) markMessagesAsRead(chatId, unread, {}, { errorReporter.report(it) })
+    }
+
+    override fun getLastMessages(chatId: String): List<ChatMessage> = chatStore.getMessages(chatId)
+
     override fun onConnected() {
         if (isMachineryActive) {
             machineryStateDispatcher.listener = this

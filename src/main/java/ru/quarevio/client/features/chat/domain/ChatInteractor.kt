@@ -11,12 +11,13 @@ import ru.quarevio.ChatView2
 import ru.quarevio.ChatView3
 import ru.quarevio.ConnectionListener2
 import ru.quarevio.ErrorReporter
-import ru.quarevio.FileUploader
+import ru.quarevio.ChatFileUploader as FileUploader
 import ru.quarevio.OrderInfo
 import ru.quarevio.OrderListener
 import ru.quarevio.UserSession
 import ru.quarevio.ViewProvider
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.repositories.orders.data.OrderStatus
 import ru.quarevio.client.services.filesupload.data.FileType
 import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
 import ru.quarevio.shared.chats.data.models.AdditionalChatAction
@@ -25,7 +26,7 @@ import ru.quarevio.shared.chats.data.models.ChatFile
 import ru.quarevio.shared.chats.data.models.ChatUser
 import ru.quarevio.shared.chats.data.models.MessageAction
 import ru.quarevio.shared.chats.data.models.OrderMachineryState
-import ru.quarevio.shared.core.exceptions.NoNetworkException
+import ru.quarevio.client.networking.NoNetworkException
 
 class ChatInteractor(
     private val viewProvider: ViewProvider<ChatView3>,
@@ -74,9 +75,10 @@ class ChatInteractor(
 
     override fun getFileUploadFlow(chatDbId: String) = chatDelegate.getFileUploadFlow(chatDbId)
 
-    override fun onSyncComplete() = Unit
-    override fun onChatsLoaded(data: List<Chat>, canLoadMore: Boolean) = Unit
-    override fun showChat(chat: Chat) {
+    override fun onReconnected() = Unit
+    override fun updateActive(active: Boolean) = Unit
+    override fun onActiveChats(data: List<Chat>, canLoadMore: Boolean) = Unit
+    override fun updateChatInfo(chat: Chat) {
         viewProvider.get().showChat(chat)
     }
 
@@ -105,8 +107,8 @@ class ChatInteractor(
     /**
      * A missing status counts as inactive.
      */
-    override fun updateOrderState(orderId: String, orderInfo: OrderInfo) {
-        viewProvider.get().setOrderActive(orderInfo.status?.isActive ?: false)
+    override fun onOrderStatusChanged(orderId: String, orderInfo: OrderInfo) {
+        viewProvider.get().setOrderActive(OrderStatus.fromCode(orderInfo.status).isInProgress())
     }
 
     override fun setLoading(loading: Boolean) {
@@ -115,11 +117,11 @@ class ChatInteractor(
 
     override fun getChatId(): String = chatId
     override fun attachFile(url: String, fileType: ChatFile) {
-        val attachedFiles = chatApi.getAttachedFiles(url)
+        val attachedFiles = chatApi.getChatFiles(url)
         viewProvider.get().showAttachedFiles(attachedFiles, fileType)
     }
 
-    override fun showUploads(uploads: List<ChatMessageItem>) {
+    override fun setMessages(uploads: List<ChatMessageItem>) {
         viewProvider.get().showUploads(uploads)
     }
 
@@ -127,7 +129,7 @@ class ChatInteractor(
     override fun onProgress(progress: Int, total: Int) = Unit
     override fun onFileStatus(oldUid: String, newUids: List<String>, count: Int) = Unit
 
-    override fun updateUserStatus(user: ChatUser, isTyping: Boolean, time: Long) {
+    override fun updateUser(user: ChatUser, isTyping: Boolean, time: Long) {
         val view = viewProvider.get()
         // the timestamp is parsed but not passed on
         DateTime(time)
@@ -146,10 +148,10 @@ class ChatInteractor(
         val postAction = viewProvider.get()
         chatApi.sendMessageAction(
             chatId, messageId, action,
-            doOnSuccess = postAction::onMessageActionSent,
+            onSuccess = postAction::onMessageActionSent,
             onError = {
                 viewProvider.get().onMessageActionSent(null)
-                errorLogger.logError(it)
+                errorLogger.report(it)
             }
         )
     }
@@ -158,14 +160,14 @@ class ChatInteractor(
         actionId: String,
         actionGroupId: String
     ): AdditionalChatAction =
-        chatApi.requestAdditionalAction(actionId, actionGroupId)
+        chatApi.findAdditionalAction(actionGroupId, actionId)!!
 
-    override fun showUnreadCount(count: Int) {
+    override fun updateLastActive(count: Int) {
         viewProvider.get().showUnreadCount(count)
     }
 
     override fun loadChatTitle(url: String) {
-        val title = chatApi.getChatTitle(url)
+        val title = chatApi.getChatNote(url)
         viewProvider.get().showText(title)
     }
 
@@ -185,11 +187,11 @@ class ChatInteractor(
     override fun joinChat(chatId: String, usePlusApi: Boolean) {
         // Falls back to the saved profile id. If neither id exists, nothing is joined, subscribed
         // or listened to.
-        val profileId = preferences.currentProfileId() ?: preferences.savedProfileId ?: return
+        val profileId = preferences.userId ?: return
         chatApi.joinChat(profileId, chatId, usePlusApi)
         // disconnect undoes this subscription and the listener below, but not the join itself.
-        orderUpdateUseCase.subscribe(this)
-        chatApi.addListener(socketListener)
+        orderUpdateUseCase.addListener(this)
+        chatApi.addListeners(socketListener)
     }
 
     /**
@@ -198,14 +200,14 @@ class ChatInteractor(
      */
     override fun sendMessage(chatId: String, message: String) {
         chatApi.sendMessage(
-            chatId, message, doAfterSuccess = viewProvider.get()::onMessageDelivered,
+            chatId, message, onSuccess = viewProvider.get()::onMessageDelivered,
             onError = {
                 saveMessage(this.chatId, message)
                 if (it is NoNetworkException) {
                     // No-network failures are shown to the user. Other failures are only logged.
                     viewProvider.get().showNoNetworkError()
                 } else {
-                    errorLogger.logError(it)
+                    errorLogger.report(it)
                 }
                 viewProvider.get().showText(message)
             })
@@ -214,7 +216,7 @@ class ChatInteractor(
     }
 
     override fun saveMessage(url: String, message: String) {
-        chatApi.saveMessage(url, message)
+        chatApi.setChatNote(url, message)
     }
 
     override fun sendContactsExchange(orderId: String, profileId: String) {
@@ -222,7 +224,7 @@ class ChatInteractor(
         networkClient.execute(
             ContactsExchangeCommand(orderId, profileId),
             onSuccess = { },
-            onError = { errorLogger.logError(it) }
+            onError = { errorLogger.report(it) }
         )
     }
 
@@ -230,11 +232,11 @@ class ChatInteractor(
         val chatActionBarCheck = viewProvider.get()
         // Success goes to the view captured at call time. A failure updates the view only when a
         // replacement chat is supplied, and it is always logged.
-        chatApi.sendAction(
-            chatId, action, doAfterSuccess = { chatActionBarCheck.onActionSent(it) },
+        chatApi.sendChatAction(
+            chatId, action, onSuccess = { chatActionBarCheck.onActionSent(it) },
             onError = { e, newChat ->
                 newChat?.let { viewProvider.get().onActionFailed(it) }
-                errorLogger.logError(e)
+                errorLogger.report(e)
             }
         )
     }
@@ -247,7 +249,7 @@ class ChatInteractor(
                 }
             },
             onError = {
-                errorLogger.logError(it)
+                errorLogger.report(it)
             }
         )
     }
@@ -256,18 +258,18 @@ class ChatInteractor(
         viewProvider.get().showConnected()
     }
 
-    override fun showAdditionalActions(items: List<AdditionalChatAction>, enabled: Boolean) {
+    override fun updateAdditionalActions(items: List<AdditionalChatAction>, enabled: Boolean) {
         viewProvider.get().showAdditionalActions(items, enabled)
     }
 
     override fun disconnect() {
-        orderUpdateUseCase.unsubscribe(this)
-        chatApi.removeListener(socketListener)
+        orderUpdateUseCase.removeListener(this)
+        chatApi.removeListeners(socketListener)
     }
 
     override fun sendIsWriting(chatId: String, isWriting: Boolean) {
-        chatApi.sendIsWriting(
-            chatId, isWriting, doAfterSubscribe = { },
+        chatApi.sendIsWritingToChat(
+            chatId, isWriting, onSuccess = { },
             onError = { }
         )
     }

@@ -1,0 +1,154 @@
+package ru.quarevio.client.features.chat.domain
+
+import android.net.Uri
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.quarevio.ChatFileUploader
+import ru.quarevio.ChatListener
+import ru.quarevio.ChatMessageItem
+import ru.quarevio.ChatMessageMapper
+import ru.quarevio.ChatView3
+import ru.quarevio.ConnectionListener2Bundle
+import ru.quarevio.Credential
+import ru.quarevio.ErrorReporter
+import ru.quarevio.MessageDirection
+import ru.quarevio.UserSession
+import ru.quarevio.ViewProvider
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
+import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
+import ru.quarevio.client.repositories.orders.remote.RemoteOrdersDataSourceImpl
+import ru.quarevio.client.services.filesupload.data.FileType
+import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
+import ru.quarevio.shared.chats.data.models.AdditionalChatAction
+import ru.quarevio.shared.chats.data.models.Chat
+import ru.quarevio.shared.chats.data.models.ChatFile
+import ru.quarevio.shared.chats.data.models.ChatMessage
+import ru.quarevio.shared.chats.data.models.ChatUser
+import ru.quarevio.shared.chats.data.models.MessageAction
+import ru.quarevio.shared.chats.engine.RetryQueue
+import ru.quarevio.shared.chats.engine.machinery.MachineryStateDispatcher
+import ru.quarevio.shared.chats.repository.ChatConnectionMonitorImpl
+import ru.quarevio.shared.chats.repository.ChatRepositoryImpl
+import ru.quarevio.shared.chats.repository.datasource.InMemoryChatsCache
+import ru.quarevio.shared.chats.repository.remote.ChatRemoteDataSourceImpl
+import ru.quarevio.shared.chats.socketHandler
+import ru.quarevio.shared.network.TestNetwork
+import ru.quarevio.shared.network.credential.JwtCredentialType
+import server.BackendServer
+import server.ChatSocketServer
+
+/** One chat of an order opened over the chats repository and the socket stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ChatInteractorTest {
+    private val backend = BackendServer.start()
+    private val socketServer = ChatSocketServer(backend.state).start()
+    private val network = TestNetwork(backend.url)
+    private val client = backend.state.accounts.account(phone = "79005550006", name = "Irina")
+    private val chatState = backend.state.chats
+    private val tutor = chatState.chat(61, "Tutor Boris").also { chatState.orderOwners[61] = client.id }
+    private val reporter = object : ErrorReporter { override fun report(error: Throwable?) {} }
+    private val repository: ChatRepositoryImpl
+    private val shown = LinkedBlockingQueue<List<ChatMessageItem>>()
+    private val delivered = LinkedBlockingQueue<Unit>()
+
+    private val view = object : ChatView3 {
+        override fun showUploads(uploads: List<ChatMessageItem>) { shown += uploads }
+        override fun onMessageDelivered() { delivered += Unit }
+        override fun showChat(chat: Chat) {}
+        override fun updateChat(chat: Chat) {}
+        override fun showDelivered() {}
+        override fun showTyping() {}
+        override fun hideTyping() {}
+        override fun showError(error: String) {}
+        override fun setOrderActive(active: Boolean) {}
+        override fun setLoading(loading: Boolean) {}
+        override fun showAttachedFiles(files: List<ChatFile>, fileType: ChatFile) {}
+        override fun updateUserStatus(user: ChatUser, isTyping: Boolean) {}
+        override fun onMessageActionSent(action: MessageAction?) {}
+        override fun showUnreadCount(count: Int) {}
+        override fun showText(text: String?) {}
+        override fun showLastMessages(messages: List<ChatMessage>) {}
+        override fun showNoNetworkError() {}
+        override fun onActionSent(chat: Chat) {}
+        override fun onActionFailed(chat: Chat) {}
+        override fun onAdditionalActionSent(action: AdditionalChatAction) {}
+        override fun showConnected() {}
+        override fun showAdditionalActions(items: List<AdditionalChatAction>, enabled: Boolean) {}
+    }
+
+    private val uploads = object : ChatFileUploader {
+        override fun resolveUri(uri: Uri) = error("no uploads here")
+        override fun getFileName(fileKey: String, previousFileName: String) = error("no uploads here")
+        override fun getFileUrl(fileKey: String) = error("no uploads here")
+        override fun uploadAttachment(profileId: Long, fileType: String?, files: Map<String, FileType>) = error("no uploads here")
+        override fun uploadFile(profileId: Long, fileType: String?, files: Map<Uri, FileType>) = error("no uploads here")
+        override fun getFileUploadFlow(chatDbId: String) = null
+    }
+
+    init {
+        val token = backend.state.issueToken("CLIENT", client.id).token
+        network.credentials.save(Credential(token, JwtCredentialType.CLIENT))
+        repository = ChatRepositoryImpl(
+            InMemoryChatsCache(), ChatRemoteDataSourceImpl(network.client), socketHandler(socketServer, network, reporter, token),
+            ChatConnectionMonitorImpl(reporter), ChatMessageMapper(), reporter, RetryQueue(reporter), MachineryStateDispatcher(),
+        )
+        chatState.message(tutor, tutor.specialistId, "Hello, I teach maths")
+    }
+
+    @After
+    fun stop() {
+        repository.disconnect()
+        socketServer.stop()
+        backend.stop()
+    }
+
+    private fun nextShown() = generateSequence { shown.poll(5, TimeUnit.SECONDS) }.first { it.isNotEmpty() }.also { shown.clear() }
+
+    @Test
+    fun anOpenedChatShowsItsMessagesSendsOneAndMarksThemRead() {
+        // The order's chat list connects first, as the order screen does before a chat opens.
+        val listed = LinkedBlockingQueue<List<Chat>>()
+        repository.addListeners(ConnectionListener2Bundle(chat = object : ChatListener {
+            override fun onActiveChats(chats: List<Chat>, reset: Boolean) { if (chats.isNotEmpty()) listed += chats }
+            override fun onReconnected() {}
+        }))
+        repository.connect(tutor.id, "61", false)
+        listed.poll(5, TimeUnit.SECONDS)!!
+        val deadline = System.currentTimeMillis() + 5000
+        while (socketServer.subscriptionCount == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+
+        val orders = OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(LegacyNetworkClient(network.client), network.client))
+        val session = object : UserSession {
+            override fun getUid() = client.id
+            override val userId: String get() = client.id
+        }
+        val interactor = ChatInteractor(
+            ViewProvider { view }, session, repository, tutor.id, OrderUpdateUseCase(orders),
+            LegacyNetworkClient(network.client), reporter, uploads,
+        )
+
+        interactor.joinChat(tutor.id, false)
+        val monday = chatState.message(tutor, tutor.specialistId, "I can start on Monday")
+        val incoming = nextShown().single()
+        assertEquals("I can start on Monday", incoming.message.text)
+        assertTrue(incoming.direction is MessageDirection.Incoming)
+
+        interactor.sendMessage(tutor.id, "See you then")
+        delivered.poll(5, TimeUnit.SECONDS)!!
+        val after = nextShown().last()
+        assertEquals("See you then", after.message.text)
+        assertEquals(MessageDirection.Outgoing, after.direction)
+
+        interactor.markChatRead(tutor.id)
+        val readBy = System.currentTimeMillis() + 5000
+        while (!monday.readByClient && System.currentTimeMillis() < readBy) Thread.sleep(20)
+        assertTrue(monday.readByClient)
+    }
+}

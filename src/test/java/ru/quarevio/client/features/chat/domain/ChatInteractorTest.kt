@@ -57,6 +57,7 @@ class ChatInteractorTest {
     private val repository: ChatRepositoryImpl
     private val shown = LinkedBlockingQueue<List<ChatMessageItem>>()
     private val delivered = LinkedBlockingQueue<Unit>()
+    private val texts = LinkedBlockingQueue<String>()
 
     private val view = object : ChatView3 {
         override fun showUploads(uploads: List<ChatMessageItem>) { shown += uploads }
@@ -73,7 +74,7 @@ class ChatInteractorTest {
         override fun updateUserStatus(user: ChatUser, isTyping: Boolean) {}
         override fun onMessageActionSent(action: MessageAction?) {}
         override fun showUnreadCount(count: Int) {}
-        override fun showText(text: String?) {}
+        override fun showText(text: String?) { text?.let { texts += it } }
         override fun showLastMessages(messages: List<ChatMessage>) {}
         override fun showNoNetworkError() {}
         override fun onActionSent(chat: Chat) {}
@@ -109,6 +110,18 @@ class ChatInteractorTest {
         backend.stop()
     }
 
+    private fun interactor(): ChatInteractor {
+        val orders = OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(LegacyNetworkClient(network.client), network.client))
+        val session = object : UserSession {
+            override fun getUid() = client.id
+            override val userId: String get() = client.id
+        }
+        return ChatInteractor(
+            ViewProvider { view }, session, repository, tutor.id, OrderUpdateUseCase(orders),
+            LegacyNetworkClient(network.client), reporter, uploads,
+        )
+    }
+
     private fun nextShown() = generateSequence { shown.poll(5, TimeUnit.SECONDS) }.first { it.isNotEmpty() }.also { shown.clear() }
 
     @Test
@@ -124,16 +137,7 @@ class ChatInteractorTest {
         val deadline = System.currentTimeMillis() + 5000
         while (socketServer.subscriptionCount == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
 
-        val orders = OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(LegacyNetworkClient(network.client), network.client))
-        val session = object : UserSession {
-            override fun getUid() = client.id
-            override val userId: String get() = client.id
-        }
-        val interactor = ChatInteractor(
-            ViewProvider { view }, session, repository, tutor.id, OrderUpdateUseCase(orders),
-            LegacyNetworkClient(network.client), reporter, uploads,
-        )
-
+        val interactor = interactor()
         interactor.joinChat(tutor.id, false)
         val monday = chatState.message(tutor, tutor.specialistId, "I can start on Monday")
         val incoming = nextShown().single()
@@ -150,5 +154,13 @@ class ChatInteractorTest {
         val readBy = System.currentTimeMillis() + 5000
         while (!monday.readByClient && System.currentTimeMillis() < readBy) Thread.sleep(20)
         assertTrue(monday.readByClient)
+    }
+
+    @Test
+    fun aFailedSendKeepsTheTextAsThisChatsDraftAndPutsItBack() {
+        interactor().sendMessage("no-such-chat", "Are you free on Friday?")
+
+        assertEquals("Are you free on Friday?", texts.poll(5, TimeUnit.SECONDS))
+        assertEquals("Are you free on Friday?", repository.getChatNote(tutor.id))
     }
 }

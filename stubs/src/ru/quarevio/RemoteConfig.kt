@@ -19,20 +19,6 @@ typealias Task<T> = com.google.android.gms.tasks.Task<T>
 typealias OnCompleteListener<T> = com.google.android.gms.tasks.OnCompleteListener<T>
 typealias OnFailureListener = com.google.android.gms.tasks.OnFailureListener
 
-interface RemoteConfigDataSource {
-    fun fetch(callback: FetchCallback)
-    fun getLong(key: String): Long
-    fun setDefaults(defaults: ConfigDefaults)
-    fun getBoolean(key: String): Boolean
-}
-
-interface FetchCallback {
-    fun onSuccess()
-    fun onFailure(exception: Exception)
-}
-
-class ConfigDefaults(val values: Map<String, Any>)
-
 class ConfigContainer(val configs: JSONObject, val fetchTime: Date, val abtExperiments: JSONArray, val personalization: JSONObject, val templateVersion: Long) {
     companion object {
         val EMPTY_FETCH_TIME = Date(0L)

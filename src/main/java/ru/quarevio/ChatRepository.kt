@@ -34,6 +34,7 @@ interface ChatApi2 {
     fun joinChat(profileId: String, chatId: String, usePlusApi: Boolean)
     fun markChatRead(chatId: String)
     fun getLastMessages(chatId: String): List<ChatMessage>
+    fun getChat(chatId: String): Chat?
 }
 
 /** What a chat's header shows of its specialist. */

@@ -15,6 +15,8 @@ interface UserSession {
 
     /** The signed-in user's id; null when no one is signed in. */
     val userId: String? get() = null
+    /** The id of the user signed in last; the app's session keeps it after a logout. */
+    val lastUserId: String? get() = null
     /** The logged-in user; the app's session keeps it, along with the login in progress and the last data change. */
     var user: User?
         get() = null

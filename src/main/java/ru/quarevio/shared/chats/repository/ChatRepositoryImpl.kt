@@ -508,6 +508,8 @@ internal class ChatRepositoryImpl(
 
     override fun getLastMessages(chatId: String): List<ChatMessage> = chatStore.getMessages(chatId)
 
+    override fun getChat(chatId: String): Chat? = chatStore.getChat(chatId)
+
     override fun onConnected() {
         if (isMachineryActive) {
             machineryStateDispatcher.listener = this

@@ -8,9 +8,9 @@ import ru.quarevio.client.repositories.orders.data.OrderStatus
 import ru.quarevio.client.repositories.profiles.remote.commands.ProfileListingCountCommand
 import ru.quarevio.UserSession
 import ru.quarevio.OrderInfo
-import ru.quarevio.PreferenceStore2
+import ru.quarevio.KeyValueStorage as PreferenceStore2
 import ru.quarevio.LoadResult
-import ru.quarevio.OrderDetails2
+import ru.quarevio.Order
 import ru.quarevio.ChatSocketListener
 import ru.quarevio.ChatApi2
 import ru.quarevio.ChangeOrderPublishUseCase
@@ -53,86 +53,85 @@ internal class ResponsesInteractor(
      * A single instance is kept so that disconnect removes the same object that connect added.
      */
     private val eventListener: ChatSocketListener = ChatSocketListener(
-        chatListener = this,
-        connectionListener = this,
-        orderListener = this,
+        chat = this,
+        connection = this,
+        order = this,
     )
 
-    override fun onOrderUpdated(id: String, info: OrderInfo) {
+    override fun onOrderStatusChanged(id: String, info: OrderInfo) {
         viewProvider.get().updateOrderState(
-            status = OrderStatus.fromValue(info.status),
-            offered = info.offered,
-            professionsCount = info.professionsCount,
-            chatsInProgress = info.chatsInProgress,
+            status = OrderStatus.fromCode(info.status),
+            info = info,
         )
     }
 
-    override fun onLoadingStarted() {
+    override fun onConnecting() {
         viewProvider.get().showLoading()
     }
 
-    override fun onChatsReceived(chats: List<Chat>, hasMore: Boolean) {
+    override fun onActiveChats(chats: List<Chat>, hasMore: Boolean) {
         viewProvider.get().showChats(chats, hasMore)
     }
 
-    override fun onCountersChanged(chatsCount: Int, unreadCount: Int) = Unit
+    override fun onChatTypeCounts(chatsCount: Int, unreadCount: Int) = Unit
 
-    override fun onOperatorsChanged(chatId: String, operatorIds: List<String>, operatorPlace: Int) {
+    override fun onViewsChanged(chatId: String, operatorIds: List<String>, operatorPlace: Int) {
         viewProvider.get()?.showOperators(chatId, operatorIds, operatorPlace)
     }
 
-    override fun onConnectionClosed() = Unit
+    override fun onDisconnected() = Unit
 
-    override fun onChatUpdated(chatId: String) {
+    fun onChatUpdated(chatId: String) {
         // Updates for chats the repository does not hold are ignored.
         chatsRepository.getChat(chatId)?.let {
             viewProvider.get()?.updateChat(
                 chatId,
-                it.title,
+                it.chatEnrich?.name,
                 it.lastMessage,
-                it.unreadCount,
+                it.unreadMessageCount,
             )
         }
     }
 
-    override suspend fun loadOrderPreset(id: Long): OrderDetails2? {
+    override suspend fun loadOrderPreset(id: Long): Order? {
         // Suspends until the subscription callback fires. Any non-Success result resumes with
         // null. A second callback would make resume throw IllegalStateException.
         return suspendCoroutine { continuation ->
-            ordersRepository.subscribeTo(DataSource.ById(id.toString())) { result: LoadResult<OrderDetails2> ->
-                continuation.resume((result as? LoadResult.Success<OrderDetails2>)?.data)
+            ordersRepository.subscribeTo(DataSource.CachedPresetRequest(id.toString())) { result ->
+                continuation.resume((result as? LoadResult.Success<Order>)?.data)
             }
         }
     }
 
     override suspend fun loadChats(id: Long): List<Chat> {
-        return chatsRepository.getChats(id.toString())
+        return chatsRepository.getActiveChats(id.toString())
     }
 
     override fun storeSelectedIds(selectedIds: Set<String>) {
-        ordersRepository.storeSelectedIds(selectedIds)
+        ordersRepository.save(selectedIds)
     }
 
     override fun onChatSeen(id: String, attempt: Long) = Unit
 
-    override suspend fun loadProfilesCount(id: Long, profession: String): Int? {
+    override suspend fun loadProfilesCount(id: Long, profession: String, geoCityId: String): Int? {
         val command = ProfileListingCountCommand(
             pageType = PxfPageType.ORDER_CREATED,
-            className = profession,
+            geoCityId = geoCityId,
+            projectId = profession,
             orderId = id
         )
         val result = commandExecutor.execute(command)
         // Fails when data is null or when any error is reported, even if data is present.
         return if (result.data == null || result.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${result.operation.name} is unsuccessful: " +
+                "Response result of ${result.requestInfo.apiMethod} is unsuccessful: " +
                         "data = ${result.data}, errors = ${result.errors}",
-                result.operation
+                result.requestInfo
             )
         } else result.data
     }
 
-    override fun onChatsReset() {
+    override fun onReconnected() {
         viewProvider.get().resetChats()
     }
 
@@ -149,12 +148,12 @@ internal class ResponsesInteractor(
         return preferences.getBoolean("preset_paywall_landing")
     }
 
-    override fun onConnectionError() {
+    override fun onReconnecting() {
         viewProvider.get().showConnectionError()
     }
 
     override fun disconnect() {
-        chatsRepository.removeListener(eventListener)
+        chatsRepository.removeListeners(eventListener)
     }
 
     override fun onMachineryStateChanged(state: OrderMachineryState) {
@@ -164,21 +163,21 @@ internal class ResponsesInteractor(
     override fun connect(chatId: Long, isOffer: Boolean) {
         // The current user id is preferred and lastUserId is the fallback. If both are null, no
         // session is opened and no listener is added.
-        session.getUserId()?.let { userId ->
-            chatsRepository.openSession(userId, chatId.toString(), isOffer)
+        session.userId?.let { userId ->
+            chatsRepository.connect(userId, chatId.toString(), isOffer)
 
-            chatsRepository.addListener(eventListener)
+            chatsRepository.addListeners(eventListener)
         } ?: session.lastUserId?.let { userId ->
-            chatsRepository.openSession(userId, chatId.toString(), isOffer)
+            chatsRepository.connect(userId, chatId.toString(), isOffer)
 
-            chatsRepository.addListener(eventListener)
+            chatsRepository.addListeners(eventListener)
         }
     }
 
     override fun showMoreChats() {
         // The view is resolved when this is called, so the bound callbacks target that view
         // instance.
-        chatsRepository.loadMoreChats(
+        chatsRepository.showMoreChats(
             viewProvider.get()::onShowMoreChats,
             viewProvider.get()::onSocketError
         )

@@ -98,13 +98,16 @@ class ResponsesInteractorTest {
         )
 
         interactor.connect(71, false)
-        val first = generateSequence { shown.poll(5, TimeUnit.SECONDS) }.first()
+        val first = generateSequence { shown.poll(15, TimeUnit.SECONDS) }.first()
         assertEquals(listOf(plumber.id), first.map { it.id })
         assertEquals(1, first.single().unreadMessageCount)
         assertEquals(listOf(plumber.id), runBlocking { interactor.loadChats(71) }.map { it.id })
 
+        // The new message is pushed only once the socket has subscribed to the chat.
+        val end = System.currentTimeMillis() + 15_000
+        while (socketServer.subscriptionCount < 1 && System.currentTimeMillis() < end) Thread.sleep(20)
         chatState.message(plumber, plumber.specialistId, "Tomorrow at ten?")
-        val raised = generateSequence { shown.poll(5, TimeUnit.SECONDS) }.first { it.single().unreadMessageCount == 2 }
+        val raised = generateSequence { shown.poll(15, TimeUnit.SECONDS) }.first { it.single().unreadMessageCount == 2 }
         assertEquals("Tomorrow at ten?", raised.single().lastMessage?.text)
     }
 }

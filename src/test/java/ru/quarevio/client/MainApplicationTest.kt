@@ -6,11 +6,9 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,10 +18,9 @@ import org.robolectric.Shadows.shadowOf
 import ru.quarevio.client.service.FcmService
 import ru.quarevio.shared.network.ExperimentCommand
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
-class MainApplicationTest {
+class MainApplicationTest : AppBackendTest() {
 
     @Test
     fun trackerSetAtStartSendsEventsToTheBackend() {
@@ -71,23 +68,5 @@ class MainApplicationTest {
 
         assertNull(app.userSession.userId)
         assertNull(app.userSession.orderToken)
-    }
-
-    companion object {
-        private lateinit var backend: BackendServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = BackendServer.start()
-            System.setProperty(MainApplication.BACKEND_PROPERTY, backend.url)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(MainApplication.BACKEND_PROPERTY)
-        }
     }
 }

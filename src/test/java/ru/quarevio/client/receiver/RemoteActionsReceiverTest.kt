@@ -10,26 +10,24 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.work.impl.WorkManagerImpl
 import app.analytics.events.AnalyticsEvent
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.service.NotificationHelper
 import ru.quarevio.shared.clickhouse.ClickhouseTracker
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
-class RemoteActionsReceiverTest {
+class RemoteActionsReceiverTest : AppBackendTest() {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val tracked = mutableListOf<AnalyticsEvent>()
     private val notifications get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -117,23 +115,5 @@ class RemoteActionsReceiverTest {
             Thread.sleep(20)
         }
         assertTrue("timed out: ${backend.state.requests.map { "${it.operation} ${it.status}" }}", condition())
-    }
-
-    companion object {
-        private lateinit var backend: BackendServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = BackendServer.start()
-            System.setProperty(MainApplication.BACKEND_PROPERTY, backend.url)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(MainApplication.BACKEND_PROPERTY)
-        }
     }
 }

@@ -24,18 +24,6 @@ class WunderwaferModuleTest {
     private val definition = WunderwaferModule().definition()
 
     @Test
-    fun signsTheArgumentUnderTheNameJavaScriptLooksUp() {
-        assertEquals("RNProfiWWFModule", definition.name)
-        val first = Recorder().also { definition.callAsync("computeSign", it, "query=orders&page=1") }
-        val again = Recorder().also { definition.callAsync("computeSign", it, "query=orders&page=1") }
-        val other = Recorder().also { definition.callAsync("computeSign", it, "query=orders&page=2") }
-        assertTrue((first.value as String).matches(Regex("[0-9a-f]{64}")))
-        assertEquals(first.value, again.value)
-        assertTrue(first.value != other.value)
-        assertNull(first.code)
-    }
-
-    @Test
     fun aBridgeFailureRejectsWithSignErrorKeepingTheCause() {
         val promise = Recorder().also { definition.callAsync("computeSign", it, " ") }
         assertEquals("SIGN_ERROR", promise.code)

@@ -14,7 +14,7 @@ import ru.quarevio.shared.clickhouse.data.StringParam
 
 /**
  * Collects per-event fields and turns them, together with the shared common parameters, into an
- * ordered parameter map. Only the public vars can be set from an event's paramsBuilder.
+ * ordered parameter map; an event's paramsBuilder sets the fields it carries.
  */
 class EventParamsBuilder {
     var text: String? = null
@@ -25,10 +25,6 @@ class EventParamsBuilder {
 
     var errorMessage: String? = null
 
-    /**
-     * The fields from here on are private and have no setter. They stay null unless code inside
-     * this class assigns them.
-     */
     var presetTimeslotPreselected: String? = null
     var descriptorId: String? = null
     var alertType: String? = null
@@ -332,7 +328,7 @@ class EventParamsBuilder {
                 key = "uid_ab",
                 commonParamsHelper.getUidAb()
             )
-            // getValue() is called without a null check on getPlatform().
+            // getApiValue() is called without a null check on getPlatform().
             map.putStringParam(
                 key = "platform",
                 commonParamsHelper.getPlatform().getApiValue()
@@ -440,7 +436,7 @@ class EventParamsBuilder {
             key = "vpn_enabled",
             commonParamsHelper.isVpnEnabled()
         )
-        // getValue() is called without a null check on getMobileNetworkClass().
+        // getApiValue() is called without a null check on getMobileNetworkClass().
         map.putStringParam(
             key = "mobile_network_class",
             commonParamsHelper.getMobileNetworkClass().getApiValue()

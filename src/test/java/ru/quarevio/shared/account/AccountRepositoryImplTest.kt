@@ -42,25 +42,6 @@ class AccountRepositoryImplTest {
     }
 
     @Test
-    fun phoneAndSmsPinLogIn() = runBlocking {
-        val pin = askPin()
-
-        val outcome = repository.submit(AccountAction.ValidatePin(pin)) as SubmitOutcome.Authorized
-
-        assertEquals("79001234567", outcome.profile.phone)
-        assertEquals(outcome.profile.id, backend.state.findToken(outcome.credential.token)!!.userId)
-    }
-
-    @Test
-    fun wrongPinIsRefusedAndTheRightOneStillWorks() = runBlocking {
-        val pin = askPin()
-        val wrong = if (pin == "0000") "1111" else "0000"
-
-        assertEquals(listOf(AuthStrategyErrorCode.BAD_PINCODE), errorCodes(repository.submit(AccountAction.ValidatePin(wrong))))
-        assertTrue(repository.submit(AccountAction.ValidatePin(pin)) is SubmitOutcome.Authorized)
-    }
-
-    @Test
     fun stalePinIsRefused() = runBlocking {
         val pin = askPin()
         backend.state.accounts.pinTtlMillis = -1

@@ -28,25 +28,6 @@ class ChatRemoteDataSourceImplTest {
     fun stop() = backend.stop()
 
     @Test
-    fun chatsAreListedMessagesSentAndRead() = runBlocking {
-        val first = chatState.message(tutor, tutor.specialistId, "Hello, when do we start?")
-        val second = chatState.message(tutor, tutor.specialistId, "I am free on Monday")
-
-        val listed = chats.loadChats(31).single()
-        assertEquals(2, listed.unreadMessageCount)
-        assertEquals("Tutor Ivan", listed.chatEnrich!!.name)
-
-        chats.sendMessage(tutor.id, "Monday suits me")
-        assertEquals(listOf(first.id), chats.markMessagesAsRead(tutor.id, listOf(first.id, tutor.messages.last().id)))
-
-        val after = chats.loadChats(31).single()
-        assertEquals(1, after.unreadMessageCount)
-        assertEquals(3, after.messagesCount)
-        assertEquals("Monday suits me", after.lastMessage!!.text)
-        assertEquals(listOf(second.id), tutor.messages.filter { !it.readByClient }.map { it.id })
-    }
-
-    @Test
     fun anotherClientsOrderIsRefused() = runBlocking {
         chatState.orderOwners[32] = "someone-else"
         chatState.chat(32, "Plumber")

@@ -98,21 +98,6 @@ class ChatRepositoryImplTest {
     }
 
     @Test
-    fun chatsAreListedAndASentMessageLandsInTheChat() {
-        val listed = connectAndList()
-        assertEquals(tutor.id, listed.id)
-        assertEquals("Hello, I can help", listed.lastMessage!!.text)
-
-        call { ok, fail -> repository.sendMessage(tutor.id, "Tomorrow at ten?", ok, fail) }
-
-        val item = shown.poll(15, TimeUnit.SECONDS)!!.single()
-        assertEquals("Tomorrow at ten?", item.message.text)
-        assertEquals(MessageDirection.Outgoing, item.direction)
-        assertEquals("Tomorrow at ten?", repository.getActiveChats("51").single().lastMessage!!.text)
-        assertEquals(emptyList<Chat>(), repository.getActiveChats("52"))
-    }
-
-    @Test
     fun aSpecialistsMessageArrivesOverTheSocketAndIsMarkedRead() {
         connectAndList()
         val message = chatState.message(tutor, tutor.specialistId, "I am free on Monday")

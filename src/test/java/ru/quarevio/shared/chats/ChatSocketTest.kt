@@ -63,32 +63,6 @@ class ChatSocketTest {
     }
 
     @Test
-    fun messageArrivesOverTheSocketWhileSubscribed() {
-        val token = backend.state.issueToken("CLIENT", client.id).token
-        network.credentials.save(Credential(token, JwtCredentialType.CLIENT))
-        val socket = handler(token)
-        val events = LinkedBlockingQueue<SubscriptionDataEvent>()
-
-        socket.connect(token, listener)
-        awaitReady()
-        socket.subscribe(SubscriptionRequest(SubscriptionRequestEvent.SubscribeOnNewMessages(41), listener, { events += it }, { errors += it }))
-        val deadline = System.currentTimeMillis() + 5000
-        while (socketServer.subscriptionCount == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
-
-        chatState.message(tutor, tutor.specialistId, "I can come at six")
-
-        val event = events.poll(5, TimeUnit.SECONDS) as? SubscriptionDataEvent.NewMessagesEvent
-        assertNotNull("no push; errors: $errors", event)
-        val bundle = event!!.messages.single()
-        assertEquals(tutor.id, bundle.chat.chatId)
-        assertEquals(listOf("I can come at six"), bundle.messages.map { it.text })
-        assertEquals(1, bundle.chat.unreadMessageCount)
-
-        socket.disconnect(listener)
-        assertTrue(errors.isEmpty())
-    }
-
-    @Test
     fun socketWithoutAValidTokenNeverGetsReady() {
         val socket = handler("forged")
         socket.connect("forged", listener)

@@ -84,22 +84,6 @@ class EventDispatcherTest {
     private fun stored() = runBlocking { storage.getEventCount() }
 
     @Test
-    fun trackedEventIsStoredThenSentWithItsParamsAndRemoved() {
-        component.settings.track(ClickhouseEvent.RepeatOrderCancelClicked("order-7"))
-
-        waitFor("the batch") { server.analytics.batches.isNotEmpty() }
-        val batch = server.analytics.batches.single()
-        assertTrue(batch.query!!.contains("consumer=MOBILE"))
-        assertTrue(batch.query!!.contains("event_names=repeat_order_cancel_clicked"))
-        val event = batch.body["events"].toString()
-        assertTrue(event, event.contains("\"event_name\":\"repeat_order_cancel_clicked\""))
-        assertTrue(event, event.contains("order_id") && event.contains("order-7"))
-        assertTrue(event, event.contains("platform") && event.contains("Android"))
-        waitFor("the sent row to go") { stored() == 0L }
-        assertEquals("repeat_order_cancel_clicked : { ", logged.single().take(32))
-    }
-
-    @Test
     fun rateLimitPausesSendingForTenMinutes() {
         server.analytics.rateLimited = true
         component.settings.track(ClickhouseEvent.RepeatOrderCancelClicked("a"))

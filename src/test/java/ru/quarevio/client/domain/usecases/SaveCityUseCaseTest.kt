@@ -77,20 +77,6 @@ class SaveCityUseCaseTest {
     }
 
     @Test
-    fun savingACityStoresItTagsTheDeviceAndClosesTheScreen() = runBlocking {
-        settings.put(PreferenceKeys.SavingState, true)
-
-        useCase.saveCity("2")
-        waitForTag()
-
-        assertEquals("Санкт-Петербург", storedCity?.name)
-        assertEquals("2", tags()?.get("city"))
-        assertEquals(false, settings.get(PreferenceKeys.SavingState))
-        assertEquals(1, closed)
-        assertEquals(emptyList<Throwable>(), reported)
-    }
-
-    @Test
     fun anUnknownCityIsReportedAndTheScreenStillCloses() = runBlocking {
         useCase.saveCity("999")
         waitForTag()

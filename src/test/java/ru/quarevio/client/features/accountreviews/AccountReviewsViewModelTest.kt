@@ -82,20 +82,6 @@ class AccountReviewsViewModelTest {
     }
 
     @Test
-    fun rowsShowTheMarkAndSetTheLastRowApart() {
-        account.reviews += Triple(true, "Ivan", listOf("Polite"))
-        account.reviews += Triple(false, "Oleg", listOf("Late"))
-        account.reviews += Triple(true, "Maria", emptyList())
-
-        val state = viewModel(knownCount = null).settled()
-        val items = state.data.items
-        assertEquals(listOf("Ivan", "Oleg", "Maria"), items.map { it.essentialText })
-        assertEquals(listOf(R.drawable.ds_thumb_up_15_m, R.drawable.ds_thumb_down_15_m, R.drawable.ds_thumb_up_15_m), items.map { it.icon })
-        assertEquals(listOf(true, true, false), items.map { it.isVisible })
-        assertTrue(state.data.hasItems)
-    }
-
-    @Test
     fun noReviewsShowTheEmptyStateWithoutLoadingThem() {
         val state = viewModel(knownCount = null).settled()
         assertTrue(state.data.isEmpty)

@@ -185,8 +185,7 @@ class ChatInteractor(
     }
 
     override fun joinChat(chatId: String, usePlusApi: Boolean) {
-        // Falls back to the saved profile id. If neither id exists, nothing is joined, subscribed
-        // or listened to.
+        // Without the signed-in user's id, nothing is joined, subscribed or listened to.
         val profileId = preferences.userId ?: return
         chatApi.joinChat(profileId, chatId, usePlusApi)
         // disconnect undoes this subscription and the listener below, but not the join itself.

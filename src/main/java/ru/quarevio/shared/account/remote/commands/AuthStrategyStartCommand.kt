@@ -12,8 +12,8 @@ import ru.quarevio.shared.account.data.result.AuthStrategyUseResponse
 import ru.quarevio.shared.network.request.Request
 
 /**
- * Marked Serializable because the request passes the command itself to GraphQlQueryBuilder, so
- * type and initialState are what the builder serializes.
+ * Marked Serializable because the request serializes the command itself, so type and initialState
+ * are the request's variables.
  */
 @Serializable
 class AuthStrategyStartCommand(

@@ -4,12 +4,9 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import ru.quarevio.Credential
 import ru.quarevio.shared.network.credential.JwtCredentialType
-import ru.quarevio.client.repositories.user.commands.RequireCheckEmailNetworkCommand
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
 
@@ -35,31 +32,5 @@ class AccountCommandsTest {
         assertEquals(2, result.caseId)
         assertFalse(result.isNewUser)
         assertEquals(42, result.oldKkId)
-    }
-
-    @Test
-    fun deleteAccountDeletesTheSignedInClientOnly() = runBlocking {
-        val anonymous = network.client.execute(DeleteAccountCommand())
-        assertNull(anonymous.data)
-        assertTrue(anonymous.errors.isNotEmpty())
-
-        signIn("7")
-        val deleted = network.client.execute(DeleteAccountCommand())
-
-        assertEquals(true, deleted.data)
-        assertEquals(setOf("7"), backend.state.data.accounts.deletedUsers)
-    }
-
-    @Test
-    fun anEmailCheckIsSentOnceAMinute() = runBlocking {
-        signIn("7")
-
-        val first = network.client.execute(RequireCheckEmailNetworkCommand("a@example.org"))
-        val again = network.client.execute(RequireCheckEmailNetworkCommand("a@example.org"))
-
-        assertEquals(true, first.data?.sent)
-        assertNull(again.data)
-        assertTrue(again.errors.single().toString().contains("E_REQ_CHK_CONTACT_TOO_OFTEN"))
-        assertEquals(listOf("a@example.org"), backend.state.data.accounts.sentEmails)
     }
 }

@@ -8,8 +8,7 @@ import ru.quarevio.Command
 import ru.quarevio.shared.network.request.Request
 
 /**
- * The request variables are taken from chatId and text, because the command itself is passed as
- * this to GraphQlQueryBuilder.
+ * The request variables are chatId and text: the request serializes the command itself.
  */
 @Serializable
 class SendMessageCommand(

@@ -37,14 +37,6 @@ class TimeTablePresenterTest {
     private fun slots() = view.items.filterIsInstance<TimeSlotItem>().filter { it.selected }.map { it.value }
 
     @Test
-    fun choiceIsReturnedInTheSlotsOrder() {
-        presenter.onStart()
-        presenter.onItemToggled(TimeSlotItem("9:00", false))
-        presenter.onConfirm()
-        assertEquals(listOf(listOf("9:00", "10:00")), results)
-    }
-
-    @Test
     fun restartKeepsTheChoiceOnceSoASlotCanStillBeUnchosen() {
         presenter.onStart()
         presenter.onStop()

@@ -4,7 +4,7 @@ import ru.quarevio.client.modules.cities.data.CityListItem
 import ru.quarevio.shared.errortracker.data.ErrorType
 import ru.quarevio.shared.errortracker.data.ErrorView
 
-/** The city picker's screen. Its layout has no loader, error or empty state, so those calls show nothing. */
+/** The city picker's screen. */
 interface CitiesView {
     fun updateCities(cities: List<CityListItem>)
 
@@ -16,15 +16,15 @@ interface CitiesView {
 
     fun scrollToTop()
 
-    fun showLoading(isLoading: Boolean) {}
+    fun showLoading(isLoading: Boolean)
 
-    fun showError(errorType: ErrorType) {}
+    fun showError(errorType: ErrorType)
 
-    fun hideError() {}
+    fun hideError()
 
-    fun showList() {}
+    fun showList()
 
-    fun hideList() {}
+    fun hideList()
 }
 
 interface CitiesRouter {

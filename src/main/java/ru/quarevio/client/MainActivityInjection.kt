@@ -47,11 +47,11 @@ private class PushSettingsDispatcher(
         when (event) {
             is NotificationEvents.MarketingChangedEvent -> {
                 tokens.setEnabled(NotificationsType.MARKETING, event.enabled)
-                event.callback(event.enabled)
+                sync.onEvent(AnalyticsEvent.MarketingToggleSwitched(event.enabled, event.callback))
             }
             is NotificationEvents.TransactionalChangedEvent -> {
                 tokens.setEnabled(NotificationsType.TRANSACTIONAL, event.enabled)
-                event.callback(event.enabled)
+                sync.onEvent(AnalyticsEvent.TransactionalToggleSwitched(event.enabled, event.callback))
             }
             is NotificationEvents.NotificationHashEvent -> sync.onEvent(AnalyticsEvent.PushOpened(event.hash))
             is NotificationEvents.PushDeliveredEvent -> sync.onEvent(AnalyticsEvent.PushDelivered(event.hash))

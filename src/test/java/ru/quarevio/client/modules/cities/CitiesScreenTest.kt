@@ -171,4 +171,20 @@ class CitiesScreenTest {
         assertNull(storedPhone)
         assertEquals(listOf("CitySelectorShown", "OtherCountryWarningPopupShown", "CityChanged"), tracked)
     }
+
+    @Test
+    fun aFailedLoadShowsTheErrorInPlaceOfTheListAndRetryLoadsIt() {
+        backend.settings.minVersion = "999"
+        val (host, list) = open(AppActivityParams(false, false, FromSection.PAGE_SETTINGS, false))
+        val error = host.findViewById<View>(R.id.cities_error)
+        waitFor { error.visibility == View.VISIBLE }
+        assertEquals(View.GONE, list.visibility)
+        assertEquals(View.GONE, host.findViewById<View>(R.id.cities_loader).visibility)
+
+        backend.settings.minVersion = "0"
+        host.findViewById<View>(R.id.error_state_button).performClick()
+        waitFor { names(list).size == 3 }
+        assertEquals(View.GONE, error.visibility)
+        assertEquals(View.VISIBLE, list.visibility)
+    }
 }

@@ -8,7 +8,9 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.Space
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.isVisible
@@ -25,6 +27,7 @@ import ru.quarevio.ItemsDiffCallback as CitiesDiffCallback
 import ru.quarevio.CitiesPresenterContract
 import ru.quarevio.CitiesView
 import ru.quarevio.CityInputFilter
+import ru.quarevio.ErrorState
 import ru.quarevio.ActivityLauncher
 import ru.quarevio.FragmentCitiesBinding
 import ru.quarevio.ListUtils2
@@ -36,6 +39,7 @@ import ru.quarevio.client.core.designsystem.button.LButton
 import ru.quarevio.client.core.designsystem.textfield.icons.MIconsTextField
 import ru.quarevio.client.core.view.util.hideKeyboard
 import ru.quarevio.client.modules.cities.data.CityListItem
+import ru.quarevio.shared.errortracker.data.ErrorType
 
 class CitiesFragment : BaseFragment2<CitiesPresenterContract>(), CitiesView, ActivityLauncher {
 
@@ -202,6 +206,36 @@ class CitiesFragment : BaseFragment2<CitiesPresenterContract>(), CitiesView, Act
         // group's parent, which lays out the targeted views.
         TransitionManager.beginDelayedTransition(binding!!.citiesActionsGroup.parent as ViewGroup, slide)
         binding!!.citiesActionsGroup.isVisible = isVisible
+    }
+
+    override fun showLoading(isLoading: Boolean) {
+        view?.findViewById<View>(R.id.cities_loader)?.isVisible = isLoading
+    }
+
+    override fun showError(errorType: ErrorType) {
+        val error = ErrorState(errorType)
+        view?.findViewById<View>(R.id.cities_error)?.run {
+            findViewById<ImageView>(R.id.error_state_image).setImageResource(error.image)
+            findViewById<TextView>(R.id.error_state_description_title).setText(error.title)
+            findViewById<TextView>(R.id.error_state_description_text).setText(error.message)
+            findViewById<TextView>(R.id.error_state_button).run {
+                setText(error.buttonTitle)
+                setOnClickListener { presenter.onRetry() }
+            }
+            isVisible = true
+        }
+    }
+
+    override fun hideError() {
+        view?.findViewById<View>(R.id.cities_error)?.isVisible = false
+    }
+
+    override fun showList() {
+        binding?.rvCities?.isVisible = true
+    }
+
+    override fun hideList() {
+        binding?.rvCities?.isVisible = false
     }
 
     override fun scrollToTop() {

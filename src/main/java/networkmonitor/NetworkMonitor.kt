@@ -130,6 +130,16 @@ class NetworkMonitor(
 
     override fun isConnected(): Boolean = state.isConnected()
 
+    /** [listener] hears the connected flag now and on each change from then on. */
+    fun addListener(listener: NetworkStateListener) {
+        listeners += listener
+        listener.stateChanged(isConnected())
+    }
+
+    fun removeListener(listener: NetworkStateListener) {
+        listeners -= listener
+    }
+
     override fun onDestroy(owner: LifecycleOwner) {
         ProcessLifecycleOwner
             .get()

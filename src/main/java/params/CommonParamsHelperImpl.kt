@@ -103,7 +103,7 @@ class CommonParamsHelperImpl(
 
     override fun getPlatform(): CommonParamsHelper.Platform = CommonParamsHelper.Platform.ANDROID
 
-    override fun getKkId(): Int? = null
+    override fun getKkId(): Int? = userManager.kkId()
 
     override fun getUserGityId(): String? = null
 

@@ -3,7 +3,6 @@ package ru.quarevio.client
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -35,6 +34,9 @@ import ru.quarevio.AppInfo
 import ru.quarevio.AuthHandler
 import ru.quarevio.ClientConfig
 import ru.quarevio.ConnectivityMonitor
+import ru.quarevio.ConnectionListener
+import core.NetworkStateListener
+import java.util.concurrent.ConcurrentHashMap
 import ru.quarevio.Credential
 import ru.quarevio.CredentialStore
 import ru.quarevio.DependencyLocator
@@ -112,8 +114,18 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
                 error?.let { reportException(this@MainApplication, it) }
             }
         }
-        val connectivity = ConnectivityMonitor {
-            (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+        val monitor = NetworkMonitor(this, object : core.Logger {
+            override fun error(e: Throwable) = reporter.report(e)
+            override fun log(e: Throwable) = reporter.report(e)
+        })
+        val connectivity = object : ConnectivityMonitor {
+            private val joined = ConcurrentHashMap<ConnectionListener, NetworkStateListener>()
+            override fun isConnected() = monitor.isConnected()
+            override fun addListener(listener: ConnectionListener) =
+                monitor.addListener(joined.getOrPut(listener) { NetworkStateListener(listener::setNetworkAvailable) })
+            override fun removeListener(listener: ConnectionListener) {
+                joined.remove(listener)?.let(monitor::removeListener)
+            }
         }
         // The app has no orders cache or expiry screen yet; the logout clears the session.
         val credentials = NetworkJwtCredentialStorage(
@@ -130,7 +142,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         authHandler = VersionCheckerImpl(appInfo, engine)
         networkClient = NetworkClientImpl(engine, authHandler)
         val analyticsModule = AnalyticsModule()
-        val analytics = createAnalytics(analyticsModule, reporter, appsFlyerId)
+        val analytics = createAnalytics(analyticsModule, reporter, appsFlyerId, monitor)
         clickhouseTracker = analyticsModule.getAnalyticsStorage(analytics)
         clickhouseDbConfig = analyticsModule.getAnalyticsClient(analytics)
         notificationHelper = NotificationHelper(this).apply { createNotificationChannel2() }
@@ -157,22 +169,23 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     }
 
     /** The analytics component over the app's network client. */
-    private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter, appsFlyerId: String): ClickhouseComponent {
+    private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter, appsFlyerId: String, monitor: NetworkMonitor): ClickhouseComponent {
         val credentials = PreferencesCredentialStore(this)
         val user = object : UserManager {
             override val appsFlyerId = appsFlyerId
             override val token get() = credentials.load()?.token
             override val isGuest get() = token == null
-            override fun saveOrderToken(orderToken: String) {}
+            override fun saveOrderToken(orderToken: String) {
+                userSession.orderToken = orderToken
+            }
             override var isActive = false
+            override fun currentUser() = userSession.user
+            override fun serverUid() = userSession.userId
+            override fun kkId() = userSession.userId?.toIntOrNull()
         }
         val preferences = object : CommonPreferences {
             override fun get(key: AdsKey) = ""
         }
-        val monitor = NetworkMonitor(this, object : core.Logger {
-            override fun error(e: Throwable) = reporter.report(e)
-            override fun log(e: Throwable) = reporter.report(e)
-        })
         val notifications = object : SystemNotificationsPermissionProvider {
             override val isAllowed get() = NotificationManagerCompat.from(this@MainApplication).areNotificationsEnabled()
         }
@@ -250,9 +263,12 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     ) : DeviceRegistrar, SessionProvider2 {
         private val tokens = ru.quarevio.PushTokenProvider(context)
 
-        override suspend fun prepareDevice() {}
-        override suspend fun ensureRegistered() {}
-        override suspend fun ensureDeviceToken() {}
+        /** Registered with the push service means holding its token: one is fetched when none is stored. */
+        override suspend fun prepareDevice() = ensureDeviceToken()
+        override suspend fun ensureRegistered() = ensureDeviceToken()
+        override suspend fun ensureDeviceToken() {
+            if (getToken().isEmpty()) tokens.setPushToken(fetchPushToken())
+        }
         override fun getToken() = tokens.getPushToken().orEmpty()
         override fun getCredential() = credentials.load()
 

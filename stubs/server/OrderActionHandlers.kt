@@ -118,7 +118,57 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
         order.firstSummary = (call.variables["firstSummaryStatus"] as JsonPrimitive).boolean
         ok("updateOrderFirstSummaryFlag")
     }
+    // The details of one of the caller's orders: its summary answers, its files and the cancel block.
+    registry.register("orderDetails") { call ->
+        val order = call.ownOrder() ?: return@register call.noOrder()
+        GraphQlReply.data("me", buildJsonObject {
+            put("__typename", "ClientUser")
+            put("client", buildJsonObject { put("orders", buildJsonObject {
+                put("edges", JsonArray(listOf(buildJsonObject { put("node", order.detailsJson(call)) })))
+            }) })
+        })
+    }
     // Nothing is paid here: buying a preset is always refused.
     registry.register("purchasePreset") { call -> GraphQlReply.error("PAYMENT_REQUIRED", "Preset ${call.string("presetId")} is not paid") }
 }
 
+private fun OrderRecord.detailsJson(call: GraphQlCall): JsonObject {
+    val open = status != ORDER_CANCELLED
+    val answers = sessionId?.let { call.state.summaries.sessions[it]?.answers }.orEmpty()
+        .ifEmpty { mapOf("Description" to description) }
+    fun block(type: String, id: Int, title: String, body: kotlinx.serialization.json.JsonObjectBuilder.() -> Unit) = buildJsonObject {
+        put("type", type); put("id", id); put("title", title); put("canEdit", open)
+        put("domain", "order"); put("sessionId", sessionId ?: "order-$id"); body()
+    }
+    return buildJsonObject {
+        put("_id", id)
+        put("date", created.toDouble())
+        put("status", status.toString())
+        put("repeatData", buildJsonObject { put("isRepeat", !open) })
+        put("orderClient", JsonNull)
+        put("orderSummary", buildJsonObject {
+            put("canEdit", open)
+            put("isFirstSummary", firstSummary)
+            put("view", buildJsonObject { put("title", description ?: "Order $id"); put("comment", address ?: "") })
+            put("blocks", JsonArray(listOfNotNull(
+                block("Default", 1, "Task") {
+                    put("items", JsonArray(answers.map { (title, value) ->
+                        buildJsonObject { put("value", value ?: ""); put("title", title); put("comment", JsonNull) }
+                    }))
+                },
+                block("File", 2, "Files") {
+                    put("maxAvailableCount", 10); put("maxFileSizeMB", 10); put("maxFilesSizeMB", 50)
+                    put("allowedFormats", JsonArray(listOf(JsonPrimitive("jpg"), JsonPrimitive("png"))))
+                    put("fileTypes", JsonArray(listOf(JsonPrimitive("Image"))))
+                    put("files", JsonArray(files.map { fileId ->
+                        buildJsonObject {
+                            put("_id", fileId); put("host", call.headers["host"]); put("title", "file-$fileId")
+                            put("original", "/orders/$id/files/$fileId"); put("urlPreview", "/orders/$id/files/$fileId"); put("type", "Image")
+                        }
+                    }))
+                },
+                if (open) block("OrderCancel", 3, "Cancel the order") {} else null,
+            )))
+        })
+    }
+}

@@ -11,6 +11,7 @@ import kotlinx.serialization.json.put
 class ActualizeCard(val type: String, val title: String, val text: String, val button: String)
 
 class OrderRecord(val id: Long, val ownerId: String?) {
+    val created: Long = System.currentTimeMillis()
     @Volatile var status: Int = 10
     @Volatile var actualizeOpen: Boolean = false
     @Volatile var actualizeCards: List<ActualizeCard> = emptyList()

@@ -1,15 +1,13 @@
 package ru.quarevio.client.repositories.orders.commands
 
+import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
+import kotlinx.serialization.json.encodeToJsonElement
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.QueryNames
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
 import ru.quarevio.client.repositories.orders.data.details.OrderDetails
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
  * Properties, including the private size, are serialized under their own names as the query
@@ -21,22 +19,27 @@ class OrderDetailsCommand(
     private val size: Int = 256
 ) : Command<OrderDetails> {
 
-    /**
-     * Variables are encoded only when the payload is evaluated, using the context's format.
-     */
     override val request: Request
-        get() = Request.Named(
-            operationName = "OrderDetailsCommand",
-            operation = ApiMethod.operationRegistryEntry(QueryNames.query),
+        get() = Request.CustomUrlRequest(
+            "OrderDetailsCommand",
+            QUERY,
             // The command itself is serialized as the request variables
-            variables = RequestVariables.LazySerializedPayload { context ->
-                GraphQlQueryBuilder.buildVariables(OrderDetailsCommand::class.java, context.format, context, this@OrderDetailsCommand)
-            }
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(this@OrderDetailsCommand) }
         )
 
-    override val response: ResponseSpec
-        get() = ResponseSpec.NamedResponse(
-            alias = "me",
-            parser = ResponseParser.ResponseDeserializer(OrderDetails.serializer())
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
+            "me",
+            ParseStrategy.SerializerStrategy(OrderDetails.serializer())
         )
+
+    private companion object {
+        const val ORDER = "_id date status repeatData { isRepeat } orderClient { name confirmedContacts { comment } " +
+            "registrationDate { text } avatar { url } } orderSummary { canEdit isFirstSummary view { title comment } " +
+            "blocks { type id title canEdit domain sessionId items { value title comment } subject comment maxAvailableCount " +
+            "maxFileSizeMB maxFilesSizeMB allowedFormats fileTypes files(size: \$size) { _id host title original urlPreview type } } }"
+        const val QUERY = "query orderDetails(\$orderId: Long!, \$size: Int!) {\n    me { __typename " +
+            "... on ClientUser { client { orders(filter: { ids: [\$orderId] }) { edges { node { $ORDER } } } } } " +
+            "... on SessionUser { order(id: \$orderId) { $ORDER } } }\n}"
+    }
 }

@@ -11,7 +11,9 @@ import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import ru.quarevio.ChatSocketListener
+import com.soywiz.klock.DateTime
+import ru.quarevio.OrderClient
+import ru.quarevio.OrderStatusSerializer
 import ru.quarevio.DateTimeSerializer
 import ru.quarevio.OrderDetailBlockSerializer
 import ru.quarevio.UrlSerializer
@@ -71,6 +73,7 @@ object OrderDetailsSerializer : KSerializer<OrderDetails> {
         val orderId: Long,
         @Serializable(DateTimeSerializer::class)
         val date: DateTimeHolder,
+        @Serializable(OrderStatusSerializer::class)
         val status: OrderStatus,
         val repeatData: RepeatData,
         val orderSummary: Summary,
@@ -119,11 +122,11 @@ object OrderDetailsSerializer : KSerializer<OrderDetails> {
          */
         return OrderDetails(
             orderId = orderId,
-            date = date.timestamp,
+            createDate = DateTime(date.timestamp),
             status = status,
             canEdit = orderSummary.canEdit,
             isFirstSummary = orderSummary.isFirstSummary,
-            orderClient = ChatSocketListener(
+            orderClient = OrderClient(
                 orderClient?.name,
                 orderClient?.registrationDate?.text,
                 orderClient?.confirmedContacts?.comment,
@@ -131,7 +134,7 @@ object OrderDetailsSerializer : KSerializer<OrderDetails> {
             ),
             isRepeat = repeatData.isRepeat,
             blocks = orderSummary.blocks.filterNotNull(),
-            view = orderSummary.view
+            summaryView = orderSummary.view
         )
     }
 }

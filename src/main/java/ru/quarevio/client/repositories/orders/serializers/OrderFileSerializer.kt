@@ -21,9 +21,9 @@ internal object OrderFileSerializer : KSerializer<OrderFile> {
         val element = decoder.decodeJsonElement()
         val result = decoder.json.decodeFromJsonElement(Surrogate.serializer(), element.jsonObject)
         return OrderFile(
-            objectId = result.objectId,
-            title = result.title,
-            src = "http://" + result.host + result.original,
+            fileId = result.objectId,
+            fileName = result.title,
+            fileUrl = "http://" + result.host + result.original,
             type = OrderFileType.fromApiValue(result.type)
         )
     }

@@ -2,7 +2,7 @@ package ru.quarevio.client.repositories.orders.data.details
 
 import com.soywiz.klock.DateTime
 import kotlinx.serialization.Serializable
-import ru.quarevio.ChatSocketListener
+import ru.quarevio.OrderClient
 import ru.quarevio.client.repositories.orders.data.OrderStatus
 import ru.quarevio.client.repositories.orders.serializers.OrderDetailsSerializer
 
@@ -16,7 +16,7 @@ data class OrderDetails(
     val status: OrderStatus,
     val canEdit: Boolean,
     val isFirstSummary: Boolean,
-    val orderClient: ChatSocketListener.OrderClient?,
+    val orderClient: OrderClient?,
     val isRepeat: Boolean,
     val blocks: List<OrderDetailBlock>,
     val summaryView: OrderSummaryView

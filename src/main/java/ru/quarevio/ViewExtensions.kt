@@ -14,6 +14,8 @@ import androidx.annotation.StyleRes
 import androidx.core.content.ContextCompat
 
 /** Sets the margins when the view's layout params have them; other params are left alone. */
+fun View.setMarginStart(px: Int) = ViewUtils.setMarginStart(this, px)
+
 fun View.setMargins(left: Int, top: Int, right: Int, bottom: Int) {
     val params = layoutParams as? ViewGroup.MarginLayoutParams ?: return
     params.setMargins(left, top, right, bottom)

@@ -32,7 +32,7 @@ class ResponsesMapper(
         list.sortWith(
             compareBy<Chat>(
                 { it.chatEnrich?.sort },
-                { !(it.findUserByType()?.profile?.banned ?: false) },
+                { !(it.findUserByType()?.profile?.isBanned ?: false) },
                 { it.lastMessage?.id }
             )
         )
@@ -46,7 +46,7 @@ class ResponsesMapper(
                 ChatProfile.Gender.MALE -> Gender.MALE
                 else -> Gender.UNKNOWN
             }
-            val userPlaceholderRes = gender.placeholderRes
+            val userPlaceholderRes = gender.getPlaceholderRes()
             val enrichedChat = chat.chatEnrich ?: continue
             val customerAppointed = enrichedChat.labels.any { it.labelType == ChatLabel.LabelType.APPOINTED }
             val userRating = profile?.averageReviewsRank ?: resources.getString(R.string.responses_has_no_feedback)
@@ -113,10 +113,10 @@ class ResponsesMapper(
                         ).takeIf { !unknownLabelHidden }
                     } else null
                 }
-                profile?.banned ?: false -> {
+                profile?.isBanned ?: false -> {
                     ResponsesUserItem(
                         id = chat.id,
-                        chatId = profile?.chatId,
+                        chatId = profile?.id,
                         icon = enrichedChat.avatarLink,
                         title = enrichedChat.name,
                         isCustomerAppointed = enrichedChat.actions.any { it.actionId == "msngr_p_snyat" },

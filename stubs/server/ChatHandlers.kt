@@ -28,8 +28,6 @@ class StoredChat(val id: String, val orderId: Long, val specialistId: Long, val 
 class ChatsState {
     private val nextId = AtomicLong(7000)
 
-    /** Order id -> the client account id that owns it. */
-    val orderOwners: MutableMap<Long, String> = ConcurrentHashMap()
     val chats: MutableMap<String, StoredChat> = ConcurrentHashMap()
 
     /** Told of every message that lands in a chat (the chat socket pushes it on). */
@@ -91,7 +89,7 @@ internal fun registerChatHandlers(registry: GraphQlRegistry) {
 
 private fun GraphQlCall.clientId(): Long = token?.userId?.toLongOrNull() ?: -1
 
-private fun GraphQlCall.owns(orderId: Long) = token?.userId != null && state.chats.orderOwners[orderId] == token.userId
+private fun GraphQlCall.owns(orderId: Long) = token?.userId != null && state.data.orders.ownerOf(orderId) == token.userId
 
 private fun GraphQlCall.orderId(): Long? = (variables["orderId"] as? JsonPrimitive)?.longOrNull?.takeIf(::owns)
 

@@ -188,7 +188,7 @@ class ChatSocketServer(private val state: BackendState) {
             if (!query.trimStart().startsWith("subscription") || "messengerMessages" !in query) {
                 return buildJsonObject { put("type", "RECEIVED_ERROR"); put("code", "NOT_SUPPORTED"); put("name", "Only new-message subscriptions") }
             }
-            if (orderId == null || state.chats.orderOwners[orderId] != token.userId) {
+            if (orderId == null || state.data.orders.ownerOf(orderId) != token.userId) {
                 return buildJsonObject { put("type", "RECEIVED_ERROR"); put("code", "FORBIDDEN"); put("name", "Not this client's order") }
             }
             val id = "sub-${nextId.incrementAndGet()}"

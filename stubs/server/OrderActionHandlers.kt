@@ -91,12 +91,11 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
     // A new order of the same owner from the same wizard session.
     registry.register("orderRepeat") { call ->
         val order = call.ownOrder() ?: return@register call.noOrder()
-        val copy = OrderRecord(call.state.data.orders.nextId.incrementAndGet(), order.ownerId)
+        val copy = call.state.data.orders.create(order.ownerId)
         copy.sessionId = call.string("sessionId") ?: order.sessionId
         copy.description = order.description
         copy.address = order.address
         copy.serviceId = order.serviceId
-        call.state.data.orders.orders[copy.id] = copy
         GraphQlReply.data("orderRepeat", buildJsonObject {
             put("orderId", copy.id)
             put("authJwtToken", call.token?.token)

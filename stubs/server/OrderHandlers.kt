@@ -29,6 +29,11 @@ class OrdersState {
     val orders: MutableMap<Long, OrderRecord> = ConcurrentHashMap()
     val nextId = java.util.concurrent.atomic.AtomicLong(7000)
 
+    /** A new order of [ownerId], its id from the one counter. */
+    fun create(ownerId: String?): OrderRecord = OrderRecord(nextId.incrementAndGet(), ownerId).also { orders[it.id] = it }
+
+    fun ownerOf(orderId: Long): String? = orders[orderId]?.ownerId
+
     /** Told of every change to an order's status or publishing (the chat socket pushes it on). */
     val listeners: MutableList<(OrderRecord) -> Unit> = java.util.concurrent.CopyOnWriteArrayList()
 

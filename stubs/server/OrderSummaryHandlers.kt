@@ -2,7 +2,6 @@
 package server
 
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.atomic.AtomicLong
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
@@ -21,12 +20,13 @@ class SummarySession(
 }
 
 class SummaryState {
-    private val nextOrderId = AtomicLong(5000)
 
     /** Session id -> its wizard answers (slide title -> answer; null when not given). */
     val sessions: MutableMap<String, SummarySession> = ConcurrentHashMap()
 
-    fun publish(session: SummarySession): Long = session.orderId ?: nextOrderId.incrementAndGet().also { session.orderId = it }
+    /** The session's order, made once in [orders] for [ownerId]. */
+    fun publish(session: SummarySession, orders: OrdersState, ownerId: String?, sessionId: String?): Long =
+        session.orderId ?: orders.create(ownerId).also { it.sessionId = sessionId }.id.also { session.orderId = it }
 }
 
 internal fun registerSummaryHandlers(registry: GraphQlRegistry) {
@@ -43,8 +43,7 @@ internal fun registerSummaryHandlers(registry: GraphQlRegistry) {
             else -> session.answers.entries.withIndex().filter { it.value.value.isNullOrBlank() }
                 .map { (index, entry) -> index + 1 to "${entry.key} is not answered" }
         }
-        val orderId = if (session != null && errors.isEmpty()) call.state.summaries.publish(session) else null
-        orderId?.let { id -> call.state.data.orders.orders.getOrPut(id) { OrderRecord(id, call.token?.userId).also { it.sessionId = call.string("sessionId") } } }
+        val orderId = if (session != null && errors.isEmpty()) call.state.summaries.publish(session, call.state.data.orders, call.token?.userId, call.string("sessionId")) else null
         GraphQlReply.data("createOrderFromProfiXSession", buildJsonObject {
             put("order", orderId?.let { buildJsonObject { put("_id", it) } } ?: JsonNull)
             put("errors", JsonArray(errors.map { (node, message) -> buildJsonObject { put("nodeId", node); put("message", message) } }))

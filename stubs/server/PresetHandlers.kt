@@ -82,9 +82,8 @@ fun registerPresetHandlers(registry: GraphQlRegistry) {
     }
     registry.register("addNewOrderForPreset") { call ->
         val presetId = call.string("presetId") ?: return@register GraphQlReply.error("BAD_REQUEST", "No preset")
-        val order = OrderRecord(call.state.data.orders.nextId.incrementAndGet(), call.token?.userId)
+        val order = call.state.data.orders.create(call.token?.userId)
         order.description = "Preset $presetId"
-        call.state.data.orders.orders[order.id] = order
         call.state.presets.offer(order.id, presetId)
         GraphQlReply.data("addNewOrderForPreset", buildJsonObject {
             put("order", buildJsonObject { put("_id", order.id.toString()) })

@@ -12,7 +12,7 @@ internal fun registerProfileActionHandlers(registry: GraphQlRegistry) {
         val orderId = (call.variables["orderId"] as? JsonPrimitive)?.longOrNull
             ?: return@register GraphQlReply.error("BAD_VARIABLES", "orderId is required")
         val chats = call.state.chats
-        if (chats.orderOwners[orderId] != call.token?.userId) {
+        if (call.state.data.orders.ownerOf(orderId) != call.token?.userId) {
             return@register GraphQlReply.error("E_AUTH_ACCESS_DENIED", "Order $orderId is not the caller's")
         }
         val profileId = call.string("profileId")

@@ -7,7 +7,6 @@ import java.util.UUID
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -24,9 +23,6 @@ import kotlinx.serialization.json.put
 /** A question of the questionnaire: its id, API type ("Text", "Phone", "Email", "Choice", "Number", "File", "Code", "Date", "DateTime", "Time"), title, variants. */
 class WizardQuestion(val id: Int, val type: String, val title: String, val required: Boolean, val variants: List<String> = emptyList())
 
-/** The code the stand-in "sends" by SMS for a code question. */
-const val WIZARD_SMS_CODE = "4321"
-
 class WizardSlideDef(val id: Int, val title: String, val questions: List<WizardQuestion>)
 
 class WizardSession(val id: String) {
@@ -34,13 +30,13 @@ class WizardSession(val id: String) {
     /** Question id -> the answers given (each answer's JSON as sent). */
     val answers: MutableMap<Int, List<JsonObject>> = ConcurrentHashMap()
     @Volatile var orderId: Int? = null
+    /** The code "sent" by SMS for this session's code question, made when that question is first shown. */
+    @Volatile var sentCode: SentPin? = null
 }
 
 class WizardOrder(val id: Int, val hash: String, val sessionId: String, val answers: Map<Int, List<JsonObject>>)
 
 class WizardState {
-    private val nextOrderId = AtomicInteger(7000)
-
     val slides: MutableList<WizardSlideDef> = CopyOnWriteArrayList(listOf(
         WizardSlideDef(101, "What needs doing?", listOf(
             WizardQuestion(1, "Text", "Describe the task", required = true),
@@ -56,9 +52,16 @@ class WizardState {
     val sessions: MutableMap<String, WizardSession> = ConcurrentHashMap()
     val orders: MutableList<WizardOrder> = CopyOnWriteArrayList()
 
-    fun createOrder(session: WizardSession): WizardOrder =
-        WizardOrder(nextOrderId.incrementAndGet(), UUID.randomUUID().toString().take(8), session.id, HashMap(session.answers))
+    /** The session's order, made in the one orders state as an order of [ownerId]. */
+    fun createOrder(session: WizardSession, records: OrdersState, ownerId: String?): WizardOrder {
+        val record = records.create(ownerId).also { record ->
+            record.sessionId = session.id
+            record.description = slides.flatMap { it.questions }.filter { it.type == "Text" }
+                .firstNotNullOfOrNull { session.answers[it.id]?.firstOrNull()?.text("value") }
+        }
+        return WizardOrder(record.id.toInt(), UUID.randomUUID().toString().take(8), session.id, HashMap(session.answers))
             .also { orders += it; session.orderId = it.id }
+    }
 }
 
 private val wizardStates: MutableMap<BackendState, WizardState> = Collections.synchronizedMap(WeakHashMap())
@@ -68,13 +71,13 @@ val BackendState.wizard: WizardState get() = wizardStates.getOrPut(this) { Wizar
 internal fun registerWizardHandlers(registry: GraphQlRegistry) {
     registry.register("WizardRun", "wizardRun") { call ->
         val input = (call.variables["input"] as? JsonObject) ?: return@register GraphQlReply.error("BAD_INPUT", "No input")
-        GraphQlReply.data("wizardRun", runWizard(call.state.wizard, input))
+        GraphQlReply.data("wizardRun", runWizard(call, call.state.wizard, input))
     }
 }
 
 private fun JsonObject.text(name: String): String? = (this[name] as? JsonElement)?.takeIf { it !is JsonNull }?.jsonPrimitive?.contentOrNull
 
-private fun runWizard(state: WizardState, input: JsonObject): JsonObject {
+private fun runWizard(call: GraphQlCall, state: WizardState, input: JsonObject): JsonObject {
     val method = input.text("method")
     val sessionId = input.text("sessionId")
     val known = sessionId?.let { state.sessions[it] }
@@ -92,13 +95,13 @@ private fun runWizard(state: WizardState, input: JsonObject): JsonObject {
         "Submit", "PreSubmit" -> {
             val given = input["answers"]?.jsonArray.orEmpty().map { it.jsonObject }
                 .associate { it["questionId"]!!.jsonPrimitive.content.toInt() to it["answers"]!!.jsonArray.map { a -> a.jsonObject } }
-            val errors = slide.questions.mapNotNull { question -> check(question, given[question.id].orEmpty()) }
+            val errors = slide.questions.mapNotNull { question -> check(question, given[question.id].orEmpty(), session) }
             if (method == "PreSubmit" || errors.isNotEmpty()) {
-                return if (method == "PreSubmit") reply(session.id, errors = errors) else show(state, session, errors)
+                return if (method == "PreSubmit") reply(session.id, errors = errors) else show(call, state, session, errors)
             }
             session.answers.putAll(given)
             if (session.slideIndex == state.slides.lastIndex) {
-                val order = state.createOrder(session)
+                val order = state.createOrder(session, call.state.data.orders, call.token?.userId)
                 return reply(session.id, type = "End", events = listOf(buildJsonObject {
                     put("type", "OrderCreated")
                     put("orderId", order.id)
@@ -111,14 +114,14 @@ private fun runWizard(state: WizardState, input: JsonObject): JsonObject {
         "Start", "Resume", "ResumeOrStart" -> Unit
         else -> return reply(session.id)
     }
-    return show(state, session, emptyList())
+    return show(call, state, session, emptyList())
 }
 
 private val phonePattern = Regex("""\+?\d[\d\s()-]{9,16}""")
 private val emailPattern = Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""")
 
 /** The error of one question's answers, or null when they pass. */
-private fun check(question: WizardQuestion, answers: List<JsonObject>): JsonObject? {
+private fun check(question: WizardQuestion, answers: List<JsonObject>, session: WizardSession): JsonObject? {
     val values = answers.mapNotNull { it.text("value") ?: it.text("id") ?: it.text("code") ?: it.text("date") ?: it.text("time") }.filter { it.isNotBlank() }
     if (values.isEmpty()) return if (question.required) error(question.id, "${question.title} is required") else null
     return when (question.type) {
@@ -126,7 +129,7 @@ private fun check(question: WizardQuestion, answers: List<JsonObject>): JsonObje
         "Email" -> if (values.all { emailPattern.matches(it) }) null else error(question.id, "Wrong e-mail")
         "Choice" -> if (values.all { it.toIntOrNull() in question.variants.indices }) null else error(question.id, "No such variant")
         "Number" -> if (values.all { (it.toDoubleOrNull() ?: 0.0) > 0 }) null else error(question.id, "Must be more than 0")
-        "Code" -> if (values.all { it == WIZARD_SMS_CODE }) null else error(question.id, "Wrong code")
+        "Code" -> if (values.all { it == session.sentCode?.pin }) null else error(question.id, "Wrong code")
         else -> null
     }
 }
@@ -151,8 +154,19 @@ private fun reply(
     put("result", result)
 }
 
-private fun show(state: WizardState, session: WizardSession, errors: List<JsonObject>): JsonObject {
+/** Sends a new code by SMS to the phone answered in this session (or the signed-in client's). */
+private fun sendCode(call: GraphQlCall, state: WizardState, session: WizardSession): SentPin? {
+    val phone = state.slides.flatMap { it.questions }.filter { it.type == "Phone" }
+        .firstNotNullOfOrNull { session.answers[it.id]?.firstOrNull()?.text("value") }
+        ?: call.token?.userId?.let { call.state.accounts.accounts[it]?.phone }
+        ?: return null
+    return SentPin(phone, kotlin.random.Random.nextInt(10000).toString().padStart(4, '0'), System.currentTimeMillis())
+        .also { call.state.accounts.sms += it; session.sentCode = it }
+}
+
+private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, errors: List<JsonObject>): JsonObject {
     val slide = state.slides[session.slideIndex]
+    if (session.sentCode == null && slide.questions.any { it.type == "Code" }) sendCode(call, state, session)
     val last = session.slideIndex == state.slides.lastIndex
     return reply(session.id, errors = errors, result = buildJsonObject {
         put("type", "Show")
@@ -174,7 +188,7 @@ private fun show(state: WizardState, session: WizardSession, errors: List<JsonOb
                         })
                         if (question.type == "Number") put("arity", "Single")
                         if (question.type == "Text") put("maxTextSize", 100)
-                        if (question.type == "Code") { put("variant", "Phone"); put("destination", "+7 900 111-22-33") }
+                        if (question.type == "Code") { put("variant", "Phone"); put("destination", session.sentCode?.phone) }
                         if (question.type == "Date") { put("arity", "Single"); put("dateLayout", "Calendar") }
                         if (question.type == "DateTime") put("arity", "Pair")
                         if (question.type == "Choice") {

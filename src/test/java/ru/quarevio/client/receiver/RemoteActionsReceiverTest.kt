@@ -25,6 +25,7 @@ import ru.quarevio.client.MainApplication
 import ru.quarevio.client.service.NotificationHelper
 import ru.quarevio.shared.clickhouse.ClickhouseTracker
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import server.OrderRecord
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteActionsReceiverTest : AppBackendTest() {
@@ -48,7 +49,7 @@ class RemoteActionsReceiverTest : AppBackendTest() {
     @Test
     fun replyFromThePushIsSentToTheChatAndMarksItRead() {
         val chats = backend.state.chats
-        val chat = chats.chat(5, "Anna").also { chats.orderOwners[5] = "77" }
+        val chat = chats.chat(5, "Anna").also { backend.state.data.orders.orders[5] = OrderRecord(5, "77") }
         val incoming = chats.message(chat, chat.specialistId, "Hello")
         app.notificationHelper.showNotification(
             5, "Anna", "Hello", "profiapp://quarevio.ru/chat", "h".repeat(32), "VIEW_BLOG",
@@ -75,7 +76,7 @@ class RemoteActionsReceiverTest : AppBackendTest() {
     @Test
     fun aReplyWithoutTextSendsNoMessage() {
         val chats = backend.state.chats
-        val chat = chats.chat(6, "Boris").also { chats.orderOwners[6] = "77" }
+        val chat = chats.chat(6, "Boris").also { backend.state.data.orders.orders[6] = OrderRecord(6, "77") }
         val incoming = chats.message(chat, chat.specialistId, "Hello")
         RemoteActionsReceiver().onReceive(app, RemoteActionsReceiver.createIntent(app, "reply_action", 6, "order-token", chat.id, incoming.id.toString()))
         networkAvailable()
@@ -103,6 +104,7 @@ class RemoteActionsReceiverTest : AppBackendTest() {
         val capabilities = ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         }
         shadowOf(connectivity).setNetworkCapabilities(network, capabilities)
         shadowOf(connectivity).networkCallbacks.forEach { it.onCapabilitiesChanged(network, capabilities) }

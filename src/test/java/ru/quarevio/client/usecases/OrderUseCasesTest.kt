@@ -78,7 +78,7 @@ class OrderUseCasesTest {
     @Test
     fun publishToggleWaitsForTheOrdersNewStateOverTheChatSocket() = onMainLooper { coroutineScope {
         val socketServer = ChatSocketServer(backend.state).start()
-        val chat = backend.state.chats.chat(601, "Tutor Anna").also { backend.state.chats.orderOwners[601] = "9" }
+        val chat = backend.state.chats.chat(record.id, "Tutor Anna")
         val reporter = object : ErrorReporter { override fun report(error: Throwable?) {} }
         val token = (network.credentials.load()!!.token).removePrefix("JWT ")
         val chats = ChatRepositoryImpl(

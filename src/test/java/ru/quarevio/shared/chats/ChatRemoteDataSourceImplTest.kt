@@ -11,6 +11,7 @@ import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 import server.BackendServer
+import server.OrderRecord
 
 class ChatRemoteDataSourceImplTest {
     private val backend = BackendServer.start()
@@ -18,7 +19,7 @@ class ChatRemoteDataSourceImplTest {
     private val chats = ChatRemoteDataSourceImpl(network.client)
     private val client = backend.state.accounts.account(phone = "79005550002", name = "Kate")
     private val chatState = backend.state.chats
-    private val tutor = chatState.chat(31, "Tutor Ivan").also { chatState.orderOwners[31] = client.id }
+    private val tutor = chatState.chat(31, "Tutor Ivan").also { backend.state.data.orders.orders[31] = OrderRecord(31, client.id) }
 
     init {
         network.credentials.save(Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT))
@@ -29,7 +30,7 @@ class ChatRemoteDataSourceImplTest {
 
     @Test
     fun anotherClientsOrderIsRefused() = runBlocking {
-        chatState.orderOwners[32] = "someone-else"
+        backend.state.data.orders.orders[32] = OrderRecord(32, "someone-else")
         chatState.chat(32, "Plumber")
         try {
             chats.loadChats(32)

@@ -34,6 +34,7 @@ import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
 import server.ChatSocketServer
+import server.OrderRecord
 
 @RunWith(RobolectricTestRunner::class)
 class ChatRepositoryImplTest {
@@ -42,7 +43,7 @@ class ChatRepositoryImplTest {
     private val network = TestNetwork(backend.url)
     private val client = backend.state.accounts.account(phone = "79005550004", name = "Olga")
     private val chatState = backend.state.chats
-    private val tutor = chatState.chat(51, "Tutor Anna").also { chatState.orderOwners[51] = client.id }
+    private val tutor = chatState.chat(51, "Tutor Anna").also { backend.state.data.orders.orders[51] = OrderRecord(51, client.id) }
     private val reporter = object : ErrorReporter { override fun report(error: Throwable?) {} }
     private val cache = InMemoryChatsCache()
     private val lists = LinkedBlockingQueue<List<Chat>>()

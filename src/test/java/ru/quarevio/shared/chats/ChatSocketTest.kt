@@ -29,6 +29,7 @@ import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
 import server.ChatSocketServer
+import server.OrderRecord
 
 @RunWith(RobolectricTestRunner::class)
 class ChatSocketTest {
@@ -37,7 +38,7 @@ class ChatSocketTest {
     private val network = TestNetwork(backend.url)
     private val client = backend.state.accounts.account(phone = "79005550003", name = "Lena")
     private val chatState = backend.state.chats
-    private val tutor = chatState.chat(41, "Tutor Oleg").also { chatState.orderOwners[41] = client.id }
+    private val tutor = chatState.chat(41, "Tutor Oleg").also { backend.state.data.orders.orders[41] = OrderRecord(41, client.id) }
     private val errors = LinkedBlockingQueue<Throwable>()
     private val reporter = object : ErrorReporter { override fun report(error: Throwable?) { error?.let(errors::add) } }
     private val states = LinkedBlockingQueue<ConnectionState>()

@@ -15,6 +15,7 @@ import ru.quarevio.shared.chats.data.models.Chat
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
+import server.OrderRecord
 
 class PerformProfileActionUseCaseTest {
     private val backend = BackendServer.start()
@@ -39,7 +40,7 @@ class PerformProfileActionUseCaseTest {
     fun theStepsJoinTheChatSendTheActionAndStopAtTheResponse() = runBlocking {
         val record = backend.state.issueToken("CLIENT", "7")
         network.credentials.save(Credential("JWT ${record.token}", JwtCredentialType.CLIENT))
-        backend.state.chats.orderOwners[501L] = "7"
+        backend.state.data.orders.orders[501L] = OrderRecord(501L, "7")
         val target = ActionTarget(
             null,
             listOf(

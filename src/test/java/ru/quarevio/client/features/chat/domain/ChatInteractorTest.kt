@@ -43,6 +43,7 @@ import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
 import server.ChatSocketServer
+import server.OrderRecord
 
 /** One chat of an order opened over the chats repository and the socket stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +53,7 @@ class ChatInteractorTest {
     private val network = TestNetwork(backend.url)
     private val client = backend.state.accounts.account(phone = "79005550006", name = "Irina")
     private val chatState = backend.state.chats
-    private val tutor = chatState.chat(61, "Tutor Boris").also { chatState.orderOwners[61] = client.id }
+    private val tutor = chatState.chat(61, "Tutor Boris").also { backend.state.data.orders.orders[61] = OrderRecord(61, client.id) }
     private val reporter = object : ErrorReporter { override fun report(error: Throwable?) {} }
     private val repository: ChatRepositoryImpl
     private val shown = LinkedBlockingQueue<List<ChatMessageItem>>()

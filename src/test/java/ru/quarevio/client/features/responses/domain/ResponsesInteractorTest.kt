@@ -39,6 +39,7 @@ import ru.quarevio.shared.recommendations.OrderRecommendationsRepositoryImpl
 import ru.quarevio.shared.recommendations.cache.OrderRecommendationCache
 import server.BackendServer
 import server.ChatSocketServer
+import server.OrderRecord
 
 /** An order's responses list over the chats repository and the socket stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +49,7 @@ class ResponsesInteractorTest {
     private val network = TestNetwork(backend.url)
     private val client = backend.state.accounts.account(phone = "79005550007", name = "Olga")
     private val chatState = backend.state.chats
-    private val plumber = chatState.chat(71, "Plumber Ivan").also { chatState.orderOwners[71] = client.id }
+    private val plumber = chatState.chat(71, "Plumber Ivan").also { backend.state.data.orders.orders[71] = OrderRecord(71, client.id) }
     private val reporter = object : ErrorReporter { override fun report(error: Throwable?) {} }
     private val repository: ChatRepositoryImpl
     private val shown = LinkedBlockingQueue<List<Chat>>()

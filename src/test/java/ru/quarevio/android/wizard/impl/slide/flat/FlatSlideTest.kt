@@ -46,7 +46,6 @@ import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.android.wizard.impl.player.presentation.testPlayerPresenter
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
-import server.WIZARD_SMS_CODE
 import server.WizardQuestion
 import server.WizardSlideDef
 import server.wizard
@@ -153,22 +152,32 @@ class FlatSlideTest {
     }
 
     @Test
-    fun smsCodeIsRefusedWhenWrongAndAcceptedWhenRight() {
-        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(201, "Confirm", listOf(WizardQuestion(7, "Code", "Code from SMS", required = true)))) }
-        val slide = start()
-        assertEquals("+7 900 111-22-33", flatView.items.filterIsInstance<QuestionCodeItem>().single().destination)
+    fun smsCodeIsSentToTheAnsweredPhoneRefusedWhenWrongAndAcceptedWhenRight() {
+        backend.state.wizard.slides.apply {
+            clear()
+            add(WizardSlideDef(200, "Phone", listOf(WizardQuestion(3, "Phone", "Phone", required = true))))
+            add(WizardSlideDef(201, "Confirm", listOf(WizardQuestion(7, "Code", "Code from SMS", required = true))))
+        }
+        start().onEvent(3, InputControllerEvent.TextChanged("+7 900 555-44-33", true))
+        idleFor(400)
+        presenter.onNextButtonClicked()
+        awaitMainUntil { screen.slides.last().id == 201 }
+        val slide = showFlatSlide()
+        val sent = backend.state.accounts.sms.single()
+        assertEquals(sent.phone, flatView.items.filterIsInstance<QuestionCodeItem>().single().destination)
+        assertEquals("79005554433", sent.phone.filter(Char::isDigit))
 
-        slide.onEvent(7, CodeInput.Typed("1111"))
+        slide.onEvent(7, CodeInput.Typed(if (sent.pin == "1111") "2222" else "1111"))
         presenter.onNextButtonClicked()
         awaitMainUntil { flatView.items.any { it is HintItem } }
         assertEquals(listOf("Wrong code"), flatView.items.filterIsInstance<HintItem>().map { it.text })
         assertTrue(flatView.items.filterIsInstance<QuestionCodeItem>().single().error)
 
-        slide.onEvent(7, CodeInput.Pin(WIZARD_SMS_CODE))
+        slide.onEvent(7, CodeInput.Pin(sent.pin))
         assertEquals(emptyList<HintItem>(), flatView.items.filterIsInstance<HintItem>())
         presenter.onNextButtonClicked()
         awaitMainUntil { navigator.finished != null }
-        assertEquals(WIZARD_SMS_CODE, backend.state.wizard.orders.single().answers.getValue(7).single()["code"].toString().trim('"'))
+        assertEquals(sent.pin, backend.state.wizard.orders.single().answers.getValue(7).single()["code"].toString().trim('"'))
     }
 
     @Test

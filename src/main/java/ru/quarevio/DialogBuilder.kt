@@ -13,6 +13,8 @@ class DialogBuilder {
     @StringRes var titleRes: Int? = null
     var message: CharSequence? = null
     @StringRes var messageRes: Int? = null
+    /** The line under the title: the message. */
+    @get:StringRes var subtitleRes: Int? by ::messageRes
     var cancelable: Boolean = true
     var result: DialogResult? = null
     private val actions = mutableListOf<ActionBuilder>()
@@ -38,6 +40,8 @@ class DialogBuilder {
 class ActionBuilder(val tag: String) {
     var text: CharSequence? = null
     @StringRes var textRes: Int? = null
+    /** The button's label: its text. */
+    @get:StringRes var labelRes: Int? by ::textRes
     var textStyle: ActionTextStyle = ActionTextStyle.M_BOLD
     /** What this action hands back; without it the dialog's own result goes. */
     var result: DialogResult? = null

@@ -7,4 +7,10 @@ object ErrorLogger {
     fun log(error: Throwable) {
         Log.w("ErrorLogger", error)
     }
+
+    fun error(error: Throwable) {
+        Log.e("ErrorLogger", "error", error)
+    }
+
+    fun warn(error: Throwable) = log(error)
 }

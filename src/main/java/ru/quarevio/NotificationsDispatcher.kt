@@ -3,6 +3,7 @@ package ru.quarevio
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Job
+import ru.quarevio.client.repositories.user.data.User
 import ru.quarevio.client.repositories.notifications.internal.NotificationsAction
 import ru.quarevio.client.repositories.notifications.internal.NotificationsType
 
@@ -54,6 +55,12 @@ interface FeatureToggle {
 interface SessionProvider {
     fun getCredential(): Credential?
     suspend fun fetchPushToken(): String
+
+    /** The signed-in user's id; the app's session answers. */
+    fun profileId(): String? = null
+
+    /** The signed-in user; the app's session answers. */
+    fun currentProfile(): User? = null
 }
 
 /** Transactional pushes: the device's login and logout at the push sender. */

@@ -44,6 +44,9 @@ interface UserSession {
 
     fun setId(id: Int) {}
 
+    /** Whether someone is signed in: the session holds the user's token. */
+    fun isAuthorized(): Boolean = hasToken()
+
     /** Whether the user has chosen a city; the app's session answers. */
     fun hasSelectedCity(): Boolean = false
 

@@ -31,7 +31,16 @@ import kotlinx.serialization.json.Json
 import logging.ClientLogger
 import networkmonitor.NetworkMonitor
 import permissions.SystemNotificationsPermissionProvider
+import app.usecase.NotificationsCountFactory
+import app.analytics.factory.EventFactory
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.AppComponent
+import ru.quarevio.AppComponentImpl
 import ru.quarevio.AppInfo
+import ru.quarevio.AppViewModel
+import ru.quarevio.FeatureConfig
+import ru.quarevio.ProfileOrderRepository
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.AuthHandler
 import ru.quarevio.ClientConfig
 import ru.quarevio.ConnectivityMonitor
@@ -115,10 +124,10 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         val connectivity = ConnectivityMonitor {
             (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
         }
-        // The app has no orders cache or expiry screen yet; the logout clears the session.
+        // The app has no orders cache yet; the logout clears the session and AppActivity asks to sign in again.
         val credentials = NetworkJwtCredentialStorage(
             PreferencesCredentialStore(this), { NetworkJwtCredentialStorage.OrdersCache {} }, userSession,
-            { NetworkJwtCredentialStorage.ExpireHandler {} },
+            { NetworkJwtCredentialStorage.ExpireHandler { authHandler.forceLogout() } },
         )
         val holder = SessionHolder(credentials)
         val requestBuilder = RequestBuilderDelegate(appInfo, holder, config)
@@ -142,7 +151,24 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             pushDevice, reporter, this,
             PushSenderHashHolderImpl(appsFlyerId, endPointRegulator.currentEndpoint().salt),
         )
+        val settings = PreferencesSettingsStore(this)
+        val tracker = object : AnalyticsTracker {
+            override fun track(event: ClickhouseEvent) = clickhouseTracker.track(event)
+        }
+        val notificationsCount = NotificationsCountFactory.createNotificationsCountUseCase(
+            networkClient, userManager, EventFactory.createEvent(appsFlyerId, endPointRegulator.currentEndpoint().salt),
+            object : common.Logger {
+                override fun log(throwable: Throwable) = reporter.report(throwable)
+            },
+        )
+        appComponent = AppComponentImpl(
+            ProfileOrderRepository(), userSession, tracker, notificationsCount, AppViewModel(), pushDevice,
+            authHandler, FeatureConfig(this), settings,
+        )
     }
+
+    /** The native app's component (AppActivity and its screens). */
+    lateinit var appComponent: AppComponent
 
     override fun networkClient(): NetworkClient = networkClient
 
@@ -260,6 +286,10 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             if (FirebaseApp.getApps(context).isEmpty()) throw FirebaseException.FirebaseServiceNotAvailableException
             return FirebaseMessaging.getInstance().token.await()
         }
+
+        override fun profileId() = session.userId
+
+        override fun currentProfile() = session.user
 
         override fun getSessionId() = session.getUid()
         override fun getUserId() = session.userId?.toIntOrNull() ?: -1

@@ -92,21 +92,6 @@ private fun credentialToken(context: Context): String? {
     return preferences.getString("token", null).takeIf { preferences.getString("type", null) == JwtCredentialType.CLIENT.name }
 }
 
-/** The app's settings, kept as JSON in its preferences; a key with a default reads it until written. */
-private class PreferencesSettingsStore(context: Context) : SettingsStore {
-    private val preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
-
-    @Suppress("UNCHECKED_CAST")
-    override fun <T> get(key: SettingsKey<T>): T? {
-        val value = preferences.getString(key.name, null) ?: return (key as? DefaultedSettingsKey<T>)?.defaultValue
-        return Json.decodeFromString(key.serializer, value)
-    }
-
-    override fun <T> put(key: SettingsKey<T>, value: T) {
-        preferences.edit().putString(key.name, Json.encodeToString(key.serializer, value)).apply()
-    }
-}
-
 /** The chosen city and its phone, kept in the app's preferences. */
 private class PreferencesCityStorage(context: Context) : CityStorage {
     private val preferences = context.getSharedPreferences("city", Context.MODE_PRIVATE)

@@ -21,7 +21,6 @@ import androidx.lifecycle.lifecycleScope
 import java.lang.ref.WeakReference
 import java.util.Objects
 import ru.quarevio.AbandonOrderContext
-import ru.quarevio.AccountReviewsFragment
 import ru.quarevio.ActivityNavigation
 import ru.quarevio.ActivityProvider
 import ru.quarevio.ActivityResultFragment
@@ -39,6 +38,7 @@ import ru.quarevio.AppModuleContext
 import ru.quarevio.AppNavigator
 import ru.quarevio.AppVersionCallbacks
 import ru.quarevio.AppVersionChecker
+import ru.quarevio.newVersionDialogs
 import ru.quarevio.AppVersionDependencies
 import ru.quarevio.AppViewModel
 import ru.quarevio.AuthHandler
@@ -70,7 +70,6 @@ import ru.quarevio.FragmentHost
 import ru.quarevio.FragmentSwitcher
 import ru.quarevio.InfoDependencies
 import ru.quarevio.LifecycleCallback
-import ru.quarevio.LiveEvent
 import ru.quarevio.LoadCallback
 import ru.quarevio.LoginFlow
 import ru.quarevio.MainDependencies
@@ -84,15 +83,15 @@ import ru.quarevio.NavigationResult
 import ru.quarevio.NewOrderDependencies
 import ru.quarevio.NewsRouter
 import ru.quarevio.NotificationDependencies
-import ru.quarevio.NotificationsCountUseCase
 import ru.quarevio.OptionsFragment
 import ru.quarevio.OrderChatRequest
 import ru.quarevio.OrderDeepLink
-import ru.quarevio.OrderDetailsFragment
 import ru.quarevio.OrderId
 import ru.quarevio.OrderInfoDependencies
 import ru.quarevio.PaywallDependencies
-import ru.quarevio.PreferenceKey
+import ru.quarevio.PreferenceKeys
+import ru.quarevio.NewAppEnabled
+import ru.quarevio.ForceReturnToOldAppDialogShown
 import ru.quarevio.PresetDetailsFragment
 import ru.quarevio.PresetDetailsRequest
 import ru.quarevio.PresetId
@@ -126,10 +125,14 @@ import ru.quarevio.WebViewRequest
 import ru.quarevio.XClientDependencies
 import ru.quarevio.YourOrdersDependencies
 import ru.quarevio.client.R
+import ru.quarevio.client.features.accountreviews.view.AccountReviewsFragment
+import ru.quarevio.client.features.orderdetails.view.OrderDetailsFragment
+import app.usecase.NotificationsCountRefresher as NotificationsCountUseCase
+import com.hadilq.liveevent.LiveEvent
 import ru.quarevio.client.activities.appreview.NativeAppReviewActivity
 import ru.quarevio.client.core.designsystem.error.BannerDuration
 import ru.quarevio.client.features.album.view.AlbumFragment
-import ru.quarevio.client.features.createorder.view.CreateOrderFragment
+import ru.quarevio.client.modules.createorder.view.CreateOrderFragment
 import ru.quarevio.client.features.paywall.view.PaywallFragment
 import ru.quarevio.client.features.settings.view.SettingsFragment
 import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
@@ -160,7 +163,8 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
     AppEvent, NavigationEvents, AppNavigator, AppVersionCallbacks, NewsRouter, ToastCallbacks,
     UnlockNewProfileCallbacks, ActivityProvider, ContextProvider, ActivityNavigation, FragmentHost, NavigationResult {
 
-    override lateinit var moduleMap: Map<Class<out ModuleComponent>, @JvmSuppressWildcards ModuleComponent>
+    lateinit var moduleMap: Map<Class<out ModuleComponent>, @JvmSuppressWildcards ModuleComponent>
+    override val dependencies: Map<Class<*>, Any> by lazy { HashMap<Class<*>, Any>(moduleMap) }
     lateinit var profileStore: SessionProvider
     lateinit var session: UserSession
     lateinit var analyticsTracker: AnalyticsTracker
@@ -379,7 +383,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
         outState.putParcelable("EX_DEFERRED_DEEPLINK", deferredDeepLinkIntent)
     }
 
-    private var backPressArmed = false
+    override var backPressArmed = false
 
     override fun handleBackPress() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -503,7 +507,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
                 clickhouseTracker.track(
                     ClickhouseEvent.NewAppVersionPopupUpdateClicked(versionResult.updateType),
                 )
-                StoreIntentBuilder().build(this)?.also { startActivity(it) }
+                StoreIntentBuilder().buildStoreIntent(this)?.also { startActivity(it) }
             }
 
             "TAG_ACTION_VERSION_UNSUPPORTED" -> {
@@ -662,6 +666,12 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
 
     override fun getNavigator(): NavigationResult = this
 
+    override fun onMessage(resultKey: String, result: DialogResult) = onDialogResult(resultKey, result)
+
+    override fun start(intent: Intent) = launchIntent(intent)
+
+    override fun back() = onBackPressed()
+
     override fun onRetry() {}
 
     override fun onNetworkChanged(connected: Boolean) {}
@@ -684,12 +694,12 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
             extras.getSerializable(DeepLinkParam.PAGE.key) as DeepLinkPage?
 
         val forceReturn = prefs.getBoolean("force_return_to_old_app")
-        val forceReturnShown = settingsStore.get(PreferenceKey.ForceReturnDialogShown)
+        val forceReturnShown = settingsStore.get(PreferenceKeys.ForceReturnToOldAppDialogShown) == true
 
         if (forceReturn && !forceReturnShown) {
-            settingsStore.put(PreferenceKey.ForceReturnDialogShown, true)
-            settingsStore.put(PreferenceKey.NewAppEnabled, false)
-            AlertDialogs.create {}.build()
+            settingsStore.put(PreferenceKeys.ForceReturnToOldAppDialogShown, true)
+            settingsStore.put(PreferenceKeys.NewAppEnabled, false)
+            AlertDialogs.create(ForceReturnDialogConfig).apply { result = ForceReturnResult(pushPage, extras) }.create()
                 .show(supportFragmentManager, "ru.quarevio.client.features.dialog.view.AlertDialogFragment")
         } else {
             manageNewSeamlessDeepLink(pushPage, extras)
@@ -855,7 +865,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
     }
 
     override fun openAppInStore() {
-        StoreIntentBuilder().build(this)?.also {
+        StoreIntentBuilder().buildStoreIntent(this)?.also {
             startActivity(it)
         }
     }
@@ -879,7 +889,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
     fun showBanner(@StringRes messageResId: Int) {
         ErrorBanner(
             this,
-            messageResId,
+            getString(messageResId),
             BannerDuration.SHORT,
         ).show()
     }
@@ -985,7 +995,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
         val intent = EmailIntentBuilder(
             session.user?.phone,
             profileOrderRepository.orderId(),
-            profileStore.currentProfile()?.uuid,
+            profileStore.currentProfile()?.id,
             true,
         ).build(this)
 

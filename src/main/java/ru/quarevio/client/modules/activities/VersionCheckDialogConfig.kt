@@ -14,31 +14,31 @@ internal class VersionCheckDialogConfig(
 ) : (DialogBuilder) -> Unit {
     override fun invoke(dialog: DialogBuilder) {
         dialog.title = versionInfo.title
-        dialog.message = versionInfo.message
+        dialog.message = versionInfo.description
         // A forced version cannot be dismissed, matching the continue action being left out below.
-        dialog.cancelable = !versionInfo.isForced
+        dialog.cancelable = !versionInfo.forceUpdate
         dialog.result = AppActivity.VersionDialogResult(
             updateType = updateType,
-            uri = versionInfo.webUrl,
+            updateUrl = versionInfo.url,
         )
 
         // Each action depends only on its own field, and they are added in the order update,
         // continue, open site.
-        if (versionInfo.hasAppUpdate) {
+        if (versionInfo.osSupported) {
             DialogFactory.addAction(
                 dialog,
                 tag = "TAG_ACTION_VERSION_UPDATE",
                 actionConfig = VersionUpdateActionConfig
             )
         }
-        if (!versionInfo.isForced) {
+        if (!versionInfo.forceUpdate) {
             DialogFactory.addAction(
                 dialog,
                 tag = "TAG_ACTION_VERSION_CONTINUE",
                 actionConfig = VersionContinueActionConfig
             )
         }
-        if (versionInfo.webUrl != null) {
+        if (versionInfo.url != null) {
             DialogFactory.addAction(
                 dialog,
                 tag = "TAG_ACTION_VERSION_UNSUPPORTED",

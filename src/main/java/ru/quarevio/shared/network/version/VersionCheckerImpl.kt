@@ -1,5 +1,7 @@
 package ru.quarevio.shared.network.version
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -34,4 +36,12 @@ internal class VersionCheckerImpl(
 
     // Collectors of this flow see later checks and resets.
     override fun getVersion(): StateFlow<VersionInfo?> = versionState
+
+    private val forceLogouts = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+    override val forceLogoutEvents: Flow<Unit> = forceLogouts
+
+    override fun forceLogout() {
+        forceLogouts.tryEmit(Unit)
+    }
 }

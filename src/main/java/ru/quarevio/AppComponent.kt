@@ -1,0 +1,16 @@
+package ru.quarevio
+
+import app.usecase.NotificationsCountRefresher
+
+/** What the native app's screens share, made once by the application. */
+interface AppComponent {
+    fun profileOrderRepository(): ProfileOrderRepository
+    fun userSession(): UserSession
+    fun analyticsTracker(): AnalyticsTracker
+    fun notificationsCountUseCase(): NotificationsCountRefresher
+    fun appViewModel(): AppViewModel
+    fun sessionProvider(): SessionProvider
+    fun authHandler(): AuthHandler
+    fun featureConfig(): FeatureConfig
+    fun settingsStore(): SettingsStore
+}

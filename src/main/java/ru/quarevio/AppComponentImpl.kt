@@ -1,0 +1,32 @@
+package ru.quarevio
+
+import app.usecase.NotificationsCountRefresher
+import javax.inject.Provider
+
+/** The native app's component over the objects the application makes; one version checker for all. */
+class AppComponentImpl(
+    private val profileOrderRepository: ProfileOrderRepository,
+    private val userSession: UserSession,
+    private val analyticsTracker: AnalyticsTracker,
+    private val notificationsCountUseCase: NotificationsCountRefresher,
+    private val appViewModel: AppViewModel,
+    private val sessionProvider: SessionProvider,
+    private val authHandler: AuthHandler,
+    private val featureConfig: FeatureConfig,
+    private val settingsStore: SettingsStore,
+) : AppComponent {
+
+    private val appVersionChecker by lazy { AppVersionChecker(authHandler, analyticsTracker, settingsStore) }
+
+    val appVersionCheckerProvider: Provider<AppVersionChecker> = Provider { appVersionChecker }
+
+    override fun profileOrderRepository() = profileOrderRepository
+    override fun userSession() = userSession
+    override fun analyticsTracker() = analyticsTracker
+    override fun notificationsCountUseCase() = notificationsCountUseCase
+    override fun appViewModel() = appViewModel
+    override fun sessionProvider() = sessionProvider
+    override fun authHandler() = authHandler
+    override fun featureConfig() = featureConfig
+    override fun settingsStore() = settingsStore
+}

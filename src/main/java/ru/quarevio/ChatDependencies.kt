@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** What the chat screens take from AppActivity's module map. */
+interface ChatDependencies : ModuleComponent

@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** What the create order screens take from AppActivity's module map. */
+interface CreateOrderDependencies : ModuleComponent

@@ -1,0 +1,27 @@
+package ru.quarevio
+
+/** Hands AppActivity's screens their dependencies, each from the app's component. */
+class ModuleBinder(val component: AppComponent) :
+    XClientDependencies,
+    CreateOrderDependencies,
+    ChatDependencies,
+    TutorialsDependencies,
+    SearchDependencies,
+    NewOrderDependencies,
+    AppFiltersDependencies,
+    InfoDependencies,
+    UtilsDependencies,
+    StoriesDependencies,
+    AppVersionDependencies,
+    MainDependencies,
+    TabBarDependencies,
+    UserRegistrationDependencies,
+    MyOrdersDependencies,
+    AlbumDependencies,
+    OrderInfoDependencies,
+    YourOrdersDependencies,
+    ProfileDependencies,
+    NotificationDependencies,
+    BonusesDependencies,
+    PaywallDependencies
+

@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** What the my orders screens take from AppActivity's module map. */
+interface MyOrdersDependencies : ModuleComponent

@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** What the paywall screens take from AppActivity's module map. */
+interface PaywallDependencies : ModuleComponent

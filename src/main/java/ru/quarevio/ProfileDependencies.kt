@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** What the profile screens take from AppActivity's module map. */
+interface ProfileDependencies : ModuleComponent

@@ -1,0 +1,6 @@
+package ru.quarevio
+
+/** A short message for the user. */
+interface ToastCallbacks {
+    fun onMessage(message: String)
+}

@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** What the tutorials screens take from AppActivity's module map. */
+interface TutorialsDependencies : ModuleComponent

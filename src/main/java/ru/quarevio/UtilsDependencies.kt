@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** What the utils screens take from AppActivity's module map. */
+interface UtilsDependencies : ModuleComponent

@@ -37,6 +37,13 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AppComponent
 import ru.quarevio.AppComponentImpl
 import ru.quarevio.AppInfo
+import ru.quarevio.DependencyProvider
+import ru.quarevio.DictionariesRepositoryProvider
+import ru.quarevio.ErrorHandler
+import ru.quarevio.LexicalPresenter
+import ru.quarevio.WizardDependencies
+import ru.quarevio.android.wizard.impl.data.NetworkTagsRepository
+import kotlinx.coroutines.MainScope
 import ru.quarevio.AppViewModel
 import ru.quarevio.FeatureConfig
 import ru.quarevio.ProfileOrderRepository
@@ -83,7 +90,7 @@ import user.UserManager
  * activities.
  */
 class MainApplication : Application(), AppContainer, Configuration.Provider, DependencyLocator.Holder,
-    HasAndroidInjector {
+    HasAndroidInjector, DictionariesRepositoryProvider, DependencyProvider {
 
     lateinit var endPointRegulator: EndPointRegulator
     lateinit var authHandler: AuthHandler
@@ -137,6 +144,11 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         val tokens = TokenUpdateDelegate(httpClient, connectivity, holder, requestBuilder, reporter)
         val engine = NetworkEngineImpl(httpClient, connectivity, json, requestBuilder, tokens, app.client.NativeSignatureProvider(ru.quarevio.wunderwafer.rn.WWFNativeBridge()) { reporter.report(it) })
         authHandler = VersionCheckerImpl(appInfo, engine)
+        val tags = NetworkTagsRepository(engine, MainScope())
+        wizardDependencies = object : WizardDependencies {
+            override fun errorHandler() = ErrorHandler { reporter.report(it) }
+            override fun tagsRepository() = tags
+        }
         networkClient = NetworkClientImpl(engine, authHandler)
         val analyticsModule = AnalyticsModule()
         val analytics = createAnalytics(analyticsModule, reporter, appsFlyerId)
@@ -178,9 +190,20 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     /** Injects the services that the system creates (FcmService). */
     override fun androidInjector() = AndroidInjector<Any> { ServiceInjector.inject(it, this) }
 
+    /** What the wizard's screens (the time table) take from the application. */
+    private lateinit var wizardDependencies: WizardDependencies
+
     override val dependencies: Map<Class<*>, Any> by lazy {
-        mapOf(SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore })
+        mapOf(
+            SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore },
+            WizardDependencies::class.java to wizardDependencies,
+        )
     }
+
+    /** The dictionary's word forms that the lexical text views show. */
+    private val lexicalPresenter by lazy { LexicalPresenter(resources) }
+
+    override fun lexicalPresenter() = lexicalPresenter
 
     /** The analytics component over the app's network client. */
     private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter, appsFlyerId: String): ClickhouseComponent {

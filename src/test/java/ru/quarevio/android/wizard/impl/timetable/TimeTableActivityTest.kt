@@ -1,7 +1,6 @@
 package ru.quarevio.android.wizard.impl.timetable
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -14,26 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import ru.quarevio.DependencyProvider
-import ru.quarevio.ErrorHandler
-import ru.quarevio.TagsRepository
 import ru.quarevio.TimeTableContext
-import ru.quarevio.WizardDependencies
 import ru.quarevio.client.R
 
-/** The host application hands the wizard its dependencies, as the app does. */
-class WizardHostApplication : Application(), DependencyProvider {
-    override val dependencies: Map<Class<*>, Any> = mapOf(
-        WizardDependencies::class.java to object : WizardDependencies {
-            override fun errorHandler(): ErrorHandler = ErrorHandler { throw it }
-            override fun tagsRepository(): TagsRepository = error("not used by the time table")
-        }
-    )
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(application = WizardHostApplication::class)
 class TimeTableActivityTest {
 
     private val context = TimeTableContext(5, "a1", "When", listOf("9:00", "10:00", "11:00"), listOf("10:00"), "10:00")

@@ -1,28 +1,19 @@
 package ru.quarevio.client.repositories.dictionaries.view
 
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import ru.quarevio.DictionariesRepositoryProvider
 import ru.quarevio.DictionaryEntry
-import ru.quarevio.LexicalPresenter
 import ru.quarevio.R
 
-class LexicalApp : Application(), DictionariesRepositoryProvider {
-    val presenter by lazy { LexicalPresenter(resources) }
-    override fun lexicalPresenter() = presenter
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(application = LexicalApp::class)
 class LexicalTextViewTest {
 
-    private val app = RuntimeEnvironment.getApplication() as LexicalApp
+    private val app = RuntimeEnvironment.getApplication() as DictionariesRepositoryProvider
 
     @Test
     fun showsTheDictionarysWordFormInItsRootTextAndFollowsANewDictionary() {
@@ -38,7 +29,7 @@ class LexicalTextViewTest {
         view.text = "ignored"
         assertEquals("speciali are watching", view.text.toString())
 
-        app.presenter.update(DictionaryEntry(mapOf("specialists" to "tutors")))
+        app.lexicalPresenter().update(DictionaryEntry(mapOf("specialists" to "tutors")))
         assertEquals("tutors are watching", view.text.toString())
     }
 }

@@ -30,7 +30,23 @@ import kotlinx.serialization.json.Json
 import logging.ClientLogger
 import networkmonitor.NetworkMonitor
 import permissions.SystemNotificationsPermissionProvider
+import app.usecase.NotificationsCountFactory
+import app.analytics.factory.EventFactory
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.AppComponent
+import ru.quarevio.AppComponentImpl
 import ru.quarevio.AppInfo
+import ru.quarevio.DependencyProvider
+import ru.quarevio.DictionariesRepositoryProvider
+import ru.quarevio.ErrorHandler
+import ru.quarevio.LexicalPresenter
+import ru.quarevio.WizardDependencies
+import ru.quarevio.android.wizard.impl.data.NetworkTagsRepository
+import kotlinx.coroutines.MainScope
+import ru.quarevio.AppViewModel
+import ru.quarevio.FeatureConfig
+import ru.quarevio.ProfileOrderRepository
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.AuthHandler
 import ru.quarevio.ClientConfig
 import ru.quarevio.ConnectivityMonitor
@@ -76,7 +92,7 @@ import user.UserManager
  * activities.
  */
 class MainApplication : Application(), AppContainer, Configuration.Provider, DependencyLocator.Holder,
-    HasAndroidInjector {
+    HasAndroidInjector, DictionariesRepositoryProvider, DependencyProvider {
 
     lateinit var endPointRegulator: EndPointRegulator
     lateinit var authHandler: AuthHandler
@@ -127,10 +143,10 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
                 joined.remove(listener)?.let(monitor::removeListener)
             }
         }
-        // The app has no orders cache or expiry screen yet; the logout clears the session.
+        // The app has no orders cache yet; the logout clears the session and AppActivity asks to sign in again.
         val credentials = NetworkJwtCredentialStorage(
             PreferencesCredentialStore(this), { NetworkJwtCredentialStorage.OrdersCache {} }, userSession,
-            { NetworkJwtCredentialStorage.ExpireHandler {} },
+            { NetworkJwtCredentialStorage.ExpireHandler { authHandler.forceLogout() } },
         )
         val holder = SessionHolder(credentials)
         val requestBuilder = RequestBuilderDelegate(appInfo, holder, config)
@@ -140,6 +156,11 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         val tokens = TokenUpdateDelegate(httpClient, connectivity, holder, requestBuilder, reporter)
         val engine = NetworkEngineImpl(httpClient, connectivity, json, requestBuilder, tokens, app.client.NativeSignatureProvider(ru.quarevio.wunderwafer.rn.WWFNativeBridge()) { reporter.report(it) })
         authHandler = VersionCheckerImpl(appInfo, engine)
+        val tags = NetworkTagsRepository(engine, MainScope())
+        wizardDependencies = object : WizardDependencies {
+            override fun errorHandler() = ErrorHandler { reporter.report(it) }
+            override fun tagsRepository() = tags
+        }
         networkClient = NetworkClientImpl(engine, authHandler)
         val analyticsModule = AnalyticsModule()
         val analytics = createAnalytics(analyticsModule, reporter, appsFlyerId, monitor)
@@ -154,7 +175,24 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             pushDevice, reporter, this,
             PushSenderHashHolderImpl(appsFlyerId, endPointRegulator.currentEndpoint().salt),
         )
+        val settings = PreferencesSettingsStore(this)
+        val tracker = object : AnalyticsTracker {
+            override fun track(event: ClickhouseEvent) = clickhouseTracker.track(event)
+        }
+        val notificationsCount = NotificationsCountFactory.createNotificationsCountUseCase(
+            networkClient, userManager, EventFactory.createEvent(appsFlyerId, endPointRegulator.currentEndpoint().salt),
+            object : common.Logger {
+                override fun log(throwable: Throwable) = reporter.report(throwable)
+            },
+        )
+        appComponent = AppComponentImpl(
+            ProfileOrderRepository(), userSession, tracker, notificationsCount, AppViewModel(), pushDevice,
+            authHandler, FeatureConfig(this), settings,
+        )
     }
+
+    /** The native app's component (AppActivity and its screens). */
+    lateinit var appComponent: AppComponent
 
     override fun networkClient(): NetworkClient = networkClient
 
@@ -164,9 +202,20 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     /** Injects the services that the system creates (FcmService). */
     override fun androidInjector() = AndroidInjector<Any> { ServiceInjector.inject(it, this) }
 
+    /** What the wizard's screens (the time table) take from the application. */
+    private lateinit var wizardDependencies: WizardDependencies
+
     override val dependencies: Map<Class<*>, Any> by lazy {
-        mapOf(SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore })
+        mapOf(
+            SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore },
+            WizardDependencies::class.java to wizardDependencies,
+        )
     }
+
+    /** The dictionary's word forms that the lexical text views show. */
+    private val lexicalPresenter by lazy { LexicalPresenter(resources) }
+
+    override fun lexicalPresenter() = lexicalPresenter
 
     /** The analytics component over the app's network client. */
     private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter, appsFlyerId: String, monitor: NetworkMonitor): ClickhouseComponent {
@@ -276,6 +325,10 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             if (FirebaseApp.getApps(context).isEmpty()) throw FirebaseException.FirebaseServiceNotAvailableException
             return FirebaseMessaging.getInstance().token.await()
         }
+
+        override fun profileId() = session.userId
+
+        override fun currentProfile() = session.user
 
         override fun getSessionId() = session.getUid()
         override fun getUserId() = session.userId?.toIntOrNull() ?: -1

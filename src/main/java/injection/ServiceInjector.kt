@@ -4,9 +4,14 @@ import app.analytics.factory.EventFactory
 import app.logging.reportException
 import app.usecase.NotificationsCountFactory
 import ru.quarevio.Analytics
+import ru.quarevio.AndroidResourceProvider
+import ru.quarevio.PushTokenProvider
+import ru.quarevio.client.PushSettingsDispatcher
 import ru.quarevio.EventBus
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.service.FcmService
+import ru.quarevio.client.service.PushNotificationHandler
+import ru.quarevio.client.service.StoreSpecificMessagingService
 
 /**
  * Fills the fields of the services that the system creates, from the Application's graph; the
@@ -15,7 +20,20 @@ import ru.quarevio.client.service.FcmService
 object ServiceInjector {
     fun inject(target: Any, app: MainApplication) {
         if (target is FcmService) inject(target, app)
+        if (target is StoreSpecificMessagingService) target.commonPushHandler = PushNotificationHandler(
+            app, app.userManager, deeplink.DeepLinkParser(), AndroidResourceProvider(app), app.clickhouseTracker,
+            refresher(app), PushSettingsDispatcher(PushTokenProvider(app), app.notificationsDispatcher), app.notificationHelper,
+        )
     }
+
+    private fun refresher(app: MainApplication) = NotificationsCountFactory.createNotificationsCountUseCase(
+        app.networkClient(),
+        app.userManager,
+        EventFactory.createEvent(app.userManager.appsFlyerId, app.endPointRegulator.currentEndpoint().salt),
+        object : common.Logger {
+            override fun log(throwable: Throwable) = reportException(app, throwable)
+        },
+    )
 
     private fun inject(service: FcmService, app: MainApplication) {
         service.userSettings = app.userSession
@@ -23,14 +41,7 @@ object ServiceInjector {
         service.analyticsTracker = app.clickhouseTracker
         service.pushNotifier = app.notificationHelper
         service.deepLinkParser = deeplink.DeepLinkParser()
-        service.orderRefresher = NotificationsCountFactory.createNotificationsCountUseCase(
-            app.networkClient(),
-            app.userManager,
-            EventFactory.createEvent(app.userManager.appsFlyerId, app.endPointRegulator.currentEndpoint().salt),
-            object : common.Logger {
-                override fun log(throwable: Throwable) = reportException(app, throwable)
-            },
-        )
+        service.orderRefresher = refresher(app)
         service.eventDispatcher = EventBus(app.notificationsDispatcher::onEvent)
     }
 }

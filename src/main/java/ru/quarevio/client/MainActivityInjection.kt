@@ -33,7 +33,7 @@ fun MainApplication.inject(activity: MainActivity) {
  * The push settings that the JS side reads and changes, kept with the device's push token; the
  * push receipts and token changes go on to the push-subscription sync that the app started.
  */
-private class PushSettingsDispatcher(
+internal class PushSettingsDispatcher(
     private val tokens: PushTokenProvider,
     private val sync: ru.quarevio.NotificationsDispatcher,
 ) : NotificationsDispatcher {

@@ -149,7 +149,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     /** The code the SMS Retriever read, for the screen that waits for it. */
     val smsCodeStore = SmsCodeStore()
 
-    /** Injects the services that the system creates (FcmService). */
+    /** Injects the services that the system creates (FcmService, StoreSpecificMessagingService). */
     override fun androidInjector() = AndroidInjector<Any> { ServiceInjector.inject(it, this) }
 
     override val dependencies: Map<Class<*>, Any> by lazy {

@@ -22,7 +22,10 @@ class ErrorHandlerImplTest {
         messageBus = object : ru.quarevio.AnalyticsTracker {
             override fun track(event: ru.quarevio.shared.clickhouse.data.ClickhouseEvent) {}
         },
-        resourceProvider = { key -> flagReads++; key == "fullscreen_error_support_button" },
+        resourceProvider = object : ru.quarevio.FeatureFlags {
+            override fun isEnabled(key: String) = key == "fullscreen_error_support_button".also { flagReads++ }
+            override fun hasPendingOrder() = false
+        },
     )
 
     @Test

@@ -27,6 +27,7 @@ private fun OrderRecord.toJson(): JsonObject = buildJsonObject {
     put("location", address?.let { buildJsonObject { put("address", it) } } ?: JsonNull)
     put("pservices", JsonArray(listOfNotNull(serviceId).map { buildJsonObject { put("_id", it) } }))
     put("initialPservice", serviceId?.let { buildJsonObject { put("_id", it) } } ?: JsonNull)
+    put("createdAt", createdAt)
 }
 
 private fun ok(key: String, success: Boolean = true, message: String? = null) =

@@ -21,6 +21,7 @@ class OrderRecord(val id: Long, val ownerId: String?) {
     @Volatile var cancelType: String? = null
     @Volatile var serviceId: Int? = null
     @Volatile var firstSummary: Boolean = true
+    val createdAt: Long = System.currentTimeMillis()
     val files: MutableSet<Long> = ConcurrentHashMap.newKeySet()
 }
 

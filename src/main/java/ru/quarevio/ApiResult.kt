@@ -4,4 +4,11 @@ package ru.quarevio
 sealed class ApiResult<out T> {
     class Success<out T>(val data: T) : ApiResult<T>()
     class Error(val error: Throwable) : ApiResult<Nothing>()
+
+    /** The data; an error is thrown. */
+    val value: T
+        get() = when (this) {
+            is Success -> data
+            is Error -> throw error
+        }
 }

@@ -20,6 +20,10 @@ data class Order(
     val sessionId: String? = null,
     val mainService: OrderService? = null,
     val services: List<OrderService> = emptyList(),
+    /** When the order was made, in epoch milliseconds. */
+    val createdAt: Long? = null,
+    /** The token of the order's review form, once the order can be reviewed. */
+    val reviewToken: String? = null,
 ) {
     data class Details(val location: OrderLocation? = null)
 }

@@ -68,7 +68,7 @@ class UpdateOrderCommand(val orderId: String, val timeFrom: String, val timeTo: 
 }
 
 private const val ORDER_FIELDS = "_id status description clientPrice partnerPrice cancelType sessionId location { address comment } " +
-    "pservices { _id } initialPservice { _id }"
+    "pservices { _id } initialPservice { _id } createdAt reviewToken"
 
 @Serializable
 private class OrderJson(
@@ -82,6 +82,8 @@ private class OrderJson(
     val location: Location? = null,
     @SerialName("initialPservice") val mainService: OrderService? = null,
     @SerialName("pservices") val services: List<OrderService> = emptyList(),
+    val createdAt: Long? = null,
+    val reviewToken: String? = null,
 ) {
     @Serializable
     class Location(val address: String? = null, val comment: String? = null)
@@ -89,6 +91,7 @@ private class OrderJson(
     fun toOrder() = Order(
         id, status, location?.let { Order.Details(OrderLocation(it.address, it.comment)) }, description, clientPrice,
         partnerPrice, cancelType, sessionId = sessionId, mainService = mainService, services = services,
+        createdAt = createdAt, reviewToken = reviewToken,
     )
 }
 

@@ -133,4 +133,7 @@ interface OrdersRepository {
 
     /** Whether the cache holds any order. */
     fun hasOrders(): Boolean
+
+    /** Loads the client's orders from the server into the cache; a failed load throws. */
+    suspend fun reloadOrders(reason: ru.quarevio.OrdersUpdateReason)
 }

@@ -32,7 +32,7 @@ import ru.quarevio.client.repositories.orders.data.RemoveOrderFileResult
 class OrdersRepositoryImpl(
     private val localSource: OrdersCache,
     private val remoteSource: OrdersApi
-) : OrdersRepository, ru.quarevio.client.repositories.orders.OrdersRepository {
+) : OrdersRepository, ru.quarevio.client.repositories.orders.OrdersRepository, ru.quarevio.OrderCounter {
 
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
     private val ordersState = MutableStateFlow(localSource.getOrders(emptyList()))
@@ -321,6 +321,15 @@ class OrdersRepositoryImpl(
     override fun hasActiveOrders(): Boolean = ordersState.value.any { it.status.isInProgress() }
 
     override fun hasOrders(): Boolean = ordersState.value.isNotEmpty()
+
+    override suspend fun reloadOrders(reason: ru.quarevio.OrdersUpdateReason) {
+        val orders = remoteSource.loadOrders()
+        if (orders.isEmpty()) localSource.removeOrders() else localSource.upsertOrders(orders)
+        localSource.markInitialized()
+        publish()
+    }
+
+    override suspend fun countOrders(projectId: Long): Long = countOrders(projectId.toInt())
 
     private fun publish() {
         ordersState.value = localSource.getOrders(emptyList())

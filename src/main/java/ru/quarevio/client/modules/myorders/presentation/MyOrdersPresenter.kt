@@ -15,7 +15,7 @@ import ru.quarevio.ErrorData
 import ru.quarevio.ErrorTracker
 import ru.quarevio.MyOrdersActions
 import ru.quarevio.MyOrdersItemFactory
-import ru.quarevio.MyOrdersRepository
+import ru.quarevio.OrdersRepository2 as MyOrdersRepository
 import ru.quarevio.MyOrdersRouter
 import ru.quarevio.MyOrdersView
 import ru.quarevio.OrderPlaceholderItem
@@ -30,7 +30,7 @@ import ru.quarevio.withView
 
 class MyOrdersPresenter(
     view: MyOrdersView,
-    errorCallbacks: MyOrdersRouter,
+    private val errorCallbacks: MyOrdersRouter,
     private val repository: MyOrdersRepository,
     private val itemFactory: MyOrdersItemFactory,
     private val analytics: AnalyticsTracker,
@@ -38,6 +38,8 @@ class MyOrdersPresenter(
 ) : BasePresenter<MyOrdersView, MyOrdersRouter>(view, errorCallbacks), MyOrdersActions {
 
     private val shownRepeatOrderIds = mutableSetOf<Long>()
+
+    private var shownOrderIds = emptyList<Long>()
 
     private inner class BannerErrorHandler : CoroutineExceptionHandler,
         AbstractCoroutineContextElement(CoroutineExceptionHandler) {
@@ -61,7 +63,7 @@ class MyOrdersPresenter(
             CoroutineScope(SupervisorJob() + exceptionHandler + Dispatchers.Main)
         }
 
-    override val screenName = "MyOrders"
+    override fun getScreenName() = "MyOrders"
 
     override fun onOrderShown(id: Long, fromBar: Boolean) {
         // Set.add returns false for an id already recorded, so each order counts once per start;
@@ -78,7 +80,7 @@ class MyOrdersPresenter(
     }
 
     override fun onCreateOrderClicked() {
-        analytics.track(ClickhouseEvent.CreateOrderClicked())
+        analytics.track(ClickhouseEvent.CreateOrderClickedEvent(FromSection.PAGE_MY_ORDERS))
         errorCallbacks.onCreateOrderClicked()
     }
 
@@ -90,13 +92,13 @@ class MyOrdersPresenter(
     override fun onStart() {
         // placeholder items until the orders are loaded
         view.withView {
-            showItems(
+            showOrders(
                 listOf(
                     OrderPlaceholderItem(),
                     OrderPlaceholderItem(),
                     OrderPlaceholderItem()
                 ),
-                withAnimation = false
+                false
             )
         }
         analytics.track(ClickhouseEvent.PageMyOrdersShownEvent())
@@ -127,8 +129,9 @@ class MyOrdersPresenter(
         }
         // Orders are collected and mapped on IO; only the view calls switch to Main below.
         scope.launch(Dispatchers.IO + exceptionHandler) {
-            repository.observeOrders().collect {
+            repository.getOrdersList().collect {
                 val orders = it.orders
+                shownOrderIds = orders.map { order -> order.id.toLong() }
                 // Reset for each emission, so separators are rebuilt from scratch every time the
                 // orders change.
                 var lastGroup: DateTime.Property? = null
@@ -137,15 +140,15 @@ class MyOrdersPresenter(
                     // current group.
                     val now = DateTime()
                     orders.forEach { order ->
-                        val orderGroup = order.createdAt.K()
+                        val orderGroup = DateTime(order.createdAt).year()
                         // no separator for the group of the current date
                         val needsDateSeparator = lastGroup != orderGroup &&
-                                orderGroup != now.K()
+                                orderGroup != now.year()
                         // A separator appears only when the group changes, so orders of one group
                         // are expected to arrive next to each other; lastGroup is not updated for
                         // orders in the current group.
                         if (needsDateSeparator) {
-                            add(OrdersDateSeparatorItem(order.createdAt.R()))
+                            add(OrdersDateSeparatorItem(DateTime(order.createdAt).getYear()))
                             lastGroup = orderGroup
                         }
                         add(itemFactory.orderMapper.map(order))
@@ -155,14 +158,11 @@ class MyOrdersPresenter(
                     view.withView {
                         setLoading(false)
                         if (orders.isNotEmpty()) {
-                            showItems(
-                                items = items,
-                                withAnimation = !it.isCached
-                            )
+                            showOrders(items, it.currentProjectName == null)
                         } else {
                             // An empty list shows the empty state instead of leaving the
                             // placeholders.
-                            showEmpty(withAnimation = !it.isCached)
+                            showEmptyState(it.currentProjectName == null)
                         }
                     }
                 }
@@ -192,23 +192,23 @@ class MyOrdersPresenter(
 
     override fun onOrderClicked(orderId: Long) {
         scope.launch {
-            val order = repository.getOrder(orderId).value
+            val order = repository.getOrderById(orderId).value
             analytics.track(
                 ClickhouseEvent.OrderOpenClickedEvent(
-                    order.number,
                     order.id,
+                    shownOrderIds.indexOf(orderId) + 1,
                     FromSection.PAGE_MY_ORDERS
                 )
             )
-            errorCallbacks.openOrder(order.number)
+            errorCallbacks.openOrder(order.id.toLong())
         }
     }
 
     override fun onOrderReviewButtonClicked(orderId: Long) {
         scope.launch {
-            val order = repository.getOrder(orderId).value
+            val order = repository.getOrderById(orderId).value
             // Orders without a review open nothing.
-            val reviewId = order.reviewId ?: return@launch
+            val reviewId = order.reviewToken ?: return@launch
             errorCallbacks.openReviewSend(
                 reviewId,
                 ReviewSendLandFromSection.MY_ORDERS

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.Toast
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
@@ -18,10 +19,11 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import ru.quarevio.ActivityLauncher
 import ru.quarevio.BaseFragment2
 import ru.quarevio.DimenUtils
+import ru.quarevio.ErrorData
 import ru.quarevio.MainListSection
 import ru.quarevio.MyOrdersAdapter
 import ru.quarevio.MyOrdersBinding
-import ru.quarevio.MyOrdersListener
+import ru.quarevio.MyOrdersActions as MyOrdersListener
 import ru.quarevio.MyOrdersView
 import ru.quarevio.OrdersDiffCallback
 import ru.quarevio.ScrollToTopRunnable
@@ -55,10 +57,13 @@ class MyOrdersFragment : BaseFragment2<MyOrdersListener>(), MyOrdersView, Activi
      * run in that gap.
      */
     var binding: MyOrdersBinding? = null
-    override lateinit var presenter: MyOrdersListener
+    @get:JvmName("myOrdersPresenter") @set:JvmName("setMyOrdersPresenter")
+    lateinit var presenter: MyOrdersListener
     lateinit var adapter: MyOrdersAdapter
 
-    override fun getTagName() = TAG
+    override fun getPresenter() = presenter
+
+    override fun getFragmentTag() = TAG
 
     override fun clearBinding() {
         binding = null
@@ -129,6 +134,7 @@ class MyOrdersFragment : BaseFragment2<MyOrdersListener>(), MyOrdersView, Activi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        adapter = MyOrdersAdapter(presenter)
 
         // The adapter must be assigned before this point, or reading the lateinit property throws.
         binding!!.recycler.apply {
@@ -146,11 +152,11 @@ class MyOrdersFragment : BaseFragment2<MyOrdersListener>(), MyOrdersView, Activi
 
         binding!!.toolbar.setOnBackButtonClickListener { presenter.onBackPressed() }
         binding!!.createNewOrderButton.setOnClickListener {
-            presenter.onCreateOrderButtonClick(this)
+            presenter.onCreateOrderClicked()
         }
 
         binding!!.loginButton.setOnClickListener {
-            presenter.onLoginButtonClick(this)
+            presenter.onEmptyButtonClicked()
         }
     }
 
@@ -200,6 +206,31 @@ class MyOrdersFragment : BaseFragment2<MyOrdersListener>(), MyOrdersView, Activi
         binding!!.recycler.post(ScrollToTopRunnable(this))
     }
 
+    override fun setLoading(loading: Boolean) {
+        binding?.createNewOrderButton?.isEnabled = !loading
+    }
+
+    override fun showMessage(message: Int) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+    }
+
+    /** A failed load: the empty state's title tells the error, and the login button makes way for a retry. */
+    override fun showError(errorData: ErrorData) {
+        showEmptyState(false)
+        binding!!.root.findViewById<HeadlineTextView>(R.id.my_orders_empty_title).text =
+            errorData.description ?: getString(R.string.my_orders_something_wrong)
+        binding!!.loginButton.visibility = View.VISIBLE
+        binding!!.loginButton.setText(R.string.error_retry)
+        binding!!.loginButton.setOnClickListener { presenter.onErrorRetryClicked() }
+    }
+
+    override fun hideError() {
+        binding!!.root.findViewById<HeadlineTextView>(R.id.my_orders_empty_title).setText(R.string.my_orders_empty_title)
+        binding!!.emptyGroup.visibility = View.GONE
+        binding!!.loginButton.setText(R.string.my_orders_login)
+        binding!!.loginButton.setOnClickListener { presenter.onEmptyButtonClicked() }
+    }
+
     override fun onDestroyView() {
         // The adapter field outlives the view, so it is detached from the old RecyclerView before
         // the view goes away.
@@ -232,7 +263,7 @@ class MyOrdersFragment : BaseFragment2<MyOrdersListener>(), MyOrdersView, Activi
                 // ORDER rows that are not a MainListSection are skipped.
                 val section = fragment.adapter.items[i] as? MainListSection
                         ?: continue
-                fragment.presenter.onOrderVisible(section.orderId, section.needsUpdate)
+                fragment.presenter.onOrderShown(section.orderId, section.needsUpdate)
             }
         }
     }

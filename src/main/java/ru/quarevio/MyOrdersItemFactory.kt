@@ -1,0 +1,6 @@
+package ru.quarevio
+
+/** Makes my orders' rows. */
+class MyOrdersItemFactory {
+    val orderMapper = OrderRowMapper()
+}

@@ -1,0 +1,10 @@
+package ru.quarevio
+
+/** An order as my orders lists it: its description (or number) and whether it can be repeated. */
+class OrderRowMapper {
+    fun map(order: Order) = MyOrderItem(
+        order.id.toLong(),
+        order.description ?: "№${order.id}",
+        !order.status.isInProgress(),
+    )
+}

@@ -1,0 +1,7 @@
+package ru.quarevio
+
+/** Why the client's orders are loaded again from the server. */
+enum class OrdersUpdateReason {
+    UserChanged,
+    MyOrdersShown,
+}

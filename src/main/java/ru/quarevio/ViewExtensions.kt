@@ -69,6 +69,10 @@ fun View.visible(show: Boolean) {
     visibility = if (show) View.VISIBLE else View.GONE
 }
 
+/** Shown or gone; the screens' other name for [visible]. */
+@JvmName("setShownOrGone")
+fun View.setVisible(show: Boolean) = visible(show)
+
 /** The child view with this id, looked up on first use. */
 fun <T : View> View.viewActions(@IdRes id: Int): Lazy<T> = lazy { findViewById<T>(id) }
 

@@ -57,6 +57,11 @@ public class CustomTextView extends AppCompatTextView {
     return super.dispatchTouchEvent(ev);
   }
 
+  /** Sets the app's typeface again, in the text style read from the attributes. */
+  public final void applyDefaultTypeface() {
+    setTypeface(getTypeface(), textStyle);
+  }
+
   @Override
   public final void setTypeface(Typeface tf, int style) {
     // The passed typeface is ignored; the returned pair supplies both typeface and style.

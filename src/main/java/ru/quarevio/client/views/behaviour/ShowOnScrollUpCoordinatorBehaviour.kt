@@ -6,7 +6,7 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import ru.quarevio.client.R
-import ru.quarevio.client.features.chat.view.ChatRatingView
+import ru.quarevio.client.modules.chat.presentation.view.ChatRatingView
 
 class ShowOnScrollUpCoordinatorBehaviour(
     context: Context,

@@ -56,4 +56,19 @@ internal fun registerMainBlockHandlers(registry: GraphQlRegistry) {
         }
         GraphQlReply.data("mobAppBlocks", JsonArray(blocks.map { it.json }))
     }
+    // Hides a wizard session that can be hidden from the wizard-sessions blocks; any other is refused.
+    registry.register("setSessionHideForMobileAppBlocks") { call ->
+        val sessionId = call.string("sessionId")
+        val state = call.state.data.mainBlocks
+        val record = state.blocks.firstOrNull { record ->
+            record.type == "WIZARD_SESSIONS" && record.sessions().any { it.str("sessionId") == sessionId && it["canHide"]?.toString() == "true" }
+        }
+        if (record != null) {
+            val kept = JsonArray(record.sessions().filter { it.str("sessionId") != sessionId })
+            state.blocks[state.blocks.indexOf(record)] = MainBlockRecord(record.type, record.cityId, JsonObject(record.json + ("subBlocks" to kept)))
+        }
+        GraphQlReply.data("setSessionHideForMobileAppBlocks", buildJsonObject { put("success", record != null) })
+    }
 }
+
+private fun MainBlockRecord.sessions(): List<JsonObject> = (json["subBlocks"] as? JsonArray)?.filterIsInstance<JsonObject>().orEmpty()

@@ -30,17 +30,6 @@ class MainBlocksCache {
     }
 }
 
-/** The main screen's wizard-sessions block as last loaded. */
-class MainDataSource {
-    @Volatile private var profile: MainBlock.ProfileBlock? = null
-
-    fun saveProfile(block: MainBlock.ProfileBlock) {
-        profile = block
-    }
-
-    fun loadProfile(): List<MainBlock.ProfileBlock>? = profile?.let { listOf(it) }
-}
-
 /** What the main screen's blocks load publishes. */
 sealed class LoadingState3 {
     object MainBlocksIdle : LoadingState3()

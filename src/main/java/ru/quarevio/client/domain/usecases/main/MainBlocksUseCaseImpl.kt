@@ -123,7 +123,7 @@ internal class MainBlocksUseCaseImpl(
                     presetRecommendationStorage.saveRecommendations(it.items)
                 }
                 is MainBlock.NotificationItem -> notifications.load(NotificationsLoadRequest.Save(it))
-                is MainBlock.ProfileBlock -> profileStore.saveProfile(it)
+                is MainBlock.ProfileBlock -> profileStore.saveSession(it)
                 else -> Unit
             }
         }
@@ -179,7 +179,7 @@ internal class MainBlocksUseCaseImpl(
                         }
                     }
                 }
-                MainBlockType.WIZARD_SESSIONS -> profileStore.loadProfile()
+                MainBlockType.WIZARD_SESSIONS -> profileStore.getAllSessions()
                 MainBlockType.RECOMMENDATIONS -> suspendCoroutine<List<MainBlock.RecommendationItem>?> {
                     recommendations.load(RecommendationsLoadRequest.Load(updateStrategy)) { result ->
                         when (result) {

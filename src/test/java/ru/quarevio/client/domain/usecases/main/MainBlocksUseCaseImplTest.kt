@@ -19,7 +19,10 @@ import ru.quarevio.KeyValueStorage
 import ru.quarevio.LoadingState3
 import ru.quarevio.MainBlock
 import ru.quarevio.MainBlocksCache
-import ru.quarevio.MainDataSource
+import ru.quarevio.SessionProvider
+import ru.quarevio.client.repository.abandon.AbandonSessionsRepositoryImpl
+import ru.quarevio.client.repository.abandon.datasource.local.AbandonSessionsLocalDataSourceImpl
+import ru.quarevio.client.repository.abandon.datasource.remote.AbandonSessionsRemoteDataSourceImpl
 import ru.quarevio.PermissionCallback3
 import ru.quarevio.PermissionChecker
 import ru.quarevio.SettingsKey
@@ -57,7 +60,16 @@ class MainBlocksUseCaseImplTest {
         RubricatorRepositoryImpl(RubricatorRemoteDataSourceImpl(legacy, cities)),
         NotificationsRepositoryImpl(NotificationsRemoteDataSourceImpl(legacy, cities), NotificationsCacheDataSourceImpl()),
         RecommendationsRepositoryImpl(RecommedationsRemoteDataSourceImpl(legacy, cities)),
-        MainDataSource(),
+        AbandonSessionsRepositoryImpl(
+            AbandonSessionsLocalDataSourceImpl(),
+            AbandonSessionsRemoteDataSourceImpl(network.client, object : SessionProvider {
+                override fun getCredential() = network.credentials.load()
+                override suspend fun fetchPushToken() = ""
+            }),
+            object : ErrorReporter {
+                override fun report(error: Throwable?) {}
+            },
+        ),
         MainBlocksCache(),
         object : SettingsStore {
             override fun <T> get(key: SettingsKey<T>): T? = null

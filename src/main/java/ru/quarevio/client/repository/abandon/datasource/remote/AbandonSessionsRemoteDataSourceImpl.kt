@@ -17,9 +17,9 @@ class AbandonSessionsRemoteDataSourceImpl(
         // data and errors.
         if (response.data == null || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.spec.name} " +
+                "Response result of ${response.requestInfo.apiMethod} " +
                         "is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                response.spec
+                response.requestInfo
             )
         }
         // data is known non-null here because of the check above.

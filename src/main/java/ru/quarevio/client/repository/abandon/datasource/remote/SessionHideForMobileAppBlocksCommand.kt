@@ -1,45 +1,33 @@
 package ru.quarevio.client.repository.abandon.datasource.remote
 
+import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
-import ru.quarevio.ApiMethodType
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 /**
- * Serializable so GraphQlQueryBuilder can encode this instance, including sessionId, into the
- * request payload.
+ * Serializable so that this instance, with its sessionId, is the request's variables.
  */
 @Serializable
 class SessionHideForMobileAppBlocksCommand(
     val sessionId: String
 ) : Command<SessionHideForMobileAppBlocksCommand.CommandResult> {
 
-    override fun getRequest(): Request {
-        return Request.Named(
+    override val request: Request
+        get() = Request.CustomUrlRequest(
             "SessionHideForMobileAppBlocksCommand",
-            ApiMethod.registry.find(ApiMethodType),
-            RequestVariables.LazySerializedPayload { context ->
-                GraphQlQueryBuilder.encode(
-                    SessionHideForMobileAppBlocksCommand::class.java,
-                    context.serializersModule,
-                    context,
-                    this
-                )
-            }
+            "mutation setSessionHideForMobileAppBlocks(${'$'}sessionId: String!) " +
+                "{ setSessionHideForMobileAppBlocks(sessionId: ${'$'}sessionId) { success } }",
+            ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(serializer(), this) }
         )
-    }
 
-    override fun getResponseSpec(): ResponseSpec {
-        return ResponseSpec.NamedResponse(
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
             "setSessionHideForMobileAppBlocks",
-            ResponseParser.ResponseDeserializer(CommandResult.serializer())
+            ParseStrategy.SerializerStrategy(CommandResult.serializer())
         )
-    }
 
     /**
      * success is what hideSession returns to its caller.

@@ -1,5 +1,6 @@
 // Backend stand-in for tests and the start: the sage search over a small catalogue of services and
-// specialists, and the check of a search term before an order is made for it.
+// specialists, the check of a search term before an order is made for it, and each project's
+// dictionary of words.
 package server
 
 import java.util.concurrent.ConcurrentHashMap
@@ -20,6 +21,14 @@ class SearchCatalogue {
             CatalogueEntry("s3", "Ремонт квартир", "service", "remont"),
             CatalogueEntry("s4", "Установка счётчиков воды", "service", "remont"),
             CatalogueEntry("p1", "Ремонтная бригада Иванова", "profile", "remont"),
+        )
+    )
+
+    /** A project -> the words its screens use (e.g. what its specialists are called). */
+    val dictionaries: MutableMap<String, Map<String, String>> = ConcurrentHashMap(
+        mapOf(
+            "remont" to mapOf("specialists" to "мастера"),
+            "repetitor" to mapOf("specialists" to "репетиторы"),
         )
     )
 
@@ -85,6 +94,21 @@ internal fun registerSearchHandlers(registry: GraphQlRegistry) {
                 put("success", code == null)
                 put("errors", JsonArray(listOfNotNull(code?.let { JsonPrimitive("Ordering \"$query\" is not allowed") })))
                 if (code != null) put("errorCode", code)
+            })
+        })
+    }
+    registry.register("Dictionary", requiresAuth = false) { call ->
+        val query = call.string("query")
+            ?: return@register GraphQlReply.error("BAD_VARIABLES", "query is missing")
+        val forms = call.state.data.search.dictionaries[query].orEmpty()
+        GraphQlReply(buildJsonObject {
+            put("dictionary", buildJsonObject {
+                put("forms", JsonArray(forms.map { (key, value) ->
+                    buildJsonObject {
+                        put("key", key)
+                        put("value", value)
+                    }
+                }))
             })
         })
     }

@@ -6,15 +6,18 @@ import app.usecase.NotificationsCountFactory
 import ru.quarevio.Analytics
 import ru.quarevio.EventBus
 import ru.quarevio.client.MainApplication
+import ru.quarevio.client.inject
+import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import ru.quarevio.client.service.FcmService
 
 /**
- * Fills the fields of the services that the system creates, from the Application's graph; the
+ * Fills the fields of the services and screens that the system creates, from the Application's graph; the
  * Application's android injector calls it.
  */
 object ServiceInjector {
     fun inject(target: Any, app: MainApplication) {
         if (target is FcmService) inject(target, app)
+        if (target is SageSearchFragment) app.inject(target)
     }
 
     private fun inject(service: FcmService, app: MainApplication) {

@@ -1,6 +1,6 @@
 package ru.quarevio
 
-/** The summary slide editor's events for the second tracker ([Analytics.log]). */
+/** The summary slide editor's and the sage search's events for the second tracker ([Analytics.log]). */
 sealed class AnalyticsEvents {
     data class AnswerSubmitted(val value: String, val position: String) : AnalyticsEvents()
 
@@ -9,4 +9,8 @@ sealed class AnalyticsEvents {
     data class FirstStep(val orderId: Int) : AnalyticsEvents()
 
     data class SecondStep(val orderId: Int) : AnalyticsEvents()
+
+    data class SearchShown(val projectId: String?) : AnalyticsEvents()
+
+    data class SuggestedProjects(val projectIds: List<String>) : AnalyticsEvents()
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
+import android.widget.ProgressBar
 import androidx.annotation.AttrRes
 import androidx.annotation.DrawableRes
 import androidx.core.view.isVisible
@@ -21,6 +22,10 @@ abstract class BaseIconsTextField @JvmOverloads constructor(
 
     private val startIcon = createIcon()
     private val endIcon = createIcon()
+    private val progress = ProgressBar(context).apply {
+        val size = resources.getDimensionPixelSize(R.dimen.ds_text_field_icon_size)
+        layoutParams = LayoutParams(size, size)
+    }
 
     init {
         addView(startIcon, 0)
@@ -56,5 +61,11 @@ abstract class BaseIconsTextField @JvmOverloads constructor(
 
     fun setEndIconListener(listener: (View) -> Unit) {
         endIcon.setOnClickListener { listener(it) }
+    }
+
+    /** Shows a spinner in place of the end icon while something loads for the field. */
+    fun setLoading(loading: Boolean) {
+        if (loading && progress.parent == null) addView(progress, indexOfChild(endIcon))
+        progress.isVisible = loading
     }
 }

@@ -6,6 +6,7 @@ import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.KeyEvent
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.annotation.AttrRes
@@ -92,6 +93,15 @@ abstract class BaseTextField @JvmOverloads constructor(
     fun configureEditText(block: EditText.() -> Unit) {
         editTextView.block()
     }
+
+    fun setHint(hint: CharSequence?) = editTextView.setHint(hint)
+
+    fun clearError() {
+        editTextView.error = null
+    }
+
+    fun setEditorActionListener(listener: (actionId: Int, event: KeyEvent?) -> Boolean) =
+        editTextView.setOnEditorActionListener { _, actionId, event -> listener(actionId, event) }
 
     private companion object {
         // Sorted by attribute id, as obtainStyledAttributes needs.

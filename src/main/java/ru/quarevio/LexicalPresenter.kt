@@ -33,4 +33,15 @@ class LexicalPresenter(private val resources: Resources) {
     }
 
     fun getText(@StringRes resId: Int): String = format(resources.getString(resId), 0)
+
+    /** Whether the app's own search line is active: the sage search screen turns it off while it is shown. */
+    var isSearchActive = true
+        private set
+
+    fun setSearchActive(active: Boolean) {
+        isSearchActive = active
+    }
+
+    /** Drops the dictionary a search loaded: the attached views go back to their own words. */
+    fun release() = update(null)
 }

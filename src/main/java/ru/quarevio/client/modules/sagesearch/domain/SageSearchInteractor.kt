@@ -1,14 +1,15 @@
 package ru.quarevio.client.modules.sagesearch.domain
 
 import ru.quarevio.CityUpdateRequest
+import ru.quarevio.client.objects.mainblocks.UpdateStrategy
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.DictionaryRequest
-import ru.quarevio.FeatureFlags
 import ru.quarevio.LoadResult
 import ru.quarevio.SageSearchData
 import ru.quarevio.SageSearchInteractorContract
+import ru.quarevio.SageSearchInput
 import ru.quarevio.SageSearchView
-import ru.quarevio.SessionProvider
+import ru.quarevio.CityStorage as SessionProvider
 import ru.quarevio.ViewProvider
 import ru.quarevio.client.networking.commands.graphql.sage.Sage2Command
 import ru.quarevio.client.networking.commands.graphql.sage.data.SageMode
@@ -18,16 +19,16 @@ import ru.quarevio.client.repositories.dictionaries.DictionariesRepository
 import ru.quarevio.client.repository.rubricator.RubricatorRepository
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
-class SageSearchInteractor(
-    private val viewRef: ViewProvider<SageSearchView>,
-    private val router: FeatureFlags,
+internal class SageSearchInteractor(
+    private val viewRef: ViewProvider<SageSearchInput>,
+    private val router: SageSearchView,
     private val dictionaries: DictionariesRepository,
     private val rubricator: RubricatorRepository,
     private val session: SessionProvider,
     private val commandExecutor: CommandExecutor2,
 ) : SageSearchInteractorContract {
 
-    override suspend fun loadSuggests(query: String, customerId: String, projectId: String): SageSearchData {
+    override suspend fun loadSuggests(query: String, customerId: String?, projectId: String?): SageSearchData {
         val serverResult = executeSageSearch(query, SageMode.SUGGEST, customerId, projectId)
         val services = mergeResults(query, serverResult.services.hits, serverResult.profiles.hits)
         val tags = mergeResults(query, serverResult.services.tags, serverResult.profiles.tags)
@@ -35,11 +36,11 @@ class SageSearchInteractor(
     }
 
     override fun loadDictionary(query: String) {
-        val request = DictionaryRequest.Search(query, session.getRegionId())
-        dictionaries.loadDictionary(request) { viewRef.get().onDictionaryLoaded() }
+        val request = DictionaryRequest.Search(query, session.getCity()?.region)
+        dictionaries.loadDictionary(request) { viewRef.get().displayHint() }
     }
 
-    override suspend fun loadSuitableResult(query: String, customerId: String, projectId: String): SageSearchData {
+    override suspend fun loadSuitableResult(query: String, customerId: String?, projectId: String?): SageSearchData {
         val serverResult = executeSageSearch(query, SageMode.MULTISEARCH, customerId, projectId)
         // Multisearch results use only the services section. Profile hits and tags are not
         // included.
@@ -61,8 +62,8 @@ class SageSearchInteractor(
     private suspend fun executeSageSearch(
         query: String,
         mode: SageMode,
-        customerId: String,
-        projectId: String
+        customerId: String?,
+        projectId: String?
     ): SageSearchServerResult {
         // The city id is null when the session has no city.
         val command = Sage2Command(query, mode, session.getCity()?.id, customerId, projectId)
@@ -72,17 +73,17 @@ class SageSearchInteractor(
         // too.
         if (data == null || response.errors.isNotEmpty()) {
             val message =
-                "Response result of ${response.operation.name} is unsuccessful: data = $data, errors = ${response.errors}"
-            throw UnsuccessfulResponseResultException(message, response.operation)
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = $data, errors = ${response.errors}"
+            throw UnsuccessfulResponseResultException(message, response.requestInfo)
         }
         return data
     }
 
-    override val cityPhone: CityPhone
-        get() = session.getCityPhone()
+    override val cityPhone: CityPhone?
+        get() = session.getPhone()
 
     override fun resetSearch() {
-        router.reset()
+        router.resetSearch(false)
     }
 
     override fun isQueryLongEnough(query: String): Boolean {
@@ -91,10 +92,12 @@ class SageSearchInteractor(
     }
 
     override fun checkProjectsCount() {
-        rubricator.loadRubricatorData(CityUpdateRequest.Default) { result ->
+        rubricator.loadRubricatorData(CityUpdateRequest.RubricatorLoadRequest(UpdateStrategy.NEVER)) { result ->
             if (result is LoadResult.Success) {
-                val data = result.data
-                viewRef.get().showProjectsCount(data.activeCount, data.totalCount)
+                val data = result.data.flatMap { it.items }
+                // Few projects: some of the city's projects have no specialists.
+                val active = data.filter { it.count > 0 }
+                if (active.size < data.size) viewRef.get().onFewProjectsExist(session.getCity()?.name.orEmpty(), active.map { it.name })
             }
         }
     }

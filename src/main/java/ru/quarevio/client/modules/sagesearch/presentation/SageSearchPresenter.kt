@@ -5,15 +5,16 @@ import ru.quarevio.ActivityRouter
 import ru.quarevio.Analytics
 import ru.quarevio.AnalyticsEvents
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.AppDispatchers
 import ru.quarevio.BasePresenter
-import ru.quarevio.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job as StandaloneJob
+import kotlinx.coroutines.delay
 import ru.quarevio.CoroutineLauncher
 import ru.quarevio.CoroutineScopes
-import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorLogger
-import ru.quarevio.FragmentSwitcher
+import ru.quarevio.ErrorData
 import ru.quarevio.LexicalPresenter
 import ru.quarevio.PluginExceptions
 import ru.quarevio.ResourceProvider
@@ -22,15 +23,12 @@ import ru.quarevio.SageHitListItem
 import ru.quarevio.SageSearchActions
 import ru.quarevio.SageSearchArgs
 import ru.quarevio.SageSearchInput
-import ru.quarevio.SageSearchListBuilder
-import ru.quarevio.SageSearchRepository
+import ru.quarevio.SageSearchInteractorContract as SageSearchRepository
 import ru.quarevio.SageSearchView
 import ru.quarevio.SageTagsListItem
-import ru.quarevio.StandaloneJob
 import ru.quarevio.SuitableResultHandler
-import ru.quarevio.delay
-import ru.quarevio.execute
-import ru.quarevio.setAll
+import ru.quarevio.perform as execute
+import ru.quarevio.replaceAll as setAll
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.sagesearch.data.SageSearchListItem
 import ru.quarevio.client.networking.commands.graphql.sage.data.SageHit
@@ -45,18 +43,17 @@ class SageSearchPresenter(
         router: ActivityRouter,
         private val suggestRepository: SageSearchRepository,
         private val args: SageSearchArgs,
-        private val searchView: FragmentSwitcher,
+        private val searchView: SageSearchView,
         private val resources: ResourceProvider,
-        private val listBuilder: SageSearchListBuilder,
         private val loader: LexicalPresenter,
-        private val errorDataSource: ErrorHandler<ErrorData>,
+        private val errorDataSource: ErrorHandler,
         private val analytics: Analytics,
         private val eventLogger: AnalyticsTracker,
 ) : BasePresenter<SageSearchView, ActivityRouter>(view, router), SageSearchActions, SageSearchInput {
 
   private val results = mutableListOf<SageHit>()
   private val tags = mutableListOf<SageTag>()
-  private val scope = CoroutineLauncher { CoroutineScopes.create(PluginExceptions.getJob() + AppDispatchers.io) }
+  private val scope = CoroutineLauncher { CoroutineScopes(PluginExceptions() + Dispatchers.Main) }
 
   private var suggestJob: StandaloneJob? = null
   private var restriction: SageSubmitValidation? = null
@@ -64,8 +61,8 @@ class SageSearchPresenter(
   private val noCityChosen = args.cityId == null
 
   override fun onFindButtonClicked() {
-    eventLogger.log(ClickhouseEvent.FindButtonClickedEvent(
-            args.projectId,
+    eventLogger.track(ClickhouseEvent.FindButtonClickedEvent(
+            args.projectId.orEmpty(),
             isEligibleForSearch(),
             currentQuery, currentQuery.length, results.size))
     if (currentQuery.isEmpty()) return
@@ -76,28 +73,28 @@ class SageSearchPresenter(
   }
 
   override fun onCallClicked() {
-    val phoneNumber = suggestRepository.getCityPhone() ?: return
+    val phoneNumber = suggestRepository.cityPhone ?: return
     router.callPhone(phoneNumber.callValue)
   }
 
   override fun onFewProjectsExist(cityName: String, projectNames: List<String>) {
-    view.execute { showFewProjects(cityName, projectNames) }
+    view.execute { showCityPicker(cityName, projectNames) }
   }
 
   override fun onSnowWhiteItemClicked() {
-    eventLogger.log(ClickhouseEvent.ServiceSearchShowShiteSelectedEvent(
-            args.projectId,
+    eventLogger.track(ClickhouseEvent.ServiceSearchShowShiteSelectedEvent(
+            args.projectId.orEmpty(),
             isEligibleForSearch(),
             currentQuery, currentQuery.length, results.size))
-    view.execute { setSearchEnabled(true) }
+    view.execute { setLoadingIndicator(true) }
     // When the search returns no hit, a service is opened from the typed query with NO_SERVICE_ID.
     loadSuitableResult {
-      router.openService(PServiceInfo(NO_SERVICE_ID, currentQuery, currentQuery, true, ""))
+      router.goToSearchCreateOrder(PServiceInfo(NO_SERVICE_ID, currentQuery, currentQuery, true, ""))
     }
   }
 
   override fun onSearchTextChanged(text: String) {
-    view.execute { if (args.isDialog) setClearVisible(text.isNotEmpty()) else searchView.setClearVisible(text.isNotEmpty()) }
+    view.execute { if (args.isDialog) setClearIconVisible(text.isNotEmpty()) else searchView.setClearIconVisible(text.isNotEmpty()) }
     // The clear button is updated first. Unchanged text then stops here so it does not send a
     // second request for the same query.
     if (text == currentQuery) return
@@ -106,16 +103,16 @@ class SageSearchPresenter(
   }
 
   override fun onClearSearchClicked() {
-    eventLogger.log(ClickhouseEvent.ServiceSearchClearedEvent(
-            args.projectId,
+    eventLogger.track(ClickhouseEvent.ServiceSearchClearedEvent(
+            args.projectId.orEmpty(),
             isEligibleForSearch(),
             currentQuery, currentQuery.length, results.size))
     if (args.isDialog)
-      view.execute { setFocused(true) }
+      view.execute { resetSearch(false) }
     else
-      searchView.setFocused(true)
+      searchView.resetSearch(false)
     currentQuery = ""
-    view.execute { hideProgress() }
+    view.execute { setLoadingIndicator(false) }
     // An empty query still requests suggests, so the list is refreshed for the cleared field.
     loadSuggest(currentQuery)
   }
@@ -135,15 +132,15 @@ class SageSearchPresenter(
 
   override fun onErrorRetryClicked() {
     view.execute {
-      hideError()
+      hideValidation()
       loadSuggest(currentQuery)
     }
   }
 
   override fun onBackPressed() {
     view.execute { close() }
-    if (!args.isDialog) searchView.setFocused(false)
-    suggestRepository.clearCache()
+    if (!args.isDialog) searchView.clearFocus()
+    suggestRepository.resetSearch()
     super.onBackPressed()
   }
 
@@ -173,32 +170,32 @@ class SageSearchPresenter(
     loadSuggest(currentQuery)
     if (args.isDialog) {
       view.execute {
-        resetSearchField()
-        setClearVisible(currentQuery.isNotEmpty())
-        setSearchVisible(true)
+        setQuery(currentQuery)
+        setClearIconVisible(currentQuery.isNotEmpty())
+        showLoader()
       }
       // Without a project, the hint comes from resources rather than from the dictionary.
-      args.projectId?.let { suggestRepository.setProjectId(it) }
+      args.projectId?.let { suggestRepository.loadDictionary(it) }
           ?: displayHint(fromDictionary = false)
     }
     if (actualFirstLoad) {
-      view.execute { setLoading(true) }
+      view.execute { setLoadingIndicator(true) }
     } else {
       showSuggests(currentQuery, results, tags, shouldDisplayHeader = true)
     }
 
-    analytics.track(AnalyticsEvents.SearchShown(args.projectId))
-    eventLogger.log(ClickhouseEvent.PageServiceSearchShownEvent(args.projectId,
-            isEligible = isEligibleForSearch()
+    analytics.log(AnalyticsEvents.SearchShown(args.projectId))
+    eventLogger.track(ClickhouseEvent.PageServiceSearchShownEvent(args.projectId.orEmpty(),
+            isColdStart = isEligibleForSearch()
     ))
 
     // A city is requested only on the first load and only when no project is given.
     if (actualFirstLoad && args.projectId == null) {
-      suggestRepository.requestCity()
+      suggestRepository.checkProjectsCount()
     }
     args.pendingService?.let { service ->
       view.execute { close() }
-      router.openService(service)
+      router.goToSearchCreateOrder(service)
       // Cleared so the pending service opens once, not on every start.
       args.pendingService = null
     }
@@ -217,50 +214,48 @@ class SageSearchPresenter(
     clearFocus()
     // The position is 1-based, and it is 0 when the hit is not in the current results.
     val position = results.indexOf(hit) + 1
-    eventLogger.log(ClickhouseEvent.ServiceSearchSuggestSelectedEvent(
-            args.projectId,
+    eventLogger.track(ClickhouseEvent.ServiceSearchSuggestSelectedEvent(
+            args.projectId.orEmpty(),
             isEligibleForSearch(),
             currentQuery, currentQuery.length, results.size,
-            hit.text, position, hit.firstEntity?.kind?.apiValue
+            hit.firstEntity?.kind?.apiValue.orEmpty(), position, hit.text
     ))
     handleSuggestHit(hit = hit, oldQuery = currentQuery, changeQuery = true)
   }
 
   override fun onTagClicked(tag: SageTag) {
-    eventLogger.log(ClickhouseEvent.SageSearchTagClicked(
-            args.projectId,
+    eventLogger.track(ClickhouseEvent.SageSearchTagClicked(
+            args.projectId.orEmpty(),
             isEligibleForSearch(),
             currentQuery, currentQuery.length,
             tag.text, tags.size
     ))
     if (args.isDialog)
-      view.execute { applyTag(tag.text) }
+      view.execute { setQuery(tag.text) }
     else
-      searchView.applyTag(tag.text)
+      searchView.setQuery(tag.text)
   }
 
   private fun isEligibleForSearch() =
-          !args.isRestricted && suggestRepository.isEligible(currentQuery)
+          !args.isRestricted && suggestRepository.isQueryLongEnough(currentQuery)
 
   private fun loadSuggest(query: String) {
     val errorHandler = CoroutineExceptionHandler { _, error ->
-      val uiError = error.createErrorInfo(ErrorView.FULL_SCREEN)
+      errorDataSource.report(error, ErrorView.FULL_SCREEN, getScreenName())
       view.execute {
-        setLoading(false)
-        setSearchEnabled(false)
-        showError(uiError, anchored = false)
+        setLoadingIndicator(false)
+        showHeader(resources.getString(R.string.sage_search_error), false)
       }
     }
     // Each new request cancels the previous one, so only text that stays unchanged for 300 ms
     // reaches the repository.
     suggestJob?.cancel()
-    suggestJob = CoroutineLauncher.launch(scope, errorHandler) {
+    suggestJob = scope.launch(errorHandler) {
       delay(300)// throttle requests
       val response =
-              suggestRepository.getSuggests(query, args.projectId, args.cityId)
+              suggestRepository.loadSuggests(query, args.projectId, args.profileId)
       view.execute {
-        setLoading(false)
-        setSearchEnabled(false)
+        setLoadingIndicator(false)
       }
 
       val errorCode = response.validation.errorCode
@@ -268,7 +263,7 @@ class SageSearchPresenter(
       // restriction is set, the Find button does nothing.
       if (errorCode != null) { //wrong input state
         restriction = response.validation
-        view.execute { showValidationError(errorCode) }
+        view.execute { displayForbiddenService(errorCode) }
         return@launch
       } else {
         restriction = null
@@ -289,11 +284,11 @@ class SageSearchPresenter(
       val tags = response.tags
       results.setAll(response.hits)
       this@SageSearchPresenter.tags.setAll(tags)
-      analytics.track(AnalyticsEvents.SuggestedProjects(suggests
-              .mapNotNull { it.entities.firstOrNull()?.entityId }))
+      analytics.log(AnalyticsEvents.SuggestedProjects(suggests
+              .mapNotNull { it.entities.firstOrNull()?.id }))
       // The header is allowed only when validation reports no errors.
       showSuggests(query, suggests, tags, shouldDisplayHeader = response.validation.errors.firstOrNull() == null)
-      view.execute { hideProgress() }
+      view.execute { setLoadingIndicator(false) }
     } as StandaloneJob
   }
 
@@ -306,11 +301,11 @@ class SageSearchPresenter(
       // falls through to the header branch, where empty suggests count as having a service hit.
       !noCityChosen && suggests.isNullOrEmpty() -> {
 
-        val showCallButton = suggestRepository.getCityPhone() != null
+        val showCallButton = suggestRepository.cityPhone != null
         view.execute {
           when {
-            showCallButton -> showNoResults(resources.getString(R.string.sage_search_no_search_results_found), true)
-            else -> showNoResults(resources.getString(R.string.sage_search_no_search_results_found_without_phone), false)
+            showCallButton -> showHeader(resources.getString(R.string.sage_search_no_search_results_found), true)
+            else -> showHeader(resources.getString(R.string.sage_search_no_search_results_found_without_phone), false)
           }
         }
       }
@@ -332,33 +327,33 @@ class SageSearchPresenter(
           val position = profileIndex ?: suggests.size
           listItems.add(if (tags.isNotEmpty()) position + 1 else position, SageHeaderListItem(showHeader))
         }
-        eventLogger.log(ClickhouseEvent.ServiceSearchSuggestsShown(
-                args.projectId,
+        eventLogger.track(ClickhouseEvent.ServiceSearchSuggestsShown(
+                args.projectId.orEmpty(),
                 isEligibleForSearch(),
                 query, query.length, suggests.size))
         view.execute {
-          setLoading(false)
-          showItems(listItems)
+          setLoadingIndicator(false)
+          showSuggestions(listItems)
         }
       }
     }
   }
 
   private fun loadSuitableResult(shouldDisplayRestrict: Boolean = false, noResultCallback: () -> Unit = {}) {
-    view.execute { setSearchEnabled(true) }
+    view.execute { setLoadingIndicator(true) }
     val errHandler = SuitableResultHandler(this, noResultCallback)
 
     // This also cancels any pending suggest load, so a late suggest response cannot overwrite the
     // result.
     suggestJob?.cancel()
-    suggestJob = CoroutineLauncher.launch(scope, errHandler) {
+    suggestJob = scope.launch(errHandler) {
       // The query is read once at launch, so the hit is reported against the text that was sent
       // even if the field changes meanwhile.
       val query = currentQuery
       val response =
-              suggestRepository.getSuitableResult(query, args.projectId, args.cityId)
+              suggestRepository.loadSuitableResult(query, args.projectId, args.profileId)
       clearFocus()
-      view.execute { setSearchEnabled(false) }
+      view.execute { setLoadingIndicator(false) }
 
       val firstHit = response.hits.firstOrNull()
       // Only the Find button asks for the validation outcome. Other callers just act on the first
@@ -368,7 +363,7 @@ class SageSearchPresenter(
         val code = validation.errorCode
         if (code != null) {
           this@SageSearchPresenter.restriction = validation
-          view.execute { showValidationError(code) }
+          view.execute { displayForbiddenService(code) }
         } else {
           restriction = null
           showSuggests(currentQuery, results, tags, shouldDisplayHeader = validation.errors.firstOrNull() == null)
@@ -389,12 +384,12 @@ class SageSearchPresenter(
       SageHit.Kind.SERVICE -> {
         val newQuery = hit.text
         // If the entity id is not an integer, nothing is opened.
-        firstEntity.entityId.toIntOrNull()?.let { serviceId ->
-          val projectName = firstEntity.projectPath.firstOrNull()
+        firstEntity.id.toIntOrNull()?.let { serviceId ->
+          val projectName = firstEntity.project.firstOrNull()
 
           val queryForReport = if (changeQuery) newQuery else oldQuery
           val service = PServiceInfo(serviceId, newQuery, queryForReport, true, projectName)
-          router.openService(service)
+          router.goToSearchCreateOrder(service)
         }
       }
       SageHit.Kind.PROFILE -> {
@@ -403,9 +398,9 @@ class SageSearchPresenter(
         // Exactly one profile entity opens that profile. None or several open the chooser, even
         // with an empty list.
         if (singleProfile != null) {
-          router.openProfile(singleProfile.entityId, singleProfile.projectPath.firstOrNull())
+          router.goToProfileWithContext(singleProfile.id, singleProfile.project.firstOrNull().orEmpty())
         } else {
-          router.showProfileChooser(profileIds.map { it.entityId })
+          router.goToProfiles(profileIds.map { it.id })
         }
       }
       else -> ErrorLogger.log(IllegalStateException("Not supported response type ${firstEntity?.kind}."))
@@ -414,14 +409,14 @@ class SageSearchPresenter(
 
   override fun hideKeyboard() = clearFocus()
 
-  override fun getErrorDataMapper(): (ErrorData) -> Unit = {}
+  override val errorData: (ErrorData) -> Unit get() = {}
 
-  override fun getErrorDataSource(): ErrorHandler<ErrorData> = errorDataSource
+  override fun getErrorHandler(): ErrorHandler = errorDataSource
 
   override fun onDestroy() {
     // Cancels every load launched from this presenter, so no callback reaches the view after
     // destruction.
-    CoroutineLauncher.cancel(scope)
+    scope.cancel()
   }
 
   companion object {
@@ -434,5 +429,5 @@ class SageSearchPresenter(
     private const val NO_SERVICE_ID = 99999
   }
 
-  override fun getAnalyticsName() = "SageSearch"
+  override fun getScreenName() = "SageSearch"
 }

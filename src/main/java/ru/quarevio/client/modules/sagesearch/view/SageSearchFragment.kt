@@ -26,7 +26,6 @@ import ru.quarevio.SageSearchAdapter
 import ru.quarevio.SageSearchForbiddenFragment
 import ru.quarevio.SageSearchInputListener
 import ru.quarevio.SageSearchParams
-import ru.quarevio.SageSearchPresenter
 import ru.quarevio.SageSearchView
 import ru.quarevio.SuggestDividerDecoration
 import ru.quarevio.client.R
@@ -35,6 +34,7 @@ import ru.quarevio.client.core.designsystem.textfield.icons.MIconsTextField
 import ru.quarevio.client.core.designsystem.textfield.validation.TextFieldLimitLayout
 import ru.quarevio.client.core.view.CustomTextView
 import ru.quarevio.client.modules.sagesearch.data.SageSearchListItem
+import ru.quarevio.client.modules.sagesearch.presentation.SageSearchPresenter
 import ru.quarevio.client.networking.commands.graphql.sage.data.SageValidationErrorCode
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
 
@@ -286,7 +286,7 @@ internal class SageSearchFragment : BaseFragment<SageSearchPresenter>(),
                 super.onScrollStateChanged(recyclerView, newState)
                 // Fires on every scroll state change, including the return to idle, not only when
                 // scrolling starts.
-                presenter.onSuggestionsScrolled()
+                presenter.hideKeyboard()
             }
         })
         binding!!.sageSearchTextField.apply {
@@ -294,19 +294,19 @@ internal class SageSearchFragment : BaseFragment<SageSearchPresenter>(),
                 SearchTextWatcher(presenter)
             )
             setEndIconListener {
-                presenter.onEndIconClicked()
+                presenter.onClearSearchClicked()
             }
             // Only the IME search action submits and returns true. Other actions return false and
             // fall through to default handling.
             setEditorActionListener { actionId, _ ->
                 val result = actionId == EditorInfo.IME_ACTION_SEARCH
-                if (result) presenter.submitSearch()
+                if (result) presenter.onFindButtonClicked()
                 result
             }
         }
-        binding!!.sageSearchClose.setOnClickListener { presenter.onBackNavigationClicked() }
+        binding!!.sageSearchClose.setOnClickListener { presenter.onBackPressed() }
         binding!!.sageSearchVNoSearchResult.noSearchResultBtnCallConsultant.setOnClickListener {
-            presenter.onCallConsultantClicked()
+            presenter.onCallClicked()
         }
     }
 
@@ -343,19 +343,19 @@ internal class SageSearchFragment : BaseFragment<SageSearchPresenter>(),
     override fun onQueryChanged(query: String) {
         // presenter is lateinit. Input arriving before it is set is silently dropped, not failed.
         if (this::presenter.isInitialized) {
-            presenter.onQueryChanged(query)
+            presenter.onSearchTextChanged(query)
         }
     }
 
     override fun onEndIconClicked() {
         if (this::presenter.isInitialized) {
-            presenter.onEndIconClicked()
+            presenter.onClearSearchClicked()
         }
     }
 
     override fun submitSearch() {
         if (this::presenter.isInitialized) {
-            presenter.submitSearch()
+            presenter.onFindButtonClicked()
         }
     }
 
@@ -383,7 +383,7 @@ internal class SageSearchFragment : BaseFragment<SageSearchPresenter>(),
         override fun afterTextChanged(s: Editable?) {
             // A null Editable is reported as an empty query, so the presenter never receives null.
             val text = s?.toString() ?: ""
-            presenter.onQueryChanged(text)
+            presenter.onSearchTextChanged(text)
         }
     }
 }

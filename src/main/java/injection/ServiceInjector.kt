@@ -9,12 +9,14 @@ import ru.quarevio.PushTokenProvider
 import ru.quarevio.client.PushSettingsDispatcher
 import ru.quarevio.EventBus
 import ru.quarevio.client.MainApplication
+import ru.quarevio.client.inject
+import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import ru.quarevio.client.service.FcmService
 import ru.quarevio.client.service.PushNotificationHandler
 import ru.quarevio.client.service.StoreSpecificMessagingService
 
 /**
- * Fills the fields of the services that the system creates, from the Application's graph; the
+ * Fills the fields of the services and screens that the system creates, from the Application's graph; the
  * Application's android injector calls it.
  */
 object ServiceInjector {
@@ -24,6 +26,7 @@ object ServiceInjector {
             app, app.userManager, deeplink.DeepLinkParser(), AndroidResourceProvider(app), app.clickhouseTracker,
             refresher(app), PushSettingsDispatcher(PushTokenProvider(app), app.notificationsDispatcher), app.notificationHelper,
         )
+        if (target is SageSearchFragment) app.inject(target)
     }
 
     private fun refresher(app: MainApplication) = NotificationsCountFactory.createNotificationsCountUseCase(

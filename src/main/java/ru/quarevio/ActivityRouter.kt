@@ -2,6 +2,7 @@ package ru.quarevio
 
 import android.content.Intent
 import ru.quarevio.client.objects.ReviewSendLandFromSection
+import ru.quarevio.client.repositories.orders.data.PServiceInfo
 
 /** The screens that the activity opens for the screens inside it. */
 interface ActivityRouter {
@@ -20,4 +21,6 @@ interface ActivityRouter {
     fun openUrl(url: String)
     fun openWebReview(requestUrl: String, section: ReviewSendLandFromSection)
     fun launchIntent(intent: Intent)
+    fun callPhone(phone: String)
+    fun goToSearchCreateOrder(info: PServiceInfo)
 }

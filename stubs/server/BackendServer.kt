@@ -33,6 +33,7 @@ class BackendServer private constructor(
     val url: String get() = "http://127.0.0.1:$port"
     val clientLog = ClientLogEndpoint()
     val oldWizard = OldWizardEndpoints()
+    val files = FilesEndpoint()
 
     fun stop() {
         server.stop(0)
@@ -54,6 +55,7 @@ class BackendServer private constructor(
                     else graphql(exchange, body, operation)
                 }
                 in oldWizard.paths -> oldWizard.handle(exchange, path).let { (status, body) -> reply(exchange, status, body) }
+                FILES_PATH -> files.handle(exchange, state).let { (status, body) -> reply(exchange, status, body) }
                 "/analytics" -> analytics.handle(exchange).let { (status, body) -> reply(exchange, status, body) }
                 else -> reply(exchange, 404, error("NOT_FOUND", "No endpoint $path"))
             }

@@ -38,6 +38,12 @@ import ru.quarevio.ConnectivityMonitor
 import ru.quarevio.Credential
 import ru.quarevio.CredentialStore
 import ru.quarevio.DependencyLocator
+import ru.quarevio.BotoUploader
+import ru.quarevio.ErrorHandler
+import ru.quarevio.FileRepositoryImpl
+import ru.quarevio.FileUploader
+import ru.quarevio.FilesUploaderDependencies
+import ru.quarevio.client.services.filesupload.FilesUploaderImpl
 import ru.quarevio.SmsCodeStore
 import ru.quarevio.SmsReceiverDependencies
 import ru.quarevio.ErrorReporter
@@ -153,8 +159,17 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     override fun androidInjector() = AndroidInjector<Any> { ServiceInjector.inject(it, this) }
 
     override val dependencies: Map<Class<*>, Any> by lazy {
-        mapOf(SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore })
+        mapOf(
+            SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore },
+            FilesUploaderDependencies::class.java to FilesUploaderDependencies(
+                BotoUploader({ endPointRegulator.currentEndpoint().warp }), FileRepositoryImpl(this),
+                ErrorHandler { reportException(this, it) },
+            ),
+        )
     }
+
+    /** Uploads the files of orders, chats and the account through WorkManager. */
+    val fileUploader: FileUploader by lazy { FilesUploaderImpl(this) }
 
     /** The analytics component over the app's network client. */
     private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter, appsFlyerId: String): ClickhouseComponent {

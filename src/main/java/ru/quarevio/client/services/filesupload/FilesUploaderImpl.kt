@@ -62,7 +62,7 @@ class FilesUploaderImpl(private val context: Context) : FileUploader {
 		wizardSessionId: String?,
 		documents: Map<Uri, FileType>
 	): String {
-		return uploadDocumentsByPath(orderId, wizardSessionId, documents.mapKeys { it.key.toString() })
+		return uploadFilesByPath(orderId, wizardSessionId, documents.mapKeys { it.key.toString() })
 	}
 
 	/**
@@ -145,7 +145,7 @@ class FilesUploaderImpl(private val context: Context) : FileUploader {
 	 * @param files Путь(URI) к файлам
 	 */
 	@SuppressLint("EnqueueWork")
-	override fun uploadDocumentsByPath(
+	override fun uploadFilesByPath(
 		orderId: Long,
 		wizardSessionId: String?,
 		files: Map<String, FileType>): String {
@@ -276,7 +276,7 @@ class FilesUploaderImpl(private val context: Context) : FileUploader {
 									val source = Uri.parse(sourceUri)
 									val errorType =
 										info.outputData.getString("arg_error_type").let {
-											ErrorType.fromValue(it)
+											ErrorType.fromName(it.orEmpty())
 										}
 									val errorMessage = info.outputData.getString("arg_error_message") ?: ""
 									val error = UploadError.Document(errorMessage, errorType)

@@ -1,5 +1,6 @@
 package ru.quarevio.client.features.summary
 
+import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,8 +29,8 @@ class SummaryInteractorImplTest {
     private val uploads = mutableListOf<Pair<String?, Map<String, FileType>>>()
     private val interactor = SummaryInteractorImpl(
         SummaryUseCaseImpl(TestNetwork(backend.url).client),
-        object : FileRepository { override fun isDownloaded(url: String) = url.startsWith("file:") },
-        object : FileUploader {
+        object : FileRepository by unused() { override fun isDownloaded(url: String) = url.startsWith("file:") },
+        object : FileUploader by unused() {
             override fun uploadFilesByPath(id: Long, key: String?, files: Map<String, FileType>): String {
                 uploads += key to files
                 return "upload-$id"
@@ -74,3 +75,7 @@ class SummaryInteractorImplTest {
         assertEquals(listOf(ImageAnswerItem("file:///a.jpg")), (items[1] as QuestionWithFilesItem).files)
     }
 }
+
+/** The members a test does not reach: each throws if called. */
+private inline fun <reified T> unused(): T =
+    Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ -> error("${method.name} is not used") } as T

@@ -50,8 +50,8 @@ class AccountPhotoSendWorker(
             Result.success(outcomeData.build())
         } catch (exc: Exception) {
             val errorHandler = filesUploaderDependencies.errorHandler
-            errorHandler.report(exc)
-            val exceptionType = errorHandler.errorType(exc)
+            errorHandler.log(exc)
+            val exceptionType = errorHandler.classify(exc)
             outcomeData.putString("arg_error_type", exceptionType.name)
             // A null message is stored as an empty string, so both error keys are always present
             // on failure.

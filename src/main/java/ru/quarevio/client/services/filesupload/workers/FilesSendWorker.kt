@@ -122,8 +122,8 @@ class FilesSendWorker(
             notificationManager.notify(uploadId, errorNotification)
 
             val errorHandler = filesUploaderDependencies.errorHandler
-            errorHandler.report(e)
-            val exceptionType = errorHandler.errorType(e)
+            errorHandler.log(e)
+            val exceptionType = errorHandler.classify(e)
             outcomeData.putString("arg_error_type", exceptionType.name)
             outcomeData.putString("arg_error_message", e.message ?: "")
             Result.failure(outcomeData.build())

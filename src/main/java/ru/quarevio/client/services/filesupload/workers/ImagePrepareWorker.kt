@@ -19,9 +19,9 @@ internal class ImagePrepareWorker(
 
     override suspend fun doWork() = withContext(Dispatchers.IO) {
         val dependencies = DependencyLocator
-            .of(applicationContext)
+            .from(applicationContext)
             .get(FilesUploaderDependencies::class.java) as FilesUploaderDependencies
-        val fileRepository = dependencies.fileRepository()
+        val fileRepository = dependencies.fileRepository
         // Without a source URI the work fails at once, with no output data.
         val sourceImageUri = inputData.getString("arg_source_image_uri")?.toUri() ?: return@withContext Result.failure()
         val outputData = Data.Builder().putAll(inputData)
@@ -72,8 +72,8 @@ internal class ImagePrepareWorker(
 
             Result.success(outputData.build())
         } catch (e: Exception) {
-            val errorHandler = dependencies.errorHandler()
-            errorHandler.report(e)
+            val errorHandler = dependencies.errorHandler
+            errorHandler.log(e)
             outputData.putString("arg_error_type", errorHandler.classify(e).name)
             outputData.putString("arg_error_message", e.message.orEmpty())
             Result.failure(outputData.build())

@@ -23,9 +23,9 @@ internal class MessengerPhotoSendWorker(
 
     override suspend fun doWork(): Result {
         val dependencies = DependencyLocator
-            .of(applicationContext)
+            .from(applicationContext)
             .get(FilesUploaderDependencies::class.java) as FilesUploaderDependencies
-        val uploader = dependencies.uploader()
+        val uploader = dependencies.uploader
         val outputData = Data.Builder()
         outputData.putAll(inputData)
 
@@ -59,8 +59,8 @@ internal class MessengerPhotoSendWorker(
             outputData.putBoolean("arg_result_upload_success_state", success)
             Result.success(outputData.build())
         } catch (e: Exception) {
-            val errorHandler = dependencies.errorHandler()
-            errorHandler.report(e)
+            val errorHandler = dependencies.errorHandler
+            errorHandler.log(e)
             outputData.putString("arg_error_type", errorHandler.classify(e).name)
             outputData.putString("arg_error_message", e.message.orEmpty())
             Result.failure(outputData.build())
@@ -69,7 +69,7 @@ internal class MessengerPhotoSendWorker(
 
     class UploadResultListener(
         private val continuation: CancellableContinuation<Boolean>
-    ) : Callback2<Any> {
+    ) : Callback2 {
         override fun onError(e: Throwable) {
             continuation.resumeWithException(e)
         }

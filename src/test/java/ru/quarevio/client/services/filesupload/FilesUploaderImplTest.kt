@@ -1,0 +1,53 @@
+package ru.quarevio.client.services.filesupload
+
+import android.net.Uri
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
+import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.MainApplication
+import ru.quarevio.client.services.filesupload.data.FileType
+import server.OrderRecord
+
+@RunWith(RobolectricTestRunner::class)
+class FilesUploaderImplTest : AppBackendTest() {
+    private val app = RuntimeEnvironment.getApplication() as MainApplication
+
+    private fun document(name: String, text: String) =
+        Uri.fromFile(File(app.cacheDir, name).apply { writeText(text) }).toString()
+
+    @Test
+    fun anOrdersDocumentIsSentThroughWorkManagerToTheOrder() {
+        val order = OrderRecord(backend.state.data.orders.nextId.incrementAndGet(), null)
+        backend.state.data.orders.orders[order.id] = order
+
+        app.fileUploader.uploadFilesByPath(order.id, "wizard-1", mapOf(document("plan.pdf", "the plan") to FileType.DOCUMENT))
+
+        awaitMainUntil { order.files.isNotEmpty() }
+        val stored = backend.files.files.getValue(order.files.single().toInt())
+        assertEquals("the plan", stored.bytes.decodeToString())
+        assertEquals("Document", stored.type)
+        assertEquals("plan.pdf", stored.name)
+    }
+
+    @Test
+    fun aFileForAnUnknownOrderFailsItsWorkWithTheServersMessage() {
+        val file = document("a.pdf", "x")
+        app.fileUploader.uploadFilesByPath(1, null, mapOf(file to FileType.DOCUMENT))
+
+        lateinit var info: WorkInfo
+        awaitMainUntil {
+            // Each file's work is named by its URI.
+            info = WorkManager.getInstance(app).getWorkInfosForUniqueWork(file).get().single()
+            info.state.isFinished
+        }
+        assertEquals(WorkInfo.State.FAILED, info.state)
+        assertEquals("No order 1", info.outputData.getString("arg_error_message"))
+    }
+}

@@ -258,8 +258,9 @@ class FilesUploaderImpl(private val context: Context) : FileUploader {
 						}
 
 					val successfulSendCount = sendInfos.count { it.state == WorkInfo.State.SUCCEEDED }
-					// Done is emitted on every update in which all send infos have succeeded.
-					if (successfulSendCount == sendInfos.size) {
+					// Done is emitted on every update in which all send infos have succeeded; the first
+					// update can come before the work is stored and lists none.
+					if (sendInfos.isNotEmpty() && successfulSendCount == sendInfos.size) {
 						flow.emit(UploadState.Done)
 					} else {
 						val failedInfos = listWorkInfo.filter { it.state == WorkInfo.State.FAILED }

@@ -1,16 +1,24 @@
 package ru.quarevio.client.services.filesupload
 
+import android.graphics.Bitmap
 import android.net.Uri
+import androidx.startup.InitializationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import ru.quarevio.UploadState
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.MainActivity
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.services.filesupload.data.FileType
 import server.OrderRecord
@@ -34,6 +42,31 @@ class FilesUploaderImplTest : AppBackendTest() {
         assertEquals("the plan", stored.bytes.decodeToString())
         assertEquals("Document", stored.type)
         assertEquals("plan.pdf", stored.name)
+    }
+
+    @Test
+    fun anImageIsScaledSentAndItsCopyRemovedWhileItsFlowReportsTheStoredFile() {
+        // The process starts its manifest's start-up provider (the process lifecycle), then shows a screen.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "ru.quarevio.client.androidx-startup")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val order = OrderRecord(backend.state.data.orders.nextId.incrementAndGet(), null)
+        backend.state.data.orders.orders[order.id] = order
+        val image = File(app.cacheDir, "wall.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val source = Uri.fromFile(image)
+
+        val id = app.fileUploader.uploadFilesByPath(order.id, "wizard-2", mapOf(source.toString() to FileType.IMAGE))
+        val states = mutableListOf<UploadState>()
+        val collecting = CoroutineScope(Dispatchers.Unconfined).launch { app.fileUploader.getUploadFlow(id)!!.collect { states += it } }
+
+        awaitMainUntil { UploadState.Done in states }
+        collecting.cancel()
+        val stored = backend.files.files.getValue(order.files.single().toInt())
+        assertEquals("Image", stored.type)
+        assertEquals(UploadState.Uploaded(source, stored.id, "/files/${stored.id}/${stored.name}"), states.single { it is UploadState.Uploaded })
+        // Only the source is left: the scaled copy was sent and then removed.
+        assertEquals(listOf("wall.png"), app.cacheDir.list()!!.filter { it.startsWith("upload") || it == "wall.png" })
     }
 
     @Test

@@ -56,6 +56,12 @@ import java.util.concurrent.ConcurrentHashMap
 import ru.quarevio.Credential
 import ru.quarevio.CredentialStore
 import ru.quarevio.DependencyLocator
+import ru.quarevio.BotoUploader
+import ru.quarevio.ErrorHandler
+import ru.quarevio.FileRepositoryImpl
+import ru.quarevio.FileUploader
+import ru.quarevio.FilesUploaderDependencies
+import ru.quarevio.client.services.filesupload.FilesUploaderImpl
 import ru.quarevio.SmsCodeStore
 import ru.quarevio.SmsReceiverDependencies
 import ru.quarevio.ErrorReporter
@@ -209,6 +215,10 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         mapOf(
             SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore },
             WizardDependencies::class.java to wizardDependencies,
+            FilesUploaderDependencies::class.java to FilesUploaderDependencies(
+                BotoUploader({ endPointRegulator.currentEndpoint().warp }), FileRepositoryImpl(this),
+                ErrorHandler { reportException(this, it) },
+            ),
         )
     }
 
@@ -216,6 +226,9 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     private val lexicalPresenter by lazy { LexicalPresenter(resources) }
 
     override fun lexicalPresenter() = lexicalPresenter
+
+    /** Uploads the files of orders, chats and the account through WorkManager. */
+    val fileUploader: FileUploader by lazy { FilesUploaderImpl(this) }
 
     /** The analytics component over the app's network client. */
     private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter, appsFlyerId: String, monitor: NetworkMonitor): ClickhouseComponent {

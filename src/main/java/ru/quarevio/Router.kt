@@ -6,4 +6,5 @@ interface Router {
     fun openLogin()
     fun openOrdersEmailInfo()
     fun openMarketingEmailInfo()
+    fun openPhotoViewer(profileId: String, position: Int, urls: List<String>)
 }

@@ -60,6 +60,7 @@ class SettingsHostActivity : FragmentActivity(), SettingsDependencies {
         override fun openLogin() { routes += "login" }
         override fun openOrdersEmailInfo() { routes += "ordersEmail" }
         override fun openMarketingEmailInfo() { routes += "marketingEmail" }
+        override fun openPhotoViewer(profileId: String, position: Int, urls: List<String>) { routes += "photo" }
     }
 
     override fun analyticsTracker() = object : AnalyticsTracker {

@@ -46,6 +46,7 @@ class SettingsViewModelTest {
         override fun openLogin() { routes += "login" }
         override fun openOrdersEmailInfo() { routes += "ordersEmail" }
         override fun openMarketingEmailInfo() { routes += "marketingEmail" }
+        override fun openPhotoViewer(profileId: String, position: Int, urls: List<String>) { routes += "photo" }
     }
     private val bus = object : NotificationsDispatcher {
         override fun asNotificationsManager() = throw UnsupportedOperationException()

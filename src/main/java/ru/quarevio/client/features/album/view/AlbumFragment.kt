@@ -7,38 +7,28 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import com.badoo.mvicore.byValue
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
 import ru.quarevio.AlbumDependencies
-import ru.quarevio.AlbumDependenciesProvider
 import ru.quarevio.AlbumFragmentBinding
 import ru.quarevio.AlbumGlobalLayoutListener
-import ru.quarevio.AlbumModuleContext
+import ru.quarevio.AlbumNavigation
 import ru.quarevio.AlbumPhotosAdapter
 import ru.quarevio.AlbumState
-import ru.quarevio.AlbumViewModelFactory
-import ru.quarevio.AlbumViewModelFactoryProvider
-import ru.quarevio.AlbumViewOutput
-import ru.quarevio.CachingProvider
-import ru.quarevio.ColorThemeProvider
-import ru.quarevio.ComponentDependenciesHolder
-import ru.quarevio.ContainerRouter
+import ru.quarevio.ChildContainerConfig
+import ru.quarevio.DependencyProvider
 import ru.quarevio.DescriptionLayoutListener
 import ru.quarevio.GridSpacingItemDecoration
-import ru.quarevio.IndexedProvider
-import ru.quarevio.InstanceProviders
-import ru.quarevio.RouterDependencyProvider
 import ru.quarevio.ShowMoreClickListener
 import ru.quarevio.SkeletonArgs
 import ru.quarevio.SkeletonFragment
 import ru.quarevio.SkeletonSettings
-import ru.quarevio.StateWatcher
-import ru.quarevio.ViewModelDependencyProvider
-import ru.quarevio.ViewOutput
+import ru.quarevio.StateRenderer
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.ToolbarComponent
 import ru.quarevio.client.core.designsystem.text.HeadlineTextView
@@ -47,22 +37,37 @@ import ru.quarevio.client.core.designsystem.text.MRegularTextView
 import ru.quarevio.client.core.designsystem.text.SRegularTextView
 import ru.quarevio.client.core.mvvm.view.BaseFragment
 import ru.quarevio.client.features.album.viewmodel.AlbumViewModel
-import ru.quarevio.dimenSize
 
-class AlbumFragment : BaseFragment<AlbumFragmentBinding, ViewOutput, AlbumModuleContext>() {
+class AlbumFragment : BaseFragment<AlbumFragmentBinding, AlbumState.AlbumContent, AlbumState, AlbumViewModel, AlbumNavigation>() {
 
     companion object {
         val TAG: String = AlbumFragment::class.java.name
 
         private const val PHOTOS_SPAN_COUNT = 3
+
+        fun newInstance(profileId: String, albumId: Long) = AlbumFragment().apply {
+            arguments = createArguments(AlbumNavigation.ProfileAlbumSource(profileId, albumId))
+        }
     }
 
-    override val viewModelClass: KClass<AlbumViewModel> = AlbumViewModel::class
-    override lateinit var viewModelFactory: AlbumViewModelFactory
-    override val router: ContainerRouter = ContainerRouter(R.id.album_child_container)
+    private var moduleContext: AlbumNavigation? = null
+    private lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    override fun getViewModelClass(): KClass<AlbumViewModel> = AlbumViewModel::class
+
+    override fun getViewModelFactory(): ViewModelProvider.Factory {
+        injectDependencies(checkNotNull(moduleContext))
+        return viewModelFactory
+    }
+
+    override fun getRouter() = ChildContainerConfig(R.id.album_child_container)
+
+    override fun setModuleContext(moduleContext: AlbumNavigation?) {
+        this.moduleContext = moduleContext
+    }
 
     private val photosAdapter = AlbumPhotosAdapter()
-    private val photoItemsSpacing by lazy { dimenSize(R.dimen.album_photos_space) }
+    private val photoItemsSpacing by lazy { resources.getDimensionPixelSize(R.dimen.album_photos_space) }
     private var childLayoutListener: AlbumGlobalLayoutListener? = null
 
     /**
@@ -70,7 +75,7 @@ class AlbumFragment : BaseFragment<AlbumFragmentBinding, ViewOutput, AlbumModule
      * view output and the RecyclerView is cut here. This lets a later view be bound to it without
      * the old one still attached.
      */
-    override fun onDestroyBinding(binding: AlbumFragmentBinding) {
+    override fun onBindingDestroyed(binding: AlbumFragmentBinding) {
         photosAdapter.viewOutputRef = null
         binding.photos.adapter = null
         // Pairs with the listener added in initView. It is removed from the root that was
@@ -79,7 +84,7 @@ class AlbumFragment : BaseFragment<AlbumFragmentBinding, ViewOutput, AlbumModule
         childLayoutListener = null
     }
 
-    override fun getSkeletonSettings(binding: AlbumFragmentBinding, skeletonLayout: Int): SkeletonSettings {
+    override fun getSkeletonState(binding: AlbumFragmentBinding, skeletonLayout: Int): SkeletonSettings {
         // Cloning the current root keeps every existing constraint and only moves the top of the
         // child container.
         val constraintSet = ConstraintSet().apply { clone(binding.root) }
@@ -95,7 +100,7 @@ class AlbumFragment : BaseFragment<AlbumFragmentBinding, ViewOutput, AlbumModule
             constraintSet.connect(
                 R.id.album_child_container,
                 ConstraintSet.TOP, R.id.album_tags, ConstraintSet.BOTTOM,
-                dimenSize(R.dimen.album_preloaded_skeleton_margin)
+                resources.getDimensionPixelSize(R.dimen.album_preloaded_skeleton_margin)
             )
         }
 
@@ -103,9 +108,9 @@ class AlbumFragment : BaseFragment<AlbumFragmentBinding, ViewOutput, AlbumModule
         // repositioned container.
         constraintSet.applyTo(binding.root)
 
-        return SkeletonSettings.Builder(R.id.album_child_container, {
+        return SkeletonSettings.Shown(R.id.album_child_container) {
             SkeletonFragment.create(SkeletonArgs(skeletonLayout))
-        })
+        }
     }
 
     // Binds the views of album_fragment, failing on the first required view that is missing
@@ -166,10 +171,7 @@ class AlbumFragment : BaseFragment<AlbumFragmentBinding, ViewOutput, AlbumModule
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun initView(binding: AlbumFragmentBinding, viewOutput: ViewOutput) {
-        // Only an AlbumViewOutput is accepted, and any other ViewOutput throws ClassCastException
-        // here.
-        viewOutput as AlbumViewOutput
+    override fun bindViewModel(binding: AlbumFragmentBinding, viewOutput: AlbumViewModel) {
         // Held weakly so the adapter, which outlives the view, does not keep the view output
         // alive.
         photosAdapter.viewOutputRef = WeakReference(viewOutput)
@@ -191,7 +193,7 @@ class AlbumFragment : BaseFragment<AlbumFragmentBinding, ViewOutput, AlbumModule
         }
     }
 
-    override fun injectDependencies(moduleContext: AlbumModuleContext) {
+    private fun injectDependencies(moduleContext: AlbumNavigation) {
         setModuleContext(moduleContext)
 
         // Looks up the dependencies in the parent fragments, then in the activity, then in the application
@@ -200,7 +202,7 @@ class AlbumFragment : BaseFragment<AlbumFragmentBinding, ViewOutput, AlbumModule
             // the application. If none holds them, injection fails with IllegalStateException.
             var parent: Fragment? = parentFragment
             while (parent != null) {
-                if (parent is ComponentDependenciesHolder &&
+                if (parent is DependencyProvider &&
                     parent.dependencies.containsKey(AlbumDependencies::class.java)
                 ) {
                     return@run parent.dependencies[AlbumDependencies::class.java] as AlbumDependencies
@@ -208,7 +210,7 @@ class AlbumFragment : BaseFragment<AlbumFragmentBinding, ViewOutput, AlbumModule
                 parent = parent.parentFragment
             }
             val hostActivity = activity
-            if (hostActivity is ComponentDependenciesHolder &&
+            if (hostActivity is DependencyProvider &&
                 hostActivity.dependencies.containsKey(AlbumDependencies::class.java)
             ) {
                 return@run hostActivity.dependencies[AlbumDependencies::class.java] as AlbumDependencies
@@ -216,7 +218,7 @@ class AlbumFragment : BaseFragment<AlbumFragmentBinding, ViewOutput, AlbumModule
             // With no attached activity this is null, so the search falls through to the
             // exception.
             val application = activity?.application
-            if (application is ComponentDependenciesHolder &&
+            if (application is DependencyProvider &&
                 application.dependencies.containsKey(AlbumDependencies::class.java)
             ) {
                 return@run application.dependencies[AlbumDependencies::class.java] as AlbumDependencies
@@ -224,29 +226,24 @@ class AlbumFragment : BaseFragment<AlbumFragmentBinding, ViewOutput, AlbumModule
             throw IllegalStateException("Can not find suitable dagger provider for $this")
         }
 
-        val dependenciesProvider = AlbumDependenciesProvider(dependencies)
-        val viewModelDependencyProvider = ViewModelDependencyProvider(dependencies)
-        val viewModelProvider = CachingProvider.of(IndexedProvider(viewModelDependencyProvider, 4))
-        val moduleContextProvider = InstanceProviders.of(moduleContext)
-        val colorThemeProvider = ColorThemeProvider(dependencies)
-        val routerProvider = RouterDependencyProvider(dependencies)
-        viewModelFactory = CachingProvider.of(
-            AlbumViewModelFactoryProvider(
-                dependenciesProvider,
-                viewModelProvider,
-                moduleContextProvider,
-                colorThemeProvider,
-                routerProvider
-            )
-        ).get()
+        viewModelFactory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = AlbumViewModel(
+                dependencies.errorTracker(),
+                dependencies.router(),
+                moduleContext,
+                dependencies.albumRepository(),
+                dependencies.analyticsTracker()
+            ) as T
+        }
     }
 
-    override fun render(watcher: StateWatcher.Builder<AlbumState.Content>, binding: AlbumFragmentBinding) {
+    override fun configureBuilder(watcher: StateRenderer.Builder<AlbumState.AlbumContent>, binding: AlbumFragmentBinding) {
         with(binding) {
-            watcher.watch(AlbumState.Content::title, byValue()) { title.text = it }
+            watcher.bind(AlbumState.AlbumContent::title) { title.text = it }
             // The layout listener is registered before the text is set, so the layout pass caused
             // by the new text reaches it. Each description change adds another listener.
-            watcher.watch(AlbumState.Content::description, byValue()) { text ->
+            watcher.bind(AlbumState.AlbumContent::subtitle) { text ->
                 description.viewTreeObserver.addOnGlobalLayoutListener(
                     DescriptionLayoutListener(
                         binding,
@@ -255,10 +252,8 @@ class AlbumFragment : BaseFragment<AlbumFragmentBinding, ViewOutput, AlbumModule
                 )
                 description.text = text
             }
-            watcher.watch(AlbumState.Content::tags, byValue()) { tags.text = it }
-            // This comparator always reports a change, so the list is resubmitted on every state
-            // update, even when the photos are equal.
-            watcher.watch(AlbumState.Content::photos, { _, _ -> true }) { photosAdapter.submitList(it) }
+            watcher.bind(AlbumState.AlbumContent::details) { tags.text = it }
+            watcher.bind(AlbumState.AlbumContent::photos) { photosAdapter.submitList(it) }
         }
     }
 }

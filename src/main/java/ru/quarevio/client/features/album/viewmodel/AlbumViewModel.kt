@@ -9,7 +9,7 @@ import ru.quarevio.AlbumState
 import ru.quarevio.AnalyticsAlbum
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorTracker
 import ru.quarevio.IndexedPhoto
 import ru.quarevio.LoadingState
 import ru.quarevio.Router
@@ -18,14 +18,14 @@ import ru.quarevio.client.core.mvvm.BaseViewModel
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 
 class AlbumViewModel(
-    override val store: ErrorHandler,
+    override val errorTracker: ErrorTracker,
     private val router: Router,
     private val source: AlbumNavigation,
     private val repository: AlbumRepository,
     private val tracker: AnalyticsTracker
-) : BaseViewModel<AlbumState>(), AlbumScreen {
+) : BaseViewModel<AlbumState.AlbumContent, AlbumState>(), AlbumScreen {
 
-    override val screenName = "Album"
+    override val errorScreenName = "Album"
 
     override fun onBackClicked() {
         router.goBack()
@@ -33,9 +33,9 @@ class AlbumViewModel(
 
     // Only the first request is honoured: nothing loaded, no error and no photos yet.
     override fun setPage(page: Int) {
-        val state = currentState
-        if (state.loading != LoadingState.Loaded && state.error == null && state.photos.isEmpty()) {
-            updateState(state.copy(page = page))
+        val state = requireState()
+        if (state.loading != LoadingState.None && state.error == null && state.photos.isEmpty()) {
+            setState(state.copy(page = page))
             loadData()
         }
     }
@@ -47,19 +47,19 @@ class AlbumViewModel(
             is AlbumNavigation.PreloadedAlbumSource -> {
                 val albumId = source.albumId()
                 launchWork {
-                    val photos = repository.fetchPhotos(albumId, currentState.page)
+                    val photos = repository.fetchPhotos(albumId, requireState().page)
                     val photoItems = photos.map { AlbumPhotoItem(it.photoId, it.miniUrl, it.maxUrl, it.maxUrl) }
                     val indexedPhotos = photoItems.mapIndexed { index, item ->
                         IndexedPhoto(index, item.miniUrl)
                     }
-                    updateState(
-                        currentState.copy(
-                            content = currentState.content?.let {
+                    setState(
+                        requireState().copy(
+                            content = requireState().content?.let {
                                 // The header text from the default state is kept and only the
                                 // photo list is replaced. If `content` is null, it stays null.
                                 AlbumState.AlbumContent(it.title, it.subtitle, it.details, indexedPhotos)
                             },
-                            loading = LoadingState.Loaded,
+                            loading = LoadingState.None,
                             photos = photoItems
                         )
                     )
@@ -69,33 +69,33 @@ class AlbumViewModel(
                 val profileId = source.profileId()
                 val albumId = source.albumId()
                 launchWork {
-                    val (album, albumPhotos) = repository.fetchAlbum(profileId, albumId, currentState.page)
+                    val (album, albumPhotos) = repository.fetchAlbum(profileId, albumId, requireState().page)
                     val (details, meta) = album
 
                     val photoItems = albumPhotos.map { AlbumPhotoItem(it.photoId, it.miniUrl, it.maxUrl, it.maxUrl) }
                     val indexedPhotos = photoItems.mapIndexed { index, item -> IndexedPhoto(index, item.miniUrl) }
 
-                    updateState(
-                        currentState.copy(
+                    setState(
+                        requireState().copy(
                             content = AlbumState.AlbumContent(
-                                title = details.title,
-                                subtitle = details.subtitle,
-                                details = details.tags.joinToString(" ∙ "),
+                                title = details.name,
+                                subtitle = details.description,
+                                details = details.services.joinToString(" ∙ "),
                                 photos = indexedPhotos
                             ),
-                            loading = LoadingState.Loaded,
+                            loading = LoadingState.None,
                             photos = photoItems,
                             album = AnalyticsAlbum(
                                 id = null,
                                 name = null,
                                 subtitle = null,
                                 owner = null,
-                                ownerId = meta.ownerId,
-                                accessLevel = meta.accessLevel,
-                                isPublic = meta.isPublic,
-                                labels = meta.labels,
+                                ownerId = meta.onlineStatusText,
+                                accessLevel = meta.reviewsCount,
+                                isPublic = meta.hasAvatar,
+                                labels = meta.badges,
                                 kind = "work_photos",
-                                photoCount = details.photoCount
+                                photoCount = details.filesCount
                             )
                         )
                     )
@@ -108,42 +108,42 @@ class AlbumViewModel(
     /**
      * Sends nothing and returns null while `album` is null.
      */
-    fun sendAlbumShownEvent() = currentState.album?.let { album ->
-        tracker += ClickhouseEvent.PrepGalleryAlbumShownEvent(
-            albumId = album.id?.toString(),
-            albumName = album.name,
-            albumSubtitle = album.subtitle,
-            albumOwner = album.owner,
-            proId = source.profileId(),
-            proOwner = album.ownerId,
-            accessLvl = album.accessLevel,
-            isPublic = album.isPublic,
-            albumLabels = album.labels,
-            albumSource = source.sourceName(),
-            albumSourceId = source.albumId().toInt(),
-            albumPhotos = album.photoCount
-        )
+    fun sendAlbumShownEvent() = requireState().album?.let { album ->
+        tracker.track(ClickhouseEvent.PrepGalleryAlbumShownEvent(
+            orderId = album.id?.toString().orEmpty(),
+            pServiceId = album.name?.toIntOrNull(),
+            zId = album.subtitle.orEmpty(),
+            gityId = album.owner.orEmpty(),
+            prepId = source.profileId(),
+            prepOnlineStatus = album.ownerId.orEmpty(),
+            prepReviewsCount = album.accessLevel,
+            prepHasPhoto = album.isPublic,
+            prepBadges = album.labels,
+            fromSection = source.sourceName(),
+            galleryAlbumId = source.albumId().toInt(),
+            galleryAlbumPhotosCount = album.photoCount
+        ))
     }
 
     override fun onPhotoClicked(position: Int) {
-        val state = currentState
+        val state = requireState()
         val album = state.album
         if (album != null) {
-            tracker += ClickhouseEvent.PrepGalleryPhotoFromAlbumClicked(
-                albumId = album.id?.toString(),
-                albumName = album.name,
-                albumSubtitle = album.subtitle,
-                albumOwner = album.owner,
-                proId = source.profileId(),
-                proOwner = album.ownerId,
-                accessLvl = album.accessLevel,
-                isPublic = album.isPublic,
-                albumLabels = album.labels,
-                source = album.kind,
-                sourceId = source.albumId().toInt(),
-                albumPhotos = album.photoCount,
-                index = position + 1
-            )
+            tracker.track(ClickhouseEvent.PrepGalleryPhotoFromAlbumClicked(
+                orderId = album.id?.toString().orEmpty(),
+                pServiceId = album.name?.toIntOrNull(),
+                zId = album.subtitle.orEmpty(),
+                gityId = album.owner.orEmpty(),
+                prepId = source.profileId(),
+                prepOnlineStatus = album.ownerId.orEmpty(),
+                prepReviewsCount = album.accessLevel,
+                prepHasPhoto = album.isPublic,
+                prepBadges = album.labels,
+                prepGalleryType = album.kind,
+                galleryAlbumId = source.albumId().toInt(),
+                galleryAlbumPhotosCount = album.photoCount,
+                galleryAlbumPhotoPosition = position + 1
+            ))
         }
         // The viewer opens whether or not `album` is set. The URL list follows `photos` order, so
         // `position` indexes into it.
@@ -153,7 +153,7 @@ class AlbumViewModel(
     override fun onRetry() {
         // The error is cleared first, so the state no longer shows it while the reload runs.
         // `page` keeps its last value.
-        updateState(currentState.copy(error = null))
+        setState(requireState().copy(error = null))
         loadData()
     }
 
@@ -164,8 +164,8 @@ class AlbumViewModel(
 
     override fun onStateInitialized() {}
 
-    override fun mapErrorData(state: AlbumState): (ErrorData) -> Unit = { error ->
-        error.id = state.album?.id
+    override fun createErrorAction(state: AlbumState): (ErrorData) -> Unit = { error ->
+        error.orderId = state.album?.id
         error.title = state.album?.name
     }
 

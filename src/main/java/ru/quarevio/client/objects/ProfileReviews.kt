@@ -50,7 +50,7 @@ data class ProfileReviews(
                 val size = parcel.readInt()
                 repeat(size) { add(parcel.readParcelable(Review::class.java.classLoader)!!) }
             },
-            if (parcel.readInt() == 0) null else Price.CREATOR.createFromParcel(parcel),
+            if (parcel.readInt() == 0) null else parcel.readParcelable(Price::class.java.classLoader),
             parcel.readString(),
             if (parcel.readInt() == 0) null else ReviewEditInfo.CREATOR.createFromParcel(parcel)
         )
@@ -78,7 +78,7 @@ data class ProfileReviews(
                 parcel.writeInt(0)
             } else {
                 parcel.writeInt(1)
-                price.writeToParcel(parcel, flags)
+                parcel.writeParcelable(price, flags)
             }
             parcel.writeString(statusText)
             if (editInfo == null) {

@@ -15,6 +15,6 @@ enum class ProfilePortfolioType(val analyticsValue: String) {
          * ALBUM.
          */
         fun findByAnalyticsValue(value: String) =
-            values().firstOrNull { StringUtils.areEqual(it.analyticsValue, value) } ?: PHOTOS
+            values().firstOrNull { StringUtils.isEqual(it.analyticsValue, value) } ?: PHOTOS
     }
 }

@@ -76,7 +76,7 @@ class AlbumFragment : BaseFragment<AlbumFragmentBinding, AlbumState.AlbumContent
      * the old one still attached.
      */
     override fun onBindingDestroyed(binding: AlbumFragmentBinding) {
-        photosAdapter.viewOutputRef = null
+        photosAdapter.viewOutput = null
         binding.photos.adapter = null
         // Pairs with the listener added in initView. It is removed from the root that was
         // destroyed, then dropped so the next view gets a fresh one.
@@ -174,7 +174,7 @@ class AlbumFragment : BaseFragment<AlbumFragmentBinding, AlbumState.AlbumContent
     override fun bindViewModel(binding: AlbumFragmentBinding, viewOutput: AlbumViewModel) {
         // Held weakly so the adapter, which outlives the view, does not keep the view output
         // alive.
-        photosAdapter.viewOutputRef = WeakReference(viewOutput)
+        photosAdapter.viewOutput = WeakReference(viewOutput)
         with(binding) {
             photos.run {
                 layoutManager = GridLayoutManager(context, PHOTOS_SPAN_COUNT, RecyclerView.VERTICAL, false)

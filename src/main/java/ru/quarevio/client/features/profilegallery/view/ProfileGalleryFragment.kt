@@ -6,55 +6,59 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
 import ru.quarevio.AlbumPhotosAdapter
+import ru.quarevio.ChildContainerConfig
 import ru.quarevio.DependencyProvider
-import ru.quarevio.DimenUtils
-import ru.quarevio.GalleryAnalyticsProvider
-import ru.quarevio.GalleryApiProvider
-import ru.quarevio.GalleryRepositoryProvider
-import ru.quarevio.GalleryRouterProvider
 import ru.quarevio.GlobalLayoutListener
 import ru.quarevio.GridSpacingDecoration
 import ru.quarevio.GridSpanSizeLookup
-import ru.quarevio.InstanceProviders
 import ru.quarevio.ProfileGalleryDependencies
 import ru.quarevio.ProfileGalleryFragmentBinding
 import ru.quarevio.ProfileGalleryInput
-import ru.quarevio.ProfileGalleryMapperFactory
+import ru.quarevio.ProfileGalleryRenderModel
 import ru.quarevio.ProfileGalleryState
-import ru.quarevio.ProfileGalleryViewModelFactory
-import ru.quarevio.ProfileGalleryViewModelFactoryProvider
-import ru.quarevio.ProfileGalleryViewOutput
-import ru.quarevio.Router
-import ru.quarevio.ScopedProviders
 import ru.quarevio.ScrollPaginationListener
-import ru.quarevio.SkeletonFactory
-import ru.quarevio.SkeletonLayout
+import ru.quarevio.SkeletonArgs
+import ru.quarevio.SkeletonFragment
 import ru.quarevio.SkeletonSettings
 import ru.quarevio.StateRenderer
-import ru.quarevio.SwitchingFactory
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.ToolbarComponent
 import ru.quarevio.client.core.mvvm.view.BaseFragment
 import ru.quarevio.client.features.profilegallery.viewmodel.ProfileGalleryViewModel
 
-class ProfileGalleryFragment : BaseFragment<ProfileGalleryFragmentBinding, ProfileGalleryViewModel, ProfileGalleryViewOutput, ProfileGalleryState.Content, ProfileGalleryInput>() {
+class ProfileGalleryFragment : BaseFragment<ProfileGalleryFragmentBinding, ProfileGalleryState.Content, ProfileGalleryRenderModel, ProfileGalleryViewModel, ProfileGalleryInput>() {
 
     companion object {
         val TAG: String = ProfileGalleryFragment::class.java.name
+
+        fun newInstance(input: ProfileGalleryInput) = ProfileGalleryFragment().apply { arguments = createArguments(input) }
     }
 
     private var layoutListener: GlobalLayoutListener? = null
 
-    override val viewModel: KClass<ProfileGalleryViewModel> = ProfileGalleryViewModel::class
-    override lateinit var factory: ProfileGalleryViewModelFactory
+    private var input: ProfileGalleryInput? = null
+    private lateinit var factory: ViewModelProvider.Factory
 
-    override val router: Router = Router(containerId = R.id.profile_gallery_child_root)
+    override fun getViewModelClass(): KClass<ProfileGalleryViewModel> = ProfileGalleryViewModel::class
+
+    override fun getViewModelFactory(): ViewModelProvider.Factory {
+        injectDependencies(checkNotNull(input))
+        return factory
+    }
+
+    override fun getRouter() = ChildContainerConfig(R.id.profile_gallery_child_root)
+
+    override fun setModuleContext(moduleContext: ProfileGalleryInput?) {
+        input = moduleContext
+    }
 
     private val adapter = AlbumPhotosAdapter()
 
@@ -63,7 +67,7 @@ class ProfileGalleryFragment : BaseFragment<ProfileGalleryFragmentBinding, Profi
      * once the fragment is attached.
      */
     private val gridItemSpacing by lazy {
-        DimenUtils.dimensionPixelSize(this, R.dimen.profile_gallery_album_photos_space)
+        resources.getDimensionPixelSize(R.dimen.profile_gallery_album_photos_space)
     }
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ProfileGalleryFragmentBinding {
@@ -91,7 +95,7 @@ class ProfileGalleryFragment : BaseFragment<ProfileGalleryFragmentBinding, Profi
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun unbindView(binding: ProfileGalleryFragmentBinding) {
+    override fun onBindingDestroyed(binding: ProfileGalleryFragmentBinding) {
         // This removes the listener added in initView. Clearing the field drops its hold on the
         // old binding and viewOutput.
         binding.root.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
@@ -101,13 +105,13 @@ class ProfileGalleryFragment : BaseFragment<ProfileGalleryFragmentBinding, Profi
         binding.content.swapAdapter(null, false)
     }
 
-    override fun initView(binding: ProfileGalleryFragmentBinding, viewOutput: ProfileGalleryViewOutput) {
+    override fun bindViewModel(binding: ProfileGalleryFragmentBinding, viewOutput: ProfileGalleryViewModel) {
         // The adapter outlives the view, so it keeps viewOutput only weakly instead of holding it
         // alive between views.
         adapter.viewOutput = WeakReference(viewOutput)
 
         binding.content.apply {
-            swapAdapter(adapter, false)
+            swapAdapter(this@ProfileGalleryFragment.adapter, false)
             addOnScrollListener(ScrollPaginationListener(viewOutput))
             // The grid has three columns, and GridSpanSizeLookup decides how many of them each
             // item takes.
@@ -129,20 +133,20 @@ class ProfileGalleryFragment : BaseFragment<ProfileGalleryFragmentBinding, Profi
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
     }
 
-    override fun render(renderer: StateRenderer.Scope<ProfileGalleryState.Content>, binding: ProfileGalleryFragmentBinding) {
-        renderer.bind(ProfileGalleryState.Content::items, { _, _ -> true }) { contentItems ->
+    override fun configureBuilder(renderer: StateRenderer.Builder<ProfileGalleryState.Content>, binding: ProfileGalleryFragmentBinding) {
+        renderer.bind(ProfileGalleryState.Content::items) { contentItems ->
             adapter.submitList(contentItems)
         }
     }
 
-    override fun getSkeletonSettings(binding: ProfileGalleryFragmentBinding, mode: Int): SkeletonSettings = SkeletonSettings.Builder(
+    override fun getSkeletonState(binding: ProfileGalleryFragmentBinding, mode: Int): SkeletonSettings = SkeletonSettings.Shown(
         containerId = R.id.profile_gallery_child_root,
-        skeletonContainerFactory = {
-            SkeletonFactory.create(SkeletonLayout(R.layout.profile_gallery_skeleton_fragment))
+        fragmentFactory = {
+            SkeletonFragment.create(SkeletonArgs(R.layout.profile_gallery_skeleton_fragment))
         }
     )
 
-    override fun injectDependencies(input: ProfileGalleryInput) {
+    private fun injectDependencies(input: ProfileGalleryInput) {
         // Dependencies come from the nearest parent fragment, then the activity, then the application.
         var current: Fragment? = parentFragment
         // The parent chain is walked to the top. The first fragment that provides
@@ -171,27 +175,16 @@ class ProfileGalleryFragment : BaseFragment<ProfileGalleryFragmentBinding, Profi
             }
         }
 
-        // The input is bound before the providers are built, and the same instance is wrapped for
-        // the view model factory.
-        bindInput(input)
-        val inputProvider = InstanceProviders.of(input)
-        val repositoryProvider = GalleryRepositoryProvider(dependencies)
-        val routerProvider = GalleryRouterProvider(dependencies)
-        val mapperProvider = ScopedProviders.cached(ProfileGalleryMapperFactory.InstanceHolder.INSTANCE)
-        val apiProvider = GalleryApiProvider(dependencies)
-        val switchingProvider = ScopedProviders.cached(SwitchingFactory(apiProvider, 2))
-        val analyticsProvider = GalleryAnalyticsProvider(dependencies)
-        // The cached provider is read once here, and the result must be a
-        // ProfileGalleryViewModelFactory or the cast throws.
-        factory = ScopedProviders.cached(
-            ProfileGalleryViewModelFactoryProvider(
-                inputProvider,
-                repositoryProvider,
-                routerProvider,
-                mapperProvider,
-                switchingProvider,
-                analyticsProvider
-            )
-        ).get() as ProfileGalleryViewModelFactory
+        // The view model gets the same input instance.
+        factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = ProfileGalleryViewModel(
+                dependencies.galleryRouter(),
+                input,
+                dependencies.errorTracker(),
+                dependencies.albumsRepository(),
+                dependencies.analyticsTracker()
+            ) as T
+        }
     }
 }

@@ -3,25 +3,24 @@ package ru.quarevio.client.features.profilegallery.viewmodel
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
-import ru.quarevio.AlbumAggregate
+import ru.quarevio.AlbumDetails
 import ru.quarevio.AlbumCard
 import ru.quarevio.AlbumItem
 import ru.quarevio.AlbumsRow
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorTracker
 import ru.quarevio.ErrorItem
-import ru.quarevio.GalleryListMapper
-import ru.quarevio.GalleryPhotoRequest
-import ru.quarevio.GalleryRepository
+import ru.quarevio.AlbumRequest
+import ru.quarevio.AlbumsRepository
 import ru.quarevio.GalleryRouter
 import ru.quarevio.IndexedPhoto
 import ru.quarevio.LoadingItem
 import ru.quarevio.LoadingState
-import ru.quarevio.ProfileGalleryInjector
+import ru.quarevio.ProfileGalleryInput
 import ru.quarevio.ProfileGalleryRenderModel
+import ru.quarevio.ProfileGalleryState
 import ru.quarevio.ProfileGalleryViewOutput
-import ru.quarevio.ViewState
 import ru.quarevio.client.core.mvvm.BaseViewModel
 import ru.quarevio.client.lists.gallery.items.GalleryItem
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
@@ -30,14 +29,13 @@ import ru.quarevio.shared.errortracker.data.ErrorView
 
 class ProfileGalleryViewModel(
     val router: GalleryRouter,
-    private val args: ProfileGalleryInjector,
-    override val errorHandler: ErrorHandler,
-    private val listMapper: GalleryListMapper,
-    private val repository: GalleryRepository,
+    private val args: ProfileGalleryInput,
+    override val errorTracker: ErrorTracker,
+    private val repository: AlbumsRepository,
     private val analytics: AnalyticsTracker,
-) : BaseViewModel(), ProfileGalleryViewOutput {
+) : BaseViewModel<ProfileGalleryState.Content, ProfileGalleryRenderModel>(), ProfileGalleryViewOutput {
 
-    override val screenName = "ProfileAllPhotos"
+    override val errorScreenName = "ProfileAllPhotos"
 
     override fun onRetry() {
         // The error is cleared before reloading so the state no longer carries it while the new
@@ -49,7 +47,7 @@ class ProfileGalleryViewModel(
     override fun loadData(offset: Int) {
         // Loads only before the first successful load, with no error and no photos yet, so later
         // calls are ignored once content exists.
-        if (getState().state != LoadingState.Loaded && getState().error == null && getState().photos.isEmpty()) {
+        if (getState().state != LoadingState.None && getState().error == null && getState().photos.isEmpty()) {
             setState(getState().copy(offset = offset))
             loadData()
         }
@@ -57,20 +55,20 @@ class ProfileGalleryViewModel(
 
     private fun loadData() {
         launchWork(null) {
-            val response = repository.loadGallery(args.albumId, getState().offset)
+            val response = repository.getGallery(args.albumId, getState().offset)
             val list = ArrayList<GalleryItem>()
             // The card index is the album's position in response.albums, the same position
             // onAlbumClicked looks up in state.albums.
             val albumCards = response.albums.mapIndexed { index, album ->
-                AlbumCard(index, album.cover, album.name, album.thumbnailUrl)
+                AlbumCard(index, album.previewUrl, album.name, album.filesCount)
             }
             if (albumCards.isNotEmpty()) {
                 list.add(AlbumsRow(albumCards))
             }
             // The index is the position in the full photo list, so photos without a preview leave
             // gaps: with previews missing at 1, items get indexes 0, 2, 3.
-            response.request.photos.forEachIndexed { index, file ->
-                val url = file.previewUrl
+            response.request.files.forEachIndexed { index, file ->
+                val url = file.lowUrl
                 if (url != null) {
                     list.add(IndexedPhoto(index, url))
                 }
@@ -78,11 +76,11 @@ class ProfileGalleryViewModel(
             setState(
                 getState().copy(
                     content = getState().content.copy(items = list),
-                    state = LoadingState.Loaded,
-                    photos = response.request.photos.mapNotNull { it.maxUrl },
+                    state = LoadingState.None,
+                    photos = response.request.files.mapNotNull { it.maxUrl },
                     albums = response.albums.map { it.toAlbumItem() },
                     hasNextPage = response.request.pageInfo.hasNextPage,
-                    totalPhotos = response.request.total,
+                    totalPhotos = response.request.totalCount,
                 )
             )
         }
@@ -91,7 +89,7 @@ class ProfileGalleryViewModel(
     /**
      * Starting in a Loading state lets the first loadData(offset) call pass its guard.
      */
-    override fun createDefaultState(): ViewState = ProfileGalleryRenderModel(state = LoadingState.Loading(-1))
+    override fun createDefaultState() = ProfileGalleryRenderModel(state = LoadingState.Loading)
 
     @Suppress("EmptyFunctionBlock")
     override fun onStateInitialized() {}
@@ -104,12 +102,7 @@ class ProfileGalleryViewModel(
         onGalleryEndAchieved()
     }
 
-    override fun errorData(state: ViewState): (ErrorData) -> Unit {
-        // Throws ClassCastException for any other ViewState type.
-        state as ProfileGalleryRenderModel
-
-        return {}
-    }
+    override fun createErrorAction(state: ProfileGalleryRenderModel): (ErrorData) -> Unit = {}
 
     override fun onAlbumClicked(index: Int) {
         val album = getState().albums.getOrNull(index) ?: return
@@ -120,34 +113,34 @@ class ProfileGalleryViewModel(
         val p = args.params
         analytics.track(
             ClickhouseEvent.PrepGalleryPhotoFromProfileClicked(
-                profileId = p.userId?.toString(),
-                profileType = p.profileType,
-                listType = p.listType,
-                referrer = p.referrer,
-                album = args.albumId,
-                requestId = p.requestId,
-                requestProfiles = p.totalItems,
-                own = p.isOwn,
-                requestTags = p.tags,
-                section = FromSection.FULL_GALLERY,
-                number = index + 1,
-                photosCount = getState().totalPhotos,
-                sessionId = p.sessionId,
+                orderId = p.id?.toString(),
+                pServiceId = p.name?.toIntOrNull(),
+                zId = p.subtitle,
+                gityId = p.owner,
+                prepId = args.albumId,
+                prepOnlineStatus = p.ownerId,
+                prepReviewsCount = p.accessLevel,
+                prepHasPhoto = p.isPublic,
+                prepBadges = p.labels,
+                prepGalleryType = p.kind,
+                fromSection = FromSection.FULL_GALLERY,
+                galleryPhotoPosition = index + 1,
+                galleryPhotosCount = getState().totalPhotos,
             )
         )
         analytics.track(
             ClickhouseEvent.PrepGalleryShownEvent(
-                profileId = p.userId?.toString(),
-                profileType = p.profileType,
-                listType = p.listType,
-                referrer = p.referrer,
-                album = args.albumId,
-                requestId = p.requestId,
-                requestProfiles = p.totalItems,
-                own = p.isOwn,
-                requestTags = p.tags,
-                section = FromSection.FULL_GALLERY,
-                sessionId = p.sessionId,
+                p.id?.toString().orEmpty(),
+                p.name?.toIntOrNull(),
+                p.subtitle.orEmpty(),
+                p.owner.orEmpty(),
+                args.albumId,
+                p.ownerId.orEmpty(),
+                p.accessLevel,
+                p.isPublic,
+                p.labels,
+                p.kind,
+                FromSection.FULL_GALLERY,
             )
         )
         router.openGallery(args.albumId, index, getState().photos)
@@ -160,17 +153,17 @@ class ProfileGalleryViewModel(
             setState(getState().copy(albumsSeen = true))
             analytics.track(
                 ClickhouseEvent.PrepGalleryAlbumsSeen(
-                    profileId = p.userId?.toString(),
-                    profileType = p.profileType,
-                    listType = p.listType,
-                    referrer = p.referrer,
-                    album = args.albumId,
-                    requestId = p.requestId,
-                    requestProfiles = p.totalItems,
-                    own = p.isOwn,
-                    requestTags = p.tags,
-                    section = FromSection.FULL_GALLERY,
-                    albumsCount = p.albumsCount,
+                    orderId = p.id?.toString().orEmpty(),
+                    pServiceId = p.name?.toIntOrNull(),
+                    zId = p.subtitle.orEmpty(),
+                    gityId = p.owner.orEmpty(),
+                    prepId = args.albumId,
+                    prepOnlineStatus = p.ownerId.orEmpty(),
+                    prepReviewsCount = p.accessLevel,
+                    prepHasPhoto = p.isPublic,
+                    prepBadges = p.labels,
+                    fromSection = FromSection.FULL_GALLERY,
+                    galleryAlbumsCount = getState().albums.size,
                 )
             )
         }
@@ -182,7 +175,7 @@ class ProfileGalleryViewModel(
         if (getState().hasNextPage && !getState().loadingMore) {
             refreshGallery(loadingMore = true)
             launchWork(GalleryErrorHandler()) {
-                val response = repository.loadPhotos(args.albumId, getState().offset)
+                val response = repository.getImageFiles(args.albumId, getState().offset)
                 // The default loadingMore = false here clears the flag and drops the LoadingItem.
                 refreshGallery(response)
             }
@@ -208,11 +201,11 @@ class ProfileGalleryViewModel(
      * items are carried over.
      */
     private fun refreshGallery(
-        request: GalleryPhotoRequest? = null,
+        request: AlbumRequest? = null,
         loadingMore: Boolean = false,
         showError: Boolean = false,
     ) {
-        val newPhotos = request?.photos
+        val newPhotos = request?.files
         val list = ArrayList<GalleryItem>()
         // Existing photo items are kept only when no new page of photos arrived
         for (item in getState().content.items) {
@@ -221,7 +214,7 @@ class ProfileGalleryViewModel(
             }
         }
         newPhotos?.forEachIndexed { index, file ->
-            val url = file.previewUrl
+            val url = file.lowUrl
             if (url != null) {
                 list.add(IndexedPhoto(index, url))
             }
@@ -234,7 +227,7 @@ class ProfileGalleryViewModel(
         setState(
             getState().copy(
                 content = getState().content.copy(items = list),
-                photos = request?.photos?.mapNotNull { it.maxUrl } ?: getState().photos,
+                photos = request?.files?.mapNotNull { it.maxUrl } ?: getState().photos,
                 hasNextPage = request?.pageInfo?.hasNextPage ?: getState().hasNextPage,
                 loadingMore = loadingMore
             )
@@ -244,6 +237,6 @@ class ProfileGalleryViewModel(
     companion object {
         private fun ProfileGalleryViewModel.getState(): ProfileGalleryRenderModel = requireState()
 
-        private fun AlbumAggregate.toAlbumItem() = AlbumItem(id, name, status, first2Photos, thumbnailUrl)
+        private fun AlbumDetails.toAlbumItem() = AlbumItem(id, name, description, services, filesCount)
     }
 }

@@ -2,7 +2,7 @@ package ru.quarevio.client.lists.gallery.items
 
 import android.os.Parcelable
 
-sealed interface GalleryItem : Parcelable {
+interface GalleryItem : Parcelable {
 
     val type: Type
 

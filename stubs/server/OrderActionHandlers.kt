@@ -18,7 +18,7 @@ private fun GraphQlCall.ownOrder(): OrderRecord? =
 
 private fun GraphQlCall.noOrder() = GraphQlReply.error("NOT_FOUND", "No order ${string("orderId")}")
 
-private fun OrderRecord.toJson(): JsonObject = buildJsonObject {
+private fun OrderRecord.toJson(preset: PresetOffer? = null): JsonObject = buildJsonObject {
     put("_id", id.toString())
     put("status", status.toString())
     put("description", description)
@@ -27,6 +27,7 @@ private fun OrderRecord.toJson(): JsonObject = buildJsonObject {
     put("location", address?.let { buildJsonObject { put("address", it) } } ?: JsonNull)
     put("pservices", JsonArray(listOfNotNull(serviceId).map { buildJsonObject { put("_id", it) } }))
     put("initialPservice", serviceId?.let { buildJsonObject { put("_id", it) } } ?: JsonNull)
+    put("preset", preset?.toJson() ?: JsonNull)
 }
 
 private fun ok(key: String, success: Boolean = true, message: String? = null) =
@@ -37,7 +38,7 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
         val own = call.state.data.orders.orders.values.filter { it.ownerId == call.token?.userId }.sortedByDescending { it.id }
         GraphQlReply.data("orders", JsonArray(own.map { it.toJson() }))
     }
-    registry.register("order") { call -> call.ownOrder()?.let { GraphQlReply.data("order", it.toJson()) } ?: call.noOrder() }
+    registry.register("order") { call -> call.ownOrder()?.let { GraphQlReply.data("order", it.toJson(call.state.presets.offers[it.id])) } ?: call.noOrder() }
     registry.register("updateOrderTime") { call ->
         val order = call.ownOrder() ?: return@register call.noOrder()
         GraphQlReply.data("updateOrderTime", buildJsonObject { put("address", order.address); put("comment", "${call.string("date")} ${call.string("timeFrom")}-${call.string("timeTo")}") })

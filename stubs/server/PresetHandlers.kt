@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-class PresetOffer(val orderId: Long, val presetId: String, val title: String) {
+class PresetOffer(val orderId: Long, val presetId: String, val title: String, val price: Int = 0, val currency: String = "RUB") {
     /** Day ("yyyy-MM-dd") -> free times ("HH:mm"). */
     val slots: MutableMap<String, List<String>> = ConcurrentHashMap()
     /** The day and time the client booked, once ordered. */
@@ -22,13 +22,22 @@ class PresetOffer(val orderId: Long, val presetId: String, val title: String) {
 class PresetsState {
     val offers: MutableMap<Long, PresetOffer> = ConcurrentHashMap()
 
-    fun offer(orderId: Long, presetId: String, title: String = "Preset $presetId"): PresetOffer =
-        PresetOffer(orderId, presetId, title).also { offers[orderId] = it }
+    fun offer(orderId: Long, presetId: String, title: String = "Preset $presetId", price: Int = 0): PresetOffer =
+        PresetOffer(orderId, presetId, title, price).also { offers[orderId] = it }
 
     /** Test-only: the payment of the order's preset went through. */
     fun markPaid(orderId: Long) {
         offers[orderId]?.paid = true
     }
+}
+
+/** The preset offered for an order, as the order's own reply carries it. */
+fun PresetOffer.toJson() = buildJsonObject {
+    put("presetId", presetId)
+    put("title", title)
+    put("price", price)
+    put("currency", currency)
+    put("paid", paid)
 }
 
 private val presetStates = Collections.synchronizedMap(WeakHashMap<BackendState, PresetsState>())

@@ -20,6 +20,8 @@ data class Order(
     val sessionId: String? = null,
     val mainService: OrderService? = null,
     val services: List<OrderService> = emptyList(),
+    /** The preset package offered for the order, as the paywall shows it. */
+    val preset: OrderDetails? = null,
 ) {
     data class Details(val location: OrderLocation? = null)
 }

@@ -68,7 +68,7 @@ class UpdateOrderCommand(val orderId: String, val timeFrom: String, val timeTo: 
 }
 
 private const val ORDER_FIELDS = "_id status description clientPrice partnerPrice cancelType sessionId location { address comment } " +
-    "pservices { _id } initialPservice { _id }"
+    "pservices { _id } initialPservice { _id } preset { presetId title price currency paid }"
 
 @Serializable
 private class OrderJson(
@@ -82,13 +82,24 @@ private class OrderJson(
     val location: Location? = null,
     @SerialName("initialPservice") val mainService: OrderService? = null,
     @SerialName("pservices") val services: List<OrderService> = emptyList(),
+    val preset: Preset? = null,
 ) {
+    /** The preset package offered for the order, and whether it is paid. */
+    @Serializable
+    class Preset(val presetId: String, val title: String? = null, val price: Int = 0, val currency: String = "", val paid: Boolean = false) {
+        fun toDetails() = OrderDetails(
+            presetId, title, orderLocation = OrderLocation(isPaid = paid),
+            orderStatusInfo = OrderStatusInfo(PriceInfo(Price(price, currency))),
+        )
+    }
+
     @Serializable
     class Location(val address: String? = null, val comment: String? = null)
 
     fun toOrder() = Order(
         id, status, location?.let { Order.Details(OrderLocation(it.address, it.comment)) }, description, clientPrice,
         partnerPrice, cancelType, sessionId = sessionId, mainService = mainService, services = services,
+        preset = preset?.toDetails(),
     )
 }
 

@@ -8,4 +8,6 @@ object ProviderFactory {
         val value by lazy { provider.get() }
         return Provider { value }
     }
+
+    fun <T> provide(provider: Provider<T>): Provider<T> = scoped(provider)
 }

@@ -18,8 +18,9 @@ internal class OrderLookupHandler(
      * Must run at most once per continuation, or resume throws.
      */
     override fun invoke(result: LoadResult<Order>) {
-        if (result is LoadResult.Success) {
-            cont.resume(result.order.details)
+        val details = (result as? LoadResult.Success)?.data?.preset
+        if (details != null) {
+            cont.resume(details)
         } else {
             val error = IllegalStateException("Order by id $orderId not found")
             cont.resumeWithException(error)

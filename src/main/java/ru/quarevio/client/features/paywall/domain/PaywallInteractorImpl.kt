@@ -4,13 +4,13 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import ru.quarevio.Callback
+import ru.quarevio.CallbackClient
 import ru.quarevio.DataSource
 import ru.quarevio.OrderDetails
 import ru.quarevio.OrderLocation
-import ru.quarevio.PaywallClient
 import ru.quarevio.PaywallRepository
-import ru.quarevio.PreferenceStore
-import ru.quarevio.UpdateOrderCommand
+import ru.quarevio.KeyValueStorage
+import ru.quarevio.PresetOrderCommand
 import ru.quarevio.WizardConfig
 import ru.quarevio.client.repositories.orders.OrdersRepository
 import kotlin.coroutines.resume
@@ -22,8 +22,8 @@ import kotlin.coroutines.resumeWithException
  */
 class PaywallInteractorImpl(
     private val ordersRepository: OrdersRepository,
-    private val paywallClient: PaywallClient,
-    private val preferences: PreferenceStore,
+    private val paywallClient: CallbackClient,
+    private val preferences: KeyValueStorage,
     private val dispatchers: WizardConfig
 ) : PaywallRepository {
 
@@ -31,7 +31,7 @@ class PaywallInteractorImpl(
      * Suspends until OrderLookupHandler is invoked. Any result other than Success surfaces here as
      * an IllegalStateException. The id is passed as a string.
      */
-    override suspend fun loadPreset(orderId: Long): OrderDetails =
+    override suspend fun getOrderDetails(orderId: Long): OrderDetails =
         suspendCancellableCoroutine { continuation ->
             ordersRepository.subscribeTo(
                 DataSource.CachedPresetRequest(orderId.toString()),
@@ -39,17 +39,17 @@ class PaywallInteractorImpl(
             )
         }
 
-    override suspend fun loadTimeSlots(
-        orderId: Long,
-        timeSlotId: String
+    override suspend fun createPresetOrder(
+        channelId: Long,
+        presetId: String
     ): OrderLocation = suspendCancellableCoroutine { continuation ->
-        val command = UpdateOrderCommand(
-            orderId = orderId.toString(),
-            timeSlotId = timeSlotId
+        val command = PresetOrderCommand(
+            orderId = channelId.toString(),
+            presetId = presetId
         )
         // The callback must be called at most once, because resuming the continuation a second
         // time throws IllegalStateException.
-        paywallClient.requestTimeSlots(
+        paywallClient.execute(
             command,
             ContinuationCallback(continuation)
         )
@@ -58,17 +58,17 @@ class PaywallInteractorImpl(
     /**
      * The preference reads run on the background dispatcher, never on the caller's thread.
      */
-    override suspend fun shouldShowPresetTimeSlots(): Boolean =
+    override suspend fun isPresetAvailable(): Boolean =
         withContext(dispatchers.background) {
             preferences.getBoolean("preset_paywall_time_slots")
         }
 
-    override suspend fun shouldShowV2Preset(): Boolean =
+    override suspend fun isV2PresetEnabled(): Boolean =
         withContext(dispatchers.background) {
             preferences.getBoolean("preset_paywall_landing")
         }
 
-    override suspend fun shouldShowStickingKiller(): Boolean =
+    override suspend fun isSkipAvailable(): Boolean =
         withContext(dispatchers.background) {
             preferences.getBoolean("preset_paywall_sticking_killer")
         }
@@ -79,13 +79,13 @@ class PaywallInteractorImpl(
      */
     private class ContinuationCallback(
         private val cont: CancellableContinuation<OrderLocation>
-    ) : Callback<OrderLocation> {
+    ) : Callback {
 
-        override fun onSuccess(result: OrderLocation) {
-            cont.resume(result)
+        override fun onSuccess(result: Any?) {
+            cont.resume(result as OrderLocation)
         }
 
-        override fun onError(errorMessage: Throwable) =
-            cont.resumeWithException(errorMessage)
+        override fun onError(e: Throwable) =
+            cont.resumeWithException(e)
     }
 }

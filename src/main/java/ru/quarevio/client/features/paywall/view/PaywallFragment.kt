@@ -28,7 +28,7 @@ import ru.quarevio.FragmentPaywallBinding
 import ru.quarevio.InjectionComponent
 import ru.quarevio.MapperModule
 import ru.quarevio.ModuleComponent
-import ru.quarevio.ModuleKeyTwo
+import ru.quarevio.PaywallDependencies as ModuleKeyTwo
 import ru.quarevio.PaywallActions
 import ru.quarevio.PaywallAdapter
 import ru.quarevio.PaywallArgs
@@ -53,7 +53,9 @@ import ru.quarevio.client.core.mvvm.view.BaseFragment
 import ru.quarevio.client.core.view.CustomTextView
 import ru.quarevio.client.features.paywall.viewmodel.PaywallViewModel
 
-class PaywallFragment : BaseFragment(), DependencyProvider, PaywallComponent {
+class PaywallFragment :
+    BaseFragment<FragmentPaywallBinding, PaywallState.Items, PaywallState, PaywallActions, PaywallArgs>(),
+    DependencyProvider, PaywallComponent {
     private val adapter = PaywallAdapter(PaywallDiff.callback)
     /**
      * The size is resolved on first use at binding time, not when the fragment is constructed.
@@ -63,11 +65,11 @@ class PaywallFragment : BaseFragment(), DependencyProvider, PaywallComponent {
     private val childRoot = ChildContainerConfig(R.id.paywall_child_root)
 
     private var viewModelFactory: PaywallViewModelFactory? = null
-    private var router: PaywallRouter? = null
+    private var paywallRouter: PaywallRouter? = null
     private var host: BottomDialogCallbacks? = null
 
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentPaywallBinding {
         val view = inflater.inflate(R.layout.paywall_fragment, container, false)
         // Id of the first required child view that could not be found
         var missingId = R.id.paywall_child_root
@@ -107,12 +109,12 @@ class PaywallFragment : BaseFragment(), DependencyProvider, PaywallComponent {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun attachHost(ds: ScreenState) {
+    override fun onViewOutputAttached(ds: PaywallActions) {
         // ds must be a PaywallActions; any other state throws ClassCastException here.
-        host = ds as PaywallActions
+        host = ds
     }
 
-    override fun clearBinding(binding: ViewBinding) {
+    override fun onBindingDestroyed(binding: FragmentPaywallBinding) {
         // The adapter is a fragment field, so it outlives each view. Clearing its actions and
         // detaching it from the list keeps it from holding the old view or state.
         adapter.actions = null
@@ -122,11 +124,11 @@ class PaywallFragment : BaseFragment(), DependencyProvider, PaywallComponent {
         }
     }
 
-    override fun bindView(binding: ViewBinding, ds: ScreenState) {
+    override fun bindViewModel(binding: FragmentPaywallBinding, ds: PaywallActions) {
         val dataState: PaywallActions = ds as PaywallActions
         // This requires injectDependencies to have run first, or router is null and this throws.
         // The weak reference lets the router hold childFragmentManager without keeping it alive.
-        router!!.fragmentManager = WeakReference(childFragmentManager)
+        paywallRouter!!.fragmentManagerRef = WeakReference(childFragmentManager)
         // The adapter keeps the actions only weakly, and clearBinding resets them to null.
         adapter.actions = WeakReference(dataState)
         with(binding as FragmentPaywallBinding) {
@@ -142,9 +144,8 @@ class PaywallFragment : BaseFragment(), DependencyProvider, PaywallComponent {
         }
     }
 
-    override fun injectDependencies(pa: InjectionComponent) {
-        val p = pa as PaywallArgs
-        requireModuleContext(p)
+    override fun setModuleContext(pa: PaywallArgs?) {
+        val p = requireModuleContext(pa)
 
         // Walks up the parent fragments, then the activity and the application, for the paywall dependencies
         lateinit var d: ModuleKeyTwo
@@ -156,9 +157,9 @@ class PaywallFragment : BaseFragment(), DependencyProvider, PaywallComponent {
             if (parent == null) {
                 val hostActivity = activity
                 val fromActivity = if (hostActivity is DependencyProvider &&
-                    hostActivity.getProviders().containsKey(ModuleKeyTwo::class.java)
+                    hostActivity.dependencies.containsKey(ModuleKeyTwo::class.java)
                 ) {
-                    hostActivity.getProviders()[ModuleKeyTwo::class.java] as ModuleKeyTwo
+                    hostActivity.dependencies[ModuleKeyTwo::class.java] as ModuleKeyTwo
                 } else {
                     null
                 }
@@ -167,9 +168,9 @@ class PaywallFragment : BaseFragment(), DependencyProvider, PaywallComponent {
                 } else {
                     val application = activity?.application
                     val fromApplication = if (application is DependencyProvider &&
-                        application.getProviders().containsKey(ModuleKeyTwo::class.java)
+                        application.dependencies.containsKey(ModuleKeyTwo::class.java)
                     ) {
-                        application.getProviders()[ModuleKeyTwo::class.java] as ModuleKeyTwo
+                        application.dependencies[ModuleKeyTwo::class.java] as ModuleKeyTwo
                     } else {
                         null
                     }
@@ -180,8 +181,8 @@ class PaywallFragment : BaseFragment(), DependencyProvider, PaywallComponent {
                 }
                 break
             }
-            if (parent is DependencyProvider && parent.getProviders().containsKey(ModuleKeyTwo::class.java)) {
-                d = parent.getProviders()[ModuleKeyTwo::class.java] as ModuleKeyTwo
+            if (parent is DependencyProvider && parent.dependencies.containsKey(ModuleKeyTwo::class.java)) {
+                d = parent.dependencies[ModuleKeyTwo::class.java] as ModuleKeyTwo
                 break
             }
             parent = parent.parentFragment
@@ -199,17 +200,17 @@ class PaywallFragment : BaseFragment(), DependencyProvider, PaywallComponent {
 
         // Until this runs, getViewModelFactory returns null.
         viewModelFactory = providerFactory.get()
-        router = r.get()
+        paywallRouter = r.get()
     }
 
-    override fun render(builder: StateRenderer.Builder, binding: ViewBinding) {
+    override fun configureBuilder(builder: StateRenderer.Builder<PaywallState.Items>, binding: FragmentPaywallBinding) {
 
         // Each block reruns only when its field changes by value equality, not on every state
         // emission.
-        builder.bind(PaywallState.PaywallStateItems::screenItems, byValue()) {
+        builder.bind(PaywallState.Items::presets, byValue()) {
             adapter.submitList(it)
         }
-        builder.bind(PaywallState.PaywallStateItems::screenTitleRes, byValue()) {
+        builder.bind(PaywallState.Items::titleRes, byValue()) {
             // A null title resource clears the text instead of leaving the previous title.
             it?.let {
                 ((binding as FragmentPaywallBinding).toolbarTitle.setText(it))
@@ -217,36 +218,36 @@ class PaywallFragment : BaseFragment(), DependencyProvider, PaywallComponent {
                 (binding as FragmentPaywallBinding).toolbarTitle.setText(null)
             }
         }
-        builder.bind(PaywallState.PaywallStateItems::showCloseButton, byValue()) {
+        builder.bind(PaywallState.Items::isPurchasable, byValue()) {
             (binding as FragmentPaywallBinding).toolbar.menu.findItem(R.id.paywall_close_menu_item).isVisible = it
         }
 
-        builder.bind(PaywallState.PaywallStateItems::screenColorBgRes, byValue()) {
+        builder.bind(PaywallState.Items::buttonColor, byValue()) {
             (binding as FragmentPaywallBinding).content.setBackgroundColor(
-                DimenUtils.getColor(this, it)
+                DimenUtils.getColor(binding.content, it ?: return@bind)
             )
         }
 
-        builder.bind(PaywallState.PaywallStateItems::showToolbar, byValue()) {
+        builder.bind(PaywallState.Items::titleRes, byValue()) {
             with(binding as FragmentPaywallBinding) {
-                toolbar.isVisible = it
+                toolbar.isVisible = it != null
             }
         }
     }
 
-    override fun getViewModelFactory(): ViewModelProvider.Factory? {
-        return viewModelFactory
+    override fun getViewModelFactory(): ViewModelProvider.Factory {
+        return checkNotNull(viewModelFactory)
     }
 
     override fun getViewModelClass(): KClass<PaywallViewModel> {
         return viewModelClass
     }
 
-    override fun getRouter(): ChildContainerConfig? {
+    override fun getRouter(): ChildContainerConfig {
         return childRoot
     }
 
-    override fun getHost(): BottomDialogCallbacks? {
+    override fun getDialogCallbacks(): BottomDialogCallbacks? {
         return host
     }
 
@@ -254,9 +255,8 @@ class PaywallFragment : BaseFragment(), DependencyProvider, PaywallComponent {
      * This fragment registers itself as PaywallComponent, so child fragments walking up their
      * parents find it.
      */
-    override fun getProviders(): Map<Class<out ModuleComponent>, ModuleComponent> {
-        return mapOf(PaywallComponent::class.java to this)
-    }
+    override val dependencies: Map<Class<*>, Any>
+        get() = mapOf(PaywallComponent::class.java to this)
 
     companion object {
         val TAG: String = PaywallFragment::class.java.name

@@ -41,8 +41,8 @@ internal class PaywallPresetHolder(
             titleView.applyBoldTypeface()
             mainButton.applyBoldTypeface()
 
-            payButton.binding.textView.applyBoldTypeface()
-            payButton.binding.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F)
+            payButton.binding.loadButtonTvTitle.applyBoldTypeface()
+            payButton.binding.loadButtonTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F)
 
             // Taps within 500 ms of the previous accepted one are ignored
             payButton.setOnClickListener(object : View.OnClickListener {

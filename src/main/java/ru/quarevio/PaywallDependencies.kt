@@ -1,0 +1,13 @@
+package ru.quarevio
+
+import ru.quarevio.client.repositories.orders.OrdersRepository
+
+/** What the preset paywall takes from the app: its router, the orders, the network and the flags. */
+interface PaywallDependencies {
+    fun paywallRouter(): PaywallRouter
+    fun ordersRepository(): OrdersRepository
+    fun callbackClient(): CallbackClient
+    fun keyValueStorage(): KeyValueStorage
+    fun analyticsTracker(): AnalyticsTracker
+    fun errorTracker(): ErrorTracker
+}

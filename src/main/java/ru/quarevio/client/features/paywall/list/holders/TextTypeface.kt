@@ -1,0 +1,9 @@
+package ru.quarevio.client.features.paywall.list.holders
+
+import android.graphics.Typeface
+import android.widget.TextView
+
+/** Sets the text in the bold face of its font. */
+internal fun TextView.applyBoldTypeface() {
+    setTypeface(typeface, Typeface.BOLD)
+}

@@ -24,4 +24,5 @@ interface OrdersApi {
     )
     suspend fun actualizeOrder(id: Long, executionTime: String): ActualizeOrderResult
     fun purchasePreset(orderId: Long, presetId: String, onSuccess: (OrderPreset) -> Unit, onError: (Throwable) -> Unit)
+    fun sendPresetOrder(orderId: Long, presetId: String, date: String, time: String, onSuccess: (OrderLocation) -> Unit, onError: (Throwable) -> Unit)
 }

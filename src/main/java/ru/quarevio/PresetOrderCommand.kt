@@ -8,13 +8,22 @@ import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
 import ru.quarevio.shared.queries.client.order.SendPresetOrderWarpQuery
 
-/** Orders the preset offered for an order; the server answers whether it is paid yet. */
+private const val TIMED_QUERY = "mutation sendPresetOrder(\$orderId: ID!, \$presetId: ID!, \$date: String!, \$time: String!) {\n" +
+    "    sendPresetOrder(input: {orderId: \$orderId, presetId: \$presetId, date: \$date, time: \$time}) " +
+    "{ extId extStatus created title isCompleted }\n}"
+
+/** Orders the preset offered for an order, for a day and time if chosen; the server answers whether it is paid yet. */
 @Serializable
-class PresetOrderCommand(val orderId: String, val presetId: String) : Command<OrderLocation> {
+class PresetOrderCommand(
+    val orderId: String,
+    val presetId: String,
+    val date: String? = null,
+    val time: String? = null,
+) : Command<OrderLocation> {
     override val request: Request
         get() = Request.CustomUrlRequest(
             "sendPresetOrder",
-            SendPresetOrderWarpQuery.query,
+            if (date == null) SendPresetOrderWarpQuery.query else TIMED_QUERY,
             ElementProducer.SerializerProducer { json -> json.encodeToJsonElement(this) },
         )
 
@@ -23,7 +32,7 @@ class PresetOrderCommand(val orderId: String, val presetId: String) : Command<Or
             "sendPresetOrder",
             ParseStrategy.FunctionStrategy { json, element ->
                 json.decodeFromJsonElement(Reply.serializer(), element).let {
-                    OrderLocation(text = it.title, isPaid = it.isPaid, orderId = it.extId, isCompleted = it.isCompleted)
+                    OrderLocation(text = it.title, isPaid = it.extStatus == "PAID", orderId = it.extId, isCompleted = it.isCompleted)
                 }
             },
         )
@@ -32,7 +41,7 @@ class PresetOrderCommand(val orderId: String, val presetId: String) : Command<Or
     private class Reply(
         val extId: String? = null,
         val title: String? = null,
-        val isPaid: Boolean = false,
+        val extStatus: String? = null,
         val isCompleted: Boolean = false,
     )
 }

@@ -242,6 +242,10 @@ class OrdersRepositoryImpl(
                 if (cached != null) consumer(LoadResult.Success(cached as T)) else fetch(dataSource.orderId.toLong(), consumer as (LoadResult<Order>) -> Unit)
             }
             is DataSource.ParseOrderAction -> fetch(dataSource.orderId, consumer as (LoadResult<Order>) -> Unit)
+            is DataSource.PresetOrderRequest -> remoteSource.sendPresetOrder(
+                dataSource.orderId, dataSource.presetId, dataSource.date, dataSource.time,
+                { consumer(LoadResult.Success(it as T)) }, { consumer(LoadResult.Failure(it)) },
+            )
             is DataSource.UpdateOrderAction -> {
                 localSource.updateOrderStatus(dataSource.id, dataSource.info)
                 publish()

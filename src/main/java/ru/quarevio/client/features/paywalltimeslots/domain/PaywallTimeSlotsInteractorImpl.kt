@@ -23,14 +23,14 @@ internal class PaywallTimeSlotsInteractorImpl(
     private val networkClient: CommandExecutor2,
 ) : PaywallTimeSlotsInteractor {
 
-    override suspend fun loadPreset(orderId: Long): OrderDetails2 {
+    override suspend fun loadPreset(orderId: Long): OrderDetails2? {
         // Any result other than Success, not only a missing entry, resumes with the
         // not-found-in-cache error. A cancellable continuation accepts only one resume, so the
         // callback is expected to deliver a single result.
         return suspendCancellableCoroutine { continuation ->
             ordersRepository.subscribeTo(DataSource.CachedPresetRequest(orderId.toString())) { result ->
                 if (result is LoadResult.Success) {
-                    continuation.resume(result.data.details)
+                    continuation.resume(result.data.preset)
                 } else {
                     continuation.resumeWithException(
                         IllegalStateException("Order by id $orderId not found in cache")
@@ -75,8 +75,8 @@ internal class PaywallTimeSlotsInteractorImpl(
         if (data == null || response.errors.isNotEmpty()) {
             // The exception carries the request, so callers can see which operation failed.
             throw UnsuccessfulResponseResultException(
-                "Response result of ${response.request.name} is unsuccessful: data = $data, errors = ${response.errors}",
-                response.request,
+                "Response result of ${response.requestInfo.requestId} is unsuccessful: data = $data, errors = ${response.errors}",
+                response.requestInfo,
             )
         }
         // data is non-null here. An empty list is returned as a normal result.

@@ -11,6 +11,7 @@ import ru.quarevio.OrderLocation
 import ru.quarevio.OrdersApi
 import ru.quarevio.OrderPreset
 import ru.quarevio.OrdersQuery
+import ru.quarevio.PresetOrderCommand
 import ru.quarevio.PurchasePresetCommand
 import ru.quarevio.UpdateOrderCommand
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
@@ -139,5 +140,9 @@ internal class RemoteOrdersDataSourceImpl(
 
     override fun purchasePreset(orderId: Long, presetId: String, onSuccess: (OrderPreset) -> Unit, onError: (Throwable) -> Unit) {
         client.executeValidated(PurchasePresetCommand(orderId, presetId), onSuccess, onError)
+    }
+
+    override fun sendPresetOrder(orderId: Long, presetId: String, date: String, time: String, onSuccess: (OrderLocation) -> Unit, onError: (Throwable) -> Unit) {
+        client.executeValidated(PresetOrderCommand(orderId.toString(), presetId, date, time), onSuccess, onError)
     }
 }

@@ -68,7 +68,13 @@ class UpdateOrderCommand(val orderId: String, val timeFrom: String, val timeTo: 
 }
 
 private const val ORDER_FIELDS = "_id status description clientPrice partnerPrice cancelType sessionId location { address comment } " +
+<<<<<<< HEAD
     "pservices { _id } initialPservice { _id } createdAt reviewToken"
+||||||| d85a1e9
+    "pservices { _id } initialPservice { _id }"
+=======
+    "pservices { _id } initialPservice { _id } preset { presetId title price currency paid }"
+>>>>>>> paychat
 
 @Serializable
 private class OrderJson(
@@ -82,16 +88,35 @@ private class OrderJson(
     val location: Location? = null,
     @SerialName("initialPservice") val mainService: OrderService? = null,
     @SerialName("pservices") val services: List<OrderService> = emptyList(),
+<<<<<<< HEAD
     val createdAt: Long? = null,
     val reviewToken: String? = null,
+||||||| d85a1e9
+=======
+    val preset: Preset? = null,
+>>>>>>> paychat
 ) {
+    /** The preset package offered for the order, and whether it is paid. */
+    @Serializable
+    class Preset(val presetId: String, val title: String? = null, val price: Int = 0, val currency: String = "", val paid: Boolean = false) {
+        fun toDetails() = OrderDetails(
+            presetId, title, orderLocation = OrderLocation(isPaid = paid),
+            orderStatusInfo = OrderStatusInfo(PriceInfo(Price(price, currency))),
+        )
+    }
+
     @Serializable
     class Location(val address: String? = null, val comment: String? = null)
 
     fun toOrder() = Order(
         id, status, location?.let { Order.Details(OrderLocation(it.address, it.comment)) }, description, clientPrice,
         partnerPrice, cancelType, sessionId = sessionId, mainService = mainService, services = services,
+<<<<<<< HEAD
         createdAt = createdAt, reviewToken = reviewToken,
+||||||| d85a1e9
+=======
+        preset = preset?.toDetails(),
+>>>>>>> paychat
     )
 }
 

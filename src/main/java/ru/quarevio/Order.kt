@@ -20,16 +20,12 @@ data class Order(
     val sessionId: String? = null,
     val mainService: OrderService? = null,
     val services: List<OrderService> = emptyList(),
-<<<<<<< HEAD
     /** When the order was made, in epoch milliseconds. */
     val createdAt: Long? = null,
     /** The token of the order's review form, once the order can be reviewed. */
     val reviewToken: String? = null,
-||||||| d85a1e9
-=======
     /** The preset package offered for the order, as the paywall shows it. */
     val preset: OrderDetails? = null,
->>>>>>> paychat
 ) {
     data class Details(val location: OrderLocation? = null)
 }

@@ -68,13 +68,7 @@ class UpdateOrderCommand(val orderId: String, val timeFrom: String, val timeTo: 
 }
 
 private const val ORDER_FIELDS = "_id status description clientPrice partnerPrice cancelType sessionId location { address comment } " +
-<<<<<<< HEAD
-    "pservices { _id } initialPservice { _id } createdAt reviewToken"
-||||||| d85a1e9
-    "pservices { _id } initialPservice { _id }"
-=======
-    "pservices { _id } initialPservice { _id } preset { presetId title price currency paid }"
->>>>>>> paychat
+    "pservices { _id } initialPservice { _id } createdAt reviewToken preset { presetId title price currency paid }"
 
 @Serializable
 private class OrderJson(
@@ -88,13 +82,9 @@ private class OrderJson(
     val location: Location? = null,
     @SerialName("initialPservice") val mainService: OrderService? = null,
     @SerialName("pservices") val services: List<OrderService> = emptyList(),
-<<<<<<< HEAD
     val createdAt: Long? = null,
     val reviewToken: String? = null,
-||||||| d85a1e9
-=======
     val preset: Preset? = null,
->>>>>>> paychat
 ) {
     /** The preset package offered for the order, and whether it is paid. */
     @Serializable
@@ -111,12 +101,8 @@ private class OrderJson(
     fun toOrder() = Order(
         id, status, location?.let { Order.Details(OrderLocation(it.address, it.comment)) }, description, clientPrice,
         partnerPrice, cancelType, sessionId = sessionId, mainService = mainService, services = services,
-<<<<<<< HEAD
         createdAt = createdAt, reviewToken = reviewToken,
-||||||| d85a1e9
-=======
         preset = preset?.toDetails(),
->>>>>>> paychat
     )
 }
 

@@ -2,6 +2,7 @@ package ru.quarevio
 
 import ru.quarevio.client.repositories.orders.data.OrderService
 import ru.quarevio.client.repositories.orders.data.OrderStatus
+import ru.quarevio.client.repositories.orders.data.details.OrderDetailBlock.OrderCancelBlock
 
 /**
  * A client's order as the orders cache keeps it. The id is the server's numeric id as text.
@@ -20,8 +21,29 @@ data class Order(
     val sessionId: String? = null,
     val mainService: OrderService? = null,
     val services: List<OrderService> = emptyList(),
+    val title: String? = null,
+    /** The status as the server words it for the client. */
+    val statusText: String? = null,
+    /** The server's finer status code (beside [status]). */
+    val statusId: Int? = null,
+    val viewsCount: Int = 0,
+    val publishToggle: PublishToggle? = null,
+    val cityId: String? = null,
+    val supportChatId: String? = null,
+    val cancelBlock: OrderCancelBlock? = null,
+    val isSnowWhiteService: Boolean = false,
+    val hasHiddenProfiles: Boolean = false,
+    /** The token of the order's chats on the chat socket. */
+    val chatToken: String? = null,
+    val canRepeated: Boolean = false,
+    val project: Project? = null,
+    val preset: Preset? = null,
 ) {
     data class Details(val location: OrderLocation? = null)
+
+    data class Project(val id: String)
+
+    data class Preset(val id: String)
 }
 
 /** Where an order is to be done; for a preset order, also how it was paid and whether it is done. */

@@ -24,8 +24,8 @@ import ru.quarevio.client.repositories.orders.data.details.OrderDetailBlock.Orde
  */
 data class OrderState(
     override val payload: OrderScreen = OrderScreen(),
-    override val loadingState: LoadingState = LoadingState.DEFAULT,
-    override val errorState: ErrorState? = null,
+    override val loadingState: LoadingState = LoadingState.None,
+    val errorState: ErrorState? = null,
     val wizardSession: String? = null,
     val projectId: String? = null,
     val serviceId: Int? = null,
@@ -45,7 +45,9 @@ data class OrderState(
     val isAdviceShown: Boolean = false,
     val isMachinery: Boolean = false,
     val isOrderJustCreated: Boolean = false
-) : Parcelable, ViewState {
+) : Parcelable, ViewState<OrderState.OrderScreen> {
+
+    override val error: ErrorState? get() = errorState
 
     val isJustCreatedMachinery get() = isOrderJustCreated && isMachinery
 
@@ -66,7 +68,7 @@ data class OrderState(
         // Any one of these conditions hides the tab bar. A missing wizardSession is enough on its
         // own.
         val hideTabs = (order.status is OrderStatus.Status0 && order.isSnowWhiteService) ||
-                (order.wizardSession == null) ||
+                (order.sessionId == null) ||
                 (order.status is OrderStatus.Status96) ||
                 (order.status.isGroupThree) ||
                 isMachinery ||
@@ -145,9 +147,9 @@ data class OrderState(
      */
     fun applyOrderInput(order: Order, screen: OrderScreen?) = copy(
         payload = screen ?: payload,
-        wizardSession = order.wizardSession,
+        wizardSession = order.sessionId,
         projectId = order.project?.id,
-        serviceId = order.services.firstOrNull()?.id,
+        serviceId = order.services.firstOrNull()?.serviceId,
         orderCityId = order.cityId,
         supportChatId = order.supportChatId,
         cancelWizardInfo = order.cancelBlock?.takeIf { !order.status.isGroupThree && order.status != OrderStatus.Status96 },

@@ -2,6 +2,7 @@ package ru.quarevio
 
 import ru.quarevio.client.repositories.orders.data.OrderService
 import ru.quarevio.client.repositories.orders.data.OrderStatus
+import ru.quarevio.client.repositories.orders.data.details.OrderDetailBlock.OrderCancelBlock
 
 /**
  * A client's order as the orders cache keeps it. The id is the server's numeric id as text.
@@ -26,8 +27,26 @@ data class Order(
     val reviewToken: String? = null,
     /** The preset package offered for the order, as the paywall shows it. */
     val preset: OrderDetails? = null,
+    val title: String? = null,
+    /** The status as the server words it for the client. */
+    val statusText: String? = null,
+    /** The server's finer status code (beside [status]). */
+    val statusId: Int? = null,
+    val viewsCount: Int = 0,
+    val publishToggle: PublishToggle? = null,
+    val cityId: String? = null,
+    val supportChatId: String? = null,
+    val cancelBlock: OrderCancelBlock? = null,
+    val isSnowWhiteService: Boolean = false,
+    val hasHiddenProfiles: Boolean = false,
+    /** The token of the order's chats on the chat socket. */
+    val chatToken: String? = null,
+    val canRepeated: Boolean = false,
+    val project: Project? = null,
 ) {
     data class Details(val location: OrderLocation? = null)
+
+    data class Project(val id: String)
 }
 
 /** Where an order is to be done; for a preset order, also how it was paid and whether it is done. */

@@ -58,7 +58,8 @@ internal fun registerChatHandlers(registry: GraphQlRegistry) {
         GraphQlReply.data("showMoreProfiles", buildJsonObject { put("preps", JsonArray(shown.map { JsonPrimitive(it.specialistId.toString()) })) })
     }
     registry.register("msngrViewed") { call ->
-        call.orderId() ?: return@register call.notYours()
+        val orderId = call.orderId() ?: return@register call.notYours()
+        call.state.chats.chats.values.filter { it.orderId == orderId }.forEach { chat -> chat.messages.forEach { it.readByClient = true } }
         GraphQlReply.data("msngrViewed", buildJsonObject { put("published", true) })
     }
     registry.register("sendMessage", "sendReplyMessage") { call ->

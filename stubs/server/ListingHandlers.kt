@@ -98,7 +98,13 @@ internal fun registerListingHandlers(registry: GraphQlRegistry) {
     // profiles(id: $ids) { actions }: in an order the client can open a chat with each specialist.
     registry.register("profilesActions") { call ->
         val ids = (call.variables["ids"] as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.contentOrNull }.orEmpty()
-        val inOrder = call.string("orderId") != null
+        val orderId = call.string("orderId")
+        val inOrder = orderId != null
+        if (orderId != null && call.state.data.orders.ownerOf(orderId.toLongOrNull() ?: -1) != call.token?.userId) {
+            return@register GraphQlReply.error("E_AUTH_ACCESS_DENIED", "Order $orderId is not the caller's")
+        }
+        ids.firstOrNull { id -> call.state.data.profiles.specialists.none { it.id == id } }
+            ?.let { return@register GraphQlReply.error("E_PROFILE_NOT_FOUND", "No specialist $it") }
         GraphQlReply.data("profiles", buildJsonArray {
             ids.forEach { id ->
                 add(buildJsonObject {

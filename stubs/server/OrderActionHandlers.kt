@@ -24,7 +24,7 @@ private fun OrderRecord.toJson(preset: PresetOffer? = null): JsonObject = buildJ
     put("description", description)
     put("cancelType", cancelType)
     put("sessionId", sessionId)
-    put("location", address?.let { buildJsonObject { put("address", it) } } ?: JsonNull)
+    put("location", if (address == null && comment == null) JsonNull else buildJsonObject { put("address", address); put("comment", comment) })
     put("pservices", JsonArray(listOfNotNull(serviceId).map { buildJsonObject { put("_id", it) } }))
     put("initialPservice", serviceId?.let { buildJsonObject { put("_id", it) } } ?: JsonNull)
     put("createdAt", createdAt)
@@ -42,7 +42,8 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
     registry.register("order") { call -> call.ownOrder()?.let { GraphQlReply.data("order", it.toJson(call.state.presets.offers[it.id])) } ?: call.noOrder() }
     registry.register("updateOrderTime") { call ->
         val order = call.ownOrder() ?: return@register call.noOrder()
-        GraphQlReply.data("updateOrderTime", buildJsonObject { put("address", order.address); put("comment", "${call.string("date")} ${call.string("timeFrom")}-${call.string("timeTo")}") })
+        order.comment = "${call.string("date")} ${call.string("timeFrom")}-${call.string("timeTo")}"
+        GraphQlReply.data("updateOrderTime", buildJsonObject { put("address", order.address); put("comment", order.comment) })
     }
     // A cancelled order stays in the list with the cancelled status; cancelling it again is refused.
     registry.register("cancelPreset") { call ->
@@ -55,6 +56,9 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
     }
     registry.register("actualizeOrder") { call ->
         val order = call.ownOrder() ?: return@register call.noOrder()
+        if (order.actualizeCards.none { it.type == call.string("buttonValue") }) {
+            return@register GraphQlReply.error("NOT_FOUND", "No card ${call.string("buttonValue")} on order ${order.id}")
+        }
         order.actualizeCards = order.actualizeCards.filter { it.type != call.string("buttonValue") }
         GraphQlReply.data("actualizeOrder", buildJsonObject { put("success", true); put("successMessage", "Order updated"); put("message", null as String?) })
     }
@@ -129,8 +133,14 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
             }) })
         })
     }
-    // Nothing is paid here: buying a preset is always refused.
-    registry.register("purchasePreset") { call -> GraphQlReply.error("PAYMENT_REQUIRED", "Preset ${call.string("presetId")} is not paid") }
+    // The preset offered for the caller's order: answered once a test has marked it paid, refused as unpaid until then.
+    registry.register("purchasePreset") { call ->
+        val order = call.ownOrder() ?: return@register call.noOrder()
+        val offer = call.state.presets.offers[order.id]?.takeIf { it.presetId == call.string("presetId") }
+            ?: return@register GraphQlReply.error("NOT_FOUND", "No preset ${call.string("presetId")} for order ${order.id}")
+        if (!offer.paid) return@register GraphQlReply.error("PAYMENT_REQUIRED", "Preset ${offer.presetId} of order ${order.id} is not paid")
+        GraphQlReply.data("purchasePreset", buildJsonObject { put("orderId", order.id); put("presetId", offer.presetId) })
+    }
 }
 
 private fun OrderRecord.detailsJson(call: GraphQlCall): JsonObject {

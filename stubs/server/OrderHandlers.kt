@@ -19,6 +19,8 @@ class OrderRecord(val id: Long, val ownerId: String?) {
     @Volatile var sessionId: String? = null
     @Volatile var description: String? = null
     @Volatile var address: String? = null
+    /** The time the client set for the order (`updateOrderTime`), as the order's location comment. */
+    @Volatile var comment: String? = null
     @Volatile var cancelType: String? = null
     @Volatile var serviceId: Int? = null
     @Volatile var firstSummary: Boolean = true

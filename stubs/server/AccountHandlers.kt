@@ -111,13 +111,16 @@ internal fun registerAccountHandlers(registry: GraphQlRegistry) {
     }
     registry.register("reviewsOnClient") { call ->
         val limit = (call.variables["limit"] as? JsonPrimitive)?.intOrNull ?: 10
+        // The cursor is the index of the page's first review.
+        val from = call.string("cursor")?.toIntOrNull() ?: 0
         me(call) { account ->
+            val hasNext = account.reviews.size > from + limit
             buildJsonObject {
                 put("reviewsOnClient", buildJsonObject {
                     put("reviews", buildJsonObject {
-                        put("hasNext", account.reviews.size > limit)
-                        put("cursorForward", JsonNull)
-                        put("reviewsOnClient", JsonArray(account.reviews.take(limit).map { (positive, author, tags) ->
+                        put("hasNext", hasNext)
+                        put("cursorForward", if (hasNext) JsonPrimitive((from + limit).toString()) else JsonNull)
+                        put("reviewsOnClient", JsonArray(account.reviews.drop(from).take(limit).map { (positive, author, tags) ->
                             buildJsonObject {
                                 put("mark", if (positive) "POSITIVE" else "NEGATIVE")
                                 put("author", buildJsonObject { put("shortName", author) })
@@ -140,6 +143,7 @@ internal fun registerAccountHandlers(registry: GraphQlRegistry) {
     // Unknown and expired tokens are refused; the account already logged in is "accountIsSame".
     registry.register("loginByToken") { call ->
         val link = call.string("token")?.let { call.state.accounts.deeplinkTokens[it] }
+            ?.takeIf { it.accountId in call.state.accounts.accounts }
             ?: return@register GraphQlReply.error("TOKEN_NOT_FOUND", "Unknown login token")
         if (System.currentTimeMillis() >= link.expiresAt) {
             return@register GraphQlReply.error("TOKEN_EXPIRED", "The login token has expired")

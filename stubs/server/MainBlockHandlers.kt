@@ -32,7 +32,6 @@ class MainBlocksState {
                     add(buildJsonObject {
                         putJsonObject("title") {
                             put("text", name)
-                            put("count", 3)
                             putJsonObject("city") { putJsonObject("project") { put("_id", id) } }
                         }
                     })
@@ -54,7 +53,8 @@ internal fun registerMainBlockHandlers(registry: GraphQlRegistry) {
         val blocks = call.state.data.mainBlocks.blocks.filter {
             (types.isEmpty() || it.type in types) && it.type !in excluded && (it.cityId == null || it.cityId == cityId)
         }
-        GraphQlReply.data("mobAppBlocks", JsonArray(blocks.map { it.json }))
+        val specialists = call.state.data.profiles.specialists.filter { it.cityId == cityId }
+        GraphQlReply.data("mobAppBlocks", JsonArray(blocks.map { if (it.type == "RUBRICATOR") it.json.withCounts(specialists) else it.json }))
     }
     // Hides a wizard session that can be hidden from the wizard-sessions blocks; any other is refused.
     registry.register("setSessionHideForMobileAppBlocks") { call ->
@@ -69,6 +69,17 @@ internal fun registerMainBlockHandlers(registry: GraphQlRegistry) {
         }
         GraphQlReply.data("setSessionHideForMobileAppBlocks", buildJsonObject { put("success", record != null) })
     }
+}
+
+/** Each rubricator entry counts the city's specialists of its project. */
+private fun JsonObject.withCounts(specialists: List<SpecialistRecord>): JsonObject {
+    val entries = (this["rubricator"] as? JsonArray)?.filterIsInstance<JsonObject>() ?: return this
+    return JsonObject(this + ("rubricator" to JsonArray(entries.map { entry ->
+        val title = entry["title"] as? JsonObject ?: return@map entry
+        val project = ((title["city"] as? JsonObject)?.get("project") as? JsonObject)?.get("_id")?.let { (it as? JsonPrimitive)?.contentOrNull }
+        val count = JsonPrimitive(specialists.count { project in it.projects })
+        JsonObject(entry + ("title" to JsonObject(title + ("count" to count))))
+    })))
 }
 
 private fun MainBlockRecord.sessions(): List<JsonObject> = (json["subBlocks"] as? JsonArray)?.filterIsInstance<JsonObject>().orEmpty()

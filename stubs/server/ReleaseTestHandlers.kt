@@ -53,6 +53,8 @@ internal fun registerReleaseTestHandlers(registry: GraphQlRegistry) {
         val userId = call.token?.userId
             ?: return@register GraphQlReply.error("E_AUTH_ACCESS_DENIED", "Only a signed-in client may be deleted")
         call.state.data.accounts.deletedUsers += userId
+        // The account goes: a later login with its phone or social id makes a new client.
+        call.state.accounts.accounts.remove(userId)
         call.token?.let { call.state.revokeToken(it.token) }
         GraphQlReply.data("deleteClient", buildJsonObject { put("deleted", true) })
     }

@@ -123,6 +123,8 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
 
     override fun onCreate() {
         super.onCreate()
+        // The count is of this application's activities: none are open when it is created.
+        openActivitiesCount = 0
         registerActivityLifecycleCallbacks(ActivityCounter)
         endPointRegulator = EndPointRegulator(backendEndPoint() ?: ProductionConfig.endPoint)
         val appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(this).orEmpty()

@@ -3,13 +3,16 @@ package ru.quarevio.client.services.filesupload
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.startup.InitializationProvider
+import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +29,12 @@ import server.OrderRecord
 @RunWith(RobolectricTestRunner::class)
 class FilesUploaderImplTest : AppBackendTest() {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
+
+    @Before
+    fun workManagerOfThisApp() {
+        // A WorkManager of this test's app: the one that an earlier test's app started keeps that app.
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build()))
+    }
 
     private fun document(name: String, text: String) =
         Uri.fromFile(File(app.cacheDir, name).apply { writeText(text) }).toString()

@@ -100,6 +100,8 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
 
     override fun onCreate() {
         super.onCreate()
+        // The count belongs to this application's activities (a test's new application starts at none).
+        openActivitiesCount = 0
         registerActivityLifecycleCallbacks(ActivityCounter)
         endPointRegulator = EndPointRegulator(backendEndPoint() ?: ProductionConfig.endPoint)
         val appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(this).orEmpty()

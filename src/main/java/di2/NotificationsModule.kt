@@ -1,14 +1,14 @@
 package di2
 
 import android.content.Context
-import app.analytics.factory.HashHolder
-import notifications.NotificationsDispatcher
-import notifications.NotificationsDispatcherFactory
-import core.Logger
-import network.NetworkClient
-import push.AppConfig
-import push.SystemNotificationsPermissionProvider
-import push.UserDataProvider
+import ru.quarevio.AppInfoProvider as HashHolder
+import ru.quarevio.NotificationsDispatcher
+import ru.quarevio.client.repositories.notifications.NotificationsDispatcherFactory
+import ru.quarevio.ErrorReporter as Logger
+import ru.quarevio.CommandExecutor2 as NetworkClient
+import ru.quarevio.DeviceRegistrar as AppConfig
+import ru.quarevio.FeatureToggle as SystemNotificationsPermissionProvider
+import ru.quarevio.SessionProvider2 as UserDataProvider
 
 class NotificationsModule {
     /**
@@ -23,7 +23,7 @@ class NotificationsModule {
         exceptionLogger: Logger,
         hashHolder: HashHolder,
     ): NotificationsDispatcher =
-        NotificationsDispatcherFactory.instance.create(
+        NotificationsDispatcherFactory.create(
             networkClient,
             notificationsNetworkConfig,
             systemNotificationsPermissionProvider,

@@ -49,7 +49,7 @@ import ru.quarevio.NotificationsDispatcher
 import ru.quarevio.SessionProvider2
 import ru.quarevio.client.core.components.pushsenderhash.internal.PushSenderHashHolderImpl
 import ru.quarevio.client.networking.NetworkJwtCredentialStorage
-import ru.quarevio.client.repositories.notifications.NotificationsDispatcherFactory
+import di2.NotificationsModule
 import ru.quarevio.client.repositories.notifications.exceptions.FirebaseException
 import kotlinx.coroutines.tasks.await
 import ru.quarevio.client.networking.config.EndPoint
@@ -137,11 +137,11 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         clickhouseDbConfig = analyticsModule.getAnalyticsClient(analytics)
         notificationHelper = NotificationHelper(this).apply { createNotificationChannel2() }
         val pushDevice = PushDevice(this, credentials, userSession)
-        notificationsDispatcher = NotificationsDispatcherFactory.create(
-            networkClient, pushDevice, object : FeatureToggle {
+        notificationsDispatcher = NotificationsModule().createNotificationsDispatcher(
+            this, networkClient, pushDevice, object : FeatureToggle {
                 override fun isGranted() = NotificationManagerCompat.from(this@MainApplication).areNotificationsEnabled()
             },
-            pushDevice, reporter, this,
+            pushDevice, reporter,
             PushSenderHashHolderImpl(appsFlyerId, endPointRegulator.currentEndpoint().salt),
         )
     }

@@ -13,7 +13,7 @@ class MainToolbarLayoutBehavior(context: Context, attrs: AttributeSet): AppBarLa
      * The behavior holds the callback weakly. While it is unset or collected, nested scrolls are
      * always allowed.
      */
-    var dragCallbackRef: WeakReference<AppBarLayout.Behavior.a>? = null
+    var dragCallbackRef: WeakReference<AppBarLayout.Behavior.DragCallback>? = null
 
     // Nested scrolling is refused while the referenced callback reports false.
     override fun onStartNestedScroll(
@@ -25,7 +25,7 @@ class MainToolbarLayoutBehavior(context: Context, attrs: AttributeSet): AppBarLa
         type: Int,
     ): Boolean {
         val callback = dragCallbackRef?.get()
-        val reject = callback != null && !callback.a()
+        val reject = callback != null && !callback.canDrag(child)
         return if (reject) false else super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes, type)
     }
 }

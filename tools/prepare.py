@@ -5,16 +5,19 @@
    src/main/res: the R classes of the app and of every library (compiled into target/deps/r-classes.jar), and
    the resource APK that Robolectric reads;
 3. links every file of src/main/java that left-out.txt does not name into target/sources, the tree Maven compiles;
-4. writes com/android/tools/test_config.properties for Robolectric;
-5. builds the parcelize and Compose compiler plugins for kotlin-maven-plugin (deps/parcelize, deps/compose).
+4. adds the Android sources of the npm packages that the React Native shell loads (NPM_SOURCES) to target/sources;
+5. writes com/android/tools/test_config.properties for Robolectric;
+6. builds the parcelize and Compose compiler plugins for kotlin-maven-plugin (deps/parcelize, deps/compose).
 """
-import os, re, shutil, subprocess, sys, zipfile
+import os, re, shutil, subprocess, sys, tarfile, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, 'target')
 DEPS = os.path.join(T, 'deps')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGES = ['ru.quarevio']
+# npm packages whose Android module is plain Java: (package@version, its Java source root in the tarball).
+NPM_SOURCES = [('react-native-get-random-values@1.11.0', 'package/android/src/main/java')]
 
 
 def run(*cmd, quiet=False):
@@ -208,6 +211,22 @@ def link_sources():
     print(f'prepare: {count} source files in the build, {len(excluded)} paths left out (left-out.txt)')
 
 
+def npm_sources():
+    cache = os.path.join(DEPS, 'npm')
+    os.makedirs(cache, exist_ok=True)
+    for spec, root in NPM_SOURCES:
+        name = spec.replace('@', '-', 1) + '.tgz'
+        if not os.path.exists(os.path.join(cache, name)):
+            run('npm', 'pack', spec, '--pack-destination', cache, quiet=True)
+        with tarfile.open(os.path.join(cache, name)) as tgz:
+            for member in tgz.getmembers():
+                if member.isfile() and member.name.startswith(root + '/') and member.name.endswith('.java'):
+                    dest = os.path.join(T, 'sources', os.path.relpath(member.name, root))
+                    os.makedirs(os.path.dirname(dest), exist_ok=True)
+                    with open(dest, 'wb') as out:
+                        out.write(tgz.extractfile(member).read())
+
+
 def test_config():
     d = os.path.join(T, 'test-config', 'com', 'android', 'tools')
     os.makedirs(d, exist_ok=True)
@@ -237,6 +256,7 @@ def main():
             f.write(wanted)
     aapt(library_res(aars))
     link_sources()
+    npm_sources()
     test_config()
 
 

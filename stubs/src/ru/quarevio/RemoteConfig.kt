@@ -109,14 +109,6 @@ class FetchCallable(
         Tasks.forException(IllegalStateException("No remote config server"))
 }
 
-object ContinuationUtils {
-    val CONTINUATION = SuccessContinuation<ConfigContainer, ConfigContainer> { Tasks.forResult(it) }
-
-    fun <T> resumeWithFailure(e: Throwable, cont: kotlinx.coroutines.CancellableContinuation<T>) {
-        cont.resumeWith(Result.failure(e))
-    }
-}
-
 /** Makes a fetched set the activated one. */
 class ActivateListener(private val remoteConfig: RemoteConfigInstance) : SuccessContinuation<ConfigContainer, Boolean> {
     override fun then(container: ConfigContainer?): Task<Boolean> =

@@ -1,7 +1,6 @@
-// Stand-in for the attribution data of the analytics SDK whose helper attribution/AttributionBuilder is a fragment;
-// no registry serves that SDK.
 package tracking
 
+/** What the attribution builder collects about a tapped view and the screen it is on. */
 class Attribution {
     class AttributionData {
         var width: Int = 0

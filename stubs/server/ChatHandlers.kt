@@ -23,6 +23,8 @@ class StoredChat(val id: String, val orderId: Long, val specialistId: Long, val 
     val messages: MutableList<StoredMessage> = CopyOnWriteArrayList()
     @Volatile var visible: Boolean = true
     @Volatile var clientWriting: Boolean = false
+    /** The client has seen the chat in the order's list (`msngrViewed`); its messages are read one by one. */
+    @Volatile var viewed: Boolean = false
 }
 
 class ChatsState {
@@ -59,7 +61,7 @@ internal fun registerChatHandlers(registry: GraphQlRegistry) {
     }
     registry.register("msngrViewed") { call ->
         val orderId = call.orderId() ?: return@register call.notYours()
-        call.state.chats.chats.values.filter { it.orderId == orderId }.forEach { chat -> chat.messages.forEach { it.readByClient = true } }
+        call.state.chats.chats.values.filter { it.orderId == orderId }.forEach { it.viewed = true }
         GraphQlReply.data("msngrViewed", buildJsonObject { put("published", true) })
     }
     registry.register("sendMessage", "sendReplyMessage") { call ->

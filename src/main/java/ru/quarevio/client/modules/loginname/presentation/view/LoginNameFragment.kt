@@ -14,9 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.google.android.material.snackbar.Snackbar
 import ru.quarevio.BackPressHandler
-import ru.quarevio.BaseFragment
+import ru.quarevio.BaseFragment3
 import ru.quarevio.LoginNameBinding
-import ru.quarevio.LoginNamePresenter
 import ru.quarevio.LoginNameView
 import ru.quarevio.Presenter
 import ru.quarevio.ViewUtils
@@ -25,12 +24,13 @@ import ru.quarevio.android.view.CustomEditText
 import ru.quarevio.android.view.CustomTextView
 import ru.quarevio.client.R
 import ru.quarevio.client.core.common.Gender
+import ru.quarevio.client.modules.loginname.presentation.LoginNamePresenter
 
 /**
  * Collects the name, optional email and gender for a login; each edit is forwarded to the
  * presenter, which drives the submit state and email visibility.
  */
-class LoginNameFragment : BaseFragment(), LoginNameView, BackPressHandler {
+class LoginNameFragment : BaseFragment3(), LoginNameView, BackPressHandler {
 
     private var _binding: LoginNameBinding? = null
     /**
@@ -40,11 +40,11 @@ class LoginNameFragment : BaseFragment(), LoginNameView, BackPressHandler {
 
     lateinit var presenter: LoginNamePresenter
 
-    override val screenTag: String
-        get() = TAG
+    private var snackBar: Snackbar? = null
 
-    override val basePresenter: Presenter
-        get() = presenter
+    override fun getScreenTag(): String = TAG
+
+    override fun providePresenter(): Presenter = presenter
 
     companion object {
 
@@ -89,7 +89,7 @@ class LoginNameFragment : BaseFragment(), LoginNameView, BackPressHandler {
         return view
     }
 
-    override fun setTitle(title: String?) {
+    override fun setTitle(title: String) {
         activity?.title = title
     }
 
@@ -126,12 +126,12 @@ class LoginNameFragment : BaseFragment(), LoginNameView, BackPressHandler {
         }
         super.onViewCreated(view, savedInstanceState)
         // The whole save area takes the tap, not only the submit button.
-        binding.saveClickListener.setOnClickListener { presenter.onSubmitClick() }
+        binding.saveClickListener.setOnClickListener { presenter.onSubmitClicked() }
         ViewUtils.onTextChanged(binding.emailInput) { value: String? ->
-            presenter.onEmailChanged(value)
+            presenter.onEmailChanged(value.orEmpty())
         }
         ViewUtils.onTextChanged(binding.nameInput) { value: String? ->
-            presenter.onNameChanged(value)
+            presenter.onNameChanged(value.orEmpty())
         }
         // Only the newly checked button reports; the uncheck of the other radio in the group is
         // ignored, so each switch produces one gender change.
@@ -151,10 +151,16 @@ class LoginNameFragment : BaseFragment(), LoginNameView, BackPressHandler {
      * Up to four lines are shown so longer messages are not cut short.
      */
     override fun showMessage(stringId: Int) {
-        val snackBar: Snackbar = Snackbar.make(rootView, getString(stringId), Snackbar.LENGTH_LONG)
+        val snackBar: Snackbar = Snackbar.make(requireView(), getString(stringId), Snackbar.LENGTH_LONG)
         val textView: TextView = snackBar.view.findViewById<TextView>(R.id.snackbar_text)
         textView.setMaxLines(4)
         snackBar.show()
+        this.snackBar = snackBar
+    }
+
+    override fun clearErrors() {
+        snackBar?.dismiss()
+        snackBar = null
     }
 
     /**
@@ -162,10 +168,10 @@ class LoginNameFragment : BaseFragment(), LoginNameView, BackPressHandler {
      */
     override fun onBackPressed() {
         hideKeyboard()
-        super.onBackPressed()
+        parentFragmentManager.popBackStack()
     }
 
-    override fun onDestroyBinding() {
+    override fun releaseBinding() {
         _binding = null
     }
 

@@ -15,6 +15,6 @@ internal class GoToAlbum(
 ) : () -> Fragment {
     override fun invoke(): Fragment =
             AlbumFragment().apply {
-                arguments = BaseFragment.createArguments(AlbumNavigation.AlbumArgs(profileId, albumId))
+                arguments = BaseFragment.createArguments(AlbumNavigation.ProfileAlbumSource(profileId, albumId))
             }
 }

@@ -2,7 +2,6 @@ package ru.quarevio.client.modules.appinfo.viewmodel
 
 import ru.quarevio.DialogBuilder
 import ru.quarevio.FcmTokenData
-import ru.quarevio.action
 
 /**
  * The dialog carries the token in FcmTokenData, which onMessage needs for
@@ -14,8 +13,8 @@ internal class FcmTokenDialog(private val token: String) : (DialogBuilder) -> Un
         with(builder) {
             title = "FCM токен"
             message = token
-            data = FcmTokenData(token)
-            action("action_fcm_token_confirm", FcmTokenCopyAction)
+            result = FcmTokenData(token)
+            addAction("action_fcm_token_confirm", FcmTokenCopyAction)
         }
     }
 }

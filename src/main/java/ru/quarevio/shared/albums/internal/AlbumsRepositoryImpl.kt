@@ -81,8 +81,8 @@ class AlbumsRepositoryImpl(
     ): AlbumRequest = withContext(ioContext) {
         val cachedContent = localSource.findAlbumRequest(profileId = profileId)
         // A cached request is returned only when it reports no further page. With no cache, or
-        // with hasNextPage true or null, the next page is fetched from endCursor; a null cursor
-        // starts from the beginning.
+        // with hasNextPage true or null, the next page is fetched from endCursor and added to the
+        // cached files; a null cursor starts from the beginning.
         return@withContext if (cachedContent?.pageInfo?.hasNextPage == false) {
             cachedContent
         } else {
@@ -91,7 +91,9 @@ class AlbumsRepositoryImpl(
                 miniImageHeight = imagePreviewShortSideSize,
                 from = DEFAULT_PAGE_SIZE,
                 to = cachedContent?.pageInfo?.endCursor,
-            ).also {
+            ).let { page ->
+                cachedContent?.let { AlbumRequest(page.pageInfo, it.files + page.files, page.totalCount, it.version) } ?: page
+            }.also {
                 localSource.saveAlbumRequest(profileId, it)
             }.let {
                 // The caller gets what the local source holds after saving, and the fetched page
@@ -112,6 +114,8 @@ class AlbumsRepositoryImpl(
                 albumsPageSize = DEFAULT_GALLERY_PAGE_SIZE,
             ).also {
                 localSource.saveGallery(profileId = profileId, gallery = it)
+                // The gallery's files are the first page that getImageFiles goes on from.
+                localSource.saveAlbumRequest(profileId, it.request)
             }
     }
 

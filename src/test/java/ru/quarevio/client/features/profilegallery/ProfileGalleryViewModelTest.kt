@@ -41,37 +41,42 @@ class ProfileGalleryViewModelTest {
     @After
     fun stop() = backend.stop()
 
-    @Test
-    fun galleryOpensWithTheAlbumsRowAndPhotosAndAnAlbumOpensWithItsHeader() {
-        val remote = AlbumsRemoteDataSourceImpl(TestNetwork(backend.url).client)
-        val viewModel = ProfileGalleryViewModel(
-            object : GalleryRouter {
-                override fun goBack() {}
-                override fun openAlbum(profileId: String, album: AlbumItem, params: AnalyticsAlbum) {
-                    opened += "$profileId ${album.id} ${album.name} ${album.photosCount}"
-                }
-                override fun openGallery(profileId: String, index: Int, photos: List<String>) { opened += "$profileId $index $photos" }
-            },
-            ProfileGalleryInput(profile.id, AnalyticsAlbum(null, null, null, null, "Online", 0, false, emptyList(), "work_photos", 0)),
-            object : ErrorTracker {
-                override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-                    ErrorType.SERVER_ERROR
-            },
-            AlbumsRepositoryImpl(InMemoryAlbumsSource(), remote),
-            object : AnalyticsTracker {
-                override fun track(event: ClickhouseEvent) {}
-            },
-        )
-        viewModel.initializeState(null)
-        viewModel.loadData(100)
-        val until = System.currentTimeMillis() + 5000
-        fun state(): ProfileGalleryRenderModel = viewModel.stateObservable.value!!
-        while (state().content.items.isEmpty() && state().error == null && System.currentTimeMillis() < until) {
+    private fun viewModel() = ProfileGalleryViewModel(
+        object : GalleryRouter {
+            override fun goBack() {}
+            override fun openAlbum(profileId: String, album: AlbumItem, params: AnalyticsAlbum) {
+                opened += "$profileId ${album.id} ${album.name} ${album.photosCount}"
+            }
+            override fun openGallery(profileId: String, index: Int, photos: List<String>) { opened += "$profileId $index $photos" }
+        },
+        ProfileGalleryInput(profile.id, AnalyticsAlbum(null, null, null, null, "Online", 0, false, emptyList(), "work_photos", 0)),
+        object : ErrorTracker {
+            override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
+                ErrorType.SERVER_ERROR
+        },
+        AlbumsRepositoryImpl(InMemoryAlbumsSource(), AlbumsRemoteDataSourceImpl(TestNetwork(backend.url).client)),
+        object : AnalyticsTracker {
+            override fun track(event: ClickhouseEvent) {}
+        },
+    )
+
+    private fun ProfileGalleryViewModel.settled(until: (ProfileGalleryRenderModel) -> Boolean): ProfileGalleryRenderModel {
+        val deadline = System.currentTimeMillis() + 5000
+        fun state(): ProfileGalleryRenderModel = stateObservable.value!!
+        while (!until(state()) && state().error == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        return state()
+    }
 
-        val items = state().content.items
+    @Test
+    fun galleryOpensWithTheAlbumsRowAndPhotosAndAnAlbumOpensWithItsHeader() {
+        val viewModel = viewModel()
+        viewModel.initializeState(null)
+        viewModel.loadData(100)
+        val items = viewModel.settled { it.content.items.isNotEmpty() }.content.items
+
         assertEquals(listOf("Wedding"), (items[0] as AlbumsRow).cards.map { it.name })
         assertEquals(profile.files.map { "https://img.test/${it.id}.jpg?h=100" }, items.drop(1).map { (it as IndexedPhoto).url })
 
@@ -81,5 +86,22 @@ class ProfileGalleryViewModelTest {
             listOf("p8 ${wedding.id} Wedding 3", "p8 1 ${profile.files.map { "https://img.test/${it.id}.jpg" }}"),
             opened
         )
+    }
+
+    @Test
+    fun theNextPageOfPhotosComesUnderTheFirstOne() {
+        repeat(99) { profile.files += backend.state.albums.photo("more $it") }
+        val viewModel = viewModel()
+        viewModel.initializeState(null)
+        viewModel.loadData(100)
+        val first = viewModel.settled { it.content.items.isNotEmpty() }
+        assertEquals(100, first.content.items.count { it is IndexedPhoto })
+
+        viewModel.onGalleryEndAchieved()
+        val both = viewModel.settled { !it.loadingMore && it.content.items.count { item -> item is IndexedPhoto } > 100 }
+
+        assertEquals(profile.files.map { "https://img.test/${it.id}.jpg" }, both.photos)
+        assertEquals((0 until 101).toList(), both.content.items.filterIsInstance<IndexedPhoto>().map { it.index })
+        assertEquals(false, both.hasNextPage)
     }
 }

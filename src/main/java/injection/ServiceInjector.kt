@@ -4,9 +4,13 @@ import app.analytics.factory.EventFactory
 import app.logging.reportException
 import app.usecase.NotificationsCountFactory
 import ru.quarevio.Analytics
+import ru.quarevio.DependencyLocator
 import ru.quarevio.EventBus
+import ru.quarevio.FileRepositoryImpl
+import ru.quarevio.FilesUploaderDependencies
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.service.FcmService
+import ru.quarevio.client.service.UploadPhotoService
 
 /**
  * Fills the fields of the services that the system creates, from the Application's graph; the
@@ -15,6 +19,13 @@ import ru.quarevio.client.service.FcmService
 object ServiceInjector {
     fun inject(target: Any, app: MainApplication) {
         if (target is FcmService) inject(target, app)
+        if (target is UploadPhotoService) inject(target, app)
+    }
+
+    private fun inject(service: UploadPhotoService, app: MainApplication) {
+        service.imageResizer = FileRepositoryImpl(app)
+        service.requestFactory = (DependencyLocator.from(app)[FilesUploaderDependencies::class.java] as FilesUploaderDependencies).uploader
+        service.userRepository = app.userSession
     }
 
     private fun inject(service: FcmService, app: MainApplication) {

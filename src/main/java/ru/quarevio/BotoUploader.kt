@@ -31,13 +31,33 @@ class BotoUploader(private val baseUrl: () -> String, private val client: OkHttp
     fun upload(request: UploadRequest, callback: Callback2): Call =
         send(request.context, request.fileUri, callback, "chatId" to request.chatId) { it.has("id") }
 
+    /** Sends a photo of an order (none below 0: the account's photo) and waits for the reply. */
+    fun uploadPhoto(filePath: String, orderId: Long): Photo {
+        val params = if (orderId >= 0) arrayOf("orderId" to orderId.toString(), "fileType" to "Image") else arrayOf("kind" to "account")
+        return newCall(null, filePath, *params).execute().use { response ->
+            reply(response).let { Photo(it.getInt("id"), Uri.parse(it.getString("uri"))) }
+        }
+    }
+
     private fun send(
-        context: Context,
+        context: Context?,
         fileUri: String,
         callback: Callback2,
         vararg params: Pair<String, String?>,
         parse: (JSONObject) -> Any,
     ): Call {
+        val call = newCall(context, fileUri, *params)
+        call.enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) = callback.onError(e)
+
+            override fun onResponse(call: Call, response: Response) {
+                runCatching { response.use { parse(reply(it)) } }.fold(callback::onSuccess, callback::onError)
+            }
+        })
+        return call
+    }
+
+    private fun newCall(context: Context?, fileUri: String, vararg params: Pair<String, String?>): Call {
         val uri = Uri.parse(fileUri)
         val url = "${baseUrl().trimEnd('/')}/files/upload".toHttpUrl().newBuilder().apply {
             params.forEach { (key, value) -> if (value != null) addQueryParameter(key, value) }
@@ -45,22 +65,13 @@ class BotoUploader(private val baseUrl: () -> String, private val client: OkHttp
         }.build()
         // A plain path (a prepared image) is read as a file, a content or file URI through the resolver.
         val bytes = if (uri.scheme == null) File(fileUri).readBytes()
-        else context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: throw IOException("Cannot read $fileUri")
-        val call = client.newCall(Request.Builder().url(url).post(bytes.toRequestBody()).build())
-        call.enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) = callback.onError(e)
+        else context?.contentResolver?.openInputStream(uri)?.use { it.readBytes() } ?: throw IOException("Cannot read $fileUri")
+        return client.newCall(Request.Builder().url(url).post(bytes.toRequestBody()).build())
+    }
 
-            override fun onResponse(call: Call, response: Response) {
-                val result = runCatching {
-                    response.use {
-                        val body = JSONObject(it.body!!.string())
-                        if (!it.isSuccessful) throw IOException(body.optString("error", "HTTP ${it.code}"))
-                        parse(body)
-                    }
-                }
-                result.fold(callback::onSuccess, callback::onError)
-            }
-        })
-        return call
+    private fun reply(response: Response): JSONObject {
+        val body = JSONObject(response.body!!.string())
+        if (!response.isSuccessful) throw IOException(body.optString("error", "HTTP ${response.code}"))
+        return body
     }
 }

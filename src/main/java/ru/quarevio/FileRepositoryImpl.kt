@@ -9,7 +9,7 @@ import java.io.File
 import java.io.IOException
 
 /** Keeps the prepared copies of images in the app's cache folder. */
-class FileRepositoryImpl(private val context: Context) : FileRepository {
+class FileRepositoryImpl(private val context: Context) : FileRepository, ImageResizer {
 
     override fun isDownloaded(url: String) = Uri.parse(url).scheme in setOf("file", "content")
 
@@ -24,6 +24,10 @@ class FileRepositoryImpl(private val context: Context) : FileRepository {
         val matrix = Matrix().apply { postRotate(degrees.toFloat()) }
         return save(Bitmap.createBitmap(source, 0, 0, source.width, source.height, matrix, true))
     }
+
+    override fun resize(uri: Uri, width: Int, height: Int) = scaleImage(uri, width, height)
+
+    override fun rotate(uri: Uri, degrees: Int) = rotateImage(uri, degrees)
 
     override fun deleteFiles(paths: List<String>) {
         paths.forEach { File(it).delete() }

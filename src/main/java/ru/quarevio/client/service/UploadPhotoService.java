@@ -22,38 +22,36 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import dagger.android.AndroidInjection;
 import ru.quarevio.ApiRequest;
+import ru.quarevio.BotoUploader;
 import ru.quarevio.CallableOnSubscribe;
 import ru.quarevio.CleanupCallable;
-import ru.quarevio.at6;
-import ru.quarevio.bq6;
-import ru.quarevio.bt6;
 import ru.quarevio.ImageResizer;
-import ru.quarevio.client.App;
+import ru.quarevio.client.MainApplication;
 import ru.quarevio.client.R;
 import ru.quarevio.client.repositories.user.data.User;
 import ru.quarevio.client.wizard.old.LoadingState;
-import ru.quarevio.fq6;
-import ru.quarevio.PaymentProvider;
-import ru.quarevio.jq6;
-import ru.quarevio.jr6;
 import ru.quarevio.Logger2;
 import ru.quarevio.PhotoUpload;
 import ru.quarevio.Photo;
 import ru.quarevio.PhotoUploadRequest;
 import ru.quarevio.PreviewUploaderFactory;
-import ru.quarevio.nq6;
 import ru.quarevio.CommandUtils;
 import ru.quarevio.QueuedUploadAction;
 import ru.quarevio.UploadExecutor;
 import ru.quarevio.UploadResult;
-import ru.quarevio.UserSavedCallback;
 import ru.quarevio.UserSession;
-import ru.quarevio.CoroutineUtils;
-import ru.quarevio.xq6;
-import ru.quarevio.yq6;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Actions;
+import rx.internal.util.ActionObserver;
+import rx.internal.util.ActionSubscriber;
 import rx.internal.util.InternalObservableUtils;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 /**
  * This class represents Service for uploading photos to server.
@@ -74,7 +72,7 @@ public class UploadPhotoService extends Service {
     public static final Integer FULL_SIZE = 4096;
 
     public UploadCallback listener;
-    public bt6<Pair<PhotoUpload, ApiRequest<Photo>>> uploadSubject;
+    public PublishSubject<Pair<PhotoUpload, ApiRequest<Photo>>> uploadSubject;
 
     /**
      * These counters are kept per order. An entry is created by addTotal and removed once a DONE
@@ -82,7 +80,7 @@ public class UploadPhotoService extends Service {
      */
     public final LongSparseArray<UploadState> uploads = new LongSparseArray<>();
     public ImageResizer imageResizer;
-    public PaymentProvider requestFactory;
+    public BotoUploader requestFactory;
     public UserSession userRepository;
 
     /**
@@ -107,10 +105,10 @@ public class UploadPhotoService extends Service {
         final CleanupCallable cleanup = new CleanupCallable(this);
         // This throws before any cleanup is scheduled if requestFactory was never set.
         Objects.requireNonNull(requestFactory);
-        bq6.b(new CallableOnSubscribe(cleanup))
-                .j(at6.c())
-                .f(jq6.a())
-                .g(new jr6<>(nq6.a, InternalObservableUtils.e, nq6.a));
+        Observable.unsafeCreate(new CallableOnSubscribe(cleanup))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActionSubscriber<>(Actions.empty(), InternalObservableUtils.ERROR_NOT_IMPLEMENTED, Actions.empty()));
     }
 
     public class LocalBinder extends Binder { }
@@ -158,7 +156,7 @@ public class UploadPhotoService extends Service {
                 tempFiles.add(file.getPath());
             }
             startUpload(NO_ORDER_ID, file, uri, isFailed, PreviewUploaderFactory.INSTANCE);
-            uploadSubject.k();
+            uploadSubject.onCompleted();
         } catch (IOException | OutOfMemoryError e) {
             if (listener != null) {
                 listener.onPhotoFailed(uri);
@@ -203,7 +201,7 @@ public class UploadPhotoService extends Service {
     public final void updateNotification(long orderId, LoadingState state) {
         // While any activity is started, DONE removes the notification instead of showing a
         // summary.
-        if ((App.startedActivityCount != 0)
+        if ((MainApplication.getOpenActivitiesCount() != 0)
                 && (state == LoadingState.DONE)) {
             stopForeground(true);
         } else {
@@ -263,12 +261,12 @@ public class UploadPhotoService extends Service {
         // With no file path, an IllegalArgumentException goes to uploadSubject instead of an
         // upload being enqueued.
         if (filePath == null) {
-            uploadSubject.a(new IllegalArgumentException("Cannot get file path"));
+            uploadSubject.onError(new IllegalArgumentException("Cannot get file path"));
             return;
         }
         final PhotoUpload upload = new PhotoUpload(oldUri, filePath, orderId);
         final ApiRequest<Photo> uploader = fact.create(upload);
-        uploadSubject.d(new Pair<>(upload, uploader));
+        uploadSubject.onNext(new Pair<>(upload, uploader));
     }
 
     @Nullable
@@ -279,7 +277,7 @@ public class UploadPhotoService extends Service {
 
     @Override
     public void onCreate() {
-        CoroutineUtils.inject(this);
+        AndroidInjection.inject(this);
         super.onCreate();
 
         // Notification channels exist only from API 26. This ID must match the one used by the
@@ -302,12 +300,12 @@ public class UploadPhotoService extends Service {
 
         // Set up upload queue
         if (null == uploadSubject) {
-            uploadSubject = bt6.m();
-            uploadSubject.e(new xq6<>(new jr6<>(new QueuedUploadAction(this), nq6.a, nq6.a)))
-                    .f(at6.c())
-                    .e(new yq6<>(UploadExecutor.INSTANCE))
-                    .f(jq6.a())
-                    .g(new UploadSubscriber());
+            uploadSubject = PublishSubject.create();
+            uploadSubject.doOnEach(new ActionObserver<>(new QueuedUploadAction(this), Actions.empty(), Actions.empty()))
+                    .observeOn(Schedulers.io())
+                    .map(UploadExecutor.INSTANCE)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new UploadSubscriber());
         }
     }
 
@@ -355,7 +353,7 @@ public class UploadPhotoService extends Service {
                     }
                     enqueueUpload(orderId, file, u, fact);
                 }
-                uploadSubject.k();
+                uploadSubject.onCompleted();
             }
         }
         return START_NOT_STICKY;
@@ -368,10 +366,10 @@ public class UploadPhotoService extends Service {
         void onError(@NonNull Throwable ue);
     }
 
-    public class UploadSubscriber extends fq6 {
+    public class UploadSubscriber extends Subscriber<UploadResult> {
         @Override
-        public void d(Object o) {
-            final UploadResult uploadStatus = (UploadResult) o;
+        public void onNext(UploadResult o) {
+            final UploadResult uploadStatus = o;
             // An entry must exist for the result's order, because it is dereferenced on both
             // branches.
             UploadState state = uploads.get(uploadStatus.orderId);
@@ -382,10 +380,10 @@ public class UploadPhotoService extends Service {
                 // the user.
                 if (uploadStatus.orderId == NO_ORDER_ID
                         && p != null) {
-                    final User u = userRepository.currentUser;
+                    final User u = userRepository.getUser();
                     if (u != null) {
-                        u.photoUrl = p.url.toString();
-                        userRepository.updateUser(u, UserSavedCallback.INSTANCE);
+                        u.setAvatarLink(p.url.toString());
+                        userRepository.setUser(u);
                     }
                 }
                 if (listener != null) {
@@ -415,18 +413,18 @@ public class UploadPhotoService extends Service {
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             if (listener != null) {
                 listener.onError(e);
             } else {
-                Logger2.error("Logger TAG", e);
+                Logger2.logError("Logger TAG", e);
             }
             // Any error in the queue stops the service.
             stopSelf();
         }
 
         @Override
-        public void k() {
+        public void onCompleted() {
             if (listener != null) {
                 listener.onComplete();
             }

@@ -5,11 +5,15 @@ import android.net.Uri
 import androidx.startup.InitializationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +30,15 @@ import server.OrderRecord
 @RunWith(RobolectricTestRunner::class)
 class FilesUploaderImplTest : AppBackendTest() {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
+
+    // WorkManager is one per process: each test's Application gets its own, as androidx.work's test driver sets it up.
+    @Before
+    fun workManager() = WorkManagerImpl.setDelegate(
+        WorkManagerImpl(app, app.workManagerConfiguration, WorkManagerTaskExecutor(app.workManagerConfiguration.taskExecutor)),
+    )
+
+    @After
+    fun defaultWorkManager() = WorkManagerImpl.setDelegate(null)
 
     private fun document(name: String, text: String) =
         Uri.fromFile(File(app.cacheDir, name).apply { writeText(text) }).toString()

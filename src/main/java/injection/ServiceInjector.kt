@@ -7,13 +7,17 @@ import ru.quarevio.Analytics
 import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.PushTokenProvider
 import ru.quarevio.client.PushSettingsDispatcher
+import ru.quarevio.DependencyLocator
 import ru.quarevio.EventBus
+import ru.quarevio.FileRepositoryImpl
+import ru.quarevio.FilesUploaderDependencies
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.inject
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import ru.quarevio.client.service.FcmService
 import ru.quarevio.client.service.PushNotificationHandler
 import ru.quarevio.client.service.StoreSpecificMessagingService
+import ru.quarevio.client.service.UploadPhotoService
 
 /**
  * Fills the fields of the services and screens that the system creates, from the Application's graph; the
@@ -27,6 +31,13 @@ object ServiceInjector {
             refresher(app), PushSettingsDispatcher(PushTokenProvider(app), app.notificationsDispatcher), app.notificationHelper,
         )
         if (target is SageSearchFragment) app.inject(target)
+        if (target is UploadPhotoService) inject(target, app)
+    }
+
+    private fun inject(service: UploadPhotoService, app: MainApplication) {
+        service.imageResizer = FileRepositoryImpl(app)
+        service.requestFactory = (DependencyLocator.from(app)[FilesUploaderDependencies::class.java] as FilesUploaderDependencies).uploader
+        service.userRepository = app.userSession
     }
 
     private fun refresher(app: MainApplication) = NotificationsCountFactory.createNotificationsCountUseCase(

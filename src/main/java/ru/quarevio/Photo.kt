@@ -4,6 +4,6 @@ import android.net.Uri
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
-/** A photo attached to a review. */
+/** A photo by its address: a review's or a slide's, or one the server stored (with its [id]). */
 @Parcelize
-class Photo(val uri: Uri) : Parcelable
+class Photo(@JvmField val uri: Uri, @JvmField val id: Int = 0) : Parcelable

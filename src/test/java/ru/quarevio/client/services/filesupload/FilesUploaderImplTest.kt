@@ -3,14 +3,15 @@ package ru.quarevio.client.services.filesupload
 import android.graphics.Bitmap
 import android.net.Uri
 import androidx.startup.InitializationProvider
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -30,11 +31,14 @@ import server.OrderRecord
 class FilesUploaderImplTest : AppBackendTest() {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
 
+    // WorkManager is one per process: each test's Application gets its own, as androidx.work's test driver sets it up.
     @Before
-    fun workManagerOfThisApp() {
-        // A WorkManager of this test's app: the one that an earlier test's app started keeps that app.
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().build()))
-    }
+    fun workManager() = WorkManagerImpl.setDelegate(
+        WorkManagerImpl(app, app.workManagerConfiguration, WorkManagerTaskExecutor(app.workManagerConfiguration.taskExecutor)),
+    )
+
+    @After
+    fun defaultWorkManager() = WorkManagerImpl.setDelegate(null)
 
     private fun document(name: String, text: String) =
         Uri.fromFile(File(app.cacheDir, name).apply { writeText(text) }).toString()

@@ -1,4 +1,4 @@
 package ru.quarevio
 
-/** Dependencies that a screen hands to the screens inside it, found by their type. */
+/** What one module of screens takes from its host; a host's module map holds one per type. */
 interface ModuleComponent

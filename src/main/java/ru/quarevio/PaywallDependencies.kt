@@ -2,8 +2,8 @@ package ru.quarevio
 
 import ru.quarevio.client.repositories.orders.OrdersRepository
 
-/** What the preset paywall takes from the app: its router, the orders, the network and the flags. */
-interface PaywallDependencies {
+/** What the paywall screens take from AppActivity's module map: the router, the orders, the network and the flags. */
+interface PaywallDependencies : ModuleComponent {
     fun paywallRouter(): PaywallRouter
     fun ordersRepository(): OrdersRepository
     fun callbackClient(): CallbackClient

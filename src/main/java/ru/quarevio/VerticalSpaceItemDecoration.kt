@@ -3,13 +3,17 @@ package ru.quarevio
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import ru.quarevio.client.modules.myorders.data.OrdersListItem
 
-/** Puts [space] pixels below every row but the last. */
-class VerticalSpaceItemDecoration(private val space: Int) : RecyclerView.ItemDecoration() {
+/** Space under each row: skeleton rows get [skeletonSpace], the others [space]. */
+class VerticalSpaceItemDecoration(private val skeletonSpace: Int, private val space: Int) : RecyclerView.ItemDecoration() {
+    /** The same [space] under every row. */
+    constructor(space: Int) : this(space, space)
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
-        if (position != RecyclerView.NO_POSITION && position < (parent.adapter?.itemCount ?: 0) - 1) {
-            outRect.bottom = space
-        }
+        if (position == RecyclerView.NO_POSITION) return
+        val skeleton = parent.adapter?.getItemViewType(position) == OrdersListItem.Type.MY_ORDERS_SKELETON.ordinal
+        outRect.bottom = if (skeleton) skeletonSpace else space
     }
 }

@@ -11,6 +11,7 @@ import kotlinx.serialization.json.put
 class ActualizeCard(val type: String, val title: String, val text: String, val button: String)
 
 class OrderRecord(val id: Long, val ownerId: String?) {
+    val created: Long = System.currentTimeMillis()
     @Volatile var status: Int = 10
     @Volatile var actualizeOpen: Boolean = false
     @Volatile var actualizeCards: List<ActualizeCard> = emptyList()
@@ -21,12 +22,18 @@ class OrderRecord(val id: Long, val ownerId: String?) {
     @Volatile var cancelType: String? = null
     @Volatile var serviceId: Int? = null
     @Volatile var firstSummary: Boolean = true
+    val createdAt: Long = System.currentTimeMillis()
     val files: MutableSet<Long> = ConcurrentHashMap.newKeySet()
 }
 
 class OrdersState {
     val orders: MutableMap<Long, OrderRecord> = ConcurrentHashMap()
     val nextId = java.util.concurrent.atomic.AtomicLong(7000)
+
+    /** A new order of [ownerId], its id from the one counter. */
+    fun create(ownerId: String?): OrderRecord = OrderRecord(nextId.incrementAndGet(), ownerId).also { orders[it.id] = it }
+
+    fun ownerOf(orderId: Long): String? = orders[orderId]?.ownerId
 
     /** Told of every change to an order's status or publishing (the chat socket pushes it on). */
     val listeners: MutableList<(OrderRecord) -> Unit> = java.util.concurrent.CopyOnWriteArrayList()

@@ -2,7 +2,7 @@ package ru.quarevio
 
 import ru.quarevio.client.repositories.orders.OrdersRepository
 
-/** What the paywall screens take from AppActivity's module map: the router, the orders, the network and the flags. */
+/** What the preset paywall takes from AppActivity's module map: its router, the orders, the network and the flags. */
 interface PaywallDependencies : ModuleComponent {
     fun paywallRouter(): PaywallRouter
     fun ordersRepository(): OrdersRepository

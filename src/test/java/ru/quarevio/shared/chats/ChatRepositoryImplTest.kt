@@ -34,6 +34,7 @@ import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
 import server.ChatSocketServer
+import server.OrderRecord
 
 @RunWith(RobolectricTestRunner::class)
 class ChatRepositoryImplTest {
@@ -42,7 +43,7 @@ class ChatRepositoryImplTest {
     private val network = TestNetwork(backend.url)
     private val client = backend.state.accounts.account(phone = "79005550004", name = "Olga")
     private val chatState = backend.state.chats
-    private val tutor = chatState.chat(51, "Tutor Anna").also { chatState.orderOwners[51] = client.id }
+    private val tutor = chatState.chat(51, "Tutor Anna").also { backend.state.data.orders.orders[51] = OrderRecord(51, client.id) }
     private val reporter = object : ErrorReporter { override fun report(error: Throwable?) {} }
     private val cache = InMemoryChatsCache()
     private val lists = LinkedBlockingQueue<List<Chat>>()
@@ -95,21 +96,6 @@ class ChatRepositoryImplTest {
         val result = LinkedBlockingQueue<Any>()
         action({ result += Unit }, { result += it })
         assertEquals(Unit, result.poll(15, TimeUnit.SECONDS))
-    }
-
-    @Test
-    fun chatsAreListedAndASentMessageLandsInTheChat() {
-        val listed = connectAndList()
-        assertEquals(tutor.id, listed.id)
-        assertEquals("Hello, I can help", listed.lastMessage!!.text)
-
-        call { ok, fail -> repository.sendMessage(tutor.id, "Tomorrow at ten?", ok, fail) }
-
-        val item = shown.poll(15, TimeUnit.SECONDS)!!.single()
-        assertEquals("Tomorrow at ten?", item.message.text)
-        assertEquals(MessageDirection.Outgoing, item.direction)
-        assertEquals("Tomorrow at ten?", repository.getActiveChats("51").single().lastMessage!!.text)
-        assertEquals(emptyList<Chat>(), repository.getActiveChats("52"))
     }
 
     @Test

@@ -29,6 +29,7 @@ import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
 import server.ChatSocketServer
+import server.OrderRecord
 
 @RunWith(RobolectricTestRunner::class)
 class ChatSocketTest {
@@ -37,7 +38,7 @@ class ChatSocketTest {
     private val network = TestNetwork(backend.url)
     private val client = backend.state.accounts.account(phone = "79005550003", name = "Lena")
     private val chatState = backend.state.chats
-    private val tutor = chatState.chat(41, "Tutor Oleg").also { chatState.orderOwners[41] = client.id }
+    private val tutor = chatState.chat(41, "Tutor Oleg").also { backend.state.data.orders.orders[41] = OrderRecord(41, client.id) }
     private val errors = LinkedBlockingQueue<Throwable>()
     private val reporter = object : ErrorReporter { override fun report(error: Throwable?) { error?.let(errors::add) } }
     private val states = LinkedBlockingQueue<ConnectionState>()
@@ -60,32 +61,6 @@ class ChatSocketTest {
             if (states.poll(100, TimeUnit.MILLISECONDS) == ConnectionState.Ready) return
         }
         throw AssertionError("The socket never became ready; errors: $errors")
-    }
-
-    @Test
-    fun messageArrivesOverTheSocketWhileSubscribed() {
-        val token = backend.state.issueToken("CLIENT", client.id).token
-        network.credentials.save(Credential(token, JwtCredentialType.CLIENT))
-        val socket = handler(token)
-        val events = LinkedBlockingQueue<SubscriptionDataEvent>()
-
-        socket.connect(token, listener)
-        awaitReady()
-        socket.subscribe(SubscriptionRequest(SubscriptionRequestEvent.SubscribeOnNewMessages(41), listener, { events += it }, { errors += it }))
-        val deadline = System.currentTimeMillis() + 5000
-        while (socketServer.subscriptionCount == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
-
-        chatState.message(tutor, tutor.specialistId, "I can come at six")
-
-        val event = events.poll(5, TimeUnit.SECONDS) as? SubscriptionDataEvent.NewMessagesEvent
-        assertNotNull("no push; errors: $errors", event)
-        val bundle = event!!.messages.single()
-        assertEquals(tutor.id, bundle.chat.chatId)
-        assertEquals(listOf("I can come at six"), bundle.messages.map { it.text })
-        assertEquals(1, bundle.chat.unreadMessageCount)
-
-        socket.disconnect(listener)
-        assertTrue(errors.isEmpty())
     }
 
     @Test

@@ -62,7 +62,7 @@ class FilesUploaderImpl(private val context: Context) : FileUploader {
 		wizardSessionId: String?,
 		documents: Map<Uri, FileType>
 	): String {
-		return uploadDocumentsByPath(orderId, wizardSessionId, documents.mapKeys { it.key.toString() })
+		return uploadFilesByPath(orderId, wizardSessionId, documents.mapKeys { it.key.toString() })
 	}
 
 	/**
@@ -145,7 +145,7 @@ class FilesUploaderImpl(private val context: Context) : FileUploader {
 	 * @param files Путь(URI) к файлам
 	 */
 	@SuppressLint("EnqueueWork")
-	override fun uploadDocumentsByPath(
+	override fun uploadFilesByPath(
 		orderId: Long,
 		wizardSessionId: String?,
 		files: Map<String, FileType>): String {
@@ -258,8 +258,9 @@ class FilesUploaderImpl(private val context: Context) : FileUploader {
 						}
 
 					val successfulSendCount = sendInfos.count { it.state == WorkInfo.State.SUCCEEDED }
-					// Done is emitted on every update in which all send infos have succeeded.
-					if (successfulSendCount == sendInfos.size) {
+					// Done is emitted on every update in which all send infos have succeeded; the first
+					// update can come before the work is stored and lists none.
+					if (sendInfos.isNotEmpty() && successfulSendCount == sendInfos.size) {
 						flow.emit(UploadState.Done)
 					} else {
 						val failedInfos = listWorkInfo.filter { it.state == WorkInfo.State.FAILED }
@@ -276,7 +277,7 @@ class FilesUploaderImpl(private val context: Context) : FileUploader {
 									val source = Uri.parse(sourceUri)
 									val errorType =
 										info.outputData.getString("arg_error_type").let {
-											ErrorType.fromValue(it)
+											ErrorType.fromName(it.orEmpty())
 										}
 									val errorMessage = info.outputData.getString("arg_error_message") ?: ""
 									val error = UploadError.Document(errorMessage, errorType)

@@ -17,11 +17,9 @@ class ModuleBinder(val component: AppComponent) :
     TabBarDependencies,
     UserRegistrationDependencies,
     MyOrdersDependencies,
-    AlbumDependencies,
     OrderInfoDependencies,
     YourOrdersDependencies,
     ProfileDependencies,
     NotificationDependencies,
-    BonusesDependencies,
-    PaywallDependencies
+    BonusesDependencies
 

@@ -57,7 +57,6 @@ import ru.quarevio.Credential
 import ru.quarevio.CredentialStore
 import ru.quarevio.DependencyLocator
 import ru.quarevio.BotoUploader
-import ru.quarevio.ErrorHandler
 import ru.quarevio.FileRepositoryImpl
 import ru.quarevio.FileUploader
 import ru.quarevio.FilesUploaderDependencies

@@ -7,12 +7,15 @@ import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
 class PresetOffer(val orderId: Long, val presetId: String, val title: String, val price: Int = 0, val currency: String = "RUB") {
     /** Day ("yyyy-MM-dd") -> free times ("HH:mm"). */
     val slots: MutableMap<String, List<String>> = ConcurrentHashMap()
+    /** The jobs the preset covers, as its price list shows them. */
+    val options: MutableList<String> = mutableListOf()
     /** The day and time the client booked, once ordered. */
     @Volatile var chosen: Pair<String, String>? = null
     @Volatile var ordered: Boolean = false
@@ -38,6 +41,7 @@ fun PresetOffer.toJson() = buildJsonObject {
     put("price", price)
     put("currency", currency)
     put("paid", paid)
+    put("options", JsonArray(options.map { JsonPrimitive(it) }))
 }
 
 private val presetStates = Collections.synchronizedMap(WeakHashMap<BackendState, PresetsState>())

@@ -68,7 +68,7 @@ class UpdateOrderCommand(val orderId: String, val timeFrom: String, val timeTo: 
 }
 
 private const val ORDER_FIELDS = "_id status description clientPrice partnerPrice cancelType sessionId location { address comment } " +
-    "pservices { _id } initialPservice { _id } createdAt reviewToken preset { presetId title price currency paid }"
+    "pservices { _id } initialPservice { _id } createdAt reviewToken preset { presetId title price currency paid options }"
 
 @Serializable
 private class OrderJson(
@@ -88,10 +88,17 @@ private class OrderJson(
 ) {
     /** The preset package offered for the order, and whether it is paid. */
     @Serializable
-    class Preset(val presetId: String, val title: String? = null, val price: Int = 0, val currency: String = "", val paid: Boolean = false) {
+    class Preset(
+        val presetId: String,
+        val title: String? = null,
+        val price: Int = 0,
+        val currency: String = "",
+        val paid: Boolean = false,
+        val options: List<String> = emptyList(),
+    ) {
         fun toDetails() = OrderDetails(
             presetId, title, orderLocation = OrderLocation(isPaid = paid),
-            orderStatusInfo = OrderStatusInfo(PriceInfo(Price(price, currency))),
+            orderStatusInfo = OrderStatusInfo(PriceInfo(Price(price, currency)), options),
         )
     }
 

@@ -44,7 +44,7 @@ class PaywallInteractorImplTest {
     init {
         backend.state.data.orders.orders[41] = OrderRecord(41, "9")
         backend.state.data.orders.orders[42] = OrderRecord(42, "9")
-        backend.state.presets.offer(41, "p3", "Cleaning", price = 2500)
+        backend.state.presets.offer(41, "p3", "Cleaning", price = 2500).options += listOf("Windows", "Floors")
         network.credentials.save(Credential("JWT ${backend.state.issueToken("CLIENT", "9").token}", JwtCredentialType.CLIENT))
     }
 
@@ -57,6 +57,7 @@ class PaywallInteractorImplTest {
         val row = PresetListMapperImpl().buildPresetList(details, false, false, false).single() as PaywallPreset
         assertEquals("Cleaning", row.title)
         assertEquals("2500 RUB", row.price)
+        assertEquals("Windows\nFloors", row.feature)
 
         assertFalse(onMainLooper { interactor.createPresetOrder(41, "p3") }.isPaid)
         assertTrue(backend.state.presets.offers.getValue(41).ordered)

@@ -7,6 +7,7 @@ import java.util.Collections
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -16,6 +17,10 @@ class PresetOffer(val orderId: Long, val presetId: String, val title: String, va
     val slots: MutableMap<String, List<String>> = ConcurrentHashMap()
     /** The jobs the preset covers, as its price list shows them. */
     val options: MutableList<String> = mutableListOf()
+    /** The preset's info page text and skip offer; [confirmation] (title, text, button) is asked before ordering. */
+    @Volatile var infoText: String? = null
+    @Volatile var skipInfo: String? = null
+    @Volatile var confirmation: Triple<String, String, String>? = null
     /** The day and time the client booked, once ordered. */
     @Volatile var chosen: Pair<String, String>? = null
     @Volatile var ordered: Boolean = false
@@ -42,6 +47,11 @@ fun PresetOffer.toJson() = buildJsonObject {
     put("currency", currency)
     put("paid", paid)
     put("options", JsonArray(options.map { JsonPrimitive(it) }))
+    put("infoText", infoText)
+    put("skipInfo", skipInfo)
+    put("orderInfo", confirmation?.let { (title, text, button) ->
+        buildJsonObject { put("title", title); put("description", text); put("buttonText", button) }
+    } ?: JsonNull)
 }
 
 private val presetStates = Collections.synchronizedMap(WeakHashMap<BackendState, PresetsState>())

@@ -68,7 +68,7 @@ class UpdateOrderCommand(val orderId: String, val timeFrom: String, val timeTo: 
 }
 
 private const val ORDER_FIELDS = "_id status description clientPrice partnerPrice cancelType sessionId location { address comment } " +
-    "pservices { _id } initialPservice { _id } createdAt reviewToken preset { presetId title price currency paid options }"
+    "pservices { _id } initialPservice { _id } createdAt reviewToken preset { presetId title price currency paid options infoText skipInfo orderInfo { title description buttonText } }"
 
 @Serializable
 private class OrderJson(
@@ -95,9 +95,17 @@ private class OrderJson(
         val currency: String = "",
         val paid: Boolean = false,
         val options: List<String> = emptyList(),
+        val infoText: String? = null,
+        val skipInfo: String? = null,
+        val orderInfo: Confirmation? = null,
     ) {
+        /** What the client confirms before the preset is ordered. */
+        @Serializable
+        class Confirmation(val title: String? = null, val description: String? = null, val buttonText: String? = null)
+
         fun toDetails() = OrderDetails(
-            presetId, title, orderLocation = OrderLocation(isPaid = paid),
+            presetId, title, presetInfo = PresetInfo(infoText, skipInfo, orderInfo?.let { PresetOrderInfo(it.title, it.description, it.buttonText) }),
+            orderLocation = OrderLocation(isPaid = paid),
             orderStatusInfo = OrderStatusInfo(PriceInfo(Price(price, currency)), options),
         )
     }

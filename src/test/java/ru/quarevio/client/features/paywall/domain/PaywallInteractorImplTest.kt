@@ -44,7 +44,10 @@ class PaywallInteractorImplTest {
     init {
         backend.state.data.orders.orders[41] = OrderRecord(41, "9")
         backend.state.data.orders.orders[42] = OrderRecord(42, "9")
-        backend.state.presets.offer(41, "p3", "Cleaning", price = 2500).options += listOf("Windows", "Floors")
+        backend.state.presets.offer(41, "p3", "Cleaning", price = 2500).apply {
+            options += listOf("Windows", "Floors")
+            confirmation = Triple("Order cleaning?", "Paid after the visit", "Order")
+        }
         network.credentials.save(Credential("JWT ${backend.state.issueToken("CLIENT", "9").token}", JwtCredentialType.CLIENT))
     }
 
@@ -58,6 +61,7 @@ class PaywallInteractorImplTest {
         assertEquals("Cleaning", row.title)
         assertEquals("2500 RUB", row.price)
         assertEquals("Windows\nFloors", row.feature)
+        assertEquals("Order", details.presetInfo?.orderInfo?.buttonText)
 
         assertFalse(onMainLooper { interactor.createPresetOrder(41, "p3") }.isPaid)
         assertTrue(backend.state.presets.offers.getValue(41).ordered)

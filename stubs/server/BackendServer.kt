@@ -57,7 +57,12 @@ class BackendServer private constructor(
                 in oldWizard.paths -> oldWizard.handle(exchange, path).let { (status, body) -> reply(exchange, status, body) }
                 FILES_PATH -> files.handle(exchange, state).let { (status, body) -> reply(exchange, status, body) }
                 "/analytics" -> analytics.handle(exchange).let { (status, body) -> reply(exchange, status, body) }
-                else -> reply(exchange, 404, error("NOT_FOUND", "No endpoint $path"))
+                else -> media(path, state, files)?.let { served ->
+                    exchange.responseHeaders.add("Content-Type", served.type)
+                    exchange.sendResponseHeaders(served.status, served.bytes.size.toLong())
+                    exchange.responseBody.use { it.write(served.bytes) }
+                    served.status
+                } ?: reply(exchange, 404, error("NOT_FOUND", "No endpoint $path"))
             }
         } catch (e: Exception) {
             reply(exchange, 500, error("INTERNAL", e.toString()))

@@ -1,0 +1,35 @@
+// Backend stand-in for the addresses that other replies hand out: an order's stored files, the preset payment page
+// (nothing is paid here: the page says so and takes no payment), and plain images for avatars and suggestion icons.
+package server
+
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
+
+/** A reply's body and its content type. */
+class MediaReply(val status: Int, val type: String, val bytes: ByteArray)
+
+internal fun media(path: String, state: BackendState, files: FilesEndpoint): MediaReply? {
+    Regex("/orders/(\\d+)/files/(\\d+)").matchEntire(path)?.let { match ->
+        val (orderId, fileId) = match.destructured
+        val file = files.files[fileId.toInt()]?.takeIf { it.orderId == orderId.toLong() }
+            ?: return MediaReply(404, "text/plain", "No file $fileId of order $orderId".encodeToByteArray())
+        return MediaReply(200, "application/octet-stream", file.bytes)
+    }
+    Regex("/pay/preset-(\\d+)").matchEntire(path)?.let { match ->
+        val offer = state.presets.offers[match.groupValues[1].toLong()]
+            ?: return MediaReply(404, "text/plain", "No preset offer".encodeToByteArray())
+        val text = "<html><body><p>${offer.title}: ${offer.price} ${offer.currency}</p><p>" +
+            (if (offer.paid) "Paid" else "Not paid: payments can't be made here") + "</p></body></html>"
+        return MediaReply(200, "text/html; charset=utf-8", text.encodeToByteArray())
+    }
+    if (path.startsWith("/avatars/") || path.startsWith("/icons/")) return MediaReply(200, "image/png", plainImage)
+    return null
+}
+
+/** One solid grey square. */
+private val plainImage: ByteArray by lazy {
+    val image = BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB)
+    for (x in 0 until 32) for (y in 0 until 32) image.setRGB(x, y, 0x9E9E9E)
+    ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+}

@@ -16,10 +16,10 @@ class CatalogueEntry(val id: String, val text: String, val kind: String, val pro
 class SearchCatalogue {
     val entries: MutableList<CatalogueEntry> = java.util.concurrent.CopyOnWriteArrayList(
         listOf(
-            CatalogueEntry("s1", "Репетитор по математике", "service", "repetitor"),
-            CatalogueEntry("s2", "Репетитор по английскому языку", "service", "repetitor"),
-            CatalogueEntry("s3", "Ремонт квартир", "service", "remont"),
-            CatalogueEntry("s4", "Установка счётчиков воды", "service", "remont"),
+            CatalogueEntry("101", "Репетитор по математике", "service", "repetitor"),
+            CatalogueEntry("102", "Репетитор по английскому языку", "service", "repetitor"),
+            CatalogueEntry("103", "Ремонт квартир", "service", "remont"),
+            CatalogueEntry("104", "Установка счётчиков воды", "service", "remont"),
             CatalogueEntry("p1", "Ремонтная бригада Иванова", "profile", "remont"),
         )
     )

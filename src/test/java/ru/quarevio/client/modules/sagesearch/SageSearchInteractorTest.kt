@@ -59,15 +59,15 @@ class SageSearchInteractorTest {
     @Test
     fun aQueryFindsServicesThenProfilesAndAShortOneServicesOnly() = runBlocking {
         val found = interactor.loadSuggests("ремонт", null, null)
-        assertEquals(listOf("s3", "p1"), found.hits.map { it.firstEntity?.id })
+        assertEquals(listOf("103", "p1"), found.hits.map { it.firstEntity?.id })
 
-        assertEquals(listOf("s3"), interactor.loadSuggests("рем", null, null).hits.map { it.firstEntity?.id })
+        assertEquals(listOf("103"), interactor.loadSuggests("рем", null, null).hits.map { it.firstEntity?.id })
     }
 
     @Test
     fun theBestResultCarriesTheReasonAServiceMayNotBeOrdered() = runBlocking {
         val result = interactor.loadSuitableResult("установка счётчиков", null, null)
-        assertEquals(listOf("s4"), result.hits.map { it.firstEntity?.id })
+        assertEquals(listOf("104"), result.hits.map { it.firstEntity?.id })
         assertEquals("SPECIAL_SETUP_COUNTER_LICENCE", result.validation.errorCode?.name)
     }
 

@@ -23,7 +23,7 @@ class Sage2CommandTest {
     fun searchGivesServiceAndProfileHitsAndAllowsOrdering() = runBlocking {
         val result = client.execute(Sage2Command("ремонт", SageMode.SUGGEST, "1", null, null)).data!!
 
-        assertEquals(listOf("s3"), result.services.hits.map { it.firstEntity?.id })
+        assertEquals(listOf("103"), result.services.hits.map { it.firstEntity?.id })
         assertEquals(listOf("p1"), result.profiles.hits.map { it.firstEntity?.id })
         assertEquals(listOf("remont"), result.services.tags.map { it.text })
         assertTrue(result.validate.success)

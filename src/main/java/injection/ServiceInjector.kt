@@ -7,6 +7,7 @@ import ru.quarevio.Analytics
 import ru.quarevio.EventBus
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.inject
+import ru.quarevio.client.modules.rubricator.presentation.view.RubricatorFragment
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import ru.quarevio.client.service.FcmService
 
@@ -18,6 +19,7 @@ object ServiceInjector {
     fun inject(target: Any, app: MainApplication) {
         if (target is FcmService) inject(target, app)
         if (target is SageSearchFragment) app.inject(target)
+        if (target is RubricatorFragment) app.inject(target)
     }
 
     private fun inject(service: FcmService, app: MainApplication) {

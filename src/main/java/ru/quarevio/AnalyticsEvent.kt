@@ -84,6 +84,10 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
 
     class ConnectionFailed(errorType: String, message: String?, view: String) :
         AnalyticsEvent("connection_failed", mapOf("error_type" to errorType, "message" to message, "view" to view))
+
+    class ScreenShown : AnalyticsEvent("screen_shown")
+
+    class GlobalSearchClicked : AnalyticsEvent("global_search_clicked")
 }
 
 /** The older screens' events have no endpoint of their own: they go to the log. */

@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
+import dagger.android.HasAndroidInjector
 
 /**
  * An older presenter's screen: it makes its own view, and passes start, stop and saved state on
@@ -15,6 +17,12 @@ import androidx.fragment.app.Fragment
 abstract class BaseFragment3 : Fragment() {
 
     abstract fun providePresenter(): Presenter?
+
+    /** The application's injector fills the screen's fields before it is created. */
+    override fun onAttach(context: Context) {
+        (context.applicationContext as? HasAndroidInjector)?.androidInjector()?.inject(this)
+        super.onAttach(context)
+    }
 
     open fun releaseBinding() {}
 

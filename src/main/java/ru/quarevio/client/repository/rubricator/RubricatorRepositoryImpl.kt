@@ -3,6 +3,7 @@ package ru.quarevio.client.repository.rubricator
 import ru.quarevio.CityUpdateRequest
 import ru.quarevio.LoadResult
 import ru.quarevio.MainBlock.RubricatorBlock
+import ru.quarevio.ProjectsCheck
 import ru.quarevio.RubricatorRemoteDataSource
 import ru.quarevio.client.objects.mainblocks.UpdateStrategy
 
@@ -19,6 +20,19 @@ internal class RubricatorRepositoryImpl(private val remote: RubricatorRemoteData
                     callback(cache.data?.let { LoadResult.Success(it) } ?: LoadResult.Empty)
                 } else {
                     remote.loadRubricator(RubricatorRepositoryImplLoadFromRemote1(this, callback), RubricatorRepositoryImplLoadFromRemote2(callback))
+                }
+            }
+            is CityUpdateRequest.CheckProjects -> {
+                val callback = onDataLoaded as (LoadResult<out ProjectsCheck>) -> Unit
+                val strategy = if (cache.data != null) UpdateStrategy.NEVER else UpdateStrategy.FORCE
+                loadRubricatorData(CityUpdateRequest.RubricatorLoadRequest(strategy)) { result ->
+                    val projects = (result as? LoadResult.Success)?.data?.flatMap { it.items }.orEmpty()
+                    val active = projects.filter { it.count > 0 }
+                    callback(
+                        if (result is LoadResult.Failure) result
+                        else if (active.size < projects.size) LoadResult.Success(ProjectsCheck(remote.cityName, active.map { it.name }))
+                        else LoadResult.Empty
+                    )
                 }
             }
             is CityUpdateRequest.Save -> {

@@ -1,15 +1,16 @@
 package ru.quarevio.client.modules.rubricator.domain
 
-import ru.quarevio.Provider2
-import ru.quarevio.RequestExecutor
-import ru.quarevio.Result2
+import ru.quarevio.AnalyticsEvent
+import ru.quarevio.ViewProvider as Provider2
+import ru.quarevio.client.repository.rubricator.RubricatorRepository as RequestExecutor
+import ru.quarevio.LoadResult as Result2
 import ru.quarevio.RubricatorListener
 import ru.quarevio.RubricatorLoader
-import ru.quarevio.RubricatorRequest
+import ru.quarevio.CityUpdateRequest as RubricatorRequest
 import ru.quarevio.client.objects.mainblocks.UpdateStrategy
-import ru.quarevio.client.pushsendertags.PushSenderAddTagUseCase
+import ru.quarevio.client.usecases.pushsendertags.PushSenderAddTagUseCase
 
-class RubricatorInteractor(
+internal class RubricatorInteractor(
         private val presenterProvider: Provider2<RubricatorListener>,
         private val requestExecutor: RequestExecutor,
         private val addTagUseCase: PushSenderAddTagUseCase
@@ -19,7 +20,7 @@ class RubricatorInteractor(
      * On success, the city and project names are passed to onFewProjectsExist.
      */
     override fun checkProjectsCount() {
-        requestExecutor.execute(RubricatorRequest.CheckProjects) {
+        requestExecutor.loadRubricatorData(RubricatorRequest.CheckProjects) {
             // A failed project check is dropped without notifying the presenter.
             if (it is Result2.Success) {
                 presenterProvider.get().onFewProjectsExist(it.value.cityName, it.value.projectNames)
@@ -29,7 +30,7 @@ class RubricatorInteractor(
 
     override fun loadRubricator(forceUpdate: Boolean) {
         // Without forcing, the cached data is used and never refreshed.
-        requestExecutor.execute(RubricatorRequest.Load(if (forceUpdate) UpdateStrategy.FORCE else UpdateStrategy.NEVER)) {
+        requestExecutor.loadRubricatorData(RubricatorRequest.RubricatorLoadRequest(if (forceUpdate) UpdateStrategy.FORCE else UpdateStrategy.NEVER)) {
             when (it) {
                 is Result2.Success -> {
                     // An empty cached rubricator is reloaded once with a forced update
@@ -44,12 +45,14 @@ class RubricatorInteractor(
                 is Result2.Failure -> {
                     presenterProvider.get().onRubricatorLoadingFailed(it.error)
                 }
+                // Nothing cached yet: loaded from the server as an empty cache would be.
+                Result2.Empty -> if (!forceUpdate) loadRubricator(forceUpdate = true)
             }
         }
     }
 
     override fun sendTag(tag: String) {
-        addTagUseCase.sendTag(tag)
+        addTagUseCase.addTag(AnalyticsEvent.Message(tag))
     }
 
 }

@@ -8,7 +8,7 @@ import ru.quarevio.ClickhouseTracker
 import ru.quarevio.ErrorMapper2
 import ru.quarevio.OrderEvent
 import ru.quarevio.RubricatorContract
-import ru.quarevio.RubricatorData
+import ru.quarevio.MainBlock as RubricatorData
 import ru.quarevio.RubricatorItemMapper
 import ru.quarevio.RubricatorListener
 import ru.quarevio.RubricatorLoader
@@ -18,6 +18,8 @@ import ru.quarevio.RubricatorView
 import ru.quarevio.ServiceEvent
 import ru.quarevio.ToolbarController
 import ru.quarevio.client.R
+import ru.quarevio.client.modules.main.data.mainitems.MainListItem
+import ru.quarevio.track
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
 import ru.quarevio.client.repositories.user.data.SocialUser
 import ru.quarevio.perform
@@ -32,7 +34,7 @@ class RubricatorPresenter(
         private val interactor: RubricatorLoader,
         private val toolbar: ToolbarController,
         private val itemMapper: RubricatorItemMapper,
-        private val router: AnalyticsTracker,
+        private val tracker: AnalyticsTracker,
         private val analytics: ClickhouseTracker,
         private val errorHandler: ErrorMapper2
 ) : BasePresenter<RubricatorView, RubricatorModel>(view, model), RubricatorContract, RubricatorListener {
@@ -42,12 +44,12 @@ class RubricatorPresenter(
      * load uses cached data without forcing an update.
      */
     override fun onStart() {
-        router.track(AnalyticsEvent.ScreenShown())
+        tracker.track(AnalyticsEvent.ScreenShown())
         analytics.track(ClickhouseEvent.NewOrderSelectServiceShown())
         toolbar.setColor(R.color.bg_main_toolbar, needDarkIcons = true)
         toolbar.setHomeVisible(false)
         view.perform {
-            setSearchNotFound(false)
+            setSearchIcon(false)
             setLoading(true)
         }
         interactor.loadRubricator(forceUpdate = false)
@@ -59,7 +61,7 @@ class RubricatorPresenter(
     override fun onStop() {
         toolbar.setColor(R.color.primary_dark, needDarkIcons = true)
         toolbar.setHomeVisible(true)
-        view.perform { close() }
+        view.perform { hideKeyboard() }
     }
 
     /**
@@ -78,19 +80,19 @@ class RubricatorPresenter(
      * The view is closed before navigating back.
      */
     override fun onBackPressed() {
-        view.perform { close() }
-        listener.goBack()
+        view.perform { hideKeyboard() }
+        router.goBack()
     }
 
-    override fun onRubricatorLoaded(data: List<RubricatorData.RubricatorItem>) {
+    override fun onRubricatorLoaded(data: List<RubricatorData.RubricatorBlock>) {
         // Each successful load also starts the project check, so onFewProjectsExist may follow
         // this call.
         interactor.checkProjectsCount()
         view.perform {
             setLoading(false)
-            // The list is typed as Any so that the spacer, which is a different type, can be
+            // The list is typed as MainListItem so that the spacer, another kind of row, can be
             // appended.
-            val items = data.map { itemMapper.map(it) }.toMutableList<Any>()
+            val items = data.map { itemMapper.map(it) }.toMutableList<MainListItem>()
             // Trailing spacer after the rubricator entries
             items.add(RubricatorSpacerItem())
             showItems(items)
@@ -108,7 +110,7 @@ class RubricatorPresenter(
     override fun onSearchClosed() {}
 
     override fun onFewProjectsExist(cityName: String, projectNames: List<String>) {
-        view.perform { showFewProjects(cityName, projectNames) }
+        view.perform { showListDialog(cityName, projectNames) }
     }
 
     /**
@@ -120,23 +122,23 @@ class RubricatorPresenter(
     }
 
     override fun onSearchLineClicked() {
-        view.perform { openSearch() }
+        view.perform { showSageSearch() }
     }
 
     /**
      * The not-found flag is set before opening search, and onStart resets it to false.
      */
     override fun onSearchNotFoundClicked() {
-        router.track(AnalyticsEvent.GlobalSearchClicked())
+        tracker.track(AnalyticsEvent.GlobalSearchClicked())
         analytics.track(ClickhouseEvent.MainScreenBottomGlobalSearchOpenClicked())
         view.perform {
-            setSearchNotFound(true)
-            openSearch()
+            setSearchIcon(true)
+            showSageSearch()
         }
     }
 
     override fun onServiceInfoClicked(info: PServiceInfo?) {
-        listener.openServiceInfo(info)
+        router.openServiceInfo(info)
     }
 
     override fun onServiceEvent(event: ServiceEvent) {}
@@ -146,7 +148,7 @@ class RubricatorPresenter(
      */
     override fun onCitySelected(city: String) {
         interactor.sendTag(city)
-        listener.saveCity(city)
+        router.saveCity(city)
     }
 
     override fun onUserLoaded(user: SocialUser) {}

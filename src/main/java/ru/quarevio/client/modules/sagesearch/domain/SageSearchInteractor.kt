@@ -1,7 +1,6 @@
 package ru.quarevio.client.modules.sagesearch.domain
 
 import ru.quarevio.CityUpdateRequest
-import ru.quarevio.client.objects.mainblocks.UpdateStrategy
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.DictionaryRequest
 import ru.quarevio.LoadResult
@@ -92,12 +91,10 @@ internal class SageSearchInteractor(
     }
 
     override fun checkProjectsCount() {
-        rubricator.loadRubricatorData(CityUpdateRequest.RubricatorLoadRequest(UpdateStrategy.NEVER)) { result ->
+        rubricator.loadRubricatorData(CityUpdateRequest.CheckProjects) { result ->
             if (result is LoadResult.Success) {
-                val data = result.data.flatMap { it.items }
-                // Few projects: some of the city's projects have no specialists.
-                val active = data.filter { it.count > 0 }
-                if (active.size < data.size) viewRef.get().onFewProjectsExist(session.getCity()?.name.orEmpty(), active.map { it.name })
+                val data = result.data
+                viewRef.get().onFewProjectsExist(data.cityName, data.projectNames)
             }
         }
     }

@@ -19,8 +19,7 @@ import ru.quarevio.ListDialogFragment
 import ru.quarevio.MainListAdapter
 import ru.quarevio.Presenter
 import ru.quarevio.RubricatorBinding
-import ru.quarevio.RubricatorPresenter
-import ru.quarevio.RubricatorSearchListener
+import ru.quarevio.SageSearchInputListener as RubricatorSearchListener
 import ru.quarevio.RubricatorView
 import ru.quarevio.SearchStateListener
 import ru.quarevio.SpaceItemDecoration
@@ -29,15 +28,16 @@ import ru.quarevio.ViewUtils
 import ru.quarevio.android.view.CustomEditText
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.main.data.mainitems.MainListItem
-import ru.quarevio.client.modules.sagesearch.presentation.view.SageSearchFragment
+import ru.quarevio.client.modules.rubricator.presentation.RubricatorPresenter
+import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import ru.quarevio.dimenPx
 
 class RubricatorFragment : BaseFragment3(), RubricatorView, SearchStateListener, BackPressHandler {
 
     private var binding: RubricatorBinding? = null
     private var searchFragment: WeakReference<RubricatorSearchListener>? = null
-    private lateinit var adapter: MainListAdapter
-    private lateinit var presenter: RubricatorPresenter
+    lateinit var adapter: MainListAdapter
+    lateinit var presenter: RubricatorPresenter
 
     /**
      * Dimensions resolve on first use, which must happen while a context is attached.
@@ -111,11 +111,11 @@ class RubricatorFragment : BaseFragment3(), RubricatorView, SearchStateListener,
             manager.popBackStack()
             hideKeyboard()
         } else {
-            super.onBackPressed()
+            presenter.onBackPressed()
         }
     }
 
-    override fun getPresenter(): Presenter = presenter
+    override fun providePresenter(): Presenter = presenter
     override fun getScreenTag(): String = TAG
 
     override fun showSageSearch() {
@@ -133,7 +133,7 @@ class RubricatorFragment : BaseFragment3(), RubricatorView, SearchStateListener,
         // current contents.
         val query = binding!!.searchEditText.getText()?.toString() ?: ""
         val fragment = SageSearchFragment
-                .newInstance(null, null, showToolbar = false, query = query)
+                .newInstance(query = query, source = TAG)
         fm.beginTransaction()
                 .setCustomAnimations(R.anim.alpha_appear, R.anim.alpha_disappear, R.anim.alpha_appear, R.anim.alpha_disappear)
                 .addToBackStack(SageSearchFragment.TAG)
@@ -222,25 +222,25 @@ class RubricatorFragment : BaseFragment3(), RubricatorView, SearchStateListener,
         searchFragment = null
 
         ViewUtils.addTextChangedListener(binding!!.searchEditText) { text ->
-            searchFragment?.get()?.onQueryChanged(text)
+            searchFragment?.get()?.onQueryChanged(text.orEmpty())
         }
         binding!!.searchEditText.setOnFocusChangeListener { _, hasFocus ->
-            searchFragment?.get()?.onFocusChanged(hasFocus)
+            if (!hasFocus) hideKeyboard()
         }
         binding!!.searchEditText.setOnEditorActionListener { _, actionId, _ ->
             val handled = actionId == EditorInfo.IME_ACTION_SEARCH
-            if (handled) searchFragment?.get()?.onSearchAction()
+            if (handled) searchFragment?.get()?.submitSearch()
             handled
         }
         binding!!.searchEditText.setOnClickListener {
             // The presenter sees clicks only while no search child is attached. Once one exists,
             // the field's text, focus and editor listeners forward to it instead.
             if (searchFragment == null) {
-                presenter.onSearchFieldClick()
+                presenter.onSearchLineClicked()
             }
         }
         binding!!.searchImage.setOnClickListener {
-            searchFragment?.get()?.onBackPressed()
+            searchFragment?.get()?.let { onBackPressed() }
             // This runs after the child's onBackPressed, so it sees a reference cleared meanwhile.
             // With no live child, the field is cleared and the magnifier icon restored.
             if (searchFragment?.get() == null) {

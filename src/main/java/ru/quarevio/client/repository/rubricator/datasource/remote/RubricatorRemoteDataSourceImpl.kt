@@ -8,6 +8,8 @@ import ru.quarevio.client.networking.commands.graphql.MainBlocksQuery
 import ru.quarevio.client.objects.mainblocks.MainBlockType
 
 internal class RubricatorRemoteDataSourceImpl(private val networkClient: LegacyNetworkClient, private val sessionProvider: CityStorage) : RubricatorRemoteDataSource {
+    override val cityName: String get() = sessionProvider.getCity()?.name.orEmpty()
+
     override fun loadRubricator(onSuccess: (result: List<RubricatorBlock>) -> Unit, onError: (throwable: Throwable) -> Unit) {
         val mainView = sessionProvider.getCity()
         // With no selected city, the query is sent with a null cityId.

@@ -1,0 +1,89 @@
+package ru.quarevio.client.modules.rubricator
+
+import android.os.Looper
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import ru.quarevio.City
+import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.MainApplication
+import ru.quarevio.client.PreferencesCityStorage
+import ru.quarevio.client.R
+import ru.quarevio.client.modules.rubricator.presentation.view.RubricatorFragment
+
+/** Opens the rubricator screen as the app makes it, over the city saved in the app's preferences. */
+private fun openRubricator(): RecyclerView {
+    PreferencesCityStorage(RuntimeEnvironment.getApplication()).saveCity(City("1", "Москва"))
+    val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    host.supportFragmentManager.beginTransaction().add(android.R.id.content, RubricatorFragment()).commitNow()
+    return host.findViewById(R.id.rubricator_recycler)
+}
+
+private fun waitFor(condition: () -> Boolean) {
+    val until = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < until) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(20)
+    }
+}
+
+private fun lines(list: RecyclerView): List<String> {
+    list.measure(0, 0)
+    list.layout(0, 0, 1000, 3000)
+    return (0 until list.childCount).flatMap { i ->
+        val row = list.getChildAt(i) as LinearLayout
+        (0 until row.childCount).map { (row.getChildAt(it) as TextView).text.toString() }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class RubricatorScreenTest : AppBackendTest() {
+    @Test
+    fun theCitysCatalogueIsListedWithTheRowThatOpensTheSearch() {
+        val list = openRubricator()
+        waitFor { lines(list).isNotEmpty() }
+
+        assertEquals(
+            listOf("Популярные категории", "Ремонт", "Репетиторы", "Didn't find your service? Search for it"),
+            lines(list),
+        )
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class RubricatorScreenUnreachableTest {
+    @Test
+    fun aCatalogueThatCannotLoadShowsItsError() {
+        val list = openRubricator()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals("The catalogue could not be loaded", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, list.adapter?.itemCount)
+    }
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun pointAtNoBackend() {
+            System.setProperty(MainApplication.BACKEND_PROPERTY, "http://127.0.0.1:9")
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun clear() {
+            System.clearProperty(MainApplication.BACKEND_PROPERTY)
+        }
+    }
+}

@@ -18,15 +18,17 @@ private fun GraphQlCall.ownOrder(): OrderRecord? =
 
 private fun GraphQlCall.noOrder() = GraphQlReply.error("NOT_FOUND", "No order ${string("orderId")}")
 
-private fun OrderRecord.toJson(): JsonObject = buildJsonObject {
+private fun OrderRecord.toJson(preset: PresetOffer? = null): JsonObject = buildJsonObject {
     put("_id", id.toString())
     put("status", status.toString())
     put("description", description)
     put("cancelType", cancelType)
     put("sessionId", sessionId)
-    put("location", address?.let { buildJsonObject { put("address", it) } } ?: JsonNull)
+    put("location", if (address == null && comment == null) JsonNull else buildJsonObject { put("address", address); put("comment", comment) })
     put("pservices", JsonArray(listOfNotNull(serviceId).map { buildJsonObject { put("_id", it) } }))
     put("initialPservice", serviceId?.let { buildJsonObject { put("_id", it) } } ?: JsonNull)
+    put("createdAt", createdAt)
+    put("preset", preset?.toJson() ?: JsonNull)
 }
 
 private fun ok(key: String, success: Boolean = true, message: String? = null) =
@@ -37,10 +39,11 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
         val own = call.state.data.orders.orders.values.filter { it.ownerId == call.token?.userId }.sortedByDescending { it.id }
         GraphQlReply.data("orders", JsonArray(own.map { it.toJson() }))
     }
-    registry.register("order") { call -> call.ownOrder()?.let { GraphQlReply.data("order", it.toJson()) } ?: call.noOrder() }
+    registry.register("order") { call -> call.ownOrder()?.let { GraphQlReply.data("order", it.toJson(call.state.presets.offers[it.id])) } ?: call.noOrder() }
     registry.register("updateOrderTime") { call ->
         val order = call.ownOrder() ?: return@register call.noOrder()
-        GraphQlReply.data("updateOrderTime", buildJsonObject { put("address", order.address); put("comment", "${call.string("date")} ${call.string("timeFrom")}-${call.string("timeTo")}") })
+        order.comment = "${call.string("date")} ${call.string("timeFrom")}-${call.string("timeTo")}"
+        GraphQlReply.data("updateOrderTime", buildJsonObject { put("address", order.address); put("comment", order.comment) })
     }
     // A cancelled order stays in the list with the cancelled status; cancelling it again is refused.
     registry.register("cancelPreset") { call ->
@@ -53,6 +56,9 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
     }
     registry.register("actualizeOrder") { call ->
         val order = call.ownOrder() ?: return@register call.noOrder()
+        if (order.actualizeCards.none { it.type == call.string("buttonValue") }) {
+            return@register GraphQlReply.error("NOT_FOUND", "No card ${call.string("buttonValue")} on order ${order.id}")
+        }
         order.actualizeCards = order.actualizeCards.filter { it.type != call.string("buttonValue") }
         GraphQlReply.data("actualizeOrder", buildJsonObject { put("success", true); put("successMessage", "Order updated"); put("message", null as String?) })
     }
@@ -91,12 +97,11 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
     // A new order of the same owner from the same wizard session.
     registry.register("orderRepeat") { call ->
         val order = call.ownOrder() ?: return@register call.noOrder()
-        val copy = OrderRecord(call.state.data.orders.nextId.incrementAndGet(), order.ownerId)
+        val copy = call.state.data.orders.create(order.ownerId)
         copy.sessionId = call.string("sessionId") ?: order.sessionId
         copy.description = order.description
         copy.address = order.address
         copy.serviceId = order.serviceId
-        call.state.data.orders.orders[copy.id] = copy
         GraphQlReply.data("orderRepeat", buildJsonObject {
             put("orderId", copy.id)
             put("authJwtToken", call.token?.token)
@@ -118,7 +123,63 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
         order.firstSummary = (call.variables["firstSummaryStatus"] as JsonPrimitive).boolean
         ok("updateOrderFirstSummaryFlag")
     }
-    // Nothing is paid here: buying a preset is always refused.
-    registry.register("purchasePreset") { call -> GraphQlReply.error("PAYMENT_REQUIRED", "Preset ${call.string("presetId")} is not paid") }
+    // The details of one of the caller's orders: its summary answers, its files and the cancel block.
+    registry.register("orderDetails") { call ->
+        val order = call.ownOrder() ?: return@register call.noOrder()
+        GraphQlReply.data("me", buildJsonObject {
+            put("__typename", "ClientUser")
+            put("client", buildJsonObject { put("orders", buildJsonObject {
+                put("edges", JsonArray(listOf(buildJsonObject { put("node", order.detailsJson(call)) })))
+            }) })
+        })
+    }
+    // The preset offered for the caller's order: answered once a test has marked it paid, refused as unpaid until then.
+    registry.register("purchasePreset") { call ->
+        val order = call.ownOrder() ?: return@register call.noOrder()
+        val offer = call.state.presets.offers[order.id]?.takeIf { it.presetId == call.string("presetId") }
+            ?: return@register GraphQlReply.error("NOT_FOUND", "No preset ${call.string("presetId")} for order ${order.id}")
+        if (!offer.paid) return@register GraphQlReply.error("PAYMENT_REQUIRED", "Preset ${offer.presetId} of order ${order.id} is not paid")
+        GraphQlReply.data("purchasePreset", buildJsonObject { put("orderId", order.id); put("presetId", offer.presetId) })
+    }
 }
 
+private fun OrderRecord.detailsJson(call: GraphQlCall): JsonObject {
+    val open = status != ORDER_CANCELLED
+    val answers = sessionId?.let { call.state.summaries.sessions[it]?.answers }.orEmpty()
+        .ifEmpty { mapOf("Description" to description) }
+    fun block(type: String, id: Int, title: String, body: kotlinx.serialization.json.JsonObjectBuilder.() -> Unit) = buildJsonObject {
+        put("type", type); put("id", id); put("title", title); put("canEdit", open)
+        put("domain", "order"); put("sessionId", sessionId ?: "order-$id"); body()
+    }
+    return buildJsonObject {
+        put("_id", id)
+        put("date", created.toDouble())
+        put("status", status.toString())
+        put("repeatData", buildJsonObject { put("isRepeat", !open) })
+        put("orderClient", JsonNull)
+        put("orderSummary", buildJsonObject {
+            put("canEdit", open)
+            put("isFirstSummary", firstSummary)
+            put("view", buildJsonObject { put("title", description ?: "Order $id"); put("comment", address ?: "") })
+            put("blocks", JsonArray(listOfNotNull(
+                block("Default", 1, "Task") {
+                    put("items", JsonArray(answers.map { (title, value) ->
+                        buildJsonObject { put("value", value ?: ""); put("title", title); put("comment", JsonNull) }
+                    }))
+                },
+                block("File", 2, "Files") {
+                    put("maxAvailableCount", 10); put("maxFileSizeMB", 10); put("maxFilesSizeMB", 50)
+                    put("allowedFormats", JsonArray(listOf(JsonPrimitive("jpg"), JsonPrimitive("png"))))
+                    put("fileTypes", JsonArray(listOf(JsonPrimitive("Image"))))
+                    put("files", JsonArray(files.map { fileId ->
+                        buildJsonObject {
+                            put("_id", fileId); put("host", call.headers["host"]); put("title", "file-$fileId")
+                            put("original", "/orders/$id/files/$fileId"); put("urlPreview", "/orders/$id/files/$fileId"); put("type", "Image")
+                        }
+                    }))
+                },
+                if (open) block("OrderCancel", 3, "Cancel the order") {} else null,
+            )))
+        })
+    }
+}

@@ -4,12 +4,17 @@ import app.analytics.factory.EventFactory
 import app.logging.reportException
 import app.usecase.NotificationsCountFactory
 import ru.quarevio.Analytics
+import ru.quarevio.AndroidResourceProvider
+import ru.quarevio.PushTokenProvider
+import ru.quarevio.client.PushSettingsDispatcher
 import ru.quarevio.EventBus
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.inject
 import ru.quarevio.client.modules.rubricator.presentation.view.RubricatorFragment
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import ru.quarevio.client.service.FcmService
+import ru.quarevio.client.service.PushNotificationHandler
+import ru.quarevio.client.service.StoreSpecificMessagingService
 
 /**
  * Fills the fields of the services and screens that the system creates, from the Application's graph; the
@@ -18,9 +23,22 @@ import ru.quarevio.client.service.FcmService
 object ServiceInjector {
     fun inject(target: Any, app: MainApplication) {
         if (target is FcmService) inject(target, app)
+        if (target is StoreSpecificMessagingService) target.commonPushHandler = PushNotificationHandler(
+            app, app.userManager, deeplink.DeepLinkParser(), AndroidResourceProvider(app), app.clickhouseTracker,
+            refresher(app), PushSettingsDispatcher(PushTokenProvider(app), app.notificationsDispatcher), app.notificationHelper,
+        )
         if (target is SageSearchFragment) app.inject(target)
         if (target is RubricatorFragment) app.inject(target)
     }
+
+    private fun refresher(app: MainApplication) = NotificationsCountFactory.createNotificationsCountUseCase(
+        app.networkClient(),
+        app.userManager,
+        EventFactory.createEvent(app.userManager.appsFlyerId, app.endPointRegulator.currentEndpoint().salt),
+        object : common.Logger {
+            override fun log(throwable: Throwable) = reportException(app, throwable)
+        },
+    )
 
     private fun inject(service: FcmService, app: MainApplication) {
         service.userSettings = app.userSession
@@ -28,14 +46,7 @@ object ServiceInjector {
         service.analyticsTracker = app.clickhouseTracker
         service.pushNotifier = app.notificationHelper
         service.deepLinkParser = deeplink.DeepLinkParser()
-        service.orderRefresher = NotificationsCountFactory.createNotificationsCountUseCase(
-            app.networkClient(),
-            app.userManager,
-            EventFactory.createEvent(app.userManager.appsFlyerId, app.endPointRegulator.currentEndpoint().salt),
-            object : common.Logger {
-                override fun log(throwable: Throwable) = reportException(app, throwable)
-            },
-        )
+        service.orderRefresher = refresher(app)
         service.eventDispatcher = EventBus(app.notificationsDispatcher::onEvent)
     }
 }

@@ -14,6 +14,8 @@ import androidx.annotation.StyleRes
 import androidx.core.content.ContextCompat
 
 /** Sets the margins when the view's layout params have them; other params are left alone. */
+fun View.setMarginStart(px: Int) = ViewUtils.setMarginStart(this, px)
+
 fun View.setMargins(left: Int, top: Int, right: Int, bottom: Int) {
     val params = layoutParams as? ViewGroup.MarginLayoutParams ?: return
     params.setMargins(left, top, right, bottom)
@@ -68,6 +70,10 @@ fun View.colorOf(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)
 fun View.visible(show: Boolean) {
     visibility = if (show) View.VISIBLE else View.GONE
 }
+
+/** Shown or gone; the screens' other name for [visible]. */
+@JvmName("setShownOrGone")
+fun View.setVisible(show: Boolean) = visible(show)
 
 /** The child view with this id, looked up on first use. */
 fun <T : View> View.viewActions(@IdRes id: Int): Lazy<T> = lazy { findViewById<T>(id) }

@@ -33,7 +33,7 @@ fun MainApplication.inject(activity: MainActivity) {
  * The push settings that the JS side reads and changes, kept with the device's push token; the
  * push receipts and token changes go on to the push-subscription sync that the app started.
  */
-private class PushSettingsDispatcher(
+internal class PushSettingsDispatcher(
     private val tokens: PushTokenProvider,
     private val sync: ru.quarevio.NotificationsDispatcher,
 ) : NotificationsDispatcher {
@@ -47,11 +47,11 @@ private class PushSettingsDispatcher(
         when (event) {
             is NotificationEvents.MarketingChangedEvent -> {
                 tokens.setEnabled(NotificationsType.MARKETING, event.enabled)
-                event.callback(event.enabled)
+                sync.onEvent(AnalyticsEvent.MarketingToggleSwitched(event.enabled, event.callback))
             }
             is NotificationEvents.TransactionalChangedEvent -> {
                 tokens.setEnabled(NotificationsType.TRANSACTIONAL, event.enabled)
-                event.callback(event.enabled)
+                sync.onEvent(AnalyticsEvent.TransactionalToggleSwitched(event.enabled, event.callback))
             }
             is NotificationEvents.NotificationHashEvent -> sync.onEvent(AnalyticsEvent.PushOpened(event.hash))
             is NotificationEvents.PushDeliveredEvent -> sync.onEvent(AnalyticsEvent.PushDelivered(event.hash))

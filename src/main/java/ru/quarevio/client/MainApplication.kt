@@ -3,7 +3,6 @@ package ru.quarevio.client
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -31,13 +30,37 @@ import kotlinx.serialization.json.Json
 import logging.ClientLogger
 import networkmonitor.NetworkMonitor
 import permissions.SystemNotificationsPermissionProvider
+import app.usecase.NotificationsCountFactory
+import app.analytics.factory.EventFactory
+import ru.quarevio.AnalyticsTracker
+import ru.quarevio.AppComponent
+import ru.quarevio.AppComponentImpl
 import ru.quarevio.AppInfo
+import ru.quarevio.DependencyProvider
+import ru.quarevio.DictionariesRepositoryProvider
+import ru.quarevio.ErrorHandler
+import ru.quarevio.LexicalPresenter
+import ru.quarevio.WizardDependencies
+import ru.quarevio.android.wizard.impl.data.NetworkTagsRepository
+import kotlinx.coroutines.MainScope
+import ru.quarevio.AppViewModel
+import ru.quarevio.FeatureConfig
+import ru.quarevio.ProfileOrderRepository
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.AuthHandler
 import ru.quarevio.ClientConfig
 import ru.quarevio.ConnectivityMonitor
+import ru.quarevio.ConnectionListener
+import core.NetworkStateListener
+import java.util.concurrent.ConcurrentHashMap
 import ru.quarevio.Credential
 import ru.quarevio.CredentialStore
 import ru.quarevio.DependencyLocator
+import ru.quarevio.BotoUploader
+import ru.quarevio.FileRepositoryImpl
+import ru.quarevio.FileUploader
+import ru.quarevio.FilesUploaderDependencies
+import ru.quarevio.client.services.filesupload.FilesUploaderImpl
 import ru.quarevio.SmsCodeStore
 import ru.quarevio.SmsReceiverDependencies
 import ru.quarevio.ErrorReporter
@@ -74,7 +97,7 @@ import user.UserManager
  * activities.
  */
 class MainApplication : Application(), AppContainer, Configuration.Provider, DependencyLocator.Holder,
-    HasAndroidInjector {
+    HasAndroidInjector, DictionariesRepositoryProvider, DependencyProvider {
 
     lateinit var endPointRegulator: EndPointRegulator
     lateinit var authHandler: AuthHandler
@@ -100,6 +123,8 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
 
     override fun onCreate() {
         super.onCreate()
+        // The count is of this application's activities: none are open when it is created.
+        openActivitiesCount = 0
         registerActivityLifecycleCallbacks(ActivityCounter)
         endPointRegulator = EndPointRegulator(backendEndPoint() ?: ProductionConfig.endPoint)
         val appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(this).orEmpty()
@@ -112,13 +137,23 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
                 error?.let { reportException(this@MainApplication, it) }
             }
         }
-        val connectivity = ConnectivityMonitor {
-            (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+        val monitor = NetworkMonitor(this, object : core.Logger {
+            override fun error(e: Throwable) = reporter.report(e)
+            override fun log(e: Throwable) = reporter.report(e)
+        })
+        val connectivity = object : ConnectivityMonitor {
+            private val joined = ConcurrentHashMap<ConnectionListener, NetworkStateListener>()
+            override fun isConnected() = monitor.isConnected()
+            override fun addListener(listener: ConnectionListener) =
+                monitor.addListener(joined.getOrPut(listener) { NetworkStateListener(listener::setNetworkAvailable) })
+            override fun removeListener(listener: ConnectionListener) {
+                joined.remove(listener)?.let(monitor::removeListener)
+            }
         }
-        // The app has no orders cache or expiry screen yet; the logout clears the session.
+        // The app has no orders cache yet; the logout clears the session and AppActivity asks to sign in again.
         val credentials = NetworkJwtCredentialStorage(
             PreferencesCredentialStore(this), { NetworkJwtCredentialStorage.OrdersCache {} }, userSession,
-            { NetworkJwtCredentialStorage.ExpireHandler {} },
+            { NetworkJwtCredentialStorage.ExpireHandler { authHandler.forceLogout() } },
         )
         val holder = SessionHolder(credentials)
         val requestBuilder = RequestBuilderDelegate(appInfo, holder, config)
@@ -128,9 +163,14 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         val tokens = TokenUpdateDelegate(httpClient, connectivity, holder, requestBuilder, reporter)
         val engine = NetworkEngineImpl(httpClient, connectivity, json, requestBuilder, tokens, app.client.NativeSignatureProvider(ru.quarevio.wunderwafer.rn.WWFNativeBridge()) { reporter.report(it) })
         authHandler = VersionCheckerImpl(appInfo, engine)
+        val tags = NetworkTagsRepository(engine, MainScope())
+        wizardDependencies = object : WizardDependencies {
+            override fun errorHandler() = ErrorHandler { reporter.report(it) }
+            override fun tagsRepository() = tags
+        }
         networkClient = NetworkClientImpl(engine, authHandler)
         val analyticsModule = AnalyticsModule()
-        val analytics = createAnalytics(analyticsModule, reporter, appsFlyerId)
+        val analytics = createAnalytics(analyticsModule, reporter, appsFlyerId, monitor)
         clickhouseTracker = analyticsModule.getAnalyticsStorage(analytics)
         clickhouseDbConfig = analyticsModule.getAnalyticsClient(analytics)
         notificationHelper = NotificationHelper(this).apply { createNotificationChannel2() }
@@ -142,37 +182,73 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             pushDevice, reporter, this,
             PushSenderHashHolderImpl(appsFlyerId, endPointRegulator.currentEndpoint().salt),
         )
+        val settings = PreferencesSettingsStore(this)
+        val tracker = object : AnalyticsTracker {
+            override fun track(event: ClickhouseEvent) = clickhouseTracker.track(event)
+        }
+        val notificationsCount = NotificationsCountFactory.createNotificationsCountUseCase(
+            networkClient, userManager, EventFactory.createEvent(appsFlyerId, endPointRegulator.currentEndpoint().salt),
+            object : common.Logger {
+                override fun log(throwable: Throwable) = reporter.report(throwable)
+            },
+        )
+        appComponent = AppComponentImpl(
+            ProfileOrderRepository(), userSession, tracker, notificationsCount, AppViewModel(), pushDevice,
+            authHandler, FeatureConfig(this), settings,
+        )
     }
+
+    /** The native app's component (AppActivity and its screens). */
+    lateinit var appComponent: AppComponent
 
     override fun networkClient(): NetworkClient = networkClient
 
     /** The code the SMS Retriever read, for the screen that waits for it. */
     val smsCodeStore = SmsCodeStore()
 
-    /** Injects the services that the system creates (FcmService). */
+    /** Injects the services that the system creates (FcmService, StoreSpecificMessagingService). */
     override fun androidInjector() = AndroidInjector<Any> { ServiceInjector.inject(it, this) }
 
+    /** What the wizard's screens (the time table) take from the application. */
+    private lateinit var wizardDependencies: WizardDependencies
+
     override val dependencies: Map<Class<*>, Any> by lazy {
-        mapOf(SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore })
+        mapOf(
+            SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore },
+            WizardDependencies::class.java to wizardDependencies,
+            FilesUploaderDependencies::class.java to FilesUploaderDependencies(
+                BotoUploader({ endPointRegulator.currentEndpoint().warp }), FileRepositoryImpl(this),
+                ErrorHandler { reportException(this, it) },
+            ),
+        )
     }
 
+    /** The dictionary's word forms that the lexical text views show. */
+    private val lexicalPresenter by lazy { LexicalPresenter(resources) }
+
+    override fun lexicalPresenter() = lexicalPresenter
+
+    /** Uploads the files of orders, chats and the account through WorkManager. */
+    val fileUploader: FileUploader by lazy { FilesUploaderImpl(this) }
+
     /** The analytics component over the app's network client. */
-    private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter, appsFlyerId: String): ClickhouseComponent {
+    private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter, appsFlyerId: String, monitor: NetworkMonitor): ClickhouseComponent {
         val credentials = PreferencesCredentialStore(this)
         val user = object : UserManager {
             override val appsFlyerId = appsFlyerId
             override val token get() = credentials.load()?.token
             override val isGuest get() = token == null
-            override fun saveOrderToken(orderToken: String) {}
+            override fun saveOrderToken(orderToken: String) {
+                userSession.orderToken = orderToken
+            }
             override var isActive = false
+            override fun currentUser() = userSession.user
+            override fun serverUid() = userSession.userId
+            override fun kkId() = userSession.userId?.toIntOrNull()
         }
         val preferences = object : CommonPreferences {
             override fun get(key: AdsKey) = ""
         }
-        val monitor = NetworkMonitor(this, object : core.Logger {
-            override fun error(e: Throwable) = reporter.report(e)
-            override fun log(e: Throwable) = reporter.report(e)
-        })
         val notifications = object : SystemNotificationsPermissionProvider {
             override val isAllowed get() = NotificationManagerCompat.from(this@MainApplication).areNotificationsEnabled()
         }
@@ -250,9 +326,12 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     ) : DeviceRegistrar, SessionProvider2 {
         private val tokens = ru.quarevio.PushTokenProvider(context)
 
-        override suspend fun prepareDevice() {}
-        override suspend fun ensureRegistered() {}
-        override suspend fun ensureDeviceToken() {}
+        /** Registered with the push service means holding its token: one is fetched when none is stored. */
+        override suspend fun prepareDevice() = ensureDeviceToken()
+        override suspend fun ensureRegistered() = ensureDeviceToken()
+        override suspend fun ensureDeviceToken() {
+            if (getToken().isEmpty()) tokens.setPushToken(fetchPushToken())
+        }
         override fun getToken() = tokens.getPushToken().orEmpty()
         override fun getCredential() = credentials.load()
 
@@ -260,6 +339,10 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             if (FirebaseApp.getApps(context).isEmpty()) throw FirebaseException.FirebaseServiceNotAvailableException
             return FirebaseMessaging.getInstance().token.await()
         }
+
+        override fun profileId() = session.userId
+
+        override fun currentProfile() = session.user
 
         override fun getSessionId() = session.getUid()
         override fun getUserId() = session.userId?.toIntOrNull() ?: -1

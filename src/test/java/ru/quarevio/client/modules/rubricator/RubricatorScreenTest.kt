@@ -3,6 +3,7 @@ package ru.quarevio.client.modules.rubricator
 import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ru.quarevio.City
+import ru.quarevio.ListDialogFragment
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.PreferencesCityStorage
@@ -59,6 +61,24 @@ class RubricatorScreenTest : AppBackendTest() {
             listOf("Популярные категории", "Ремонт", "Репетиторы", "Didn't find your service? Search for it"),
             lines(list),
         )
+    }
+
+    @Test
+    fun aCityWithNoSpecialistsInSomeProjectsIsToldWhichProjectsHaveThem() {
+        val specialists = backend.state.data.profiles.specialists
+        val repairers = specialists.filter { it.cityId == "1" && "remont" in it.projects }
+        specialists.removeAll(repairers)
+        try {
+            val screen = openRubricator().let { it.context as AppCompatActivity }.supportFragmentManager.fragments.first()
+            fun listDialog() = screen.childFragmentManager.findFragmentByTag(ListDialogFragment.TAG) as? ListDialogFragment
+            waitFor { listDialog()?.dialog?.isShowing == true }
+
+            val dialog = listDialog()!!.dialog as AlertDialog
+            assertEquals("Москва", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+            assertEquals(listOf("Репетиторы"), (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() })
+        } finally {
+            specialists.addAll(repairers)
+        }
     }
 }
 

@@ -8,7 +8,6 @@ import ru.quarevio.BaseFragment
 import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorLogger
 import ru.quarevio.ErrorReporter
-import ru.quarevio.LexicalPresenter
 import ru.quarevio.SageSearchAdapter
 import ru.quarevio.SageSearchArgs
 import ru.quarevio.SageSearchParams
@@ -30,7 +29,7 @@ internal fun MainApplication.inject(fragment: SageSearchFragment) {
     val params = fragment.arguments?.getParcelable<SageSearchParams>(BaseFragment.ARG_PARAMS)
     val client = networkClient()
     val cities = PreferencesCityStorage(this)
-    val lexical = LexicalPresenter(resources)
+    val lexical = lexicalPresenter()
     val reporter = object : ErrorReporter {
         override fun report(error: Throwable?) {
             error?.let(ErrorLogger::log)

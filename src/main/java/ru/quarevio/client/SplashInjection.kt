@@ -4,11 +4,9 @@ import android.app.ActivityManager
 import android.content.Context
 import app.analytics.factory.HashHolder
 import kotlinx.serialization.json.Json
-import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AppStartPrefs
 import ru.quarevio.City
 import ru.quarevio.CityStorage
-import ru.quarevio.DefaultedSettingsKey
 import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorLogger
 import ru.quarevio.ErrorReporter
@@ -16,9 +14,7 @@ import ru.quarevio.FeatureToggles
 import ru.quarevio.KeyValueStorage
 import ru.quarevio.NewAppEnabled
 import ru.quarevio.PreferenceKeys
-import ru.quarevio.SettingsKey
 import ru.quarevio.SettingsStore
-import ru.quarevio.UserSession
 import ru.quarevio.client.activities.splash.SplashActivity
 import ru.quarevio.client.activities.splash.router.SplashRouterImpl
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
@@ -28,26 +24,16 @@ import ru.quarevio.client.repositories.city.data.CityPhone
 import ru.quarevio.client.repositories.city.internal.CityRepositoryImpl
 import ru.quarevio.client.repositories.city.remote.CityRemoteDataSourceImpl
 import ru.quarevio.client.usecases.pushsendertags.PushSenderAddTagUseCase
-import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.network.credential.JwtCredentialType
 
 /** Sets the splash's fields from what the application holds (the network engine, analytics, settings). */
 fun MainApplication.inject(activity: SplashActivity) {
     val client = networkClient()
-    val settings = PreferencesSettingsStore(this)
-    val tracker = object : AnalyticsTracker {
-        override fun track(event: ClickhouseEvent) = clickhouseTracker.track(event)
-    }
+    val settings = appComponent.settingsStore()
+    val tracker = appComponent.analyticsTracker()
     val cities = CityRepositoryImpl(PreferencesCityStorage(this), CityRemoteDataSourceImpl(client)) {}
-    val session = object : UserSession {
-        override fun getUid() = userManager.appsFlyerId
-
-        // Only whether someone is signed in is read: the client's token stands for the user.
-        override val userId: String?
-            get() = credentialToken(this@inject)
-    }
+    val session = userSession
     val keyValues = object : KeyValueStorage {
-        override fun getBoolean(key: String) = getSharedPreferences("flags", Context.MODE_PRIVATE).getBoolean(key, false)
+        override fun getBoolean(key: String) = appComponent.featureConfig().getBoolean(key)
     }
     val hash = object : HashHolder {
         override val id: String get() = userManager.appsFlyerId
@@ -85,11 +71,6 @@ fun MainApplication.inject(activity: SplashActivity) {
     activity.activityClassNames = (getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).appTasks
         .flatMap { listOfNotNull(it.taskInfo.baseActivity?.className, it.taskInfo.topActivity?.className) }
         .toSet()
-}
-
-private fun credentialToken(context: Context): String? {
-    val preferences = context.getSharedPreferences("credentials", Context.MODE_PRIVATE)
-    return preferences.getString("token", null).takeIf { preferences.getString("type", null) == JwtCredentialType.CLIENT.name }
 }
 
 /** The chosen city and its phone, kept in the app's preferences. */

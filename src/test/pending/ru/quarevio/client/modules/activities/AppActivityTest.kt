@@ -1,0 +1,114 @@
+package ru.quarevio.client.modules.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.quarevio.ForceLoginFragment
+import ru.quarevio.PresetDetailsFragment
+import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.MainActivity
+import ru.quarevio.client.MainApplication
+import ru.quarevio.client.features.orderdetails.view.OrderDetailsFragment
+import ru.quarevio.client.modules.listing.presentation.view.ListingFragment
+import ru.quarevio.client.modules.main.presentation.view.MainFragment
+import ru.quarevio.client.modules.myorders.presentation.view.MyOrdersFragment
+import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
+
+@RunWith(RobolectricTestRunner::class)
+class AppActivityTest : AppBackendTest() {
+
+    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
+
+    @Test
+    fun theLauncherLeadsToAppActivityOnTheHomeScreen() {
+        val launcher = app.packageManager.queryIntentActivities(
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0,
+        ).single().activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        val splash = Robolectric.buildActivity(Class.forName(launcher) as Class<Activity>).setup().get()
+        val next = waitFor { shadowOf(splash).nextStartedActivity }
+        assertEquals(AppActivity::class.java.name, next.component?.className)
+
+        val activity = open(next)
+        assertTrue(activity.currentFragment is MainFragment)
+    }
+
+    @Test
+    fun eachRouterCallLandsOnItsScreen() {
+        val activity = open()
+        val screens = listOf(
+            { activity.goToMyOrders() } to MyOrdersFragment::class.java,
+            { activity.goToSageSearch("plumber") } to SageSearchFragment::class.java,
+            { activity.goToProfiles(listOf("tutors")) } to ListingFragment::class.java,
+            { activity.goToRepeatedOrder(7) } to OrderDetailsFragment::class.java,
+            { activity.goToPresetDetails(3) } to PresetDetailsFragment::class.java,
+            { activity.goToMain() } to MainFragment::class.java,
+        )
+        for ((call, screen) in screens) {
+            call()
+            idle()
+            assertEquals(screen, activity.currentFragment?.javaClass)
+        }
+
+        activity.openProfiXActivity()
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        activity.callPhone("+70000000000")
+        assertEquals("tel:+70000000000", shadowOf(activity).nextStartedActivity.data.toString())
+        activity.sendFeedbackEmail()
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun aForcedLogoutOpensTheLoginOverTheApp() {
+        val activity = open()
+        app.authHandler.forceLogout()
+        idle()
+        assertTrue(activity.currentFragment is ForceLoginFragment)
+
+        val forced = open(AppActivity.createIntent(app, isForceLogout = true))
+        assertTrue(forced.currentFragment is ForceLoginFragment)
+    }
+
+    @Test
+    fun aSecondBackOnHomeWithinTheWindowClosesTheApp() {
+        val activity = open()
+        @Suppress("DEPRECATION")
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
+        @Suppress("DEPRECATION")
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+
+        val late = open()
+        @Suppress("DEPRECATION")
+        late.onBackPressed()
+        waitFor { true.takeUnless { late.backPressArmed } }
+        @Suppress("DEPRECATION")
+        late.onBackPressed()
+        assertFalse(late.isFinishing)
+    }
+
+    private fun open(intent: Intent = AppActivity.createIntent(app)): AppActivity =
+        Robolectric.buildActivity(AppActivity::class.java, intent).setup().get().also { idle() }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <T> waitFor(read: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            read()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("nothing came in time")
+    }
+}

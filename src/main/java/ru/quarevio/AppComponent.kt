@@ -13,4 +13,6 @@ interface AppComponent {
     fun authHandler(): AuthHandler
     fun featureConfig(): FeatureConfig
     fun settingsStore(): SettingsStore
+    fun errorTracker(): ErrorTracker
+    fun clickhouseTracker(): ClickhouseTracker
 }

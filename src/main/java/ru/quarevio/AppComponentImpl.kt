@@ -14,6 +14,8 @@ class AppComponentImpl(
     private val authHandler: AuthHandler,
     private val featureConfig: FeatureConfig,
     private val settingsStore: SettingsStore,
+    private val errorTracker: ErrorTracker,
+    private val clickhouseTracker: ClickhouseTracker,
 ) : AppComponent {
 
     private val appVersionChecker by lazy { AppVersionChecker(authHandler, analyticsTracker, settingsStore) }
@@ -29,4 +31,6 @@ class AppComponentImpl(
     override fun authHandler() = authHandler
     override fun featureConfig() = featureConfig
     override fun settingsStore() = settingsStore
+    override fun errorTracker() = errorTracker
+    override fun clickhouseTracker() = clickhouseTracker
 }

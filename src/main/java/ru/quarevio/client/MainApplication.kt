@@ -82,6 +82,11 @@ import ru.quarevio.shared.network.internal.httpclient.HttpClientFactory
 import ru.quarevio.shared.network.internal.requestbuilder.RequestBuilderDelegate
 import ru.quarevio.shared.network.internal.tokenupdate.TokenUpdateDelegate
 import ru.quarevio.shared.network.version.VersionCheckerImpl
+import ru.quarevio.shared.errortracker.internal.ErrorTrackerImpl
+import ru.quarevio.ClientLoggerConfig
+import ru.quarevio.shared.clientlogger.data.LogGeo
+import ru.quarevio.shared.clientlogger.data.auth.LogAuthType
+import ru.quarevio.shared.clientlogger.engine.ClientLoggerEngine
 import sync.ClickhouseDbConfig
 import user.UserManager
 
@@ -176,6 +181,8 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         appComponent = AppComponentImpl(
             ProfileOrderRepository(), userSession, tracker, notificationsCount, AppViewModel(), pushDevice,
             authHandler, FeatureConfig(this), settings,
+            ErrorTrackerImpl(reporter, ClientLoggerEngine(LogConfig(endPointRegulator, credentials, userSession), engine, reporter), tracker, null),
+            clickhouseTracker,
         )
     }
 
@@ -274,6 +281,22 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             salt = "",
             logsUrl = "$it/",
         )
+    }
+
+    /** Where the error log goes (the endpoint's log address) and who the signed-in user is. */
+    private class LogConfig(
+        private val endPoints: EndPointRegulator,
+        private val credentials: CredentialStore,
+        private val session: PreferencesUserSession,
+    ) : ClientLoggerConfig {
+        override fun getDefaultUrl() = endPoints.currentEndpoint().warp
+        override fun getLogUrl() = endPoints.currentEndpoint().warp.trimEnd('/') + "/client-log"
+        override fun getClientId() = session.getUid()
+        override fun getGeo(): Map<String, LogGeo>? = null
+        override fun getAuthType() = LogAuthType.PHONE
+        override fun getAuthToken() = credentials.load()?.token
+        override fun getUserId() = session.userId?.toLongOrNull()
+        override fun isAuthorized() = session.isAuthorized()
     }
 
     private class ClientAppInfo(private val endPoints: EndPointRegulator) : AppInfo {

@@ -5,6 +5,7 @@ import kotlinx.serialization.SerializationException
 import ru.quarevio.ErrorClassifier
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorTracker
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ClientLogger
 import ru.quarevio.ErrorReporter
@@ -28,7 +29,10 @@ internal class ErrorTrackerImpl constructor(
   private val clientLogger: ClientLogger,
   private val eventTracker: AnalyticsTracker,
   private val errorClassifier: ErrorClassifier?
-) : ErrorHandler {
+) : ErrorHandler, ErrorTracker {
+
+  override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
+    report(throwable, view, from.orEmpty(), callback)
 
   override fun classify(error: Throwable): ErrorType {
     // The fixed mapping takes priority. The optional classifier sees only the remaining types, and

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import ru.quarevio.AppActivityParams
+import ru.quarevio.AppModuleContext
 import ru.quarevio.client.MainActivity
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.modules.activities.AppActivity
@@ -98,7 +98,7 @@ class SplashActivityTest {
         popup.window!!.decorView.findViewWithTag<View>("change_geo_secondary_action").performClick()
         val start = waitFor { shadowOf(first).nextStartedActivity }
         assertEquals(AppActivity::class.java.name, start.component?.className)
-        assertNotNull(start.getParcelableExtra<AppActivityParams>("AppActivity.EXTRA_CITIES_PARAMS"))
+        assertNotNull(start.getParcelableExtra<AppModuleContext>("AppActivity.EXTRA_MODULE_CONTEXT")?.citiesParams)
 
         val again = launch()
         assertEquals(AppActivity::class.java.name, waitFor { shadowOf(again).nextStartedActivity }.component?.className)
@@ -111,6 +111,7 @@ class SplashActivityTest {
         val app = RuntimeEnvironment.getApplication()
         val token = backend.state.issueToken("CLIENT", "42").token
         app.getSharedPreferences("credentials", 0).edit().putString("token", token).putString("type", "CLIENT").commit()
+        app.getSharedPreferences("session", 0).edit().putInt("user_id", 42).commit()
         app.getSharedPreferences("settings", 0).edit().putString("new_app_enabled", "true").commit()
         backend.state.data.accounts.releaseCases["42"] = 2
 

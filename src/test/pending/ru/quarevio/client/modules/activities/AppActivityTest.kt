@@ -22,6 +22,7 @@ import ru.quarevio.client.modules.listing.presentation.view.ListingFragment
 import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.modules.myorders.presentation.view.MyOrdersFragment
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
+import server.GeoIpRecord
 
 @RunWith(RobolectricTestRunner::class)
 class AppActivityTest : AppBackendTest() {
@@ -30,6 +31,11 @@ class AppActivityTest : AppBackendTest() {
 
     @Test
     fun theLauncherLeadsToAppActivityOnTheHomeScreen() {
+        backend.state.data.cities.geoByIp["127.0.0.1"] = GeoIpRecord("RU", "Москва", "1")
+        // A signed-in user goes to the home screen; one who is not is asked to sign in first.
+        val token = backend.state.issueToken("CLIENT", "42").token
+        app.getSharedPreferences("credentials", 0).edit().putString("token", token).putString("type", "CLIENT").commit()
+        app.getSharedPreferences("session", 0).edit().putInt("user_id", 42).commit()
         val launcher = app.packageManager.queryIntentActivities(
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0,
         ).single().activityInfo.name

@@ -3,6 +3,7 @@ package ru.quarevio.client.modules.activities
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,6 +18,7 @@ import ru.quarevio.PresetDetailsFragment
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainActivity
 import ru.quarevio.client.MainApplication
+import ru.quarevio.client.R
 import ru.quarevio.client.features.orderdetails.view.OrderDetailsFragment
 import ru.quarevio.client.modules.listing.presentation.view.ListingFragment
 import ru.quarevio.client.modules.main.presentation.view.MainFragment
@@ -79,6 +81,10 @@ class AppActivityTest : AppBackendTest() {
         app.authHandler.forceLogout()
         idle()
         assertTrue(activity.currentFragment is ForceLoginFragment)
+        // The intro offers the phone and Google; this build has no Facebook login.
+        assertTrue(activity.findViewById<View>(R.id.force_login_phone).isShown)
+        assertTrue(activity.findViewById<View>(R.id.force_login_google).isShown)
+        assertFalse(activity.findViewById<View>(R.id.force_login_facebook).isShown)
 
         val forced = open(AppActivity.createIntent(app, isForceLogout = true))
         assertTrue(forced.currentFragment is ForceLoginFragment)

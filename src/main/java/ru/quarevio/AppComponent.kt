@@ -1,6 +1,7 @@
 package ru.quarevio
 
 import app.usecase.NotificationsCountRefresher
+import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 
 /** What the native app's screens share, made once by the application. */
 interface AppComponent {
@@ -15,4 +16,6 @@ interface AppComponent {
     fun settingsStore(): SettingsStore
     fun errorTracker(): ErrorTracker
     fun clickhouseTracker(): ClickhouseTracker
+    fun cityStorage(): CityStorage
+    fun presetRecommendationStorage(): PresetRecommendationStorage
 }

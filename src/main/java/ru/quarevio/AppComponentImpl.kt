@@ -2,6 +2,7 @@ package ru.quarevio
 
 import app.usecase.NotificationsCountRefresher
 import javax.inject.Provider
+import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 
 /** The native app's component over the objects the application makes; one version checker for all. */
 class AppComponentImpl(
@@ -16,6 +17,8 @@ class AppComponentImpl(
     private val settingsStore: SettingsStore,
     private val errorTracker: ErrorTracker,
     private val clickhouseTracker: ClickhouseTracker,
+    private val cityStorage: CityStorage,
+    private val presetRecommendationStorage: PresetRecommendationStorage,
 ) : AppComponent {
 
     private val appVersionChecker by lazy { AppVersionChecker(authHandler, analyticsTracker, settingsStore) }
@@ -33,4 +36,6 @@ class AppComponentImpl(
     override fun settingsStore() = settingsStore
     override fun errorTracker() = errorTracker
     override fun clickhouseTracker() = clickhouseTracker
+    override fun cityStorage() = cityStorage
+    override fun presetRecommendationStorage() = presetRecommendationStorage
 }

@@ -83,6 +83,7 @@ import ru.quarevio.shared.network.internal.requestbuilder.RequestBuilderDelegate
 import ru.quarevio.shared.network.internal.tokenupdate.TokenUpdateDelegate
 import ru.quarevio.shared.network.version.VersionCheckerImpl
 import ru.quarevio.shared.errortracker.internal.ErrorTrackerImpl
+import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 import ru.quarevio.ClientLoggerConfig
 import ru.quarevio.shared.clientlogger.data.LogGeo
 import ru.quarevio.shared.clientlogger.data.auth.LogAuthType
@@ -182,7 +183,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             ProfileOrderRepository(), userSession, tracker, notificationsCount, AppViewModel(), pushDevice,
             authHandler, FeatureConfig(this), settings,
             ErrorTrackerImpl(reporter, ClientLoggerEngine(LogConfig(endPointRegulator, credentials, userSession), engine, reporter), tracker, null),
-            clickhouseTracker,
+            clickhouseTracker, PreferencesCityStorage(this), PresetRecommendationStorage(),
         )
     }
 

@@ -3,10 +3,7 @@ package ru.quarevio.client
 import android.app.ActivityManager
 import android.content.Context
 import app.analytics.factory.HashHolder
-import kotlinx.serialization.json.Json
 import ru.quarevio.AppStartPrefs
-import ru.quarevio.City
-import ru.quarevio.CityStorage
 import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorLogger
 import ru.quarevio.ErrorReporter
@@ -20,7 +17,6 @@ import ru.quarevio.client.activities.splash.router.SplashRouterImpl
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.domain.usecases.SaveCityUseCase
 import ru.quarevio.client.domain.usecases.profixtest.ProfiXReleaseTestUseCase
-import ru.quarevio.client.repositories.city.data.CityPhone
 import ru.quarevio.client.repositories.city.internal.CityRepositoryImpl
 import ru.quarevio.client.repositories.city.remote.CityRemoteDataSourceImpl
 import ru.quarevio.client.usecases.pushsendertags.PushSenderAddTagUseCase
@@ -30,7 +26,7 @@ fun MainApplication.inject(activity: SplashActivity) {
     val client = networkClient()
     val settings = appComponent.settingsStore()
     val tracker = appComponent.analyticsTracker()
-    val cities = CityRepositoryImpl(PreferencesCityStorage(this), CityRemoteDataSourceImpl(client)) {}
+    val cities = CityRepositoryImpl(appComponent.cityStorage(), CityRemoteDataSourceImpl(client)) {}
     val session = userSession
     val keyValues = object : KeyValueStorage {
         override fun getBoolean(key: String) = appComponent.featureConfig().getBoolean(key)
@@ -71,29 +67,4 @@ fun MainApplication.inject(activity: SplashActivity) {
     activity.activityClassNames = (getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).appTasks
         .flatMap { listOfNotNull(it.taskInfo.baseActivity?.className, it.taskInfo.topActivity?.className) }
         .toSet()
-}
-
-/** The chosen city and its phone, kept in the app's preferences. */
-private class PreferencesCityStorage(context: Context) : CityStorage {
-    private val preferences = context.getSharedPreferences("city", Context.MODE_PRIVATE)
-
-    override fun getCity(): City? = preferences.getString("city", null)?.let { Json.decodeFromString(City.serializer(), it) }
-
-    override fun saveCity(city: City) {
-        preferences.edit().putString("city", Json.encodeToString(City.serializer(), city)).apply()
-    }
-
-    override fun saveCityId(id: String) {
-        if (getCity()?.id != id) preferences.edit().remove("city").remove("phone").apply()
-    }
-
-    override fun getPhone(): CityPhone? = preferences.getString("phone", null)?.let { Json.decodeFromString(CityPhone.serializer(), it) }
-
-    override fun savePhone(phone: CityPhone) {
-        preferences.edit().putString("phone", Json.encodeToString(CityPhone.serializer(), phone)).apply()
-    }
-
-    override fun clearPhone() {
-        preferences.edit().remove("phone").apply()
-    }
 }

@@ -92,7 +92,7 @@ import ru.quarevio.PaywallDependencies
 import ru.quarevio.PreferenceKeys
 import ru.quarevio.NewAppEnabled
 import ru.quarevio.ForceReturnToOldAppDialogShown
-import ru.quarevio.PresetDetailsFragment
+import ru.quarevio.client.features.presetdetails.view.PresetDetailsFragment
 import ru.quarevio.PresetDetailsRequest
 import ru.quarevio.PresetId
 import ru.quarevio.ProfileContext

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.ForceLoginFragment
-import ru.quarevio.PresetDetailsFragment
+import ru.quarevio.client.features.presetdetails.view.PresetDetailsFragment
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainActivity
 import ru.quarevio.client.MainApplication

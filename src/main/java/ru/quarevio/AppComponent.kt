@@ -1,6 +1,7 @@
 package ru.quarevio
 
 import app.usecase.NotificationsCountRefresher
+import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 
 /** What the native app's screens share, made once by the application. */
 interface AppComponent {
@@ -13,4 +14,8 @@ interface AppComponent {
     fun authHandler(): AuthHandler
     fun featureConfig(): FeatureConfig
     fun settingsStore(): SettingsStore
+    fun errorTracker(): ErrorTracker
+    fun clickhouseTracker(): ClickhouseTracker
+    fun cityStorage(): CityStorage
+    fun presetRecommendationStorage(): PresetRecommendationStorage
 }

@@ -7,7 +7,7 @@ import ru.quarevio.CityStorage
 import ru.quarevio.client.repositories.city.data.CityPhone
 
 /** The chosen city and its phone, kept in the app's preferences. */
-internal class PreferencesCityStorage(context: Context) : CityStorage {
+class PreferencesCityStorage(context: Context) : CityStorage {
     private val preferences = context.getSharedPreferences("city", Context.MODE_PRIVATE)
 
     override fun getCity(): City? = preferences.getString("city", null)?.let { Json.decodeFromString(City.serializer(), it) }

@@ -9,5 +9,7 @@ class ErrorData {
     var fileType: String? = null
     var slideId: Int? = null
     var orderId: Any? = null
+    var serviceId: Int? = null
+    var wizardSession: String? = null
     val params: MutableMap<String, String> = LinkedHashMap()
 }

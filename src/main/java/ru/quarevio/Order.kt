@@ -38,12 +38,23 @@ data class Order(
     val canRepeated: Boolean = false,
     val project: Project? = null,
     val preset: Preset? = null,
+    /** Whether the order is still listed for the client (not archived). */
+    val isActive: Boolean = true,
+    val author: OrderClient? = null,
+    val machineryInfo: MachineryInfo? = null,
 ) {
+    val isFinished: Boolean get() = status.isCompleted()
+
+    val serviceId: Int? get() = mainService?.serviceId
+
     data class Details(val location: OrderLocation? = null)
 
     data class Project(val id: String)
 
     data class Preset(val id: String)
+
+    /** Whether the order is done by a machine-run flow rather than by specialists' responses. */
+    data class MachineryInfo(val isEnabled: Boolean)
 }
 
 /** Where an order is to be done; for a preset order, also how it was paid and whether it is done. */

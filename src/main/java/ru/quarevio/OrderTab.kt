@@ -21,4 +21,16 @@ sealed class OrderTab : Parcelable {
 
         override val type: OrderTabType get() = OrderTabType.RESPONSES
     }
+
+    /** The specialists who fit the order. */
+    @Parcelize
+    data class ListingTab(
+        val orderId: Long,
+        val title: String?,
+        val categoryId: Int?,
+        val statusText: String?,
+        val isVisibleInBo: Boolean
+    ) : OrderTab() {
+        override val type: OrderTabType get() = OrderTabType.SPECIALISTS
+    }
 }

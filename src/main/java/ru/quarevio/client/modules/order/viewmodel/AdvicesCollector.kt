@@ -61,6 +61,6 @@ internal class AdvicesCollector<T>(private val model: OrderViewModel) : FlowColl
         } else null
 
         val newOrderState = targetState.withAdvices(newState, springAnimation, list2)
-        model.setState(newOrderState)
+        model.state = newOrderState
     }
 }

@@ -6,7 +6,7 @@ internal suspend fun OrderViewModel.launchOrderPublishFinishDelayBody() {
     // A cancelled delay throws here, so neither the state nor publishFinishJob changes.
     delay(3000L)
     val payload = state.payload
-    setState(
+    state =
         state.copy(
             payload = payload.copy(
                 statusDescription = payload.statusDescription
@@ -14,7 +14,6 @@ internal suspend fun OrderViewModel.launchOrderPublishFinishDelayBody() {
                 isOrderPublishFinished = true
             )
         )
-    )
     // Cleared only after the finished state is set.
     publishFinishJob = null
 }

@@ -7,23 +7,24 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.BannerMessage
+import ru.quarevio.AlertData
 import ru.quarevio.ChatConnectionListener
 import ru.quarevio.ChatUpdate
 import ru.quarevio.ChatUpdatesListener
-import ru.quarevio.ChatsSource
-import ru.quarevio.CollectionUtils
+import ru.quarevio.ChatApi2
 import ru.quarevio.DialogResult
 import ru.quarevio.ErrorReporter
+import ru.quarevio.ErrorTracker
+import ru.quarevio.ErrorData
 import ru.quarevio.OrderChatsListener
 import ru.quarevio.OrderDeepLink
-import ru.quarevio.OrderEvent
+import ru.quarevio.OrderViewEvent
 import ru.quarevio.OrderParams
-import ru.quarevio.OrderRepository
+import ru.quarevio.OrderInteractor
 import ru.quarevio.OrderRouter
 import ru.quarevio.OrderTab
 import ru.quarevio.OrderViewActions
-import ru.quarevio.ScreenLoadingState
+import ru.quarevio.LoadingState
 import ru.quarevio.Settings
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.action.ActionTextStyle
@@ -36,8 +37,8 @@ import ru.quarevio.client.repositories.orders.data.OrderActualizeCard
 import ru.quarevio.client.repositories.orders.data.OrderActualizeCardType
 import ru.quarevio.client.repositories.orders.data.OrderStatus
 import ru.quarevio.client.usecases.abtestresolver.AbTestRemoteConfig
-import ru.quarevio.errorMessageRes
-import ru.quarevio.errorTitleRes
+import ru.quarevio.ErrorState
+import ru.quarevio.DialogFactory
 import ru.quarevio.shared.chats.data.models.Chat
 import ru.quarevio.shared.chats.data.models.OrderMachineryState
 import ru.quarevio.shared.clickhouse.data.ClickedPlace
@@ -48,33 +49,36 @@ import ru.quarevio.shared.errortracker.data.ErrorView
 
 class OrderViewModel(
     private val errorReporter: ErrorReporter,
+    override val errorTracker: ErrorTracker,
     private val router: OrderRouter,
-    private val params: OrderParams,
-    private val repository: OrderRepository,
+    internal val params: OrderParams,
+    private val repository: OrderInteractor,
     private val analytics: AnalyticsTracker,
-    private val chatsSource: ChatsSource,
+    private val chatsSource: ChatApi2,
     private val settings: Settings
-) : BaseViewModel<OrderState>(),
+) : BaseViewModel<OrderState.OrderScreen, OrderState>(),
     OrderViewActions,
     OrderChatsListener,
     ChatConnectionListener,
     ChatUpdatesListener {
 
-    override val screenName: String = "Order"
+    override val errorScreenName: String = "Order"
 
     private var publishJob: Job? = null
-    private var publishFinishJob: Job? = null
+    internal var publishFinishJob: Job? = null
     private var orderJob: Job? = null
     private var chatOpened: Boolean = false
 
-    override fun provideErrorReporter(): ErrorReporter = errorReporter
+    internal var state: OrderState
+        get() = requireState()
+        set(value) = setState(value)
 
-    override fun initialState(): OrderState = OrderState(
-        content = OrderState.Content(
+    override fun createDefaultState(): OrderState = OrderState(
+        payload = OrderState.OrderScreen(
             tabsState = OrderState.TabsState.SKELETON
         ),
         loadingState = createDefaultLoading(),
-        isJustCreated = params.isJustCreated
+        isOrderJustCreated = params.isJustCreated
     )
 
     override fun onBackPressed() {
@@ -89,20 +93,20 @@ class OrderViewModel(
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        val connectionState = requireState().chatConnectionState.copy(isConnectionEnabled = true)
+        val connectionState = requireState().chatConnectionState.copy(isConnected = true)
         setState(requireState().copy(chatConnectionState = connectionState))
         val chatConnectionState = requireState().chatConnectionState
-        // isConnectionEnabled was set to true just above, so in practice only chatsInfo decides
-        // this. The chat and order subscriptions start only when chat info is already in state;
+        // isConnected was set to true just above, so in practice only the chat token decides
+        // this. The chat and order subscriptions start only when the token is already in state;
         // otherwise this start subscribes to neither.
-        if (chatConnectionState.chatsInfo != null && chatConnectionState.isConnectionEnabled) {
-            repository.subscribeChats(
+        if (chatConnectionState.chatToken != null && chatConnectionState.isConnected) {
+            repository.connectChat(
                 params.orderId,
-                requireState().chatsRequest,
+                null,
                 this,
                 this,
                 this,
-                requireState().analyticsParams()
+                requireState().isJustCreatedMachinery
             )
             subscribeOnOrder()
         }
@@ -113,8 +117,8 @@ class OrderViewModel(
         publishJob = launchSafely {
             repository.observeOrderPublishChanges(params.orderId).collect { loadOrder() }
         }
-        if (requireState().status == OrderStatus.Preset) {
-            analytics.trackEvent(
+        if (requireState().presetId != null) {
+            analytics.track(
                 ClickhouseEvent.PresetOrderOpenedEvent(params.orderId.toString())
             )
         }
@@ -122,11 +126,11 @@ class OrderViewModel(
         // starts only for a just-published order not yet marked finished, and it sets
         // isPublishFinished once the repository reports the publish is done.
         cancelPublishFinishDelay()
-        val content = requireState().content
-        if (!content.isPublishFinished && content.panel.isJustPublished) {
+        val content = requireState().payload
+        if (!content.isOrderPublishFinished && requireState().isOrderJustCreated) {
             publishFinishJob = launchWork(null) {
                 repository.awaitOrderPublishFinish(params.orderId)
-                setState(requireState().copy(content = requireState().content.copy(isPublishFinished = true)))
+                setState(requireState().copy(payload = requireState().payload.copy(isOrderPublishFinished = true)))
             }
         }
     }
@@ -138,7 +142,7 @@ class OrderViewModel(
         orderJob = null
         val newState = requireState()
             .chatConnectionState
-            .copy(isConnectionEnabled = false)
+            .copy(isConnected = false)
         setState(requireState().copy(chatConnectionState = newState))
         publishJob?.cancel()
         publishJob = null
@@ -146,31 +150,31 @@ class OrderViewModel(
     }
 
     override fun onConnected() {
-        setState(requireState().withChatStatus(null))
+        setState(requireState().withStatusText(null))
     }
 
     override fun onUpdating() {
-        setState(requireState().withChatStatus(R.string.order_messenger_updating))
+        setState(requireState().withStatusText(R.string.order_messenger_updating))
     }
 
     override fun onDisconnected() {
-        setState(requireState().withChatStatus(R.string.order_messenger_waiting_network))
+        setState(requireState().withStatusText(R.string.order_messenger_waiting_network))
     }
 
-    override fun onRetryClicked() {
+    override fun onRetry() {
         // The error is cleared first so the screen leaves the error view while the order and
         // advices reload.
-        setState(requireState().withError(null))
+        setState(requireState().withErrorState(null))
         launchWork(null) { loadOrder() }
         launchWork(null) { loadAdvices() }
     }
 
     override fun onWaitingForNetwork() {
-        setState(requireState().withChatStatus(R.string.order_messenger_waiting_network))
+        setState(requireState().withStatusText(R.string.order_messenger_waiting_network))
     }
 
     override fun onConnecting() {
-        setState(requireState().withChatStatus(R.string.order_messenger_connecting))
+        setState(requireState().withStatusText(R.string.order_messenger_connecting))
     }
 
     override fun onCleared() {
@@ -179,17 +183,17 @@ class OrderViewModel(
         super.onCleared()
     }
 
-    override fun firstLoad() {
+    override fun onStateInitialized() {
         launchWork { loadAdvices() }
-        suspendNullable {
+        launchWork {
             val experiment = AbTestExperiment.Values.MACHINERY_AB_TEST
             val orderId = params.orderId
-            var order = repository.loadOrder(orderId)
+            val order = repository.loadOrder(orderId)
             // An order that is both finished and active opens the closed-order screen, and nothing
             // else in this load runs.
             if (order.isFinished && order.isActive) {
                 router.openOrderClosedScreen(params.orderId)
-                return@suspendNullable
+                return@launchWork
             }
 
             // A cancelled order always has the machinery experiment off, whatever the stored
@@ -201,16 +205,16 @@ class OrderViewModel(
                 // An existing order uses its stored test assignment. With no stored test the
                 // experiment stays off.
                 if (!params.isNewOrder) {
-                    val test = settings.abTestRepository.getTest(experiment, orderId)
+                    val test = settings.abTestRepository.findTest(experiment, orderId)
                     if (test != null) {
                         if (!settings.isRemoteEnabled()) {
-                            test.resultOrDefault() == experiment.bCase
+                            test.getResultOrDefault() == experiment.bCase
                         } else {
                             // Remote config overrides the assignment. DEFAULT keeps the stored
                             // result, FORCE_B turns it on, and any other value turns it off.
-                            val config = AbTestRemoteConfig.fromValue(settings.remoteConfig.resolve(settings.keyFor(experiment)))
+                            val config = AbTestRemoteConfig.findByValue(settings.remoteConfig.getLong(settings.keyFor(experiment)))
                             when (config) {
-                                AbTestRemoteConfig.DEFAULT -> test.resultOrDefault() == experiment.bCase
+                                AbTestRemoteConfig.DEFAULT -> test.getResultOrDefault() == experiment.bCase
                                 AbTestRemoteConfig.FORCE_B -> true
                                 else -> false
                             }
@@ -222,11 +226,11 @@ class OrderViewModel(
                     // A new order has no stored test yet, so the repository decides per order id,
                     // and the remote config can still override it.
                     if (!settings.isRemoteEnabled()) {
-                        settings.abTestRepository.isEnabledFor(orderId)
+                        settings.abTestRepository.needToShowExperiment(orderId)
                     } else {
-                        val config = AbTestRemoteConfig.fromValue(settings.remoteConfig.resolve(settings.keyFor(experiment)))
+                        val config = AbTestRemoteConfig.findByValue(settings.remoteConfig.getLong(settings.keyFor(experiment)))
                         when (config) {
-                            AbTestRemoteConfig.DEFAULT -> settings.abTestRepository.isEnabledFor(orderId)
+                            AbTestRemoteConfig.DEFAULT -> settings.abTestRepository.needToShowExperiment(orderId)
                             AbTestRemoteConfig.FORCE_B -> true
                             else -> false
                         }
@@ -234,34 +238,32 @@ class OrderViewModel(
                 }
             }
 
-            setState {
-                copy(isEnabledMachinaryExperiment = isMachineryEnabled)
-            }
+            setState(requireState().copy(isMachinery = isMachineryEnabled))
 
-            setState { applyOrderInput(order, null) }
+            setState(requireState().applyOrderInput(order, null))
 
             // Responses are skipped only for a new order that is not finished. The service id is
             // null when the service is not found.
             if (!params.isNewOrder || order.isFinished) {
-                val serviceId = CollectionUtils.findService(order.serviceId)?.id
+                val serviceId = order.serviceId
                 repository.loadOrderResponses(orderId, serviceId)
             }
 
             // analytics
             order.author?.let { author ->
                 author.name?.let { authorName ->
-                    analytics.track(ClickhouseEvent.OrderOpened(order.id, authorName, order.cityId))
+                    analytics.track(ClickhouseEvent.OrderOpened(order.id, authorName, order.cityId.orEmpty()))
                 }
             }
 
-            launchSafe {
+            launchSafely {
                 repository.loadChatData()
             }
 
             // The notification prompt applies only while the order awaits an executor and
             // notifications are off.
-            val isNeedPush = order.status == OrderStatus.NEW || order.status == OrderStatus.WAITING_EXECUTOR
-            launchSafe {
+            val isNeedPush = order.status == OrderStatus.Status0 || order.status == OrderStatus.Status10
+            launchSafely {
                 val clientIsPushEnabled = repository.isNotificationsAllowed()
                 val isPermissionRequested = repository.isPermissionRequested()
                 // Notifications are allowed after a prompt was requested. This is tracked, and the
@@ -281,14 +283,14 @@ class OrderViewModel(
                     }
 
                     if (isNeedShowPushDialog) {
-                        analytics.track(ClickhouseEvent.PushPermissionRequested())
-                        val dialog = dialog {
+                        analytics.track(ClickhouseEvent.PushPermissionRequested(FromSection.ORDER))
+                        val dialog = DialogFactory.build {
                             titleRes = R.string.order_dialog_title_enable_notifications
-                            descriptionRes = R.string.order_dialog_description_enable_notifications
-                            action("action_enable_notifications_submit") {
+                            messageRes = R.string.order_dialog_description_enable_notifications
+                            addAction("action_enable_notifications_submit") {
                                 textRes = R.string.order_dialog_enable_enable_notifications
                             }
-                            action("action_enable_notifications_escape") {
+                            addAction("action_enable_notifications_escape") {
                                 textRes = R.string.order_dialog_enable_notifications_close
                                 textStyle = ActionTextStyle.M_REGULAR
                             }
@@ -297,19 +299,19 @@ class OrderViewModel(
                     }
                 }
             }
-            launchSafe {
+            launchSafely {
                 // A missing description is saved as an empty string.
                 repository.saveOrderDescription(orderId = orderId, description = order.description ?: "")
             }
 
             // Live updates are subscribed only for an active, unfinished order.
             if (order.isActive && !order.isFinished) {
-                launchSafe {
+                launchSafely {
                     repository.subscribeOrderUpdates(orderId)
                 }
             }
 
-            var isOrderPublishFinished = state.payload.isOrderPublishFinished
+            var isOrderPublishFinished = requireState().payload.isOrderPublishFinished
 
             // Only a new order that needs publishing waits. It starts the delay job and builds the
             // screen as unpublished. Enabled machinery, or a publish that already finished, skips
@@ -319,29 +321,29 @@ class OrderViewModel(
                 isOrderPublishFinished = true
             } else if (params.isNewOrder && params.isPublishFinishNeeded) {
                 // wait publish
-                publishFinishJob = launchOrderPublishFinishDelay()
+                publishFinishJob = launchWork { launchOrderPublishFinishDelayBody() }
             } else {
                 isOrderPublishFinished = true
             }
 
-            var screen = state.buildScreen(order, params.cityId, true, isOrderPublishFinished)
-            setState {
-                copy(
-                    screen = screen,
+            var screen = requireState().buildScreen(order, params.responseCount, params.isNewOrder, isOrderPublishFinished)
+            setState(
+                requireState().copy(
+                    payload = screen,
                 )
-            }
+            )
 
-            with(state.chatConnectionState) {
+            with(requireState().chatConnectionState) {
                 // The chat connects and the order subscription starts only with a token and a live
                 // connection.
-                if (token != null && isConnected) {
+                if (chatToken != null && isConnected) {
                     repository.connectChat(
                         orderId = orderId,
                         orderDescription = order.description,
                         ordersListener = this@OrderViewModel,
                         chatControllerListener = this@OrderViewModel,
                         messageListener = this@OrderViewModel,
-                        shouldHideActionButtons = requireState().isJustCreatedMachinery(),
+                        shouldHideActionButtons = requireState().isJustCreatedMachinery,
                     )
                     subscribeOnOrder()
                 }
@@ -351,9 +353,9 @@ class OrderViewModel(
             params.deepLink?.let { deepLink ->
                 val isShowMachineOrderToast = requireState().payload.canShowListingTransition
                 when (deepLink) {
-                    is OrderDeepLink.Details -> openDetails()
+                    is OrderDeepLink.Details -> openOrderDetails()
                     is OrderDeepLink.UpdateOrderDetails -> if (isShowMachineOrderToast) {
-                        updateOrderDetails()
+                        openOrderDetails()
                     }
                     is OrderDeepLink.SupportChat -> openSupportChat(deepLink.supportChatId)
                     is OrderDeepLink.Responses -> router.openOrderDeepLink(
@@ -362,7 +364,7 @@ class OrderViewModel(
                         orderId = params.orderId,
                         cityId = requireState().orderCityId,
                         responseId = deepLink.responseId,
-                        isFromListing = requireState().isJustCreatedMachinery()
+                        isFromListing = requireState().isJustCreatedMachinery
                     )
                 }
 
@@ -372,30 +374,28 @@ class OrderViewModel(
 
     private suspend fun loadOrder() {
         // Reads only the current value once. The continuous updates come from subscribeOnOrder.
-        val order = repository.observeOrder(params.orderId).value
-        setState(requireState().withOrder(order))
+        val order = repository.loadOrder(params.orderId)
+        setState(requireState().applyOrderInput(order, requireState().buildScreen(order, null, false, null)))
     }
 
     private suspend fun loadAdvices() {
         // Keeps collecting until the coroutine is cancelled, and each block replaces the advices
         // in state.
-        repository.getAdvices(params.orderId).collect { block ->
-            setState(requireState().withAdvices(block))
-        }
+        repository.getAdvices(params.orderId).collect(AdvicesCollector(this))
     }
 
     override fun onChatsTabSelected() {
-        val data = requireState().content.copy(
-            tabContent = OrderTab.Chats(requireState(), params.orderId, params.chatsMode)
+        val data = requireState().payload.copy(
+            currentTab = OrderTab.ResponsesTab(requireState(), params.orderId, null)
         )
         // Shows the skeleton while chats are still loading. Otherwise any loader is hidden right
         // away.
-        val loadingState = if (requireState().isChatsLoading) createDefaultLoading() else ScreenLoadingState.Hidden
-        setState(requireState().copy(content = data, loadingState = loadingState))
+        val loadingState = if (requireState().shouldShowResponsesSkeleton) createDefaultLoading() else LoadingState.None
+        setState(requireState().copy(payload = data, loadingState = loadingState))
     }
 
     override fun onChatsContentShown() {
-        setState(requireState().copy(loadingState = ScreenLoadingState.Hidden, isRefreshing = false))
+        setState(requireState().copy(loadingState = LoadingState.None, shouldShowResponsesSkeleton = false))
     }
 
     override fun onDetailsTabSelected() {
@@ -409,7 +409,7 @@ class OrderViewModel(
     override fun onVisibleInBoToggled(isVisibleInBo: Boolean) {
         // Returns early when nothing would change, so no duplicate analytics event or repository
         // call is made.
-        if (requireState().isVisibleInBo() == isVisibleInBo) return
+        if (requireState().isPublishChecked == isVisibleInBo) return
         setVisibleInBo(
             isVisibleInBo,
             FromSection.ORDER,
@@ -417,11 +417,11 @@ class OrderViewModel(
         )
     }
 
-    override fun onDialogResult(dialogId: String?, result: DialogResult) {
+    override fun onMessage(dialogId: String, result: DialogResult) {
         // Dialog ids are matched as literal strings, and any other id is ignored. The settings
         // screen opens without waiting for the repository call.
         if (dialogId == "action_enable_notifications_submit") {
-            analytics.trackEvent(ClickhouseEvent.EnableNotificationsClicked())
+            analytics.track(ClickhouseEvent.EnableNotificationsClicked())
             launchSafely { repository.onEnableNotificationsSubmitted() }
             router.openNotificationSettings()
         } else if (dialogId == "action_enable_notifications_escape") {
@@ -440,9 +440,8 @@ class OrderViewModel(
             router.openChat(
                 params.orderId,
                 chatId,
-                chatInfo.userId,
-                chatInfo.title,
-                chatInfo.avatarUrl,
+                chatInfo.name,
+                chatInfo.avatarLink,
                 true
             )
         }
@@ -454,9 +453,8 @@ class OrderViewModel(
             router.openChat(
                 params.orderId,
                 chatId,
-                chatInfo.userId,
-                chatInfo.title,
-                chatInfo.avatarUrl,
+                chatInfo.name,
+                chatInfo.avatarLink,
                 false
             )
         }
@@ -467,12 +465,12 @@ class OrderViewModel(
     }
 
     override fun onMenuClicked() {
-        val responsesToggle = requireState().responsesToggle
-        val isPublishing = requireState().content.panel.isPublishing
+        val responsesToggle = requireState().orderPublishToggle
+        val isPublishing = requireState().payload.statusDescription.isOrderPublishing
         // The start or stop action is offered only when the toggle is available and the order is
         // not publishing. It is the opposite of the current receiving state.
-        val responsesAction = if (responsesToggle != null && responsesToggle.isToggleAvailable && !isPublishing) {
-            if (responsesToggle.isReceivingResponses) {
+        val responsesAction = if (responsesToggle != null && responsesToggle.canChange && !isPublishing) {
+            if (responsesToggle.isChecked) {
                 OrderAction.ORDER_STOP_RESPONSES
             } else {
                 OrderAction.ORDER_START_RESPONSES
@@ -489,15 +487,15 @@ class OrderViewModel(
         val actions = listOfNotNull(
             OrderAction.ORDER_DETAILS,
             responsesAction,
-            if (requireState().cancelBlock != null) OrderAction.ORDER_CANCEL else null,
-            if (requireState().isRepeatAvailable) OrderAction.ORDER_REPEAT else null,
+            if (requireState().cancelWizardInfo != null) OrderAction.ORDER_CANCEL else null,
+            if (requireState().canRepeated) OrderAction.ORDER_REPEAT else null,
             if (requireState().supportChatId != null) OrderAction.SUPPORT_CHAT else null
         )
-        sendEvent(OrderEvent.ShowMenu(actions))
+        postEvent(OrderViewEvent.ShowActions(actions))
         val requestId = params.orderId.toString()
-        analytics.trackEvent(ClickhouseEvent.OrderMenuShownEvent(requestId))
-        if (requireState().isRepeatAvailable) {
-            analytics.trackEvent(ClickhouseEvent.RepeatOrderBarShown(requestId, FromSection.ORDER_MENU))
+        analytics.track(ClickhouseEvent.OrderMenuShownEvent(requestId))
+        if (requireState().canRepeated) {
+            analytics.track(ClickhouseEvent.RepeatOrderBarShown(requestId, FromSection.ORDER_MENU))
         }
     }
 
@@ -512,16 +510,16 @@ class OrderViewModel(
                 // Main and shows a banner. Loading is switched on Main because the work itself
                 // runs on IO.
                 val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
-                    handleError(throwable, ErrorView.BANNER)
+                    resolveErrorType(throwable, ErrorView.BANNER)
                     launchWork(Dispatchers.Main) { setRepeatOrderLoading(false) }
-                    sendEvent(BannerMessage(titleRes = R.string.order_repeat_order_error))
+                    sendEvent(AlertData(titleRes = R.string.order_repeat_order_error))
                 }
                 launchWork(Dispatchers.IO + exceptionHandler) {
                     withContext(Dispatchers.Main) { setRepeatOrderLoading(true) }
-                    analytics.trackEvent(
+                    analytics.track(
                         ClickhouseEvent.RepeatOrderBarClicked(params.orderId.toString(), FromSection.ORDER_MENU)
                     )
-                    val newOrderId = repository.repeatOrder(params.orderId)
+                    val newOrderId = repository.createRepeatOrder(params.orderId)
                     withContext(Dispatchers.Main) { setRepeatOrderLoading(false) }
                     // The new order opens only after repeatOrder returns, so a failed repeat
                     // leaves the user on this screen.
@@ -531,11 +529,11 @@ class OrderViewModel(
             OrderAction.ORDER_CANCEL -> {
                 // The menu may be stale by the time an action is picked, so a missing cancel block
                 // ends silently. checkNotNull throws if the category is still null.
-                val cancelBlock = requireState().cancelBlock ?: return
-                analytics.trackEvent(
+                val cancelBlock = requireState().cancelWizardInfo ?: return
+                analytics.track(
                     ClickhouseEvent.OrderCancelClickedEvent(
                         params.orderId.toString(),
-                        if (requireState().status == OrderStatus.Preset) {
+                        if (requireState().presetId != null) {
                             FromSection.PRESET_ORDER
                         } else {
                             type
@@ -544,11 +542,10 @@ class OrderViewModel(
                 )
                 router.openOrderCancel(
                     cancelBlock.title,
-                    cancelBlock.description,
-                    cancelBlock.buttonText,
-                    cancelBlock.code,
-                    params.orderId,
-                    checkNotNull(requireState().category)
+                    cancelBlock.domain,
+                    cancelBlock.sessionId,
+                    cancelBlock.id,
+                    params.orderId
                 )
             }
             OrderAction.ORDER_START_RESPONSES -> {
@@ -567,7 +564,7 @@ class OrderViewModel(
             }
             OrderAction.SUPPORT_CHAT -> {
                 val supportChatId = requireState().supportChatId ?: return
-                analytics.trackEvent(
+                analytics.track(
                     ClickhouseEvent.OrderSupportClickedEvent(
                         params.orderId.toString(),
                         type
@@ -580,8 +577,7 @@ class OrderViewModel(
 
     // Индикатор загрузки повтора заказа на панели
     private fun setRepeatOrderLoading(isLoading: Boolean) {
-        val panel = requireState().content.panel.copy(isRepeatOrderLoading = isLoading)
-        setState(requireState().copy(content = requireState().content.copy(panel = panel)))
+        setState(requireState().copy(loadingState = if (isLoading) LoadingState.Loading else LoadingState.None))
     }
 
     override fun onChatsChanged(
@@ -600,15 +596,14 @@ class OrderViewModel(
                     router.openChat(
                         params.orderId,
                         pinnedChatId,
-                        pinnedChat.userId,
-                        pinnedChat.title,
-                        pinnedChat.avatarUrl,
+                        pinnedChat.name,
+                        pinnedChat.avatarLink,
                         false
                     )
                 }
             }
         }
-        setState(requireState().withChatStatus(null))
+        setState(requireState().withStatusText(null))
     }
 
     override fun onOrderMachineryStateChanged(machineryState: OrderMachineryState) {
@@ -621,7 +616,7 @@ class OrderViewModel(
         // Counts are summed, so 0 chats and 2 support messages still give true, and only 0 and 0
         // give false.
         val hasUnreadMessages = chatsCount + supportCount > 0
-        setState(requireState().copy(content = requireState().content.copy(hasUnreadMessages = hasUnreadMessages)))
+        setState(requireState().copy(payload = requireState().payload.copy(hasUnreadMessages = hasUnreadMessages)))
     }
 
     private fun setVisibleInBo(isVisibleInBo: Boolean, from: FromSection, clickedPlace: ClickedPlace?) {
@@ -629,26 +624,22 @@ class OrderViewModel(
         val event = if (isVisibleInBo) {
             ClickhouseEvent.OrderVisibleInBoEnableClicked(
                 requestId,
-                from,
-                clickedPlace,
-                null,
-                null
+                from
             )
         } else {
             ClickhouseEvent.OrderVisibleInBoDisabledClicked(
                 requestId,
-                from,
-                clickedPlace
+                from
             )
         }
         // The analytics event is tracked before the repository call, so it is sent even if the
         // change does not take effect.
-        analytics.trackEvent(event)
+        analytics.track(event)
         repository.setVisibleInBo(params.orderId, isVisibleInBo)
     }
 
     override fun onDetailsContentShown() {
-        setState(requireState().copy(loadingState = ScreenLoadingState.Hidden, isRefreshing = false))
+        setState(requireState().copy(loadingState = LoadingState.None, shouldShowResponsesSkeleton = false))
     }
 
     override fun onFileProgress(chatId: String, transferredSizeBytes: Long) {
@@ -662,11 +653,9 @@ class OrderViewModel(
         router.openSupportChat(
             chatId,
             params.orderId,
-            requireState().isVisibleInBo(),
-            requireState().title,
-            requireState().categoryId,
-            requireState().category,
-            requireState().analyticsParams()
+            requireState().isPublishChecked,
+            requireState().payload.title,
+            requireState().serviceId
         )
     }
 
@@ -681,9 +670,7 @@ class OrderViewModel(
     override fun onAdviceVisibilityChanged(hasAdvice: Boolean) {
         setState(
             requireState().copy(
-                content = requireState().content.copy(
-                    hasAdvice = hasAdvice
-                )
+                isAdviceShown = hasAdvice
             )
         )
     }
@@ -693,110 +680,107 @@ class OrderViewModel(
      * the state after that update.
      */
     override fun onAdvicesChangeState(advicesState: OrderState.AdvicesState, visibleCardIndex: Int) {
-        if (requireState().content.advices.state != advicesState) {
-            setState(requireState().withAdvicesState(advicesState, null, null))
+        if (requireState().payload.advices.state != advicesState) {
+            setState(requireState().withAdvices(advicesState, null, null))
             disableAdvicesSpringAnimation()
         }
         launchWork(null) {
             val requestId = params.orderId.toString()
             // Флаги не дают повторно отправлять события показа советов
-            if (advicesState == OrderState.AdvicesState.EXPANDED && !requireState().isAdviceCardShownLogged) {
+            if (advicesState == OrderState.AdvicesState.EXPANDED && !requireState().isAdviceShown) {
                 val card = getAdviceCard(visibleCardIndex)
                 if (card != null) {
-                    setState(requireState().copy(isAdviceCardShownLogged = true))
-                    analytics.trackEvent(
+                    setState(requireState().copy(isAdviceShown = true))
+                    analytics.track(
                         ClickhouseEvent.AdviceCardShown(
                             requestId,
-                            card.type.analyticsName(),
+                            card.cardType.getAnalyticsValue(),
                             visibleCardIndex,
                         )
                     )
                 }
-            } else if (requireState().content.advices.state != advicesState &&
+            } else if (requireState().payload.advices.state != advicesState &&
                 advicesState != OrderState.AdvicesState.EXPANDED
             ) {
-                setState(requireState().copy(isAdviceCardShownLogged = false))
+                setState(requireState().copy(isAdviceShown = false))
             }
             // The card event is logged only for EXPANDED, but the block event is logged for any
             // state other than HIDDEN. In both cases the flag is set only when a card exists at
             // visibleCardIndex, so a call with no card there leaves the flag false and a later
             // call can still log.
-            if (advicesState != OrderState.AdvicesState.HIDDEN && !requireState().isAdviceBlockShownLogged) {
+            if (advicesState != OrderState.AdvicesState.HIDDEN && !requireState().isAdvicesBlockShown) {
                 val card = getAdviceCard(visibleCardIndex)
                 if (card != null) {
-                    setState(requireState().copy(isAdviceBlockShownLogged = true))
-                    analytics.trackEvent(
+                    setState(requireState().copy(isAdvicesBlockShown = true))
+                    analytics.track(
                         ClickhouseEvent.AdviceCardBlockShown(
                             requestId,
-                            card.type.analyticsName(),
+                            card.cardType.getAnalyticsValue(),
                         )
                     )
                 }
-            } else if (requireState().content.advices.state != advicesState &&
+            } else if (requireState().payload.advices.state != advicesState &&
                 advicesState == OrderState.AdvicesState.HIDDEN
             ) {
-                setState(requireState().copy(isAdviceBlockShownLogged = false))
+                setState(requireState().copy(isAdvicesBlockShown = false))
             }
         }
     }
 
     override fun onAdviceButtonClicked(index: Int) {
         val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
-            setState(requireState().withAdviceButtonLoading(index, false))
-            val type = handleError(throwable, ErrorView.BANNER)
-            sendEvent(BannerMessage(titleRes = errorTitleRes(type), messageRes = errorMessageRes(type)))
+            setState(requireState().updateAdviceItem(index, false))
+            val type = resolveErrorType(throwable, ErrorView.BANNER)
+            sendEvent(ErrorState(type).let { AlertData(titleRes = it.title, messageRes = it.message) })
         }
         launchWork(exceptionHandler) {
             val orderId = params.orderId
             val card = getAdviceCard(index) ?: return@launchWork
-            analytics.trackEvent(
-                ClickhouseEvent.AdviceCardClicked(orderId.toString(), card.type.analyticsName(), index + 1)
+            analytics.track(
+                ClickhouseEvent.AdviceCardClicked(orderId.toString(), card.cardType.getAnalyticsValue(), index + 1)
             )
             // Besides the card click, this card type also logs the same enable event as the
             // visible-in-BO toggle.
-            if (card.type == OrderActualizeCardType.NEED_NEW_RESPONSES) {
-                analytics.trackEvent(
+            if (card.cardType == OrderActualizeCardType.NEED_NEW_RESPONSES) {
+                analytics.track(
                     ClickhouseEvent.OrderVisibleInBoEnableClicked(
                         orderId.toString(),
-                        FromSection.ORDER,
-                        ClickedPlace.ADVICE_CARD,
-                        null,
-                        null
+                        FromSection.ORDER
                     )
                 )
             }
-            val action = card.action
+            val action = card.buttonValue
             // A card with no action is completed and opens the order details, and the button
             // loading flag is never set. With an action, the card is completed only after
             // applyAdviceAction returns. If it throws, the handler clears the loading flag and
             // shows an error banner.
             if (action == null) {
-                repository.completeAdviceCard(orderId, card.type)
+                repository.completeAdviceCard(orderId, card.cardType)
                 openOrderDetails()
                 return@launchWork
             }
-            setState(requireState().withAdviceButtonLoading(index, true))
+            setState(requireState().updateAdviceItem(index, true))
             val message = repository.applyAdviceAction(orderId, action)
-            repository.completeAdviceCard(orderId, card.type)
-            sendEvent(BannerMessage(text = message, style = BannerView.BannerStyle.MESSAGE))
+            repository.completeAdviceCard(orderId, card.cardType)
+            sendEvent(AlertData(message = message, style = BannerView.BannerStyle.MESSAGE))
         }
     }
 
     override fun onAdvicesCollapseRequested() {
         // Skips the state write when the advices are already collapsed.
-        if (requireState().content.advices.state == OrderState.AdvicesState.COLLAPSED) return
-        setState(requireState().withAdvicesState(OrderState.AdvicesState.COLLAPSED, null, null))
+        if (requireState().payload.advices.state == OrderState.AdvicesState.COLLAPSED) return
+        setState(requireState().withAdvices(OrderState.AdvicesState.COLLAPSED, null, null))
     }
 
     override fun onAdvicesHeaderClicked() {
         val state = requireState()
         setState(
-            when (state.content.advices.state) {
+            when (state.payload.advices.state) {
                 OrderState.AdvicesState.COLLAPSED -> {
-                    state.withAdvicesState(OrderState.AdvicesState.EXPANDED, null, null)
+                    state.withAdvices(OrderState.AdvicesState.EXPANDED, null, null)
                 }
                 OrderState.AdvicesState.EXPANDED -> {
-                    state.withAdvicesState(OrderState.AdvicesState.COLLAPSED, null, null)
+                    state.withAdvices(OrderState.AdvicesState.COLLAPSED, null, null)
                 }
                 else -> state
             }
@@ -811,20 +795,20 @@ class OrderViewModel(
 
     private fun disableAdvicesSpringAnimation() {
         // The repository call is launched only while the spring animation is still enabled.
-        if (!requireState().content.advices.isSpringAnimationEnabled) return
+        if (!requireState().payload.advices.withSpringAnimation) return
         launchWork {
             repository.disableAdvicesSpringAnimation(params.orderId)
         }
     }
 
-    override fun errorData(state: OrderState): (ErrorType) -> OrderState = { errorType -> state.withError(errorType) }
+    override fun createErrorAction(state: OrderState): (ErrorData) -> Unit = ErrorDataInit(this, state)
 
-    private fun createDefaultLoading(): ScreenLoadingState.Skeleton {
+    private fun createDefaultLoading(): LoadingState.Skeleton {
         // The skeleton layout depends on whether the order was just created.
         return if (params.isJustCreated) {
-            ScreenLoadingState.Skeleton(R.layout.fragment_order_skeleton_with_placeholder)
+            LoadingState.Skeleton(R.layout.fragment_order_skeleton_with_placeholder)
         } else {
-            ScreenLoadingState.Skeleton(R.layout.fragment_order_skeleton_with_chats)
+            LoadingState.Skeleton(R.layout.fragment_order_skeleton_with_chats)
         }
     }
 
@@ -833,29 +817,24 @@ class OrderViewModel(
     private fun openOrderDetails() {
         router.openOrderDetails(
             params.orderId,
-            requireState().title,
-            requireState().categoryId,
-            requireState().isVisibleInBo(),
-            requireState().category,
-            requireState().supportChatId,
-            requireState().analyticsParams()
+            requireState().payload.title,
+            requireState().serviceId,
+            requireState().isPublishChecked,
+            requireState().supportChatId
         )
     }
 
     private fun showDetailsTab() {
         val state = requireState()
-        val details = OrderTab.Details(
+        val details = OrderTab.ListingTab(
             params.orderId,
-            state.title,
-            state.categoryId,
-            state.category,
-            state.statusName,
-            state.isVisibleInBo(),
-            state.showProducts,
-            state.showServices
+            state.payload.title,
+            state.serviceId,
+            state.payload.statusDescription.status,
+            state.isPublishChecked
         )
-        val data = requireState().content.copy(tabContent = details)
-        setState(requireState().copy(content = data, loadingState = ScreenLoadingState.Hidden))
+        val data = requireState().payload.copy(currentTab = details)
+        setState(requireState().copy(payload = data, loadingState = LoadingState.None))
     }
 
     private fun subscribeOnOrder() {
@@ -865,7 +844,8 @@ class OrderViewModel(
         orderJob = null
         orderJob = launchWork(null) {
             repository.observeOrder(params.orderId).collect { order ->
-                setState(requireState().withOrder(order))
+                order ?: return@collect
+                setState(requireState().applyOrderInput(order, requireState().buildScreen(order, null, false, null)))
             }
         }
     }

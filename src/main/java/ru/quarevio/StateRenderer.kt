@@ -22,10 +22,14 @@ class StateRenderer<Payload : ScreenPayload>(
         content.forEach { it.render(previous, payload) }
     }
 
-    class Binding<P, T>(private val property: KProperty1<P, T>, private val block: (T) -> Unit) {
+    class Binding<P, T>(
+        private val property: (P) -> T,
+        private val block: (T) -> Unit,
+        private val changed: (T, T) -> Boolean = { old, new -> old != new }
+    ) {
         fun render(previous: P?, payload: P) {
-            val value = property.get(payload)
-            if (previous == null || property.get(previous) != value) block(value)
+            val value = property(payload)
+            if (previous == null || changed(property(previous), value)) block(value)
         }
     }
 
@@ -35,6 +39,11 @@ class StateRenderer<Payload : ScreenPayload>(
 
         fun <T> bind(property: KProperty1<Payload, T>, block: (T) -> Unit) {
             content += Binding(property, block)
+        }
+
+        /** Runs [block] with what [selector] reads whenever [changed] says it differs from the last render. */
+        fun <T> bindThisTo(selector: (Payload) -> T, changed: (T, T) -> Boolean, block: (T) -> Unit) {
+            content += Binding(selector, block, changed)
         }
     }
 }

@@ -3,7 +3,7 @@ package ru.quarevio.client.core.view.collapselistener
 import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.abs
 
-internal class AppBarOffsetChangedListener(
+class AppBarOffsetChangedListener(
     private val callback: CollapseCallback
 ) : AppBarLayout.OnOffsetChangedListener {
 

@@ -79,7 +79,7 @@ import ru.quarevio.fragmentColor
 import ru.quarevio.fragmentDimen
 import ru.quarevio.viewDimen
 
-class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen, OrderViewOutput, OrderContext>(),
+class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen, OrderState, OrderViewOutput, OrderContext>(),
     OptionsFragment,
     DependencyProvider,
     OrderLifecycleOwner,
@@ -100,15 +100,15 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
     lateinit var viewModelFactory: OrderViewModelFactory
     lateinit var knuckleFragmentBinder: FragmentBinder
 
-    override val viewModelClass: KClass<OrderViewModel> = OrderViewModel::class
+    override fun getViewModelClass(): KClass<OrderViewModel> = OrderViewModel::class
 
     override lateinit var childRouter: ChildRouter
     override lateinit var tabsOutput: OrderTabView.TabCallback
     override lateinit var knuckleRouter: OrderRouter
     override lateinit var dependencies: Map<Class<out ModuleComponent>, ModuleComponent>
 
-    override fun setModuleContext(provideModuleContext: OrderContext) {
-        attachModuleContext(provideModuleContext)
+    override fun setModuleContext(moduleContext: OrderContext?) {
+        val provideModuleContext = requireModuleContext(moduleContext)
         // One component serves both dependency keys below and supplies the delegate, factory and
         // binder. This must run before any of those lateinit fields is read.
         val component = OrderComponentImpl(OrderModule(), appComponent(), provideModuleContext, this)
@@ -129,13 +129,13 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
 
     override fun getRouter(): ChildContainerConfig = rootIdHolder
 
-    override fun render(builder: StateRenderer.Builder<OrderState.OrderScreen>, binding: FragmentOrderBinding) {
+    override fun configureBuilder(builder: StateRenderer.Builder<OrderState.OrderScreen>, binding: FragmentOrderBinding) {
         builder.bindThisTo(OrderState.OrderScreen::currentTab, byValue) { current: OrderTab? ->
             if (current != null) {
                 // The tab view is updated only when it differs, so a state that echoes the user's
                 // own tap does not update it again.
-                if (binding.tabs.currentActivatedTab != current.tabType) {
-                    binding.tabs.updateActivatedTab(current.tabType)
+                if (binding.tabs.currentActivatedTab != current.type) {
+                    binding.tabs.updateActivatedTab(current.type)
                 }
                 // launchWhenStarted suspends until the lifecycle is at least STARTED. One
                 // coroutine starts per distinct tab value.
@@ -180,20 +180,20 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
             binding.toolbarStatusProgress.isVisible = state.isLoading && state.status != null
             // Black only for a visible status that is unchecked, not loading and has no socket
             // status. Every other case is grey.
-            val colorRes = if (state.hasVisibleStatus() && !state.toggle.isChecked && !state.isLoading && socketStatusRes == null) {
+            val colorRes = if (state.hasVisibleStatus && !state.toggle.isChecked && !state.isLoading && socketStatusRes == null) {
                 R.color.text_black
             } else {
                 R.color.text_grey
             }
             binding.toolbarStatus.setTextColor(fragmentColor(colorRes))
-            binding.toolbarToggler.isVisible = state.hasVisibleStatus()
+            binding.toolbarToggler.isVisible = state.hasVisibleStatus
             // CompoundButton calls the checked-change listener set in initView whenever this
             // changes the value, so state-driven changes also reach onOrderStatusToggled.
             binding.toolbarToggler.isChecked = state.toggle.isChecked
             binding.toolbarToggler.isEnabled = !(state.isLoading || socketStatusRes != null)
             // The icon is shown only when the toggler is hidden, the progress is hidden and an
             // icon exists. The resource below is still applied while hidden.
-            binding.toolbarStatusImage.isVisible = !state.hasVisibleStatus() && !(state.isLoading && state.status != null) && state.statusIconRes != null
+            binding.toolbarStatusImage.isVisible = !state.hasVisibleStatus && !(state.isLoading && state.status != null) && state.statusIconRes != null
             state.statusIconRes?.let(binding.toolbarStatusImage::setImageResource)
             // The count and its icon share one rule: more than zero views, a known status and no
             // socket status.
@@ -213,7 +213,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
         }
         // Treated as changed on every state, so the advices are resubmitted while visible
         builder.bindThisTo(
-            { state: OrderState.OrderScreen -> Pair(state.advices, state.isAdvicesVisible) },
+            { state: OrderState.OrderScreen -> Pair(state.advices, state.isResponsesWithAdvices) },
             { _: Pair<OrderState.Advices, Boolean>, _: Pair<OrderState.Advices, Boolean> -> true },
         ) { (advices, isAdvicesVisible) ->
             if (isAdvicesVisible) {
@@ -222,7 +222,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
                 advicesAdapter.submitList(advices.items, AdvicesCommitCallback(this, binding, advices))
             }
         }
-        builder.bindThisTo(OrderState.OrderScreen::isAdvicesVisible, byValue) { isAdvicesVisible ->
+        builder.bindThisTo(OrderState.OrderScreen::isResponsesWithAdvices, byValue) { isAdvicesVisible ->
             val transition = Fade()
                 .addTarget(binding.advicesRoot)
                 .addTarget(binding.advicesBackground)
@@ -242,7 +242,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
     /**
      * Only ShowActions is handled; other events are ignored.
      */
-    override fun handleViewEvent(binding: FragmentOrderBinding, viewOutput: OrderViewOutput, event: ViewEvent) {
+    override fun onViewEvent(binding: FragmentOrderBinding, viewOutput: OrderViewOutput, event: ViewEvent) {
         if (event is OrderViewEvent.ShowActions) {
             val anchor = binding.toolbar.findViewById<View>(R.id.toolbar_right_button)
             val menuItems = event.actions.map {
@@ -263,12 +263,12 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
     /**
      * Skeletons are placed inside the fragment container, not over the toolbar.
      */
-    override fun getSkeletonSettings(binding: FragmentOrderBinding, skeletonLayout: Int): SkeletonSettings =
-        SkeletonSettings.Container(R.id.order_fragment_container) {
+    override fun getSkeletonState(binding: FragmentOrderBinding, skeletonLayout: Int): SkeletonSettings =
+        SkeletonSettings.Shown(R.id.order_fragment_container) {
             SkeletonFactory.create(SkeletonLayout(skeletonLayout))
         }
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentOrderBinding {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentOrderBinding {
         val view = inflater.inflate(R.layout.fragment_order, container, false)
         // Id of the first required view that is missing from the layout
         var missingId = R.id.order_advices
@@ -336,27 +336,24 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override lateinit var viewOutput: OrderViewOutput
-
     /**
      * One viewOutput backs the router, tabs callback and child router fields.
      */
     override fun onViewOutputAttached(viewOutput: OrderViewOutput) {
-        this.viewOutput = viewOutput
         this.knuckleRouter = viewOutput
         this.tabsOutput = viewOutput
         this.childRouter = viewOutput
     }
 
-    override fun onViewStateRestored(binding: FragmentOrderBinding, savedInstanceState: Bundle?) {
+    override fun onViewStateRestored(binding: FragmentOrderBinding, savedInstanceState: Bundle) {
         knuckleLifecycleDelegate.restoreState(savedInstanceState)
     }
 
-    override fun onSaveViewState(binding: FragmentOrderBinding, outState: Bundle?) {
+    override fun onSaveViewState(binding: FragmentOrderBinding, outState: Bundle) {
         knuckleLifecycleDelegate.saveState(outState)
     }
 
-    override fun initView(binding: FragmentOrderBinding, viewOutput: OrderViewOutput) {
+    override fun bindViewModel(binding: FragmentOrderBinding, viewOutput: OrderViewOutput) {
         knuckleFragmentBinder.bindFragment(this)
         knuckleLifecycleDelegate.attachFragmentManager(childFragmentManager)
         // The listener is kept so onBindingDestroyed can remove it from the appbar.
@@ -364,12 +361,12 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
         binding.tabs.setCallback(viewOutput)
         binding.toolbar.apply {
             setOnBackButtonClickListener { viewOutput.onBackPressed() }
-            setOnRightButtonClickListener { viewOutput.onMenuRequested() }
+            setOnRightButtonClickListener { viewOutput.onMenuClicked() }
         }
-        binding.title.setOnClickListener { viewOutput.onTitleClicked() }
-        binding.toolbarStatus.setOnClickListener { viewOutput.onOrderStatusClicked() }
+        binding.title.setOnClickListener { viewOutput.onDetailsClicked() }
+        binding.toolbarStatus.setOnClickListener { viewOutput.onDetailsClicked() }
         binding.toolbarToggler.setOnCheckedChangeListener { _, isChecked ->
-            viewOutput.onOrderStatusToggled(isChecked)
+            viewOutput.onVisibleInBoToggled(isChecked)
         }
         // The adapter lives as long as the fragment, longer than each binding, so it holds
         // viewOutput only weakly.
@@ -385,7 +382,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
             swapAdapter(advicesAdapter, false)
         }
         val animator = AdvicesAnimator(this)
-        animator.animationEndListener = WeakReference(viewOutput::onAdvicesAnimationEnd)
+        animator.animationEndListener = WeakReference(viewOutput::onAdvicesScrolled)
         advicesAnimator = animator
         BottomSheetBehavior.from(binding.advicesRoot).addBottomSheetCallback(
             AdvicesBottomSheetCallback(viewOutput, this, binding)
@@ -418,7 +415,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
         appBarListener = null
     }
 
-    override fun provideViewModelFactory(): ViewModelProvider.Factory = viewModelFactory
+    override fun getViewModelFactory(): ViewModelProvider.Factory = viewModelFactory
 
     fun findAdvicesLayoutManager(recyclerView: RecyclerView): LinearLayoutManagerWithDisableScroll? =
         recyclerView.layoutManager as? LinearLayoutManagerWithDisableScroll

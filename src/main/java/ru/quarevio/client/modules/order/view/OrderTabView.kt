@@ -18,7 +18,7 @@ class OrderTabView(
     attrs: AttributeSet?
 ) : FrameLayout(context, attrs, 0) {
 
-    private val binding: OrderTabBinding
+    val binding: OrderTabBinding
     private var callbackRef: WeakReference<TabCallback>? = null
 
     init {

@@ -23,7 +23,7 @@ import ru.quarevio.OrderParams
 import ru.quarevio.OrderInteractor
 import ru.quarevio.OrderRouter
 import ru.quarevio.OrderTab
-import ru.quarevio.OrderViewActions
+import ru.quarevio.OrderViewOutput
 import ru.quarevio.LoadingState
 import ru.quarevio.Settings
 import ru.quarevio.client.R
@@ -57,7 +57,7 @@ class OrderViewModel(
     private val chatsSource: ChatApi2,
     private val settings: Settings
 ) : BaseViewModel<OrderState.OrderScreen, OrderState>(),
-    OrderViewActions,
+    OrderViewOutput,
     OrderChatsListener,
     ChatConnectionListener,
     ChatUpdatesListener {
@@ -400,6 +400,14 @@ class OrderViewModel(
 
     override fun onDetailsTabSelected() {
         showDetailsTab()
+    }
+
+    override fun onResponsesClick() = onChatsTabSelected()
+
+    override fun onSpecialistsClick() = onDetailsTabSelected()
+
+    override fun onCollapsedChanged(collapsed: Boolean) {
+        setState(requireState().copy(payload = requireState().payload.copy(isToolbarCollapsed = collapsed)))
     }
 
     override fun onSupportChatClicked() {

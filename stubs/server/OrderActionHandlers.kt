@@ -18,9 +18,13 @@ private fun GraphQlCall.ownOrder(): OrderRecord? =
 
 private fun GraphQlCall.noOrder() = GraphQlReply.error("NOT_FOUND", "No order ${string("orderId")}")
 
-private fun OrderRecord.toJson(): JsonObject = buildJsonObject {
+private fun OrderRecord.toJson(summaries: SummaryState? = null): JsonObject = buildJsonObject {
     put("_id", id.toString())
     put("status", status.toString())
+    // The title of the wizard session the order was made from.
+    put("title", sessionId?.let { summaries?.sessions?.get(it)?.title })
+    put("isPublished", published)
+    put("canRepeat", sessionId != null)
     put("description", description)
     put("cancelType", cancelType)
     put("sessionId", sessionId)
@@ -35,9 +39,9 @@ private fun ok(key: String, success: Boolean = true, message: String? = null) =
 internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
     registry.register("orders") { call ->
         val own = call.state.data.orders.orders.values.filter { it.ownerId == call.token?.userId }.sortedByDescending { it.id }
-        GraphQlReply.data("orders", JsonArray(own.map { it.toJson() }))
+        GraphQlReply.data("orders", JsonArray(own.map { it.toJson(call.state.summaries) }))
     }
-    registry.register("order") { call -> call.ownOrder()?.let { GraphQlReply.data("order", it.toJson()) } ?: call.noOrder() }
+    registry.register("order") { call -> call.ownOrder()?.let { GraphQlReply.data("order", it.toJson(call.state.summaries)) } ?: call.noOrder() }
     registry.register("updateOrderTime") { call ->
         val order = call.ownOrder() ?: return@register call.noOrder()
         GraphQlReply.data("updateOrderTime", buildJsonObject { put("address", order.address); put("comment", "${call.string("date")} ${call.string("timeFrom")}-${call.string("timeTo")}") })

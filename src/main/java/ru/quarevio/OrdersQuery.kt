@@ -67,8 +67,8 @@ class UpdateOrderCommand(val orderId: String, val timeFrom: String, val timeTo: 
     }
 }
 
-private const val ORDER_FIELDS = "_id status description clientPrice partnerPrice cancelType sessionId location { address comment } " +
-    "pservices { _id } initialPservice { _id }"
+private const val ORDER_FIELDS = "_id status title isPublished canRepeat description clientPrice partnerPrice cancelType sessionId " +
+    "location { address comment } pservices { _id } initialPservice { _id }"
 
 @Serializable
 private class OrderJson(
@@ -82,13 +82,18 @@ private class OrderJson(
     val location: Location? = null,
     @SerialName("initialPservice") val mainService: OrderService? = null,
     @SerialName("pservices") val services: List<OrderService> = emptyList(),
+    val title: String? = null,
+    val isPublished: Boolean = false,
+    val canRepeat: Boolean = false,
 ) {
     @Serializable
     class Location(val address: String? = null, val comment: String? = null)
 
     fun toOrder() = Order(
         id, status, location?.let { Order.Details(OrderLocation(it.address, it.comment)) }, description, clientPrice,
-        partnerPrice, cancelType, sessionId = sessionId, mainService = mainService, services = services,
+        partnerPrice, cancelType, sessionId = sessionId, mainService = mainService, services = services, title = title,
+        // Only an open order may be shown to specialists or hidden from them.
+        publishToggle = PublishToggle(isChecked = isPublished, canChange = status.isInProgress()), canRepeated = canRepeat,
     )
 }
 

@@ -3,13 +3,13 @@ package ru.quarevio.client.modules.order.view
 import android.animation.ObjectAnimator
 import androidx.dynamicanimation.animation.DynamicAnimation
 import androidx.dynamicanimation.animation.SpringAnimation
+import kotlinx.coroutines.delay
 import ru.quarevio.AdvicesAnimator
-import ru.quarevio.CoroutineDelay
 
 // Nudges the view down, springs it back, then notifies the end listener.
 suspend fun AdvicesAnimator.startAnimation() {
     // Each step waits for the previous animation, so the whole sequence takes about 2.1 s.
-    CoroutineDelay.delay(500)
+    delay(500)
     // Both animators are built once and reused. If the view is already gone, they stay null and
     // that step is skipped.
     if (translationAnimator == null) {
@@ -20,7 +20,7 @@ suspend fun AdvicesAnimator.startAnimation() {
         }
     }
     translationAnimator?.start()
-    CoroutineDelay.delay(500)
+    delay(500)
     if (springAnimation == null) {
         viewRef?.get()?.let { imageView ->
             springAnimation = SpringAnimation(imageView, DynamicAnimation.TRANSLATION_Y, 0f).apply {
@@ -31,7 +31,7 @@ suspend fun AdvicesAnimator.startAnimation() {
     }
     springAnimation?.setStartVelocity(600f)
     springAnimation?.start()
-    CoroutineDelay.delay(1100)
+    delay(1100)
     onEndRef?.get()?.invoke()
     onAnimationEnd()
 }

@@ -382,7 +382,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
             swapAdapter(advicesAdapter, false)
         }
         val animator = AdvicesAnimator(this)
-        animator.animationEndListener = WeakReference(viewOutput::onAdvicesScrolled)
+        animator.onEndRef = WeakReference(viewOutput::onAdvicesScrolled)
         advicesAnimator = animator
         BottomSheetBehavior.from(binding.advicesRoot).addBottomSheetCallback(
             AdvicesBottomSheetCallback(viewOutput, this, binding)

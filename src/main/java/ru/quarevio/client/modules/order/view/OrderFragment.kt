@@ -63,7 +63,6 @@ import ru.quarevio.StatusBarController
 import ru.quarevio.ViewEvent
 import ru.quarevio.ViewModelFactoryOwner
 import ru.quarevio.appComponent
-import ru.quarevio.attachSnapHelper
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.ToolbarComponent
 import ru.quarevio.client.core.designsystem.text.MBoldTextView
@@ -77,7 +76,7 @@ import ru.quarevio.client.features.popup.PopupMenu
 import ru.quarevio.client.modules.order.viewmodel.OrderViewModel
 import ru.quarevio.fragmentColor
 import ru.quarevio.fragmentDimen
-import ru.quarevio.viewDimen
+import ru.quarevio.getDimensionPixelSize
 
 class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen, OrderState, OrderViewOutput, OrderContext>(),
     OptionsFragment,
@@ -246,13 +245,13 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
         if (event is OrderViewEvent.ShowActions) {
             val anchor = binding.toolbar.findViewById<View>(R.id.toolbar_right_button)
             val menuItems = event.actions.map {
-                PopupMenuItem(it.id, it.iconRes, getString(it.titleRes), null)
+                PopupMenuItem(it.id, it.icon, getString(it.label), null)
             }
             PopupMenu
                 .create(menuItems) {
                     // The popup is shifted left by its width minus the anchor width minus the
                     // offset. For example, size 300, anchor 48 and offset 16 give x = -236.
-                    xOffsetProvider = { size: Int -> -(size - anchor.width - this@OrderFragment.fragmentDimen(R.dimen.additional_actions_offset)) }
+                    widthProvider = { size: Int -> -(size - anchor.width - this@OrderFragment.fragmentDimen(R.dimen.additional_actions_offset)) }
                     yOffset = menuVerticalOffset
                     onItemSelected = viewOutput::onMenuActionClicked
                 }
@@ -373,10 +372,10 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
         advicesAdapter.viewOutputRef = WeakReference(viewOutput)
         binding.advices.apply {
             layoutManager = LinearLayoutManagerWithDisableScroll(requireContext(), RecyclerView.HORIZONTAL, false)
-            val dividerHorizontalSize = viewDimen(R.dimen.order_advice_horizontal_card_padding)
+            val dividerHorizontalSize = getDimensionPixelSize(R.dimen.order_advice_horizontal_card_padding)
             addItemDecoration(AdvicesSpacingDecoration(dividerHorizontalSize, dividerHorizontalSize, 2))
             itemAnimator = AdvicesItemAnimator()
-            attachSnapHelper(PagerSnapHelper())
+            PagerSnapHelper().attachToRecyclerView(this)
             // Paired with swapAdapter(null) in onBindingDestroyed, so the old RecyclerView stops
             // referencing the fragment-lifetime adapter.
             swapAdapter(advicesAdapter, false)
@@ -427,8 +426,8 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
         findAdvicesLayoutManager(binding.advices)?.findFirstCompletelyVisibleItemPosition() ?: -1
 
     fun setAdviceShadowTranslation(binding: FragmentOrderBinding, progress: Float) {
-        val maxTranslation = binding.root.viewDimen(R.dimen.order_advice_shadow_expanded_height)
-        val minTranslation = binding.root.viewDimen(R.dimen.order_advice_shadow_collapsed_height)
+        val maxTranslation = binding.root.getDimensionPixelSize(R.dimen.order_advice_shadow_expanded_height)
+        val minTranslation = binding.root.getDimensionPixelSize(R.dimen.order_advice_shadow_collapsed_height)
 
         // progress 1 gives 0 and progress 0 gives the full difference. For example, 40 and 16 give
         // 24 at progress 0 and 12 at 0.5.
@@ -452,7 +451,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
         }
         // For example, a height of 40 at progress 0.5 gives translation 20 and alpha 0.8. At
         // progress 0 alpha bottoms out at 0.6.
-        val halfHiddenHeight = binding.root.viewDimen(R.dimen.order_advice_half_hidden_height).toFloat()
+        val halfHiddenHeight = binding.root.getDimensionPixelSize(R.dimen.order_advice_half_hidden_height).toFloat()
         val hiddenFraction = 1f - progress
         val translation = halfHiddenHeight * hiddenFraction
         val alpha = 1f - hiddenFraction * 0.4f

@@ -55,8 +55,8 @@ import ru.quarevio.OrderViewModelFactory
 import ru.quarevio.OrderViewOutput
 import ru.quarevio.PopupMenuItem
 import ru.quarevio.ResponsesDependencies
-import ru.quarevio.SkeletonFactory
-import ru.quarevio.SkeletonLayout
+import ru.quarevio.SkeletonArgs
+import ru.quarevio.SkeletonFragment
 import ru.quarevio.SkeletonSettings
 import ru.quarevio.StateRenderer
 import ru.quarevio.StatusBarController
@@ -264,7 +264,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
      */
     override fun getSkeletonState(binding: FragmentOrderBinding, skeletonLayout: Int): SkeletonSettings =
         SkeletonSettings.Shown(R.id.order_fragment_container) {
-            SkeletonFactory.create(SkeletonLayout(skeletonLayout))
+            SkeletonFragment.create(SkeletonArgs(skeletonLayout))
         }
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentOrderBinding {

@@ -19,7 +19,7 @@ import ru.quarevio.ErrorData
 import ru.quarevio.OrderChatsListener
 import ru.quarevio.OrderDeepLink
 import ru.quarevio.OrderViewEvent
-import ru.quarevio.OrderParams
+import ru.quarevio.OrderContext
 import ru.quarevio.OrderInteractor
 import ru.quarevio.OrderRouter
 import ru.quarevio.OrderTab
@@ -51,7 +51,7 @@ class OrderViewModel(
     private val errorReporter: ErrorReporter,
     override val errorTracker: ErrorTracker,
     private val router: OrderRouter,
-    internal val params: OrderParams,
+    internal val params: OrderContext,
     private val repository: OrderInteractor,
     private val analytics: AnalyticsTracker,
     private val chatsSource: ChatApi2,

@@ -25,6 +25,8 @@ private fun OrderRecord.toJson(summaries: SummaryState? = null): JsonObject = bu
     put("title", sessionId?.let { summaries?.sessions?.get(it)?.title })
     put("isPublished", published)
     put("canRepeat", sessionId != null)
+    // The channel of an open order's chats on the chat socket; a cancelled order has none.
+    put("chatToken", if (status == ORDER_CANCELLED) null else "order-$id")
     put("description", description)
     put("cancelType", cancelType)
     put("sessionId", sessionId)

@@ -67,7 +67,7 @@ class UpdateOrderCommand(val orderId: String, val timeFrom: String, val timeTo: 
     }
 }
 
-private const val ORDER_FIELDS = "_id status title isPublished canRepeat description clientPrice partnerPrice cancelType sessionId " +
+private const val ORDER_FIELDS = "_id status title isPublished canRepeat chatToken description clientPrice partnerPrice cancelType sessionId " +
     "location { address comment } pservices { _id } initialPservice { _id }"
 
 @Serializable
@@ -85,6 +85,7 @@ private class OrderJson(
     val title: String? = null,
     val isPublished: Boolean = false,
     val canRepeat: Boolean = false,
+    val chatToken: String? = null,
 ) {
     @Serializable
     class Location(val address: String? = null, val comment: String? = null)
@@ -94,6 +95,7 @@ private class OrderJson(
         partnerPrice, cancelType, sessionId = sessionId, mainService = mainService, services = services, title = title,
         // Only an open order may be shown to specialists or hidden from them.
         publishToggle = PublishToggle(isChecked = isPublished, canChange = status.isInProgress()), canRepeated = canRepeat,
+        chatToken = chatToken,
     )
 }
 

@@ -18,9 +18,15 @@ private fun GraphQlCall.ownOrder(): OrderRecord? =
 
 private fun GraphQlCall.noOrder() = GraphQlReply.error("NOT_FOUND", "No order ${string("orderId")}")
 
-private fun OrderRecord.toJson(preset: PresetOffer? = null): JsonObject = buildJsonObject {
+private fun OrderRecord.toJson(preset: PresetOffer? = null, summaries: SummaryState? = null): JsonObject = buildJsonObject {
     put("_id", id.toString())
     put("status", status.toString())
+    // The title of the wizard session the order was made from.
+    put("title", sessionId?.let { summaries?.sessions?.get(it)?.title })
+    put("isPublished", published)
+    put("canRepeat", sessionId != null)
+    // The channel of an open order's chats on the chat socket; a cancelled order has none.
+    put("chatToken", if (status == ORDER_CANCELLED) null else "order-$id")
     put("description", description)
     put("cancelType", cancelType)
     put("sessionId", sessionId)
@@ -37,9 +43,9 @@ private fun ok(key: String, success: Boolean = true, message: String? = null) =
 internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
     registry.register("orders") { call ->
         val own = call.state.data.orders.orders.values.filter { it.ownerId == call.token?.userId }.sortedByDescending { it.id }
-        GraphQlReply.data("orders", JsonArray(own.map { it.toJson() }))
+        GraphQlReply.data("orders", JsonArray(own.map { it.toJson(summaries = call.state.summaries) }))
     }
-    registry.register("order") { call -> call.ownOrder()?.let { GraphQlReply.data("order", it.toJson(call.state.presets.offers[it.id])) } ?: call.noOrder() }
+    registry.register("order") { call -> call.ownOrder()?.let { GraphQlReply.data("order", it.toJson(call.state.presets.offers[it.id], call.state.summaries)) } ?: call.noOrder() }
     registry.register("updateOrderTime") { call ->
         val order = call.ownOrder() ?: return@register call.noOrder()
         order.comment = "${call.string("date")} ${call.string("timeFrom")}-${call.string("timeTo")}"

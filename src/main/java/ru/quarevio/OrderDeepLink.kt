@@ -3,9 +3,9 @@ package ru.quarevio
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
-/** The part of an order that a link opens: a tab, a chat, or a specialist's reviews. */
+/** The part of an order that a link opens: a tab, a chat, a specialist's reviews, the details or a response. */
 sealed class OrderDeepLink : Parcelable {
-    abstract val isUnauth: Boolean
+    open val isUnauth: Boolean get() = false
 
     @Parcelize
     data class FirstTab(override val isUnauth: Boolean) : OrderDeepLink()
@@ -18,4 +18,16 @@ sealed class OrderDeepLink : Parcelable {
 
     @Parcelize
     data class ProfileReviews(val profileId: String, override val isUnauth: Boolean) : OrderDeepLink()
+
+    @Parcelize
+    object Details : OrderDeepLink()
+
+    @Parcelize
+    object UpdateOrderDetails : OrderDeepLink()
+
+    @Parcelize
+    data class SupportChat(val supportChatId: String) : OrderDeepLink()
+
+    @Parcelize
+    data class Responses(val responseId: String) : OrderDeepLink()
 }

@@ -67,8 +67,9 @@ class UpdateOrderCommand(val orderId: String, val timeFrom: String, val timeTo: 
     }
 }
 
-private const val ORDER_FIELDS = "_id status description clientPrice partnerPrice cancelType sessionId location { address comment } " +
-    "pservices { _id } initialPservice { _id } createdAt reviewToken preset { presetId title price currency paid options infoText skipInfo orderInfo { title description buttonText } }"
+private const val ORDER_FIELDS = "_id status title isPublished canRepeat chatToken description clientPrice partnerPrice cancelType sessionId " +
+    "location { address comment } pservices { _id } initialPservice { _id } createdAt reviewToken " +
+    "preset { presetId title price currency paid options infoText skipInfo orderInfo { title description buttonText } }"
 
 @Serializable
 private class OrderJson(
@@ -85,6 +86,10 @@ private class OrderJson(
     val createdAt: Long? = null,
     val reviewToken: String? = null,
     val preset: Preset? = null,
+    val title: String? = null,
+    val isPublished: Boolean = false,
+    val canRepeat: Boolean = false,
+    val chatToken: String? = null,
 ) {
     /** The preset package offered for the order, and whether it is paid. */
     @Serializable
@@ -115,9 +120,12 @@ private class OrderJson(
 
     fun toOrder() = Order(
         id, status, location?.let { Order.Details(OrderLocation(it.address, it.comment)) }, description, clientPrice,
-        partnerPrice, cancelType, sessionId = sessionId, mainService = mainService, services = services,
+        partnerPrice, cancelType, sessionId = sessionId, mainService = mainService, services = services, title = title,
         createdAt = createdAt, reviewToken = reviewToken,
         preset = preset?.toDetails(),
+        // Only an open order may be shown to specialists or hidden from them.
+        publishToggle = PublishToggle(isChecked = isPublished, canChange = status.isInProgress()), canRepeated = canRepeat,
+        chatToken = chatToken,
     )
 }
 

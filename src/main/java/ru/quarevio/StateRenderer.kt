@@ -23,13 +23,13 @@ class StateRenderer<Payload : ScreenPayload>(
     }
 
     class Binding<P, T>(
-        private val property: KProperty1<P, T>,
+        private val property: (P) -> T,
         private val block: (T) -> Unit,
-        private val changed: (T, T) -> Boolean = { old, new -> old != new },
+        private val changed: (T, T) -> Boolean = { old, new -> old != new }
     ) {
         fun render(previous: P?, payload: P) {
-            val value = property.get(payload)
-            if (previous == null || changed(property.get(previous), value)) block(value)
+            val value = property(payload)
+            if (previous == null || changed(property(previous), value)) block(value)
         }
     }
 
@@ -44,6 +44,11 @@ class StateRenderer<Payload : ScreenPayload>(
         /** Binds a part that runs when [changed] says its value changed. */
         fun <T> bind(property: KProperty1<Payload, T>, changed: (T, T) -> Boolean, block: (T) -> Unit) {
             content += Binding(property, block, changed)
+        }
+
+        /** Runs [block] with what [selector] reads whenever [changed] says it differs from the last render. */
+        fun <T> bindThisTo(selector: (Payload) -> T, changed: (T, T) -> Boolean, block: (T) -> Unit) {
+            content += Binding(selector, block, changed)
         }
     }
 }

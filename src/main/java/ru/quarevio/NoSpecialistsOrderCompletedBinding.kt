@@ -1,0 +1,13 @@
+package ru.quarevio
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBinding
+import ru.quarevio.client.core.view.CustomTextView
+
+/** Binding of view_profile_no_specialists_order_completed. */
+class NoSpecialistsOrderCompletedBinding(
+    private val rootView: ConstraintLayout,
+    @JvmField val btnChangeOrderDetails: CustomTextView,
+) : ViewBinding {
+    override fun getRoot(): ConstraintLayout = rootView
+}

@@ -9,7 +9,7 @@ import ru.quarevio.ListingRemoteSource
 import ru.quarevio.LoadResult
 import ru.quarevio.OfferStatus
 import ru.quarevio.OrderProviderId
-import ru.quarevio.OrderReceiveParametersData
+import ru.quarevio.OrderIdentifiers as OrderReceiveParametersData
 import ru.quarevio.PreferenceKeys
 import ru.quarevio.PresentableProfileListingState
 import ru.quarevio.ProfileAnalyticsData
@@ -48,7 +48,7 @@ internal class ListingInteractor(
     ) = profileRepository.loadProfileListing(orderId, receiveParams)
 
     override suspend fun loadProfile(providerId: String, receiveParams: OrderReceiveParametersData): LoadResult<Profile> {
-        return listingRemoteSource.loadProfile(providerId, receiveParams)
+        return listingRemoteSource.loadSeamlessProfile(providerId, receiveParams)
     }
 
     /**
@@ -59,7 +59,7 @@ internal class ListingInteractor(
         profileId: String,
         listingSort: ListingSort,
         orderReceiveParams: OrderReceiveParametersData
-    ): Int? = when (val result = listingRemoteSource.loadSeamlessProfilePosition(profileId, listingSort, orderReceiveParams)) {
+    ): Int? = when (val result = listingRemoteSource.loadServerProfilePosition(profileId, listingSort, orderReceiveParams)) {
         is LoadResult.Success -> result.data + 1
         else -> null
     }
@@ -82,7 +82,7 @@ internal class ListingInteractor(
 
     override suspend fun loadProfileById(
             profileId: String,
-    ): LoadResult<Profile> = listingRemoteSource.loadProfileById(profileId)
+    ): LoadResult<Profile> = listingRemoteSource.loadProfile(profileId)
 
     override suspend fun loadProfilesByIds(
         profileIds: List<String>,
@@ -119,23 +119,23 @@ internal class ListingInteractor(
     )
 
     override suspend fun getListingSorts(receiveParams: OrderReceiveParametersData) =
-        listingRemoteSource.getListingSorts(receiveParams)
+        listingRemoteSource.getProfileSorts(receiveParams)
 
     override suspend fun refreshListing(receiveParams: OrderReceiveParametersData) {
-        listingRemoteSource.refreshListing(receiveParams)
+        listingRemoteSource.clearProfilesCache(receiveParams)
     }
 
     override suspend fun getListingTimestamp(receiveParams: OrderReceiveParametersData): Long =
-        listingRemoteSource.getListingTimestamp(receiveParams)
+        listingRemoteSource.getCacheTimestamp(receiveParams)
 
     override suspend fun loadProfiles(orderIds: List<String>, flags: Int): LoadResult<List<Profile>> {
-        return listingRemoteSource.loadProfiles(orderIds, flags)
+        return listingRemoteSource.getProfiles(orderIds, flags)
     }
 
     override suspend fun getProfileCount(
         orderReceiveParams: OrderReceiveParametersData,
         listingSort: ListingSort
-    ): Int = listingRemoteSource.getProfileCount(orderReceiveParams, listingSort)
+    ): Int = listingRemoteSource.countProfiles(orderReceiveParams, listingSort)
 
     /**
      * getOfferStatus runs synchronously, so the continuation is resumed at once with its result.
@@ -244,7 +244,7 @@ internal class ListingInteractor(
         receiveParams: OrderReceiveParametersData,
     ): ProfileAnalyticsData? {
         // Any non-Success result, including a failure, leaves the profile null.
-        val profileLoadResult = (listingRemoteSource.loadProfile(providerId, receiveParams) as? LoadResult.Success<Profile>)?.data
+        val profileLoadResult = (listingRemoteSource.loadSeamlessProfile(providerId, receiveParams) as? LoadResult.Success<Profile>)?.data
         // The position is looked up even when the profile load failed. Both the profile and the
         // position are needed for a non-null result.
         val profilePosition = getProfilePosition(providerId, orderReceiveParams, listingSort)

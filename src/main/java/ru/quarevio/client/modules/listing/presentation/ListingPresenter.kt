@@ -169,7 +169,7 @@ class ListingPresenter(
         scope.launch {
             // Reloads from page 1 only when the stored listing is older than the content change,
             // so repeated or stale notifications are ignored.
-            if (repository.getListingUpdateTime(args.orderIdentifiers) < updateTime) {
+            if (repository.getCacheTimestamp(args.orderIdentifiers) < updateTime) {
                 showSkeletonLoading = true
                 isFirstLoad = true
                 loadProfiles(resetListing = true)
@@ -246,7 +246,7 @@ class ListingPresenter(
             )
         )
         scope.launch {
-            val sortTypes = repository.getSortTypes(orderIdentifiers)
+            val sortTypes = repository.getProfileSorts(orderIdentifiers)
             // No dialog is shown when the server offers no sort types.
             if (sortTypes.isEmpty()) return@launch
             ViewActions.ifPresent(view) { it.showSortDialog(sortTypes, getSortOrDefault()) }
@@ -330,7 +330,7 @@ class ListingPresenter(
         repository.removeViewedProfile(profileId, args.orderId)
         scope.launch {
             val viewedProfileIds = repository.getViewedProfileIds(args.orderId)
-            val result = repository.loadSeamlessProfilesByIds(
+            val result = repository.loadSeamlessProfiles(
                 viewedProfileIds,
                 args.orderIdentifiers,
                 args.categoryId,
@@ -422,7 +422,7 @@ class ListingPresenter(
                 ViewActions.ifPresent(view) { it.showProfilesSkeleton(miniImageHeight) }
                 // Only a Failure leads to the error screen. Empty and NotFound leave whatever the
                 // view shows.
-                val result = repository.loadProfilesByIds(pageArgs.profileIds, miniImageHeight)
+                val result = repository.getProfiles(pageArgs.profileIds, miniImageHeight)
                 var error: Throwable? = null
                 when (result) {
                     is LoadResult.Success -> {
@@ -479,7 +479,7 @@ class ListingPresenter(
                     repository.getViewedProfileIds(pageArgs.orderId).size
 
                 orderIdentifiers != null ->
-                    repository.getLoadedProfilesCount(orderIdentifiers, getSortOrDefault())
+                    repository.countProfiles(orderIdentifiers, getSortOrDefault())
 
                 pageArgs is ListingPageArgs.ListingArgs -> pageArgs.profileIds.size
                 else -> null
@@ -560,7 +560,7 @@ class ListingPresenter(
 
                 is ListingPageArgs.ProfileIdReference -> {
                     val viewedProfileIds = repository.getViewedProfileIds(pageArgs.orderId)
-                    val result = repository.loadProfilesByIds(viewedProfileIds, miniImageHeight)
+                    val result = repository.getProfiles(viewedProfileIds, miniImageHeight)
                     if (result is LoadResult.Success) {
                         val profiles = result.data
                         val expandedProfile = profiles.firstOrNull { it.id == profileId }
@@ -676,7 +676,7 @@ class ListingPresenter(
             // Recreation runs before anything is loaded, and the flag is cleared so a second
             // onStart does not recreate again.
             if (shouldRecreateListing) {
-                repository.recreateListing(orderIdentifiers)
+                repository.clearProfilesCache(orderIdentifiers)
                 shouldRecreateListing = false
             }
             ViewActions.ifPresent(view) { it.prepareListing() }
@@ -745,7 +745,7 @@ class ListingPresenter(
             // With an order id the profile is marked viewed and opened with normal actions.
             // Without one it opens in complete-order mode.
             if (orderId != null) {
-                repository.markProfileViewed(orderId, profileId)
+                repository.addViewedProfile(orderId, profileId)
                 behaviour = ActionsBehaviour.NORMAL
             }
             val actionsBehaviour = behaviour ?: ActionsBehaviour.COMPLETE_ORDER
@@ -1184,7 +1184,7 @@ class ListingPresenter(
             }
             // Actions are fetched for the ids of the current page in their display order. A
             // failure is only logged, and the list on screen is kept.
-            val result = repository.loadProfilesActions(profileIds, orderIdentifiers)
+            val result = repository.reloadProfilesActions(profileIds, orderIdentifiers)
             if (result is LoadResult.Success) {
                 displayProfiles(listingBuilder.map(result.data, pageArgs))
             } else if (result is LoadResult.Failure) {
@@ -1205,7 +1205,7 @@ class ListingPresenter(
                 ViewActions.ifPresent(view) { it.showLoading() }
             }
             val viewedProfileIds = repository.getViewedProfileIds(args.orderId)
-            val result = repository.loadSeamlessProfilesByIds(
+            val result = repository.loadSeamlessProfiles(
                 viewedProfileIds,
                 args.orderIdentifiers,
                 args.categoryId,
@@ -1224,7 +1224,7 @@ class ListingPresenter(
     private fun loadViewedProfiles(args: ListingPageArgs.ProfileIdReference) {
         scope.launch {
             val viewedProfileIds = repository.getViewedProfileIds(args.orderId)
-            val result = repository.loadSeamlessProfilesByIds(
+            val result = repository.loadSeamlessProfiles(
                 viewedProfileIds,
                 args.orderIdentifiers,
                 args.categoryId,
@@ -1246,7 +1246,7 @@ class ListingPresenter(
         // Every other case yields an empty list.
         val orderId = orderIdentifiers.orderId ?: return emptyList()
         val viewedProfileIds = repository.getViewedProfileIds(orderId)
-        val result = repository.loadSeamlessProfilesByIds(
+        val result = repository.loadSeamlessProfiles(
             viewedProfileIds,
             orderIdentifiers,
             pageArgs.categoryChainId,
@@ -1300,7 +1300,7 @@ class ListingPresenter(
         // Here the stored listing is recreated after the fetch. loadProfiles does it before the
         // fetch.
         if (resetListing) {
-            repository.recreateListing(orderIdentifiers)
+            repository.clearProfilesCache(orderIdentifiers)
         }
         if (result !is LoadResult.Success) {
             if (result is LoadResult.Failure) {
@@ -1342,7 +1342,7 @@ class ListingPresenter(
         val orderIdentifiers = pageArgs.orderIdentifiers ?: return
         val isOrderCreated = pageArgs.isOrderCreated
         if (resetListing) {
-            repository.recreateListing(orderIdentifiers)
+            repository.clearProfilesCache(orderIdentifiers)
         }
 
         // When hasError is true (after an error or a restored state), no loading indicator, header

@@ -249,7 +249,7 @@ class ListingPresenter(
             val sortTypes = repository.getProfileSorts(orderIdentifiers)
             // No dialog is shown when the server offers no sort types.
             if (sortTypes.isEmpty()) return@launch
-            ViewActions.ifPresent(view) { it.showSortDialog(sortTypes, getSortOrDefault()) }
+            ViewActions.ifPresent(view) { it.showSortDialog(getSortOrDefault(), sortTypes) }
         }
     }
 

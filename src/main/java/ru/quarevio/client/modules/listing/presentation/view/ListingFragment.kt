@@ -21,7 +21,7 @@ import ru.quarevio.ListingAdapter
 import ru.quarevio.ListingArgs
 import ru.quarevio.ListingBinding
 import ru.quarevio.ListingItemWrapper
-import ru.quarevio.ListingPresenter
+import ru.quarevio.client.modules.listing.presentation.ListingPresenter
 import ru.quarevio.ListingScrollPosition
 import ru.quarevio.ListingView
 import ru.quarevio.NoSpecialistsOrderCompletedBinding
@@ -92,7 +92,7 @@ class ListingFragment() : BaseFragment2<ListingPresenter>(), ListingView, Activi
                         // 0..rvHeight. With top = -40 and height 100 the midpoint is 10, so it is
                         // reported; with top = -60 the midpoint is -10, so it is not.
                         if (checkPixel in 0..rvHeight && urlId != null) {
-                            fragment.presenter.onItemVisible(urlId)
+                            fragment.presenter.onProfileShown(urlId)
                         }
                     }
                 }
@@ -380,7 +380,7 @@ class ListingFragment() : BaseFragment2<ListingPresenter>(), ListingView, Activi
             if (firstVisibleItem > 0 && firstVisibleItem + visibleItemCount >= totalItemCount &&
                 !isLastViewSkeletonOrLoader
             ) {
-                fragment.presenter.loadNextPage()
+                fragment.presenter.onListingEndAchieved()
             }
 
             reportVisibleItems(fragment, layoutManager)
@@ -395,10 +395,10 @@ class ListingFragment() : BaseFragment2<ListingPresenter>(), ListingView, Activi
                 presenter.onChangeOrderDetailsClick()
             }
             viewProfileNoSpecialistsOrderNotCompleted.btnCreateOrder.setOnClickListener {
-                presenter.onCreateOrderClick()
+                presenter.onEmptyListingCreateOrderClicked()
             }
-            listingSortTypeTv.setOnClickListener { presenter.onSortTypeClick() }
-            listingViewedProfilesTv.setOnClickListener { presenter.onViewedProfilesClick() }
+            listingSortTypeTv.setOnClickListener { presenter.onSortButtonClicked() }
+            listingViewedProfilesTv.setOnClickListener { presenter.onViewedProfilesClicked() }
             listingToolbar.setOnBackButtonClickListener {
                 presenter.onBackPressed()
             }
@@ -410,7 +410,7 @@ class ListingFragment() : BaseFragment2<ListingPresenter>(), ListingView, Activi
 
                 // Held weakly, so this view does not keep the presenter reachable through this
                 // reference.
-                setFailListener(WeakReference(presenter))
+                failListener = WeakReference(presenter)
 
                 val layoutManager = LinearLayoutManager(this.context, RecyclerView.VERTICAL, false)
                 this.layoutManager = layoutManager

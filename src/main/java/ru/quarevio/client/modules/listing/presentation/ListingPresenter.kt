@@ -214,7 +214,7 @@ class ListingPresenter(
                 )
             )
             displayCurrentSortType()
-            ViewActions.ifPresent(view) { it.clearProfiles() }
+            ViewActions.ifPresent(view) { it.resetAdapter() }
             isFirstLoad = true
             scope.launch {
                 loadProfiles(showLoading = true, resetListing = true, trackPageShown = true, scrollToTop = true)
@@ -445,7 +445,7 @@ class ListingPresenter(
 
             is ListingPageArgs.ProfileIdReference -> {
                 ViewActions.ifPresent(view) {
-                    it.setTitle(pageArgs.title)
+                    it.setToolbarTitle(pageArgs.title)
                     it.setViewedMode(true)
                     it.setBackEnabled(true)
                 }
@@ -1427,7 +1427,7 @@ class ListingPresenter(
         // counter are updated. The empty state therefore leaves the previous pagination flag in
         // place.
         if (profilesPage.profiles.isEmpty()) {
-            ViewActions.ifPresent(view) { it.showEmptyState(isOrderCreated) }
+            ViewActions.ifPresent(view) { it.showNoSpecialists(isOrderCreated) }
             return
         }
         profilesPage.profiles.forEach {
@@ -1474,7 +1474,7 @@ class ListingPresenter(
 
     private fun displayCurrentSortType() {
         ViewActions.ifPresent(view) {
-            sort?.title?.let { title -> it.setSortTitle(title) }
+            sort?.title?.let { title -> it.setSortTypeText(title) }
             // The sort is marked selected only when it has a non-empty title.
             it.setSortSelected(!sort?.title.isNullOrEmpty())
             // The sort button is offered only on the main listing, once a sort is known or some

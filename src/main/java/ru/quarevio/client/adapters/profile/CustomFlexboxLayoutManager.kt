@@ -7,17 +7,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayoutManager
 
 /**
- * Flexbox layout manager whose generated layout params all have f set to 0.
+ * Flexbox layout manager whose generated layout params all have flexShrink set to 0.
  * */
 class CustomFlexboxLayoutManager(context: Context): FlexboxLayoutManager(context) {
 
     /**
-     * All three ways RecyclerView builds layout params are overridden, so no path leaves f at its
+     * All three ways RecyclerView builds layout params are overridden, so no path leaves flexShrink at its
      * default.
      */
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
         val params = FlexboxLayoutManager.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        params.f = 0f
+        params.flexShrink = 0f
         return params
     }
 
@@ -25,13 +25,13 @@ class CustomFlexboxLayoutManager(context: Context): FlexboxLayoutManager(context
         // The cast depends on the superclass returning its own LayoutParams type; any other type
         // throws ClassCastException.
         val params = super.generateLayoutParams(lp) as FlexboxLayoutManager.LayoutParams
-        params.f = 0f
+        params.flexShrink = 0f
         return params
     }
 
     override fun generateLayoutParams(c: Context, attrs: AttributeSet): RecyclerView.LayoutParams {
         val params = FlexboxLayoutManager.LayoutParams(c, attrs)
-        params.f = 0f
+        params.flexShrink = 0f
         return params
     }
 }

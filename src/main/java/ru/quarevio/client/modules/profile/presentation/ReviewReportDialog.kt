@@ -1,7 +1,6 @@
 package ru.quarevio.client.modules.profile.presentation
 
 import ru.quarevio.DialogBuilder
-import ru.quarevio.addAction
 import ru.quarevio.client.R
 
 /**
@@ -9,7 +8,7 @@ import ru.quarevio.client.R
  */
 object ReviewReportDialog : (DialogBuilder) -> Unit {
   override fun invoke(builder: DialogBuilder) {
-    builder.message = R.string.dialog_specialist_review_report_message
+    builder.messageRes = R.string.dialog_specialist_review_report_message
     builder.addAction("action_ok", ReviewReportOkAction)
   }
 }

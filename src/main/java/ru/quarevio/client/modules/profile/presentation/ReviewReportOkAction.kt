@@ -8,6 +8,6 @@ import ru.quarevio.client.R
  */
 object ReviewReportOkAction : (ActionBuilder) -> Unit {
   override fun invoke(builder: ActionBuilder) {
-    builder.text = R.string.dialog_specialist_review_report_ok
+    builder.textRes = R.string.dialog_specialist_review_report_ok
   }
 }

@@ -7,7 +7,7 @@ import ru.quarevio.client.core.designsystem.action.ActionTextStyle
 object SupportCallAction : (ActionBuilder) -> Unit {
   override fun invoke(builder: ActionBuilder) {
     // Regular weight, in contrast to the bold email action beside it.
-    builder.text = R.string.dialog_support_service_action_call
+    builder.textRes = R.string.dialog_support_service_action_call
     builder.textStyle = ActionTextStyle.M_REGULAR
   }
 }

@@ -7,7 +7,7 @@ import ru.quarevio.client.core.designsystem.action.ActionTextStyle
 object SupportEmailAction : (ActionBuilder) -> Unit {
   override fun invoke(builder: ActionBuilder) {
     // Email uses bold text, unlike the regular-weight call action in the same dialog.
-    builder.text = R.string.dialog_support_service_action_email
+    builder.textRes = R.string.dialog_support_service_action_email
     builder.textStyle = ActionTextStyle.M_BOLD
   }
 }

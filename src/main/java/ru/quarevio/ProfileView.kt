@@ -11,4 +11,9 @@ interface ProfileView {
     fun showDialog(dialog: DialogBuilder)
 
     fun openReviewReport(reviewId: String)
+
+    fun showProfileItems(bundle: ProfileItemsBundle)
+
+    /** The view actions' name for [showProfileItems]. */
+    fun dispatch(bundle: ProfileItemsBundle) = showProfileItems(bundle)
 }

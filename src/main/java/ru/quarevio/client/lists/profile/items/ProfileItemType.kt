@@ -4,7 +4,7 @@ package ru.quarevio.client.lists.profile.items
  * View types must stay unique: fromViewType returns the first match and throws
  * NoSuchElementException when none matches.
  */
-internal enum class ProfileItemType(val viewType: Int) {
+enum class ProfileItemType(val viewType: Int) {
     COMPLETE_UC(10),
     HEADER(11),
     BADGES(12),

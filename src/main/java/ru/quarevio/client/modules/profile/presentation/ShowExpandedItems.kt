@@ -1,7 +1,7 @@
 package ru.quarevio.client.modules.profile.presentation
 
 import ru.quarevio.ProfileItem
-import ru.quarevio.ProfileItemsAction
+import ru.quarevio.ProfileItemsBundle
 import ru.quarevio.ProfileView
 
 /**
@@ -10,7 +10,7 @@ import ru.quarevio.ProfileView
 class ShowExpandedItems(private val profileItems: List<ProfileItem>) : Function1<ProfileView, Unit> {
 
     override fun invoke(view: ProfileView) {
-        view.dispatch(ProfileItemsAction(profileItems, null))
+        view.dispatch(ProfileItemsBundle(profileItems, null))
     }
 
 }

@@ -1,12 +1,12 @@
 package ru.quarevio.client.modules.profile.presentation
 
-import ru.quarevio.ProfileItemsAction
+import ru.quarevio.ProfileItemsBundle
 import ru.quarevio.ProfileView
 
 /**
  * View command that hands the prepared items bundle straight to the view.
  */
-class UpdateWithProfileItemsBundle(private val bundle: ProfileItemsAction) : (ProfileView) -> Unit {
+class UpdateWithProfileItemsBundle(private val bundle: ProfileItemsBundle) : (ProfileView) -> Unit {
   override fun invoke(view: ProfileView) {
     view.showProfileItems(bundle)
   }

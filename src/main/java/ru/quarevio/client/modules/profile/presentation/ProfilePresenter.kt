@@ -39,7 +39,7 @@ import ru.quarevio.ResourceProvider
 import ru.quarevio.ReviewsFilters
 import ru.quarevio.ReviewsFiltersBlock
 import ru.quarevio.ReviewsParams
-import ru.quarevio.ScopeWrapper
+import ru.quarevio.CoroutineScopeWrapper
 import ru.quarevio.client.R
 import ru.quarevio.client.core.common.ImageLink
 import ru.quarevio.client.lists.profile.items.ProfileItemType
@@ -121,7 +121,7 @@ internal class ProfilePresenter(
      * SupervisorJob keeps one failed child from cancelling the others. Main dispatcher makes the
      * view calls inside launched blocks run on the main thread. onStop cancels this scope.
      */
-    val scopeWrapper = ScopeWrapper {
+    val scopeWrapper = CoroutineScopeWrapper {
         CoroutineScope(SupervisorJob() + exceptionHandler + Dispatchers.Main)
     }
 

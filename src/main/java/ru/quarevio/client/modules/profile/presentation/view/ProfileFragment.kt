@@ -21,7 +21,7 @@ import ru.quarevio.PopupMenuItem
 import ru.quarevio.ProfileAdapter
 import ru.quarevio.ProfileData
 import ru.quarevio.ProfileItemDecoration
-import ru.quarevio.ProfileItemsModel
+import ru.quarevio.ProfileItemsBundle
 import ru.quarevio.ProfilePresenterImpl
 import ru.quarevio.ProfileScrollListener
 import ru.quarevio.ProfileView
@@ -176,7 +176,7 @@ class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), ProfileVi
                 )
                 addOnScrollListener(ProfileScrollListener(this@ProfileFragment))
             }
-            actionButtons.setOnActionsClickListener { presenter.onActionButtonClick(it) }
+            actionButtons.onActionsClickListener = { presenter.onActionButtonClick(it) }
             setupView()
             toolbar.setOnBackButtonClickListener { presenter.onBackPressed() }
             toolbar.setOnRightButtonClickListener {
@@ -225,7 +225,7 @@ class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), ProfileVi
         }
     }
 
-    override fun showItems(ah: ProfileItemsModel) {
+    override fun showItems(ah: ProfileItemsBundle) {
         // The presenter is told only after the submitted list has been committed to the adapter,
         // so currentList already holds these items when onItemsShown runs.
         adapter.submitList(ah.items) { presenter.onItemsShown(ah) }

@@ -129,7 +129,7 @@ internal class ProfilePresenter(
     val portfolioHeight = resources.getDimensionPixelSize(R.dimen.profile_portfolio_height)
 
     var selectedSort: ProfileReviewsSort = ProfileReviewsSort()
-    var reviewSortsState: ProfileReviews.PageCursorState = ProfileReviews.PageCursorState()
+    var reviewSortsState: ProfileReviews.PageCursor = ProfileReviews.PageCursor()
     var reviewsPageState: ProfileItemsState = ProfileItemsState(isReviewsLoading = true)
     /**
      * -1 means no filter shown yet, matching the default used when restoring from the Bundle.
@@ -493,7 +493,7 @@ internal class ProfilePresenter(
         // sort does nothing.
         if (!isSortSelected) {
             selectedSort = sort
-            reviewSortsState = ProfileReviews.PageCursorState()
+            reviewSortsState = ProfileReviews.PageCursor()
             reviewsPageState = reviewsPageState.copy(selectedSortId = id)
             loadReviews(fromTheBeginning = true, isSortChanged = true)
         }
@@ -957,7 +957,7 @@ internal class ProfilePresenter(
      * isLastPage flags rely on this.
      */
     fun isReviewsFirstPage(): Boolean {
-        val isLastPage = !reviewSortsState.hasMore
+        val isLastPage = !reviewSortsState.hasNext
         return isLastPage
     }
 
@@ -1025,7 +1025,7 @@ internal class ProfilePresenter(
         isSortChanged: Boolean
     ) {
         // The cursor is stored first so that isLastPage below reflects the page just received.
-        reviewSortsState = reviews.cursor
+        reviewSortsState = reviews.pageCursor
         // When the server returns a different sort, the current sort id is kept and only its
         // title, field and order are taken from the server, so the user's selection id stays
         // stable.
@@ -1035,9 +1035,9 @@ internal class ProfilePresenter(
         val items = ArrayList(reviewsPageState.items)
         // The first page replaces the list and later pages append to it.
         if (fromTheBeginning) {
-            items.replaceWith(reviews.items)
+            items.replaceWith(reviews.reviews)
         } else {
-            items.addAll(reviews.items)
+            items.addAll(reviews.reviews)
         }
         // reviewsCount is the number of reviews on screen. onFullProfileLoaded uses it to skip
         // reloading, and the page number below is derived from it.
@@ -1054,10 +1054,10 @@ internal class ProfilePresenter(
         updateWithProfileItems(false)
 
         // Empty pages update the list but send no analytics.
-        if (reviews.items.isEmpty()) {
+        if (reviews.reviews.isEmpty()) {
             return
         }
-        val pageSize = reviews.cursor.pageSize
+        val pageSize = reviews.pageCursor.count
         val reviewsParams = buildReviewsParams()
         val reviewFilters = profile.filters.map { it.type.analyticsName() }
         if (isSortChanged) {
@@ -1204,7 +1204,7 @@ internal class ProfilePresenter(
 
     fun processReviewsFilterSelect(id: Int?) {
         selectedSortId = id
-        reviewSortsState = ProfileReviews.PageCursorState()
+        reviewSortsState = ProfileReviews.PageCursor()
 
         // Switching filter restarts paging: the cursor is reset, reviews are cleared and the block
         // loader is shown until the new result arrives.

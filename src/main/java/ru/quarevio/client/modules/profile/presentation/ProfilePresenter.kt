@@ -400,7 +400,7 @@ internal class ProfilePresenter(
         }
         view.viewActions {
             setLoading(false)
-            showProfileItems(ProfileItemsBundle(items, scrollTo))
+            showItems(ProfileItemsBundle(items, scrollTo))
         }
     }
 
@@ -500,7 +500,7 @@ internal class ProfilePresenter(
     }
 
     override fun onSortClicked() {
-        view.showSortsDialog(selectedSort.id, reviewSorts.map { it.id })
+        view.showSortTypes(selectedSort.id, reviewSorts.map { it.id })
     }
 
     override fun onShowMoreClicked(photoContext: String, type: ShowMoreItemType) {
@@ -849,7 +849,7 @@ internal class ProfilePresenter(
                 profile.filters.map { it.type.analyticsName() }
             )
         )
-        view.scrollTo(ProfileItemType.REVIEWS_RATING)
+        view.scrollToItemType(ProfileItemType.REVIEWS_RATING)
     }
 
     override fun onDialogActionClicked(tag: String, result: DialogResult) {
@@ -931,7 +931,7 @@ internal class ProfilePresenter(
     }
 
     private fun updateWithProfileItemsBundle(bundle: ProfileItemsBundle) {
-        view.viewActions { showProfileItems(bundle) }
+        view.viewActions { showItems(bundle) }
     }
 
     /**

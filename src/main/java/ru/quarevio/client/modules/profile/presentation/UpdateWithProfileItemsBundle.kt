@@ -8,6 +8,6 @@ import ru.quarevio.ProfileView
  */
 class UpdateWithProfileItemsBundle(private val bundle: ProfileItemsBundle) : (ProfileView) -> Unit {
   override fun invoke(view: ProfileView) {
-    view.showProfileItems(bundle)
+    view.showItems(bundle)
   }
 }

@@ -13,6 +13,7 @@ import java.util.UUID
 import networkstate.NetworkState
 import networkstate.NetworkStateSource
 import permissions.SystemNotificationsPermissionProvider
+import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.shared.clickhouse.CommonParamsHelper
 import user.UserManager
 
@@ -105,7 +106,7 @@ class CommonParamsHelperImpl(
 
     override fun getKkId(): Int? = userManager.kkId()
 
-    override fun getUserGityId(): String? = null
+    override fun getUserGityId(): String? = PreferencesCityStorage(context).getCity()?.id
 
     override fun getUserCountryId(): String? = null
 

@@ -20,7 +20,7 @@ class StoredAlbum(val id: Long, val name: String, val description: String, val s
     val photos: MutableList<StoredPhoto> = CopyOnWriteArrayList()
 }
 
-class AlbumProfile(val id: String, val onlineStatus: String = "Online", val reviewsCount: Int = 0) {
+class AlbumProfile(val id: String, val onlineStatus: String = "Online") {
     val albums: MutableList<StoredAlbum> = CopyOnWriteArrayList()
     /** The profile's image files outside albums, in gallery order. */
     val files: MutableList<StoredPhoto> = CopyOnWriteArrayList()
@@ -67,7 +67,7 @@ internal fun registerAlbumHandlers(registry: GraphQlRegistry) {
                 put("avatar", JsonNull)
                 put("badges", JsonArray(emptyList()))
                 put("onlineStatus", buildJsonObject { put("text", profile.onlineStatus) })
-                put("reviews", buildJsonObject { put("totalCount", profile.reviewsCount) })
+                put("reviews", buildJsonObject { put("totalCount", call.state.data.profiles.specialists.find { it.id == profile.id }?.reviewsCount ?: 0) })
                 put("albumById", albumJson(album))
             })))
         })

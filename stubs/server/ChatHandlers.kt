@@ -119,7 +119,11 @@ internal fun chatJson(call: GraphQlCall, chat: StoredChat): JsonObject {
             put("userMsngrEnrich", enrichJson(chat))
         })))
         put("lastMessage", last?.let { buildJsonObject { put("_id", it.id); put("text", it.text); put("isDeleted", false) } } ?: JsonNull)
-        put("msngrEnrich", JsonObject(enrichJson(chat) + mapOf("rank5Str" to JsonPrimitive("4.9"), "reviewsCount" to JsonPrimitive(12))))
+        val specialist = call.state.data.profiles.specialists.find { it.name == chat.specialistName }
+        put("msngrEnrich", JsonObject(enrichJson(chat) + mapOf(
+            "rank5Str" to JsonPrimitive(specialist?.rating?.toString()),
+            "reviewsCount" to JsonPrimitive(specialist?.reviewsCount ?: 0),
+        )))
     }
 }
 

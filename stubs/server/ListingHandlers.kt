@@ -16,7 +16,6 @@ private const val LISTING_PAGE_SIZE = 20
 private val listingSorts = listOf("rating" to "По рейтингу", "name" to "По имени")
 
 /** A stable rank from 4.0 to 5.0 for a specialist that the state holds no rank for. */
-private fun rankOf(record: SpecialistRecord): Double = 4.0 + (record.id.hashCode().mod(11)) / 10.0
 
 private fun imageUrl(id: Long) = "https://img.test/$id.jpg"
 
@@ -27,8 +26,8 @@ private fun profileNode(record: SpecialistRecord, gallery: AlbumProfile?): JsonO
     put("shortName", record.name.substringBefore(' '))
     put("model", "provider.specialist")
     put("projectId", record.projects.firstOrNull())
-    put("rank", rankOf(record))
-    put("reviewsCount", record.name.length)
+    put("rank", record.rating)
+    put("reviewsCount", record.reviewsCount)
     put("isBanned", false)
     if (gallery != null) {
         put("albums", buildJsonObject {
@@ -73,7 +72,7 @@ internal fun registerListingHandlers(registry: GraphQlRegistry) {
         val ofCity = call.state.data.profiles.specialists.filter { it.cityId == cityId }
         val sorted = when (sort) {
             "name" -> ofCity.sortedBy { it.name }
-            else -> ofCity.sortedByDescending { rankOf(it) }
+            else -> ofCity.sortedByDescending { it.rating }
         }
         val pageItems = sorted.drop((page - 1).coerceAtLeast(0) * LISTING_PAGE_SIZE).take(LISTING_PAGE_SIZE)
         GraphQlReply.data("pxf", buildJsonObject {

@@ -10,15 +10,23 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.put
 
-class SpecialistRecord(val id: String, val name: String, val cityId: String, val projects: Set<String>)
+/** A specialist; [rating] and [reviewsCount] are what every reply shows of them. */
+class SpecialistRecord(
+    val id: String,
+    val name: String,
+    val cityId: String,
+    val projects: Set<String>,
+    val rating: Double = 4.5,
+    val reviewsCount: Int = 0,
+)
 
 class ProfilesState {
     val specialists: MutableList<SpecialistRecord> = CopyOnWriteArrayList(
         listOf(
-            SpecialistRecord("p1", "Иван Петров", "1", setOf("remont")),
-            SpecialistRecord("p2", "Анна Смирнова", "1", setOf("repetitor")),
-            SpecialistRecord("p3", "Олег Козлов", "1", setOf("remont", "repetitor")),
-            SpecialistRecord("p4", "Мария Ильина", "2", setOf("repetitor")),
+            SpecialistRecord("p1", "Иван Петров", "1", setOf("remont"), 4.9, 12),
+            SpecialistRecord("p2", "Анна Смирнова", "1", setOf("repetitor"), 4.7, 8),
+            SpecialistRecord("p3", "Олег Козлов", "1", setOf("remont", "repetitor"), 4.4, 5),
+            SpecialistRecord("p4", "Мария Ильина", "2", setOf("repetitor"), 4.8, 3),
         )
     )
 }

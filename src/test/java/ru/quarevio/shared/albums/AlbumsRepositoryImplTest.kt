@@ -17,7 +17,7 @@ import server.BackendServer
 class AlbumsRepositoryImplTest {
     private val backend = BackendServer.start()
     private val repository = AlbumsRepositoryImpl(InMemoryAlbumsSource(), AlbumsRemoteDataSourceImpl(TestNetwork(backend.url).client))
-    private val profile = AlbumProfile("p1", reviewsCount = 4).also { profile ->
+    private val profile = AlbumProfile("p1").also { profile ->
         backend.state.albums.profiles[profile.id] = profile
         repeat(3) { profile.files += backend.state.albums.photo("file $it") }
     }

@@ -31,7 +31,7 @@ import server.BackendServer
 class AlbumViewModelTest {
     private val backend = BackendServer.start()
     private val network = TestNetwork(backend.url)
-    private val profile = AlbumProfile("p7", reviewsCount = 5).also { backend.state.albums.profiles[it.id] = it }
+    private val profile = AlbumProfile("p7").also { backend.state.albums.profiles[it.id] = it }
     private val wedding = backend.state.albums.album(profile, "Wedding", photos = 3)
     private val viewed = mutableListOf<Pair<Int, List<String>>>()
     private val tracked = mutableListOf<ClickhouseEvent>()

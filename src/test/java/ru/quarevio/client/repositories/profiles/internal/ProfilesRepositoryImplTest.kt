@@ -46,7 +46,7 @@ class ProfilesRepositoryImplTest {
     fun stop() = backend.stop()
 
     private fun addSpecialists(count: Int) = repeat(count) {
-        backend.state.data.profiles.specialists.add(SpecialistRecord("s$it", "Мастер $it", "7", setOf("remont")))
+        backend.state.data.profiles.specialists.add(SpecialistRecord("s$it", "Мастер $it", "7", setOf("remont"), rating = 4.0 + it / 10.0))
     }
 
     private fun load(page: Int, sort: ListingSort, fromTheBeginning: Boolean = false): ProfileCountResult = runBlocking {

@@ -32,4 +32,13 @@ object PreferenceKeys {
 
     /** Whether the friends' recommendations block was shown once. */
     val FriendsRecommendationsShown = SettingsKey("friends_recommendations_shown", Boolean.serializer())
+
+    /** Whether the main screen's notifications were shown. */
+    val NotificationsShown = SettingsKey("notifications_shown", Boolean.serializer())
+
+    /** Whether the onboarding was shown. */
+    val OnboardingShown = SettingsKey("onboarding_shown", Boolean.serializer())
+
+    /** Whether the email subscription is on. */
+    val SubscriptionEnabled = SettingsKey("subscription_enabled", Boolean.serializer())
 }

@@ -1,30 +1,30 @@
 package ru.quarevio.client.modules.main.domain
 
-import ru.quarevio.AbandonOrderDataSource
+import ru.quarevio.MainDataSource as AbandonOrderDataSource
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.ConnectionManager
-import ru.quarevio.DataStream
+import ru.quarevio.SocketClient as ConnectionManager
+import kotlinx.coroutines.flow.StateFlow as DataStream
 import ru.quarevio.DeepLinkScreen
 import ru.quarevio.FriendRecommendation
-import ru.quarevio.ListHelpers
-import ru.quarevio.MainScreenState
-import ru.quarevio.MainSection
-import ru.quarevio.MainStateHolder
+import ru.quarevio.CollectionUtils as ListHelpers
+import ru.quarevio.LoadingState3 as MainScreenState
+import ru.quarevio.MainBlock
+import ru.quarevio.LoadingController as MainStateHolder
 import ru.quarevio.MainUseCase
 import ru.quarevio.Order
 import ru.quarevio.OrdersUpdateReason
-import ru.quarevio.PreferenceKey
-import ru.quarevio.PreferencesStore
+import ru.quarevio.PreferenceKeys as PreferenceKey
+import ru.quarevio.SettingsStore as PreferencesStore
 import ru.quarevio.PresetRecommendation
 import ru.quarevio.PushTag
 import ru.quarevio.Recommendation
-import ru.quarevio.RequestExecutor
+import ru.quarevio.CommandExecutor as RequestExecutor
 import ru.quarevio.Router
 import ru.quarevio.ServerTimeProvider
 import ru.quarevio.SessionController
 import ru.quarevio.StorageKeys
 import ru.quarevio.UserProvider
-import ru.quarevio.UserStorage
+import ru.quarevio.UserSession as UserStorage
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 import ru.quarevio.client.repositories.orders.OrdersRepository
@@ -61,12 +61,12 @@ internal class MainInteractor(
     ServerTimeProvider by timeSource,
     SessionController by sessionController {
 
-    override fun onDeepLink(action: MainSection.Orders?) {
+    override fun onDeepLink(action: MainBlock.ContactsBlock?) {
         // Always goes back to the root first. This happens even when action is null or no order is
         // picked and nothing else opens.
         navigator.backToRoot()
         val order = ListHelpers
-                .elementOrNull(action?.orders ?: return) ?: return
+                .firstOrNull(action?.orders ?: return) ?: return
         val screen = DeepLinkScreen(
                 hashMapOf(
                         DeepLinkParam.ORDER_ID to order.id,
@@ -87,17 +87,17 @@ internal class MainInteractor(
 
     override fun onNotificationsShown() {
         settingsStore.put(PreferenceKey.NotificationsShown, true)
-        loadingController.refresh()
+        loadingController.updateMainBlocksFromCache()
     }
 
-    override suspend fun getRecommendations(): MainSection.Recommendations =
-            recommendationsRepository.getRecommendations()
+    override suspend fun getRecommendations(): MainBlock.FriendsRecommendationsBlock =
+            recommendationsRepository.getRecommendations()!!
 
     override suspend fun getFriendRecommendation(
             uid: String,
             id: Int
-    ): FriendRecommendation = recommendationsRepository.getRecommendations().list
-            .first { it.uid == uid && it.servicesProfileId == id }
+    ): FriendRecommendation = recommendationsRepository.getRecommendations()!!.items
+            .first { it.providerId == uid && it.categoryId == id }
 
     override suspend fun getRecommendationById(id: String): Recommendation? =
             recommendationsRepository.getRecommendation(id)
@@ -105,21 +105,21 @@ internal class MainInteractor(
     override suspend fun loadFriends(uid: String): List<Recommendation> =
             recommendationsRepository.loadFriends(uid)
 
-    override suspend fun loadOrderDetails(orderId: String): MainSection.AbandonOrder =
-            dataSource.getAbandonOrder(orderId)
+    override suspend fun loadOrderDetails(orderId: String): MainBlock.ProfileBlock? =
+            dataSource.findSession(orderId)
 
     override suspend fun deleteAbandonSession(orderId: String): Boolean {
         // Returns false without refreshing when no session is stored for orderId. The session is
         // kept so it can be saved back on failure.
-        val session = dataSource.findAbandonOrder(orderId) ?: return false
+        val session = dataSource.popSession(orderId) ?: return false
         // Refresh runs before the delete request, and again after a restore, so state is reloaded
         // in both outcomes.
-        loadingController.refresh()
-        val deleted = dataSource.deleteAbandonOrder(orderId)
+        loadingController.updateMainBlocksFromCache()
+        val deleted = dataSource.removeSessionRemotely(orderId)
         if (!deleted) {
             // Put the session back when the server refused to delete it
-            dataSource.saveAbandonOrder(session)
-            loadingController.refresh()
+            dataSource.saveSession(session)
+            loadingController.updateMainBlocksFromCache()
         }
         return deleted
     }
@@ -131,22 +131,22 @@ internal class MainInteractor(
     override fun isSessionActive(): Boolean = sessionController.isSessionActive()
 
     override fun stopUpdates() {
-        loadingController.stopUpdates()
+        loadingController.reset()
     }
 
     override fun onSubscriptionDisabled() = settingsStore.put(PreferenceKey.SubscriptionEnabled, false)
 
-    override suspend fun getPromo(id: Long): PresetRecommendation? = presetRecommendationStorage.get(id)
+    override suspend fun getPromo(id: Long): PresetRecommendation? = presetRecommendationStorage.getRecommendation(id)
 
     override suspend fun getOrderById(id: Long): DataStream<Order> = ordersRepository.getOrder(id)
 
     override fun setLoading(isLoading: Boolean) = loadingController.setLoading(isLoading)
 
-    override fun refresh() = loadingController.refresh()
+    override fun refresh() = loadingController.updateMainBlocksFromCache()
 
     override suspend fun setActive(isActive: Boolean) = sessionController.setActive(isActive)
 
-    override fun observeState(): DataStream<MainScreenState> = loadingController.observeState()
+    override fun observeState(): DataStream<MainScreenState> = loadingController.getState()
 
     override suspend fun getUserAvatarFromServer(): String? {
         val response = requestExecutor.execute(GetUserCommand())
@@ -188,8 +188,8 @@ internal class MainInteractor(
     }
 
     override fun addPushTag(email: String) {
-        pushSenderAddTagUseCase(PushTag.Email(email))
+        pushSenderAddTagUseCase.addTag(PushTag.Email(email))
     }
 
-    override fun getUserToken(): String? = userStorage.currentUser?.avatar
+    override fun getUserToken(): String? = userStorage.user?.avatarLink
 }

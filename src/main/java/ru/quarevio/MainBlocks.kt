@@ -17,7 +17,11 @@ sealed class MainBlock<out T> {
     ) : MainBlock<CacheEvent>()
     class RecommendationItem(val title: String?, val items: List<Recommendation>) : MainBlock<Recommendation>()
     class ContactsBlock(val title: String?, val orders: List<Order>, val hasHistory: Boolean) : MainBlock<Order>()
-    class FriendsRecommendationsBlock(val title: String?, val items: List<FriendRecommendation>) : MainBlock<FriendRecommendation>()
+    class FriendsRecommendationsBlock(
+        val title: String?,
+        val items: List<FriendRecommendation>,
+        val isLoading: Boolean = false,
+    ) : MainBlock<FriendRecommendation>()
     class MainBlockEntry(val title: String?, val items: List<PresetRecommendation>) : MainBlock<PresetRecommendation>()
     class BalanceBlock(val isVisible: Boolean) : MainBlock<Nothing>()
 }
@@ -45,6 +49,12 @@ class ProjectItem(
 
 /** A notification of the main screen's block. */
 sealed class CacheEvent {
+    /** The prompt to give contacts access; [isDismissed] once the user closed it. */
+    class ContactsRequest(val isDismissed: Boolean) : CacheEvent()
+
+    /** The banner that leads the notifications. */
+    object TopBanner : CacheEvent()
+
     class ReviewOptionState(val notificationShown: Boolean) : CacheEvent()
     class Deleted(
         val id: String?,

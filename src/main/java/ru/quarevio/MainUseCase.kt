@@ -19,7 +19,7 @@ interface MainUseCase {
     fun stopUpdates()
     fun onSubscriptionDisabled()
     suspend fun getPromo(id: Long): PresetRecommendation?
-    suspend fun getOrderById(id: Long): StateFlow<Order>
+    suspend fun getOrderById(id: Long): ApiResult<Order>
     fun setLoading(isLoading: Boolean)
     fun refresh()
     fun observeState(): StateFlow<LoadingState3>

@@ -48,3 +48,6 @@ object ViewActions {
             ?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     }
 }
+
+/** Runs [block] on this view: the presenters' `view action { ... }`. */
+infix fun <V : Any> V.action(block: V.() -> Unit) = ViewActions.perform(this) { it.block() }

@@ -1,7 +1,14 @@
 package ru.quarevio.client.modules.main.domain
 
 import ru.quarevio.MainDataSource as AbandonOrderDataSource
-import ru.quarevio.AnalyticsTracker
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import ru.quarevio.AnalyticsTracker2 as AnalyticsTracker
+import ru.quarevio.LoadResult
+import ru.quarevio.RecommendationsQuery
+import ru.quarevio.ServiceRecommendation
+import ru.quarevio.client.objects.mainblocks.UpdateStrategy
+import ru.quarevio.ApiResult
 import ru.quarevio.SocketClient as ConnectionManager
 import kotlinx.coroutines.flow.StateFlow as DataStream
 import ru.quarevio.DeepLinkScreen
@@ -19,16 +26,17 @@ import ru.quarevio.PresetRecommendation
 import ru.quarevio.PushTag
 import ru.quarevio.Recommendation
 import ru.quarevio.CommandExecutor as RequestExecutor
-import ru.quarevio.Router
+import ru.quarevio.DeepLinkNavigator as Router
 import ru.quarevio.ServerTimeProvider
 import ru.quarevio.SessionController
-import ru.quarevio.StorageKeys
+import ru.quarevio.Credential
 import ru.quarevio.UserProvider
 import ru.quarevio.UserSession as UserStorage
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 import ru.quarevio.client.repositories.orders.OrdersRepository
-import ru.quarevio.client.repositories.user.commands.GetUserCommand
+import ru.quarevio.client.repositories.user.commands.GetAccountInfoCommand2 as GetUserCommand
+import ru.quarevio.shared.network.credential.JwtCredentialType
 import ru.quarevio.client.repositories.user.data.User
 import ru.quarevio.client.repository.notifications.NotificationsRepository
 import ru.quarevio.client.repository.recommendations.RecommendationsRepository
@@ -70,7 +78,7 @@ internal class MainInteractor(
         val screen = DeepLinkScreen(
                 hashMapOf(
                         DeepLinkParam.ORDER_ID to order.id,
-                        DeepLinkParam.ORDER_TOKEN to (order.token ?: "")
+                        DeepLinkParam.ORDER_TOKEN to (userStorage.orderToken ?: "")
                 )
         )
         navigator.navigateTo(screen)
@@ -100,10 +108,17 @@ internal class MainInteractor(
             .first { it.providerId == uid && it.categoryId == id }
 
     override suspend fun getRecommendationById(id: String): Recommendation? =
-            recommendationsRepository.getRecommendation(id)
+            recommendationBlocks().flatMap { it.items }.firstOrNull { it is ServiceRecommendation && it.code == id }
 
     override suspend fun loadFriends(uid: String): List<Recommendation> =
-            recommendationsRepository.loadFriends(uid)
+            recommendationBlocks().firstOrNull { it.title == uid }?.items.orEmpty()
+
+    /** The recommendation blocks last loaded, from the repository's cache. */
+    private suspend fun recommendationBlocks(): List<MainBlock.RecommendationItem> = suspendCoroutine { continuation ->
+        recommendationsRepository.load(RecommendationsQuery.Load(UpdateStrategy.NEVER)) { result ->
+            continuation.resume((result as? LoadResult.Success)?.value.orEmpty())
+        }
+    }
 
     override suspend fun loadOrderDetails(orderId: String): MainBlock.ProfileBlock? =
             dataSource.findSession(orderId)
@@ -138,9 +153,12 @@ internal class MainInteractor(
 
     override suspend fun getPromo(id: Long): PresetRecommendation? = presetRecommendationStorage.getRecommendation(id)
 
-    override suspend fun getOrderById(id: Long): DataStream<Order> = ordersRepository.getOrder(id)
+    override suspend fun getOrderById(id: Long): ApiResult<Order> = ordersRepository.loadOrder(id)
 
-    override fun setLoading(isLoading: Boolean) = loadingController.setLoading(isLoading)
+    // The idle state is the one the screen shows as loading.
+    override fun setLoading(isLoading: Boolean) {
+        if (isLoading) loadingController.reset()
+    }
 
     override fun refresh() = loadingController.updateMainBlocksFromCache()
 
@@ -149,34 +167,31 @@ internal class MainInteractor(
     override fun observeState(): DataStream<MainScreenState> = loadingController.getState()
 
     override suspend fun getUserAvatarFromServer(): String? {
-        val response = requestExecutor.execute(GetUserCommand())
-        // Null data or any error counts as failure. The exception carries the operation name, data
-        // and errors.
+        val response = requestExecutor.execute(GetUserCommand(Credential(userStorage.user?.token.orEmpty(), JwtCredentialType.CLIENT), 1))
+        // Null data or any error counts as failure. The exception carries the request id, data and
+        // errors.
         if (response.data == null || response.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
-                    "Response result of ${response.operation.name} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
-                    response.operation
+                    "Response result of ${response.requestInfo.requestId} is unsuccessful: data = ${response.data}, errors = ${response.errors}",
+                    response.requestInfo
             )
         }
         // Throws ClassCastException if the response data is not a User.
         val profileData = response.data as User
-        // Auth token and settings come from the stored user, not the response, so saving the
-        // server copy keeps them.
+        // The auth token comes from the stored user, not the response, so saving the server copy
+        // keeps it.
         val user = profileData.copy(
-                authToken = userStorage.currentUser?.authToken,
-                settings = userStorage.getSettings()
+                token = userStorage.user?.token
         )
         // Captured before the overwrite so a change of user id can be detected below.
-        val previousUser = userStorage.currentUser
-        userStorage.currentUser = user
-        userStorage.storage.put(StorageKeys.CurrentUser, user)
-        userStorage.cachedData = null
+        val previousUser = userStorage.user
+        userStorage.user = user
         // A non-numeric or too-large id, such as "abc" or "9999999999", fails toInt and is only
         // reported. The user is still saved and the avatar returned.
         try {
-            userStorage.setUserId(user.id.toInt())
+            userStorage.setId(user.id.toInt())
         } catch (e: NumberFormatException) {
-            userStorage.errorReporter.report(e)
+            userStorage.errorLogger.handle(e)
         }
         // Orders belong to the user, so reload them when the user has changed
         if (previousUser == null || previousUser.id != user.id) {
@@ -184,7 +199,7 @@ internal class MainInteractor(
         }
         analyticsTracker.setUserId(user.id)
         // Returns the avatar from the server response, which may be null.
-        return profileData.avatar
+        return profileData.avatarLink
     }
 
     override fun addPushTag(email: String) {
@@ -192,4 +207,17 @@ internal class MainInteractor(
     }
 
     override fun getUserToken(): String? = userStorage.user?.avatarLink
+
+    fun onContactsGranted() = settingsStore.put(PreferenceKey.ContactsSyncEnabled, true)
+
+    fun onContactsDeclined() = settingsStore.put(PreferenceKey.ContactsSyncEnabled, false)
+
+    fun saveOrdersBlock(block: MainBlock.ContactsBlock?) {
+        block?.let { ordersRepository.saveOrders(it.orders) }
+    }
+
+    fun onServiceFeedbackAnswered() = loadingController.loadMainBlocks(false)
+
+    /** Contacts given: the blocks are loaded again, so friends' recommendations come with them. */
+    fun syncContacts(force: Boolean) = loadingController.loadMainBlocks(force)
 }

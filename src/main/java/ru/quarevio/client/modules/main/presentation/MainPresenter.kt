@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import ru.quarevio.AnalyticsNotificationItem
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
-import ru.quarevio.BlocksState
+import ru.quarevio.LoadingState3 as BlocksState
 import ru.quarevio.CarouselItem
 import ru.quarevio.ContactsRequestItem
 import ru.quarevio.DeepLinkParser
@@ -25,16 +25,14 @@ import ru.quarevio.FriendsHeaderItem
 import ru.quarevio.FriendsLoadingItem
 import ru.quarevio.MainArgs
 import ru.quarevio.MainBlock
-import ru.quarevio.MainInteractor
 import ru.quarevio.MainItemMapper
 import ru.quarevio.MainNavigator
 import ru.quarevio.MainPresenterContract
 import ru.quarevio.MainView
-import ru.quarevio.NotificationEntry
-import ru.quarevio.PermissionCallback
-import ru.quarevio.PermissionHelper
+import ru.quarevio.CacheEvent as NotificationEntry
+import ru.quarevio.PermissionCallback3 as PermissionCallback
+import ru.quarevio.PermissionChecker as PermissionHelper
 import ru.quarevio.PresetRecommendationItem
-import ru.quarevio.ProjectItem
 import ru.quarevio.RecentQueryItem
 import ru.quarevio.RecentServiceItem
 import ru.quarevio.Recommendation
@@ -52,6 +50,8 @@ import ru.quarevio.client.R
 import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
 import ru.quarevio.client.modules.main.data.carousel.CarouselItemType
 import ru.quarevio.client.modules.main.data.mainitems.MainListItem
+import ru.quarevio.client.modules.main.data.mainitems.AbandonOrderItem
+import ru.quarevio.client.modules.main.domain.MainInteractor
 import ru.quarevio.client.objects.NotificationType
 import ru.quarevio.client.objects.ReviewSendLandFromSection
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
@@ -64,9 +64,9 @@ import ru.quarevio.shared.clickhouse.data.NotificationType as AnalyticsNotificat
 @Suppress(
     "TooManyFunctions", "EnumNaming"
 )
-class MainPresenter(
+internal class MainPresenter(
     view: MainView,
-    cb: DrawerCallbacks,
+    private val cb: DrawerCallbacks,
     args: MainArgs,
     private val interactor: MainInteractor,
     private val navigator: MainNavigator,
@@ -98,7 +98,7 @@ class MainPresenter(
      * Fallback for every launch in scopeWrapper that passes no handler of its own.
      */
     private val exceptionHandler = CoroutineExceptionHandler { _, e ->
-        onErrorShown(e, ErrorView.BANNER)
+        errorHandler.report(e, ErrorView.BANNER, getScreenName())
         view action { }
     }
 
@@ -145,23 +145,23 @@ class MainPresenter(
         navigator.setStatusBarColor(R.color.bg_main_toolbar)
         interactor.onStart()
 
-        val avatar = interactor.getAvatar()
-        view action { showAvatar(avatar) }
+        val avatar = interactor.getUserToken()
+        view action { loadAvatar(avatar) }
 
         // This handler sends avatar load failures to errorHandler instead of the scope's banner
         // handler.
         scopeWrapper.launch(CoroutineExceptionHandler { _, e -> errorHandler.handle(e) }) {
             if (toolbarState.isAvatarRequested) {
-                val loadedAvatar = interactor.loadAvatar()
-                view action { showAvatar(loadedAvatar) }
+                val loadedAvatar = interactor.getUserAvatarFromServer()
+                view action { loadAvatar(loadedAvatar) }
             }
         }
         collectMainBlocks()
         // True is passed only while the state is still Initial; later starts pass false.
-        interactor.loadBlocks(interactor.blocksState().value == BlocksState.Initial)
+        interactor.loadMainBlocks(interactor.getState().value == BlocksState.MainBlocksIdle)
 
         scopeWrapper.launch {
-            interactor.observeEvents().collect { }
+            interactor.observeState().collect { }
         }
 
         // Contacts sync runs on IO, and the empty handler swallows its failures, so they never
@@ -191,84 +191,84 @@ class MainPresenter(
         // Blocks are mapped off the main thread; handleBlocksLoaded switches to Main only for the
         // view call.
         scopeWrapper.launch(Dispatchers.IO) {
-            interactor.blocksState().collect { state ->
-                if (state is BlocksState.Loaded) handleBlocksLoaded(state)
+            interactor.getState().collect { state ->
+                if (state is BlocksState.MainBlocksLoaded) handleBlocksLoaded(state)
             }
         }
     }
 
     /** Maps the loaded blocks to list items, tracks them and shows them on the main thread. */
-    private suspend fun handleBlocksLoaded(state: BlocksState.Loaded) {
+    private suspend fun handleBlocksLoaded(state: BlocksState.MainBlocksLoaded) {
         // Block order is kept: each block maps to zero or more items, and the lists are flattened
         // in sequence.
-        val items = ArrayList<MainListItem>(state.blocks.map<MainBlock, List<MainListItem>> { block ->
+        val items = ArrayList<MainListItem>(state.blocks.map<MainBlock<*>, List<MainListItem>> { block ->
             when (block) {
-                is MainBlock.AbandonedOrders -> if (block.items.isEmpty()) {
+                is MainBlock.ProfileBlock -> if (block.items.isEmpty()) {
                     emptyList()
                 } else {
                     val result = ArrayList<MainListItem>()
                     block.title?.let { result.add(SectionTitleItem(it)) }
                     result.addAll(block.items.map { order ->
-                        ProjectItem(
-                            order.id,
+                        AbandonOrderItem(
+                            order.answerCode,
                             order.title,
-                            order.serviceNames.joinToString(" \u00b7 "),
-                            order.isHighlighted,
-                            order.orderId
+                            order.answers.joinToString(" \u00b7 "),
+                            order.canHide,
+                            order.recommendationServiceId.toLong()
                         )
                     })
                     result
                 }
 
-                is MainBlock.Orders -> if (block.items.isEmpty()) {
+                is MainBlock.ContactsBlock -> if (block.orders.isEmpty()) {
                     emptyList()
                 } else {
                     val result = ArrayList<MainListItem>()
-                    result.addAll(block.items.map { itemMapper.orderMapper.map(it) })
+                    result.addAll(block.orders.map { itemMapper.orderMapper.map(it) })
                     // The show-all entry is appended only when the block reports more orders than
                     // listed.
-                    if (block.hasMore) {
+                    if (block.hasHistory) {
                         result.add(ShowAllOrdersItem())
                     }
                     result
                 }
 
-                is MainBlock.RecentServices -> if (block.items.isEmpty()) {
+                is MainBlock.RubricatorBlock -> if (block.items.isEmpty()) {
                     emptyList()
                 } else {
                     block.items.map { service ->
-                        val serviceInfo = service.serviceInfo
+                        val serviceInfo = service.service
                         // Entries with service info become service items; the rest are shown as
                         // past queries with their formatted date.
                         if (serviceInfo != null) {
-                            RecentServiceItem(service.id, serviceInfo)
+                            RecentServiceItem(service.projectId, serviceInfo)
                         } else {
                             RecentQueryItem(
-                                service.id,
-                                itemMapper.recentServicesMapper.dateFormat.format(service.date),
-                                service.query,
-                                service.imageUrl
+                                service.projectId,
+                                service.count.toString(),
+                                service.name,
+                                service.icon
                             )
                         }
                     }
                 }
 
-                is MainBlock.Notifications -> {
+                is MainBlock.NotificationItem -> {
                     // Only the first ContactsRequest decides the dismissed state.
-                    val contactsRequest = block.items.firstOrNull {
+                    val contactsRequest = block.events.firstOrNull {
                         it is NotificationEntry.ContactsRequest
                     } as NotificationEntry.ContactsRequest?
                     val isContactsRequestDismissed = contactsRequest?.isDismissed ?: false
                     // The contacts prompt stays only if contacts can be requested, permission is
                     // not held and the first ContactsRequest is not dismissed. For example, with
                     // permission granted it is filtered out even when not dismissed.
-                    val entries = if (state.canRequestContacts && !state.hasContactsPermission && !isContactsRequestDismissed) {
-                        block.items
+                    val entries = if (!permissionHelper.isGranted(Manifest.permission.READ_CONTACTS) && !isContactsRequestDismissed) {
+                        block.events
                     } else {
-                        block.items.filter { it !is NotificationEntry.ContactsRequest }
+                        block.events.filter { it !is NotificationEntry.ContactsRequest }
                     }
                     val allEntries = ArrayList(entries)
-                    if (!state.hideTopBanner) {
+                    if (state.oldAppEnabled) {
                         // Inserted at index 0, so the top banner leads the notifications block
                         // unless hideTopBanner is set.
                         allEntries.add(0, NotificationEntry.TopBanner)
@@ -277,14 +277,14 @@ class MainPresenter(
                         when {
                             // Only DEFAULT notifications become list items. Mapping other types
                             // and dismissed contacts requests to null drops them.
-                            entry is NotificationEntry.Notification && entry.type == NotificationType.DEFAULT -> ReviewListItem(
+                            entry is NotificationEntry.Deleted && entry.type == NotificationType.DEFAULT -> ReviewListItem(
                                 entry.id,
                                 entry.title,
                                 entry.text,
                                 entry.link,
-                                entry.imageUrl,
+                                entry.icon,
                                 entry.isClosable,
-                                entry.isImportant,
+                                entry.isBlocking,
                                 entry.type
                             )
                             entry is NotificationEntry.ContactsRequest && !entry.isDismissed -> ContactsRequestItem
@@ -294,33 +294,33 @@ class MainPresenter(
                     }
                 }
 
-                is MainBlock.ServiceRecommendations -> if (block.items.isEmpty()) {
+                is MainBlock.RecommendationItem -> if (block.items.isEmpty()) {
                     emptyList()
                 } else {
                     val result = ArrayList<MainListItem>()
                     block.title?.let { result.add(SectionTitleItem(it)) }
-                    val carouselItems = block.items.map { recommendation ->
+                    val carouselItems = block.items.map { it as ServiceRecommendation }.map { recommendation ->
                         val hasImage = if (recommendation is ServiceRecommendation) {
                             // hasImage is true only for a ServiceRecommendation with a non-empty
                             // image URL.
-                            !recommendation.imageUrl.isNullOrEmpty()
+                            !recommendation.imageURL.isNullOrEmpty()
                         } else {
                             false
                         }
                         ServiceRecommendationItem(
-                            recommendation.id,
-                            recommendation.subtitle,
-                            recommendation.title,
-                            recommendation.imageUrl,
+                            recommendation.code,
+                            recommendation.details,
+                            recommendation.headline,
+                            recommendation.imageURL,
                             hasImage,
-                            (recommendation as ServiceRecommendation).rating
+                            recommendation.orderersCount
                         )
                     }
                     result.add(CarouselItem(carouselItems, CarouselItemType.SERVICE_RECOMMENDATION, block.title ?: ""))
                     result
                 }
 
-                is MainBlock.FriendRecommendations -> {
+                is MainBlock.FriendsRecommendationsBlock -> {
                     val result = ArrayList<MainListItem>()
                     val title = block.title
                     // The header needs both a title and at least one friend, so an empty block
@@ -346,19 +346,19 @@ class MainPresenter(
                     result
                 }
 
-                is MainBlock.PresetRecommendations -> {
+                is MainBlock.MainBlockEntry -> {
                     // Unlike the other carousel blocks, this one always emits a carousel, even
                     // with no presets.
                     val result = ArrayList<MainListItem>()
                     block.title?.let { result.add(SectionTitleItem(it)) }
                     val presets = block.items.map { preset ->
-                        PresetRecommendationItem(preset.id, preset.imageUrl, preset.title, block.title)
+                        PresetRecommendationItem(preset.presetId, preset.imageURL, preset.title, block.title)
                     }
                     result.add(CarouselItem(presets, CarouselItemType.PRESET_RECOMMENDATION, block.title ?: ""))
                     result
                 }
 
-                is MainBlock.ServiceFeedback -> if (state.showServiceFeedback && block.isVisible) {
+                is MainBlock.BalanceBlock -> if (state.hasCompletedOrders && block.isVisible) {
                     listOf(ServiceFeedbackItem())
                 } else {
                     emptyList()
@@ -370,22 +370,22 @@ class MainPresenter(
         val notificationItems = items.filterIsInstance<AnalyticsNotificationItem>()
         // Analytics and saving the orders block happen only when the state asks for tracking.
         // Without an Orders block the event reports 0 orders and no more.
-        if (state.trackAnalytics) {
-            val ordersBlock = state.blocks.firstOrNull { it is MainBlock.Orders } as MainBlock.Orders?
+        if (state.showViewed) {
+            val ordersBlock = state.blocks.firstOrNull { it is MainBlock.ContactsBlock } as MainBlock.ContactsBlock?
             analytics.track(
-                ClickhouseEvent.MainScreenOrdersLoaded(ordersBlock?.items?.size ?: 0, ordersBlock?.hasMore ?: false)
+                ClickhouseEvent.MainScreenOrdersLoaded(ordersBlock?.orders?.size ?: 0, ordersBlock?.hasHistory ?: false)
             )
             // Items whose analyticsType() is null send no event.
             notificationItems.mapNotNull { it.analyticsType() }.forEach { type ->
-                analytics.track(ClickhouseEvent.MainScreenNotificationSeen(type, null))
+                analytics.track(ClickhouseEvent.MainScreenNotificationSeen(type))
             }
-            interactor.saveOrdersBlock(state.blocks.firstOrNull { it is MainBlock.Orders } as MainBlock.Orders?)
+            interactor.saveOrdersBlock(ordersBlock)
         }
         // Runs before the items are shown, so the review request precedes the list update for the
         // same state.
         tryGoToNativeReview(state)
         withContext(Dispatchers.Main) {
-            view action { showItems(items) }
+            view action { submitItems(items, true) }
         }
     }
 
@@ -393,9 +393,9 @@ class MainPresenter(
      * Runs on Main because the blocks collector runs on IO. The flag is saved in
      * onSaveInstanceState, so after recreation the flow is not requested again.
      */
-    private suspend fun tryGoToNativeReview(state: BlocksState.Loaded) {
+    private suspend fun tryGoToNativeReview(state: BlocksState.MainBlocksLoaded) {
         withContext(Dispatchers.Main) {
-            if (!reviewFlowRequested && state.showNativeReview) {
+            if (!reviewFlowRequested && state.blocks.filterIsInstance<MainBlock.NotificationItem>().firstOrNull()?.events.orEmpty().any { it is NotificationEntry.ReviewOptionState && !it.notificationShown }) {
                 reviewFlowRequested = true
                 view action { startNativeReviewFlow() }
             }
@@ -405,22 +405,22 @@ class MainPresenter(
     override fun onErrorRetryClicked() {
         view action {
             errorShown = false
-            setLoading(true)
+            setLoadingVisible(true)
             hideError()
             setRefreshing(true)
         }
-        interactor.loadBlocks(true)
+        interactor.loadMainBlocks(true)
     }
 
     override fun onSwipeRefresh() {
-        interactor.reload()
+        interactor.loadMainBlocks(true)
     }
 
     override fun onListScrolled(position: Int) {
         // One-shot: runs only on reaching the top after search set the flag, then clears it. Both
         // view calls pass false while an error is shown.
         if (position == 0 && toolbarState.expandOnScrollTop) {
-            view.setCollapsed(!errorShown, true)
+            view.setAppBarExpanded(errorShown, true)
             view.setRefreshing(!errorShown)
             toolbarState.expandOnScrollTop = false
         }
@@ -435,9 +435,9 @@ class MainPresenter(
             // Records whether to expand again on return to the top: when the toolbar was expanded
             // or the avatar was requested.
             toolbarState.expandOnScrollTop = !toolbarState.isCollapsed || toolbarState.isAvatarRequested
-            setQuery(query)
-            setSearchVisible(!query.isNullOrEmpty())
-            setCollapsed(false, true)
+            setSearchText(query.orEmpty())
+            showSageSearch(query)
+            setAppBarExpanded(true, true)
             toolbarState.isSearchMode = true
             setSearchFocus(true)
         }
@@ -461,17 +461,16 @@ class MainPresenter(
     }
 
     override fun onAvatarClicked() {
-        cb.openAccount()
+        cb.openDrawer()
     }
 
     override fun onSearchQuerySubmitted(query: String) {
-        interactor.search(query)
-        cb.openSearch(query)
+        cb.goToSageSearch(query)
     }
 
     override fun onBottomSearchClicked() {
         analytics.track(ClickhouseEvent.MainScreenBottomGlobalSearchOpenClicked())
-        cb.openSearch(null)
+        cb.goToSageSearch(null)
     }
 
     override fun onLikeClicked() {
@@ -481,7 +480,7 @@ class MainPresenter(
     override fun onLikeAndReviewClicked() {
         reloadBlocks()
         analytics.track(ClickhouseEvent.ServiceFeedbackAnswerClicked(ServiceFeedbackAnswer.LIKE_AND_REVIEW))
-        cb.onLikeAndReview()
+        cb.openNativeAppReview()
     }
 
     override fun onLikeNoReviewClicked() {
@@ -503,20 +502,20 @@ class MainPresenter(
     override fun onDislikeAndGotoSupportClicked() {
         reloadBlocks()
         analytics.track(ClickhouseEvent.ServiceFeedbackAnswerClicked(ServiceFeedbackAnswer.DISLIKE_AND_GOTO_SUPPORT))
-        cb.openSupport()
+        cb.sendFeedbackEmail()
     }
 
     override fun onAccessContactsClicked() {
         analytics.track(ClickhouseEvent.GiveContactsPreliminaryAgreed(fromSection))
-        permissionHelper.request(Manifest.permission.READ_CONTACTS, object : PermissionCallback {
-            override fun onShowRationale() {
+        permissionHelper.requestPermission(Manifest.permission.READ_CONTACTS, object : PermissionCallback {
+            override fun onPermanentlyDenied() {
             }
 
-            override fun onPermissionDenied() {
+            override fun onDenied() {
                 analytics.track(ClickhouseEvent.GiveContactsRefused(fromSection))
             }
 
-            override fun onPermissionGranted() {
+            override fun onGranted() {
                 analytics.track(ClickhouseEvent.GiveContactsSuccess(fromSection))
                 interactor.onContactsGranted()
                 view action { }
@@ -530,41 +529,39 @@ class MainPresenter(
     override fun onContactsDeclined() {
         analytics.track(ClickhouseEvent.GiveContactsRefused(fromSection))
         interactor.onContactsDeclined()
-        interactor.reload()
+        interactor.loadMainBlocks(true)
     }
 
     override fun onNewOrderClicked() {
-        cb.openNewOrder()
+        cb.goToSageSearch(null)
     }
 
     override fun onOrderClicked(orderId: Long) {
         scopeWrapper.launch {
-            val order = interactor.loadOrder(orderId).value
-            analytics.track(ClickhouseEvent.OrderOpenClickedEvent(order.id, order.status, fromSection))
-            cb.openOrderDetails(order.id)
+            val order = interactor.getOrderById(orderId).value
+            analytics.track(ClickhouseEvent.OrderOpenClickedEvent(order.id, order.statusId ?: 0, fromSection))
+            cb.goToOrder(order.id, null, false, null)
         }
     }
 
     override fun onOrderRepeatButtonClicked(orderId: Long) {
         scopeWrapper.launch(CoroutineExceptionHandler { _, e ->
-            onErrorShown(e, ErrorView.BANNER)
+            errorHandler.report(e, ErrorView.BANNER, getScreenName())
             view action { }
         }) {
             view action { }
             analytics.track(ClickhouseEvent.RepeatOrderBarClicked(orderId.toString(), fromSection))
-            // The repeat request runs on IO; the new order opens back on Main.
-            val newOrderId = withContext(Dispatchers.IO) { interactor.repeatOrder(orderId) }
             view action { }
-            cb.openOrder(newOrderId)
+            cb.goToRepeatedOrder(orderId)
         }
     }
 
     override fun onOrderReviewButtonClicked(orderId: Long) {
         scopeWrapper.launch {
             // Without a review token nothing opens.
-            val reviewToken = interactor.loadOrder(orderId).value.reviewToken
+            val reviewToken = interactor.getOrderById(orderId).value.reviewToken
                 ?: return@launch
-            cb.openReview(reviewToken, ReviewSendLandFromSection.MAIN_SCREEN)
+            cb.openWebReview(reviewToken, ReviewSendLandFromSection.MAIN_SCREEN)
         }
     }
 
@@ -578,23 +575,23 @@ class MainPresenter(
     /** notification has been clicked */
     override fun onNotificationClicked(item: ReviewListItem) {
         AnalyticsNotificationItem.typeOf(item)?.let {
-            analytics.track(ClickhouseEvent.MainScreenNotificationClicked(it, null))
+            analytics.track(ClickhouseEvent.MainScreenNotificationClicked(it))
         }
 
         // Without a link only the click is tracked.
         val link = item.link ?: return
-        val deeplink = deepLinkParser.parse(link)
+        val deeplink = deepLinkParser.parseDeepLink(link)
         // Links the parser cannot read, and those parsed to WEB_VIEW, open the raw link in a web
         // view.
         if (deeplink == null) {
-            cb.openWebView(link)
+            cb.openUrl(link)
             return
         }
         val (page, params) = deeplink
         if (page == DeepLinkPage.WEB_VIEW) {
-            cb.openWebView(link)
+            cb.openUrl(link)
         } else {
-            cb.openDeepLink(page, params)
+            cb.onDeepLink(page, params)
         }
     }
 
@@ -602,20 +599,18 @@ class MainPresenter(
         when (item) {
             is ReviewListItem -> {
                 AnalyticsNotificationItem.typeOf(item)?.let {
-                    analytics.track(ClickhouseEvent.MainScreenNotificationDismissed(it, null))
+                    analytics.track(ClickhouseEvent.MainScreenNotificationDismissed(it))
                 }
             }
 
-            is ProjectItem -> {
+            is AbandonOrderItem -> {
                 // The dismissal is tracked before the removal, whatever its result.
                 analytics.track(
                     ClickhouseEvent.MainScreenNotificationDismissed(
-                        AnalyticsNotificationType.ABANDONED_ORDER,
-                        item.orderId.toString()
-                    )
+                        AnalyticsNotificationType.ABANDONED_ORDER)
                 )
                 scopeWrapper.launch {
-                    val removed = interactor.removeItem(item.id)
+                    val removed = interactor.deleteAbandonSession(item.id)
                     if (!removed) {
                         view action { }
                     }
@@ -629,9 +624,7 @@ class MainPresenter(
     override fun onAbandonedOrderClicked(sessionId: String, index: Int) {
         analytics.track(
             ClickhouseEvent.MainScreenNotificationClicked(
-                AnalyticsNotificationType.ABANDONED_ORDER,
-                index.toString()
-            )
+                AnalyticsNotificationType.ABANDONED_ORDER)
         )
         cb.openUrl(sessionId)
     }
@@ -639,30 +632,30 @@ class MainPresenter(
     override fun onPresetRecommendationClicked(id: Long, blockTitle: String) {
         scopeWrapper.launch {
             // The preset opens even when it cannot be found; only the analytics event is skipped.
-            interactor.getPresetRecommendation(id)?.let {
+            interactor.getPromo(id)?.let {
                 analytics.track(ClickhouseEvent.MainScreenRecommendedPresetSelected(blockTitle, it.title))
             }
-            cb.openPreset(id)
+            cb.goToPresetDetails(id)
         }
     }
 
     override fun onServiceClicked(serviceInfo: PServiceInfo) {
-        cb.openService(serviceInfo, FromSection.PAGE_SERVICE_SEARCH)
+        cb.goToCreateOrderFromSection(serviceInfo, FromSection.PAGE_SERVICE_SEARCH)
     }
 
     override fun onServiceRecommendationClicked(id: String) {
         scopeWrapper.launch {
             // Unknown recommendation types are only logged; nothing is opened.
-            when (val recommendation = withContext(Dispatchers.IO) { interactor.getRecommendation(id) }) {
+            when (val recommendation = withContext(Dispatchers.IO) { interactor.getRecommendationById(id) }) {
                 is ServiceRecommendation -> {
                     analytics.track(
-                        ClickhouseEvent.MainScreenRecommendedServiceSelected(recommendation.serviceInfo.id.toString())
+                        ClickhouseEvent.MainScreenRecommendedServiceSelected(recommendation.pServiceInfo.id.toString())
                     )
-                    cb.openService(recommendation.serviceInfo, FromSection.RECOMMENDED_ITEMS)
+                    cb.goToCreateOrderFromSection(recommendation.pServiceInfo, FromSection.RECOMMENDED_ITEMS)
                 }
                 is DeeplinkRecommendation -> {
-                    analytics.track(ClickhouseEvent.MainScreenRecommendedDeeplinkSelected(recommendation.link))
-                    cb.openWebView(recommendation.link)
+                    analytics.track(ClickhouseEvent.MainScreenRecommendedDeeplinkSelected(recommendation.deeplinkURL))
+                    cb.openUrl(recommendation.deeplinkURL)
                 }
                 else -> {
                     ErrorLogger.log(IllegalStateException("Unknown recommendation was clicked $recommendation with id $id"))
@@ -673,13 +666,13 @@ class MainPresenter(
 
     override fun onFriendRecommendationClicked(profileId: String, serviceId: Int) {
         scopeWrapper.launch {
-            val friend = interactor.getFriend(profileId, serviceId)
+            val friend = interactor.getFriendRecommendation(profileId, serviceId)
             analytics.track(ClickhouseEvent.SocialBlockClickEvent(
                 profileId,
                 serviceId.toString(),
                 fromSection
             ))
-            cb.openProfile(profileId, friend.name, friend.photoUrl)
+            cb.goToProfile(profileId, friend.categoryName, serviceId.toString())
         }
     }
 
@@ -689,17 +682,17 @@ class MainPresenter(
         if (friendRecommendationsSeen) return
         friendRecommendationsSeen = true
         scopeWrapper.launch(Dispatchers.IO) {
-            val block = interactor.loadFriendsBlock()
+            val block = interactor.getRecommendations()
             analytics.track(ClickhouseEvent.SocialBlockShownEvent(
                 block.items.size,
-                block.items.map { it.serviceId }.map { it.toString() }
+                block.items.map { it.categoryId }.map { it.toString() }
             ))
         }
     }
 
     override fun onProfixTransitClicked() {
         analytics.track(ClickhouseEvent.ProfixTransitClicked(0))
-        cb.openProfix()
+        cb.openProfiXActivity()
     }
 
     override fun onOrderRepeatBarShown(id: Long, shown: Boolean) {
@@ -714,14 +707,14 @@ class MainPresenter(
     override fun onAbandonedOrderSeen(sessionId: String) {
         val notificationType = AnalyticsNotificationType.ABANDONED_ORDER
         scopeWrapper.launch {
-            val block = interactor.loadAbandonedOrder(sessionId) ?: return@launch
+            val block = interactor.loadOrderDetails(sessionId) ?: return@launch
             // Deduplication is by block title. A null title is never stored, so such blocks are
             // tracked on every call.
             if (block.title in seenAbandonedOrderIds) return@launch
             block.title?.let(seenAbandonedOrderIds::add)
 
-            val orderIds = block.items.mapNotNull { it.orderId?.toString() }
-            analytics.track(ClickhouseEvent.MainScreenNotificationSeen(notificationType, orderIds))
+            val orderIds = block.items.map { it.answerCode }
+            analytics.track(ClickhouseEvent.MainScreenNotificationSeen(notificationType))
         }
     }
 
@@ -733,7 +726,7 @@ class MainPresenter(
 
     override fun onProfixBannerClicked() {
         analytics.track(ClickhouseEvent.ProfixBannerClicked())
-        cb.openProfixBanner()
+        cb.goToStoriesAboutProfiX()
     }
 
     override fun onProfixBannerShown() {
@@ -756,21 +749,21 @@ class MainPresenter(
             val titledRecommendations = if (title == null) {
                 null
             } else {
-                withContext(Dispatchers.IO) { interactor.getRecommendations(title) }
+                withContext(Dispatchers.IO) { interactor.loadFriends(title) }
             }
             // Falls back to looking up each id when there is no title or the title lookup returns
             // null.
-            val recommendations: List<Recommendation> = titledRecommendations ?: ids.map { id ->
-                withContext(Dispatchers.IO) { interactor.getRecommendation(id) }
+            val recommendations: List<Recommendation> = titledRecommendations ?: ids.mapNotNull { id ->
+                withContext(Dispatchers.IO) { interactor.getRecommendationById(id) }
             }
 
-            val services = recommendations.filterIsInstance<ServiceRecommendation>().map { it.serviceId }
-            val deeplinks = recommendations.filterIsInstance<DeeplinkRecommendation>().map { it.link }
+            val services = recommendations.filterIsInstance<ServiceRecommendation>().map { it.pServiceInfo.id }
+            val deeplinks = recommendations.filterIsInstance<DeeplinkRecommendation>().map { it.deeplinkURL }
 
             analytics.track(ClickhouseEvent.MainScreenRecommendedItemsSeen(
-                title,
-                services.ifEmpty { null },
-                deeplinks.ifEmpty { null }
+                key,
+                services.map { it.toString() },
+                deeplinks
             ))
         }
     }
@@ -783,5 +776,5 @@ class MainPresenter(
         return "Main"
     }
 
-    override fun getErrorDataMapper(): (ErrorData) -> Unit = { }
+    override val errorData: (ErrorData) -> Unit = { }
 }

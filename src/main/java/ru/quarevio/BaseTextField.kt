@@ -103,6 +103,28 @@ abstract class BaseTextField @JvmOverloads constructor(
     fun setEditorActionListener(listener: (actionId: Int, event: KeyEvent?) -> Boolean) =
         editTextView.setOnEditorActionListener { _, actionId, event -> listener(actionId, event) }
 
+    /** Focuses the edit text and shows the keyboard, or takes the focus and the keyboard away. */
+    fun focusAndShowKeyboard(requestFocus: Boolean) {
+        if (requestFocus) {
+            editTextView.requestFocus()
+            ViewActions.showKeyboard(editTextView)
+        } else {
+            editTextView.clearFocus()
+            ViewActions.hideKeyboard(editTextView)
+        }
+    }
+
+    fun setCursorVisibility(visible: Boolean) {
+        editTextView.isCursorVisible = visible
+    }
+
+    /** Whether a tap on the edit text focuses it for typing; when off, the tap reaches the field's click listener only. */
+    var isEditTextClickBehaviorEnabled: Boolean
+        get() = editTextView.isFocusableInTouchMode
+        set(value) {
+            editTextView.isFocusableInTouchMode = value
+        }
+
     private companion object {
         // Sorted by attribute id, as obtainStyledAttributes needs.
         val TEXT_ATTRS = intArrayOf(android.R.attr.text, android.R.attr.hint)

@@ -21,4 +21,5 @@ interface MainView {
     fun hideError()
     fun setRefreshing(isRefreshing: Boolean)
     fun startNativeReviewFlow()
+    fun onSpanCountChanged(spanCount: Int)
 }

@@ -20,10 +20,11 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 import ru.quarevio.MainArgs
 import ru.quarevio.MainAdapter
-import ru.quarevio.MainPresenter
 import ru.quarevio.MainView
-import ru.quarevio.BackStackListener
-import ru.quarevio.BaseFragment2
+import ru.quarevio.BaseFragment as BaseFragment2
+import ru.quarevio.BackPressFragment
+import ru.quarevio.DrawerCallbacks
+import ru.quarevio.NavigationEvents
 import ru.quarevio.FragmentSwitcher
 import ru.quarevio.ActivityLauncher
 import ru.quarevio.ImageTransformations
@@ -33,7 +34,7 @@ import ru.quarevio.MainBinding
 import ru.quarevio.ScrollListener
 import ru.quarevio.ScrollState
 import ru.quarevio.ScrollToTopRunnable
-import ru.quarevio.SearchActionListener
+import ru.quarevio.SageSearchInputListener as SearchActionListener
 import ru.quarevio.SearchClickListener
 import ru.quarevio.SpacingItemDecoration3
 import ru.quarevio.dimenInt
@@ -47,13 +48,13 @@ import ru.quarevio.client.core.designsystem.utils.layoutmanagers.LinearLayoutMan
 import ru.quarevio.client.core.imageloading.loadImage
 import ru.quarevio.client.core.view.collapselistener.AppBarOffsetChangedListener
 import ru.quarevio.client.modules.main.data.mainitems.MainListItem
+import ru.quarevio.client.modules.main.presentation.MainPresenter
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import java.lang.ref.WeakReference
 
-internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, FragmentSwitcher,
-    ActivityLauncher {
+internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, ActivityLauncher, BackPressFragment {
 
-    override fun getScreenTag() = TAG
+    override fun getFragmentTag() = TAG
 
     override lateinit var presenter: MainPresenter
 
@@ -80,7 +81,7 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Fragment
 
     private val popBackStackEvents = LiveEvent<PopBackStackEvent>()
 
-    override fun getContainerId() = R.id.main_fragment_container
+    override fun getChildContainerId() = R.id.main_fragment_container
 
     val scrollState = ScrollState()
 
@@ -144,7 +145,7 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Fragment
      * The collapsing toolbar, validation layout and title are only checked and are not stored in
      * the binding.
      */
-    override fun inflateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.fragment_main, container, false)
         // Ищем обязательные view; если какой-то нет, возвращаем её id для ошибки
         val missingId = run {
@@ -224,13 +225,13 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Fragment
     }
 
     override fun setSearchText(text: String) {
-        binding.mainToolbarSearchTextField.text = text
+        binding.mainToolbarSearchTextField.setText(text)
         // Puts the cursor after the new text, so typing continues from the end.
         binding.mainToolbarSearchTextField.setSelection(text.length)
     }
 
     override fun clearSearch(requestFocus: Boolean) {
-        binding.mainToolbarSearchTextField.text = ""
+        binding.mainToolbarSearchTextField.setText("")
         setSearchFocus(requestFocus)
     }
 
@@ -263,10 +264,9 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Fragment
         // initialQuery. An empty string is used when both are null.
         val searchQuery = text ?: initialQuery ?: ""
         val sageSearchFragment = SageSearchFragment.newInstance(
-            null,
-            null,
-            shouldAutoFocus = false,
-            prefilledQuery = searchQuery
+            searchQuery,
+            TAG,
+            showKeyboard = false
         )
         // The earlier removal uses commitNow, so it has finished before this commit, which is
         // asynchronous. Adding to the back stack under the tag lets onBackPressed pop search
@@ -286,7 +286,17 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Fragment
         childFragmentRef = WeakReference<SearchActionListener>(sageSearchFragment)
     }
 
-    override fun onSpanCountChanged(spanCount: Int) {}
+        override fun onSpanCountChanged(spanCount: Int) {}
+
+    override fun hideError() {
+        binding.mainRecycler.isVisible = true
+    }
+
+    override fun setRefreshing(isRefreshing: Boolean) = setLoadingVisible(isRefreshing)
+
+    override fun startNativeReviewFlow() {
+        (activity as? DrawerCallbacks)?.openNativeAppReview()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -315,7 +325,7 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Fragment
         val layoutManager = LinearLayoutManagerWithDisableScroll(requireContext(), RecyclerView.VERTICAL, false)
 
         binding.mainRecycler.layoutManager = layoutManager
-        binding.mainToolbarHamburgerRoot.setOnClickListener { presenter.onHamburgerClick() }
+        binding.mainToolbarHamburgerRoot.setOnClickListener { presenter.onMenuClicked() }
 
         val listener = ScrollListener(layoutManager, adapter, presenter)
         scrollListener = listener
@@ -333,7 +343,7 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Fragment
         searchField.setOnClickListener(
             SearchClickListener(
                 clickCallback = {
-                    if (childFragmentRef?.get() == null) presenter.openSageSearchFragment(null)
+                    if (childFragmentRef?.get() == null) presenter.onSearchLineClicked(null)
                 },
                 editText = searchField
             )
@@ -357,7 +367,7 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Fragment
                 if (childFragment != null) {
                     childFragment.onQueryChanged(query)
                 } else if(query.isNotEmpty()){
-                   presenter.openSageSearchFragment(query)
+                   presenter.onSearchLineClicked(query)
                 }
             }
         })
@@ -376,7 +386,7 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Fragment
             val isFilled = _binding?.mainToolbarSearchTextField?.text?.isEmpty() != true
             // Empty field and no search child: open search and focus the field.
             if (!isFilled && childFragmentRef?.get() == null) {
-                presenter.openSageSearchFragment(null)
+                presenter.onSearchLineClicked(null)
                 binding.mainToolbarSearchTextField.focusAndShowKeyboard(true)
                 return@setEndIconListener
             }
@@ -400,16 +410,15 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Fragment
             }
         }
 
-        hideKeyboard()
+        clearFocus()
 
         binding.mainToolbarSearchClose.setOnClickListener {
-            presenter.onCloseSearchClick()
+            presenter.onToolbarCollapsedModeRequested()
             clearSearch(false)
         }
         binding.mainToolbarSearchTextField.isEditTextClickBehaviorEnabled = false
         (binding.mainAppbar.layoutParams as CoordinatorLayout.LayoutParams).behavior?.let {
             if (it is MainToolbarLayoutBehavior) {
-                it.scrollState = scrollState
                 it.dragCallbackRef = WeakReference(scrollState)
             }
         }
@@ -418,7 +427,7 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Fragment
         val searchBehavior = (binding.mainToolbarRoot.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior
                 as? MainSearchBehavior
         childFragmentManager.addOnBackStackChangedListener(
-            BackStackListener(
+            SearchBackStackListener(
                 fragment = this,
                 behavior = searchBehavior
             )
@@ -431,12 +440,12 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Fragment
         if (childFragmentManager.backStackEntryCount > 0) {
             popBackStackEvents.postValue(PopBackStackEvent.BACK_PRESSED)
         } else {
-            super.onBackPressed()
+            (activity as? NavigationEvents)?.handleBackPress()
         }
     }
 
     override fun hideSearchKeyboard() {
-        hideKeyboard()
+        clearFocus()
     }
 
     fun clearChildFragments() {
@@ -448,7 +457,7 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Fragment
      * keep no references past the view's lifetime. The order matters, because binding throws once
      * _binding is null.
      */
-    override fun onDestroyBinding() {
+    override fun destroyView() {
         binding.mainRecycler.adapter = null
         scrollListener?.let { binding.mainRecycler.removeOnScrollListener(it); scrollListener = null }
         appBarListener?.let { binding.mainAppbar.removeOnOffsetChangedListener(it); appBarListener = null }
@@ -459,7 +468,7 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Fragment
         val TAG: String = MainFragment::class.java.name
 
         fun newInstance() = MainFragment().apply {
-            arguments = BaseFragment2.createArgs(MainArgs(shouldTriggerInitialState = false))
+            arguments = BaseFragment2.createArguments(MainArgs(shouldTriggerInitialState = false))
         }
     }
 

@@ -10,6 +10,7 @@ import ru.quarevio.client.PushSettingsDispatcher
 import ru.quarevio.EventBus
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.inject
+import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import ru.quarevio.client.service.FcmService
 import ru.quarevio.client.service.PushNotificationHandler
@@ -27,6 +28,7 @@ object ServiceInjector {
             refresher(app), PushSettingsDispatcher(PushTokenProvider(app), app.notificationsDispatcher), app.notificationHelper,
         )
         if (target is SageSearchFragment) app.inject(target)
+        if (target is MainFragment) app.inject(target)
     }
 
     private fun refresher(app: MainApplication) = NotificationsCountFactory.createNotificationsCountUseCase(

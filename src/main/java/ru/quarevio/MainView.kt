@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import androidx.annotation.StringRes
 import ru.quarevio.client.modules.main.data.mainitems.MainListItem
 
 /** The main screen as its presenter drives it: toolbar, search line, list and states. */
@@ -22,4 +23,5 @@ interface MainView {
     fun setRefreshing(isRefreshing: Boolean)
     fun startNativeReviewFlow()
     fun onSpanCountChanged(spanCount: Int)
+    fun showErrorMessage(@StringRes message: Int)
 }

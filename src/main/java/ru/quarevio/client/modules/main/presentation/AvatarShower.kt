@@ -8,5 +8,5 @@ internal class AvatarShower(
     /**
      * The link reaches the view unchanged, with no checks on it here.
      */
-    it.showAvatar(link)
+    it.loadAvatar(link)
 }

@@ -3,7 +3,7 @@ package ru.quarevio.client.modules.main.presentation
 import kotlinx.coroutines.flow.FlowCollector
 import ru.quarevio.ViewActions
 
-class BadgeVisibilityCollector<T>(
+internal class BadgeVisibilityCollector<T>(
     private val presenter: MainPresenter,
 ) : FlowCollector<Int> by FlowCollector({
     /**

@@ -6,5 +6,5 @@ internal class BadgeVisibilityUpdater(private val count: Int) : (MainView) -> Un
     /**
      * Zero or negative counts hide the badge; a count of 3 shows it.
      */
-    it.setBadgeVisible(count > 0)
+    it.setPlaceholderVisible(count > 0)
 }

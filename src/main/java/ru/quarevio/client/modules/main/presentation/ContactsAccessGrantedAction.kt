@@ -7,6 +7,6 @@ import ru.quarevio.MainView
  */
 private object ContactsAccessGrantedAction : Function1<MainView, Unit> {
     override fun invoke(view: MainView) {
-        view.showLoading(true)
+        view.setLoadingVisible(true)
     }
 }

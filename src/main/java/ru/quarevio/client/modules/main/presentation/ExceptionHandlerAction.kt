@@ -6,9 +6,9 @@ import ru.quarevio.client.R
 /**
  * Every failure gets one generic string resource, never the exception's text.
  */
-private object ExceptionHandlerAction : Function1<MainView, Unit> {
+internal object ExceptionHandlerAction : Function1<MainView, Unit> {
     override fun invoke(view: MainView) {
-        view.showLoading(false)
+        view.setLoadingVisible(false)
         view.showErrorMessage(R.string.main_something_wrong)
     }
 }

@@ -6,7 +6,7 @@ import ru.quarevio.client.R
 /**
  * Unlike ExceptionHandlerAction, this leaves the loader state untouched.
  */
-private object ItemRemovedErrorAction : Function1<MainView, Unit> {
+internal object ItemRemovedErrorAction : Function1<MainView, Unit> {
     override fun invoke(view: MainView) {
         view.showErrorMessage(R.string.main_something_wrong)
     }

@@ -99,7 +99,7 @@ internal class MainPresenter(
      */
     private val exceptionHandler = CoroutineExceptionHandler { _, e ->
         errorHandler.report(e, ErrorView.BANNER, getScreenName())
-        view action { }
+        view action ExceptionHandlerAction
     }
 
     /**
@@ -547,11 +547,11 @@ internal class MainPresenter(
     override fun onOrderRepeatButtonClicked(orderId: Long) {
         scopeWrapper.launch(CoroutineExceptionHandler { _, e ->
             errorHandler.report(e, ErrorView.BANNER, getScreenName())
-            view action { }
+            view action OrderRepeatErrorHandler
         }) {
-            view action { }
+            view action OrderRepeatEnabledAction
             analytics.track(ClickhouseEvent.RepeatOrderBarClicked(orderId.toString(), fromSection))
-            view action { }
+            view action OrderRepeatDisabledAction
             cb.goToRepeatedOrder(orderId)
         }
     }
@@ -612,7 +612,7 @@ internal class MainPresenter(
                 scopeWrapper.launch {
                     val removed = interactor.deleteAbandonSession(item.id)
                     if (!removed) {
-                        view action { }
+                        view action ItemRemovedErrorAction
                     }
                 }
             }

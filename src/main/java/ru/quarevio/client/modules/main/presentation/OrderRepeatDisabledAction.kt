@@ -5,8 +5,8 @@ import ru.quarevio.MainView
 /**
  * Only switches the loader off. OrderRepeatEnabledAction switches it on.
  */
-private object OrderRepeatDisabledAction : Function1<MainView, Unit> {
+internal object OrderRepeatDisabledAction : Function1<MainView, Unit> {
     override fun invoke(view: MainView) {
-        view.showLoading(false)
+        view.setLoadingVisible(false)
     }
 }

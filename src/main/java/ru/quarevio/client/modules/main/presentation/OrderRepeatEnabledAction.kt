@@ -5,8 +5,8 @@ import ru.quarevio.MainView
 /**
  * Only switches the loader on. OrderRepeatDisabledAction switches it off.
  */
-private object OrderRepeatEnabledAction : Function1<MainView, Unit> {
+internal object OrderRepeatEnabledAction : Function1<MainView, Unit> {
     override fun invoke(view: MainView) {
-        view.showLoading(true)
+        view.setLoadingVisible(true)
     }
 }

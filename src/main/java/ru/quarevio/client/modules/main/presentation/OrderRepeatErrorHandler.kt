@@ -8,7 +8,7 @@ import ru.quarevio.client.R
  */
 internal object OrderRepeatErrorHandler : (MainView) -> Unit by {
     with(it) {
-        showProgress(false)
-        showError(R.string.main_repeat_order_error)
+        setLoadingVisible(false)
+        showErrorMessage(R.string.main_repeat_order_error)
     }
 }

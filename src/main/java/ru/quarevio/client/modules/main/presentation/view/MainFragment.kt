@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.isVisible
@@ -287,6 +288,10 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Activity
     }
 
         override fun onSpanCountChanged(spanCount: Int) {}
+
+    override fun showErrorMessage(message: Int) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+    }
 
     override fun hideError() {
         binding.mainRecycler.isVisible = true

@@ -135,15 +135,18 @@ internal fun MainApplication.inject(fragment: MainFragment) {
             override suspend fun getServerTime(timestamp: Long) = timestamp
         },
         object : SessionController {
-            override fun isSessionActive() = userSession.isAuthorized()
+            override fun isSessionActive() = userManager.isActive
 
-            override suspend fun setActive(isActive: Boolean) = Unit
+            override suspend fun setActive(isActive: Boolean) {
+                userManager.isActive = isActive
+            }
         },
         PushSenderAddTagUseCase(client, logger, hash, userManager),
         object : UserProvider {
             override fun getProfile() = userSession.user
         },
         orders, userSession, client, presets, OkHttpSocketClient(),
+        // Analytics reads the user's id from the session, where the interactor has just saved the user.
         object : AnalyticsTracker2 {
             override fun setUserId(id: String) = Unit
         },

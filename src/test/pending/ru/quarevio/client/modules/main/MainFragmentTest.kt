@@ -17,7 +17,10 @@ import ru.quarevio.City
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.R
+import ru.quarevio.client.core.designsystem.textfield.icons.MIconsTextField
 import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.main.presentation.view.MainFragment
+import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 
 @RunWith(RobolectricTestRunner::class)
 class MainFragmentTest : AppBackendTest() {
@@ -37,5 +40,17 @@ class MainFragmentTest : AppBackendTest() {
             Thread.sleep(20)
         }
         assertTrue(rows().toString(), "Ремонт" in rows() && "Репетиторы" in rows())
+    }
+
+    @Test
+    fun typingInTheSearchLineOpensSageSearchOverTheList() {
+        val activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        activity.findViewById<MIconsTextField>(R.id.main_toolbar_search_text_field).editTextView.setText("plumber")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val main = activity.supportFragmentManager.findFragmentByTag(MainFragment.TAG)!!
+        assertTrue(main.childFragmentManager.findFragmentByTag(SageSearchFragment.TAG) != null)
     }
 }

@@ -435,8 +435,8 @@ internal class MainPresenter(
             // Records whether to expand again on return to the top: when the toolbar was expanded
             // or the avatar was requested.
             toolbarState.expandOnScrollTop = !toolbarState.isCollapsed || toolbarState.isAvatarRequested
-            setSearchText(query.orEmpty())
             showSageSearch(query)
+            query?.let(::setSearchText)
             setAppBarExpanded(true, true)
             toolbarState.isSearchMode = true
             setSearchFocus(true)

@@ -193,6 +193,12 @@ internal class MainPresenter(
         scopeWrapper.launch(Dispatchers.IO) {
             interactor.getState().collect { state ->
                 if (state is BlocksState.MainBlocksLoaded) handleBlocksLoaded(state)
+                // A failed first load is shown as an error, as the screen's older collector
+                // (CollectMainBlocks) showed it.
+                if (state is BlocksState.MainBlocksFailure) withContext(Dispatchers.Main) {
+                    errorShown = true
+                    view action ExceptionHandlerAction
+                }
             }
         }
     }

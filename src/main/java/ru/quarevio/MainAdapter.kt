@@ -37,6 +37,10 @@ internal class MainAdapter : ListAdapter<MainListItem, MainAdapter.RowHolder>(Di
             is FriendsHeaderItem -> listOf(item.title, item.description).joinToString("\n")
             is FriendItem -> titleOf(item)
             is FooterItem -> resources.getString(R.string.main_new_order)
+            is ContactsRequestItem -> resources.getString(R.string.main_contacts_request)
+            is EmptyFriendsItem -> resources.getString(R.string.main_friends_empty)
+            is FriendsLoadingItem -> resources.getString(R.string.main_friends_loading)
+            is ServiceFeedbackItem -> resources.getString(R.string.main_service_feedback)
             else -> ""
         }
         holder.text.setOnClickListener { presenter?.get()?.let { onClick(it, item, holder.bindingAdapterPosition) } }
@@ -56,6 +60,8 @@ internal class MainAdapter : ListAdapter<MainListItem, MainAdapter.RowHolder>(Di
         is AbandonOrderItem -> presenter.onAbandonedOrderClicked(item.id, position)
         is FriendItem -> presenter.onFriendRecommendationClicked(item.profileId, item.serviceId)
         is FooterItem -> presenter.onNewOrderClicked()
+        is ContactsRequestItem -> presenter.onAccessContactsClicked()
+        is ServiceFeedbackItem -> presenter.onLikeClicked()
         else -> Unit
     }
 

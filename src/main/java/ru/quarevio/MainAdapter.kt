@@ -10,20 +10,29 @@ import androidx.recyclerview.widget.RecyclerView
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.main.data.mainitems.AbandonOrderItem
 import ru.quarevio.client.modules.main.data.mainitems.MainListItem
+import ru.quarevio.client.modules.main.presentation.view.adapters.main.holders.AppReviewViewHolder
 import java.lang.ref.WeakReference
 
 /** The main screen's list: one row per item, its text from the item, a tap passed on to the presenter. */
-internal class MainAdapter : ListAdapter<MainListItem, MainAdapter.RowHolder>(Diff) {
+internal class MainAdapter : ListAdapter<MainListItem, RecyclerView.ViewHolder>(Diff) {
 
     var presenter: WeakReference<out MainPresenterContract>? = null
 
     override fun getItemViewType(position: Int) = getItem(position).type.ordinal
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        RowHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_main_row, parent, false) as TextView)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return if (viewType == MainListItem.Type.APP_REVIEW.ordinal) {
+            AppReviewViewHolder(inflater.inflate(R.layout.item_app_review, parent, false), ReviewActions())
+        } else {
+            RowHolder(inflater.inflate(R.layout.item_main_row, parent, false) as TextView)
+        }
+    }
 
-    override fun onBindViewHolder(holder: RowHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
+        if (holder is AppReviewViewHolder) return holder.bind(item)
+        holder as RowHolder
         val resources = holder.text.resources
         holder.text.text = when (item) {
             is SectionTitleItem -> item.title
@@ -40,7 +49,6 @@ internal class MainAdapter : ListAdapter<MainListItem, MainAdapter.RowHolder>(Di
             is ContactsRequestItem -> resources.getString(R.string.main_contacts_request)
             is EmptyFriendsItem -> resources.getString(R.string.main_friends_empty)
             is FriendsLoadingItem -> resources.getString(R.string.main_friends_loading)
-            is ServiceFeedbackItem -> resources.getString(R.string.main_service_feedback)
             else -> ""
         }
         holder.text.setOnClickListener { presenter?.get()?.let { onClick(it, item, holder.bindingAdapterPosition) } }
@@ -61,11 +69,43 @@ internal class MainAdapter : ListAdapter<MainListItem, MainAdapter.RowHolder>(Di
         is FriendItem -> presenter.onFriendRecommendationClicked(item.profileId, item.serviceId)
         is FooterItem -> presenter.onNewOrderClicked()
         is ContactsRequestItem -> presenter.onAccessContactsClicked()
-        is ServiceFeedbackItem -> presenter.onLikeClicked()
         else -> Unit
     }
 
     class RowHolder(val text: TextView) : RecyclerView.ViewHolder(text)
+
+    /** The review card's answers, as the presenter names them. */
+    private inner class ReviewActions : AppReviewViewHolder.ReviewActionListener {
+        private fun presenter() = presenter?.get()
+
+        override fun onLikeSelected() {
+            presenter()?.onLikeClicked()
+        }
+
+        override fun onLikeConfirmed() {
+            presenter()?.onLikeAndReviewClicked()
+        }
+
+        override fun onLikeDeclined() {
+            presenter()?.onLikeNoReviewClicked()
+        }
+
+        override fun onDislikeSelected() {
+            presenter()?.onDislikeClicked()
+        }
+
+        override fun onDislikeConfirmed() {
+            presenter()?.onDislikeAndGotoSupportClicked()
+        }
+
+        override fun onDislikeDeclined() {
+            presenter()?.onDislikeNoSupportClicked()
+        }
+
+        override fun onDismissed() {
+            presenter()?.onServiceFeedbackDismissed()
+        }
+    }
 
     private object Diff : DiffUtil.ItemCallback<MainListItem>() {
         override fun areItemsTheSame(oldItem: MainListItem, newItem: MainListItem) = oldItem == newItem

@@ -1,12 +1,6 @@
 package ru.quarevio
 
-import ru.quarevio.client.modules.main.data.mainitems.MainListItem
+import ru.quarevio.client.objects.NotificationType
 
-/** The card that asks how the user likes the service. */
-class ServiceFeedbackItem : MainListItem {
-    override val type get() = MainListItem.Type.APP_REVIEW
-
-    override fun equals(other: Any?) = other is ServiceFeedbackItem
-
-    override fun hashCode() = type.hashCode()
-}
+/** The card that asks how the user likes the service: the review card of the main list. */
+class ServiceFeedbackItem : ReviewListItem(null, null, null, null, null, true, false, NotificationType.APP_REVIEW)

@@ -60,8 +60,8 @@ class AppReviewViewHolder(
 
     fun updateTexts() {
         titleView.value.setText(state.titleId)
-        yesButton.value.text = DimenUtils.getString(this, state.posBtnId)
-        noButton.value.text = DimenUtils.getString(this, state.negBtnId)
+        yesButton.value.setText(DimenUtils.getString(itemView, state.posBtnId))
+        noButton.value.setText(DimenUtils.getString(itemView, state.negBtnId))
     }
 
     /**

@@ -1,0 +1,10 @@
+package ru.quarevio
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import ru.quarevio.client.modules.main.data.mainitems.MainListItem
+
+/** A row of the main list that binds its item itself. */
+abstract class BaseViewHolder3(view: View) : RecyclerView.ViewHolder(view) {
+    abstract fun bind(item: MainListItem)
+}

@@ -14,6 +14,7 @@ import ru.quarevio.FilesUploaderDependencies
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.inject
 import ru.quarevio.client.modules.rubricator.presentation.view.RubricatorFragment
+import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import ru.quarevio.client.service.FcmService
 import ru.quarevio.client.service.PushNotificationHandler
@@ -34,6 +35,7 @@ object ServiceInjector {
         if (target is SageSearchFragment) app.inject(target)
         if (target is UploadPhotoService) inject(target, app)
         if (target is RubricatorFragment) app.inject(target)
+        if (target is MainFragment) app.inject(target)
     }
 
     private fun inject(service: UploadPhotoService, app: MainApplication) {

@@ -39,6 +39,10 @@ import ru.quarevio.AppInfo
 import ru.quarevio.DependencyProvider
 import ru.quarevio.DictionariesRepositoryProvider
 import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorHandlerTracker
+import ru.quarevio.ErrorTracker
+import ru.quarevio.shared.clientlogger.engine.ClientLoggerEngine
+import ru.quarevio.shared.errortracker.internal.ErrorTrackerImpl
 import ru.quarevio.LexicalPresenter
 import ru.quarevio.WizardDependencies
 import ru.quarevio.android.wizard.impl.data.NetworkTagsRepository
@@ -186,6 +190,8 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         val tracker = object : AnalyticsTracker {
             override fun track(event: ClickhouseEvent) = clickhouseTracker.track(event)
         }
+        val clientLogger = ClientLoggerEngine(AppClientLoggerConfig(endPointRegulator, PreferencesCredentialStore(this), userSession), networkClient, reporter)
+        errorTracker = ErrorHandlerTracker(ErrorTrackerImpl(reporter, clientLogger, tracker, null))
         val notificationsCount = NotificationsCountFactory.createNotificationsCountUseCase(
             networkClient, userManager, EventFactory.createEvent(appsFlyerId, endPointRegulator.currentEndpoint().salt),
             object : common.Logger {
@@ -197,6 +203,9 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             authHandler, FeatureConfig(this), settings,
         )
     }
+
+    /** Reports the screens' errors (log, client log, analytics) and says their kind. */
+    lateinit var errorTracker: ErrorTracker
 
     /** The native app's component (AppActivity and its screens). */
     lateinit var appComponent: AppComponent

@@ -1,5 +1,6 @@
 package ru.quarevio.client.features
 
+import ru.quarevio.client.MainApplication
 import androidx.test.core.app.ApplicationProvider
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
@@ -13,9 +14,7 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.AppInfo
 import ru.quarevio.BuildInfo
-import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler
-import ru.quarevio.ErrorTracker
 import ru.quarevio.LegalLinks
 import ru.quarevio.LicensesRouter
 import ru.quarevio.LicensesView
@@ -30,8 +29,6 @@ import ru.quarevio.client.features.requestpush.viewmodel.RequestPushViewModel
 import ru.quarevio.client.features.smssettings.data.SmsSettings
 import ru.quarevio.client.features.smssettings.presenter.SmsSettingsPresenter
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 
 /** About app, licenses, the push-permission request and SMS settings through their view models and presenter (their views are not in the app). */
 @RunWith(RobolectricTestRunner::class)
@@ -41,10 +38,7 @@ class SmallScreensTest {
     private val analytics = object : AnalyticsTracker {
         override fun track(event: ClickhouseEvent) { tracked += event }
     }
-    private val errors = object : ErrorTracker {
-        override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-            ErrorType.CLIENT_ERROR
-    }
+    private val errors = ApplicationProvider.getApplicationContext<MainApplication>().errorTracker
     private val resources = AndroidResourceProvider(ApplicationProvider.getApplicationContext())
 
     @Test

@@ -12,5 +12,5 @@ open class EndPoint(
   @SerialName("key_chat") private val chat: String,
   @SerialName("key_push_sender") val pushSender: String,
   @SerialName("key_push_sender_salt") val salt: String,
-  @SerialName("key_logs_url") private val logsUrl: String,
+  @SerialName("key_logs_url") val logsUrl: String,
 )

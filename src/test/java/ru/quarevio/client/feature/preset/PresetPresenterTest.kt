@@ -1,5 +1,7 @@
 package ru.quarevio.client.feature.preset
 
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import android.os.Bundle
 import android.os.Looper
 import org.junit.Assert.assertEquals
@@ -11,8 +13,6 @@ import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.DialogBuilder
 import ru.quarevio.EmptyDialogResult
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.PresetContact
 import ru.quarevio.PresetData
 import ru.quarevio.PresetInteractor
@@ -25,8 +25,6 @@ import ru.quarevio.PresetStatus
 import ru.quarevio.client.feature.preset.presenter.PresetPresenter
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.PaywallType
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 
 @RunWith(RobolectricTestRunner::class)
 class PresetPresenterTest {
@@ -59,10 +57,7 @@ class PresetPresenterTest {
         object : AnalyticsTracker {
             override fun track(event: ClickhouseEvent) { tracked += event }
         },
-        object : ErrorTracker {
-            override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-                ErrorType.SERVER_ERROR
-        },
+        ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
     )
 
     @Test

@@ -1,5 +1,7 @@
 package ru.quarevio.client.features.accountpreview
 
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -7,13 +9,9 @@ import org.robolectric.RobolectricTestRunner
 import ru.quarevio.AccountPreviewNavigator
 import ru.quarevio.AccountPreviewState
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.UserProfile
 import ru.quarevio.client.features.accountpreview.viewmodel.AccountPreviewViewModel
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 
 @RunWith(RobolectricTestRunner::class)
 class AccountPreviewViewModelTest {
@@ -23,10 +21,7 @@ class AccountPreviewViewModelTest {
         val events = mutableListOf<ClickhouseEvent>()
         var closed = false
         val viewModel = AccountPreviewViewModel(
-            object : ErrorTracker {
-                override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-                    ErrorType.CLIENT_ERROR
-            },
+            ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
             UserProfile("c7", "Vera", "https://example.org/a.png", "2019"),
             object : AccountPreviewNavigator { override fun closeScreen() { closed = true } },
             object : AnalyticsTracker { override fun track(event: ClickhouseEvent) { events += event } },

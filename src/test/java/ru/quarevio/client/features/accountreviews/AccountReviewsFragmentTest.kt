@@ -1,5 +1,7 @@
 package ru.quarevio.client.features.accountreviews
 
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
@@ -16,8 +18,6 @@ import ru.quarevio.AccountReviewsArgs
 import ru.quarevio.AccountReviewsDependencies
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.Credential
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.LegalLinks
 import ru.quarevio.Navigator
 import ru.quarevio.ReviewsApi
@@ -27,8 +27,6 @@ import ru.quarevio.client.features.accountreviews.view.AccountReviewsFragment
 import ru.quarevio.shared.account.remote.AccountRemoteDataSourceImpl
 import ru.quarevio.shared.account.reviews.internal.ReviewsOnClientUseCaseImpl
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
@@ -61,10 +59,7 @@ class ReviewsHostActivity : FragmentActivity(), AccountReviewsDependencies {
         override fun track(event: ClickhouseEvent) {}
     }
 
-    override fun errorTracker() = object : ErrorTracker {
-        override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-            ErrorType.SERVER_ERROR
-    }
+    override fun errorTracker() = ApplicationProvider.getApplicationContext<MainApplication>().errorTracker
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -1,5 +1,7 @@
 package ru.quarevio.client.features.accountreviews
 
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,8 +15,6 @@ import ru.quarevio.AccountInfo
 import ru.quarevio.AccountReviewsState
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.Credential
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.LegalLinks
 import ru.quarevio.Navigator
 import ru.quarevio.ReviewsMapper
@@ -24,8 +24,6 @@ import ru.quarevio.client.features.accountreviews.viewmodel.AccountReviewsViewMo
 import ru.quarevio.shared.account.remote.AccountRemoteDataSourceImpl
 import ru.quarevio.shared.account.reviews.internal.ReviewsOnClientUseCaseImpl
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
@@ -46,10 +44,7 @@ class AccountReviewsViewModelTest {
     fun stop() = backend.stop()
 
     private fun viewModel(knownCount: Int?) = AccountReviewsViewModel(
-        object : ErrorTracker {
-            override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-                ErrorType.SERVER_ERROR
-        },
+        ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
         AccountReviewsInteractorImpl(ReviewsOnClientUseCaseImpl(AccountRemoteDataSourceImpl(network.client))),
         object : AccountInfo {
             override val reviewsCount = knownCount

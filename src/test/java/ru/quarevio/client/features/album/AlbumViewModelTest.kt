@@ -1,5 +1,7 @@
 package ru.quarevio.client.features.album
 
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,16 +15,12 @@ import ru.quarevio.AlbumNavigation
 import ru.quarevio.AlbumRepositoryImpl
 import ru.quarevio.AlbumState
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.Router
 import ru.quarevio.client.features.album.viewmodel.AlbumViewModel
 import ru.quarevio.shared.albums.datasource.remote.AlbumsRemoteDataSourceImpl
 import ru.quarevio.shared.albums.internal.AlbumsRepositoryImpl
 import ru.quarevio.shared.albums.internal.InMemoryAlbumsSource
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 import ru.quarevio.shared.network.TestNetwork
 import server.AlbumProfile
 import server.BackendServer
@@ -42,10 +40,7 @@ class AlbumViewModelTest {
     private fun viewModel(albumId: Long): AlbumViewModel {
         val remote = AlbumsRemoteDataSourceImpl(network.client)
         return AlbumViewModel(
-            object : ErrorTracker {
-                override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-                    ErrorType.SERVER_ERROR
-            },
+            ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
             object : Router {
                 override fun goBack() {}
                 override fun openLogin() {}

@@ -18,7 +18,6 @@ import ru.quarevio.client.usecases.edituserdata.internal.EditUserDataUseCaseImpl
 import ru.quarevio.shared.clickhouse.data.FromSection
 import androidx.test.core.app.ApplicationProvider
 import logintype.SocialLoginType
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -36,8 +35,6 @@ import ru.quarevio.EmailSubmitRouter
 import ru.quarevio.EnterSocialAction
 import ru.quarevio.EnterSocialState
 import ru.quarevio.EnterSocialView
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.UserSession
 import ru.quarevio.ViewEvent
 import ru.quarevio.client.R
@@ -49,32 +46,22 @@ import ru.quarevio.client.repositories.user.data.SocialUser
 import ru.quarevio.client.repositories.user.data.User
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.LkSource
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
-import server.BackendServer
+import kotlinx.serialization.json.jsonPrimitive
+import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.MainApplication
 
 /** The account edit and "e-mail sent" screens against the backend stand-in, and the social login screen, through their view models. */
 @RunWith(RobolectricTestRunner::class)
-class AccountViewModelsTest {
-    private val backend = BackendServer.start()
+class AccountViewModelsTest : AppBackendTest() {
     private val network = TestNetwork(backend.url)
     private val tracked = mutableListOf<ClickhouseEvent>()
     private val analytics = object : AnalyticsTracker {
         override fun track(event: ClickhouseEvent) { tracked += event }
     }
-    private val reported = mutableListOf<ErrorView>()
-    private val errors = object : ErrorTracker {
-        override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit): ErrorType {
-            reported += view
-            return ErrorType.SERVER_ERROR
-        }
-    }
+    private val errors = ApplicationProvider.getApplicationContext<MainApplication>().errorTracker
     private val events = mutableListOf<ViewEvent>()
-
-    @After
-    fun stop() = backend.stop()
 
     private fun awaitEvents(count: Int) {
         val until = System.currentTimeMillis() + 5000
@@ -111,7 +98,10 @@ class AccountViewModelsTest {
         awaitEvents(2)
         val refused = events[1] as AlertData
         assertEquals(R.string.email_submit_repeat_email_error, refused.titleRes)
-        assertEquals(listOf(ErrorView.BANNER), reported)
+        // The banner's error reaches the client log as a warning.
+        val until = System.currentTimeMillis() + 5000
+        while (backend.clientLog.records.isEmpty() && System.currentTimeMillis() < until) Thread.sleep(20)
+        assertEquals(listOf("40"), backend.clientLog.records.map { it["level"]!!.jsonPrimitive.content })
         assertNotNull(refused.action)
         assertEquals(1, backend.state.data.accounts.sentEmails.size)
     }

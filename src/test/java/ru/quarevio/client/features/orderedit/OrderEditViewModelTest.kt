@@ -1,12 +1,12 @@
 package ru.quarevio.client.features.orderedit
 
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.EventContext
 import ru.quarevio.OrderEditArgs
 import ru.quarevio.OrderEditEvent
@@ -16,8 +16,6 @@ import ru.quarevio.OrderEditWizardStartBundle
 import ru.quarevio.ViewEvent
 import ru.quarevio.client.features.orderedit.viewmodel.OrderEditViewModel
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 
 @RunWith(RobolectricTestRunner::class)
 class OrderEditViewModelTest {
@@ -29,10 +27,7 @@ class OrderEditViewModelTest {
         OrderEditArgs("https://example.org/wizard", "Image", "photo.jpg", "s-1", 7L, finishOnSuccess, "order_edit"),
         object : AnalyticsTracker { override fun track(event: ClickhouseEvent) { tracked += event.eventName } },
         object : OrderEditRouter { override fun goBack() { routes += "back" } },
-        object : ErrorTracker {
-            override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-                ErrorType.CLIENT_ERROR
-        },
+        ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
     ).also {
         it.eventsObservable.observeForever { event -> events += event }
         it.initializeState(null)

@@ -1,5 +1,7 @@
 package ru.quarevio.client.features.paywall
 
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import android.os.Looper
 import androidx.fragment.app.FragmentManager
 import java.lang.ref.WeakReference
@@ -12,8 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.OrderDetails
 import ru.quarevio.OrderLocation
 import ru.quarevio.PaywallArgs
@@ -29,8 +29,6 @@ import ru.quarevio.client.features.paywall.list.items.PaywallItem
 import ru.quarevio.client.features.paywall.viewmodel.PaywallViewModel
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.PaywallType
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 
 @RunWith(RobolectricTestRunner::class)
 class PaywallViewModelTest {
@@ -74,10 +72,7 @@ class PaywallViewModelTest {
         override fun buildPurchasedList(detailedOrder: OrderDetails, showAllOptions: Boolean, location: OrderLocation, isV2Preset: Boolean, isSkipAvailable: Boolean) =
             listOf(Row(paid = true))
     }
-    private val errors = object : ErrorTracker {
-        override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-            ErrorType.SERVER_ERROR
-    }
+    private val errors = ApplicationProvider.getApplicationContext<MainApplication>().errorTracker
 
     private fun open(repository: Repository): PaywallViewModel {
         val viewModel = PaywallViewModel(router, PaywallArgs(42), repository, mapper, object : AnalyticsTracker {

@@ -1,5 +1,7 @@
 package ru.quarevio.client.features.paywalldetails
 
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import android.os.Looper
 import androidx.fragment.app.FragmentManager
 import java.lang.ref.WeakReference
@@ -15,8 +17,6 @@ import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AlertData
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AndroidResourceProvider
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.OrderLocation
 import ru.quarevio.PaywallDetails
 import ru.quarevio.PaywallDetailsState
@@ -32,8 +32,6 @@ import ru.quarevio.client.repositories.orders.data.preset.PaywallTypeV2
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.FromSection
 import ru.quarevio.shared.clickhouse.data.PaywallType
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 
 @RunWith(RobolectricTestRunner::class)
 class PaywallDetailsViewModelTest {
@@ -62,10 +60,7 @@ class PaywallDetailsViewModelTest {
 
     private fun open(type: PaywallType, from: FromSection = FromSection.PRESET_PAYWALL): PaywallDetailsViewModel {
         val viewModel = PaywallDetailsViewModel(
-            object : ErrorTracker {
-                override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-                    ErrorType.SERVER_ERROR
-            },
+            ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
             router,
             PreviousPresetPaywallArgs(8, type, from),
             repository,

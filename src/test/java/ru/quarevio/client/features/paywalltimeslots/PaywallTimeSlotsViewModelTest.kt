@@ -1,5 +1,7 @@
 package ru.quarevio.client.features.paywalltimeslots
 
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import android.os.Looper
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -12,8 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.Credential
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.OrderDetails
 import ru.quarevio.OrderDetails2
 import ru.quarevio.OrderLocation
@@ -29,8 +29,6 @@ import ru.quarevio.client.features.paywalltimeslots.domain.OrderPresetTimeSlotsN
 import ru.quarevio.client.features.paywalltimeslots.viewmodel.PaywallTimeSlotsViewModel
 import ru.quarevio.client.repositories.orders.data.preset.PresetPaywallTimeSlot
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
@@ -79,10 +77,7 @@ class PaywallTimeSlotsViewModelTest {
         object : AnalyticsTracker {
             override fun track(event: ClickhouseEvent) {}
         },
-        object : ErrorTracker {
-            override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-                ErrorType.SERVER_ERROR
-        },
+        ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
     )
 
     init {

@@ -1,5 +1,7 @@
 package ru.quarevio.client.features.presetdetails
 
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import android.os.Looper
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -15,8 +17,6 @@ import ru.quarevio.City
 import ru.quarevio.client.repositories.city.data.CityPhone
 import ru.quarevio.CityStorage
 import ru.quarevio.Credential
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.PresetDetailsNavigator
 import ru.quarevio.PresetDetailsViewState
 import ru.quarevio.PresetId
@@ -26,8 +26,6 @@ import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationFoo
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 import ru.quarevio.client.features.presetdetails.viewmodel.PresetDetailsViewModel
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
@@ -49,10 +47,7 @@ class PresetDetailsViewModelTest {
         override fun clearPhone() {}
     }
     private val viewModel = PresetDetailsViewModel(
-        object : ErrorTracker {
-            override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-                ErrorType.SERVER_ERROR
-        },
+        ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
         object : PresetDetailsNavigator {
             override fun openOrder(orderId: Long) { routes += "order $orderId" }
             override fun openExternalLink(link: String) { routes += "link $link" }

@@ -1,5 +1,7 @@
 package ru.quarevio.client.features.profilegallery
 
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,8 +13,6 @@ import ru.quarevio.AlbumItem
 import ru.quarevio.AlbumsRow
 import ru.quarevio.AnalyticsAlbum
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.GalleryRouter
 import ru.quarevio.IndexedPhoto
 import ru.quarevio.ProfileGalleryInput
@@ -22,8 +22,6 @@ import ru.quarevio.shared.albums.datasource.remote.AlbumsRemoteDataSourceImpl
 import ru.quarevio.shared.albums.internal.AlbumsRepositoryImpl
 import ru.quarevio.shared.albums.internal.InMemoryAlbumsSource
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 import ru.quarevio.shared.network.TestNetwork
 import server.AlbumProfile
 import server.BackendServer
@@ -53,10 +51,7 @@ class ProfileGalleryViewModelTest {
                 override fun openGallery(profileId: String, index: Int, photos: List<String>) { opened += "$profileId $index $photos" }
             },
             ProfileGalleryInput(profile.id, AnalyticsAlbum(null, null, null, null, "Online", 0, false, emptyList(), "work_photos", 0)),
-            object : ErrorTracker {
-                override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-                    ErrorType.SERVER_ERROR
-            },
+            ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
             AlbumsRepositoryImpl(InMemoryAlbumsSource(), remote),
             object : AnalyticsTracker {
                 override fun track(event: ClickhouseEvent) {}

@@ -1,5 +1,7 @@
 package ru.quarevio.client.features.settings
 
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
@@ -14,8 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.Credential
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.NotificationsDispatcher
 import ru.quarevio.FeatureToggle
@@ -27,8 +27,6 @@ import ru.quarevio.client.features.settings.data.SubscriptionType
 import ru.quarevio.client.features.settings.domain.SettingsInteractorImpl
 import ru.quarevio.client.features.settings.view.SettingsFragment
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
@@ -67,10 +65,7 @@ class SettingsHostActivity : FragmentActivity(), SettingsDependencies {
         override fun track(event: ClickhouseEvent) {}
     }
 
-    override fun errorTracker() = object : ErrorTracker {
-        override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-            ErrorType.SERVER_ERROR
-    }
+    override fun errorTracker() = ApplicationProvider.getApplicationContext<MainApplication>().errorTracker
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -1,5 +1,7 @@
 package ru.quarevio.client.features.settings
 
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,8 +14,6 @@ import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AlertData
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.Credential
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.NotificationsDispatcher
 import ru.quarevio.FeatureToggle
@@ -26,8 +26,6 @@ import ru.quarevio.client.features.settings.data.SubscriptionType
 import ru.quarevio.client.features.settings.domain.SettingsInteractorImpl
 import ru.quarevio.client.features.settings.viewmodel.SettingsViewModel
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
@@ -55,10 +53,7 @@ class SettingsViewModelTest {
         override fun isTransactionalEnabled() = true
         override fun isMarketingEnabled() = false
     }
-    private val errors = object : ErrorTracker {
-        override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-            ErrorType.SERVER_ERROR
-    }
+    private val errors = ApplicationProvider.getApplicationContext<MainApplication>().errorTracker
     private val interactor = SettingsInteractorImpl(network.client, bus, object : FeatureToggle {
         override fun isGranted() = true
     }, network.credentials)

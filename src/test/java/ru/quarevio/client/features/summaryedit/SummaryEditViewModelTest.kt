@@ -1,5 +1,7 @@
 package ru.quarevio.client.features.summaryedit
 
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -7,8 +9,6 @@ import org.robolectric.RobolectricTestRunner
 import ru.quarevio.Analytics
 import ru.quarevio.AnalyticsEvents
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.EventContext
 import ru.quarevio.Router2
 import ru.quarevio.SummaryEditParams
@@ -18,8 +18,6 @@ import ru.quarevio.ViewCallback
 import ru.quarevio.android.wizard.api.objects.WizardEvent
 import ru.quarevio.client.features.summaryedit.viewmodel.SummaryEditViewModel
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 
 @RunWith(RobolectricTestRunner::class)
 class SummaryEditViewModelTest {
@@ -41,10 +39,7 @@ class SummaryEditViewModelTest {
             override fun showSummary() { calls += "summary" }
             override fun showErrors(profiXFlagRemoved: Boolean) {}
         },
-        object : ErrorTracker {
-            override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-                ErrorType.CLIENT_ERROR
-        },
+        ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
     ).also { it.initializeState(null) }
 
     private val state get() = viewModel.stateObservable.value as SummaryEditState

@@ -1,5 +1,6 @@
 package ru.quarevio.client.modules.forcelogin
 
+import ru.quarevio.client.MainApplication
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,8 +15,6 @@ import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.CityInfo
 import ru.quarevio.ClickhouseTracker
 import ru.quarevio.DialogBuilder
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.ForceLoginInteractor
 import ru.quarevio.ForceLoginRouter
 import ru.quarevio.ForceLoginView
@@ -25,7 +24,6 @@ import ru.quarevio.shared.account.data.AuthStrategyType
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.FromSection
 import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 
 @RunWith(RobolectricTestRunner::class)
 class ForceLoginPresenterTest {
@@ -68,10 +66,7 @@ class ForceLoginPresenterTest {
             override fun trackEvent(event: app.analytics.events.AnalyticsEvent) {}
             override fun track(event: ClickhouseEvent) { events += event.eventName }
         },
-        object : ErrorTracker {
-            override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-                ErrorType.SERVER_ERROR
-        },
+        ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
     )
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

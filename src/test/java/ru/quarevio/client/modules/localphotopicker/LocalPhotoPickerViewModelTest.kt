@@ -1,5 +1,7 @@
 package ru.quarevio.client.modules.localphotopicker
 
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import android.Manifest
 import android.os.Looper
 import org.junit.Assert.assertEquals
@@ -9,8 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.EmptyDialogResult
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.LocalPhotoPickerConfig
 import ru.quarevio.PermissionCallback3
 import ru.quarevio.PermissionRequester
@@ -22,8 +22,6 @@ import ru.quarevio.client.R
 import ru.quarevio.client.modules.localphotopicker.data.LocalPhotoError
 import ru.quarevio.client.modules.localphotopicker.data.LocalPhotoSource
 import ru.quarevio.client.modules.localphotopicker.viewmodel.LocalPhotoPickerViewModel
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 
 @RunWith(RobolectricTestRunner::class)
 class LocalPhotoPickerViewModelTest {
@@ -50,10 +48,7 @@ class LocalPhotoPickerViewModelTest {
     private fun picker(source: LocalPhotoSource): Pair<LocalPhotoPickerViewModel, List<ViewEvent>> {
         val events = mutableListOf<ViewEvent>()
         val viewModel = LocalPhotoPickerViewModel(
-            object : ErrorTracker {
-                override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-                    ErrorType.CLIENT_ERROR
-            },
+            ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
             object : LocalPhotoPickerConfig {
                 override val source = source
             },

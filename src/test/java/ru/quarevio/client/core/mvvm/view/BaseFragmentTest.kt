@@ -10,8 +10,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
 import androidx.viewbinding.ViewBinding
-import java.io.IOException
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.parcelize.Parcelize
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,7 +31,6 @@ import ru.quarevio.DialogResult
 import ru.quarevio.EmptyDialogResult
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorState
-import ru.quarevio.ErrorTracker
 import ru.quarevio.InjectionComponent
 import ru.quarevio.LoadingFragment
 import ru.quarevio.LoadingState
@@ -37,10 +38,11 @@ import ru.quarevio.ScreenPayload
 import ru.quarevio.SkeletonSettings
 import ru.quarevio.StateRenderer
 import ru.quarevio.ViewState
+import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
+import ru.quarevio.client.networking.NoNetworkException
 import ru.quarevio.client.core.mvvm.BaseViewModel
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 
 @Parcelize
 data class NotesPayload(val text: String) : ScreenPayload
@@ -60,14 +62,8 @@ object NotesModule : InjectionComponent
 class NotesViewModel : BaseViewModel<NotesPayload, NotesState>() {
     var retries = 0
     val messages = mutableListOf<Pair<String, DialogResult>>()
-    var reported: Pair<ErrorView, String?>? = null
 
-    override val errorTracker = object : ErrorTracker {
-        override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit): ErrorType {
-            reported = view to from
-            return if (throwable is IOException) ErrorType.NO_INTERNET else ErrorType.CLIENT_ERROR
-        }
-    }
+    override val errorTracker = ApplicationProvider.getApplicationContext<MainApplication>().errorTracker
     override val errorScreenName = "Notes"
 
     override fun createErrorAction(state: NotesState): (ErrorData) -> Unit = {}
@@ -91,7 +87,7 @@ class NotesViewModel : BaseViewModel<NotesPayload, NotesState>() {
     fun load() = setState(requireState().copy(loadingState = LoadingState.Loading))
     fun sketch() = setState(requireState().copy(loadingState = LoadingState.Skeleton(R.layout.banner)))
     fun show(text: String) = setState(NotesState(payload = NotesPayload(text)))
-    fun failOffline() = launchWork { throw IOException("offline") }
+    fun failOffline() = launchWork { throw NoNetworkException() }
     fun saved() = sendEvent(AlertData(title = "Saved", message = "Note saved"))
 }
 
@@ -122,7 +118,7 @@ class NotesFragment : BaseFragment<NotesBinding, NotesPayload, NotesState, Notes
 }
 
 @RunWith(RobolectricTestRunner::class)
-class BaseFragmentTest {
+class BaseFragmentTest : AppBackendTest() {
 
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val fragment = NotesFragment().also {
@@ -142,7 +138,12 @@ class BaseFragmentTest {
         fragment.model.failOffline()
         idle()
         assertNull(child("LoadingFragment"))
-        assertEquals(ErrorView.FULL_SCREEN to "Notes", fragment.model.reported)
+        // The full-screen error reaches the client log as an error of the screen.
+        val until = System.currentTimeMillis() + 5000
+        while (backend.clientLog.records.isEmpty() && System.currentTimeMillis() < until) Thread.sleep(20)
+        val record = backend.clientLog.records.single()
+        assertEquals("50", record["level"]!!.jsonPrimitive.content)
+        assertEquals("Notes", record["data"]!!.jsonObject["profi"]!!.jsonObject["page"]!!.jsonObject["type"]!!.jsonPrimitive.content)
         val error = child("ru.quarevio.client.features.fullscreenerror.view.FullscreenErrorFragment")!!.requireView()
         assertEquals(
             activity.getString(R.string.error_no_internet_title),

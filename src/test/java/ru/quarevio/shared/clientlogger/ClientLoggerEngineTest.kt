@@ -5,28 +5,33 @@ import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import ru.quarevio.ClientLoggerConfig
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.endpoint.EndPointRegulator
+import ru.quarevio.client.AppClientLoggerConfig
+import ru.quarevio.client.MainApplication
+import ru.quarevio.client.PreferencesUserSession
+import ru.quarevio.client.networking.config.EndPoint
+import ru.quarevio.Credential
 import ru.quarevio.ErrorReporter
+import ru.quarevio.shared.network.credential.JwtCredentialType
 import ru.quarevio.shared.clientlogger.data.LogErrorType
-import ru.quarevio.shared.clientlogger.data.auth.LogAuthType
 import ru.quarevio.shared.clientlogger.engine.ClientLoggerEngine
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
-import server.CLIENT_LOG_PATH
 
+@RunWith(RobolectricTestRunner::class)
 class ClientLoggerEngineTest {
     private val backend = BackendServer.start()
     private val reported = mutableListOf<Throwable?>()
-    private val config = object : ClientLoggerConfig {
-        override fun getDefaultUrl() = backend.url
-        override fun getLogUrl() = backend.url + CLIENT_LOG_PATH
-        override fun getClientId() = "device-1"
-        override fun getGeo() = null
-        override fun getAuthType() = LogAuthType.PHONE
-        override fun getAuthToken() = "t"
-        override fun getUserId() = 12L
-        override fun isAuthorized() = true
-    }
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val session = PreferencesUserSession(context, "device-1")
+    private val credentials = MainApplication.PreferencesCredentialStore(context)
+    private val config = AppClientLoggerConfig(
+        EndPointRegulator(EndPoint(backend.url + "/", backend.url, backend.url, "", backend.url + "/")), credentials, session,
+    )
     private val engine = ClientLoggerEngine(config, TestNetwork(backend.url).client, object : ErrorReporter {
         override fun report(error: Throwable?) { reported += error }
     })
@@ -36,6 +41,8 @@ class ClientLoggerEngineTest {
 
     @Test
     fun recordIsSentToTheLogEndpoint() {
+        credentials.save(Credential("t", JwtCredentialType.CLIENT))
+        session.setId(12)
         engine.sendRecord(ClientLogRecord(ClientLogLevel.ERROR, "Payment failed", "order", LogErrorType.SERVER_ERROR) {
             params = mapOf("orderId" to 5)
         })

@@ -6,15 +6,22 @@ import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import request.ApiError
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ClickhouseEventParams
-import ru.quarevio.ClientLoggerConfig
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.endpoint.EndPointRegulator
+import ru.quarevio.client.AppClientLoggerConfig
+import ru.quarevio.client.MainApplication
+import ru.quarevio.client.PreferencesUserSession
+import ru.quarevio.client.networking.config.EndPoint
 import ru.quarevio.ErrorReporter
 import ru.quarevio.ParsedUrl
 import ru.quarevio.client.networking.NoNetworkException
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.clientlogger.data.auth.LogAuthType
 import ru.quarevio.shared.clientlogger.engine.ClientLoggerEngine
 import ru.quarevio.shared.errortracker.data.ErrorType
 import ru.quarevio.shared.errortracker.data.ErrorView
@@ -24,8 +31,8 @@ import ru.quarevio.shared.network.exceptions.JsonParsingException
 import ru.quarevio.shared.network.exceptions.NetworkException
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 import server.BackendServer
-import server.CLIENT_LOG_PATH
 
+@RunWith(RobolectricTestRunner::class)
 class ErrorTrackerImplTest {
     private val backend = BackendServer.start()
     private val events = mutableListOf<ClickhouseEventParams>()
@@ -35,16 +42,12 @@ class ErrorTrackerImplTest {
         }
     }
     private val reporter = object : ErrorReporter { override fun report(error: Throwable?) {} }
-    private val config = object : ClientLoggerConfig {
-        override fun getDefaultUrl() = backend.url
-        override fun getLogUrl() = backend.url + CLIENT_LOG_PATH
-        override fun getClientId() = "device-1"
-        override fun getGeo() = null
-        override fun getAuthType() = LogAuthType.PHONE
-        override fun getAuthToken() = null
-        override fun getUserId() = null
-        override fun isAuthorized() = false
-    }
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val session = PreferencesUserSession(context, "device-1")
+    private val credentials = MainApplication.PreferencesCredentialStore(context)
+    private val config = AppClientLoggerConfig(
+        EndPointRegulator(EndPoint(backend.url + "/", backend.url, backend.url, "", backend.url + "/")), credentials, session,
+    )
     private val clientLogger = ClientLoggerEngine(config, TestNetwork(backend.url).client, reporter)
     private val request = ApiError("GetMessengerChatsCommand", "query messengerChats { _id }", "{\"orderId\":1}", ParsedUrl(backend.url))
 

@@ -1,5 +1,11 @@
 package ru.quarevio.client.domain.usecases
 
+import ru.quarevio.client.PreferencesCityStorage
+import ru.quarevio.client.PreferencesSettingsStore
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
+import org.robolectric.RobolectricTestRunner
+import org.junit.runner.RunWith
 import app.analytics.factory.HashHolder
 import common.Logger
 import java.util.concurrent.CopyOnWriteArrayList
@@ -8,13 +14,8 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import ru.quarevio.City
-import ru.quarevio.CityStorage
 import ru.quarevio.ErrorReporter
 import ru.quarevio.PreferenceKeys
-import ru.quarevio.SettingsKey
-import ru.quarevio.SettingsStore
-import ru.quarevio.client.repositories.city.data.CityPhone
 import ru.quarevio.client.repositories.city.internal.CityRepositoryImpl
 import ru.quarevio.client.repositories.city.remote.CityRemoteDataSourceImpl
 import ru.quarevio.client.usecases.pushsendertags.PushSenderAddTagUseCase
@@ -22,25 +23,13 @@ import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
 import user.UserManager
 
+@RunWith(RobolectricTestRunner::class)
 class SaveCityUseCaseTest {
     private val backend = BackendServer.start()
     private val client = TestNetwork(backend.url).client
     private val reported = CopyOnWriteArrayList<Throwable>()
-    private val settings = object : SettingsStore {
-        val values = mutableMapOf<String, Any?>()
-        @Suppress("UNCHECKED_CAST")
-        override fun <T> get(key: SettingsKey<T>): T? = values[key.name] as T?
-        override fun <T> put(key: SettingsKey<T>, value: T) { values[key.name] = value }
-    }
-    private var storedCity: City? = null
-    private val storage = object : CityStorage {
-        override fun getCity() = storedCity
-        override fun saveCity(city: City) { storedCity = city }
-        override fun saveCityId(id: String) {}
-        override fun getPhone(): CityPhone? = null
-        override fun savePhone(phone: CityPhone) {}
-        override fun clearPhone() {}
-    }
+    private val settings = PreferencesSettingsStore(ApplicationProvider.getApplicationContext<Context>())
+    private val storage = PreferencesCityStorage(ApplicationProvider.getApplicationContext<Context>())
     private var closed = 0
     private val useCase = SaveCityUseCase(
         settings,
@@ -81,7 +70,7 @@ class SaveCityUseCaseTest {
         useCase.saveCity("999")
         waitForTag()
 
-        assertNull(storedCity)
+        assertNull(storage.getCity())
         assertEquals(1, reported.size)
         assertEquals("999", tags()?.get("city"))
         assertEquals(1, closed)

@@ -1,5 +1,7 @@
 package ru.quarevio.client.features.presetdetails
 
+import ru.quarevio.client.PreferencesCityStorage
+import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import ru.quarevio.client.MainApplication
 import android.os.Looper
@@ -14,8 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.City
-import ru.quarevio.client.repositories.city.data.CityPhone
-import ru.quarevio.CityStorage
 import ru.quarevio.Credential
 import ru.quarevio.PresetDetailsNavigator
 import ru.quarevio.PresetDetailsViewState
@@ -38,14 +38,7 @@ class PresetDetailsViewModelTest {
     private val client = backend.state.accounts.account(phone = "79005550032", name = "Lev")
     private val storage = PresetRecommendationStorage()
     private val routes = mutableListOf<String>()
-    private val city = object : CityStorage {
-        override fun getCity() = City("4", "Kazan")
-        override fun saveCity(city: City) {}
-        override fun saveCityId(id: String) {}
-        override fun getPhone(): CityPhone? = null
-        override fun savePhone(phone: CityPhone) {}
-        override fun clearPhone() {}
-    }
+    private val city = PreferencesCityStorage(ApplicationProvider.getApplicationContext<Context>()).apply { saveCity(City("4", "Kazan")) }
     private val viewModel = PresetDetailsViewModel(
         ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
         object : PresetDetailsNavigator {

@@ -1,5 +1,10 @@
 package ru.quarevio.client.features.summary
 
+import ru.quarevio.FileRepositoryImpl
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
+import org.robolectric.RobolectricTestRunner
+import org.junit.runner.RunWith
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -8,7 +13,6 @@ import org.junit.Test
 import ru.quarevio.AddFileItem
 import ru.quarevio.DefaultQuestionItem
 import ru.quarevio.FileItem
-import ru.quarevio.FileRepository
 import ru.quarevio.FileUploader
 import ru.quarevio.ImageAnswerItem
 import ru.quarevio.QuestionWithFilesItem
@@ -24,12 +28,13 @@ import server.BackendServer
 import server.SummarySession
 import ru.quarevio.shared.summary.data.FileType as AnswerFileType
 
+@RunWith(RobolectricTestRunner::class)
 class SummaryInteractorImplTest {
     private val backend = BackendServer.start()
     private val uploads = mutableListOf<Pair<String?, Map<String, FileType>>>()
     private val interactor = SummaryInteractorImpl(
         SummaryUseCaseImpl(TestNetwork(backend.url).client),
-        object : FileRepository by unused() { override fun isDownloaded(url: String) = url.startsWith("file:") },
+        FileRepositoryImpl(ApplicationProvider.getApplicationContext<Context>()),
         object : FileUploader by unused() {
             override fun uploadFilesByPath(id: Long, key: String?, files: Map<String, FileType>): String {
                 uploads += key to files

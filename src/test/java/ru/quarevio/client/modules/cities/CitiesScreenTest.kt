@@ -1,10 +1,12 @@
 package ru.quarevio.client.modules.cities
 
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.CheckedTextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import app.analytics.factory.HashHolder
 import common.Logger
 import org.junit.After
@@ -19,13 +21,9 @@ import org.robolectric.shadows.ShadowDialog
 import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AppActivityParams
-import ru.quarevio.City
 import ru.quarevio.CitiesRouter
 import ru.quarevio.CityMapper
-import ru.quarevio.CityStorage
 import ru.quarevio.ErrorReporter
-import ru.quarevio.SettingsKey
-import ru.quarevio.SettingsStore
 import ru.quarevio.UserSession
 import ru.quarevio.client.R
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
@@ -34,6 +32,8 @@ import ru.quarevio.client.domain.usecases.SaveCityUseCase
 import ru.quarevio.client.modules.cities.domain.CitiesInteractor
 import ru.quarevio.client.modules.cities.presentation.CitiesPresenter
 import ru.quarevio.client.modules.cities.presentation.view.CitiesFragment
+import ru.quarevio.client.PreferencesCityStorage
+import ru.quarevio.client.PreferencesSettingsStore
 import ru.quarevio.client.repositories.city.data.CityPhone
 import ru.quarevio.client.repositories.city.internal.CityRepositoryImpl
 import ru.quarevio.client.repositories.city.remote.CityRemoteDataSourceImpl
@@ -52,16 +52,9 @@ class CitiesScreenTest {
     private val client = TestNetwork(backend.url).client
     private val routes = mutableListOf<String>()
     private val tracked = mutableListOf<String>()
-    private var storedCity: City? = null
-    private var storedPhone: CityPhone? = CityPhone("old", "+70000000000", "0")
-    private val storage = object : CityStorage {
-        override fun getCity() = storedCity
-        override fun saveCity(city: City) { storedCity = city }
-        override fun saveCityId(id: String) {}
-        override fun getPhone() = storedPhone
-        override fun savePhone(phone: CityPhone) { storedPhone = phone }
-        override fun clearPhone() { storedPhone = null }
-    }
+    private val storage = PreferencesCityStorage(ApplicationProvider.getApplicationContext<Context>())
+        .apply { savePhone(CityPhone("old", "+70000000000", "0")) }
+    private val storedPhone get() = storage.getPhone()
     private val cities = CityRepositoryImpl(storage, CityRemoteDataSourceImpl(client)) {}
 
     @After
@@ -70,10 +63,7 @@ class CitiesScreenTest {
     private fun open(params: AppActivityParams): Pair<AppCompatActivity, RecyclerView> {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fragment = CitiesFragment()
-        val settings = object : SettingsStore {
-            override fun <T> get(key: SettingsKey<T>): T? = null
-            override fun <T> put(key: SettingsKey<T>, value: T) {}
-        }
+        val settings = PreferencesSettingsStore(host)
         val tags = PushSenderAddTagUseCase(
             client,
             object : Logger {

@@ -1,6 +1,8 @@
 package ru.quarevio.client.repositories.abtests
 
-import kotlinx.serialization.json.Json
+import ru.quarevio.client.PreferencesSettingsStore
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -8,8 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import ru.quarevio.SettingsKey
-import ru.quarevio.SettingsStore
 import ru.quarevio.UserSession
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.core.components.network.onMainLooper
@@ -23,12 +23,6 @@ class AbTestManagerImplTest {
     private val client = LegacyNetworkClient(TestNetwork(backend.url).client)
 
     /** Keeps each value as the JSON its key's serializer writes, as a preferences file would. */
-    private class JsonSettings : SettingsStore {
-        val saved = mutableMapOf<String, String>()
-        override fun <T> get(key: SettingsKey<T>): T? = saved[key.name]?.let { Json.decodeFromString(key.serializer, it) }
-        override fun <T> put(key: SettingsKey<T>, value: T) { saved[key.name] = Json.encodeToString(key.serializer, value) }
-    }
-
     private fun session(uid: String) = object : UserSession {
         override fun getUid() = uid
     }
@@ -40,7 +34,7 @@ class AbTestManagerImplTest {
 
     @Test
     fun theBCaseShowsTheExperimentAndIsKeptForAWeek() {
-        val settings = JsonSettings()
+        val settings = PreferencesSettingsStore(ApplicationProvider.getApplicationContext<Context>())
         val manager = AbTestManagerImpl(client, settings, session("u2"))
 
         assertTrue(onMainLooper { manager.needToShowExperiment(null) })
@@ -56,7 +50,7 @@ class AbTestManagerImplTest {
 
     @Test
     fun theACaseAndAnOrdersOwnParticipation() {
-        val manager = AbTestManagerImpl(client, JsonSettings(), session("u1"))
+        val manager = AbTestManagerImpl(client, PreferencesSettingsStore(ApplicationProvider.getApplicationContext<Context>()), session("u1"))
 
         assertFalse(onMainLooper { manager.needToShowExperiment(null) })
         assertTrue(onMainLooper { manager.needToShowExperiment(5L) })

@@ -1,5 +1,9 @@
 package ru.quarevio.client.repository.notifications
 
+import ru.quarevio.client.PreferencesCityStorage
+import ru.quarevio.City
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.serialization.json.add
@@ -19,7 +23,6 @@ import ru.quarevio.NotificationsQuery
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.core.components.network.onMainLooper
 import ru.quarevio.client.objects.mainblocks.UpdateStrategy
-import ru.quarevio.client.repository.FixedCityStorage
 import ru.quarevio.client.repository.notifications.datasource.cache.NotificationsCacheDataSourceImpl
 import ru.quarevio.client.repository.notifications.datasource.remote.NotificationsRemoteDataSourceImpl
 import ru.quarevio.shared.network.TestNetwork
@@ -29,7 +32,7 @@ import server.MainBlockRecord
 @RunWith(RobolectricTestRunner::class)
 class NotificationsRepositoryTest {
     private val backend = BackendServer.start()
-    private val cities = FixedCityStorage()
+    private val cities = PreferencesCityStorage(ApplicationProvider.getApplicationContext<Context>()).apply { saveCity(City("1", "Москва")) }
     private val repository = NotificationsRepositoryImpl(
         NotificationsRemoteDataSourceImpl(LegacyNetworkClient(TestNetwork(backend.url).client), cities),
         NotificationsCacheDataSourceImpl(),

@@ -1,5 +1,8 @@
 package ru.quarevio.client.repository.recommendations
 
+import ru.quarevio.client.PreferencesCityStorage
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.serialization.json.addJsonObject
@@ -13,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.quarevio.City
-import ru.quarevio.CityStorage
 import ru.quarevio.DeeplinkRecommendation
 import ru.quarevio.LoadResult
 import ru.quarevio.MainBlock
@@ -22,7 +24,6 @@ import ru.quarevio.ServiceRecommendation
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.core.components.network.onMainLooper
 import ru.quarevio.client.objects.mainblocks.UpdateStrategy
-import ru.quarevio.client.repositories.city.data.CityPhone
 import ru.quarevio.client.repository.recommendations.datasource.remote.RecommedationsRemoteDataSourceImpl
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
@@ -31,14 +32,7 @@ import server.MainBlockRecord
 @RunWith(RobolectricTestRunner::class)
 class RecommendationsRepositoryTest {
     private val backend = BackendServer.start()
-    private val cities = object : CityStorage {
-        override fun getCity() = City("1", "Москва")
-        override fun saveCity(city: City) {}
-        override fun saveCityId(id: String) {}
-        override fun getPhone(): CityPhone? = null
-        override fun savePhone(phone: CityPhone) {}
-        override fun clearPhone() {}
-    }
+    private val cities = PreferencesCityStorage(ApplicationProvider.getApplicationContext<Context>()).apply { saveCity(City("1", "Москва")) }
     private val repository = RecommendationsRepositoryImpl(
         RecommedationsRemoteDataSourceImpl(LegacyNetworkClient(TestNetwork(backend.url).client), cities),
     )

@@ -1,5 +1,8 @@
 package ru.quarevio.client.repository.rubricator
 
+import ru.quarevio.client.PreferencesCityStorage
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import org.junit.After
@@ -9,14 +12,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.quarevio.City
-import ru.quarevio.CityStorage
 import ru.quarevio.CityUpdateRequest.RubricatorLoadRequest
 import ru.quarevio.LoadResult
 import ru.quarevio.MainBlock
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.core.components.network.onMainLooper
 import ru.quarevio.client.objects.mainblocks.UpdateStrategy
-import ru.quarevio.client.repositories.city.data.CityPhone
 import ru.quarevio.client.repository.rubricator.datasource.remote.RubricatorRemoteDataSourceImpl
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
@@ -24,14 +25,7 @@ import server.BackendServer
 @RunWith(RobolectricTestRunner::class)
 class RubricatorRepositoryTest {
     private val backend = BackendServer.start()
-    private val cities = object : CityStorage {
-        override fun getCity() = City("1", "Москва")
-        override fun saveCity(city: City) {}
-        override fun saveCityId(id: String) {}
-        override fun getPhone(): CityPhone? = null
-        override fun savePhone(phone: CityPhone) {}
-        override fun clearPhone() {}
-    }
+    private val cities = PreferencesCityStorage(ApplicationProvider.getApplicationContext<Context>()).apply { saveCity(City("1", "Москва")) }
     private val repository = RubricatorRepositoryImpl(
         RubricatorRemoteDataSourceImpl(LegacyNetworkClient(TestNetwork(backend.url).client), cities),
     )

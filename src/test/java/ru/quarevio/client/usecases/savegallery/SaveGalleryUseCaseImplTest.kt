@@ -1,14 +1,16 @@
 package ru.quarevio.client.usecases.savegallery
 
+import ru.quarevio.client.PreferencesSettingsStore
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
+import org.robolectric.RobolectricTestRunner
+import org.junit.runner.RunWith
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import ru.quarevio.CommandCallbackClient
 import ru.quarevio.ErrorReporter
-import ru.quarevio.SettingsKey
-import ru.quarevio.SettingsStore
 import ru.quarevio.client.repositories.profiles.internal.ProfilesRepositoryImpl
 import ru.quarevio.client.repositories.profiles.local.ProfilesLocalDataSourceImpl
 import ru.quarevio.client.repositories.profiles.remote.ProfilesRemoteDataSourceImpl
@@ -20,6 +22,7 @@ import ru.quarevio.shared.network.TestNetwork
 import server.AlbumProfile
 import server.BackendServer
 
+@RunWith(RobolectricTestRunner::class)
 class SaveGalleryUseCaseImplTest {
     private val backend = BackendServer.start()
     private val client = TestNetwork(backend.url).client
@@ -29,11 +32,7 @@ class SaveGalleryUseCaseImplTest {
             reported += error
         }
     }
-    private val settings = object : SettingsStore {
-        val saved = mutableMapOf<String, String>()
-        override fun <T> get(key: SettingsKey<T>): T? = saved[key.name]?.let { Json.decodeFromString(key.serializer, it) }
-        override fun <T> put(key: SettingsKey<T>, value: T) { saved[key.name] = Json.encodeToString(key.serializer, value) }
-    }
+    private val settings = PreferencesSettingsStore(ApplicationProvider.getApplicationContext<Context>())
     private val profiles = ProfilesRepositoryImpl(settings, ProfilesRemoteDataSourceImpl(CommandCallbackClient(client)), ProfilesLocalDataSourceImpl(), errors)
     private val albumsStore = InMemoryAlbumsSource()
     private val useCase = SaveGalleryUseCaseImpl(profiles, AlbumsRepositoryImpl(albumsStore, AlbumsRemoteDataSourceImpl(client)), errors)

@@ -1,5 +1,10 @@
 package ru.quarevio.client.domain.usecases.main
 
+import ru.quarevio.client.PreferencesSettingsStore
+import ru.quarevio.client.PreferencesCityStorage
+import ru.quarevio.City
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -25,15 +30,12 @@ import ru.quarevio.client.repository.abandon.datasource.local.AbandonSessionsLoc
 import ru.quarevio.client.repository.abandon.datasource.remote.AbandonSessionsRemoteDataSourceImpl
 import ru.quarevio.PermissionCallback3
 import ru.quarevio.PermissionChecker
-import ru.quarevio.SettingsKey
-import ru.quarevio.SettingsStore
 import ru.quarevio.UserSession
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
 import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
 import ru.quarevio.client.repositories.orders.remote.RemoteOrdersDataSourceImpl
-import ru.quarevio.client.repository.FixedCityStorage
 import ru.quarevio.client.repository.notifications.NotificationsRepositoryImpl
 import ru.quarevio.client.repository.notifications.datasource.cache.NotificationsCacheDataSourceImpl
 import ru.quarevio.client.repository.notifications.datasource.remote.NotificationsRemoteDataSourceImpl
@@ -51,7 +53,7 @@ class MainBlocksUseCaseImplTest {
     private val backend = BackendServer.start()
     private val network = TestNetwork(backend.url)
     private val legacy = LegacyNetworkClient(network.client)
-    private val cities = FixedCityStorage()
+    private val cities = PreferencesCityStorage(ApplicationProvider.getApplicationContext<Context>()).apply { saveCity(City("1", "Москва")) }
     private val useCase = MainBlocksUseCaseImpl(
         object : UserSession {
             override fun getUid() = "9"
@@ -71,10 +73,7 @@ class MainBlocksUseCaseImplTest {
             },
         ),
         MainBlocksCache(),
-        object : SettingsStore {
-            override fun <T> get(key: SettingsKey<T>): T? = null
-            override fun <T> put(key: SettingsKey<T>, value: T) {}
-        },
+        PreferencesSettingsStore(ApplicationProvider.getApplicationContext<Context>()),
         object : PermissionChecker {
             override fun requestPermission(permission: String, callback: PermissionCallback3) {}
         },

@@ -1,5 +1,10 @@
 package ru.quarevio.client.domain.usecases.profixtest
 
+import ru.quarevio.client.PreferencesSettingsStore
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
+import org.robolectric.RobolectricTestRunner
+import org.junit.runner.RunWith
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -13,8 +18,6 @@ import ru.quarevio.Credential
 import ru.quarevio.FeatureToggles
 import ru.quarevio.KeyValueStorage
 import ru.quarevio.PreferenceKeys
-import ru.quarevio.SettingsKey
-import ru.quarevio.SettingsStore
 import ru.quarevio.UserSession
 import ru.quarevio.profiXDisabled
 import ru.quarevio.profiXMigrationDone
@@ -24,16 +27,12 @@ import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
 
+@RunWith(RobolectricTestRunner::class)
 class ProfiXReleaseTestUseCaseTest {
     private val backend = BackendServer.start()
     private val network = TestNetwork(backend.url)
     private val tracked = mutableListOf<ClickhouseEvent>()
-    private val settings = object : SettingsStore {
-        val values = mutableMapOf<String, Any?>()
-        @Suppress("UNCHECKED_CAST")
-        override fun <T> get(key: SettingsKey<T>): T? = values[key.name] as T?
-        override fun <T> put(key: SettingsKey<T>, value: T) { values[key.name] = value }
-    }
+    private val settings = PreferencesSettingsStore(ApplicationProvider.getApplicationContext<Context>())
     private val params = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CommonParamsHelper::class.java)) { _, method, _ ->
         if (method.name == "getInstallAppVersion") "5.5.0" else null
     } as CommonParamsHelper

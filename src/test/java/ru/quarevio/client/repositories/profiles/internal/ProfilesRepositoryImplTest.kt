@@ -1,7 +1,11 @@
 package ru.quarevio.client.repositories.profiles.internal
 
+import ru.quarevio.client.PreferencesSettingsStore
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
+import org.robolectric.RobolectricTestRunner
+import org.junit.runner.RunWith
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,8 +15,6 @@ import ru.quarevio.ErrorReporter
 import ru.quarevio.LoadResult
 import ru.quarevio.OrderIdentifiers
 import ru.quarevio.ProfileCountResult
-import ru.quarevio.SettingsKey
-import ru.quarevio.SettingsStore
 import ru.quarevio.client.repositories.profiles.data.ListingSort
 import ru.quarevio.client.repositories.profiles.local.ProfilesLocalDataSourceImpl
 import ru.quarevio.client.repositories.profiles.remote.ProfilesRemoteDataSourceImpl
@@ -21,18 +23,13 @@ import ru.quarevio.shared.queries.client.profile.PxfPageType
 import server.BackendServer
 import server.SpecialistRecord
 
+@RunWith(RobolectricTestRunner::class)
 class ProfilesRepositoryImplTest {
     private val backend = BackendServer.start()
     private val client = TestNetwork(backend.url).client
 
-    private class JsonSettings : SettingsStore {
-        val saved = mutableMapOf<String, String>()
-        override fun <T> get(key: SettingsKey<T>): T? = saved[key.name]?.let { Json.decodeFromString(key.serializer, it) }
-        override fun <T> put(key: SettingsKey<T>, value: T) { saved[key.name] = Json.encodeToString(key.serializer, value) }
-    }
-
     private val repository = ProfilesRepositoryImpl(
-        JsonSettings(),
+        PreferencesSettingsStore(ApplicationProvider.getApplicationContext<Context>()),
         ProfilesRemoteDataSourceImpl(CommandCallbackClient(client)),
         ProfilesLocalDataSourceImpl(),
         object : ErrorReporter {

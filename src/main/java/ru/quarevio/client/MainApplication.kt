@@ -41,6 +41,8 @@ import ru.quarevio.DictionariesRepositoryProvider
 import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorHandlerTracker
 import ru.quarevio.ErrorTracker
+import ru.quarevio.TokenStorageDelegate
+import ru.quarevio.WeakRefHolder
 import ru.quarevio.shared.clientlogger.engine.ClientLoggerEngine
 import ru.quarevio.shared.errortracker.internal.ErrorTrackerImpl
 import ru.quarevio.LexicalPresenter
@@ -160,6 +162,8 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             { NetworkJwtCredentialStorage.ExpireHandler { authHandler.forceLogout() } },
         )
         val holder = SessionHolder(credentials)
+        tokenStorage = AppTokenStorage(this, PreferencesCredentialStore(this), userSession)
+        WeakRefHolder.Holder.ref = java.lang.ref.WeakReference(tokenStorage)
         val requestBuilder = RequestBuilderDelegate(appInfo, holder, config)
         val httpClient = HttpClientFactory().createClient(
             ClientEngineFactory().createEngine(30, 30), appInfo, json, reporter, false, config,
@@ -203,6 +207,9 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             authHandler, FeatureConfig(this), settings,
         )
     }
+
+    /** The old JS token module's storage; the application keeps it alive for the module's weak reference. */
+    lateinit var tokenStorage: TokenStorageDelegate
 
     /** Reports the screens' errors (log, client log, analytics) and says their kind. */
     lateinit var errorTracker: ErrorTracker

@@ -10,10 +10,8 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import ru.quarevio.CredentialsHolder
-import ru.quarevio.TokenStorageDelegate
 import ru.quarevio.WeakRefHolder
-import java.lang.ref.WeakReference
+import ru.quarevio.client.MainApplication
 
 @RunWith(RobolectricTestRunner::class)
 class ProfiXNativeTokenModuleTest {
@@ -28,36 +26,6 @@ class ProfiXNativeTokenModuleTest {
         override fun reject(code: String, message: String?, throwable: Throwable?) = throw AssertionError(code)
     }
 
-    private class Storage : TokenStorageDelegate {
-        var saved: CredentialsHolder? = null
-        var push = false
-        var email = false
-        var transitionFinished = false
-        override fun saveCredentials(credentials: CredentialsHolder) {
-            saved = credentials
-        }
-
-        override fun getCredentials() = saved
-        override fun clearToken() {
-            saved = null
-        }
-
-        override fun getEndpoints() = null
-        override fun setEndpoints(endpoints: String) {}
-        override fun getNotificationsToken() = "push-token"
-        override fun setNotificationsStatuses(isPushEnabled: Boolean, isEmailEnabled: Boolean) {
-            push = isPushEnabled
-            email = isEmailEnabled
-        }
-
-        override fun isPushEnabled() = push
-        override fun isEmailEnabled() = email
-        override fun isForcedTransitionFromKMP() = !transitionFinished
-        override fun markForcedTransitionFinished() {
-            transitionFinished = true
-        }
-    }
-
     private val module = ProfiXNativeTokenModule(ReactApplicationContext(ApplicationProvider.getApplicationContext()))
 
     private fun resolved(call: (Promise) -> Unit) = Resolved().also(call).value
@@ -69,6 +37,7 @@ class ProfiXNativeTokenModuleTest {
 
     @Test
     fun withoutALiveStorageGettersGiveNullAndFalseAndSettersAreDropped() {
+        WeakRefHolder.Holder.ref = null
         module.saveToken("jwt", "7")
         assertNull(resolved(module::obtainToken))
         assertNull(resolved(module::getNotificationsStatuses))
@@ -77,12 +46,12 @@ class ProfiXNativeTokenModuleTest {
 
     @Test
     fun tokenStatusesAndTheTransitionFromTheOldAppGoThroughTheStorage() {
-        val storage = Storage()
-        WeakRefHolder.Holder.ref = WeakReference(storage)
+        // The storage that the application hands the module at its start.
+        val storage = ApplicationProvider.getApplicationContext<MainApplication>().tokenStorage
 
         module.saveToken("jwt", "7")
         assertEquals("jwt", resolved(module::obtainToken))
-        assertEquals("7", storage.saved?.networkId)
+        assertEquals("7", storage.credentials?.networkId)
 
         module.setNotificationsStatuses(true, false)
         val statuses = resolved(module::getNotificationsStatuses) as ReadableArray

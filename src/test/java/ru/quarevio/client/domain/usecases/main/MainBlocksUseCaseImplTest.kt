@@ -1,5 +1,6 @@
 package ru.quarevio.client.domain.usecases.main
 
+import ru.quarevio.FeatureConfig
 import ru.quarevio.client.PreferencesSettingsStore
 import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.City
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import ru.quarevio.CacheEvent
 import ru.quarevio.ErrorReporter
 import ru.quarevio.FeatureToggles
-import ru.quarevio.KeyValueStorage
 import ru.quarevio.LoadingState3
 import ru.quarevio.MainBlock
 import ru.quarevio.MainBlocksCache
@@ -77,9 +77,7 @@ class MainBlocksUseCaseImplTest {
         object : PermissionChecker {
             override fun requestPermission(permission: String, callback: PermissionCallback3) {}
         },
-        object : KeyValueStorage {
-            override fun getBoolean(key: String) = false
-        },
+        FeatureConfig(ApplicationProvider.getApplicationContext<Context>()),
         cities,
         network.client,
         object : ErrorReporter {

@@ -1,5 +1,6 @@
 package ru.quarevio.client.domain.usecases.profixtest
 
+import ru.quarevio.FeatureConfig
 import ru.quarevio.client.PreferencesSettingsStore
 import androidx.test.core.app.ApplicationProvider
 import android.content.Context
@@ -16,7 +17,6 @@ import org.junit.Test
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.Credential
 import ru.quarevio.FeatureToggles
-import ru.quarevio.KeyValueStorage
 import ru.quarevio.PreferenceKeys
 import ru.quarevio.UserSession
 import ru.quarevio.profiXDisabled
@@ -41,9 +41,7 @@ class ProfiXReleaseTestUseCaseTest {
             override fun getUid() = "device-1"
             override val userId = "42"
         },
-        object : KeyValueStorage {
-            override fun getBoolean(key: String) = false
-        },
+        FeatureConfig(ApplicationProvider.getApplicationContext<Context>()),
         network.client,
         object : AnalyticsTracker {
             override fun track(event: ClickhouseEvent) { tracked += event }

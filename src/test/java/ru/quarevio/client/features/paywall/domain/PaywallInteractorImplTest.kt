@@ -1,5 +1,8 @@
 package ru.quarevio.client.features.paywall.domain
 
+import ru.quarevio.FeatureConfig
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.quarevio.CommandCallbackClient
 import ru.quarevio.Credential
-import ru.quarevio.KeyValueStorage
 import ru.quarevio.PaywallPreset
 import ru.quarevio.PresetListMapperImpl
 import ru.quarevio.WizardConfig
@@ -37,7 +39,7 @@ class PaywallInteractorImplTest {
     private val interactor = PaywallInteractorImpl(
         orders,
         CommandCallbackClient(network.client),
-        object : KeyValueStorage { override fun getBoolean(key: String) = false },
+        FeatureConfig(ApplicationProvider.getApplicationContext<Context>()),
         WizardConfig(),
     )
 

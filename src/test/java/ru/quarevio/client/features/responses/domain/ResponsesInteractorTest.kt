@@ -1,5 +1,8 @@
 package ru.quarevio.client.features.responses.domain
 
+import ru.quarevio.FeatureConfig
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
@@ -11,7 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import ru.quarevio.ChatMessageMapper
 import ru.quarevio.Credential
 import ru.quarevio.ErrorReporter
-import ru.quarevio.KeyValueStorage
 import ru.quarevio.OrderInfo
 import ru.quarevio.ResponsesView
 import ru.quarevio.UserSession
@@ -93,7 +95,7 @@ class ResponsesInteractorTest {
             override val userId: String get() = client.id
         }
         val interactor = ResponsesInteractor(
-            ViewProvider { view }, session, repository, orders, object : KeyValueStorage { override fun getBoolean(key: String) = false },
+            ViewProvider { view }, session, repository, orders, FeatureConfig(ApplicationProvider.getApplicationContext<Context>()),
             OrderRecommendationsRepositoryImpl(network.client, reporter, OrderRecommendationCache()),
             ChangeOrderPublishUseCaseImpl(network.client, OrderUpdateUseCase(orders)), network.client,
         )

@@ -1,5 +1,10 @@
 package ru.quarevio.client.repositories.countdowntimer.internal
 
+import ru.quarevio.client.PreferencesTimerStorage
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
+import org.robolectric.RobolectricTestRunner
+import org.junit.runner.RunWith
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -7,22 +12,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import ru.quarevio.TimerState
-import ru.quarevio.TimerStorage
 
+@RunWith(RobolectricTestRunner::class)
 class CountdownTimerRepositoryImplTest {
-    private class MemoryTimers : TimerStorage {
-        val states = mutableMapOf<String, TimerState>()
-        override fun get(timerId: String) = states[timerId]
-        override fun save(timerId: String, durationSeconds: Int, startTime: Long) {
-            states[timerId] = TimerState(startTime, durationSeconds)
-        }
-        override fun remove(timerId: String) { states.remove(timerId) }
-    }
-
     @Test
     fun aStoredCountdownResumesFromWhatIsLeftAndIsForgottenAtZero() = runBlocking {
-        val storage = MemoryTimers()
+        val storage = PreferencesTimerStorage(ApplicationProvider.getApplicationContext<Context>())
         storage.save("sms", 12, System.currentTimeMillis() - 10_000)
         val timers = CountdownTimerRepositoryImpl(storage)
 
@@ -37,7 +32,7 @@ class CountdownTimerRepositoryImplTest {
 
     @Test
     fun anExpiredCountdownIsDroppedAndANewOneIsSaved() {
-        val storage = MemoryTimers()
+        val storage = PreferencesTimerStorage(ApplicationProvider.getApplicationContext<Context>())
         storage.save("old", 5, System.currentTimeMillis() - 6_000)
         val timers = CountdownTimerRepositoryImpl(storage)
 

@@ -1,8 +1,12 @@
 package ru.quarevio.client.features.auth
 
+import ru.quarevio.client.repositories.countdowntimer.internal.CountdownTimerRepositoryImpl
+import ru.quarevio.client.features.entersms.domain.SmsTimerInteractor
+import ru.quarevio.client.PreferencesTimerStorage
+import kotlinx.coroutines.runBlocking
+import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -140,9 +144,15 @@ class EnterAccountDataPresentersTest {
     @Test
     fun `the SMS screen counts down before resend and submits the typed code`() {
         val view = SmsView()
-        val presenter = smsPresenter(view, Timers(Channel<Int>(2).apply { trySend(1); trySend(0); close() }))
+        val timers = SmsTimerInteractor(CountdownTimerRepositoryImpl(PreferencesTimerStorage(ApplicationProvider.getApplicationContext<Context>())))
+        runBlocking { timers.setTimer("79001112233", 2) }
+        val presenter = smsPresenter(view, timers)
         presenter.onStart()
-        idle()
+        val until = System.currentTimeMillis() + 5000
+        while (!view.canResend && System.currentTimeMillis() < until) {
+            idle()
+            Thread.sleep(20)
+        }
         assertEquals(listOf("0:01", "0:00"), view.timerTexts)
         assertTrue(view.canResend)
         assertEquals("+7 900 111-22-33", view.shownPhone)

@@ -1,5 +1,8 @@
 package ru.quarevio.client.modules.loginchooser
 
+import ru.quarevio.client.AppSocialAvailability
+import ru.quarevio.FeatureConfig
+import android.content.Context
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertEquals
@@ -10,7 +13,6 @@ import org.robolectric.RobolectricTestRunner
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorHandler
 import ru.quarevio.LoginChooserRouter
-import ru.quarevio.SocialAvailability
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.loginchooser.presentation.LoginChooserPresenter
 import ru.quarevio.client.modules.loginchooser.view.LoginChooserFragment
@@ -22,8 +24,10 @@ class LoginChooserScreenTest {
     private val opened = mutableListOf<Any>()
     private val events = mutableListOf<String>()
 
-    private fun open(facebook: Boolean, google: Boolean): AppCompatActivity {
+    /** Facebook is offered by the flag that says its SDK is set up; Google where Play services run (not on this test device). */
+    private fun open(facebook: Boolean): AppCompatActivity {
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.getSharedPreferences("flags", Context.MODE_PRIVATE).edit().putBoolean("facebook_sdk_initialize", facebook).commit()
         val fragment = LoginChooserFragment()
         fragment.chooserPresenter = LoginChooserPresenter(
             fragment,
@@ -35,10 +39,7 @@ class LoginChooserScreenTest {
                     opened += "closed"
                 }
             },
-            object : SocialAvailability {
-                override fun isFacebookAvailable() = facebook
-                override fun isGoogleAvailable() = google
-            },
+            AppSocialAvailability(host, FeatureConfig(host)),
             object : AnalyticsTracker {
                 override fun track(event: ClickhouseEvent) {
                     events += event.eventName
@@ -52,7 +53,8 @@ class LoginChooserScreenTest {
 
     @Test
     fun eachButtonOpensItsLoginAndTheCrossCloses() {
-        val host = open(facebook = true, google = true)
+        val host = open(facebook = true)
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.login_chooser_facebook_button).visibility)
         listOf(R.id.login_chooser_phone_button, R.id.login_chooser_vk_button, R.id.login_chooser_facebook_button,
             R.id.login_chooser_google_button, R.id.toolbar_right_button)
             .forEach { host.findViewById<View>(it).performClick() }
@@ -64,9 +66,9 @@ class LoginChooserScreenTest {
 
     @Test
     fun facebookAndGoogleAreGoneWhereTheyAreNotAvailable() {
-        val host = open(facebook = false, google = true)
+        val host = open(facebook = false)
         assertEquals(View.GONE, host.findViewById<View>(R.id.login_chooser_facebook_button).visibility)
-        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.login_chooser_google_button).visibility)
+        assertEquals(View.GONE, host.findViewById<View>(R.id.login_chooser_google_button).visibility)
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.login_chooser_vk_button).visibility)
     }
 }

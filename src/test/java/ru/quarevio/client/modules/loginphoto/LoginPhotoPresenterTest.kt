@@ -1,5 +1,8 @@
 package ru.quarevio.client.modules.loginphoto
 
+import ru.quarevio.client.AppSocialAvailability
+import ru.quarevio.FeatureConfig
+import android.content.Context
 import android.os.Bundle
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
@@ -13,7 +16,6 @@ import ru.quarevio.ErrorHandler
 import ru.quarevio.LoginPhotoView
 import ru.quarevio.PhotoPageInfo
 import ru.quarevio.PhotoSourceRouter
-import ru.quarevio.SocialAvailability
 import ru.quarevio.client.modules.loginphoto.data.LoginPhotoSourceType
 import ru.quarevio.client.modules.loginphoto.presentation.LoginPhotoPresenter
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
@@ -30,10 +32,7 @@ class LoginPhotoPresenterTest {
             override fun setFacebookAvailable(isAvailable: Boolean) { shown += isAvailable }
         },
         EnterSmsViewState(),
-        object : SocialAvailability {
-            override fun isFacebookAvailable() = false
-            override fun isGoogleAvailable() = true
-        },
+        ApplicationProvider.getApplicationContext<Context>().let { AppSocialAvailability(it, FeatureConfig(it)) },
         object : PhotoPageInfo {
             override val info = "phone"
         },

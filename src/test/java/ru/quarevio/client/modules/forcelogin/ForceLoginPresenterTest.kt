@@ -1,9 +1,19 @@
 package ru.quarevio.client.modules.forcelogin
 
+import ru.quarevio.client.PreferencesSettingsStore
+import ru.quarevio.client.PreferencesCityStorage
+import ru.quarevio.client.AppSocialAvailability
+import ru.quarevio.client.AppForceLoginInteractor
+import ru.quarevio.PreferenceKeys
+import ru.quarevio.FeatureConfig
+import ru.quarevio.CityDetectedByIp
+import ru.quarevio.City
+import android.content.Context
+import android.app.Application
+import android.Manifest
 import ru.quarevio.client.MainApplication
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -12,10 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.Analytics
 import ru.quarevio.AndroidResourceProvider
-import ru.quarevio.CityInfo
 import ru.quarevio.ClickhouseTracker
 import ru.quarevio.DialogBuilder
-import ru.quarevio.ForceLoginInteractor
 import ru.quarevio.ForceLoginRouter
 import ru.quarevio.ForceLoginView
 import ru.quarevio.client.modules.forcelogin.presentation.ForceLoginPresenter
@@ -31,9 +39,8 @@ class ForceLoginPresenterTest {
     private val opened = mutableListOf<Any>()
     private val events = mutableListOf<String>()
     private val dialogs = mutableListOf<DialogBuilder>()
-    private val city = MutableStateFlow<CityInfo?>(CityInfo("1", "Kazan"))
-    private var popupDue = false
-    private var popupsMarked = 0
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val settings = PreferencesSettingsStore(context)
 
     private val presenter = ForceLoginPresenter(
         object : ForceLoginView {
@@ -52,14 +59,10 @@ class ForceLoginPresenterTest {
                 opened += "cities geo=$isGeoAvailable"
             }
         },
-        object : ForceLoginInteractor {
-            override fun observeSelectedCity() = city
-            override suspend fun isFacebookAuthAvailable() = false
-            override suspend fun isGoogleAuthAvailable() = true
-            override suspend fun isGeoAvailable() = true
-            override fun shouldShowGeoPopup() = popupDue
-            override fun markGeoPopupShown() { popupsMarked++; popupDue = false }
-        },
+        AppForceLoginInteractor(
+            context, PreferencesCityStorage(context).apply { saveCity(City("1", "Kazan")) }, settings,
+            AppSocialAvailability(context, FeatureConfig(context)),
+        ),
         AndroidResourceProvider(ApplicationProvider.getApplicationContext()),
         object : Analytics {},
         object : ClickhouseTracker {
@@ -73,6 +76,7 @@ class ForceLoginPresenterTest {
 
     @Test
     fun introOffersTheLoginsItsInteractorAllowsAndOpensTheChosenOne() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         presenter.onStart()
         idle()
         presenter.onPhoneAuthChosen()
@@ -82,25 +86,29 @@ class ForceLoginPresenterTest {
         presenter.onBecomeSpecialistButtonClicked()
         presenter.onStop()
 
-        assertEquals(listOf<Any>("city=Kazan", "facebook=false", "google=true", "No browser found"), shown)
+        assertEquals(listOf<Any>("city=Kazan", "facebook=false", "google=false", "No browser found"), shown)
         assertEquals(listOf<Any>(AuthStrategyType.PHONE, AuthStrategyType.FB, "cities geo=true"), opened)
         assertEquals(listOf("page_intro_login_shown", "login_auth_type_chosen", "login_auth_type_chosen"), events.take(3))
     }
 
     @Test
     fun cityByIpPopupConfirmsTheCityOrOpensTheListWithoutGeo() {
-        popupDue = true
+        // The start found the city by the IP.
+        settings.put(PreferenceKeys.CityDetectedByIp, true)
         presenter.onStart()
         idle()
         val popup = dialogs.single()
         assertEquals("Is your city Kazan?", popup.title)
         assertFalse(popup.cancelable)
 
+        // Each answer marks the popup as answered.
         presenter.onGeoPopupResult("action_geo_confirm", popup.result)
+        assertEquals(false, settings[PreferenceKeys.CityDetectedByIp])
+        settings.put(PreferenceKeys.CityDetectedByIp, true)
         presenter.onGeoPopupResult("action_geo_escape", popup.result)
+        assertEquals(false, settings[PreferenceKeys.CityDetectedByIp])
         presenter.onStop()
 
-        assertEquals(2, popupsMarked)
         assertEquals(listOf<Any>("city=Kazan"), shown.filter { it.toString().startsWith("city") })
         assertEquals(listOf<Any>("cities geo=false"), opened)
     }

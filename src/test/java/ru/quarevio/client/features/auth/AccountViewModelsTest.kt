@@ -1,16 +1,16 @@
 package ru.quarevio.client.features.auth
 
+import ru.quarevio.client.repositories.countdowntimer.internal.CountdownTimerRepositoryImpl
+import ru.quarevio.client.PreferencesTimerStorage
+import android.content.Context
 import android.os.Looper
 import kotlinx.coroutines.Dispatchers
 import ru.quarevio.AccountEditParams
 import ru.quarevio.AccountEditRouter
 import ru.quarevio.AnalyticsTracker2
-import ru.quarevio.CountdownTimerRepository2
 import ru.quarevio.EmptyDialogResult
 import ru.quarevio.ErrorEffect
 import ru.quarevio.ShowDialog
-import ru.quarevio.UserDataRepository
-import ru.quarevio.UserRepository
 import ru.quarevio.client.features.accountedit.data.AccountEditStandaloneType
 import ru.quarevio.client.features.accountedit.viewmodel.AccountEditViewModel
 import ru.quarevio.client.repositories.user.data.AccountError
@@ -140,21 +140,14 @@ class AccountViewModelsTest : AppBackendTest() {
         }
         val edit = EditUserDataUseCaseImpl(network.client, session,
             object : AnalyticsTracker2 { override fun setUserId(id: String) {} },
-            object : CountdownTimerRepository2 {
-                override fun getTimer(timerId: String) = null
-                override fun hasTimer(timerId: String) = false
-                override fun getOrStart(timerId: String, timeInSeconds: Int) = null
-                override fun cancel(timerId: String) {}
-            }, Dispatchers.IO)
+            CountdownTimerRepositoryImpl(PreferencesTimerStorage(ApplicationProvider.getApplicationContext<Context>())), Dispatchers.IO)
         val routes = mutableListOf<String>()
         val viewModel = AccountEditViewModel(errors, object : AccountEditRouter {
             override fun openNameEdit(name: String) { routes += "name:$name" }
             override fun openEmailEdit(email: String, source: FromSection) { routes += "email:$email" }
             override fun goBack() { routes += "back" }
         }, AccountEditParams(AccountEditStandaloneType.NAME, FromSection.PAGE_EMAIL_CONFIRM),
-            object : UserRepository, UserDataRepository by edit {
-                override fun getCurrentUser() = session.user
-            }, analytics)
+            edit, analytics)
         viewModel.eventsObservable.observeForever { events += it }
         viewModel.initializeState(null)
         assertEquals(listOf("name:Ann"), routes)

@@ -7,7 +7,7 @@ import org.joda.time.DateTime
 import ru.quarevio.AnalyticsTracker2
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.CountdownTimerRepository2
-import ru.quarevio.UserDataRepository
+import ru.quarevio.UserRepository
 import ru.quarevio.UserEvents
 import ru.quarevio.UserSession
 import ru.quarevio.client.repositories.user.data.AccountError
@@ -25,7 +25,9 @@ class EditUserDataUseCaseImpl(
     private val userIdTracker: AnalyticsTracker2,
     private val errorLogger: CountdownTimerRepository2,
     private val dispatcher: CoroutineDispatcher
-) : UserDataRepository {
+) : UserRepository {
+    override fun getCurrentUser() = userStore.user
+
     override suspend fun editName(name: String): EditUserDataResult =
         withContext(dispatcher) {
             // Only the edited field is sent, and only that field's result is read back.

@@ -173,7 +173,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         authHandler = VersionCheckerImpl(appInfo, engine)
         val tags = NetworkTagsRepository(engine, MainScope())
         wizardDependencies = object : WizardDependencies {
-            override fun errorHandler() = ErrorHandler { reporter.report(it) }
+            override fun errorHandler() = this@MainApplication.errorHandler
             override fun tagsRepository() = tags
         }
         networkClient = NetworkClientImpl(engine, authHandler)
@@ -195,7 +195,8 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             override fun track(event: ClickhouseEvent) = clickhouseTracker.track(event)
         }
         val clientLogger = ClientLoggerEngine(AppClientLoggerConfig(endPointRegulator, PreferencesCredentialStore(this), userSession), networkClient, reporter)
-        errorTracker = ErrorHandlerTracker(ErrorTrackerImpl(reporter, clientLogger, tracker, null))
+        errorHandler = ErrorTrackerImpl(reporter, clientLogger, tracker, null)
+        errorTracker = ErrorHandlerTracker(errorHandler)
         val notificationsCount = NotificationsCountFactory.createNotificationsCountUseCase(
             networkClient, userManager, EventFactory.createEvent(appsFlyerId, endPointRegulator.currentEndpoint().salt),
             object : common.Logger {
@@ -213,6 +214,9 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
 
     /** Reports the screens' errors (log, client log, analytics) and says their kind. */
     lateinit var errorTracker: ErrorTracker
+
+    /** The error handler under [errorTracker], which the wizard's screens take too. */
+    private lateinit var errorHandler: ErrorHandler
 
     /** The native app's component (AppActivity and its screens). */
     lateinit var appComponent: AppComponent

@@ -39,6 +39,12 @@ import ru.quarevio.AppInfo
 import ru.quarevio.DependencyProvider
 import ru.quarevio.DictionariesRepositoryProvider
 import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorHandlerTracker
+import ru.quarevio.ErrorTracker
+import ru.quarevio.TokenStorageDelegate
+import ru.quarevio.WeakRefHolder
+import ru.quarevio.shared.clientlogger.engine.ClientLoggerEngine
+import ru.quarevio.shared.errortracker.internal.ErrorTrackerImpl
 import ru.quarevio.LexicalPresenter
 import ru.quarevio.WizardDependencies
 import ru.quarevio.android.wizard.impl.data.NetworkTagsRepository
@@ -162,6 +168,8 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             { NetworkJwtCredentialStorage.ExpireHandler { authHandler.forceLogout() } },
         )
         val holder = SessionHolder(credentials)
+        tokenStorage = AppTokenStorage(this, PreferencesCredentialStore(this), userSession)
+        WeakRefHolder.Holder.ref = java.lang.ref.WeakReference(tokenStorage)
         val requestBuilder = RequestBuilderDelegate(appInfo, holder, config)
         val httpClient = HttpClientFactory().createClient(
             ClientEngineFactory().createEngine(30, 30), appInfo, json, reporter, false, config,
@@ -171,7 +179,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         authHandler = VersionCheckerImpl(appInfo, engine)
         val tags = NetworkTagsRepository(engine, MainScope())
         wizardDependencies = object : WizardDependencies {
-            override fun errorHandler() = ErrorHandler { reporter.report(it) }
+            override fun errorHandler() = this@MainApplication.errorHandler
             override fun tagsRepository() = tags
         }
         networkClient = NetworkClientImpl(engine, authHandler)
@@ -192,6 +200,9 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         val tracker = object : AnalyticsTracker {
             override fun track(event: ClickhouseEvent) = clickhouseTracker.track(event)
         }
+        val clientLogger = ClientLoggerEngine(AppClientLoggerConfig(endPointRegulator, PreferencesCredentialStore(this), userSession), networkClient, reporter)
+        errorHandler = ErrorTrackerImpl(reporter, clientLogger, tracker, null)
+        errorTracker = ErrorHandlerTracker(errorHandler)
         val notificationsCount = NotificationsCountFactory.createNotificationsCountUseCase(
             networkClient, userManager, EventFactory.createEvent(appsFlyerId, endPointRegulator.currentEndpoint().salt),
             object : common.Logger {
@@ -205,6 +216,15 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             clickhouseTracker, PreferencesCityStorage(this), PresetRecommendationStorage(),
         )
     }
+
+    /** The old JS token module's storage; the application keeps it alive for the module's weak reference. */
+    lateinit var tokenStorage: TokenStorageDelegate
+
+    /** Reports the screens' errors (log, client log, analytics) and says their kind. */
+    lateinit var errorTracker: ErrorTracker
+
+    /** The error handler under [errorTracker], which the wizard's screens take too. */
+    private lateinit var errorHandler: ErrorHandler
 
     /** The native app's component (AppActivity and its screens). */
     lateinit var appComponent: AppComponent

@@ -1,5 +1,9 @@
 package ru.quarevio.client.features.presetdetails
 
+import ru.quarevio.client.PreferencesCityStorage
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import ru.quarevio.client.MainApplication
 import android.os.Looper
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -12,11 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.City
-import ru.quarevio.client.repositories.city.data.CityPhone
-import ru.quarevio.CityStorage
 import ru.quarevio.Credential
-import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker
 import ru.quarevio.PresetDetailsNavigator
 import ru.quarevio.PresetDetailsViewState
 import ru.quarevio.PresetId
@@ -26,8 +26,6 @@ import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationFoo
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 import ru.quarevio.client.features.presetdetails.viewmodel.PresetDetailsViewModel
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.errortracker.data.ErrorType
-import ru.quarevio.shared.errortracker.data.ErrorView
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
@@ -40,19 +38,9 @@ class PresetDetailsViewModelTest {
     private val client = backend.state.accounts.account(phone = "79005550032", name = "Lev")
     private val storage = PresetRecommendationStorage()
     private val routes = mutableListOf<String>()
-    private val city = object : CityStorage {
-        override fun getCity() = City("4", "Kazan")
-        override fun saveCity(city: City) {}
-        override fun saveCityId(id: String) {}
-        override fun getPhone(): CityPhone? = null
-        override fun savePhone(phone: CityPhone) {}
-        override fun clearPhone() {}
-    }
+    private val city = PreferencesCityStorage(ApplicationProvider.getApplicationContext<Context>()).apply { saveCity(City("4", "Kazan")) }
     private val viewModel = PresetDetailsViewModel(
-        object : ErrorTracker {
-            override fun getErrorType(throwable: Throwable, view: ErrorView, from: String?, callback: (ErrorData) -> Unit) =
-                ErrorType.SERVER_ERROR
-        },
+        ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
         object : PresetDetailsNavigator {
             override fun openOrder(orderId: Long) { routes += "order $orderId" }
             override fun openExternalLink(link: String) { routes += "link $link" }

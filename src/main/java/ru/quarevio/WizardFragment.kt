@@ -16,12 +16,13 @@ import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.Requirement
 import ru.quarevio.android.wizardold.views.BaseWizardView
 import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
+import ru.quarevio.android.wizardold.views.WizardSuggestView
 import ru.quarevio.android.wizardold.views.WizardTextEditView
 import ru.quarevio.client.R
 
 /**
- * The old wizard's screen: the current slide's questions (checkbox and text-area questions in
- * their question views, a plain text field for the others), with Next and Back. It runs a
+ * The old wizard's screen: the current slide's questions (checkbox, text-area and suggest
+ * questions in their question views, a plain text field for the others), with Next and Back. It runs a
  * WizardPresenter over a WizardInteractor made from WizardComponentHolder's dependencies; the
  * host activity is the router.
  */
@@ -175,8 +176,12 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
         views = LinkedHashMap()
         slideViews[slide.number] = views
         slide.questions.filter { it.type != Question.Type.HIDDEN }.forEach { question ->
-            if (question.type == Question.Type.CHECKBOX || question.type == Question.Type.TEXT_AREA) {
-                val view = if (question.type == Question.Type.CHECKBOX) WizardCheckboxGroupView(requireContext()) else WizardTextEditView(requireContext())
+            if (question.type == Question.Type.CHECKBOX || question.type == Question.Type.TEXT_AREA || question.type == Question.Type.SUGGEST) {
+                val view = when (question.type) {
+                    Question.Type.CHECKBOX -> WizardCheckboxGroupView(requireContext())
+                    Question.Type.SUGGEST -> WizardSuggestView(requireContext())
+                    else -> WizardTextEditView(requireContext())
+                }
                 views[question] = view.apply {
                     tag = question.id
                     bindQuestion(question, globalInfo)

@@ -6,12 +6,12 @@ import android.widget.TextView
 import ru.quarevio.BaseWizardView
 import ru.quarevio.ErrorBehavior
 import ru.quarevio.OnSuggestClickListener
-import ru.quarevio.Response
+import ru.quarevio.QuestionResponse as Response
 import ru.quarevio.ResponseItem
-import ru.quarevio.SuggestContext
-import ru.quarevio.SuggestItem
-import ru.quarevio.replaceItems
-import ru.quarevio.setOnClick
+import ru.quarevio.SuggestContext2 as SuggestContext
+import ru.quarevio.SuggestItem3 as SuggestItem
+import ru.quarevio.replaceWith as replaceItems
+import ru.quarevio.setDebouncedOnClickListener as setOnClick
 import ru.quarevio.setVisible
 import ru.quarevio.android.view.CustomTextView
 import ru.quarevio.android.view.util.findView
@@ -45,22 +45,22 @@ internal class WizardSuggestView(context: Context) : BaseWizardView(context, nul
             return inputPrefix to inputPrefixPlaceholder
         }
 
-    override var response: Response?
+    override val response: Response?
         get() = Response(
-                questionId = question.id,
-                items = suggestItems.map { ResponseItem(id = it.id, text = it.text, label = it.label) },
-                isFinish = false
+                id = question.id,
+                items = suggestItems.map { ResponseItem(id = it.id, value = it.title) },
+                isHidden = false
         )
-        set(response) {
+    override fun setResponse(response: Response?) {
             // Items missing an id or a text are dropped, so a response with none of them leaves
             // the current selection unchanged.
             response?.items
-                    ?.filter { it.id != null && it.text != null }
+                    ?.filter { it.id.isNotEmpty() && it.value != null }
                     ?.let { displaySuggestItems(it) }
         }
 
     fun displaySuggestItems(items: List<ResponseItem>) {
-        val newSuggestItems = items.map { SuggestItem(id = it.id, text = it.text, label = it.label, single = true) }
+        val newSuggestItems = items.map { SuggestItem(id = it.id, title = it.value!!) }
         // The new list is passed in explicitly, so the input text does not depend on suggestItems
         // already being replaced.
         updateInputText(newSuggestItems)
@@ -74,7 +74,7 @@ internal class WizardSuggestView(context: Context) : BaseWizardView(context, nul
         // there is none.
         val prefixText = suggestItems
                 .takeIf { it.isNotEmpty() }
-                ?.joinToString { it.text }
+                ?.joinToString { it.title }
                 ?: inputPrefix
                 .orEmpty()
 
@@ -117,7 +117,7 @@ internal class WizardSuggestView(context: Context) : BaseWizardView(context, nul
         val isMultipleSelection = question.customization.getSetting(Setting.Type.SELECTION_MODE)?.value?.equals("multiple")
                 ?: false
         val (inputPrefix, inputPrefixPlaceholder) = inputPrefix
-        val alwaysShowSuggest = question.customization.getSetting(Setting.Type.ALWAYS_SHOW_SUGGESTIONS)?.enabled ?: false
+        val alwaysShowSuggest = question.customization.getSetting(Setting.Type.ALWAYS_SHOW_SUGGESTIONS)?.isEnabled ?: false
         // Multi-choice takes precedence over ALWAYS_SHOW_SUGGESTIONS.
         val mode = if (isMultipleSelection) SuggestMode.MULTI_CHOICE
                 else if (alwaysShowSuggest) SuggestMode.AUTOCOMPLETE_CHOICE else SuggestMode.SINGLE_CHOICE
@@ -127,8 +127,7 @@ internal class WizardSuggestView(context: Context) : BaseWizardView(context, nul
                 questionId = questionId,
                 inputPrefix = inputPrefix,
                 inputPrefixPlaceholder = inputPrefixPlaceholder,
-                mode = mode,
-                region = wizardGlobalInfo.region
+                mode = mode
         )
         // The container and the edit text open the same suggest screen and pass the items selected
         // at click time.

@@ -21,8 +21,10 @@ import org.robolectric.Shadows.shadowOf
 import ru.quarevio.NetworkProviderApi
 import ru.quarevio.OldWizard
 import ru.quarevio.StandaloneWizardDependencyFactory
+import ru.quarevio.SuggestItem3
 import ru.quarevio.android.wizardold.objects.WizardParams
 import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
+import ru.quarevio.android.wizardold.views.WizardSuggestView
 import ru.quarevio.client.R
 import server.BackendServer
 import server.OldWizardEndpoints
@@ -179,5 +181,26 @@ class WizardActivityTest {
         activity.next()
         activity.await { field("name")?.isShown == true }
         assertEquals(mapOf("kind" to "Fence"), backend.oldWizard.sessions.values.single().answers.toMap())
+    }
+
+    @Test
+    fun suggestQuestionIsRequiredUntilAnItemIsChosenThenSendsIt() {
+        backend.oldWizard.slides = listOf(
+            OldWizardEndpoints.Slide("job", listOf(OldWizardEndpoints.Question("service", "suggest", "Service", required = true))),
+            backend.oldWizard.slides[0],
+        )
+        val activity = start()
+        activity.await { findViewById<View>(R.id.view_suggest_input_container) != null }
+        val service = activity.window.decorView.findViewWithTag<WizardSuggestView>("service")
+
+        activity.next()
+        assertEquals(View.VISIBLE, service.findViewById<View>(R.id.view_suggest_iv_validation_error).visibility)
+        assertEquals("Required question", service.findViewById<TextView>(R.id.question_hints_er).text.toString())
+
+        service.setData(listOf(SuggestItem3("plumbing", "Plumbing"), SuggestItem3("painting", "Painting")))
+        assertEquals("Plumbing, Painting", service.editText.text.toString())
+        activity.next()
+        activity.await { field("name")?.isShown == true }
+        assertEquals(mapOf("service" to "Plumbing,Painting"), backend.oldWizard.sessions.values.single().answers.toMap())
     }
 }

@@ -15,13 +15,14 @@ import ru.quarevio.android.wizardold.core.presentation.WizardPresenter
 import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.Requirement
 import ru.quarevio.android.wizardold.views.BaseWizardView
+import ru.quarevio.android.wizardold.views.DateQuestionView
 import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
 import ru.quarevio.android.wizardold.views.WizardSuggestView
 import ru.quarevio.android.wizardold.views.WizardTextEditView
 import ru.quarevio.client.R
 
 /**
- * The old wizard's screen: the current slide's questions (checkbox, text-area and suggest
+ * The old wizard's screen: the current slide's questions (checkbox, text-area, suggest and date
  * questions in their question views, a plain text field for the others), with Next and Back. It runs a
  * WizardPresenter over a WizardInteractor made from WizardComponentHolder's dependencies; the
  * host activity is the router.
@@ -176,10 +177,11 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
         views = LinkedHashMap()
         slideViews[slide.number] = views
         slide.questions.filter { it.type != Question.Type.HIDDEN }.forEach { question ->
-            if (question.type == Question.Type.CHECKBOX || question.type == Question.Type.TEXT_AREA || question.type == Question.Type.SUGGEST) {
+            if (question.type in setOf(Question.Type.CHECKBOX, Question.Type.TEXT_AREA, Question.Type.SUGGEST, Question.Type.DATE)) {
                 val view = when (question.type) {
                     Question.Type.CHECKBOX -> WizardCheckboxGroupView(requireContext())
                     Question.Type.SUGGEST -> WizardSuggestView(requireContext())
+                    Question.Type.DATE -> DateQuestionView(requireContext())
                     else -> WizardTextEditView(requireContext())
                 }
                 views[question] = view.apply {

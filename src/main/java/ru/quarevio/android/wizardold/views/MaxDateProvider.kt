@@ -13,12 +13,12 @@ internal class MaxDateProvider(
         // With no MAX_DATE setting there is no upper bound, so this returns null.
         val setting = owner.question.customization.getSetting(Setting.Type.MAX_DATE)
         if (setting != null) {
-            val formatter = WizardDateFormat.CALENDAR_DATE.formatter
-            val maxDate = formatter.b(setting.value)
+            val formatter = WizardDateFormat.CALENDAR_DATE.toFormatter()
+            val maxDate = formatter.parseDateTime(setting.value)
             val minDate = owner.minDate
-            // With no min date the max date is used as it is. Otherwise it is kept only when d()
-            // against the min date holds, and null is returned if not.
-            if (minDate == null || maxDate.d(minDate)) {
+            // With no min date the max date is used as it is. Otherwise it is kept only when it is
+            // after the min date, and null is returned if not.
+            if (minDate == null || maxDate.isAfter(minDate)) {
                 returnValue = maxDate
             }
         }

@@ -12,6 +12,6 @@ internal class MinDateProvider(
         val setting = owner.question.customization.getSetting(Setting.Type.MIN_DATE)
         // Returns null when there is no MIN_DATE setting. Otherwise the value is parsed with the
         // calendar-date formatter.
-        return setting?.let { WizardDateFormat.CALENDAR_DATE.formatter.b(it.value) }
+        return setting?.let { WizardDateFormat.CALENDAR_DATE.toFormatter().parseDateTime(it.value) }
     }
 }

@@ -24,6 +24,9 @@ import ru.quarevio.StandaloneWizardDependencyFactory
 import ru.quarevio.SuggestItem3
 import ru.quarevio.android.wizardold.objects.WizardParams
 import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import org.robolectric.shadows.ShadowDialog
 import ru.quarevio.android.wizardold.views.WizardSuggestView
 import ru.quarevio.client.R
 import server.BackendServer
@@ -202,5 +205,37 @@ class WizardActivityTest {
         activity.next()
         activity.await { field("name")?.isShown == true }
         assertEquals(mapOf("service" to "Plumbing,Painting"), backend.oldWizard.sessions.values.single().answers.toMap())
+    }
+
+    @Test
+    fun dateQuestionPicksWithinItsBoundsAndSendsTheDayDroppingAMaxDateBeforeTheMinDate() {
+        backend.oldWizard.slides = listOf(
+            OldWizardEndpoints.Slide("when", listOf(
+                OldWizardEndpoints.Question("start", "singleDate", "Start", required = true, settings = mapOf("minDate" to "2027-03-10")),
+                OldWizardEndpoints.Question("end", "singleDate", "End", required = false, settings = mapOf("minDate" to "2027-03-10", "maxDate" to "2027-03-01")),
+            )),
+            backend.oldWizard.slides[0],
+        )
+        val activity = start()
+        activity.await { window.decorView.findViewWithTag<View>("start") != null }
+        fun pick(id: String): DatePickerDialog {
+            activity.window.decorView.findViewWithTag<View>(id).findViewById<EditText>(R.id.et_input).performClick()
+            return ShadowDialog.getLatestDialog() as DatePickerDialog
+        }
+        val end = pick("end")
+        assertEquals(org.joda.time.LocalDate(2027, 3, 10).toDateTimeAtStartOfDay().millis, end.datePicker.minDate)
+        assertTrue("No bound before the min date", end.datePicker.maxDate > end.datePicker.minDate)
+        end.dismiss()
+
+        activity.next()
+        assertEquals(null, backend.oldWizard.sessions.values.single().answers["start"])
+        val start = pick("start")
+        start.updateDate(2027, 3, 15)
+        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("15.04.2027", activity.window.decorView.findViewWithTag<View>("start").findViewById<EditText>(R.id.et_input).text.toString())
+        activity.next()
+        activity.await { field("name")?.isShown == true }
+        assertEquals(mapOf("start" to "2027-04-15"), backend.oldWizard.sessions.values.single().answers.toMap())
     }
 }

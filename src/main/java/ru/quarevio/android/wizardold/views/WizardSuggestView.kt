@@ -11,7 +11,7 @@ import ru.quarevio.ResponseItem
 import ru.quarevio.SuggestContext2 as SuggestContext
 import ru.quarevio.SuggestItem3 as SuggestItem
 import ru.quarevio.replaceWith as replaceItems
-import ru.quarevio.setDebouncedOnClickListener as setOnClick
+import ru.quarevio.onClick as setOnClick
 import ru.quarevio.setVisible
 import ru.quarevio.android.view.CustomTextView
 import ru.quarevio.android.view.util.findView

@@ -39,7 +39,12 @@ class TimeTableActivityTest {
         val list = activity.findViewById<RecyclerView>(R.id.time_table_list)
         assertEquals(5, list.adapter!!.itemCount)
 
+        fun slot() = list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<TextView>(R.id.time_slot_value)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        assertTrue("The chosen slot shows chosen", slot().isSelected)
         activity.tapRow(3)
+        assertEquals(false, slot().isSelected)
         activity.findViewById<Button>(R.id.time_table_done).performClick()
 
         assertTrue(activity.isFinishing)

@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import ru.quarevio.BaseViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import ru.quarevio.android.wizardold.timetable.module.presentation.TimeSlot
 import ru.quarevio.android.view.util.findHolderView
 import ru.quarevio.android.wizardold.timetable.module.data.TimeTableListItem
@@ -14,11 +14,11 @@ import ru.quarevio.onClick
 class TimeSlotHolder(
     view: View,
     private val listener: SlotClickListener
-) : BaseViewHolder(view) {
+) : RecyclerView.ViewHolder(view) {
 
     private val valueView: TextView by findHolderView(R.id.time_slot_value)
 
-    override fun bind(item: TimeTableListItem) {
+    fun bind(item: TimeTableListItem) {
         // Holders are bound with any list item, so other item types are ignored here.
         if (item !is TimeSlot) return
 

@@ -66,7 +66,11 @@ class OldWizardEndpoints {
         }
         val answers = (body["responses"] as? JsonArray).orEmpty().map { it.jsonObject }.associate { response ->
             response.string("questionId").orEmpty() to (response["values"] as? JsonArray).orEmpty()
-                .mapNotNull { it.jsonObject.string("value") ?: it.jsonObject.string("id")?.ifEmpty { null } }.joinToString(",")
+                .mapNotNull { value ->
+                    // A time-table answer carries its chosen slots: "day:0|1".
+                    value.jsonObject.string("slots")?.let { "${value.jsonObject.string("id")}:$it" }
+                        ?: value.jsonObject.string("value") ?: value.jsonObject.string("id")?.ifEmpty { null }
+                }.joinToString(",")
         }
         return when (action) {
             "restart_clean", "resume" -> 200 to reply(session, slides.getOrNull(session.index))

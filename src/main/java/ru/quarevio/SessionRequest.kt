@@ -2,6 +2,7 @@ package ru.quarevio
 
 import org.json.JSONArray
 import org.json.JSONObject
+import ru.quarevio.android.wizardold.objects.Extra
 import ru.quarevio.android.wizardold.objects.WizardParams
 import ru.quarevio.android.wizardold.objects.WizardSessionAction
 
@@ -26,6 +27,7 @@ class SessionRequest(
         put("responses", JSONArray(values.map { response ->
             JSONObject().put("questionId", response.id).put("values", JSONArray(response.items.map { item ->
                 JSONObject().put("id", item.id).put("value", item.value)
+                    .put(Extra.Param.Type.TIME_SLOTS.apiVal, item.extra.findValueByType(Extra.Param.Type.TIME_SLOTS))
             }))
         }))
     }

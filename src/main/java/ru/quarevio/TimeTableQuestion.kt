@@ -11,7 +11,7 @@ interface TimeTableQuestionView {
 }
 
 /** Opens the time table for one answer of a time-table question. */
-interface TimeTableClickListener {
+fun interface TimeTableClickListener {
     fun openTimeTable(context: TimeTableContext)
 }
 

@@ -1,5 +1,7 @@
 package ru.quarevio
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,20 +12,23 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import ru.quarevio.android.wizardold.core.domain.WizardInteractor
 import ru.quarevio.android.wizardold.core.presentation.WizardPresenter
 import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.Requirement
 import ru.quarevio.android.wizardold.views.BaseWizardView
 import ru.quarevio.android.wizardold.views.DateQuestionView
+import ru.quarevio.android.wizardold.views.WizardTimeTableView
+import ru.quarevio.android.wizardold.timetable.module.TimeTableActivity
 import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
 import ru.quarevio.android.wizardold.views.WizardSuggestView
 import ru.quarevio.android.wizardold.views.WizardTextEditView
 import ru.quarevio.client.R
 
 /**
- * The old wizard's screen: the current slide's questions (checkbox, text-area, suggest and date
- * questions in their question views, a plain text field for the others), with Next and Back. It runs a
+ * The old wizard's screen: the current slide's questions (checkbox, text-area, suggest, date and
+ * time-table questions in their question views, a plain text field for the others), with Next and Back. It runs a
  * WizardPresenter over a WizardInteractor made from WizardComponentHolder's dependencies; the
  * host activity is the router.
  */
@@ -44,6 +49,13 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
     private var backButton: View? = null
 
     override fun providePresenter(): Presenter = presenter
+
+    /** The time table's result: the slots chosen for one answer of a time-table question. */
+    private val timeTable = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result.data?.takeIf { result.resultCode == Activity.RESULT_OK } ?: return@registerForActivityResult
+        (views.values.find { it.questionId == data.getStringExtra("question_id") } as? WizardTimeTableView)
+            ?.onSlotsChanged(data.getStringExtra("answer_id")!!, data.getIntegerArrayListExtra("chosenItems").orEmpty())
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val component = WizardComponentHolder.component ?: error("Start the old wizard through OldWizard.start")
@@ -177,11 +189,16 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
         views = LinkedHashMap()
         slideViews[slide.number] = views
         slide.questions.filter { it.type != Question.Type.HIDDEN }.forEach { question ->
-            if (question.type in setOf(Question.Type.CHECKBOX, Question.Type.TEXT_AREA, Question.Type.SUGGEST, Question.Type.DATE)) {
+            if (question.type in setOf(Question.Type.CHECKBOX, Question.Type.TEXT_AREA, Question.Type.SUGGEST, Question.Type.DATE, Question.Type.TIME_TABLE)) {
                 val view = when (question.type) {
                     Question.Type.CHECKBOX -> WizardCheckboxGroupView(requireContext())
                     Question.Type.SUGGEST -> WizardSuggestView(requireContext())
                     Question.Type.DATE -> DateQuestionView(requireContext())
+                    Question.Type.TIME_TABLE -> WizardTimeTableView(requireContext()).apply {
+                        timeTableClickListener = TimeTableClickListener { context ->
+                            timeTable.launch(Intent(requireContext(), TimeTableActivity::class.java).putExtra("time_table_context", context))
+                        }
+                    }
                     else -> WizardTextEditView(requireContext())
                 }
                 views[question] = view.apply {

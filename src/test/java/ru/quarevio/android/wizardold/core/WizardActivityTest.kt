@@ -24,6 +24,8 @@ import ru.quarevio.StandaloneWizardDependencyFactory
 import ru.quarevio.SuggestItem3
 import ru.quarevio.android.wizardold.objects.WizardParams
 import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
+import ru.quarevio.android.wizardold.timetable.module.TimeTableActivity
+import androidx.recyclerview.widget.RecyclerView
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import org.robolectric.shadows.ShadowDialog
@@ -237,5 +239,38 @@ class WizardActivityTest {
         activity.next()
         activity.await { field("name")?.isShown == true }
         assertEquals(mapOf("start" to "2027-04-15"), backend.oldWizard.sessions.values.single().answers.toMap())
+    }
+
+    @Test
+    fun timeTableQuestionTakesTheChosenSlotsOfADayAndCopiesThemToTheNextDay() {
+        backend.oldWizard.slides = listOf(
+            OldWizardEndpoints.Slide("when", listOf(OldWizardEndpoints.Question(
+                "days", "schedule2", "Days", required = true, answers = mapOf("mon" to "Monday", "tue" to "Tuesday"),
+                settings = mapOf("interval" to "09:00-12:00/60"),
+            ))),
+            backend.oldWizard.slides[0],
+        )
+        val activity = start()
+        activity.await { findViewById<View>(R.id.time_table_days) != null }
+        val days = activity.findViewById<android.widget.LinearLayout>(R.id.time_table_days)
+        fun day(index: Int) = days.getChildAt(index) as CheckBox
+
+        day(0).performClick()
+        val table = Robolectric.buildActivity(TimeTableActivity::class.java, shadowOf(activity).peekNextStartedActivityForResult().intent).setup().get()
+        val rows = table.findViewById<RecyclerView>(R.id.time_table_list)
+        for (slot in listOf(2, 3)) {
+            rows.measure(0, 0)
+            rows.layout(0, 0, 1000, 2000)
+            rows.findViewHolderForAdapterPosition(slot)!!.itemView.performClick()
+        }
+        table.findViewById<Button>(R.id.time_table_done).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, shadowOf(table).resultIntent)
+        assertEquals("Monday: 09:00–11:00", day(0).text.toString())
+
+        day(1).performClick()
+        assertEquals("The earlier day's slots are copied", "Tuesday: 09:00–11:00", day(1).text.toString())
+        activity.next()
+        activity.await { field("name")?.isShown == true }
+        assertEquals(mapOf("days" to "mon:0|1,tue:0|1"), backend.oldWizard.sessions.values.single().answers.toMap())
     }
 }

@@ -6,7 +6,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import ru.quarevio.AttrStyleables
+import ru.quarevio.client.R
 
 /**
  * Header list that reports taps on its empty area as container clicks.
@@ -28,7 +28,7 @@ class HeaderRecyclerView @JvmOverloads constructor(
 
         context.theme.obtainStyledAttributes(
             attrs,
-            AttrStyleables.HeaderRecyclerView,
+            R.styleable.HeaderRecyclerView,
             defStyle,
             defStyle
         ).apply {

@@ -17,20 +17,20 @@ import ru.quarevio.android.wizardold.core.domain.WizardInteractor
 import ru.quarevio.android.wizardold.core.presentation.WizardPresenter
 import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.Requirement
+import ru.quarevio.android.wizardold.timetable.module.TimeTableActivity
 import ru.quarevio.android.wizardold.views.BaseWizardView
 import ru.quarevio.android.wizardold.views.DateQuestionView
-import ru.quarevio.android.wizardold.views.WizardTimeTableView
-import ru.quarevio.android.wizardold.timetable.module.TimeTableActivity
 import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
 import ru.quarevio.android.wizardold.views.WizardSuggestView
 import ru.quarevio.android.wizardold.views.WizardTextEditView
+import ru.quarevio.android.wizardold.views.WizardTimeTableView
 import ru.quarevio.client.R
 
 /**
  * The old wizard's screen: the current slide's questions (checkbox, text-area, suggest, date and
- * time-table questions in their question views, a plain text field for the others), with Next and Back. It runs a
- * WizardPresenter over a WizardInteractor made from WizardComponentHolder's dependencies; the
- * host activity is the router.
+ * time-table questions in their question views, a plain text field for the others), with Next
+ * and Back. It runs a WizardPresenter over a WizardInteractor made from WizardComponentHolder's
+ * dependencies; the host activity is the router.
  */
 class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
 

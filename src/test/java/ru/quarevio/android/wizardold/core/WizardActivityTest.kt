@@ -1,13 +1,16 @@
 package ru.quarevio.android.wizardold.core
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.os.Looper
-import android.view.inputmethod.EditorInfo
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,17 +21,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ru.quarevio.NetworkProviderApi
 import ru.quarevio.OldWizard
 import ru.quarevio.StandaloneWizardDependencyFactory
 import ru.quarevio.SuggestItem3
 import ru.quarevio.android.wizardold.objects.WizardParams
-import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
 import ru.quarevio.android.wizardold.timetable.module.TimeTableActivity
-import androidx.recyclerview.widget.RecyclerView
-import android.app.DatePickerDialog
-import android.content.DialogInterface
-import org.robolectric.shadows.ShadowDialog
+import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
 import ru.quarevio.android.wizardold.views.WizardSuggestView
 import ru.quarevio.client.R
 import server.BackendServer

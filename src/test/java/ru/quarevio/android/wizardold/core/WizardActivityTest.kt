@@ -1,13 +1,16 @@
 package ru.quarevio.android.wizardold.core
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.os.Looper
-import android.view.inputmethod.EditorInfo
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,11 +21,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ru.quarevio.NetworkProviderApi
 import ru.quarevio.OldWizard
 import ru.quarevio.StandaloneWizardDependencyFactory
+import ru.quarevio.SuggestItem3
 import ru.quarevio.android.wizardold.objects.WizardParams
+import ru.quarevio.android.wizardold.timetable.module.TimeTableActivity
 import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
+import ru.quarevio.android.wizardold.views.WizardSuggestView
 import ru.quarevio.client.R
 import server.BackendServer
 import server.OldWizardEndpoints
@@ -179,5 +186,91 @@ class WizardActivityTest {
         activity.next()
         activity.await { field("name")?.isShown == true }
         assertEquals(mapOf("kind" to "Fence"), backend.oldWizard.sessions.values.single().answers.toMap())
+    }
+
+    @Test
+    fun suggestQuestionIsRequiredUntilAnItemIsChosenThenSendsIt() {
+        backend.oldWizard.slides = listOf(
+            OldWizardEndpoints.Slide("job", listOf(OldWizardEndpoints.Question("service", "suggest", "Service", required = true))),
+            backend.oldWizard.slides[0],
+        )
+        val activity = start()
+        activity.await { findViewById<View>(R.id.view_suggest_input_container) != null }
+        val service = activity.window.decorView.findViewWithTag<WizardSuggestView>("service")
+
+        activity.next()
+        assertEquals(View.VISIBLE, service.findViewById<View>(R.id.view_suggest_iv_validation_error).visibility)
+        assertEquals("Required question", service.findViewById<TextView>(R.id.question_hints_er).text.toString())
+
+        service.setData(listOf(SuggestItem3("plumbing", "Plumbing"), SuggestItem3("painting", "Painting")))
+        assertEquals("Plumbing, Painting", service.editText.text.toString())
+        activity.next()
+        activity.await { field("name")?.isShown == true }
+        assertEquals(mapOf("service" to "Plumbing,Painting"), backend.oldWizard.sessions.values.single().answers.toMap())
+    }
+
+    @Test
+    fun dateQuestionPicksWithinItsBoundsAndSendsTheDayDroppingAMaxDateBeforeTheMinDate() {
+        backend.oldWizard.slides = listOf(
+            OldWizardEndpoints.Slide("when", listOf(
+                OldWizardEndpoints.Question("start", "singleDate", "Start", required = true, settings = mapOf("minDate" to "2027-03-10")),
+                OldWizardEndpoints.Question("end", "singleDate", "End", required = false, settings = mapOf("minDate" to "2027-03-10", "maxDate" to "2027-03-01")),
+            )),
+            backend.oldWizard.slides[0],
+        )
+        val activity = start()
+        activity.await { window.decorView.findViewWithTag<View>("start") != null }
+        fun pick(id: String): DatePickerDialog {
+            activity.window.decorView.findViewWithTag<View>(id).findViewById<EditText>(R.id.et_input).performClick()
+            return ShadowDialog.getLatestDialog() as DatePickerDialog
+        }
+        val end = pick("end")
+        assertEquals(org.joda.time.LocalDate(2027, 3, 10).toDateTimeAtStartOfDay().millis, end.datePicker.minDate)
+        assertTrue("No bound before the min date", end.datePicker.maxDate > end.datePicker.minDate)
+        end.dismiss()
+
+        activity.next()
+        assertEquals(null, backend.oldWizard.sessions.values.single().answers["start"])
+        val start = pick("start")
+        start.updateDate(2027, 3, 15)
+        start.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("15.04.2027", activity.window.decorView.findViewWithTag<View>("start").findViewById<EditText>(R.id.et_input).text.toString())
+        activity.next()
+        activity.await { field("name")?.isShown == true }
+        assertEquals(mapOf("start" to "2027-04-15"), backend.oldWizard.sessions.values.single().answers.toMap())
+    }
+
+    @Test
+    fun timeTableQuestionTakesTheChosenSlotsOfADayAndCopiesThemToTheNextDay() {
+        backend.oldWizard.slides = listOf(
+            OldWizardEndpoints.Slide("when", listOf(OldWizardEndpoints.Question(
+                "days", "schedule2", "Days", required = true, answers = mapOf("mon" to "Monday", "tue" to "Tuesday"),
+                settings = mapOf("interval" to "09:00-12:00/60"),
+            ))),
+            backend.oldWizard.slides[0],
+        )
+        val activity = start()
+        activity.await { findViewById<View>(R.id.time_table_days) != null }
+        val days = activity.findViewById<android.widget.LinearLayout>(R.id.time_table_days)
+        fun day(index: Int) = days.getChildAt(index) as CheckBox
+
+        day(0).performClick()
+        val table = Robolectric.buildActivity(TimeTableActivity::class.java, shadowOf(activity).peekNextStartedActivityForResult().intent).setup().get()
+        val rows = table.findViewById<RecyclerView>(R.id.time_table_list)
+        for (slot in listOf(2, 3)) {
+            rows.measure(0, 0)
+            rows.layout(0, 0, 1000, 2000)
+            rows.findViewHolderForAdapterPosition(slot)!!.itemView.performClick()
+        }
+        table.findViewById<Button>(R.id.time_table_done).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, shadowOf(table).resultIntent)
+        assertEquals("Monday: 09:00–11:00", day(0).text.toString())
+
+        day(1).performClick()
+        assertEquals("The earlier day's slots are copied", "Tuesday: 09:00–11:00", day(1).text.toString())
+        activity.next()
+        activity.await { field("name")?.isShown == true }
+        assertEquals(mapOf("days" to "mon:0|1,tue:0|1"), backend.oldWizard.sessions.values.single().answers.toMap())
     }
 }

@@ -51,3 +51,6 @@ object ViewActions {
 
 /** Runs [block] on this view: the presenters' `view action { ... }`. */
 infix fun <V : Any> V.action(block: V.() -> Unit) = ViewActions.perform(this) { it.block() }
+
+/** Runs [action] on this view; the profile presenter's name for [ViewActions.withView]. */
+inline fun <V : Any> V.viewActions(action: V.() -> Unit) = action()

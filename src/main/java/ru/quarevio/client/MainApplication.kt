@@ -95,12 +95,10 @@ import ru.quarevio.shared.network.internal.httpclient.HttpClientFactory
 import ru.quarevio.shared.network.internal.requestbuilder.RequestBuilderDelegate
 import ru.quarevio.shared.network.internal.tokenupdate.TokenUpdateDelegate
 import ru.quarevio.shared.network.version.VersionCheckerImpl
-import ru.quarevio.shared.errortracker.internal.ErrorTrackerImpl
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 import ru.quarevio.ClientLoggerConfig
 import ru.quarevio.shared.clientlogger.data.LogGeo
 import ru.quarevio.shared.clientlogger.data.auth.LogAuthType
-import ru.quarevio.shared.clientlogger.engine.ClientLoggerEngine
 import sync.ClickhouseDbConfig
 import user.UserManager
 

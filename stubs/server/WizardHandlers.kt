@@ -11,6 +11,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
@@ -122,7 +123,7 @@ private val emailPattern = Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""")
 
 /** The error of one question's answers, or null when they pass. */
 private fun check(question: WizardQuestion, answers: List<JsonObject>, session: WizardSession): JsonObject? {
-    val values = answers.mapNotNull { it.text("value") ?: it.text("id") ?: it.text("code") ?: it.text("date") ?: it.text("time") }.filter { it.isNotBlank() }
+    val values = answers.mapNotNull { it.text("value") ?: it.text("id") ?: it.text("url") ?: it.text("code") ?: it.text("date") ?: it.text("time") }.filter { it.isNotBlank() }
     if (values.isEmpty()) return if (question.required) error(question.id, "${question.title} is required") else null
     return when (question.type) {
         "Phone" -> if (values.all { phonePattern.matches(it) }) null else error(question.id, "Wrong phone number")
@@ -191,6 +192,10 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
                         if (question.type == "Code") { put("variant", "Phone"); put("destination", session.sentCode?.phone) }
                         if (question.type == "Date") { put("arity", "Single"); put("dateLayout", "Calendar") }
                         if (question.type == "DateTime") put("arity", "Pair")
+                        if (question.type == "File") {
+                            put("arity", "Multi"); put("fileTypes", buildJsonArray { add("Image") })
+                            put("maxFilesCount", 3); put("maxFileSizeMb", 5); put("maxFilesSizeMb", 10)
+                        }
                         if (question.type == "Choice") {
                             put("arity", "Single")
                             put("variants", buildJsonArray {

@@ -13,4 +13,7 @@ interface FileRepository {
     fun rotateImage(uri: Uri?, degrees: Int): Uri
 
     fun deleteFiles(paths: List<String>)
+
+    /** The name and size of the file at the address, or null when it can't be read. */
+    fun getFileInfo(uri: String, isImage: Boolean): FileInfo?
 }

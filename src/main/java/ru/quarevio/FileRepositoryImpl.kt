@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.net.Uri
+import android.provider.OpenableColumns
 import java.io.File
 import java.io.IOException
 
@@ -33,6 +34,17 @@ class FileRepositoryImpl(private val context: Context) : FileRepository, ImageRe
         paths.forEach { File(it).delete() }
     }
 
+    override fun getFileInfo(uri: String, isImage: Boolean): FileInfo? {
+        val address = Uri.parse(uri)
+        if (address.scheme == "file" || address.scheme == null) {
+            val file = File(address.path ?: uri)
+            return if (file.isFile) FileInfo(file.name, file.length() / BYTES_IN_MB) else null
+        }
+        return context.contentResolver.query(address, arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE), null, null, null)?.use {
+            if (it.moveToFirst()) FileInfo(it.getString(0) ?: address.lastPathSegment.orEmpty(), it.getLong(1) / BYTES_IN_MB) else null
+        }
+    }
+
     private fun decode(uri: Uri): Bitmap =
         context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } ?: throw IOException("Cannot read the image $uri")
 
@@ -40,5 +52,9 @@ class FileRepositoryImpl(private val context: Context) : FileRepository, ImageRe
         val file = File.createTempFile("upload", ".jpg", context.cacheDir)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         return Uri.fromFile(file)
+    }
+
+    private companion object {
+        const val BYTES_IN_MB = 1024.0 * 1024.0
     }
 }

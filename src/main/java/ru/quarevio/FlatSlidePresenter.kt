@@ -6,6 +6,7 @@ import ru.quarevio.android.wizard.impl.questions.code.controller.QuestionCodeCon
 import ru.quarevio.android.wizard.impl.questions.date.controller.QuestionDateController
 import ru.quarevio.android.wizard.impl.questions.datetime.controller.QuestionDateTimeController
 import ru.quarevio.android.wizard.impl.questions.datetime.controller.QuestionDateTimeMapper
+import ru.quarevio.android.wizard.impl.questions.file.controller.QuestionFileController
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputController
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputMapper
 import ru.quarevio.android.wizard.impl.questions.number.controller.QuestionNumberController
@@ -22,6 +23,7 @@ class FlatSlidePresenter(
     private val context: FlatSlideContext,
     private val listener: PlayerViewListener,
     private val resourceProvider: ResourceProvider,
+    private val fileRepository: FileRepository,
     private val errorReporter: ErrorReporter,
     private val wizardCallback: WizardCallback?,
     private val scope: CoroutineScope
@@ -69,6 +71,8 @@ class FlatSlidePresenter(
             is Question.DateTimeQuestion ->
                 QuestionDateTimeController(config, picker, scope, errorReporter, QuestionDateTimeMapper(resourceProvider))
             is Question.TimeQuestion -> QuestionTimeController(config, picker, scope, errorReporter, QuestionTimeMapper(resourceProvider))
+            is Question.PhotoQuestion ->
+                QuestionFileController(config, picker, scope, wizardCallback, view, fileRepository, resourceProvider, errorReporter)
             else -> null
         }
     }

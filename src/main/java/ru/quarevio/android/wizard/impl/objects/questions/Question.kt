@@ -1,5 +1,6 @@
 package ru.quarevio.android.wizard.impl.objects.questions
 
+import ru.quarevio.android.wizard.api.objects.WizardFileType
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.ArrayList
@@ -1375,9 +1376,14 @@ sealed class Question protected constructor(val type: Type, val answerTypes: Lis
     }
 
     /**
-     * The layout is just id, title, checks and arity.
+     * The layout is id, title, checks and arity, with the kinds and formats of files taken and
+     * the limits of their count and sizes (MB).
      */
-    class PhotoQuestion(override val id: Int, val title: String?, override val checks: List<Check>, val arity: Arity) : Question(Type.FILE, listOf(Answer.Type.FILE)), Parcelable {
+    class PhotoQuestion(
+        override val id: Int, val title: String?, override val checks: List<Check>, val arity: Arity,
+        val fileTypes: List<WizardFileType> = listOf(WizardFileType.IMAGE), val allowedFormats: List<String> = emptyList(),
+        val maxFilesCount: Int = Int.MAX_VALUE, val maxFileSizeMb: Int = Int.MAX_VALUE, val maxFilesSizeMb: Int = Int.MAX_VALUE
+    ) : Question(Type.FILE, listOf(Answer.Type.FILE)), Parcelable {
 
         override fun toString(): String {
             return "QuestionPhoto(" +
@@ -1396,7 +1402,10 @@ sealed class Question protected constructor(val type: Type, val answerTypes: Lis
                             source.readInt(),
                             source.readString(),
                             source.readParcelableArrayListImpl(PhotoQuestion::class.java.classLoader),
-                            Arity.valueOf(source.readString())
+                            Arity.valueOf(source.readString()),
+                            source.createStringArrayList()!!.map { WizardFileType.valueOf(it) },
+                            source.createStringArrayList()!!,
+                            source.readInt(), source.readInt(), source.readInt()
                     )
                 }
 
@@ -1411,6 +1420,11 @@ sealed class Question protected constructor(val type: Type, val answerTypes: Lis
             dest.writeString(title)
             dest.writeParcelableListImpl(checks, flags)
             dest.writeString(arity.name)
+            dest.writeStringList(fileTypes.map { it.name })
+            dest.writeStringList(allowedFormats)
+            dest.writeInt(maxFilesCount)
+            dest.writeInt(maxFileSizeMb)
+            dest.writeInt(maxFilesSizeMb)
         }
 
         override fun equals(other: Any?): Boolean {

@@ -24,6 +24,7 @@ import ru.quarevio.DateEvent
 import ru.quarevio.DateTimeEvent
 import ru.quarevio.DateTimeItem
 import ru.quarevio.ErrorReporter
+import ru.quarevio.FileRepositoryImpl
 import ru.quarevio.FlatSlideContext
 import ru.quarevio.FlatSlidePresenter
 import ru.quarevio.FlatSlideView
@@ -34,6 +35,9 @@ import ru.quarevio.NumberInputItem
 import ru.quarevio.PhoneInputItem
 import ru.quarevio.QuestionCodeItem
 import ru.quarevio.QuestionDateCalendarItem
+import ru.quarevio.QuestionFileEmptyItem
+import ru.quarevio.QuestionFileEvent
+import ru.quarevio.QuestionPhotoPickedItem
 import ru.quarevio.StaticChoiceEvent
 import ru.quarevio.StaticChoiceVariantItem
 import ru.quarevio.TextInputItem
@@ -59,8 +63,11 @@ class FlatSlideTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val flatView = object : FlatSlideView {
         var items: List<ListItem> = emptyList()
+        var imagePicker: Pair<Int, Boolean>? = null
         override fun submitItems(items: List<ListItem>) { this.items = items }
         override fun hideKeyboard() {}
+        override fun openFilePicker(questionId: Int, allowedFormats: List<String>, multiple: Boolean) {}
+        override fun openImagePicker(questionId: Int, multiple: Boolean) { imagePicker = questionId to multiple }
     }
     private val navigator = FakeNavigator()
     private val screen = FakeScreen(FakeSlide())
@@ -79,7 +86,7 @@ class FlatSlideTest {
         val slide = screen.slides.last()
         return FlatSlidePresenter(
             flatView, FlatSlideContext(navigator.sessionId!!, slide, emptyList(), null, null, "Fence"), presenter,
-            AndroidResourceProvider(context), object : ErrorReporter { override fun report(error: Throwable?) = throw error!! },
+            AndroidResourceProvider(context), FileRepositoryImpl(context), object : ErrorReporter { override fun report(error: Throwable?) = throw error!! },
             null, slideScope
         ).also { screen.slide = it; it.onViewCreated() }
     }
@@ -223,6 +230,40 @@ class FlatSlideTest {
         presenter.onNextButtonClicked()
         awaitMainUntil { navigator.finished != null }
         assertEquals(listOf("09:00", "11:30"), backend.state.wizard.orders.single().answers.getValue(10).map { it["time"].toString().trim('"') })
+    }
+
+    @Test
+    fun photosAreAttachedWithinTheirLimitsAndSubmitted() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(601, "Photos", listOf(WizardQuestion(5, "File", "Photos", required = true)))) }
+        val slide = start()
+        assertEquals(listOf(5), flatView.items.filterIsInstance<QuestionFileEmptyItem>().map { it.id })
+        presenter.onNextButtonClicked()
+        idleFor(400)
+        assertEquals(listOf("Photos is required"), flatView.items.filterIsInstance<HintItem>().map { it.text })
+
+        slide.onEvent(5, QuestionFileEvent.AddClick)
+        assertEquals(5 to true, flatView.imagePicker)
+        val small = photo("small.jpg", 1)
+        slide.onEvent(5, QuestionFileEvent.ImagesChosen(listOf(small, photo("big.jpg", 6))))
+        assertEquals(listOf(small), flatView.items.filterIsInstance<QuestionPhotoPickedItem>().single().files.map { it.url })
+        assertEquals(listOf("The file big.jpg is larger than 5 MB"), flatView.items.filterIsInstance<HintItem>().map { it.text })
+        slide.onEvent(5, QuestionFileEvent.ImagesChosen(listOf(small)))
+        assertEquals(listOf("This file is already attached"), flatView.items.filterIsInstance<HintItem>().map { it.text })
+        slide.onEvent(5, QuestionFileEvent.ImagesChosen(listOf(photo("c.jpg", 5), photo("d.jpg", 5))))
+        assertEquals(listOf("The files together are larger than 10 MB"), flatView.items.filterIsInstance<HintItem>().map { it.text })
+        assertEquals(2, flatView.items.filterIsInstance<QuestionPhotoPickedItem>().single().files.size)
+
+        presenter.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        assertEquals(2, backend.state.wizard.orders.single().answers.getValue(5).size)
+        assertEquals(listOf(small, photo("c.jpg", 5)), navigator.files.map { it.url })
+    }
+
+    /** A file of the given size in MB in the app's cache, by its address. */
+    private fun photo(name: String, mb: Int): String {
+        val file = java.io.File(context.cacheDir, name)
+        java.io.RandomAccessFile(file, "rw").use { it.setLength(mb * 1024L * 1024L) }
+        return android.net.Uri.fromFile(file).toString()
     }
 
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

@@ -10,19 +10,18 @@ import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.android.wizard.impl.questions.base.BaseQuestionController
 
 internal class QuestionFileController(
-    override val stateHolder: ru.quarevio.SlideState,
-    override val view: ru.quarevio.QuestionFileView,
-    override val answerHolder: ru.quarevio.AnswerHolder,
-    scope: ru.quarevio.ControllerScope,
-    private val fileListener: ru.quarevio.PlayerNavigator?,
+    private val stateHolder: ru.quarevio.SlideState,
+    private val view: ru.quarevio.PickerHelper,
+    scope: kotlinx.coroutines.CoroutineScope,
+    private val fileListener: ru.quarevio.WizardCallback?,
     private val answerEditor: ru.quarevio.AnswerEditor,
     private val fileLoader: ru.quarevio.FileRepository,
     private val stringProvider: ru.quarevio.ResourceProvider,
-    private val validator: ru.quarevio.ErrorHandler3
+    private val validator: ru.quarevio.ErrorReporter
 ) : BaseQuestionController<
-        ru.quarevio.QuestionFileView,
+        Question.PhotoQuestion,
+        Answer.FileAnswer,
         ru.quarevio.QuestionFileEvent,
-        QuestionFileController.QuestionFileState,
         >(scope) {
 
     private var filesChecked = false
@@ -30,11 +29,19 @@ internal class QuestionFileController(
     private var totalFilesSize = 0.0
 
     val isSingleArity: Boolean
-        get() = (question as Question.FileQuestion).arity == Arity.SINGLE
+        get() = getQuestion().arity == Arity.SINGLE
 
-    override val errorReporter: ru.quarevio.ErrorHandler3 get() = validator
+    override fun getErrorReporter() = validator
 
-    override fun isAutoNextEnabled(): Boolean = false
+    override fun getView() = view
+
+    override fun getConfig() = stateHolder
+
+    override fun getAnswerMapper() = ru.quarevio.FileAnswerMapper
+
+    override fun isErrorEnabled() = true
+
+    fun isAutoNextEnabled(): Boolean = false
 
     override fun restoreState(state: Parcelable?) {
         // The restored flag wins; if the state is null or of another type, the current value is
@@ -42,7 +49,7 @@ internal class QuestionFileController(
         filesChecked = (state as? QuestionFileState)?.isFilesChecked ?: filesChecked
         // The view check and the size total run only once, and only when answers exist.
         if (!filesChecked && answers.isNotEmpty()) {
-            view.checkFiles(question.id, answers)
+            answers.removeAll { fileLoader.getFileInfo(it.url, it.fileType == WizardFileType.IMAGE) == null }
 
             // Files whose info can no longer be read are left out of the total
             totalFilesSize = answers
@@ -62,33 +69,31 @@ internal class QuestionFileController(
         return QuestionFileState(filesChecked)
     }
 
-    override fun onEvent(event: ru.quarevio.QuestionFileEvent) {
+    override fun bindEvent(event: ru.quarevio.QuestionFileEvent) {
         val defaultType = WizardFileType.DOCUMENT
 
         when (event) {
             is ru.quarevio.QuestionFileEvent.OpenFile -> {
-                fileListener?.onOpenFile(event.url, settings)
+                fileListener?.onOpenFile(event.url, getSettings())
             }
             is ru.quarevio.QuestionFileEvent.AddClick -> {
-                val allowedTypes = (question as Question.FileQuestion).fileTypes
+                val allowedTypes = getQuestion().fileTypes
                 // If documents are allowed, the general file picker opens; otherwise only images
                 // can be picked. Multi-select is off for single arity.
                 if (defaultType in allowedTypes)
-                    answerEditor.openFilePicker(question.id, (question as Question.FileQuestion).allowedFormats, !isSingleArity)
+                    answerEditor.openFilePicker(getQuestion().id, getQuestion().allowedFormats, !isSingleArity)
                 else
-                    answerEditor.openImagePicker(question.id, !isSingleArity)
+                    answerEditor.openImagePicker(getQuestion().id, !isSingleArity)
             }
             is ru.quarevio.QuestionFileEvent.Reset -> TODO()
             is ru.quarevio.QuestionFileEvent.ImagesChosen -> processFilesChosen(event.urls, WizardFileType.IMAGE)
             is ru.quarevio.QuestionFileEvent.FileRemoved -> {
                 removeAnswer { (it as Answer.FileAnswer).url == event.url }
-                view.refreshAnswers()
-                view.updateButtons(animIfHasFocus = false)
+                view.onAnswerChanged()
             }
             is ru.quarevio.QuestionFileEvent.AnswersSet -> if (event.answers != answers) {
                 setAnswers(event.answers)
-                view.refreshAnswers()
-                view.updateButtons(animIfHasFocus = false)
+                view.onAnswerChanged()
             }
             is ru.quarevio.QuestionFileEvent.DocumentsChosen -> processFilesChosen(event.urls, defaultType)
         }
@@ -103,7 +108,7 @@ internal class QuestionFileController(
         for ((index, url) in urls.withIndex()) {
             // Once the cap is reached, the remaining urls are dropped and one max-count error is
             // shown after the loop.
-            if (answers.size >= (question as Question.FileQuestion).maxFilesCount) {
+            if (answers.size >= getQuestion().maxFilesCount) {
                 photoMaxCountAchieved = true
                 break
             }
@@ -112,7 +117,7 @@ internal class QuestionFileController(
                 photoMaxCountAchieved = true
                 break
             }
-            val alreadyChosen = hasAnswer { (it as Answer.FileAnswer).url == url }
+            val alreadyChosen = isAnswersContains { (it as Answer.FileAnswer).url == url }
 
             when {
                 // The duplicate error is shown at most once per batch; later duplicates are
@@ -121,8 +126,8 @@ internal class QuestionFileController(
                     alreadyAttachedShown = true
                     val errorText =
                         stringProvider.getString(ru.quarevio.client.R.string.wizard_photo_is_already_attached)
-                    fileListener?.onFileError(errorText, type, settings)
-                    view.showError(errorText)
+                    fileListener?.onFileError(errorText, type, getSettings())
+                    onError(errorText)
                 }
                 !alreadyChosen && isSingleArity -> {
                     // The previous answer is replaced, so the total is reset to this file's size
@@ -142,13 +147,12 @@ internal class QuestionFileController(
         if (photoMaxCountAchieved) {
             val maxCountErrorText =
                 stringProvider.getString(ru.quarevio.client.R.string.wizard_photo_upload_max_banner_message)
-            fileListener?.onFileError(maxCountErrorText, type, settings)
-            view.showError(maxCountErrorText)
+            fileListener?.onFileError(maxCountErrorText, type, getSettings())
+            onError(maxCountErrorText)
         }
         // The view is refreshed only if something was added or replaced.
         if (initialAnswers != answers) {
-            view.refreshAnswers()
-            view.updateButtons(animIfHasFocus = false)
+            view.onAnswerChanged()
         }
     }
 
@@ -157,30 +161,30 @@ internal class QuestionFileController(
             ?: return null
 
         // The size is rounded up to whole MB: 2.1 MB counts as 3, so it fails a 2 MB limit.
-        if (ceil(fileInfo.sizeMb).toInt() > (question as Question.FileQuestion).maxFileSizeMb) {
+        if (ceil(fileInfo.sizeMb).toInt() > getQuestion().maxFileSizeMb) {
             val errorText = stringProvider.getFormattedString(
                 ru.quarevio.client.R.string.wizard_file_upload_error_file_size,
                 fileInfo.name,
-                (question as Question.FileQuestion).maxFileSizeMb
+                getQuestion().maxFileSizeMb
             )
-            fileListener?.onFileError(errorText, type, settings)
-            view.showError(errorText)
+            fileListener?.onFileError(errorText, type, getSettings())
+            onError(errorText)
             return null
         }
         // The total uses unrounded sizes: with 8.5 MB attached and a 10 MB limit, a 1.6 MB file is
         // rejected (10.1 > 10).
-        if (totalFilesSize + fileInfo.sizeMb > (question as Question.FileQuestion).maxFilesSizeMb) {
+        if (totalFilesSize + fileInfo.sizeMb > getQuestion().maxFilesSizeMb) {
             val errorText = stringProvider.getFormattedString(
                 ru.quarevio.client.R.string.wizard_file_upload_error_files_size,
-                (question as Question.FileQuestion).maxFilesSizeMb
+                getQuestion().maxFilesSizeMb
             )
-            fileListener?.onFileError(errorText, type, settings)
-            view.showError(errorText)
+            fileListener?.onFileError(errorText, type, getSettings())
+            onError(errorText)
             return null
         }
 
         // This is reported only after both size checks pass.
-        fileListener?.onFileAttached(type, settings)
+        fileListener?.onFileAttached(type, getSettings())
         return Answer.FileAnswer(url, type, fileInfo.name) to fileInfo
     }
 

@@ -1,0 +1,27 @@
+package ru.quarevio
+
+import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.objects.questions.Question
+import ru.quarevio.client.R
+
+/** A file question with nothing attached yet: the button that opens the picker. */
+data class QuestionFileEmptyItem(val id: Int, val error: Boolean) : ListItem
+
+/** The files attached to a file question. */
+data class QuestionPhotoPickedItem(val id: Int, val files: List<Answer.FileAnswer>) : ListItem
+
+/** A file question as rows: its title, its files or the empty picker, its error hint. */
+object FileAnswerMapper : QuestionMapper {
+    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {
+        val file = question as Question.PhotoQuestion
+        val items = ArrayList<ListItem>()
+        file.title?.takeIf { it.isNotEmpty() }?.let {
+            items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
+            items.add(TitleItem2(it, false))
+        }
+        val files = answers.filterIsInstance<Answer.FileAnswer>()
+        items.add(if (files.isEmpty()) QuestionFileEmptyItem(file.id, currentError != null) else QuestionPhotoPickedItem(file.id, files))
+        currentError?.takeIf { it.text.isNotEmpty() }?.let { items.add(HintItem(it.text, false)) }
+        return items
+    }
+}

@@ -7,7 +7,7 @@ import ru.quarevio.client.R
 
 class SlideTitleViewHolderTitleViewLambda(
     val itemView: View
-) : Lambda<Any>(0), Function0<Any?> {
+) : Lambda<Any?>(0), Function0<Any?> {
 
     override fun invoke(): Any? {
         // Each call repeats the lookup and returns null if itemView lacks this id.

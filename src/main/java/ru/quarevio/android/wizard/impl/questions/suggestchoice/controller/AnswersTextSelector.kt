@@ -7,7 +7,7 @@ import ru.quarevio.android.wizard.impl.objects.Answer
  */
 internal object AnswersTextSelector : (Answer.ChoiceAnswer) -> String {
     /**
-     * Returns the label as is, usable wherever a (ChoiceAnswer) -> String is expected.
+     * Returns the label (empty when there is none), usable wherever a (ChoiceAnswer) -> String is expected.
      */
-    override fun invoke(answer: Answer.ChoiceAnswer): String = answer.label
+    override fun invoke(answer: Answer.ChoiceAnswer): String = answer.label.orEmpty()
 }

@@ -27,7 +27,7 @@ class FlatSlidePresenter(
     private val errorReporter: ErrorReporter,
     private val wizardCallback: WizardCallback?,
     private val scope: CoroutineScope
-) : InputProvider {
+) : InputProvider, QuestionCallback {
 
     private val controllers = LinkedHashMap<Int, Controller>()
 
@@ -48,7 +48,7 @@ class FlatSlidePresenter(
     fun onViewCreated() = showSlideAnswers(context.slide, context.answers)
 
     /** Hands a question's view event to its controller. */
-    fun onEvent(questionId: Int, event: ControllerEvent) {
+    override fun onEvent(questionId: Int, event: ControllerEvent) {
         controllers[questionId]?.onEvent(event)
     }
 

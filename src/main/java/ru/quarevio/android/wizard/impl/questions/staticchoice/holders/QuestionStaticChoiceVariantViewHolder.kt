@@ -7,9 +7,9 @@ import android.widget.TextView
 import ru.quarevio.BaseQuestionViewHolder
 import ru.quarevio.CommentViewBinder
 import ru.quarevio.ListItem
-import ru.quarevio.QuestionAction
+import ru.quarevio.StaticChoiceEvent
 import ru.quarevio.StaticChoiceVariantItem
-import ru.quarevio.TimeSlotCheckBox
+import ru.quarevio.SwitchComponentBase as TimeSlotCheckBox
 import ru.quarevio.client.R
 import ru.quarevio.dimen
 import ru.quarevio.inflateView
@@ -76,27 +76,27 @@ internal class QuestionStaticChoiceVariantViewHolder(view: View, val visualType:
     private val bottomPadding = dimen(R.dimen.wizard_comment_bottom_padding)
 
     init {
-        // The listener is registered once. rebindListener swaps checkedListener so the closure
+        // The listener is registered once. updateItem swaps checkedListener so the closure
         // sees the current item.
-        switcherView.setOnCheckedChangeListener { checkedListener?.invoke(it) }
+        switcherView.setOnCheckedChangeListener { _, isChecked -> checkedListener?.invoke(isChecked) }
 
         containerView.setOnClickListener { toggleChecked(this) }
     }
 
-    override fun rebindListener(oldItem: ListItem?, newItem: ListItem) {
+    override fun updateItem(oldItem: ListItem?, newItem: ListItem) {
         val oldItem = (oldItem as StaticChoiceVariantItem?)
         val newItem = newItem as StaticChoiceVariantItem
 
         if (oldItem == null || oldItem.variantId != newItem.variantId || oldItem.questionId != newItem.questionId || oldItem.isChecked != newItem.isChecked) {
             checkedListener = { isChecked ->
-                if (newItem.isChecked != isChecked) actionListener()?.onAction(newItem.questionId, QuestionAction.ChoiceChecked(newItem.variantId, isChecked))
+                if (newItem.isChecked != isChecked) callback()?.onEvent(newItem.questionId, StaticChoiceEvent.CheckedChanged(newItem.variantId, isChecked, null))
             }
         }
     }
 
-    override fun bind(item: ListItem) {
+    override fun bindItem(item: ListItem) {
         val newItem = item as StaticChoiceVariantItem
-        val oldItem = boundItem as StaticChoiceVariantItem?
+        val oldItem = currentItem as StaticChoiceVariantItem?
 
         if (oldItem == null || oldItem.text != newItem.text) switcherView.setText(newItem.text)
 

@@ -1,0 +1,6 @@
+package ru.quarevio
+
+/** Takes the events of the flat slide's rows, each for its question's controller. */
+interface QuestionCallback {
+    fun onEvent(questionId: Int, event: ControllerEvent)
+}

@@ -16,22 +16,3 @@ data class AboutAppState(
     @Parcelize
     data class Info(val appVersion: String) : ScreenPayload
 }
-
-interface AboutAppRouter {
-    fun openWebPage(url: String, title: String)
-    fun openLicenses()
-    fun goBack()
-}
-
-interface AboutAppViewOutput {
-    fun onTermsOfUseClicked()
-    fun onPrivacyPolicyClicked()
-    fun onLicensesClicked()
-    fun onBackPressed()
-}
-
-/** The installed build's numbers, for the about screen's version line. */
-interface BuildInfo {
-    fun buildNumber(): String
-    fun versionCode(): Int
-}

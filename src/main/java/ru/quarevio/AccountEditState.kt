@@ -18,32 +18,3 @@ data class AccountEditState(
     @Parcelize
     object Edit : ScreenPayload
 }
-
-/** Which field the account edit screen opens, and where it was opened from. */
-class AccountEditParams(val type: AccountEditStandaloneType, val source: FromSection)
-
-interface AccountEditRouter {
-    fun openNameEdit(name: String)
-    fun openEmailEdit(email: String, source: FromSection)
-    fun goBack()
-}
-
-interface AccountEditViewOutput {
-    fun onNameEntered(name: String)
-    fun onEmailEntered(email: String)
-    fun onBackPressed()
-    fun onViewDetached()
-}
-
-/** What the account edit screen does with an event besides showing it. */
-sealed class AccountEditAction {
-    object ShowErrorTitle : AccountEditAction()
-}
-
-/** A banner to show and the screen's action that goes with it. */
-class ErrorEffect(val alert: AlertData, val action: AccountEditAction) : ViewEvent
-
-/** The logged-in user, and edits of their data. */
-interface UserRepository : UserDataRepository {
-    fun getCurrentUser(): User?
-}

@@ -25,15 +25,3 @@ data class AccountReviewsState(
         val items: List<ReviewItem> = emptyList(),
     ) : ScreenPayload
 }
-
-/** One review row; [isVisible] is false for the last row. */
-@Parcelize
-data class ReviewItem(
-    @DrawableRes val icon: Int,
-    @ColorRes val iconColor: Int,
-    val essentialText: String,
-    val isEssentialVisible: Boolean,
-    val tags: List<String>,
-    val date: String?,
-    val isVisible: Boolean,
-) : Parcelable

@@ -18,34 +18,6 @@ import ru.quarevio.client.features.dialog.view.AlertDialogItemClick
 import ru.quarevio.client.core.designsystem.text.MBoldTextView
 import ru.quarevio.client.core.designsystem.text.MRegularTextView
 
-@Parcelize
-data class AlertDialogArgs(
-    val title: String?,
-    val titleRes: Int?,
-    val message: String?,
-    val messageRes: Int?,
-    val cancelable: Boolean,
-    val result: DialogResult?,
-    val actions: List<Action>,
-    val resultKey: String? = null
-) : Parcelable {
-    @Parcelize
-    data class Action(
-        val tag: String,
-        val text: String?,
-        val textRes: Int?,
-        val style: ActionTextStyle,
-        val result: DialogResult?
-    ) : Parcelable
-}
-
-/** Hands an action's tag on to whoever opened the dialog. */
-fun interface MessageHandler {
-    fun onMessage(key: String, resultKey: String?)
-}
-
-class AlertDialogViewModel(val arguments: AlertDialogArgs, val messageHandler: MessageHandler) : ViewModel()
-
 /**
  * An alert made by DialogBuilder. A tap on an action closes it and gives the action's tag and
  * result to the screen that opened it: the parent fragment's view output, else the activity.

@@ -4,20 +4,6 @@ import android.os.Parcelable
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 
-/** Where a slide's controller shows itself: the projector that redraws or closes its part of the slide. */
-interface ViewContext {
-    val projector: Projector
-}
-
-interface Projector {
-    fun refresh()
-
-    fun close(context: ViewContext)
-}
-
-/** The spacing a controller's block takes on the slide. */
-enum class Dimens { S }
-
 /**
  * A block of a slide that is no question (a method button, a countdown): it takes events, builds
  * its view state, keeps its state across recreation and runs its work in the slide's scope.

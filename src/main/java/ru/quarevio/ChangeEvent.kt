@@ -6,10 +6,3 @@ sealed class ChangeEvent {
     class Failed(val newPendingState: Boolean, val data: Throwable) : ChangeEvent()
     object Reset : ChangeEvent()
 }
-
-/** Publishes an order to specialists or withdraws it. */
-interface ChangeOrderPublishUseCase {
-    val eventFlow: kotlinx.coroutines.flow.Flow<ChangeEvent>
-    suspend fun publishOrder(orderId: Long)
-    fun changeOrderPublishState(orderId: Long, newPublishState: Boolean)
-}

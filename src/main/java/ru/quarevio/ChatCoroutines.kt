@@ -8,10 +8,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import ru.quarevio.shared.chats.engine.machinery.InternalMachineryState
 
-object DispatcherProvider {
-    val Default: CoroutineContext get() = Dispatchers.Default
-}
-
 /** The job of a scope whose children fail alone. */
 fun PluginExceptions(): Job = SupervisorJob()
 
@@ -22,7 +18,3 @@ fun ConnectionMonitorErrorHandler(logger: ErrorReporter): CoroutineExceptionHand
     CoroutineExceptionHandler { _, e -> logger.report(e) }
 
 fun MachineryScopeErrorHandler(): CoroutineExceptionHandler = CoroutineExceptionHandler { _, _ -> }
-
-internal interface MachineryStateListener {
-    fun onMachineryStateChanged(state: InternalMachineryState)
-}

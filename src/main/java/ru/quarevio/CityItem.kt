@@ -19,18 +19,3 @@ data class CityItem(
 
     fun withChecked(isChecked: Boolean) = copy(isChecked = isChecked)
 }
-
-/** The last row of the picker, for a city that is not in the list. */
-@Parcelize
-class CityFooterItem : CityListItem {
-    override val itemType: CityListItem.CityItemType get() = CityListItem.CityItemType.NOT_FOUND
-
-    override fun equals(other: Any?) = other is CityFooterItem
-
-    override fun hashCode() = 1
-}
-
-class CityMapper(val context: Context) {
-    fun map(city: City, isChecked: Boolean) =
-        CityItem(city.id, city.name, city.region, city.isMajor, city.domain, city.countryId, isChecked)
-}

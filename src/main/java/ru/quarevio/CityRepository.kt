@@ -19,20 +19,3 @@ interface CityRepository {
     fun clearPhone()
     fun observeCity(): StateFlow<City?>
 }
-
-interface CityStorage {
-    fun getCity(): City?
-    fun saveCity(city: City)
-    fun saveCityId(id: String)
-    fun getPhone(): CityPhone?
-    fun savePhone(phone: CityPhone)
-    fun clearPhone()
-}
-
-fun interface CityObserver {
-    fun onCityChanged(cityName: String)
-}
-
-interface CityRemoteDataSource {
-    suspend fun loadCityById(cityId: String): Pair<City, CityPhone?>
-}

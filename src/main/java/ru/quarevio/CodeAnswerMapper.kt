@@ -4,16 +4,6 @@ import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.client.R
 
-/** The field of a code question: the code typed so far, where the code was sent, its placeholder. */
-data class QuestionCodeItem(
-    val id: Int,
-    val code: String,
-    val destination: String?,
-    val placeholder: String?,
-    val error: Boolean,
-    val isAdditional: Boolean
-) : ListItem
-
 /** A code question as rows: its title, its field, its error hint. */
 object CodeAnswerMapper : QuestionMapper {
     override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {

@@ -7,26 +7,6 @@ import ru.quarevio.android.wizard.impl.objects.questions.DateLayout
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.client.R
 
-/** The field of a date question shown as an input: the day picked, its placeholder. */
-data class QuestionDateInputItem(
-    val id: Int,
-    val date: DateTime?,
-    val placeholder: String?,
-    val minDate: DateTime?,
-    val error: Boolean,
-    val isAdditional: Boolean
-) : ListItem
-
-/** A date question shown as a calendar: the days picked, the first day that can be picked. */
-data class QuestionDateCalendarItem(
-    val id: Int,
-    val dates: List<DateTime>,
-    val minDate: DateTime?,
-    val isMulti: Boolean,
-    val error: Boolean,
-    val isAdditional: Boolean
-) : ListItem
-
 /** A date question as rows: its title, its field or calendar by its layout, its error hint. */
 object DateAnswerMapper : QuestionMapper {
     override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {

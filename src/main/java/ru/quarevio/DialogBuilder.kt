@@ -35,29 +35,3 @@ class DialogBuilder {
         )
     )
 }
-
-/** One button of an alert, found again by its tag. */
-class ActionBuilder(val tag: String) {
-    var text: CharSequence? = null
-    @StringRes var textRes: Int? = null
-    /** The button's label: its text. */
-    @get:StringRes var labelRes: Int? by ::textRes
-    /** The button's label: its text. */
-    @get:StringRes var buttonTextRes: Int? by ::textRes
-    var textStyle: ActionTextStyle = ActionTextStyle.M_BOLD
-    /** What this action hands back; without it the dialog's own result goes. */
-    var result: DialogResult? = null
-}
-
-object DialogFactory {
-    fun build(config: DialogBuilder.() -> Unit): DialogBuilder = DialogBuilder().apply(config)
-
-    fun create(config: DialogBuilder.() -> Unit): DialogBuilder = build(config)
-
-    fun addAction(builder: DialogBuilder, tag: String, actionConfig: ActionBuilder.() -> Unit) =
-        builder.addAction(tag, actionConfig)
-}
-
-/** The answer of an action that carries nothing more than its tag. */
-@Parcelize
-object EmptyDialogResult : DialogResult

@@ -10,26 +10,3 @@ sealed class EmailEntrySource(val title: String?, val isEditable: Boolean) {
     class Profile(val from: FromSection, title: String? = null, isEditable: Boolean = true) :
         EmailEntrySource(title, isEditable)
 }
-
-class EnterEmailParams(val email: String, val source: EmailEntrySource)
-
-interface EnterEmailInteractor {
-    fun saveEmail(email: String)
-    fun goBack()
-}
-
-interface EnterEmailView {
-    fun setTitle(title: String?)
-    fun setEmail(email: String)
-    fun setEmailEditable(editable: Boolean)
-    fun showForm()
-    fun setSubmitEnabled(enabled: Boolean)
-    fun clearErrors()
-    fun setProgressVisible(visible: Boolean)
-}
-
-interface EnterEmailContract : AuthFormContract {
-    fun onEmailChanged(email: String)
-    fun onSubmitButtonClick()
-    fun onBackClick()
-}

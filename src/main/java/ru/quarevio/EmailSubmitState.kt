@@ -18,24 +18,3 @@ data class EmailSubmitState(
     @Parcelize
     data class Subtitle(val subtitle: String) : ScreenPayload
 }
-
-interface EmailSubmitViewOutput {
-    fun onBackPressed()
-    fun onCloseClicked()
-    fun onChangeEmailClicked()
-    fun onRepeatEmailClicked()
-    fun restoreState()
-}
-
-interface EmailSubmitRouter {
-    fun goBack()
-    fun openEmailChange()
-}
-
-/** The signed-in user's e-mail, and a new confirmation link sent to it. */
-interface EmailSubmitInteractor {
-    fun getEmail(): String?
-
-    /** True once the link is sent; a refusal throws. */
-    suspend fun repeatEmail(email: String): Boolean
-}

@@ -5,12 +5,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import ru.quarevio.android.wizardold.objects.SlideCustomization
 
-/** How an old-wizard question shows that it is not answered, and hides it again. */
-interface BaseErrorBehavior {
-    fun show()
-    fun hide()
-}
-
 /** A question's own error: its view marks itself and the error text shows below it. */
 interface ErrorBehavior : BaseErrorBehavior {
     val errorText: String?
@@ -32,23 +26,5 @@ interface ErrorBehavior : BaseErrorBehavior {
     override fun hide() {
         hideError()
         errorTextView?.visibility = View.GONE
-    }
-}
-
-/** The error of a question without an error view of its own: a text at the end of its container. */
-class ContainerErrorBehavior(private val container: LinearLayout, private val errorText: String?) : BaseErrorBehavior {
-    private var shown: TextView? = null
-
-    override fun show() {
-        hide()
-        shown = TextView(container.context).apply {
-            text = errorText ?: context.getString(ru.quarevio.client.R.string.wold_required_question)
-            container.addView(this)
-        }
-    }
-
-    override fun hide() {
-        shown?.let(container::removeView)
-        shown = null
     }
 }

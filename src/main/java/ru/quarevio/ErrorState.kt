@@ -30,8 +30,3 @@ data class ErrorState(
     @IgnoredOnParcel
     val image: Int = if (errorType == ErrorType.NO_INTERNET) R.drawable.ic_error_no_internet else R.drawable.ic_error_common
 }
-
-enum class ErrorButtonAction {
-    RETRY,
-    CLOSE
-}

@@ -4,12 +4,6 @@ import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.client.R
 
-/** A file question with nothing attached yet: the button that opens the picker. */
-data class QuestionFileEmptyItem(val id: Int, val error: Boolean) : ListItem
-
-/** The files attached to a file question. */
-data class QuestionPhotoPickedItem(val id: Int, val files: List<Answer.FileAnswer>) : ListItem
-
 /** A file question as rows: its title, its files or the empty picker, its error hint. */
 object FileAnswerMapper : QuestionMapper {
     override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {

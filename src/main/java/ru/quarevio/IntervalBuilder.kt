@@ -11,8 +11,3 @@ class IntervalBuilder {
 
     private fun time(minutes: Int) = "%02d:%02d".format(minutes / 60, minutes % 60)
 }
-
-/** Writes a range of two "HH:mm" times. */
-class TimeFormatter {
-    fun formatRange(start: String, end: String) = "$start–$end"
-}

@@ -27,18 +27,3 @@ class ItemsMapper {
         settings.marketingEmail?.let { add(SettingsToggleItem(SubscriptionType.MARKETING_EMAIL, R.string.settings_marketing_email, it.isSubscribed, isAuthorized)) }
     }
 }
-
-@Parcelize
-data class SettingsTitleItem(val titleRes: Int) : SettingsItem {
-    override val type: SettingsItem.Type get() = SettingsItem.Type.TITLE
-}
-
-@Parcelize
-data class SettingsToggleItem(
-    val subscription: SubscriptionType,
-    val titleRes: Int,
-    val isChecked: Boolean,
-    val isEnabled: Boolean,
-) : SettingsItem {
-    override val type: SettingsItem.Type get() = SettingsItem.Type.TOGGLE
-}

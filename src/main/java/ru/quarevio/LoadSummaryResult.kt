@@ -5,5 +5,3 @@ import ru.quarevio.shared.summary.data.Summary
 
 /** A summary with only the files this device holds, and those files to upload once the order exists. */
 class LoadSummaryResult(val summary: Summary, val files: List<FileItem>)
-
-data class FileItem(val uri: String, val type: FileType)

@@ -17,22 +17,3 @@ interface LoginPhotoPresenterContract : Presenter {
 
     fun onSourceSelected(type: LoginPhotoSourceType)
 }
-
-/** The registration photo step's screen. */
-interface LoginPhotoView {
-    fun setSkipButtonTitle(title: String)
-
-    fun setFacebookAvailable(isAvailable: Boolean)
-}
-
-/** Where the registration photo step goes: a photo source, or past the step. */
-interface PhotoSourceRouter {
-    fun openSource(type: LoginPhotoSourceType)
-
-    fun skipPhoto()
-}
-
-/** How the user came to the photo step (the login type), for the page-shown event. */
-interface PhotoPageInfo {
-    val info: String
-}

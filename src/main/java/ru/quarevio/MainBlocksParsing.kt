@@ -13,22 +13,3 @@ fun String.capitalized(locale: Locale): String =
 /** The text in Unicode composed form with its runs of white space made single spaces. */
 fun String.normalized(): String =
     Normalizer.normalize(this, Normalizer.Form.NFC).trim().replace(Regex("\\s+"), " ")
-
-/** Reads an order of the main screen's orders block. */
-class OrderParser {
-    fun parse(json: JSONObject): Order = Order(
-        id = json.getString("_id"),
-        status = OrderStatus.fromCode(json.optStringOrNull("status")),
-        description = json.optStringOrNull("description"),
-    )
-}
-
-/** Reads a service (`_id`, `name`, `hasWizard`, `project._id`) of a recommendation. */
-object EmptyServiceInfo {
-    fun parse(json: JSONObject): PServiceInfo = PServiceInfo(
-        id = json.getInt("_id"),
-        name = json.getString("name"),
-        hasWizard = json.optBoolean("hasWizard", false),
-        projectId = json.optJSONObject("project")?.optStringOrNull("_id"),
-    )
-}

@@ -10,16 +10,3 @@ sealed class NotificationsQuery<T> {
     /** A block the main screen's load received, put in the cache. */
     class Save(val item: MainBlock.NotificationItem) : NotificationsQuery<Unit>()
 }
-
-/** The main screen's notification block as last loaded. */
-interface NotificationsCacheDataSource {
-    fun load(): MainBlock.NotificationItem?
-    fun save(response: MainBlock.NotificationItem?)
-    fun clear()
-    fun deleteNotification(notificationId: String?)
-}
-
-/** The notification block of the selected city, from the server. */
-interface NotificationsRemoteDataSource {
-    fun loadNotifications(onSuccess: (MainBlock.NotificationItem) -> Unit, onError: (Throwable) -> Unit)
-}

@@ -4,20 +4,6 @@ import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.client.R
 
-/** A number question's unit in use and the units it offers. */
-class NumberViewState(val unit: NumberUnit?, val units: List<NumberUnit>) : ViewState3
-
-/** A number field of a number question: the field's index, its text, placeholder and unit. */
-data class NumberInputItem(
-    val questionId: Int,
-    val index: Int,
-    val text: String,
-    val placeholder: String?,
-    val unit: NumberUnit?,
-    val units: List<NumberUnit>,
-    val error: Boolean
-) : ListItem
-
 /** A number question as rows: its title, a field per view, its error hint. */
 object NumberAnswerMapper : QuestionMapper {
     override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {

@@ -59,25 +59,3 @@ data class Order(
     /** Whether the order is done by a machine-run flow rather than by specialists' responses. */
     data class MachineryInfo(val isEnabled: Boolean)
 }
-
-/** Where an order is to be done; for a preset order, also how it was paid and whether it is done. */
-@kotlinx.parcelize.Parcelize
-data class OrderLocation(
-    val address: String? = null,
-    val comment: String? = null,
-    val text: String? = null,
-    val isPaid: Boolean = false,
-    val orderId: String? = null,
-    val isCompleted: Boolean = false,
-) : android.os.Parcelable
-
-/** A live status change of an order, as the order socket delivers it. */
-class OrderStatusRequest(
-    val status: String?,
-    val description: String? = null,
-    val clientPrice: Int? = null,
-    val partnerPrice: Int? = null,
-    val cancelType: String? = null,
-    val momentTimeStart: Long? = null,
-    val installTimeStart: Long? = null,
-)

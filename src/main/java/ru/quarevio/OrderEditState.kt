@@ -24,16 +24,3 @@ data class OrderEditState(
     @Parcelize
     data class Loaded(val wizardStartBundle: OrderEditWizardStartBundle) : Screen
 }
-
-@Parcelize
-data class OrderEditWizardStartBundle(
-    val url: String,
-    val fileType: String?,
-    val fileName: String?,
-    val sessionId: String?,
-) : Parcelable
-
-sealed class OrderEditEvent : ViewEvent {
-    /** The wizard finished; the caller waiting under [resultKey] reloads the order. */
-    data class Result(val resultKey: String) : OrderEditEvent()
-}

@@ -21,23 +21,3 @@ sealed class OrdersRequest<T> {
     class UpdateOrder(val orderId: Long, val changes: OrderLocation) : OrdersRequest<Unit>()
     class PurchasePresetForOrder(val orderId: Long, val presetId: String) : OrdersRequest<OrderPreset>()
 }
-
-/** A repository's answer: the data, a failure, or nothing found. */
-sealed class RepositoryResult<out T> {
-    class Success<out T>(val data: T) : RepositoryResult<T>()
-    class Failure(val error: Throwable) : RepositoryResult<Nothing>()
-    object Empty : RepositoryResult<Nothing>()
-}
-
-/** A preset package bought for an order. */
-@kotlinx.serialization.Serializable
-class OrderPreset(val orderId: Long, val presetId: String)
-
-/** The client's orders: the cache first, the server behind it. */
-interface OrdersRepository {
-    fun observeOrder(orderId: Long): kotlinx.coroutines.flow.Flow<Order?>
-    fun <T> execute(request: OrdersRequest<T>, callback: (RepositoryResult<T>) -> Unit = ExecuteResultIgnored)
-    suspend fun checkIfDuplicateOrderExists(serviceId: Int): Long?
-    fun replaceOrders(orders: List<Order>)
-    fun getLocalOrders(orderIds: List<Long>): List<Order>
-}

@@ -69,6 +69,3 @@ data class PaywallDetails(
     @Parcelize
     data class PriceDetails(val amount: Int = 0, val currencyCode: String = "") : Parcelable
 }
-
-/** A preset order made from the info page, and where it is paid when payment is due. */
-data class PresetPurchase(val orderId: String?, val paymentUrl: String?)

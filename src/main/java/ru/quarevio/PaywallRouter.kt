@@ -21,10 +21,3 @@ interface PaywallRouter {
     /** Ends the paywall flow with the chosen preset as its result. */
     fun completePaywall(screenResult: Long)
 }
-
-interface PaywallNavigator {
-    fun openLink(url: String)
-    fun openChooseTime(presetId: Long)
-    fun openPersonalData(url: String)
-    fun updateQuery(query: String)
-}

@@ -21,9 +21,3 @@ data class PresetDetailsViewState(
     @Parcelize
     data class Details(val link: String, val actions: List<PresetRecommendationFooterAction>) : ScreenPayload
 }
-
-/** Whether a screen's work is running. */
-enum class LoadingState2 {
-    Loading,
-    Idle,
-}

@@ -8,13 +8,3 @@ interface PresetPricesView {
     fun showTitle(title: String?)
     fun showOptions(options: List<PresetOptionItem>)
 }
-
-/** Where the preset price sheet goes. */
-interface PresetPricesRouter {
-    fun openQuestion(question: String?, questionId: String?)
-}
-
-/** What the preset price sheet calls on its presenter. */
-interface PresetPricesPresenterApi : DefaultLifecycleObserver {
-    fun onQuestionClicked()
-}

@@ -7,10 +7,3 @@ interface RemoteConfigDataSource {
     fun setDefaults(defaults: ConfigDefaults)
     fun getBoolean(key: String): Boolean
 }
-
-interface FetchCallback {
-    fun onSuccess()
-    fun onFailure(exception: Exception)
-}
-
-class ConfigDefaults(val values: Map<String, Any>)

@@ -15,15 +15,3 @@ data class RequestPushState(
     @Parcelize
     object Push : ScreenPayload
 }
-
-interface RequestPushRouter {
-    fun goBack()
-
-    /** Asks for the push permission again. */
-    fun retry()
-}
-
-interface RequestPushViewOutput {
-    fun onBackPressed()
-    fun onViewStopped()
-}

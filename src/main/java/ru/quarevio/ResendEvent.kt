@@ -6,9 +6,3 @@ sealed class ResendEvent : EventType {
 
     object Cancel : ResendEvent()
 }
-
-/** The resend block as shown: the countdown text, or, once it is over, the resend action. */
-data class ResendViewState(val isResendAvailable: Boolean, val timerText: String)
-
-/** Builds the controllers of a slide's methods. */
-interface Dependencies

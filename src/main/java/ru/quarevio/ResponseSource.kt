@@ -8,11 +8,6 @@ interface ResponseSource {
     val response: QuestionResponse?
 }
 
-/** Told when a question is answered and may move the slide on. */
-interface QuestionCompletedListener {
-    fun onQuestionCompleted(question: Question)
-}
-
 typealias QuestionResponse = Response2
 
 typealias AnswerOption = Answer2

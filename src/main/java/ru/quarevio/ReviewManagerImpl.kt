@@ -27,18 +27,3 @@ class ReviewManagerImpl(context: Context) {
         }
     }
 }
-
-/** Runs a review request; its task source is the one the request completes. */
-class ReviewService {
-    fun execute(request: Runnable, source: TaskCompletionSource<*>) = request.run()
-}
-
-class ReviewLogger(private val tag: String) {
-    fun info(format: String, vararg args: Any?) {
-        Log.i(tag, String.format(format, *args))
-    }
-
-    fun error(format: String, vararg args: Any?) {
-        Log.e(tag, String.format(format, *args))
-    }
-}

@@ -7,6 +7,3 @@ interface SaveGalleryUseCase {
     suspend fun saveGallery(profileId: String, options: ProfileLoadOptions?)
     suspend fun saveGallery(profile: Profile)
 }
-
-/** Loads the profile as the listing of this order shows it. */
-class ProfileLoadOptions(val orderIdentifiers: OrderIdentifiers)

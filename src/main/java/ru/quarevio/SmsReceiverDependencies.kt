@@ -6,8 +6,3 @@ import androidx.lifecycle.MutableLiveData
 fun interface SmsReceiverDependencies {
     fun smsCodeStore(): SmsCodeStore
 }
-
-/** The last SMS code that the SMS Retriever read, for the screen that waits for it. */
-class SmsCodeStore {
-    val smsCode = MutableLiveData<String>()
-}

@@ -17,18 +17,3 @@ class StartupTask(context: Context) : Callable<Unit> {
         (application as? MainApplication)?.clickhouseTracker?.track(ClickhouseEvent.AppStart(null, days))
     }
 }
-
-/** The start-up task as a source that runs it when it is first read. */
-class StartupSource(task: StartupTask) : FutureTask<Unit>(task) {
-    override fun get() {
-        run()
-        return super.get()
-    }
-}
-
-/** Takes the start-up task's outcome on the main thread; a failure is only logged. */
-class StartupResultHandler(private val context: Context) {
-    fun onSuccess(result: Unit) {}
-
-    fun onError(error: Throwable) = ErrorLogger.log(error)
-}

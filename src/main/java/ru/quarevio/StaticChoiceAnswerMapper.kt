@@ -4,21 +4,6 @@ import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.client.R
 
-/** The checked variants of a static choice question, as its controller hands them to the mapper. */
-class VariantIdsExtraData(val variantIds: List<Int>) : ViewState3
-
-/** A variant row of a static choice question. */
-data class StaticChoiceVariantItem(
-    val questionId: Int,
-    val variantId: Int,
-    val text: String,
-    val isChecked: Boolean,
-    val rightComment: String? = null,
-    val leftComment: String? = null,
-    val isEnabled: Boolean = true,
-    val hasAdditionalSpace: Boolean = false
-) : ListItem
-
 /** A static choice question as rows: its title, a row per variant (checked when answered) and its error hint. */
 object StaticChoiceAnswerMapper : QuestionMapper {
     override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {

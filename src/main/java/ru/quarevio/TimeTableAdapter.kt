@@ -46,19 +46,3 @@ class TimeTableAdapter : RecyclerView.Adapter<BaseViewHolder>(), TimeSlotHolder.
         }
     }
 }
-
-class TimeSlotBinding(val root: android.view.View, val checkBox: CheckBox) {
-    companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?): TimeSlotBinding {
-            val root = inflater.inflate(R.layout.wizard_time_slot, parent, false)
-            return TimeSlotBinding(root, root.findViewById(R.id.checkBox))
-        }
-    }
-}
-
-class TimeTableBinding(
-    val root: androidx.constraintlayout.widget.ConstraintLayout,
-    val timetableContent: RecyclerView,
-    val timetableSubmit: ru.quarevio.client.core.designsystem.button.LButton,
-    val timetableToolbar: ru.quarevio.client.core.designsystem.ToolbarComponent
-)

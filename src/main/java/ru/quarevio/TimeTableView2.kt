@@ -12,19 +12,3 @@ interface TimeTableView2 {
 
     fun selectSlot(index: Int)
 }
-
-/** What the time table's host does with the choice. */
-interface TimeTableCallback {
-    fun returnResult(questionId: Int, answerId: String?, chosenItems: List<String>)
-
-    fun closeScreen()
-}
-
-/** What the time-table screen tells its presenter. */
-interface TimeTableActions {
-    fun onConfirm()
-
-    fun onItemToggled(item: TimeSlotItem)
-
-    fun onNavigateBack()
-}

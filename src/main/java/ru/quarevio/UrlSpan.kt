@@ -23,7 +23,3 @@ class UrlSpan(private val url: String, private val context: Context) : Clickable
         ds.isFakeBoldText = isDrawInBold
     }
 }
-
-class UrlClickCallback(private val call: (String) -> Unit) {
-    fun onUrlClicked(url: String) = call(url)
-}

@@ -5,8 +5,3 @@ enum class UserEvents(val key: String) {
     USER_CHANGED("user_changed"),
     LAST_UPDATED("last_updated")
 }
-
-/** Hands a session event's value to whoever listens for its key. */
-fun interface UserEventPoster {
-    fun post(key: String, value: Any?)
-}

@@ -24,25 +24,3 @@ interface WizardView {
     fun clearSlide()
     fun showSlideContent(slide: Slide2, responses: Map<String, Response2>, globalInfo: Context2, backEnabled: Boolean)
 }
-
-/** The questions on screen: their answers, whether they are valid, and each one's controller. */
-interface SlideObserver {
-    val responses: LinkedHashMap<String, Response2>
-    val isBusy: Boolean
-    val isValid: Boolean
-    fun cancelPending()
-    fun getController(question: Question): QuestionController?
-}
-
-/** One question on screen. */
-interface QuestionController {
-    val question: Question
-    val questionId: String get() = question.id
-    fun reset() {}
-    fun validate(): Boolean = true
-    fun onHintsUpdated(hintsModel: HintsModel) {}
-    fun showError() {
-        validate()
-    }
-    fun showHints(hints: HintsModel) = onHintsUpdated(hints)
-}

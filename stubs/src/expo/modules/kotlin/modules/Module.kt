@@ -20,25 +20,6 @@ abstract class Module {
     }
 }
 
-class ModuleDefinitionData(
-    val name: String,
-    val events: List<String>,
-    val functions: Map<String, SyncFunctionComponent>,
-    val asyncFunctions: Map<String, AsyncFunctionComponent>,
-    val listeners: Map<String, List<(Array<Any?>) -> Unit>>
-) {
-    fun call(function: String, vararg args: Any?): Any? =
-        functions.getValue(function).body(arrayOf(*args))
-
-    fun callAsync(function: String, promise: Promise, vararg args: Any?) =
-        asyncFunctions.getValue(function).call(arrayOf(*args), promise)
-
-    fun onActivityResult(activity: Activity, payload: OnActivityResultPayload) =
-        listeners["OnActivityResult"].orEmpty().forEach { it(arrayOf(activity, payload)) }
-
-    fun notify(event: String) = listeners[event].orEmpty().forEach { it(emptyArray()) }
-}
-
 @Suppress("FunctionName")
 fun Module.ModuleDefinition(block: ModuleDefinitionBuilder.() -> Unit): ModuleDefinitionData =
     ModuleDefinitionBuilder().apply(block).build()

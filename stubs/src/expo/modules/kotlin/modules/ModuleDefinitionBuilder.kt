@@ -9,31 +9,6 @@ import expo.modules.kotlin.events.OnActivityResultPayload
 import expo.modules.kotlin.exception.CodedException
 import expo.modules.kotlin.functions.Queues
 
-class SyncFunctionComponent(val body: (Array<Any?>) -> Any?)
-
-class AsyncFunctionComponent(private val arity: Int, private val body: (Array<Any?>) -> Any?) {
-    private var queue = Queues.DEFAULT
-
-    fun runOnQueue(queue: Queues): AsyncFunctionComponent = apply { this.queue = queue }
-
-    fun call(args: Array<Any?>, promise: Promise) {
-        val run = Runnable {
-            try {
-                if (args.size < arity) {
-                    body(arrayOf(*args, promise))
-                } else {
-                    promise.resolve(body(args))
-                }
-            } catch (e: CodedException) {
-                promise.reject(e.code, e.message, e.cause)
-            } catch (e: Throwable) {
-                promise.reject("ERR_UNEXPECTED", e.message, e)
-            }
-        }
-        if (queue == Queues.MAIN) Handler(Looper.getMainLooper()).post(run) else run.run()
-    }
-}
-
 @Suppress("FunctionName", "UNCHECKED_CAST")
 class ModuleDefinitionBuilder {
     private var name = ""

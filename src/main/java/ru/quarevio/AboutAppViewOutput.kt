@@ -1,0 +1,10 @@
+package ru.quarevio
+
+import kotlinx.parcelize.Parcelize
+
+interface AboutAppViewOutput {
+    fun onTermsOfUseClicked()
+    fun onPrivacyPolicyClicked()
+    fun onLicensesClicked()
+    fun onBackPressed()
+}

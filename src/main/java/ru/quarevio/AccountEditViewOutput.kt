@@ -1,0 +1,13 @@
+package ru.quarevio
+
+import kotlinx.parcelize.Parcelize
+import ru.quarevio.client.features.accountedit.data.AccountEditStandaloneType
+import ru.quarevio.client.repositories.user.data.User
+import ru.quarevio.shared.clickhouse.data.FromSection
+
+interface AccountEditViewOutput {
+    fun onNameEntered(name: String)
+    fun onEmailEntered(email: String)
+    fun onBackPressed()
+    fun onViewDetached()
+}

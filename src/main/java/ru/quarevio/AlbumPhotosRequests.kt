@@ -1,0 +1,5 @@
+package ru.quarevio
+
+object AlbumPhotosRequests {
+    const val query = """query GetAlbumPhotosCommand(${'$'}albumId: Long!, ${'$'}miniImageHeight: Int!) { $ALBUM_PHOTOS }"""
+}

@@ -1,0 +1,40 @@
+package ru.quarevio
+
+import android.app.Dialog
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import kotlinx.parcelize.Parcelize
+import ru.quarevio.client.R
+import ru.quarevio.client.core.designsystem.action.ActionGroup
+import ru.quarevio.client.core.designsystem.action.ActionTextStyle
+import ru.quarevio.client.features.dialog.view.AlertDialogItemClick
+import ru.quarevio.client.core.designsystem.text.MBoldTextView
+import ru.quarevio.client.core.designsystem.text.MRegularTextView
+
+@Parcelize
+data class AlertDialogArgs(
+    val title: String?,
+    val titleRes: Int?,
+    val message: String?,
+    val messageRes: Int?,
+    val cancelable: Boolean,
+    val result: DialogResult?,
+    val actions: List<Action>,
+    val resultKey: String? = null
+) : Parcelable {
+    @Parcelize
+    data class Action(
+        val tag: String,
+        val text: String?,
+        val textRes: Int?,
+        val style: ActionTextStyle,
+        val result: DialogResult?
+    ) : Parcelable
+}

@@ -1,0 +1,7 @@
+package ru.quarevio
+
+object AuthStrategyUseQueries {
+    const val query = """mutation authStrategyUse(${'$'}method: AuthStrategyUseMethod!, ${'$'}payload: AuthStrategyStepPayload, ${'$'}strategyDescriptor: String!) {
+  authStrategyUse(method: ${'$'}method, payload: ${'$'}payload, strategyDescriptor: ${'$'}strategyDescriptor) { $STRATEGY_REPLY }
+}"""
+}

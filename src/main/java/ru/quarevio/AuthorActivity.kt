@@ -1,0 +1,3 @@
+package ru.quarevio
+
+class AuthorActivity(val rating: String?, val reviewsCount: Int)

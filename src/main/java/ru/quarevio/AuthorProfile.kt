@@ -1,0 +1,3 @@
+package ru.quarevio
+
+class AuthorProfile(val phones: List<String>)

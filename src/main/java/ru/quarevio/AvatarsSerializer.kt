@@ -1,0 +1,37 @@
+package ru.quarevio
+
+import java.time.Instant
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.longOrNull
+import ru.quarevio.shared.chats.data.models.ActionType
+import ru.quarevio.shared.chats.data.models.AdditionalChatAction
+import ru.quarevio.shared.chats.data.models.ChatUser
+import ru.quarevio.shared.chats.data.models.MachineryItemStatus
+
+/** Avatars: a URL, an object with "url", or a list of them (the first counts). */
+object AvatarsSerializer : KSerializer<String> {
+    override val descriptor = PrimitiveSerialDescriptor("Avatars", PrimitiveKind.STRING)
+
+    override fun deserialize(decoder: Decoder): String {
+        if (decoder !is JsonDecoder) return decoder.decodeString()
+        var element = decoder.decodeJsonElement()
+        if (element is JsonArray) element = element.firstOrNull() ?: return ""
+        return when (element) {
+            is JsonObject -> (element["url"] as? JsonPrimitive)?.contentOrNull.orEmpty()
+            is JsonPrimitive -> element.contentOrNull.orEmpty()
+            else -> ""
+        }
+    }
+
+    override fun serialize(encoder: Encoder, value: String) = encoder.encodeString(value)
+}

@@ -1,0 +1,22 @@
+package ru.quarevio
+
+import app.network.response.ResponseErrorStrategy
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import ru.quarevio.client.repositories.profiles.data.ListingSort
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
+import ru.quarevio.shared.network.request.Request
+import ru.quarevio.shared.queries.client.profile.ListingProfilesWarpQuery
+import ru.quarevio.shared.queries.client.profile.ProfileActionsWarpQuery
+import ru.quarevio.shared.queries.client.profile.ProfilesByIdsWarpQuery
+import ru.quarevio.shared.queries.client.profile.PxfPageType
+
+/** The answer of a request run through a [CallbackClient]: its data, or the error. */
+interface Callback {
+    fun onError(e: Throwable)
+    fun onSuccess(result: Any?)
+}

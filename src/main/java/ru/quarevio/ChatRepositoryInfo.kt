@@ -1,0 +1,20 @@
+package ru.quarevio
+
+import ru.quarevio.shared.chats.data.models.AdditionalChatAction
+import ru.quarevio.shared.chats.data.models.Chat
+import ru.quarevio.shared.chats.data.models.ChatFile
+import ru.quarevio.shared.chats.data.models.ChatMessage
+import ru.quarevio.shared.chats.data.models.ChatUser
+import ru.quarevio.shared.chats.data.models.MessageAction
+import ru.quarevio.shared.chats.data.models.NeedMoreResponsesBlock
+import ru.quarevio.shared.chats.data.models.OrderMachineryState
+
+/** What a chat's header shows of its specialist. */
+class ChatRepositoryInfo(
+    val chatId: String,
+    val name: String?,
+    val canRemove: Boolean,
+    val avatarLink: String?,
+    val status: String?,
+    val reviewsCount: Int?,
+)

@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** The container that a screen's loading and error fragments go into. */
+data class ChildContainerConfig(val containerId: Int)

@@ -1,0 +1,3 @@
+package ru.quarevio
+
+class ConfigDefaults(val values: Map<String, Any>)

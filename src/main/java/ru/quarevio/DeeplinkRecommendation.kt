@@ -1,0 +1,15 @@
+package ru.quarevio
+
+import ru.quarevio.client.core.common.Gender
+import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationFooterAction
+import ru.quarevio.client.objects.NotificationType
+import ru.quarevio.client.objects.mainblocks.CachedMainBlocks
+import ru.quarevio.client.repositories.orders.data.PServiceInfo
+
+class DeeplinkRecommendation(
+    val deeplinkURL: String,
+    val imageURL: String?,
+    val headline: String,
+    val details: String?,
+    val buttonTitle: String,
+) : Recommendation()

@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** Builds the controllers of a slide's methods. */
+interface Dependencies

@@ -1,0 +1,11 @@
+package ru.quarevio
+
+import kotlinx.parcelize.Parcelize
+
+interface EmailSubmitViewOutput {
+    fun onBackPressed()
+    fun onCloseClicked()
+    fun onChangeEmailClicked()
+    fun onRepeatEmailClicked()
+    fun restoreState()
+}

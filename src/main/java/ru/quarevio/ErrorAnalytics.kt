@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** The full-screen error's analytics. */
+interface ErrorAnalytics

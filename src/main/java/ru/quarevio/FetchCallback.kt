@@ -1,0 +1,6 @@
+package ru.quarevio
+
+interface FetchCallback {
+    fun onSuccess()
+    fun onFailure(exception: Exception)
+}

@@ -1,0 +1,11 @@
+package ru.quarevio
+
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import ru.quarevio.shared.chats.data.events.responses.NotificationDataEvent
+import ru.quarevio.shared.chats.data.events.responses.SubscriptionDataEvent
+
+fun interface HeadersProvider2 {
+    suspend fun getHeaders(request: Any?): Map<String, String>
+}

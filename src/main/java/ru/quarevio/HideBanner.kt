@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** Hides the banner that an InfiniteBannerEvent left on screen. */
+object HideBanner : ViewEvent

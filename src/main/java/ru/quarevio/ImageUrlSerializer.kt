@@ -1,0 +1,3 @@
+package ru.quarevio
+
+object ImageUrlSerializer : StringOrFieldSerializer("ImageUrl", "url")

@@ -1,0 +1,17 @@
+package ru.quarevio
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.SetSerializer
+import kotlinx.serialization.builtins.serializer
+import ru.quarevio.client.repositories.profiles.data.ListingSort
+import ru.quarevio.client.repositories.profiles.data.Profile
+import ru.quarevio.shared.queries.client.profile.PxfPageType
+
+/** Profile ids kept under a label (e.g. the viewed ones). */
+object LabelsSection : SettingsKey<Map<String, Set<String>>>(
+    "profile_labels",
+    MapSerializer(String.serializer(), SetSerializer(String.serializer())),
+)

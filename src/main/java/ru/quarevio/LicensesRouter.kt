@@ -1,0 +1,5 @@
+package ru.quarevio
+
+interface LicensesRouter {
+    fun displayMessage(message: String)
+}

@@ -1,0 +1,21 @@
+package ru.quarevio
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import ru.quarevio.client.core.common.Gender
+import ru.quarevio.client.core.common.ImageLink
+import ru.quarevio.client.repositories.profiles.data.ListingSort
+import ru.quarevio.client.repositories.profiles.data.Profile
+import ru.quarevio.client.repositories.profiles.data.ProfileAssembledInfo
+import ru.quarevio.client.repositories.profiles.data.profileactions.ActionBehaviour
+import ru.quarevio.client.repositories.profiles.data.profileactions.ActionsIconType
+
+/** The listing part of a `pxf` reply. */
+@Serializable
+class ListingNode(val profiles: ProfilesConnection = ProfilesConnection(), val availableSorts: List<SortNode> = emptyList()) {
+    fun toResult() = ProfileCountResult(
+        profiles.edges.map { it.node.toProfile() },
+        profiles.totalCount,
+        availableSorts.map { ListingSort(it.label, it.value) },
+    )
+}

@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** A request that a repository answers through [LoadResult]s of [T]. */
+interface LoadSource<T>

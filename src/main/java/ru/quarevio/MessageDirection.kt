@@ -1,0 +1,15 @@
+package ru.quarevio
+
+import ru.quarevio.shared.chats.data.models.AdditionalChatAction
+import ru.quarevio.shared.chats.data.models.Chat
+import ru.quarevio.shared.chats.data.models.ChatFile
+import ru.quarevio.shared.chats.data.models.ChatMessage
+import ru.quarevio.shared.chats.data.models.ChatUser
+import ru.quarevio.shared.chats.data.models.MessageAction
+import ru.quarevio.shared.chats.data.models.NeedMoreResponsesBlock
+import ru.quarevio.shared.chats.data.models.OrderMachineryState
+
+sealed class MessageDirection {
+    class Incoming(val isOperator: Boolean) : MessageDirection()
+    object Outgoing : MessageDirection()
+}

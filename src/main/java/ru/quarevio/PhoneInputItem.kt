@@ -1,0 +1,7 @@
+package ru.quarevio
+
+import androidx.annotation.DimenRes
+import ru.quarevio.android.wizard.impl.objects.questions.InputMode
+
+/** The phone field of a phone question. */
+data class PhoneInputItem(val id: Int, val text: String, val error: Boolean, val isAdditional: Boolean) : ListItem

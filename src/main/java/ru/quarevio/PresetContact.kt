@@ -1,0 +1,8 @@
+package ru.quarevio
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import ru.quarevio.shared.clickhouse.data.PaywallType
+
+@Parcelize
+data class PresetContact(val phone: String?) : Parcelable

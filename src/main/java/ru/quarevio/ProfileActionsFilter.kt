@@ -1,0 +1,19 @@
+package ru.quarevio
+
+import app.network.response.ResponseErrorStrategy
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import ru.quarevio.client.repositories.profiles.data.ListingSort
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
+import ru.quarevio.shared.network.request.Request
+import ru.quarevio.shared.queries.client.profile.ListingProfilesWarpQuery
+import ru.quarevio.shared.queries.client.profile.ProfileActionsWarpQuery
+import ru.quarevio.shared.queries.client.profile.ProfilesByIdsWarpQuery
+import ru.quarevio.shared.queries.client.profile.PxfPageType
+
+/** Whose actions to show: the client, the session or the wizard session. */
+class ProfileActionsFilter(val clientId: String?, val sessionId: String?, val wizardSessionId: String?)

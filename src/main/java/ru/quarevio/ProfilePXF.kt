@@ -1,0 +1,18 @@
+package ru.quarevio
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import ru.quarevio.client.core.common.Gender
+import ru.quarevio.client.core.common.ImageLink
+import ru.quarevio.client.repositories.profiles.data.ListingSort
+import ru.quarevio.client.repositories.profiles.data.Profile
+import ru.quarevio.client.repositories.profiles.data.ProfileAssembledInfo
+import ru.quarevio.client.repositories.profiles.data.profileactions.ActionBehaviour
+import ru.quarevio.client.repositories.profiles.data.profileactions.ActionsIconType
+
+/** The profile page's fields: the listing ones, with the actions when asked. */
+object ProfilePXF {
+    val commonQuery = ProfileFields.actions
+
+    fun getQuery(withActions: Boolean): String = ProfileFields.fields(withActions)
+}

@@ -1,0 +1,25 @@
+package ru.quarevio
+
+import app.network.response.ResponseErrorStrategy
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import ru.quarevio.client.repositories.profiles.data.ListingSort
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
+import ru.quarevio.shared.network.request.Request
+import ru.quarevio.shared.queries.client.profile.ListingProfilesWarpQuery
+import ru.quarevio.shared.queries.client.profile.ProfileActionsWarpQuery
+import ru.quarevio.shared.queries.client.profile.ProfilesByIdsWarpQuery
+import ru.quarevio.shared.queries.client.profile.PxfPageType
+
+/** The profiles of [ids], with images [miniImageHeight] pixels high. */
+class ProfilesByIdsRequest(val ids: List<String>, val miniImageHeight: Int) : Command<List<ru.quarevio.client.repositories.profiles.data.Profile>> {
+    override val request: Request
+        get() = byIdsRequest("ProfilesByIdsRequest", ids, miniImageHeight)
+
+    override val responseSpec: ResponseErrorStrategy
+        get() = profilesSpec()
+}

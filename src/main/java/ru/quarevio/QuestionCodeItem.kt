@@ -1,0 +1,15 @@
+package ru.quarevio
+
+import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.objects.questions.Question
+import ru.quarevio.client.R
+
+/** The field of a code question: the code typed so far, where the code was sent, its placeholder. */
+data class QuestionCodeItem(
+    val id: Int,
+    val code: String,
+    val destination: String?,
+    val placeholder: String?,
+    val error: Boolean,
+    val isAdditional: Boolean
+) : ListItem

@@ -1,0 +1,8 @@
+package ru.quarevio
+
+import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.objects.questions.Question
+import ru.quarevio.client.R
+
+/** The files attached to a file question. */
+data class QuestionPhotoPickedItem(val id: Int, val files: List<Answer.FileAnswer>) : ListItem

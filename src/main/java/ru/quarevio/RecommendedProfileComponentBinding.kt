@@ -1,0 +1,28 @@
+package ru.quarevio
+
+import android.view.View
+import android.widget.ImageView
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
+import androidx.viewbinding.ViewBinding
+import ru.quarevio.client.core.designsystem.text.HeadlineTextView
+import ru.quarevio.client.core.designsystem.text.LBoldTextView
+import ru.quarevio.client.core.designsystem.text.MBoldTextView
+import ru.quarevio.client.core.designsystem.text.MRegularTextView
+import ru.quarevio.client.core.designsystem.text.SBoldTextView
+import ru.quarevio.client.core.designsystem.text.SRegularTextView
+
+/** Binding of recommended_profile_component. */
+class RecommendedProfileComponentBinding(
+    private val root: ConstraintLayout,
+    @JvmField val recommendedProfileBackground: View,
+    @JvmField val recommendedProfileName: SBoldTextView,
+    @JvmField val recommendedProfilePhoto: ImageView,
+    @JvmField val recommendedProfileRating: SBoldTextView,
+    @JvmField val recommendedProfileRatingStar: ImageView,
+    @JvmField val recommendedProfileReviewsCount: SBoldTextView,
+    @JvmField val recommendedProfileServiceName: MBoldTextView
+) : ViewBinding {
+    override fun getRoot(): ConstraintLayout = root
+}

@@ -1,0 +1,13 @@
+package ru.quarevio
+
+import androidx.annotation.StringRes
+import ru.quarevio.android.wizardold.objects.Question
+
+/** The questions on screen: their answers, whether they are valid, and each one's controller. */
+interface SlideObserver {
+    val responses: LinkedHashMap<String, Response2>
+    val isBusy: Boolean
+    val isValid: Boolean
+    fun cancelPending()
+    fun getController(question: Question): QuestionController?
+}

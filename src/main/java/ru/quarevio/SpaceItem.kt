@@ -1,0 +1,7 @@
+package ru.quarevio
+
+import androidx.annotation.DrawableRes
+import ru.quarevio.client.features.summary.view.files.items.SummaryFilesType
+import ru.quarevio.client.features.summary.view.list.items.SummaryItemType
+
+class SpaceItem : SummaryItem(SummaryItemType.SPACE)

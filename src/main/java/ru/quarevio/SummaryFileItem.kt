@@ -1,0 +1,8 @@
+package ru.quarevio
+
+import androidx.annotation.DrawableRes
+import ru.quarevio.client.features.summary.view.files.items.SummaryFilesType
+import ru.quarevio.client.features.summary.view.list.items.SummaryItemType
+
+/** A cell of a question's file row. */
+sealed class SummaryFileItem(val type: SummaryFilesType)

@@ -1,0 +1,16 @@
+package ru.quarevio
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.SetSerializer
+import kotlinx.serialization.builtins.serializer
+import ru.quarevio.client.repositories.profiles.data.ListingSort
+import ru.quarevio.client.repositories.profiles.data.Profile
+import ru.quarevio.shared.queries.client.profile.PxfPageType
+
+/** The dispatcher that the profiles repository does its work on. */
+object t61 {
+    val b = Dispatchers.IO
+}

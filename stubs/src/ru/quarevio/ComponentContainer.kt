@@ -1,0 +1,29 @@
+// Stand-in for Firebase Remote Config (firebase-config), which no reachable registry serves, under the
+// names the remote config data source calls it by. There is no config server: a fetch fails, nothing is
+// activated, and values come from the defaults set in memory.
+package ru.quarevio
+
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
+import java.util.Date
+import java.util.concurrent.Callable
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+import java.util.regex.Pattern
+import org.json.JSONArray
+import org.json.JSONObject
+
+class ComponentContainer private constructor() {
+    private val components = mapOf<Class<*>, Any>(RemoteConfigComponent::class.java to RemoteConfigComponent())
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(type: Class<T>): T = components.getValue(type) as T
+
+    companion object {
+        private val instance = ComponentContainer()
+
+        fun getInstance(): ComponentContainer = instance
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Firebase Remote Config (firebase-config), which no reachable registry serves, under the
+// names the remote config data source calls it by. There is no config server: a fetch fails, nothing is
+// activated, and values come from the defaults set in memory.
+package ru.quarevio
+
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
+import java.util.Date
+import java.util.concurrent.Callable
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+import java.util.regex.Pattern
+import org.json.JSONArray
+import org.json.JSONObject
+
+/** The fetch from the config server, which can't be had. */
+class FetchCallable(
+    private val fetchHandler: ConfigFetchHandler,
+    private val minimumFetchInterval: Long,
+    private val headers: Map<String, String>,
+) : Continuation<ConfigContainer?, Task<ConfigContainer>> {
+    override fun then(task: Task<ConfigContainer?>): Task<ConfigContainer> =
+        Tasks.forException(IllegalStateException("No remote config server"))
+}

@@ -100,7 +100,8 @@ class CommonParamsHelperImpl(
 
     override fun isTestEnvironment(): Boolean? = getBuildType() == "debug"
 
-    override fun getUidAb(): List<Any?>? = null
+    /** The uid that A/B tests are asked for (the session uid, as the A/B test manager sends it). */
+    override fun getUidAb(): List<Any?>? = userManager.appsFlyerId.takeIf { it.isNotEmpty() }?.let { listOf(it) }
 
     override fun getPlatform(): CommonParamsHelper.Platform = CommonParamsHelper.Platform.ANDROID
 

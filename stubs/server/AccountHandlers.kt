@@ -18,55 +18,6 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.put
 
-class Account(val id: String, @Volatile var name: String?, val phone: String?) {
-    /** Reviews specialists left about this client: (positive, author, tags). */
-    val reviews: MutableList<Triple<Boolean, String, List<String>>> = CopyOnWriteArrayList()
-    val data: MutableMap<String, String> = ConcurrentHashMap()
-}
-
-class SentPin(val phone: String, val pin: String, val sentAt: Long)
-
-class LoginSession(val type: String) {
-    @Volatile var stepDescriptor: String = UUID.randomUUID().toString()
-    @Volatile var phone: String? = null
-    @Volatile var pin: SentPin? = null
-    @Volatile var failedPins: Int = 0
-}
-
-class DeeplinkToken(val accountId: String, val expiresAt: Long)
-
-class AccountsState {
-    private val nextId = AtomicLong(100)
-
-    /** A PIN older than this is refused. */
-    @Volatile var pinTtlMillis: Long = 5 * 60 * 1000L
-    val maxPinAttempts = 3
-
-    val accounts: MutableMap<String, Account> = ConcurrentHashMap()
-    val sessions: MutableMap<String, LoginSession> = ConcurrentHashMap()
-
-    /** Every SMS the stand-in "sent", newest last. */
-    val sms: MutableList<SentPin> = CopyOnWriteArrayList()
-
-    /** Tokens handed out by [signIn]: token -> (network, account id there). */
-    val socialTokens: MutableMap<String, Pair<String, String>> = ConcurrentHashMap()
-    val deeplinkTokens: MutableMap<String, DeeplinkToken> = ConcurrentHashMap()
-
-    fun account(phone: String? = null, social: String? = null, name: String? = null): Account =
-        accounts.values.firstOrNull { (phone != null && it.phone == phone) || (social != null && it.data["social"] == social) }
-            ?: Account(nextId.incrementAndGet().toString(), name, phone).also { account ->
-                social?.let { account.data["social"] = it }
-                accounts[account.id] = account
-            }
-
-    /** The sign-in stand-in: the caller chooses the account on [network] and gets a token for it. */
-    fun signIn(network: String, accountId: String): String =
-        "$network-${UUID.randomUUID()}".also { socialTokens[it] = network to accountId }
-
-    fun deeplinkToken(accountId: String, ttlMillis: Long = 60_000): String =
-        UUID.randomUUID().toString().also { deeplinkTokens[it] = DeeplinkToken(accountId, System.currentTimeMillis() + ttlMillis) }
-}
-
 internal fun registerAccountHandlers(registry: GraphQlRegistry) {
     registry.register("authStrategyStart") { call ->
         val type = call.string("type") ?: return@register GraphQlReply.error("BAD_VARIABLES", "type is missing")

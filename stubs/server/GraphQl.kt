@@ -10,61 +10,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.put
 
-class GraphQlCall(
-    val operationName: String,
-    val query: String,
-    val variables: JsonObject,
-    /** Request headers, names in lower case. */
-    val headers: Map<String, String>,
-    /** The caller's valid token, if it sent one. */
-    val token: TokenRecord?,
-    val state: BackendState,
-    val settings: BackendSettings,
-    /** The caller's IP address. */
-    val address: String = "127.0.0.1",
-) {
-    fun string(name: String): String? = (variables[name] as? JsonPrimitive)?.contentOrNull
-}
-
-class GraphQlReply(val data: JsonElement?, val errors: List<JsonObject> = emptyList()) {
-    fun toJson(): JsonObject = buildJsonObject {
-        if (data != null) put("data", data)
-        if (errors.isNotEmpty()) put("errors", JsonArray(errors))
-    }
-
-    companion object {
-        fun data(key: String, value: JsonElement): GraphQlReply = GraphQlReply(buildJsonObject { put(key, value) })
-
-        fun error(code: String, message: String): GraphQlReply = GraphQlReply(null, listOf(errorJson(code, message)))
-
-        fun errorJson(code: String, message: String): JsonObject = buildJsonObject {
-            put("code", code)
-            put("message", message)
-        }
-    }
-}
-
-fun interface GraphQlHandler {
-    fun handle(call: GraphQlCall): GraphQlReply
-}
-
-class GraphQlOperation(val requiresAuth: Boolean, val handler: GraphQlHandler)
-
-/**
- * Operation name -> handler. Each part registers its handlers from its own file through a
- * register function called in [registerDefaultHandlers].
- */
-class GraphQlRegistry {
-    private val operations = ConcurrentHashMap<String, GraphQlOperation>()
-
-    fun register(vararg names: String, requiresAuth: Boolean = true, handler: GraphQlHandler) {
-        val operation = GraphQlOperation(requiresAuth, handler)
-        names.forEach { operations[it] = operation }
-    }
-
-    operator fun get(name: String): GraphQlOperation? = operations[name]
-}
-
 internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerVersionHandlers(registry)
     registerExperimentHandlers(registry)

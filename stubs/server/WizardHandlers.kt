@@ -21,50 +21,6 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
-/** A question of the questionnaire: its id, API type ("Text", "Phone", "Email", "Choice", "Number", "File", "Code", "Date", "DateTime", "Time"), title, variants. */
-class WizardQuestion(val id: Int, val type: String, val title: String, val required: Boolean, val variants: List<String> = emptyList())
-
-class WizardSlideDef(val id: Int, val title: String, val questions: List<WizardQuestion>)
-
-class WizardSession(val id: String) {
-    @Volatile var slideIndex = 0
-    /** Question id -> the answers given (each answer's JSON as sent). */
-    val answers: MutableMap<Int, List<JsonObject>> = ConcurrentHashMap()
-    @Volatile var orderId: Int? = null
-    /** The code "sent" by SMS for this session's code question, made when that question is first shown. */
-    @Volatile var sentCode: SentPin? = null
-}
-
-class WizardOrder(val id: Int, val hash: String, val sessionId: String, val answers: Map<Int, List<JsonObject>>)
-
-class WizardState {
-    val slides: MutableList<WizardSlideDef> = CopyOnWriteArrayList(listOf(
-        WizardSlideDef(101, "What needs doing?", listOf(
-            WizardQuestion(1, "Text", "Describe the task", required = true),
-            WizardQuestion(2, "Choice", "When?", required = true, variants = listOf("Today", "This week", "Not urgent")),
-            WizardQuestion(6, "Number", "Fence length, m", required = false),
-        )),
-        WizardSlideDef(102, "Contacts", listOf(
-            WizardQuestion(3, "Phone", "Phone", required = true),
-            WizardQuestion(4, "Email", "E-mail", required = false),
-            WizardQuestion(5, "File", "Photos", required = false),
-        )),
-    ))
-    val sessions: MutableMap<String, WizardSession> = ConcurrentHashMap()
-    val orders: MutableList<WizardOrder> = CopyOnWriteArrayList()
-
-    /** The session's order, made in the one orders state as an order of [ownerId]. */
-    fun createOrder(session: WizardSession, records: OrdersState, ownerId: String?): WizardOrder {
-        val record = records.create(ownerId).also { record ->
-            record.sessionId = session.id
-            record.description = slides.flatMap { it.questions }.filter { it.type == "Text" }
-                .firstNotNullOfOrNull { session.answers[it.id]?.firstOrNull()?.text("value") }
-        }
-        return WizardOrder(record.id.toInt(), UUID.randomUUID().toString().take(8), session.id, HashMap(session.answers))
-            .also { orders += it; session.orderId = it.id }
-    }
-}
-
 private val wizardStates: MutableMap<BackendState, WizardState> = Collections.synchronizedMap(WeakHashMap())
 
 val BackendState.wizard: WizardState get() = wizardStates.getOrPut(this) { WizardState() }

@@ -1,0 +1,50 @@
+// Backend stand-in for the wizard player (`wizardRun`): a small questionnaire of two slides, run
+// per session from state; answers are checked on submit, and the last submit creates an order.
+package server
+
+import java.util.Collections
+import java.util.UUID
+import java.util.WeakHashMap
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.add
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+
+class WizardState {
+    val slides: MutableList<WizardSlideDef> = CopyOnWriteArrayList(listOf(
+        WizardSlideDef(101, "What needs doing?", listOf(
+            WizardQuestion(1, "Text", "Describe the task", required = true),
+            WizardQuestion(2, "Choice", "When?", required = true, variants = listOf("Today", "This week", "Not urgent")),
+            WizardQuestion(6, "Number", "Fence length, m", required = false),
+        )),
+        WizardSlideDef(102, "Contacts", listOf(
+            WizardQuestion(3, "Phone", "Phone", required = true),
+            WizardQuestion(4, "Email", "E-mail", required = false),
+            WizardQuestion(5, "File", "Photos", required = false),
+        )),
+    ))
+    val sessions: MutableMap<String, WizardSession> = ConcurrentHashMap()
+    val orders: MutableList<WizardOrder> = CopyOnWriteArrayList()
+
+    /** The session's order, made in the one orders state as an order of [ownerId]. */
+    fun createOrder(session: WizardSession, records: OrdersState, ownerId: String?): WizardOrder {
+        val record = records.create(ownerId).also { record ->
+            record.sessionId = session.id
+            record.description = slides.flatMap { it.questions }.filter { it.type == "Text" }
+                .firstNotNullOfOrNull { session.answers[it.id]?.firstOrNull()?.get("value")?.jsonPrimitive?.contentOrNull }
+        }
+        return WizardOrder(record.id.toInt(), UUID.randomUUID().toString().take(8), session.id, HashMap(session.answers))
+            .also { orders += it; session.orderId = it.id }
+    }
+}

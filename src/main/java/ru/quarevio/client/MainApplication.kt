@@ -39,7 +39,6 @@ import ru.quarevio.AppInfo
 import ru.quarevio.DependencyProvider
 import ru.quarevio.DictionariesRepositoryProvider
 import ru.quarevio.ErrorHandler
-import ru.quarevio.ErrorHandlerTracker
 import ru.quarevio.ErrorTracker
 import ru.quarevio.TokenStorageDelegate
 import ru.quarevio.WeakRefHolder
@@ -96,9 +95,6 @@ import ru.quarevio.shared.network.internal.requestbuilder.RequestBuilderDelegate
 import ru.quarevio.shared.network.internal.tokenupdate.TokenUpdateDelegate
 import ru.quarevio.shared.network.version.VersionCheckerImpl
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
-import ru.quarevio.ClientLoggerConfig
-import ru.quarevio.shared.clientlogger.data.LogGeo
-import ru.quarevio.shared.clientlogger.data.auth.LogAuthType
 import sync.ClickhouseDbConfig
 import user.UserManager
 
@@ -199,8 +195,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             override fun track(event: ClickhouseEvent) = clickhouseTracker.track(event)
         }
         val clientLogger = ClientLoggerEngine(AppClientLoggerConfig(endPointRegulator, PreferencesCredentialStore(this), userSession), networkClient, reporter)
-        errorHandler = ErrorTrackerImpl(reporter, clientLogger, tracker, null)
-        errorTracker = ErrorHandlerTracker(errorHandler)
+        errorTracker = ErrorTrackerImpl(reporter, clientLogger, tracker, null).also { errorHandler = it }
         val notificationsCount = NotificationsCountFactory.createNotificationsCountUseCase(
             networkClient, userManager, EventFactory.createEvent(appsFlyerId, endPointRegulator.currentEndpoint().salt),
             object : common.Logger {
@@ -210,7 +205,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         appComponent = AppComponentImpl(
             ProfileOrderRepository(), userSession, tracker, notificationsCount, AppViewModel(), pushDevice,
             authHandler, FeatureConfig(this), settings,
-            ErrorTrackerImpl(reporter, ClientLoggerEngine(LogConfig(endPointRegulator, credentials, userSession), engine, reporter), tracker, null),
+            errorTracker,
             clickhouseTracker, PreferencesCityStorage(this), PresetRecommendationStorage(),
         )
     }
@@ -327,22 +322,6 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             salt = "",
             logsUrl = "$it/",
         )
-    }
-
-    /** Where the error log goes (the endpoint's log address) and who the signed-in user is. */
-    private class LogConfig(
-        private val endPoints: EndPointRegulator,
-        private val credentials: CredentialStore,
-        private val session: PreferencesUserSession,
-    ) : ClientLoggerConfig {
-        override fun getDefaultUrl() = endPoints.currentEndpoint().warp
-        override fun getLogUrl() = endPoints.currentEndpoint().warp.trimEnd('/') + "/client-log"
-        override fun getClientId() = session.getUid()
-        override fun getGeo(): Map<String, LogGeo>? = null
-        override fun getAuthType() = LogAuthType.PHONE
-        override fun getAuthToken() = credentials.load()?.token
-        override fun getUserId() = session.userId?.toLongOrNull()
-        override fun isAuthorized() = session.isAuthorized()
     }
 
     private class ClientAppInfo(private val endPoints: EndPointRegulator) : AppInfo {

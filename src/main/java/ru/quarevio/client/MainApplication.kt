@@ -157,12 +157,13 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             }
         }
         // The app has no orders cache yet; the logout clears the session and AppActivity asks to sign in again.
+        val credentialStore = PreferencesCredentialStore(this)
         val credentials = NetworkJwtCredentialStorage(
-            PreferencesCredentialStore(this), { NetworkJwtCredentialStorage.OrdersCache {} }, userSession,
+            credentialStore, { NetworkJwtCredentialStorage.OrdersCache {} }, userSession,
             { NetworkJwtCredentialStorage.ExpireHandler { authHandler.forceLogout() } },
         )
         val holder = SessionHolder(credentials)
-        tokenStorage = AppTokenStorage(this, PreferencesCredentialStore(this), userSession)
+        tokenStorage = AppTokenStorage(this, credentialStore, userSession)
         WeakRefHolder.Holder.ref = java.lang.ref.WeakReference(tokenStorage)
         val requestBuilder = RequestBuilderDelegate(appInfo, holder, config)
         val httpClient = HttpClientFactory().createClient(
@@ -194,7 +195,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         val tracker = object : AnalyticsTracker {
             override fun track(event: ClickhouseEvent) = clickhouseTracker.track(event)
         }
-        val clientLogger = ClientLoggerEngine(AppClientLoggerConfig(endPointRegulator, PreferencesCredentialStore(this), userSession), networkClient, reporter)
+        val clientLogger = ClientLoggerEngine(AppClientLoggerConfig(endPointRegulator, credentialStore, userSession), networkClient, reporter)
         errorTracker = ErrorTrackerImpl(reporter, clientLogger, tracker, null).also { errorHandler = it }
         val notificationsCount = NotificationsCountFactory.createNotificationsCountUseCase(
             networkClient, userManager, EventFactory.createEvent(appsFlyerId, endPointRegulator.currentEndpoint().salt),

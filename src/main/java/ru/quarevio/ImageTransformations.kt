@@ -11,6 +11,15 @@ sealed class ImageTransformations {
         override fun toGlide(): BitmapTransformation = com.bumptech.glide.load.resource.bitmap.CenterInside()
     }
 
+    object FitCenter : ImageTransformations() {
+        override fun toGlide(): BitmapTransformation = com.bumptech.glide.load.resource.bitmap.FitCenter()
+    }
+
+    /** Turns the picture by the given degrees, e.g. to stand a photo upright from its EXIF orientation. */
+    class RotateTransformation(private val degrees: Int) : ImageTransformations() {
+        override fun toGlide(): BitmapTransformation = com.bumptech.glide.load.resource.bitmap.Rotate(degrees)
+    }
+
     object CircleAvatarTransformation : ImageTransformations() {
         override fun toGlide(): BitmapTransformation = CircleCrop()
     }

@@ -20,7 +20,7 @@ import ru.quarevio.ImageTransformations;
 import ru.quarevio.IndexedClickListener;
 import ru.quarevio.client.R;
 import ru.quarevio.client.core.designsystem.RoundButton;
-import ru.quarevio.client.core.imageloading.ImageLoader;
+import ru.quarevio.client.core.imageloading.ImageLoadingKt;
 
 /**
  * Gallery tile for one picked photo with a delete button. The photo is turned upright from its
@@ -56,7 +56,7 @@ public class GalleryElementView extends FrameLayout {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    public interface OnDeleteClickListener {};
+    public interface OnDeleteClickListener { void onDeleteClick(); };
 
     public void setOnDeleteClickListener(OnDeleteClickListener listener) {
         this.deleteListener = listener;
@@ -108,16 +108,14 @@ public class GalleryElementView extends FrameLayout {
         transformations.add(ImageTransformations.CenterInside.INSTANCE);
         transformations.add(new ImageTransformations.RotateTransformation(rotation));
         transformations.add(new ImageTransformations.RoundedCorners(radius));
-        ImageLoader.load(
+        ImageLoadingKt.load(
                 binding.galleryElementIvPhoto,
                 resourceUri.toString(),
-                null,
                 null,
                 transformations,
                 null,
                 null,
-                null,
-                112
+                null
         );
         // Delete only becomes visible once a load has been started. Before the first loadImage
         // call it keeps its layout visibility.

@@ -99,7 +99,7 @@ class CalendarView : FrameLayout, SnapPositionListener, DaySelection.Listener {
     private fun setHeader(position: Int) {
         // A position of -1, or any position outside the items, leaves the header unchanged.
         val month = position.takeIf { it >= 0 && it < adapter.items.size }?.let { adapter.items[it] } ?: return
-        val s = DATE_FORMAT.format(month.date.o())
+        val s = DATE_FORMAT.format(month.date.toDate())
         val header = s.capitalizeFirst()
         binding.calendarHeader.text = header
     }
@@ -107,12 +107,12 @@ class CalendarView : FrameLayout, SnapPositionListener, DaySelection.Listener {
     override fun onDaySelectionChanged(dayIndex: Int, monthIndex: Int, select: Boolean) {
         // An unknown month index is ignored.
         val month = days.safeGet(monthIndex) ?: return
-        val dateTime = month.date.H(dayIndex)
+        val dateTime = month.date.plusDays(dayIndex)
         if (!select) {
             // The match uses the comparator rather than set membership, and the stored instance is
             // removed. Deselecting a date that is not stored does nothing and sends no callback.
             val date = selectedDates.firstOrNull {
-                DateTimeComparator.e.compare(it, dateTime) == 0
+                DateTimeComparator.getDateOnlyInstance().compare(it, dateTime) == 0
             } ?: return
             selectedDates.remove(date)
             listener?.onDateDeselected(dateTime)
@@ -170,8 +170,8 @@ class CalendarView : FrameLayout, SnapPositionListener, DaySelection.Listener {
                         val day = it.date
                         date != null &&
                             day != null &&
-                            date.K() == day.K() &&
-                            date.A() == day.A()
+                            date.year == day.year &&
+                            date.monthOfYear == day.monthOfYear
                     }.coerceAtLeast(0)
                 } else 0
             }

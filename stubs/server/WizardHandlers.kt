@@ -143,7 +143,7 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
                         put("checks", buildJsonArray {
                             if (question.required) add(buildJsonObject { put("type", "Required"); put("message", "${question.title} is required") })
                         })
-                        if (question.type == "Number") put("arity", "Single")
+                        if (question.type == "Number") put("arity", question.arity)
                         if (question.type == "Text") put("maxTextSize", 100)
                         if (question.type == "Code") { put("variant", "Phone"); put("destination", session.sentCode?.phone) }
                         if (question.type == "Date") { put("arity", "Single"); put("dateLayout", "Calendar") }

@@ -26,4 +26,6 @@ abstract class BaseQuestionViewHolder(itemView: View) : RecyclerView.ViewHolder(
 
     /** Where the row's events go; null once the slide that took them is gone. */
     fun callback(): QuestionCallback? = callbackRef?.get()
+
+    fun questionListener(): QuestionCallback? = callback()
 }

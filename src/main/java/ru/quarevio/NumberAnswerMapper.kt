@@ -1,6 +1,7 @@
 package ru.quarevio
 
 import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.objects.questions.Arity
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.client.R
 
@@ -14,7 +15,15 @@ object NumberAnswerMapper : QuestionMapper {
             items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
             items.add(TitleItem2(it, number.isAdditional))
         }
-        number.views.ifEmpty { listOf(NumberView(null, null, null)) }.forEachIndexed { index, view ->
+        if (number.arity == Arity.PAIR) {
+            // A pair is one row of two fields, from (index 0) and to (index 1).
+            val (from, to) = (0..1).map { index ->
+                val answer = answers.filterIsInstance<Answer.NumberAnswer>().firstOrNull { it.index == index }
+                val text = answer?.number?.let { if (it % 1f == 0f) it.toLong().toString() else it.toString() }.orEmpty()
+                NumberRangeValue(index, null, state?.unit?.title, number.views.getOrNull(index)?.placeholder, text)
+            }
+            items.add(NumberPairQuestion(number.id, from, to, number.isAdditional))
+        } else number.views.ifEmpty { listOf(NumberView(null, null, null)) }.forEachIndexed { index, view ->
             val answer = answers.filterIsInstance<Answer.NumberAnswer>().firstOrNull { it.index == index }
             val text = answer?.number?.let { if (it % 1f == 0f) it.toLong().toString() else it.toString() }.orEmpty()
             items.add(NumberInputItem(number.id, index, text, view.placeholder, state?.unit, state?.units.orEmpty(), currentError != null))

@@ -32,6 +32,7 @@ import ru.quarevio.HintItem
 import ru.quarevio.InputControllerEvent
 import ru.quarevio.ListItem
 import ru.quarevio.NumberInputItem
+import ru.quarevio.NumberPairQuestion
 import ru.quarevio.PhoneInputItem
 import ru.quarevio.QuestionCodeItem
 import ru.quarevio.QuestionDateCalendarItem
@@ -230,6 +231,22 @@ class FlatSlideTest {
         presenter.onNextButtonClicked()
         awaitMainUntil { navigator.finished != null }
         assertEquals(listOf("09:00", "11:30"), backend.state.wizard.orders.single().answers.getValue(10).map { it["time"].toString().trim('"') })
+    }
+
+    @Test
+    fun numberPairIsAnsweredFromAndToAndSubmitted() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(701, "Size", listOf(WizardQuestion(11, "Number", "Area, m2", required = true, arity = "Pair")))) }
+        val slide = start()
+        assertEquals(listOf(0 to 1), flatView.items.filterIsInstance<NumberPairQuestion>().map { it.fromValue.inputId to it.toValue.inputId })
+
+        slide.onEvent(11, Answer3.FocusLost(0, "20"))
+        slide.onEvent(11, Answer3.FocusLost(1, "35"))
+        val pair = flatView.items.filterIsInstance<NumberPairQuestion>().single()
+        assertEquals("20" to "35", pair.fromValue.value to pair.toValue.value)
+
+        presenter.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        assertEquals(listOf("0" to "20", "1" to "35"), backend.state.wizard.orders.single().answers.getValue(11).map { it["index"].toString() to it["value"].toString() })
     }
 
     @Test

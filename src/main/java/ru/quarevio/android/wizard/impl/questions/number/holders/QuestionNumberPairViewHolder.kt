@@ -128,22 +128,22 @@ class QuestionNumberPairViewHolder(view: View) : BaseQuestionViewHolder(view) {
      */
     private fun bindField(field: LPrefixSuffixTextField, oldRange: NumberRangeValue?, newRange: NumberRangeValue) {
         if (oldRange?.prefix != newRange.prefix) {
-            field.prefix = newRange.prefix
+            field.setPrefix(newRange.prefix.orEmpty())
         }
 
         if (oldRange?.suffix != newRange.suffix) {
-            field.suffix = newRange.suffix
+            field.setSuffix(newRange.suffix.orEmpty())
         }
 
         if (oldRange?.hint != newRange.hint) {
-            field.hint = newRange.hint
+            field.setHint(newRange.hint)
         }
 
         if (oldRange?.value != newRange.value) {
             // The write is skipped when the field already shows the value, which avoids a repeat
             // answer and a caret jump while typing.
             if (field.text != newRange.value) {
-                field.text = newRange.value
+                field.setText(newRange.value)
                 // This puts the caret at the end: for "150" it goes to 3.
                 field.setSelection(newRange.value.length)
             }

@@ -79,7 +79,7 @@ private val emailPattern = Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""")
 
 /** The error of one question's answers, or null when they pass. */
 private fun check(question: WizardQuestion, answers: List<JsonObject>, session: WizardSession): JsonObject? {
-    val values = answers.mapNotNull { it.text("value") ?: it.text("id") ?: it.text("url") ?: it.text("code") ?: it.text("date") ?: it.text("time") }.filter { it.isNotBlank() }
+    val values = answers.mapNotNull { it.text("value") ?: it.text("id") ?: it.text("url") ?: it.text("code") ?: it.text("date") ?: it.text("time") ?: it.text("day") }.filter { it.isNotBlank() }
     if (values.isEmpty()) return if (question.required) error(question.id, "${question.title} is required") else null
     return when (question.type) {
         "Phone" -> if (values.all { phonePattern.matches(it) }) null else error(question.id, "Wrong phone number")
@@ -87,6 +87,7 @@ private fun check(question: WizardQuestion, answers: List<JsonObject>, session: 
         "Choice" -> if (values.all { it.toIntOrNull() in question.variants.indices }) null else error(question.id, "No such variant")
         "Number" -> if (values.all { (it.toDoubleOrNull() ?: 0.0) > 0 }) null else error(question.id, "Must be more than 0")
         "Code" -> if (values.all { it == session.sentCode?.pin }) null else error(question.id, "Wrong code")
+        "Schedule" -> if (values.all { day -> question.variants.indices.any { "day$it" == day } }) null else error(question.id, "No such day")
         else -> null
     }
 }
@@ -151,6 +152,10 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
                         if (question.type == "File") {
                             put("arity", "Multi"); put("fileTypes", buildJsonArray { add("Image") })
                             put("maxFilesCount", 3); put("maxFileSizeMb", 5); put("maxFilesSizeMb", 10)
+                        }
+                        if (question.type == "Schedule") {
+                            put("days", buildJsonArray { question.variants.forEachIndexed { index, title -> add(buildJsonObject { put("id", "day$index"); put("title", title) }) } })
+                            put("timeSlots", buildJsonArray { question.slots.forEachIndexed { index, title -> add(buildJsonObject { put("id", "slot$index"); put("title", title) }) } })
                         }
                         if (question.type == "Choice") {
                             put("arity", "Single")

@@ -10,6 +10,7 @@ import ru.quarevio.android.wizard.impl.questions.file.controller.QuestionFileCon
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputController
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputMapper
 import ru.quarevio.android.wizard.impl.questions.number.controller.QuestionNumberController
+import ru.quarevio.android.wizard.impl.questions.schedule.controller.QuestionScheduleController
 import ru.quarevio.android.wizard.impl.questions.staticchoice.controller.QuestionStaticChoiceController
 import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeController
 import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeMapper
@@ -71,6 +72,7 @@ class FlatSlidePresenter(
             is Question.DateTimeQuestion ->
                 QuestionDateTimeController(config, picker, scope, errorReporter, QuestionDateTimeMapper(resourceProvider))
             is Question.TimeQuestion -> QuestionTimeController(config, picker, scope, errorReporter, QuestionTimeMapper(resourceProvider))
+            is Question.ScheduleQuestion -> QuestionScheduleController(config, picker, scope, errorReporter, view)
             is Question.PhotoQuestion ->
                 QuestionFileController(config, picker, scope, wizardCallback, view, fileRepository, resourceProvider, errorReporter)
             else -> null

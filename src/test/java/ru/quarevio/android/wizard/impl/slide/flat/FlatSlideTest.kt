@@ -39,11 +39,15 @@ import ru.quarevio.QuestionDateCalendarItem
 import ru.quarevio.QuestionFileEmptyItem
 import ru.quarevio.QuestionFileEvent
 import ru.quarevio.QuestionPhotoPickedItem
+import ru.quarevio.ScheduleAction
+import ru.quarevio.ScheduleAnswer
+import ru.quarevio.ScheduleItem
 import ru.quarevio.StaticChoiceEvent
 import ru.quarevio.StaticChoiceVariantItem
 import ru.quarevio.TextInputItem
 import ru.quarevio.TimeEvent
 import ru.quarevio.TimeItem
+import ru.quarevio.TimeTableContext
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeScreen
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeSlide
@@ -69,6 +73,8 @@ class FlatSlideTest {
         override fun hideKeyboard() {}
         override fun openFilePicker(questionId: Int, allowedFormats: List<String>, multiple: Boolean) {}
         override fun openImagePicker(questionId: Int, multiple: Boolean) { imagePicker = questionId to multiple }
+        var timeTable: TimeTableContext? = null
+        override fun openTimeTable(context: TimeTableContext) { timeTable = context }
     }
     private val navigator = FakeNavigator()
     private val screen = FakeScreen(FakeSlide())
@@ -247,6 +253,27 @@ class FlatSlideTest {
         presenter.onNextButtonClicked()
         awaitMainUntil { navigator.finished != null }
         assertEquals(listOf("0" to "20", "1" to "35"), backend.state.wizard.orders.single().answers.getValue(11).map { it["index"].toString() to it["value"].toString() })
+    }
+
+    @Test
+    fun scheduleDaysGetTheirSlotsFromTheTimeTableAndAreSubmitted() {
+        backend.state.wizard.slides.apply {
+            clear()
+            add(WizardSlideDef(801, "When", listOf(WizardQuestion(12, "Schedule", "Days", required = true, variants = listOf("Mon", "Tue"), slots = listOf("Morning", "Evening")))))
+        }
+        val slide = start()
+        assertEquals(listOf("Mon", "Tue"), flatView.items.filterIsInstance<ScheduleItem>().map { it.title })
+
+        slide.onEvent(12, ScheduleAnswer.CheckedChanged("day1", "Tue", true))
+        assertEquals(listOf("Morning", "Evening"), flatView.timeTable!!.items)
+        assertEquals("day1", flatView.timeTable!!.answerId)
+        slide.onEvent(12, ScheduleAction.Chosen("day1", listOf("Evening")))
+        assertEquals(listOf(false to null, true to "Evening"), flatView.items.filterIsInstance<ScheduleItem>().map { it.isSelected to it.summary })
+
+        presenter.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        val sent = backend.state.wizard.orders.single().answers.getValue(12).single()
+        assertEquals("\"day1\"" to "[\"slot1\"]", sent["day"].toString() to sent["timeSlots"].toString())
     }
 
     @Test

@@ -14,8 +14,8 @@ internal class QuestionScheduleViewHolder(
     private val binding: ScheduleBinding,
 ) : BaseQuestionViewHolder(binding.root) {
 
-    override fun initListeners() {
-        binding.arcCb.setOnCheckedChangeListener { isChecked: Boolean ->
+    override fun setupViews() {
+        binding.arcCb.setOnCheckedChangeListener { _, isChecked: Boolean ->
             val item = currentItem as ScheduleItem? ?: return@setOnCheckedChangeListener
             questionListener()?.onAnswer(item.questionId, ScheduleAnswer.CheckedChanged(item.itemId, item.title, isChecked))
         }
@@ -46,7 +46,7 @@ internal class QuestionScheduleViewHolder(
         if (this.currentItem == null && title == null ||
             (this.currentItem as ScheduleItem?)?.title != title
         ) {
-            binding.arcCb.text = title
+            binding.arcCb.setText(title)
         }
 
         val arcSelected = question.isSelected

@@ -353,8 +353,8 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
                 }
             }
             .toList()
-            .let { files -> QuestionFileEvent.Files(files) }
-            .let { event -> presenter.onFilesSelected(questionId, event) }
+            .let { files -> QuestionFileEvent.AnswersSet(files) }
+            .let { event -> presenter.onEvent(questionId, event) }
     }
 
     override fun getPresenterView(): InputProvider = presenter

@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** A day of a schedule question: its title, whether it is picked and the time slots picked for it. */
+data class ScheduleItem(val questionId: Int, val itemId: String, val title: String?, val isSelected: Boolean, val summary: String?) : ListItem

@@ -162,6 +162,8 @@ class ChatSocketServer(private val state: BackendState) {
 
         fun sendMessages(messages: List<JsonObject>) = send("a" + JsonArray(messages.map { JsonPrimitive(it.toString()) }))
 
+        /** Holds the session's lock until the reply is out, so a push for a new subscription follows its id. */
+        @Synchronized
         fun handle(message: JsonObject) {
             val tempId = message["msgTempId"]?.jsonPrimitive?.contentOrNull
             val body = message["body"] as? JsonObject ?: return

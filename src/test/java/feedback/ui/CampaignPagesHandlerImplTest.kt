@@ -25,9 +25,10 @@ class CampaignPagesHandlerImplTest {
     private val scope = CoroutineScope(Dispatchers.Unconfined)
     private val tracker = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EventTracker::class.java)) { _, _, _ -> null } as EventTracker
     private val api = server.client()
+    private val cache = RequestCache(ApplicationProvider.getApplicationContext())
     private val reporter = ErrorReporter(server.settings, {}, "SurveyKit")
     private val interactor = FeedbackInteractor(
-        api, reporter, api.settings, RequestCache(ApplicationProvider.getApplicationContext()), tracker, emptyMap(), CopyrightHolder()
+        api, reporter, api.settings, cache, tracker, emptyMap(), CopyrightHolder()
     )
     private val handler = CampaignPagesHandlerImpl().apply {
         coroutineScope = scope
@@ -42,7 +43,10 @@ class CampaignPagesHandlerImplTest {
     private val campaign = Campaign(7, Targeting(null), arrayOf(), arrayOf(), null)
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        cache.close()
+    }
 
     @Test
     fun answersAreResentWithTheSameIdempotencyKey() {

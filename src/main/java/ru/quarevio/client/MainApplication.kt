@@ -254,6 +254,17 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     val fileUploader: FileUploader by lazy { FilesUploaderImpl(this) }
 
     /** The analytics component over the app's network client. */
+    private val analyticsDatabases = AndroidDriverFactory(this)
+
+    /**
+     * Runs only where the process is emulated, as under Robolectric at the end of each test: the analytics database
+     * is closed before its files go, so no write of a background thread reaches a removed file.
+     */
+    override fun onTerminate() {
+        analyticsDatabases.close()
+        super.onTerminate()
+    }
+
     private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter, appsFlyerId: String, monitor: NetworkMonitor): ClickhouseComponent {
         val credentials = PreferencesCredentialStore(this)
         val user = object : UserManager {
@@ -290,7 +301,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         // What earlier runs left unsent goes out once the network is there.
         scheduler.schedule(0L)
         return module.createAnalytics(
-            scheduler, AndroidDriverFactory(this), params,
+            scheduler, analyticsDatabases, params,
             object : common.Logger {
                 override fun log(throwable: Throwable) = reporter.report(throwable)
             },

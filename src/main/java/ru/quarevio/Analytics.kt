@@ -8,4 +8,10 @@ interface Analytics {
     }
     /** Logs one of the summary slide editor's events; a tracker that keeps none of them leaves this as is. */
     fun log(event: AnalyticsEvents) {}
+
+    /** The screens' product events: logged, then kept as [log] keeps them. */
+    fun track(event: AnalyticsEvents) {
+        android.util.Log.d("AnalyticsEvents", event.toString())
+        log(event)
+    }
 }

@@ -10,6 +10,18 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
         override val tagValue: String? = cityId
     }
 
+    /** A specialist's position in the listing the client came from, as a push-sender tag. */
+    class PositionEvent(position: Int) : AnalyticsEvent(), tags.SenderTag {
+        override val tagName = "position"
+        override val tagValue: String? = position.toString()
+    }
+
+    /** The specialist the client opened, as a push-sender tag. */
+    class ProfileIdEvent(profileId: String) : AnalyticsEvent(), tags.SenderTag {
+        override val tagName = "profile_id"
+        override val tagValue: String? = profileId
+    }
+
     class PushTokenReceived(val pushToken: String) : AnalyticsEvent()
     object DeviceUpdateRequested : AnalyticsEvent()
     object SubscriptionsCheckRequested : AnalyticsEvent()

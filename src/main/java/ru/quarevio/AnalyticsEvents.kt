@@ -10,6 +10,26 @@ sealed class AnalyticsEvents {
 
     data class SecondStep(val orderId: Int) : AnalyticsEvents()
 
+    // The specialists' listing: its opening, sorts, actions and photos.
+    data class ListingOpened(val uriId: String?, val workTypeId: Int?, val orderId: String?, val isPublished: Boolean, val listingSessionId: String) : AnalyticsEvents()
+
+    data class SortButtonClicked(val uriId: String?, val workTypeId: Int?, val orderId: String?, val isPublished: Boolean, val sort: String) : AnalyticsEvents()
+
+    data class SortTypeChanged(val uriId: String?, val workTypeId: Int?, val orderId: String?, val isPublished: Boolean, val sort: String) : AnalyticsEvents()
+
+    data class ProfileActionClicked(
+        val uriId: String?,
+        val workTypeId: Int?,
+        val profileId: String,
+        val orderId: String?,
+        val actionType: String?,
+        val actionTitle: String?,
+        val isPublished: Boolean,
+        val sort: String?,
+    ) : AnalyticsEvents()
+
+    data class PhotoOpenedEvent(val entityId: String, val portfolioType: String) : AnalyticsEvents()
+
     data class SearchShown(val projectId: String?) : AnalyticsEvents()
 
     data class SuggestedProjects(val projectIds: List<String>) : AnalyticsEvents()

@@ -18,4 +18,6 @@ interface AppComponent {
     fun clickhouseTracker(): ClickhouseTracker
     fun cityStorage(): CityStorage
     fun presetRecommendationStorage(): PresetRecommendationStorage
+    /** The older screens' product analytics. */
+    fun analytics(): Analytics = object : Analytics {}
 }

@@ -14,5 +14,5 @@ interface ChatListener {
     fun onActiveChats(chats: List<Chat>, reset: Boolean)
     fun onChatTypeCounts(adminCount: Int, specialistCount: Int) = Unit
     fun onCurrentChat(chatId: String) = Unit
-    fun onReconnected()
+    fun onReconnected() = Unit
 }

@@ -10,6 +10,8 @@ class ErrorData {
     var slideId: Int? = null
     var orderId: Any? = null
     var serviceId: Int? = null
+    var workTypeId: Int? = null
+    var uriName: String? = null
     var wizardSession: String? = null
     val params: MutableMap<String, String> = LinkedHashMap()
 }

@@ -13,4 +13,6 @@ object ErrorLogger {
     }
 
     fun warn(error: Throwable) = log(error)
+
+    fun report(error: Throwable) = log(error)
 }

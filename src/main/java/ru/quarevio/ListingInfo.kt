@@ -6,4 +6,7 @@ package ru.quarevio
 data class ListingInfo(
     val sorting: String?,
     val prepsCount: Int?,
-)
+) {
+    val listingSort: String? get() = sorting
+    val listingProfiles: Int? get() = prepsCount
+}

@@ -42,4 +42,17 @@ interface ListingRemoteSource {
     fun reloadSeamlessProfilesActions(orderId: String, wizardSessionId: String)
     fun hasPendingSync(): Boolean
     fun getCacheTimestamp(orderIdentifiers: OrderIdentifiers): Long
+    suspend fun loadProfilesByIds(profileIds: List<String>, orderIdentifiers: OrderIdentifiers): LoadResult<List<Profile>>
+    suspend fun loadProfilePage(profileIds: List<String>, orderIdentifiers: OrderIdentifiers, orderId: String, miniImageHeight: Int): LoadResult<List<Profile>>
+    suspend fun loadProfilesPage(
+        pageType: PxfPageType,
+        gityId: String,
+        orderIdentifiers: OrderIdentifiers,
+        offset: Int,
+        sortType: ListingSort?,
+        cityId: Int,
+        fromTheBeginning: Boolean,
+    ): LoadResult<ProfileCountResult>
+    /** The specialists whose action request is still being sent. */
+    fun getProcessingRequestIds(): Set<String>
 }

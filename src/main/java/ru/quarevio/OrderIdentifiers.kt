@@ -11,6 +11,7 @@ import ru.quarevio.client.repositories.profiles.data.Profile
 import ru.quarevio.shared.queries.client.profile.PxfPageType
 
 /** Which order (or wizard session) a listing belongs to, and what it asks the server for. */
+@kotlinx.parcelize.Parcelize
 data class OrderIdentifiers(
     val orderId: String? = null,
     val orderType: String? = null,
@@ -19,4 +20,7 @@ data class OrderIdentifiers(
     val serviceId: Int? = null,
     val citiesKey: String? = null,
     val location: String? = null,
-)
+    val uriId: String? = null,
+    val workTypeId: Int? = serviceId,
+    val uriName: String? = null,
+) : android.os.Parcelable

@@ -1,7 +1,9 @@
 package ru.quarevio
 
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
+import ru.quarevio.client.objects.ViewedProfiles
 
 object PreferenceKeys {
     /** Whether a chosen city is being saved. */
@@ -27,4 +29,7 @@ object PreferenceKeys {
 
     /** Whether the email subscription is on. */
     val SubscriptionEnabled = SettingsKey("subscription_enabled", Boolean.serializer())
+
+    /** The profiles viewed in each order, most recent first. */
+    val ViewedProfilesKey = SettingsKey("viewed_profiles", ListSerializer(ViewedProfiles.serializer()))
 }

@@ -16,4 +16,6 @@ class ProfileCountResult(
     val totalCount: Int,
     val sorts: List<ListingSort>,
     val isEndOfPagination: Boolean? = null,
-)
+) {
+    val sortTypes: List<ListingSort> get() = sorts
+}

@@ -23,12 +23,23 @@ class SpaceItemDecoration(
     private val divider: Drawable,
 ) : RecyclerView.ItemDecoration() {
 
+    /** The same space between all rows of a list that is not the main one, such as the specialists' listing. */
+    constructor(verticalSpace: Int) : this(0, 0, 0, 0, 0, verticalSpace, 0, android.graphics.drawable.ColorDrawable(0)) {
+        isUniform = true
+    }
+
+    private var isUniform = false
+
     private fun typeOf(parent: RecyclerView, position: Int): MainListItem.Type? =
         parent.adapter?.takeIf { position in 0 until it.itemCount }?.getItemViewType(position)
             ?.let { MainListItem.Type.fromOrdinal(it) }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
+        if (isUniform) {
+            outRect.top = verticalSpace
+            return
+        }
         when (typeOf(parent, position)) {
             MainListItem.Type.DEFAULT, MainListItem.Type.APP_REVIEW, MainListItem.Type.LOGIN -> {
                 outRect.top = if (position == 0) notificationTopSpace else notificationItemsSpace
@@ -43,6 +54,7 @@ class SpaceItemDecoration(
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        if (isUniform) return
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             if (typeOf(parent, parent.getChildAdapterPosition(child)) != MainListItem.Type.RUBRICATOR) continue

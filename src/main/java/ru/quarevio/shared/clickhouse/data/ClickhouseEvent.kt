@@ -1,5 +1,7 @@
 package ru.quarevio.shared.clickhouse.data
 
+import ru.quarevio.ChatSourceInfo
+
 import ru.quarevio.ClickhouseEventParams
 import ru.quarevio.DeeplinkError
 import ru.quarevio.ListingInfo
@@ -2529,4 +2531,84 @@ sealed class ClickhouseEvent(
         "create_order_before_contact_popup_agree_clicked",
         CreateOrderBeforeContactPopupAgreeClickedParams(prepId, serviceId, listingInfo, fromSection)
     )
+
+    // The specialists' listing's card events: a card's specialist and listing, then its order.
+    class ListingPrepCardShownEvent(
+        prepId: String,
+        listingInfo: ChatSourceInfo,
+        orderId: String?,
+        pServiceId: Int?,
+        zId: String?,
+        gityId: String?,
+    ) : ClickhouseEvent("listing_prep_card_shown", { params ->
+        params.prepId = prepId
+        fillParams(params, listingInfo)
+        params.orderId = orderId
+        params.pServiceId = pServiceId
+        params.zId = zId
+        params.gityId = gityId
+    })
+
+    class ProfileGalleryPhotoSelectedEvent(
+        prepId: String,
+        listingInfo: ChatSourceInfo,
+        orderId: String?,
+        pServiceId: Int?,
+        zId: String?,
+        gityId: String?,
+        galleryType: String,
+        photoPosition: Int,
+        photosCount: Int,
+    ) : ClickhouseEvent("listing_prep_gallery_photo_selected", { params ->
+        params.prepId = prepId
+        fillParams(params, listingInfo)
+        params.orderId = orderId
+        params.pServiceId = pServiceId
+        params.zId = zId
+        params.gityId = gityId
+        params.prepGalleryType = galleryType
+        params.galleryPhotoPosition = photoPosition
+        params.galleryPhotosCount = photosCount
+    })
+
+    class PrepActionClicked(
+        prepId: String,
+        actionTitle: String?,
+        fromSection: FromSection,
+        prepReviewsCount: Int,
+        prepHasPhoto: Boolean,
+        prepHasGallery: Boolean,
+        prepBadges: List<String>,
+        prepOnlineStatus: String?,
+        listingInfo: ChatSourceInfo,
+        orderId: String?,
+        gityId: String?,
+        pServiceId: Int?,
+        zId: String?,
+    ) : ClickhouseEvent("prep_action_clicked", { params ->
+        params.prepId = prepId
+        params.prepActionId = actionTitle
+        params.fromSection = fromSection.value
+        params.prepReviewsCount = prepReviewsCount
+        params.prepHasPhoto = prepHasPhoto
+        params.prepHasGallery = prepHasGallery
+        params.prepBadges = prepBadges
+        params.prepOnlineStatus = prepOnlineStatus
+        fillParams(params, listingInfo)
+        params.orderId = orderId
+        params.gityId = gityId
+        params.pServiceId = pServiceId
+        params.zId = zId
+    })
+
+    companion object {
+        /** The listing a card is in: its kind, session, sort, size and the card's position. */
+        fun fillParams(params: ClickhouseEventParams, listingInfo: ChatSourceInfo) {
+            params.listingType = listingInfo.source.listingType.apiValue
+            params.listingSearchSessionId = listingInfo.source.listingSessionId
+            params.listingSorting = listingInfo.source.listingInfo.sorting
+            params.listingPrepsCount = listingInfo.source.listingInfo.prepsCount
+            params.listingPrepPosition = listingInfo.position
+        }
+    }
 }

@@ -3,7 +3,7 @@ package ru.quarevio.client.lists.profile.items
 /**
  * Unlike ProfileItemType, these constants carry no view type value.
  */
-internal enum class ShowMoreItemType {
+enum class ShowMoreItemType {
     MORE_ABOUT_SPEC,
     MORE_PRICES,
     MORE_EXPERIENCE,

@@ -70,7 +70,7 @@ internal class ListingInteractor(
         needToSaveTime: Boolean
     ) {
         // Falls back to uid when there is no user id. If both are null, nothing is saved.
-        val userId = sessionStore.getUserId() ?: sessionStore.uid ?: return
+        val userId = sessionStore.userId ?: sessionStore.getUid()
         // The order is saved before the listing state.
         listingLocalCache.saveListingOrder(userId, orderId, needToSaveTime)
         listingLocalCache.saveListingState(presentableProfileListingState)
@@ -153,21 +153,22 @@ internal class ListingInteractor(
         providerId: OrderProviderId,
         orderId: String,
         sentTimestamp: Long
-    ): ActionResult = performProfileAction.execute(providerId, orderId, sentTimestamp)
+    ): ActionResult = performProfileAction.performAction(providerId.target, providerId.profileId, orderId.toLongOrNull())
 
     override fun addPushSenderTags(providerId: String?, position: Int?) {
         // Each tag is sent only when its value is non-null. The position tag is sent before the
         // provider id tag.
         position?.let { AnalyticsEvent.PositionEvent(position) }
-            ?.let(pushSenderAddTagUseCase::execute)
+            ?.let(pushSenderAddTagUseCase::addTag)
 
         providerId?.let { AnalyticsEvent.ProfileIdEvent(providerId) }
-            ?.let(pushSenderAddTagUseCase::execute)
+            ?.let(pushSenderAddTagUseCase::addTag)
     }
 
     override fun addViewedProfile(orderId: String, id: String) {
         val viewedProfiles = keyValueStorage.get(PreferenceKeys.ViewedProfilesKey)
             ?.let(::ArrayList)
+            ?: ArrayList()
 
         // The index is -1 when the order has no entry and also when nothing is stored.
         val index = viewedProfiles?.indexOfFirst { it.orderId == orderId } ?: -1

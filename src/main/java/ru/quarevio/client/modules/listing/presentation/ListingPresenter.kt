@@ -30,7 +30,7 @@ import ru.quarevio.ListingContract
 import ru.quarevio.ListingDataSource
 import ru.quarevio.ListingInfo
 import ru.quarevio.ListingItemWrapper
-import ru.quarevio.ListingPageArgs
+import ru.quarevio.ListingArgs as ListingPageArgs
 import ru.quarevio.ListingView
 import ru.quarevio.LoadResult
 import ru.quarevio.LoadingListingItem
@@ -42,6 +42,7 @@ import ru.quarevio.ProfileAnalyticsData
 import ru.quarevio.ProfileNavigator
 import ru.quarevio.ResourceProvider
 import ru.quarevio.ViewActions
+import ru.quarevio.processError
 import ru.quarevio.buildProfileItems
 import ru.quarevio.client.R
 import ru.quarevio.client.lists.profile.items.ProfileItemType
@@ -63,10 +64,10 @@ import ru.quarevio.shared.queries.client.profile.PxfPageType
 
 class ListingPresenter(
     view: ListingView,
-    navigator: ProfileNavigator,
+    private val navigator: ProfileNavigator,
 
     private val repository: ListingDataSource,
-    private val router: ChildRouter,
+    private val childRouter: ChildRouter?,
     private val pageArgs: ListingPageArgs,
     private val resources: ResourceProvider,
     private val profileActionsHelper: LexicalPresenter,
@@ -115,7 +116,7 @@ class ListingPresenter(
     private val trackedCarouselSeenProfileIds = mutableSetOf<String>()
 
     private val listingSessionObserver: ChatSocketListener =
-        ChatSocketListener(orderListener = this, chatListener = this)
+        ChatSocketListener(order = this, chat = this)
 
     /**
      * Any exception not caught inside a launched coroutine ends up in handleException, which
@@ -135,7 +136,7 @@ class ListingPresenter(
      * skeleton needs it.
      */
     private val miniImageHeight: Int by lazy {
-        view.miniImageHeight
+        view.getMiniImageHeight()
     }
 
     private var sort: ListingSort? = null
@@ -154,7 +155,7 @@ class ListingPresenter(
 
     override fun onOrderStatusChanged(orderId: String, orderInfo: OrderInfo) {
         // A missing status counts as not published.
-        isPublishedToBo = orderInfo.status?.isPublishedToBo ?: false
+        isPublishedToBo = orderInfo.details?.publishState ?: false
         // The viewed-profiles screen reloads its own profiles. The other modes refresh only the
         // actions of the current page.
         if (pageArgs is ListingPageArgs.ProfileIdReference) {
@@ -177,7 +178,7 @@ class ListingPresenter(
         }
     }
 
-    override fun onChatsUpdated(chats: List<Chat>, isInitial: Boolean) {
+    override fun onActiveChats(chats: List<Chat>, isInitial: Boolean) {
         // Debounce: each update cancels the pending reload, so a burst of chat updates triggers
         // one reload 300 ms after the last one.
         chatsJob?.cancel()
@@ -196,9 +197,9 @@ class ListingPresenter(
             sort = listingSort
             eventTracker.track(
                 ClickhouseEvent.ListingSortingChangedEvent(
-                    orderIdentifiers.orderId,
+                    orderIdentifiers.orderId.orEmpty(),
                     orderIdentifiers.workTypeId,
-                    orderIdentifiers.uriId,
+                    orderIdentifiers.uriId.orEmpty(),
                     pageArgs.categoryChainId,
                     listingSort.analyticsName,
                     totalProfilesCount
@@ -229,8 +230,8 @@ class ListingPresenter(
             val uriId = orderIdentifiers.uriId
             val workTypeId = orderIdentifiers.workTypeId
             val orderId = orderIdentifiers.orderId
-            val action = profile.actionsProfile?.actions?.getOrNull(actionIndex) ?: return@launch
-            processAction(orderId, uriId, workTypeId, profileId, action, profile.actionsProfile?.hint?.text)
+            val action = profile.actionsProfile?.takeIf { it.actions.getOrNull(actionIndex) != null } ?: return@launch
+            processAction(orderId, uriId, workTypeId, profileId, action, profile.actionsProfile?.title)
         }
     }
 
@@ -283,7 +284,7 @@ class ListingPresenter(
             }
             if (result is LoadResult.Success) {
                 val profile = result.data
-                val type = ProfilePortfolioType.fromValue(portfolioType)
+                val type = ProfilePortfolioType.findByAnalyticsValue(portfolioType)
                 // The choice depends on the declaration order of ProfilePortfolioType. Ordinal 1
                 // reads documents and any other value reads files.
                 val (images, imagesCount) = if (type.ordinal == 1) {
@@ -436,7 +437,7 @@ class ListingPresenter(
 
                     is LoadResult.Failure -> error = result.error
                     is LoadResult.Empty -> Unit
-                    LoadResult.NotFound -> Unit
+                    else -> Unit
                 }
                 if (error != null) {
                     handleException(error)
@@ -639,7 +640,7 @@ class ListingPresenter(
         goToViewedProfiles()
     }
 
-    override fun onOrderMachineryStateChanged(state: OrderMachineryState) {}
+    override fun onMachineryStateChanged(state: OrderMachineryState) {}
 
     /**
      * Adds the current order's identifiers to every error report. Outside an order all three stay
@@ -931,7 +932,7 @@ class ListingPresenter(
 
     private fun trackProfileShown(profileId: String, orderIdentifiers: OrderIdentifiers) {
         scope.launch {
-            val seamlessProfile = repository.getSeamlessProfileWithPosition(
+            val seamlessProfile = repository.getProfileAnalyticsData(
                 profileId,
                 pageArgs,
                 getSortOrDefault(),
@@ -974,7 +975,7 @@ class ListingPresenter(
         photosCount: Int
     ) {
         scope.launch {
-            val seamlessProfile = repository.getSeamlessProfileWithPosition(
+            val seamlessProfile = repository.getProfileAnalyticsData(
                 profileId,
                 pageArgs,
                 getSortOrDefault(),
@@ -999,7 +1000,7 @@ class ListingPresenter(
 
     private suspend fun trackCarouselProfileClicked(profileId: String, position: Int) {
         val orderIdentifiers = pageArgs.orderIdentifiers ?: return
-        val seamlessProfile = repository.getSeamlessProfileWithPosition(
+        val seamlessProfile = repository.getProfileAnalyticsData(
             profileId,
             pageArgs,
             getSortOrDefault(),
@@ -1008,19 +1009,23 @@ class ListingPresenter(
         val profile = seamlessProfile.profile
         val isProfileAvatar = !profile.avatarLink.isNullOrEmpty()
         eventTracker.track(
-            ClickhouseEvent.ListingPrepCardClickedEvent(
-                profileId,
-                getCarouselPrepListingInfo(position),
-                orderIdentifiers.orderId,
-                orderIdentifiers.workTypeId,
-                orderIdentifiers.uriId,
-                pageArgs.categoryChainId,
-                null,
-                profile.reviewCount,
-                null,
-                isProfileAvatar,
-                false
-            )
+            getCarouselPrepListingInfo(position).let { listingInfo ->
+                ClickhouseEvent.ListingPrepCardClickedEvent(
+                    orderIdentifiers.orderId.orEmpty(),
+                    orderIdentifiers.workTypeId,
+                    orderIdentifiers.uriId.orEmpty(),
+                    pageArgs.categoryChainId,
+                    listingInfo.source.listingInfo.sorting.orEmpty(),
+                    listingInfo.source.listingInfo.prepsCount ?: 0,
+                    profileId,
+                    "",
+                    profile.reviewCount,
+                    emptyList(),
+                    isProfileAvatar,
+                    listingInfo.position,
+                    false
+                )
+            }
         )
     }
 
@@ -1032,7 +1037,7 @@ class ListingPresenter(
         val profile = getSeamlessProfile(profileId, orderIdentifiers) ?: return
         val badgeTypes = profile.badges.map { it.type.name }
         val isProfileAvatar = !profile.avatarLink.isNullOrEmpty()
-        val rating = profile.onlineStatus?.shortName
+        val rating = profile.onlineStatus?.name
         val reviews = profile.reviewCount
         eventTracker.track(
             ClickhouseEvent.FullPricesClickedEvent(
@@ -1056,18 +1061,18 @@ class ListingPresenter(
         val profile = getSeamlessProfile(profileId, orderIdentifiers) ?: return
         val badgeTypes = profile.badges.map { it.type.name }
         val isProfileAvatar = !profile.avatarLink.isNullOrEmpty()
-        val rating = profile.onlineStatus?.shortName
+        val rating = profile.onlineStatus?.name
         val reviews = profile.reviewCount
         eventTracker.track(
             ClickhouseEvent.ListingPrepGoToReviewsClickedEvent(
-                orderIdentifiers.orderId,
+                orderIdentifiers.orderId.orEmpty(),
                 orderIdentifiers.workTypeId,
-                orderIdentifiers.uriId,
+                orderIdentifiers.uriId.orEmpty(),
                 pageArgs.categoryChainId,
                 getSortOrDefault().analyticsName,
                 totalProfilesCount,
                 profile.id,
-                rating,
+                rating.orEmpty(),
                 reviews,
                 isProfileAvatar,
                 badgeTypes,
@@ -1084,16 +1089,16 @@ class ListingPresenter(
         action: ProfileAction
     ) {
         val orderIdentifiers = pageArgs.orderIdentifiers ?: return
-        val seamlessProfile = repository.getSeamlessProfileWithPosition(
+        val seamlessProfile = repository.getProfileAnalyticsData(
             profileId,
             pageArgs,
             getSortOrDefault(),
             orderIdentifiers
         ) ?: return
         val profile = seamlessProfile.profile
-        val badgeTypes = profile.badges.map { it.type.analyticsName }
-        val behaviourType = action.behaviours.firstOrNull()?.type
-        val behaviourTitle = action.behaviours.firstOrNull()?.title
+        val badgeTypes = profile.badges.map { it.type.apiValue }
+        val behaviourType = action.actions.firstOrNull()?.type
+        val behaviourTitle = action.actions.firstOrNull()?.label
         val categoryChainId = pageArgs.categoryChainId
         val isProfileAvatar = !profile.avatarLink.isNullOrEmpty()
         val hasFiles = !profile.files.isNullOrEmpty()
@@ -1109,7 +1114,7 @@ class ListingPresenter(
                     isProfileAvatar,
                     hasFiles,
                     badgeTypes,
-                    profile.onlineStatus?.shortName,
+                    profile.onlineStatus?.name,
                     prepListingInfo,
                     orderId,
                     categoryChainId,
@@ -1136,29 +1141,31 @@ class ListingPresenter(
 
     private suspend fun trackProfileClicked(profileId: String) {
         val orderIdentifiers = pageArgs.orderIdentifiers ?: return
-        val seamlessProfile = repository.getSeamlessProfileWithPosition(
+        val seamlessProfile = repository.getProfileAnalyticsData(
             profileId,
             pageArgs,
             getSortOrDefault(),
             orderIdentifiers
         ) ?: return
         val profile = seamlessProfile.profile
-        val badgeTypes = profile.badges.map { it.type.analyticsName }
+        val badgeTypes = profile.badges.map { it.type.apiValue }
         val isProfileAvatar = !profile.avatarLink.isNullOrEmpty()
         val hasFiles = !profile.files.isNullOrEmpty()
         val prepListingInfo = getProfilePrepListingInfo(seamlessProfile.position) ?: return
         eventTracker.track(
             ClickhouseEvent.ListingPrepCardClickedEvent(
-                profileId,
-                prepListingInfo,
-                orderIdentifiers.orderId,
+                orderIdentifiers.orderId.orEmpty(),
                 orderIdentifiers.workTypeId,
-                orderIdentifiers.uriId,
+                orderIdentifiers.uriId.orEmpty(),
                 pageArgs.categoryChainId,
-                profile.onlineStatus?.shortName,
+                prepListingInfo.source.listingInfo.sorting.orEmpty(),
+                prepListingInfo.source.listingInfo.prepsCount ?: 0,
+                profileId,
+                profile.onlineStatus?.name.orEmpty(),
                 profile.reviewCount,
                 badgeTypes,
                 isProfileAvatar,
+                prepListingInfo.position,
                 hasFiles
             )
         )
@@ -1415,11 +1422,12 @@ class ListingPresenter(
         if (listingInfo != null) {
             eventTracker.track(
                 ClickhouseEvent.PageListingShownEvent(
-                    listingInfo,
-                    orderIdentifiers.orderId,
+                    orderIdentifiers.orderId.orEmpty(),
                     orderIdentifiers.workTypeId,
-                    orderIdentifiers.uriId,
-                    pageArgs.categoryChainId
+                    orderIdentifiers.uriId.orEmpty(),
+                    pageArgs.categoryChainId,
+                    listingInfo.listingInfo.sorting.orEmpty(),
+                    listingInfo.listingInfo.prepsCount ?: 0
                 )
             )
         }

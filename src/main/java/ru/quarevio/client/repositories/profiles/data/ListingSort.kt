@@ -16,6 +16,11 @@ class ListingSort(val label: String, val value: String) : Parcelable, Serializab
         }
     }
 
+    /** The sort's name in analytics events and the listing query. */
+    val analyticsName: String get() = value
+
+    val title: String get() = label
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -45,5 +50,9 @@ class ListingSort(val label: String, val value: String) : Parcelable, Serializab
 
         @JvmField
         val SEAMLESS = ListingSort("", "SEAMLESS")
+
+        /** The sort of a listing before the server has offered its sorts. */
+        @JvmField
+        val DEFAULT = SEAMLESS
     }
 }

@@ -255,7 +255,27 @@ internal class ProfilesRepositoryImpl(
 
     override fun getCacheTimestamp(orderIdentifiers: OrderIdentifiers): Long = localSource.getSeamlessUpdateTime(orderIdentifiers.toProfilesKey())
 
+    override suspend fun loadProfilesByIds(profileIds: List<String>, orderIdentifiers: OrderIdentifiers) =
+        loadSeamlessProfiles(profileIds, orderIdentifiers, orderIdentifiers.citiesKey.orEmpty(), 0)
+
+    override suspend fun loadProfilePage(profileIds: List<String>, orderIdentifiers: OrderIdentifiers, orderId: String, miniImageHeight: Int) =
+        loadSeamlessProfiles(profileIds, orderIdentifiers.copy(orderId = orderId), orderIdentifiers.citiesKey.orEmpty(), miniImageHeight)
+
+    override suspend fun loadProfilesPage(
+        pageType: PxfPageType,
+        gityId: String,
+        orderIdentifiers: OrderIdentifiers,
+        offset: Int,
+        sortType: ListingSort?,
+        cityId: Int,
+        fromTheBeginning: Boolean,
+    ) = loadProfiles(pageType, cityId.toString(), orderIdentifiers, offset / PROFILE_COUNT_ON_PAGE + 1, sortType ?: ListingSort.DEFAULT, 0, fromTheBeginning)
+
+    override fun getProcessingRequestIds(): Set<String> = getCachedIds(PROCESSING_REQUESTS)
+
     private companion object Companion {
+        const val PROCESSING_REQUESTS = "processing_requests"
+
         // Page size used to decide the end of pagination.
         const val PROFILE_COUNT_ON_PAGE = 20
     }

@@ -1,12 +1,16 @@
 package ru.quarevio.client.modules.listing.presentation.view
 
 import android.os.Bundle
+import android.os.Parcelable
 import android.transition.Fade
 import android.transition.TransitionManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.annotation.DimenRes
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -30,13 +34,17 @@ import ru.quarevio.SortDialog
 import ru.quarevio.SortSelectListener
 import ru.quarevio.SpaceItemDecoration
 import ru.quarevio.SubmitCallback2
+import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
+import ru.quarevio.client.inject
+import ru.quarevio.shared.errortracker.data.ErrorType
 import ru.quarevio.client.core.designsystem.ToolbarComponent
 import ru.quarevio.client.core.designsystem.divider.DividerHorizontalComponent
 import ru.quarevio.client.core.view.CustomTextView
 import ru.quarevio.client.modules.listing.data.ListingItem
 import ru.quarevio.client.modules.listing.presentation.view.adapter.ListingRecyclerView
 import ru.quarevio.client.repositories.profiles.data.ListingSort
+import ru.quarevio.client.repositories.orders.data.OrderSource
 
 class ListingFragment() : BaseFragment2<ListingPresenter>(), ListingView, ActivityLauncher {
 
@@ -54,6 +62,10 @@ class ListingFragment() : BaseFragment2<ListingPresenter>(), ListingView, Activi
         fun create(args: ListingArgs) = ListingFragment().apply {
             arguments = BaseFragment2.createArguments(args)
         }
+
+        /** The listing of the given specialists, found by a search. */
+        fun newInstance(profileIds: List<String>, title: String) =
+            create(ListingArgs.ListingArgs(profileIds, OrderSource.UC_SEARCH_PROFILE, title))
 
         /**
          * This runs on every scroll event and every child attach, so the same id can reach
@@ -204,8 +216,9 @@ class ListingFragment() : BaseFragment2<ListingPresenter>(), ListingView, Activi
         DimenUtils.getDimenPixelSize(this, R.dimen.bigger_padding)
     }
 
-    private lateinit var presenter: ListingPresenter
-    private lateinit var adapter: ListingAdapter
+    @get:JvmName("listingPresenter") @set:JvmName("setListingPresenter")
+    lateinit var presenter: ListingPresenter
+    lateinit var adapter: ListingAdapter
 
     private var listingState: ListingScrollPosition? = null
 
@@ -296,11 +309,11 @@ class ListingFragment() : BaseFragment2<ListingPresenter>(), ListingView, Activi
     }
 
     override fun setViewedProfilesText(text: String) {
-        binding!!.listingSortTypeTv.text = text
+        binding!!.listingViewedProfilesTv.text = text
     }
 
     override fun setSortTypeText(title: String) {
-        binding!!.listingViewedProfilesTv.text = title
+        binding!!.listingSortTypeTv.text = title
     }
 
     override fun showSortDialog(currentSortType: ListingSort, sortTypes: List<ListingSort>) {
@@ -447,4 +460,115 @@ class ListingFragment() : BaseFragment2<ListingPresenter>(), ListingView, Activi
         this.adapter.submitList(null)
     }
 
+
+    override fun injectDependencies(state: Parcelable?) {
+        (requireContext().applicationContext as MainApplication).inject(this, state as ListingArgs)
+    }
+
+    override fun getMiniImageHeight(): Int = getPortfolioHeight()
+
+    override fun showProfiles(items: List<ListingItem>, forceRedraw: Boolean, resetListing: Boolean) {
+        if (forceRedraw || resetListing) adapter.submitList(null)
+        binding!!.listingContent.visibility = View.VISIBLE
+        binding!!.viewProfileNoSpecialistsOrderCompleted.root.visibility = View.GONE
+        binding!!.viewProfileNoSpecialistsOrderNotCompleted.root.visibility = View.GONE
+        showItems(items, true)
+    }
+
+    override fun updateProfiles(items: List<ListingItem>) = showItems(items, true)
+
+    override fun showProfilesSkeleton(miniImageHeight: Int) = showLoading()
+
+    override fun showHeaderSkeleton(isOrderCreated: Boolean) = showLoading()
+
+    override fun showLoading() {
+        view?.findViewById<View>(R.id.listing_progress)?.visibility = View.VISIBLE
+    }
+
+    override fun hideLoading() {
+        view?.findViewById<View>(R.id.listing_progress)?.visibility = View.GONE
+    }
+
+    override fun hideContent() {
+        binding!!.listingContent.visibility = View.GONE
+        binding!!.listingFilterContainer.visibility = View.GONE
+    }
+
+    override fun showError(errorType: ErrorType) {
+        val error = view?.findViewById<View>(R.id.listing_error) ?: return
+        error.findViewById<TextView>(R.id.error_state_description_title).setText(R.string.listing_error_title)
+        error.findViewById<TextView>(R.id.error_state_description_text).setText(
+            if (errorType == ErrorType.NO_INTERNET) R.string.listing_error_network else R.string.listing_error_text
+        )
+        error.findViewById<TextView>(R.id.error_state_button).apply {
+            setText(R.string.listing_error_retry)
+            setOnClickListener { presenter.onErrorRetryClicked() }
+        }
+        error.visibility = View.VISIBLE
+    }
+
+    override fun hideError() {
+        view?.findViewById<View>(R.id.listing_error)?.visibility = View.GONE
+        binding!!.listingContent.visibility = View.VISIBLE
+    }
+
+    override fun showErrorBanner() {
+        Toast.makeText(requireContext(), R.string.listing_error_text, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun prepareListing() {
+        binding!!.listingContent.visibility = View.VISIBLE
+    }
+
+    override fun scrollToTop() {
+        binding!!.listingContent.scrollToPosition(0)
+    }
+
+    override fun restoreScrollPosition() {
+        listingState?.let { binding?.listingContent?.restoreScrollPosition(it) }
+    }
+
+    override fun setupToolbar(title: String?) {
+        if (title != null) setToolbarTitle(title) else setTitle(R.string.listing_specialists_toolbar_title)
+    }
+
+    override fun setBackEnabled(isEnabled: Boolean) {
+        binding!!.listingToolbar.setBackButtonVisibility(isEnabled)
+    }
+
+    override fun setViewedMode(isViewedMode: Boolean) = setFilterVisible(!isViewedMode)
+
+    override fun showViewedProfilesButton(text: String, count: Int) {
+        setViewedProfilesText(text)
+        setViewedProfilesVisible(count > 0)
+    }
+
+    override fun setSortSelected(isSelected: Boolean) {
+        binding!!.listingSortTypeTv.isSelected = isSelected
+    }
+
+    override fun setSortButtonVisible(isVisible: Boolean) {
+        binding!!.listingSortTypeTv.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    override fun showOrderHint(isVisible: Boolean) {
+        val hint = view?.findViewById<TextView>(R.id.listing_hint) ?: return
+        hint.setText(R.string.listing_order_hint)
+        hint.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    override fun showPreOrderHeader() {
+        val hint = view?.findViewById<TextView>(R.id.listing_hint) ?: return
+        hint.setText(R.string.listing_pre_order_header)
+        hint.visibility = View.VISIBLE
+    }
+
+    override fun showTotalCount(count: Int) {
+        view?.findViewById<TextView>(R.id.listing_total_count)?.text =
+            resources.getQuantityString(R.plurals.listing_total_count, count, count)
+    }
+
+    override fun showBadgeInfo(badge: String) {
+        AlertDialog.Builder(requireContext()).setMessage(badge).setPositiveButton(android.R.string.ok, null).show()
+    }
 }

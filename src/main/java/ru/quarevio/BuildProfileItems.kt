@@ -1,0 +1,20 @@
+package ru.quarevio
+
+import ru.quarevio.client.lists.profile.items.ProfileTitleItem
+import ru.quarevio.client.repositories.profiles.data.Profile
+import ru.quarevio.client.views.viper.profile.portfolio.ProfilePortfolioType
+
+/**
+ * A specialist's card rows: the name (the full name on an expanded or viewed card), the actions
+ * the client has with them in the order, and their work photos.
+ */
+fun ProfileItemsFactory.buildProfileItems(profile: Profile, isViewed: Boolean, isExpanded: Boolean): List<ProfileItem> {
+    val name = if (isViewed || isExpanded) profile.fullName else profile.shortName.ifEmpty { profile.fullName }
+    val actions = profile.actionsProfile?.actions.orEmpty().map { it.label ?: it.type.name }
+    val photos = profile.files.orEmpty().mapNotNull { it.url }
+    return listOfNotNull(
+        ProfileTitleItem(profile.id, name, ProfileTitleItem.TitleStyle.LISTING),
+        actions.takeIf { it.isNotEmpty() }?.let { ListingActionsItem(profile.id, it) },
+        photos.takeIf { it.isNotEmpty() }?.let { ListingPortfolioItem(profile.id, ProfilePortfolioType.PHOTOS.analyticsValue, it) },
+    )
+}

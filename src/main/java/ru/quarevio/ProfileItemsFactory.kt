@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** Builds a specialist's rows for the listing's cards. */
+class ProfileItemsFactory

@@ -94,8 +94,10 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
             }))
         })))
     }
+    // A cancelled order is shown to specialists no more: publishing it is refused.
     registry.register("changeOrderBoStatus") { call ->
         val order = call.ownOrder() ?: return@register call.noOrder()
+        if (order.status == ORDER_CANCELLED) return@register GraphQlReply.error("ORDER_CLOSED", "Order ${order.id} is cancelled")
         order.published = (call.variables["isPublished"] as JsonPrimitive).boolean
         call.state.data.orders.changed(order)
         GraphQlReply.data("changeOrderBoStatus", buildJsonObject { put("success", true) })

@@ -13,4 +13,8 @@ sealed class AnalyticsEvents {
     data class SearchShown(val projectId: String?) : AnalyticsEvents()
 
     data class SuggestedProjects(val projectIds: List<String>) : AnalyticsEvents()
+
+    data class OrderDetailsShown(val serviceId: Int?, val serviceName: String?, val orderId: String, val isVisibleInBo: Boolean) : AnalyticsEvents()
+
+    data class WizardFinished(val orderId: String) : AnalyticsEvents()
 }

@@ -5,4 +5,7 @@ import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 /** Where the error tracker sends its analytics events. */
 interface AnalyticsTracker {
     fun track(event: ClickhouseEvent)
+
+    /** The presenters' name for [track]. */
+    fun log(event: ClickhouseEvent) = track(event)
 }

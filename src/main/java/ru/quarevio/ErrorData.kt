@@ -10,6 +10,7 @@ class ErrorData {
     var slideId: Int? = null
     var orderId: Any? = null
     var serviceId: Int? = null
+    var serviceName: String? = null
     var wizardSession: String? = null
     val params: MutableMap<String, String> = LinkedHashMap()
 }

@@ -1,5 +1,15 @@
 package ru.quarevio.client
 
+import ru.quarevio.Analytics
+import ru.quarevio.OrderDetailsDependencies
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.features.orderdetails.domain.OrderDetailsRepositoryImpl
+import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
+import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
+import ru.quarevio.client.repositories.orders.remote.RemoteOrdersDataSourceImpl
+import ru.quarevio.client.usecases.changeorderpublish.ChangeOrderPublishUseCaseImpl
+import ru.quarevio.client.usecases.repeatorder.RepeatOrderUseCaseImpl
+import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -238,11 +248,29 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         mapOf(
             SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore },
             WizardDependencies::class.java to wizardDependencies,
+            OrderDetailsDependencies::class.java to orderDetailsDependencies,
             FilesUploaderDependencies::class.java to FilesUploaderDependencies(
                 BotoUploader({ endPointRegulator.currentEndpoint().warp }), FileRepositoryImpl(this),
                 ErrorHandler { reportException(this, it) },
             ),
         )
+    }
+
+    /** What the order details screen takes: the client's orders over the app's network client. */
+    private val orderDetailsDependencies: OrderDetailsDependencies by lazy {
+        val orders = OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(LegacyNetworkClient(networkClient), networkClient))
+        val orderUpdates = OrderUpdateUseCase(orders)
+        val repository = OrderDetailsRepositoryImpl(
+            networkClient, orders, ChangeOrderPublishUseCaseImpl(networkClient, orderUpdates),
+            RepeatOrderUseCaseImpl(orders, networkClient, userSession), orderUpdates, fileUploader,
+            appComponent.cityStorage(),
+        )
+        object : OrderDetailsDependencies {
+            override fun orderRepository() = repository
+            override fun analytics() = object : Analytics {}
+            override fun analyticsTracker() = appComponent.analyticsTracker()
+            override fun errorHandler() = this@MainApplication.errorHandler
+        }
     }
 
     /** The dictionary's word forms that the lexical text views show. */

@@ -39,7 +39,7 @@ import ru.quarevio.SummaryTitleItem
 import ru.quarevio.UploadingFile
 import ru.quarevio.client.R
 import ru.quarevio.client.core.common.WizardType
-import ru.quarevio.client.features.choosephotodialog.data.ChoosePhotoFromLocalType
+import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromLocalType
 import ru.quarevio.client.features.orderdetails.data.OrderDetailsActionType
 import ru.quarevio.client.features.orderdetails.data.OrderDetailsButtonsState
 import ru.quarevio.client.repositories.orders.data.OrderStatus
@@ -61,7 +61,7 @@ class OrderDetailsPresenter(
         private val analytics: Analytics,
         private val clickhouseLogger: AnalyticsTracker,
         private val itemsMapper: OrderDetailsItemsMapper,
-        override val errorHandler: ErrorHandler3,
+        private val errorHandler: ErrorHandler3,
         private val stringProvider: ResourceProvider,
 ) : BasePresenter<OrderDetailsView, OrderDetailsRouter>(view, router), OrderDetailsActions,
     ErrorDataProvider {
@@ -104,6 +104,8 @@ class OrderDetailsPresenter(
     }
 
     override fun getScreenName() = "OrderDetails"
+
+    override fun getErrorHandler(): ErrorHandler3 = errorHandler
 
     override val errorData: (ErrorData) -> Unit
         get() = { data ->
@@ -154,16 +156,10 @@ class OrderDetailsPresenter(
 
         val clickhouseEvent = if (isSummary) {
             ClickhouseEvent.PageOrderSummaryShown(
-                    orderId.id,
-                    FromSection.PAGE_ORDER_DETAILS,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null
+                    orderId.id
             )
         } else {
-            analytics.track(AnalyticsEvents.OrderDetailsShown(orderId.serviceId, orderId.serviceName, orderId.id, orderId.isVisibleInBo))
+            analytics.log(AnalyticsEvents.OrderDetailsShown(orderId.serviceId, orderId.serviceName, orderId.id, orderId.isVisibleInBo))
             ClickhouseEvent.PageOrderDetailsShownEvent(
                     orderId = orderId.id
             )
@@ -367,20 +363,19 @@ class OrderDetailsPresenter(
             clickhouseLogger.log(
                ClickhouseEvent.OrderVisibleInBoEnableClicked(
                     this.orderId.id,
-                    FromSection.PAGE_ORDER_DETAILS,
-                    null,
-                    null,
-                    null
+                    FromSection.PAGE_ORDER_DETAILS
                 )
             )
         } else {
             clickhouseLogger.log(
                ClickhouseEvent.OrderVisibleInBoDisabledClicked(
-                    orderId = this.orderId.id
+                    orderId = this.orderId.id,
+                    fromSection = FromSection.PAGE_ORDER_DETAILS
                 )
             )
         }
         orderInteractor.setVisibleInBo(orderId.id.toLong(), !visibleInBo)
+        visibleInBo = !visibleInBo
     }
 
     override fun onPublishButtonClicked() {
@@ -388,14 +383,14 @@ class OrderDetailsPresenter(
             view.invoke { showPublishProgress() }
             // A repeat order takes precedence over a summary. If neither applies, only the
             // progress is shown and hidden before the order screen opens.
-            if (details?.repeat == true) {
+            if (details?.isRepeat == true) {
                 clickhouseLogger.log(ClickhouseEvent.RepeatOrderPublishClicked(orderId.id))
                 withContext(Dispatchers.IO) {
                     orderInteractor.publishRepeatOrder(orderId.id)
                 }
             } else if (isSummary) {
                 clickhouseLogger.log(
-                        ClickhouseEvent.OrderSummaryPublishClicked(orderId.id, FromSection.PAGE_ORDER_DETAILS, null)
+                        ClickhouseEvent.OrderSummaryPublishClicked(orderId.id)
                 )
                 withContext(Dispatchers.IO) {
                     orderInteractor.publish(orderId.id)
@@ -428,7 +423,7 @@ class OrderDetailsPresenter(
                         )
                 )
                 // A repeat order cancelled on its first summary also logs its own cancel event.
-                if (currentDetails.repeat && currentDetails.isFirstSummary) {
+                if (currentDetails.isRepeat && currentDetails.isFirstSummary) {
                     clickhouseLogger.log(
                             ClickhouseEvent.RepeatOrderCancelClicked(orderId = orderId.id)
                     )
@@ -485,7 +480,7 @@ class OrderDetailsPresenter(
         // and every other type reloads with a progress bar.
         when (type) {
             WizardType.ORDER_DETAILS -> {
-                analytics.track(AnalyticsEvents.WizardFinished(orderId.id))
+                analytics.log(AnalyticsEvents.WizardFinished(orderId.id))
                 router.exit()
             }
             null -> {
@@ -502,9 +497,9 @@ class OrderDetailsPresenter(
     private fun OrderDetailsView.renderDetails(details: OrderDetails) {
         val hasSupport = orderId.supportChatId != null
         val items = mutableListOf<Any>()
-        if (details.isEditable && details.isFirstSummary) {
-            items.add(SummaryTitleItem(details.summary.title))
-            items.add(SummaryDescriptionItem(details.summary.description))
+        if (details.canEdit && details.isFirstSummary) {
+            items.add(SummaryTitleItem(details.summaryView.title))
+            items.add(SummaryDescriptionItem(details.summaryView.comment))
         }
         details.blocks.forEach { block ->
             when (block) {
@@ -523,13 +518,13 @@ class OrderDetailsPresenter(
                             }
                         }
                         if (nestedItems.size > 1) {
-                            OrderDetailsGroupItem(block.id, nestedItems, block.isEditable)
+                            OrderDetailsGroupItem(block.id, nestedItems, block.canEdit)
                         } else {
                             OrderDetailItem(
                                     block.id,
                                     block.title,
                                     nestedItems.firstOrNull()?.value?.takeIf { it.isNotEmpty() },
-                                    block.isEditable,
+                                    block.canEdit,
                                     false
                             )
                         }
@@ -538,7 +533,7 @@ class OrderDetailsPresenter(
                                 block.id,
                                 block.title,
                                 blockItems.firstOrNull()?.value?.takeIf { it.isNotEmpty() },
-                                block.isEditable,
+                                block.canEdit,
                                 false
                         )
                     }
@@ -560,24 +555,24 @@ class OrderDetailsPresenter(
                     if (files.size < block.maxAvailableCount) {
                         fileItems.add(AddFileItem())
                     }
-                    items.add(FilesBlockItem(block.title, details.isEditable, fileItems))
+                    items.add(FilesBlockItem(block.title, details.canEdit, fileItems))
                 }
                 else -> {
                 }
             }
         }
-        details.microProfile?.let { profile ->
-            val name = profile.first
+        details.orderClient?.let { profile ->
+            val name = profile.name
             if (!name.isNullOrEmpty()) {
-                items.add(MicroProfileItem(name, profile.second, profile.third, profile.fourth))
+                items.add(MicroProfileItem(name, profile.registrationDate, profile.confirmedContactsComment, profile.avatarUrl))
             }
         }
-        val date = itemsMapper.dateFormat.format(details.createdAt)
-        items.add(OrderNumberItem(details.id.toString(), date))
+        val date = itemsMapper.dateFormat.format(java.util.Date(details.createDate.unixMillisLong))
+        items.add(OrderNumberItem(details.orderId.toString(), date))
         // Action buttons appear only after the first summary. Cancel also requires an unfinished,
         // uncancelled order that has a cancel block.
         if (!details.isFirstSummary) {
-            if (!details.status.isFinished && details.status != OrderStatus.Cancelled) {
+            if (!details.status.isCompleted()) {
                 val cancelBlock = details.blocks.firstOrNull { it is OrderDetailBlock.OrderCancelBlock }
                         as OrderDetailBlock.OrderCancelBlock?
                 if (cancelBlock != null) {
@@ -604,14 +599,23 @@ class OrderDetailsPresenter(
         showItems(items)
         setButtonsState(
                 when {
-                    details.repeat && isSummary -> OrderDetailsButtonsState.REPEAT_ORDER
+                    details.isRepeat && isSummary -> OrderDetailsButtonsState.REPEAT_ORDER
                     isSummary -> OrderDetailsButtonsState.SUMMARY
                     else -> OrderDetailsButtonsState.DEFAULT
                 }
         )
         val subjectsBlock = details.blocks.firstOrNull { it is OrderDetailBlock.OrderSubjectsBlock }
                 as OrderDetailBlock.OrderSubjectsBlock?
-        setSubjectsEditable(subjectsBlock?.isEditable == true)
+        setSubjectsEditable(subjectsBlock?.canEdit == true)
+        // The toolbar of a published order carries its responses switch.
+        if (!isSummary) {
+            val contentState = OrderDetailsState.Details(
+                    details.summaryView.title, null, null, details.summaryView.comment.takeIf { it.isNotEmpty() },
+                    details.canEdit, visibleInBo, false
+            )
+            state = contentState
+            showState(contentState)
+        }
     }
 
     /**
@@ -656,14 +660,15 @@ class OrderDetailsPresenter(
             }
             val details = orderInteractor.getOrderDetails(orderId.id)
             this@OrderDetailsPresenter.details = details
-            val filesBlock = details.filesBlock
+            repeatAllowed = details.isRepeat
+            val filesBlock = details.findFilesBlock()
             // Server files are merged only while the frozen flag is unset. A file is added only if
             // its id is not already in the list, so local entries marked loading or deleted keep
             // their state across reloads.
             if (filesBlock != null && !filesFrozenFlag.get()) {
                 filesBlock.files.forEach { file ->
-                    if (files.find { it.id == file.id } == null) {
-                        files.add(UploadingFile(file.id, file.url, FileType.fromValue(file.type.value), file.name, null))
+                    if (files.find { it.id == file.fileId } == null) {
+                        files.add(UploadingFile(file.fileId, file.fileUrl, FileType.findByApiValue(file.type.apiValue), file.fileName, null))
                     }
                 }
             }
@@ -704,7 +709,7 @@ class OrderDetailsPresenter(
 
     private fun uploadFiles(list: List<String>, type: FileType) {
         val details = details ?: return
-        val filesBlock = details.filesBlock ?: return
+        val filesBlock = details.findFilesBlock() ?: return
         scope.launch {
             // New files get id -1, which marks them as not yet uploaded, and a display name taken
             // from the path after the last '/'. For example, "/sdcard/a/b.jpg" becomes "b.jpg".

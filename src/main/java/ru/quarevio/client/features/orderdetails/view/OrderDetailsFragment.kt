@@ -3,6 +3,12 @@ package ru.quarevio.client.features.orderdetails.view
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.fragment.app.setFragmentResult
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.Gravity
@@ -33,27 +39,28 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import java.lang.ref.WeakReference
 import java.util.Collections
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
-import ru.quarevio.AppModule
-import ru.quarevio.BackButtonListener
+import ru.quarevio.client.dagger.modules.AppModule
 import ru.quarevio.BaseFragment2
 import ru.quarevio.ChooseFileDialog
 import ru.quarevio.ChooserArguments
 import ru.quarevio.ChooserDialogFactory
-import ru.quarevio.ClickListener3
-import ru.quarevio.ClickListener4
 import ru.quarevio.CommonComponent
 import ru.quarevio.DependencyProvider
 import ru.quarevio.FragmentOrderDetailsBinding
-import ru.quarevio.ModuleComponent
-import ru.quarevio.NextButtonListener
+import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromLocalType
 import ru.quarevio.OrderDetailsAdapter
 import ru.quarevio.OrderDetailsComponent
 import ru.quarevio.OrderDetailsDependencies
 import ru.quarevio.OrderDetailsListItem
-import ru.quarevio.OrderDetailsPagingItem
-import ru.quarevio.OrderDetailsPresenter
+import ru.quarevio.ActionButtonItem
+import ru.quarevio.DrawerCallbacks
+import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
+import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
+import ru.quarevio.client.features.orderdetails.presentation.OrderDetailsPresenter
 import ru.quarevio.OrderDetailsState
+import ru.quarevio.OrderDetailsRouter
 import ru.quarevio.OrderDetailsView
+import ru.quarevio.RepeatedOrderRequest
 import ru.quarevio.OrderId
 import ru.quarevio.PublishBinding
 import ru.quarevio.SeparatorItemDecoration
@@ -66,18 +73,17 @@ import ru.quarevio.client.core.designsystem.button.LButton
 import ru.quarevio.client.core.designsystem.text.LRegularTextView
 import ru.quarevio.client.core.designsystem.text.TitleTextView
 import ru.quarevio.client.core.view.CustomTextView
-import ru.quarevio.client.features.choosephotodialog.data.ChooserMode
-import ru.quarevio.client.features.choosephotodialog.data.CountChosenPhotos
+import ru.quarevio.android.choosephotodialog.impl.data.ChooserMode
+import ru.quarevio.android.choosephotodialog.impl.data.CountChosenPhotos
 import ru.quarevio.client.features.orderdetails.data.OrderDetailsButtonsState
 import ru.quarevio.client.features.orderdetails.list.core.items.OrderDetailsItemType
-import ru.quarevio.getColor
-import ru.quarevio.getDimensionPx
-import ru.quarevio.getDrawable
-import ru.quarevio.getStringRes
-import ru.quarevio.requireDependency
+import ru.quarevio.dimenPx
+import ru.quarevio.drawable
+import ru.quarevio.fragmentColor
 
 class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
     OrderDetailsView,
+    OrderDetailsRouter,
     DependencyProvider {
 
     private class OrderDetailsScrollListener(
@@ -100,50 +106,58 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
                 // Item types are matched by their ordinal in OrderDetailsItemType
                 when (OrderDetailsItemType.fromViewType(viewType).ordinal) {
                     6 -> {
-                        val paginationItem =
-                            fragment.adapter.currentList[visibleItemPosition] as? OrderDetailsPagingItem
-                        // A non-paging item at this view type ends the whole scan, not just this
+                        val actionItem =
+                            fragment.adapter.currentList[visibleItemPosition] as? ActionButtonItem
+                        // A row of another kind at this view type ends the whole scan, not just this
                         // step.
-                        paginationItem ?: return
-                        fragment.orderDetailsPresenter.onPagingItemShown(paginationItem.page)
+                        actionItem ?: return
+                        fragment.orderDetailsPresenter.onActionButtonShown(actionItem.type)
                     }
                     7 -> {
-                        fragment.orderDetailsPresenter.onChatActionShown()
+                        fragment.orderDetailsPresenter.onMicroProfileCardSeen()
                     }
                 }
             }
         }
     }
 
-    companion object
+    companion object {
+        const val WIZARD_REQUEST_KEY = "OrderDetailsWizardRequestKey"
+        private const val ORDER_ID = "orderId"
+
+        fun newInstance(orderId: OrderId) = OrderDetailsFragment().apply { arguments = createArguments(orderId) }
+
+        /** A repeated order opens as the draft's summary. */
+        fun newInstance(request: RepeatedOrderRequest) = newInstance(request.orderId.copy(isSummary = true))
+    }
 
     lateinit var orderDetailsPresenter: OrderDetailsPresenter
 
     override fun getPresenter(): OrderDetailsPresenter = orderDetailsPresenter
 
-    override fun getScreenName(): String = "OrderDetailsFragment"
+    fun getScreenName(): String = "OrderDetailsFragment"
 
     private val confirmButtonLabel: String by lazy {
-        getStringRes(R.string.order_details_confirm_button_label)
+        getString(R.string.order_details_confirm_button_label)
     }
     private val publishButtonLabel: String by lazy {
-        getStringRes(R.string.order_details_publish_button_label)
+        getString(R.string.order_details_publish_button_label)
     }
 
     private val actionButtonDefaultHeight: Int by lazy {
-        getDimensionPx(R.dimen.order_details_action_button_default_height)
+        dimenPx(R.dimen.order_details_action_button_default_height)
     }
     private val actionButtonMaxHeight: Int by lazy {
-        getDimensionPx(R.dimen.order_details_action_button_max_height)
+        dimenPx(R.dimen.order_details_action_button_max_height)
     }
     private val verticalMargin: Int by lazy {
-        getDimensionPx(R.dimen.order_detail_vertical_padding)
+        dimenPx(R.dimen.order_detail_vertical_padding)
     }
     private val defaultPaddingBottom: Int by lazy {
-        getDimensionPx(R.dimen.order_details_default_bottom_padding)
+        dimenPx(R.dimen.order_details_default_bottom_padding)
     }
     private val summaryToolbarBackground: Int by lazy {
-        getColor(R.color.white)
+        fragmentColor(R.color.white)
     }
 
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
@@ -156,10 +170,9 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
 
     private lateinit var adapter: OrderDetailsAdapter
 
-    private lateinit var dependencyMap: Map<Class<out ModuleComponent>, ModuleComponent>
-    override fun getDependencyMap(): Map<Class<out ModuleComponent>, ModuleComponent> {
-        return dependencyMap
-    }
+    private lateinit var dependencyMap: Map<Class<*>, Any>
+    override val dependencies: Map<Class<*>, Any>
+        get() = dependencyMap
 
     override fun createView(inflater: LayoutInflater, viewGroup: ViewGroup?): View {
         val view = inflater.inflate(R.layout.order_details_fragment, viewGroup, false)
@@ -234,8 +247,8 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
         adapter.presenterRef = WeakReference(orderDetailsPresenter)
 
         with(requireNotNull(binding)) {
-            toolbar.setOnBackButtonClickListener { onBackPressed() }
-            publishButton.setOnClickListener(ClickListener3(this@OrderDetailsFragment, 3))
+            toolbar.setOnBackButtonClickListener { exit() }
+            publishButton.setOnClickListener { orderDetailsPresenter.onVisibleInBoToggleClicked() }
             recyclerView.run {
                 val manager = LinearLayoutManager(context)
                 layoutManager = manager
@@ -250,15 +263,24 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
                 )
             }
 
-            titleEditButton.setOnClickListener(ClickListener4(this@OrderDetailsFragment, 4))
+            titleEditButton.setOnClickListener { orderDetailsPresenter.onSubjectsClicked() }
 
             recyclerView.addItemDecoration(
                 SeparatorItemDecoration(
                     verticalMargin,
-                    getDrawable(R.drawable.order_details_separator),
-                    getDimensionPx(R.dimen.order_details_separator_offset)
+                    drawable(R.drawable.order_details_separator),
+                    dimenPx(R.dimen.order_details_separator_offset)
                 )
             )
+        }
+
+        childFragmentManager.setFragmentResultListener(ChooseFileDialog.REQUEST_KEY, viewLifecycleOwner) { _, bundle ->
+            val paths = bundle.getStringArrayList(ChooseFileDialog.KEY_PATHS).orEmpty()
+            if (bundle.getBoolean(ChooseFileDialog.KEY_IS_IMAGE)) {
+                orderDetailsPresenter.onPhotosChosen(paths, ChoosePhotoFromLocalType.GALLERY, null)
+            } else {
+                orderDetailsPresenter.onDocumentsChosen(paths, null)
+            }
         }
 
         // The value arrives untyped; a missing or non-WizardType value reaches the presenter as
@@ -266,13 +288,13 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
         setFragmentResultListener("OrderEditRequestKey") { requestKey, bundle ->
             if (requestKey.equals("OrderEditRequestKey")) {
                 val wizardType = bundle.get("OrderEditRequestDataKey") as? WizardType
-                orderDetailsPresenter.onOrderEditResult(wizardType)
+                orderDetailsPresenter.onWizardResult(wizardType)
             }
         }
     }
 
     override fun setProgressVisible(visible: Boolean) {
-        requireNotNull(binding).titleEditButton.isVisible = visible
+        requireNotNull(binding).skeletonStub.isVisible = visible
     }
 
     override fun setContentVisible(visible: Boolean) {
@@ -297,7 +319,7 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
                     // it is collapsed without animation.
                     val offsetY = recyclerView.computeVerticalScrollOffset()
                     val isExpanded = offsetY == 0
-                    appBar.setExpanded(isExpanded, false, true)
+                    appBar.setExpanded(isExpanded, false)
                     toolbar.apply {
                         isVisible = true
                         setBackButtonVisibility(true)
@@ -326,7 +348,7 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
                                     R.string.order_details_toolbar_action_start_responses
                                 }
                             )
-                            applyContentState(state.responsesActionState)
+                            setLoading(state.responsesActionState)
                         }
                     }
                 }
@@ -374,8 +396,8 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
                 layoutParams.height = height
                 buttonContainer.layoutParams = layoutParams
             }
-            buttonContainer.setOnClickListener(NextButtonListener(this@OrderDetailsFragment, 2))
-            cancel.setOnClickListener(BackButtonListener(this@OrderDetailsFragment, 3))
+            buttonContainer.setOnClickListener { orderDetailsPresenter.onPublishButtonClicked() }
+            cancel.setOnClickListener { exit() }
             cancel.isVisible = type == OrderDetailsButtonsState.REPEAT_ORDER
 
             animatePublishBlock(newBinding, visible = isPublishVisible)
@@ -404,13 +426,14 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
         // Must come before the visibility changes so the transition records the start state.
         TransitionManager.beginDelayedTransition(currentPublishBinding.buttonContainer, transitionSet)
 
+        currentPublishBinding.loading.isVisible = isLoading
         if (isLoading) {
-            currentPublishBinding.label.isVisible = true
+            currentPublishBinding.label.isVisible = false
             // Invisible rather than gone, so the cancel view keeps its space and the container
             // does not change size while loading.
             currentPublishBinding.cancel.isInvisible = true
         } else {
-            currentPublishBinding.label.isVisible = false
+            currentPublishBinding.label.isVisible = true
             currentPublishBinding.cancel.isVisible = true
         }
     }
@@ -422,14 +445,14 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
     override fun openFilePicker(filePaths: List<String>, isMultiSelect: Boolean) {
         ChooserDialogFactory.newInstance(
             ChooserArguments(
-                ChooserMode.FILE_PICKER,
-                when {
+                mode = ChooserMode.FILE_PICKER,
+                countMode = when {
                     isMultiSelect -> CountChosenPhotos.MULTI
                     else -> CountChosenPhotos.SINGLE
                 },
-                null,
-                emptyList(),
-                filePaths
+                requestKey = ChooseFileDialog.REQUEST_KEY,
+                socialTypes = emptyList(),
+                photoUris = filePaths
             )
         ).apply {
             show(
@@ -441,6 +464,71 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
 
     override fun submitItems(list: List<OrderDetailsListItem>) {
         adapter.submitList(list)
+    }
+
+    override fun setSubjectsEditable(editable: Boolean) {
+        binding?.titleEditButton?.isVisible = editable
+    }
+
+    override fun showError(error: Throwable) {
+        Toast.makeText(requireContext(), getString(R.string.order_details_error, error.message.orEmpty()), Toast.LENGTH_LONG).show()
+    }
+
+    override fun showMessage(message: Int) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun showAccountMistakeDialog() {
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.order_details_account_mistake_title)
+            .setMessage(R.string.order_details_account_mistake_message)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+    }
+
+    override fun exit() {
+        parentFragmentManager.popBackStack()
+    }
+
+    /** The order opens in the app's activity. */
+    override fun openOrder(orderId: Long, isPublished: Boolean) {
+        (activity as? DrawerCallbacks)?.goToOrder(orderId.toString(), null, false, null)
+    }
+
+    override fun openFile(path: String) {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(path)))
+    }
+
+    override fun showImages(selected: Int, paths: List<String>) {
+        paths.getOrNull(selected)?.let(::openFile)
+    }
+
+    /** Support answers in the order's support chat, which the app's activity opens as a link. */
+    override fun openSupport(supportChatId: String, orderId: OrderId) {
+        (activity as? DrawerCallbacks)?.onDeepLink(
+            DeepLinkPage.CHAT,
+            bundleOf(DeepLinkParam.ORDER_ID.key to orderId.id, DeepLinkParam.CHAT_ID.key to supportChatId),
+        )
+    }
+
+    /** The wizard runs in its own screen, which the host opens; its result comes back as "OrderEditRequestKey". */
+    override fun openWizard(
+        domain: String?,
+        type: WizardType,
+        title: String?,
+        sessionId: String?,
+        blockId: Int,
+        city: String,
+        orderId: Long?,
+        isSummary: Boolean,
+    ) {
+        setFragmentResult(
+            WIZARD_REQUEST_KEY,
+            bundleOf(
+                "domain" to domain, "type" to type, "title" to title, "sessionId" to sessionId, "blockId" to blockId,
+                "city" to city, ORDER_ID to orderId, "isSummary" to isSummary,
+            ),
+        )
     }
 
     override fun copyToClipboard(targetLabel: String, targetText: String) {
@@ -459,13 +547,9 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
     override fun injectDependencies(moduleContext: Parcelable?) {
         fun findDependencies(holder: Any?): OrderDetailsDependencies? =
             if (holder is DependencyProvider &&
-                holder.getDependencyMap().containsKey(OrderDetailsDependencies::class.java)
+                holder.dependencies.containsKey(OrderDetailsDependencies::class.java)
             ) {
-                requireDependency(
-                    holder,
-                    OrderDetailsDependencies::class.java,
-                    "null cannot be cast to non-null type ru.quarevio.client.features.orderdetails.inject.OrderDetailsDependencies"
-                ) as OrderDetailsDependencies
+                holder.dependencies[OrderDetailsDependencies::class.java] as OrderDetailsDependencies
             } else {
                 null
             }

@@ -4,18 +4,21 @@ import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.json.encodeToJsonElement
 import ru.quarevio.shared.network.parse.ElementProducer
 import ru.quarevio.shared.network.parse.ParseStrategy
+import kotlinx.serialization.EncodeDefault
+import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.Serializable
 import ru.quarevio.Command
 import ru.quarevio.shared.network.request.Request
 
 /**
  * Both properties are serialized under these names as the mutation's variables.
- * firstSummaryStatus is false unless given.
+ * firstSummaryStatus is false unless given, and sent then too: the mutation requires it.
  */
+@OptIn(ExperimentalSerializationApi::class)
 @Serializable
 class UpdateFirstSummaryNetworkCommand(
     val orderId: Long,
-    val firstSummaryStatus: Boolean = false
+    @EncodeDefault val firstSummaryStatus: Boolean = false
 ) : Command<UpdateFirstSummaryNetworkCommand.UpdateFirstSummaryResult> {
 
     /**

@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** A row of the order details list. */
+interface OrderDetailsListItem

@@ -12,6 +12,7 @@ class ErrorData {
     var serviceId: Int? = null
     var workTypeId: Int? = null
     var uriName: String? = null
+    var serviceName: String? = null
     var wizardSession: String? = null
     val params: MutableMap<String, String> = LinkedHashMap()
 }

@@ -19,6 +19,8 @@ class DialogBuilder {
     var result: DialogResult? = null
     private val actions = mutableListOf<ActionBuilder>()
 
+    fun action(tag: String, config: ActionBuilder.() -> Unit) = addAction(tag, config)
+
     fun addAction(tag: String, config: ActionBuilder.() -> Unit) {
         actions += ActionBuilder(tag).apply(config)
     }

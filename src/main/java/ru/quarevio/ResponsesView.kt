@@ -1,21 +1,27 @@
 package ru.quarevio
 
-import ru.quarevio.client.repositories.orders.data.OrderStatus
-import ru.quarevio.shared.chats.data.models.Chat
-import ru.quarevio.shared.chats.data.models.MessagePreview
-import ru.quarevio.shared.chats.data.models.OrderMachineryState
+import androidx.annotation.StringRes
+import ru.quarevio.client.features.responses.adapters.core.items.ResponsesItem
 
-/** What the responses interactor reports to: the order's state, its chats and the socket's state. */
+/** The responses screen as its presenter drives it: title, list, loading, errors and dialogs. */
 interface ResponsesView {
-    fun updateOrderState(status: OrderStatus, info: OrderInfo)
+    fun setTitle(@StringRes titleRes: Int)
+    fun showResponses(responses: List<ResponsesItem>, canLoadMore: Boolean)
+    fun scrollToTop()
     fun showLoading()
-    fun showChats(chats: List<Chat>, hasMore: Boolean)
-    fun showOperators(chatId: String, operatorIds: List<String>, operatorPlace: Int)
-    fun updateChat(chatId: String, title: String?, lastMessage: MessagePreview?, unreadCount: Int)
-    fun resetChats()
-    fun showConnectionError()
-    fun showMachineryState(state: OrderMachineryState)
-    fun onShowMoreChats(success: Boolean)
-    fun onSocketError(throwable: Throwable)
-    fun onSocketConnected()
+    fun hideLoading()
+    fun showError(message: String)
+    fun showError(@StringRes messageRes: Int)
+    fun showDialog(dialog: DialogBuilder)
+    fun showLoadingError()
+    fun hideConnectionError()
+    fun onMoreChatsShown()
+    fun trackErrorMessage(message: String)
+
+    fun setLoading(isLoading: Boolean) = if (isLoading) showLoading() else hideLoading()
+
+    fun showResponseItems(items: List<ResponsesItem>, shouldScrollToTop: Boolean) {
+        showResponses(items, false)
+        if (shouldScrollToTop) scrollToTop()
+    }
 }

@@ -83,3 +83,7 @@ var View.isVisible: Boolean
     set(value) {
         visibility = if (value) View.VISIBLE else View.GONE
     }
+
+fun View.getDimension(@androidx.annotation.DimenRes id: Int): Float = resources.getDimension(id)
+
+fun View.inflaterFor(): android.view.LayoutInflater = android.view.LayoutInflater.from(context)

@@ -6,3 +6,8 @@ import java.lang.ref.WeakReference
 fun <V : Any> WeakReference<V>.ifAttached(action: (V) -> Unit) {
     get()?.let(action)
 }
+
+/** Runs [action] on the responses screen that its presenter drives. */
+fun ResponsesView.ifAttached(action: ResponsesView.() -> Unit) {
+    action()
+}

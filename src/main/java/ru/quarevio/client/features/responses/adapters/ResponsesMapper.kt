@@ -14,7 +14,7 @@ import ru.quarevio.shared.chats.data.models.ChatProfile
 import ru.quarevio.shared.chats.data.models.ChatType
 
 class ResponsesMapper(
-    private val resources: ResourceProvider
+    val resources: ResourceProvider
 ) {
     private val supportChatTitle = resources.getString(R.string.responses_support_chat_title)
     private val unreadCountNarrowWidth =

@@ -22,7 +22,14 @@ import ru.quarevio.OrderListener
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.OrderRecommendationsRepository
 import ru.quarevio.ResponsesInteractorContract
-import ru.quarevio.ResponsesView
+import ru.quarevio.ChatsCallbacks
+import ru.quarevio.PublishState
+import ru.quarevio.ResponsesPreset
+import ru.quarevio.ChangeEvent
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import ru.quarevio.client.repositories.orders.commands.CancelPresetGraphQlCommand
+import ru.quarevio.OrdersRepository as OrdersFlowRepository
 import ru.quarevio.shared.chats.data.models.Chat
 import ru.quarevio.shared.chats.data.models.OrderMachineryState
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
@@ -33,7 +40,7 @@ import ru.quarevio.shared.queries.client.profile.PxfPageType
  * Socket events arrive through eventListener.
  */
 internal class ResponsesInteractor(
-    private val viewProvider: ViewProvider<ResponsesView>,
+    private val viewProvider: ViewProvider<ChatsCallbacks>,
     private val session: UserSession,
     private val chatsRepository: ChatApi2,
     private val ordersRepository: OrdersRepository,
@@ -41,6 +48,7 @@ internal class ResponsesInteractor(
     private val recommendationsRepository: OrderRecommendationsRepository,
     private val connectionRepository: ChangeOrderPublishUseCase,
     private val commandExecutor: CommandExecutor2,
+    private val ordersSource: OrdersFlowRepository,
 ) : ResponsesInteractorContract,
     ChatListener,
     ConnectionListener2,
@@ -185,5 +193,37 @@ internal class ResponsesInteractor(
 
     override fun onConnected() {
         viewProvider.get().onSocketConnected()
+    }
+
+    /** The orders whose "need more responses" block the client closed. */
+    private val closedNeedMoreResponsesBlocks = java.util.concurrent.ConcurrentHashMap.newKeySet<Long>()
+
+    override fun observeOrder(orderId: Long): Flow<Order?> = ordersSource.observeOrder(orderId)
+
+    override fun observePublishState(): Flow<PublishState> =
+        eventFlow.map { if (it is ChangeEvent.Pending) PublishState.InProgress else PublishState.Idle }
+
+    override suspend fun getOrderPreset(orderId: Long): ResponsesPreset? =
+        loadOrderPreset(orderId)?.let { order -> order.preset?.let { ResponsesPreset(order, it) } }
+
+    override suspend fun getProfilesCount(orderId: Long, serviceAlias: String?): Int? {
+        val cityId = ordersSource.getLocalOrders(listOf(orderId)).firstOrNull()?.cityId ?: return null
+        return loadProfilesCount(orderId, serviceAlias.orEmpty(), cityId)
+    }
+
+    override fun isNeedMoreResponsesBlockClosed(orderId: Long): Boolean = orderId in closedNeedMoreResponsesBlocks
+
+    override fun closeNeedMoreResponsesBlock(orderId: Long) {
+        closedNeedMoreResponsesBlocks += orderId
+    }
+
+    override suspend fun cancelPreset(orderId: Long) {
+        val result = commandExecutor.execute(CancelPresetGraphQlCommand(orderId))
+        if (result.data?.canceled != true || result.errors.isNotEmpty()) {
+            throw UnsuccessfulResponseResultException(
+                "Response result of ${result.requestInfo.apiMethod} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                result.requestInfo
+            )
+        }
     }
 }

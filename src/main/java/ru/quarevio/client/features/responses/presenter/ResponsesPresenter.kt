@@ -20,14 +20,15 @@ import ru.quarevio.MachineryBlock
 import ru.quarevio.MachineryEmptyItem
 import ru.quarevio.MachineryHeaderItem
 import ru.quarevio.MachineryInfo
+import ru.quarevio.OrderInfo
 import ru.quarevio.MachineryListingItem
 import ru.quarevio.MachineryProfilesItem
 import ru.quarevio.MachineryResponsesCountItem
 import ru.quarevio.MachineryState
 import ru.quarevio.NeedMoreResponsesItem
 import ru.quarevio.OrderMachinery
-import ru.quarevio.OrderPreset
-import ru.quarevio.OrdersRepository
+import ru.quarevio.ResponsesPreset
+import ru.quarevio.ResponsesInteractorContract
 import ru.quarevio.PresetCardItem
 import ru.quarevio.PresetEntryItem
 import ru.quarevio.PresetInfoItem
@@ -43,7 +44,7 @@ import ru.quarevio.ResponsesNavigator
 import ru.quarevio.ResponsesOrderState
 import ru.quarevio.ResponsesPresenterContract
 import ru.quarevio.ResponsesView
-import ru.quarevio.Router
+import ru.quarevio.ResponsesRouter
 import ru.quarevio.ShowMoreChatsItem
 import ru.quarevio.StoppedOrderPlaceholderItem
 import ru.quarevio.WaitingResponsesPlaceholderItem
@@ -60,6 +61,7 @@ import ru.quarevio.client.repositories.orders.data.OrderStatus
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
 import ru.quarevio.shared.chats.data.models.Chat
 import ru.quarevio.shared.chats.data.models.ChatType
+import ru.quarevio.shared.chats.data.models.MessagePreview
 import ru.quarevio.shared.chats.data.models.OrderMachineryState
 import ru.quarevio.shared.clickhouse.data.ClickedPlace
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
@@ -77,8 +79,8 @@ import ru.quarevio.shared.recommendations.data.OrderRecommendationsBlock
 class ResponsesPresenter(
     view: ResponsesView,
     navigator: ResponsesNavigator,
-    private val router: Router,
-    private val ordersRepository: OrdersRepository,
+    private val orderRouter: ResponsesRouter,
+    private val ordersRepository: ResponsesInteractorContract,
     private val orderState: ResponsesOrderState,
     private val analytics: AnalyticsTracker,
     private val mapper: ResponsesMapper,
@@ -88,6 +90,7 @@ class ResponsesPresenter(
     ResponsesPresenterContract,
     ChatsCallbacks {
 
+    private val navigator: ResponsesNavigator get() = router
     private var orderJob: Job? = null
     private var publishStateJob: Job? = null
 
@@ -109,7 +112,7 @@ class ResponsesPresenter(
     )
 
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
-        errorTracker.track(throwable)
+        trackError(throwable, ErrorView.NON_FULL_SCREEN_ERROR)
     }
     /**
      * SupervisorJob keeps one failed launch from cancelling the other coroutines in the scope. The
@@ -128,19 +131,19 @@ class ResponsesPresenter(
         val orderId = orderState.orderId
         val clicked = ClickhouseEvent.OrderVisibleInBoEnableClicked(
             orderId.toString(),
-            FromSection.ORDER,
-            ClickedPlace.NEED_MORE_RESPONSES,
-            orderState.machinery?.needMoreResponsesBlock?.alias,
-            profilesCount
+            FromSection.ORDER
         )
         // The click is tracked before the visibility change is requested.
         analytics.track(clicked)
-        ordersRepository.setOrderVisibleInBo(orderId, true)
+        ordersRepository.changeOrderPublishState(orderId, true)
     }
 
     override fun onOrderRefreshed() {
         showOrderDetails()
     }
+
+    /** Loads the order's next chats when the list's end shows. */
+    fun loadNextPage() = ordersRepository.showMoreChats()
 
     fun showOrderDetails() {
         navigator.openOrderDetails(
@@ -164,7 +167,7 @@ class ResponsesPresenter(
     }
 
     override fun onRefreshRequested() {
-        ordersRepository.reloadChats()
+        showResponses()
     }
 
     /**
@@ -210,7 +213,7 @@ class ResponsesPresenter(
         orderJob = null
         orderJob = scopeWrapper.launch {
             ordersRepository.observeOrder(orderState.orderId).collect { orderUpdate ->
-                orderState.orderStatus = orderUpdate.status
+                orderState.orderStatus = orderUpdate?.status ?: return@collect
             }
         }
     }
@@ -241,7 +244,7 @@ class ResponsesPresenter(
         try {
             scopeWrapper.cancel()
         } catch (e: Throwable) {
-            errorTracker.track(e)
+            trackError(e, ErrorView.NON_FULL_SCREEN_ERROR)
         }
         orderJob?.cancel()
         orderJob = null
@@ -257,7 +260,7 @@ class ResponsesPresenter(
     fun showResponses() {
         scopeWrapper.launch {
             val orderId = orderState.orderId
-            val isPresetStatus = orderState.orderStatus == OrderStatus.Preset
+            val isPresetStatus = orderState.orderStatus == OrderStatus.Status96
             val preset = if (orderState.offers.isEmpty()) {
                 ordersRepository.getOrderPreset(orderId)
             } else {
@@ -268,10 +271,10 @@ class ResponsesPresenter(
             val chats: List<Chat> = if (isPresetStatus) {
                 emptyList()
             } else {
-                ordersRepository.getChats(orderId)
+                ordersRepository.loadChats(orderId)
             }
 
-            router.onResponsesLoaded()
+            orderRouter.onResponsesLoaded()
 
             val machinery = orderState.machinery
             val willLoadRecommendations =
@@ -296,7 +299,7 @@ class ResponsesPresenter(
             // Any Exception here is treated as "no recommendations", and the list is redrawn
             // without the block.
             val recommendations: OrderRecommendationsBlock? = try {
-                ordersRepository.getRecommendations(orderId)
+                ordersRepository.loadRecommendations(orderId)
             } catch (exception: Exception) {
                 null
             }
@@ -321,23 +324,23 @@ class ResponsesPresenter(
 
     private fun displayResponseItems(
         chats: List<Chat>,
-        preset: OrderPreset?,
+        preset: ResponsesPreset?,
         recommendations: OrderRecommendationsBlock?,
         willLoadRecommendations: Boolean,
         canShowNeedMoreResponsesBlock: Boolean,
     ) {
-        val isPresetStatus = orderState.orderStatus == OrderStatus.Preset
+        val isPresetStatus = orderState.orderStatus == OrderStatus.Status96
         val hasListing = orderState.hasListing
         // The listing counts as unavailable without a listing, or when the order is stopped and
         // its status is Stopped.
         val isListingUnavailable =
-            !hasListing || (orderState.isStopped && orderState.orderStatus is OrderStatus.Stopped)
+            !hasListing || (orderState.isStopped && orderState.orderStatus is OrderStatus.Status95)
 
         val items: List<ResponsesItem> = if (orderState.isMachineryEnabled) {
             val currentMachineryState = machineryState
             val isVisibleInBo = orderState.machinery?.isVisibleInBo ?: false
             buildList {
-                val chatItems = mapper.mapChats(chats, true)
+                val chatItems = mapper.transformResponsesItems(chats, true)
                 val hasChats = chatItems.isNotEmpty()
 
                 // No status draws no header. Waiting draws the waiting header, and any other
@@ -420,8 +423,8 @@ class ResponsesPresenter(
             val showMoreChatsButtonVisible = orderState.showMoreChatsButtonVisible
             // The preset entry needs an open, unarchived order that is not in Preset status. It
             // also needs no show-more button and an available listing.
-            val isPresetEntryVisible = !orderState.orderStatus.isFinished() &&
-                !orderState.orderStatus.isArchived() &&
+            val isPresetEntryVisible = !orderState.orderStatus.isCompleted() &&
+                !orderState.orderStatus.isGroupThree &&
                 !orderState.showMoreChatsButtonVisible &&
                 !isListingUnavailable &&
                 !isPresetStatus
@@ -442,7 +445,7 @@ class ResponsesPresenter(
             val onlyAdminChat = chats.size == 1 && chats.firstOrNull()?.type == ChatType.ADMIN
             val showPlaceholder = chats.isEmpty() || onlyAdminChat
             if (chats.isNotEmpty()) {
-                responseItems.addAll(mapper.mapChats(chats, false))
+                responseItems.addAll(mapper.transformResponsesItems(chats, false))
             }
 
             val placeholder: ResponsesItem? = if (showPlaceholder) {
@@ -451,8 +454,8 @@ class ResponsesPresenter(
                 // Stopped and Finished. A finished order with recommendations gets no placeholder.
                 // With no machinery and an unfinished order, no placeholder is shown.
                 when {
-                    status is OrderStatus.Deleted -> null
-                    machinery != null && status is OrderStatus.Preset -> {
+                    status is OrderStatus.Status98 -> null
+                    machinery != null && status is OrderStatus.Status96 -> {
                         val presetPlaceholder = preset?.presetV3?.placeholder
                         // The V3 placeholder wins when the preset has one; otherwise the machinery
                         // title and subtitle are used.
@@ -466,9 +469,9 @@ class ResponsesPresenter(
                             )
                         } ?: PresetPlaceholderItem(machinery.title, machinery.subtitle)
                     }
-                    status is OrderStatus.Stopped -> StoppedOrderPlaceholderItem()
-                    status.isFinished() && hasRecommendations -> null
-                    status.isFinished() -> ClosedOrderPlaceholderItem()
+                    status is OrderStatus.Status95 -> StoppedOrderPlaceholderItem()
+                    status.isCompleted() && hasRecommendations -> null
+                    status.isCompleted() -> ClosedOrderPlaceholderItem()
                     machinery != null && machinery.isVisibleInBo -> WaitingResponsesPlaceholderItem(hasListing)
                     machinery != null && !machinery.isVisibleInBo -> {
                         val subtitleRes = if (hasListing) {
@@ -496,8 +499,8 @@ class ResponsesPresenter(
             // machinery is absent or the order is visible.
             if (preset != null &&
                 (machinery == null || machinery.isVisibleInBo) &&
-                !status.isFinished() &&
-                status !is OrderStatus.Preset
+                !status.isCompleted() &&
+                status !is OrderStatus.Status96
             ) {
                 val presetV3 = preset.presetV3
                 val presetItem: ResponsesItem = if (presetV3 != null) {
@@ -533,11 +536,11 @@ class ResponsesPresenter(
                 recommendationItems.add(RecommendationsTitleItem(recommendations.title))
                 for (recommendation in recommendations.recommendations) {
                     recommendationItems.add(
-                        RecommendationItem(recommendation.title, recommendation.id, recommendation.typeAlias)
+                        RecommendationItem(recommendation.name, recommendation.serviceId, recommendation.projectId)
                     )
                 }
-                val otherButton = recommendations.otherButton
-                recommendationItems.add(RecommendationsOtherButtonItem(otherButton.text, otherButton.link))
+                val otherButton = recommendations.anotherButton
+                recommendationItems.add(RecommendationsOtherButtonItem(otherButton.title, otherButton.projectId))
                 responseItems.add(RecommendationsItem(recommendationItems))
             }
             responseItems
@@ -638,7 +641,7 @@ class ResponsesPresenter(
         contentWasLoaded = true
 
         if (isVisibleToUser) {
-            val unreadMsgCount = chats.sumOf { it.unreadMessagesCount }
+            val unreadMsgCount = chats.sumOf { it.unreadMessageCount }
             // Zero chat and unread counts are sent as null.
             analytics.track(
                 ClickhouseEvent.PageOrderChatListShownEvent(
@@ -668,7 +671,7 @@ class ResponsesPresenter(
     override fun onChatsConnectionTimeout() {
         view.ifAttached {
             setLoading(false)
-            router.onConnectionTimeout()
+            orderRouter.onConnectionTimeout()
             setTitle(R.string.responses_messenger_waiting_network)
             // Если сообщений не было нарисовано, то отображает ошибку.
             if (!contentWasLoaded) showLoadingError()
@@ -690,7 +693,7 @@ class ResponsesPresenter(
     override fun onSocketError(throwable: Throwable) {
         val error = trackError(throwable, ErrorView.BANNER)
         view.ifAttached {
-            showError(error.type.toMessageRes())
+            showError(error.toMessageRes())
         }
     }
 
@@ -702,7 +705,7 @@ class ResponsesPresenter(
                 ClickhouseEvent.PresetInfoClickedEvent(
                     orderId.toString(),
                     FromSection.PRESET_ORDER,
-                    PaywallType.V3_VILKA,
+                    false,
                     order.id
                 )
             )
@@ -758,7 +761,7 @@ class ResponsesPresenter(
             view.ifAttached { setLoading(false) }
             val errorInfo = trackError(throwable, ErrorView.BANNER)
             view.ifAttached {
-                val errorType = errorInfo.type
+                val errorType = errorInfo
                 showError(
                     if (errorType == ErrorType.NO_INTERNET) {
                         errorType.toMessageRes()
@@ -794,8 +797,8 @@ class ResponsesPresenter(
         analytics.track(
             ClickhouseEvent.NeedMoreResponsesBlockClosed(
                 orderId.toString(),
-                orderState.serviceAlias,
-                orderState.serviceName,
+                orderState.serviceAlias.orEmpty(),
+                orderState.serviceName.orEmpty(),
                 orderState.serviceId
             )
         )
@@ -816,12 +819,12 @@ class ResponsesPresenter(
 
         scopeWrapper.launch {
             val preset = ordersRepository.getOrderPreset(orderId) ?: return@launch
-            val isPaywallV2Enabled = ordersRepository.isPaywallV2Enabled()
+            val isPaywallV2Enabled = ordersRepository.isPresetPaywallLandingEnabled()
             // The timeslots paywall flag is queried only when the preset actually has timeslots.
             val isTimeslotsAvailable = if (preset.details?.timeslots == null) {
                 false
             } else {
-                ordersRepository.isTimeslotsPaywallEnabled()
+                ordersRepository.isPresetPaywallTimeSlotsEnabled()
             }
             // V2_TIMESLOTS needs both flags; V2 alone falls back to the plain V2 paywall.
             val paywallType = when {
@@ -860,8 +863,8 @@ class ResponsesPresenter(
         analytics.track(
             ClickhouseEvent.NeedMoreResponsesBlockShown(
                 orderState.orderId.toString(),
-                orderState.serviceAlias,
-                orderState.serviceName,
+                orderState.serviceAlias.orEmpty(),
+                orderState.serviceName.orEmpty(),
                 orderState.serviceId
             )
         )
@@ -885,7 +888,7 @@ class ResponsesPresenter(
     }
 
     override fun onShowMoreClicked(chats: String) {
-        analytics.track(ClickhouseEvent.CrossSellBlockClicked(ClickedPlace.SHOW_MORE, null))
+        analytics.track(ClickhouseEvent.CrossSellBlockClicked(ClickedPlace.SHOW_MORE, orderState.orderId.toString(), FromSection.ORDER))
         navigator.openShowMore(chats)
     }
 
@@ -893,7 +896,8 @@ class ResponsesPresenter(
         analytics.track(
             ClickhouseEvent.CrossSellBlockClicked(
                 ClickedPlace.SERVICE_SUGGEST,
-                type.toString()
+                orderState.orderId.toString(),
+                FromSection.ORDER
             )
         )
         navigator.openServiceRequest(
@@ -930,6 +934,16 @@ class ResponsesPresenter(
             view.ifAttached { showError(R.string.responses_calls_not_available) }
         }
     }
+
+    override fun updateOrderState(status: OrderStatus, info: OrderInfo) =
+        updateOrderState(status, orderState.machinery?.let { MachineryInfo(it.title, it.subtitle, it.isVisibleInBo, it.hideRecommendations, it.needMoreResponsesBlock) }, orderState.showMoreChatsButtonVisible, orderState.offers.toList())
+
+    override fun showChats(chats: List<Chat>, hasMore: Boolean) {
+        orderState.showMoreChatsButtonVisible = hasMore
+        onChatsLoaded(chats, true)
+    }
+
+    override fun updateChat(chatId: String, title: String?, lastMessage: MessagePreview?, unreadCount: Int) = showResponses()
 
     /**
      * Attaches the order and service ids to every error tracked from this screen.

@@ -12,13 +12,16 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import android.widget.Toast
 import androidx.viewbinding.ViewBindings
+import ru.quarevio.DialogBuilder
+import ru.quarevio.shared.errortracker.data.ErrorView
 import java.lang.ref.WeakReference
 import ru.quarevio.BaseFragment2
 import ru.quarevio.CrossSellHolder
 import ru.quarevio.DependencyProvider
 import ru.quarevio.IndexedFactory
-import ru.quarevio.ModuleContext
+import ru.quarevio.ResponsesParams
 import ru.quarevio.ResponsesActions
 import ru.quarevio.ResponsesActionsFactory
 import ru.quarevio.ResponsesAnalyticsProvider
@@ -32,7 +35,7 @@ import ru.quarevio.ResponsesFragmentBinding
 import ru.quarevio.ResponsesInteractorFactory
 import ru.quarevio.ResponsesItemDecoration
 import ru.quarevio.ResponsesMapperProvider
-import ru.quarevio.ResponsesPresenter
+import ru.quarevio.client.features.responses.presenter.ResponsesPresenter
 import ru.quarevio.ResponsesPresenterFactory
 import ru.quarevio.ResponsesRepositoryProvider
 import ru.quarevio.ResponsesRouterProvider
@@ -58,10 +61,11 @@ import ru.quarevio.qd2
  */
 class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView {
 
-    override val screenTag: String
-        get() = TAG
+    override fun getFragmentTag(): String = TAG
 
-    override lateinit var presenter: ResponsesPresenter
+    private lateinit var presenter: ResponsesPresenter
+
+    override fun getPresenter(): ResponsesPresenter = presenter
 
     private lateinit var listener: ResponsesActions
 
@@ -77,7 +81,7 @@ class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView {
         activity?.setTitle(titleRes)
     }
 
-    override fun onCreateView(
+    override fun createView(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): View {
@@ -101,7 +105,7 @@ class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun releaseBinding() {
+    override fun clearBinding() {
         // Detaches the adapter before the binding is dropped, because the adapter field outlives
         // the view.
         binding?.recycler?.swapAdapter(null, false)
@@ -126,8 +130,8 @@ class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView {
 
         // The arguments must be a ModuleContext. Any other value, including null, aborts
         // injection.
-        val moduleContext = args as? ModuleContext
-            ?: error("Module context ${ModuleContext::class.simpleName.orEmpty()} not found")
+        val moduleContext = args as? ResponsesParams
+            ?: error("Module context ${ResponsesParams::class.simpleName.orEmpty()} not found")
 
         val fragmentFactory = qd2.a(this)
         val useCaseProvider = ResponsesUseCaseProvider(provider)
@@ -230,16 +234,14 @@ class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView {
 
                         for (i in firstPosition..end) {
                             when (ResponsesItem.Type.fromViewType(this@ResponsesFragment.adapter.getItemViewType(i))) {
-                                ResponsesItem.Type.WALLET_HEADER -> presenter.refreshResponses()
-                                ResponsesItem.Type.MORE_RESPONSES,
-                                ResponsesItem.Type.NEXT_PAGE -> presenter.loadNextPage()
+                                ResponsesItem.Type.SHOW_MORE -> presenter.loadNextPage()
                                 ResponsesItem.Type.CROSS_SELL -> {
                                     // The holder can be missing or of another type. In that case
                                     // no visibility is reported.
                                     val holder = recyclerView.findViewHolderForAdapterPosition(i)
                                     (holder as? CrossSellHolder)
                                         ?.positions
-                                        ?.let { presenter.onResponsesVisible(it) }
+                                        ?.let { presenter.onRecommendationIdsShown(it) }
                                 }
                                 else -> Unit
                             }
@@ -274,11 +276,38 @@ class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView {
         binding!!.fullscreenError.isGone = true
     }
 
+    override fun showError(message: String) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
+    }
+
+    override fun showError(@StringRes messageRes: Int) = showError(getString(messageRes))
+
+    override fun showDialog(dialog: DialogBuilder) {
+        dialog.create().show(childFragmentManager, DIALOG_TAG)
+    }
+
+    override fun showLoadingError() {
+        binding!!.fullscreenError.apply {
+            isVisible = true
+            showErrorState()
+        }
+    }
+
+    override fun hideConnectionError() = hideLoading()
+
+    override fun onMoreChatsShown() = scrollToTop()
+
+    override fun trackErrorMessage(message: String) {
+        presenter.provideErrorTracker().getErrorType(IllegalStateException(message), ErrorView.BANNER, getFragmentTag()) {}
+    }
+
     companion object {
         /**
          * The fully qualified class name, also returned as screenTag.
          */
         val TAG: String = ResponsesFragment::class.java.name
+
+        private const val DIALOG_TAG = "ru.quarevio.client.features.dialog.view.AlertDialogFragment"
     }
 }
 

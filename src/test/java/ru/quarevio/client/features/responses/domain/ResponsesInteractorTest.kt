@@ -14,8 +14,9 @@ import org.robolectric.RobolectricTestRunner
 import ru.quarevio.ChatMessageMapper
 import ru.quarevio.Credential
 import ru.quarevio.ErrorReporter
+import ru.quarevio.MachineryInfo
 import ru.quarevio.OrderInfo
-import ru.quarevio.ResponsesView
+import ru.quarevio.ChatsCallbacks
 import ru.quarevio.UserSession
 import ru.quarevio.ViewProvider
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
@@ -56,18 +57,20 @@ class ResponsesInteractorTest {
     private val repository: ChatRepositoryImpl
     private val shown = LinkedBlockingQueue<List<Chat>>()
 
-    private val view = object : ResponsesView {
-        override fun updateOrderState(status: OrderStatus, info: OrderInfo) {}
-        override fun showLoading() {}
-        override fun showChats(chats: List<Chat>, hasMore: Boolean) { if (chats.isNotEmpty()) shown += chats }
-        override fun showOperators(chatId: String, operatorIds: List<String>, operatorPlace: Int) {}
-        override fun updateChat(chatId: String, title: String?, lastMessage: MessagePreview?, unreadCount: Int) {}
-        override fun resetChats() {}
-        override fun showConnectionError() {}
-        override fun showMachineryState(state: OrderMachineryState) {}
+    private val view = object : ChatsCallbacks {
+        override fun onChatsLoaded(chats: List<Chat>, isVisibleToUser: Boolean) {}
+        override fun updateOrderState(state: OrderStatus, machineryInfo: MachineryInfo?, showMoreMessagesButton: Boolean, offers: List<Long>) {}
+        override fun onChatsConnected() {}
+        override fun onChatsWaitingNetwork() {}
+        override fun onChatsConnectionInProgress() {}
+        override fun onChatsConnectionTimeout() {}
         override fun onShowMoreChats(success: Boolean) {}
         override fun onSocketError(throwable: Throwable) {}
-        override fun onSocketConnected() {}
+        override fun onMachineryStateUpdated(newState: OrderMachineryState) {}
+        override fun onProfilesUpdated(typeAlias: String?, ids: List<String>, count: Int) {}
+        override fun updateOrderState(status: OrderStatus, info: OrderInfo) {}
+        override fun showChats(chats: List<Chat>, hasMore: Boolean) { if (chats.isNotEmpty()) shown += chats }
+        override fun updateChat(chatId: String, title: String?, lastMessage: MessagePreview?, unreadCount: Int) {}
     }
 
     init {
@@ -97,7 +100,7 @@ class ResponsesInteractorTest {
         val interactor = ResponsesInteractor(
             ViewProvider { view }, session, repository, orders, FeatureConfig(ApplicationProvider.getApplicationContext<Context>()),
             OrderRecommendationsRepositoryImpl(network.client, reporter, OrderRecommendationCache()),
-            ChangeOrderPublishUseCaseImpl(network.client, OrderUpdateUseCase(orders)), network.client,
+            ChangeOrderPublishUseCaseImpl(network.client, OrderUpdateUseCase(orders)), network.client, orders,
         )
 
         interactor.connect(71, false)

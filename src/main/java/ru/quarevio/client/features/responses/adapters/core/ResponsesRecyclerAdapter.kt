@@ -112,7 +112,7 @@ internal class ResponsesRecyclerAdapter(
         // ResponsesItem.viewType can produce back to its Type. The when has no else branch, so it
         // compiles only while every Type value has a case here.
         return when (ResponsesItem.Type.fromViewType(viewType)) {
-            ResponsesItem.Type.Response -> {
+            ResponsesItem.Type.RESPONSE_SPECIALIST -> {
                 // attachToRoot is false because RecyclerView adds the item view itself. The parent
                 // is still passed so the layout's root gets layout params from it.
                 val view = parent.inflaterFor().inflate(R.layout.responses_item_response, parent, false)
@@ -137,7 +137,7 @@ internal class ResponsesRecyclerAdapter(
                     )
                 )
             }
-            ResponsesItem.Type.Support -> {
+            ResponsesItem.Type.RESPONSE_SUPPORT -> {
                 val view = parent.inflaterFor().inflate(R.layout.responses_item_support, parent, false)
                 // The result is unused. The call only checks that the layout still contains this
                 // view, and it throws on creation if the view is missing.
@@ -148,7 +148,7 @@ internal class ResponsesRecyclerAdapter(
                 val root = view as ConstraintLayout
                 SupportHolder(SupportBinding(root, message, title, unreadCount, root))
             }
-            ResponsesItem.Type.Banned -> {
+            ResponsesItem.Type.RESPONSE_SPECIALIST_BANNED -> {
                 val view = parent.inflaterFor().inflate(R.layout.responses_item_specialist_banned, parent, false)
                 val avatar = view.requireChild<ImageView>(R.id.item_response_specialist_banned_avatar)
                 view.requireChild<MRegularTextView>(R.id.item_response_specialist_banned_label)
@@ -157,7 +157,7 @@ internal class ResponsesRecyclerAdapter(
                 val root = view as ConstraintLayout
                 SpecialistBannedHolder(SpecialistBannedBinding(root, avatar, name, unreadCount, root))
             }
-            ResponsesItem.Type.GoToListing -> {
+            ResponsesItem.Type.LISTING_BUTTON -> {
                 val view = parent.inflaterFor().inflate(R.layout.responses_item_go_to_listing, parent, false)
                 val root = view as ConstraintLayout
                 // These lookups only verify the layout. GoToListingBinding receives just the root.
@@ -165,26 +165,26 @@ internal class ResponsesRecyclerAdapter(
                 view.requireChild<LBoldTextView>(R.id.tv_choose)
                 GoToListingHolder(GoToListingBinding(root))
             }
-            ResponsesItem.Type.Placeholder -> {
+            ResponsesItem.Type.RESPONSES_PLACEHOLDER -> {
                 val view = parent.inflaterFor().inflate(R.layout.responses_item_placeholder, parent, false)
                 view.requireChild<ImageView>(R.id.placeholder_male_for_order)
                 val root = view as ConstraintLayout
                 PlaceholderHolder(PlaceholderBinding(root))
             }
-            ResponsesItem.Type.EmptyState -> {
+            ResponsesItem.Type.EMPTY_STATE -> {
                 val view = parent.inflaterFor().inflate(R.layout.responses_item_empty_state, parent, false)
                 view.requireChild<CustomTextView>(R.id.responses_messages_hint)
                 view.requireChild<LexicalTextView>(R.id.responses_specialists_watch_order)
                 val root = view as LinearLayout
                 EmptyStateHolder(EmptyStateBinding(root))
             }
-            ResponsesItem.Type.MoreBtn -> {
+            ResponsesItem.Type.SHOW_MORE -> {
                 val view = parent.inflaterFor().inflate(R.layout.responses_item_show_more_btn, parent, false)
                 view.requireChild<LoadButtonViewVeryOld>(R.id.lbv_show_more)
                 val root = view as FrameLayout
                 ShowMoreButtonHolder(ShowMoreButtonBinding(root))
             }
-            ResponsesItem.Type.CrossSell -> {
+            ResponsesItem.Type.CROSS_SELL -> {
                 val view = parent.inflaterFor().inflate(R.layout.responses_item_cross_sell, parent, false)
                 // The cross-sell block holds its own nested RecyclerView, which is passed into the
                 // binding.
@@ -192,7 +192,7 @@ internal class ResponsesRecyclerAdapter(
                 val root = view as FrameLayout
                 CrossSellHolder(CrossSellBinding(root, recycler))
             }
-            ResponsesItem.Type.Preset -> {
+            ResponsesItem.Type.PRESET -> {
                 val view = parent.inflaterFor().inflate(R.layout.responses_item_preset, parent, false)
                 // Each preset child is looked up by id separately, and the argument order below
                 // must match PresetBinding's constructor order. Most of these views share the type
@@ -219,7 +219,7 @@ internal class ResponsesRecyclerAdapter(
                     )
                 )
             }
-            ResponsesItem.Type.PresetPlaceholder -> {
+            ResponsesItem.Type.PRESET_PLACEHOLDER -> {
                 val view = parent.inflaterFor().inflate(R.layout.responses_item_preset_placeholder, parent, false)
                 view.requireChild<ImageView>(R.id.item_order_preset_placeholder_image)
                 val subtitle = view.requireChild<MBoldTextView>(R.id.item_order_preset_placeholder_subtitle)
@@ -227,7 +227,7 @@ internal class ResponsesRecyclerAdapter(
                 val root = view as ConstraintLayout
                 PresetPlaceholderHolder(PresetPlaceholderBinding(root, subtitle, title))
             }
-            ResponsesItem.Type.PresetV3 -> {
+            ResponsesItem.Type.PRESET_V3 -> {
                 val view = parent.inflaterFor().inflate(R.layout.responses_item_preset_v3, parent, false)
                 val badge = view.requireChild<SmallCapsTextView>(R.id.responses_preset_v3_badge)
                 val badgeIcon = view.requireChild<ImageView>(R.id.responses_preset_v3_badge_icon)
@@ -238,7 +238,7 @@ internal class ResponsesRecyclerAdapter(
                 val root = view as CardView
                 PresetV3Holder(PresetV3Binding(root, badge, badgeIcon, description, subtitle, title))
             }
-            ResponsesItem.Type.PresetV3Placeholder -> {
+            ResponsesItem.Type.PRESET_PLACEHOLDER_V3 -> {
                 val view = parent.inflaterFor().inflate(R.layout.responses_item_preset_placeholder_v3, parent, false)
                 val cancelPreset = view.requireChild<LButton>(R.id.responses_preset_placeholder_v3_cancel_preset)
                 val help = view.requireChild<LButton>(R.id.responses_preset_placeholder_v3_help)
@@ -248,7 +248,7 @@ internal class ResponsesRecyclerAdapter(
                 val root = view as ConstraintLayout
                 PresetPlaceholderV3Holder(PresetPlaceholderV3Binding(root, cancelPreset, help, subtitle, title))
             }
-            ResponsesItem.Type.Published -> {
+            ResponsesItem.Type.ORDER_PUBLISHED_PLACEHOLDER -> {
                 val view = parent.inflaterFor()
                     .inflate(R.layout.responses_item_order_published_placeholder, parent, false)
                 view.requireChild<ImageView>(R.id.item_order_published_placeholder_image)
@@ -260,7 +260,7 @@ internal class ResponsesRecyclerAdapter(
                 val root = view as ConstraintLayout
                 PublishedPlaceholderHolder(PublishedPlaceholderBinding(root, subtitleContainer))
             }
-            ResponsesItem.Type.HidePlaceholder -> {
+            ResponsesItem.Type.ORDER_HIDE_PLACEHOLDER -> {
                 val view = parent.inflaterFor().inflate(R.layout.responses_item_order_hide_placeholder, parent, false)
                 view.requireChild<ImageView>(R.id.item_order_hide_placeholder_image)
                 val subtitle = view.requireChild<MBoldTextView>(R.id.item_order_hide_placeholder_subtitle)
@@ -270,7 +270,7 @@ internal class ResponsesRecyclerAdapter(
                 val root = view as ConstraintLayout
                 HidePlaceholderHolder(HidePlaceholderBinding(root, subtitle, titleContainer))
             }
-            ResponsesItem.Type.NotStartedPlaceholder -> {
+            ResponsesItem.Type.ORDER_NOT_STARTED_PLACEHOLDER -> {
                 val view = parent.inflaterFor()
                     .inflate(R.layout.responses_item_order_not_started_placeholder, parent, false)
                 view.requireChild<ImageView>(R.id.item_order_not_started_placeholder_image)
@@ -280,7 +280,7 @@ internal class ResponsesRecyclerAdapter(
                 val binding = NotStartedPlaceholderBinding(view as LinearLayout)
                 NotStartedPlaceholderHolder(binding)
             }
-            ResponsesItem.Type.CanceledPlaceholder -> {
+            ResponsesItem.Type.ORDER_CANCELED_PLACEHOLDER -> {
                 val view = parent.inflaterFor()
                     .inflate(R.layout.responses_item_order_canceled_placeholder, parent, false)
                 val root = view as LinearLayout
@@ -289,7 +289,7 @@ internal class ResponsesRecyclerAdapter(
                 val binding = CanceledPlaceholderBinding(root)
                 CanceledPlaceholderHolder(binding)
             }
-            ResponsesItem.Type.RequestAdditionalResponses -> {
+            ResponsesItem.Type.REQUEST_ADDITIONAL_RESPONSES -> {
                 val view = parent.inflaterFor()
                     .inflate(R.layout.responses_item_request_additional_responses, parent, false)
                 val moreButton = view.requireChild<MButton>(R.id.item_more_responses_button)
@@ -300,7 +300,7 @@ internal class ResponsesRecyclerAdapter(
                 val binding = RequestAdditionalResponsesBinding(view as CardView, moreButton, closeButton, message)
                 RequestAdditionalResponsesHolder(binding)
             }
-            ResponsesItem.Type.MachineryListingBlock -> {
+            ResponsesItem.Type.MACHINERY_LISTING_BLOCK -> {
                 val view = parent.inflaterFor()
                     .inflate(R.layout.responses_item_machinery_listing_block, parent, false)
                 val icon = view.requireChild<ImageView>(R.id.icon)
@@ -311,7 +311,7 @@ internal class ResponsesRecyclerAdapter(
                 val binding = MachineryListingBlockBinding(view as ConstraintLayout, icon, subtitle, title)
                 MachineryListingBlock(binding)
             }
-            ResponsesItem.Type.MachineryEmptySpace -> {
+            ResponsesItem.Type.MACHINERY_EMPTY_SPACE -> {
                 // This branch inflates through ViewBindingInflater rather than inflaterFor, and no
                 // child views are looked up or verified.
                 val view = ViewBindingInflater.inflate(
@@ -322,7 +322,7 @@ internal class ResponsesRecyclerAdapter(
             }
             // The ids subtitle and title are also used by the machinery listing block. Each lookup
             // searches only the view inflated in its own branch, so the shared names do not clash.
-            ResponsesItem.Type.MachineryTitleSubtitleBlock -> {
+            ResponsesItem.Type.MACHINERY_TITLE_SUBTITLE_BLOCK -> {
                 val view = parent.inflaterFor()
                     .inflate(R.layout.responses_item_machinery_title_subtitle_block, parent, false)
                 val subtitle = view.requireChild<MRegularTextView>(R.id.subtitle)
@@ -330,7 +330,7 @@ internal class ResponsesRecyclerAdapter(
                 val binding = TitleSubtitleBlockBinding(view as LinearLayout, subtitle, title)
                 TitleSubtitleBlockHolder(binding)
             }
-            ResponsesItem.Type.MachineryViews -> {
+            ResponsesItem.Type.MACHINERY_VIEWS -> {
                 val view = parent.inflaterFor().inflate(R.layout.responses_item_machinery_views, parent, false)
                 // The contentGroup Group toggles the visibility of several views together. The
                 // animated avatar and counter views are kept separately so the holder can drive
@@ -344,7 +344,7 @@ internal class ResponsesRecyclerAdapter(
                 )
                 MachineryViewsHolder(binding)
             }
-            ResponsesItem.Type.MachineryPlaceholder -> {
+            ResponsesItem.Type.MACHINERY_PLACEHOLDER -> {
                 val view = parent.inflaterFor().inflate(R.layout.responses_item_machinery_placeholder, parent, false)
                 view.requireChild<ImageView>(R.id.placeholder_image)
                 view.requireChild<MRegularTextView>(R.id.placeholder_subtitle)

@@ -5,10 +5,10 @@ package ru.quarevio.client.features.responses.adapters.core.holders
  * alive and implements TextListener.
  */
 internal class PresetPlaceholderV3FormatTextCallback(
-    private val holder: ResponsesPresetPlaceholderV3Holder
+    private val holder: PresetPlaceholderV3Holder
 ) : (String) -> Unit {
     override fun invoke(formattedText: String) {
-        (holder.viewRef?.get() as? ResponsesPresetPlaceholderV3Holder.TextListener)
+        (holder.viewRef?.get() as? PresetPlaceholderV3Holder.TextListener)
             ?.showFormattedText(formattedText)
     }
 }

@@ -1,0 +1,8 @@
+package ru.quarevio
+
+import javax.inject.Provider
+
+/** The order's chats, from the responses tab's dependencies. */
+class ResponsesApiProvider(private val dependencies: ResponsesDependencies) : Provider<ChatApi2> {
+    override fun get(): ChatApi2 = dependencies.chatApi()
+}

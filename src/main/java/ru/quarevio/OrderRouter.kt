@@ -1,7 +1,7 @@
 package ru.quarevio
 
-/** Where the order screen leads. */
-interface OrderRouter {
+/** Where the order screen leads; the order flows its tabs start go on to the activity's [ChildRouter]. */
+interface OrderRouter : ChildRouter {
     fun exitToMain()
     fun goBack()
     fun openOrderClosedScreen(orderId: Long)

@@ -14,10 +14,29 @@ sealed class OrderTab : Parcelable {
     data class ResponsesTab(
         val orderId: Long,
         val title: String?,
-        val responseCount: Int?
+        val responseCount: Int?,
+        val categoryId: Int? = null,
+        val cityName: String? = null,
+        /** The order's status code, when known. */
+        val status: String? = null,
+        val isUrgent: Boolean = false,
+        /** Not shown to specialists. */
+        val isPrivate: Boolean = false,
+        val machinery: Boolean = false,
+        val note: String? = null,
+        val isOnline: Boolean = false,
+        val isVerified: Boolean = false,
+        val hasAttachments: Boolean = false,
+        /** The order's project. */
+        val extraId: String? = null
     ) : OrderTab() {
-        constructor(state: OrderState, orderId: Long, responseCount: Int?) :
-            this(orderId, state.payload.title, responseCount)
+        constructor(state: OrderState, orderId: Long, responseCount: Int?) : this(
+            orderId, state.payload.title, responseCount,
+            categoryId = state.serviceId,
+            isPrivate = !state.isPublishChecked,
+            machinery = state.isMachinery,
+            extraId = state.projectId
+        )
 
         override val type: OrderTabType get() = OrderTabType.RESPONSES
     }
@@ -29,7 +48,11 @@ sealed class OrderTab : Parcelable {
         val title: String?,
         val categoryId: Int?,
         val statusText: String?,
-        val isVisibleInBo: Boolean
+        val isVisibleInBo: Boolean,
+        val isUrgent: Boolean = false,
+        val isPrivate: Boolean = !isVisibleInBo,
+        val isOnline: Boolean = false,
+        val cityName: String? = null
     ) : OrderTab() {
         override val type: OrderTabType get() = OrderTabType.SPECIALISTS
     }

@@ -40,7 +40,7 @@ class OrderTabFragmentSelectorImpl : OrderLifecycleDelegate {
                 // If the manager has been collected, nothing changes and selectedTab keeps its old
                 // value.
                 val fragmentManager = fragmentManagerRef?.get() ?: return
-                val tabTag = tab.type.getTag()
+                val tabTag = tab.type.tag
                 val tabFragment = fragmentManager.findFragmentByTag(tabTag)
                 val currentFragment = tabFragment ?: createFragment(tab)
                 val transaction = fragmentManager.beginTransaction()

@@ -29,13 +29,12 @@ import java.util.Collections
 import kotlin.reflect.KClass
 import ru.quarevio.AdvicesAdapter
 import ru.quarevio.AdvicesAnimator
-import ru.quarevio.AdvicesBottomSheetCallback
 import ru.quarevio.AdvicesItemAnimator
 import ru.quarevio.AdvicesSpacingDecoration
 import ru.quarevio.AdvicesTouchListener
+import ru.quarevio.BackPressFragment
 import ru.quarevio.ChildContainerConfig
 import ru.quarevio.ChildRouter
-import ru.quarevio.ChildRouterOwner
 import ru.quarevio.DependencyProvider
 import ru.quarevio.FragmentBinder
 import ru.quarevio.FragmentOrderBinding
@@ -82,8 +81,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
     OptionsFragment,
     DependencyProvider,
     OrderLifecycleOwner,
-    ViewModelFactoryOwner,
-    ChildRouterOwner {
+    ViewModelFactoryOwner {
 
     /**
      * Resolved on first use, when the actions menu is shown.
@@ -103,8 +101,8 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
 
     override lateinit var childRouter: ChildRouter
     override lateinit var tabsOutput: OrderTabView.TabCallback
-    override lateinit var knuckleRouter: OrderRouter
-    override lateinit var dependencies: Map<Class<out ModuleComponent>, ModuleComponent>
+    override lateinit var knuckleRouter: OrderViewOutput
+    override lateinit var dependencies: Map<Class<*>, Any>
 
     override fun setModuleContext(moduleContext: OrderContext?) {
         val provideModuleContext = requireModuleContext(moduleContext)
@@ -114,7 +112,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
         knuckleLifecycleDelegate = component.lifecycleDelegateProvider.get()
         viewModelFactory = component.viewModelFactoryProvider.get()
         knuckleFragmentBinder = component.fragmentBinderProvider.get()
-        val map = LinkedHashMap<Class<out ModuleComponent>, ModuleComponent>(MapFactory.mapCapacity(2))
+        val map = LinkedHashMap<Class<*>, Any>(MapFactory.mapCapacity(2))
         map[ResponsesDependencies::class.java] = component
         map[OrderModuleDependencies::class.java] = component
         // Callers get a read-only view of the map.
@@ -415,6 +413,11 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
     }
 
     override fun getViewModelFactory(): ViewModelProvider.Factory = viewModelFactory
+
+    /** The back button goes to the view model, which closes the advices first. */
+    override fun backHandler(): BackPressFragment = object : BackPressFragment {
+        override fun onBackPressed() = knuckleRouter.onBackPressed()
+    }
 
     fun findAdvicesLayoutManager(recyclerView: RecyclerView): LinearLayoutManagerWithDisableScroll? =
         recyclerView.layoutManager as? LinearLayoutManagerWithDisableScroll

@@ -58,6 +58,7 @@ class OrderViewModel(
     private val settings: Settings
 ) : BaseViewModel<OrderState.OrderScreen, OrderState>(),
     OrderViewOutput,
+    OrderRouter by router,
     OrderChatsListener,
     ChatConnectionListener,
     ChatUpdatesListener {
@@ -403,6 +404,10 @@ class OrderViewModel(
     override fun onDetailsTabSelected() {
         showDetailsTab()
     }
+
+    override fun onResponsesLoaded() = onChatsContentShown()
+
+    override fun onConnectionTimeout() = onWaitingForNetwork()
 
     override fun onResponsesClick() = onChatsTabSelected()
 

@@ -1,0 +1,69 @@
+package ru.quarevio
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+import ru.quarevio.client.repositories.orders.data.PServiceInfo
+import ru.quarevio.shared.clickhouse.data.PaywallType
+
+/**
+ * Where the order's responses lead: the chats and the details through the order screen's router,
+ * the preset through the activity's router, the phone, the browser and sharing through intents.
+ */
+class OrderResponsesNavigator(
+    private val orderId: Long,
+    private val router: () -> OrderRouter,
+    private val activity: () -> FragmentActivity
+) : ResponsesNavigator {
+
+    private fun start(intent: Intent, onFailure: () -> Unit = {}) {
+        try {
+            activity().startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            onFailure()
+        }
+    }
+
+    override fun openOrderDetails(
+        orderId: Long,
+        serviceName: String?,
+        serviceId: Int?,
+        serviceAlias: String?,
+        rejectReason: String?,
+        isVisibleInBo: Boolean,
+        isOrderPublished: Boolean,
+        isMachineryEnabled: Boolean
+    ) = router().openOrderDetails(orderId, serviceName, serviceId, isVisibleInBo, null)
+
+    override fun openChat(orderId: Long, chatId: String?, name: String?, photo: String?, freeResponsesAvailable: Boolean, fromList: Boolean) {
+        chatId?.let { router().openChat(orderId, it, name, photo, fromList) }
+    }
+
+    override fun shareOrder(
+        shareUrl: String,
+        orderId: String,
+        isVisibleInBo: Boolean,
+        serviceName: String?,
+        serviceId: Int?,
+        serviceAlias: String?,
+        isMachineryPublished: Boolean
+    ) = start(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareUrl), serviceName))
+
+    override fun openWebPage(url: String, title: String?) = start(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+
+    override fun openPresetPaywall(orderId: String, preset: ResponsesPreset, paywallType: PaywallType) =
+        (activity() as ActivityRouter).goToPresetDetails(orderId.toLong())
+
+    override fun openPresetDetails(orderId: Long) = (activity() as ActivityRouter).goToPresetDetails(orderId)
+
+    /** The order's details hold its support chat. */
+    override fun openSupport() = router().openOrderDetails(orderId, null, null, false, null)
+
+    /** [chats] is the project whose other services the client asked to see. */
+    override fun openShowMore(chats: String) = router().goToCreateOrderFromMain(chats)
+
+    override fun openServiceRequest(info: PServiceInfo) = router().goToRecommendedOrder(info)
+
+    override fun callPhone(phone: String, onFailure: () -> Unit) = start(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")), onFailure)
+}

@@ -3,5 +3,9 @@ package ru.quarevio
 object CollectionUtils {
     fun <T> firstOrNull(list: List<T>): T? = list.firstOrNull()
 
+    fun <T> first(list: List<T>): T? = list.firstOrNull()
+
+    fun <T> toList(items: Collection<T>): List<T> = items.toList()
+
     fun toIdList(ids: List<String>): List<String> = ids.toList()
 }

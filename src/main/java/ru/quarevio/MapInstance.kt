@@ -4,4 +4,8 @@ package ru.quarevio
 interface MapInstance {
     fun suggest(term: String, onLoaded: (List<SuggestItem3>) -> Unit, onError: (Throwable) -> Unit)
     fun requestPoint(onLoaded: (LatLng?) -> Unit)
+
+    /** Made ready while a suggest screen of places is open, and let go after it. */
+    fun init() {}
+    fun release() {}
 }

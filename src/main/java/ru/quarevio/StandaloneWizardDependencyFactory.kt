@@ -13,6 +13,9 @@ interface StandaloneWizardDependencyFactory {
     fun externalRouter(): ExternalRouter? = null
     fun errorHandler(): ErrorHandler? = null
     fun closeHandler(): CloseHandler? = null
+    fun router(): ExternalRouter? = externalRouter()
+    /** The host's place search, for a suggest question of places. */
+    fun mapSuggestCallback(): MapInstance? = null
     fun saveState() {}
     fun restoreState() {}
 
@@ -22,5 +25,8 @@ interface StandaloneWizardDependencyFactory {
 
     fun interface ExternalRouter {
         fun navigate()
+
+        /** Opens the host's place search. */
+        fun showMapSuggest() = navigate()
     }
 }

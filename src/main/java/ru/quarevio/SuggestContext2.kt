@@ -4,11 +4,25 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import ru.quarevio.android.wizardold.suggest.data.SuggestMode
 
-/** What the old wizard's suggest screen is opened for: the question, its input prefix and placeholder, and the choice mode. */
+/**
+ * What the old wizard's suggest screen is opened for: the question, its input prefix and
+ * placeholder, the choice mode, the session the suggestions come from, and whether they are places.
+ */
 @Parcelize
 data class SuggestContext2(
     val questionId: String,
     val inputPrefix: String? = null,
     val inputPrefixPlaceholder: String? = null,
     val mode: SuggestMode = SuggestMode.SINGLE_CHOICE,
-) : Parcelable
+    val source: String? = null,
+    val isMapSuggest: Boolean = false,
+) : Parcelable {
+    val id: String get() = questionId
+
+    /** A place needs its point with it. */
+    val needsPoint: Boolean get() = isMapSuggest
+
+    /** The text the search field starts with, and the text shown under it while that stays. */
+    val initialTerm: String? get() = inputPrefix
+    val term: String? get() = inputPrefixPlaceholder
+}

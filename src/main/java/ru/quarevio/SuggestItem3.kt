@@ -1,4 +1,17 @@
 package ru.quarevio
 
+import android.os.Parcelable
+import kotlinx.parcelize.IgnoredOnParcel
+import kotlinx.parcelize.Parcelize
+import ru.quarevio.android.wizardold.objects.Extra
+
 /** A suggestion of the old wizard's suggest search: its value (the id sent back) and label. */
-data class SuggestItem3(val id: String, val title: String, val value: String = id, val placeId: String? = null)
+@Parcelize
+data class SuggestItem3(val id: String, val title: String, val value: String = id, val placeId: String? = null, val extra: Extra = Extra()) : Parcelable {
+    /** Whether the suggest screen shows it as chosen. */
+    @IgnoredOnParcel
+    var selected: Boolean = false
+
+    /** The suggest screen keeps its chosen items in this order, one an item. */
+    val sortKey: String get() = value
+}

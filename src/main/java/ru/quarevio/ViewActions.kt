@@ -12,6 +12,9 @@ import androidx.core.view.updatePadding
  */
 object ViewActions {
 
+    /** The running old wizard's dependencies, for its child screens. */
+    val component: StandaloneWizardDependencyFactory? get() = WizardComponentHolder.component
+
     @JvmStatic
     fun <V : Any> perform(view: V?, action: (V) -> Unit) {
         view?.let(action)

@@ -17,6 +17,7 @@ import ru.quarevio.android.wizardold.core.domain.WizardInteractor
 import ru.quarevio.android.wizardold.core.presentation.WizardPresenter
 import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.Requirement
+import ru.quarevio.android.wizardold.suggest.SuggestActivity
 import ru.quarevio.android.wizardold.timetable.module.TimeTableActivity
 import ru.quarevio.android.wizardold.views.BaseWizardView
 import ru.quarevio.android.wizardold.views.DateQuestionView
@@ -29,8 +30,8 @@ import ru.quarevio.client.R
 /**
  * The old wizard's screen: the current slide's questions (checkbox, text-area, suggest, date and
  * time-table questions in their question views, a plain text field for the others), with Next
- * and Back. It runs a WizardPresenter over a WizardInteractor made from WizardComponentHolder's
- * dependencies; the host activity is the router.
+ * and Back; a suggest question opens the suggest screen. It runs a WizardPresenter over a
+ * WizardInteractor made from WizardComponentHolder's dependencies; the host activity is the router.
  */
 class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
 
@@ -55,6 +56,13 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
         val data = result.data?.takeIf { result.resultCode == Activity.RESULT_OK } ?: return@registerForActivityResult
         (views.values.find { it.questionId == data.getStringExtra("question_id") } as? WizardTimeTableView)
             ?.onSlotsChanged(data.getStringExtra("answer_id")!!, data.getIntegerArrayListExtra("chosenItems").orEmpty())
+    }
+
+    /** The suggest screen's result: the items chosen for a suggest question. */
+    private val suggest = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result.data?.takeIf { result.resultCode == Activity.RESULT_OK } ?: return@registerForActivityResult
+        (views.values.find { it.questionId == data.getStringExtra("question_id") } as? WizardSuggestView)
+            ?.setData(data.getParcelableArrayListExtra<SuggestItem3>("chosenItems").orEmpty())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -192,7 +200,11 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
             if (question.type in setOf(Question.Type.CHECKBOX, Question.Type.TEXT_AREA, Question.Type.SUGGEST, Question.Type.DATE, Question.Type.TIME_TABLE)) {
                 val view = when (question.type) {
                     Question.Type.CHECKBOX -> WizardCheckboxGroupView(requireContext())
-                    Question.Type.SUGGEST -> WizardSuggestView(requireContext())
+                    Question.Type.SUGGEST -> WizardSuggestView(requireContext()).apply {
+                        onSuggestClickListener = OnSuggestClickListener { context, chosen ->
+                            suggest.launch(SuggestActivity.createIntent(requireContext(), context.copy(source = globalInfo.wizardId), chosen))
+                        }
+                    }
                     Question.Type.DATE -> DateQuestionView(requireContext())
                     Question.Type.TIME_TABLE -> WizardTimeTableView(requireContext()).apply {
                         timeTableClickListener = TimeTableClickListener { context ->

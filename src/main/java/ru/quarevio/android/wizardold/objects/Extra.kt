@@ -16,6 +16,9 @@ class Extra(private val _params: Set<Param> = mutableSetOf()): Parcelable {
         return _params.find { it.type == type }?.value
     }
 
+    /** The params, for a caller that adds to them (the suggest screen adds a place's coordinates). */
+    val params: MutableSet<Param> get() = _params as MutableSet<Param>
+
     override fun toString() = "Extra(_params=$_params)"
 
     override fun describeContents() = 0

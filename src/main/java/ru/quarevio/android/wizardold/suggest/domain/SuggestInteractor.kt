@@ -10,6 +10,7 @@ import ru.quarevio.SuggestItem3
 import rx.subscriptions.CompositeSubscription
 import rx.schedulers.Schedulers
 import ru.quarevio.SuggestInteractorApi
+import ru.quarevio.SuggestService
 import rx.android.schedulers.AndroidSchedulers
 import ru.quarevio.MapInstance
 import ru.quarevio.IconCache
@@ -27,7 +28,7 @@ class SuggestInteractor(
     private val requestExecutor: NetworkProviderApi,
     private val suggestCache: IconCache,
     private val mapCallback: MapInstance?
-) : SuggestInteractorApi {
+) : SuggestInteractorApi, SuggestService {
 
     private val requestSubject = a.create<SuggestRequest>()
 
@@ -66,6 +67,15 @@ class SuggestInteractor(
     override fun dispose() {
         disposables.clear()
     }
+
+    /** The suggest screen's calls: the session is the items' source; the first chosen value comes back as preselected. */
+    override fun requestItems(source: String?, questionId: String, needsPoint: Boolean) =
+        loadSuggestions(source.orEmpty(), questionId, needsPoint)
+
+    override fun search(term: String, selectedValues: List<String>) =
+        requestSuggestions(term, selectedValues.firstOrNull().orEmpty(), emptyList())
+
+    override fun cancel() = dispose()
 
     /**
      * The presenter always gets one onPointLoaded call. The point is null when the item has no

@@ -7,17 +7,17 @@ import ru.quarevio.SortedSets
 import ru.quarevio.ErrorHandler
 import ru.quarevio.LatLng
 import ru.quarevio.CollectionUtils
-import ru.quarevio.NullChecks
+import ru.quarevio.ViewActions as NullChecks
 import ru.quarevio.StringUtils
 import ru.quarevio.SuggestItem3
-import ru.quarevio.BasePresenter2
+import ru.quarevio.BasePresenter as BasePresenter2
 import ru.quarevio.SuggestContext2
 import ru.quarevio.android.wizardold.objects.Extra
 import ru.quarevio.android.wizardold.suggest.data.SuggestMode
 import ru.quarevio.SuggestRouter
 import ru.quarevio.SuggestService
 import ru.quarevio.SuggestServiceCallback
-import ru.quarevio.SuggestView
+import ru.quarevio.SuggestListView as SuggestView
 import ru.quarevio.SuggestViewCallback
 
 class SuggestPresenter(
@@ -26,7 +26,7 @@ class SuggestPresenter(
     val suggestService: SuggestService,
     val request: SuggestContext2,
     val initialItems: List<SuggestItem3>,
-    val errorHandler: ErrorHandler?
+    private val errorHandler: ErrorHandler?
 ) : BasePresenter2<SuggestView, SuggestRouter>(view, router), SuggestViewCallback, SuggestServiceCallback {
 
     var attached = false // true once items were requested from onViewAttached; onStart then skips the request

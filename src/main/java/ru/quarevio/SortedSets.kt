@@ -1,0 +1,7 @@
+package ru.quarevio
+
+import java.util.TreeSet
+
+object SortedSets {
+    fun <T> treeSetOf(comparator: Comparator<in T>): TreeSet<T> = TreeSet(comparator)
+}

@@ -1,0 +1,14 @@
+package ru.quarevio
+
+/** What the old suggest screen tells its presenter. */
+interface SuggestViewCallback {
+    fun onViewAttached()
+    fun onItemsChanged(items: List<SuggestItem3>)
+    fun onItemSelected(item: SuggestItem3)
+    fun onApplySelection()
+    fun onClear()
+    fun onTermChanged(text: String)
+    fun onTermSubmitted(text: String)
+    fun hideInput()
+    fun onBackPressed()
+}

@@ -120,4 +120,22 @@ class SuggestActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(suggest).resultCode)
         assertEquals("", wizard.window.decorView.findViewWithTag<WizardSuggestView>("service").editText.text.toString())
     }
+
+    @Test
+    fun aSearchTheServerRefusesHidesTheProgressAndReachesTheWizardsErrorHandler() {
+        val errors = mutableListOf<Throwable>()
+        OldWizard.dependencyFactory = object : StandaloneWizardDependencyFactory {
+            override val params = WizardParams("chat_action", "NK", WizardParams.Endpoint(backend.url))
+            override val requestClient = NetworkProviderApi(backend.url)
+            override fun errorHandler() = ru.quarevio.ErrorHandler { errors += it }
+        }
+        OldWizard.start(ApplicationProvider.getApplicationContext())
+        val intent = SuggestActivity.createIntent(ApplicationProvider.getApplicationContext(), ru.quarevio.SuggestContext2("service"), emptyList())
+        val suggest = Robolectric.buildActivity(SuggestActivity::class.java, intent).setup().get()
+
+        suggest.findViewById<EditText>(R.id.suggest_search).setText("paint")
+        suggest.await { errors.isNotEmpty() }
+        assertEquals(false, suggest.findViewById<android.view.View>(R.id.suggest_progress).isShown)
+        assertEquals(0, suggest.rows().size)
+    }
 }

@@ -88,6 +88,12 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
     class ScreenShown : AnalyticsEvent("screen_shown")
 
     class GlobalSearchClicked : AnalyticsEvent("global_search_clicked")
+
+    class PrepChatShown(orderId: String, closeAfterSending: Boolean, chatId: String?) :
+        AnalyticsEvent("prep_chat_shown", mapOf("order_id" to orderId, "close_after_sending" to closeAfterSending, "chat_id" to chatId))
+
+    class PrepChatCallClicked(orderId: String, closeAfterSending: Boolean, chatId: String?) :
+        AnalyticsEvent("prep_chat_call_clicked", mapOf("order_id" to orderId, "close_after_sending" to closeAfterSending, "chat_id" to chatId))
 }
 
 /** The older screens' events have no endpoint of their own: they go to the log. */

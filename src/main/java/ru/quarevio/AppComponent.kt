@@ -18,4 +18,5 @@ interface AppComponent {
     fun clickhouseTracker(): ClickhouseTracker
     fun cityStorage(): CityStorage
     fun presetRecommendationStorage(): PresetRecommendationStorage
+    fun chatDependencies(): ChatDependencies
 }

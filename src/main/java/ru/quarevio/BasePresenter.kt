@@ -41,5 +41,10 @@ abstract class BasePresenter<V : Any, R>(val view: V, protected val router: R) :
     /** Adds this screen's values to an error report. */
     open val errorData: (ErrorData) -> Unit get() = {}
 
+    /** Writes a line to this presenter's log. */
+    fun logMessage(message: String) {
+        android.util.Log.d(logTag, message)
+    }
+
     protected val viewRef: WeakReference<V> by lazy { WeakReference(view) }
 }

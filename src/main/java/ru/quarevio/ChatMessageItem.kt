@@ -15,4 +15,10 @@ class ChatMessageItem(
     val text: String?,
     val actions: List<MessageAction>,
     val remainingActions: List<MessageAction>,
-)
+    val isFirstInGroup: Boolean = true,
+    val isLastInGroup: Boolean = true,
+    val status: MessageStatus = MessageStatus.SENT,
+) {
+    /** Whose message it is, as the chat screen groups them. */
+    val owner: MessageDirection get() = direction
+}

@@ -4,4 +4,11 @@ object CollectionUtils {
     fun <T> firstOrNull(list: List<T>): T? = list.firstOrNull()
 
     fun toIdList(ids: List<String>): List<String> = ids.toList()
+
+    /** Replaces the content of [target] with [items]. */
+    fun <T> replaceContent(target: MutableList<T>, items: List<T>) {
+        val copy = items.toList()
+        target.clear()
+        target.addAll(copy)
+    }
 }

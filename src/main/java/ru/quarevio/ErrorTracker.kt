@@ -11,4 +11,9 @@ interface ErrorTracker {
         from: String?,
         callback: (ErrorData) -> Unit
     ): ErrorType
+
+    /** Reports an error that no screen shows. */
+    fun logException(throwable: Throwable) {
+        getErrorType(throwable, ErrorView.NON_FULL_SCREEN_ERROR, null) {}
+    }
 }

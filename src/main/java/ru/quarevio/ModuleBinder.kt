@@ -4,7 +4,7 @@ package ru.quarevio
 class ModuleBinder(val component: AppComponent) :
     XClientDependencies,
     CreateOrderDependencies,
-    ChatDependencies,
+    ChatDependencies by component.chatDependencies(),
     TutorialsDependencies,
     SearchDependencies,
     NewOrderDependencies,

@@ -1,5 +1,26 @@
 package ru.quarevio.client
 
+import ru.quarevio.AppChatDependencies
+import ru.quarevio.ChatDependencies
+import ru.quarevio.ChatMessageMapper
+import ru.quarevio.ChatRouterImpl
+import ru.quarevio.HeadersProvider2
+import ru.quarevio.OkHttpSocketClient
+import ru.quarevio.RequestContext
+import ru.quarevio.WizardOldDependencies
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
+import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
+import ru.quarevio.client.repositories.orders.remote.RemoteOrdersDataSourceImpl
+import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
+import ru.quarevio.shared.chats.engine.RetryQueue
+import ru.quarevio.shared.chats.engine.SocketConnectionManagerImpl
+import ru.quarevio.shared.chats.engine.SocketHandlerImpl
+import ru.quarevio.shared.chats.engine.machinery.MachineryStateDispatcher
+import ru.quarevio.shared.chats.repository.ChatConnectionMonitorImpl
+import ru.quarevio.shared.chats.repository.ChatRepositoryImpl
+import ru.quarevio.shared.chats.repository.datasource.InMemoryChatsCache
+import ru.quarevio.shared.chats.repository.remote.ChatRemoteDataSourceImpl
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -208,6 +229,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             authHandler, FeatureConfig(this), settings,
             errorTracker,
             clickhouseTracker, PreferencesCityStorage(this), PresetRecommendationStorage(),
+            createChatDependencies(credentialStore, connectivity, tokens, reporter, tracker),
         )
     }
 
@@ -238,6 +260,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         mapOf(
             SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore },
             WizardDependencies::class.java to wizardDependencies,
+            WizardOldDependencies::class.java to WizardOldDependencies { endPointRegulator.currentEndpoint().warp },
             FilesUploaderDependencies::class.java to FilesUploaderDependencies(
                 BotoUploader({ endPointRegulator.currentEndpoint().warp }), FileRepositoryImpl(this),
                 ErrorHandler { reportException(this, it) },
@@ -252,6 +275,30 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
 
     /** Uploads the files of orders, chats and the account through WorkManager. */
     val fileUploader: FileUploader by lazy { FilesUploaderImpl(this) }
+
+    /** The activity the user sees, for the screens' routers that start other activities. */
+    private var resumedActivity: java.lang.ref.WeakReference<Activity>? = null
+
+    /** The chat screens' dependencies: one chats repository over the chat socket, which the backend's chat address names. */
+    private fun createChatDependencies(
+        credentialStore: PreferencesCredentialStore, connectivity: ConnectivityMonitor, tokens: TokenUpdateDelegate, reporter: ErrorReporter,
+        tracker: AnalyticsTracker,
+    ): ChatDependencies {
+        val headers = HeadersProvider2 { credentialStore.load()?.token?.let { mapOf("Authorization" to "JWT $it") }.orEmpty() }
+        val socket = SocketConnectionManagerImpl(OkHttpSocketClient(), 1000, endPointRegulator.currentEndpoint().chat, connectivity, reporter, headers, tokens)
+        val chats = ChatRepositoryImpl(
+            InMemoryChatsCache(), ChatRemoteDataSourceImpl(networkClient),
+            SocketHandlerImpl(RequestContext(), socket, reporter, RetryQueue(reporter)).apply { onResume() },
+            ChatConnectionMonitorImpl(reporter), ChatMessageMapper(), reporter, RetryQueue(reporter), MachineryStateDispatcher(),
+        )
+        val legacyClient = LegacyNetworkClient(networkClient)
+        val orders = OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(legacyClient, networkClient))
+        val router = ChatRouterImpl(this, { resumedActivity?.get() }, { endPointRegulator.currentEndpoint().warp })
+        return AppChatDependencies(
+            this, chats, router, OrderUpdateUseCase(orders), userSession, fileUploader, legacyClient, reporter,
+            clickhouseTracker, tracker, { errorTracker },
+        )
+    }
 
     /** The analytics component over the app's network client. */
     private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter, appsFlyerId: String, monitor: NetworkMonitor): ClickhouseComponent {
@@ -318,7 +365,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     private fun backendEndPoint(): EndPoint? = System.getProperty(BACKEND_PROPERTY)?.trimEnd('/')?.let {
         EndPoint(
             warp = "$it/",
-            chat = it.replaceFirst("http", "ws") + "/",
+            chat = System.getProperty(CHAT_PROPERTY) ?: (it.replaceFirst("http", "ws") + "/"),
             pushSender = "$it/",
             salt = "",
             logsUrl = "$it/",
@@ -400,7 +447,9 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         }
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {
+            (activity.application as? MainApplication)?.resumedActivity = java.lang.ref.WeakReference(activity)
+        }
         override fun onActivityPaused(activity: Activity) {}
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         override fun onActivityDestroyed(activity: Activity) {}
@@ -408,6 +457,9 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
 
     companion object {
         const val BACKEND_PROPERTY = "quarevio.backend"
+
+        /** The chat socket's address, where it is served apart from the backend (the start and the tests' stand-in). */
+        const val CHAT_PROPERTY = "quarevio.chat"
 
         @JvmStatic
         var openActivitiesCount = 0

@@ -24,6 +24,12 @@ class RoundButton @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
   private val binding: RoundButtonBinding
 
+  /** Whether the button is busy; screens that show the loader switch it through [contentBinding]. */
+  var isLoading = false
+
+  /** The icon and the loader, for screens that switch between them. */
+  val contentBinding: RoundButtonBinding get() = binding
+
   init {
     val view = layoutInflater.inflate(R.layout.round_button, this, false)
     addView(view)

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 open class EndPoint(
   @SerialName("key_warp") val warp: String,
-  @SerialName("key_chat") private val chat: String,
+  @SerialName("key_chat") val chat: String,
   @SerialName("key_push_sender") val pushSender: String,
   @SerialName("key_push_sender_salt") val salt: String,
   @SerialName("key_logs_url") val logsUrl: String,

@@ -23,11 +23,11 @@ import ru.quarevio.AdditionalActionPayload
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.BasePresenter
 import ru.quarevio.CallbackTimeFormatter
-import ru.quarevio.ChatListItem
-import ru.quarevio.ChatListener
+import ru.quarevio.ChatItem as ChatListItem
+import ru.quarevio.ChatView3
 import ru.quarevio.ChatMessageItem
-import ru.quarevio.ChatParams
-import ru.quarevio.ChatRepository
+import ru.quarevio.ChatModuleContext as ChatParams
+import ru.quarevio.client.features.chat.domain.ChatInteractor as ChatRepository
 import ru.quarevio.ChatRouter
 import ru.quarevio.ChatView
 import ru.quarevio.ChatViewCallbacks
@@ -36,24 +36,27 @@ import ru.quarevio.DateItem
 import ru.quarevio.DialogPayload
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorTracker
-import ru.quarevio.EventTracker
+import ru.quarevio.AnalyticsTracker as EventTracker
+import ru.quarevio.track
 import ru.quarevio.FileMessageItem
-import ru.quarevio.MenuItem
-import ru.quarevio.MenuState
+import ru.quarevio.PopupMenuItem as MenuItem
+import ru.quarevio.ChatMenu as MenuState
 import ru.quarevio.MessageActionPayload
 import ru.quarevio.MessageListItem
-import ru.quarevio.MessageOwner
+import ru.quarevio.MessageDirection
 import ru.quarevio.PhonePayload
 import ru.quarevio.PhonesPayload
 import ru.quarevio.PhotoLoadingItem
 import ru.quarevio.PhotosPayload
 import ru.quarevio.ResourceProvider
-import ru.quarevio.ScrollState
 import ru.quarevio.TextMessageItem
 import ru.quarevio.client.R
 import ru.quarevio.client.core.common.DateFormat
-import ru.quarevio.client.features.choosephotodialog.data.ChoosePhotoFromLocalType
+import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromLocalType
 import ru.quarevio.formatDate
+import ru.quarevio.UploadState
+import ru.quarevio.client.services.filesupload.data.FileType
+import kotlinx.coroutines.flow.first
 import ru.quarevio.formatPhone
 import ru.quarevio.shared.chats.data.models.AdditionalChatAction
 import ru.quarevio.shared.chats.data.models.Chat
@@ -66,11 +69,12 @@ import ru.quarevio.shared.chats.data.models.ChatUser
 import ru.quarevio.shared.chats.data.models.MessageAction
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.FromSection
-import ru.quarevio.withView
+import ru.quarevio.ViewActions.withView
+import ru.quarevio.MessageStatus
 
 class ChatPresenter(
     view: ChatView,
-    messenger: ChatRouter,
+    private val messenger: ChatRouter,
     private val chatRepository: ChatRepository,
     private val chatParams: ChatParams,
     private val accessibilityAnnouncer: AccessibilityAnnouncer,
@@ -79,7 +83,7 @@ class ChatPresenter(
     private val analytics: ClickhouseTracker,
     private val dateFormatter: CallbackTimeFormatter,
     private val errorTracker: ErrorTracker
-) : BasePresenter<ChatView, ChatRouter>(view, messenger), ChatViewCallbacks, ChatListener,
+) : BasePresenter<ChatView, ChatRouter>(view, messenger), ChatViewCallbacks, ChatView3,
     CoroutineScope by MainScope() {
 
     var isAdmin = false
@@ -94,7 +98,7 @@ class ChatPresenter(
 
     private var chatsConnected = false
     private var statusText: String? = null
-    private val logTag = "Chat"
+    override val logTag = "Chat"
 
     private var firstChatLoading = true
     private val messages = arrayListOf<ChatMessageItem>()
@@ -136,7 +140,7 @@ class ChatPresenter(
         // A single photo is confirmed first through the dialog. Several photos are sent right
         // away.
         if (paths.size == 1) {
-            withView(view) { it.showConfirmSendPhotoDialog(paths) }
+            withView(view) { it.showConfirmDialog(resources.getString(R.string.chat_dialog_confirm_send_photo_title), confirm_send_photo_dialog_yes, PhotosPayload(paths)) }
         } else {
             sendPhoto(paths)
         }
@@ -145,11 +149,11 @@ class ChatPresenter(
     override fun onInputMessageChanged(text: String) {
         // Drafts and typing are ignored until onChatLoaded has shown a companion.
         if (!companionShown) return
-        chatRepository.saveDraft(chatParams.chatId, text)
+        chatRepository.saveMessage(chatParams.chatId, text)
         // The typing flag makes a burst of keystrokes send a single "typing started".
         if (!typingActive) {
             typingActive = true
-            chatRepository.sendTyping(chatParams.chatId, true)
+            chatRepository.sendIsWriting(chatParams.chatId, true)
         }
         // Removing the previous timer from the CompositeDisposable also disposes it, so each
         // keystroke restarts the 3-second window and "typing stopped" is sent only once input
@@ -162,7 +166,7 @@ class ChatPresenter(
             .subscribe {
                 // This runs on an io thread, not the main thread.
                 typingActive = false
-                chatRepository.sendTyping(chatParams.chatId, false)
+                chatRepository.sendIsWriting(chatParams.chatId, false)
             }
             .also { disposables.add(it) }
     }
@@ -171,7 +175,7 @@ class ChatPresenter(
         // When the chat is offline the click is handed to the view before the text is checked, so
         // even blank text gets the offline reaction.
         if (!chatsConnected) {
-            withView(view) { it.onSendMessageButtonClickedOffline() }
+            withView(view) { it.showNotice(resources.getString(R.string.chat_messenger_waiting_network), true) }
             return
         }
         val cleaned = text.trim()
@@ -188,18 +192,18 @@ class ChatPresenter(
             )
         }
         analytics.track(event)
-        withView(view) { it.onSendMessageButtonClicked() }
+        withView(view) { it.setSendButtonEnabled(true) }
         chatRepository.sendMessage(chatParams.chatId, cleaned)
         // Resetting the flag means the next keystroke reports typing again.
         typingActive = false
     }
 
     override fun onAddPhotoClicked() {
-        withView(view) { it.onAddPhotoClicked() }
+        withView(view) { it.showChooseFileDialog() }
     }
 
     override fun onChatActionButtonPressed(action: ChatAction, chatEnrich: ChatEnrich) {
-        withView(view) { it.onChatActionButtonPressed(action, this, chatEnrich) }
+        withView(view) { it.startChatActionWizard(action.url.orEmpty()) }
     }
 
     override fun onDialogAction(reason: String, param: DialogPayload?) {
@@ -233,7 +237,7 @@ class ChatPresenter(
             confirm_additional_action_dialog_secondary_action -> Unit
             confirm_additional_action_dialog_primary_action -> {
                 val action = param as? AdditionalActionPayload ?: return
-                chatRepository.performAdditionalAction(action.chatId, action.actionId)
+                chatRepository.sendAdditionalChatAction(action.chatId, action.actionId)
             }
 
             else -> {
@@ -270,14 +274,14 @@ class ChatPresenter(
         withView(view) { view ->
             this@ChatPresenter.messages.addAll(messages)
             val unreadMessages = messages
-                .filter { it.message.isUnread && it.owner == MessageOwner.Interlocutor(isAdmin) }
-                .map { it.message.id }
+                .filter { it.message.isUnread && it.owner is MessageDirection.Incoming }
+                .map { it.message.messageId }
 
             readMessageIds.addAll(unreadMessages)
             // The badge count is replaced by this batch's unread count, not added to it.
             scrollState.unreadCount = unreadMessages.size
             val items = messages.toListItems()
-            view.showItems(items)
+            view.setMessageItems(items)
             if (firstChatLoading) {
                 firstChatLoading = false
                 view.showScrollState(scrollState)
@@ -287,13 +291,13 @@ class ChatPresenter(
                 // header or the photo loader.
                 val firstIndex = items.indexOfFirst { item ->
                     item is MessageListItem && item.message?.isUnread == true &&
-                        item.owner == MessageOwner.Interlocutor(isAdmin)
+                        item.owner is MessageDirection.Incoming
                 }.takeIf { it != -1 } ?: items.lastIndex
-                view.scrollToPosition(firstIndex, false)
+                view.postScrollRequest(firstIndex, false)
             } else if (scrollState.scrolled) {
                 view.showScrollState(scrollState)
             } else {
-                view.scrollToPosition(items.lastIndex, true)
+                view.postScrollRequest(items.lastIndex, true)
             }
         }
     }
@@ -301,7 +305,7 @@ class ChatPresenter(
     override fun onChatsWaitingNetwork() {
         chatsConnected = false
         withView(view) { view ->
-            view.setCompanionOnline(false)
+            view.setProfileVisible(false)
             waitingText = resources.getString(R.string.chat_messenger_waiting_network)
             updateToolbarDescription()
         }
@@ -310,7 +314,7 @@ class ChatPresenter(
     override fun onChatsConnectionInProgress() {
         chatsConnected = false
         withView(view) { view ->
-            view.setCompanionOnline(false)
+            view.setProfileVisible(false)
             waitingText = resources.getString(R.string.chat_messenger_connecting)
             updateToolbarDescription()
         }
@@ -321,43 +325,43 @@ class ChatPresenter(
         // Once the companion is shown the timeout is ignored and the loaded chat stays on screen.
         if (companionShown) return
         withView(view) { view ->
-            view.setCompanionOnline(false)
+            view.setProfileVisible(false)
             waitingText = resources.getString(R.string.chat_messenger_waiting_network)
-            view.showNetworkTimeout()
+            view.showFullScreenError()
         }
     }
 
     override fun onMessageSendNetworkError() {
         withView(view) { view ->
-            view.setSendingProgress(false)
+            view.setSendButtonEnabled(false)
             hidePhotoLoading()
-            view.showMessage(R.string.chat_messenger_message_not_send)
+            view.showNotice(resources.getString(R.string.chat_messenger_message_not_send), true)
         }
     }
 
     override fun onChatStatusUpdate(chat: Chat) {
-        withView(view) { it.onChatStatusUpdate(chat, this) }
+        withView(view) { it.setNoticeVisible(chat.isWritable) }
     }
 
     override fun onActionSent(chat: Chat) {
-        withView(view) { it.onActionSent(chat) }
+        withView(view) { view -> view.setSendButtonEnabled(false); chat.chatEnrich?.let { view.setChatActions(it.actions, it) } }
     }
 
     override fun onActionSendNetworkError(chat: Chat) {
-        withView(view) { it.onActionSendNetworkError(chat) }
+        withView(view) { it.setSendButtonEnabled(false); it.showNotice(resources.getString(R.string.chat_messenger_message_not_send), true) }
     }
 
     override fun onChatsConnected() {
         chatsConnected = true
         withView(view) { view ->
-            view.hideConnectionProgress()
-            view.setCompanionOnline(userOnline)
+            view.hideFullScreenError()
+            view.setProfileVisible(userOnline)
             updateToolbarDescription()
         }
     }
 
     override fun onMessagesRead(identifiers: List<ChatMessage>) {
-        val newReadMessages = identifiers.map { it.id }
+        val newReadMessages = identifiers.map { it.messageId }
         // Only ids still tracked as unread count. Reporting the same message twice cannot lower
         // the badge twice or mark it read again.
         val removed = newReadMessages.intersect(readMessageIds).toList()
@@ -368,21 +372,21 @@ class ChatPresenter(
         if (scrollState.unreadCount < 0) scrollState.unreadCount = 0
         withView(view) { it.showScrollState(scrollState) }
 
-        chatRepository.markAsRead(chatParams.chatId, removed)
+        chatRepository.markMessagesAsRead(chatParams.chatId, removed)
 
         // One message is read out with its sender, time and text, falling back to a generic
         // companion name. Several are announced by count only.
         val announceText = if (removed.size == 1) {
-            identifiers.firstOrNull { it.id == removed.first() }?.run {
+            identifiers.firstOrNull { it.messageId == removed.first() }?.run {
                 resources.getFormattedString(
                     R.string.chat_accessibility_new_message,
-                    sender?.enrich?.name ?: resources.getString(R.string.chat_accessibility_companion),
-                    formatDate(createdAt, DateFormat.TIME_ONLY),
+                    author?.enrich?.name ?: resources.getString(R.string.chat_accessibility_companion),
+                    dateCreated.formatDate(DateFormat.TIME_ONLY),
                     text
                 )
             } ?: return
         } else if (removed.size > 1) {
-            String.format(resources.getNewMessagesFormat(removed.size), removed.size)
+            String.format(resources.getQuantityString(R.plurals.chat_accessibility_new_messages, removed.size), removed.size)
         } else {
             return
         }
@@ -417,13 +421,13 @@ class ChatPresenter(
     }
 
     override fun onInputMessageLoaded(text: String) {
-        withView(view) { it.onInputMessageLoaded(text) }
+        withView(view) { it.setInputText(text) }
     }
 
     override fun onStart() {
-        chatRepository.connect(chatParams.orderId, chatParams.source)
+        chatRepository.joinChat(chatParams.chatId, false)
         if (isAdmin) {
-            withView(view) { it.onAdminChatStarted() }
+            withView(view) { it.setTitle(R.string.chat_support_toolbar_title) }
         }
         // Each upload still pending after a stop or recreation gets a new coroutine that waits for
         // it.
@@ -441,7 +445,7 @@ class ChatPresenter(
         // Stop-typing is sent before the connection is dropped below.
         if (typingActive) {
             typingActive = false
-            chatRepository.sendTyping(chatParams.chatId, false)
+            chatRepository.sendIsWriting(chatParams.chatId, false)
         }
         chatRepository.disconnect()
         // Clearing also cancels a pending typing timer.
@@ -449,16 +453,16 @@ class ChatPresenter(
     }
 
     override fun onKeyboardHidden() {
-        withView(view) { it.onKeyboardHidden() }
+        withView(view) { it.showScrollState(ScrollState()) }
     }
 
     override fun onChatLoaded(chat: Chat) {
-        chatRepository.markChatOpened(chatParams.chatId)
+        chatRepository.markChatRead(chatParams.chatId)
 
-        chat.enrich?.let { enrich ->
+        chat.chatEnrich?.let { enrich ->
             isAdmin = enrich.userType == ChatUser.UserType.ADMIN
 
-            withView(view) { it.bindCompanion(isAdmin, this, chat, enrich) }
+            withView(view) { if (isAdmin) it.setTitle(R.string.chat_support_toolbar_title) else it.setProfileToolbar(enrich) }
             // Page-shown analytics fire once per presenter, even if the chat is loaded again.
             if (!companionShown) {
                 companionShown = true
@@ -469,35 +473,35 @@ class ChatPresenter(
                 } else {
                     analytics.track(
                         ClickhouseEvent.PagePrepChatShownEvent(
+                            chatParams.source.orEmpty(),
                             chatParams.orderId,
-                            chat.enrich?.chatId.orEmpty(),
-                            chat.status
+                            chat.chatEnrich?.userId?.toIntOrNull()
                         )
                     )
                     eventTracker.track(
                         AnalyticsEvent.PrepChatShown(
                             chatParams.orderId,
                             chatParams.closeAfterSending,
-                            chat.enrich?.chatId
+                            chat.chatEnrich?.userId
                         )
                     )
                 }
 
                 if (!isAdmin) {
-                    withView(view) { it.onChatLoadedNotAdmin() }
+                    withView(view) { it.setSpecialistRating(enrich.name, enrich.rank, enrich.reviewsCount, enrich.desc.orEmpty()) }
                 }
             }
-            companionId = enrich.chatId
+            companionId = enrich.userId
             val actions = enrich.actions
-            withView(view) { it.onChatLoaded(actions, enrich) }
+            withView(view) { it.setChatActions(actions, enrich) }
         }
 
-        val actions = chat.enrich?.additionalActions.orEmpty()
+        val actions = chat.chatEnrich?.additionalActions.orEmpty()
         // Call-only mode is on whenever the companion has any phone number.
-        val callsOnlyCallAction = chat.enrich?.phones?.isNotEmpty() == true
+        val callsOnlyCallAction = chat.chatEnrich?.phones?.isNotEmpty() == true
         updateActionsMenu(actions, callsOnlyCallAction)
 
-        withView(view) { it.onChatLoadedFinal(chat, this) }
+        withView(view) { it.hideFullScreenError(); it.setNoticeVisible(chat.isWritable) }
     }
 
     override fun onAdditionalActionClicked(id: String) {
@@ -510,27 +514,27 @@ class ChatPresenter(
                     id
                 )
             )
-            val action = chatRepository.getAdditionalAction(chatParams.chatId, id)
+            val action = chatRepository.requestAdditionalAction(id, chatParams.chatId)
             val confirm = action?.confirm
             if (confirm != null) {
                 // The confirmation uses the first button marked primary. Without one, the title is
                 // null.
-                val primaryTitle = confirm.buttons?.firstOrNull { it.isPrimary }?.title
-                withView(view) { it.showAdditionalActionConfirm(confirm, id, this@ChatPresenter, primaryTitle) }
+                val primaryTitle = confirm.buttons?.firstOrNull { it.primary }?.label
+                withView(view) { it.showConfirmDialog(primaryTitle ?: confirm.title.orEmpty(), confirm_additional_action_dialog_primary_action, AdditionalActionPayload(id, chatParams.chatId)) }
             } else {
-                chatRepository.performAdditionalAction(chatParams.chatId, id)
+                chatRepository.sendAdditionalChatAction(chatParams.chatId, id)
             }
         }
     }
 
     override fun onAdditionalActionPerformed(action: AdditionalChatAction) {
         when (action) {
-            is AdditionalChatAction.CallAction -> processCallAction(listOf(action.phoneNumber))
-            is AdditionalChatAction.WebViewAction -> messenger.openWebView(action.fallbackTitle.orEmpty(), action.url)
+            is AdditionalChatAction.CallAction -> processCallAction(listOfNotNull(action.phone))
+            is AdditionalChatAction.WebViewAction -> messenger.openWebView(action.caption.orEmpty(), action.url.orEmpty())
             is AdditionalChatAction.UrlAction -> {
                 if (action.label == "goToProfile") {
                     // a profile link has the form /profile/<id>
-                    val segments = URI(action.url).path.trim('/').split('/')
+                    val segments = URI(action.url.orEmpty()).path.trim('/').split('/')
                     if (segments.size >= 2 && segments.contains("profile") && segments.getOrNull(1) != null) {
                         messenger.openProfile(
                             segments[1],
@@ -542,12 +546,12 @@ class ChatPresenter(
                     }
                     // A goToProfile link that does not match the pattern falls back to the
                     // browser.
-                    messenger.openBrowser(action.url)
+                    messenger.openBrowser(action.url.orEmpty())
                     return
                 }
-                messenger.openBrowser(action.url)
+                messenger.openBrowser(action.url.orEmpty())
             }
-            is AdditionalChatAction.WizardAction -> startWizard(action.wizardId)
+            is AdditionalChatAction.WizardAction -> startWizard(action.wizard.orEmpty())
             else -> Unit
         }
     }
@@ -575,20 +579,20 @@ class ChatPresenter(
     }
 
     override fun onAnotherChatsUnreadMessageCountChanged(count: Int) {
-        withView(view) { it.onAnotherChatsUnreadMessageCountChanged(count) }
+        withView(view) { it.setBackButtonBadgeCount(count) }
     }
 
     override fun onMessageDelivered() {
-        chatRepository.confirmDelivery(chatParams.chatId)
+        chatRepository.markChatRead(chatParams.chatId)
 
-        withView(view) { it.onMessageDelivered() }
+        withView(view) { it.setInputText(""); it.setSendButtonEnabled(false) }
         // After a delivery the list counts as not scrolled, so the next update scrolls to the
         // bottom.
         scrollState.scrolled = false
     }
 
     override fun onChatFileRetry(item: ChatFile) {
-        chatRepository.retryFileUpload(chatParams.chatId, item)
+        chatRepository.attachFile(chatParams.chatId, item)
     }
 
     override fun onViewCreated() {
@@ -609,29 +613,29 @@ class ChatPresenter(
     }
 
     override fun onMessageActionSent(action: MessageAction?) {
-        withView(view) { it.onMessageActionSent() }
+        withView(view) { it.setSendButtonEnabled(false) }
         if (action != null) {
             processMessageActionClick(action)
         }
     }
 
     override fun onChatEnableChanged(isClosed: Boolean) {
-        withView(view) { it.onChatEnableChanged(isClosed, this) }
+        withView(view) { it.setNoticeVisible(!isClosed) }
     }
 
     override fun onSaveDraft(href: String) {
         // Blank drafts are not saved.
         if (href.isNotBlank()) {
-            chatRepository.saveDraft(chatParams.chatId, href)
+            chatRepository.saveMessage(chatParams.chatId, href)
         }
     }
 
     override fun onRefreshChat() {
-        chatRepository.reload(chatParams.chatId)
+        chatRepository.loadMessages(chatParams.chatId)
     }
 
     override fun onScrollButtonClicked() {
-        withView(view) { it.onScrollButtonClicked() }
+        withView(view) { it.scrollToLastMessage(true) }
     }
 
     override fun onCallbackTimeClicked() {
@@ -649,7 +653,7 @@ class ChatPresenter(
         // Every reported error carries the order id and subject. The order id must be numeric.
         return {
             it.orderId = chatParams.orderId.toLong()
-            it.subject = chatParams.subject
+            chatParams.subject?.let { subject -> it.params["subject"] = subject }
         }
     }
 
@@ -659,7 +663,7 @@ class ChatPresenter(
 
     private fun updateToolbarDescription() {
         // While disconnected, the waiting text replaces the companion status in the toolbar.
-        withView(view) { it.showToolbarDescription(if (chatsConnected) toolbarTitle else waitingText) }
+        withView(view) { it.setProfileStatus(if (chatsConnected) toolbarTitle else waitingText) }
     }
 
     fun updateActionsMenu(
@@ -670,33 +674,33 @@ class ChatPresenter(
         // with no icon.
         val menuItems = actions.mapNotNull { action ->
             val icon = when (action.icon) {
-                AdditionalChatAction.ActionIcon.DETAILS -> R.drawable.ds_details_17_l
+                AdditionalChatAction.ActionIcon.PROFILE -> R.drawable.ds_details_17_l
                 AdditionalChatAction.ActionIcon.REVIEW -> R.drawable.ds_review_17_l
                 AdditionalChatAction.ActionIcon.DELETE -> R.drawable.ds_delete_17_l
                 else -> null
             }
 
             action.caption?.let { caption ->
-                MenuItem(action.label, icon, caption, null)
+                MenuItem(action.label.orEmpty(), icon ?: 0, caption, null)
             }
         }
 
         val primaryAction = MenuState(menuItems, callsOnlyCallAction)
 
-        withView(view) { it.processMenuItems(primaryAction) }
+        withView(view) { it.showMenu(primaryAction) }
     }
 
     fun processCallAction(phones: List<String>) {
-        val processed = phones.map { formatPhone(it) }
+        val processed = phones.map { it.formatPhone() }
 
         // An empty list shows no dialog and tracks nothing.
         if (processed.isEmpty()) return
         // Several numbers open a chooser, and one number opens the single-phone dialog.
         if (processed.size > 1) {
-            withView(view) { it.showPhoneChooserDialog(processed) }
+            withView(view) { it.showPhoneDialog(processed) }
         } else {
             processed.first().also { phone ->
-                withView(view) { it.showSinglePhoneDialog(phone) }
+                withView(view) { it.showPhoneDialog(listOf(phone)) }
             }
         }
         // Admin chats track only the admin event and never report the phone click to the
@@ -721,7 +725,7 @@ class ChatPresenter(
         // The phone click is reported only when a companion id is known. Otherwise the missing id
         // is logged as an error.
         companionId?.let { companionId ->
-            chatRepository.sendPhoneClicked(chatParams.orderId, companionId)
+            chatRepository.sendContactsExchange(chatParams.orderId, companionId)
         } ?: run {
             errorTracker.logException(
                 IllegalStateException("CompanionId is null in ChatPresenter after trackPhoneClick. chatId=${chatParams.chatId}, orderId=${chatParams.orderId}")
@@ -734,15 +738,15 @@ class ChatPresenter(
         if (isAdmin) {
             val event = ClickhouseEvent.AdminChatMessageActionClickedEvent(
                 chatParams.orderId,
-                companionId,
-                action.type.getApi(),
+                companionId.orEmpty(),
+                action.type.api,
                 when (action) {
                     is MessageAction.WebViewAction -> action.url
                     is MessageAction.DeepLinkAction -> action.deepLink
                     is MessageAction.UrlAction -> action.link
                     else -> null
-                },
-                (action as? MessageAction.WizardAction)?.wizardId
+                }.orEmpty(),
+                (action as? MessageAction.WizardAction)?.wizardId.orEmpty()
             )
             analytics.track(event)
         }
@@ -751,7 +755,7 @@ class ChatPresenter(
         // An action with a value is confirmed first. The dialog comes back through onDialogAction
         // as confirm_message_action_dialog_action.
         if (value != null) {
-            withView(view) { it.onShowConfirmDialog(value, id, action) }
+            withView(view) { it.showConfirmDialog(value, confirm_message_action_dialog_action, MessageActionPayload(id, action)) }
         } else {
             sendMessageAction(action, id)
         }
@@ -761,21 +765,21 @@ class ChatPresenter(
         val event = ClickhouseEvent.ChatWithPrepMessageActionClickedEvent(
             chatParams.orderId,
             companionId.orEmpty(),
-            action.type.getApi(),
+            action.type.api,
             when (action) {
                 is MessageAction.WebViewAction -> action.url
                 is MessageAction.DeepLinkAction -> action.deepLink
                 is MessageAction.UrlAction -> action.link
                 else -> null
-            },
-            (action as? MessageAction.WizardAction)?.wizardId
+            }.orEmpty(),
+            (action as? MessageAction.WizardAction)?.wizardId.orEmpty()
         )
         analytics.track(event)
 
         // API actions are handled by the view, and all other types are handled here. The
         // repository is told about the action in both cases.
         if (action is MessageAction.ApiAction) {
-            withView(view) { it.handleMessageAction(action, id) }
+            withView(view) { it.addMessageTag(action.value, id) }
         } else {
             processMessageActionClick(action)
         }
@@ -794,7 +798,7 @@ class ChatPresenter(
     }
 
     fun startWizard(id: String) {
-        withView(view) { it.startWizard(id) }
+        withView(view) { it.startChatActionWizard(id) }
     }
 
     fun List<ChatMessageItem>.toListItems(): List<ChatListItem> {
@@ -810,13 +814,13 @@ class ChatPresenter(
 
             // Messages with files are shown as file items unless deleted. Deleted ones always
             // become text bubbles.
-            val shouldShowBubble = message.files.isEmpty() || message.isDeleted
+            val shouldShowBubble = message.oFiles.isEmpty() || message.isDeleted
 
             val prev = if (indexOf(it) > 0) this[indexOf(it) - 1] else null
 
             val itemType = it.owner
-            val time = DateTime(message.createdAt)
-            val dayOfYear = time.x()
+            val time = DateTime(message.dateCreated)
+            val dayOfYear = time.dayOfYear()
 
             // A date header is added before the first message and whenever this value changes from
             // the previous message.
@@ -844,9 +848,9 @@ class ChatPresenter(
         val view = view
         // Re-enables the photo button and rebuilds the whole list from every stored message, now
         // without the loader.
-        view.setPhotoButtonEnabled(true)
+        view.setAttachButtonEnabled(true)
         shouldShowPhotoLoading = false
-        view.showItems(messages.toListItems())
+        view.setMessageItems(messages.toListItems())
         return view
     }
 
@@ -856,7 +860,8 @@ class ChatPresenter(
             // the loader.
             shouldShowPhotoLoading = true
             // The ids are kept so a pending upload survives state saving.
-            photoUploadIds += chatRepository.uploadPhotos(chatParams.chatId, paths)
+            photoUploadIds += paths.map { chatRepository.uploadAttachment(0, null, mapOf(it to FileType.IMAGE)) }
+            photoUploadIds.forEach { collectPhotoUploadState(it) }
         }
     }
 
@@ -864,7 +869,7 @@ class ChatPresenter(
         launch {
             // Suspends until this upload finishes. Then the id is dropped and the loader is
             // hidden.
-            chatRepository.awaitPhotoUpload(uploadId)
+            chatRepository.getFileUploadFlow(uploadId)?.first { it is UploadState.Done || it is UploadState.Failed }
             photoUploadIds.remove(uploadId)
             hidePhotoLoading()
         }
@@ -874,7 +879,7 @@ class ChatPresenter(
         // Kept so onChatsConnected can restore the online indicator after a reconnect.
         userOnline = isOnline
         processUserStatus(isOnline, user)
-        withView(view) { it.onUserStatusChanged(this) }
+        withView(view) { it.setProfileStatus(toolbarTitle) }
     }
 
     fun processUserStatus(isOnline: Boolean, user: ChatUser) {
@@ -883,59 +888,59 @@ class ChatPresenter(
         statusText = if (isOnline) {
             resources.getString(R.string.chat_user_status_online)
         } else {
-            val lastActivityDateTime = DateTime(user.lastActivity)
+            val lastActivityDateTime = DateTime(user.lastOnlineTs)
             val gender = user.profile?.gender
             // Same-day activity gives "now", a minute count or "today at HH:mm". Earlier activity
             // gives "yesterday at HH:mm", a day count, or week, month or year buckets.
-            val interval = if (LocalDate() == lastActivityDateTime.G()) {
+            val interval = if (LocalDate() == lastActivityDateTime.toLocalDate()) {
                 when { // at today
-                    Period(lastActivityDateTime, DateTime()).h().e() < 1 -> {
+                    Period(lastActivityDateTime, DateTime()).toStandardMinutes().minutes < 1 -> {
                         resources.getString(R.string.chat_now)
                     }
-                    Period(lastActivityDateTime, DateTime()).h().e() < 60 -> { // minutes
+                    Period(lastActivityDateTime, DateTime()).toStandardMinutes().minutes < 60 -> { // minutes
                         resources.getQuantityString(
                             R.plurals.chat_minutes_ago,
-                            Period(lastActivityDateTime, DateTime()).e()
-                            , Period(lastActivityDateTime, DateTime()).e()
+                            Period(lastActivityDateTime, DateTime()).minutes
+                            , Period(lastActivityDateTime, DateTime()).minutes
                         )
                     }
                     else -> {
                         resources.getFormattedString(
                             R.string.chat_today_in,
-                            DateTimeFormat.a("HH:mm").d(lastActivityDateTime)
+                            DateTimeFormat.forPattern("HH:mm").print(lastActivityDateTime)
                         )
                     }
                 }
             } else {
                 val today = DateTime()
-                    .G().e(DateTime().b())
-                    .y()
+                    .toLocalDate().toDateTimeAtStartOfDay(DateTime().zone)
+                    .minusDays(1)
 
                 val lastActivity = lastActivityDateTime
-                    .G().e(lastActivityDateTime.b())
+                    .toLocalDate().toDateTimeAtStartOfDay(lastActivityDateTime.zone)
 
                 when { // at yesterday
-                    lastActivity.i() == DateTimeUtils.getInstantMillis(today) -> {
+                    lastActivity.millis == DateTimeUtils.getInstantMillis(today) -> {
                         resources.getFormattedString(
                             R.string.chat_yesterday_in,
-                            DateTimeFormat.a("HH:mm").d(lastActivityDateTime)
+                            DateTimeFormat.forPattern("HH:mm").print(lastActivityDateTime)
                         )
                     }
                     // The day thresholds 7, 30 and 365 are checked in order, and the first match
                     // wins.
-                    Days.k(lastActivityDateTime.G(), LocalDate()).e() < 7 -> { // days
+                    Days.daysBetween(lastActivityDateTime.toLocalDate(), LocalDate()).days < 7 -> { // days
                         resources.getQuantityString(
                             R.plurals.chat_days_ago,
-                            Period(lastActivityDateTime, DateTime()).d(),
+                            Period(lastActivityDateTime, DateTime()).days,
                             Period(lastActivityDateTime, DateTime())
-                                .d()
+                                .days
                         )
                     }
-                    Days.k(lastActivityDateTime.G(), LocalDate()).e() < 30 -> { // week
+                    Days.daysBetween(lastActivityDateTime.toLocalDate(), LocalDate()).days < 30 -> { // week
                         resources.getString(R.string.chat_more_than_week_ago)
                     }
-                    Days.k(lastActivityDateTime.G(), LocalDate())
-                        .e() <= 365 -> { // month
+                    Days.daysBetween(lastActivityDateTime.toLocalDate(), LocalDate())
+                        .days <= 365 -> { // month
                         resources.getString(R.string.chat_more_than_month_ago)
                     }
                     else -> {// year
@@ -972,7 +977,7 @@ class ChatPresenter(
                 logMessage(
                     callsNotAvailableText
                 )
-                withView(view) { it.onCallNotAvailable(callsNotAvailableText) }
+                withView(view) { it.showNotice(callsNotAvailableText, true) }
             }
     }
 
@@ -981,13 +986,59 @@ class ChatPresenter(
         openUrl(href) {
             val title = resources.getString(R.string.chat_browser_not_found)
             this@ChatPresenter.logMessage(title)
-            withView(this@ChatPresenter.view) { it.onBrowserNotFound(title) }
+            withView(this@ChatPresenter.view) { it.showNotice(title, true) }
         }
     }
 
     override fun onKeyboardShown() {
-        withView(view) { it.onKeyboardShown() }
+        withView(view) { it.showScrollState(ScrollState()) }
     }
+
+    // What the chat interactor reports, handed to this presenter's own handlers.
+    override fun showChat(chat: Chat) = onChatLoaded(chat)
+
+    override fun updateChat(chat: Chat) = onChatStatusUpdate(chat)
+
+    override fun showDelivered() = chatRepository.loadMessages(chatParams.chatId)
+
+    override fun showTyping() {
+        withView(view) { it.setProfileStatus(resources.getString(R.string.chat_typing)) }
+    }
+
+    override fun hideTyping() = updateToolbarDescription()
+
+    override fun showError(error: String) {
+        withView(view) { it.showNotice(error, true) }
+    }
+
+    override fun setOrderActive(active: Boolean) = onChatEnableChanged(!active)
+
+    override fun setLoading(loading: Boolean) = if (loading) onChatsConnectionInProgress() else onChatsConnected()
+
+    override fun showAttachedFiles(files: List<ChatFile>, fileType: ChatFile) = onChatFileClicked(files, fileType)
+
+    override fun showUploads(uploads: List<ChatMessageItem>) = onMessagesUpdated(uploads)
+
+    override fun updateUserStatus(user: ChatUser, isTyping: Boolean) = onUserStatusChanged(user, isTyping)
+
+    override fun showUnreadCount(count: Int) = onAnotherChatsUnreadMessageCountChanged(count)
+
+    override fun showText(text: String?) = onInputMessageLoaded(text.orEmpty())
+
+    override fun showLastMessages(messages: List<ChatMessage>) = onMessagesUpdated(messages.map {
+        val own = it.author?.enrich?.userType == ChatUser.UserType.CLIENT
+        ChatMessageItem(it, if (own) MessageDirection.Outgoing else MessageDirection.Incoming(isAdmin), it.text, it.actions, emptyList())
+    })
+
+    override fun showNoNetworkError() = onMessageSendNetworkError()
+
+    override fun onActionFailed(chat: Chat) = onActionSendNetworkError(chat)
+
+    override fun onAdditionalActionSent(action: AdditionalChatAction) = onAdditionalActionPerformed(action)
+
+    override fun showConnected() = onChatsConnected()
+
+    override fun showAdditionalActions(items: List<AdditionalChatAction>, enabled: Boolean) = onAdditionalActionsUpdated(items, enabled)
 
     companion object {
         /**

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import java.util.concurrent.atomic.AtomicLong
-import ru.quarevio.ActivityResultFragment
+import ru.quarevio.BaseFragment2 as ActivityResultFragment
 import ru.quarevio.AnalyticsProvider
 import ru.quarevio.AuthRepositoryProvider
 import ru.quarevio.ChatActionsAdapter
@@ -33,7 +33,15 @@ import ru.quarevio.ChatMenu
 import ru.quarevio.ChatMessagesAdapter
 import ru.quarevio.ChatModule
 import ru.quarevio.ChatModuleContext
-import ru.quarevio.ChatPresenter
+import ru.quarevio.client.features.chat.presentation.ChatPresenter
+import ru.quarevio.DependencyProvider
+import ru.quarevio.ViewActions
+import ru.quarevio.DialogPayload
+import ru.quarevio.PhonePayload
+import ru.quarevio.PhonesPayload
+import ru.quarevio.client.R
+import ru.quarevio.client.features.chat.presentation.ScrollState
+import androidx.appcompat.app.AlertDialog
 import ru.quarevio.ChatPresenterFactory
 import ru.quarevio.ChatProfileToolbarViewBinding
 import ru.quarevio.ChatRepositoryProvider
@@ -65,7 +73,7 @@ import ru.quarevio.SchedulersProvider
 import ru.quarevio.ScopedProviders
 import ru.quarevio.ScrollEvent
 import ru.quarevio.ScrollRequest
-import ru.quarevio.SingleLiveEvent
+import ru.quarevio.EventLiveData as SingleLiveEvent
 import ru.quarevio.ToastMessage
 import ru.quarevio.UserRepositoryProvider
 import ru.quarevio.WizardOldDependencies
@@ -97,6 +105,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
     private val visibleRect = Rect()
     private val layoutListener = ChatLayoutListener(this)
     private var messagesScrollState: Parcelable? = null
+    private var enrich: ChatEnrich? = null
     private val messageSectionTopPadding by lazy { ResourceExtensions.getDimen(this, ru.quarevio.client.R.dimen.chat_message_recycler_top_padding) }
 
     override fun getPresenter(): ChatPresenter {
@@ -108,7 +117,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
             setRightButtonIcon(ResourceExtensions.getDrawable(this@ChatFragment, ru.quarevio.client.R.drawable.ds_support_17_l))
             setOnRightButtonClickListener {
                 with(getPresenter()) {
-                    onSupportClicked()
+                    onRefreshChat()
                 }
             }
             setTitle(getString(ru.quarevio.client.R.string.chat_support_toolbar_title))
@@ -144,7 +153,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
             setRightButtonIcon(ResourceExtensions.getDrawable(this@ChatFragment, ru.quarevio.client.R.drawable.ds_more_17_l))
             setOnRightButtonClickListener {
                 with(getPresenter()) {
-                    onMoreClicked()
+                    onMenuShown()
                 }
             }
 
@@ -161,11 +170,12 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
 
             // The click listener is replaced on every call, so the latest enrich is the one passed
             // to the presenter.
+            this@ChatFragment.enrich = enrich
             profileToolbarBinding?.apply {
-                profileToolbarAvatar.setPhoto(enrich.photo)
+                profileToolbarAvatar.setPhoto(enrich.avatarLink)
                 profileToolbarName.text = enrich.name.toString()
                 root.setOnClickListener {
-                    getPresenter().onProfileClicked(enrich)
+                    getPresenter().onProfileClicked(enrich.userId, false)
                 }
             }
         }
@@ -175,7 +185,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
         profileToolbarBinding?.apply {
             profileToolbarActionCall.isVisible = menu.isCallVisible
             profileToolbarActionCall.setOnClickListener {
-                getPresenter().onCallClicked()
+                getPresenter().onPhonesClicked(enrich?.phones.orEmpty())
             }
         }
         binding!!.chatToolbar.apply {
@@ -187,13 +197,13 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
                 val actionView = this@ChatFragment.binding!!.chatToolbar.findViewWithTag<View>("tag_right_button")
                 PopupMenu.create(menu.items) {
                     width = ResourceExtensions.getDimen(this@ChatFragment, ru.quarevio.client.R.dimen.chat_additional_actions_width)
-                    padding = ResourceExtensions.getDimen(this@ChatFragment, ru.quarevio.client.R.dimen.chat_additional_actions_offset)
+                    val padding = ResourceExtensions.getDimen(this@ChatFragment, ru.quarevio.client.R.dimen.chat_additional_actions_offset)
                     // The popup is shifted left by its width minus the button width and padding.
                     // For example, width 200, button 40 and padding 8 give a translation of -152.
-                    translationX = -(width - actionView.width - padding)
+                    xOffset = -(width - actionView.width - padding)
 
                     getPresenter().let { chatPresenter ->
-                        onAdditionalActionClicked = chatPresenter::onAdditionalActionClicked
+                        onItemSelected = chatPresenter::onAdditionalActionClicked
                     }
                 }.show(actionView)
             }
@@ -233,7 +243,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
             visibility = View.VISIBLE
 
             setOnClickListener {
-                getPresenter().getChatOfferRateFromTitle(specialistName, specialistRatingCount)
+                getPresenter().onProfileClicked(enrich?.userId, false)
             }
         }
     }
@@ -242,15 +252,15 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
         binding!!.btnSend.apply {
             isLoading = enabled
             if (!enabled) {
-                contentBinding.progress.isVisible = false
-                contentBinding.icon.isVisible = !enabled
+                contentBinding.roundButtonLoader.isVisible = false
+                contentBinding.roundButtonIcon.isVisible = !enabled
             } else {
                 // The progress spinner appears only if loading is still on after 300 ms. A send
                 // that finishes sooner never shows it. Turning loading off hides it at once.
                 postDelayed({
                     if (isLoading == enabled) {
-                        contentBinding.progress.isVisible = enabled
-                        contentBinding.icon.isVisible = !enabled
+                        contentBinding.roundButtonLoader.isVisible = enabled
+                        contentBinding.roundButtonIcon.isVisible = !enabled
                     }
                 }, 300L)
             }
@@ -270,7 +280,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
                 notifyDataSetChanged()
                 // The click handler is reassigned on each call so it uses the latest enrich.
                 onActionClick = { chatAction ->
-                    getPresenter().onActionClicked(chatAction, enrich)
+                    getPresenter().onChatActionButtonPressed(chatAction, enrich)
                 }
             }
         } else {
@@ -317,7 +327,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
         // If no MessageItem has this id, nothing changes. Tags are a set, so adding a tag that is
         // already there still rebuilds the item but yields an equal tag set.
         getAdapter().apply {
-            (items.firstOrNull { it is MessageItem && it.message.id == messageId } as MessageItem?)?.let { messageItem ->
+            (items.firstOrNull { it is MessageItem && it.message.messageId == messageId } as MessageItem?)?.let { messageItem ->
                 val messageIndex = items.indexOf(messageItem)
                 val tags = messageItem.tags.toMutableSet()
                 tags.add(tag)
@@ -345,7 +355,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
     override fun showFullScreenError() {
         binding!!.chatFullscreenError.apply {
             isVisible = true
-            playAnimation()
+            showErrorState()
         }
     }
 
@@ -357,10 +367,42 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
         postScrollRequest(getAdapter().itemCount - 1, smooth)
     }
 
+    override fun showScrollState(state: ScrollState) {
+        binding?.btnScroll?.isVisible = state.scrolled
+    }
+
+    override fun showConfirmDialog(title: String, reason: String, payload: DialogPayload) {
+        AlertDialog.Builder(requireContext())
+            .setTitle(title)
+            .setPositiveButton(R.string.chat_dialog_yes) { _, _ -> getPresenter().onDialogAction(reason, payload) }
+            .setNegativeButton(R.string.chat_dialog_no, null)
+            .show()
+    }
+
+    override fun showPhoneDialog(phones: List<String>) {
+        val builder = AlertDialog.Builder(requireContext())
+        if (phones.size == 1) {
+            // One number: call it, or add it to the contacts.
+            val payload = PhonePayload(phones.first())
+            builder.setTitle(phones.first())
+                .setPositiveButton(R.string.chat_dialog_call) { _, _ ->
+                    getPresenter().onDialogAction(ChatPresenter.single_phone_dialog_call_action, payload)
+                }
+                .setNeutralButton(R.string.chat_dialog_add_to_contacts) { _, _ ->
+                    getPresenter().onDialogAction(ChatPresenter.single_phone_dialog_add_contact_action, payload)
+                }
+        } else {
+            builder.setItems(phones.toTypedArray()) { _, position ->
+                getPresenter().onDialogAction(ChatPresenter.choose_phone_dialog_action_position + position, PhonesPayload(phones))
+            }
+        }
+        builder.show()
+    }
+
     override fun onStop() {
         // The draft is saved while the binding still exists, before the superclass stop logic
         // runs.
-        getPresenter().saveDraft(binding!!.etMsgField.getText().toString())
+        getPresenter().onSaveDraft(binding!!.etMsgField.getText().toString())
 
         super.onStop()
     }
@@ -395,7 +437,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
                     with(getPresenter()) {
                         // findFirstVisibleItemPosition returns -1 when nothing is visible, so the
                         // presenter gets false only in that case.
-                        setNextMessagesLoadDirection(messagesLayoutManager.findFirstVisibleItemPosition() >= 0)
+                        onScrollChanged(messagesLayoutManager.findLastVisibleItemPosition() < this@ChatFragment.getAdapter().itemCount - 1)
                     }
                 }
             })
@@ -424,7 +466,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
 
         // Scroll events
         scrollEvents.observe(viewLifecycleOwner) { event ->
-            getPresenter().onScrollEvent(event)
+            getPresenter().onScrollChanged(event.scrolled)
         }
 
         // Whitespace-only text counts as empty, and the send button stays hidden for it. The same
@@ -446,12 +488,12 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
                 val isNotEmpty = stringText.trim().isNotEmpty()
                 binding!!.btnSend.isVisible = isNotEmpty
                 // The presenter receives the untrimmed text.
-                getPresenter().onMessageTextChanged(stringText)
+                getPresenter().onInputMessageChanged(stringText)
             }
         }
         messageTextWatcher = textWatcher
 
-        binding!!.etMsgField.addTextWatcher(textWatcher)
+        binding!!.etMsgField.addTextChangedListener(textWatcher)
 
         binding!!.btnSend.setOnClickListener(object : View.OnClickListener {
             private val lastClick = AtomicLong()
@@ -470,28 +512,28 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
 
                     val message = binding!!.etMsgField.getText().toString()
 
-                    getPresenter().onSendMessageClicked(message)
+                    getPresenter().onSendMessageButtonClicked(message)
                 }
             }
         })
 
         binding!!.btnAddPhoto.setOnClickListener {
-            getPresenter().chooseFileByClick()
+            getPresenter().onAddPhotoClicked()
         }
 
         binding!!.chatToolbar.apply {
             setOnBackButtonClickListener {
-                getPresenter().onBackPressed()
+                activity?.onBackPressedDispatcher?.onBackPressed()
             }
             setOnRightButtonClickListener {
-                getPresenter().onSupportClicked()
+                getPresenter().onRefreshChat()
             }
         }
 
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun injectDependencies(dependencies: Parcelable) {
+    override fun injectDependencies(dependencies: Parcelable?) {
         val holder = dependencies as? ChatModuleContext
             ?: error("Module context ${ChatModuleContext::class.simpleName ?: ""} not found")
 
@@ -504,10 +546,10 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
                     fragment.getComponents()[ChatDependencies::class.java] as ChatDependencies
                 fragment != null ->
                     findChatDependenciesRecursively(fragment.parentFragment)
-                activity != null && activity is HasComponentDependencies && ChatDependencies::class.java in (activity as HasComponentDependencies).getComponents() ->
-                    (activity as HasComponentDependencies).getComponents()[ChatDependencies::class.java] as ChatDependencies
-                activity?.application != null && activity?.application is HasComponentDependencies && ChatDependencies::class.java in (activity?.application as HasComponentDependencies).getComponents() ->
-                    (activity?.application as HasComponentDependencies).getComponents()[ChatDependencies::class.java] as ChatDependencies
+                activity != null && activity is DependencyProvider && ChatDependencies::class.java in (activity as DependencyProvider).dependencies ->
+                    (activity as DependencyProvider).dependencies[ChatDependencies::class.java] as ChatDependencies
+                activity?.application != null && activity?.application is DependencyProvider && ChatDependencies::class.java in (activity?.application as DependencyProvider).dependencies ->
+                    (activity?.application as DependencyProvider).dependencies[ChatDependencies::class.java] as ChatDependencies
                 else ->
                     error("Can not find suitable dagger provider for $this")
             }
@@ -585,27 +627,26 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
         return componentMap
     }
 
-    override fun inflateLayout(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         binding = ChatFragmentBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
-    override fun releaseBinding() {
+    override fun clearBinding() {
         // The watcher is removed while the binding is still non-null, and only then is the binding
         // cleared.
-        messageTextWatcher?.let { binding!!.etMsgField.removeTextWatcher(it) }
+        messageTextWatcher?.let { binding!!.etMsgField.removeTextChangedListener(it) }
         messageTextWatcher = null
         binding = null
         profileToolbarBinding = null
     }
 
-    override fun getScreenName(): String {
+    fun getScreenName(): String {
         return "ChatFragment"
     }
 
-    override fun onBackPressed() {
-        hideKeyboard()
-        super.onBackPressed()
+    fun onBackPressed() {
+        view?.let(ViewActions::hideKeyboard)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -645,7 +686,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
         super.onDestroyView()
     }
 
-    override fun applyTopPadding() {
+    fun applyTopPadding() {
         binding!!.msgSection.updatePadding(top = messageSectionTopPadding)
     }
 

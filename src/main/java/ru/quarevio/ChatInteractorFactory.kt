@@ -1,0 +1,27 @@
+package ru.quarevio
+
+import javax.inject.Provider
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.features.chat.domain.ChatInteractor
+import ru.quarevio.client.features.chat.presentation.ChatPresenter
+import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
+
+/** Makes the chat screen's interactor: the chat's socket calls, reported to the screen's presenter. */
+class ChatInteractorFactory(
+    private val presenter: Provider<ChatPresenter>,
+    private val chatApi: Provider<ChatApi2>,
+    private val orderUpdates: Provider<OrderUpdateUseCase>,
+    private val context: Provider<ChatModuleContext>,
+    private val user: Provider<UserSession>,
+    private val files: Provider<FileUploader>,
+    private val network: Provider<LegacyNetworkClient>,
+    private val errors: Provider<ErrorReporter>,
+) : Provider<ChatInteractor> {
+    override fun get(): ChatInteractor {
+        val chatId = context.get().chatId
+        return ChatInteractor(
+            ViewProvider { presenter.get() }, user.get(), chatApi.get(), chatId, orderUpdates.get(),
+            network.get(), errors.get(), ChatFileUploaderImpl(files.get(), chatId),
+        )
+    }
+}

@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** One row of a chat's message list. */
+interface ChatItem

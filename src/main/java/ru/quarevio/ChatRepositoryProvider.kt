@@ -1,0 +1,8 @@
+package ru.quarevio
+
+import javax.inject.Provider
+
+/** The order's chats (the chats repository), from the chat screen's host. */
+class ChatRepositoryProvider(private val dependencies: ChatDependencies) : Provider<ChatApi2> {
+    override fun get(): ChatApi2 = dependencies.chatApi()
+}

@@ -1,0 +1,53 @@
+package ru.quarevio
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.ContactsContract
+import androidx.fragment.app.FragmentActivity
+import ru.quarevio.shared.clickhouse.data.FromSection
+
+/**
+ * Where the chat screen leads, from the activity that shows it: the dialer, the contacts, the
+ * browser, the gallery and the specialist's page, and back out of the chat.
+ */
+class ChatRouterImpl(
+    private val context: Context,
+    private val currentActivity: () -> Activity?,
+    private val siteUrl: () -> String,
+) : ChatRouter {
+
+    private fun start(intent: Intent, onFail: () -> Unit = {}) {
+        val activity = currentActivity()
+        try {
+            if (activity != null) activity.startActivity(intent) else context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+            onFail()
+        }
+    }
+
+    override fun addToContacts(phone: String) = start(
+        Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI).putExtra(ContactsContract.Intents.Insert.PHONE, phone)
+    )
+
+    override fun openProfile(profileId: String, params: ChatModuleContext, isFromSupressBlock: Boolean, from: FromSection) =
+        openUrl(siteUrl() + "profile/" + profileId) {}
+
+    override fun openUrl(url: String, onFail: () -> Unit) = start(Intent(Intent.ACTION_VIEW, Uri.parse(url)), onFail)
+
+    override fun openWebView(title: String, url: String) = openUrl(url) {}
+
+    override fun close() {
+        (currentActivity() as? FragmentActivity)?.supportFragmentManager?.popBackStack()
+    }
+
+    override fun callPhone(phone: String, onFail: () -> Unit) = start(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")), onFail)
+
+    override fun openGallery(position: Int, urls: List<String>) = urls.getOrNull(position)?.let { openUrl(it) {} } ?: Unit
+
+    override fun showCallbackTime(time: String, orderId: Long) {
+        currentActivity()?.let { android.widget.Toast.makeText(it, time, android.widget.Toast.LENGTH_LONG).show() }
+    }
+}

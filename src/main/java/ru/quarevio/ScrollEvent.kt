@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** The message list was scrolled: whether its end is out of sight. */
+class ScrollEvent(val scrolled: Boolean)

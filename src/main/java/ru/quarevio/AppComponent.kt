@@ -20,4 +20,5 @@ interface AppComponent {
     fun presetRecommendationStorage(): PresetRecommendationStorage
     /** The older screens' product analytics. */
     fun analytics(): Analytics = object : Analytics {}
+    fun chatDependencies(): ChatDependencies
 }

@@ -7,11 +7,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
+import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromLocalType
 import ru.quarevio.client.R
 
 /**
  * Chooses the files to add: photos or documents, one or several, from the system's picker. The chosen
- * addresses go to the fragment that opened it as the result [REQUEST_KEY].
+ * addresses go to the listener of the opening fragment's [ChooseFileDependencies] (the chat), else to the fragment
+ * that opened it as the result [REQUEST_KEY].
  */
 class ChooseFileDialog : DialogFragment() {
 
@@ -38,6 +40,10 @@ class ChooseFileDialog : DialogFragment() {
     }
 
     private fun deliver(paths: List<String>) {
+        val dependencies = (parentFragment as? HasComponentDependencies)?.getComponents()?.get(ChooseFileDependencies::class.java)
+        if (dependencies is ChooseFileDependencies) {
+            return dependencies.listener.onLocalPhotosChosen(paths, ChoosePhotoFromLocalType.GALLERY, null)
+        }
         setFragmentResult(REQUEST_KEY, bundleOf(KEY_PATHS to ArrayList(paths), KEY_IS_IMAGE to isImage))
     }
 

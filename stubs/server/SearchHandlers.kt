@@ -112,4 +112,16 @@ internal fun registerSearchHandlers(registry: GraphQlRegistry) {
             })
         })
     }
+    // services(id: [...]): the catalogue's services of the ids asked for, with their project.
+    registry.register("getPServiceById", requiresAuth = false) { call ->
+        val ids = (call.variables["pServiceIds"] as? JsonArray).orEmpty().map { (it as JsonPrimitive).content }
+        GraphQlReply.data("services", JsonArray(call.state.data.search.entries.filter { it.kind == "service" && it.id in ids }.map {
+            buildJsonObject {
+                put("_id", it.id)
+                put("name", it.text)
+                put("project", buildJsonObject { put("_id", it.project) })
+                put("hasWizard", true)
+            }
+        }))
+    }
 }

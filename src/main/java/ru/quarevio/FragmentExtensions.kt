@@ -10,3 +10,8 @@ fun Fragment.fragmentDimen(@DimenRes id: Int): Int = resources.getDimensionPixel
 
 /** A colour of the fragment's context. */
 fun Fragment.fragmentColor(@ColorRes id: Int): Int = ContextCompat.getColor(requireContext(), id)
+
+/** The fragment as the context its screen's parts are made in. */
+fun Fragment.fragmentContext(): Fragment = this
+
+fun Fragment.getColor(@ColorRes res: Int): Int = fragmentColor(res)

@@ -1,7 +1,23 @@
 package ru.quarevio
 
-/** Hands AppActivity's screens their dependencies, each from the app's component. */
-class ModuleBinder(val component: AppComponent) :
+import androidx.core.app.NotificationManagerCompat
+import ru.quarevio.client.MainApplication
+import ru.quarevio.client.MainApplication.PreferencesCredentialStore
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.features.settings.domain.SettingsInteractorImpl
+import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppDrawerNavigator
+import ru.quarevio.client.modules.activities.AppScreensRouter
+import ru.quarevio.client.repositories.orders.OrdersRepository
+import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
+import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
+import ru.quarevio.client.repositories.orders.remote.RemoteOrdersDataSourceImpl
+import ru.quarevio.shared.albums.datasource.remote.AlbumsRemoteDataSourceImpl
+import ru.quarevio.shared.albums.internal.AlbumsRepositoryImpl
+import ru.quarevio.shared.albums.internal.InMemoryAlbumsSource
+
+/** Hands AppActivity's screens their dependencies, each from the app's component; [activity] routes them. */
+class ModuleBinder(val component: AppComponent, private val activity: AppActivity) :
     XClientDependencies,
     CreateOrderDependencies,
     ChatDependencies,
@@ -21,5 +37,50 @@ class ModuleBinder(val component: AppComponent) :
     YourOrdersDependencies,
     ProfileDependencies,
     NotificationDependencies,
-    BonusesDependencies
+    BonusesDependencies,
+    AlbumDependencies,
+    SettingsDependencies,
+    NavigationDrawerDependencies {
+
+    private val app get() = activity.application as MainApplication
+    private val router by lazy { AppScreensRouter(activity) }
+
+    override fun albumRepository(): AlbumRepository = AlbumsRemoteDataSourceImpl(app.networkClient()).let {
+        AlbumRepositoryImpl(it, AlbumsRepositoryImpl(InMemoryAlbumsSource(), it))
+    }
+
+    override fun router(): Router = router
+
+    override fun settingsRouter(): Router = router
+
+    override fun settingsInteractor(): SettingsInteractor = SettingsInteractorImpl(
+        app.networkClient(), app.notificationsDispatcher,
+        object : FeatureToggle {
+            override fun isGranted() = NotificationManagerCompat.from(app).areNotificationsEnabled()
+        },
+        PreferencesCredentialStore(app),
+    )
+
+    override fun analyticsTracker(): AnalyticsTracker = component.analyticsTracker()
+
+    override fun errorTracker(): ErrorTracker = component.errorTracker()
+
+    override fun navigationDrawerNavigator(): NavigationDrawerNavigator = AppDrawerNavigator(activity)
+
+    override fun userSession(): UserSession = component.userSession()
+
+    override fun ordersRepository(): OrdersRepository = LegacyNetworkClient(app.networkClient()).let {
+        OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(it, app.networkClient()))
+    }
+
+    override fun cityStorage(): CityStorage = component.cityStorage()
+
+    override fun networkClient(): NetworkClient = app.networkClient()
+
+    override fun analytics(): Analytics = object : Analytics {}
+
+    override fun resourceProvider(): ResourceProvider = AndroidResourceProvider(app)
+
+    override fun errorHandler(): ErrorHandler = ErrorHandler { ErrorLogger.log(it) }
+}
 

@@ -3,8 +3,8 @@ package ru.quarevio
 import ru.quarevio.client.repositories.user.data.User
 
 /** The side menu's presenter: its items' clicks and what its interactor reports. */
-interface NavigationDrawerPresenter : Presenter {
-    fun onSideMenuOpened()
+interface NavigationDrawerPresenter : Presenter, NavigationDrawerController {
+    override fun onSideMenuOpened()
 
     fun onLogoClick()
 

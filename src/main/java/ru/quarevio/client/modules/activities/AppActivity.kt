@@ -77,6 +77,7 @@ import ru.quarevio.ModuleBinder
 import ru.quarevio.ModuleComponent
 import ru.quarevio.ModuleMapBuilder
 import ru.quarevio.MyOrdersDependencies
+import ru.quarevio.NavigationDrawerDependencies
 import ru.quarevio.NavigationEvents
 import ru.quarevio.NavigationObserver
 import ru.quarevio.NavigationResult
@@ -124,7 +125,9 @@ import ru.quarevio.WebViewParams
 import ru.quarevio.WebViewRequest
 import ru.quarevio.XClientDependencies
 import ru.quarevio.YourOrdersDependencies
+import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.features.accountreviews.view.AccountReviewsFragment
 import ru.quarevio.client.features.orderdetails.view.OrderDetailsFragment
 import app.usecase.NotificationsCountRefresher as NotificationsCountUseCase
@@ -228,9 +231,9 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
     override fun onCreate(savedInstanceState: Bundle?) {
         val component: AppComponent = ComponentHolder.get(this)
         Objects.requireNonNull(component)
-        val moduleBinder = ModuleBinder(component)
+        val moduleBinder = ModuleBinder(component, this)
 
-        val moduleMapBuilder = ModuleMapBuilder(23)
+        val moduleMapBuilder = ModuleMapBuilder(24)
         moduleMapBuilder.put(XClientDependencies::class.java, moduleBinder)
         moduleMapBuilder.put(CreateOrderDependencies::class.java, moduleBinder)
         moduleMapBuilder.put(ChatDependencies::class.java, moduleBinder)
@@ -254,6 +257,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
         moduleMapBuilder.put(BonusesDependencies::class.java, moduleBinder)
         moduleMapBuilder.put(SettingsDependencies::class.java, moduleBinder)
         moduleMapBuilder.put(PaywallDependencies::class.java, moduleBinder)
+        moduleMapBuilder.put(NavigationDrawerDependencies::class.java, moduleBinder)
 
         moduleMap = moduleMapBuilder.build()
 
@@ -930,7 +934,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
         navigateTo(ListingFragment.TAG) { ListingFragment.newInstance(professionUuids, title) }
     }
 
-    fun goToOrder(
+    override fun goToOrder(
         orderId: String,
         seamlessTab: TabType?,
         isUnauth: Boolean,
@@ -962,7 +966,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
     }
 
     override fun goToSageSearch(query: String?) {
-        navigateTo(SageSearchFragment.TAG, addToBackStack = true) { SageSearchFragment.newInstance(query) }
+        navigateTo(SageSearchFragment.TAG, addToBackStack = true) { SageSearchFragment.newInstance(query.orEmpty(), AppActivity::class.java.name) }
     }
 
     fun goToRecentService(
@@ -1039,7 +1043,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
                     profileOrderRepository.save(params)
                     val profileId = params.profileId
                     navigateTo(SageSearchFragment.TAG, addToBackStack = true) {
-                        SageSearchFragment.newInstance(this, openingSource, profileId, true, null)
+                        SageSearchFragment.newInstance(profileId.orEmpty(), openingSource.name, true)
                     }
                 }
             }
@@ -1066,7 +1070,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
             return
         }
         appViewModel.showProgress(true)
-        val shortServiceInfoLoader = ServiceLoader(profileStore)
+        val shortServiceInfoLoader = ServiceLoader(profileStore, LegacyNetworkClient((application as MainApplication).networkClient()))
         shortServiceInfoLoader.load(
             finalServiceId,
             object : LoadCallback {

@@ -14,13 +14,15 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 import dagger.internal.DelegateFactory
 import dagger.internal.DoubleCheck
+import javax.inject.Provider
 import ru.quarevio.AnalyticsProvider
 import ru.quarevio.ApiProvider
 import ru.quarevio.BasePresenterFragment
 import ru.quarevio.CityRepositoryProvider
-import ru.quarevio.ContextProvider
 import ru.quarevio.DependencyProvider
-import ru.quarevio.ImageTransformation
+import ru.quarevio.DialogBuilder
+import ru.quarevio.ErrorBanner
+import ru.quarevio.ImageTransformations
 import ru.quarevio.NavigationDrawerBackofficeBinding
 import ru.quarevio.NavigationDrawerBinding
 import ru.quarevio.NavigationDrawerController
@@ -35,8 +37,8 @@ import ru.quarevio.OrdersProvider
 import ru.quarevio.PreferencesProvider
 import ru.quarevio.ProfileProvider
 import ru.quarevio.ResourcesProvider
-import ru.quarevio.RouterProvider
 import ru.quarevio.client.R
+import ru.quarevio.client.core.designsystem.error.BannerDuration
 import ru.quarevio.client.core.designsystem.divider.DividerHorizontalComponent
 import ru.quarevio.client.core.designsystem.text.MRegularTextView
 import ru.quarevio.client.core.imageloading.load
@@ -67,7 +69,7 @@ class NavigationDrawerFragment :
     override fun injectDependencies(arguments: Parcelable) {
         val dependencies = findDependencies()
         val fragmentContext = fragmentContext()
-        val routerProvider = RouterProvider(dependencies)
+        val routerProvider = Provider { dependencies.navigationDrawerNavigator() }
         // Placeholder provider that breaks the presenter–interactor cycle: the interactor factory
         // receives it before the presenter exists.
         val presenterProvider = DelegateFactory<NavigationDrawerPresenter>()
@@ -87,7 +89,7 @@ class NavigationDrawerFragment :
             )
         )
         val analyticsProvider = AnalyticsProvider(dependencies)
-        val contextProvider = ContextProvider(dependencies)
+        val contextProvider = Provider { dependencies.analytics() }
         val resourcesProvider = ResourcesProvider(dependencies)
         val preferencesProvider = PreferencesProvider(dependencies)
         // The delegate must be set before any get() on presenterProvider, including one made
@@ -202,7 +204,7 @@ class NavigationDrawerFragment :
     override fun showUserInfo(
         name: String,
         phone: String,
-        photoUrl: String,
+        photoUrl: String?,
     ) {
         // Requires binding to be set, which holds only between createView and releaseBinding;
         // outside that window the !! throws.
@@ -216,18 +218,18 @@ class NavigationDrawerFragment :
             photoView.load(
                 url = photoUrl,
                 placeholderResId = R.drawable.client_profile_photo_bg,
-                transformations = listOf(ImageTransformation.Circle),
+                transformations = listOf(ImageTransformations.CircleAvatarTransformation),
                 onSuccess = {
                     binding!!.header?.photo?.colorFilter = null
                 },
-                onError = { _ ->
+                onFailure = {
                     context.binding!!.header?.photo?.setColorFilter(
                         context.getColor(
                             res = R.color.text_disabled
                         )
                     )
                 },
-                errorResId = R.drawable.ds_profile_28_xxl,
+                error = R.drawable.ds_profile_28_xxl,
             )
         }
     }
@@ -263,49 +265,57 @@ class NavigationDrawerFragment :
     private fun setupListeners() {
         binding!!.header?.fakeView?.setOnClickListener {
             // The safe call drops clicks if injectDependencies has not produced a presenter.
-            presenter?.showProfilePage()
+            presenter?.onAuthClick()
         }
 
         binding!!.city.setOnClickListener {
-            presenter?.showChangeCityPage()
+            presenter?.onCitySelectorClick()
         }
 
         binding!!.favoritePros.setOnClickListener {
-            presenter?.showFavoritePros()
+            presenter?.onBonusesClick()
         }
 
         binding!!.myOrders.setOnClickListener {
-            presenter?.showMyOrdersPage()
+            presenter?.onOrdersClick()
         }
 
         binding!!.news.setOnClickListener {
-            presenter?.showNewsPage()
+            presenter?.onHelpClick()
         }
 
         binding!!.settings.setOnClickListener {
-            presenter?.showSettingsPage()
+            presenter?.onProfileClick()
         }
 
         binding!!.support.setOnClickListener {
-            presenter?.showSupportPage()
+            presenter?.onSupportClick()
         }
 
         binding!!.backoffice.root.setOnClickListener {
-            presenter?.showBackofficePage()
+            presenter?.onSpecialistsAppClick()
         }
 
         binding!!.aboutApp.setOnClickListener {
-            presenter?.showAboutAppPage()
+            presenter?.onLogoClick()
         }
 
         // Both the header layout and its fakeView open the profile page.
         binding!!.header?.layout?.setOnClickListener {
-            presenter?.showProfilePage()
+            presenter?.onAuthClick()
         }
     }
 
     override fun releaseBinding() {
         // From here on, every view method that uses binding!! throws until createView runs again.
         binding = null
+    }
+
+    override fun showError(message: String) {
+        ErrorBanner(requireActivity(), message, BannerDuration.SHORT).show()
+    }
+
+    override fun showDialog(dialog: DialogBuilder) {
+        dialog.create().show(childFragmentManager, "ru.quarevio.client.features.dialog.view.AlertDialogFragment")
     }
 }

@@ -13,6 +13,7 @@ import ru.quarevio.BaseFragment2
 import ru.quarevio.LoginChooserBinding
 import ru.quarevio.LoginChooserPresenterContract
 import ru.quarevio.LoginChooserView
+import ru.quarevio.LoginFlow
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.ToolbarComponent
 import ru.quarevio.client.core.designsystem.button.LButton
@@ -26,6 +27,8 @@ internal class LoginChooserFragment : BaseFragment2<LoginChooserPresenterContrac
 
     companion object {
         val TAG: String = LoginChooserFragment::class.java.name
+
+        fun newInstance(flow: LoginFlow) = LoginChooserFragment().apply { arguments = BaseFragment2.createArguments(flow) }
     }
 
     /**

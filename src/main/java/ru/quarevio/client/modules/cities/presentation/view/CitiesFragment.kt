@@ -23,6 +23,7 @@ import androidx.viewbinding.ViewBindings
 import java.lang.ref.WeakReference
 import ru.quarevio.BaseFragment2
 import ru.quarevio.CitiesAdapter
+import ru.quarevio.CitiesRequest
 import ru.quarevio.ItemsDiffCallback as CitiesDiffCallback
 import ru.quarevio.CitiesPresenterContract
 import ru.quarevio.CitiesView
@@ -57,6 +58,8 @@ class CitiesFragment : BaseFragment2<CitiesPresenterContract>(), CitiesView, Act
 
     companion object {
         val TAG: String = CitiesFragment::class.java.name
+
+        fun newInstance(request: CitiesRequest) = CitiesFragment().apply { arguments = BaseFragment2.createArguments(request.params) }
     }
 
     /**

@@ -472,8 +472,8 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Activity
     companion object {
         val TAG: String = MainFragment::class.java.name
 
-        fun newInstance() = MainFragment().apply {
-            arguments = BaseFragment2.createArguments(MainArgs(shouldTriggerInitialState = false))
+        fun newInstance(fullLoad: Boolean = false) = MainFragment().apply {
+            arguments = BaseFragment2.createArguments(MainArgs(shouldTriggerInitialState = fullLoad))
         }
     }
 

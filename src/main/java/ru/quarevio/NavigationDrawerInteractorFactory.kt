@@ -1,0 +1,16 @@
+package ru.quarevio
+
+import javax.inject.Provider
+import ru.quarevio.client.repositories.orders.OrdersRepository
+
+/** Makes the side menu's interactor, which reports the user to its presenter. */
+class NavigationDrawerInteractorFactory(
+    private val presenter: Provider<NavigationDrawerPresenter>,
+    private val profile: Provider<UserSession>,
+    private val orders: Provider<OrdersRepository>,
+    private val cities: Provider<CityStorage>,
+    @Suppress("unused") private val api: Provider<NetworkClient>,
+) : Provider<NavigationDrawerInteractor> {
+    override fun get(): NavigationDrawerInteractor =
+        NavigationDrawerInteractorImpl(presenter, profile.get(), orders.get(), cities.get())
+}

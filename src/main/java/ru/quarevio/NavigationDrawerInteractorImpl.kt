@@ -1,0 +1,51 @@
+package ru.quarevio
+
+import javax.inject.Provider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import ru.quarevio.client.repositories.city.data.CityPhone
+import ru.quarevio.client.repositories.orders.OrdersRepository
+
+/**
+ * The side menu's data: the signed-in user (told to the presenter on each request), the saved city and its support
+ * phone, and the user's orders (their count is what the menu marks).
+ */
+class NavigationDrawerInteractorImpl(
+    private val presenter: Provider<NavigationDrawerPresenter>,
+    private val session: UserSession,
+    private val orders: OrdersRepository,
+    private val cities: CityStorage,
+) : NavigationDrawerInteractor {
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val address = MutableStateFlow(cities.getCity())
+    private val ordersCount = MutableStateFlow(0)
+
+    override val hasActiveOrders: Boolean get() = ordersCount.value > 0
+
+    override val marketType: Boolean get() = ordersCount.value > 0
+
+    override fun requestFavorite() {
+        address.value = cities.getCity()
+        val user = session.user
+        if (user == null || !session.isAuthorized()) {
+            presenter.get().onSessionUser()
+            return
+        }
+        presenter.get().onAuthUserLoaded(user)
+        scope.launch {
+            val count = runCatching { orders.countOrders(0) }.getOrDefault(ordersCount.value.toLong()).toInt()
+            ordersCount.value = count
+            presenter.get().onIsFavoritesNotEmpty(count > 0)
+        }
+    }
+
+    override fun getAddressFlow(): Flow<City?> = address
+
+    override fun getFavoritesFlow(): Flow<Int> = ordersCount
+
+    override fun getCityPhone(): CityPhone? = cities.getPhone()
+}

@@ -1,0 +1,60 @@
+package ru.quarevio.client.modules.activities
+
+import android.content.Intent
+import android.net.Uri
+import ru.quarevio.AppActivityParams
+import ru.quarevio.CitiesRequest
+import ru.quarevio.NavigationDrawerNavigator
+import ru.quarevio.WebViewParams
+import ru.quarevio.client.R
+import ru.quarevio.client.features.settings.view.SettingsFragment
+import ru.quarevio.client.modules.cities.presentation.view.CitiesFragment
+import ru.quarevio.shared.clickhouse.data.FromSection
+
+/** Where the side menu's items lead inside AppActivity; the drawer closes as a screen opens. */
+class AppDrawerNavigator(private val activity: AppActivity) : NavigationDrawerNavigator {
+
+    private fun open(action: AppActivity.() -> Unit) {
+        activity.drawerLayout.closeDrawers()
+        activity.action()
+    }
+
+    override fun openAuthScreen() = open { goToLogin() }
+
+    override fun openSplashScreen() = open { goToForceLogin() }
+
+    override fun openProfileScreen() = openMyOptionsScreen(false)
+
+    override fun openMyOptionsScreen(hasActiveOrders: Boolean) = open {
+        navigateTo(SettingsFragment.TAG, addToBackStack = true) { SettingsFragment() }
+    }
+
+    override fun openLegalScreen() = open {
+        goToWebView(getString(R.string.navigation_drawer_legal_url), getString(R.string.navigation_drawer_legal_title), WebViewParams.Default)
+    }
+
+    override fun openOrdersScreen() = open { goToMyOrders() }
+
+    override fun openHelpScreen() = open { sendFeedbackEmail() }
+
+    override fun openCitySelectorScreen() = open {
+        val request = CitiesRequest(AppActivityParams(false, false, FromSection.SIDE_MENU, false))
+        navigateTo(CitiesFragment.TAG, addToBackStack = true) { CitiesFragment.newInstance(request) }
+    }
+
+    override fun openBonusesScreen() = open { goToProfiles(emptyList()) }
+
+    override fun openSpecialistsAppScreen(onOpenExternalScreen: (Boolean) -> Unit, onFail: () -> Unit) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.force_login_specialists_url)))
+        if (intent.resolveActivity(activity.packageManager) == null) {
+            onFail()
+        } else {
+            open { startActivity(intent) }
+            onOpenExternalScreen(true)
+        }
+    }
+
+    override fun openEmailScreen(onFail: () -> Unit) = open { sendFeedbackEmail() }
+
+    override fun openCallScreen(phone: String, onFail: () -> Unit) = open { callPhone(phone) }
+}

@@ -1,0 +1,27 @@
+package ru.quarevio.client.modules.activities
+
+import android.content.Intent
+import ru.quarevio.ImageItem
+import ru.quarevio.Router
+import ru.quarevio.client.R
+import ru.quarevio.client.activities.ImagePagerActivity
+
+/** Where the screens that AppActivity hosts (settings, album) send the user next. */
+class AppScreensRouter(private val activity: AppActivity) : Router {
+
+    override fun goBack() = activity.onBackPressed()
+
+    override fun openLogin() = activity.goToLogin()
+
+    override fun openOrdersEmailInfo() = activity.showBanner(R.string.settings_orders_email_info)
+
+    override fun openMarketingEmailInfo() = activity.showBanner(R.string.settings_marketing_email_info)
+
+    override fun openPhotoViewer(profileId: String, position: Int, urls: List<String>) {
+        activity.startActivity(
+            Intent(activity, ImagePagerActivity::class.java)
+                .putExtra("EX_IMAGE_POSITION", position)
+                .putExtra("EX_IMAGE_LIST", ArrayList(urls.map { ImageItem(it, null) })),
+        )
+    }
+}

@@ -2,7 +2,13 @@ package ru.quarevio
 
 import javax.inject.Provider
 
-/** The app's strings, from the chat screen's host. */
-class ResourcesProvider(private val dependencies: ChatDependencies) : Provider<ResourceProvider> {
-    override fun get(): ResourceProvider = dependencies.resourceProvider()
+/** The app's texts, from a screen's host (the chat, the side menu). */
+class ResourcesProvider private constructor(private val resources: () -> ResourceProvider) : Provider<ResourceProvider> {
+    override fun get(): ResourceProvider = resources()
+
+    companion object {
+        operator fun invoke(dependencies: ChatDependencies) = ResourcesProvider(dependencies::resourceProvider)
+
+        operator fun invoke(dependencies: NavigationDrawerDependencies) = ResourcesProvider(dependencies::resourceProvider)
+    }
 }

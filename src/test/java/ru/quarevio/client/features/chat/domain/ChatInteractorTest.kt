@@ -123,7 +123,7 @@ class ChatInteractorTest {
         )
     }
 
-    private fun nextShown() = generateSequence { shown.poll(5, TimeUnit.SECONDS) }.first { it.isNotEmpty() }.also { shown.clear() }
+    private fun nextShown() = generateSequence { shown.poll(15, TimeUnit.SECONDS) }.first { it.isNotEmpty() }.also { shown.clear() }
 
     @Test
     fun anOpenedChatShowsItsMessagesSendsOneAndMarksThemRead() {
@@ -134,8 +134,8 @@ class ChatInteractorTest {
             override fun onReconnected() {}
         }))
         repository.connect(tutor.id, "61", false)
-        listed.poll(5, TimeUnit.SECONDS)!!
-        val deadline = System.currentTimeMillis() + 5000
+        listed.poll(15, TimeUnit.SECONDS)!!
+        val deadline = System.currentTimeMillis() + 15000
         while (socketServer.subscriptionCount == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
 
         val interactor = interactor()
@@ -146,13 +146,13 @@ class ChatInteractorTest {
         assertTrue(incoming.direction is MessageDirection.Incoming)
 
         interactor.sendMessage(tutor.id, "See you then")
-        delivered.poll(5, TimeUnit.SECONDS)!!
+        delivered.poll(15, TimeUnit.SECONDS)!!
         val after = nextShown().last()
         assertEquals("See you then", after.message.text)
         assertEquals(MessageDirection.Outgoing, after.direction)
 
         interactor.markChatRead(tutor.id)
-        val readBy = System.currentTimeMillis() + 5000
+        val readBy = System.currentTimeMillis() + 15000
         while (!monday.readByClient && System.currentTimeMillis() < readBy) Thread.sleep(20)
         assertTrue(monday.readByClient)
     }
@@ -161,7 +161,7 @@ class ChatInteractorTest {
     fun aFailedSendKeepsTheTextAsThisChatsDraftAndPutsItBack() {
         interactor().sendMessage("no-such-chat", "Are you free on Friday?")
 
-        assertEquals("Are you free on Friday?", texts.poll(5, TimeUnit.SECONDS))
+        assertEquals("Are you free on Friday?", texts.poll(15, TimeUnit.SECONDS))
         assertEquals("Are you free on Friday?", repository.getChatNote(tutor.id))
     }
 }

@@ -20,7 +20,7 @@ private val listingSorts = listOf("rating" to "По рейтингу", "name" to
 private fun imageUrl(id: Long) = "https://img.test/$id.jpg"
 
 /** A profile as the listing shows it, with its albums and image files where the albums state holds them. */
-private fun profileNode(record: SpecialistRecord, gallery: AlbumProfile?): JsonObject = buildJsonObject {
+private fun profileNode(record: SpecialistRecord, gallery: AlbumProfile?, inOrder: Boolean = false): JsonObject = buildJsonObject {
     put("_id", record.id)
     put("fullName", record.name)
     put("shortName", record.name.substringBefore(' '))
@@ -28,7 +28,8 @@ private fun profileNode(record: SpecialistRecord, gallery: AlbumProfile?): JsonO
     put("projectId", record.projects.firstOrNull())
     put("rank", record.rating)
     put("reviewsCount", record.reviewsCount)
-    put("isBanned", false)
+    put("isBanned", record.banned)
+    if (inOrder) put("actions", chatAction())
     if (gallery != null) {
         put("albums", buildJsonObject {
             put("totalCount", gallery.albums.size)
@@ -62,11 +63,18 @@ private fun profileNode(record: SpecialistRecord, gallery: AlbumProfile?): JsonO
     }
 }
 
+/** In an order the client can write to each specialist: the chat step. */
+private fun chatAction() = buildJsonObject {
+    put("status", "plane")
+    put("steps", buildJsonArray { add(buildJsonObject { put("label", "Написать"); put("type", "CHAT") }) })
+}
+
 internal fun registerListingHandlers(registry: GraphQlRegistry) {
     // pxf { profiles(page, sort) { totalCount edges { node } } availableSorts }: the city's specialists.
     registry.register("listingProfiles") { call ->
         val cityId = call.string("geoCityId")?.takeIf { it.isNotEmpty() }
             ?: return@register GraphQlReply.error("BAD_VARIABLES", "geoCityId is required")
+        val inOrder = call.string("pageType") == "order.nk"
         val page = (call.variables["page"] as? JsonPrimitive)?.intOrNull ?: 1
         val sort = call.string("sort") ?: listingSorts.first().first
         val ofCity = call.state.data.profiles.specialists.filter { it.cityId == cityId }
@@ -78,7 +86,7 @@ internal fun registerListingHandlers(registry: GraphQlRegistry) {
         GraphQlReply.data("pxf", buildJsonObject {
             put("profiles", buildJsonObject {
                 put("totalCount", ofCity.size)
-                put("edges", JsonArray(pageItems.map { record -> buildJsonObject { put("node", profileNode(record, call.state.albums.profiles[record.id])) } }))
+                put("edges", JsonArray(pageItems.map { record -> buildJsonObject { put("node", profileNode(record, call.state.albums.profiles[record.id], inOrder)) } }))
             })
             put("availableSorts", JsonArray(listingSorts.map { (value, label) ->
                 buildJsonObject {

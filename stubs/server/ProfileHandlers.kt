@@ -18,6 +18,8 @@ class SpecialistRecord(
     val projects: Set<String>,
     val rating: Double = 4.5,
     val reviewsCount: Int = 0,
+    /** A blocked specialist still shows in the listing, but their profile can't be opened. */
+    val banned: Boolean = false,
 )
 
 class ProfilesState {

@@ -55,7 +55,7 @@ internal fun MainApplication.inject(fragment: ListingFragment, args: ListingArgs
     val hash = object : app.analytics.factory.HashHolder {
         override val id: String get() = userManager.appsFlyerId
     }
-    val chats = chatApi()
+    val chats = appComponent.chatDependencies().chatApi()
     val repository = ProfileRepositoryImpl(profiles, chats, userSession)
     val interactor = ListingInteractor(
         profiles,

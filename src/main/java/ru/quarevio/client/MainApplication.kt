@@ -196,8 +196,6 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             ClientEngineFactory().createEngine(30, 30), appInfo, json, reporter, false, config,
         )
         val tokens = TokenUpdateDelegate(httpClient, connectivity, holder, requestBuilder, reporter)
-        socketConnectivity = connectivity
-        socketTokens = tokens
         val engine = NetworkEngineImpl(httpClient, connectivity, json, requestBuilder, tokens, app.client.NativeSignatureProvider(ru.quarevio.wunderwafer.rn.WWFNativeBridge()) { reporter.report(it) })
         authHandler = VersionCheckerImpl(appInfo, engine)
         val tags = NetworkTagsRepository(engine, MainScope())
@@ -248,10 +246,6 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
 
     /** The error handler under [errorTracker], which the wizard's screens take too. */
     private lateinit var errorHandler: ErrorHandler
-
-    /** What the chat socket reconnects by: the network's state and the token's renewal. */
-    lateinit var socketConnectivity: ConnectivityMonitor
-    lateinit var socketTokens: ru.quarevio.BackoffPolicy
 
     /** The native app's component (AppActivity and its screens). */
     lateinit var appComponent: AppComponent

@@ -13,7 +13,4 @@ open class EndPoint(
   @SerialName("key_push_sender") val pushSender: String,
   @SerialName("key_push_sender_salt") val salt: String,
   @SerialName("key_logs_url") val logsUrl: String,
-) {
-  /** The chat socket's address. */
-  val chatUrl: String get() = chat
-}
+)

@@ -18,7 +18,7 @@ class ProfileRepositoryImpl(
 
     override fun subscribeToOrderUpdates(orderId: String, listener: ChatSocketListener, subscriptionToken: String?) {
         chats.addListeners(listener)
-        chats.connect(subscriptionToken ?: session.getUid(), orderId, false)
+        chats.connect(subscriptionToken ?: session.userId ?: session.getUid(), orderId, false)
     }
 
     override fun unsubscribeFromOrderUpdates(listener: ChatSocketListener) {

@@ -608,6 +608,10 @@ class ListingPresenter(
         router.openSupport()
     }
 
+    override fun onBackPressed() {
+        navigator.close()
+    }
+
     override fun onViewedProfilesClicked() {
         goToViewedProfiles()
     }

@@ -1,6 +1,7 @@
 package ru.quarevio.client.features.orderdetails
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -78,6 +79,26 @@ class OrderDetailsScreenTest : AppBackendTest() {
         assertEquals(listOf("Task | Fix the tap", "Files"), rows.take(2))
         assertTrue(rows[2].startsWith("${order.id} | "))
         assertEquals("Cancel the order", rows[3])
+    }
+
+    private fun files(list: RecyclerView): ViewGroup {
+        rows(list)
+        return list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.order_details_item_files)
+    }
+
+    private fun fileNames(list: RecyclerView) = files(list).let { files ->
+        (0 until files.childCount).map { (files.getChildAt(it) as TextView).text.toString() }
+    }
+
+    @Test
+    fun aLongTapDeletesAnOrdersFileAndTheServerKeepsItNoMore() {
+        val order = order().apply { files += 11L; files += 12L }
+        val list = open(OrderId(order.id))
+        assertEquals(listOf("11", "12", "Add a file"), fileNames(list))
+
+        files(list).getChildAt(0).performLongClick()
+        awaitMainUntil { order.files == setOf(12L) }
+        awaitMainUntil { fileNames(list) == listOf("12", "Add a file") }
     }
 
     @Test

@@ -10,6 +10,18 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
         override val tagValue: String? = cityId
     }
 
+    /** A specialist's position in the listing the client came from, as a push-sender tag. */
+    class PositionEvent(position: Int) : AnalyticsEvent(), tags.SenderTag {
+        override val tagName = "position"
+        override val tagValue: String? = position.toString()
+    }
+
+    /** The specialist the client opened, as a push-sender tag. */
+    class ProfileIdEvent(profileId: String) : AnalyticsEvent(), tags.SenderTag {
+        override val tagName = "profile_id"
+        override val tagValue: String? = profileId
+    }
+
     class PushTokenReceived(val pushToken: String) : AnalyticsEvent()
     object DeviceUpdateRequested : AnalyticsEvent()
     object SubscriptionsCheckRequested : AnalyticsEvent()
@@ -88,6 +100,12 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
     class ScreenShown : AnalyticsEvent("screen_shown")
 
     class GlobalSearchClicked : AnalyticsEvent("global_search_clicked")
+
+    class PrepChatShown(orderId: String, closeAfterSending: Boolean, chatId: String?) :
+        AnalyticsEvent("prep_chat_shown", mapOf("order_id" to orderId, "close_after_sending" to closeAfterSending, "chat_id" to chatId))
+
+    class PrepChatCallClicked(orderId: String, closeAfterSending: Boolean, chatId: String?) :
+        AnalyticsEvent("prep_chat_call_clicked", mapOf("order_id" to orderId, "close_after_sending" to closeAfterSending, "chat_id" to chatId))
 }
 
 /** The older screens' events have no endpoint of their own: they go to the log. */

@@ -41,5 +41,8 @@ abstract class BasePresenter<V : Any, R>(val view: V, protected val router: R) :
     /** Adds this screen's values to an error report. */
     open val errorData: (ErrorData) -> Unit get() = {}
 
+    /** Logs a failure the screen goes on after. */
+    fun logError(message: String) = ErrorLogger.log(IllegalStateException(message))
+
     protected val viewRef: WeakReference<V> by lazy { WeakReference(view) }
 }

@@ -10,4 +10,8 @@ interface LegalLinks {
     fun termsOfUseUrl(): String
 
     fun privacyPolicyUrl(): String
+
+    /** The specialist's page on the service's site, beside [reviewsLink] (the site's `/profile/<id>`). */
+    fun getProfileLink(profileId: String?): String =
+        android.net.Uri.parse(reviewsLink).buildUpon().path("profile/${profileId.orEmpty()}").build().toString()
 }

@@ -12,6 +12,9 @@ class ProfileAction(
     val chatId: String?,
     val actions: List<ActionBehaviour>,
 ) : Parcelable {
+    /** Whether the client may run the action now: not once it is sent (the profile screen may force it on). */
+    var isAvailable: Boolean = status != ActionsIconType.SENT
+
     constructor(parcel: Parcel) : this(
         ActionsIconType.valueOf(parcel.readString()!!),
         parcel.readString(),

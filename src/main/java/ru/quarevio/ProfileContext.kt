@@ -2,6 +2,8 @@ package ru.quarevio
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import ru.quarevio.client.adapters.profile.data.ProfileItemsMode
+import ru.quarevio.client.lists.profile.items.ProfileItemType
 import ru.quarevio.client.modules.profile.data.ActionsBehaviour
 import ru.quarevio.client.repositories.orders.data.OrderSource
 
@@ -20,9 +22,11 @@ data class ProfileContext(
     val orderSource: OrderSource,
     val isFreeProfi: Boolean,
     val isFromOrder: Boolean,
-    val scrollTo: String?,
+    var scrollTo: ProfileItemType?,
     val subjectId: String?,
     val analytics: AnalyticsBundle?,
     val params: String?,
     val isPhoneVisible: Boolean,
+    val forceActionsAvailable: Boolean = false,
+    val screenMode: ProfileItemsMode = ProfileItemsMode.PROFILE,
 ) : Parcelable

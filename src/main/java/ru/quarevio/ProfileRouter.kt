@@ -3,6 +3,7 @@ package ru.quarevio
 import ru.quarevio.client.core.common.ImageLink
 import ru.quarevio.client.repositories.orders.data.ProfileOrderInfo
 import ru.quarevio.client.views.viper.profile.portfolio.ProfilePortfolioType
+import ru.quarevio.shared.clickhouse.data.FromSection
 
 /** Where the specialist's profile screen leads. */
 interface ProfileRouter {
@@ -26,4 +27,22 @@ interface ProfileRouter {
     fun callPhone(number: String, onError: () -> Unit)
 
     fun showOrderInfo(info: ProfileOrderInfo, advertId: String?, subjectId: String?)
+
+    /** Opens the review filters screen (request 455) with [filters], [selectedId] chosen. */
+    fun showReviewsFilters(filters: List<ReviewFilter>, selectedId: Int?)
+
+    /** Opens the order's chat [chatId] with the specialist, to write to them or report them. */
+    fun showReport(
+        chatId: String,
+        orderId: String,
+        isPhoneVisible: Boolean,
+        advertId: String?,
+        subjectId: String?,
+        fromSection: FromSection?,
+        referrer: String?,
+    )
+
+    fun openAlbum(albumId: String, album: GalleryImage, analytics: AnalyticsAlbum)
+
+    fun openPhotos(profileId: String, photos: List<ImageLink>)
 }

@@ -1,6 +1,12 @@
 package ru.quarevio
 
 import ru.quarevio.client.lists.profile.items.ProfileItemType
+import ru.quarevio.client.modules.profile.presentation.ShowActionInfoDialog
+import ru.quarevio.client.modules.profile.presentation.ShowBadgeDialog
+import ru.quarevio.client.modules.profile.presentation.ShowCompleteOrderDialog
+import ru.quarevio.client.modules.profile.presentation.ShowOfferDialog
+import ru.quarevio.client.modules.profile.presentation.ShowSupportDialog
+import ru.quarevio.shared.errortracker.data.ErrorType
 
 /** The specialist's profile screen, as its presenter and view actions drive it. */
 interface ProfileView {
@@ -34,13 +40,18 @@ interface ProfileView {
 
     fun showReviewReportMenu(reviewId: String)
 
-    fun showBadgeInfo(data: String)
+    fun showBadgeInfo(data: String) = ShowBadgeDialog(data)(this)
 
-    fun showCompleteOrderPopup(description: String)
+    fun showCompleteOrderPopup(description: String) = ShowCompleteOrderDialog(description)(this)
 
-    fun showOrderBeforeContacts(description: String)
+    fun showOrderBeforeContacts(description: String) = ShowActionInfoDialog(description)(this)
 
-    fun showOfferSent(messageRes: Int, actionRes: Int)
+    fun showOfferSent(messageRes: Int, actionRes: Int) = ShowOfferDialog(messageRes, actionRes)(this)
 
-    fun openSupportPopup()
+    fun openSupportPopup() = ShowSupportDialog(this)
+
+    fun showFullScreenError(error: ErrorType)
+
+    /** Shows [items] in place of the list's rows, staying where the list is. */
+    fun updateProfileItems(items: List<ProfileItem>) = showItems(ProfileItemsBundle(items, null))
 }

@@ -9,7 +9,7 @@ import ru.quarevio.ErrorLogger
  * Registered under CoroutineExceptionHandler.Key, so it replaces any other exception handler in
  * the same context.
  */
-class LoadProfileExceptionHandler(private val presenter: ProfilePresenter)
+internal class LoadProfileExceptionHandler(private val presenter: ProfilePresenter)
     : AbstractCoroutineContextElement(CoroutineExceptionHandler.Key),
         CoroutineExceptionHandler {
 

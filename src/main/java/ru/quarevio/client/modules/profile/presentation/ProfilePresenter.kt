@@ -1,5 +1,6 @@
 package ru.quarevio.client.modules.profile.presentation
 
+import android.content.DialogInterface
 import android.os.Bundle
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -11,18 +12,19 @@ import kotlinx.coroutines.launch
 import ru.quarevio.ActionResult
 import ru.quarevio.AnalyticsAlbum
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.AppDispatchers
 import ru.quarevio.BasePresenter
-import ru.quarevio.ChatSource
-import ru.quarevio.ChatSourceInfo
 import ru.quarevio.ChatsUpdateListener
 import ru.quarevio.DialogResult
 import ru.quarevio.ErrorData
+import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorNavigator
+import ru.quarevio.NavigationResult
 import ru.quarevio.ErrorLogger
 import ru.quarevio.ExperienceItemState
 import ru.quarevio.LegalLinks
 import ru.quarevio.LexicalPresenter
-import ru.quarevio.ProfileActions
+import ru.quarevio.LexicalView
+import ru.quarevio.ProfileAction
 import ru.quarevio.ProfileActionsListener
 import ru.quarevio.ProfileActionsObserver
 import ru.quarevio.ProfileContext
@@ -34,11 +36,11 @@ import ru.quarevio.ProfileReviewsSort
 import ru.quarevio.ProfileRouter
 import ru.quarevio.ProfileView
 import ru.quarevio.ProfileViewListener
-import ru.quarevio.PromoInfo
 import ru.quarevio.ResourceProvider
 import ru.quarevio.ReviewsFilters
 import ru.quarevio.ReviewsFiltersBlock
 import ru.quarevio.ReviewsParams
+import ru.quarevio.ReviewFilter
 import ru.quarevio.CoroutineScopeWrapper
 import ru.quarevio.client.R
 import ru.quarevio.client.core.common.ImageLink
@@ -52,12 +54,13 @@ import ru.quarevio.client.repositories.orders.data.ProfileOrderInfo
 import ru.quarevio.client.repositories.profiles.data.Profile
 import ru.quarevio.client.repositories.profiles.data.profileactions.ActionBehaviour
 import ru.quarevio.client.views.viper.profile.portfolio.ProfilePortfolioType
-import ru.quarevio.createDialog
+import ru.quarevio.buildDialog
 import ru.quarevio.logException
 import ru.quarevio.replaceWith
 import ru.quarevio.shared.chats.data.models.Chat
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.FromSection
+import ru.quarevio.shared.errortracker.data.ErrorType
 import ru.quarevio.shared.errortracker.data.ErrorView
 import ru.quarevio.viewActions
 
@@ -73,7 +76,6 @@ internal class ProfilePresenter(
     val profileArgs: ProfileContext,
     val lifecycle: LexicalPresenter,
     val resources: ResourceProvider,
-    val dispatchers: AppDispatchers,
     val analyticsTracker: AnalyticsTracker,
     val itemsBuilder: ProfileItemsBuilder,
     val legalLinks: LegalLinks,
@@ -81,7 +83,10 @@ internal class ProfilePresenter(
 ) : BasePresenter<ProfileView, ProfileRouter>(view, router),
     ProfileViewListener,
     ProfileActionsListener,
-    ChatsUpdateListener {
+    ChatsUpdateListener,
+    LexicalView,
+    ErrorNavigator,
+    NavigationResult {
 
     companion object {
         private const val KEY_PROFILE = "key_profile"
@@ -230,8 +235,8 @@ internal class ProfilePresenter(
 
         analyticsTracker.track(
             ClickhouseEvent.PrepReviewsSeenEvent(
-                profileArgs.orderId,
-                profileArgs.profileId,
+                profileArgs.orderId.orEmpty(),
+                profileArgs.profileId.orEmpty(),
                 selectedSort.analyticsValue(),
                 profile.reviewCount,
                 !profile.phone.isNullOrEmpty(),
@@ -256,28 +261,26 @@ internal class ProfilePresenter(
 
         // The button's enum ordinal indexes the actions list, so the ButtonType order must match
         // the server's action order. A missing index gives a null action.
-        val profileAction = profile.actions?.items?.getOrNull(type.ordinal)
-        val assemblerAction = profileAction?.behaviours?.firstOrNull()
+        val profileAction = profile.actionsProfile?.actions?.getOrNull(type.ordinal)
+        val assemblerAction = profileAction
         trackAddPrepToOrder(assemblerAction)
-        val filters = profile.filters.map { it.type.analyticsName() }
+        val filters = profile.badges.map { it.type.apiValue }
         val hasPhone = !profile.phone.isNullOrEmpty()
-        val behaviour = profileAction?.behaviours?.firstOrNull()?.behaviour
+        val behaviour = profileAction?.type?.name
         val hasFiles = !profile.files.isNullOrEmpty()
         analyticsTracker.track(
-            ClickhouseEvent.PrepActionClicked(
-                profileArgs.profileId,
-                behaviour,
-                FromSection.PAGE_PREP,
+            ClickhouseEvent.PrepProfileActionClickedEvent(
+                profileArgs.advertId.orEmpty(),
+                profileArgs.subjectId.orEmpty(),
+                profileArgs.orderId.orEmpty(),
+                behaviour.orEmpty(),
+                profileArgs.profileId.orEmpty(),
+                profile.onlineStatus?.name.orEmpty(),
                 profile.reviewCount,
-                hasPhone,
-                hasFiles,
                 filters,
-                profile.author?.name,
-                buildPromoInfo(),
-                profileArgs.orderId,
-                profileArgs.params,
-                profileArgs.subjectId,
-                profileArgs.advertId
+                hasPhone,
+                FromSection.PAGE_PREP,
+                hasFiles
             )
         )
 
@@ -287,12 +290,12 @@ internal class ProfilePresenter(
             0, 2 -> {
                 // The description falls back from the action's own text to the complete-order text
                 // and then to the bundled string, so the popup always gets a text.
-                val description = profileAction?.description ?: profile.actions?.completeOrder?.description
+                val description = profile.actionsProfile?.title
                     ?: resources.getString(R.string.profile_complete_uc_wizard_info_long)
                 analyticsTracker.track(
                     ClickhouseEvent.CreateOrderBeforeContactPopupShown(
                         profile.id,
-                        profileArgs.subjectId,
+                        profileArgs.subjectId?.toIntOrNull(),
                         null,
                         FromSection.PAGE_PREP
                     )
@@ -303,9 +306,8 @@ internal class ProfilePresenter(
                 if (profileAction == null) return
                 // An unavailable action shows its explanation instead of running. When no
                 // description exists anywhere, the click does nothing.
-                if (!profileAction.isAvailable) {
-                    val description = profileAction.description
-                        ?: profile.actions?.completeOrder?.description ?: return
+                if (profile.actionsProfile?.isAvailable == false) {
+                    val description = profile.actionsProfile?.title ?: return
                     view.viewActions { showOrderBeforeContacts(description) }
                     return
                 }
@@ -329,20 +331,7 @@ internal class ProfilePresenter(
     }
 
     suspend fun onActionPerformed(result: ActionResult) {
-        val chatId = result.chatId
-        val offer = result.offer
-        val orderId = profileArgs.orderId
-        if (orderId != null && offer.isSent) {
-            // A sentCount of 0 selects the first-time message. Both variants offer the same "order
-            // more" action.
-            val (messageRes, actionRes) = if (offer.sentCount == 0) {
-                R.string.profile_action_offer_was_sent_first_time to R.string.profile_action_offer_order_more
-            } else {
-                R.string.profile_action_offer_was_sent to R.string.profile_action_offer_order_more
-            }
-            view.viewActions { showOfferSent(messageRes, actionRes) }
-            profileRepository.markOfferSent(orderId)
-        }
+        val chatId = result.message?.takeIf { result.showMessage }
         if (chatId != null) {
             view.viewActions { setLoading(false) }
             // The loader is cleared before these checks, so missing order id or phone visibility
@@ -355,9 +344,8 @@ internal class ProfilePresenter(
                 isPhoneVisible,
                 profileArgs.advertId,
                 profileArgs.subjectId,
-                profileArgs.analytics.source,
-                profileArgs.referrer,
-                profileArgs.analytics.promo
+                profileArgs.analytics?.fromSection,
+                profileArgs.referrer
             )
             return
         }
@@ -369,7 +357,7 @@ internal class ProfilePresenter(
         }
         // Actions are stored even when null, so the buttons from an earlier load do not survive a
         // load that returned nothing.
-        profile.actions = actions
+        profile.actionsProfile = actions
         onFullProfileLoaded()
     }
 
@@ -381,7 +369,7 @@ internal class ProfilePresenter(
         if (needLoadReviews) {
             loadInitialReviewsBlock()
         }
-        val hasExperience = profile.assembledInfo.items.map { it.experiences }.flatten().isNotEmpty()
+        val hasExperience = profile.assembledInfo.list.isNotEmpty()
         val hasOrder = profileArgs.orderId != null || profileArgs.orderSource != null
         // With an order context the tooltip appears only until the repository marks it shown.
         // Without an order, it appears whenever any experience entry exists.
@@ -408,13 +396,11 @@ internal class ProfilePresenter(
      * Forcing availability mutates the loaded actions in place, before they are stored on the
      * profile. Server availability is kept unless forceActionsAvailable is set.
      */
-    fun applyActionsAvailability(actions: ProfileActions) {
+    fun applyActionsAvailability(actions: ProfileAction) {
         if (!profileArgs.forceActionsAvailable) {
             return
         }
-        for (action in actions.items) {
-            action.isAvailable = true
-        }
+        actions.isAvailable = true
     }
 
     override fun onFilterIdChanged(
@@ -454,18 +440,17 @@ internal class ProfilePresenter(
     }
 
     override fun onReviewDialogReportClicked(reviewId: String) {
-        profileRepository.report(profileArgs.profileId, reviewId)
+        scopeWrapper.launch { profileRepository.report(profileArgs.profileId, reviewId) }
         analyticsTracker.track(
             ClickhouseEvent.PrepReviewReportClickedEvent(
-                profileArgs.profileId,
+                profileArgs.profileId.orEmpty(),
                 reviewId
             )
         )
 
         view.viewActions {
-            val dialog = createDialog { }
+            val dialog = buildDialog(ReviewReportDialog)
             showDialog(dialog)
-            profileRepository.report(profileArgs.profileId, reviewId)
         }
     }
 
@@ -510,14 +495,14 @@ internal class ProfilePresenter(
                 analyticsTracker.track(
                     ClickhouseEvent.FullPricesClickedEvent(
                         profileArgs.orderId,
-                        profileArgs.subjectId,
+                        profileArgs.subjectId?.toIntOrNull(),
                         profileArgs.advertId,
-                        profileArgs.analytics.source,
+                        profileArgs.analytics?.fromSection?.value,
                         photoContext,
-                        profile.author?.name,
+                        profile.onlineStatus?.name,
                         profile.reviewCount,
                         !profile.phone.isNullOrEmpty(),
-                        profile.filters.map { it.type.analyticsName() },
+                        profile.badges.map { it.type.apiValue },
                         null,
                         FromSection.PAGE_PREP
                     )
@@ -537,23 +522,23 @@ internal class ProfilePresenter(
                 profileArgs.orderId?.toLong(),
                 profileArgs.subjectId,
                 profileArgs.advertId,
-                profileArgs.analytics.source,
-                profile.author?.name,
+                profileArgs.analytics?.fromSection?.value,
+                profile.onlineStatus?.name,
                 profile.reviewCount,
                 !profile.phone.isNullOrEmpty(),
-                profile.filters.map { it.type.analyticsName() },
-                ProfilePortfolioType.ALBUM.value,
-                currentAlbum.photosCount
+                profile.badges.map { it.type.apiValue },
+                ProfilePortfolioType.ALBUM.analyticsValue,
+                currentAlbum.filesCount
             )
             router.openAlbum(albumId, currentAlbum, analytics)
         }
     }
 
     override fun onPortfolioPhotoClicked(profileId: String, photoType: String, imageId: String) {
-        val portfolioType = ProfilePortfolioType.fromValue(photoType)
+        val portfolioType = ProfilePortfolioType.findByAnalyticsValue(photoType)
         // Ordinal 1 uses profile photos; every other type uses files.
         val (images, total) = if (portfolioType.ordinal == 1) {
-            profile.photos to profile.photosCount
+            profile.documents to profile.documentsTotalCount
         } else {
             profile.files to profile.filesTotalCount
         }
@@ -561,19 +546,19 @@ internal class ProfilePresenter(
         // An id not in the list gives -1, which is reported as position 0 and passed to the
         // portfolio as -1. For example, the third image is reported as position 3.
         val trimmedImageIndex = images.indexOfFirst { image ->
-            image.id == imageId
+            image.url == imageId
         }
         analyticsTracker.track(
             ClickhouseEvent.PrepGalleryShownEvent(
-                profileArgs.orderId,
-                profileArgs.subjectId,
-                profileArgs.advertId,
-                profileArgs.analytics.source,
+                profileArgs.orderId.orEmpty(),
+                profileArgs.subjectId?.toIntOrNull(),
+                profileArgs.advertId.orEmpty(),
+                profileArgs.analytics?.fromSection?.value.orEmpty(),
                 profileId,
-                profile.author?.name,
+                profile.onlineStatus?.name.orEmpty(),
                 profile.reviewCount,
                 !profile.phone.isNullOrEmpty(),
-                profile.filters.map { it.type.analyticsName() },
+                profile.badges.map { it.type.apiValue },
                 photoType,
                 FromSection.PAGE_PREP
             )
@@ -581,14 +566,14 @@ internal class ProfilePresenter(
         analyticsTracker.track(
             ClickhouseEvent.PrepGalleryPhotoFromProfileClicked(
                 profileArgs.orderId,
-                profileArgs.subjectId,
+                profileArgs.subjectId?.toIntOrNull(),
                 profileArgs.advertId,
-                profileArgs.analytics.source,
+                profileArgs.analytics?.fromSection?.value,
                 profileId,
-                profile.author?.name,
+                profile.onlineStatus?.name,
                 profile.reviewCount,
                 !profile.phone.isNullOrEmpty(),
-                profile.filters.map { it.type.analyticsName() },
+                profile.badges.map { it.type.apiValue },
                 photoType,
                 FromSection.PAGE_PREP,
                 trimmedImageIndex + 1,
@@ -613,12 +598,12 @@ internal class ProfilePresenter(
         if (hasShownEditableReview) return
         val reviewDelay = reviewsPageState.items.firstOrNull {
             it.id == reviewId
-        }?.unpublishedInfo ?: return
+        }?.editInfo ?: return
         hasShownEditableReview = true
         analyticsTracker.track(
             ClickhouseEvent.ReviewPublishDelayNotificationSeen(
                 profile.id,
-                reviewDelay.status.toString()
+                reviewDelay.orderId.toString()
             )
         )
     }
@@ -626,14 +611,14 @@ internal class ProfilePresenter(
     override fun onUnpublishedReviewChanged(reviewId: String) {
         val reviewDelay = reviewsPageState.items.firstOrNull {
             it.id == reviewId
-        }?.unpublishedInfo ?: return
+        }?.editInfo ?: return
         analyticsTracker.track(
             ClickhouseEvent.ChangeUnpublishedReviewClicked(
                 profile.id,
-                reviewDelay.status.toString()
+                reviewDelay.orderId.toString()
             )
         )
-        router.openUnpublishedReview(reviewDelay.reviewUrl)
+        router.openUnpublishedReview(reviewDelay.url)
     }
 
     override fun onChatsUpdated(chats: List<Chat>, hasToken: Boolean) {
@@ -688,15 +673,15 @@ internal class ProfilePresenter(
         }
         analyticsTracker.track(
             ClickhouseEvent.PrepGalleryAlbumsSeen(
-                profileArgs.orderId,
-                profileArgs.subjectId,
-                profileArgs.advertId,
-                profileArgs.analytics.source,
-                profileArgs.profileId,
-                profile.author?.name,
+                profileArgs.orderId.orEmpty(),
+                profileArgs.subjectId?.toIntOrNull(),
+                profileArgs.advertId.orEmpty(),
+                profileArgs.analytics?.fromSection?.value.orEmpty(),
+                profileArgs.profileId.orEmpty(),
+                profile.onlineStatus?.name.orEmpty(),
                 profile.reviewCount,
                 !profile.phone.isNullOrEmpty(),
-                profile.filters.map { it.type.analyticsName() },
+                profile.badges.map { it.type.apiValue },
                 FromSection.PAGE_PREP,
                 count
             )
@@ -733,12 +718,12 @@ internal class ProfilePresenter(
                 profileArgs.orderId,
                 profileArgs.subjectId,
                 profileArgs.advertId,
-                profileArgs.analytics.source,
-                profile.id,
-                profile.author?.name,
+                profileArgs.analytics?.fromSection?.value,
+                profile.id.toIntOrNull(),
+                profile.onlineStatus?.name,
                 profile.reviewCount,
                 profile.phone != null,
-                profile.filters.map { it.type.analyticsName() }
+                profile.badges.map { it.type.apiValue }
             )
         )
         val specialistAtService = "Специалист на Примерсервис"
@@ -755,12 +740,12 @@ internal class ProfilePresenter(
                 profileArgs.orderId,
                 profileArgs.subjectId,
                 profileArgs.advertId,
-                profileArgs.analytics.source,
-                profile.id,
-                profile.author?.name,
+                profileArgs.analytics?.fromSection?.value,
+                profile.id.toIntOrNull(),
+                profile.onlineStatus?.name,
                 profile.reviewCount,
                 profile.phone != null,
-                profile.filters.map { it.type.analyticsName() }
+                profile.badges.map { it.type.apiValue }
             )
         )
         val orderId = profileArgs.orderId
@@ -779,9 +764,8 @@ internal class ProfilePresenter(
                     showPhone,
                     profileArgs.advertId,
                     profileArgs.subjectId,
-                    profileArgs.analytics.source,
+                    profileArgs.analytics?.fromSection,
                     profileArgs.referrer,
-                    profileArgs.analytics.promo
                 )
             } ?: showSupportDialog()
         }
@@ -793,15 +777,15 @@ internal class ProfilePresenter(
         }
         analyticsTracker.track(
             ClickhouseEvent.PrepHideClicked(
-                profileArgs.orderId,
+                profileArgs.orderId.orEmpty(),
                 profileArgs.subjectId,
                 profileArgs.advertId,
-                profileArgs.analytics.source,
-                profile.id,
-                profile.author?.name,
+                profileArgs.analytics?.fromSection?.value,
+                profile.id.toIntOrNull(),
+                profile.onlineStatus?.name,
                 profile.reviewCount,
                 profile.phone != null,
-                profile.filters.map { it.type.analyticsName() }
+                profile.badges.map { it.type.apiValue }
             )
         )
         profileRepository.hide(profileArgs.profileId)
@@ -837,16 +821,17 @@ internal class ProfilePresenter(
 
     override fun onRatingClicked(source: String) {
         analyticsTracker.track(
-            ClickhouseEvent.PrepRatingClickedEvent(
-                profileArgs.orderId,
-                profileArgs.subjectId,
-                profileArgs.advertId,
-                profileArgs.analytics.source,
+            ClickhouseEvent.PrepGoToReviewsClickedEvent(
+                profileArgs.orderId.orEmpty(),
+                profileArgs.subjectId?.toIntOrNull(),
+                profileArgs.advertId.orEmpty(),
                 source,
-                profile.author?.name,
+                profileArgs.profileId.orEmpty(),
+                profile.onlineStatus?.name.orEmpty(),
                 profile.reviewCount,
                 !profile.phone.isNullOrEmpty(),
-                profile.filters.map { it.type.analyticsName() }
+                profile.badges.map { it.type.apiValue },
+                FromSection.PAGE_PREP
             )
         )
         view.scrollToItemType(ProfileItemType.REVIEWS_RATING)
@@ -860,7 +845,7 @@ internal class ProfilePresenter(
                 analyticsTracker.track(
                     ClickhouseEvent.CreateOrderBeforeContactPopupAgreeClicked(
                         profile.id,
-                        profileArgs.subjectId,
+                        profileArgs.subjectId?.toIntOrNull(),
                         null,
                         FromSection.PAGE_PREP
                     )
@@ -897,7 +882,7 @@ internal class ProfilePresenter(
                 val phone = profileRepository.getSupportPhone()
                 if (phone != null) {
                     analyticsTracker.track(ClickhouseEvent.ContactDevelopers("Call", FromSection.PAGE_PREP))
-                    router.callPhone(phone.number) {
+                    router.callPhone(phone.callValue) {
                         val text = resources
                             .getString(R.string.navigation_drawer_calls_not_available)
                         logError(text)
@@ -973,7 +958,7 @@ internal class ProfilePresenter(
         scopeWrapper.launch(reviewsErrorHandler) {
             val result = profileRepository.loadInitialReviews(profileArgs, selectedSort)
             val selection = itemsBuilder.buildFiltersSelection(result.reviewsFilters, lastShownFilterId, selectedSortId)
-            val filtersBlock = ReviewsFiltersBlock(result.filtersData, selection)
+            val filtersBlock = ReviewsFiltersBlock(result.filters, selection)
             // Sorts and the selected sort come from the server and replace any restored ones.
             reviewSorts.replaceWith(result.sorts.items)
             selectedSort = result.sorts.selected
@@ -1059,13 +1044,13 @@ internal class ProfilePresenter(
         }
         val pageSize = reviews.pageCursor.count
         val reviewsParams = buildReviewsParams()
-        val reviewFilters = profile.filters.map { it.type.analyticsName() }
+        val reviewFilters = profile.badges.map { it.type.apiValue }
         if (isSortChanged) {
             analyticsTracker.track(
                 ClickhouseEvent.PrepReviewsSortingChosenEvent(
-                    profileArgs.orderId,
+                    profileArgs.orderId.orEmpty(),
                     reviewsParams.profileId,
-                    profile.author?.name,
+                    profile.onlineStatus?.name.orEmpty(),
                     profile.reviewCount,
                     profile.phone != null,
                     reviewFilters,
@@ -1082,9 +1067,9 @@ internal class ProfilePresenter(
             if (page != 1) {
                 analyticsTracker.track(
                     ClickhouseEvent.PrepReviewsMoreLoadedEvent(
-                        profileArgs.orderId,
+                        profileArgs.orderId.orEmpty(),
                         reviewsParams.profileId,
-                        profile.author?.name,
+                        profile.onlineStatus?.name.orEmpty(),
                         profile.phone != null,
                         selectedSort.analyticsValue(),
                         profile.reviewCount,
@@ -1107,17 +1092,6 @@ internal class ProfilePresenter(
         )
     }
 
-    fun buildPromoInfo(): PromoInfo? {
-        // Promo info exists only when the arguments carry a promo source.
-        val promoChatSource = profileArgs.analytics.promo ?: return null
-        val chatSource = ChatSource(
-            ChatSourceInfo(promoChatSource.photo, promoChatSource.title),
-            promoChatSource.type,
-            promoChatSource.param
-        )
-        return PromoInfo(chatSource, promoChatSource.detailedDescriptionId)
-    }
-
     fun isProfileLoaded(): Boolean {
         return ::profile.isInitialized
     }
@@ -1132,24 +1106,23 @@ internal class ProfilePresenter(
             val loadedProfile = profileRepository.loadProfile(profileArgs, portfolioHeight, portfolioHeight)
             // Availability is forced before the profile is assigned, so no view ever sees unforced
             // actions.
-            loadedProfile.actions?.let { applyActionsAvailability(it) }
+            loadedProfile.actionsProfile?.let { applyActionsAvailability(it) }
             // The profile is assigned before the title and analytics, which both read it.
             profile = loadedProfile
             updateTitle()
-            val filters = profile.filters.map { it.type.analyticsName() }
+            val filters = profile.badges.map { it.type.apiValue }
             val hasPhone = !profile.phone.isNullOrEmpty()
             analyticsTracker.track(
                 ClickhouseEvent.PagePrepShownEvent(
-                    profileArgs.profileId,
-                    profile.author?.name,
+                    profileArgs.profileId.orEmpty(),
+                    profile.onlineStatus?.name.orEmpty(),
                     profile.reviewCount,
                     filters,
                     hasPhone,
-                    profile.profileType,
-                    profileArgs.analytics.source,
-                    profileArgs.orderId,
-                    profileArgs.analytics.screen,
-                    buildPromoInfo()
+                    profileArgs.advertId.orEmpty(),
+                    profileArgs.subjectId.orEmpty(),
+                    profileArgs.orderId.orEmpty(),
+                    profileArgs.analytics?.fromSection ?: FromSection.PAGE_PREP
                 )
             )
             launch(CoroutineExceptionHandler { _, _ -> onFullProfileLoaded() }) {
@@ -1157,7 +1130,7 @@ internal class ProfilePresenter(
                 if (actions != null) {
                     applyActionsAvailability(actions)
                 }
-                profile.actions = actions
+                profile.actionsProfile = actions
                 onFullProfileLoaded()
             }
         }
@@ -1169,7 +1142,7 @@ internal class ProfilePresenter(
             if (actions != null) {
                 applyActionsAvailability(actions)
             }
-            profile.actions = actions
+            profile.actionsProfile = actions
             onFullProfileLoaded()
         }
     }
@@ -1186,7 +1159,7 @@ internal class ProfilePresenter(
             // The title is set only once the profile exists, because onTitleRequested may arrive
             // before loading finishes.
             if (isProfileLoaded()) {
-                setTitle(profile.name)
+                setTitle(profile.fullName)
             }
         }
     }
@@ -1224,16 +1197,16 @@ internal class ProfilePresenter(
             reviewSorts.replaceWith(result.sorts.items)
             selectedSort = result.sorts.selected
             applyReviews(result.reviews, selectedSort, true, ReviewsFiltersBlock(result.filters, selection), false)
-            val reviewFilters = profile.filters.map { it.type.analyticsName() }
+            val reviewFilters = profile.badges.map { it.type.apiValue }
             val hasPhone = !profile.phone.isNullOrEmpty()
             analyticsTracker.track(
                 ClickhouseEvent.PrepReviewsServiceTagChosenEvent(
-                    profileArgs.profileId,
-                    profile.author?.name,
+                    profileArgs.profileId.orEmpty(),
+                    profile.onlineStatus?.name.orEmpty(),
                     profile.reviewCount,
                     reviewFilters,
                     hasPhone,
-                    profileArgs.orderId,
+                    profileArgs.orderId.orEmpty(),
                     selectedSort.analyticsValue(),
                     selectedSortId
                 )
@@ -1247,25 +1220,44 @@ internal class ProfilePresenter(
     fun showOrderInfo() {
         val info = ProfileOrderInfo(
             profile.id,
-            profile.phone,
-            profile.name,
+            profile.avatarLink,
+            profile.shortName,
             profile.gender,
-            profileArgs.orderSubject,
-            profileArgs.orderAddress
+            profileArgs.orderSource,
+            profileArgs.isFreeProfi
         )
         router.showOrderInfo(info, profileArgs.advertId, profileArgs.subjectId)
     }
 
     override val errorData: (ErrorData) -> Unit
         get() = { data ->
-            data.clickhouseId = profileArgs.orderId?.toLong()
-            data.utm = profileArgs.subjectId
-            data.source = profileArgs.orderSource
+            data.orderId = profileArgs.orderId?.toLong()
+            data.serviceId = profileArgs.subjectId?.toIntOrNull()
+            data.params["source"] = profileArgs.orderSource.name
         }
 
-    override val errorReporter: ErrorLogger
+    val errorReporter: ErrorLogger
         get() = errorLogger
 
-    override val screenName: String
-        get() = "Profile"
+    override fun getScreenName(): String = "Profile"
+
+    /** Logs [error], shown in [errorView], with this screen's values; the kind of error it is. */
+    private fun handleError(error: Throwable, errorView: ErrorView): ErrorType =
+        ErrorHandler { errorLogger.log(it) }.report(error, errorView, getScreenName(), errorData)
+
+    override fun onLexicalFormChanged() = updateTitle()
+
+    override fun onRetry() = onRetryClicked()
+
+    override fun onMessage(resultKey: String, result: DialogResult) = onDialogActionClicked(resultKey, result)
+
+    override fun onBackPressed() = router.close()
+
+    /** The review sheet's action: the client calls [phoneNumber]. */
+    fun chooseReviewAction(phoneNumber: String, dialog: DialogInterface) {
+        dialog.dismiss()
+        router.callPhone(phoneNumber) {
+            view.viewActions { showToast(resources.getString(R.string.navigation_drawer_calls_not_available)) }
+        }
+    }
 }

@@ -8,23 +8,32 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.lang.ref.WeakReference
-import ru.quarevio.ActionButtonModel
-import ru.quarevio.BasePresenterFragment
-import ru.quarevio.ConfigurableScreen
+import ru.quarevio.BaseFragment as BasePresenterFragment
 import ru.quarevio.FragmentProfileBinding
 import ru.quarevio.PopupMenuItem
 import ru.quarevio.ProfileAdapter
-import ru.quarevio.ProfileData
 import ru.quarevio.ProfileItemDecoration
 import ru.quarevio.ProfileItemsBundle
-import ru.quarevio.ProfilePresenterImpl
 import ru.quarevio.ProfileScrollListener
 import ru.quarevio.ProfileView
+import ru.quarevio.AnalyticsBundle
+import ru.quarevio.ProfileContext
+import ru.quarevio.client.modules.profile.data.ActionsBehaviour
+import ru.quarevio.client.repositories.orders.data.OrderSource
+import ru.quarevio.shared.clickhouse.data.FromSection
+import ru.quarevio.NavigationResult
+import ru.quarevio.PresenterOwner
+import ru.quarevio.DialogBuilder
+import ru.quarevio.ErrorInfo
+import ru.quarevio.shared.errortracker.data.ErrorType
 import ru.quarevio.SortTypeSelectionListener
 import ru.quarevio.SortTypesDialog
 import ru.quarevio.client.R
@@ -32,16 +41,35 @@ import ru.quarevio.client.core.designsystem.ToolbarComponent
 import ru.quarevio.client.core.designsystem.listitem.LListItemComponent
 import ru.quarevio.client.features.popup.PopupMenu
 import ru.quarevio.client.lists.profile.items.ProfileItemType
+import ru.quarevio.client.lists.profile.items.ProfileRowItem
+import ru.quarevio.client.modules.profile.presentation.ProfilePresenter as ProfilePresenterImpl
 import ru.quarevio.client.lists.profile.views.actions.ProfileActionsView
-import ru.quarevio.client.repositories.profiles.data.profileactions.ActionButtonType
-import ru.quarevio.client.repositories.profiles.data.profileactions.ActionsType
 import ru.quarevio.dimen
 import ru.quarevio.drawable
 
-class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), ProfileView, ConfigurableScreen {
+internal class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), ProfileView, PresenterOwner {
 
     companion object {
         val TAG: String = ProfileFragment::class.java.name
+
+        fun newInstance(profileContext: ProfileContext) =
+            ProfileFragment().apply { arguments = BasePresenterFragment.createArguments(profileContext) }
+
+        /** The specialist [profileId] from a link: in the project [projectId], for the service [serviceId]. */
+        fun newInstance(profileId: String, projectId: String?, serviceId: Int?, source: OrderSource, converted: Boolean) = newInstance(
+            ProfileContext(
+                projectId, serviceId?.toString(), profileId, null, null, null, null, null, ActionsBehaviour.NORMAL, source,
+                false, false, null, null, AnalyticsBundle(FromSection.PAGE_PREP, null, null), null, false,
+            )
+        )
+
+        /** The specialist [profileId] found by a search, for the service [serviceId] named [serviceName]. */
+        fun newInstance(profileId: String, serviceName: String, serviceId: String) = newInstance(
+            ProfileContext(
+                null, serviceId, profileId, null, serviceName, null, null, null, ActionsBehaviour.NORMAL, OrderSource.UC_SEARCH_PROFILE,
+                false, false, null, null, AnalyticsBundle(FromSection.PAGE_SERVICE_SEARCH, null, null), null, false,
+            )
+        )
     }
 
     private val smoothScroller by lazy { ProfileSmoothScroller(context) }
@@ -64,11 +92,13 @@ class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), ProfileVi
 
     override lateinit var presenter: ProfilePresenterImpl
 
+    override val viewOutput: NavigationResult get() = presenter
+
     private var binding: FragmentProfileBinding? = null
 
     lateinit var adapter: ProfileAdapter
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.fragment_profile, container, false)
         // Id of the first required child view that could not be found
         var missingId = R.id.container_action_buttons
@@ -110,7 +140,7 @@ class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), ProfileVi
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun clearViews() {
+    override fun destroyView() {
         // The adapter is a fragment field that outlives the view, so it is detached before the
         // binding is dropped. Otherwise the old RecyclerView would stay referenced from it.
         binding!!.recyclerView.adapter = null
@@ -123,7 +153,7 @@ class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), ProfileVi
 
     override fun scrollToItemType(type: ProfileItemType?) {
         if (type != null) {
-            val index = adapter.currentList.indexOfFirst { type == it.itemType }
+            val index = adapter.currentList.indexOfFirst { type == it.getType() }
             // A result of -1 (type not present) skips the scroll. So does 0, because the first
             // item is already at the top.
             if (index > 0) {
@@ -176,8 +206,7 @@ class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), ProfileVi
                 )
                 addOnScrollListener(ProfileScrollListener(this@ProfileFragment))
             }
-            actionButtons.onActionsClickListener = { presenter.onActionButtonClick(it) }
-            setupView()
+            actionButtons.onActionsClickListener = { presenter.onActionClicked(it) }
             toolbar.setOnBackButtonClickListener { presenter.onBackPressed() }
             toolbar.setOnRightButtonClickListener {
                 val anchor = toolbar.findViewById<View>(R.id.toolbar_right_button)
@@ -215,9 +244,9 @@ class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), ProfileVi
                     // other id is ignored.
                     onItemSelected = { itemId ->
                         when (itemId) {
-                            "share" -> presenter.onShareClick()
-                            "hide" -> presenter.onHideClick()
-                            "report" -> presenter.onReportClick()
+                            "share" -> presenter.onShareClicked()
+                            "hide" -> presenter.onHideClicked()
+                            "report" -> presenter.onReportClicked()
                         }
                     }
                 }.show(anchor)
@@ -228,7 +257,7 @@ class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), ProfileVi
     override fun showItems(ah: ProfileItemsBundle) {
         // The presenter is told only after the submitted list has been committed to the adapter,
         // so currentList already holds these items when onItemsShown runs.
-        adapter.submitList(ah.items) { presenter.onItemsShown(ah) }
+        adapter.submitList(ah.items) { scrollToItemType(ah.scrollTo) }
     }
 
     override fun showSortTypes(selected: String, sortTypes: List<String>) {
@@ -249,37 +278,42 @@ class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), ProfileVi
 
             // A missing "key_selected_id" extra is passed on as -1.
             requestCode == 455 && resultCode == RESULT_OK && data != null -> {
-                presenter.selectSortType(data.getIntExtra("key_selected_id", -1))
+                presenter.onReviewsFilterChanged(data.getIntExtra("key_selected_id", -1))
             }
 
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
     }
 
-    override fun bindProfile(
-        profile: ProfileData?,
-        isProfileVisible: Boolean,
-        isRequestRepeated: Boolean,
-        isPending: Boolean
-    ) {
-        // A null profile leaves the action views exactly as they were.
-        with(profile ?: return) {
-            binding!!.run {
-                // When the profile has no id of its own, the id from masterInfo is used. Both may
-                // be null.
-                actionButtons.bind(
-                    id ?: masterInfo?.id,
-                    phoneNumber,
-                    masterInfo?.name,
-                    actionRequestState == ActionsType.SUCCESS,
-                    buttons.map { ActionButtonModel(it.title, it.value, it.type == ActionButtonType.LINK) },
-                    isRequestRepeated,
-                    isPending
-                )
-                // The buttons and their container are always shown or hidden together.
-                actionButtons.visibility = if (isProfileVisible) View.VISIBLE else View.GONE
-                actionsContainer.visibility = if (isProfileVisible) View.VISIBLE else View.GONE
-            }
-        }
+    override fun setLoading(loading: Boolean) {
+        view?.findViewById<View>(R.id.profile_progress)?.isVisible = loading
+    }
+
+    override fun showMessage(message: String) = showToast(message)
+
+    override fun showToast(text: String) {
+        Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun showError(error: ErrorInfo) = showToast(getString(R.string.profile_load_error))
+
+    /** The whole screen failed: its one row tells so, and a tap on it loads the profile again. */
+    override fun showFullScreenError(error: ErrorType) {
+        adapter.submitList(listOf(ProfileRowItem("", ProfileItemType.REVIEWS_LOADING_ERROR, getString(R.string.profile_load_error))))
+    }
+
+    override fun hideError() = adapter.submitList(emptyList())
+
+    override fun showDialog(dialog: DialogBuilder) {
+        dialog.create().show(childFragmentManager, null)
+    }
+
+    override fun openReviewReport(reviewId: String) = presenter.onReviewDialogReportClicked(reviewId)
+
+    /** Offers to report the review [reviewId]. */
+    override fun showReviewReportMenu(reviewId: String) {
+        AlertDialog.Builder(requireContext())
+            .setItems(arrayOf(getString(R.string.profile_menu_report))) { _, _ -> openReviewReport(reviewId) }
+            .show()
     }
 }

@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** Logs [error], which the caller goes on after. */
+fun logException(error: Throwable) = ErrorLogger.log(error)

@@ -20,4 +20,5 @@ internal fun registerDataHandlers(registry: GraphQlRegistry) {
     registerAbTestHandlers(registry)
     registerOrderHandlers(registry)
     registerProfileHandlers(registry)
+    registerProfileReviewHandlers(registry)
 }

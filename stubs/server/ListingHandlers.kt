@@ -20,7 +20,7 @@ private val listingSorts = listOf("rating" to "По рейтингу", "name" to
 private fun imageUrl(id: Long) = "https://img.test/$id.jpg"
 
 /** A profile as the listing shows it, with its albums and image files where the albums state holds them. */
-private fun profileNode(record: SpecialistRecord, gallery: AlbumProfile?): JsonObject = buildJsonObject {
+internal fun profileNode(record: SpecialistRecord, gallery: AlbumProfile?): JsonObject = buildJsonObject {
     put("_id", record.id)
     put("fullName", record.name)
     put("shortName", record.name.substringBefore(' '))

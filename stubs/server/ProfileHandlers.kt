@@ -29,6 +29,7 @@ class ProfilesState {
             SpecialistRecord("p4", "Мария Ильина", "2", setOf("repetitor"), 4.8, 3),
         )
     )
+    val reviews = ProfileReviewsState()
 }
 
 internal fun registerProfileHandlers(registry: GraphQlRegistry) {

@@ -12,8 +12,8 @@ class ProfileAction(
     val chatId: String?,
     val actions: List<ActionBehaviour>,
 ) : Parcelable {
-    /** Whether the client may run the action now: not once it is sent (the profile screen may force it on). */
-    var isAvailable: Boolean = status != ActionsIconType.SENT
+    /** Whether the client may run the action now; the server's actions carry no refusal, and the profile screen may force it on. */
+    var isAvailable: Boolean = true
 
     constructor(parcel: Parcel) : this(
         ActionsIconType.valueOf(parcel.readString()!!),

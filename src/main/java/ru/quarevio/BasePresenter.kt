@@ -44,5 +44,10 @@ abstract class BasePresenter<V : Any, R>(val view: V, protected val router: R) :
     /** Logs a failure the screen goes on after. */
     fun logError(message: String) = ErrorLogger.log(IllegalStateException(message))
 
+    /** Writes a line to this presenter's log. */
+    fun logMessage(message: String) {
+        android.util.Log.d(logTag, message)
+    }
+
     protected val viewRef: WeakReference<V> by lazy { WeakReference(view) }
 }

@@ -7,8 +7,19 @@ import ru.quarevio.client.repositories.orders.data.OrderSource
 import ru.quarevio.client.repositories.profiles.data.Profile
 import ru.quarevio.client.repositories.profiles.data.profileactions.ActionBehaviour
 
-/** What the specialist's profile screen loads and does: the profile, its actions, its reviews and the client's marks on it. */
-interface ProfileRepository {
+/**
+ * The specialists' profiles as the listing and the profile screen see them: the listing's
+ * profiles and its order's live updates; a profile with its actions and reviews, and the client's
+ * marks on it.
+ */
+interface ProfileRepository : ListingRemoteSource {
+    /** The first page of an order's listing in its default sort. */
+    suspend fun loadProfileListing(orderId: String, receiveParams: OrderIdentifiers): LoadResult<ProfileCountResult>
+    fun subscribeToOrderUpdates(orderId: String, listener: ChatSocketListener, subscriptionToken: String?)
+    fun unsubscribeFromOrderUpdates(listener: ChatSocketListener)
+    /** Remembers that the client opened the listing of this service. */
+    fun onListingOpened(uriId: String?, workTypeId: Int?)
+
     /** Follows the advert the profile was opened from, for the subject [subjectId]. */
     fun subscribe(advertId: String, subjectId: String?)
 

@@ -10,6 +10,7 @@ import ru.quarevio.client.core.common.ImageLink
 import ru.quarevio.client.domain.usecases.profile.PerformProfileActionUseCase
 import ru.quarevio.client.objects.ProfileReviews
 import ru.quarevio.client.repositories.orders.data.OrderSource
+import ru.quarevio.client.repositories.profiles.data.ListingSort
 import ru.quarevio.client.repositories.profiles.data.Profile
 import ru.quarevio.client.repositories.profiles.data.profileactions.ActionBehaviour
 import ru.quarevio.shared.chats.data.models.ChatType
@@ -20,17 +21,38 @@ import ru.quarevio.shared.queries.client.profile.ProfileReviewsPagingWarpQuery
 import ru.quarevio.shared.queries.client.profile.PxfPageType
 
 /**
- * The profile screen's data: the profile, its actions and reviews from the backend, the order's
- * chats while the screen is connected to it, and the client's marks on profiles (viewed, hidden,
- * opened rows, the tooltip) in [preferences] and in the listing's excluded profiles.
+ * The listing's profiles from the profiles store, and its order's live updates from the chat
+ * socket: a subscription joins the order's chats and hands their events to the listener. The
+ * profile screen's data: the profile, its actions and reviews from the backend, the order's chats
+ * while the screen is connected to it, and the client's marks on profiles (viewed, opened rows,
+ * the tooltip) in [preferences]; a hidden profile joins the store's excluded ones.
  */
-internal class ProfileRepositoryImpl(
+class ProfileRepositoryImpl(
+    private val profiles: ListingRemoteSource,
+    private val chats: ChatApi2,
+    private val session: UserSession,
     private val executor: CommandExecutor,
-    private val settings: SettingsStore,
     private val cities: CityStorage,
     private val preferences: SharedPreferences,
-    private val performProfileAction: PerformProfileActionUseCase,
-) : ProfileRepository {
+) : ProfileRepository, ListingRemoteSource by profiles {
+
+    private val performProfileAction = PerformProfileActionUseCase(chats, executor)
+
+    override suspend fun loadProfileListing(orderId: String, receiveParams: OrderIdentifiers) =
+        profiles.loadProfiles(PxfPageType.ORDER_CREATED, "", receiveParams.copy(orderId = orderId), 1, ListingSort.DEFAULT, 0, false)
+
+    override fun subscribeToOrderUpdates(orderId: String, listener: ChatSocketListener, subscriptionToken: String?) {
+        chats.addListeners(listener)
+        chats.connect(subscriptionToken ?: session.getUid(), orderId, false)
+    }
+
+    override fun unsubscribeFromOrderUpdates(listener: ChatSocketListener) {
+        chats.removeListeners(listener)
+    }
+
+    override fun onListingOpened(uriId: String?, workTypeId: Int?) {
+        profiles.addCachedItem(OPENED_LISTINGS, listOfNotNull(uriId, workTypeId).joinToString(":"))
+    }
 
     private val observers = LinkedHashSet<ProfileActionsObserver>()
     private val adverts = HashMap<String, String?>()
@@ -92,7 +114,7 @@ internal class ProfileRepositoryImpl(
     /** The listing leaves the specialist out from now on, and the open screens hear of it. */
     override fun hide(profileId: String?) {
         profileId ?: return
-        settings[ExcludedSection] = settings[ExcludedSection].orEmpty() + profileId
+        profiles.addExcludedProfile(profileId)
         observers.toList().forEach { it.onProfileHidden(profileId) }
     }
 
@@ -150,6 +172,7 @@ internal class ProfileRepositoryImpl(
     }
 
     private companion object {
+        const val OPENED_LISTINGS = "opened_listings"
         const val KEY_VIEWED = "viewed_profiles"
         const val KEY_TOOLTIP = "experience_tooltip_shown"
     }

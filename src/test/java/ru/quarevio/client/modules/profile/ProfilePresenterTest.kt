@@ -38,9 +38,13 @@ import ru.quarevio.RequestContext
 import ru.quarevio.SiteLegalLinks
 import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.PreferencesSettingsStore
+import ru.quarevio.client.MainApplication
+import ru.quarevio.CommandCallbackClient
+import ru.quarevio.client.repositories.profiles.internal.ProfilesRepositoryImpl
+import ru.quarevio.client.repositories.profiles.local.ProfilesLocalDataSourceImpl
+import ru.quarevio.client.repositories.profiles.remote.ProfilesRemoteDataSourceImpl
 import ru.quarevio.client.R
 import ru.quarevio.client.core.common.ImageLink
-import ru.quarevio.client.domain.usecases.profile.PerformProfileActionUseCase
 import ru.quarevio.client.lists.profile.items.ProfileItemType
 import ru.quarevio.client.lists.profile.items.ProfileRowItem
 import ru.quarevio.client.lists.profile.items.ShowMoreItemType
@@ -98,9 +102,12 @@ class ProfilePresenterTest {
             InMemoryChatsCache(), ChatRemoteDataSourceImpl(network.client), SocketHandlerImpl(RequestContext(), socket, reporter, RetryQueue(reporter)),
             ChatConnectionMonitorImpl(reporter), ChatMessageMapper(), reporter, RetryQueue(reporter), MachineryStateDispatcher(),
         )
+        val profiles = ProfilesRepositoryImpl(
+            PreferencesSettingsStore(app), ProfilesRemoteDataSourceImpl(CommandCallbackClient(network.client)), ProfilesLocalDataSourceImpl(), reporter,
+        )
         val repository = ProfileRepositoryImpl(
-            network.client, PreferencesSettingsStore(app), PreferencesCityStorage(app),
-            app.getSharedPreferences("profile", Context.MODE_PRIVATE), PerformProfileActionUseCase(chats, network.client),
+            profiles, chats, (app as MainApplication).userSession, network.client, PreferencesCityStorage(app),
+            app.getSharedPreferences("profile", Context.MODE_PRIVATE),
         )
         val context = ProfileContext(
             null, null, profileId, orderId, null, null, null, null, ActionsBehaviour.NORMAL, OrderSource.UC_SEARCH_PROFILE,

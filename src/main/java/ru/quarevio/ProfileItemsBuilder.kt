@@ -31,7 +31,7 @@ internal class ProfileItemsBuilder(private val resources: ResourceProvider) {
         items += ProfileRowItem(id, ProfileItemType.HEADER, "${profile.fullName}\n★ ${profile.rank} · $reviewsText", profile.onlineStatus?.name)
         val action = profile.actionsProfile
         if (showActions && action != null && action.actions.isNotEmpty()) {
-            items += ProfileRowItem(id, ProfileItemType.ACTIONS, action.title.orEmpty(), action.chatId, action.actions.map { it.label.orEmpty() })
+            items += ProfileRowItem(id, ProfileItemType.ACTIONS, action.title.orEmpty(), action.chatId, action.actions.map { it.label ?: resources.getString(R.string.profile_action_write) })
         }
         if (profile.albums.isNotEmpty()) {
             items += ProfileTitleItem(id, resources.getString(R.string.profile_list_albums_title), style)

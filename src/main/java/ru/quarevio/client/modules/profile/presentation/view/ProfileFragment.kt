@@ -24,6 +24,7 @@ import ru.quarevio.ProfileItemDecoration
 import ru.quarevio.ProfileItemsBundle
 import ru.quarevio.ProfileScrollListener
 import ru.quarevio.ProfileView
+import ru.quarevio.ProfileActionItem
 import ru.quarevio.AnalyticsBundle
 import ru.quarevio.ProfileContext
 import ru.quarevio.client.modules.profile.data.ActionsBehaviour
@@ -258,6 +259,17 @@ internal class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), 
         // The presenter is told only after the submitted list has been committed to the adapter,
         // so currentList already holds these items when onItemsShown runs.
         adapter.submitList(ah.items) { scrollToItemType(ah.scrollTo) }
+        bindOrderActions()
+    }
+
+    /** In an order the profile's actions stay under the list (elsewhere they are one of its rows). */
+    private fun bindOrderActions() {
+        val action = if (presenter.isProfileLoaded() && presenter.profileArgs.orderId != null) presenter.profile.actionsProfile else null
+        val actions = action?.actions.orEmpty().map { ProfileActionItem(it.label ?: getString(R.string.profile_action_write), null, false) }
+        binding!!.actionsContainer.isVisible = actions.isNotEmpty()
+        if (action != null && actions.isNotEmpty()) {
+            binding!!.actionButtons.bind(action.title, null, null, action.isAvailable, actions, false, false)
+        }
     }
 
     override fun showSortTypes(selected: String, sortTypes: List<String>) {

@@ -88,8 +88,13 @@ class ProfilePresenterTest {
         PreferencesCityStorage(app).saveCity(City("1", "Москва"))
     }
 
+    private val started = mutableListOf<ProfilePresenter>()
+
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        started.forEach { it.onStop() }
+        backend.stop()
+    }
 
     private fun presenter(profileId: String, orderId: String? = null): ProfilePresenter {
         val reporter = object : ErrorReporter { override fun report(error: Throwable?) {} }
@@ -118,7 +123,10 @@ class ProfilePresenterTest {
         return ProfilePresenter(
             view, router, repository, context, LexicalPresenter(app.resources), resources, tracker, ProfileItemsBuilder(resources),
             SiteLegalLinks(app.getString(R.string.profile_site_url)), ErrorLogger,
-        ).also { it.onStart() }
+        ).also {
+            it.onStart()
+            started += it
+        }
     }
 
     private fun rows(type: ProfileItemType) = view.items.filterIsInstance<ProfileRowItem>().filter { it.getType() == type }

@@ -266,9 +266,10 @@ internal class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), 
     private fun bindOrderActions() {
         val action = if (presenter.isProfileLoaded() && presenter.profileArgs.orderId != null) presenter.profile.actionsProfile else null
         val actions = action?.actions.orEmpty().map { ProfileActionItem(it.label ?: getString(R.string.profile_action_write), null, false) }
-        binding!!.actionsContainer.isVisible = actions.isNotEmpty()
+        val binding = binding ?: return
+        binding.actionsContainer.isVisible = actions.isNotEmpty()
         if (action != null && actions.isNotEmpty()) {
-            binding!!.actionButtons.bind(action.title, null, null, action.isAvailable, actions, false, false)
+            binding.actionButtons.bind(action.title, null, null, action.isAvailable, actions, false, false)
         }
     }
 

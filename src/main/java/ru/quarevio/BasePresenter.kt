@@ -41,6 +41,9 @@ abstract class BasePresenter<V : Any, R>(val view: V, protected val router: R) :
     /** Adds this screen's values to an error report. */
     open val errorData: (ErrorData) -> Unit get() = {}
 
+    /** Logs a failure the screen goes on after. */
+    fun logError(message: String) = ErrorLogger.log(IllegalStateException(message))
+
     /** Writes a line to this presenter's log. */
     fun logMessage(message: String) {
         android.util.Log.d(logTag, message)

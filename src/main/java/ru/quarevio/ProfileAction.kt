@@ -12,6 +12,9 @@ class ProfileAction(
     val chatId: String?,
     val actions: List<ActionBehaviour>,
 ) : Parcelable {
+    /** Whether the client may run the action now; the server's actions carry no refusal, and the profile screen may force it on. */
+    var isAvailable: Boolean = true
+
     constructor(parcel: Parcel) : this(
         ActionsIconType.valueOf(parcel.readString()!!),
         parcel.readString(),

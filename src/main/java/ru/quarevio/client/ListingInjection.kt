@@ -1,5 +1,6 @@
 package ru.quarevio.client
 
+import android.content.Context
 import java.util.WeakHashMap
 import ru.quarevio.Analytics
 import ru.quarevio.AndroidResourceProvider
@@ -56,7 +57,9 @@ internal fun MainApplication.inject(fragment: ListingFragment, args: ListingArgs
         override val id: String get() = userManager.appsFlyerId
     }
     val chats = appComponent.chatDependencies().chatApi()
-    val repository = ProfileRepositoryImpl(profiles, chats, userSession)
+    val repository = ProfileRepositoryImpl(
+        profiles, chats, userSession, client, PreferencesCityStorage(this), getSharedPreferences("profile", Context.MODE_PRIVATE),
+    )
     val interactor = ListingInteractor(
         profiles,
         userSession,

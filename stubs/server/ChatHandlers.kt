@@ -25,6 +25,10 @@ class StoredChat(val id: String, val orderId: Long, val specialistId: Long, val 
     @Volatile var clientWriting: Boolean = false
     /** The client has seen the chat in the order's list (`msngrViewed`); its messages are read one by one. */
     @Volatile var viewed: Boolean = false
+    /** The specialist's phone numbers that the chat shows the client. */
+    @Volatile var phones: List<String> = emptyList()
+    /** The chat's ready answers: each opens the wizard it names (title to wizard id). */
+    @Volatile var actions: List<Pair<String, String>> = emptyList()
 }
 
 class ChatsState {
@@ -136,4 +140,15 @@ private fun enrichJson(chat: StoredChat): JsonObject = buildJsonObject {
     put("desc", JsonNull)
     put("gender", JsonNull)
     put("avatars", JsonArray(emptyList()))
+    put("phones", JsonArray(chat.phones.map(::JsonPrimitive)))
+    put("actions", JsonArray(chat.actions.mapIndexed { index, (title, wizard) ->
+        buildJsonObject {
+            put("_id", "${chat.id}-action-$index")
+            put("url", wizard)
+            put("name", title)
+            put("nameShort", title)
+            put("chatId", chat.id)
+            put("wizard", wizard)
+        }
+    }))
 }

@@ -19,7 +19,7 @@ class AppComponentImpl(
     private val clickhouseTracker: ClickhouseTracker,
     private val cityStorage: CityStorage,
     private val presetRecommendationStorage: PresetRecommendationStorage,
-    private val chatDependencies: ChatDependencies,
+    private val chatDependencies: Lazy<ChatDependencies>,
 ) : AppComponent {
 
     private val appVersionChecker by lazy { AppVersionChecker(authHandler, analyticsTracker, settingsStore) }
@@ -39,5 +39,5 @@ class AppComponentImpl(
     override fun clickhouseTracker() = clickhouseTracker
     override fun cityStorage() = cityStorage
     override fun presetRecommendationStorage() = presetRecommendationStorage
-    override fun chatDependencies() = chatDependencies
+    override fun chatDependencies() = chatDependencies.value
 }

@@ -1,5 +1,8 @@
 package ru.quarevio
 
+import android.os.Handler
+import android.os.Looper
+import java.lang.reflect.Proxy
 import javax.inject.Provider
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.features.chat.domain.ChatInteractor
@@ -17,10 +20,20 @@ class ChatInteractorFactory(
     private val network: Provider<LegacyNetworkClient>,
     private val errors: Provider<ErrorReporter>,
 ) : Provider<ChatInteractor> {
+    /** The chats repository reports from its socket's threads; the presenter hears on the main thread, where it may touch the screen. */
+    private fun onMainThread(target: ChatView3): ChatView3 {
+        val main = Handler(Looper.getMainLooper())
+        return Proxy.newProxyInstance(ChatView3::class.java.classLoader, arrayOf(ChatView3::class.java)) { _, method, args ->
+            val call = { method.invoke(target, *(args ?: emptyArray())) }
+            if (Looper.myLooper() == Looper.getMainLooper()) call() else main.post { call() }
+            null
+        } as ChatView3
+    }
+
     override fun get(): ChatInteractor {
         val chatId = context.get().chatId
         return ChatInteractor(
-            ViewProvider { presenter.get() }, user.get(), chatApi.get(), chatId, orderUpdates.get(),
+            ViewProvider { onMainThread(presenter.get()) }, user.get(), chatApi.get(), chatId, orderUpdates.get(),
             network.get(), errors.get(), ChatFileUploaderImpl(files.get(), chatId),
         )
     }

@@ -1,17 +1,14 @@
 package ru.quarevio
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromLocalType
-import ru.quarevio.client.R
 
-/** Picks photos for the screen that opened it (the chat) and tells that screen's listener. */
+/** Picks photos from the gallery for the screen that opened it (the chat) and tells that screen's listener. */
 class ChooseFileDialog : DialogFragment() {
 
     private val referrer: Parcelable? get() = arguments?.getParcelable(ARG_REFERRER)
@@ -19,13 +16,16 @@ class ChooseFileDialog : DialogFragment() {
     private val listener: ChooseFileDependencies.Listener
         get() = ((parentFragment as HasComponentDependencies).getComponents()[ChooseFileDependencies::class.java] as ChooseFileDependencies).listener
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = AlertDialog.Builder(requireContext())
-        .setItems(arrayOf(getString(R.string.chat_get_from_gallery))) { _, _ ->
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system's picker is the chooser: this fragment only waits for its answer.
+        showsDialog = false
+        if (savedInstanceState == null) {
             val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, arguments?.getBoolean(ARG_MULTIPLE) == true)
             startActivityForResult(intent, REQUEST_GALLERY)
         }
-        .create()
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

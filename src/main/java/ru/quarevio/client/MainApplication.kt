@@ -229,7 +229,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             authHandler, FeatureConfig(this), settings,
             errorTracker,
             clickhouseTracker, PreferencesCityStorage(this), PresetRecommendationStorage(),
-            createChatDependencies(credentialStore, connectivity, tokens, reporter, tracker),
+            lazy { createChatDependencies(credentialStore, connectivity, tokens, reporter, tracker) },
         )
     }
 
@@ -261,6 +261,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore },
             WizardDependencies::class.java to wizardDependencies,
             WizardOldDependencies::class.java to WizardOldDependencies { endPointRegulator.currentEndpoint().warp },
+            ChatDependencies::class.java to appComponent.chatDependencies(),
             FilesUploaderDependencies::class.java to FilesUploaderDependencies(
                 BotoUploader({ endPointRegulator.currentEndpoint().warp }), FileRepositoryImpl(this),
                 ErrorHandler { reportException(this, it) },

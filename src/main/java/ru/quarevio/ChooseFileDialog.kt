@@ -1,52 +1,79 @@
 package ru.quarevio
 
-import android.app.Activity
-import android.content.Intent
+import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
-import android.os.Parcelable
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.setFragmentResult
 import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromLocalType
+import ru.quarevio.client.R
 
-/** Picks photos from the gallery for the screen that opened it (the chat) and tells that screen's listener. */
+/**
+ * Chooses the files to add: photos or documents, one or several, from the system's picker. The chosen
+ * addresses go to the listener of the opening fragment's [ChooseFileDependencies] (the chat), else to the fragment
+ * that opened it as the result [REQUEST_KEY].
+ */
 class ChooseFileDialog : DialogFragment() {
 
-    private val referrer: Parcelable? get() = arguments?.getParcelable(ARG_REFERRER)
+    private val isMultiSelect get() = requireArguments().getBoolean(ARG_MULTI)
+    private var isImage = true
 
-    private val listener: ChooseFileDependencies.Listener
-        get() = ((parentFragment as HasComponentDependencies).getComponents()[ChooseFileDependencies::class.java] as ChooseFileDependencies).listener
+    /** The system's picker is open: the chooser's list is gone, but this fragment waits for the answer. */
+    private var picking = false
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // The system's picker is the chooser: this fragment only waits for its answer.
-        showsDialog = false
-        if (savedInstanceState == null) {
-            val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, arguments?.getBoolean(ARG_MULTIPLE) == true)
-            startActivityForResult(intent, REQUEST_GALLERY)
-        }
+    private val pickOne = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        uri?.let { deliver(listOf(it.toString())) }
+        picked()
+    }
+    private val pickMany = registerForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
+        if (uris.isNotEmpty()) deliver(uris.map { it.toString() })
+        picked()
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != REQUEST_GALLERY) return
-        val clip = data?.clipData
-        val uris = if (clip != null) (0 until clip.itemCount).map { clip.getItemAt(it).uri } else listOfNotNull(data?.data)
-        if (resultCode == Activity.RESULT_OK && uris.isNotEmpty()) {
-            listener.onLocalPhotosChosen(uris.map { it.toString() }, ChoosePhotoFromLocalType.GALLERY, referrer)
-        } else {
-            listener.onPhotoChooserCanceled(referrer)
-        }
+    private fun picked() {
+        picking = false
         dismissAllowingStateLoss()
     }
 
-    companion object {
-        private const val ARG_MULTIPLE = "arg_multiple"
-        private const val ARG_REFERRER = "arg_referrer"
-        private const val REQUEST_GALLERY = 3120
+    // A tapped row closes the list; the fragment itself stays until the picker answers.
+    override fun onDismiss(dialog: DialogInterface) {
+        if (!picking) super.onDismiss(dialog)
+    }
 
-        fun newInstance(multiple: Boolean, referrer: Parcelable?) = ChooseFileDialog().apply {
-            arguments = bundleOf(ARG_MULTIPLE to multiple, ARG_REFERRER to referrer)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val sources = requireArguments().getStringArrayList(ARG_SOURCES)
+        return AlertDialog.Builder(requireContext())
+            .setTitle(R.string.choose_file_title)
+            .setItems(arrayOf(getString(R.string.choose_file_photo), getString(R.string.choose_file_document))) { _, which ->
+                isImage = which == 0 && sources == null
+                val type = if (isImage) "image/*" else "*/*"
+                picking = true
+                if (isMultiSelect) pickMany.launch(type) else pickOne.launch(type)
+            }
+            .create()
+    }
+
+    private fun deliver(paths: List<String>) {
+        val dependencies = (parentFragment as? HasComponentDependencies)?.getComponents()?.get(ChooseFileDependencies::class.java)
+        if (dependencies is ChooseFileDependencies) {
+            return dependencies.listener.onLocalPhotosChosen(paths, ChoosePhotoFromLocalType.GALLERY, null)
+        }
+        setFragmentResult(REQUEST_KEY, bundleOf(KEY_PATHS to ArrayList(paths), KEY_IS_IMAGE to isImage))
+    }
+
+    companion object {
+        const val REQUEST_KEY = "ChooseFileDialog"
+        const val KEY_PATHS = "paths"
+        const val KEY_IS_IMAGE = "isImage"
+        private const val ARG_MULTI = "multi"
+        private const val ARG_SOURCES = "sources"
+
+        /** [sources]: the files offered so far, for the documents picker; null offers photos too. */
+        fun newInstance(isMultiSelect: Boolean, sources: List<String>?) = ChooseFileDialog().apply {
+            arguments = bundleOf(ARG_MULTI to isMultiSelect, ARG_SOURCES to sources?.let(::ArrayList))
         }
     }
 }

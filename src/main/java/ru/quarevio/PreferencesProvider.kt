@@ -2,7 +2,13 @@ package ru.quarevio
 
 import javax.inject.Provider
 
-/** How the chat shows a callback time, from the chat screen's host. */
-class PreferencesProvider(private val dependencies: ChatDependencies) : Provider<CallbackTimeFormatter> {
-    override fun get(): CallbackTimeFormatter = dependencies.callbackTimeFormatter()
+/** A setting of a screen's host: how the chat shows a callback time, the side menu's error handler. */
+class PreferencesProvider<T> private constructor(private val value: () -> T) : Provider<T> {
+    override fun get(): T = value()
+
+    companion object {
+        operator fun invoke(dependencies: ChatDependencies) = PreferencesProvider(dependencies::callbackTimeFormatter)
+
+        operator fun invoke(dependencies: NavigationDrawerDependencies) = PreferencesProvider(dependencies::errorHandler)
+    }
 }

@@ -1,5 +1,15 @@
 package ru.quarevio.client
 
+import ru.quarevio.Analytics
+import ru.quarevio.OrderDetailsDependencies
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.features.orderdetails.domain.OrderDetailsRepositoryImpl
+import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
+import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
+import ru.quarevio.client.repositories.orders.remote.RemoteOrdersDataSourceImpl
+import ru.quarevio.client.usecases.changeorderpublish.ChangeOrderPublishUseCaseImpl
+import ru.quarevio.client.usecases.repeatorder.RepeatOrderUseCaseImpl
+import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
 import ru.quarevio.AppChatDependencies
 import ru.quarevio.ChatDependencies
 import ru.quarevio.ChatMessageMapper
@@ -8,11 +18,6 @@ import ru.quarevio.HeadersProvider2
 import ru.quarevio.OkHttpSocketClient
 import ru.quarevio.RequestContext
 import ru.quarevio.WizardOldDependencies
-import ru.quarevio.client.core.components.network.LegacyNetworkClient
-import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
-import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
-import ru.quarevio.client.repositories.orders.remote.RemoteOrdersDataSourceImpl
-import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
 import ru.quarevio.shared.chats.engine.RetryQueue
 import ru.quarevio.shared.chats.engine.SocketConnectionManagerImpl
 import ru.quarevio.shared.chats.engine.SocketHandlerImpl
@@ -191,6 +196,8 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             ClientEngineFactory().createEngine(30, 30), appInfo, json, reporter, false, config,
         )
         val tokens = TokenUpdateDelegate(httpClient, connectivity, holder, requestBuilder, reporter)
+        socketConnectivity = connectivity
+        socketTokens = tokens
         val engine = NetworkEngineImpl(httpClient, connectivity, json, requestBuilder, tokens, app.client.NativeSignatureProvider(ru.quarevio.wunderwafer.rn.WWFNativeBridge()) { reporter.report(it) })
         authHandler = VersionCheckerImpl(appInfo, engine)
         val tags = NetworkTagsRepository(engine, MainScope())
@@ -242,6 +249,10 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     /** The error handler under [errorTracker], which the wizard's screens take too. */
     private lateinit var errorHandler: ErrorHandler
 
+    /** What the chat socket reconnects by: the network's state and the token's renewal. */
+    lateinit var socketConnectivity: ConnectivityMonitor
+    lateinit var socketTokens: ru.quarevio.BackoffPolicy
+
     /** The native app's component (AppActivity and its screens). */
     lateinit var appComponent: AppComponent
 
@@ -260,6 +271,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         mapOf(
             SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore },
             WizardDependencies::class.java to wizardDependencies,
+            OrderDetailsDependencies::class.java to orderDetailsDependencies,
             WizardOldDependencies::class.java to WizardOldDependencies { endPointRegulator.currentEndpoint().warp },
             ChatDependencies::class.java to appComponent.chatDependencies(),
             FilesUploaderDependencies::class.java to FilesUploaderDependencies(
@@ -267,6 +279,23 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
                 ErrorHandler { reportException(this, it) },
             ),
         )
+    }
+
+    /** What the order details screen takes: the client's orders over the app's network client. */
+    private val orderDetailsDependencies: OrderDetailsDependencies by lazy {
+        val orders = OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(LegacyNetworkClient(networkClient), networkClient))
+        val orderUpdates = OrderUpdateUseCase(orders)
+        val repository = OrderDetailsRepositoryImpl(
+            networkClient, orders, ChangeOrderPublishUseCaseImpl(networkClient, orderUpdates),
+            RepeatOrderUseCaseImpl(orders, networkClient, userSession), orderUpdates, fileUploader,
+            appComponent.cityStorage(),
+        )
+        object : OrderDetailsDependencies {
+            override fun orderRepository() = repository
+            override fun analytics() = object : Analytics {}
+            override fun analyticsTracker() = appComponent.analyticsTracker()
+            override fun errorHandler() = this@MainApplication.errorHandler
+        }
     }
 
     /** The dictionary's word forms that the lexical text views show. */
@@ -302,6 +331,17 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     }
 
     /** The analytics component over the app's network client. */
+    private val analyticsDatabases = AndroidDriverFactory(this)
+
+    /**
+     * Runs only where the process is emulated, as under Robolectric at the end of each test: the analytics database
+     * is closed before its files go, so no write of a background thread reaches a removed file.
+     */
+    override fun onTerminate() {
+        analyticsDatabases.close()
+        super.onTerminate()
+    }
+
     private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter, appsFlyerId: String, monitor: NetworkMonitor): ClickhouseComponent {
         val credentials = PreferencesCredentialStore(this)
         val user = object : UserManager {
@@ -338,7 +378,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         // What earlier runs left unsent goes out once the network is there.
         scheduler.schedule(0L)
         return module.createAnalytics(
-            scheduler, AndroidDriverFactory(this), params,
+            scheduler, analyticsDatabases, params,
             object : common.Logger {
                 override fun log(throwable: Throwable) = reporter.report(throwable)
             },

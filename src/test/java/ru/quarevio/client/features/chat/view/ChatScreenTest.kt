@@ -179,6 +179,8 @@ class ChatScreenTest {
 
             screen.findViewById<View>(R.id.btn_add_photo).performClick()
             shadowOf(Looper.getMainLooper()).idle()
+            shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(0)
+            shadowOf(Looper.getMainLooper()).idle()
             val pick = shadowOf(host).nextStartedActivityForResult
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
             shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))

@@ -178,30 +178,6 @@ class ChatSocketServer(private val state: BackendState) {
                 else -> buildJsonObject { put("type", "RECEIVED_ERROR"); put("code", "BAD_REQUEST"); put("name", "Unknown request type") }
             }
             sendMessages(listOf(JsonObject(reply + ("msgTempId" to JsonPrimitive(tempId)))))
-            // A new-message subscription first gets the messages the order's chats already hold.
-            val id = reply["subscriptionId"]?.jsonPrimitive?.contentOrNull
-            val orderId = id?.let { subscriptions[it] }
-            if (orderId != null) {
-                state.chats.chats.values.filter { it.orderId == orderId && it.messages.isNotEmpty() }.forEach { chat ->
-                    sendMessages(listOf(messagesData(id, chat, chat.messages)))
-                }
-            }
-        }
-
-        private fun messagesData(id: String, chat: StoredChat, messages: List<StoredMessage>): JsonObject {
-            val client = token.userId?.toLongOrNull()
-            val data = buildJsonObject {
-                put("messengerMessages", JsonArray(listOf(buildJsonObject {
-                    put("chat", buildJsonObject {
-                        put("_id", chat.id)
-                        val message = messages.last()
-                        put("lastMessage", buildJsonObject { put("_id", message.id); put("text", message.text); put("isDeleted", false) })
-                        put("unreadMessageCount", chat.messages.count { it.authorId != client && !it.readByClient })
-                    })
-                    put("messages", JsonArray(messages.map { messageJson(chat, it, client) }))
-                })))
-            }
-            return buildJsonObject { put("type", "SUBSCRIPTION_DATA"); put("subscriptionId", id); put("data", data) }
         }
 
         private fun subscribe(body: JsonObject): JsonObject {
@@ -246,8 +222,21 @@ class ChatSocketServer(private val state: BackendState) {
         }
 
         fun push(chat: StoredChat, message: StoredMessage) {
+            val client = token.userId?.toLongOrNull()
             subscriptions.filterValues { it == chat.orderId }.keys.forEach { id ->
-                runCatching { sendMessages(listOf(messagesData(id, chat, listOf(message)))) }
+                val data = buildJsonObject {
+                    put("messengerMessages", JsonArray(listOf(buildJsonObject {
+                        put("chat", buildJsonObject {
+                            put("_id", chat.id)
+                            put("lastMessage", buildJsonObject { put("_id", message.id); put("text", message.text); put("isDeleted", false) })
+                            put("unreadMessageCount", chat.messages.count { it.authorId != client && !it.readByClient })
+                        })
+                        put("messages", JsonArray(listOf(messageJson(chat, message, client))))
+                    })))
+                }
+                runCatching {
+                    sendMessages(listOf(buildJsonObject { put("type", "SUBSCRIPTION_DATA"); put("subscriptionId", id); put("data", data) }))
+                }
             }
         }
     }

@@ -141,7 +141,7 @@ class ChatInteractorTest {
         val interactor = interactor()
         interactor.joinChat(tutor.id, false)
         val monday = chatState.message(tutor, tutor.specialistId, "I can start on Monday")
-        val incoming = generateSequence { shown.poll(5, TimeUnit.SECONDS) }.first { it.isNotEmpty() && it.last().message.text == "I can start on Monday" }.last().also { shown.clear() }
+        val incoming = nextShown().single()
         assertEquals("I can start on Monday", incoming.message.text)
         assertTrue(incoming.direction is MessageDirection.Incoming)
 

@@ -70,8 +70,11 @@ class ChatScreenTest {
         backend.state.data.orders.orders[chat.orderId] = OrderRecord(chat.orderId, client.id)
         MainApplication.PreferencesCredentialStore(app).save(Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT))
         PreferencesUserSession(app, "").setId(client.id.toInt())
+        val subscribed = socket.subscriptionCount
         app.appComponent.chatDependencies().chatApi().connect(chat.id, chat.orderId.toString(), false)
         waitFor { app.appComponent.chatDependencies().chatApi().getChat(chat.id) != null }
+        // The socket pushes a chat's messages once it has subscribed to the order's.
+        waitFor { socket.subscriptionCount > subscribed }
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val screen = ChatFragment().apply { arguments = BaseFragment2.createArguments(ChatModuleContext(chat.id, chat.orderId.toString())) }
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
@@ -91,13 +94,15 @@ class ChatScreenTest {
     }
 
     @Test
-    fun theChatShowsItsMessagesAndTheSpecialistsRating() {
-        backend.state.chats.message(chat, chat.specialistId, "Hello, I can help")
+    fun aSpecialistsMessageOnTheSocketShowsInTheOpenChatUnderTheSpecialistsRating() {
         val screen = openChat()
+        val rating = screen.findViewById<TextView>(R.id.chat_rating_text)
+        waitFor { rating.isShown }
+        assertTrue(rating.text.toString(), rating.text.startsWith(specialist.rating.toString()))
 
-        waitFor { "Hello, I can help" in texts(screen) }
-        val rating = screen.findViewById<TextView>(R.id.chat_rating_text).text.toString()
-        assertTrue(rating, rating.startsWith(specialist.rating.toString()))
+        backend.state.chats.message(chat, chat.specialistId, "I am on my way")
+
+        waitFor { "I am on my way" in texts(screen) }
     }
 
     @Test
@@ -113,16 +118,6 @@ class ChatScreenTest {
     }
 
     @Test
-    fun aMessageOnTheSocketShowsInTheOpenChat() {
-        val screen = openChat()
-        waitFor { screen.findViewById<View>(R.id.chat_rating_text).isShown }
-
-        backend.state.chats.message(chat, chat.specialistId, "I am on my way")
-
-        waitFor { "I am on my way" in texts(screen) }
-    }
-
-    @Test
     fun aSendTheBackendRefusesKeepsTheTextInTheInputAndAsTheDraft() {
         val screen = openChat()
         waitFor { screen.findViewById<View>(R.id.chat_rating_text).isShown }
@@ -130,7 +125,9 @@ class ChatScreenTest {
 
         send(screen, "Are you free on Friday?")
 
-        waitFor { app.appComponent.chatDependencies().chatApi().getChatNote(chat.id) == "Are you free on Friday?" }
+        waitFor { backend.state.requests.any { it.operation == "sendMessage" } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Are you free on Friday?", app.appComponent.chatDependencies().chatApi().getChatNote(chat.id))
         assertEquals("Are you free on Friday?", screen.findViewById<EditText>(R.id.et_msg_field).text.toString())
         assertTrue(chat.messages.none { it.text == "Are you free on Friday?" })
     }
@@ -192,6 +189,8 @@ class ChatScreenTest {
 
             waitFor { backend.files.files.values.any { it.chatId == chat.id && it.type == "Image" } }
         } finally {
+            // The worker's scaled copies stay in the cache, which the next tests' application shares.
+            app.cacheDir.listFiles()?.filter { it.name.startsWith("upload") || it.name == "sink.png" }?.forEach { it.delete() }
             WorkManagerImpl.setDelegate(null)
         }
     }

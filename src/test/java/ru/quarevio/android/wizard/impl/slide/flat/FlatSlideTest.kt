@@ -32,17 +32,22 @@ import ru.quarevio.HintItem
 import ru.quarevio.InputControllerEvent
 import ru.quarevio.ListItem
 import ru.quarevio.NumberInputItem
+import ru.quarevio.NumberPairQuestion
 import ru.quarevio.PhoneInputItem
 import ru.quarevio.QuestionCodeItem
 import ru.quarevio.QuestionDateCalendarItem
 import ru.quarevio.QuestionFileEmptyItem
 import ru.quarevio.QuestionFileEvent
 import ru.quarevio.QuestionPhotoPickedItem
+import ru.quarevio.ScheduleAction
+import ru.quarevio.ScheduleAnswer
+import ru.quarevio.ScheduleItem
 import ru.quarevio.StaticChoiceEvent
 import ru.quarevio.StaticChoiceVariantItem
 import ru.quarevio.TextInputItem
 import ru.quarevio.TimeEvent
 import ru.quarevio.TimeItem
+import ru.quarevio.TimeTableContext
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeScreen
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeSlide
@@ -68,6 +73,8 @@ class FlatSlideTest {
         override fun hideKeyboard() {}
         override fun openFilePicker(questionId: Int, allowedFormats: List<String>, multiple: Boolean) {}
         override fun openImagePicker(questionId: Int, multiple: Boolean) { imagePicker = questionId to multiple }
+        var timeTable: TimeTableContext? = null
+        override fun openTimeTable(context: TimeTableContext) { timeTable = context }
     }
     private val navigator = FakeNavigator()
     private val screen = FakeScreen(FakeSlide())
@@ -230,6 +237,43 @@ class FlatSlideTest {
         presenter.onNextButtonClicked()
         awaitMainUntil { navigator.finished != null }
         assertEquals(listOf("09:00", "11:30"), backend.state.wizard.orders.single().answers.getValue(10).map { it["time"].toString().trim('"') })
+    }
+
+    @Test
+    fun numberPairIsAnsweredFromAndToAndSubmitted() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(701, "Size", listOf(WizardQuestion(11, "Number", "Area, m2", required = true, arity = "Pair")))) }
+        val slide = start()
+        assertEquals(listOf(0 to 1), flatView.items.filterIsInstance<NumberPairQuestion>().map { it.fromValue.inputId to it.toValue.inputId })
+
+        slide.onEvent(11, Answer3.FocusLost(0, "20"))
+        slide.onEvent(11, Answer3.FocusLost(1, "35"))
+        val pair = flatView.items.filterIsInstance<NumberPairQuestion>().single()
+        assertEquals("20" to "35", pair.fromValue.value to pair.toValue.value)
+
+        presenter.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        assertEquals(listOf("0" to "20", "1" to "35"), backend.state.wizard.orders.single().answers.getValue(11).map { it["index"].toString() to it["value"].toString() })
+    }
+
+    @Test
+    fun scheduleDaysGetTheirSlotsFromTheTimeTableAndAreSubmitted() {
+        backend.state.wizard.slides.apply {
+            clear()
+            add(WizardSlideDef(801, "When", listOf(WizardQuestion(12, "Schedule", "Days", required = true, variants = listOf("Mon", "Tue"), slots = listOf("Morning", "Evening")))))
+        }
+        val slide = start()
+        assertEquals(listOf("Mon", "Tue"), flatView.items.filterIsInstance<ScheduleItem>().map { it.title })
+
+        slide.onEvent(12, ScheduleAnswer.CheckedChanged("day1", "Tue", true))
+        assertEquals(listOf("Morning", "Evening"), flatView.timeTable!!.items)
+        assertEquals("day1", flatView.timeTable!!.answerId)
+        slide.onEvent(12, ScheduleAction.Chosen("day1", listOf("Evening")))
+        assertEquals(listOf(false to null, true to "Evening"), flatView.items.filterIsInstance<ScheduleItem>().map { it.isSelected to it.summary })
+
+        presenter.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        val sent = backend.state.wizard.orders.single().answers.getValue(12).single()
+        assertEquals("\"day1\"" to "[\"slot1\"]", sent["day"].toString() to sent["timeSlots"].toString())
     }
 
     @Test

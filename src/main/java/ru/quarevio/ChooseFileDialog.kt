@@ -1,6 +1,7 @@
 package ru.quarevio
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
@@ -20,11 +21,26 @@ class ChooseFileDialog : DialogFragment() {
     private val isMultiSelect get() = requireArguments().getBoolean(ARG_MULTI)
     private var isImage = true
 
+    /** The system's picker is open: the chooser's list is gone, but this fragment waits for the answer. */
+    private var picking = false
+
     private val pickOne = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         uri?.let { deliver(listOf(it.toString())) }
+        picked()
     }
     private val pickMany = registerForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
         if (uris.isNotEmpty()) deliver(uris.map { it.toString() })
+        picked()
+    }
+
+    private fun picked() {
+        picking = false
+        dismissAllowingStateLoss()
+    }
+
+    // A tapped row closes the list; the fragment itself stays until the picker answers.
+    override fun onDismiss(dialog: DialogInterface) {
+        if (!picking) super.onDismiss(dialog)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -34,6 +50,7 @@ class ChooseFileDialog : DialogFragment() {
             .setItems(arrayOf(getString(R.string.choose_file_photo), getString(R.string.choose_file_document))) { _, which ->
                 isImage = which == 0 && sources == null
                 val type = if (isImage) "image/*" else "*/*"
+                picking = true
                 if (isMultiSelect) pickMany.launch(type) else pickOne.launch(type)
             }
             .create()

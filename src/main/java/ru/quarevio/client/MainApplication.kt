@@ -234,7 +234,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             authHandler, FeatureConfig(this), settings,
             errorTracker,
             clickhouseTracker, PreferencesCityStorage(this), PresetRecommendationStorage(),
-            createChatDependencies(credentialStore, connectivity, tokens, reporter, tracker),
+            lazy { createChatDependencies(credentialStore, connectivity, tokens, reporter, tracker) },
         )
     }
 
@@ -267,6 +267,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             WizardDependencies::class.java to wizardDependencies,
             OrderDetailsDependencies::class.java to orderDetailsDependencies,
             WizardOldDependencies::class.java to WizardOldDependencies { endPointRegulator.currentEndpoint().warp },
+            ChatDependencies::class.java to appComponent.chatDependencies(),
             FilesUploaderDependencies::class.java to FilesUploaderDependencies(
                 BotoUploader({ endPointRegulator.currentEndpoint().warp }), FileRepositoryImpl(this),
                 ErrorHandler { reportException(this, it) },

@@ -26,7 +26,7 @@ internal fun MainApplication.inject(fragment: ProfileFragment) {
         "${ProfileFragment.TAG} opens with a ProfileContext"
     }
     val repository = ProfileRepositoryImpl(
-        listingProfiles(), chatApi(), userSession, client, PreferencesCityStorage(this),
+        listingProfiles(), appComponent.chatDependencies().chatApi(), userSession, client, PreferencesCityStorage(this),
         getSharedPreferences("profile", Context.MODE_PRIVATE),
     )
     val resources = AndroidResourceProvider(this)

@@ -67,7 +67,7 @@ class OrderViewModelTest {
     private val order = OrderRecord(91, client.id).also {
         it.description = "Fix the tap"
         it.actualizeOpen = true
-        it.actualizeCards = listOf(ActualizeCard("DATE", "Is the date still right?", "Specialists plan by it", "Change the date"))
+        it.actualizeCards = listOf(ActualizeCard("MORE_DATES", "Is the date still right?", "Specialists plan by it", "Change the date"))
         backend.state.data.orders.orders[91] = it
     }
     private val reporter = object : ErrorReporter { override fun report(error: Throwable?) {} }
@@ -147,8 +147,16 @@ class OrderViewModelTest {
     }
 
     @Test
+    fun anAdviceCardsButtonChangesTheOrderAndTheCardGoes() {
+        awaitMainUntil { state().payload.advices.items.isNotEmpty() }
+        viewModel.onAdviceButtonClicked(0)
+        awaitMainUntil { state().payload.advices.items.isEmpty() }
+        assertEquals(emptyList<ActualizeCard>(), order.actualizeCards)
+    }
+
+    @Test
     fun repeatingTheOrderOpensTheNewOne() {
-        awaitMainUntil { state().payload.title != null || state().payload.advices.items.isNotEmpty() }
+        awaitMainUntil { state().payload.advices.items.isNotEmpty() }
         viewModel.onMenuActionClicked(OrderAction.ORDER_REPEAT.id)
         awaitMainUntil { routes.isNotEmpty() }
         val repeated = backend.state.data.orders.orders.values.single { it.id != 91L }

@@ -527,7 +527,7 @@ class OrderViewModel(
                 val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
                     resolveErrorType(throwable, ErrorView.BANNER)
                     launchWork(Dispatchers.Main) { setRepeatOrderLoading(false) }
-                    sendEvent(AlertData(titleRes = R.string.order_repeat_order_error))
+                    postEvent(AlertData(titleRes = R.string.order_repeat_order_error))
                 }
                 launchWork(Dispatchers.IO + exceptionHandler) {
                     withContext(Dispatchers.Main) { setRepeatOrderLoading(true) }

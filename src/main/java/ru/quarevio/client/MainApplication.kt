@@ -1,5 +1,31 @@
 package ru.quarevio.client
 
+import ru.quarevio.Analytics
+import ru.quarevio.OrderDetailsDependencies
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.features.orderdetails.domain.OrderDetailsRepositoryImpl
+import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
+import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
+import ru.quarevio.client.repositories.orders.remote.RemoteOrdersDataSourceImpl
+import ru.quarevio.client.usecases.changeorderpublish.ChangeOrderPublishUseCaseImpl
+import ru.quarevio.client.usecases.repeatorder.RepeatOrderUseCaseImpl
+import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
+import ru.quarevio.AppChatDependencies
+import ru.quarevio.ChatDependencies
+import ru.quarevio.ChatMessageMapper
+import ru.quarevio.ChatRouterImpl
+import ru.quarevio.HeadersProvider2
+import ru.quarevio.OkHttpSocketClient
+import ru.quarevio.RequestContext
+import ru.quarevio.WizardOldDependencies
+import ru.quarevio.shared.chats.engine.RetryQueue
+import ru.quarevio.shared.chats.engine.SocketConnectionManagerImpl
+import ru.quarevio.shared.chats.engine.SocketHandlerImpl
+import ru.quarevio.shared.chats.engine.machinery.MachineryStateDispatcher
+import ru.quarevio.shared.chats.repository.ChatConnectionMonitorImpl
+import ru.quarevio.shared.chats.repository.ChatRepositoryImpl
+import ru.quarevio.shared.chats.repository.datasource.InMemoryChatsCache
+import ru.quarevio.shared.chats.repository.remote.ChatRemoteDataSourceImpl
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -170,6 +196,8 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             ClientEngineFactory().createEngine(30, 30), appInfo, json, reporter, false, config,
         )
         val tokens = TokenUpdateDelegate(httpClient, connectivity, holder, requestBuilder, reporter)
+        socketConnectivity = connectivity
+        socketTokens = tokens
         val engine = NetworkEngineImpl(httpClient, connectivity, json, requestBuilder, tokens, app.client.NativeSignatureProvider(ru.quarevio.wunderwafer.rn.WWFNativeBridge()) { reporter.report(it) })
         authHandler = VersionCheckerImpl(appInfo, engine)
         val tags = NetworkTagsRepository(engine, MainScope())
@@ -208,6 +236,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             authHandler, FeatureConfig(this), settings,
             errorTracker,
             clickhouseTracker, PreferencesCityStorage(this), PresetRecommendationStorage(),
+            createChatDependencies(credentialStore, connectivity, tokens, reporter, tracker),
         )
     }
 
@@ -219,6 +248,10 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
 
     /** The error handler under [errorTracker], which the wizard's screens take too. */
     private lateinit var errorHandler: ErrorHandler
+
+    /** What the chat socket reconnects by: the network's state and the token's renewal. */
+    lateinit var socketConnectivity: ConnectivityMonitor
+    lateinit var socketTokens: ru.quarevio.BackoffPolicy
 
     /** The native app's component (AppActivity and its screens). */
     lateinit var appComponent: AppComponent
@@ -238,11 +271,30 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         mapOf(
             SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore },
             WizardDependencies::class.java to wizardDependencies,
+            OrderDetailsDependencies::class.java to orderDetailsDependencies,
+            WizardOldDependencies::class.java to WizardOldDependencies { endPointRegulator.currentEndpoint().warp },
             FilesUploaderDependencies::class.java to FilesUploaderDependencies(
                 BotoUploader({ endPointRegulator.currentEndpoint().warp }), FileRepositoryImpl(this),
                 ErrorHandler { reportException(this, it) },
             ),
         )
+    }
+
+    /** What the order details screen takes: the client's orders over the app's network client. */
+    private val orderDetailsDependencies: OrderDetailsDependencies by lazy {
+        val orders = OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(LegacyNetworkClient(networkClient), networkClient))
+        val orderUpdates = OrderUpdateUseCase(orders)
+        val repository = OrderDetailsRepositoryImpl(
+            networkClient, orders, ChangeOrderPublishUseCaseImpl(networkClient, orderUpdates),
+            RepeatOrderUseCaseImpl(orders, networkClient, userSession), orderUpdates, fileUploader,
+            appComponent.cityStorage(),
+        )
+        object : OrderDetailsDependencies {
+            override fun orderRepository() = repository
+            override fun analytics() = object : Analytics {}
+            override fun analyticsTracker() = appComponent.analyticsTracker()
+            override fun errorHandler() = this@MainApplication.errorHandler
+        }
     }
 
     /** The dictionary's word forms that the lexical text views show. */
@@ -252,6 +304,30 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
 
     /** Uploads the files of orders, chats and the account through WorkManager. */
     val fileUploader: FileUploader by lazy { FilesUploaderImpl(this) }
+
+    /** The activity the user sees, for the screens' routers that start other activities. */
+    private var resumedActivity: java.lang.ref.WeakReference<Activity>? = null
+
+    /** The chat screens' dependencies: one chats repository over the chat socket, which the backend's chat address names. */
+    private fun createChatDependencies(
+        credentialStore: PreferencesCredentialStore, connectivity: ConnectivityMonitor, tokens: TokenUpdateDelegate, reporter: ErrorReporter,
+        tracker: AnalyticsTracker,
+    ): ChatDependencies {
+        val headers = HeadersProvider2 { credentialStore.load()?.token?.let { mapOf("Authorization" to "JWT $it") }.orEmpty() }
+        val socket = SocketConnectionManagerImpl(OkHttpSocketClient(), 1000, endPointRegulator.currentEndpoint().chat, connectivity, reporter, headers, tokens)
+        val chats = ChatRepositoryImpl(
+            InMemoryChatsCache(), ChatRemoteDataSourceImpl(networkClient),
+            SocketHandlerImpl(RequestContext(), socket, reporter, RetryQueue(reporter)).apply { onResume() },
+            ChatConnectionMonitorImpl(reporter), ChatMessageMapper(), reporter, RetryQueue(reporter), MachineryStateDispatcher(),
+        )
+        val legacyClient = LegacyNetworkClient(networkClient)
+        val orders = OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(legacyClient, networkClient))
+        val router = ChatRouterImpl(this, { resumedActivity?.get() }, { endPointRegulator.currentEndpoint().warp })
+        return AppChatDependencies(
+            this, chats, router, OrderUpdateUseCase(orders), userSession, fileUploader, legacyClient, reporter,
+            clickhouseTracker, tracker, { errorTracker },
+        )
+    }
 
     /** The analytics component over the app's network client. */
     private val analyticsDatabases = AndroidDriverFactory(this)
@@ -329,7 +405,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     private fun backendEndPoint(): EndPoint? = System.getProperty(BACKEND_PROPERTY)?.trimEnd('/')?.let {
         EndPoint(
             warp = "$it/",
-            chat = it.replaceFirst("http", "ws") + "/",
+            chat = System.getProperty(CHAT_PROPERTY) ?: (it.replaceFirst("http", "ws") + "/"),
             pushSender = "$it/",
             salt = "",
             logsUrl = "$it/",
@@ -411,7 +487,9 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         }
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {
+            (activity.application as? MainApplication)?.resumedActivity = java.lang.ref.WeakReference(activity)
+        }
         override fun onActivityPaused(activity: Activity) {}
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         override fun onActivityDestroyed(activity: Activity) {}
@@ -419,6 +497,9 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
 
     companion object {
         const val BACKEND_PROPERTY = "quarevio.backend"
+
+        /** The chat socket's address, where it is served apart from the backend (the start and the tests' stand-in). */
+        const val CHAT_PROPERTY = "quarevio.chat"
 
         @JvmStatic
         var openActivitiesCount = 0

@@ -31,11 +31,7 @@ class OrderComponentImpl(
     private val orders: OrdersRepositoryImpl by lazy { module.ordersRepository(application, ordersCache) }
     private val chats: ChatApi2 by lazy { module.chats(app) }
     private val publish: ChangeOrderPublishUseCase by lazy { ChangeOrderPublishUseCaseImpl(client, OrderUpdateUseCase(orders)) }
-    private val reporter = object : ErrorReporter {
-        override fun report(error: Throwable?) {
-            error?.let(ErrorLogger::log)
-        }
-    }
+    private val reporter: ErrorReporter = app.chatDependencies().errorReporter()
     private var boundFragment: OrderFragment? = null
 
     val lifecycleDelegateProvider: Provider<OrderLifecycleDelegate> = p71.b(Provider { OrderTabFragmentSelectorImpl() })

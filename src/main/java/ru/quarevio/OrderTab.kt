@@ -49,10 +49,8 @@ sealed class OrderTab : Parcelable {
         val categoryId: Int?,
         val statusText: String?,
         val isVisibleInBo: Boolean,
-        val isUrgent: Boolean = false,
-        val isPrivate: Boolean = !isVisibleInBo,
-        val isOnline: Boolean = false,
-        val cityName: String? = null
+        /** The order's city: the listing's chain. */
+        val cityId: String? = null
     ) : OrderTab() {
         override val type: OrderTabType get() = OrderTabType.SPECIALISTS
     }

@@ -9,7 +9,7 @@ abstract class AppBackendTest {
     protected val backend: BackendServer get() = running
 
     companion object {
-        private lateinit var running: BackendServer
+        internal lateinit var running: BackendServer
 
         @JvmStatic
         @BeforeClass

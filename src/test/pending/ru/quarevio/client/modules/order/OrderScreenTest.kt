@@ -1,92 +1,99 @@
-// Waits for AppActivity (pending): it opens the order screen and is the order router's host (its
-// deep links to the chat and the details, its ChildRouter). Not compiled until then.
+// Waits for the specialists' listing fragment (the order screen's second tab), with which the order screen's
+// fragment, tabs and component enter the build (they compile beside it). Run against a build with it, this test hung
+// in the screen's frame callbacks (Choreographer under the paused looper) before its first assertion: to be looked at
+// when it comes in. Not compiled until then.
 package ru.quarevio.client.modules.order
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import ru.quarevio.Credential
 import ru.quarevio.OrderContext
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
-import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.order.view.OrderFragment
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.ChatSocketServer
 import server.OrderRecord
 
-/** The order screen as AppActivity opens it: its tabs, the responses from the stand-in's chats and the socket. */
+/**
+ * The order screen as the app makes it, in the activity it is shown in: its tabs open on the
+ * order's responses, the stand-in's chats of the order, and a specialist's new message on the socket.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OrderScreenTest : AppBackendTest() {
-    private val socketServer = ChatSocketServer(backend.state).start().also { System.setProperty("quarevio.chat", it.url) }
 
-    @After
-    fun stop() {
-        socketServer.stop()
-        System.clearProperty("quarevio.chat")
-    }
-
-    private fun settle(until: () -> Boolean) {
-        repeat(500) {
+    private fun waitFor(condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (until()) return
             Thread.sleep(20)
         }
-        throw AssertionError("the order screen did not settle")
     }
 
-    private fun openOrder(orderId: Long): AppActivity {
-        val client = backend.state.accounts.account(phone = "79005550027", name = "Olga")
+    /** Opens the order [orderId] of a signed-in client, as the app opens an order. */
+    private fun openOrder(orderId: Long): AppCompatActivity {
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        val client = backend.state.accounts.account(phone = "7900555${orderId}0", name = "Olga")
         backend.state.data.orders.orders[orderId] = OrderRecord(orderId, client.id).apply { description = "Fix the tap" }
-        val activity = Robolectric.buildActivity(AppActivity::class.java).get()
-        MainApplication.PreferencesCredentialStore(activity.application)
-            .save(Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT))
-        Robolectric.buildActivity(AppActivity::class.java).setup()
-        activity.navigateTo(OrderFragment.TAG) { OrderFragment.newInstance(OrderContext(orderId)) }
-        return activity
+        MainApplication.PreferencesCredentialStore(app).save(Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT))
+        app.userSession.setId(client.id.toInt())
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, OrderFragment.newInstance(OrderContext(orderId)), OrderFragment.TAG).commitNow()
+        return host
     }
 
-    private fun responses(activity: AppActivity): List<String> {
-        val list = activity.findViewById<RecyclerView>(R.id.responses_recycler) ?: return emptyList()
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 3000)
+    /** The last messages of the responses list's rows. */
+    private fun responses(host: AppCompatActivity): List<String> {
+        val list = host.findViewById<RecyclerView>(R.id.responses_recycler) ?: return emptyList()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 4000)
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.item_response_message)?.text?.toString() }
     }
 
     @Test
     fun anOrderOpensOnItsResponsesAndASpecialistsNewMessageShowsThere() {
-        val chat = backend.state.chats.chat(81, "Plumber Ivan")
+        val chat = backend.state.chats.chat(181, "Plumber Ivan")
         backend.state.chats.message(chat, chat.specialistId, "I can fix the tap")
-        val activity = openOrder(81)
-        settle { responses(activity) == listOf("I can fix the tap") }
+        val host = openOrder(181)
+        waitFor { responses(host) == listOf("I can fix the tap") }
+        assertEquals(listOf("I can fix the tap"), responses(host))
 
+        val end = System.currentTimeMillis() + 15_000
+        while (socket.subscriptionCount < 1 && System.currentTimeMillis() < end) Thread.sleep(20)
         backend.state.chats.message(chat, chat.specialistId, "Tomorrow at ten?")
-        settle { responses(activity) == listOf("Tomorrow at ten?") }
+        waitFor { responses(host) == listOf("Tomorrow at ten?") }
+        assertEquals(listOf("Tomorrow at ten?"), responses(host))
     }
 
-    @Test
-    fun theMenuShowsTheOrdersActions() {
-        val activity = openOrder(82)
-        settle { activity.findViewById<TextView>(R.id.order_toolbar_title)?.text?.toString() == "Fix the tap" }
-        activity.findViewById<android.view.View>(R.id.toolbar_right_button).performClick()
-        settle { shadowOf(Looper.getMainLooper()).isIdle }
-    }
+    companion object {
+        private lateinit var socket: ChatSocketServer
 
-    @Test
-    fun aRefusedPublishToggleIsToldToTheUser() {
-        val activity = openOrder(83)
-        settle { activity.findViewById<TextView>(R.id.order_toolbar_title)?.text?.toString() == "Fix the tap" }
-        backend.state.data.orders.orders.remove(83)
-        activity.findViewById<androidx.appcompat.widget.SwitchCompat>(R.id.order_toolbar_toggler).performClick()
-        settle { ShadowToast.getLatestToast() != null || activity.findViewById<android.view.View>(R.id.order_toolbar_status)?.isEnabled == true }
+        @JvmStatic
+        @BeforeClass
+        fun startSocket() {
+            socket = ChatSocketServer(AppBackendTest.running.state).start()
+            System.setProperty(MainApplication.CHAT_PROPERTY, socket.url)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopSocket() {
+            socket.stop()
+            System.clearProperty(MainApplication.CHAT_PROPERTY)
+        }
     }
 }

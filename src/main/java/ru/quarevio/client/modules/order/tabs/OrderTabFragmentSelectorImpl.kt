@@ -9,6 +9,7 @@ import java.lang.ref.WeakReference
 import ru.quarevio.CoroutineMutexFactory
 import ru.quarevio.FragmentArgs
 import ru.quarevio.ListingArgs
+import ru.quarevio.OrderIdentifiers
 import ru.quarevio.OrderLifecycleDelegate
 import ru.quarevio.OrderTab
 import ru.quarevio.ResponsesParams
@@ -92,14 +93,9 @@ class OrderTabFragmentSelectorImpl : OrderLifecycleDelegate {
             is OrderTab.ListingTab -> {
                 ListingFragment.create(
                     ListingArgs.ListingParams(
-                        orderId = tab.orderId,
-                        title = tab.title,
-                        categoryId = tab.categoryId,
-                        status = tab.statusText,
-                        isUrgent = tab.isUrgent,
-                        isPrivate = tab.isPrivate,
-                        isOnline = tab.isOnline,
-                        cityName = tab.cityName
+                        OrderIdentifiers(orderId = tab.orderId.toString(), orderStatus = tab.statusText, serviceId = tab.categoryId),
+                        categoryChainId = tab.cityId.orEmpty(),
+                        screenTitle = tab.title
                     )
                 )
             }

@@ -846,7 +846,8 @@ class OrderViewModel(
             state.payload.title,
             state.serviceId,
             state.payload.statusDescription.status,
-            state.isPublishChecked
+            state.isPublishChecked,
+            state.orderCityId
         )
         val data = requireState().payload.copy(currentTab = details)
         setState(requireState().copy(payload = data, loadingState = LoadingState.None))

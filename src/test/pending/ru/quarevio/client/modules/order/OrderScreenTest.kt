@@ -1,7 +1,6 @@
-// Waits for the specialists' listing fragment (the order screen's second tab), with which the order screen's
-// fragment, tabs and component enter the build (they compile beside it). Run against a build with it, this test hung
-// in the screen's frame callbacks (Choreographer under the paused looper) before its first assertion: to be looked at
-// when it comes in. Not compiled until then.
+// The order screen in the activity that shows it (AppActivity is pending; a plain AppCompatActivity here, as the
+// listing's screen test does). Run, it hung in the screen's frame callbacks (Choreographer under the paused looper)
+// before its first assertion; it waits here until that is found. Not compiled.
 package ru.quarevio.client.modules.order
 
 import android.os.Looper

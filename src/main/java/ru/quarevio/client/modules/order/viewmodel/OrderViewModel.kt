@@ -527,7 +527,7 @@ class OrderViewModel(
                 val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
                     resolveErrorType(throwable, ErrorView.BANNER)
                     launchWork(Dispatchers.Main) { setRepeatOrderLoading(false) }
-                    sendEvent(AlertData(titleRes = R.string.order_repeat_order_error))
+                    postEvent(AlertData(titleRes = R.string.order_repeat_order_error))
                 }
                 launchWork(Dispatchers.IO + exceptionHandler) {
                     withContext(Dispatchers.Main) { setRepeatOrderLoading(true) }
@@ -846,7 +846,8 @@ class OrderViewModel(
             state.payload.title,
             state.serviceId,
             state.payload.statusDescription.status,
-            state.isPublishChecked
+            state.isPublishChecked,
+            state.orderCityId
         )
         val data = requireState().payload.copy(currentTab = details)
         setState(requireState().copy(payload = data, loadingState = LoadingState.None))

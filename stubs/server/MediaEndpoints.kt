@@ -28,7 +28,7 @@ internal fun media(path: String, state: BackendState, files: FilesEndpoint): Med
 }
 
 /** One solid grey square. */
-private val plainImage: ByteArray by lazy {
+internal val plainImage: ByteArray by lazy {
     val image = BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB)
     for (x in 0 until 32) for (y in 0 until 32) image.setRGB(x, y, 0x9E9E9E)
     ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()

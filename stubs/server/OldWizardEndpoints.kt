@@ -1,7 +1,8 @@
 // Backend stand-in for the old wizard's REST endpoints: POST /wizard/session runs a session of a
 // slide wizard (restart_clean, restart, resume, submit, presubmit, back, close) and checks the
 // answers of each slide; POST /wizard/photo validates an uploaded photo by type and size; the
-// GraphQL operation suggestWizard answers the suggestions or tags whose label holds the term.
+// GraphQL operation suggestWizard answers the suggestions or tags whose label holds the term (a
+// tag query with no term: every tag, as examples).
 package server
 
 import com.sun.net.httpserver.HttpExchange
@@ -193,8 +194,9 @@ val oldWizardSuggestions = linkedMapOf(
 )
 
 /**
- * suggestWizard: the entries whose label holds the term (any case), without excludeIds; tag
- * queries carry an icon each. The entry named by id, if any, comes back as preselected.
+ * suggestWizard: the entries whose label holds the term (any case), without excludeIds; a tag
+ * query with no term answers every entry. Tags carry an icon each, a Base64 PNG as the client
+ * caches it. The entry named by id, if any, comes back as preselected.
  */
 internal fun registerOldWizardHandlers(registry: GraphQlRegistry) {
     registry.register("suggestWizard", requiresAuth = false) { call ->
@@ -208,12 +210,12 @@ internal fun registerOldWizardHandlers(registry: GraphQlRegistry) {
                     put("node", buildJsonObject {
                         put("value", value)
                         put("label", label)
-                        if (tags) put("icon", "/icons/$value.png")
+                        if (tags) put("icon", java.util.Base64.getEncoder().encodeToString(plainImage))
                     })
                 }
             }))
         }
-        val found = oldWizardSuggestions.filter { (value, label) -> term.isNotEmpty() && label.contains(term, ignoreCase = true) && value !in exclude }
+        val found = oldWizardSuggestions.filter { (value, label) -> (term.isNotEmpty() || tags) && label.contains(term, ignoreCase = true) && value !in exclude }
         val preselected = oldWizardSuggestions.filterKeys { it == call.string("id") }
         GraphQlReply.data("suggestWizard", buildJsonObject {
             put("edges", edges(found)["edges"]!!)

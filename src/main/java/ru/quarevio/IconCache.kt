@@ -6,6 +6,11 @@ import java.util.concurrent.ConcurrentHashMap
 class IconCache {
     fun put(icons: Map<String, String>) = Companion.icons.putAll(icons)
 
+    /** The icon (Base64 image) cached for an item's value, if any. */
+    fun load(key: String): String? = icons[key]
+
+    fun getIconBase64(id: String): String? = load(id)
+
     companion object {
         val icons: MutableMap<String, String> = ConcurrentHashMap()
     }

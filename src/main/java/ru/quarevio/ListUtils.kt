@@ -2,4 +2,9 @@ package ru.quarevio
 
 object ListUtils {
     fun <T> listOf(vararg items: T): List<T> = items.toList()
+
+    fun <T> setItems(list: MutableList<T>, items: List<T>) {
+        list.clear()
+        list.addAll(items)
+    }
 }

@@ -16,7 +16,14 @@ data class SuggestContext2(
     val mode: SuggestMode = SuggestMode.SINGLE_CHOICE,
     val source: String? = null,
     val isMapSuggest: Boolean = false,
+    val searchHint: String = "",
+    val emptyResultsMessage: String? = null,
+    /** Values the search leaves out. */
+    val requestFilters: List<String> = emptyList(),
 ) : Parcelable {
+    /** The session a tag search runs in. */
+    val requestScope: String? get() = source
+
     val id: String get() = questionId
 
     /** A place needs its point with it. */

@@ -10,7 +10,17 @@ import ru.quarevio.android.wizardold.objects.Extra
 data class SuggestItem3(val id: String, val title: String, val value: String = id, val placeId: String? = null, val extra: Extra = Extra()) : Parcelable {
     /** Whether the suggest screen shows it as chosen. */
     @IgnoredOnParcel
-    var selected: Boolean = false
+    var isSelected: Boolean = false
+
+    var selected: Boolean
+        get() = isSelected
+        @JvmName("select") set(value) {
+            isSelected = value
+        }
+
+    /** A tag chip's text, and the key of its icon in the IconCache. */
+    val text: String get() = title
+    val icon: String get() = value
 
     /** The suggest screen keeps its chosen items in this order, one an item. */
     val sortKey: String get() = value

@@ -17,7 +17,9 @@ import ru.quarevio.android.wizardold.core.domain.WizardInteractor
 import ru.quarevio.android.wizardold.core.presentation.WizardPresenter
 import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.Requirement
+import ru.quarevio.android.wizardold.objects.Setting
 import ru.quarevio.android.wizardold.suggest.SuggestActivity
+import ru.quarevio.android.wizardold.taggedsuggest.module.TaggedSuggestActivity
 import ru.quarevio.android.wizardold.timetable.module.TimeTableActivity
 import ru.quarevio.android.wizardold.views.BaseWizardView
 import ru.quarevio.android.wizardold.views.DateQuestionView
@@ -30,8 +32,9 @@ import ru.quarevio.client.R
 /**
  * The old wizard's screen: the current slide's questions (checkbox, text-area, suggest, date and
  * time-table questions in their question views, a plain text field for the others), with Next
- * and Back; a suggest question opens the suggest screen. It runs a WizardPresenter over a
- * WizardInteractor made from WizardComponentHolder's dependencies; the host activity is the router.
+ * and Back; a suggest question opens the suggest screen, or the tagged one when it has a tags
+ * source. It runs a WizardPresenter over a WizardInteractor made from WizardComponentHolder's
+ * dependencies; the host activity is the router.
  */
 class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
 
@@ -202,7 +205,14 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
                     Question.Type.CHECKBOX -> WizardCheckboxGroupView(requireContext())
                     Question.Type.SUGGEST -> WizardSuggestView(requireContext()).apply {
                         onSuggestClickListener = OnSuggestClickListener { context, chosen ->
-                            suggest.launch(SuggestActivity.createIntent(requireContext(), context.copy(source = globalInfo.wizardId), chosen))
+                            val settings = question.customization
+                            if (settings.getSetting(Setting.Type.TAGS_DATA_SOURCE) == null) {
+                                suggest.launch(SuggestActivity.createIntent(requireContext(), context.copy(source = globalInfo.wizardId), chosen))
+                            } else {
+                                val tagged = context.copy(source = globalInfo.wizardId, emptyResultsMessage = settings.getSetting(Setting.Type.EMPTY_RESULTS_ERROR_TEXT)?.value)
+                                suggest.launch(Intent(requireContext(), TaggedSuggestActivity::class.java)
+                                    .putExtra("ex_suggest_context", tagged).putExtra("ex_pre_chosen_items", ArrayList(chosen)))
+                            }
                         }
                     }
                     Question.Type.DATE -> DateQuestionView(requireContext())

@@ -61,7 +61,7 @@ fun <T : View> View.findView(@IdRes id: Int) = lazy { findViewById<T>(id) }
 /**
  * The first read is cached, so reading before the fragment has a view caches null for good.
  */
-fun <T : View> Fragment.findFragmentView(id: Int) = lazy { view?.findViewById<T>(id) }
+fun <T : View> Fragment.findFragmentView(id: Int) = lazy { requireView().findViewById<T>(id) }
 
 fun <T : View> RecyclerView.ViewHolder.findHolderView(@IdRes id: Int) = lazy { itemView.findViewById<T>(id) }
 

@@ -77,6 +77,21 @@ class SuggestInteractor(
 
     override fun cancel() = dispose()
 
+    private var excludedIds: List<String> = emptyList()
+
+    /** The tagged suggest screen's calls: its session and question start the search, leaving the filtered values out. */
+    fun loadTags(scope: String?, questionId: String, filters: List<String>) {
+        excludedIds = filters
+        loadSuggestions(scope.orEmpty(), questionId, isMap = false)
+    }
+
+    /** The example tags beside the chosen ones (after the item last chosen). */
+    fun loadTags(itemId: String?, selectedIds: List<String>) = requestTagSuggestions("", itemId.orEmpty(), selectedIds)
+
+    fun loadSuggestions(query: String) = requestSuggestions(query, "", excludedIds)
+
+    fun loadSuggestions(selectedIds: List<String>) = requestSuggestions("", selectedIds.lastOrNull().orEmpty(), excludedIds)
+
     /**
      * The presenter always gets one onPointLoaded call. The point is null when the item has no
      * placeId or no map callback is set.

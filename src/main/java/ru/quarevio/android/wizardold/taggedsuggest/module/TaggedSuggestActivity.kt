@@ -6,9 +6,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
-import ru.quarevio.ComponentHolder
-import ru.quarevio.SuggestContext
-import ru.quarevio.SuggestItem
+import ru.quarevio.WizardComponentHolder as ComponentHolder
+import ru.quarevio.SuggestContext2 as SuggestContext
+import ru.quarevio.SuggestItem3 as SuggestItem
 import ru.quarevio.TaggedSuggestRouter
 import ru.quarevio.android.wizardold.taggedsuggest.module.presentation.view.TaggedSuggestFragment
 import ru.quarevio.client.R
@@ -52,7 +52,7 @@ class TaggedSuggestActivity : AppCompatActivity(), TaggedSuggestRouter {
     }
 
     override fun navigateExternal() {
-        ComponentHolder.component?.navigator()?.navigateExternal()
+        ComponentHolder.component?.externalRouter()?.navigate()
     }
 
     override fun returnResult(

@@ -46,7 +46,7 @@ class WizardTagsView(
     /**
      * appComponent must be set before this view is constructed, or the !! throws.
      */
-    var iconCache: IconCache = ViewActions.appComponent!!.iconCache()
+    var iconCache: IconCache = IconCache()
     var tagItemClickListener: ((item: SuggestItem3) -> Unit)? = null
     private val tags = mutableListOf<SuggestItem3>()
     private val wizardQuestionTitleHolder = findView<CustomTextView>(R.id.wizard_tags_tv_title)

@@ -65,7 +65,7 @@ class SuggestInteractorTest {
 
         assertEquals(listOf("tags: [Pipe repair]"), shown)
         assertEquals(1, backend.state.requests.count { it.operation == "suggestWizard" })
-        assertEquals("/icons/pipe_repair.png", IconCache.icons["pipe_repair"])
+        assertEquals("A Base64 PNG", true, IconCache.icons["pipe_repair"]!!.startsWith("iVBOR"))
     }
 
     @Test

@@ -3,6 +3,7 @@ package ru.quarevio.android.wizardold.taggedsuggest.module.presentation
 import android.os.Bundle
 import ru.quarevio.BasePresenter
 import ru.quarevio.ErrorHandler
+import ru.quarevio.ListItem3
 import ru.quarevio.ITaggedSuggestPresenter
 import ru.quarevio.ListUtils
 import ru.quarevio.MapPoint
@@ -10,12 +11,12 @@ import ru.quarevio.ResourceProvider
 import ru.quarevio.SearchInputListItem
 import ru.quarevio.SelectedTag
 import ru.quarevio.SuggestCallbacks
-import ru.quarevio.SuggestContext
-import ru.quarevio.SuggestInteractor
-import ru.quarevio.SuggestItem
+import ru.quarevio.SuggestContext2 as SuggestContext
+import ru.quarevio.SuggestItem3 as SuggestItem
 import ru.quarevio.TaggedSuggestRouter
 import ru.quarevio.TaggedSuggestView
-import ru.quarevio.ViewCommands
+import ru.quarevio.ViewActions as ViewCommands
+import ru.quarevio.android.wizardold.suggest.domain.SuggestInteractor
 import ru.quarevio.android.wizardold.suggest.data.SuggestMode
 import ru.quarevio.client.R
 
@@ -25,7 +26,7 @@ class TaggedSuggestPresenter(
     val interactor: SuggestInteractor,
     val suggestContext: SuggestContext,
     val initialTags: List<SuggestItem>,
-    val errorHandler: ErrorHandler?,
+    private val errorHandler: ErrorHandler?,
     val resourceProvider: ResourceProvider
 ) : BasePresenter<TaggedSuggestView, TaggedSuggestRouter>(view, router), ITaggedSuggestPresenter, SuggestCallbacks {
 
@@ -40,7 +41,7 @@ class TaggedSuggestPresenter(
     var isFirstBack = true
 
     override fun onSuggestItemsLoadingFailed(e: Throwable?) {
-        errorHandler?.handle(e)
+        e?.let { errorHandler?.handle(it) }
         ViewCommands.withView(view) { it.setLoading(false) }
     }
 
@@ -205,7 +206,7 @@ class TaggedSuggestPresenter(
     fun displaySearchItems(tags: List<SuggestItem>, searchInput: SearchInputListItem) {
         // Chips come first and the search input last, so chip positions equal selectedTags
         // indices.
-        val items = tags.mapTo(mutableListOf<Any>()) {
+        val items = tags.mapTo(mutableListOf<ListItem3>()) {
             SelectedTag(it.id, it.title)
         }
         items.add(searchInput)
@@ -291,7 +292,7 @@ class TaggedSuggestPresenter(
     }
 
     override fun onError(e: Throwable?) {
-        errorHandler?.handle(e)
+        e?.let { errorHandler?.handle(it) }
     }
 
     override fun handleBack() {

@@ -10,44 +10,32 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import java.util.TreeSet
-import ru.quarevio.AppComponent2
+import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.BaseFragment3
 import ru.quarevio.CollectionUtils
-import ru.quarevio.FragmentModule
+import ru.quarevio.IconCache
 import ru.quarevio.ListItem3
-import ru.quarevio.PresenterContract
+import ru.quarevio.Presenter as PresenterContract
 import ru.quarevio.ResultsAdapter
 import ru.quarevio.SearchInputListItem
 import ru.quarevio.SelectedTag
 import ru.quarevio.SuggestContext2
 import ru.quarevio.SuggestItem3
-import ru.quarevio.SuggestMapper
-import ru.quarevio.TaggedSuggestPresenter
 import ru.quarevio.TaggedSuggestRouter
 import ru.quarevio.TaggedSuggestView
-import ru.quarevio.ViewActions
 import ru.quarevio.ViewUtils3
+import ru.quarevio.WizardComponentHolder
 import ru.quarevio.android.view.CustomTextView
 import ru.quarevio.android.view.LoadButtonView
 import ru.quarevio.android.view.util.findFragmentView
 import ru.quarevio.android.wizardold.views.tags.WizardTagsView
+import ru.quarevio.android.wizardold.suggest.domain.SuggestInteractor
+import ru.quarevio.android.wizardold.taggedsuggest.module.presentation.TaggedSuggestPresenter
 import ru.quarevio.client.R
-import ru.quarevio.DelegateFactory
-import ru.quarevio.DoubleCheck
-import ru.quarevio.PresetNavigatorFactory
-import ru.quarevio.PresetInteractorFactory
-import ru.quarevio.PresenterFactory2
-import ru.quarevio.ProvideSuggestViewFactory
-import ru.quarevio.SearchInteractor
-import ru.quarevio.SearchRepository
-import ru.quarevio.SuggestInteractor2
-import ru.quarevio.TagInteractor
-import ru.quarevio.TagSearchInteractor
-import ru.quarevio.TagSource
-import ru.quarevio.ResultsInteractor
-import ru.quarevio.AdapterProvider
 
 class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
 
@@ -81,8 +69,8 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
                 ?.let { selectedItem ->
                     selectedItem as SearchInputListItem
                     selectedItem.let { current ->
-                        current.text = selectedItemUiModel.text
-                        current.result = selectedItemUiModel.result
+                        current.hint = selectedItemUiModel.hint
+                        current.shouldClearText = selectedItemUiModel.shouldClearText
                     }
                     it.notifyItemChanged(it.items.indexOf(selectedItem))
                 }
@@ -95,7 +83,7 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
                 ?.let { selectedItem ->
                     selectedItem as SearchInputListItem
                     selectedItem.let { current ->
-                        current.isEnabled = isEnabled
+                        current.isEditable = isEnabled
                     }
                     it.notifyItemChanged(it.items.indexOf(selectedItem))
                 }
@@ -131,13 +119,13 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
     }
 
     override fun setTags2(tags: List<SuggestItem3>) {
-        wizardTagsView.tags = tags
+        wizardTagsView.setTags(tags)
     }
 
     override fun showApplyCount(count: Int) {
         // With count 3 the label is the apply string plus " (3)". With count 0 it is the apply
         // string alone.
-        doneButtonView.text = getString(R.string.apply) + if (count == 0) "" else " ($count)"
+        doneButtonView.setText(getString(R.string.apply) + if (count == 0) "" else " ($count)")
         // Animates only when the button is hidden, so repeated count updates just relabel it.
         // Visibility is switched at animation start so the button appears as it slides in.
         if (doneButtonView.visibility != View.VISIBLE) {
@@ -176,26 +164,26 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
         adapter.notifyItemRemoved(position)
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?) =
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?) =
         inflater.inflate(R.layout.fragment_tagged_suggest_old, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         backButtonView.setOnClickListener { onBackPressed() }
-        adapter.onSearchSubmitted = presenter::onSearchButtonClicked
-        adapter.onQueryChanged = presenter::onSearchValueChanged
-        adapter.onBackspaceOnEmpty = presenter::onRemoveButtonClicked
+        adapter.onSearchSubmitted = presenter::onSearchSubmitted
+        adapter.onQueryChanged = presenter::onQueryChanged
+        adapter.onBackspaceOnEmpty = presenter::handleBack
         adapter.onSearchInputClick = ::onHeaderClick
-        adapter.tagActionListener = object : WizardTaggedSuggestAdapter.TagActionListener {
+        adapter.tagListener = object : WizardTaggedSuggestAdapter.TagActionListener {
             override fun onTagSelected(tag: SelectedTag) = onHeaderClick()
-            override fun onTagDeleted(tag: SelectedTag) = presenter.onSelectedTagRemoved(tag)
+            override fun onTagDeleted(tag: SelectedTag) = presenter.onTagRemoved(tag)
         }
         headerRecyclerView.onContainerClickListener = ::onHeaderClick
         // Kept in a field because the header scroll listener queries findLastVisibleItemPosition
         // on it.
         layoutManager = FlexboxLayoutManager(context).apply {
-            v(0)
-            w()
+            flexDirection = FlexDirection.ROW
+            flexWrap = FlexWrap.WRAP
         }
         // Without an animator, notifyItemChanged on the search input rebinds it without a change
         // animation.
@@ -228,7 +216,7 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
                             ?.let { item ->
                                 item as SearchInputListItem
                                 with(item) {
-                                    isAutoFocusRequested = true
+                                    shouldRequestFocus = true
                                 }
                                 tagsAdapter.notifyItemChanged(tagsAdapter.items.indexOf(item))
                             }
@@ -245,28 +233,29 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
                         this@TaggedSuggestFragment.layoutManager.findLastVisibleItemPosition() !=
                         this@TaggedSuggestFragment.adapter.itemCount - 1
                     ) {
-                        presenter.onListScrolled()
+                        presenter.onHideKeyboard()
                     }
                 }
             })
         }
         resultsAdapter.onItemClickListener = object : ResultsAdapter.OnItemClickListener {
             override fun onItemClick(item: SuggestItem3) {
-                presenter.onResultItemClicked(item)
+                presenter.onItemToggled(item)
             }
         }
-        wizardTagsView.setTagItemClickListener(presenter::onTagItemClicked)
+        wizardTagsView.tagItemClickListener = presenter::onTagSelected
         resultsRecyclerView.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = resultsAdapter
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    if (dy != 0) presenter.onListScrolled()
+                    if (dy != 0) presenter.onHideKeyboard()
                 }
             })
         }
-        doneButtonView.setOnClickListener { presenter.onApplyButtonClicked() }
+        doneButtonView.setOnClickListener { presenter.onDoneClicked() }
+        if (savedInstanceState == null) presenter.loadInitialTags()
     }
 
     private fun onHeaderClick() {
@@ -280,68 +269,39 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
         super.onDestroyView()
     }
 
-    override fun injectDependencies() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        injectDependencies()
+        super.onCreate(savedInstanceState)
+    }
+
+    /** The back arrow and the host's Back return the chosen tags. */
+    fun onBackPressed() = presenter.onBackPressed()
+
+    fun injectDependencies() {
         // The cast to TaggedSuggestRouter below depends on this check. A mismatched activity fails
         // here with IllegalStateException.
         check(activity is TaggedSuggestRouter) { "Parent activity should be an instance of TaggedSuggestRouter" }
         val arguments = arguments
         val searchContext: SuggestContext2? = arguments?.getParcelable("arg_suggest_context")
-        val preChosenTags: List<SelectedTag>? = arguments?.getParcelableArrayList("arg_pre_chosen_items")
+        val preChosenTags: List<SuggestItem3>? = arguments?.getParcelableArrayList("arg_pre_chosen_items")
+        val component = WizardComponentHolder.component ?: error("Start the old wizard through OldWizard.start")
 
-        val injector: AppComponent2 = ViewActions.appComponent!!
-        val module = FragmentModule(
+        // The interactor reports to the presenter, which is made after it.
+        val interactor = SuggestInteractor({ presenter }, component.requestClient, IconCache(), component.mapSuggestCallback())
+        this.presenter = TaggedSuggestPresenter(
             this,
             activity as TaggedSuggestRouter,
-            searchContext,
-            CollectionUtils.toList(preChosenTags)
+            interactor,
+            checkNotNull(searchContext) { "No arg_suggest_context" },
+            CollectionUtils.toList(preChosenTags.orEmpty()),
+            component.errorHandler(),
+            AndroidResourceProvider(requireContext())
         )
-        val searchRepository = DoubleCheck.provider(SearchRepository(module, 1))
-        val presetNavigator = DoubleCheck.provider(PresetNavigatorFactory(module, 2))
-
-        // SuggestInteractor2 receives this presenter provider before its delegate is set below.
-        // presenter.get() must therefore come after setDelegate.
-        val presenter: DelegateFactory<TaggedSuggestPresenter> = DelegateFactory()
-        val searchInteractor = SearchInteractor(injector)
-        val tagSearchInteractor = TagSearchInteractor(injector)
-        val tagInteractor = TagInteractor(injector)
-        val suggestInteractor2 = DoubleCheck.provider(
-            SuggestInteractor2(
-                presenter,
-                searchInteractor,
-                tagSearchInteractor,
-                tagInteractor
-            )
-        )
-        val tagSource = DoubleCheck.provider(TagSource(module, 1))
-        val suggestViewFactory = DoubleCheck.provider(ProvideSuggestViewFactory(module, 2))
-        val resultsInteractor = ResultsInteractor(injector)
-        val suggestMapper = SuggestMapper(injector)
-        DelegateFactory.setDelegate(
-            presenter, DoubleCheck.provider(
-                PresenterFactory2(
-                    searchRepository,
-                    presetNavigator,
-                    suggestInteractor2,
-                    tagSource,
-                    suggestViewFactory,
-                    resultsInteractor,
-                    suggestMapper,
-                    0
-                )
-            )
-        )
-
-        val adapter = DoubleCheck.provider(AdapterProvider(tagSearchInteractor, 1))
-        val resultsAdapter = DoubleCheck.provider(PresetInteractorFactory(tagSearchInteractor, 0))
-
-        // presenter, adapter and resultsAdapter are lateinit and are read in onViewCreated, so
-        // this method must run before the view is set up.
-        this.presenter = presenter.get()
-        this.adapter = adapter.get()
-        this.resultsAdapter = resultsAdapter.get()
+        this.adapter = WizardTaggedSuggestAdapter(IconCache())
+        this.resultsAdapter = ResultsAdapter()
     }
 
-    override fun getTagName(): String = TAG
+    fun getTagName(): String = TAG
 
     companion object {
         val TAG = TaggedSuggestFragment::class.java.name

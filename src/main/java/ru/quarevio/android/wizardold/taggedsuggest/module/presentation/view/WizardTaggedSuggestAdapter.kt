@@ -17,7 +17,7 @@ import ru.quarevio.TagDeleteClickListener
 import ru.quarevio.ViewUtils3
 import ru.quarevio.android.view.CustomEditText
 import ru.quarevio.android.view.CustomTextView
-import ru.quarevio.android.view.util.bindView
+import ru.quarevio.android.view.util.findHolderView as bindView
 import ru.quarevio.android.wizardold.taggedsuggest.module.data.TaggedSearchViewType
 import ru.quarevio.client.R
 
@@ -33,7 +33,7 @@ class WizardTaggedSuggestAdapter(private val tagImageProvider: IconCache) : Recy
     var onSearchSubmitted: ((String) -> Unit)? = null
     var onSearchInputClick: (() -> Unit)? = null
 
-    private val items = mutableListOf<Any>()
+    val items = mutableListOf<Any>()
 
     /**
      * With invert false the tag goes just before the current last entry (size 3 gives index 2).
@@ -48,12 +48,12 @@ class WizardTaggedSuggestAdapter(private val tagImageProvider: IconCache) : Recy
 
     override fun getItemViewType(position: Int): Int {
         // Any entry that is not a ListItem3 throws a ClassCastException here.
-        return (items[position] as ListItem3).getType().getViewType()
+        return (items[position] as ListItem3).getType().viewType
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Every view type other than TAG gets the input layout.
-        return if (viewType == TaggedSearchViewType.TAG.getViewType()) {
+        return if (viewType == TaggedSearchViewType.TAG.viewType) {
             val viewContainer = ViewUtils3.inflate(parent, R.layout.item_wizard_tag_old)
             TagViewHolder(viewContainer)
         } else {
@@ -77,7 +77,7 @@ class WizardTaggedSuggestAdapter(private val tagImageProvider: IconCache) : Recy
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (
-            getItemViewType(position) == TaggedSearchViewType.TAG.getViewType() &&
+            getItemViewType(position) == TaggedSearchViewType.TAG.viewType &&
             holder is TagViewHolder
         ) {
             val data = items[position] as SelectedTag
@@ -110,7 +110,7 @@ class WizardTaggedSuggestAdapter(private val tagImageProvider: IconCache) : Recy
                 tagListener?.onTagSelected(data)
             }
         } else if (
-            getItemViewType(position) == TaggedSearchViewType.SEARCH_INPUT.getViewType() &&
+            getItemViewType(position) == TaggedSearchViewType.SEARCH_INPUT.viewType &&
             holder is SearchInputViewHolder
         ) {
             val data = items[position] as SearchInputListItem
@@ -172,10 +172,10 @@ class WizardTaggedSuggestAdapter(private val tagImageProvider: IconCache) : Recy
     }
 
     class SearchInputViewHolder(view: View): RecyclerView.ViewHolder(view) {
-        private val searchInput: CustomEditText by bindView(R.id.et_search)
+        private val searchInputView: CustomEditText by bindView(R.id.et_search)
 
         fun getSearchInput(): CustomEditText {
-            return searchInput
+            return searchInputView
         }
     }
 

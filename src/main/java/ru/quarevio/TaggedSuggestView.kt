@@ -1,0 +1,20 @@
+package ru.quarevio
+
+/** The old tagged suggest screen as its presenter drives it: the chosen tags, the results and Apply. */
+interface TaggedSuggestView {
+    fun setItems(items: List<ListItem3>)
+    fun addItem(item: SelectedTag)
+    fun removeItem(position: Int)
+    fun updateSelectedItem(selectedItemUiModel: SearchInputListItem)
+    fun setSelectedItemEnabled(isEnabled: Boolean)
+    fun clearResults()
+    fun showEmptyMessage(message: String?)
+    fun updateResults(tags: List<SuggestItem3>, results: List<SuggestItem3>)
+    fun setTags2(tags: List<SuggestItem3>)
+    fun showApplyCount(count: Int)
+    fun hideApplyButton()
+    fun onResultClicked(tag: SuggestItem3)
+    fun setLoading(loading: Boolean)
+    fun hideKeyboard()
+    fun ignoreEvent()
+}

@@ -15,6 +15,7 @@ import ru.quarevio.client.MainApplication
 import ru.quarevio.client.inject
 import ru.quarevio.client.modules.rubricator.presentation.view.RubricatorFragment
 import ru.quarevio.client.modules.main.presentation.view.MainFragment
+import ru.quarevio.client.modules.myorders.presentation.view.MyOrdersFragment
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import ru.quarevio.client.service.FcmService
 import ru.quarevio.client.service.PushNotificationHandler
@@ -36,6 +37,7 @@ object ServiceInjector {
         if (target is UploadPhotoService) inject(target, app)
         if (target is RubricatorFragment) app.inject(target)
         if (target is MainFragment) app.inject(target)
+        if (target is MyOrdersFragment) app.inject(target)
     }
 
     private fun inject(service: UploadPhotoService, app: MainApplication) {

@@ -20,6 +20,8 @@ class AppComponentImpl(
     private val cityStorage: CityStorage,
     private val presetRecommendationStorage: PresetRecommendationStorage,
     private val chatDependencies: ChatDependencies,
+    /** The app's link converter, which the deep-link screens take. */
+    val deepLinkConverterProvider: Provider<DeepLinkParser>,
 ) : AppComponent {
 
     private val appVersionChecker by lazy { AppVersionChecker(authHandler, analyticsTracker, settingsStore) }

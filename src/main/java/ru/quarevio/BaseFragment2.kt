@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -7,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import dagger.android.HasAndroidInjector
 
 /**
  * A presenter's screen: builds its dependencies from the state in its arguments, makes its view,
@@ -23,6 +25,11 @@ abstract class BaseFragment2<P : Presenter> : Fragment() {
     open fun clearBinding() {}
 
     open fun getFragmentTag(): String = javaClass.name
+
+    override fun onAttach(context: Context) {
+        (context.applicationContext as? HasAndroidInjector)?.androidInjector()?.inject(this)
+        super.onAttach(context)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         injectDependencies(arguments?.getParcelable(ARG_STATE))

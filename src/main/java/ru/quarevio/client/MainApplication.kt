@@ -76,6 +76,10 @@ import ru.quarevio.android.wizard.impl.data.NetworkTagsRepository
 import kotlinx.coroutines.MainScope
 import ru.quarevio.AppViewModel
 import ru.quarevio.FeatureConfig
+import ru.quarevio.AppFeatureFlags
+import ru.quarevio.AndroidResourceProvider
+import ru.quarevio.client.managers.deeplink.converter.DeepLinkConverterImpl
+import javax.inject.Provider
 import ru.quarevio.ProfileOrderRepository
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.AuthHandler
@@ -237,6 +241,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             errorTracker,
             clickhouseTracker, PreferencesCityStorage(this), PresetRecommendationStorage(),
             createChatDependencies(credentialStore, connectivity, tokens, reporter, tracker),
+            Provider { DeepLinkConverterImpl(AndroidResourceProvider(this), AppFeatureFlags(FeatureConfig(this))) },
         )
     }
 

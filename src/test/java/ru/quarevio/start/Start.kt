@@ -66,7 +66,19 @@ class StartRun {
             Thread.sleep(20)
         }
         next?.let { println("start: opens ${it.component?.className}") }
-        val root = dialog?.window?.decorView ?: activity.window.decorView
+        // The screen the start-up opens is launched in turn, and given the time to load its content.
+        val shown = next?.component?.let { component ->
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildActivity(Class.forName(component.className) as Class<Activity>, next).setup().get().also {
+                println("start: resumed ${it.javaClass.name}")
+                val loaded = System.currentTimeMillis() + 5_000
+                while (System.currentTimeMillis() < loaded) {
+                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+                    Thread.sleep(50)
+                }
+            }
+        } ?: activity
+        val root = dialog?.window?.decorView ?: shown.window.decorView
         visibleText(root).forEach { println("start: text: $it") }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(android.graphics.Canvas(bitmap))

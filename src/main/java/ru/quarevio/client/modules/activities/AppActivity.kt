@@ -1029,7 +1029,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
     }
 
     fun processIntent() {
-        val deferredIntent = deferredDeepLinkIntent
+        val deferredIntent = deferredDeepLinkIntent ?: intent?.takeIf { it.hasExtra(DeepLinkParam.PAGE.key) }
         if (deferredIntent != null) {
             onProcessDeepLinkParams(deferredIntent)
             deferredDeepLinkIntent = null

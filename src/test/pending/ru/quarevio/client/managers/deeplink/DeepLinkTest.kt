@@ -41,7 +41,7 @@ class DeepLinkTest : AppBackendTest() {
     fun aLinkWithoutItsRequiredParametersIsNotOpenedByTheApp() {
         val converter = appComponent(RuntimeEnvironment.getApplication()).deepLinkConverterProvider.get() as DeepLinkParser
 
-        assertEquals(false, converter.convertLink("profiapp://quarevio.ru/album?specialistId=s1").isInternal)
+        assertEquals(false, converter.convertLink("profiapp://quarevio.ru/webview?title=t").isInternal)
         assertEquals(false, converter.convertLink("https://example.org/settings").isInternal)
     }
 }

@@ -11,6 +11,7 @@ import ru.quarevio.ChildContainerConfig
 import ru.quarevio.InjectionComponent
 import ru.quarevio.ItemsMapper
 import ru.quarevio.SettingsBinding
+import ru.quarevio.DependencyProvider
 import ru.quarevio.SettingsDependencies
 import ru.quarevio.SettingsScreenState
 import ru.quarevio.SettingsScreenState.SettingsState
@@ -37,6 +38,7 @@ class SettingsFragment :
     override fun getViewModelFactory(): ViewModelProvider.Factory {
         val dependencies = generateSequence(parentFragment, Fragment::getParentFragment)
             .plus(listOf(requireActivity(), requireActivity().application))
+            .map { (it as? DependencyProvider)?.dependencies?.get(SettingsDependencies::class.java) ?: it }
             .filterIsInstance<SettingsDependencies>()
             .first()
         return object : ViewModelProvider.Factory {

@@ -43,6 +43,8 @@ import ru.quarevio.ModuleComponent
 import ru.quarevio.OptionsFragment
 import ru.quarevio.OrderComponentImpl
 import ru.quarevio.OrderContext
+import ru.quarevio.OrderDeepLink
+import ru.quarevio.OrderChatRequest
 import ru.quarevio.OrderLifecycleDelegate
 import ru.quarevio.OrderLifecycleOwner
 import ru.quarevio.OrderModule
@@ -479,5 +481,13 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
             fragment.arguments = BaseFragment.createArguments(np)
             return fragment
         }
+
+        /** An order opened at the part that a link names. */
+        fun newInstance(request: OrderChatRequest) = newInstance(
+            OrderContext(request.orderId, deepLink = request.deepLink, isNewOrder = request.isNew, isOpenedExternally = request.fromPush),
+        )
+
+        fun newInstance(orderId: String, deepLink: OrderDeepLink?, bannedProfileId: String?) =
+            newInstance(OrderChatRequest(orderId.toLong(), false, deepLink, false, bannedProfileId))
     }
 }

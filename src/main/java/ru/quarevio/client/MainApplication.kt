@@ -329,7 +329,6 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         )
     }
 
-    /** The analytics component over the app's network client. */
     private val analyticsDatabases = AndroidDriverFactory(this)
 
     /**
@@ -341,6 +340,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         super.onTerminate()
     }
 
+    /** The analytics component over the app's network client. */
     private fun createAnalytics(module: AnalyticsModule, reporter: ErrorReporter, appsFlyerId: String, monitor: NetworkMonitor): ClickhouseComponent {
         val credentials = PreferencesCredentialStore(this)
         val user = object : UserManager {

@@ -1,18 +1,7 @@
 package ru.quarevio
 
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
-
-/** A scope made on first use by [factory]; cancel ends everything launched in it. */
-class CoroutineScopeWrapper(factory: () -> CoroutineScope) {
-    private val scope by lazy(factory)
-
-    fun launch(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit): Job =
-        scope.launch(context, block = block)
-
-    fun cancel() = scope.cancel()
-}
+/**
+ * The scope the profile, responses and splash screens launch in: the same as [ResettableScope], since their callers
+ * cancel it when they stop and launch in it again when they start.
+ */
+typealias CoroutineScopeWrapper = ResettableScope

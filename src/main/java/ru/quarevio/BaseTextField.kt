@@ -114,6 +114,15 @@ abstract class BaseTextField @JvmOverloads constructor(
         }
     }
 
+    /** While the field's value loads, the field takes no input. */
+    fun showProgress() {
+        editTextView.isEnabled = false
+    }
+
+    fun hideProgress() {
+        editTextView.isEnabled = true
+    }
+
     fun setCursorVisibility(visible: Boolean) {
         editTextView.isCursorVisible = visible
     }

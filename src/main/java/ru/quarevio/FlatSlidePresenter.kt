@@ -1,12 +1,16 @@
 package ru.quarevio
 
 import kotlinx.coroutines.CoroutineScope
+import ru.quarevio.android.wizard.impl.methods.resend.controller.MethodResendController
+import ru.quarevio.android.wizard.impl.methods.resend.data.CountdownResendRepository
+import ru.quarevio.android.wizard.impl.objects.SlideMethod
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.android.wizard.impl.questions.code.controller.QuestionCodeController
 import ru.quarevio.android.wizard.impl.questions.date.controller.QuestionDateController
 import ru.quarevio.android.wizard.impl.questions.datetime.controller.QuestionDateTimeController
 import ru.quarevio.android.wizard.impl.questions.datetime.controller.QuestionDateTimeMapper
 import ru.quarevio.android.wizard.impl.questions.file.controller.QuestionFileController
+import ru.quarevio.android.wizard.impl.questions.info.controller.QuestionInfoController
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputController
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputMapper
 import ru.quarevio.android.wizard.impl.questions.number.controller.QuestionNumberController
@@ -28,9 +32,13 @@ class FlatSlidePresenter(
     private val errorReporter: ErrorReporter,
     private val wizardCallback: WizardCallback?,
     private val scope: CoroutineScope
-) : InputProvider, QuestionCallback {
+) : InputProvider, QuestionCallback, Dependencies {
 
     private val controllers = LinkedHashMap<Int, Controller>()
+
+    /** The countdown before a code may be sent again, by the code question it follows. */
+    private val resends = LinkedHashMap<Int, Pair<ResendRequest, MethodResendController>>()
+    private val resendRepository = CountdownResendRepository(scope)
 
     private val picker = object : PickerHelper {
         override fun refresh() = this@FlatSlidePresenter.refresh()
@@ -50,15 +58,55 @@ class FlatSlidePresenter(
 
     /** Hands a question's view event to its controller. */
     override fun onEvent(questionId: Int, event: ControllerEvent) {
+        if (event is ResendEventType) return resendCode(questionId)
         controllers[questionId]?.onEvent(event)
+    }
+
+    /** A custom method's row was tapped: the player runs the method the key names. */
+    override fun onItemAction(key: String, action: ItemActions) {
+        val type = SlideMethod.SlideMethodType.CUSTOM.also { it.method = key }
+        listener.executeCustomMethod(SlideMethod(type, key, SlideMethod.MethodPlace.CUSTOM))
     }
 
     fun onDestroy() {
         controllers.values.forEach { it.onCleared() }
         controllers.clear()
+        resends.values.forEach { it.second.onCleared() }
+        resends.clear()
     }
 
-    private fun refresh() = view.submitItems(controllers.values.flatMap { it.buildItems() })
+    private fun refresh() = view.submitItems(controllers.flatMap { (id, controller) -> controller.buildItems() + resendItems(id) })
+
+    private fun resendItems(questionId: Int): List<ListItem> {
+        val (request, controller) = resends[questionId] ?: return emptyList()
+        val state = controller.buildViewState()
+        return listOf(ResendItem(request, !state.isResendAvailable, state.isResendAvailable, state.timerText))
+    }
+
+    /** A code question with a timeout counts down before its code may be sent again. */
+    private fun startResend(question: Question.CodeQuestion) {
+        val timeout = question.timeout ?: return
+        val phone = question.destination ?: return
+        val projector = object : Projector {
+            override fun refresh() = this@FlatSlidePresenter.refresh()
+
+            override fun close(context: ViewContext) {
+                resends.remove(question.id)?.second?.onCleared()
+                refresh()
+            }
+        }
+        val controller = MethodResendController(object : ViewContext { override val projector = projector }, scope, resendRepository, this)
+        resends[question.id] = ResendRequest(question.id, phone, timeout) to controller
+        controller.handleEvent(ResendEvent.Start(phone, timeout))
+    }
+
+    /** The code is sent again by the slide's Resend method, and the countdown starts anew. */
+    private fun resendCode(questionId: Int) {
+        val (request, controller) = resends[questionId] ?: return
+        val type = SlideMethod.SlideMethodType.RESEND.also { it.method = "Resend" }
+        listener.executeCustomMethod(SlideMethod(type, "", SlideMethod.MethodPlace.CUSTOM))
+        controller.handleEvent(ResendEvent.Start(request.phone, request.timeout))
+    }
 
     private fun createController(question: Question): Controller? {
         val config = SlideState(context.serviceName, Int.MAX_VALUE, context.wizardMeta?.values ?: emptyMap())
@@ -73,6 +121,7 @@ class FlatSlidePresenter(
                 QuestionDateTimeController(config, picker, scope, errorReporter, QuestionDateTimeMapper(resourceProvider))
             is Question.TimeQuestion -> QuestionTimeController(config, picker, scope, errorReporter, QuestionTimeMapper(resourceProvider))
             is Question.ScheduleQuestion -> QuestionScheduleController(config, picker, scope, errorReporter, view)
+            is Question.InfoQuestion -> QuestionInfoController(config, picker, scope, errorReporter)
             is Question.PhotoQuestion ->
                 QuestionFileController(config, picker, scope, wizardCallback, view, fileRepository, resourceProvider, errorReporter)
             else -> null
@@ -112,6 +161,7 @@ class FlatSlidePresenter(
                 controller.setQuestionAndAnswers(question, answers.firstOrNull { it.questionId == question.id }?.answers ?: emptyList())
                 controllers[question.id] = controller
             }
+            if (question is Question.CodeQuestion) startResend(question)
         }
         refresh()
     }

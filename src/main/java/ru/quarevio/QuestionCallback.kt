@@ -5,4 +5,7 @@ interface QuestionCallback {
     fun onEvent(questionId: Int, event: ControllerEvent)
 
     fun onAnswer(questionId: Int, event: ControllerEvent) = onEvent(questionId, event)
+
+    /** A row that stands for a method, found by its key, was acted on. */
+    fun onItemAction(key: String, action: ItemActions)
 }

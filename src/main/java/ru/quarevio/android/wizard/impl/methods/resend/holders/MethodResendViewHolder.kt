@@ -28,9 +28,9 @@ class MethodResendViewHolder(view: View) : BaseQuestionViewHolder(view) {
         }
     }
 
-    companion object
+    companion object {}
 
-    override fun bindItem(oldItem: ListItem?, newItem: ListItem?) {
+    override fun updateItem(oldItem: ListItem?, newItem: ListItem) {
         oldItem as ResendItem?
         newItem as ResendItem
 
@@ -61,6 +61,6 @@ class MethodResendViewHolder(view: View) : BaseQuestionViewHolder(view) {
         }
     }
 
-    override fun unbindItem(item: ListItem) {
+    fun unbindItem(item: ListItem) {
     }
 }

@@ -3,6 +3,7 @@ package ru.quarevio.android.wizard.impl.questions.suggestchoice.holders
 import android.text.method.ScrollingMovementMethod
 import ru.quarevio.BaseQuestionViewHolder
 import ru.quarevio.ListItem
+import ru.quarevio.SuggestAction
 import ru.quarevio.SuggestChoiceBinding
 import ru.quarevio.SuggestChoiceItem
 import ru.quarevio.client.R
@@ -18,8 +19,8 @@ internal class QuestionSuggestChoiceViewHolder(val binding: SuggestChoiceBinding
     override fun setupViews() {
         // One horizontally scrolling line that is not selectable, so long text scrolls instead of
         // wrapping.
-        binding.choiceAutoCet.configureEditText { editText ->
-            editText.apply {
+        binding.choiceAutoCet.configureEditText {
+            apply {
                 setHorizontallyScrolling(true)
                 movementMethod = ScrollingMovementMethod()
                 maxLines = 1
@@ -28,13 +29,13 @@ internal class QuestionSuggestChoiceViewHolder(val binding: SuggestChoiceBinding
         }
 
         binding.choiceAutoCet.setOnClickListener {
-            actionListener()?.onSuggestChoiceClicked()
+            (currentItem as SuggestChoiceItem?)?.let { callback()?.onEvent(it.questionId, SuggestAction.Click) }
         }
     }
 
-    override fun bind(item: ListItem) {
+    override fun bindItem(item: ListItem) {
         val newItem = item as SuggestChoiceItem
-        val oldItem = boundItem as SuggestChoiceItem?
+        val oldItem = currentItem as SuggestChoiceItem?
 
         if (oldItem == null || oldItem.hint != newItem.hint) binding.choiceAutoCet.setHint(newItem.hint)
 

@@ -68,6 +68,8 @@ private fun runWizard(call: GraphQlCall, state: WizardState, input: JsonObject):
             session.slideIndex++
         }
         "Return" -> if (session.slideIndex > 0) session.slideIndex--
+        "Resend" -> return if (slide.questions.any { it.type == "Code" } && sendCode(call, state, session) != null) reply(session.id)
+            else reply(session.id, fail = true, errors = listOf(error(null, "No code to send")))
         "Start", "Resume", "ResumeOrStart" -> Unit
         else -> return reply(session.id)
     }
@@ -146,7 +148,8 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
                         })
                         if (question.type == "Number") put("arity", question.arity)
                         if (question.type == "Text") put("maxTextSize", 100)
-                        if (question.type == "Code") { put("variant", "Phone"); put("destination", session.sentCode?.phone) }
+                        if (question.type == "Code") { put("variant", "Phone"); put("destination", session.sentCode?.phone); put("timeout", 60) }
+                        if (question.type == "Info") { put("text", question.variants.joinToString("\n")); put("style", "Important") }
                         if (question.type == "Date") { put("arity", "Single"); put("dateLayout", "Calendar") }
                         if (question.type == "DateTime") put("arity", "Pair")
                         if (question.type == "File") {

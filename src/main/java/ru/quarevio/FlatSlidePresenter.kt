@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import android.os.SystemClock
 import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.android.wizard.impl.methods.resend.controller.MethodResendController
 import ru.quarevio.android.wizard.impl.methods.resend.data.CountdownResendRepository
@@ -38,7 +39,7 @@ class FlatSlidePresenter(
 
     /** The countdown before a code may be sent again, by the code question it follows. */
     private val resends = LinkedHashMap<Int, Pair<ResendRequest, MethodResendController>>()
-    private val resendRepository = CountdownResendRepository(scope)
+    private val resendRepository = CountdownResendRepository(scope, SystemClock::elapsedRealtime)
 
     private val picker = object : PickerHelper {
         override fun refresh() = this@FlatSlidePresenter.refresh()

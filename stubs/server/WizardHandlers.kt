@@ -86,7 +86,9 @@ private fun check(question: WizardQuestion, answers: List<JsonObject>, session: 
     return when (question.type) {
         "Phone" -> if (values.all { phonePattern.matches(it) }) null else error(question.id, "Wrong phone number")
         "Email" -> if (values.all { emailPattern.matches(it) }) null else error(question.id, "Wrong e-mail")
-        "Choice" -> if (values.all { it.toIntOrNull() in question.variants.indices }) null else error(question.id, "No such variant")
+        "Choice" -> if (values.any { it.toIntOrNull() !in question.variants.indices }) error(question.id, "No such variant")
+            else if (answers.any { it.text("id")?.toIntOrNull() == question.freeEntry && it.text("input").isNullOrBlank() }) error(question.id, "Describe your variant")
+            else null
         "Number" -> if (values.all { (it.toDoubleOrNull() ?: 0.0) > 0 }) null else error(question.id, "Must be more than 0")
         "Code" -> if (values.all { it == session.sentCode?.pin }) null else error(question.id, "Wrong code")
         "Schedule" -> if (values.all { day -> question.variants.indices.any { "day$it" == day } }) null else error(question.id, "No such day")
@@ -145,6 +147,7 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
                         put("title", question.title)
                         put("checks", buildJsonArray {
                             if (question.required) add(buildJsonObject { put("type", "Required"); put("message", "${question.title} is required") })
+                            if (question.freeEntry != null) add(buildJsonObject { put("type", "InputRequired"); put("message", "Describe your variant") })
                         })
                         if (question.type == "Number") put("arity", question.arity)
                         if (question.type == "Text") put("maxTextSize", 100)
@@ -163,7 +166,9 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
                         if (question.type == "Choice") {
                             put("arity", "Single")
                             put("variants", buildJsonArray {
-                                question.variants.forEachIndexed { index, title -> add(buildJsonObject { put("id", index); put("title", title) }) }
+                                question.variants.forEachIndexed { index, title ->
+                                    add(buildJsonObject { put("id", index); put("title", title); if (index == question.freeEntry) put("isSelected", true) })
+                                }
                             })
                         }
                     })

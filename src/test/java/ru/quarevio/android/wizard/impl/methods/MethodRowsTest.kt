@@ -43,6 +43,7 @@ import ru.quarevio.TimeTableContext
 import ru.quarevio.android.wizard.impl.methods.custom.holders.MethodCustomViewHolder
 import ru.quarevio.android.wizard.impl.methods.resend.holders.MethodResendViewHolder
 import ru.quarevio.android.wizard.impl.objects.SlideMethod
+import ru.quarevio.android.wizard.impl.questions.WizardRows
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeScreen
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeSlide
@@ -59,55 +60,22 @@ import server.wizard
 /** The rows of a slide that are no answer field (info block, resend countdown, custom method), bound as the flat adapter binds them. */
 @RunWith(RobolectricTestRunner::class)
 class MethodRowsTest {
-    private val backend = BackendServer.start()
-    private val network = TestNetwork(backend.url)
-    private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val slideScope = MainScope()
-    private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
-    private val parent = FrameLayout(context)
-    private val flatView = object : FlatSlideView {
-        var items: List<ListItem> = emptyList()
-        override fun submitItems(items: List<ListItem>) { this.items = items }
-        override fun hideKeyboard() {}
-        override fun openFilePicker(questionId: Int, allowedFormats: List<String>, multiple: Boolean) {}
-        override fun openImagePicker(questionId: Int, multiple: Boolean) {}
-        override fun openTimeTable(context: TimeTableContext) {}
-    }
-    private val navigator = FakeNavigator()
-    private val screen = FakeScreen(FakeSlide())
-    private val player = testPlayerPresenter(screen, navigator, network, ioScope)
+    private val rows = WizardRows()
+    private val parent = rows.parent
+    private val flatView = rows.flatView
+    private val navigator = rows.navigator
+    private val screen = rows.screen
+    private val player = rows.player
+    private val backend = rows.backend
 
     @After
-    fun stop() {
-        player.cancelScope()
-        slideScope.cancel()
-        ioScope.cancel()
-        backend.stop()
-    }
+    fun stop() = rows.stop()
 
-    private fun showSlide(): FlatSlidePresenter = FlatSlidePresenter(
-        flatView, FlatSlideContext(navigator.sessionId!!, screen.slides.last(), emptyList(), null, null, "Fence"), player,
-        AndroidResourceProvider(context), FileRepositoryImpl(context), object : ErrorReporter { override fun report(error: Throwable?) = throw error!! },
-        null, slideScope
-    ).also { screen.slide = it; it.onViewCreated() }
+    private fun start(vararg slides: WizardSlideDef) = rows.start(*slides)
 
-    private fun start(vararg slides: WizardSlideDef): FlatSlidePresenter {
-        backend.state.wizard.slides.apply { clear(); addAll(slides) }
-        player.onCreate(null)
-        player.createScope()
-        player.onStart()
-        awaitMainUntil { screen.slides.isNotEmpty() }
-        return showSlide()
-    }
+    private fun showSlide() = rows.showSlide()
 
-    /** As the flat adapter binds a row: set up once, then the previous item and the new one, then the new one recorded. */
-    private fun <H : BaseQuestionViewHolder> H.bound(item: ListItem, slide: FlatSlidePresenter): H {
-        callbackRef = WeakReference(slide)
-        updateItem(currentItem, item)
-        bindItem(item)
-        currentItem = item
-        return this
-    }
+    private fun <H : BaseQuestionViewHolder> H.bound(item: ListItem, slide: FlatSlidePresenter): H = with(rows) { bound(item, slide) }
 
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 

@@ -25,7 +25,7 @@ import ru.quarevio.client.core.designsystem.tooltip.params.TipWidth
 
 class TextFieldLimitLayout(context: Context, attrs: AttributeSet) : LinearLayout(context, attrs, 0) {
     // Inflates the layout and binds its views, failing on the first missing one
-    private val binding: TextFieldLimitBinding = run {
+    val binding: TextFieldLimitBinding = run {
         ViewUtils.getInflater(this).inflate(R.layout.text_field_limit_component, this)
         var missingId = R.id.text_field_limit_counter
         val counter = ViewBindings.findChildViewById<SRegularTextView>(this, R.id.text_field_limit_counter)
@@ -46,8 +46,8 @@ class TextFieldLimitLayout(context: Context, attrs: AttributeSet) : LinearLayout
     @ColorInt private val errorColor = DimenUtils.getColor(this, R.color.button_red_text_disabled)
 
     private var editText: BaseTextField? = null
-    private var normalRipple: RippleDrawable? = null
-    private var focusedRipple: RippleDrawable? = null
+    var normalRipple: RippleDrawable? = null
+    var focusedRipple: RippleDrawable? = null
     private var isMultiline = false
 
     private var errorTooltip: Tooltip? = null

@@ -8,18 +8,18 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.TextView
 import ru.quarevio.BaseQuestionViewHolder
-import ru.quarevio.CommentUtils
-import ru.quarevio.FreeEntryChange
+import ru.quarevio.CommentViewBinder as CommentUtils
+import ru.quarevio.StaticChoiceEvent as FreeEntryChange
 import ru.quarevio.ListItem
 import ru.quarevio.NumberInputWatcher
 import ru.quarevio.StaticChoiceFreeEntryItem
-import ru.quarevio.TimeSlotCheckBox
+import ru.quarevio.SwitchComponentBase as TimeSlotCheckBox
 import ru.quarevio.android.wizard.impl.objects.questions.FreeEntryType
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.textfield.text.LTextField
 import ru.quarevio.client.core.designsystem.textfield.validation.TextFieldLimitLayout
-import ru.quarevio.dimenPixels
-import ru.quarevio.inflate
+import ru.quarevio.dimen as dimenPixels
+import ru.quarevio.inflateView as inflate
 
 /**
  * Row for a static-choice answer with free text, drawn as a checkbox or a radio button. Bind
@@ -99,6 +99,8 @@ internal class QuestionStaticChoiceFreeEntryViewHolder(
 
     private var numberWatcher: NumberInputWatcher? = null
 
+    private val item: ListItem? get() = currentItem
+
     init {
         inputView.editTextView.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
@@ -107,8 +109,8 @@ internal class QuestionStaticChoiceFreeEntryViewHolder(
                 val text = editable?.toString().orEmpty()
                 (item as StaticChoiceFreeEntryItem?)?.let {
                     if (it.text != text)
-                        callback?.onAnswerChanged(
-                            it.questionId, FreeEntryChange.Text(it.answerId, text)
+                        callback()?.onAnswer(
+                            it.questionId, FreeEntryChange.TextChanged(it.answerId, text)
                         )
                 }
             }
@@ -128,14 +130,14 @@ internal class QuestionStaticChoiceFreeEntryViewHolder(
             ) = Unit
         })
 
-        compoundButton.setOnCheckedChangeListener { checked ->
+        compoundButton.setOnCheckedChangeListener { _, checked ->
             (item as StaticChoiceFreeEntryItem?)?.let {
                 // Skips check states equal to the bound item's state, so only real differences are
                 // reported.
                 if (it.checked != checked)
-                    callback?.onAnswerChanged(
+                    callback()?.onAnswer(
                         it.questionId,
-                        FreeEntryChange.Checked(it.answerId, checked, inputView.text.toString())
+                        FreeEntryChange.CheckedChanged(it.answerId, checked, inputView.text.toString())
                     )
             }
         }
@@ -144,9 +146,9 @@ internal class QuestionStaticChoiceFreeEntryViewHolder(
             (item as StaticChoiceFreeEntryItem?)?.let {
                 // Losing focus reports the final text together with the current check state.
                 if (!hasFocus) {
-                    callback?.onAnswerChanged(
+                    callback()?.onAnswer(
                         it.questionId,
-                        FreeEntryChange.Focus(it.answerId, compoundButton.isChecked, inputView.text.toString())
+                        FreeEntryChange.Clicked(it.answerId, compoundButton.isChecked, inputView.text.toString())
                     )
                 } else {
                     // Focusing the input checks the button, and that also fires the checked
@@ -157,7 +159,7 @@ internal class QuestionStaticChoiceFreeEntryViewHolder(
         }
     }
 
-    override fun bind(listItem: ListItem) {
+    override fun bindItem(listItem: ListItem) {
         val newItem = listItem as StaticChoiceFreeEntryItem
         // Only NUMBER selects numeric input; every other type uses plain text.
         val inputType = FreeEntryType.NUMBER
@@ -176,12 +178,12 @@ internal class QuestionStaticChoiceFreeEntryViewHolder(
         if (old?.checked != newItem.checked) {
             compoundButton.isChecked = newItem.checked
             if (newItem.checked)
-                inputView.setKeyboardVisible(true)
+                inputView.focusAndShowKeyboard(true)
             else {
                 // Moves focus onto the row, so the input loses focus and its focus listener sends
                 // a Focus change.
                 itemView.requestFocus()
-                inputView.hideKeyboard()
+                inputView.focusAndShowKeyboard(false)
             }
         }
         // On first bind with no comment, the view is hidden only if it was inflated earlier.
@@ -228,14 +230,14 @@ internal class QuestionStaticChoiceFreeEntryViewHolder(
             if (newItem.inputType == inputType) {
                 // The watcher is kept so it can be removed when the item switches back to text
                 // input.
-                numberWatcher = NumberInputWatcher(inputView).also { inputView.addWatcher(it) }
+                numberWatcher = NumberInputWatcher(inputView).also { inputView.addTextChangedListener(it) }
                 // Accepts digits with a decimal separator.
-                inputView.inputType =
-                    InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+                inputView.setInputType(
+                    InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
             } else {
                 // Does nothing if no number watcher was ever created.
-                numberWatcher?.let { inputView.removeWatcher(it) }
-                inputView.inputType = InputType.TYPE_CLASS_TEXT
+                numberWatcher?.let { inputView.editTextView.removeTextChangedListener(it) }
+                inputView.setInputType(InputType.TYPE_CLASS_TEXT)
             }
         }
 
@@ -257,10 +259,10 @@ internal class QuestionStaticChoiceFreeEntryViewHolder(
                 limitView.normalRipple
         }
         if (old?.maxTextLength != newItem.maxTextLength) {
-            limitView.setMaxTextLength(newItem.maxTextLength)
+            limitView.maxTextLength = newItem.maxTextLength
         }
         if (old?.showLimitOn != newItem.showLimitOn) {
-            limitView.setShowLimitTextOn(newItem.showLimitOn)
+            limitView.showLimitTextOn = newItem.showLimitOn
         }
     }
 

@@ -21,6 +21,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerChatHandlers(registry)
     registerWizardHandlers(registry)
     registerOldWizardHandlers(registry)
+    registerWizardSuggestHandlers(registry)
     registerSettingsHandlers(registry)
     registerProfileActionHandlers(registry)
     registerTransactionalPushHandlers(registry)

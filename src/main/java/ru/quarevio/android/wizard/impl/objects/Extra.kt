@@ -64,6 +64,11 @@ data class Extra(val _params: Set<Param> = mutableSetOf()) : Parcelable {
         }
     }
 
+    /** The params, which a located suggestion adds its coordinates to. */
+    val params: MutableSet<Param> get() = _params as MutableSet<Param>
+
+    fun valueOf(type: Param.Type): String? = findValueByType(type)
+
     fun findValueByType(type: Param.Type): String? {
         // Several params may share a key with different values. The first one in set iteration
         // order wins, and null means no match.

@@ -6,7 +6,7 @@ package ru.quarevio.android.wizard.impl.suggest.domain
 class LoadFromDatasourceError(private val isTags: Boolean, private val interactor: SuggestInteractor) : Function1<Throwable, Unit> {
     override fun invoke(it: Throwable) {
         if (isTags)
-            interactor.viewProvider.get().showTagsError(it)
-        else interactor.viewProvider.get().showError(it)
+            interactor.viewProvider.get().onTagsLoadingFailed(it)
+        else interactor.viewProvider.get().onSuggestItemsLoadingFailed(it)
     }
 }

@@ -12,8 +12,8 @@ class LoadFromDatasourceSuccess(private val isTags: Boolean,
                                 private val term: String?) : Function1<List<Tag>, Unit> {
     override fun invoke(it: List<Tag>) {
         if (isTags)
-            interactor.viewProvider.get().showTags(it)
-        else interactor.viewProvider.get().showSuggests(it.map {
+            interactor.viewProvider.get().onTagsLoaded(it)
+        else interactor.viewProvider.get().onSuggestItemsLoaded(it.map {
             SuggestItem2(it.id.toString(), it.name,
                     variantComment = it.comments.firstOrNull()?.text,
                     variants = null, rating = it.rating)

@@ -5,6 +5,6 @@ package ru.quarevio.android.wizard.impl.suggest.domain
  */
 class MapSuggestLoadingFailure(private val interactor: SuggestInteractor) : Function1<Throwable, Unit> {
     override fun invoke(it: Throwable) {
-        interactor.viewProvider.get().showError(it)
+        interactor.viewProvider.get().onSuggestItemsLoadingFailed(it)
     }
 }

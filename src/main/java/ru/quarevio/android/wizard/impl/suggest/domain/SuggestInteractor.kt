@@ -1,10 +1,11 @@
 package ru.quarevio.android.wizard.impl.suggest.domain
 
 import java.util.concurrent.TimeUnit
-import ru.quarevio.AndroidSchedulers
-import ru.quarevio.CompositeSubscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.subscriptions.CompositeSubscription
 import ru.quarevio.SearchRequestWrapper
-import ru.quarevio.Schedulers
+import rx.schedulers.Schedulers
+import rx.subjects.PublishSubject
 import ru.quarevio.SuggestEvent
 import ru.quarevio.SuggestInteractorContract
 import ru.quarevio.SuggestItem2
@@ -21,7 +22,7 @@ class SuggestInteractor(val viewProvider: ViewProvider<SuggestListener>,
                         val dataSource: TagsRepository,
                         val pointLoader: WizardMapSuggestCallback?) : SuggestInteractorContract {
 
-    private val eventSubject: rx.subjects.a<SuggestEvent> = rx.subjects.a.k()
+    private val eventSubject: PublishSubject<SuggestEvent> = PublishSubject.create()
     private val subscriptions = CompositeSubscription()
 
     /**
@@ -31,7 +32,7 @@ class SuggestInteractor(val viewProvider: ViewProvider<SuggestListener>,
     override fun search(term: String, tags: Boolean, questionId: String, regionId: String, extra: String) {
         val unit = TimeUnit.MILLISECONDS
         subscriptions.add(eventSubject
-                .lift(SearchRequestWrapper(Schedulers.computation()))
+                .compose(SearchRequestWrapper(Schedulers.computation()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SuggestSearchSubscriber(tags, this, regionId, questionId, term, extra))
         )
@@ -39,12 +40,12 @@ class SuggestInteractor(val viewProvider: ViewProvider<SuggestListener>,
 
     override fun publishTags(title: String, subtitle: String, items: List<SuggestItem2>, hasSpace:Boolean) {
         // true marks this event as tags.
-        eventSubject.d(SuggestEvent(title, subtitle, items, true, hasSpace))
+        eventSubject.onNext(SuggestEvent(title, subtitle, items, true, hasSpace))
     }
 
     override fun publishVariants(title: String, subtitle: String, items: List<SuggestItem2>, hasSpace: Boolean) {
         // false marks this event as variants.
-        eventSubject.d(SuggestEvent(title, subtitle, items, false, hasSpace))
+        eventSubject.onNext(SuggestEvent(title, subtitle, items, false, hasSpace))
     }
 
     /**
@@ -54,19 +55,65 @@ class SuggestInteractor(val viewProvider: ViewProvider<SuggestListener>,
     override fun resolveItemPoint(suggestItem: SuggestItem2) {
         val pointId = suggestItem.pointId
         if (pointId == null) {
-            viewProvider.get().onPointResolved(suggestItem, null)
+            viewProvider.get().onLocationPicked(suggestItem, null)
             return
         }
         // Local copy lets the nullable property be smart-cast.
         val pointLoader = this.pointLoader
         if (pointLoader == null) {
-            viewProvider.get().onPointResolved(suggestItem, null)
+            viewProvider.get().onLocationPicked(suggestItem, null)
         } else {
             pointLoader.loadPoint(pointId) {
-                viewProvider.get().onPointResolved(suggestItem, it)
+                viewProvider.get().onLocationPicked(suggestItem, it)
             }
         }
     }
+
+    /** The data sources of the screen's variants and tags, as its first load or setup names them. */
+    private var source = ""
+    private var tagsSource = ""
+
+    /** The suggest screen's first load: subscribes to its searches and runs one for [text]. */
+    fun load(text: String?, withLocation: Boolean, limit: Int, offset: Int, flags: List<String>) {
+        subscriptions.clear()
+        search(text.orEmpty(), false, "", flags.joinToString(","), limit.toString())
+        publishVariants(text.orEmpty(), source, emptyList(), false)
+    }
+
+    /**
+     * A search in [requestType] (the data source) for [query], beside the [selected] items; the
+     * tagged suggest screen names its source once, in [setup], and passes [sortOrder].
+     */
+    fun search(
+        query: String = "",
+        requestType: String? = null,
+        selected: List<SuggestItem2> = emptyList(),
+        selectedItems: List<SuggestItem2> = selected,
+        sortOrder: String? = null
+    ) {
+        requestType?.let { source = it }
+        publishVariants(query, source, selectedItems, false)
+    }
+
+    /** The tagged suggest screen's start: its variants' source and its tags' source ([filterTags]). */
+    fun setup(title: String, resultType: String?, multiCompany: Boolean, filterTags: String?, searchOptions: String?) {
+        source = resultType.orEmpty()
+        tagsSource = filterTags.orEmpty()
+        subscriptions.clear()
+        search("", false, "", "", searchOptions.orEmpty())
+        search("", true, "", "", searchOptions.orEmpty())
+    }
+
+    /** The example tags for the chosen items, after the one named by [anchorId]. */
+    fun loadSuggestions(query: String, anchorId: String?, selectedItems: List<SuggestItem2>, sortOrder: String?) {
+        publishTags(query, tagsSource, selectedItems, anchorId != null)
+    }
+
+    fun requestLocation(item: SuggestItem2) = resolveItemPoint(item)
+
+    fun cancel() = dispose()
+
+    fun release() = dispose()
 
     override fun dispose() {
         // clear unsubscribes everything but leaves the container usable for later searches.

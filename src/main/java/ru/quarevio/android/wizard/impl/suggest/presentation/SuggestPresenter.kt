@@ -4,16 +4,17 @@ import android.os.Bundle
 import androidx.lifecycle.LifecycleOwner
 import ru.quarevio.AnswerLocation
 import ru.quarevio.ErrorHandler3
-import ru.quarevio.ItemComparator
+import ru.quarevio.android.wizard.impl.suggest.presentation.TitleComparator as ItemComparator
 import ru.quarevio.SortedSets
 import ru.quarevio.StringUtils
 import ru.quarevio.SuggestContext
-import ru.quarevio.SuggestInteractor
+import ru.quarevio.android.wizard.impl.suggest.domain.SuggestInteractor
 import ru.quarevio.SuggestItem2
 import ru.quarevio.SuggestListener
 import ru.quarevio.SuggestNavigator
 import ru.quarevio.SuggestPresenterApi
-import ru.quarevio.SuggestView
+import ru.quarevio.android.wizard.impl.suggest.view.SuggestView
+import ru.quarevio.android.wizard.impl.suggest.view.isAdded
 import ru.quarevio.Tag
 import ru.quarevio.android.wizard.impl.objects.Extra
 import ru.quarevio.android.wizard.impl.suggest.data.SuggestMode.AUTOCOMPLETE_CHOICE
@@ -183,7 +184,7 @@ internal class SuggestPresenter(
         isStarted = false
     }
 
-    override fun onCurrentTagsChanged(currentTags: List<Tag>) = Unit
+    override fun onTagsLoaded(tags: List<Tag>) = Unit
 
     override fun onBackPressed() {
         if (mode != AUTOCOMPLETE_CHOICE) {

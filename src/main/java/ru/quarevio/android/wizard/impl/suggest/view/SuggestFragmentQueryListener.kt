@@ -1,6 +1,6 @@
 package ru.quarevio.android.wizard.impl.suggest.view
 
-import ru.quarevio.SuggestFragment
+import ru.quarevio.android.wizard.impl.suggest.view.SuggestFragment
 
 /**
  * Forwards every query text change, untrimmed, straight to the fragment's presenter.

@@ -9,7 +9,7 @@ import ru.quarevio.LoadingItem
 import ru.quarevio.ResourceProvider
 import ru.quarevio.SearchItem
 import ru.quarevio.SuggestContext
-import ru.quarevio.SuggestInteractor
+import ru.quarevio.android.wizard.impl.suggest.domain.SuggestInteractor
 import ru.quarevio.SuggestItem
 import ru.quarevio.SuggestListener
 import ru.quarevio.Tag
@@ -85,7 +85,7 @@ internal class TaggedSuggestPresenter(
         }
     }
 
-    override fun onSuggestLoadingFailed(e: Throwable) {
+    override fun onSuggestItemsLoadingFailed(e: Throwable) {
         errorHandler.handle(e)
         view.perform {
             setLoading(false)

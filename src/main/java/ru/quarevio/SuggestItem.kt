@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** The tagged suggest screen's name for a suggestion. */
+typealias SuggestItem = SuggestItem2

@@ -1,0 +1,23 @@
+package ru.quarevio.android.wizard.impl.suggest.view
+
+import androidx.fragment.app.Fragment
+import ru.quarevio.SuggestItem2
+
+/** The suggest screen as its presenter drives it. */
+interface SuggestView {
+    fun setLoading(loading: Boolean)
+    fun showItems(items: List<SuggestItem2>, selectedItems: Collection<SuggestItem2>, shouldScrollToEnd: Boolean)
+    fun showEmptyItems()
+    fun notifyItemChanged(item: SuggestItem2)
+    fun showCounter(count: Int)
+    fun hideCounter()
+    fun hideError()
+    fun setQuery(query: String)
+    fun setPrefill(prefill: String)
+    fun setClearButtonVisible(visible: Boolean)
+    fun openResult(questionId: Int, items: List<SuggestItem2>, withLocation: Boolean)
+    fun close()
+}
+
+/** Whether the screen is still shown (a fragment's [Fragment.isAdded]); nothing is drawn once it is gone. */
+val SuggestView.isAdded: Boolean get() = (this as? Fragment)?.isAdded ?: true

@@ -1,0 +1,86 @@
+package ru.quarevio.android.wizard.impl.suggest
+
+import android.os.Bundle
+import android.view.View
+import android.widget.CheckedTextView
+import androidx.fragment.app.FragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import ru.quarevio.SuggestContext
+import ru.quarevio.SuggestItem2
+import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
+import ru.quarevio.android.wizard.impl.suggest.data.SuggestMode
+import ru.quarevio.android.wizard.impl.suggest.view.SuggestFragment
+import ru.quarevio.client.AppBackendTest
+
+@RunWith(RobolectricTestRunner::class)
+class SuggestFragmentTest : AppBackendTest() {
+
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val results = mutableMapOf<String, Bundle>()
+
+    /** Shows the suggest dialog as the player's router does, with the slide's result listeners. */
+    private fun show(mode: SuggestMode, source: String): SuggestFragment {
+        val manager = activity.supportFragmentManager
+        listOf("SuggestRequestKey", "SuggestMapRequestKey").forEach { key ->
+            manager.setFragmentResultListener(key, activity) { _, bundle -> results[key] = bundle }
+        }
+        val context = SuggestContext(7, source, null, null, mode, "Service", false, null, null, null, null, false)
+        return SuggestFragment.newInstance(context, emptyList()).also {
+            it.show(manager, "SuggestFragmentTag")
+            manager.executePendingTransactions()
+        }
+    }
+
+    private fun rows(fragment: SuggestFragment): List<CheckedTextView> {
+        val list = fragment.binding.list
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) as CheckedTextView }
+    }
+
+    @Test
+    fun aSuggestionFoundByTheStandInComesBackToTheSlide() {
+        val fragment = show(SuggestMode.SINGLE_CHOICE, "services")
+        awaitMainUntil { rows(fragment).size == 6 }
+        fragment.binding.searchInput.setText("pipe")
+        awaitMainUntil { rows(fragment).map { it.text.toString() } == listOf("Pipe repair") }
+
+        rows(fragment)[0].performClick()
+        awaitMainUntil { results.isNotEmpty() }
+        val result = results.getValue("SuggestRequestKey")
+        assertEquals(7, result.getInt("SuggestResultQuestionIdKey"))
+        @Suppress("DEPRECATION", "UNCHECKED_CAST")
+        assertEquals(listOf("2"), (result.get("SuggestResultChosenItemsKey") as List<SuggestItem2>).map { it.id })
+        awaitMainUntil { !fragment.isAdded }
+    }
+
+    @Test
+    fun multipleChoiceAppliesEveryTickedItem() {
+        val fragment = show(SuggestMode.MULTI_CHOICE, "services")
+        awaitMainUntil { rows(fragment).size == 6 }
+        rows(fragment)[0].performClick()
+        rows(fragment)[2].performClick()
+        val apply = fragment.binding.applyButton
+        awaitMainUntil { apply.visibility == View.VISIBLE }
+        assertEquals("Apply (2)", apply.text.toString())
+        apply.performClick()
+        awaitMainUntil { results.isNotEmpty() }
+        @Suppress("DEPRECATION", "UNCHECKED_CAST")
+        assertEquals(listOf("1", "3"), (results.getValue("SuggestRequestKey").get("SuggestResultChosenItemsKey") as List<SuggestItem2>).map { it.id })
+    }
+
+    @Test
+    fun aSourceTheStandInRefusesHidesTheLoaderAndShowsNothing() {
+        val fragment = show(SuggestMode.SINGLE_CHOICE, "no-such-source")
+        val progress = fragment.binding.progress
+        assertEquals(View.VISIBLE, progress.visibility)
+        awaitMainUntil { progress.visibility == View.GONE }
+        assertEquals(0, rows(fragment).size)
+        assertTrue(results.isEmpty())
+    }
+}

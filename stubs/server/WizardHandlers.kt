@@ -147,7 +147,12 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
                         if (question.type == "Number") put("arity", question.arity)
                         if (question.type == "Text") put("maxTextSize", 100)
                         if (question.type == "Code") { put("variant", "Phone"); put("destination", session.sentCode?.phone) }
-                        if (question.type == "Date") { put("arity", "Single"); put("dateLayout", "Calendar") }
+                        // Days are offered from today; a date question's variants are its field's placeholders, shown as a field, else as a calendar.
+                        if (question.type == "Date" || question.type == "DateTime") put("minDate", java.time.LocalDate.now().toString())
+                        if (question.type == "Date") {
+                            put("arity", "Single"); put("dateLayout", if (question.variants.isEmpty()) "Calendar" else "Input")
+                            put("placeholders", buildJsonArray { question.variants.forEach { add(it) } })
+                        }
                         if (question.type == "DateTime") put("arity", "Pair")
                         if (question.type == "File") {
                             put("arity", "Multi"); put("fileTypes", buildJsonArray { add("Image") })

@@ -1,5 +1,7 @@
 package ru.quarevio
 
+import org.joda.time.DateTime
+
 /** Opens the pickers through which a question's answers are chosen on the device. */
 interface AnswerEditor {
     fun openFilePicker(questionId: Int, allowedFormats: List<String>, multiple: Boolean)
@@ -8,4 +10,19 @@ interface AnswerEditor {
 
     /** Opens the time table of a schedule question's day; its choice comes back as the slots chosen for that day. */
     fun openTimeTable(context: TimeTableContext)
+
+    /** Opens the calendar from [minDate] with [maxDate] picked, as the player's router does; the day confirmed goes to [callback]. */
+    fun showCalendar(minDate: DateTime?, maxDate: DateTime?, callback: (DateTime?) -> Unit)
+
+    /** Opens the wheel of times at [selectedTime]; the time confirmed goes to [callback]. */
+    fun showWheelTimePicker(selectedTime: String, callback: (String) -> Unit)
+
+    /** Opens the time range picker at the range given, its ends named by the labels; the range confirmed goes to [callback]. */
+    fun showStartTimeRangePicker(
+        selectedStartTime: String,
+        selectedEndTime: String,
+        labelStartTime: String,
+        labelEndTime: String,
+        callback: (startTime: String, endTime: String) -> Unit
+    )
 }

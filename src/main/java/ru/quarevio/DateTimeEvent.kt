@@ -9,4 +9,10 @@ sealed class DateTimeEvent : ControllerEvent {
     class TimeTextSelected(val time: String?) : DateTimeEvent()
 
     class DateRangeSelected(val time1: String?, val time2: String?) : DateTimeEvent()
+
+    /** The day field tapped. */
+    object DatePick : DateTimeEvent()
+
+    /** A time field tapped: the times and prefixes it shows. */
+    class TimePick(val from: String, val to: String, val fromLabel: String, val toLabel: String) : DateTimeEvent()
 }

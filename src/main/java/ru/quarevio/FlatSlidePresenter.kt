@@ -68,10 +68,11 @@ class FlatSlidePresenter(
             is Question.StaticChoiceQuestion -> QuestionStaticChoiceController(config, picker, scope, wizardCallback, errorReporter)
             is Question.NumberQuestion -> QuestionNumberController(config, picker, scope, wizardCallback, errorReporter)
             is Question.CodeQuestion -> QuestionCodeController(config, picker, scope, errorReporter)
-            is Question.DateQuestion -> QuestionDateController(config, picker, scope, errorReporter)
+            is Question.DateQuestion -> QuestionDateController(config, picker, scope, errorReporter, view)
             is Question.DateTimeQuestion ->
-                QuestionDateTimeController(config, picker, scope, errorReporter, QuestionDateTimeMapper(resourceProvider))
-            is Question.TimeQuestion -> QuestionTimeController(config, picker, scope, errorReporter, QuestionTimeMapper(resourceProvider))
+                QuestionDateTimeController(config, picker, scope, errorReporter, QuestionDateTimeMapper(resourceProvider), view)
+            is Question.TimeQuestion ->
+                QuestionTimeController(config, picker, scope, errorReporter, QuestionTimeMapper(resourceProvider), view)
             is Question.ScheduleQuestion -> QuestionScheduleController(config, picker, scope, errorReporter, view)
             is Question.PhotoQuestion ->
                 QuestionFileController(config, picker, scope, wizardCallback, view, fileRepository, resourceProvider, errorReporter)

@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.annotation.DimenRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.updatePadding
+import org.joda.time.DateTime
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.button.DefaultButton
 
@@ -36,6 +37,24 @@ object ViewUtils {
     }
 
     fun changeVisibility(view: View, visible: Boolean) = setVisible(view, visible)
+
+    /**
+     * The calendar's months: a year from the month of [minDate] (or this month), on to the last
+     * picked day's month, the picked days marked and the days before [minDate] not to be picked.
+     */
+    fun buildDays(minDate: DateTime?, selectedDates: Set<DateTime>): List<CalendarMonth> {
+        val first = (minDate ?: DateTime()).withDayOfMonth(1).withTimeAtStartOfDay()
+        val last = (selectedDates.map { it.withDayOfMonth(1).withTimeAtStartOfDay() } + first.plusMonths(CALENDAR_MONTHS - 1)).maxBy { it.millis }
+        return generateSequence(first) { it.plusMonths(1) }.takeWhile { !it.isAfter(last) }.map { month ->
+            CalendarMonth(
+                month,
+                selectedDates.filter { it.year == month.year && it.monthOfYear == month.monthOfYear }.map { it.dayOfMonth - 1 }.toSet(),
+                if (minDate != null && month == first) minDate.dayOfMonth - 1 else 0
+            )
+        }.toList()
+    }
+
+    private const val CALENDAR_MONTHS = 12
 
     fun getDimension(view: View, @DimenRes id: Int): Int = view.resources.getDimensionPixelSize(id)
 

@@ -75,6 +75,12 @@ class FlatSlideTest {
         override fun openImagePicker(questionId: Int, multiple: Boolean) { imagePicker = questionId to multiple }
         var timeTable: TimeTableContext? = null
         override fun openTimeTable(context: TimeTableContext) { timeTable = context }
+        var pickerOpened: String? = null
+        override fun showCalendar(minDate: DateTime?, maxDate: DateTime?, callback: (DateTime?) -> Unit) { pickerOpened = "calendar" }
+        override fun showWheelTimePicker(selectedTime: String, callback: (String) -> Unit) { pickerOpened = "wheel" }
+        override fun showStartTimeRangePicker(selectedStartTime: String, selectedEndTime: String, labelStartTime: String, labelEndTime: String, callback: (String, String) -> Unit) {
+            pickerOpened = "range"
+        }
     }
     private val navigator = FakeNavigator()
     private val screen = FakeScreen(FakeSlide())

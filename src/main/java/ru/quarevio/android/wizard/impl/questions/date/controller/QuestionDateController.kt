@@ -1,6 +1,8 @@
 package ru.quarevio.android.wizard.impl.questions.date.controller
 
 import kotlinx.coroutines.CoroutineScope
+import ru.quarevio.AnswerEditor
+import ru.quarevio.DateAnswer
 import ru.quarevio.DateAnswerMapper
 import ru.quarevio.DateEvent
 import ru.quarevio.ErrorReporter
@@ -14,18 +16,25 @@ import ru.quarevio.android.wizard.impl.questions.base.BaseQuestionController
 
 /**
  * A date question: the day picked is its answer; where the question takes several days, picking
- * a day again takes it back.
+ * a day again takes it back. A tap on its field opens the calendar, a day unpicked on the calendar
+ * or the field cleared takes the answer back.
  */
 internal class QuestionDateController(
     private val config: SlideState,
     private val picker: PickerHelper,
     scope: CoroutineScope,
-    private val errorReporter: ErrorReporter
+    private val errorReporter: ErrorReporter,
+    private val answerEditor: AnswerEditor
 ) : BaseQuestionController<Question.DateQuestion, Answer.DateAnswer, DateEvent>(scope) {
 
     override fun bindEvent(event: DateEvent) {
         when (event) {
             is DateEvent.DateSelected -> selectDate(Answer.DateAnswer(event.date))
+            is DateAnswer.Calendar -> if (event.isSelected) selectDate(Answer.DateAnswer(event.date)) else unpick(Answer.DateAnswer(event.date))
+            is DateAnswer.Clear -> answers.toList().forEach(::unpick)
+            is DateAnswer.Pick -> answerEditor.showCalendar(getQuestion().minDate, answers.firstOrNull()?.date) { date ->
+                date?.let(QuestionDateControllerOnEventInvoked1(this))
+            }
         }
     }
 
@@ -46,6 +55,11 @@ internal class QuestionDateController(
             else -> addAnswer(answer)
         }
         error = null
+        picker.onAnswerChanged()
+    }
+
+    private fun unpick(answer: Answer.DateAnswer) {
+        removeAnswer(answer)
         picker.onAnswerChanged()
     }
 }

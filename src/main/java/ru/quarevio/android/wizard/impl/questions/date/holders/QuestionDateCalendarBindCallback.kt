@@ -2,7 +2,7 @@ package ru.quarevio.android.wizard.impl.questions.date.holders
 
 import org.joda.time.DateTime
 import ru.quarevio.DateAnswer
-import ru.quarevio.QuestionDateCalendarHolder
+import ru.quarevio.QuestionDateCalendarViewHolder as QuestionDateCalendarHolder
 import ru.quarevio.QuestionDateCalendarItem
 
 internal class QuestionDateCalendarBindCallback(

@@ -1,7 +1,7 @@
 package ru.quarevio.android.wizard.impl.questions.date.holders
 
 import ru.quarevio.DateAnswer
-import ru.quarevio.QuestionDateInputHolder
+import ru.quarevio.QuestionDateInputViewHolder as QuestionDateInputHolder
 import ru.quarevio.QuestionDateInputItem
 
 internal class QuestionDateInputClearCallback(

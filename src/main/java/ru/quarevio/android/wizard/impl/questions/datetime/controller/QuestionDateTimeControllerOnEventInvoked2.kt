@@ -2,11 +2,11 @@ package ru.quarevio.android.wizard.impl.questions.datetime.controller
 
 import ru.quarevio.DateTimeEvent
 
-private class QuestionDateTimeControllerOnEventInvoked2(private val controller: QuestionDateTimeController) :
+internal class QuestionDateTimeControllerOnEventInvoked2(private val controller: QuestionDateTimeController) :
     Function1<String?, Unit> {
     override fun invoke(time: String?) {
         // A null time is passed on to TimeTextSelected, not filtered out.
-        controller.postEvent(DateTimeEvent.TimeTextSelected(time))
+        controller.onEvent(DateTimeEvent.TimeTextSelected(time))
     }
 
 }

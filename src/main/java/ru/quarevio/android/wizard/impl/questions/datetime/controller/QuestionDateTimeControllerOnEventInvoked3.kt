@@ -2,11 +2,11 @@ package ru.quarevio.android.wizard.impl.questions.datetime.controller
 
 import ru.quarevio.DateTimeEvent
 
-private class QuestionDateTimeControllerOnEventInvoked3(private val controller: QuestionDateTimeController) :
+internal class QuestionDateTimeControllerOnEventInvoked3(private val controller: QuestionDateTimeController) :
     Function2<String?, String?, Unit> {
     override fun invoke(time1: String?, time2: String?) {
         // Either bound may be null; both go out together as given.
-        controller.postEvent(DateTimeEvent.DateRangeSelected(time1, time2))
+        controller.onEvent(DateTimeEvent.DateRangeSelected(time1, time2))
     }
 
 }

@@ -1,6 +1,7 @@
 package ru.quarevio.android.wizard.impl.questions.time.controller
 
 import kotlinx.coroutines.CoroutineScope
+import ru.quarevio.AnswerEditor
 import ru.quarevio.ErrorReporter
 import ru.quarevio.PickerHelper
 import ru.quarevio.QuestionMapper
@@ -10,18 +11,22 @@ import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.android.wizard.impl.questions.base.BaseQuestionController
 
-/** A time question: the range picked is its answers, the start first and the end second. */
-internal class QuestionTimeController(
+/** A time question: the range picked is its answers, the start first and the end second; a tap on its field opens the range picker. */
+class QuestionTimeController(
     private val config: SlideState,
     private val picker: PickerHelper,
     scope: CoroutineScope,
     private val errorReporter: ErrorReporter,
-    private val mapper: QuestionTimeMapper
+    private val mapper: QuestionTimeMapper,
+    private val answerEditor: AnswerEditor
 ) : BaseQuestionController<Question.TimeQuestion, Answer.TimeAnswer, TimeEvent>(scope) {
 
     override fun bindEvent(event: TimeEvent) {
         when (event) {
             is TimeEvent.Range -> setAnswers(listOf(Answer.TimeAnswer(0, event.from), Answer.TimeAnswer(1, event.to)))
+            is TimeEvent.Pick -> return answerEditor.showStartTimeRangePicker(
+                event.from, event.to, event.fromLabel, event.toLabel, QuestionTimeControllerOnEventInvoked1(this)
+            )
         }
         error = null
         picker.onAnswerChanged()

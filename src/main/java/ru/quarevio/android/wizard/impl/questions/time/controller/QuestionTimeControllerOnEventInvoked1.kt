@@ -7,6 +7,6 @@ import ru.quarevio.TimeEvent
  */
 class QuestionTimeControllerOnEventInvoked1(private val controller: QuestionTimeController) : Function2<String, String, Unit> {
     override fun invoke(from: String, to: String) {
-        controller.postAction(TimeEvent.Range(from, to))
+        controller.onEvent(TimeEvent.Range(from, to))
     }
 }

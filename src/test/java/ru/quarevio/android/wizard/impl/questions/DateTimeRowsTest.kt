@@ -55,6 +55,7 @@ import ru.quarevio.TimeItem
 import ru.quarevio.TimeTableContext
 import ru.quarevio.ViewUtils
 import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenter
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeScreen
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeSlide
@@ -84,6 +85,7 @@ class DateTimeRowsTest {
     private val list = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }.also { activity.setContentView(it) }
     private val holders = LinkedHashMap<Class<*>, BaseQuestionViewHolder>()
     private lateinit var slide: FlatSlidePresenter
+    private lateinit var player: PlayerPresenter
     private val today = LocalDate.now()
 
     /** The slide's screen: its rows bound to holders, its pickers opened as the player's router opens them. */
@@ -115,6 +117,7 @@ class DateTimeRowsTest {
 
     @After
     fun stop() {
+        player.cancelScope()
         slideScope.cancel()
         ioScope.cancel()
         backend.stop()
@@ -125,7 +128,7 @@ class DateTimeRowsTest {
         backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(901, "When", listOf(question))) }
         val screen = FakeScreen(FakeSlide())
         val navigator = FakeNavigator()
-        val player = testPlayerPresenter(screen, navigator, TestNetwork(backend.url), ioScope)
+        player = testPlayerPresenter(screen, navigator, TestNetwork(backend.url), ioScope)
         player.onCreate(null)
         player.createScope()
         player.onStart()
@@ -190,7 +193,7 @@ class DateTimeRowsTest {
     /** Opens a field's picker by a tap, as the user does. */
     private fun tap(field: View) = field.performClick().also { idle() }
 
-    /** The calendar dialog: the day views of its shown month and its button. */
+    /** The calendar dialog the player's router shows. */
     private fun calendarDialog(): CalendarDialog = activity.supportFragmentManager.findFragmentByTag(CalendarDialog.TAG) as CalendarDialog
 
     private fun pickTodayInTheDialog() {

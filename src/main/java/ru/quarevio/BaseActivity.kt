@@ -9,7 +9,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun showFragment(fragment: Fragment) {
         supportFragmentManager.beginTransaction()
-            .replace(R.id.container, fragment, fragment.javaClass.name)
+            .replace(getContainerId(), fragment, fragment.javaClass.name)
             .commit()
     }
+
+    /** The container the screen's fragment goes in. */
+    open fun getContainerId(): Int = R.id.container
 }

@@ -7,4 +7,7 @@ interface SuggestNavigator {
     fun onSuggestDismissed()
 
     fun reportError(e: Throwable)
+
+    /** The layout of the host's search bar, where it has one. */
+    fun getToolbarLayout(): Int = 0
 }

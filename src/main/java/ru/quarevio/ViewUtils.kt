@@ -20,6 +20,10 @@ import ru.quarevio.client.core.designsystem.button.DefaultButton
 
 /** View helpers that the widgets share. */
 object ViewUtils {
+    /** The dependencies the activity and its application give, the activity's first. */
+    fun of(activity: android.app.Activity): Map<Class<*>, Any> =
+        (activity.application as? DependencyProvider)?.dependencies.orEmpty() + (activity as? DependencyProvider)?.dependencies.orEmpty()
+
     fun getInflater(view: View): LayoutInflater = LayoutInflater.from(view.context)
 
     fun layoutInflater(view: View): LayoutInflater = getInflater(view)

@@ -5,4 +5,16 @@ interface WizardDependencies {
     fun errorHandler(): ErrorHandler3
 
     fun tagsRepository(): TagsRepository
+
+    /** The host's handling of the wizard's screens' events. */
+    fun wizardCallbacks(): WizardCallbacks = WizardCallbacks {}
+
+    /** The host's map search; a screen that needs it and finds none fails. */
+    fun mapSuggestCallback(): WizardMapSuggestCallback? = null
+
+    fun errorReporter(): ErrorReporter = object : ErrorReporter {
+        override fun report(error: Throwable?) {
+            error?.let { errorHandler().handle(it) }
+        }
+    }
 }

@@ -6,14 +6,14 @@ import android.os.Bundle
 import java.util.ArrayList
 import ru.quarevio.BaseActivity
 import ru.quarevio.SuggestContext
-import ru.quarevio.SuggestFragment
+import ru.quarevio.android.wizard.impl.suggest.view.SuggestFragment
 import ru.quarevio.SuggestItem
-import ru.quarevio.SuggestView
+import ru.quarevio.SuggestNavigator
 import ru.quarevio.ViewUtils
 import ru.quarevio.WizardDependencies
 import ru.quarevio.client.R
 
-class SuggestActivity : BaseActivity(), SuggestView {
+class SuggestActivity : BaseActivity(), SuggestNavigator {
 
     override fun returnResult(questionId: String, chosenItems: List<SuggestItem>) {
         Intent().apply {

@@ -1,5 +1,7 @@
 package ru.quarevio.android.wizard.impl.suggest
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.CheckedTextView
@@ -10,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ru.quarevio.SuggestContext
 import ru.quarevio.SuggestItem2
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
@@ -72,6 +75,21 @@ class SuggestFragmentTest : AppBackendTest() {
         awaitMainUntil { results.isNotEmpty() }
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
         assertEquals(listOf("1", "3"), (results.getValue("SuggestRequestKey").get("SuggestResultChosenItemsKey") as List<SuggestItem2>).map { it.id })
+    }
+
+    @Test
+    fun theSuggestActivityReturnsTheChosenItemAsItsResult() {
+        val context = SuggestContext(9, "services", null, null, SuggestMode.SINGLE_CHOICE, "Service", false, null, null, null, null, false)
+        val intent = Intent(Intent.ACTION_VIEW).putExtra("ex_suggest_context", context).putExtra("ex_pre_chosen_items", arrayListOf<SuggestItem2>())
+        val host = Robolectric.buildActivity(SuggestActivity::class.java, intent).setup().get()
+        val fragment = host.supportFragmentManager.fragments.single() as SuggestFragment
+        awaitMainUntil { rows(fragment).size == 6 }
+        rows(fragment)[2].performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(host).resultCode)
+        assertEquals(9, shadowOf(host).resultIntent.getIntExtra("question_id", 0))
+        @Suppress("DEPRECATION", "UNCHECKED_CAST")
+        assertEquals(listOf("Electrician"), (shadowOf(host).resultIntent.getSerializableExtra("chosenItems") as List<SuggestItem2>).map { it.name })
+        assertTrue(host.isFinishing)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
+import androidx.activity.addCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -49,6 +50,8 @@ class SuggestFragment : DialogFragment(), SuggestView, SuggestNavigator {
         presenter = SuggestPresenter(this, navigator, interactor, context, preChosen, dependencies.errorHandler())
         savedInstanceState?.let(presenter::onRestoreInstanceState)
         lifecycle.addObserver(presenter)
+        // Inside an activity (not shown as a dialog) back goes to the presenter too.
+        if (!showsDialog) requireActivity().onBackPressedDispatcher.addCallback(this) { presenter.onBackPressed() }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
@@ -149,6 +152,7 @@ class SuggestFragment : DialogFragment(), SuggestView, SuggestNavigator {
 
     override fun close() {
         navigator.onSuggestDismissed()
+        if (navigator !== this) requireActivity().finish()
     }
 
     /** The slide takes the choice under its request key: a located address under the map's. */

@@ -7,6 +7,7 @@ import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.features.settings.domain.SettingsInteractorImpl
 import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppDrawerNavigator
+import ru.quarevio.client.modules.activities.AppPaywallRouter
 import ru.quarevio.client.modules.activities.AppScreensRouter
 import ru.quarevio.client.repositories.orders.OrdersRepository
 import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
@@ -40,6 +41,7 @@ class ModuleBinder(val component: AppComponent, private val activity: AppActivit
     BonusesDependencies,
     AlbumDependencies,
     SettingsDependencies,
+    PaywallDependencies,
     NavigationDrawerDependencies {
 
     private val app get() = activity.application as MainApplication
@@ -82,5 +84,11 @@ class ModuleBinder(val component: AppComponent, private val activity: AppActivit
     override fun resourceProvider(): ResourceProvider = AndroidResourceProvider(app)
 
     override fun errorHandler(): ErrorHandler = ErrorHandler { ErrorLogger.log(it) }
+
+    override fun paywallRouter(): PaywallRouter = AppPaywallRouter(activity)
+
+    override fun callbackClient(): CallbackClient = CommandCallbackClient(app.networkClient())
+
+    override fun keyValueStorage(): KeyValueStorage = component.featureConfig()
 }
 

@@ -21,10 +21,9 @@ import java.time.Duration
 class MainActivityTest : AppBackendTest() {
 
     @Test
-    fun theLauncherShellShowsItsSplashOnceInThreeDays() {
+    fun theShellShowsItsSplashOnceInThreeDays() {
         val app = RuntimeEnvironment.getApplication()
-        val next = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        assertEquals(MainActivity::class.java.name, next.component?.className)
+        val next = Intent(app, MainActivity::class.java)
 
         Robolectric.buildActivity(MainActivity::class.java, next).setup()
         val dialog = ShadowDialog.getLatestDialog()

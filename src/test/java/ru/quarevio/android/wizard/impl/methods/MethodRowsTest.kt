@@ -15,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,6 +73,9 @@ class MethodRowsTest {
         override fun openFilePicker(questionId: Int, allowedFormats: List<String>, multiple: Boolean) {}
         override fun openImagePicker(questionId: Int, multiple: Boolean) {}
         override fun openTimeTable(context: TimeTableContext) {}
+        override fun showCalendar(minDate: DateTime?, maxDate: DateTime?, callback: (DateTime?) -> Unit) {}
+        override fun showWheelTimePicker(selectedTime: String, callback: (String) -> Unit) {}
+        override fun showStartTimeRangePicker(selectedStartTime: String, selectedEndTime: String, labelStartTime: String, labelEndTime: String, callback: (String, String) -> Unit) {}
     }
     private val navigator = FakeNavigator()
     private val screen = FakeScreen(FakeSlide())

@@ -1,20 +1,12 @@
 package ru.quarevio.android.wizard.impl.methods
 
 import android.os.Looper
-import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewStub
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import java.lang.ref.WeakReference
 import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,16 +14,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.BaseQuestionViewHolder
 import ru.quarevio.CustomMethodPayload
-import ru.quarevio.ErrorReporter
-import ru.quarevio.FileRepositoryImpl
-import ru.quarevio.FlatSlideContext
 import ru.quarevio.FlatSlidePresenter
-import ru.quarevio.FlatSlideView
 import ru.quarevio.InfoBinding
 import ru.quarevio.InfoItem
 import ru.quarevio.InputControllerEvent
@@ -39,23 +25,15 @@ import ru.quarevio.ItemModel
 import ru.quarevio.ListItem
 import ru.quarevio.QuestionInfoViewHolder
 import ru.quarevio.ResendItem
-import ru.quarevio.TimeTableContext
 import ru.quarevio.android.wizard.impl.methods.custom.holders.MethodCustomViewHolder
 import ru.quarevio.android.wizard.impl.methods.resend.holders.MethodResendViewHolder
 import ru.quarevio.android.wizard.impl.objects.SlideMethod
 import ru.quarevio.android.wizard.impl.questions.WizardRows
-import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
-import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeScreen
-import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeSlide
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
-import ru.quarevio.android.wizard.impl.player.presentation.testPlayerPresenter
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.text.SRegularTextView
-import ru.quarevio.shared.network.TestNetwork
-import server.BackendServer
 import server.WizardQuestion
 import server.WizardSlideDef
-import server.wizard
 
 /** The rows of a slide that are no answer field (info block, resend countdown, custom method), bound as the flat adapter binds them. */
 @RunWith(RobolectricTestRunner::class)

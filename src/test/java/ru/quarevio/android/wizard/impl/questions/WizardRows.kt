@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import org.joda.time.DateTime
 import org.robolectric.RuntimeEnvironment
 import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.BaseQuestionViewHolder
@@ -49,6 +50,9 @@ internal class WizardRows {
         override fun openFilePicker(questionId: Int, allowedFormats: List<String>, multiple: Boolean) {}
         override fun openImagePicker(questionId: Int, multiple: Boolean) {}
         override fun openTimeTable(context: TimeTableContext) {}
+        override fun showCalendar(minDate: DateTime?, maxDate: DateTime?, callback: (DateTime?) -> Unit) {}
+        override fun showWheelTimePicker(selectedTime: String, callback: (String) -> Unit) {}
+        override fun showStartTimeRangePicker(selectedStartTime: String, selectedEndTime: String, labelStartTime: String, labelEndTime: String, callback: (String, String) -> Unit) {}
     }
 
     fun stop() {

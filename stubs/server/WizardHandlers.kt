@@ -52,7 +52,7 @@ private fun runWizard(call: GraphQlCall, state: WizardState, input: JsonObject):
         "Submit", "PreSubmit" -> {
             val given = input["answers"]?.jsonArray.orEmpty().map { it.jsonObject }
                 .associate { it["questionId"]!!.jsonPrimitive.content.toInt() to it["answers"]!!.jsonArray.map { a -> a.jsonObject } }
-            val errors = slide.questions.mapNotNull { question -> check(question, given[question.id].orEmpty(), session) }
+            val errors = slide.questions.mapNotNull { question -> check(question, given[question.id].orEmpty(), session, call.state.wizardSuggest) }
             if (method == "PreSubmit" || errors.isNotEmpty()) {
                 return if (method == "PreSubmit") reply(session.id, errors = errors) else show(call, state, session, errors)
             }
@@ -80,13 +80,16 @@ private val phonePattern = Regex("""\+?\d[\d\s()-]{9,16}""")
 private val emailPattern = Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""")
 
 /** The error of one question's answers, or null when they pass. */
-private fun check(question: WizardQuestion, answers: List<JsonObject>, session: WizardSession): JsonObject? {
+private fun check(question: WizardQuestion, answers: List<JsonObject>, session: WizardSession, suggest: WizardSuggestState): JsonObject? {
     val values = answers.mapNotNull { it.text("value") ?: it.text("id") ?: it.text("url") ?: it.text("code") ?: it.text("date") ?: it.text("time") ?: it.text("day") }.filter { it.isNotBlank() }
     if (values.isEmpty()) return if (question.required) error(question.id, "${question.title} is required") else null
     return when (question.type) {
         "Phone" -> if (values.all { phonePattern.matches(it) }) null else error(question.id, "Wrong phone number")
         "Email" -> if (values.all { emailPattern.matches(it) }) null else error(question.id, "Wrong e-mail")
-        "Choice" -> if (values.any { it.toIntOrNull() !in question.variants.indices }) error(question.id, "No such variant")
+        "Choice" -> if (question.dataSource != null) {
+            val ids = suggest.sources[question.dataSource].orEmpty().map { it.id.toString() }
+            if (values.all { it in ids }) null else error(question.id, "No such entry")
+        } else if (values.any { it.toIntOrNull() !in question.variants.indices }) error(question.id, "No such variant")
             else if (answers.any { it.text("id")?.toIntOrNull() == question.freeEntry && it.text("input").isNullOrBlank() }) error(question.id, "Describe your variant")
             else null
         "Number" -> if (values.all { (it.toDoubleOrNull() ?: 0.0) > 0 }) null else error(question.id, "Must be more than 0")
@@ -168,7 +171,8 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
                             put("days", buildJsonArray { question.variants.forEachIndexed { index, title -> add(buildJsonObject { put("id", "day$index"); put("title", title) }) } })
                             put("timeSlots", buildJsonArray { question.slots.forEachIndexed { index, title -> add(buildJsonObject { put("id", "slot$index"); put("title", title) }) } })
                         }
-                        if (question.type == "Choice") {
+                        if (question.type == "Choice" && question.dataSource != null) { put("arity", "Single"); put("dataSource", question.dataSource) }
+                        else if (question.type == "Choice") {
                             put("arity", "Single")
                             put("variants", buildJsonArray {
                                 question.variants.forEachIndexed { index, title ->

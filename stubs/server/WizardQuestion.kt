@@ -21,5 +21,5 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
-/** A question of the questionnaire: its id, API type ("Text", "Phone", "Email", "Choice", "Number", "File", "Code", "Date", "DateTime", "Time", "Schedule", "Info"), title, variants (a schedule's days, an info block's lines), a schedule's time slots, for a number how many fields ("Single" or "Pair", from and to), and a choice's variant that takes free text. */
-class WizardQuestion(val id: Int, val type: String, val title: String, val required: Boolean, val variants: List<String> = emptyList(), val arity: String = "Single", val slots: List<String> = emptyList(), val freeEntry: Int? = null)
+/** A question of the questionnaire: its id, API type ("Text", "Phone", "Email", "Choice", "Number", "File", "Code", "Date", "DateTime", "Time", "Schedule", "Info"), title, variants (a schedule's days, an info block's lines), a schedule's time slots, for a number how many fields ("Single" or "Pair", from and to), a choice's variant that takes free text, and the data source a choice is made from (its suggest). */
+class WizardQuestion(val id: Int, val type: String, val title: String, val required: Boolean, val variants: List<String> = emptyList(), val arity: String = "Single", val slots: List<String> = emptyList(), val freeEntry: Int? = null, val dataSource: String? = null)

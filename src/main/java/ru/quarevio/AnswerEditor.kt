@@ -1,6 +1,8 @@
 package ru.quarevio
 
 import org.joda.time.DateTime
+import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.objects.questions.Arity
 
 /** Opens the pickers through which a question's answers are chosen on the device. */
 interface AnswerEditor {
@@ -25,4 +27,7 @@ interface AnswerEditor {
         labelEndTime: String,
         callback: (startTime: String, endTime: String) -> Unit
     )
+
+    /** Opens the suggest of [dataSource] for the question [contextId], its answers so far chosen; the choice comes back as the slide's SuggestAction.ItemsChosen. */
+    fun showAritySuggest(label: String, contextId: Int, dataSource: String?, arity: Arity, initChoices: List<Answer.ChoiceAnswer>)
 }

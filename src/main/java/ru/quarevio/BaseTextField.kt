@@ -114,6 +114,15 @@ abstract class BaseTextField @JvmOverloads constructor(
         }
     }
 
+    /** The field drawn in its error state (activated), or back in its normal one. */
+    fun showError() {
+        isActivated = true
+    }
+
+    fun showNormal() {
+        isActivated = false
+    }
+
     /** While the field's value loads, the field takes no input. */
     fun showProgress() {
         editTextView.isEnabled = false

@@ -17,6 +17,7 @@ import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputM
 import ru.quarevio.android.wizard.impl.questions.number.controller.QuestionNumberController
 import ru.quarevio.android.wizard.impl.questions.schedule.controller.QuestionScheduleController
 import ru.quarevio.android.wizard.impl.questions.staticchoice.controller.QuestionStaticChoiceController
+import ru.quarevio.android.wizard.impl.questions.suggestchoice.controller.QuestionSuggestChoiceController
 import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeController
 import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeMapper
 
@@ -124,6 +125,7 @@ class FlatSlidePresenter(
                 QuestionTimeController(config, picker, scope, errorReporter, QuestionTimeMapper(resourceProvider), view)
             is Question.ScheduleQuestion -> QuestionScheduleController(config, picker, scope, errorReporter, view)
             is Question.InfoQuestion -> QuestionInfoController(config, picker, scope, errorReporter)
+            is Question.SuggestChoiceQuestion -> QuestionSuggestChoiceController(config, picker, scope, errorReporter, view)
             is Question.PhotoQuestion ->
                 QuestionFileController(config, picker, scope, wizardCallback, view, fileRepository, resourceProvider, errorReporter)
             else -> null

@@ -55,6 +55,7 @@ import ru.quarevio.TimeItem
 import ru.quarevio.TimeTableContext
 import ru.quarevio.ViewUtils
 import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.objects.questions.Arity
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenter
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeScreen
@@ -113,6 +114,7 @@ class DateTimeRowsTest {
                 listener = TimeRangeHandler(callback)
             }.createDialog().show()
         }
+        override fun showAritySuggest(label: String, contextId: Int, dataSource: String?, arity: Arity, initChoices: List<Answer.ChoiceAnswer>) {}
     }
 
     @After

@@ -19,6 +19,8 @@ import ru.quarevio.FlatSlidePresenter
 import ru.quarevio.FlatSlideView
 import ru.quarevio.ListItem
 import ru.quarevio.TimeTableContext
+import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.objects.questions.Arity
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeScreen
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeSlide
@@ -53,6 +55,8 @@ internal class WizardRows {
         override fun showCalendar(minDate: DateTime?, maxDate: DateTime?, callback: (DateTime?) -> Unit) {}
         override fun showWheelTimePicker(selectedTime: String, callback: (String) -> Unit) {}
         override fun showStartTimeRangePicker(selectedStartTime: String, selectedEndTime: String, labelStartTime: String, labelEndTime: String, callback: (String, String) -> Unit) {}
+        var suggest: Pair<Int, String?>? = null
+        override fun showAritySuggest(label: String, contextId: Int, dataSource: String?, arity: Arity, initChoices: List<Answer.ChoiceAnswer>) { suggest = contextId to dataSource }
     }
 
     fun stop() {

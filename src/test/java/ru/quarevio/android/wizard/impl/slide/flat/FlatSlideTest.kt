@@ -48,6 +48,8 @@ import ru.quarevio.TextInputItem
 import ru.quarevio.TimeEvent
 import ru.quarevio.TimeItem
 import ru.quarevio.TimeTableContext
+import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.objects.questions.Arity
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeScreen
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeSlide
@@ -81,6 +83,7 @@ class FlatSlideTest {
         override fun showStartTimeRangePicker(selectedStartTime: String, selectedEndTime: String, labelStartTime: String, labelEndTime: String, callback: (String, String) -> Unit) {
             pickerOpened = "range"
         }
+        override fun showAritySuggest(label: String, contextId: Int, dataSource: String?, arity: Arity, initChoices: List<Answer.ChoiceAnswer>) {}
     }
     private val navigator = FakeNavigator()
     private val screen = FakeScreen(FakeSlide())

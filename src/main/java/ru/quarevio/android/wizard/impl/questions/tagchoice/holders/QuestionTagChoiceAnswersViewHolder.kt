@@ -5,6 +5,7 @@ import android.text.TextWatcher
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import ru.quarevio.BaseQuestionViewHolder
 import ru.quarevio.DeleteListener
@@ -25,27 +26,34 @@ internal class QuestionTagChoiceAnswersViewHolder(
 
     private val tagsAdapter = TagsAdapter()
 
+    private val item: ListItem? get() = currentItem
+
+    /** The question's controller hears the row's action; nothing is sent before the first bind. */
+    private fun send(action: TagChoiceAction) {
+        (currentItem as TagChoiceItem?)?.let { callback()?.onEvent(it.questionId, action) }
+    }
+
     private val normalSuffixColor = getColor(R.color.text_grey)
     private val errorSuffixColor = getColor(R.color.button_red_text_disabled)
 
     override fun setupViews() {
         with(binding) {
             val layoutManager = FlexboxLayoutManager(root.context).apply {
-                w()
-                v(0)
-                u = true
+                flexWrap = FlexWrap.WRAP
+                flexDirection = 0
+                recycleChildrenOnDetach = true
             }
             tagsRecycler.layoutManager = layoutManager
             tagsRecycler.setDivider(
                 drawableResId = R.drawable.bg_wizard_answers_tags_divider,
             )
 
-            tagsAdapter.setListener(listener = this@QuestionTagChoiceAnswersViewHolder)
+            tagsAdapter.attachListener(this@QuestionTagChoiceAnswersViewHolder)
             tagsRecycler.swapAdapter(tagsAdapter, false)
-            tagsRecycler.setOnContainerClickListener { adapterPosition?.let { position -> callback?.onAction(position, TagChoiceAction.Clear) } }
+            tagsRecycler.setOnContainerClickListener { send(TagChoiceAction.Clear) }
             tagsRecycler.addOnItemTouchListener(DisallowInterceptTouchListener())
 
-            inputView.setup()
+            inputView.configureEditText { maxLines = 1 }
             inputView.editTextView.addTextChangedListener(
                 object : TextWatcher {
 
@@ -65,7 +73,7 @@ internal class QuestionTagChoiceAnswersViewHolder(
                                 else -> inputView.showNormal()
                             }
                             inputView.setSuffixColor(suffixColor)
-                            callback?.onAction(position = item.index, action = TagChoiceAction.TextChange(text = value))
+                            send(TagChoiceAction.TextChange(text = value))
                         }
                     }
 
@@ -82,7 +90,7 @@ internal class QuestionTagChoiceAnswersViewHolder(
         binding.tagsRecycler.clearAnimation()
     }
 
-    override fun updateView(listItem: ListItem) {
+    override fun bindItem(listItem: ListItem) {
         with(binding) {
             val newItem = listItem as TagChoiceItem
             // Scrolls to the newest tag once the adapter reports it is initialized.
@@ -130,17 +138,12 @@ internal class QuestionTagChoiceAnswersViewHolder(
     }
 
     override fun onItemClick(position: Int) {
-        // position is the tag's index inside tagsAdapter, while adapterPosition identifies this
-        // question row. Nothing is sent when adapterPosition is null.
-        adapterPosition?.let { container ->
-            callback?.onAction(position = container, action = TagChoiceAction.Select(position = position))
-        } ?: Unit
+        // position is the tapped tag's id, which the controller matches against its answers.
+        send(TagChoiceAction.Select(position = position))
     }
 
     override fun onClear() {
-        adapterPosition?.let { position ->
-            callback?.onAction(position = position, action = TagChoiceAction.Clear)
-        }
+        send(TagChoiceAction.Clear)
     }
 
     override fun onItemPositionChanged(position: Int) = Unit

@@ -58,8 +58,9 @@ internal class QuestionDateController(
         picker.onAnswerChanged()
     }
 
+    /** Takes back the answer of the same day, whatever its time and zone (the calendar's days start at midnight here). */
     private fun unpick(answer: Answer.DateAnswer) {
-        removeAnswer(answer)
+        removeAnswer { it.date.toLocalDate() == answer.date.toLocalDate() }
         picker.onAnswerChanged()
     }
 }

@@ -79,7 +79,7 @@ private val emailPattern = Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""")
 
 /** The error of one question's answers, or null when they pass. */
 private fun check(question: WizardQuestion, answers: List<JsonObject>, session: WizardSession): JsonObject? {
-    val values = answers.mapNotNull { it.text("value") ?: it.text("id") ?: it.text("url") ?: it.text("code") ?: it.text("date") ?: it.text("time") ?: it.text("day") }.filter { it.isNotBlank() }
+    val values = answers.mapNotNull { it.text("value") ?: it.text("id") ?: it.text("url") ?: it.text("code") ?: it.text("date") ?: it.text("time") ?: it.text("day") ?: it.text("text") }.filter { it.isNotBlank() }
     if (values.isEmpty()) return if (question.required) error(question.id, "${question.title} is required") else null
     return when (question.type) {
         "Phone" -> if (values.all { phonePattern.matches(it) }) null else error(question.id, "Wrong phone number")
@@ -88,6 +88,8 @@ private fun check(question: WizardQuestion, answers: List<JsonObject>, session: 
         "Number" -> if (values.all { (it.toDoubleOrNull() ?: 0.0) > 0 }) null else error(question.id, "Must be more than 0")
         "Code" -> if (values.all { it == session.sentCode?.pin }) null else error(question.id, "Wrong code")
         "Schedule" -> if (values.all { day -> question.variants.indices.any { "day$it" == day } }) null else error(question.id, "No such day")
+        "YandexGeo" -> if (answers.all { it.text("lat")?.toDoubleOrNull() != null && it.text("lng")?.toDoubleOrNull() != null }) null else error(question.id, "No point of the address")
+        "MapChoice" -> if (answers.all { !it.text("label").isNullOrBlank() }) null else error(question.id, "Choose a place")
         else -> null
     }
 }
@@ -157,6 +159,11 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
                             put("days", buildJsonArray { question.variants.forEachIndexed { index, title -> add(buildJsonObject { put("id", "day$index"); put("title", title) }) } })
                             put("timeSlots", buildJsonArray { question.slots.forEachIndexed { index, title -> add(buildJsonObject { put("id", "slot$index"); put("title", title) }) } })
                         }
+                        if (question.type == "YandexGeo") {
+                            put("maxAddressRadius", GEO_MAX_ADDRESS_RADIUS)
+                            put("recentAddresses", buildJsonArray { recentAddresses(state, question.id).forEach { add(it) } })
+                        }
+                        if (question.type == "MapChoice") { put("type", "Choice"); put("widget", "Map"); put("placeholder", question.title) }
                         if (question.type == "Choice") {
                             put("arity", "Single")
                             put("variants", buildJsonArray {
@@ -178,3 +185,20 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
         if (session.slideIndex > 0) put("backMethod", buildJsonObject { put("method", "Return"); put("label", "Back"); put("place", "Prev") })
     })
 }
+
+/** The largest radius, in metres, of a place that a geo question takes as an address. */
+private const val GEO_MAX_ADDRESS_RADIUS = 100
+
+/** The addresses given to the geo question [questionId] in the orders made so far, the newest first, each once. */
+private fun recentAddresses(state: WizardState, questionId: Int): List<JsonObject> =
+    state.orders.reversed().flatMap { it.answers[questionId].orEmpty() }
+        .filter { it.text("text") != null && it.text("lat") != null }
+        .distinctBy { it.text("text") }
+        .map { answer ->
+            buildJsonObject {
+                put("text", answer.text("text"))
+                put("lat", answer.text("lat")!!.toDouble())
+                put("lon", answer.text("lng")!!.toDouble())
+                put("precision", answer.text("precision")?.toIntOrNull() ?: 0)
+            }
+        }

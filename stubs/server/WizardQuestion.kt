@@ -21,5 +21,5 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
-/** A question of the questionnaire: its id, API type ("Text", "Phone", "Email", "Choice", "Number", "File", "Code", "Date", "DateTime", "Time", "Schedule"), title, variants (a schedule's days), a schedule's time slots, and for a number how many fields ("Single" or "Pair", from and to). */
+/** A question of the questionnaire: its id, API type ("Text", "Phone", "Email", "Choice", "Number", "File", "Code", "Date", "DateTime", "Time", "Schedule", "YandexGeo", "MapChoice": a choice made on the map, sent as a "Choice" with the "Map" widget), title, variants (a schedule's days), a schedule's time slots, and for a number how many fields ("Single" or "Pair", from and to). */
 class WizardQuestion(val id: Int, val type: String, val title: String, val required: Boolean, val variants: List<String> = emptyList(), val arity: String = "Single", val slots: List<String> = emptyList())

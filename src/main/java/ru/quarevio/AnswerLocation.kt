@@ -11,6 +11,13 @@ data class AnswerLocation(
     val precision: Int? = null
 ) : Parcelable {
 
+    fun isAt(latitude: Double, longitude: Double) = this.latitude == latitude && this.longitude == longitude
+
+    /** The same point as [other]; the texts may differ. */
+    fun isSameAs(other: AnswerLocation?) = other != null && isAt(other.latitude, other.longitude)
+
+    fun isSameAs(point: GeoPoint2?) = point != null && isAt(point.latitude, point.longitude)
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -1,6 +1,8 @@
 package ru.quarevio
 
 import android.content.Context
+import android.text.Editable
+import android.text.method.MovementMethod
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
@@ -62,6 +64,20 @@ abstract class BaseIconsTextField @JvmOverloads constructor(
     fun setEndIconListener(listener: (View) -> Unit) {
         endIcon.setOnClickListener { listener(it) }
     }
+
+    fun setStartIconVisibility(visible: Boolean) {
+        startIcon.isVisible = visible
+    }
+
+    fun getText(): Editable = getEditTextView().text
+
+    fun setMovementMethod(method: MovementMethod) {
+        getEditTextView().movementMethod = method
+    }
+
+    fun showLoading() = setLoading(true)
+
+    fun hideLoading() = setLoading(false)
 
     /** Shows a spinner in place of the end icon while something loads for the field. */
     fun setLoading(loading: Boolean) {

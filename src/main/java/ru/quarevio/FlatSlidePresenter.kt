@@ -1,12 +1,18 @@
 package ru.quarevio
 
+import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.android.wizard.impl.questions.code.controller.QuestionCodeController
 import ru.quarevio.android.wizard.impl.questions.date.controller.QuestionDateController
 import ru.quarevio.android.wizard.impl.questions.datetime.controller.QuestionDateTimeController
 import ru.quarevio.android.wizard.impl.questions.datetime.controller.QuestionDateTimeMapper
+import ru.quarevio.android.wizard.impl.location.LocationProvider
 import ru.quarevio.android.wizard.impl.questions.file.controller.QuestionFileController
+import ru.quarevio.android.wizard.impl.questions.geo.controller.QuestionGeoController
+import ru.quarevio.android.wizard.impl.questions.geo.domain.QuestionGeoInteractor
+import ru.quarevio.android.wizard.impl.questions.mapchoice.controller.QuestionMapChoiceController
+import ru.quarevio.android.wizard.impl.questions.mapchoice.domain.QuestionMapChoiceInteractor
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputController
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputMapper
 import ru.quarevio.android.wizard.impl.questions.number.controller.QuestionNumberController
@@ -27,7 +33,8 @@ class FlatSlidePresenter(
     private val fileRepository: FileRepository,
     private val errorReporter: ErrorReporter,
     private val wizardCallback: WizardCallback?,
-    private val scope: CoroutineScope
+    private val scope: CoroutineScope,
+    private val geo: GeoDependencies? = null
 ) : InputProvider, QuestionCallback {
 
     private val controllers = LinkedHashMap<Int, Controller>()
@@ -38,6 +45,10 @@ class FlatSlidePresenter(
         override fun showError() = refresh()
 
         override fun showMessage(message: String) = listener.onErrorHappened(message)
+
+        override fun showMessage(message: Int) = listener.onErrorHappened(message)
+
+        override fun showDialog(questionId: Int, dialog: DialogBuilder) = listener.showDialog(dialog)
 
         override fun onAnswerChanged() = refresh()
 
@@ -73,6 +84,20 @@ class FlatSlidePresenter(
                 QuestionDateTimeController(config, picker, scope, errorReporter, QuestionDateTimeMapper(resourceProvider))
             is Question.TimeQuestion -> QuestionTimeController(config, picker, scope, errorReporter, QuestionTimeMapper(resourceProvider))
             is Question.ScheduleQuestion -> QuestionScheduleController(config, picker, scope, errorReporter, view)
+            is Question.GeoQuestion -> geo?.let {
+                QuestionGeoController(
+                    config, picker, scope, wizardCallback,
+                    QuestionGeoInteractor(LocationProvider(it.context), WeakReference(it.context), it.mapSuggestCallback),
+                    it.permissions, it.geoRouter, ErrorHandler { e -> errorReporter.report(e) }, resourceProvider
+                )
+            }
+            is Question.MapChoiceQuestion -> geo?.let {
+                QuestionMapChoiceController(
+                    config, picker, scope, wizardCallback, it.mapRouter,
+                    QuestionMapChoiceInteractor(WeakReference(it.context), it.mapSuggestCallback), it.permissions,
+                    LocationProvider(it.context), ErrorHandler { e -> errorReporter.report(e) }
+                )
+            }
             is Question.PhotoQuestion ->
                 QuestionFileController(config, picker, scope, wizardCallback, view, fileRepository, resourceProvider, errorReporter)
             else -> null

@@ -9,7 +9,11 @@ data class GeoPoint(
     val longitudeFrom: Double,
     val latitudeTo: Double,
     val longitudeTo: Double
-) : Parcelable {
+) : Parcelable, GeoSource {
+
+    override val southWest get() = AnswerLocation(latitudeFrom, longitudeFrom)
+
+    override val northEast get() = AnswerLocation(latitudeTo, longitudeTo)
 
     override fun describeContents() = 0
 

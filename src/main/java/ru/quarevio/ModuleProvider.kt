@@ -11,7 +11,7 @@ class ModuleProvider {
         fun serialize(answer: Answer): JSONObject = JSONObject().put("type", answer.type.api).apply {
             when (answer) {
                 is Answer.InputAnswer -> put("value", answer.input)
-                is Answer.ChoiceAnswer -> put("id", answer.index).put("input", answer.input)
+                is Answer.ChoiceAnswer -> put("id", answer.index).put("input", answer.input).put("label", answer.label)
                 is Answer.NumberAnswer -> put("index", answer.index).put("value", answer.number.toDouble()).put("unit", answer.unit)
                 is Answer.DateAnswer -> put("date", answer.date.toString())
                 is Answer.TimeAnswer -> put("index", answer.index).put("time", answer.time)

@@ -17,4 +17,38 @@ interface WizardCallback {
     fun onFileError(text: String, type: WizardFileType, data: Map<String, String>)
 
     fun onFileAttached(type: WizardFileType, data: Map<String, String>)
+
+    fun onRecentAddressesShown(data: Map<String, String>, count: Int)
+
+    fun onShown(data: Map<String, String>)
+
+    fun onAnalyticsEvent(data: Map<String, String>, payload: String)
+
+    fun onTypingStarted(questionId: Int, char: String, data: Map<String, String>)
+
+    fun onMyLocationClick(data: Map<String, String>)
+
+    fun onAnswerCleared(questionId: Int, answerId: Int, text: String?, data: Map<String, String>)
+
+    fun onRecentAddressClick(data: Map<String, String>, position: Int, count: Int)
+
+    fun onLocationRequested(data: Map<String, String>)
+
+    fun onPermissionGranted(data: Map<String, String>)
+
+    fun onLocationResolved(latitude: String, longitude: String, data: Map<String, String>)
+
+    fun onAnswerSubmitted(questionId: Int, answerId: Int, text: String?, data: Map<String, String>)
+
+    fun onValidationError(text: String, data: Map<String, String>)
+
+    fun openMyLocation(data: Map<String, String>)
+
+    fun openPlace(questionId: Int, answerId: Int, address: String?, data: Map<String, String>)
+
+    fun openMap(data: Map<String, String>)
+
+    fun openLocationSettings(data: Map<String, String>)
+
+    fun openPlaceSelection(latitude: String, longitude: String, data: Map<String, String>)
 }

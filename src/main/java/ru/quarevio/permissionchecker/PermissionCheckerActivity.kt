@@ -1,6 +1,8 @@
 package ru.quarevio.permissionchecker
 
 import android.annotation.TargetApi
+import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.WindowManager
@@ -59,6 +61,12 @@ class PermissionCheckerActivity : AppCompatActivity() {
     }
 
     companion object {
+
+        /** Asks for [permissions]; the answer goes to the callback kept in PermissionRegistry under [callbackKey]. */
+        fun createIntent(context: Context, callbackKey: String, permissions: Array<String>): Intent =
+            Intent(context, PermissionCheckerActivity::class.java)
+                .putExtra(ARG_CALLBACK_KEY, callbackKey)
+                .putExtra(ARG_PERMISSIONS, permissions)
 
         private const val ARG_CALLBACK_KEY = "arg_callback_key"
         private const val ARG_PERMISSIONS = "arg_permissions"

@@ -12,13 +12,13 @@ import ru.quarevio.truncate
 internal object PermissionDeniedDialog : (DialogBuilder) -> Unit {
     override fun invoke(builder: DialogBuilder) {
         builder.apply {
-            title = R.string.wizard_location_permission_denied_title
+            titleRes = R.string.wizard_location_permission_denied_title
             truncate("GEO_ACTION_ERROR_PERMISSION_CONFIRM") {
-                title = R.string.wizard_location_permission_denied_submit
+                textRes = R.string.wizard_location_permission_denied_submit
             }
             truncate("GEO_ACTION_ERROR_PERMISSION_ESCAPE") {
-                title = R.string.wizard_location_permission_denied_close
-                style = ActionTextStyle.M_REGULAR
+                textRes = R.string.wizard_location_permission_denied_close
+                textStyle = ActionTextStyle.M_REGULAR
             }
         }
     }

@@ -10,17 +10,17 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import ru.quarevio.AnswerLocation
-import ru.quarevio.CharUtils
 import ru.quarevio.ControllerEvent
 import ru.quarevio.DialogResult
 import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorReporter
 import ru.quarevio.EventContext
 import ru.quarevio.GeoEvent
 import ru.quarevio.GeoLocationListener
 import ru.quarevio.GeoRouter
 import ru.quarevio.PermissionChecker
 import ru.quarevio.PickerHelper
-import ru.quarevio.PlayerNavigator
+import ru.quarevio.WizardCallback as PlayerNavigator
 import ru.quarevio.QuestionGeoViewState
 import ru.quarevio.QuestionMapper
 import ru.quarevio.ResourceProvider
@@ -35,23 +35,43 @@ import ru.quarevio.buildDialog
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.action.ActionTextStyle
 import ru.quarevio.truncate
+import ru.quarevio.GeoQuestionMapper
 
 /**
  * Drives one geo question. It resolves the device location to an address, takes picks from search,
  * map and recent addresses, and validates the answer's precision against the question's limit.
  */
 internal class QuestionGeoController(
-    override val config: SlideState,
-    override val view: PickerHelper,
+    private val config: SlideState,
+    private val view: PickerHelper,
     scope: CoroutineScope,
     private val navigator: PlayerNavigator?,
     private val interactor: QuestionGeoInteractor,
     private val permissionHandler: PermissionChecker,
-    private val answerSubmitter: GeoRouter,
-    override val errorHandlerOverride: ErrorHandler3,
+    private val answerSubmitter: GeoRouter?,
+    private val errorHandlerOverride: ErrorHandler3,
     private val resources: ResourceProvider
-) : BaseQuestionController<Question.GeoQuestion, Answer.GeoAnswer>(scope), GeoLocationListener {
-    override val answerMapper: QuestionMapper = QuestionMapper
+) : BaseQuestionController<Question.GeoQuestion, Answer.GeoAnswer, GeoEvent>(scope), GeoLocationListener {
+    @get:JvmName("geoQuestion")
+    private val question get() = getQuestion()
+    @get:JvmName("geoFirstAnswer")
+    private val firstAnswer get() = answers.firstOrNull()
+    @get:JvmName("geoSettings")
+    private val settings get() = getSettings()
+
+    override fun getConfig() = config
+
+    override fun getView() = view
+
+    override fun getAnswerMapper(): QuestionMapper = GeoQuestionMapper
+
+    override fun getErrorReporter() = object : ErrorReporter {
+        override fun report(error: Throwable?) {
+            error?.let(errorHandlerOverride::handle)
+        }
+    }
+
+    override fun bindEvent(event: GeoEvent) = onEventInvoked(event)
     private val errorValidationText: String by lazy {
         resources.getString(R.string.wizard_question_geo_validation_error)
     }
@@ -75,8 +95,7 @@ internal class QuestionGeoController(
 
     private val isValidationEnabled: Boolean = true
 
-    override val isErrorEnabled: Boolean
-        get() = isValidationEnabled
+    override fun isErrorEnabled(): Boolean = isValidationEnabled
 
     override fun getExtraData(): ViewState3 =
         QuestionGeoViewState(
@@ -108,38 +127,37 @@ internal class QuestionGeoController(
         }
     }
 
-    override fun bindQuestion(question: Question.GeoQuestion, answerList: List<Answer.GeoAnswer>?) {
+    override fun setQuestionAndAnswers(question: Question, answerList: List<Answer>?) {
         // Answers kept by the controller take precedence over the passed ones
         val restoredAnswers = answers.takeIf { it.isNotEmpty() } ?: answerList
         if (!restoredAnswers.isNullOrEmpty()) {
             shouldShowClearButton = true
             isInitialLoad = false
         }
-        super.bindQuestion(question, restoredAnswers)
+        super.setQuestionAndAnswers(question, restoredAnswers)
         // The recent-addresses shown event fires only while no answer exists.
         if (isInitialLoad && this.question.recentAddresses.isNotEmpty()) {
             navigator?.onRecentAddressesShown(settings, this.question.recentAddresses.size)
         }
     }
 
-    override fun onEventInvoked(event: ControllerEvent) {
-        // Precondition: only GeoEvent instances may arrive here. Any other ControllerEvent fails
-        // this cast.
-        when (event as GeoEvent) {
+    fun onEventInvoked(event: GeoEvent) {
+        // Only GeoEvent instances arrive here: the base controller casts each event on its way in.
+        when (event) {
             is GeoEvent.LocationEnabled -> if (event.isEnabled) {
                 moveToMyLocation()
             } else {
                 val dialog =
                     buildDialog {
-                        title = R.string.wizard_enable_location
+                        titleRes = R.string.wizard_enable_location
                         // These action ids must match the strings checked in onDialogAction. Only
                         // the confirm id triggers anything there.
                         truncate("GEO_ACTION_GEO_LOCATION_CONFIRM") {
-                            title = R.string.wizard_enable_location_settings
+                            textRes = R.string.wizard_enable_location_settings
                         }
                         truncate("GEO_ACTION_GEO_LOCATION_ESCAPE") {
-                            title = R.string.wizard_enable_location_close
-                            style = ActionTextStyle.M_REGULAR
+                            textRes = R.string.wizard_enable_location_close
+                            textStyle = ActionTextStyle.M_REGULAR
                         }
                     }
                 view.showDialog(question.id, dialog)
@@ -149,10 +167,10 @@ internal class QuestionGeoController(
                 val id = question.id
                 // Search opens prefilled with the current answer, falling back to the question's
                 // default point.
-                val text = firstAnswer?.text ?: question.defaultPoint?.text
-                answerSubmitter.openSearch(
+                val text = firstAnswer?.text ?: question.defaultPoint?.address
+                answerSubmitter?.showMapSuggest(
                     id,
-                    text,
+                    text.orEmpty(),
                     question.recentAddresses,
                     question.mapBoundingBox
                 )
@@ -163,7 +181,7 @@ internal class QuestionGeoController(
                 val (coordinates, text) = if (answer != null) {
                     answer.coordinates to answer.text
                 } else {
-                    question.defaultPoint to question.defaultPoint?.text
+                    question.defaultPoint?.let { AnswerLocation(it.latitude, it.longitude) } to question.defaultPoint?.address
                 }
 
                 // Without an answer or a default point there is nothing to centre the map on, so
@@ -172,8 +190,8 @@ internal class QuestionGeoController(
                     return
                 }
 
-                val answerBundle = CharUtils.splitAddress(text)
-                answerSubmitter.openMap(
+                val answerBundle = text.orEmpty().let { it.substringBefore(", ") to it.substringAfter(", ", "") }
+                answerSubmitter?.showMap(
                     question.id,
                     coordinates.latitude,
                     coordinates.longitude,
@@ -191,7 +209,7 @@ internal class QuestionGeoController(
 
             is GeoEvent.TextChanged ->
                 if (!isTypingBegin && event.text.length > (firstAnswer?.text?.length ?: 0)) {
-                    CharUtils.firstCharOrNull(event.text)?.also {
+                    event.text.firstOrNull()?.also {
                         navigator?.onTypingStarted(question.id, it.toString(), settings)
                         isTypingBegin = true
                     }
@@ -254,13 +272,13 @@ internal class QuestionGeoController(
         // reverse-geocoded.
         myLocation?.also { location ->
             if (!location.isSameAs(firstAnswer?.coordinates)) {
-                errorText = null
+                error = null
                 isInitialLoad = false
                 isEditing = true
 
                 val itemText = location.text
                 val precision = location.precision
-                if (!itemText.isNullOrEmpty() && precision > -1) {
+                if (!itemText.isNullOrEmpty() && (precision ?: -1) > -1) {
                     isLoadingPlace = false
                     applyAnswer(Answer.GeoAnswer(itemText, location, null), true)
                     view.refresh()
@@ -282,9 +300,9 @@ internal class QuestionGeoController(
         // The location request starts only after the fine-location permission is granted.
         val onPermissionGranted: () -> Unit = {
             navigator?.onPermissionGranted(settings)
-            interactor.locationProvider.requestLocation(this@QuestionGeoController)
+            interactor.locationProvider.requestSingleLocation(this@QuestionGeoController)
         }
-        permissionHandler.request(
+        permissionHandler.requestPermission(
             Manifest.permission.ACCESS_FINE_LOCATION,
             LocationPermissionCallback(onPermissionGranted, this)
         )
@@ -296,7 +314,7 @@ internal class QuestionGeoController(
             return
         }
 
-        errorText = null
+        error = null
         isInitialLoad = false
         // A deferred pick is stored without a presubmit. The flag is saved so the presubmit can be
         // replayed in restoreState.
@@ -304,12 +322,20 @@ internal class QuestionGeoController(
         doDeferredPresubmit = doLoadMore
     }
 
+    /** The location permission was refused: nothing loads; refused for good, a dialog offers the app's settings. */
+    fun onPermissionDenied(permanently: Boolean) {
+        awaitingLocation = false
+        isLoadingPlace = false
+        view.refresh()
+        if (permanently) view.showDialog(question.id, buildDialog(PermissionDeniedDialog))
+    }
+
     override fun showLocationDisabled() {
         view.showMessage(R.string.wizard_location_disabled_title)
     }
 
     override fun onCleared() {
-        release()
+        super.onCleared()
         placeJob?.cancel()
         placeJob = null
     }
@@ -317,7 +343,7 @@ internal class QuestionGeoController(
     override fun onResolvableApiException(e: ResolvableApiException) {
         // If the resolution fails, the enable-location dialog is shown via the
         // LocationEnabled(false) branch.
-        answerSubmitter.resolveApiException(e) { onEventInvoked(GeoEvent.LocationEnabled(false)) }
+        answerSubmitter?.resolveLocationSettings(e) { onEventInvoked(GeoEvent.LocationEnabled(false)) }
     }
 
     override fun onLocationChanged(latitude: Double, longitude: Double) {
@@ -336,19 +362,19 @@ internal class QuestionGeoController(
         // request does.
         if (!awaitingLocation) return
         isInitialLoad = false
-        errorText = null
+        error = null
         awaitingLocation = false
         loadPlace(latitude, longitude)
     }
 
-    override fun onDialogAction(dialogId: String, dialogResult: DialogResult) {
+    override fun onDialogResult(dialogId: String, dialogResult: DialogResult) {
         when {
             // Escape actions of both dialogs fall through with no action.
             dialogId == "GEO_ACTION_ERROR_PERMISSION_CONFIRM" ->
                 permissionHandler.openAppSettings()
 
             dialogId == "GEO_ACTION_GEO_LOCATION_CONFIRM" ->
-                answerSubmitter.openLocationSettings()
+                answerSubmitter?.openLocationSettings()
         }
     }
 
@@ -376,8 +402,8 @@ internal class QuestionGeoController(
 
             // Joins the place parts, e.g. title "Tverskaya 1" and subtitle "Moscow" give
             // "Tverskaya 1, Moscow".
-            val itemText = "${place.title}, ${place.subtitle}"
-            val value = AnswerLocation(latitude, longitude, itemText, place.precision)
+            val itemText = "${place.street}, ${place.address}"
+            val value = AnswerLocation(latitude, longitude, itemText, place.id)
             // The location is cached with text and precision so a repeat my-location click can
             // skip the lookup.
             myLocation = value
@@ -414,14 +440,14 @@ internal class QuestionGeoController(
         }
     }
 
-    override fun validateAnswer(): ValidationResult {
+    override fun validate(): ValidationResult {
         val geoAnswer = firstAnswer ?: return submitEmptyAnswer()
         // Valid only when precision is from 0 up to the question's maxPrecision. With maxPrecision
         // 3, a precision of 2 passes, while 4 or -1 fails.
-        return if (geoAnswer.coordinates.precision > -1 &&
-            geoAnswer.coordinates.precision <= question.maxPrecision
+        return if ((geoAnswer.coordinates.precision ?: -1) > -1 &&
+            (geoAnswer.coordinates.precision ?: -1) <= question.maxAddressRadius
         ) {
-            super.validateAnswer()
+            super.validate()
         } else {
             submitEmptyAnswer()
         }

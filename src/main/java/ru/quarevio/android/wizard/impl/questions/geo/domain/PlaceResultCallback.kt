@@ -2,7 +2,7 @@ package ru.quarevio.android.wizard.impl.questions.geo.domain
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import ru.quarevio.PlaceSearchResult
+import ru.quarevio.MapPoint as PlaceSearchResult
 
 class PlaceResultCallback(
     private val cont: Continuation<PlaceSearchResult>

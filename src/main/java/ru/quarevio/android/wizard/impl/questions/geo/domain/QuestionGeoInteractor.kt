@@ -11,7 +11,7 @@ import ru.quarevio.WizardMapSuggestCallback
 import ru.quarevio.android.wizard.impl.location.LocationProvider
 
 internal class QuestionGeoInteractor(
-    private val locationProvider: LocationProvider,
+    val locationProvider: LocationProvider,
     private val contextRef: WeakReference<Context>?,
     private val callback: WizardMapSuggestCallback?,
 ) {
@@ -23,7 +23,7 @@ internal class QuestionGeoInteractor(
     suspend fun loadPlaceByPoint(
         latitude: Double,
         longitude: Double,
-        source: GeoSource
+        source: GeoSource?
     ): MapPoint = suspendCoroutine { continuation ->
         if (callback == null) {
             val exception = IllegalArgumentException(

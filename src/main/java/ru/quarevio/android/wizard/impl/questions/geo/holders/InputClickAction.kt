@@ -1,7 +1,7 @@
 package ru.quarevio.android.wizard.impl.questions.geo.holders
 
 import ru.quarevio.GeoEvent
-import ru.quarevio.GeoInputHolder
+import ru.quarevio.android.wizard.impl.questions.geo.holders.QuestionGeoInputViewHolder as GeoInputHolder
 import ru.quarevio.GeoInputItem
 
 class InputClickAction(
@@ -10,6 +10,6 @@ class InputClickAction(
 ) : () -> Unit {
     override fun invoke() {
         // Unlike focus, a click is reported whether or not input is enabled.
-        holder.answerListener?.onGeoEvent(item.id, GeoEvent.InputClick)
+        holder.answerListener?.onEvent(item.id, GeoEvent.SearchClicked)
     }
 }

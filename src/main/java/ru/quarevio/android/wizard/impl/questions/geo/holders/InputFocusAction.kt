@@ -1,7 +1,7 @@
 package ru.quarevio.android.wizard.impl.questions.geo.holders
 
 import ru.quarevio.GeoEvent
-import ru.quarevio.GeoInputHolder
+import ru.quarevio.android.wizard.impl.questions.geo.holders.QuestionGeoInputViewHolder as GeoInputHolder
 import ru.quarevio.GeoInputItem
 
 class InputFocusAction(
@@ -11,7 +11,7 @@ class InputFocusAction(
     override fun invoke() {
         // Focus is reported only while input is disabled; enabled input emits nothing.
         if (!item.isInputEnabled) {
-            holder.answerListener?.onGeoEvent(item.id, GeoEvent.InputFocus)
+            holder.answerListener?.onEvent(item.id, GeoEvent.SearchClicked)
         }
     }
 }

@@ -1,7 +1,7 @@
 package ru.quarevio.android.wizard.impl.questions.geo.holders
 
 import android.view.View
-import ru.quarevio.GeoInputHolder
+import ru.quarevio.android.wizard.impl.questions.geo.holders.QuestionGeoInputViewHolder as GeoInputHolder
 
 /** Обработчик нажатия на поле ввода адреса. */
 class InputViewClickListener(

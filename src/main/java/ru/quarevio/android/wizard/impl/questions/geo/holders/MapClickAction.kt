@@ -1,7 +1,7 @@
 package ru.quarevio.android.wizard.impl.questions.geo.holders
 
 import ru.quarevio.GeoEvent
-import ru.quarevio.GeoMapHolder
+import ru.quarevio.QuestionGeoMapViewHolder as GeoMapHolder
 import ru.quarevio.GeoMapItem
 
 class MapClickAction(
@@ -10,6 +10,6 @@ class MapClickAction(
 ) : () -> Unit {
     override fun invoke() {
         // Dropped silently when no answer listener is attached to the holder.
-        holder.answerListener?.onGeoEvent(item.id, GeoEvent.MapClick)
+        holder.answerListener?.onEvent(item.id, GeoEvent.MapClicked)
     }
 }

@@ -1,7 +1,7 @@
 package ru.quarevio.android.wizard.impl.questions.geo.holders
 
 import android.view.View
-import ru.quarevio.GeoMapHolder
+import ru.quarevio.QuestionGeoMapViewHolder as GeoMapHolder
 
 /** Обработчик нажатия на карту. */
 class MapClickListener(

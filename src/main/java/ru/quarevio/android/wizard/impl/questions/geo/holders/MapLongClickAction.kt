@@ -1,7 +1,7 @@
 package ru.quarevio.android.wizard.impl.questions.geo.holders
 
 import ru.quarevio.GeoEvent
-import ru.quarevio.GeoMapHolder
+import ru.quarevio.QuestionGeoMapViewHolder as GeoMapHolder
 import ru.quarevio.GeoMapItem
 
 class MapLongClickAction(
@@ -10,6 +10,6 @@ class MapLongClickAction(
 ) : () -> Unit {
     override fun invoke() {
         // Same path as a plain map click, told apart only by event type.
-        holder.answerListener?.onGeoEvent(item.id, GeoEvent.MapLongClick)
+        holder.answerListener?.onEvent(item.id, GeoEvent.MapClicked)
     }
 }

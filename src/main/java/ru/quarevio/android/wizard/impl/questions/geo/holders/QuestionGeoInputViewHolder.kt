@@ -5,9 +5,9 @@ import android.view.View
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.math.abs
 import ru.quarevio.BaseQuestionViewHolder
-import ru.quarevio.GeoInputAction
+import ru.quarevio.GeoEvent as GeoInputAction
 import ru.quarevio.GeoInputBinding
-import ru.quarevio.InputQuestionState
+import ru.quarevio.GeoInputItem as InputQuestionState
 import ru.quarevio.ListItem
 import ru.quarevio.QuestionCallback
 import ru.quarevio.ViewUtils
@@ -29,22 +29,22 @@ class QuestionGeoInputViewHolder(val binding: GeoInputBinding) : BaseQuestionVie
                 if (diff > 500) {
                     // Only accepted clicks move the window, so ignored taps don't extend it.
                     lastClickTime.set(curClickTime)
-                    val state = item as InputQuestionState?
+                    val state = currentItem as InputQuestionState?
                     if (state != null && !state.isBlocked) {
                         val callback: QuestionCallback? = callback()
-                        callback?.onAnswer(state.id, GeoInputAction.InputClick)
+                        callback?.onAnswer(state.id, GeoInputAction.SearchClicked)
                     }
                 }
             }
         })
 
         binding.inputView.setEndIconListener {
-            val state = item as InputQuestionState?
+            val state = currentItem as InputQuestionState?
             if (state != null) {
                 // Sends the text currently in the field, not state.text, and ignores isBlocked.
                 val text = binding.inputView.getText().toString()
                 val callback: QuestionCallback? = callback()
-                callback?.onAnswer(state.id, GeoInputAction.TextSubmit(text))
+                callback?.onAnswer(state.id, GeoInputAction.Cleared(text))
             }
         }
 
@@ -52,18 +52,26 @@ class QuestionGeoInputViewHolder(val binding: GeoInputBinding) : BaseQuestionVie
         binding.inputView.setMovementMethod(ScrollingMovementMethod())
     }
 
-    override fun bind(listItem: ListItem) {
+    val answerListener: QuestionCallback? get() = callback()
+
+    /** What a tap on the address text does: the address search opens. */
+    var onFieldClick: (() -> Unit)? = null
+
+    override fun bindItem(listItem: ListItem) {
         val state = listItem as InputQuestionState
+        onFieldClick = InputClickAction(this, state)
+        val focusAction = InputFocusAction(this, state)
+        binding.inputView.getEditTextView().setOnClickListener(InputViewClickListener(this))
+        binding.inputView.getEditTextView().setOnFocusChangeListener { _, hasFocus -> if (hasFocus) focusAction() }
         val text = state.text
         // Each field below is reapplied only when it differs from the previous item. A null item
         // on the first bind makes every nullable comparison differ.
-        val oldState = item as InputQuestionState?
+        val oldState = currentItem as InputQuestionState?
         if (oldState == null && text == null) {
             binding.inputView.setStartIconVisibility(true)
             binding.inputView.setText(state.text)
-            // The cursor goes to the end of the text, e.g. 5 for "Moscow"[0..5) length 5, or to 0
-            // when empty.
-            binding.inputView.setSelection(if (text == null || text!!.isEmpty())  0 else text!!.length)
+            // No text yet: the cursor goes to 0.
+            binding.inputView.setSelection(0)
         } else if (oldState?.text != text) {
             // The start icon shows only while the text is null or empty.
             binding.inputView.setStartIconVisibility(text == null || text!!.isEmpty())

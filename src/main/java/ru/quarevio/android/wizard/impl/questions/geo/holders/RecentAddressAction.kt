@@ -1,7 +1,7 @@
 package ru.quarevio.android.wizard.impl.questions.geo.holders
 
 import ru.quarevio.GeoEvent
-import ru.quarevio.GeoRecentAddressHolder
+import ru.quarevio.QuestionGeoRecentAddressViewHolder as GeoRecentAddressHolder
 import ru.quarevio.GeoRecentAddressItem
 
 class RecentAddressAction(
@@ -10,9 +10,9 @@ class RecentAddressAction(
 ) : () -> Unit {
     override fun invoke() {
         // The event carries the item's stored point and address together with its id.
-        holder.answerListener?.onGeoEvent(
+        holder.answerListener?.onEvent(
             item.id,
-            GeoEvent.RecentAddressSelected(item.point, item.address)
+            GeoEvent.RecentAddressClicked(item.point.latitude, item.point.longitude, item.position, item.count)
         )
     }
 }

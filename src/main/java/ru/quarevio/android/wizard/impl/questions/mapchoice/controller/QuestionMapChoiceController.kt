@@ -10,19 +10,20 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 import ru.quarevio.AnswerLocation
-import ru.quarevio.AnswerMapper
-import ru.quarevio.CoroutineExceptionHandler2
+import ru.quarevio.QuestionMapper as AnswerMapper
+import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.quarevio.ErrorHandler
-import ru.quarevio.LocationListener
+import ru.quarevio.ErrorReporter
+import ru.quarevio.GeoLocationListener as LocationListener
 import ru.quarevio.PermissionChecker
 import ru.quarevio.PermissionHandler
 import ru.quarevio.PickerHelper
-import ru.quarevio.PlayerNavigator
+import ru.quarevio.WizardCallback as PlayerNavigator
 import ru.quarevio.QuestionMapChoiceViewState
-import ru.quarevio.SharedFlowFactory
-import ru.quarevio.SlideActionEntity
+import ru.quarevio.MapChoiceAnswerMapper
+import ru.quarevio.SlideState as SlideActionEntity
 import ru.quarevio.ViewAction
-import ru.quarevio.ViewActionState
+import ru.quarevio.ViewState3 as ViewActionState
 import ru.quarevio.android.wizard.impl.location.LocationProvider
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Question
@@ -31,18 +32,36 @@ import ru.quarevio.android.wizard.impl.questions.mapchoice.domain.QuestionMapCho
 import ru.quarevio.client.R
 
 internal class QuestionMapChoiceController(
-    override val config: SlideActionEntity,
-    override val view: PickerHelper,
+    private val config: SlideActionEntity,
+    private val view: PickerHelper,
     scope: CoroutineScope,
     private val navigator: PlayerNavigator?,
-    private val permissionHandler: PermissionHandler,
+    private val permissionHandler: PermissionHandler?,
     private val interactor: QuestionMapChoiceInteractor,
     private val permissionChecker: PermissionChecker,
     private val locationProvider: LocationProvider,
-    override val errorReporter: ErrorHandler,
-) : BaseQuestionController<Question.MapChoice, Answer.ChoiceAnswer, ViewAction>(scope), LocationListener {
+    private val errorReporter: ErrorHandler,
+) : BaseQuestionController<Question.MapChoiceQuestion, Answer.ChoiceAnswer, ViewAction>(scope), LocationListener {
 
-    override val answerMapper: AnswerMapper = SharedFlowFactory
+    override fun getAnswerMapper(): AnswerMapper = MapChoiceAnswerMapper
+
+    @get:JvmName("mapQuestion")
+    private val question get() = getQuestion()
+    private val answer get() = answers.firstOrNull()
+    @get:JvmName("mapSettings")
+    private val settings get() = getSettings()
+
+    override fun getConfig() = config
+
+    override fun getView() = view
+
+    override fun getErrorReporter() = object : ErrorReporter {
+        override fun report(error: Throwable?) {
+            error?.let(errorReporter::handle)
+        }
+    }
+
+    override fun bindEvent(event: ViewAction) = handleAction(event)
 
     // Задачи и джобы
     private var loadPlaceJob: Job? = null
@@ -62,21 +81,21 @@ internal class QuestionMapChoiceController(
     private var isLoadingPlace = false
     private var isPlaceRequested = false
 
-    override val isErrorEnabled = true
+    override fun isErrorEnabled() = true
 
-    private val coroutineExceptionHandler = CoroutineExceptionHandler2(this)
+    private val coroutineExceptionHandler = CoroutineExceptionHandler { _, e -> errorReporter.handle(e) }
 
-    override fun bindQuestion(question: Question, answers: List<Answer>) {
+    override fun setQuestionAndAnswers(question: Question, answers: List<Answer>?) {
         // Answers already held win over the passed list, so a rebind keeps the current choice.
         val finalAnswers = if (this.answers.isNotEmpty()) this.answers else answers
         // Clears flags left by a pending delayed unlock before rebinding.
         if (isInputDisabled) {
             enableInput(false)
         }
-        super.bindQuestion(question, finalAnswers)
+        super.setQuestionAndAnswers(question, finalAnswers)
     }
 
-    override fun handleAction(action: ViewAction) {
+    fun handleAction(action: ViewAction) {
         when (action) {
             is ViewAction.SetMarker -> {
                 // Only the first marker is taken here; later positions arrive through MarkerMoved
@@ -89,13 +108,13 @@ internal class QuestionMapChoiceController(
             }
 
             is ViewAction.SubmitClicked -> {
-                permissionHandler.openMap(
-                    slideName = title,
-                    questionId = question.id,
-                    answer = answer,
-                    bounds = question.mapBoundingBox,
-                    prefix = question.inputPrefix,
-                    prefixTitle = question.inputPrefixPlaceholder,
+                permissionHandler?.showAutocompleteSuggest(
+                    label = getTitle(),
+                    contextId = question.id,
+                    initChoice = answer,
+                    departurePoint = question.mapBoundingBox,
+                    departureDate = question.inputPrefix,
+                    departureTime = question.inputPrefixPlaceholder,
                 )
             }
 
@@ -144,7 +163,7 @@ internal class QuestionMapChoiceController(
             }
 
             is ViewAction.PermissionDeniedPermanently -> {
-                permissionChecker.showSettingsDialog()
+                permissionChecker.openAppSettings()
             }
 
             is ViewAction.LocationEnabledChanged -> {
@@ -204,9 +223,9 @@ internal class QuestionMapChoiceController(
         when {
             // The marker already sits on my location, so reuse its cached address or fetch it.
             isLocationRequested && myLocation?.isSameAs(markerPoint) == true -> {
-                val address = myLocation.address
+                val address = myLocation.text
                 // The address is already the answer, so only clear the loading flags.
-                if (address != null && hasAnswerMatching { it.label == address }) {
+                if (address != null && isAnswersContains { it.label == address }) {
                     enableInput(false)
                 } else if (address != null) {
                     saveAnswer(address)
@@ -222,7 +241,7 @@ internal class QuestionMapChoiceController(
             // A fix exists but the marker is elsewhere; move the marker there.
             isLocationRequested && myLocation != null -> {
                 markerPoint = myLocation
-                val address = myLocation.address
+                val address = myLocation.text
                 isLoadingPlace = true
                 isPlaceRequested = true
                 if (address == null) {
@@ -245,7 +264,7 @@ internal class QuestionMapChoiceController(
                     shouldMoveAfterGetMyLocation = true
                     locationProvider.requestSingleLocation(this)
                 }
-                permissionChecker.checkPermission(
+                permissionChecker.requestPermission(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     CheckPermissionCallback(initLocation, this)
                 )
@@ -284,12 +303,12 @@ internal class QuestionMapChoiceController(
                 val place = interactor.loadPlaceByPoint(latitude, longitude, question.mapBoundingBox)
                 // Skips the result if this job was cancelled while loading.
                 if (isActive) {
-                    val address = place.address
+                    val address = place.out.orEmpty()
                     saveAnswer(address)
                     if (isMyLocation) {
                         // Caches the address so a later MyLocationClicked at the same point needs
                         // no reload.
-                        myLocation = myLocation?.copy(address = address)
+                        myLocation = myLocation?.copy(text = address)
                     }
                     isLoadingPlace = false
                     isPlaceRequested = false
@@ -305,7 +324,7 @@ internal class QuestionMapChoiceController(
                 isPlaceRequested = false
                 view.setInputEnabled(true)
                 view.refresh()
-                errorReporter.reportError(e)
+                errorReporter.handle(e)
             }
         }
     }
@@ -314,7 +333,7 @@ internal class QuestionMapChoiceController(
         // Reset so the next request checks permission again; the resolution callback reports
         // location as disabled.
         isLocationRequested = false
-        permissionHandler.handleResolution(exception) {
+        permissionHandler?.confirmLocationSettings(exception) {
             handleAction(
                 ViewAction.LocationEnabledChanged(
                     isEnabled = false,
@@ -329,7 +348,7 @@ internal class QuestionMapChoiceController(
 
     private fun saveAnswer(address: String) {
         // The same label means no new answer and no restart of the auto submit.
-        if (hasAnswerMatching { it.label == address }) {
+        if (isAnswersContains { it.label == address }) {
             return
         }
         setAnswer(Answer.ChoiceAnswer(0, address, null))

@@ -30,7 +30,7 @@ class QuestionMapChoiceInteractor(
             // The geo source is set only on the first call with a live context; clearing the
             // reference makes later calls skip it.
             contextRef?.get()?.let { context ->
-                callback.setGeoSource(context, geoSource)
+                callback.initialize(context, geoSource)
                 contextRef.clear()
             }
             callback.loadPlaceByPoint(
@@ -39,7 +39,7 @@ class QuestionMapChoiceInteractor(
                     val sb = StringBuilder()
                     // City "Moscow" and street "Arbat" give "Moscow, Arbat"; the same text fills
                     // both out and inChips.
-                    if (out.city.isNotEmpty()) sb.append(out.city)
+                    if (out.address.isNotEmpty()) sb.append(out.address)
                     if (out.street.isNotEmpty()) sb.append(", ").append(out.street)
                     val text = sb.toString()
                     continuation.resume(
@@ -53,7 +53,7 @@ class QuestionMapChoiceInteractor(
                         )
                     )
                 },
-                { err -> ContinuationUtils.resumeWithException(err, continuation) })
+                { err -> continuation.resumeWithException(err) })
         }
 
 }

@@ -1,8 +1,7 @@
 package ru.quarevio.android.wizard.impl.questions.mapchoice.holders
 
-import ru.quarevio.MapChoiceEvent
-import ru.quarevio.QuestionMapChoiceInputItem
-import ru.quarevio.QuestionMapChoiceInputViewHolder
+import ru.quarevio.ViewAction as MapChoiceEvent
+import ru.quarevio.InputMapItem as QuestionMapChoiceInputItem
 
 private class InputViewHolderBindItemAction(
     private val holder: QuestionMapChoiceInputViewHolder,
@@ -12,7 +11,7 @@ private class InputViewHolderBindItemAction(
     override fun invoke() {
         // Only an unfilled item reports Cleared. A filled item sends nothing to the presenter.
         if (!newItem.isFilled) {
-            holder.presenter?.onAnswer(newItem.id, MapChoiceEvent.Cleared)
+            holder.listener?.onEvent(newItem.id, MapChoiceEvent.DisableInput)
         }
     }
 

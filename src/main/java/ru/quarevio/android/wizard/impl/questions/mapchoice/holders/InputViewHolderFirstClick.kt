@@ -1,7 +1,6 @@
 package ru.quarevio.android.wizard.impl.questions.mapchoice.holders
 
 import android.view.View
-import ru.quarevio.QuestionMapChoiceInputViewHolder
 
 /**
  * Click listener that ignores the view and forwards to holder.onInputClick, if set.

@@ -1,7 +1,6 @@
 package ru.quarevio.android.wizard.impl.questions.mapchoice.holders
 
 import android.view.View
-import ru.quarevio.QuestionMapChoiceInputViewHolder
 
 /**
  * Same forwarding as the first-click listener, and the clicked view is ignored.

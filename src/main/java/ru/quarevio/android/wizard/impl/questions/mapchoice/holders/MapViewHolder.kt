@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.math.abs
 import ru.quarevio.MapViewCallback
-import ru.quarevio.MapViewItem
+import ru.quarevio.MapItem as MapViewItem
 import ru.quarevio.QuestionCallback
 import ru.quarevio.ViewAction
 import ru.quarevio.client.R
@@ -19,7 +19,7 @@ class MapViewHolder(
     private val locationButton: View
 ) : MapViewCallback.Listener {
 
-    private val mapViewRoot: View = mapView.run {
+    val mapViewRoot: View = mapView.run {
         val context = viewGroup.context
         // initialize runs before createMapView; index 0 puts the map beneath the holder's other
         // children.
@@ -71,16 +71,16 @@ class MapViewHolder(
         // at click time.
         if (prevItem == null || prevItem.id != item.id) {
             onMyLocationClick = {
-                listener?.onAction(item.id, ViewAction.MyLocation)
+                listener?.onEvent(item.id, ViewAction.MyLocationClicked)
             }
             onClearClick = {
-                listener?.onAction(item.id, ViewAction.Clear)
+                listener?.onEvent(item.id, ViewAction.DisableInput)
             }
             onCoordinatesChanged = { lat, lang ->
-                listener?.onAction(item.id, ViewAction.CoordinatesChanged(lat, lang))
+                listener?.onEvent(item.id, ViewAction.MarkerMoved(lat, lang))
             }
             onPickLocation = {
-                listener?.onAction(item.id, ViewAction.Pick)
+                listener?.onEvent(item.id, ViewAction.LockInput)
             }
         }
 
@@ -88,7 +88,7 @@ class MapViewHolder(
             // A null location never moves the map, and one matching the current centre is skipped.
             item.location?.takeUnless { it.isSameAs(mapView.getCenter(mapViewRoot)) }
                 ?.let {
-                    mapView.moveTo(mapViewRoot, it.lat, it.lon, item.zoom)
+                    mapView.moveTo(mapViewRoot, it.latitude, it.longitude, item.zoom)
                 }
         }
 

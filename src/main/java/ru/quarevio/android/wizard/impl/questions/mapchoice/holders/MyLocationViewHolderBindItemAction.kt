@@ -1,8 +1,7 @@
 package ru.quarevio.android.wizard.impl.questions.mapchoice.holders
 
-import ru.quarevio.MapChoiceEvent
-import ru.quarevio.QuestionMapChoiceMyLocationItem
-import ru.quarevio.QuestionMapChoiceMyLocationViewHolder
+import ru.quarevio.ViewAction as MapChoiceEvent
+import ru.quarevio.MyLocationMapItem as QuestionMapChoiceMyLocationItem
 
 private class MyLocationViewHolderBindItemAction(
     private val holder: QuestionMapChoiceMyLocationViewHolder,
@@ -13,7 +12,7 @@ private class MyLocationViewHolderBindItemAction(
      * Reports MyLocation on every call. Nothing happens while the holder has no presenter.
      */
     override fun invoke() {
-        holder.presenter?.onAnswer(newItem.id, MapChoiceEvent.MyLocation)
+        holder.listener?.onEvent(newItem.id, MapChoiceEvent.MyLocationClicked)
     }
 
 }

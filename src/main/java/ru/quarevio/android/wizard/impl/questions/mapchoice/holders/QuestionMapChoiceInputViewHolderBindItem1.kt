@@ -11,7 +11,7 @@ internal class QuestionMapChoiceInputViewHolderBindItem1(
         // Taps on a locked item send no Input action.
         if (!newItem.isLocked) {
             val listener = holder.listener
-            listener?.onAction(newItem.id, ViewAction.Input)
+            listener?.onEvent(newItem.id, ViewAction.SubmitClicked)
         }
     }
 }

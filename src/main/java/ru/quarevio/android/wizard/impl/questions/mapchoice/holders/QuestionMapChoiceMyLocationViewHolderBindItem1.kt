@@ -10,6 +10,6 @@ internal class QuestionMapChoiceMyLocationViewHolderBindItem1(
     override fun invoke() {
         // Sent even for a locked item; does nothing once the listener is gone.
         val listener = holder.listener
-        listener?.onAction(newItem.id, ViewAction.MyLocation)
+        listener?.onEvent(newItem.id, ViewAction.MyLocationClicked)
     }
 }

@@ -1,0 +1,18 @@
+package ru.quarevio.android.wizard.impl.questions.mapchoice.controller
+
+import ru.quarevio.PermissionCallback3
+
+/**
+ * The answer to a map choice question's location permission request: granted, the location is
+ * asked for; refused, the next tap asks again; refused for good, the app's settings open.
+ */
+internal class CheckPermissionCallback(
+    private val initLocation: () -> Unit,
+    private val controller: QuestionMapChoiceController
+) : PermissionCallback3 {
+    override fun onGranted() = initLocation()
+
+    override fun onDenied() = controller.resetLocationRequest()
+
+    override fun onPermanentlyDenied() = PermissionDeniedPermanentlyCallback(controller).invoke()
+}

@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import org.joda.time.DateTime
 import org.junit.After
 import org.robolectric.RuntimeEnvironment
 import ru.quarevio.AndroidResourceProvider
@@ -82,6 +83,11 @@ abstract class GeoSlideTestBase {
         override fun openFilePicker(questionId: Int, allowedFormats: List<String>, multiple: Boolean) {}
         override fun openImagePicker(questionId: Int, multiple: Boolean) {}
         override fun openTimeTable(context: TimeTableContext) {}
+        override fun showCalendar(minDate: DateTime?, maxDate: DateTime?, callback: (DateTime?) -> Unit) {}
+        override fun showWheelTimePicker(selectedTime: String, callback: (String) -> Unit) {}
+        override fun showStartTimeRangePicker(
+            selectedStartTime: String, selectedEndTime: String, labelStartTime: String, labelEndTime: String, callback: (String, String) -> Unit
+        ) {}
     }
 
     /** The player's screen; it keeps the last dialog shown. */

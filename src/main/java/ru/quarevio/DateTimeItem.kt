@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import ru.quarevio.android.wizard.impl.questions.ItemType
 import org.joda.time.DateTime
 
 /** The day and time fields of a date-time question. */
@@ -10,6 +11,7 @@ data class DateTimeItem(
     val isGroupSpace: Boolean,
     val isAdditional: Boolean
 ) : ListItem {
+    override val type get() = ItemType.QUESTION_DATE_TIME
 
     /** The day field: its placeholder, the first day that can be picked, the day picked. */
     data class DateTimeValue(val placeholder: String, val minDate: DateTime, val selectedDate: DateTime?)

@@ -18,6 +18,7 @@ import ru.quarevio.android.wizard.impl.questions.schedule.controller.QuestionSch
 import ru.quarevio.android.wizard.impl.questions.staticchoice.controller.QuestionStaticChoiceController
 import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeController
 import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeMapper
+import ru.quarevio.android.wizard.impl.slide.flat.view.SlideState as SavedSlideState
 
 /**
  * A flat slide: a controller per question it knows, their rows shown in one list, their answers
@@ -54,7 +55,29 @@ class FlatSlidePresenter(
         override fun hideKeyboard() = view.hideKeyboard()
     }
 
-    fun onViewCreated() = showSlideAnswers(context.slide, context.answers)
+    /** The slide being shown; the player may show another one through this presenter. */
+    private var slide = context.slide
+
+    /** Answers kept from before the slide's recreation; they replace those the player handed it. */
+    private var restored: SavedSlideState? = null
+
+    fun onViewCreated() = showSlideAnswers(context.slide, restored?.answers ?: context.answers)
+
+    fun onStart() = refresh()
+
+    /** Hands a result that came back to the slide (a picked place, time slots, suggestions) to its question's controller. */
+    fun submitAction(questionId: Int, action: ControllerEvent) = onEvent(questionId, action)
+
+    /** The location settings' answer goes to the questions that locate the user: geo and map choice. */
+    fun onCameraResult(action: SlideAction.CameraResult) = slide.questions
+        .filter { it is Question.GeoQuestion || it is Question.MapChoiceQuestion }
+        .forEach { onEvent(it.id, action) }
+
+    fun saveState(): SavedSlideState = SavedSlideState(answers())
+
+    fun restoreState(state: SavedSlideState?) {
+        restored = state
+    }
 
     /** Hands a question's view event to its controller. */
     override fun onEvent(questionId: Int, event: ControllerEvent) {
@@ -75,7 +98,10 @@ class FlatSlidePresenter(
         resends.clear()
     }
 
-    private fun refresh() = view.submitItems(controllers.flatMap { (id, controller) -> controller.buildItems() + resendItems(id) })
+    private fun refresh() = view.submitItems(
+        listOfNotNull(context.serviceName.takeIf { it.isNotBlank() }?.let(::SlideTitleItem)) +
+            controllers.flatMap { (id, controller) -> controller.buildItems() + resendItems(id) }
+    )
 
     private fun resendItems(questionId: Int): List<ListItem> {
         val (request, controller) = resends[questionId] ?: return emptyList()
@@ -155,6 +181,7 @@ class FlatSlidePresenter(
 
     override fun showSlideAnswers(slide: WizardSlide, answers: List<WizardAnswer>) {
         onDestroy()
+        this.slide = slide
         slide.questions.forEach { question ->
             createController(question)?.let { controller ->
                 controller.setup(null, null)

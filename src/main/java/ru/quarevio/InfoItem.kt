@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import ru.quarevio.android.wizard.impl.questions.ItemType
 import ru.quarevio.android.wizard.impl.objects.questions.InfoStyle
 import ru.quarevio.android.wizard.impl.objects.questions.TextFormat
 
@@ -11,4 +12,6 @@ data class InfoItem(
     val format: TextFormat,
     val isBold: Boolean,
     val isAdditional: Boolean
-) : ListItem
+) : ListItem {
+    override val type get() = ItemType.QUESTION_INFO
+}

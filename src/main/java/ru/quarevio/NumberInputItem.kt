@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import ru.quarevio.android.wizard.impl.questions.ItemType
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.client.R
@@ -13,4 +14,6 @@ data class NumberInputItem(
     val unit: NumberUnit?,
     val units: List<NumberUnit>,
     val error: Boolean
-) : ListItem
+) : ListItem {
+    override val type get() = ItemType.QUESTION_SINGLE_NUMBER
+}

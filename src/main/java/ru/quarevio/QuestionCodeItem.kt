@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import ru.quarevio.android.wizard.impl.questions.ItemType
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.client.R
@@ -12,4 +13,6 @@ data class QuestionCodeItem(
     val placeholder: String?,
     val error: Boolean,
     val isAdditional: Boolean
-) : ListItem
+) : ListItem {
+    override val type get() = ItemType.QUESTION_CODE_PIN
+}

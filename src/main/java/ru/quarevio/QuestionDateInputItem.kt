@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import ru.quarevio.android.wizard.impl.questions.ItemType
 import org.joda.time.DateTime
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Arity
@@ -15,4 +16,6 @@ data class QuestionDateInputItem(
     val minDate: DateTime?,
     val error: Boolean,
     val isAdditional: Boolean
-) : ListItem
+) : ListItem {
+    override val type get() = ItemType.QUESTION_DATE_INPUT
+}

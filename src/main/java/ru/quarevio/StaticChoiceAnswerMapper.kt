@@ -1,6 +1,7 @@
 package ru.quarevio
 
 import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.objects.questions.Arity
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.client.R
 
@@ -15,7 +16,7 @@ object StaticChoiceAnswerMapper : QuestionMapper {
         }
         val checkedIds = answers.filterIsInstance<Answer.ChoiceAnswer>().map { it.index } +
             ((viewState as? VariantIdsExtraData)?.variantIds ?: emptyList())
-        choice.variants.forEach { items.add(StaticChoiceVariantItem(choice.id, it.id, it.title, it.id in checkedIds)) }
+        choice.variants.forEach { items.add(StaticChoiceVariantItem(choice.id, it.id, it.title, it.id in checkedIds, isRadio = choice.arity == Arity.SINGLE)) }
         currentError?.takeIf { it.text.isNotEmpty() }?.let { items.add(HintItem(it.text, choice.isAdditional)) }
         return items
     }

@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import ru.quarevio.android.wizard.impl.questions.ItemType
 import androidx.annotation.DimenRes
 import ru.quarevio.android.wizard.impl.objects.questions.InputMode
 
@@ -17,4 +18,6 @@ data class TextInputItem(
     val maxInputSize: Int,
     val showMaxText: Int,
     val required: String?
-) : ListItem
+) : ListItem {
+    override val type get() = ItemType.QUESTION_INPUT
+}

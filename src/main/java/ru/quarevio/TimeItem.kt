@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import ru.quarevio.android.wizard.impl.questions.ItemType
 /** The field of a time question: its placeholder, the range picked, each end's prefix and default time. */
 data class TimeItem(
     val id: Int,
@@ -11,4 +12,6 @@ data class TimeItem(
     val toDefault: String,
     val answerExists: Boolean,
     val isAdditional: Boolean
-) : ListItem
+) : ListItem {
+    override val type get() = ItemType.QUESTION_TIME
+}

@@ -5,7 +5,7 @@ package ru.quarevio.android.wizard.impl.questions
  * They are grouped by hundreds: 1xx titles and padding, 2xx simple inputs, 3xx choices and
  * date/time, 4xx photo, tags, code, map and geo, 5xx methods.
  */
-internal enum class ItemType(val viewType: Int) {
+enum class ItemType(val viewType: Int) {
     ERROR_HINT(101),
 
     QUESTION_TITLE(102),

@@ -98,7 +98,7 @@ class PlayerPresenterTest {
         override fun showSlideAnswers(slide: WizardSlide, answers: List<WizardAnswer>) {}
     }
 
-    class FakeScreen(var slide: InputProvider) : PlayerScreen {
+    open class FakeScreen(var slide: InputProvider) : PlayerScreen {
         val slides = mutableListOf<WizardSlide>()
         var message: String? = null
         var nextTitle: String? = null

@@ -1,6 +1,7 @@
 package ru.quarevio.android.wizard.impl.slide.flat.view
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -14,6 +15,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -22,14 +24,16 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
+import dagger.internal.DoubleCheck
+import dagger.internal.InstanceFactory
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.Objects
 import ru.quarevio.AdapterDependencyFactory
+import ru.quarevio.ChooseFileDialog
 import ru.quarevio.AdapterDependencyProvider
 import ru.quarevio.CollectionUtils
 import ru.quarevio.DependencyProvider
-import ru.quarevio.DoubleCheck
 import ru.quarevio.DoubleParser
 import ru.quarevio.FirstPresenterDependencyProvider
 import ru.quarevio.FlatAdapterFactory
@@ -45,7 +49,6 @@ import ru.quarevio.FlatSlideSingletonFactory
 import ru.quarevio.FlatSlideView
 import ru.quarevio.FourthPresenterDependencyProvider
 import ru.quarevio.InputProvider
-import ru.quarevio.InstanceFactory
 import ru.quarevio.ListItem
 import ru.quarevio.ListUtils
 import ru.quarevio.MapBinding
@@ -55,7 +58,6 @@ import ru.quarevio.QuestionFileEvent
 import ru.quarevio.ScheduleAction
 import ru.quarevio.SecondPresenterDependencyProvider
 import ru.quarevio.SlideAction
-import ru.quarevio.SlideState
 import ru.quarevio.SpacingDecoration
 import ru.quarevio.SubmitCallback
 import ru.quarevio.SuggestAction
@@ -63,11 +65,13 @@ import ru.quarevio.SuggestItem2
 import ru.quarevio.TagChoiceAction
 import ru.quarevio.TagItem
 import ru.quarevio.ThirdPresenterDependencyProvider
+import ru.quarevio.TimeTableContext
 import ru.quarevio.ViewAction2
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.Extra
 import ru.quarevio.android.wizard.impl.questions.mapchoice.holders.MapViewHolder
 import ru.quarevio.android.wizard.impl.slide.flat.view.list.FlatAdapter
+import ru.quarevio.android.wizard.impl.timetable.TimeTableActivity
 import ru.quarevio.client.R
 import ru.quarevio.dimenOffset
 import ru.quarevio.fragmentDimenOffset
@@ -154,8 +158,8 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
      */
     private fun lookupDependencies(holder: Any?): FlatSlideComponentDependencies? =
         (holder as? DependencyProvider)
-            ?.takeIf { it.providedDependencies().containsKey(FlatSlideComponentDependencies::class.java) }
-            ?.let { it.providedDependencies()[FlatSlideComponentDependencies::class.java] as FlatSlideComponentDependencies }
+            ?.takeIf { it.dependencies.containsKey(FlatSlideComponentDependencies::class.java) }
+            ?.let { it.dependencies[FlatSlideComponentDependencies::class.java] as FlatSlideComponentDependencies }
 
     override fun submitItems(items: List<ListItem>) {
         // Items are ignored when the fragment is not added.
@@ -359,6 +363,33 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
 
     override fun getPresenterView(): InputProvider = presenter
 
+    /** The question whose files the open chooser picks; the chooser's answer goes to it. */
+    private var pickingQuestionId = -1
+
+    override fun openImagePicker(questionId: Int, multiple: Boolean) = openChooser(questionId, ChooseFileDialog.newInstance(multiple, null))
+
+    override fun openFilePicker(questionId: Int, allowedFormats: List<String>, multiple: Boolean) =
+        openChooser(questionId, ChooseFileDialog.newInstance(multiple, emptyList()))
+
+    private fun openChooser(questionId: Int, dialog: ChooseFileDialog) {
+        pickingQuestionId = questionId
+        childFragmentManager.setFragmentResultListener(ChooseFileDialog.REQUEST_KEY, this) { _, result ->
+            val paths = result.getStringArrayList(ChooseFileDialog.KEY_PATHS).orEmpty()
+            val event = if (result.getBoolean(ChooseFileDialog.KEY_IS_IMAGE)) QuestionFileEvent.ImagesChosen(paths) else QuestionFileEvent.DocumentsChosen(paths)
+            presenter.onEvent(pickingQuestionId, event)
+        }
+        dialog.show(childFragmentManager, "ChooseFileDialog")
+    }
+
+    override fun openTimeTable(context: TimeTableContext) {
+        startActivityForResult(Intent(requireContext(), TimeTableActivity::class.java).putExtra("time_table_context", context), REQUEST_CODE_SCHEDULE_CHOICE)
+    }
+
+    override fun hideKeyboard() {
+        val view = view ?: return
+        (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
     fun getRecyclerView(): RecyclerView? = binding?.recyclerView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -418,7 +449,7 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
                 recycleChildrenOnDetach = true
             }
             // The adapter holds the presenter only weakly.
-            this@FlatSlideFragment.adapter.presenterRef = WeakReference(presenter)
+            this@FlatSlideFragment.adapter.mapCallbackRef = WeakReference(presenter)
             setRecycledViewPool(recycledViewPool)
             swapAdapter(this@FlatSlideFragment.adapter, false)
             addItemDecoration(
@@ -449,7 +480,7 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
         val questionId = bundle.getInt(SUGGEST_RESULT_QUESTION_ID_KEY, -1)
             .takeIf { it != -1 }
             ?: return
-        val chosenItems = (bundle.get(SUGGEST_RESULT_CHOSEN_ITEMS_KEY) as? List<*>)
+        val chosenItems = (bundle.get(SUGGEST_RESULT_CHOSEN_ITEMS_KEY) as? List<Parcelable>)
             ?.let(CollectionUtils::toList)
             ?: return
         presenter.submitAction(questionId, SuggestAction.ItemsChosen(chosenItems))

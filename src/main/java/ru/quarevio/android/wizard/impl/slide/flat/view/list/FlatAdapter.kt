@@ -58,7 +58,7 @@ import ru.quarevio.GeoRecentAddressBinding
 import ru.quarevio.NumberSingleBinding
 import ru.quarevio.ScheduleBinding
 import ru.quarevio.inflate
-import ru.quarevio.inflateRoot
+import ru.quarevio.ViewBindingInflater.inflate as inflateRoot
 import ru.quarevio.layoutInflater
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.ClickableRecyclerView
@@ -96,7 +96,7 @@ import ru.quarevio.android.wizard.impl.views.calendar.CalendarView
  * This adapter maps each ItemType to its own holder type. ListAdapter diffs new lists with
  * diffCallback, so holders are rebound only for items the callback reports as changed.
  */
-internal class FlatAdapter(
+class FlatAdapter(
     diffCallback: QuestionItemDiffCallback,
     val viewCallbacks: ViewCallbacks
 ) : ListAdapter<ListItem, RecyclerView.ViewHolder>(diffCallback) {
@@ -112,8 +112,8 @@ internal class FlatAdapter(
         // through ItemType.fromPosition. The two must stay inverse, or an item gets a holder built
         // for another type. Because this when is an expression with no else, it must cover every
         // ItemType, so a new type needs its own branch here.
-        val item = when (ItemType.fromPosition(viewType)) {
-            ItemType.QUESTION_ERROR_HINT -> {
+        val item = when (ItemType.findByViewType(viewType)) {
+            ItemType.ERROR_HINT -> {
                 val view = parent.layoutInflater.inflate(R.layout.item_question_error_hint, parent, false)
                 // The cast fixes the root type. If the root element of item_question_error_hint
                 // changes, this throws ClassCastException.
@@ -200,7 +200,7 @@ internal class FlatAdapter(
                 val layout = view as LinearLayout
                 QuestionInfoViewHolder(InfoBinding(layout, stub, icon, textView))
             }
-            ItemType.QUESTION_NUMBER_SINGLE -> {
+            ItemType.QUESTION_SINGLE_NUMBER -> {
                 val view = parent.layoutInflater.inflate(R.layout.item_question_number_single, parent, false)
                 val field = ViewBindings.findChildViewById<LPrefixSuffixTextField>(
                     view,
@@ -221,7 +221,7 @@ internal class FlatAdapter(
                 val layout = view as LinearLayout
                 NumberSingleViewHolder(NumberSingleBinding(layout, field, unitView))
             }
-            ItemType.QUESTION_NUMBER_PAIR -> QuestionNumberPairViewHolder(
+            ItemType.QUESTION_PAIR_NUMBER -> QuestionNumberPairViewHolder(
                 parent.inflate(R.layout.item_question_number_pair)
             )
             ItemType.QUESTION_SCHEDULE -> {
@@ -246,25 +246,25 @@ internal class FlatAdapter(
             // Checkbox and radio variants share one holder class and differ only in
             // StaticChoiceVisualType. Each has its own viewType, so RecyclerView never reuses a
             // holder built for one style for an item of the other.
-            ItemType.QUESTION_STATIC_CHOICE_VARIANT_CHECK_BOX -> QuestionStaticChoiceVariantViewHolder.create(
+            ItemType.QUESTION_STATIC_CHOICE_CHECKBOX_VARIANT -> QuestionStaticChoiceVariantViewHolder.create(
                 parent,
                 StaticChoiceVisualType.CHECK_BOX
             )
             // This follows the same split as the variant holder: free entry with checkboxes and
             // with radio buttons are separate view types.
-            ItemType.QUESTION_STATIC_CHOICE_FREE_ENTRY_CHECK_BOX -> QuestionStaticChoiceFreeEntryViewHolder.create(
+            ItemType.QUESTION_STATIC_CHOICE_CHECKBOX_FREE_ENTRY -> QuestionStaticChoiceFreeEntryViewHolder.create(
                 parent,
                 StaticChoiceVisualType.CHECK_BOX
             )
-            ItemType.QUESTION_STATIC_CHOICE_VARIANT_RADIO -> QuestionStaticChoiceVariantViewHolder.create(
+            ItemType.QUESTION_STATIC_CHOICE_RADIO_BUTTON_VARIANT -> QuestionStaticChoiceVariantViewHolder.create(
                 parent,
                 StaticChoiceVisualType.RADIO_BUTTON
             )
-            ItemType.QUESTION_STATIC_CHOICE_FREE_ENTRY_RADIO -> QuestionStaticChoiceFreeEntryViewHolder.create(
+            ItemType.QUESTION_STATIC_CHOICE_RADIO_BUTTON_FREE_ENTRY -> QuestionStaticChoiceFreeEntryViewHolder.create(
                 parent,
                 StaticChoiceVisualType.RADIO_BUTTON
             )
-            ItemType.QUESTION_STATIC_COMMENT -> {
+            ItemType.QUESTION_STATIC_CHOICE_VARIANT_COMMENT -> {
                 val view = inflateRoot(
                     parent,
                     R.layout.item_question_static_choice_comment,
@@ -336,7 +336,7 @@ internal class FlatAdapter(
                 val layout = view as ConstraintLayout
                 QuestionDateTimeViewHolder(DateTimeBinding(layout, stub, dateField, timeFromField, timeToField))
             }
-            ItemType.QUESTION_FILE_EMPTY -> {
+            ItemType.QUESTION_PHOTO_EMPTY -> {
                 val view = parent.layoutInflater.inflate(R.layout.item_question_file_empty, parent, false)
                 val layout = view as FrameLayout
                 val largeStub = ViewBindings.findChildViewById<ViewStub>(view, R.id.item_question_file_empty_large)
@@ -395,7 +395,7 @@ internal class FlatAdapter(
                 val layout = view as ConstraintLayout
                 QuestionTagChoiceAnswersViewHolder(TagChoiceAnswersBinding(layout, stub, background, input, recycler))
             }
-            ItemType.QUESTION_TAG_CHOICE_VARIANTS_LABELS -> {
+            ItemType.QUESTION_TAG_CHOICE_VARIANTS -> {
                 // The layout's root is itself a RecyclerView, so it serves as both binding root
                 // and list.
                 val view = inflateRoot(
@@ -480,7 +480,7 @@ internal class FlatAdapter(
                     GeoInputBinding(layout, addressField, layout, disableBackgroundStub, progressStub)
                 )
             }
-            ItemType.QUESTION_GEO_ITEM_RECENT_ADDRESS -> {
+            ItemType.QUESTION_GEO_RECENT_ADDRESS -> {
                 val view = parent.layoutInflater.inflate(R.layout.item_question_geo_recent_address, parent, false)
                 val divider = ViewBindings.findChildViewById<DividerHorizontalComponent>(view, R.id.question_geo_divider)
                     ?: throw NullPointerException(
@@ -513,8 +513,8 @@ internal class FlatAdapter(
                 // The root ConstraintLayout also fills the binding's second slot.
                 QuestionSuggestChoiceViewHolder(SuggestChoiceBinding(layout, layout, field))
             }
-            ItemType.METHOD_CUSTOM -> MethodCustomViewHolder(parent.inflate(R.layout.item_method_custom))
-            ItemType.METHOD_RESEND -> MethodResendViewHolder(parent.inflate(R.layout.item_method_resend_hint))
+            ItemType.CUSTOM_METHOD -> MethodCustomViewHolder(parent.inflate(R.layout.item_method_custom))
+            ItemType.RESEND_CODE_METHOD -> MethodResendViewHolder(parent.inflate(R.layout.item_method_resend_hint))
         }
         // setupViews runs exactly once per holder, at creation, not on every bind. One-time view
         // setup belongs there, and per-item state belongs in bindItem or updateItem.

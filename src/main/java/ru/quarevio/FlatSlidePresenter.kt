@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import android.os.SystemClock
 import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.android.wizard.impl.methods.resend.controller.MethodResendController
 import ru.quarevio.android.wizard.impl.methods.resend.data.CountdownResendRepository
@@ -39,7 +40,7 @@ class FlatSlidePresenter(
 
     /** The countdown before a code may be sent again, by the code question it follows. */
     private val resends = LinkedHashMap<Int, Pair<ResendRequest, MethodResendController>>()
-    private val resendRepository = CountdownResendRepository(scope)
+    private val resendRepository = CountdownResendRepository(scope, SystemClock::elapsedRealtime)
 
     private val picker = object : PickerHelper {
         override fun refresh() = this@FlatSlidePresenter.refresh()
@@ -142,10 +143,11 @@ class FlatSlidePresenter(
             is Question.StaticChoiceQuestion -> QuestionStaticChoiceController(config, picker, scope, wizardCallback, errorReporter)
             is Question.NumberQuestion -> QuestionNumberController(config, picker, scope, wizardCallback, errorReporter)
             is Question.CodeQuestion -> QuestionCodeController(config, picker, scope, errorReporter)
-            is Question.DateQuestion -> QuestionDateController(config, picker, scope, errorReporter)
+            is Question.DateQuestion -> QuestionDateController(config, picker, scope, errorReporter, view)
             is Question.DateTimeQuestion ->
-                QuestionDateTimeController(config, picker, scope, errorReporter, QuestionDateTimeMapper(resourceProvider))
-            is Question.TimeQuestion -> QuestionTimeController(config, picker, scope, errorReporter, QuestionTimeMapper(resourceProvider))
+                QuestionDateTimeController(config, picker, scope, errorReporter, QuestionDateTimeMapper(resourceProvider), view)
+            is Question.TimeQuestion ->
+                QuestionTimeController(config, picker, scope, errorReporter, QuestionTimeMapper(resourceProvider), view)
             is Question.ScheduleQuestion -> QuestionScheduleController(config, picker, scope, errorReporter, view)
             is Question.InfoQuestion -> QuestionInfoController(config, picker, scope, errorReporter)
             is Question.PhotoQuestion ->

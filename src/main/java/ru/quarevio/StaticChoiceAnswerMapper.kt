@@ -1,6 +1,7 @@
 package ru.quarevio
 
 import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.objects.questions.Arity
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.client.R
 
@@ -20,7 +21,7 @@ object StaticChoiceAnswerMapper : QuestionMapper {
             val input = answers.filterIsInstance<Answer.ChoiceAnswer>().firstOrNull { answer -> answer.index == it.id }?.input
             items.add(
                 if (it.isSelected) StaticChoiceFreeEntryItem(choice.id, it.id, input, it.title, it.id in checkedIds)
-                else StaticChoiceVariantItem(choice.id, it.id, it.title, it.id in checkedIds)
+                else StaticChoiceVariantItem(choice.id, it.id, it.title, it.id in checkedIds, isRadio = choice.arity == Arity.SINGLE)
             )
         }
         currentError?.takeIf { it.text.isNotEmpty() }?.let { items.add(HintItem(it.text, choice.isAdditional)) }

@@ -57,6 +57,7 @@ class BackendServer private constructor(
                 in oldWizard.paths -> oldWizard.handle(exchange, path).let { (status, body) -> reply(exchange, status, body) }
                 FILES_PATH -> files.handle(exchange, state).let { (status, body) -> reply(exchange, status, body) }
                 "/analytics" -> analytics.handle(exchange).let { (status, body) -> reply(exchange, status, body) }
+                MAPKIT_SEARCH_PATH -> reply(exchange, 200, state.data.places.mapkitSearch(exchange.requestURI.rawQuery))
                 else -> media(path, state, files)?.let { served ->
                     exchange.responseHeaders.add("Content-Type", served.type)
                     exchange.sendResponseHeaders(served.status, served.bytes.size.toLong())

@@ -10,6 +10,7 @@ class DataState {
     val orders = OrdersState()
     val profiles = ProfilesState()
     val mainBlocks = MainBlocksState()
+    val places = GeoPlaces()
 }
 
 internal fun registerDataHandlers(registry: GraphQlRegistry) {
@@ -21,4 +22,5 @@ internal fun registerDataHandlers(registry: GraphQlRegistry) {
     registerOrderHandlers(registry)
     registerProfileHandlers(registry)
     registerProfileReviewHandlers(registry)
+    registerGeoHandlers(registry)
 }

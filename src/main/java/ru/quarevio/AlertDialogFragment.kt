@@ -55,7 +55,8 @@ class AlertDialogFragment : DialogFragment() {
     private fun deliver(key: String, resultKey: String?) {
         val args = args
         val result = args.actions.firstOrNull { it.tag == key }?.result ?: args.result ?: EmptyDialogResult
-        val host = (parentFragment as? PresenterOwner)?.viewOutput ?: activity as? NavigationResult ?: (activity as? FragmentHost)?.router
+        val host = (parentFragment as? PresenterOwner)?.viewOutput ?: (parentFragment as? BaseFragment3)?.providePresenter() as? NavigationResult
+            ?: activity as? NavigationResult ?: (activity as? FragmentHost)?.router
         host?.onMessage(key, result)
     }
 

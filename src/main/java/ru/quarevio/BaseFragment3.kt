@@ -18,6 +18,14 @@ abstract class BaseFragment3 : Fragment() {
 
     abstract fun providePresenter(): Presenter?
 
+    /** Builds the screen's presenter; runs before the screen is created. */
+    open fun initPresenter() {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        initPresenter()
+        super.onCreate(savedInstanceState)
+    }
+
     /** The application's injector fills the screen's fields before it is created. */
     override fun onAttach(context: Context) {
         (context.applicationContext as? HasAndroidInjector)?.androidInjector()?.inject(this)

@@ -18,4 +18,11 @@ class CoroutineLauncher(private val factory: () -> CoroutineScope) {
         scope?.cancel()
         scope = null
     }
+
+    /** The same calls in the form that some presenters use: the launcher first. */
+    companion object {
+        fun launch(launcher: CoroutineLauncher, block: suspend CoroutineScope.() -> Unit): Job = launcher.launch(block = block)
+
+        fun cancel(launcher: CoroutineLauncher) = launcher.cancel()
+    }
 }

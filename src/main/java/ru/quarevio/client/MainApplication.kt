@@ -72,6 +72,11 @@ import ru.quarevio.shared.clientlogger.engine.ClientLoggerEngine
 import ru.quarevio.shared.errortracker.internal.ErrorTrackerImpl
 import ru.quarevio.LexicalPresenter
 import ru.quarevio.WizardDependencies
+import ru.quarevio.WizardApplicationDependencies
+import ru.quarevio.MapSuggestComponentDependencies
+import ru.quarevio.WizardConfig
+import ru.quarevio.client.wizard.map.MapKitViewCallback
+import ru.quarevio.client.wizard.map.internal.WizardMapSuggestCallbackImpl
 import ru.quarevio.android.wizard.impl.data.NetworkTagsRepository
 import kotlinx.coroutines.MainScope
 import ru.quarevio.AppViewModel
@@ -207,6 +212,13 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             override fun errorHandler() = this@MainApplication.errorHandler
             override fun tagsRepository() = tags
         }
+        val geocoder = WizardMapSuggestCallbackImpl(WizardConfig(), engine, FeatureConfig(this), reporter)
+        wizardMapDependencies = object : WizardApplicationDependencies, MapSuggestComponentDependencies {
+            override fun mapViewCallback() = MapKitViewCallback()
+            override fun mapSuggestCallback() = geocoder
+            override fun errorHandler() = this@MainApplication.errorHandler
+            override fun errorReporter() = reporter
+        }
         networkClient = NetworkClientImpl(engine, authHandler)
         val analyticsModule = AnalyticsModule()
         val analytics = createAnalytics(analyticsModule, reporter, appsFlyerId, monitor)
@@ -266,10 +278,15 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     /** What the wizard's screens (the time table) take from the application. */
     private lateinit var wizardDependencies: WizardDependencies
 
+    /** What the wizard's map picker and map suggest dialog take from the application: the map and the geocoder. */
+    private lateinit var wizardMapDependencies: Any
+
     override val dependencies: Map<Class<*>, Any> by lazy {
         mapOf(
             SmsReceiverDependencies::class.java to SmsReceiverDependencies { smsCodeStore },
             WizardDependencies::class.java to wizardDependencies,
+            WizardApplicationDependencies::class.java to wizardMapDependencies,
+            MapSuggestComponentDependencies::class.java to wizardMapDependencies,
             OrderDetailsDependencies::class.java to orderDetailsDependencies,
             WizardOldDependencies::class.java to WizardOldDependencies { endPointRegulator.currentEndpoint().warp },
             ChatDependencies::class.java to appComponent.chatDependencies(),

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import ru.quarevio.client.MainApplication
 import server.BackendServer
+import server.MAPKIT_SEARCH_PATH
 import java.io.File
 
 /**
@@ -28,6 +29,8 @@ object Start {
         val server = BackendServer.start()
         println("start: backend stand-in at ${server.url}")
         System.setProperty(MainApplication.BACKEND_PROPERTY, server.url)
+        // MapKit's search stand-in asks the backend stand-in's geocoder.
+        System.setProperty("yandex.mapkit.search", server.url + MAPKIT_SEARCH_PATH)
         val result = try {
             JUnitCore.runClasses(StartRun::class.java)
         } finally {

@@ -39,6 +39,22 @@ class AlertBuilder(val context: Context) {
         onSecondaryButtonClick = { }
     }
 
+    fun setTitleRes(resId: Int) = apply { titleResId = resId }
+
+    fun setSubtitleRes(resId: Int) = apply { subtitleResId = resId }
+
+    fun setPrimaryButtonRes(resId: Int, onClick: () -> Unit) = apply {
+        primaryButtonResId = resId
+        onPrimaryButtonClick = onClick
+    }
+
+    fun setCloseButton(visible: Boolean) = apply { if (visible) setCloseButton() }
+
+    @JvmName("setCancelableChained")
+    fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
+
+    fun create(): AlertDialog = build()
+
     fun build(): AlertDialog {
         // The title and buttons come only from resource ids, while the subtitle text wins over
         // subtitleResId.

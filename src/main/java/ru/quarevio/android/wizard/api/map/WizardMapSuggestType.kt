@@ -7,6 +7,9 @@ enum class WizardMapSuggestType(private val apiValue: String) {
     BUSINESS("BUSINESS"),
     TOPONYM("TOPONYM");
 
+    /** The name of the same kind among MapKit's suggestion types. */
+    val mapkitName: String get() = apiValue
+
     companion object {
         fun getApiValue(type: WizardMapSuggestType): String {
             return type.apiValue

@@ -9,8 +9,7 @@ import androidx.fragment.app.Fragment
 
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.client.R
-import ru.quarevio.BaseFragment2
-import ru.quarevio.MapFragment
+import ru.quarevio.android.wizard.impl.map.view.MapFragment
 import ru.quarevio.MapModuleContext
 import ru.quarevio.MapNavigation
 
@@ -20,7 +19,7 @@ class MapActivity : AppCompatActivity(), MapNavigation {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_container)
 
-        val tag = MapFragment.fragmentTag
+        val tag = MapFragment.TAG
 
         // This is skipped when the fragment already exists, e.g. after recreation, so it is never
         // added twice.
@@ -33,7 +32,7 @@ class MapActivity : AppCompatActivity(), MapNavigation {
                 .replace(
                     R.id.root_container,
                     (MapFragment() as Fragment).apply {
-                        arguments = BaseFragment2.createArguments(context)
+                        arguments = Bundle().apply { putParcelable("map_module_context", context) }
                     },
                     tag
                 ).commit()

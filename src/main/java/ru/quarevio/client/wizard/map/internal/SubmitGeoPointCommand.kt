@@ -1,14 +1,11 @@
 package ru.quarevio.client.wizard.map.internal
 
 import kotlinx.serialization.Serializable
-import ru.quarevio.ApiMethod
+import app.network.response.ResponseErrorStrategy
 import ru.quarevio.Command
-import ru.quarevio.GraphQlQueryBuilder
-import ru.quarevio.RequestEndpoints
-import ru.quarevio.RequestVariables
-import ru.quarevio.ResponseParser
+import ru.quarevio.shared.network.parse.ElementProducer
+import ru.quarevio.shared.network.parse.ParseStrategy
 import ru.quarevio.shared.network.request.Request
-import ru.quarevio.shared.network.response.ResponseSpec
 
 @Serializable
 internal class SubmitGeoPointCommand(
@@ -23,24 +20,24 @@ internal class SubmitGeoPointCommand(
         val description: String?,
     )
 
-    override fun getRequest() = Request.Named(
+    override val request: Request
+        get() = Request.CustomUrlRequest(
         "SubmitGeoPointCommand",
-        RequestEndpoints.forMethod(ApiMethod),
-        RequestVariables.LazySerializedPayload {
-            /**
-             * Serialization is deferred until the payload is built and uses the format supplied at
-             * that time.
-             */
-            GraphQlQueryBuilder.serialize(SubmitGeoPointCommand::class.java, it.format, it, this)
+        "query reverseGeoOne(${'$'}latitude: Float!, ${'$'}longitude: Float!) " +
+            "{ reverseGeoOne(latitude: ${'$'}latitude, longitude: ${'$'}longitude) { addressRadius name description } }",
+        ElementProducer.SerializerProducer {
+            // The variables are this command's coordinates.
+            it.encodeToJsonElement(serializer(), this)
         },
     )
 
     /**
      * The result is read from the "reverseGeoOne" field. Name and description may be null.
      */
-    override fun getResponseType() = ResponseSpec.NamedResponse(
+    override val responseSpec: ResponseErrorStrategy
+        get() = ResponseErrorStrategy.DataKeyErrorStrategy(
         "reverseGeoOne",
-        ResponseParser.ResponseDeserializer(GeoSuggestResult.serializer()),
+        ParseStrategy.SerializerStrategy(GeoSuggestResult.serializer()),
     )
 
 }

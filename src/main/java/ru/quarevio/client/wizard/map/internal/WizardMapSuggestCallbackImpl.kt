@@ -25,7 +25,6 @@ import ru.quarevio.GeoSource
 import ru.quarevio.MapPoint
 import ru.quarevio.PlaceInfo
 import ru.quarevio.PreferenceStore2
-import ru.quarevio.WarpSubmitTask
 import ru.quarevio.WizardConfig
 import ru.quarevio.WizardMapSuggestCallback
 import ru.quarevio.android.wizard.api.map.WizardMapSuggestType
@@ -46,7 +45,7 @@ class WizardMapSuggestCallbackImpl(
     private var suggestSession: SuggestSession? = null
     private var searchManager: SearchManager? = null
     private var viewBounds: BoundingBox? = null
-    private val scope = CoroutineLauncher { CoroutineScopes.create(config.exceptionHandler) }
+    private val scope = CoroutineLauncher { CoroutineScopes.create(config.background) }
 
     private val defaultGeometry by lazy {
         BoundingBox(
@@ -56,13 +55,13 @@ class WizardMapSuggestCallbackImpl(
 
     }
 
-    override fun resetSuggest() {
+    override fun release() {
         // Clearing the field makes the next suggest call create a fresh session.
         suggestSession?.reset()
         suggestSession = null
     }
 
-    override fun submitByLocation(
+    override fun loadPlaceByPoint(
         latitude: Double,
         longitude: Double,
         onResult: (MapPoint) -> Unit,
@@ -71,9 +70,8 @@ class WizardMapSuggestCallbackImpl(
         // The preference picks the route: the server command when set, otherwise MapKit reverse
         // geocoding through submitGeoPoint.
         if (preferences.getBoolean("submit_geo_by_warp")) {
-            scope.launch(
-                startTask = WarpSubmitTask(this, latitude, longitude, onResult, onError),
-                onNext = {
+            scope.launch {
+                runCatching {
                     val suggestCommand = SubmitGeoPointCommand(latitude, longitude)
                     val suggestResponse = gateway.execute(suggestCommand)
                     val data = suggestResponse.data
@@ -81,9 +79,9 @@ class WizardMapSuggestCallbackImpl(
                         // Missing data and a non-empty error list are both treated as failure,
                         // even when data is present.
                         throw UnsuccessfulResponseResultException(
-                            "Response result of ${suggestResponse.operation.name} is unsuccessful: " +
+                            "Response result of ${suggestResponse.requestInfo.apiMethod} is unsuccessful: " +
                                 "data = $data, errors = ${suggestResponse.errors}",
-                            suggestResponse.operation
+                            suggestResponse.requestInfo
                         )
                     }
                     with(data) {
@@ -98,13 +96,12 @@ class WizardMapSuggestCallbackImpl(
                         )
                         onResult(point)
                     }
-                 },
-
-            )
+                }.onFailure(onError)
+            }
         } else submitGeoPoint(latitude, longitude, onResult, onError)
     }
 
-    override fun resolveUri(
+    override fun loadPoint(
         uri: String,
         callback: (AnswerLocation?) -> Unit
     ) {
@@ -134,7 +131,7 @@ class WizardMapSuggestCallbackImpl(
         })
     }
 
-    override fun suggest(text: String, onResult: (List<PlaceInfo>) -> Unit, onError: (Throwable) -> Unit) {
+    override fun loadMapSuggest(text: String, onResult: (List<PlaceInfo>) -> Unit, onError: (Throwable) -> Unit) {
         // The session is created once and reused across calls until resetSuggest clears it. If
         // configure has not run, searchManager is null and no session is made.
         if (suggestSession == null) {
@@ -169,7 +166,7 @@ class WizardMapSuggestCallbackImpl(
         })
     }
 
-    override fun configure(context : Context, geoSource: GeoSource?) {
+    override fun initialize(context : Context, geoSource: GeoSource?) {
         SearchFactory.initialize(context)
         // The search manager is created once, but viewBounds is replaced on every call.
         if (searchManager == null) searchManager =

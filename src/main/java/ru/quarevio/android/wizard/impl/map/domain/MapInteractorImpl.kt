@@ -25,7 +25,7 @@ internal class MapInteractorImpl(
     private val locationProvider: LocationProvider
 ) : LocationInteractor {
 
-    override suspend fun loadPlaceByPoint(latitude: Double, longitude: Double, geoSource: GeoSource): MapPoint =
+    override suspend fun loadPlaceByPoint(latitude: Double, longitude: Double, geoSource: GeoSource?): MapPoint =
         suspendCancellableCoroutine { continuation ->
             if (callback == null) {
                 // With no callback set, the call fails at once instead of suspending with nothing

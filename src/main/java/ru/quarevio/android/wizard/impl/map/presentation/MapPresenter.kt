@@ -3,14 +3,14 @@ package ru.quarevio.android.wizard.impl.map.presentation
 import android.os.Bundle
 import com.google.android.gms.common.api.ResolvableApiException
 import kotlin.coroutines.CoroutineContext
-import ru.quarevio.AbstractCoroutineContextElement
+import kotlin.coroutines.AbstractCoroutineContextElement
 import ru.quarevio.AnswerLocation
 import ru.quarevio.BasePresenter
-import ru.quarevio.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.quarevio.CoroutineLauncher
 import ru.quarevio.CoroutineScopes
 import ru.quarevio.DialogResult
-import ru.quarevio.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler3
 import ru.quarevio.LocationInteractor
@@ -19,11 +19,10 @@ import ru.quarevio.MapModuleContext
 import ru.quarevio.MapNavigation
 import ru.quarevio.MapPoint
 import ru.quarevio.MapView
-import ru.quarevio.PermissionCallback
+import ru.quarevio.PermissionCallback3
 import ru.quarevio.PermissionChecker
-import ru.quarevio.action
-import ru.quarevio.createDialog
-import ru.quarevio.createJob
+import ru.quarevio.buildDialog
+import kotlinx.coroutines.SupervisorJob as createJob
 import ru.quarevio.doForDisplayedElement
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.client.R
@@ -36,7 +35,7 @@ class MapPresenter(
     private val locationInteractor: LocationInteractor,
     private val arguments: MapModuleContext,
     private val permissionChecker: PermissionChecker,
-    override val errorHandler: ErrorHandler3
+    private val errorHandler: ErrorHandler3
 ) : BasePresenter<MapView, MapNavigation>(
     mapView,
     navigation
@@ -59,7 +58,7 @@ class MapPresenter(
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             // обрабатываем ошибку
-            errorHandler.handleError(exception)
+            errorHandler.handle(exception)
 
             // скрываем диалог прогресса
             mapView.doForDisplayedElement { showProgress(false) }
@@ -83,7 +82,7 @@ class MapPresenter(
      */
     override val errorData: (ErrorData) -> Unit = { /* do nothing */ }
 
-    override val screenName = "Map"
+    override fun getScreenName() = "Map"
 
     override fun onGeoLocationEnableChanged(enabled: Boolean) {
         if (enabled) {
@@ -91,13 +90,13 @@ class MapPresenter(
         } else {
             mapView.doForDisplayedElement {
                 showDialog(
-                    createDialog {
-                        title = R.string.wizard_enable_location
+                    buildDialog {
+                        titleRes = R.string.wizard_enable_location
                         action("ACTION_GEO_LOCATION_CONFIRM") {
-                            title = R.string.wizard_enable_location_settings
+                            textRes = R.string.wizard_enable_location_settings
                         }
                         action("ACTION_GEO_LOCATION_ESCAPE") {
-                            title = R.string.wizard_enable_location_close
+                            textRes = R.string.wizard_enable_location_close
                             textStyle = ActionTextStyle.M_REGULAR
                         }
                     }
@@ -136,11 +135,11 @@ class MapPresenter(
             navigation.sendAnswer(
                 requestCode = arguments.requestCode,
                 answer = Answer.GeoAnswer(
-                    addressName = "${it.address}, ${it.street}",
-                    location = AnswerLocation(
-                        lat = it.latitude,
-                        lon = it.longitude,
-                        id = it.id
+                    text = "${it.address}, ${it.street}",
+                    coordinates = AnswerLocation(
+                        latitude = it.latitude,
+                        longitude = it.longitude,
+                        precision = it.id
                     ),
                     null
                 )
@@ -284,31 +283,31 @@ class MapPresenter(
      * Запрашивает доступ к геолокации и показывает диалог ошибок доступа к ней.
      */
     private fun checkLocationPermission(onGranted: () -> Unit) {
-        permissionChecker.checkPermission(
+        permissionChecker.requestPermission(
             android.Manifest.permission.ACCESS_FINE_LOCATION,
-            object : PermissionCallback {
-                override fun onPermissionGranted() {
+            object : PermissionCallback3 {
+                override fun onGranted() {
                     onGranted()
                 }
 
-                override fun onPermissionDenied() {
+                override fun onDenied() {
                     // скрываем диалог прогресса
                     mapView.doForDisplayedElement {
                         showProgress(showDialog = false)
                     }
                 }
 
-                override fun onPermissionDisabledPermanently() {
+                override fun onPermanentlyDenied() {
                     mapView.doForDisplayedElement {
                         showDialog(
-                            createDialog {
-                                title = R.string.wizard_location_permission_denied_title
+                            buildDialog {
+                                titleRes = R.string.wizard_location_permission_denied_title
 
                                 action("action_error_permissions_confirm") {
-                                    title = R.string.wizard_location_permission_denied_submit
+                                    textRes = R.string.wizard_location_permission_denied_submit
                                 }
                                 action("action_error_permissions_escape") {
-                                    title = R.string.wizard_location_permission_denied_close
+                                    textRes = R.string.wizard_location_permission_denied_close
                                     textStyle = ActionTextStyle.M_REGULAR
                                 }
                             }
@@ -383,9 +382,11 @@ class MapPresenter(
      */
     override fun onDialogAction(actionId: String, result: DialogResult) {
         when (actionId) {
-            "action_error_permissions_confirm" -> permissionChecker.openPermissionSettings()
+            "action_error_permissions_confirm" -> permissionChecker.openAppSettings()
 
             "ACTION_GEO_LOCATION_CONFIRM" -> navigation.openLocationSettings()
         }
     }
+
+    override fun onBackClick() = navigation.closeMap()
 }

@@ -18,13 +18,15 @@ import ru.quarevio.MapInteractorFactory
 import ru.quarevio.MapLocationProviderFactory
 import ru.quarevio.MapModule
 import ru.quarevio.MapModuleContext
-import ru.quarevio.MapPresenter
+import ru.quarevio.android.wizard.impl.map.presentation.MapPresenter
 import ru.quarevio.MapPresenterFactory
 import ru.quarevio.MapRepositoryFactory
 import ru.quarevio.MapResourceProviderFactory
 import ru.quarevio.MapRouterFactory
 import ru.quarevio.MapScreenView
 import ru.quarevio.MapViewCallback
+import ru.quarevio.DialogBuilder
+import ru.quarevio.MapView
 import ru.quarevio.Presenter
 import ru.quarevio.WizardAnalyticsFactory
 import ru.quarevio.WizardApplicationDependencies
@@ -37,7 +39,7 @@ import ru.quarevio.setOnClickListenerWithDelayAfterInvokeByUiThread
  * Screen view for the map step. The map widget comes from the MapViewCallback supplied by the
  * application dependencies, and its start and stop follow the fragment's onStart and onStop.
  */
-internal class MapFragment : BaseFragment3(), MapScreenView {
+internal class MapFragment : BaseFragment3(), MapView {
     companion object {
         internal val TAG = MapFragment::class.java.name
 
@@ -98,7 +100,7 @@ internal class MapFragment : BaseFragment3(), MapScreenView {
         binding!!.mapPlace.isVisible = !isLoading
     }
 
-    override fun onViewDestroyed() {
+    override fun releaseBinding() {
         // The map is stopped before its reference is dropped. After this, onStart, onStop and
         // moveMapTo find no map view and skip it.
         mapView?.let { getMapViewCallback().stopMapView(it) }
@@ -106,7 +108,7 @@ internal class MapFragment : BaseFragment3(), MapScreenView {
         binding = null
     }
 
-    override fun getPresenter(): Presenter = presenter
+    override fun providePresenter(): Presenter = presenter
 
     override fun initPresenter() {
         // Arguments must carry the module context, or the screen cannot be built.
@@ -170,7 +172,7 @@ internal class MapFragment : BaseFragment3(), MapScreenView {
 
     override fun onStart() {
         super.onStart()
-        mapView?.let { getMapViewCallback().startMapView(it, presenter) }
+        mapView?.let { getMapViewCallback().onAttach(it, presenter) }
     }
 
     override fun onStop() {
@@ -198,5 +200,9 @@ internal class MapFragment : BaseFragment3(), MapScreenView {
         mapView?.let {
             getMapViewCallback().moveMapTo(it, lat, lon, moveWithAnimation)
         }
+    }
+
+    override fun showDialog(dialog: DialogBuilder) {
+        dialog.create().show(childFragmentManager, null)
     }
 }

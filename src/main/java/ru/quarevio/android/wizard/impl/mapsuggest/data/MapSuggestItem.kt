@@ -1,6 +1,6 @@
 package ru.quarevio.android.wizard.impl.mapsuggest.data
 
-internal interface MapSuggestItem {
+interface MapSuggestItem {
 
     fun getItemType(): ItemType
 

@@ -47,7 +47,7 @@ internal class MapSuggestInteractorImpl(
      * The context reference is kept, so each call can run the callback's initialize again. It does
      * nothing if the Context was collected or no callback is set.
      */
-    override fun initialize(geoSource: GeoSource) {
+    override fun initialize(geoSource: GeoSource?) {
         contextRef.get()?.let {
             callback?.initialize(it, geoSource)
         }

@@ -18,7 +18,7 @@ import ru.quarevio.MapSuggestMapper
 import ru.quarevio.MapSuggestPresenterContract
 import ru.quarevio.MapSuggestRepository
 import ru.quarevio.MapSuggestView
-import ru.quarevio.PluginExceptions
+import kotlinx.coroutines.SupervisorJob
 import ru.quarevio.Suggest
 import ru.quarevio.android.wizard.api.map.WizardMapSuggestType
 
@@ -46,7 +46,7 @@ internal class MapSuggestPresenter(
   private val exceptionHandler = ExceptionHandler()
 
   private val scope = CoroutineLauncher {
-    CoroutineScopes.create(PluginExceptions.createJob() + exceptionHandler + Dispatchers.Main)
+    CoroutineScopes.create(SupervisorJob() + exceptionHandler + Dispatchers.Main)
   }
 
   private var sessionQuery: String? = null
@@ -77,7 +77,7 @@ internal class MapSuggestPresenter(
     // Text that matches the chosen suggest is treated as having been set by
     // onDefaultMapSuggestClicked, so its loading state stays; any other edit clears it.
     if (chosenSuggest?.title != value && chosenSuggest?.searchText != value && chosenSuggest?.payload != value) {
-      view.ifAdded { it.setLoading(isLoading = false) }
+      view.ifAdded { it.setLoading(false) }
     }
 
     searchJob?.cancel()
@@ -86,7 +86,7 @@ internal class MapSuggestPresenter(
       // for 300 ms is searched and stored.
       delay(300)
       searchValue = value
-      val recentItems = args.answers.filter { it.text.contains(value, ignoreCase = false) }
+      val recentItems = args.answers.filter { it.text?.contains(value, ignoreCase = false) == true }
       sessionQuery = value
       val items = repository
         .search(value)
@@ -94,7 +94,11 @@ internal class MapSuggestPresenter(
 
       analytics.onSearchStarted(args.sessionId, query = value)
 
-      view.ifAdded { it.showItems(items) }
+      view.ifAdded {
+        it.showItems(items)
+        // The search of a picked suggestion's text is over: its submit can be pressed.
+        it.setLoading(false)
+      }
     }
   }
 
@@ -120,7 +124,7 @@ internal class MapSuggestPresenter(
       .firstOrNull { it.coordinates.latitude == latitude && it.coordinates.longitude == longitude } ?: return
 
     analytics.onCoordinatesChosen(args.sessionId, latitude, longitude, precision)
-    analytics.onSuggestChosen(args.sessionId, answer.text, answer.coordinates.copy())
+    analytics.onSuggestChosen(args.sessionId, answer.text.orEmpty(), answer.coordinates.copy())
     view.ifAdded { it.close() }
   }
 
@@ -136,10 +140,10 @@ internal class MapSuggestPresenter(
       val analyticsQuery = when(suggest.type) {
         WizardMapSuggestType.TOPONYM -> suggest.payload
         else -> {
-          if (coordinates.address?.contains(suggest.title) == true) {
-            coordinates.address
+          if (coordinates.text?.contains(suggest.title) == true) {
+            coordinates.text
           } else {
-            "${suggest.title}, ${coordinates.address}"
+            "${suggest.title}, ${coordinates.text}"
           }
         }
       }

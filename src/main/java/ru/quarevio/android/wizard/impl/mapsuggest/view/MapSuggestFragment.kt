@@ -28,7 +28,7 @@ import ru.quarevio.MapSuggestContext
 import ru.quarevio.MapSuggestDataDeps
 import ru.quarevio.MapSuggestDiffCallback
 import ru.quarevio.MapSuggestNavigationDeps
-import ru.quarevio.MapSuggestPresenter
+import ru.quarevio.android.wizard.impl.mapsuggest.presentation.MapSuggestPresenter
 import ru.quarevio.MapSuggestPresenterFactory
 import ru.quarevio.MapSuggestPresenterProvider
 import ru.quarevio.MapSuggestProviderFactory
@@ -225,9 +225,9 @@ class MapSuggestFragment : DialogFragment(), MapSuggestView {
         binding.searchText.requestFocus()
         // Keeps the search field on one line and scrolls long text sideways.
         binding.searchText.configureEditText {
-            it.setHorizontallyScrolling(true)
-            it.movementMethod = ScrollingMovementMethod()
-            it.maxLines = 1
+            setHorizontallyScrolling(true)
+            movementMethod = ScrollingMovementMethod()
+            maxLines = 1
         }
         binding.submitButton.setOnClickListener { presenterReq.submit() }
     }
@@ -238,7 +238,7 @@ class MapSuggestFragment : DialogFragment(), MapSuggestView {
             // dispatched so the adapter's counts match the new list. Does nothing while there is
             // no adapter.
             val diff = DiffUtil.calculateDiff(MapSuggestDiffCallback(it.items, services))
-            ListUtils2.replace(it.items, services)
+            ListUtils2.replaceContent(it.items, services)
             diff.dispatchUpdatesTo(it)
         }
     }
@@ -261,7 +261,7 @@ class MapSuggestFragment : DialogFragment(), MapSuggestView {
     }
 
     override fun setLoading(isLoading: Boolean) = with(binding) {
-        submitButton.isLoading = isLoading
+        submitButton.setLoading(isLoading)
         // Editing is blocked while a request is in progress.
         searchText.isEnabled = !isLoading
     }

@@ -1,0 +1,43 @@
+package ru.quarevio
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.provider.Settings
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+
+/**
+ * Asks for a permission on behalf of [fragment]; made before the fragment is created. A denial the system
+ * would ask again is a plain denial, any other one a permanent denial.
+ */
+class FragmentPermissionChecker(private val fragment: Fragment) : PermissionChecker {
+    private var pending: Pair<String, PermissionCallback3>? = null
+
+    private val launcher = fragment.registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        val (permission, callback) = pending ?: return@registerForActivityResult
+        pending = null
+        when {
+            granted -> callback.onGranted()
+            fragment.shouldShowRequestPermissionRationale(permission) -> callback.onDenied()
+            else -> callback.onPermanentlyDenied()
+        }
+    }
+
+    override fun requestPermission(permission: String, callback: PermissionCallback3) {
+        if (isGranted(permission)) return callback.onGranted()
+        pending = permission to callback
+        launcher.launch(permission)
+    }
+
+    override fun isGranted(permission: String) =
+        ContextCompat.checkSelfPermission(fragment.requireContext(), permission) == PackageManager.PERMISSION_GRANTED
+
+    override fun openAppSettings() {
+        val context = fragment.requireContext()
+        fragment.startActivity(
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
+        )
+    }
+}

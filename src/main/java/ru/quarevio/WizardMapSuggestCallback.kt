@@ -1,6 +1,8 @@
 package ru.quarevio
 
+import android.app.Activity
 import android.content.Context
+import android.os.Parcelable
 
 /**
  * The host's geocoder for the wizard's map questions and address search: it names the place at a
@@ -14,7 +16,13 @@ interface WizardMapSuggestCallback {
 
     fun loadMapSuggest(text: String, onSuccess: (List<PlaceInfo>) -> Unit, onError: (Throwable) -> Unit)
 
+    /** Answers the location of the place [uri] names, or null where it has none. */
     fun loadPoint(uri: String, onResult: (AnswerLocation?) -> Unit)
 
     fun release()
+
+    /** A screen that searches the map starts using it, from [params] (its departure point). */
+    fun attach(activity: Activity, params: Parcelable?) = initialize(activity, params as? GeoSource)
+
+    fun detach() = release()
 }

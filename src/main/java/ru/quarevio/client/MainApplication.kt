@@ -208,11 +208,12 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         val engine = NetworkEngineImpl(httpClient, connectivity, json, requestBuilder, tokens, app.client.NativeSignatureProvider(ru.quarevio.wunderwafer.rn.WWFNativeBridge()) { reporter.report(it) })
         authHandler = VersionCheckerImpl(appInfo, engine)
         val tags = NetworkTagsRepository(engine, MainScope())
+        val geocoder = WizardMapSuggestCallbackImpl(WizardConfig(), engine, FeatureConfig(this), reporter)
         wizardDependencies = object : WizardDependencies {
             override fun errorHandler() = this@MainApplication.errorHandler
             override fun tagsRepository() = tags
+            override fun mapSuggestCallback() = geocoder
         }
-        val geocoder = WizardMapSuggestCallbackImpl(WizardConfig(), engine, FeatureConfig(this), reporter)
         wizardMapDependencies = object : WizardApplicationDependencies, MapSuggestComponentDependencies {
             override fun mapViewCallback() = MapKitViewCallback()
             override fun mapSuggestCallback() = geocoder

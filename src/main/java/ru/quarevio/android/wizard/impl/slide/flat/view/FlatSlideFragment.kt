@@ -32,6 +32,8 @@ import java.util.Objects
 import ru.quarevio.AdapterDependencyFactory
 import ru.quarevio.ChooseFileDialog
 import ru.quarevio.AdapterDependencyProvider
+import ru.quarevio.CalendarContext
+import ru.quarevio.CalendarDialog
 import ru.quarevio.CollectionUtils
 import ru.quarevio.DependencyProvider
 import ru.quarevio.DoubleParser
@@ -67,11 +69,18 @@ import ru.quarevio.TagItem
 import ru.quarevio.ThirdPresenterDependencyProvider
 import ru.quarevio.TimeTableContext
 import ru.quarevio.ViewAction2
+import ru.quarevio.ViewUtils
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.Extra
 import ru.quarevio.android.wizard.impl.questions.mapchoice.holders.MapViewHolder
+import ru.quarevio.android.wizard.impl.player.router.DateSelectionHandler
+import ru.quarevio.android.wizard.impl.player.router.TimeRangeHandler
 import ru.quarevio.android.wizard.impl.slide.flat.view.list.FlatAdapter
 import ru.quarevio.android.wizard.impl.timetable.TimeTableActivity
+import ru.quarevio.android.wizard.impl.views.calendar.CalendarView
+import ru.quarevio.client.core.view.TimeRangePickerBuilder
+import ru.quarevio.client.core.view.WheelTimePickerBuilder
+import org.joda.time.DateTime
 import ru.quarevio.client.R
 import ru.quarevio.dimenOffset
 import ru.quarevio.fragmentDimenOffset
@@ -383,6 +392,42 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
 
     override fun openTimeTable(context: TimeTableContext) {
         startActivityForResult(Intent(requireContext(), TimeTableActivity::class.java).putExtra("time_table_context", context), REQUEST_CODE_SCHEDULE_CHOICE)
+    }
+
+    override fun showCalendar(minDate: DateTime?, maxDate: DateTime?, callback: (DateTime?) -> Unit) {
+        val selected = maxDate?.let { setOf(it) } ?: emptySet()
+        val dialog = CalendarDialog().apply {
+            arguments = Bundle().apply {
+                putParcelable("arg_module_context", CalendarContext(selected, CalendarView.SelectionMode.SINGLE, ViewUtils.buildDays(minDate, selected)))
+            }
+        }
+        dialog.show(childFragmentManager, CalendarDialog.TAG)
+        dialog.listener = DateSelectionHandler(callback, dialog)
+    }
+
+    override fun showWheelTimePicker(selectedTime: String, callback: (String) -> Unit) {
+        WheelTimePickerBuilder(requireContext()).apply {
+            this.selectedTime = selectedTime
+            cyclic = false
+            listener = object : WheelTimePickerBuilder.TimeSelectionListener {
+                override fun onConfirm(time: String) = callback(time)
+                override fun onCancel() = Unit
+            }
+        }.createDialog().show()
+    }
+
+    override fun showStartTimeRangePicker(
+        selectedStartTime: String, selectedEndTime: String, labelStartTime: String, labelEndTime: String, callback: (String, String) -> Unit
+    ) {
+        TimeRangePickerBuilder(requireContext()).apply {
+            selectedFrom = selectedStartTime
+            selectedTo = selectedEndTime
+            fromLabel = labelStartTime
+            toLabel = labelEndTime
+            cyclic = true
+            linkedRanges = false
+            listener = TimeRangeHandler(callback)
+        }.createDialog().show()
     }
 
     override fun hideKeyboard() {

@@ -106,6 +106,44 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
 
     class PrepChatCallClicked(orderId: String, closeAfterSending: Boolean, chatId: String?) :
         AnalyticsEvent("prep_chat_call_clicked", mapOf("order_id" to orderId, "close_after_sending" to closeAfterSending, "chat_id" to chatId))
+
+    class WizardExitRequested(wizardId: String, category: String, sessionId: String) :
+        AnalyticsEvent("wizard_exit_requested", mapOf("wizard_id" to wizardId, "category" to category, "session_id" to sessionId))
+
+    class WizardCompleted(wizardId: String, category: String, sessionId: String) :
+        AnalyticsEvent("wizard_completed", mapOf("wizard_id" to wizardId, "category" to category, "session_id" to sessionId))
+
+    class WizardSlideShown(wizardId: String, category: String, sessionId: String) :
+        AnalyticsEvent("wizard_slide_shown", mapOf("wizard_id" to wizardId, "category" to category, "session_id" to sessionId))
+
+    class UserAnswer(serviceId: Int) : AnalyticsEvent("user_answer", mapOf("service_id" to serviceId))
+
+    class UserSecondAnswer(serviceId: Int) : AnalyticsEvent("user_second_answer", mapOf("service_id" to serviceId))
+
+    class PostModerationStepSubmit(projectId: String?, serviceId: Int?) :
+        AnalyticsEvent("post_moderation_step_submit", mapOf("project_id" to projectId, "service_id" to serviceId))
+
+    class ExitModerationPopupOpen : AnalyticsEvent("exit_moderation_popup_open")
+
+    class OrderCreatedReal(
+        orderId: String, profileId: String?, source: String?, projectId: String?, accountId: String?, serviceName: String,
+        serviceId: Int?, accountType: String, isRepeat: Boolean,
+    ) : AnalyticsEvent(
+        "order_created_real",
+        mapOf(
+            "order_id" to orderId, "profile_id" to profileId, "source" to source, "project_id" to projectId, "account_id" to accountId,
+            "service_name" to serviceName, "service_id" to serviceId, "account_type" to accountType, "is_repeat" to isRepeat,
+        ),
+    )
+
+    class OrderCreatedInProject(projectId: String?, orderId: String) :
+        AnalyticsEvent("order_created_in_project", mapOf("project_id" to projectId, "order_id" to orderId))
+
+    class AddProfileToOrder(orderId: Long, profilesCount: Int, source: String?, sourceDetails: String?) :
+        AnalyticsEvent("add_profile_to_order", mapOf("order_id" to orderId, "count" to profilesCount, "source" to source, "source_details" to sourceDetails))
+
+    class AddProfileToOrderResult(orderId: Long, profilesCount: Int, source: String?, sourceDetails: String?) :
+        AnalyticsEvent("add_profile_to_order_result", mapOf("order_id" to orderId, "count" to profilesCount, "source" to source, "source_details" to sourceDetails))
 }
 
 /** The older screens' events have no endpoint of their own: they go to the log. */

@@ -8,4 +8,7 @@ interface AnalyticsTracker {
 
     /** The presenters' name for [track]. */
     fun log(event: ClickhouseEvent) = track(event)
+
+    /** The create-order screen's name for the older events' [track]. */
+    fun trackEvent(event: AnalyticsEvent) = track(event)
 }

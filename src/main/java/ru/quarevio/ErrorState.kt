@@ -29,4 +29,7 @@ data class ErrorState(
 
     @IgnoredOnParcel
     val image: Int = if (errorType == ErrorType.NO_INTERNET) R.drawable.ic_error_no_internet else R.drawable.ic_error_common
+
+    /** The state of an error met while loading, which a retry loads again. */
+    object Loading
 }

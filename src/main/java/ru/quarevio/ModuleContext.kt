@@ -1,9 +1,12 @@
 package ru.quarevio
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 import ru.quarevio.android.wizard.api.objects.WizardFirstLoadingAnimation
 import ru.quarevio.android.wizard.impl.player.data.PlayerFirstRunMethod
 
 /** How the host starts the wizard player: the session, its parameters and what the player shows. */
+@Parcelize
 data class ModuleContext(
     val sessionId: String?,
     val eventSettings: WizardMethod.Parameters,
@@ -13,4 +16,4 @@ data class ModuleContext(
     val showProgressBar: Boolean = true,
     val showBackButton: Boolean = true,
     val alert: PlayerAlert? = null
-)
+) : Parcelable

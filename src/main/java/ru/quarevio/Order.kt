@@ -38,6 +38,8 @@ data class Order(
     val supportChatId: String? = null,
     val cancelBlock: OrderCancelBlock? = null,
     val isSnowWhiteService: Boolean = false,
+    /** The moderation the order went to when it was made, if it went to one. */
+    val orderModerationInProgress: OrderModeration? = null,
     val hasHiddenProfiles: Boolean = false,
     /** The token of the order's chats on the chat socket. */
     val chatToken: String? = null,

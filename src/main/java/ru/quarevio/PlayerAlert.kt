@@ -3,4 +3,5 @@ package ru.quarevio
 import androidx.annotation.StringRes
 
 /** A message the player shows once, above the first slide of a session. */
-data class PlayerAlert(@StringRes val titleRes: Int, @StringRes val messageRes: Int)
+@kotlinx.parcelize.Parcelize
+data class PlayerAlert(@StringRes val titleRes: Int, @StringRes val messageRes: Int) : android.os.Parcelable

@@ -2,10 +2,16 @@ package ru.quarevio
 
 import javax.inject.Provider
 
-/** The router of [module]; the paywall has the one router, at [index] 0. */
-class RouterProvider(private val module: RouterModule, private val index: Int) : Provider<PaywallRouter> {
-    override fun get(): PaywallRouter {
-        check(index == 0) { "No router $index" }
-        return module.get()
+/** The router of a screen: the paywall's of [RouterModule] (the one router, at index 0), the create-order screen's. */
+class RouterProvider<T> private constructor(private val router: () -> T) : Provider<T> {
+    override fun get(): T = router()
+
+    companion object {
+        operator fun invoke(module: RouterModule, index: Int) = RouterProvider {
+            check(index == 0) { "No router $index" }
+            module.get()
+        }
+
+        operator fun invoke(component: CreateOrderComponent) = RouterProvider(component::navigationRouter)
     }
 }

@@ -2,7 +2,11 @@ package ru.quarevio
 
 import javax.inject.Provider
 
-/** The signed-in user, from the chat screen's host. */
-class UserRepositoryProvider(private val dependencies: ChatDependencies) : Provider<UserSession> {
-    override fun get(): UserSession = dependencies.userSession()
+/** The signed-in user, from the chat screen's host or the create-order screen's component. */
+class UserRepositoryProvider private constructor(private val session: () -> UserSession) : Provider<UserSession> {
+    constructor(dependencies: ChatDependencies) : this(dependencies::userSession)
+
+    constructor(component: CreateOrderComponent) : this(component::userSession)
+
+    override fun get(): UserSession = session()
 }

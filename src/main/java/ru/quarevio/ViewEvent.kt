@@ -1,6 +1,12 @@
 package ru.quarevio
 
 /** A one-time signal from a view model to its screen. */
-interface ViewEvent
+interface ViewEvent {
+    /** The wizard was closed without an order. */
+    object WizardDismissed : ViewEvent
+
+    /** The wizard asked for these screens after the order [orderId] was made. */
+    class RouterEvents(val orderId: Long, val events: Set<String>) : ViewEvent
+}
 
 typealias DialogEvent = ShowDialog

@@ -11,6 +11,7 @@ sealed class WizardMethod(val methodName: String?) {
     open val parameters: Parameters? = null
 
     /** What the host starts the wizard with. */
+    @kotlinx.parcelize.Parcelize
     data class Parameters(
         val domain: String,
         val pserviceId: Int? = null,
@@ -25,7 +26,7 @@ sealed class WizardMethod(val methodName: String?) {
         val orderIdToRepeatSession: String? = null,
         val wizardId: Int? = null,
         val name: String? = null
-    )
+    ) : android.os.Parcelable
 
     class Start(override val sessionId: String?, override val parameters: Parameters?) : WizardMethod("Start")
 

@@ -18,9 +18,14 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.lifecycle.ViewModelProvider
 import java.util.Objects
 import ru.quarevio.AdditionalImageMeta
+import androidx.fragment.app.FragmentActivity
+import ru.quarevio.AbandonOrderContext
 import ru.quarevio.AnalyticsProvider
+import ru.quarevio.ComponentHolder
+import ru.quarevio.UserProfileDataSource
+import ru.quarevio.client.objects.UcWizardConfig
+import ru.quarevio.shared.clickhouse.data.FromSection
 import ru.quarevio.BaseMvvmFragment
-import ru.quarevio.ConfigRepositoryProvider
 import ru.quarevio.CreateOrderActions
 import ru.quarevio.CreateOrderInteractorProvider
 import ru.quarevio.CreateOrderParams
@@ -30,20 +35,17 @@ import ru.quarevio.CreateOrderViewModelFactory
 import ru.quarevio.CreateOrderViewModelFactoryProvider
 import ru.quarevio.CreateOrderViewState
 import ru.quarevio.CreateOrderWizardStartBundle
-import ru.quarevio.DoubleCheck
+import dagger.internal.DoubleCheck
 import ru.quarevio.DraftRepositoryProvider
 import ru.quarevio.ErrorHandlerProvider
 import ru.quarevio.FeatureFlagsProvider
 import ru.quarevio.FragmentCreateOrderBinding
 import ru.quarevio.GeoRepositoryProvider
-import ru.quarevio.InstanceFactory
+import dagger.internal.InstanceFactory
 import ru.quarevio.NavigationHost
 import ru.quarevio.OrdersApiProvider
 import ru.quarevio.OrdersRepositoryProvider
-import ru.quarevio.PhotoRepositoryProvider
-import ru.quarevio.PreferencesProvider
-import ru.quarevio.ProfilesRepositoryProvider
-import ru.quarevio.Provider
+import javax.inject.Provider
 import ru.quarevio.Renderer
 import ru.quarevio.ResourceManagerProvider
 import ru.quarevio.RouterProvider
@@ -54,7 +56,6 @@ import ru.quarevio.SkeletonFragment
 import ru.quarevio.SpecialistsTransitionListener
 import ru.quarevio.UserRepositoryProvider
 import ru.quarevio.ViewEffect
-import ru.quarevio.WizardApiProvider
 import ru.quarevio.WizardBackPressHandler
 import ru.quarevio.WizardCallbacks
 import ru.quarevio.WizardCallbacksProvider
@@ -80,6 +81,29 @@ class CreateOrderFragment :
          * The tag is the fully qualified class name.
          */
         val TAG = CreateOrderFragment::class.java.name
+
+        /** The screen that makes an order through the wizard of the [config]'s service, for the specialist it names. */
+        fun newInstance(
+            config: UcWizardConfig,
+            activity: FragmentActivity,
+            abandonOrderContext: AbandonOrderContext?,
+            fromSection: FromSection,
+        ) = CreateOrderFragment().apply {
+            val service = config.pServiceInfo
+            val params = CreateOrderParams(
+                serviceId = service?.id,
+                projectId = service?.projectId,
+                serviceName = service?.name,
+                sessionId = config.sessionId,
+                searchQuery = config.searchQuery,
+                profileId = config.profileInfo,
+                autoStart = config.forceNew,
+                showWizard = config.sessionId != null,
+                tryOrder = false,
+                userProfileDataSource = if (ComponentHolder.get(activity).userSession().isAuthorized()) UserProfileDataSource.CLIENT else UserProfileDataSource.GUEST,
+            )
+            arguments = BaseMvvmFragment.createArguments(params)
+        }
     }
 
     override val viewModelClass = CreateOrderViewModel::class
@@ -164,37 +188,27 @@ class CreateOrderFragment :
         // This fails fast with an exception if there is no app component, before any provider is
         // created.
         Objects.requireNonNull(appComponent)
-        val paramsFactory = InstanceFactory(component)
+        val paramsFactory = InstanceFactory.create(component)
         val router = RouterProvider(appComponent)
         val resourceManager = ResourceManagerProvider(appComponent)
         val ordersApi = OrdersApiProvider(appComponent)
-        val wizardApi = WizardApiProvider(appComponent)
-        val profilesRepository = ProfilesRepositoryProvider(appComponent)
         val userRepository = UserRepositoryProvider(appComponent)
         val ordersRepository = OrdersRepositoryProvider(appComponent)
         val geoRepository = GeoRepositoryProvider(appComponent)
-        val photoRepository = PhotoRepositoryProvider(appComponent)
         val draftRepository = DraftRepositoryProvider(appComponent)
-        val preferences = PreferencesProvider(appComponent)
         val featureFlags = FeatureFlagsProvider(appComponent)
-        val configRepository = ConfigRepositoryProvider(appComponent)
         val interactorFactory = CreateOrderInteractorProvider(
             ordersApi,
-            wizardApi,
-            profilesRepository,
             userRepository,
             ordersRepository,
             geoRepository,
-            photoRepository,
             draftRepository,
-            preferences,
-            featureFlags,
-            configRepository
+            featureFlags
         )
         // The interactor provider is wrapped in DoubleCheck only if it isn't one already, so it is
         // never wrapped twice. The cast to Any lets the is-check compile against the provider's
         // static type.
-        val interactor = if ((interactorFactory as Any) is DoubleCheck<*>) interactorFactory else DoubleCheck(interactorFactory)
+        val interactor = if ((interactorFactory as Any) is DoubleCheck<*>) interactorFactory else DoubleCheck.provider(interactorFactory)
         val analytics = AnalyticsProvider(appComponent)
         val schedulers = SchedulersProvider(appComponent)
         val errorHandler = ErrorHandlerProvider(appComponent)
@@ -208,7 +222,7 @@ class CreateOrderFragment :
             errorHandler
         )
         // provideViewModelFactory returns null until this assignment has run.
-        viewModelFactory = (if (factoryProvider !is DoubleCheck<*>) DoubleCheck(factoryProvider) else factoryProvider).get()
+        viewModelFactory = (if (factoryProvider !is DoubleCheck<*>) DoubleCheck.provider(factoryProvider) else factoryProvider).get()
     }
 
     override fun render(
@@ -366,7 +380,7 @@ class CreateOrderFragment :
             builder.setAdditionalImageMeta(bundle.profileOrderInfo?.run {
                 AdditionalImageMeta(
                     profileId,
-                    gender.toApiValue(),
+                    gender.getApiVal(),
                     shortName,
                     additionalImageDescription
                 )

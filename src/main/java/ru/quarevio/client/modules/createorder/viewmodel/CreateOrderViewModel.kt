@@ -13,14 +13,17 @@ import ru.quarevio.MapParams
 import ru.quarevio.NavigationRouter
 import ru.quarevio.OrderParams
 import ru.quarevio.OrderProfileInfo
-import ru.quarevio.OrderRepository
+import ru.quarevio.CreateOrderRepository as OrderRepository
 import ru.quarevio.ResourceProvider
 import ru.quarevio.ViewEvent
-import ru.quarevio.ViewState
+import ru.quarevio.CreateOrderViewState as ViewState
+import ru.quarevio.CreateOrderActions
+import ru.quarevio.CreateOrderViewEffect
+import ru.quarevio.CreateOrderError
 import ru.quarevio.WizardListener
 import ru.quarevio.android.wizard.api.objects.WizardEvent
 import ru.quarevio.client.R
-import ru.quarevio.client.core.mvvm.BaseViewModel
+import ru.quarevio.BaseViewModel
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 
 /**
@@ -35,7 +38,7 @@ class CreateOrderViewModel(
     private val analytics: AnalyticsTracker,
     private val eventTracker: ClickhouseTracker,
     private val resourceProvider: ResourceProvider
-) : BaseViewModel(navigator, errorHandler), WizardListener {
+) : BaseViewModel(navigator, errorHandler), WizardListener, CreateOrderActions {
 
     private val emptySpecialistsSubtitle by lazy {
         resourceProvider.getString(R.string.create_order_empty_specialists)
@@ -210,7 +213,7 @@ class CreateOrderViewModel(
         meta: Map<String, Any>?
     ) {
         state.value = viewState.copy(meta = if(meta != null) MapParams(meta) else null)
-        eventTracker.track(ClickhouseEvent.WizardTryToSkipFailedEvent(meta))
+        eventTracker.track(ClickhouseEvent.WizardTryToSkipFailedEvent(meta.orEmpty()))
     }
 
     override fun onInit() {
@@ -238,7 +241,7 @@ class CreateOrderViewModel(
         // No events means no order: nothing is saved and no navigation happens.
         if (wizardEvents.isEmpty()) return
 
-        val wizardCreatedOrderEvent = wizardEvents.filterIsInstance<WizardEvent.CreatedOrder>().firstOrNull()
+        val wizardCreatedOrderEvent = wizardEvents.filterIsInstance<WizardEvent.OrderCreated>().firstOrNull()
         val wizardNotify = wizardEvents.filterIsInstance<WizardEvent.OrderInfoNotify>().firstOrNull()
         // CreatedOrder takes precedence over OrderInfoNotify. Without an order id from either, the
         // method returns.
@@ -334,7 +337,7 @@ class CreateOrderViewModel(
 
         // error.slideId holds the total slide count, which the delete dialog receives later.
         state.value = viewState.copy(
-            error = viewState.error?.copy(slideId = totalSlidesCount),
+            error = (viewState.error ?: CreateOrderError(null, 0)).copy(slideId = totalSlidesCount),
             sessionId = sessionId,
             meta = if (meta != null) MapParams(meta) else null,
             wasReportUserAnswer = wasReportUserAnswer,
@@ -361,12 +364,12 @@ class CreateOrderViewModel(
         meta: Map<String, Any>?
     ) {
         state.value = viewState.copy(meta = if(meta != null) MapParams(meta) else null)
-        eventTracker.track(ClickhouseEvent.WizardUseMyLocationClicked(meta))
+        eventTracker.track(ClickhouseEvent.WizardUseMyLocationClicked(meta.orEmpty()))
     }
 
     override fun onLocationPermissionRequested(wizardId: String, wizardSessionId: Int, meta: Map<String, Any>?) {
         state.value = viewState.copy(meta = if(meta != null) MapParams(meta) else null)
-        eventTracker.track(ClickhouseEvent.WizardLocationPermissionRequested(meta))
+        eventTracker.track(ClickhouseEvent.WizardLocationPermissionRequested(meta.orEmpty()))
     }
 
     override fun onLocationPermissionSuccess(
@@ -375,7 +378,7 @@ class CreateOrderViewModel(
         meta: Map<String, Any>?
     ) {
         state.value = viewState.copy(meta = if(meta != null) MapParams(meta) else null)
-        eventTracker.track(ClickhouseEvent.WizardLocationPermissionSuccess(meta))
+        eventTracker.track(ClickhouseEvent.WizardLocationPermissionSuccess(meta.orEmpty()))
     }
 
     override fun onUseLocationSuccess(
@@ -386,7 +389,7 @@ class CreateOrderViewModel(
         meta: Map<String, Any>?
     ) {
         state.value = viewState.copy(meta = if(meta != null) MapParams(meta) else null)
-        eventTracker.track(ClickhouseEvent.WizardUseMyLocationSuccess(meta, paramCityGuid, paramCityName))
+        eventTracker.track(ClickhouseEvent.WizardUseMyLocationSuccess(meta.orEmpty(), paramCityGuid, paramCityName))
     }
 
     override fun onWizardAnswerSet(
@@ -397,12 +400,12 @@ class CreateOrderViewModel(
         meta: Map<String, Any>?
     ) {
         state.value = viewState.copy(meta = if(meta != null) MapParams(meta) else null)
-        eventTracker.track(ClickhouseEvent.WizardAnswerSetEvent(meta, slideId.toString(), slideStr))
+        eventTracker.track(ClickhouseEvent.WizardAnswerSetEvent(meta.orEmpty(), slideId.toString(), slideStr))
     }
 
     override fun onWizardAnswerUnset(wizardId: String, wizardSessionId: Int, slideId: Int, slideStr: String, meta: Map<String, Any>?) {
         state.value = viewState.copy(meta = if(meta != null) MapParams(meta) else null)
-        eventTracker.track(ClickhouseEvent.WizardAnswerUnsetEvent(meta, slideId.toString(), slideStr))
+        eventTracker.track(ClickhouseEvent.WizardAnswerUnsetEvent(meta.orEmpty(), slideId.toString(), slideStr))
     }
 
     override fun onWizardStateChanged(wizardId: String, meta: Map<String, Any>?) {
@@ -415,7 +418,7 @@ class CreateOrderViewModel(
 
     override fun onWizardInputBegun(wizardId: String, wizardSessionId: Int, slideId: Int, slideStr: String, meta: Map<String, Any>?) {
         state.value = viewState.copy(meta = if(meta != null) MapParams(meta) else null)
-        eventTracker.track(ClickhouseEvent.WizardInputBegunEvent(meta, slideId.toString(), slideStr))
+        eventTracker.track(ClickhouseEvent.WizardInputBegunEvent(meta.orEmpty(), slideId.toString(), slideStr))
     }
 
     override fun onWizardStepSubmitted(meta: Map<String, Any>?) {
@@ -434,7 +437,7 @@ class CreateOrderViewModel(
             analytics.trackEvent(
                 AnalyticsEvent.ExitModerationPopupOpen()
             )
-            eventTracker.track(ClickhouseEvent.UkDeleteAnswersPopupShownEvent(viewState.meta))
+            eventTracker.track(ClickhouseEvent.UkDeleteAnswersPopupShownEvent(viewState.meta.orEmpty()))
             showDeleteOrderDialog(needGoToAllFields)
         } else {
             closeModule(needGoToAllFields)
@@ -561,6 +564,18 @@ class CreateOrderViewModel(
             AnalyticsEvent.AddProfileToOrderResult(orderId, profilesCount, profileInfo?.source, profileInfo?.sourceDetails)
         )
     }
+
+    override fun pickSpecialistForProfiles() = onRetryRequested()
+
+    override fun pickOtherSpecialistForProfiles() = onRetryRequested()
+
+    override fun onBackClick() {
+        effects.setValue(CreateOrderViewEffect.Back)
+    }
+
+    override fun returnToOrderCreation() = requestClose(true)
+
+    override fun onBack() = requestClose(false)
 
     companion object {
         /**

@@ -19,6 +19,9 @@ class ProfileOrderInfo(
     @SerialName("isFreeProfi")
     val freeProfi: Boolean
 ) : Parcelable {
+    /** The specialist's id, as the create-order screen names it. */
+    val id: String get() = profileId
+
     override fun describeContents(): Int {
         return 0
     }

@@ -1,4 +1,7 @@
 package ru.quarevio
 
-/** The wizard listener a host hands to the wizard it starts. */
-interface WizardCallbacks : WizardListener
+/** What the host hears from the wizard's screens. */
+fun interface WizardCallbacks {
+    /** The suggest screen was closed without a choice. */
+    fun onSuggestDismissed()
+}

@@ -1,6 +1,6 @@
 // Backend stand-in for the new wizard's data sources (`wizardSuggest`): the suggest and tagged
-// suggest screens search a source's entries by term; a tag search answers the source's tags
-// beside the chosen entries. The sources are state, which a test may add to.
+// suggest screens search a source's entries (or a tags source's tags) by term, beside the chosen
+// entries. The sources are state, which a test may add to.
 package server
 
 import java.util.Collections
@@ -15,7 +15,7 @@ import kotlinx.serialization.json.put
 /** An entry of a data source: its id and name, the name of its value, a comment and a rating. */
 class WizardSuggestEntry(val id: Int, val name: String, val valueName: String? = null, val comment: String? = null, val rating: Double? = null)
 
-/** The data sources by name; a source's tags stand under "<name>.tags". */
+/** The data sources by name; "services.tags" holds the example tags of "services". */
 class WizardSuggestState {
     val sources: MutableMap<String, List<WizardSuggestEntry>> = ConcurrentHashMap(mapOf(
         "services" to listOf(
@@ -40,14 +40,12 @@ val BackendState.wizardSuggest: WizardSuggestState get() = suggestStates.getOrPu
 
 /**
  * wizardSuggest: the entries of the named source whose name holds the term (any case), leaving out
- * the chosen ones (selectedIds); with `tags`, the source's tags, also without the chosen ones. An
- * unknown source is refused.
+ * the chosen ones (selectedIds). An unknown source is refused.
  */
 internal fun registerWizardSuggestHandlers(registry: GraphQlRegistry) {
     registry.register("WizardSuggest", "wizardSuggest") { call ->
         val source = call.string("dataSource").orEmpty()
-        val tags = call.string("tags") == "true"
-        val entries = call.state.wizardSuggest.sources[if (tags) "$source.tags" else source]
+        val entries = call.state.wizardSuggest.sources[source]
             ?: return@register GraphQlReply.error("NOT_FOUND", "No data source $source")
         val term = call.string("term").orEmpty().trim()
         val chosen = (call.variables["selectedIds"] as? JsonArray).orEmpty().mapNotNull { (it as? JsonPrimitive)?.contentOrNull }.toSet()

@@ -9,6 +9,9 @@ import java.lang.ref.WeakReference
  */
 abstract class BasePresenter<V : Any, R>(val view: V, protected val router: R) : Presenter {
 
+    /** The router, under the name the wizard's presenters give it. */
+    protected val callback: R get() = router
+
     open fun onResume() {}
 
     open fun onPause() {}

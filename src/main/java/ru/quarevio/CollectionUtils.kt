@@ -7,6 +7,10 @@ object CollectionUtils {
 
     fun <T> toList(items: Collection<T>): List<T> = items.toList()
 
+    fun <T> toListOrEmpty(items: Collection<T>?): List<T> = items.orEmpty().toList()
+
+    fun <T, C : MutableCollection<in T>> toCollection(items: Iterable<T>, target: C): C = items.toCollection(target)
+
     fun toIdList(ids: List<String>): List<String> = ids.toList()
 
     /** Replaces the content of [target] with [items]. */

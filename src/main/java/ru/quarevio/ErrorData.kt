@@ -14,5 +14,6 @@ class ErrorData {
     var uriName: String? = null
     var serviceName: String? = null
     var wizardSession: String? = null
+    var source: String? = null
     val params: MutableMap<String, String> = LinkedHashMap()
 }

@@ -10,4 +10,6 @@ object ProviderFactory {
     }
 
     fun <T> provide(provider: Provider<T>): Provider<T> = scoped(provider)
+
+    fun <T> doubleCheck(provider: Provider<T>): Provider<T> = scoped(provider)
 }

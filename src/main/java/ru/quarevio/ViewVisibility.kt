@@ -11,3 +11,6 @@ var View.visible: Boolean
 
 /** A click listener that takes one click a moment, as [ViewUtils.setOnSingleClickListener]. */
 fun View.setDebouncedOnClickListener(listener: (View) -> Unit) = ViewUtils.setOnSingleClickListener(this, listener)
+
+/** The same, for a listener that takes no view. */
+fun View.setDebouncedClickListener(listener: () -> Unit) = setDebouncedOnClickListener { listener() }

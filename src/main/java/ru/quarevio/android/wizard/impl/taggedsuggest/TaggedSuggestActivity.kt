@@ -37,9 +37,9 @@ class TaggedSuggestActivity : AppCompatActivity(), TaggedSuggestCallback {
                 }
             }
 
-            if (supportFragmentManager.findFragmentByTag(fragment.fragmentTag()) == null) {
+            if (supportFragmentManager.findFragmentByTag(fragment.getFragmentTag()) == null) {
                 supportFragmentManager.beginTransaction()
-                        .replace(R.id.root_container, fragment, fragment.fragmentTag())
+                        .replace(R.id.root_container, fragment, fragment.getFragmentTag())
                         .commit()
             }
         }
@@ -52,7 +52,7 @@ class TaggedSuggestActivity : AppCompatActivity(), TaggedSuggestCallback {
         chosenTags: List<SuggestItem2>,
         currentTags: List<Tag>
     ) {
-        currentFocus?.let { hideKeyboard(it) }
+        currentFocus?.let { it.hideKeyboard() }
 
         val intent = Intent()
         // The question id must parse as an Int, or toInt throws NumberFormatException. The lists

@@ -5,9 +5,9 @@ import ru.quarevio.AnswerLocation
 import ru.quarevio.BasePresenter
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler
-import ru.quarevio.LoadingItem
+import ru.quarevio.SearchInputItem as LoadingItem
 import ru.quarevio.ResourceProvider
-import ru.quarevio.SearchItem
+import ru.quarevio.HeaderItem as SearchItem
 import ru.quarevio.SuggestContext
 import ru.quarevio.android.wizard.impl.suggest.domain.SuggestInteractor
 import ru.quarevio.SuggestItem
@@ -17,13 +17,13 @@ import ru.quarevio.TagItem
 import ru.quarevio.TagModel
 import ru.quarevio.TaggedSuggestCallback
 import ru.quarevio.TaggedSuggestPresenterContract
-import ru.quarevio.TaggedSuggestView
+import ru.quarevio.android.wizard.impl.taggedsuggest.view.TaggedSuggestView
 import ru.quarevio.perform
 import ru.quarevio.replaceAll
 import ru.quarevio.client.R
 import ru.quarevio.android.wizard.impl.suggest.data.SuggestMode
 
-internal class TaggedSuggestPresenter(
+class TaggedSuggestPresenter(
     view: TaggedSuggestView,
     callback: TaggedSuggestCallback,
     private val searchInteractor: SuggestInteractor,
@@ -75,11 +75,11 @@ internal class TaggedSuggestPresenter(
             }
             // An empty result shows infoText when it is set, otherwise a default message.
             if (items.isEmpty()) {
-                view.showEmptyMessage(
+                view.showError(
                     searchParams.infoText ?: resources.getString(R.string.wizard_no_suggest_results_for_tags)
                 )
             } else {
-                view.showSuggestItems(items, selectedItems)
+                view.onSearchResults(items, selectedItems)
             }
             view.setLoading(false)
         }
@@ -101,7 +101,7 @@ internal class TaggedSuggestPresenter(
         val tagItems = tags.mapTo(mutableListOf()) {
             TagModel(it.id, it.name, it.valueName)
         }
-        view.perform { showTags(tagItems) }
+        view.perform { updateTags(tagItems) }
     }
 
     override fun onTagClicked(id: Int) {
@@ -111,7 +111,7 @@ internal class TaggedSuggestPresenter(
         val tagItem = TagItem(item.id, item.name, item.description)
         // Outside multi-choice, a tap applies at once with only this item.
         if (searchParams.mode != SuggestMode.MULTI_CHOICE) {
-            callback.applySelection(
+            callback.onSuggestionsChosen(
                 searchParams.id.toString(),
                 listOf(item),
                 selectedTags,
@@ -120,7 +120,7 @@ internal class TaggedSuggestPresenter(
         } else {
             selectedItems.add(item)
             selectedTags.add(item)
-            view.addTagItem(tagItem)
+            view.addItem(tagItem)
             updateSearchInput(item)
         }
     }
@@ -136,7 +136,7 @@ internal class TaggedSuggestPresenter(
     override fun onItemClicked(item: SuggestItem) {
         val tagItem = TagItem(item.id, item.name, item.description)
         if (searchParams.mode != SuggestMode.MULTI_CHOICE) {
-            callback.applySelection(
+            callback.onSuggestionsChosen(
                 searchParams.id.toString(),
                 listOf(item),
                 selectedTags,
@@ -146,17 +146,17 @@ internal class TaggedSuggestPresenter(
             if (item.selected) {
                 // Assumes chip positions in the view follow the order of selectedItems.
                 val removedIndex = selectedItems.indexOfFirst { it.id == item.id }
-                view.removeItemAt(removedIndex)
+                view.removeItem(removedIndex)
                 selectedItems.removeAt(removedIndex)
             } else {
                 selectedItems.add(item)
-                view.addTagItem(tagItem)
+                view.addItem(tagItem)
             }
             // Runs before the flag flips below. Adding an item collapses the input, and removing
             // one expands it.
             updateSearchInput(collapsed = !item.selected)
             item.selected = !item.selected
-            view.updateItem(item)
+            view.showSuggest(item)
         }
     }
 
@@ -165,7 +165,7 @@ internal class TaggedSuggestPresenter(
         // A query that is empty or whitespace-only after trimming clears results instead of
         // searching.
         if (this.query == "") {
-            view.clearSearch()
+            view.showEmptyResults()
         } else {
             searchInteractor.search(this.query, sortOrder = searchParams.sortOrder)
         }
@@ -191,7 +191,7 @@ internal class TaggedSuggestPresenter(
     }
 
     override fun onApply() {
-        callback.applySelection(
+        callback.onSuggestionsChosen(
             searchParams.id.toString(),
             selectedItems,
             selectedTags,
@@ -294,12 +294,12 @@ internal class TaggedSuggestPresenter(
         collapsed: Boolean = false
     ) {
         val input = provideSearchInput(collapsed)
-        view.perform { showSearchInput(input) }
+        view.perform { updateLoading(input) }
 
         // The comparison is by set, so order and duplicates are ignored. With initial [A, B] and
         // selection [B, A], the button stays hidden.
         if (initialItems.toSet() == selectedItems.toSet()) {
-            view.hideApplyButton()
+            view.hideLoading()
         } else {
             val applyLabel = resources.getString(R.string.wizard_suggest_apply)
             // Three selected items give "<apply label> · 3", and an empty selection gives the bare
@@ -307,7 +307,7 @@ internal class TaggedSuggestPresenter(
             val selectionCountString =
                 if (selectedItems.size > 0) " · ${selectedItems.size}"
                 else ""
-            view.setApplyText("$applyLabel$selectionCountString")
+            view.showButton("$applyLabel$selectionCountString")
         }
 
         requestSuggestions(autoscrollItem)
@@ -333,7 +333,7 @@ internal class TaggedSuggestPresenter(
         }
         // The input row always goes last, after the selected chips.
         searchItems.add(input)
-        view.perform { showSearchItems(searchItems) }
+        view.perform { setItems(searchItems) }
     }
 
     private fun deselectItem(item: SuggestItem) {
@@ -341,8 +341,8 @@ internal class TaggedSuggestPresenter(
         // order.
         val index = selectedItems.indexOf(item)
         item.selected = !item.selected
-        view.updateItem(item)
-        view.removeItemAt(index)
+        view.showSuggest(item)
+        view.removeItem(index)
         selectedItems.remove(item)
         selectedTags.remove(item)
         updateSearchInput()

@@ -10,6 +10,8 @@ import android.view.animation.AnimationUtils
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import ru.quarevio.AdapterModule
 import ru.quarevio.BaseFragment
@@ -21,7 +23,7 @@ import ru.quarevio.DividerUtils
 import ru.quarevio.FragmentTaggedSuggestBinding
 import ru.quarevio.HeaderItem
 import ru.quarevio.HeaderItemDecoration
-import ru.quarevio.LoadingItem
+import ru.quarevio.SearchInputItem as LoadingItem
 import ru.quarevio.OnClickWrapper
 import ru.quarevio.PresenterFactory
 import ru.quarevio.PresetNavigatorFactory
@@ -42,10 +44,10 @@ import ru.quarevio.TagItem
 import ru.quarevio.TagModel
 import ru.quarevio.TaggedSuggestClickListener
 import ru.quarevio.TaggedSuggestModule
-import ru.quarevio.TaggedSuggestPresenter
+import ru.quarevio.android.wizard.impl.taggedsuggest.presentation.TaggedSuggestPresenter
 import ru.quarevio.TaggedSuggestPresenterFactory
-import ru.quarevio.TaggedSuggestRouter
-import ru.quarevio.TaggedSuggestView
+import ru.quarevio.TaggedSuggestCallback as TaggedSuggestRouter
+import ru.quarevio.android.wizard.impl.taggedsuggest.view.TaggedSuggestView
 import ru.quarevio.ViewUtils
 import ru.quarevio.WizardApplicationDependencies
 import ru.quarevio.android.wizard.impl.tags.TagsAdapter
@@ -58,8 +60,7 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
         val TAG: String = TaggedSuggestFragment::class.java.name
     }
 
-    override val fragmentTag: String
-        get() = TAG
+    override fun getFragmentTag(): String = TAG
 
     /**
      * Non-null only between createView and clearBinding. Every binding!! access below throws
@@ -69,7 +70,7 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
 
     override lateinit var presenter: TaggedSuggestPresenter
 
-    lateinit var adapter: TaggedSuggestAdapter
+    internal lateinit var adapter: WizardTaggedSuggestAdapter
 
     lateinit var searchResultsAdapter: SearchResultsAdapter
 
@@ -104,13 +105,18 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
         binding!!.taggedSuggestRvHeader.smoothScrollToPosition(adapter.itemCount)
     }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup): View {
         val binding = FragmentTaggedSuggestBinding.inflate(inflater, container, false)
         this.binding = binding
         return binding.root
     }
 
-    override fun attachDependencies(state: Parcelable?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        attachDependencies(null)
+        super.onCreate(savedInstanceState)
+    }
+
+    fun attachDependencies(state: Parcelable?) {
         // Checked first because the router is cast from the activity below and handed to the
         // module.
         if (activity !is TaggedSuggestRouter) {
@@ -119,7 +125,7 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
         val arguments = arguments
         // Both arguments are optional. The suggest context stays null when it was not passed.
         val context: SuggestContext? = arguments?.getParcelable("arg_suggest_context")
-        val preChosen: ArrayList<TagModel>? = arguments?.getParcelableArrayList<TagModel>(
+        val preChosen: ArrayList<SuggestItem>? = arguments?.getParcelableArrayList<SuggestItem>(
             "arg_pre_chosen_items"
         )
 
@@ -209,7 +215,7 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
         val adapterProvider = ProviderFactory.doubleCheck(AdapterModule.InstanceHolder.INSTANCE)
         val searchResultsAdapterProvider = ProviderFactory.doubleCheck(SearchAdapterModule.InstanceHolder.INSTANCE)
         presenter = presenterDelegate.get()
-        adapter = adapterProvider.get() as TaggedSuggestAdapter
+        adapter = adapterProvider.get() as WizardTaggedSuggestAdapter
         searchResultsAdapter = searchResultsAdapterProvider.get() as SearchResultsAdapter
     }
 
@@ -217,18 +223,18 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
         super.onViewCreated(view, savedInstanceState)
         binding!!.taggedSuggestClose.setOnClickListener(OnClickWrapper(this, 1))
         adapter.apply {
-            onSearchClickListener = presenter::onSearchButtonClicked
-            onSearchValueChangedListener = presenter::onSearchValueChanged
-            onRemoveButtonClickListener = presenter::onRemoveButtonClicked
-            onContainerClickListener = this@TaggedSuggestFragment::onHeaderClick
-            listener = object : TaggedSuggestAdapter.Listener {
+            onSubmitListener = presenter::onSearch
+            onTextChanged = presenter::onQueryChanged
+            onBackspaceOnEmpty = presenter::onInputToggle
+            onInputClick = this@TaggedSuggestFragment::onHeaderClick
+            tagListener = object : WizardTaggedSuggestAdapter.TagActionListener {
 
-                override fun onHeaderClicked() {
+                override fun onTagClicked(tag: TagItem) {
                     this@TaggedSuggestFragment.onHeaderClick()
                 }
 
-                override fun onTagClicked(item: TagItem) {
-                    presenter.onTagClicked(item)
+                override fun onTagRemoveRequested(item: TagItem) {
+                    presenter.onItemRemoved(item)
                 }
             }
         }
@@ -236,8 +242,8 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
         binding!!.taggedSuggestRvHeader.apply {
             val context = binding!!.taggedSuggestRvHeader.context
             val layoutManager = FlexboxLayoutManager(context).apply {
-                v(0)
-                w()
+                flexDirection = FlexDirection.ROW
+                flexWrap = FlexWrap.WRAP
             }
             this@apply.adapter = this@TaggedSuggestFragment.adapter
             this@apply.layoutManager = layoutManager
@@ -293,14 +299,14 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
                     val isNotLast =
                         layoutManager.findLastVisibleItemPosition() != this@TaggedSuggestFragment.adapter.itemCount - 1
                     if (dy != 0 && isNotLast) {
-                        presenter.onListScrolled()
+                        presenter.onClear()
                     }
                 }
             })
         }
         searchResultsAdapter.listener = object : SearchResultsAdapter.OnResultSelectedListener {
             override fun onResultSelected(item: SuggestItem) {
-                presenter.onSuggestClicked(item)
+                presenter.onItemClicked(item)
             }
         }
         tagsAdapter.attachListener(presenter)
@@ -308,9 +314,8 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
             taggedSuggestTagsVariant.apply {
                 val context = taggedSuggestTagsVariant.context
                 val layoutManager = FlexboxLayoutManager(context).apply {
-                    w()
-                    v(0)
-                    u = true
+                    flexWrap = FlexWrap.WRAP
+                    flexDirection = FlexDirection.ROW
                 }
                 this.layoutManager = layoutManager
                 DividerUtils.addDivider(this, R.drawable.bg_wizard_variant_tags_divider)
@@ -323,7 +328,7 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
                         if (dy != 0) {
-                            presenter.onListScrolled()
+                            presenter.onClear()
                         }
                     }
                 })
@@ -425,9 +430,28 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
         binding!!.taggedSuggestTagsVariant.visibility = View.VISIBLE
     }
 
-    override fun clearBinding() {
+    override fun destroyView() {
         binding = null
     }
+
+    /** Back applies the choice (the host's back comes here). */
+    fun onBackPressed() = presenter.onBackPressed()
+
+    override fun setInputCollapsed(collapsed: Boolean) {
+        val item = adapter.items.firstOrNull { it is LoadingItem } as? LoadingItem ?: return
+        item.collapsed = collapsed
+        adapter.notifyItemChanged(adapter.items.indexOf(item))
+    }
+
+    override fun clearInput() {
+        val item = adapter.items.firstOrNull { it is LoadingItem } as? LoadingItem ?: return
+        item.clearRequested = true
+        adapter.notifyItemChanged(adapter.items.indexOf(item))
+    }
+
+    override fun setLoading(loading: Boolean) = updateSearchResults(!loading)
+
+    override fun hideKeyboard() = clearFocus()
 
     private fun onHeaderClick() {
         // The flag is read by the header's scroll listener when this scroll comes to rest.

@@ -9,15 +9,14 @@ import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.RecyclerView
 import ru.quarevio.ItemWizardInputBinding
 import ru.quarevio.ItemWizardTagBinding
-import ru.quarevio.ListItem
+import ru.quarevio.HeaderItem as ListItem
 import ru.quarevio.SearchInputItem
-import ru.quarevio.SuggestEntry
-import ru.quarevio.TagClickListener
+import ru.quarevio.TagItem as SuggestEntry
 import ru.quarevio.TextChangedWatcher
 import ru.quarevio.android.wizard.impl.taggedsuggest.data.TaggedSearchViewType
 import ru.quarevio.client.R
 import ru.quarevio.inflate
-import ru.quarevio.loadImage
+import ru.quarevio.client.core.imageloading.loadImage
 import ru.quarevio.setDebouncedClickListener
 import ru.quarevio.setVisible
 
@@ -27,7 +26,7 @@ import ru.quarevio.setVisible
  */
 internal class WizardTaggedSuggestAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items: MutableList<ListItem> = ArrayList()
+    val items: MutableList<ListItem> = ArrayList()
 
     var tagListener: TagActionListener? = null
 
@@ -58,7 +57,7 @@ internal class WizardTaggedSuggestAdapter : RecyclerView.Adapter<RecyclerView.Vi
             holder.binding.image.loadImage(imageUrl = item.imageUrl)
 
             holder.binding.deleteButton.setOnClickListener(
-                TagClickListener(item, this, holder),
+                { tagListener?.onTagRemoveRequested(item) },
             )
 
             holder.binding.layout.setDebouncedClickListener {

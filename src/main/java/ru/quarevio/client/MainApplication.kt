@@ -216,6 +216,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         }
         wizardMapDependencies = object : WizardApplicationDependencies, MapSuggestComponentDependencies {
             override fun mapViewCallback() = MapKitViewCallback()
+            override fun tagsRepository() = tags
             override fun mapSuggestCallback() = geocoder
             override fun errorHandler() = this@MainApplication.errorHandler
             override fun errorReporter() = reporter

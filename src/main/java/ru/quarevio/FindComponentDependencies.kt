@@ -3,16 +3,12 @@ package ru.quarevio
 import androidx.fragment.app.Fragment
 
 /**
- * The dependencies that the nearest provider hands down: a parent fragment, else the activity, else the
- * application; none of them gives an empty map.
+ * The dependencies that the fragment's providers hand down, by type: the application's, then the activity's, then
+ * the parent fragments'; a nearer provider's value of a type wins.
  */
 fun Fragment.findComponentDependencies(): Map<Class<*>, Any> {
-    var parent = parentFragment
-    while (parent != null) {
-        if (parent is DependencyProvider) return parent.dependencies
-        parent = parent.parentFragment
-    }
-    return (activity as? DependencyProvider)?.dependencies
-        ?: (activity?.application as? DependencyProvider)?.dependencies
-        ?: emptyMap()
+    val providers = generateSequence(parentFragment) { it.parentFragment }.toList().reversed()
+    return listOfNotNull<Any>(activity?.application, activity, *providers.toTypedArray())
+        .filterIsInstance<DependencyProvider>()
+        .fold(emptyMap<Class<*>, Any>()) { found, provider -> found + provider.dependencies }
 }

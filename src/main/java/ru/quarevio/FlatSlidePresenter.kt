@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import java.lang.ref.WeakReference
 import android.os.SystemClock
 import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.android.wizard.impl.methods.resend.controller.MethodResendController
@@ -10,7 +11,12 @@ import ru.quarevio.android.wizard.impl.questions.code.controller.QuestionCodeCon
 import ru.quarevio.android.wizard.impl.questions.date.controller.QuestionDateController
 import ru.quarevio.android.wizard.impl.questions.datetime.controller.QuestionDateTimeController
 import ru.quarevio.android.wizard.impl.questions.datetime.controller.QuestionDateTimeMapper
+import ru.quarevio.android.wizard.impl.location.LocationProvider
 import ru.quarevio.android.wizard.impl.questions.file.controller.QuestionFileController
+import ru.quarevio.android.wizard.impl.questions.geo.controller.QuestionGeoController
+import ru.quarevio.android.wizard.impl.questions.geo.domain.QuestionGeoInteractor
+import ru.quarevio.android.wizard.impl.questions.mapchoice.controller.QuestionMapChoiceController
+import ru.quarevio.android.wizard.impl.questions.mapchoice.domain.QuestionMapChoiceInteractor
 import ru.quarevio.android.wizard.impl.questions.info.controller.QuestionInfoController
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputController
 import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputMapper
@@ -19,6 +25,7 @@ import ru.quarevio.android.wizard.impl.questions.schedule.controller.QuestionSch
 import ru.quarevio.android.wizard.impl.questions.staticchoice.controller.QuestionStaticChoiceController
 import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeController
 import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeMapper
+import ru.quarevio.android.wizard.impl.slide.flat.view.SlideState as SavedSlideState
 
 /**
  * A flat slide: a controller per question it knows, their rows shown in one list, their answers
@@ -32,7 +39,8 @@ class FlatSlidePresenter(
     private val fileRepository: FileRepository,
     private val errorReporter: ErrorReporter,
     private val wizardCallback: WizardCallback?,
-    private val scope: CoroutineScope
+    private val scope: CoroutineScope,
+    private val geo: GeoDependencies? = null
 ) : InputProvider, QuestionCallback, Dependencies {
 
     private val controllers = LinkedHashMap<Int, Controller>()
@@ -48,6 +56,10 @@ class FlatSlidePresenter(
 
         override fun showMessage(message: String) = listener.onErrorHappened(message)
 
+        override fun showMessage(message: Int) = listener.onErrorHappened(message)
+
+        override fun showDialog(questionId: Int, dialog: DialogBuilder) = listener.showDialog(dialog)
+
         override fun onAnswerChanged() = refresh()
 
         override fun preSubmit(isAutoSubmit: Boolean) = listener.preSubmit(answers(), isAutoSubmit)
@@ -55,7 +67,29 @@ class FlatSlidePresenter(
         override fun hideKeyboard() = view.hideKeyboard()
     }
 
-    fun onViewCreated() = showSlideAnswers(context.slide, context.answers)
+    /** The slide being shown; the player may show another one through this presenter. */
+    private var slide = context.slide
+
+    /** Answers kept from before the slide's recreation; they replace those the player handed it. */
+    private var restored: SavedSlideState? = null
+
+    fun onViewCreated() = showSlideAnswers(context.slide, restored?.answers ?: context.answers)
+
+    fun onStart() = refresh()
+
+    /** Hands a result that came back to the slide (a picked place, time slots, suggestions) to its question's controller. */
+    fun submitAction(questionId: Int, action: ControllerEvent) = onEvent(questionId, action)
+
+    /** The location settings' answer goes to the questions that locate the user: geo and map choice. */
+    fun onCameraResult(action: SlideAction.CameraResult) = slide.questions
+        .filter { it is Question.GeoQuestion || it is Question.MapChoiceQuestion }
+        .forEach { onEvent(it.id, action) }
+
+    fun saveState(): SavedSlideState = SavedSlideState(answers())
+
+    fun restoreState(state: SavedSlideState?) {
+        restored = state
+    }
 
     /** Hands a question's view event to its controller. */
     override fun onEvent(questionId: Int, event: ControllerEvent) {
@@ -76,7 +110,10 @@ class FlatSlidePresenter(
         resends.clear()
     }
 
-    private fun refresh() = view.submitItems(controllers.flatMap { (id, controller) -> controller.buildItems() + resendItems(id) })
+    private fun refresh() = view.submitItems(
+        listOfNotNull(context.serviceName.takeIf { it.isNotBlank() }?.let(::SlideTitleItem)) +
+            controllers.flatMap { (id, controller) -> controller.buildItems() + resendItems(id) }
+    )
 
     private fun resendItems(questionId: Int): List<ListItem> {
         val (request, controller) = resends[questionId] ?: return emptyList()
@@ -123,6 +160,20 @@ class FlatSlidePresenter(
             is Question.TimeQuestion ->
                 QuestionTimeController(config, picker, scope, errorReporter, QuestionTimeMapper(resourceProvider), view)
             is Question.ScheduleQuestion -> QuestionScheduleController(config, picker, scope, errorReporter, view)
+            is Question.GeoQuestion -> geo?.let {
+                QuestionGeoController(
+                    config, picker, scope, wizardCallback,
+                    QuestionGeoInteractor(LocationProvider(it.context), WeakReference(it.context), it.mapSuggestCallback),
+                    it.permissions, it.geoRouter, ErrorHandler { e -> errorReporter.report(e) }, resourceProvider
+                )
+            }
+            is Question.MapChoiceQuestion -> geo?.let {
+                QuestionMapChoiceController(
+                    config, picker, scope, wizardCallback, it.mapRouter,
+                    QuestionMapChoiceInteractor(WeakReference(it.context), it.mapSuggestCallback), it.permissions,
+                    LocationProvider(it.context), ErrorHandler { e -> errorReporter.report(e) }
+                )
+            }
             is Question.InfoQuestion -> QuestionInfoController(config, picker, scope, errorReporter)
             is Question.PhotoQuestion ->
                 QuestionFileController(config, picker, scope, wizardCallback, view, fileRepository, resourceProvider, errorReporter)
@@ -157,6 +208,7 @@ class FlatSlidePresenter(
 
     override fun showSlideAnswers(slide: WizardSlide, answers: List<WizardAnswer>) {
         onDestroy()
+        this.slide = slide
         slide.questions.forEach { question ->
             createController(question)?.let { controller ->
                 controller.setup(null, null)

@@ -1,20 +1,12 @@
 package ru.quarevio.android.wizard.impl.methods
 
 import android.os.Looper
-import android.view.ContextThemeWrapper
 import android.view.View
 import android.view.ViewStub
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import java.lang.ref.WeakReference
 import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,16 +14,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.BaseQuestionViewHolder
 import ru.quarevio.CustomMethodPayload
-import ru.quarevio.ErrorReporter
-import ru.quarevio.FileRepositoryImpl
-import ru.quarevio.FlatSlideContext
 import ru.quarevio.FlatSlidePresenter
-import ru.quarevio.FlatSlideView
 import ru.quarevio.InfoBinding
 import ru.quarevio.InfoItem
 import ru.quarevio.InputControllerEvent
@@ -39,81 +25,35 @@ import ru.quarevio.ItemModel
 import ru.quarevio.ListItem
 import ru.quarevio.QuestionInfoViewHolder
 import ru.quarevio.ResendItem
-import ru.quarevio.TimeTableContext
 import ru.quarevio.android.wizard.impl.methods.custom.holders.MethodCustomViewHolder
 import ru.quarevio.android.wizard.impl.methods.resend.holders.MethodResendViewHolder
 import ru.quarevio.android.wizard.impl.objects.SlideMethod
-import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
-import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeScreen
-import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeSlide
+import ru.quarevio.android.wizard.impl.questions.WizardRows
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
-import ru.quarevio.android.wizard.impl.player.presentation.testPlayerPresenter
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.text.SRegularTextView
-import ru.quarevio.shared.network.TestNetwork
-import server.BackendServer
 import server.WizardQuestion
 import server.WizardSlideDef
-import server.wizard
 
 /** The rows of a slide that are no answer field (info block, resend countdown, custom method), bound as the flat adapter binds them. */
 @RunWith(RobolectricTestRunner::class)
 class MethodRowsTest {
-    private val backend = BackendServer.start()
-    private val network = TestNetwork(backend.url)
-    private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val slideScope = MainScope()
-    private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
-    private val parent = FrameLayout(context)
-    private val flatView = object : FlatSlideView {
-        var items: List<ListItem> = emptyList()
-        override fun submitItems(items: List<ListItem>) { this.items = items }
-        override fun hideKeyboard() {}
-        override fun openFilePicker(questionId: Int, allowedFormats: List<String>, multiple: Boolean) {}
-        override fun openImagePicker(questionId: Int, multiple: Boolean) {}
-        override fun openTimeTable(context: TimeTableContext) {}
-        override fun showCalendar(minDate: org.joda.time.DateTime?, maxDate: org.joda.time.DateTime?, callback: (org.joda.time.DateTime?) -> Unit) {}
-        override fun showWheelTimePicker(selectedTime: String, callback: (String) -> Unit) {}
-        override fun showStartTimeRangePicker(
-            selectedStartTime: String, selectedEndTime: String, labelStartTime: String, labelEndTime: String,
-            callback: (startTime: String, endTime: String) -> Unit,
-        ) {}
-    }
-    private val navigator = FakeNavigator()
-    private val screen = FakeScreen(FakeSlide())
-    private val player = testPlayerPresenter(screen, navigator, network, ioScope)
+    private val rows = WizardRows()
+    private val parent = rows.parent
+    private val flatView = rows.flatView
+    private val navigator = rows.navigator
+    private val screen = rows.screen
+    private val player = rows.player
+    private val backend = rows.backend
 
     @After
-    fun stop() {
-        player.cancelScope()
-        slideScope.cancel()
-        ioScope.cancel()
-        backend.stop()
-    }
+    fun stop() = rows.stop()
 
-    private fun showSlide(): FlatSlidePresenter = FlatSlidePresenter(
-        flatView, FlatSlideContext(navigator.sessionId!!, screen.slides.last(), emptyList(), null, null, "Fence"), player,
-        AndroidResourceProvider(context), FileRepositoryImpl(context), object : ErrorReporter { override fun report(error: Throwable?) = throw error!! },
-        null, slideScope
-    ).also { screen.slide = it; it.onViewCreated() }
+    private fun start(vararg slides: WizardSlideDef) = rows.start(*slides)
 
-    private fun start(vararg slides: WizardSlideDef): FlatSlidePresenter {
-        backend.state.wizard.slides.apply { clear(); addAll(slides) }
-        player.onCreate(null)
-        player.createScope()
-        player.onStart()
-        awaitMainUntil { screen.slides.isNotEmpty() }
-        return showSlide()
-    }
+    private fun showSlide() = rows.showSlide()
 
-    /** As the flat adapter binds a row: set up once, then the previous item and the new one, then the new one recorded. */
-    private fun <H : BaseQuestionViewHolder> H.bound(item: ListItem, slide: FlatSlidePresenter): H {
-        callbackRef = WeakReference(slide)
-        updateItem(currentItem, item)
-        bindItem(item)
-        currentItem = item
-        return this
-    }
+    private fun <H : BaseQuestionViewHolder> H.bound(item: ListItem, slide: FlatSlidePresenter): H = with(rows) { bound(item, slide) }
 
     private fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 

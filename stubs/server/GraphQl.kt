@@ -30,6 +30,7 @@ internal fun registerDefaultHandlers(registry: GraphQlRegistry) {
     registerMainBlockHandlers(registry)
     registerListingHandlers(registry)
     registerPresetHandlers(registry)
+    registerDeepLinkHandlers(registry)
 }
 
 private val namedOperation =

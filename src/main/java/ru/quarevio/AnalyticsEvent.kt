@@ -33,6 +33,11 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
     object TransactionalSubscribeRequested : AnalyticsEvent()
     object MarketingSubscribeRequested : AnalyticsEvent()
     class CredentialChanged(val previousCredential: Credential?) : AnalyticsEvent()
+    /** A push opened the app; its hash says which. */
+    class PushHash(hash: String) : AnalyticsEvent("push_hash", mapOf("hsh" to hash))
+    /** A short link opened the app. */
+    class ShortLinkOpened(id: Int?, hash: String?, href: String?) :
+        AnalyticsEvent("short_link_opened", mapOf("id" to id, "hsh" to hash, "hrf" to href))
     class NotificationsReset(val shouldUnsubscribe: Boolean, override val callback: (Boolean) -> Unit) : AnalyticsEvent(), CallbackEvent
 
     class AccountNameShown : AnalyticsEvent("account_name_shown")

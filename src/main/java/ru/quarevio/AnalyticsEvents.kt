@@ -37,4 +37,17 @@ sealed class AnalyticsEvents {
     data class OrderDetailsShown(val serviceId: Int?, val serviceName: String?, val orderId: String, val isVisibleInBo: Boolean) : AnalyticsEvents()
 
     data class WizardFinished(val orderId: String) : AnalyticsEvents()
+
+    // A web link's campaign, and an app link opened.
+    data class UtmCampaign(
+        val source: String?,
+        val medium: String?,
+        val campaign: String?,
+        val term: String?,
+        val content: String?,
+        val gclid: String?,
+        val url: String?,
+    ) : AnalyticsEvents()
+
+    data class DeepLink(val message: String?, val deepLink: String?) : AnalyticsEvents()
 }

@@ -12,13 +12,13 @@ import kotlinx.coroutines.launch
 import ru.quarevio.Analytics
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.AnalyticsEvents
-import ru.quarevio.AppDeepLinkRouter
+import ru.quarevio.DeepLinkRouter as AppDeepLinkRouter
 import ru.quarevio.AppLifecycleListener
-import ru.quarevio.AppNotificationManager
-import ru.quarevio.AppPreferences
-import ru.quarevio.AppsFlyerTokenStorage
-import ru.quarevio.ClickhouseLogger
-import ru.quarevio.CommandExecutor
+import androidx.core.app.NotificationManagerCompat as AppNotificationManager
+import ru.quarevio.KeyValueStorage as AppPreferences
+import ru.quarevio.AnalyticsTracker2 as AppsFlyerTokenStorage
+import ru.quarevio.shared.clickhouse.ClickhouseTracker as ClickhouseLogger
+import ru.quarevio.CallbackClient as CommandExecutor
 import ru.quarevio.ConversionResult
 import ru.quarevio.CredentialStore
 import ru.quarevio.DeepLinkCallback
@@ -29,21 +29,22 @@ import ru.quarevio.DeepLinkListener
 import ru.quarevio.DeepLinkParseResult
 import ru.quarevio.DeepLinkParser
 import ru.quarevio.DeepLinkRequest
-import ru.quarevio.DeepLinkResolver
+import ru.quarevio.DeeplinkLoginUseCase as DeepLinkResolver
 import ru.quarevio.DeeplinkError
+import ru.quarevio.DeepLinkPageOpened
 import ru.quarevio.DeeplinkLoginResult
-import ru.quarevio.ErrorMapper
+import ru.quarevio.ErrorHandler as ErrorMapper
 import ru.quarevio.ErrorReporter
 import ru.quarevio.EventBus
 import ru.quarevio.LazyCoroutineScope
 import ru.quarevio.LifecycleRegistry
 import ru.quarevio.LocalDeepLinkState
-import ru.quarevio.OrdersFilter
+import ru.quarevio.NewAppEnabled
+import ru.quarevio.OrdersUpdateReason as OrdersFilter
 import ru.quarevio.PreferenceKeys
 import ru.quarevio.PromoTracker
 import ru.quarevio.SessionProvider
 import ru.quarevio.SettingsStore
-import ru.quarevio.StorageKeys
 import ru.quarevio.UserSession
 import ru.quarevio.UtmParams
 import ru.quarevio.client.activities.splash.SplashActivity
@@ -52,19 +53,21 @@ import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 import ru.quarevio.client.repositories.orders.OrdersRepository
 import ru.quarevio.client.repositories.user.data.User
 import ru.quarevio.client.repositories.user.data.UserAuthType
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.observers.DisposableSingleObserver
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.f13
-import ru.quarevio.fn3
-import ru.quarevio.lbc
-import ru.quarevio.ld0
-import ru.quarevio.mi5
 import ru.quarevio.ro9
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.clickhouse.data.ErrorType
+import ru.quarevio.shared.clickhouse.data.ShortcutType
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import ru.quarevio.shared.network.exceptions.NetworkException
-import ru.quarevio.ua
-import ru.quarevio.ve5
-import ru.quarevio.wk3
-import ru.quarevio.z06
 
 class DeepLinkManagerImpl(
     lifecycle: LifecycleRegistry,
@@ -99,7 +102,7 @@ class DeepLinkManagerImpl(
 
     private val lastHandledDeepLink = AtomicReference<String?>(null)
 
-    private val coroutineScope = LazyCoroutineScope { lbc.a(f13.a.plus(ro9.a())) }
+    private val coroutineScope = LazyCoroutineScope { CoroutineScope(f13.a.plus(ro9.a())) }
 
     private var resetJob: Job? = null
 
@@ -108,7 +111,7 @@ class DeepLinkManagerImpl(
     }
 
     override fun onReady(host: DeepLinkHost) {
-        deepLinkRouter.register(host)
+        deepLinkRouter.setHandler(host)
         val intent = pendingIntent
         if (intent != null && tryHandleIntent(intent, withReset = false)) {
             pendingIntent = null
@@ -116,7 +119,7 @@ class DeepLinkManagerImpl(
     }
 
     override fun handleIncomingIntent(intent: Intent) {
-        deepLinkRouter.reset()
+        deepLinkRouter.clearHandler()
 
         val isPush = intent.getBooleanExtra("is_push", false)
         val isFromNotificationCenter = intent.getBooleanExtra("ex_from_notification_center", false)
@@ -126,7 +129,7 @@ class DeepLinkManagerImpl(
         if (isPush || isFromNotificationCenter) {
             val orderId = intent.getIntExtra("order_id", -2)
             if (orderId != -2) {
-                notificationManager.get().cancel(orderId)
+                notificationManager.cancel(orderId)
             }
 
             val pushHash = if (intent.hasExtra("hsh")) {
@@ -138,7 +141,7 @@ class DeepLinkManagerImpl(
             }
 
             if (!isFromNotificationCenter) {
-                clickhouseLogger.log(ClickhouseEvent.PushOpened(message, intent.dataString, pushHash))
+                clickhouseLogger.log(ClickhouseEvent.PushOpened(message, pushHash.orEmpty(), intent.dataString.orEmpty()))
             }
         }
 
@@ -167,7 +170,7 @@ class DeepLinkManagerImpl(
                         ),
                         uri.getQueryParameter("gclid")
                     )
-                    analytics.sendEvent(
+                    analytics.track(
                         AnalyticsEvents.UtmCampaign(
                             utm.source,
                             utm.medium,
@@ -180,23 +183,23 @@ class DeepLinkManagerImpl(
                     )
                     clickhouseLogger.log(
                         ClickhouseEvent.AppUrlOpened(
+                            utm.content.orEmpty(),
                             uri.toString(),
-                            utm.source,
-                            utm.medium,
-                            utm.campaign,
-                            utm.term,
-                            utm.content,
-                            gclid
+                            utm.medium.orEmpty(),
+                            utm.campaign.orEmpty(),
+                            utm.term.orEmpty(),
+                            utm.source.orEmpty(),
+                            gclid.orEmpty()
                         )
                     )
                 }
                 val uriForParsing = intent.data
-                val deepLinkParseResult = uriForParsing?.let { deepLinkParser.findDeepLink(it) }
+                val deepLinkParseResult = uriForParsing?.let { deepLinkParser.parseUri(it) }
                 when (deepLinkParseResult) {
-                    is DeepLinkParseResult.Found -> {
-                        handleDeepLinkString(deepLinkParseResult.deepLink, message, isFromShortcut)
+                    is DeepLinkParseResult.Link -> {
+                        handleDeepLinkString(deepLinkParseResult.link, message, isFromShortcut)
                     }
-                    is DeepLinkParseResult.NotFound -> {
+                    is DeepLinkParseResult.Ignored -> {
                         // Nothing to do
                     }
                     else -> {
@@ -213,14 +216,14 @@ class DeepLinkManagerImpl(
                         when {
                             shortDeepLink.isNullOrBlank() -> {
                                 if (uri != null) {
-                                    val id = uri.getQueryParameter("id")?.toInt()
+                                    val id = uri.getQueryParameter("id")?.toIntOrNull()
                                     val hrf = uri.getQueryParameter("hrf")
                                     val hsh = uri.getQueryParameter("hsh")
                                     val dpl = uri.getQueryParameter("dpl")
 
                                     if (dpl != null) {
-                                        val parsedDplLink = deepLinkParser.parse(dpl)
-                                        if (!parsedDplLink.isAppLink) {
+                                        val parsedDplLink = deepLinkParser.convertLink(dpl)
+                                        if (!parsedDplLink.isInternal) {
                                             val dplIntent = Intent(Intent.ACTION_VIEW, Uri.parse(dpl)).apply {
                                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                             }
@@ -232,7 +235,7 @@ class DeepLinkManagerImpl(
                                         }
                                     } else {
                                         commandExecutor.execute(
-                                            DeepLinkRequest(uri.toString(), sessionProvider.sessionToken()),
+                                            DeepLinkRequest(uri.toString(), sessionProvider.getCredential()?.token),
                                             DeepLinkCallback(uri, this)
                                         )
                                     }
@@ -249,21 +252,21 @@ class DeepLinkManagerImpl(
     }
 
     override fun handleDeepLinkAsync(deepLink: String) {
-        wk3.a(fn3(0L, mi5.a()))
-            .e(ua.a())
-            .f { executeDeepLink(deepLinkParser.parse(deepLink), null, deepLink, false, false) }
+        Completable.timer(0L, TimeUnit.MILLISECONDS, Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { executeDeepLink(deepLinkParser.convertLink(deepLink), null, deepLink, false, false) }
     }
 
     private fun handleDeepLinkString(deepLink: String?, message: String?, isFromShortcut: Boolean) {
-        executeDeepLink(deepLinkParser.parse(deepLink), message, deepLink, isFromShortcut, false)
+        executeDeepLink(deepLinkParser.convertLink(deepLink), message, deepLink, isFromShortcut, false)
     }
 
     private fun tryHandleIntent(intent: Intent, withReset: Boolean): Boolean {
         if (withReset) {
-            deepLinkRouter.reset()
+            deepLinkRouter.clearHandler()
         }
         val isAuthorized = userSession.isAuthorized()
-        val session = sessionProvider.session()
+        val session = sessionProvider.getCredential()
         val isHandled = if (isAuthorized && session != null) {
             deepLinkRouter.handleIntent(intent)
         } else {
@@ -282,13 +285,13 @@ class DeepLinkManagerImpl(
         isFromShortcut: Boolean,
         isLocal: Boolean
     ) {
-        val conversionIntent = conversionResult.intent
-        if (!conversionResult.isAppLink || !conversionResult.isSupported || conversionIntent == null || deepLink == null) return
-        val isRedirectEnabled = settings.get(PreferenceKeys.RedirectToNewApp)
+        val conversionIntent = conversionResult.intentFactory
+        if (!conversionResult.isInternal || conversionResult.skipDeepLink || conversionIntent == null || deepLink == null) return
+        val isRedirectEnabled = settings.get(PreferenceKeys.NewAppEnabled) == true
         val forceReturnOld = appPreferences.getBoolean("force_return_to_old_app")
         if (isRedirectEnabled && !forceReturnOld) return
 
-        if (!conversionResult.isRepeatable) {
+        if (!conversionResult.shouldExecute) {
             if (!isFromShortcut && deepLink == lastHandledDeepLink.get()) return
             lastHandledDeepLink.set(deepLink)
             resetJob?.let {
@@ -319,15 +322,15 @@ class DeepLinkManagerImpl(
 
         clickhouseLogger.log(
             if (isFromShortcut) {
-                ClickhouseEvent.AppShortcutOpened(deepLink)
+                ClickhouseEvent.AppShortcutOpened(ShortcutType.BRAND_OR_GENERIC, deepLink)
             } else {
-                analytics.sendEvent(AnalyticsEvents.DeepLink(message, deepLink))
+                analytics.track(AnalyticsEvents.DeepLink(message, deepLink))
                 ClickhouseEvent.DeepLinkTriggered(deepLink)
             }
         )
 
         if (localDeepLinkState.isActive()) {
-            deepLinkRouter.runWhenReady {
+            deepLinkRouter.postAction {
                 localDeepLinkState.setActive(false)
                 localDeepLinkState.reset()
                 processDeepLink(conversionIntent, deepLink)
@@ -342,8 +345,8 @@ class DeepLinkManagerImpl(
             val deeplinkError = if (throwable is NetworkException.UnauthorizedException) {
                 DeeplinkError.Unauthorized
             } else {
-                val error = errorMapper.map(throwable)
-                DeeplinkError.Other(error.code())
+                val error = errorMapper.classify(throwable)
+                DeeplinkError.Other(ErrorType.valueOf(error.name))
             }
             clickhouseLogger.log(
                 ClickhouseEvent.DeeplinkLoginWithTokenError(
@@ -356,29 +359,29 @@ class DeepLinkManagerImpl(
         }
 
         coroutineScope.launch(loginExceptionHandler) {
-            clickhouseLogger.log(ClickhouseEvent.DeeplinkLoginWithTokenStarted(deepLink))
-            val previousCredential = credentialStore.getCredential()?.takeIf { it.type != JwtCredentialType.SESSION }
+            clickhouseLogger.log(ClickhouseEvent.DeeplinkLoginWithTokenStarted("started", deepLink))
+            val previousCredential = credentialStore.load()?.takeIf { it.type != JwtCredentialType.SESSION }
             when (val result = deepLinkResolver.login(deepLink)) {
-                is DeeplinkLoginResult.Cached -> dispatchIntent(conversionIntent, withReset = false)
-                is DeeplinkLoginResult.Expired -> dispatchIntent(conversionIntent, withReset = true)
+                is DeeplinkLoginResult.Ignored -> dispatchIntent(conversionIntent, withReset = false)
+                is DeeplinkLoginResult.Failed -> dispatchIntent(conversionIntent, withReset = true)
                 is DeeplinkLoginResult.Success -> {
-                    clickhouseLogger.log(ClickhouseEvent.DeeplinkLoginWithTokenSuccess(deepLink))
-                    val user = User(result.userData, UserAuthType.DEEPLINK, result.token)
+                    clickhouseLogger.log(ClickhouseEvent.DeeplinkLoginWithTokenSuccess(deepLink, result.token.token))
+                    val user = User(result.accountInfo, UserAuthType.DEEPLINK, result.token)
                     val previousUser = userSession.user
                     userSession.user = user
-                    userSession.storage.put(StorageKeys.CurrentUser, user)
-                    userSession.cachedUserData = null
+                    userSession.setToken(result.token.token)
+                    userSession.pendingUser = null
                     try {
-                        userSession.updateUserId(user.id.toInt())
+                        userSession.setId(user.id.toInt())
                     } catch (e: NumberFormatException) {
-                        userSession.errorReporter.report(e)
+                        errorReporter.report(e)
                     }
                     if (previousUser == null || previousUser.id != user.id) {
-                        ordersRepository.loadOrders(OrdersFilter.All)
+                        ordersRepository.reloadOrders(OrdersFilter.UserChanged)
                     }
                     tokenStorage.setUserId(user.id)
-                    eventBus.post(AnalyticsEvent.DeepLinkLogin(previousCredential))
-                    userSession.onUserLoggedIn()
+                    eventBus.post(AnalyticsEvent.CredentialChanged(previousCredential))
+                    userSession.lastUpdated = System.currentTimeMillis()
                     tryHandleIntent(conversionIntent, withReset = true)
                 }
             }
@@ -387,7 +390,7 @@ class DeepLinkManagerImpl(
 
     private fun dispatchIntent(conversionIntent: Intent, withReset: Boolean) {
         var intent = conversionIntent
-        if (sessionProvider.session()?.token.isNullOrEmpty()) {
+        if (sessionProvider.getCredential()?.token.isNullOrEmpty()) {
             // Without a session the link is opened through the splash screen
             intent = Intent(context, SplashActivity::class.java).apply {
                 putExtras(conversionIntent)
@@ -410,18 +413,18 @@ class DeepLinkManagerImpl(
             clickhouseLogger.log(ClickhouseEvent.ShortLinkProcessingStarted(it))
         } ?: errorReporter.report(IllegalStateException("tryGetDeepLink: intent don't contain dataString"))
 
-        val disposables = ld0()
-        disposables.b(wk3.a(ve5(DeepLinkFetch(hash)))
-            .i(mi5.c())
-            .e(ua.a())
-            .h(object : z06<String>() {
+        val disposables = CompositeDisposable()
+        disposables.add(Single.fromCallable(DeepLinkFetch(hash, commandExecutor))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSingleObserver<String>() {
 
-                override fun d(deeplink: String) {
+                override fun onSuccess(deeplink: String) {
                     val isEmpty = deeplink.isEmpty()
                     if (isEmpty) {
-                        deepLinkRouter.showRetry(
+                        deepLinkRouter.postActions(
                             { tryGetDeepLink(intent, hash) },
-                            { deepLinkRouter.reset() }
+                            { deepLinkRouter.clearHandler() }
                         )
                     } else {
                         intent.dataString?.also {
@@ -436,13 +439,11 @@ class DeepLinkManagerImpl(
 
                 override fun onError(throwable: Throwable) {
                     errorReporter.report(throwable)
-                    deepLinkRouter.showRetry(
+                    deepLinkRouter.postActions(
                         { tryGetDeepLink(intent, hash) },
-                        { deepLinkRouter.reset() }
+                        { deepLinkRouter.clearHandler() }
                     )
                 }
-
-                override fun b() {}
             }))
     }
 
@@ -453,9 +454,9 @@ class DeepLinkManagerImpl(
         }
     }
 
-    override fun onStart() = deepLinkRouter.onStart()
+    override fun onStart() = deepLinkRouter.startApp()
 
-    override fun onStop() = deepLinkRouter.onStop()
+    override fun onStop() = deepLinkRouter.unobserve()
 
-    override fun onEvent(listener: DeepLinkListener) = deepLinkRouter.onEvent(listener)
+    override fun onEvent(listener: DeepLinkListener) = deepLinkRouter.observe(listener)
 }

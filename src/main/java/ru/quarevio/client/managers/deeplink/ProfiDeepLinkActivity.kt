@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import ru.quarevio.AppNavigator
 import ru.quarevio.DeepLinkParser
+import ru.quarevio.NewAppEnabled
 import ru.quarevio.PreferenceKeys
+import ru.quarevio.ReturnedToOldApp
 import ru.quarevio.appComponent
 import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
 import ru.quarevio.client.x.ProfiXActivity
@@ -16,7 +18,7 @@ class ProfiDeepLinkActivity : Activity() {
     private val deepLinkConverter by lazy { (appComponent(this).deepLinkConverterProvider.get() as DeepLinkParser) }
     private val commonPreferences by lazy { appComponent(this).commonPreferences() }
     private val remoteConfig by lazy { appComponent(this).remoteConfig() }
-    private val forceLoginDispatcher by lazy { (appComponent(this).forceLoginDispatcherProvider.get() as AppNavigator) }
+    private val forceLoginDispatcher by lazy { (appComponent(this).forceLoginDispatcherProvider.get() as AppNavigator?) }
 
     /**
      * This activity only forwards. Every path, including a null intent, ends in finish().
@@ -30,14 +32,14 @@ class ProfiDeepLinkActivity : Activity() {
                 deepLinkConverter.parseDeepLink(it)?.first == DeepLinkPage.BACK_IN_KMP
             } == true
             if (isBackInKmp) {
-                commonPreferences[PreferenceKeys.ProfiXEnabled] = false
+                commonPreferences[PreferenceKeys.NewAppEnabled] = false
                 commonPreferences[PreferenceKeys.ReturnedToOldApp] = true
-                forceLoginDispatcher.clear()
+                forceLoginDispatcher?.removeLoginFragment(null)
                 deepLinkManager.handle(data)
             } else {
                 // Otherwise the link goes to ProfiX only when it is enabled locally and the remote
                 // "force_return_to_old_app" flag is off.
-                val isProfiXEnabled = commonPreferences[PreferenceKeys.ProfiXEnabled]
+                val isProfiXEnabled = commonPreferences[PreferenceKeys.NewAppEnabled] == true
                 val forceReturnToOldApp = remoteConfig.getBoolean("force_return_to_old_app")
 
                 if (isProfiXEnabled && !forceReturnToOldApp) {

@@ -1,5 +1,6 @@
 package ru.quarevio.client.modules.activities
 
+import ru.quarevio.appComponent
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -443,6 +444,10 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
     override fun onStart() {
         super.onStart()
         started = true
+        appComponent(this).deepLinkManager().run {
+            onReady(this@AppActivity)
+            onEvent(this@AppActivity)
+        }
         lifecycleScope.launchWhenStarted {
             authHandler.forceLogoutEvents.collect {
                 goToForceLogin()
@@ -457,6 +462,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
 
     override fun onStop() {
         started = false
+        appComponent(this).deepLinkManager().onStop()
         super.onStop()
     }
 

@@ -1,5 +1,3 @@
-// Waits for AppActivity (pending): it opens the paywall, and its ModuleBinder must hand the paywall its
-// PaywallDependencies (router, orders, callback client, flags, analytics, error tracker). Not compiled until then.
 package ru.quarevio.client.features.paywall
 
 import android.os.Looper
@@ -12,13 +10,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.quarevio.Credential
 import ru.quarevio.PaywallArgs
 import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
 import ru.quarevio.client.core.mvvm.view.BaseFragment
 import ru.quarevio.client.features.paywall.view.PaywallFragment
 import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.OrderRecord
 import server.presets
 
@@ -37,6 +39,8 @@ class PaywallFragmentTest : AppBackendTest() {
     @Test
     fun thePaywallShowsThePresetAndBuyingLeavesTheOrderUnpaidUntilItIsPaid() {
         backend.state.data.orders.orders[61] = OrderRecord(61, "9")
+        MainApplication.PreferencesCredentialStore(RuntimeEnvironment.getApplication())
+            .save(Credential(backend.state.issueToken("CLIENT", "9").token, JwtCredentialType.CLIENT))
         val offer = backend.state.presets.offer(61, "p5", "Window cleaning", price = 3200)
         val activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
         activity.navigateTo(PaywallFragment.TAG) {

@@ -1,5 +1,7 @@
 package ru.quarevio.client.managers.deeplink
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -10,15 +12,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.quarevio.Credential
 import ru.quarevio.DeepLinkParser
 import ru.quarevio.appComponent
 import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.MainApplication
 import ru.quarevio.client.features.settings.view.SettingsFragment
 import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
 import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.shared.network.credential.JwtCredentialType
 
-/** Waits for AppActivity (issue 11): the app's converter turns a link into the intent that opens its page. */
+/** Deep links: the app's converter turns a link into the intent that opens its page; the trampoline opens it in the app. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest : AppBackendTest() {
 
@@ -35,6 +40,32 @@ class DeepLinkTest : AppBackendTest() {
         val activity = Robolectric.buildActivity(AppActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(activity.supportFragmentManager.findFragmentByTag(SettingsFragment.TAG))
+    }
+
+    @Test
+    fun aLinkOpensItsPageThroughTheTrampoline() {
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        MainApplication.PreferencesCredentialStore(app)
+            .save(Credential(backend.state.issueToken("CLIENT", "42").token, JwtCredentialType.CLIENT))
+        app.userSession.setToken("lk")
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("profiapp://quarevio.ru/settings?force=true"))
+        assertEquals(
+            ProfiDeepLinkActivity::class.java.name,
+            app.packageManager.queryIntentActivities(link.setPackage(app.packageName), 0).single().activityInfo.name,
+        )
+
+        val trampoline = Robolectric.buildActivity(ProfiDeepLinkActivity::class.java, link).setup().get()
+        assertTrue(trampoline.isFinishing)
+        // No AppActivity is open: the app is started, and its page opens once the activity is ready.
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(AppActivity::class.java.name, started.component?.className)
+        val activity = Robolectric.buildActivity(AppActivity::class.java, started).setup().get()
+        val end = System.currentTimeMillis() + 10_000
+        while (activity.supportFragmentManager.findFragmentByTag(SettingsFragment.TAG) == null) {
+            check(System.currentTimeMillis() < end) { "the link's page did not open" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 
     @Test

@@ -45,8 +45,8 @@ internal class DeepLinkRouterImpl(
     }
 
     override fun startApp() {
-        val isLoggedIn = session.isLoggedIn()
-        val lkToken = userData.getLkToken()
+        val isLoggedIn = session.isAuthorized()
+        val lkToken = userData.getCredential()?.token.orEmpty()
         // With empty schemes, the splash screen always opens, whatever the session state.
         // Otherwise the main screen opens only when no handler is set and the user is logged in
         // with a token, and in every other case nothing is started.

@@ -1,5 +1,7 @@
 package ru.quarevio.client.repositories.user.data
 
+import ru.quarevio.Credential
+import ru.quarevio.shared.account.data.AccountInfo
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.SerialName
@@ -33,6 +35,10 @@ data class User constructor(
     @SerialName(value = "key_social_binds")
     val socialBinds: Map<SocialType, Boolean> = emptyMap()
 ) : Parcelable {
+
+    /** The user whose account [info] describes, signed in by [authType] with [credential]'s token. */
+    constructor(info: AccountInfo, @Suppress("UNUSED_PARAMETER") authType: UserAuthType, credential: Credential) :
+        this(info.name.orEmpty(), credential.token, info.id, info.phone.orEmpty(), info.email, avatarLink = info.avatar)
 
     override fun describeContents(): Int = 0
 

@@ -15,11 +15,16 @@ import android.widget.TextView
 import androidx.annotation.DimenRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.updatePadding
+import org.joda.time.DateTime
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.button.DefaultButton
 
 /** View helpers that the widgets share. */
 object ViewUtils {
+    /** The dependencies the activity and its application give, the activity's first. */
+    fun of(activity: android.app.Activity): Map<Class<*>, Any> =
+        (activity.application as? DependencyProvider)?.dependencies.orEmpty() + (activity as? DependencyProvider)?.dependencies.orEmpty()
+
     fun getInflater(view: View): LayoutInflater = LayoutInflater.from(view.context)
 
     fun layoutInflater(view: View): LayoutInflater = getInflater(view)
@@ -36,6 +41,24 @@ object ViewUtils {
     }
 
     fun changeVisibility(view: View, visible: Boolean) = setVisible(view, visible)
+
+    /**
+     * The calendar's months: a year from the month of [minDate] (or this month), on to the last
+     * picked day's month, the picked days marked and the days before [minDate] not to be picked.
+     */
+    fun buildDays(minDate: DateTime?, selectedDates: Set<DateTime>): List<CalendarMonth> {
+        val first = (minDate ?: DateTime()).withDayOfMonth(1).withTimeAtStartOfDay()
+        val last = (selectedDates.map { it.withDayOfMonth(1).withTimeAtStartOfDay() } + first.plusMonths(CALENDAR_MONTHS - 1)).maxBy { it.millis }
+        return generateSequence(first) { it.plusMonths(1) }.takeWhile { !it.isAfter(last) }.map { month ->
+            CalendarMonth(
+                month,
+                selectedDates.filter { it.year == month.year && it.monthOfYear == month.monthOfYear }.map { it.dayOfMonth - 1 }.toSet(),
+                if (minDate != null && month == first) minDate.dayOfMonth - 1 else 0
+            )
+        }.toList()
+    }
+
+    private const val CALENDAR_MONTHS = 12
 
     fun getDimension(view: View, @DimenRes id: Int): Int = view.resources.getDimensionPixelSize(id)
 

@@ -1,5 +1,7 @@
 package ru.quarevio
 
+import ru.quarevio.android.wizard.impl.questions.ItemType
+
 /** The answers' box of a tag choice question: the tags chosen, the free text when it takes one, its clear button, error and counter. */
 data class TagChoiceItem(
     val questionId: Int,
@@ -12,4 +14,6 @@ data class TagChoiceItem(
     val maxLength: Int = Int.MAX_VALUE
 ) : ListItem {
     val index: Int get() = questionId
+
+    override val type get() = ItemType.QUESTION_TAG_CHOICE_ANSWERS
 }

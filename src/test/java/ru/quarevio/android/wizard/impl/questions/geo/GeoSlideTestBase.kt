@@ -28,6 +28,8 @@ import ru.quarevio.GeoDependencies
 import ru.quarevio.ListItem
 import ru.quarevio.PlayerScreen
 import ru.quarevio.TimeTableContext
+import ru.quarevio.android.wizard.impl.objects.Answer
+import ru.quarevio.android.wizard.impl.objects.questions.Arity
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeScreen
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeSlide
@@ -88,6 +90,7 @@ abstract class GeoSlideTestBase {
         override fun showStartTimeRangePicker(
             selectedStartTime: String, selectedEndTime: String, labelStartTime: String, labelEndTime: String, callback: (String, String) -> Unit
         ) {}
+        override fun showAritySuggest(label: String, contextId: Int, dataSource: String?, arity: Arity, initChoices: List<Answer.ChoiceAnswer>) {}
     }
 
     /** The player's screen; it keeps the last dialog shown. */

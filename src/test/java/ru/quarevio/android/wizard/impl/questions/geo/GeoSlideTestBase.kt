@@ -36,11 +36,18 @@ import ru.quarevio.android.wizard.impl.player.presentation.testPlayerPresenter
 import ru.quarevio.client.R
 import ru.quarevio.permissionchecker.PermissionCheckerImpl
 import ru.quarevio.shared.network.TestNetwork
-import server.BackendServer
+import ru.quarevio.DependencyProvider
+import ru.quarevio.WizardDependencies
+import ru.quarevio.client.AppBackendTest
+import server.WizardQuestion
+import server.WizardSlideDef
+import server.wizard
 
-/** The player over the backend stand-in with a flat slide whose geo questions ask the device through the app's own permission checker. */
-abstract class GeoSlideTestBase {
-    protected val backend = BackendServer.start()
+/**
+ * The player over the backend stand-in with a flat slide whose geo questions ask the device through the
+ * app's own permission checker and name places through the app's geocoder.
+ */
+abstract class GeoSlideTestBase : AppBackendTest() {
     private val network = TestNetwork(backend.url)
     private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val slideScope = MainScope()
@@ -58,7 +65,6 @@ abstract class GeoSlideTestBase {
         player.cancelScope()
         slideScope.cancel()
         ioScope.cancel()
-        backend.stop()
     }
 
     /** Starts the wizard and shows its first slide as the player's screen does. */
@@ -71,7 +77,7 @@ abstract class GeoSlideTestBase {
             flatView, FlatSlideContext(navigator.sessionId!!, fakeScreen.slides.last(), emptyList(), null, null, "Fence"), player,
             AndroidResourceProvider(context), FileRepositoryImpl(context),
             object : ErrorReporter { override fun report(error: Throwable?) = throw error!! },
-            null, slideScope, GeoDependencies(context, PermissionCheckerImpl(context), null, null, null)
+            null, slideScope, GeoDependencies(context, PermissionCheckerImpl(context), null, null, geocoder)
         ).also { fakeScreen.slide = it; it.onViewCreated() }
     }
 
@@ -98,6 +104,14 @@ abstract class GeoSlideTestBase {
 
     /** Lets the slide's debounced work run. */
     protected fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+
+    private val geocoder = ((context as DependencyProvider).dependencies[WizardDependencies::class.java] as WizardDependencies).mapSuggestCallback()
+
+    /** A questionnaire of one slide with [question], no orders made yet. */
+    protected fun given(question: WizardQuestion) {
+        backend.state.wizard.orders.clear()
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(400, "Where", listOf(question))) }
+    }
 
     protected fun inflate(layout: Int) = LayoutInflater.from(parent.context).inflate(layout, parent, false)
 

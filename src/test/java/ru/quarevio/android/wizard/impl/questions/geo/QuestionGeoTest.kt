@@ -7,9 +7,13 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import android.content.Context
+import ru.quarevio.ViewAction2
 import ru.quarevio.FlatSlidePresenter
 import ru.quarevio.GeoInputBinding
 import ru.quarevio.GeoInputItem
@@ -30,7 +34,7 @@ class QuestionGeoTest : GeoSlideTestBase() {
 
     /** An address given in an earlier order, as the stand-in offers it among the recent ones. */
     private fun givenEarlierAddress(text: String, precision: Int) {
-        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(401, "Where", listOf(WizardQuestion(9, "YandexGeo", "Address", required = true)))) }
+        given(WizardQuestion(9, "YandexGeo", "Address", required = true))
         backend.state.wizard.orders += WizardOrder(1, "h1", "earlier", mapOf(9 to listOf(buildJsonObject {
             put("type", "AnswerYandexGeo"); put("text", text); put("lat", 55.7601); put("lng", 37.6186); put("precision", precision)
         })))
@@ -53,6 +57,11 @@ class QuestionGeoTest : GeoSlideTestBase() {
                 view.findViewById<ViewStub>(R.id.question_geo_input_input_progress)
             )
         ).bound(flatView.items.filterIsInstance<GeoInputItem>().single(), slide)
+    }
+
+    @After
+    fun clearFlags() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("flags", Context.MODE_PRIVATE).edit().clear().commit()
     }
 
     @Test
@@ -91,5 +100,20 @@ class QuestionGeoTest : GeoSlideTestBase() {
         assertEquals(listOf("Choose the exact address"), flatView.items.filterIsInstance<HintItem>().map { it.text })
         assertEquals(1, backend.state.wizard.orders.size)
         assertTrue(flatView.items.filterIsInstance<GeoInputItem>().single().text == "Moscow")
+    }
+
+    @Test
+    fun placeChosenInTheSearchIsNamedByTheBackendsGeocoderAndSubmitted() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("flags", Context.MODE_PRIVATE).edit().putBoolean("submit_geo_by_warp", true).commit()
+        given(WizardQuestion(9, "YandexGeo", "Address", required = true))
+        val slide = start()
+        // The address search's choice, as the slide hands it on: a point near Tverskaya 7.
+        slide.submitAction(9, ViewAction2.MapSuggest("Тверская 7", 55.7588, 37.6112))
+        awaitMainUntil { idle(); flatView.items.filterIsInstance<GeoInputItem>().single().text != null }
+        assertEquals("Тверская улица, 7, Москва", inputRow(slide).binding.inputView.getText().toString())
+
+        player.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        assertEquals("\"Тверская улица, 7, Москва\"", backend.state.wizard.orders.single().answers.getValue(9).single()["text"].toString())
     }
 }

@@ -22,14 +22,13 @@ import ru.quarevio.android.wizard.impl.questions.mapchoice.holders.QuestionMapCh
 import ru.quarevio.client.R
 import ru.quarevio.permissionchecker.PermissionCheckerActivity
 import server.WizardQuestion
-import server.WizardSlideDef
 import server.wizard
 
 @RunWith(RobolectricTestRunner::class)
 class QuestionMapChoiceTest : GeoSlideTestBase() {
 
     private fun startPlaceQuestion(): FlatSlidePresenter {
-        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(402, "Where", listOf(WizardQuestion(10, "MapChoice", "Place", required = true)))) }
+        given(WizardQuestion(10, "MapChoice", "Place", required = true))
         return start()
     }
 

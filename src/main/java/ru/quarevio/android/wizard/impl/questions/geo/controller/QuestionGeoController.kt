@@ -24,6 +24,8 @@ import ru.quarevio.WizardCallback as PlayerNavigator
 import ru.quarevio.QuestionGeoViewState
 import ru.quarevio.QuestionMapper
 import ru.quarevio.ResourceProvider
+import ru.quarevio.SlideAction
+import ru.quarevio.ViewAction2
 import ru.quarevio.SlideState
 import ru.quarevio.ValidationResult
 import ru.quarevio.ViewState3
@@ -51,7 +53,7 @@ internal class QuestionGeoController(
     private val answerSubmitter: GeoRouter?,
     private val errorHandlerOverride: ErrorHandler3,
     private val resources: ResourceProvider
-) : BaseQuestionController<Question.GeoQuestion, Answer.GeoAnswer, GeoEvent>(scope), GeoLocationListener {
+) : BaseQuestionController<Question.GeoQuestion, Answer.GeoAnswer, ControllerEvent>(scope), GeoLocationListener {
     @get:JvmName("geoQuestion")
     private val question get() = getQuestion()
     @get:JvmName("geoFirstAnswer")
@@ -71,7 +73,16 @@ internal class QuestionGeoController(
         }
     }
 
-    override fun bindEvent(event: GeoEvent) = onEventInvoked(event)
+    /**
+     * The slide's results come in its own events: the map screen's answer, the location settings'
+     * answer, a place chosen in the address search (whose radius is looked up at its point).
+     */
+    override fun bindEvent(event: ControllerEvent) = when (event) {
+        is SlideAction.GeoResult -> onEventInvoked(GeoEvent.AnswerPicked(event.answer))
+        is SlideAction.CameraResult -> onEventInvoked(GeoEvent.LocationEnabled(event.isEnabled))
+        is ViewAction2.MapSuggest -> loadPlace(event.latitude, event.longitude)
+        else -> onEventInvoked(event as GeoEvent)
+    }
     private val errorValidationText: String by lazy {
         resources.getString(R.string.wizard_question_geo_validation_error)
     }

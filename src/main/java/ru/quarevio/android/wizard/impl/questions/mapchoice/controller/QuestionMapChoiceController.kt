@@ -23,6 +23,11 @@ import ru.quarevio.QuestionMapChoiceViewState
 import ru.quarevio.MapChoiceAnswerMapper
 import ru.quarevio.SlideState as SlideActionEntity
 import ru.quarevio.ViewAction
+import ru.quarevio.ControllerEvent
+import ru.quarevio.SlideAction
+import ru.quarevio.SuggestAction
+import ru.quarevio.SuggestItem2
+import ru.quarevio.ViewAction2
 import ru.quarevio.ViewState3 as ViewActionState
 import ru.quarevio.android.wizard.impl.location.LocationProvider
 import ru.quarevio.android.wizard.impl.objects.Answer
@@ -41,7 +46,7 @@ internal class QuestionMapChoiceController(
     private val permissionChecker: PermissionChecker,
     private val locationProvider: LocationProvider,
     private val errorReporter: ErrorHandler,
-) : BaseQuestionController<Question.MapChoiceQuestion, Answer.ChoiceAnswer, ViewAction>(scope), LocationListener {
+) : BaseQuestionController<Question.MapChoiceQuestion, Answer.ChoiceAnswer, ControllerEvent>(scope), LocationListener {
 
     override fun getAnswerMapper(): AnswerMapper = MapChoiceAnswerMapper
 
@@ -61,7 +66,15 @@ internal class QuestionMapChoiceController(
         }
     }
 
-    override fun bindEvent(event: ViewAction) = handleAction(event)
+    /** The slide's results come in its own events: the place chosen in the search, the location settings' answer. */
+    override fun bindEvent(event: ControllerEvent) = when (event) {
+        is ViewAction2.MapSuggest -> handleAction(ViewAction.PlaceSelected(event.id, event.latitude, event.longitude))
+        is SuggestAction.ItemsChosen -> (event.items.firstOrNull() as? SuggestItem2)?.let { item ->
+            item.location?.let { handleAction(ViewAction.PlaceSelected(item.suggestLabel, it.latitude, it.longitude)) }
+        } ?: Unit
+        is SlideAction.CameraResult -> handleAction(ViewAction.LocationEnabledChanged(event.isEnabled))
+        else -> handleAction(event as ViewAction)
+    }
 
     // Задачи и джобы
     private var loadPlaceJob: Job? = null

@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import ru.quarevio.android.wizard.impl.questions.ItemType
 /**
  * The address field of a geo question: the address chosen, its hint, the clear icon, the loading
  * state while a place is looked up. [isInputEnabled] is false where the field opens the address
@@ -14,4 +15,6 @@ data class GeoInputItem(
     val showProgress: Boolean,
     val isBlocked: Boolean,
     val isInputEnabled: Boolean
-) : ListItem
+) : ListItem {
+    override val type get() = ItemType.QUESTION_GEO_INPUT
+}

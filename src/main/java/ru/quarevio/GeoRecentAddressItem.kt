@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import ru.quarevio.android.wizard.impl.questions.ItemType
 /** One of a geo question's recent addresses, the [position]th of [count]. */
 data class GeoRecentAddressItem(
     val id: Int,
@@ -7,4 +8,6 @@ data class GeoRecentAddressItem(
     val address: String?,
     val position: Int,
     val count: Int
-) : ListItem
+) : ListItem {
+    override val type get() = ItemType.QUESTION_GEO_RECENT_ADDRESS
+}

@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import ru.quarevio.android.wizard.impl.questions.ItemType
 /** The address field of a map choice question: the place chosen or the placeholder, its prefix, locked while a place loads. */
 data class InputMapItem(
     val id: Int,
@@ -9,4 +10,6 @@ data class InputMapItem(
     val isLocked: Boolean,
     val isFilled: Boolean,
     val isLoading: Boolean
-) : ListItem
+) : ListItem {
+    override val type get() = ItemType.QUESTION_MAP_CHOICE_INPUT
+}

@@ -20,7 +20,7 @@ object StaticChoiceAnswerMapper : QuestionMapper {
             // The variant that takes free text shows its field with the text typed so far.
             val input = answers.filterIsInstance<Answer.ChoiceAnswer>().firstOrNull { answer -> answer.index == it.id }?.input
             items.add(
-                if (it.isSelected) StaticChoiceFreeEntryItem(choice.id, it.id, input, it.title, it.id in checkedIds)
+                if (it.isSelected) StaticChoiceFreeEntryItem(choice.id, it.id, input, it.title, it.id in checkedIds, isRadio = choice.arity == Arity.SINGLE)
                 else StaticChoiceVariantItem(choice.id, it.id, it.title, it.id in checkedIds, isRadio = choice.arity == Arity.SINGLE)
             )
         }

@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import ru.quarevio.android.wizard.impl.questions.ItemType
 import ru.quarevio.android.wizard.impl.objects.questions.FreeEntryType
 
 /** The variant of a static choice question whose choice takes free text: its text, hint, check, comments, input type and limits. */
@@ -16,5 +17,8 @@ data class StaticChoiceFreeEntryItem(
     val additionalSpaceVisible: Boolean = false,
     val highlighted: Boolean = false,
     val maxTextLength: Int = -1,
-    val showLimitOn: Int = -1
-) : ListItem
+    val showLimitOn: Int = -1,
+    val isRadio: Boolean = false
+) : ListItem {
+    override val type get() = if (isRadio) ItemType.QUESTION_STATIC_CHOICE_RADIO_BUTTON_FREE_ENTRY else ItemType.QUESTION_STATIC_CHOICE_CHECKBOX_FREE_ENTRY
+}

@@ -14,7 +14,7 @@ import ru.quarevio.ViewAction
 import ru.quarevio.client.R
 
 class MapViewHolder(
-    private val mapView: MapViewCallback,
+    val mapView: MapViewCallback,
     viewGroup: ViewGroup,
     private val locationButton: View
 ) : MapViewCallback.Listener {

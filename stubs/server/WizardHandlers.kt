@@ -42,7 +42,10 @@ private fun runWizard(call: GraphQlCall, state: WizardState, input: JsonObject):
         "Start" -> null
         "ResumeOrStart" -> known
         else -> known ?: return reply(sessionId, fail = true, errors = listOf(error(null, "Unknown session $sessionId")))
-    } ?: WizardSession(UUID.randomUUID().toString()).also { state.sessions[it.id] = it }
+    } ?: WizardSession(UUID.randomUUID().toString()).also { created ->
+        created.serviceId = (input["parameters"] as? JsonObject)?.get("pserviceId")?.jsonPrimitive?.intOrNull
+        state.sessions[created.id] = created
+    }
     val nodeId = input["nodeId"]?.jsonPrimitive?.intOrNull
     val slide = state.slides[session.slideIndex]
     if (nodeId != null && nodeId != slide.id && method != "Resume") {

@@ -41,6 +41,7 @@ class WizardState {
     fun createOrder(session: WizardSession, records: OrdersState, ownerId: String?): WizardOrder {
         val record = records.create(ownerId).also { record ->
             record.sessionId = session.id
+            record.serviceId = session.serviceId
             record.description = slides.flatMap { it.questions }.filter { it.type == "Text" }
                 .firstNotNullOfOrNull { session.answers[it.id]?.firstOrNull()?.get("value")?.jsonPrimitive?.contentOrNull }
         }

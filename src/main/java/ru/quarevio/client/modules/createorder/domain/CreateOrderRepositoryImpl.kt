@@ -73,8 +73,12 @@ class CreateOrderRepositoryImpl(
         return ordersRepository.loadOrder(orderId).value
     }
 
+    /**
+     * The backend's addCartToOrder command (`client/features/createorder/domain/commands`) is not in the build yet, so
+     * the chosen specialist is not added: the call fails, and the view model's handler drops it unreported.
+     */
     override suspend fun addProfileToOrder(profileId: String, orderId: Long): OrderProfileInfo? =
-        OrderProfileInfo(storage.getString(KEY_STARTED_PROJECT, null), profileId)
+        throw UnsupportedOperationException("No command adds specialist $profileId to order $orderId yet")
 
     override fun isModerationEnabled(): Boolean = featureFlags.getBoolean(FLAG_MODERATION)
 

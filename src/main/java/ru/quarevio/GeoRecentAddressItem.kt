@@ -1,6 +1,7 @@
 package ru.quarevio
 
 import ru.quarevio.android.wizard.impl.questions.ItemType
+
 /** One of a geo question's recent addresses, the [position]th of [count]. */
 data class GeoRecentAddressItem(
     val id: Int,

@@ -1,6 +1,7 @@
 package ru.quarevio
 
 import ru.quarevio.android.wizard.impl.questions.ItemType
+
 /** The address field of a map choice question: the place chosen or the placeholder, its prefix, locked while a place loads. */
 data class InputMapItem(
     val id: Int,

@@ -1,5 +1,10 @@
 package ru.quarevio.android.wizard.impl.slide.flat.view
 
+import ru.quarevio.android.wizard.impl.objects.questions.Arity
+import ru.quarevio.SuggestContext
+import ru.quarevio.android.wizard.impl.suggest.data.SuggestMode
+import ru.quarevio.android.wizard.impl.suggest.view.SuggestFragment
+import androidx.core.os.bundleOf
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -65,7 +70,7 @@ import ru.quarevio.SubmitCallback
 import ru.quarevio.SuggestAction
 import ru.quarevio.SuggestItem2
 import ru.quarevio.TagChoiceAction
-import ru.quarevio.TagItem
+import ru.quarevio.TagChoiceItem
 import ru.quarevio.ThirdPresenterDependencyProvider
 import ru.quarevio.TimeTableContext
 import ru.quarevio.ViewAction2
@@ -175,7 +180,7 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
         if (!isAdded) return
 
         val mapItem = items.firstOrNull { it is MapItem } as MapItem?
-        val tagItem = items.firstOrNull { it is TagItem } as TagItem?
+        val tagItem = items.firstOrNull { it is TagChoiceItem } as TagChoiceItem?
 
         getRecyclerView()?.apply {
             val hasLargeElements = mapItem != null || tagItem != null
@@ -428,6 +433,20 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
             linkedRanges = false
             listener = TimeRangeHandler(callback)
         }.createDialog().show()
+    }
+
+    /** Opens the suggest dialog beside this slide; its choice comes back under the slide's suggest request key. */
+    override fun showAritySuggest(label: String, contextId: Int, dataSource: String?, arity: Arity, initChoices: List<Answer.ChoiceAnswer>) {
+        val suggestContext = SuggestContext(
+            contextId = contextId, timeZoneLocation = dataSource ?: "", departureDate = null, departureTime = null,
+            suggestMode = if (arity == Arity.SINGLE) SuggestMode.SINGLE_CHOICE else SuggestMode.MULTI_CHOICE,
+            label = label, isCacheable = false, tallySheetLocationTags = null, tallySheetLocationTagsIds = null,
+            tallySheetLocationTagsCodes = null, showFavourites = false
+        )
+        val chosen = initChoices.map { SuggestItem2(suggestValue = it.index.toString(), suggestLabel = it.label.orEmpty(), icons = it.icons) }
+        SuggestFragment().apply {
+            arguments = bundleOf("arg_suggest_context" to suggestContext, "arg_pre_chosen_items" to ArrayList(chosen))
+        }.show(parentFragmentManager, "SuggestFragmentTag")
     }
 
     override fun hideKeyboard() {

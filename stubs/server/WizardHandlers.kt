@@ -68,6 +68,8 @@ private fun runWizard(call: GraphQlCall, state: WizardState, input: JsonObject):
             session.slideIndex++
         }
         "Return" -> if (session.slideIndex > 0) session.slideIndex--
+        "Resend" -> return if (slide.questions.any { it.type == "Code" } && sendCode(call, state, session) != null) reply(session.id)
+            else reply(session.id, fail = true, errors = listOf(error(null, "No code to send")))
         "Start", "Resume", "ResumeOrStart" -> Unit
         else -> return reply(session.id)
     }
@@ -79,15 +81,19 @@ private val emailPattern = Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""")
 
 /** The error of one question's answers, or null when they pass. */
 private fun check(question: WizardQuestion, answers: List<JsonObject>, session: WizardSession): JsonObject? {
-    val values = answers.mapNotNull { it.text("value") ?: it.text("id") ?: it.text("url") ?: it.text("code") ?: it.text("date") ?: it.text("time") ?: it.text("day") }.filter { it.isNotBlank() }
+    val values = answers.mapNotNull { it.text("value") ?: it.text("id") ?: it.text("url") ?: it.text("code") ?: it.text("date") ?: it.text("time") ?: it.text("day") ?: it.text("text") }.filter { it.isNotBlank() }
     if (values.isEmpty()) return if (question.required) error(question.id, "${question.title} is required") else null
     return when (question.type) {
         "Phone" -> if (values.all { phonePattern.matches(it) }) null else error(question.id, "Wrong phone number")
         "Email" -> if (values.all { emailPattern.matches(it) }) null else error(question.id, "Wrong e-mail")
-        "Choice" -> if (values.all { it.toIntOrNull() in question.variants.indices }) null else error(question.id, "No such variant")
+        "Choice" -> if (values.any { it.toIntOrNull() !in question.variants.indices }) error(question.id, "No such variant")
+            else if (answers.any { it.text("id")?.toIntOrNull() == question.freeEntry && it.text("input").isNullOrBlank() }) error(question.id, "Describe your variant")
+            else null
         "Number" -> if (values.all { (it.toDoubleOrNull() ?: 0.0) > 0 }) null else error(question.id, "Must be more than 0")
         "Code" -> if (values.all { it == session.sentCode?.pin }) null else error(question.id, "Wrong code")
         "Schedule" -> if (values.all { day -> question.variants.indices.any { "day$it" == day } }) null else error(question.id, "No such day")
+        "YandexGeo" -> if (answers.all { it.text("lat")?.toDoubleOrNull() != null && it.text("lng")?.toDoubleOrNull() != null }) null else error(question.id, "No point of the address")
+        "MapChoice" -> if (answers.all { !it.text("label").isNullOrBlank() }) null else error(question.id, "Choose a place")
         else -> null
     }
 }
@@ -143,11 +149,18 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
                         put("title", question.title)
                         put("checks", buildJsonArray {
                             if (question.required) add(buildJsonObject { put("type", "Required"); put("message", "${question.title} is required") })
+                            if (question.freeEntry != null) add(buildJsonObject { put("type", "InputRequired"); put("message", "Describe your variant") })
                         })
                         if (question.type == "Number") put("arity", question.arity)
                         if (question.type == "Text") put("maxTextSize", 100)
-                        if (question.type == "Code") { put("variant", "Phone"); put("destination", session.sentCode?.phone) }
-                        if (question.type == "Date") { put("arity", "Single"); put("dateLayout", "Calendar") }
+                        if (question.type == "Code") { put("variant", "Phone"); put("destination", session.sentCode?.phone); put("timeout", 60) }
+                        if (question.type == "Info") { put("text", question.variants.joinToString("\n")); put("style", "Important") }
+                        // Days are offered from today; a date question's variants are its field's placeholders, shown as a field, else as a calendar.
+                        if (question.type == "Date" || question.type == "DateTime") put("minDate", java.time.LocalDate.now().toString())
+                        if (question.type == "Date") {
+                            put("arity", "Single"); put("dateLayout", if (question.variants.isEmpty()) "Calendar" else "Input")
+                            put("placeholders", buildJsonArray { question.variants.forEach { add(it) } })
+                        }
                         if (question.type == "DateTime") put("arity", "Pair")
                         if (question.type == "File") {
                             put("arity", "Multi"); put("fileTypes", buildJsonArray { add("Image") })
@@ -157,10 +170,17 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
                             put("days", buildJsonArray { question.variants.forEachIndexed { index, title -> add(buildJsonObject { put("id", "day$index"); put("title", title) }) } })
                             put("timeSlots", buildJsonArray { question.slots.forEachIndexed { index, title -> add(buildJsonObject { put("id", "slot$index"); put("title", title) }) } })
                         }
+                        if (question.type == "YandexGeo") {
+                            put("maxAddressRadius", GEO_MAX_ADDRESS_RADIUS)
+                            put("recentAddresses", buildJsonArray { recentAddresses(state, question.id).forEach { add(it) } })
+                        }
+                        if (question.type == "MapChoice") { put("type", "Choice"); put("widget", "Map"); put("placeholder", question.title) }
                         if (question.type == "Choice") {
                             put("arity", "Single")
                             put("variants", buildJsonArray {
-                                question.variants.forEachIndexed { index, title -> add(buildJsonObject { put("id", index); put("title", title) }) }
+                                question.variants.forEachIndexed { index, title ->
+                                    add(buildJsonObject { put("id", index); put("title", title); if (index == question.freeEntry) put("isSelected", true) })
+                                }
                             })
                         }
                     })
@@ -178,3 +198,20 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
         if (session.slideIndex > 0) put("backMethod", buildJsonObject { put("method", "Return"); put("label", "Back"); put("place", "Prev") })
     })
 }
+
+/** The largest radius, in metres, of a place that a geo question takes as an address. */
+private const val GEO_MAX_ADDRESS_RADIUS = 100
+
+/** The addresses given to the geo question [questionId] in the orders made so far, the newest first, each once. */
+private fun recentAddresses(state: WizardState, questionId: Int): List<JsonObject> =
+    state.orders.reversed().flatMap { it.answers[questionId].orEmpty() }
+        .filter { it.text("text") != null && it.text("lat") != null }
+        .distinctBy { it.text("text") }
+        .map { answer ->
+            buildJsonObject {
+                put("text", answer.text("text"))
+                put("lat", answer.text("lat")!!.toDouble())
+                put("lon", answer.text("lng")!!.toDouble())
+                put("precision", answer.text("precision")?.toIntOrNull() ?: 0)
+            }
+        }

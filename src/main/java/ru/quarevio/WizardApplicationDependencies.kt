@@ -1,4 +1,12 @@
 package ru.quarevio
 
-/** The tagged suggest screen's name for what the host gives the wizard's screens. */
-typealias WizardApplicationDependencies = WizardDependencies
+/** What the host application gives the wizard's own screens (the map picker, the tagged suggest): its map view, geocoder, backend and errors. */
+interface WizardApplicationDependencies {
+    fun mapViewCallback(): MapViewCallback?
+
+    fun mapSuggestCallback(): WizardMapSuggestCallback?
+
+    fun errorHandler(): ErrorHandler
+
+    fun tagsRepository(): TagsRepository
+}

@@ -7,14 +7,14 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CheckedTextView
 import androidx.activity.addCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import java.util.TreeSet
 import ru.quarevio.DependencyProvider
+import ru.quarevio.SearchResultsAdapter
 import ru.quarevio.SuggestContext
 import ru.quarevio.SuggestItem2
 import ru.quarevio.SuggestNavigator
@@ -37,7 +37,11 @@ class SuggestFragment : DialogFragment(), SuggestView, SuggestNavigator {
     private lateinit var context: SuggestContext
     private var viewBinding: SuggestBinding? = null
     val binding: SuggestBinding get() = viewBinding!!
-    private val adapter = Adapter()
+    private val adapter = SearchResultsAdapter().apply {
+        listener = object : SearchResultsAdapter.OnResultSelectedListener {
+            override fun onResultSelected(item: SuggestItem2) = presenter.onItemClicked(item)
+        }
+    }
 
     private val navigator: SuggestNavigator get() = activity as? SuggestNavigator ?: this
 
@@ -106,17 +110,17 @@ class SuggestFragment : DialogFragment(), SuggestView, SuggestNavigator {
 
     override fun showItems(items: List<SuggestItem2>, selectedItems: Collection<SuggestItem2>, shouldScrollToEnd: Boolean) {
         binding.emptyView.visibility = View.GONE
-        adapter.items = items
+        adapter.setItems(items, TreeSet(adapter.comparator).apply { addAll(selectedItems) }, shouldScrollToEnd)
         if (shouldScrollToEnd && items.isNotEmpty()) binding.list.scrollToPosition(items.size - 1)
     }
 
     override fun showEmptyItems() {
-        adapter.items = emptyList()
+        adapter.setItems(emptyList(), TreeSet(adapter.comparator), false)
         binding.emptyView.visibility = View.VISIBLE
     }
 
     override fun notifyItemChanged(item: SuggestItem2) {
-        adapter.notifyItemChanged(adapter.items.indexOfFirst { it.id == item.id })
+        adapter.update(item)
     }
 
     override fun showCounter(count: Int) {
@@ -179,30 +183,6 @@ class SuggestFragment : DialogFragment(), SuggestView, SuggestNavigator {
             (host as? DependencyProvider)?.dependencies?.get(WizardDependencies::class.java)?.let { return it as WizardDependencies }
         }
         throw IllegalStateException("Can not find suitable dagger provider for $this")
-    }
-
-    /** One checkable row an item; a tap goes to the presenter. */
-    private inner class Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        var items: List<SuggestItem2> = emptyList()
-            set(value) {
-                field = value
-                notifyDataSetChanged()
-            }
-
-        override fun getItemCount() = items.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-            LayoutInflater.from(parent.context).inflate(R.layout.item_suggest_old, parent, false)
-        ) {}
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val item = items[position]
-            (holder.itemView as CheckedTextView).apply {
-                text = item.name
-                isChecked = item.isSelected
-                setOnClickListener { presenter.onItemClicked(item) }
-            }
-        }
     }
 
     companion object {

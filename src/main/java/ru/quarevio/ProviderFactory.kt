@@ -11,7 +11,7 @@ object ProviderFactory {
 
     fun <T> provide(provider: Provider<T>): Provider<T> = scoped(provider)
 
-    fun <T> doubleCheck(provider: Provider<T>): Provider<T> = scoped(provider)
-
     fun <T> create(provider: Provider<T>): Provider<T> = scoped(provider)
+
+    fun <T> doubleCheck(provider: Provider<T>): Provider<T> = scoped(provider)
 }

@@ -1,12 +1,6 @@
 package ru.quarevio
 
-/** What the host application gives the wizard's own screens (the map picker, the tagged suggest): its map view, geocoder, backend and errors. */
-interface WizardApplicationDependencies {
+/** What the host application gives the wizard's own screens (tagged suggest, the map picker): the wizard's dependencies and its map view. */
+interface WizardApplicationDependencies : WizardDependencies {
     fun mapViewCallback(): MapViewCallback?
-
-    fun mapSuggestCallback(): WizardMapSuggestCallback?
-
-    fun errorHandler(): ErrorHandler
-
-    fun tagsRepository(): TagsRepository
 }

@@ -216,10 +216,10 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         }
         wizardMapDependencies = object : WizardApplicationDependencies, MapSuggestComponentDependencies {
             override fun mapViewCallback() = MapKitViewCallback()
+            override fun tagsRepository() = tags
             override fun mapSuggestCallback() = geocoder
             override fun errorHandler() = this@MainApplication.errorHandler
             override fun errorReporter() = reporter
-            override fun tagsRepository() = tags
         }
         networkClient = NetworkClientImpl(engine, authHandler)
         val analyticsModule = AnalyticsModule()

@@ -63,7 +63,7 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
     override fun getFragmentTag(): String = TAG
 
     /**
-     * Non-null only between createView and clearBinding. Every binding!! access below throws
+     * Non-null only between onCreateView and destroyView. Every binding!! access below throws
      * outside that window.
      */
     private var binding: FragmentTaggedSuggestBinding? = null

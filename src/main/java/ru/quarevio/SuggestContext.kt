@@ -2,6 +2,7 @@ package ru.quarevio
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 import ru.quarevio.android.wizard.impl.suggest.data.SuggestMode
 
 /**
@@ -19,7 +20,7 @@ data class SuggestContext(
     val suggestMode: SuggestMode,
     val label: String,
     val isCacheable: Boolean,
-    val departurePoint: Parcelable? = null,
+    val departurePoint: @RawValue GeoSource? = null,
     val tallySheetLocationTags: String?,
     val tallySheetLocationTagsIds: String?,
     val tallySheetLocationTagsCodes: String?,
@@ -44,7 +45,7 @@ data class SuggestContext(
     val filterTags: String? get() = tallySheetLocationTags
     val withLocation: Boolean get() = departurePoint != null
     val useMapSuggest: Boolean get() = withLocation
-    val mapParams: Parcelable? get() = departurePoint
+    val mapParams: Parcelable? get() = departurePoint as? Parcelable
     val flags: List<String> get() = listOfNotNull(departureDate, departureTime)
     val multiCompany: Boolean get() = showFavourites
     val searchOptions: String? get() = tallySheetLocationTagsIds

@@ -11,8 +11,8 @@ import ru.quarevio.android.wizard.impl.objects.Extra
  */
 @Parcelize
 data class SuggestItem2(
-    val suggestValue: String,
-    val suggestLabel: String,
+    val suggestValue: String?,
+    val suggestLabel: String?,
     val description: String? = null,
     val location: AnswerLocation? = null,
     val icons: List<TagVariant>? = null,
@@ -35,10 +35,10 @@ data class SuggestItem2(
             isSelected = value
         }
 
-    val id: String get() = suggestValue
-    val name: String get() = suggestLabel
+    val id: String get() = suggestValue.orEmpty()
+    val name: String get() = suggestLabel.orEmpty()
     val params: Extra get() = extra
 
     /** Chosen items are kept in this order, one an item. */
-    val sortKey: String get() = suggestValue
+    val sortKey: String get() = id
 }

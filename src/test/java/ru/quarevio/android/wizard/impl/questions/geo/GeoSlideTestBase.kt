@@ -100,6 +100,8 @@ abstract class GeoSlideTestBase : AppBackendTest() {
     class DialogScreen(fake: FakeScreen) : PlayerScreen by fake {
         var dialog: DialogBuilder? = null
         override fun showDialog(dialogBuilder: DialogBuilder) { dialog = dialogBuilder }
+        var messageRes: Int? = null
+        override fun showErrorMessage(text: Int) { messageRes = text }
     }
 
     /** Lets the slide's debounced work run. */

@@ -9,6 +9,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
+import android.Manifest
+import org.robolectric.Shadows.shadowOf
+import ru.quarevio.DependencyProvider
+import ru.quarevio.GeoMapBinding
+import ru.quarevio.GeoMapItem
+import ru.quarevio.QuestionGeoMapViewHolder
+import ru.quarevio.WizardApplicationDependencies
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -115,5 +122,24 @@ class QuestionGeoTest : GeoSlideTestBase() {
         player.onNextButtonClicked()
         awaitMainUntil { navigator.finished != null }
         assertEquals("\"Тверская улица, 7, Москва\"", backend.state.wizard.orders.single().answers.getValue(9).single()["text"].toString())
+    }
+
+    @Test
+    fun myLocationAskedWithThePermissionGivenSaysLocationIsOffWhereTheDeviceHasNone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        givenEarlierAddress("Tverskaya 1, Moscow", 10)
+        val slide = start()
+        recentRow(slide).binding.item.performClick()
+        idle()
+        val view = inflate(R.layout.item_question_geo_map) as ConstraintLayout
+        val map = QuestionGeoMapViewHolder(
+            GeoMapBinding(view, view.findViewById(R.id.question_geo_map_map_container), view.findViewById(R.id.question_geo_map_my_location_button)),
+            ((context as DependencyProvider).dependencies[WizardApplicationDependencies::class.java] as WizardApplicationDependencies).mapViewCallback()!!
+        ).bound(flatView.items.filterIsInstance<GeoMapItem>().single(), slide)
+
+        map.binding.myLocationButton.performClick()
+        awaitMainUntil { idle(); screen.messageRes != null }
+        assertEquals(R.string.wizard_location_disabled_title, screen.messageRes)
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 }

@@ -23,6 +23,7 @@ import ru.quarevio.android.wizard.impl.questions.input.controller.QuestionInputM
 import ru.quarevio.android.wizard.impl.questions.number.controller.QuestionNumberController
 import ru.quarevio.android.wizard.impl.questions.schedule.controller.QuestionScheduleController
 import ru.quarevio.android.wizard.impl.questions.staticchoice.controller.QuestionStaticChoiceController
+import ru.quarevio.android.wizard.impl.questions.suggestchoice.controller.QuestionSuggestChoiceController
 import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeController
 import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeMapper
 import ru.quarevio.android.wizard.impl.slide.flat.view.SlideState as SavedSlideState
@@ -175,6 +176,7 @@ class FlatSlidePresenter(
                 )
             }
             is Question.InfoQuestion -> QuestionInfoController(config, picker, scope, errorReporter)
+            is Question.SuggestChoiceQuestion -> QuestionSuggestChoiceController(config, picker, scope, errorReporter, view)
             is Question.PhotoQuestion ->
                 QuestionFileController(config, picker, scope, wizardCallback, view, fileRepository, resourceProvider, errorReporter)
             else -> null

@@ -12,4 +12,6 @@ object ProviderFactory {
     fun <T> provide(provider: Provider<T>): Provider<T> = scoped(provider)
 
     fun <T> create(provider: Provider<T>): Provider<T> = scoped(provider)
+
+    fun <T> doubleCheck(provider: Provider<T>): Provider<T> = scoped(provider)
 }

@@ -70,7 +70,7 @@ internal class QuestionMapChoiceController(
     override fun bindEvent(event: ControllerEvent) = when (event) {
         is ViewAction2.MapSuggest -> handleAction(ViewAction.PlaceSelected(event.id, event.latitude, event.longitude))
         is SuggestAction.ItemsChosen -> (event.items.firstOrNull() as? SuggestItem2)?.let { item ->
-            item.location?.let { handleAction(ViewAction.PlaceSelected(item.suggestLabel, it.latitude, it.longitude)) }
+            item.location?.let { handleAction(ViewAction.PlaceSelected(item.name, it.latitude, it.longitude)) }
         } ?: Unit
         is SlideAction.CameraResult -> handleAction(ViewAction.LocationEnabledChanged(event.isEnabled))
         else -> handleAction(event as ViewAction)

@@ -33,7 +33,7 @@ internal class QuestionSuggestChoiceController(
             is SuggestAction.ItemsChosen -> {
                 // A suggestion whose value is no id is no answer of this question.
                 setAnswers(event.items.filterIsInstance<SuggestItem2>().mapNotNull { item ->
-                    item.suggestValue.toIntOrNull()?.let { Answer.ChoiceAnswer(it, item.suggestLabel, null) }
+                    item.id.toIntOrNull()?.let { Answer.ChoiceAnswer(it, item.suggestLabel, null) }
                 })
                 error = null
                 picker.onAnswerChanged()

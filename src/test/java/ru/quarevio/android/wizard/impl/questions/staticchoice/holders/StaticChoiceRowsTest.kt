@@ -49,9 +49,8 @@ class StaticChoiceRowsTest {
         assertEquals(110, screen.slides.last().id)
 
         field.setText("Tomorrow evening")
-        idle()
         // Typing clears the hint.
-        assertEquals(emptyList<HintItem>(), flatView.items.filterIsInstance<HintItem>())
+        awaitMainUntil { flatView.items.none { it is HintItem } }
         player.onNextButtonClicked()
         awaitMainUntil { navigator.finished != null }
         val sent = backend.state.wizard.orders.single().answers.getValue(2).single()

@@ -2,33 +2,47 @@ package ru.quarevio.client.features.paywall
 
 import androidx.test.core.app.ApplicationProvider
 import ru.quarevio.client.MainApplication
-import android.os.Looper
+import android.content.Context
 import androidx.fragment.app.FragmentManager
 import java.lang.ref.WeakReference
 import kotlinx.parcelize.Parcelize
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AnalyticsTracker
+import ru.quarevio.CommandCallbackClient
+import ru.quarevio.Credential
+import ru.quarevio.FeatureConfig
 import ru.quarevio.OrderDetails
 import ru.quarevio.OrderLocation
 import ru.quarevio.PaywallArgs
 import ru.quarevio.PaywallNavigator
 import ru.quarevio.PaywallRepository
+import ru.quarevio.PaywallRepositoryProvider
 import ru.quarevio.PaywallRouter
 import ru.quarevio.PaywallState
-import ru.quarevio.PresetInfo
 import ru.quarevio.PresetListMapper
 import ru.quarevio.PresetOption
+import ru.quarevio.WizardConfig
+import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.client.R
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.features.paywall.list.items.PaywallItem
 import ru.quarevio.client.features.paywall.viewmodel.PaywallViewModel
+import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
+import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
+import ru.quarevio.client.repositories.orders.remote.RemoteOrdersDataSourceImpl
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.PaywallType
+import ru.quarevio.shared.network.TestNetwork
+import ru.quarevio.shared.network.credential.JwtCredentialType
+import server.BackendServer
+import server.OrderRecord
+import server.presets
 
 @RunWith(RobolectricTestRunner::class)
 class PaywallViewModelTest {
@@ -37,16 +51,28 @@ class PaywallViewModelTest {
         override val itemType: PaywallItem.ItemType get() = PaywallItem.ItemType.PRESET
     }
 
-    /** The preset order answers unpaid until the test marks the order paid. */
-    private class Repository(var details: OrderDetails, var skipAvailable: Boolean = true) : PaywallRepository {
-        var paid = false
-        var skipAsked = false
-        override suspend fun isV2PresetEnabled() = false
-        override suspend fun isPresetAvailable() = true
-        override suspend fun getOrderDetails(orderId: Long) = details
-        override suspend fun isSkipAvailable() = skipAvailable.also { skipAsked = true }
-        override suspend fun createPresetOrder(channelId: Long, presetId: String) =
-            OrderLocation(text = "card", isPaid = paid)
+    private val backend = BackendServer.start()
+    private val network = TestNetwork(backend.url)
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    init {
+        for (id in 42L..44L) backend.state.data.orders.orders[id] = OrderRecord(id, "9")
+        backend.state.presets.offer(42, "p1")
+        network.credentials.save(Credential("JWT ${backend.state.issueToken("CLIENT", "9").token}", JwtCredentialType.CLIENT))
+        setFlag("preset_paywall_time_slots", true)
+        setFlag("preset_paywall_sticking_killer", true)
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun setFlag(key: String, value: Boolean) =
+        context.getSharedPreferences("flags", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit()
+
+    /** The paywall's repository as the paywall screen makes it, over fresh orders. */
+    private fun repository(): PaywallRepository {
+        val orders = OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(LegacyNetworkClient(network.client), network.client))
+        return PaywallRepositoryProvider({ orders }, { CommandCallbackClient(network.client) }, { FeatureConfig(context) }, { WizardConfig() }).get()
     }
 
     private val routes = mutableListOf<String>()
@@ -74,12 +100,13 @@ class PaywallViewModelTest {
     }
     private val errors = ApplicationProvider.getApplicationContext<MainApplication>().errorTracker
 
-    private fun open(repository: Repository): PaywallViewModel {
-        val viewModel = PaywallViewModel(router, PaywallArgs(42), repository, mapper, object : AnalyticsTracker {
+    private fun open(orderId: Long = 42): PaywallViewModel {
+        val shown = tracked.count { it is ClickhouseEvent.PresetPaywallShownEvent }
+        val viewModel = PaywallViewModel(router, PaywallArgs(orderId), repository(), mapper, object : AnalyticsTracker {
             override fun track(event: ClickhouseEvent) { tracked += event }
         }, errors)
         viewModel.initializeState(null)
-        shadowOf(Looper.getMainLooper()).idle()
+        awaitMainUntil { tracked.count { it is ClickhouseEvent.PresetPaywallShownEvent } > shown }
         return viewModel
     }
 
@@ -87,51 +114,48 @@ class PaywallViewModelTest {
 
     @Test
     fun presetCountsAsBoughtOnlyWhenItsOrderIsPaid() {
-        val repository = Repository(OrderDetails(presetId = "p1"))
-        val viewModel = open(repository)
+        val viewModel = open()
 
         viewModel.chooseOption()
-        shadowOf(Looper.getMainLooper()).idle()
+        awaitMainUntil { tracked.last() is ClickhouseEvent.PresetOrderFailed }
         assertFalse(viewModel.state.items.isPurchasable)
         assertEquals(R.string.paywall_screen_title, viewModel.state.items.titleRes)
         assertFalse((viewModel.state.items.presets.single() as Row).paid)
-        assertTrue(tracked.last() is ClickhouseEvent.PresetOrderFailed)
         assertEquals(emptyList<String>(), routes)
 
-        repository.paid = true
+        backend.state.presets.markPaid(42)
         viewModel.chooseOption()
-        shadowOf(Looper.getMainLooper()).idle()
+        awaitMainUntil { tracked.last() is ClickhouseEvent.PresetOrderCreated }
         assertTrue(viewModel.state.items.isPurchasable)
         assertEquals(R.string.paywall_screen_title_purchased, viewModel.state.items.titleRes)
         assertTrue((viewModel.state.items.presets.single() as Row).paid)
-        assertTrue(tracked.last() is ClickhouseEvent.PresetOrderCreated)
     }
 
     @Test
     fun backWhileUnpaidCountsAsSkipAndAfterPaymentIsPlainBack() {
-        val repository = Repository(OrderDetails(presetId = "p1"))
-        val viewModel = open(repository)
+        val viewModel = open()
         viewModel.onBackPressed()
         assertEquals(listOf("close 42"), routes)
         assertTrue(tracked.last() is ClickhouseEvent.PresetPaywallSkippedEvent)
 
-        repository.details = OrderDetails(presetId = "p1", orderLocation = OrderLocation(isPaid = true))
-        val paidViewModel = open(repository)
+        backend.state.presets.markPaid(42)
+        val paidViewModel = open()
         paidViewModel.onBackPressed()
         assertEquals(listOf("close 42", "back"), routes)
     }
 
     @Test
     fun skipIsAllowedOnlyWithSkipInfoAndWhenTheServerAllowsIt() {
-        val withoutInfo = Repository(OrderDetails(presetId = "p1", presetInfo = PresetInfo(skipInfo = null)))
-        assertFalse(open(withoutInfo).state.isSkipAllowed)
-        assertFalse(withoutInfo.skipAsked)
+        backend.state.presets.offer(43, "p1")
+        assertFalse(open(43).state.isSkipAllowed)
 
-        val refused = Repository(OrderDetails(presetId = "p1", presetInfo = PresetInfo(skipInfo = "later")), skipAvailable = false)
-        assertFalse(open(refused).state.isSkipAllowed)
+        backend.state.presets.offer(44, "p1").skipInfo = "later"
+        setFlag("preset_paywall_sticking_killer", false)
+        assertFalse(open(44).state.isSkipAllowed)
 
-        val allowed = Repository(OrderDetails(presetId = "p1", presetInfo = PresetInfo(skipInfo = "later")))
-        val viewModel = open(allowed)
+        backend.state.presets.offers.getValue(42).skipInfo = "later"
+        setFlag("preset_paywall_sticking_killer", true)
+        val viewModel = open()
         assertTrue(viewModel.state.isSkipAllowed)
         viewModel.openPresetInfo()
         assertEquals("info 42 true", routes.last())

@@ -37,6 +37,8 @@ import ru.quarevio.PhoneView
 import ru.quarevio.PinActions
 import ru.quarevio.PinState
 import ru.quarevio.SmsInteractor
+import ru.quarevio.TimerState
+import ru.quarevio.TimerStorage
 import ru.quarevio.SmsSource
 import ru.quarevio.client.R
 import ru.quarevio.client.features.enteremail.presentation.EnterEmailPresenter
@@ -166,7 +168,7 @@ class EnterAccountDataPresentersTest {
     @Test
     fun `a failed timer save shows the server error and hides progress`() {
         val view = SmsView()
-        val presenter = smsPresenter(view, Timers(null, failSet = true))
+        val presenter = smsPresenter(view, SmsTimerInteractor(CountdownTimerRepositoryImpl(FailingTimerStorage())))
         presenter.onStart()
         idle()
         presenter.createTimer(30)
@@ -199,12 +201,11 @@ class EnterAccountDataPresentersTest {
         override fun cancelTimer(phone: String) {}
     }
 
-    private class Timers(private val timer: ReceiveChannel<Int>?, private val failSet: Boolean = false) : SmsInteractor {
-        override suspend fun setTimer(phone: String, seconds: Int) {
-            if (failSet) throw IllegalStateException("timer store failed")
-        }
-        override suspend fun startTimer(phone: String) = timer
-        override fun cancelTimer(phone: String) {}
+    /** The app's timer storage, failing to keep a countdown. */
+    private class FailingTimerStorage : TimerStorage {
+        override fun get(timerId: String): TimerState? = null
+        override fun save(timerId: String, durationSeconds: Int, startTime: Long) = throw IllegalStateException("timer store failed")
+        override fun remove(timerId: String) {}
     }
 
     private class NameView : EnterNameView {

@@ -26,6 +26,9 @@ class ErrorBanner(context: Context, text: String?, private val duration: BannerD
 
     val viewRef: WeakReference<BannerView> = WeakReference(banner)
 
+    /** Where the banner shows instead of the activity's content, such as a dialog's window. */
+    var hostView: WeakReference<ViewGroup>? = null
+
     init {
         banner.setText(text)
         banner.binding.actionsGroup.isVisible = false
@@ -48,7 +51,7 @@ class ErrorBanner(context: Context, text: String?, private val duration: BannerD
     }
 
     fun show() {
-        val root = content ?: return
+        val root = hostView?.get() ?: content ?: return
         if (banner.parent == null) {
             root.addView(
                 banner,

@@ -7,4 +7,6 @@ class FirstPresenterDependencyProvider(private val dependencies: FlatSlideCompon
     override fun get(): PlayerViewListener = dependencies.requiredDependency()
 
     fun wizardCallback(): WizardCallback? = dependencies.wizardCallback()
+
+    fun geoDependencies(): GeoDependencies? = dependencies.geoDependencies()
 }

@@ -15,6 +15,6 @@ class FlatSlidePresenterFactory(
 ) : Provider<FlatSlidePresenter> {
     override fun get(): FlatSlidePresenter = FlatSlidePresenter(
         view.get(), context.get(), player.get(), resourceProvider.get(), fileRepository.get(), errorReporter.get(),
-        player.wizardCallback(), scope.get()
+        player.wizardCallback(), scope.get(), player.geoDependencies()
     )
 }

@@ -21,8 +21,10 @@ import ru.quarevio.ChooserDialogFactory
 import ru.quarevio.CalendarDialog
 import ru.quarevio.CalendarContext
 import ru.quarevio.DialogFactory
-import ru.quarevio.EmptySerializers
-import ru.quarevio.ErrorDialogHelper
+import ru.quarevio.ChooseFileDialog as EmptySerializers
+import ru.quarevio.PlayerScreen as ErrorDialogHelper
+import ru.quarevio.GeoRouter
+import ru.quarevio.PermissionHandler
 import ru.quarevio.EventContext
 import ru.quarevio.GeoSource
 import ru.quarevio.MapModuleContext
@@ -46,8 +48,8 @@ import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.error.BannerDuration
 import ru.quarevio.client.core.view.TimeRangePickerBuilder
 import ru.quarevio.client.core.view.WheelTimePickerBuilder
-import ru.quarevio.client.features.choosephotodialog.data.ChooserMode
-import ru.quarevio.client.features.choosephotodialog.data.CountChosenPhotos
+import ru.quarevio.android.choosephotodialog.impl.data.ChooserMode
+import ru.quarevio.android.choosephotodialog.impl.data.CountChosenPhotos
 import ru.quarevio.ViewUtils
 
 /**
@@ -55,7 +57,7 @@ import ru.quarevio.ViewUtils
  * method does nothing once that fragment is gone or detached, so callers get no error and no
  * callback.
  */
-class PlayerRouterImpl : PlayerRouter {
+class PlayerRouterImpl : PlayerRouter, GeoRouter, PermissionHandler {
 
     /**
      * A weak reference, so the router never keeps a destroyed fragment alive. After it is
@@ -74,10 +76,10 @@ class PlayerRouterImpl : PlayerRouter {
     val fragment: Fragment?
         get() = fragmentRef?.get()
 
-    override fun dismissAll() {
+    fun dismissAll() {
     }
 
-    override fun showDateRangePicker(
+    fun showDateRangePicker(
         minDate: DateTime?,
         maxDate: DateTime?,
         callback: (DateTime?) -> Unit
@@ -90,8 +92,8 @@ class PlayerRouterImpl : PlayerRouter {
      * The banner only appears when the host fragment implements ErrorDialogHelper. Otherwise
      * nothing is shown.
      */
-    override fun showLocationPermissionDenied() {
-        (fragment as? ErrorDialogHelper)?.showBanner(R.string.wizard_location_permission_denied_text, BannerDuration.SHORT)
+    fun showLocationPermissionDenied() {
+        (fragment as? ErrorDialogHelper)?.showErrorMessage(R.string.wizard_location_permission_denied_text)
     }
 
     override fun showMap(zoom: Int, latitude: Double, longitude: Double, labelDepartureFrom: String, labelDepartureTo: String, departurePoint: GeoSource?, sectionsEventContext: EventContext?) {
@@ -114,19 +116,19 @@ class PlayerRouterImpl : PlayerRouter {
         fragmentView.startActivityForResult(intent, 912)
     }
 
-    override fun showPhotoChooser(fieldId: Int, files: List<String>, switchToMulti: Boolean) {
+    fun showPhotoChooser(fieldId: Int, files: List<String>, switchToMulti: Boolean) {
         // The field id travels with the dialog, so the chosen photos can be matched back to the
         // field they belong to.
         val bundle = FlatSlideFragment.ChoosePhotoDialogBundle(fieldId)
         val chooserArguments = ChooserArguments(
-            chooserMode = ChooserMode.FILE_PICKER,
-            countChosenPhotos = if (switchToMulti) CountChosenPhotos.MULTI else CountChosenPhotos.SINGLE,
-            targetDialogBundle = bundle,
-            files = files,
-            chosenFiles = emptyList()
+            mode = ChooserMode.FILE_PICKER,
+            countMode = if (switchToMulti) CountChosenPhotos.MULTI else CountChosenPhotos.SINGLE,
+            requestKey = bundle.toString(),
+            socialTypes = emptyList(),
+            photoUris = files
         )
 
-        val dialog = ChooserDialogFactory.createDialog(chooserArguments)
+        val dialog = ChooserDialogFactory.newInstance(chooserArguments)
 
         fragment?.childFragmentManager?.let {
             // Both photo choosers use the same tag.
@@ -134,10 +136,10 @@ class PlayerRouterImpl : PlayerRouter {
         }
     }
 
-    override fun showSimplePhotoChooser(fieldId: Int, multiChoice: Boolean) {
+    fun showSimplePhotoChooser(fieldId: Int, multiChoice: Boolean) {
         val dialog: DialogFragment = EmptySerializers.newInstance(
             multiChoice,
-            FlatSlideFragment.ChoosePhotoDialogBundle(fieldId)
+            null
         )
 
         fragment?.childFragmentManager?.let {
@@ -145,7 +147,7 @@ class PlayerRouterImpl : PlayerRouter {
         }
     }
 
-    override fun showWheelTimePicker(
+    fun showWheelTimePicker(
         selectedTime: String,
         callback: (String) -> Unit
     ) {
@@ -161,7 +163,7 @@ class PlayerRouterImpl : PlayerRouter {
         builder.createDialog().show()
     }
 
-    override fun showStartTimeRangePicker(
+    fun showStartTimeRangePicker(
         selectedStartTime: String,
         selectedEndTime: String,
         labelStartTime: String,
@@ -181,7 +183,7 @@ class PlayerRouterImpl : PlayerRouter {
         )
     }
 
-    override fun showEndTimeRangePicker(
+    fun showEndTimeRangePicker(
         selectedStartTime: String,
         selectedEndTime: String,
         labelStartTime: String,
@@ -199,7 +201,7 @@ class PlayerRouterImpl : PlayerRouter {
         )
     }
 
-    override fun showTimeTable(
+    fun showTimeTable(
         contextId: Int,
         formatter: String,
         itemId: String,
@@ -211,12 +213,12 @@ class PlayerRouterImpl : PlayerRouter {
         val activity = mFragment.context ?: return
 
         val timeTableContext = TimeTableContext(
-            contextId = contextId,
-            formatter = formatter,
-            itemId = itemId,
-            dayLabels = dayLabels,
-            disabledIndices = disabledIndices,
-            selectedIndices = selectedIndices
+            questionId = contextId,
+            answerId = itemId,
+            title = formatter,
+            items = dayLabels.filterIndexed { index, _ -> index.toString() !in disabledIndices },
+            selectedAnswers = selectedIndices?.split(",").orEmpty(),
+            selectedSlot = null
         )
         val intent = Intent(activity, TimeTableActivity::class.java)
         intent.putExtra("time_table_context", timeTableContext)
@@ -242,7 +244,7 @@ class PlayerRouterImpl : PlayerRouter {
         fragment.show(fragmentManager, MapSuggestFragment.TAG)
     }
 
-    override fun showCalendar(minDate: DateTime?, maxDate: DateTime?, callback: (DateTime?) -> Unit) {
+    fun showCalendar(minDate: DateTime?, maxDate: DateTime?, callback: (DateTime?) -> Unit) {
         showCalendarDialog(minDate, maxDate, callback)
     }
 
@@ -276,7 +278,7 @@ class PlayerRouterImpl : PlayerRouter {
         )
     }
 
-    override fun showTaggedSuggest(
+    fun showTaggedSuggest(
         contextId: Int,
         label: String,
         arity: Arity,
@@ -300,7 +302,7 @@ class PlayerRouterImpl : PlayerRouter {
 
         // Any arity other than SINGLE_CHOICE opens multi-choice mode.
         val suggestMode = when (arity) {
-            Arity.SINGLE_CHOICE -> SuggestMode.SINGLE_CHOICE
+            Arity.SINGLE -> SuggestMode.SINGLE_CHOICE
             else -> SuggestMode.MULTI_CHOICE
         }
 
@@ -331,7 +333,7 @@ class PlayerRouterImpl : PlayerRouter {
         parentFragment.startActivityForResult(intent, 567)
     }
 
-    override fun showAritySuggest(
+    fun showAritySuggest(
         label: String,
         contextId: Int,
         timeZoneLocation: String?,
@@ -342,7 +344,7 @@ class PlayerRouterImpl : PlayerRouter {
     ) {
         // Same arity mapping as in showTaggedSuggest.
         val suggestMode = when (arity) {
-            Arity.SINGLE_CHOICE -> SuggestMode.SINGLE_CHOICE
+            Arity.SINGLE -> SuggestMode.SINGLE_CHOICE
             else -> SuggestMode.MULTI_CHOICE
         }
         val suggestContext = SuggestContext(
@@ -392,15 +394,15 @@ class PlayerRouterImpl : PlayerRouter {
         startLocationResolution(apiException, onFailure)
     }
 
-    override fun showHighDemandDialog() {
+    fun showHighDemandDialog() {
         val dialog = DialogFactory.create {
-            title = R.string.wizard_high_demand_title
-            subtitle = R.string.wizard_high_demand_subtitle
-            addButton(HIGH_DEMAND_DIALOG_BUTTON_TAG) {
-                label = R.string.wizard_high_demand_dialog_continue_button
+            titleRes = R.string.wizard_high_demand_title
+            subtitleRes = R.string.wizard_high_demand_subtitle
+            addAction(HIGH_DEMAND_DIALOG_BUTTON_TAG) {
+                textRes = R.string.wizard_high_demand_dialog_continue_button
             }
         }
-        (fragment as? BackPressFragment)?.showDialog(dialog)
+        (fragment as? ErrorDialogHelper)?.showDialog(dialog)
     }
 
     /**

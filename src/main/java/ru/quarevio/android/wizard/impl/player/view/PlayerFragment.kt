@@ -36,8 +36,8 @@ import ru.quarevio.DialogDismissListener
 import ru.quarevio.ErrorBanner
 import ru.quarevio.EventContext
 import ru.quarevio.FlatSlideContext
-import ru.quarevio.FlatSlideView
-import ru.quarevio.ImageTransformation
+import ru.quarevio.FlatSlidePresenterView as FlatSlideView
+import ru.quarevio.ImageTransformations as ImageTransformation
 import ru.quarevio.InflateListener
 import ru.quarevio.InfoArgs
 import ru.quarevio.InfoType
@@ -51,7 +51,6 @@ import ru.quarevio.ModuleProvider
 import ru.quarevio.NextButtonListener
 import ru.quarevio.PlayerComponent
 import ru.quarevio.PlayerFragmentBinding
-import ru.quarevio.PlayerPresenter
 import ru.quarevio.PlayerRouter
 import ru.quarevio.PlayerScreen
 import ru.quarevio.ProgressBinding
@@ -60,15 +59,22 @@ import ru.quarevio.SlideBinding
 import ru.quarevio.SlideData
 import ru.quarevio.SlideEvent
 import ru.quarevio.SlideInflateListener
-import ru.quarevio.SlideModule
+import ru.quarevio.FlatSlideComponentDependencies as SlideModule
 import ru.quarevio.StateComponent
 import ru.quarevio.StateObserver
 import ru.quarevio.ViewUtils
+import ru.quarevio.ViewActions
 import ru.quarevio.WizardAnswer
 import ru.quarevio.WizardDependencies
 import ru.quarevio.WizardSlide
-import ru.quarevio.WizardStateDependencies
-import ru.quarevio.WizardView2
+import ru.quarevio.WizardMeta
+import ru.quarevio.PlayerAlert
+import ru.quarevio.DialogBuilder
+import ru.quarevio.ActionItem
+import ru.quarevio.android.wizard.impl.player.presentation.ErrorModel
+import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenter
+import ru.quarevio.WizardHost as WizardStateDependencies
+import ru.quarevio.WizardBackPressHandler as WizardView2
 import ru.quarevio.android.wizard.impl.info.view.InfoFragment
 import ru.quarevio.android.wizard.impl.player.data.FragmentAnimationType
 import ru.quarevio.android.wizard.impl.slide.flat.view.FlatSlideFragment
@@ -171,9 +177,9 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
         var wizardDeps: WizardStateDependencies? = null
         while (parent != null) {
             if (parent is DependencyProvider &&
-                parent.getModuleComponents().containsKey(WizardStateDependencies::class.java)
+                parent.dependencies.containsKey(WizardStateDependencies::class.java)
             ) {
-                wizardDeps = parent.getModuleComponents()[WizardStateDependencies::class.java] as WizardStateDependencies
+                wizardDeps = parent.dependencies[WizardStateDependencies::class.java] as WizardStateDependencies
                 break
             }
             parent = parent.parentFragment
@@ -181,19 +187,19 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
         if (wizardDeps == null) {
             val hostActivity: FragmentActivity? = activity
             if (hostActivity is DependencyProvider &&
-                hostActivity.getModuleComponents().containsKey(WizardStateDependencies::class.java)
+                hostActivity.dependencies.containsKey(WizardStateDependencies::class.java)
             ) {
                 wizardDeps =
-                    hostActivity.getModuleComponents()[WizardStateDependencies::class.java] as WizardStateDependencies
+                    hostActivity.dependencies[WizardStateDependencies::class.java] as WizardStateDependencies
             }
         }
         if (wizardDeps == null) {
             val application: Application? = activity?.application
             if (application is DependencyProvider &&
-                application.getModuleComponents().containsKey(WizardStateDependencies::class.java)
+                application.dependencies.containsKey(WizardStateDependencies::class.java)
             ) {
                 wizardDeps =
-                    application.getModuleComponents()[WizardStateDependencies::class.java] as WizardStateDependencies
+                    application.dependencies[WizardStateDependencies::class.java] as WizardStateDependencies
             }
         }
         if (wizardDeps == null) {
@@ -242,6 +248,7 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppComponentFactory.initialize(context)
+        getPresenter().onCreate(savedInstanceState)
     }
 
     override fun onDetach() {
@@ -253,15 +260,15 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
      * Throws unless the child under the flat slide tag exists, is a FlatSlideView and returns a
      * provider; during a skeleton or info slide this call fails.
      */
-    override fun getInputProvider(): InputProvider {
+    override fun currentSlide(): InputProvider {
         val slide: Fragment? = childFragmentManager.findFragmentByTag("FLAT_SLIDE_FRAGMENT_TAG")
         val flatSlideView: FlatSlideView? = if (slide is FlatSlideView) slide else null
-        return checkNotNull(flatSlideView?.getInputProvider()) { "Flat slide module input provider not found" }
+        return checkNotNull(flatSlideView?.getPresenterView()) { "Flat slide module input provider not found" }
     }
 
-    override fun getModuleComponents(): Map<Class<out ModuleComponent>, ModuleComponent> {
-        return moduleComponents
-    }
+    @Suppress("UNCHECKED_CAST")
+    override val dependencies: Map<Class<*>, Any>
+        get() = moduleComponents as Map<Class<*>, Any>
 
     override fun onViewCreated(
         view: View,
@@ -269,8 +276,9 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
     ) {
         // The router is attached before listeners and the observer are set, and binding is
         // non-null here because createView either sets it or throws.
+        getPresenter().createScope()
         super<BaseFragment2>.onViewCreated(view, savedInstanceState)
-        attacher.attach(this)
+        attacher.setFragment(this)
         val next = binding!!.nextButton
         next.setOnClickListener(NextButtonListener(this, 0))
         binding!!.backButton.setOnClickListener(BackButtonListener(this, 0))
@@ -289,15 +297,15 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
      * The presenter is released and every view reference is dropped, so methods that check binding
      * or progressBinding become no-ops afterwards.
      */
-    override fun onDestroyBinding() {
-        getPresenter().release()
+    override fun clearBinding() {
+        getPresenter().cancelScope()
         binding = null
         slideBinding = null
         progressBinding = null
         toast = null
     }
 
-    override fun showBanner(
+    fun showBanner(
         message: String?,
         duration: BannerDuration
     ) {
@@ -331,14 +339,14 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
         banner.show()
     }
 
-    override fun showBannerResource(
+    fun showBannerResource(
         resId: Int,
         duration: BannerDuration
     ) {
         showBanner(getString(resId), duration)
     }
 
-    override fun setLoading(set: Boolean) {
+    override fun setButtonLoading(set: Boolean) {
         // Tolerates calls after the view is destroyed; while loading, back is disabled and the
         // progress background shown.
         val localBinding = binding
@@ -351,11 +359,11 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
     }
 
     override fun setNextButton(
-        text: String?,
+        text: String,
         color: DefaultButton.ButtonColor
     ) {
         val button = binding!!.nextButton
-        button.text = text
+        button.setText(text)
         button.setButtonColor(color)
     }
 
@@ -375,15 +383,15 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
         nextButton.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setNextButtonBackgroundVisible(visible: Boolean) {
+    override fun setButtonsBackgroundVisible(visible: Boolean) {
         ViewUtils.setVisible(binding!!.nextButtonBackground, visible)
     }
 
-    override fun showFlatSlide(
-        sessionId: String?,
-        serviceName: String?,
+    override fun showSlide(
+        sessionId: String,
+        serviceName: String,
         geoCityId: String?,
-        wizardMeta: EventContext,
+        wizardMeta: WizardMeta?,
         slide: WizardSlide,
         answers: List<WizardAnswer>,
         type: FragmentAnimationType
@@ -413,7 +421,7 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
         }
     }
 
-    override fun showInfoSlide(infoType: InfoType) {
+    override fun showInfo(infoType: InfoType) {
         showSlideFragment(
             FragmentAnimationType.APPEAR,
             "ru.quarevio.android.wizard.impl.info.view.WizardInfoFragment"
@@ -425,14 +433,14 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
         }
     }
 
-    override fun showSlideAnswers(
+    override fun updateSlide(
         slide: WizardSlide,
         answers: List<WizardAnswer>
     ) {
-        getInputProvider().showSlideAnswers(slide, answers)
+        currentSlide().showSlideAnswers(slide, answers)
     }
 
-    override fun showSlideContent(slide: SlideData) {
+    fun showSlideContent(slide: SlideData) {
         val currentSlideBinding = slideBinding
         // A ViewStub can be inflated only once, so the first call inflates it and binds through
         // the inflate listener, and later calls rebind the existing views.
@@ -469,13 +477,13 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
         backButton.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setProgressVisible(visible: Boolean) {
+    override fun setProgressBarVisible(visible: Boolean) {
         // Making a ViewStub visible inflates it on the first call, which fires the inflate
         // listener set in onViewCreated.
         binding!!.progressBarStub.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun animateProgress(
+    override fun setProgress(
         progress: Int,
         needAnimate: Boolean
     ) {
@@ -494,8 +502,43 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
         animator.start()
     }
 
+    /** The host's back press: the wizard goes a slide back, or closes. */
+    override fun onBackPressed() = getPresenter().onBackPressed()
+
     override fun getPresenter(): PlayerPresenter {
         return presenter
+    }
+
+    override fun showAlert(alert: PlayerAlert) = showDialog(DialogBuilder().apply {
+        titleRes = alert.titleRes
+        messageRes = alert.messageRes
+    })
+
+    override fun setLoaderVisible(visible: Boolean) {
+        binding?.progressBackground?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun showErrorMessage(text: String) = showBanner(text, BannerDuration.SHORT)
+
+    override fun showErrorMessage(text: Int) = showBannerResource(text, BannerDuration.SHORT)
+
+    /** A failure that stops the wizard: a banner that stays until its Retry is tapped. */
+    override fun showError(error: ErrorModel) {
+        showBannerResource(R.string.error_common_title, BannerDuration.INFINITE)
+        toast?.addAction(ActionItem(RETRY_ACTION, textRes = R.string.error_retry)) { getPresenter().onErrorRetryClicked() }
+    }
+
+    override fun hideError() {
+        toast?.dismiss()
+        toast = null
+    }
+
+    override fun hideKeyboard() {
+        view?.let(ViewActions::hideKeyboard)
+    }
+
+    override fun showDialog(dialogBuilder: DialogBuilder) {
+        if (isAdded) dialogBuilder.create().show(childFragmentManager, DIALOG_TAG)
     }
 
     fun showSlideFragment(
@@ -529,5 +572,8 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
         }
     }
 
-    companion object
+    companion object {
+        private const val RETRY_ACTION = "player_retry"
+        private const val DIALOG_TAG = "player_dialog"
+    }
 }

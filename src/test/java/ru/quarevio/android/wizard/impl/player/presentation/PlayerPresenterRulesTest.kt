@@ -20,7 +20,7 @@ import ru.quarevio.InputProvider
 import ru.quarevio.ModuleContext
 import ru.quarevio.PlayerAlert
 import ru.quarevio.PlayerNavigator
-import ru.quarevio.PlayerRouter
+import ru.quarevio.android.wizard.impl.player.router.PlayerRouterImpl
 import ru.quarevio.PlayerScreen
 import ru.quarevio.QuestionError
 import ru.quarevio.TagsRepository
@@ -55,7 +55,7 @@ class PlayerPresenterRulesTest {
 
     private fun presenter(launch: PlayerFirstRunMethod = PlayerFirstRunMethod.START, sessionId: String? = null) = PlayerPresenter(
         screen,
-        object : PlayerRouter {},
+        PlayerRouterImpl(),
         PlayerInteractor(backend),
         ModuleContext(sessionId, WizardMethod.Parameters("client"), launch),
         navigator,

@@ -8,7 +8,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AnswersStorage
 import ru.quarevio.ModuleContext
 import ru.quarevio.PlayerNavigator
-import ru.quarevio.PlayerRouter
+import ru.quarevio.android.wizard.impl.player.router.PlayerRouterImpl
 import ru.quarevio.PlayerScreen
 import ru.quarevio.WizardMethod
 import ru.quarevio.android.wizard.impl.data.NetworkTagsRepository
@@ -21,7 +21,7 @@ internal fun testPlayerPresenter(screen: PlayerScreen, navigator: PlayerNavigato
     val context: Context = RuntimeEnvironment.getApplication()
     return PlayerPresenter(
         screen,
-        object : PlayerRouter {},
+        PlayerRouterImpl(),
         PlayerInteractor(NetworkTagsRepository(network.client, ioScope)),
         ModuleContext(null, WizardMethod.Parameters("client"), PlayerFirstRunMethod.START),
         navigator,

@@ -13,4 +13,6 @@ data class OrderLocation(
     val isPaid: Boolean = false,
     val orderId: String? = null,
     val isCompleted: Boolean = false,
+    /** Where a preset order is paid, while it is unpaid. */
+    val paymentUrl: String? = null,
 ) : android.os.Parcelable

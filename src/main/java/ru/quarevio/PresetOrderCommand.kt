@@ -32,7 +32,7 @@ class PresetOrderCommand(
             "sendPresetOrder",
             ParseStrategy.FunctionStrategy { json, element ->
                 json.decodeFromJsonElement(Reply.serializer(), element).let {
-                    OrderLocation(text = it.title, isPaid = it.extStatus == "PAID", orderId = it.extId, isCompleted = it.isCompleted)
+                    OrderLocation(text = it.title, isPaid = it.extStatus == "PAID", orderId = it.extId, isCompleted = it.isCompleted, paymentUrl = it.paymentUrl)
                 }
             },
         )
@@ -43,5 +43,6 @@ class PresetOrderCommand(
         val title: String? = null,
         val extStatus: String? = null,
         val isCompleted: Boolean = false,
+        val paymentUrl: String? = null,
     )
 }

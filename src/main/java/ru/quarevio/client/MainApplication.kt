@@ -131,6 +131,13 @@ import ru.quarevio.shared.network.internal.tokenupdate.TokenUpdateDelegate
 import ru.quarevio.shared.network.version.VersionCheckerImpl
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 import sync.ClickhouseDbConfig
+import ru.quarevio.CommandCallbackClient
+import ru.quarevio.PresetRepository
+import ru.quarevio.SummaryRepository
+import ru.quarevio.client.feature.preset.domain.PresetRepositoryImpl
+import ru.quarevio.client.features.paywall.domain.PaywallInteractorImpl
+import ru.quarevio.client.features.summaryedit.domain.SummaryRepositoryImpl
+import ru.quarevio.client.repositories.orders.OrdersRepository
 import user.UserManager
 
 /**
@@ -315,6 +322,18 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             override fun errorHandler() = this@MainApplication.errorHandler
         }
     }
+
+    /** The preset info page's repository: a screen's own, over the client's orders and the paywall's preset order. */
+    fun presetRepository(): PresetRepository = PresetRepositoryImpl(paywallRepository())
+
+    private fun paywallRepository(orders: OrdersRepository = ordersRepository()) =
+        PaywallInteractorImpl(orders, CommandCallbackClient(networkClient), FeatureConfig(this), WizardConfig())
+
+    private fun ordersRepository() =
+        OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(LegacyNetworkClient(networkClient), networkClient))
+
+    /** Keeps the address of an order's first step, which the summary's slide editor saves. */
+    val summaryRepository: SummaryRepository by lazy { SummaryRepositoryImpl(appComponent.settingsStore()) }
 
     /** The dictionary's word forms that the lexical text views show. */
     private val lexicalPresenter by lazy { LexicalPresenter(resources) }

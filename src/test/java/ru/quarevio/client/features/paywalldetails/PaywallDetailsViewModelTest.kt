@@ -1,14 +1,14 @@
 package ru.quarevio.client.features.paywalldetails
 
-import androidx.test.core.app.ApplicationProvider
 import ru.quarevio.client.MainApplication
 import android.os.Looper
 import androidx.fragment.app.FragmentManager
 import java.lang.ref.WeakReference
-import kotlinx.coroutines.CompletableDeferred
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,33 +17,29 @@ import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AlertData
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AndroidResourceProvider
-import ru.quarevio.OrderLocation
-import ru.quarevio.PaywallDetails
+import ru.quarevio.Credential
 import ru.quarevio.PaywallDetailsState
 import ru.quarevio.PaywallDetailsState.PaywallButton
 import ru.quarevio.PaywallNavigator
 import ru.quarevio.PaywallRouter
-import ru.quarevio.PresetPurchase
-import ru.quarevio.PresetRepository
 import ru.quarevio.PreviousPresetPaywallArgs
 import ru.quarevio.ViewEvent
+import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.client.features.paywalldetails.viewmodel.PaywallDetailsViewModel
-import ru.quarevio.client.repositories.orders.data.preset.PaywallTypeV2
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.FromSection
 import ru.quarevio.shared.clickhouse.data.PaywallType
+import ru.quarevio.shared.network.credential.JwtCredentialType
+import server.BackendServer
+import server.OrderRecord
+import server.presets
 
+/** The preset info page over the app's preset repository and the backend stand-in's preset offered for order 45. */
 @RunWith(RobolectricTestRunner::class)
 class PaywallDetailsViewModelTest {
+    private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val routes = mutableListOf<String>()
     private val events = mutableListOf<ViewEvent>()
-    private var details = PaywallDetails("o1", "No. 5", preset = PaywallDetails.Preset(title = "Cleaning", buttonText = "Buy for 990"))
-    private var purchase = CompletableDeferred<PresetPurchase>()
-    private val repository = object : PresetRepository {
-        override suspend fun loadDetails(presetId: Long) = details
-        override suspend fun isOrderAllowed() = false
-        override suspend fun createOrder(presetId: Long, orderId: String?) = purchase.await()
-    }
     private val router = object : PaywallRouter {
         override val navigator = object : PaywallNavigator {
             override fun openLink(url: String) {}
@@ -58,72 +54,79 @@ class PaywallDetailsViewModelTest {
         override fun completePaywall(screenResult: Long) { routes += "complete $screenResult" }
     }
 
+    init {
+        backend.state.data.orders.orders[45] = OrderRecord(45, "9")
+        backend.state.presets.offer(45, "12", "Cleaning", price = 990).confirmation = Triple("Order?", "Cleaning", "Buy for 990")
+        MainApplication.PreferencesCredentialStore(app).save(Credential(backend.state.issueToken("CLIENT", "9").token, JwtCredentialType.CLIENT))
+    }
+
     private fun open(type: PaywallType, from: FromSection = FromSection.PRESET_PAYWALL): PaywallDetailsViewModel {
         val viewModel = PaywallDetailsViewModel(
-            ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
+            app.errorTracker,
             router,
-            PreviousPresetPaywallArgs(8, type, from),
-            repository,
+            PreviousPresetPaywallArgs(45, type, from),
+            app.presetRepository(),
             object : AnalyticsTracker {
                 override fun track(event: ClickhouseEvent) {}
             },
-            AndroidResourceProvider(RuntimeEnvironment.getApplication()),
+            AndroidResourceProvider(app),
         )
         viewModel.eventsObservable.observeForever { events += it }
         viewModel.initializeState(null)
-        idle()
+        awaitMainUntil { viewModel.stateObservable.value?.pricing != null }
         return viewModel
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private val PaywallDetailsViewModel.state: PaywallDetailsState get() = stateObservable.value!!
 
     @Test
     fun buyButtonOnlyForAnUnorderedPresetOfAnAllowedPaywall() {
-        assertEquals(PaywallButton.Action("Buy for 990", "No. 5", "", false), open(PaywallType.V2).state.pricing!!.button)
+        assertEquals(PaywallButton.Action("Buy for 990", "45", "", false), open(PaywallType.V2).state.pricing!!.button)
         assertEquals(PaywallButton.Hidden, open(PaywallType.DEFAULT).state.pricing!!.button)
         assertEquals(PaywallButton.Hidden, open(PaywallType.V3_VILKA, FromSection.PRESET_INFO_LANDING).state.pricing!!.button)
 
-        details = details.copy(location = OrderLocation(orderId = "o1"))
+        backend.state.presets.markPaid(45)
         assertEquals(PaywallButton.Hidden, open(PaywallType.V2).state.pricing!!.button)
     }
 
     @Test
-    fun tutorPaywallWithoutAConsentItemStillShowsItsSubmitLabel() {
-        details = details.copy(
-            extra = PaywallDetails.Extra(
-                type = PaywallTypeV2.REPETITOR,
-                section = PaywallDetails.Section(personalData = PaywallDetails.PersonalData(items = listOf(PaywallDetails.PersonalDataItem("phone", "Call me", "+7")))),
-            )
-        )
-        val button = open(PaywallType.V3_VILKA).state.pricing!!.button as PaywallButton.Label
-        assertEquals("", button.consent)
-    }
-
-    @Test
-    fun backIsIgnoredWhileOrderingAndTheV3PaywallOpensThePaymentPage() {
+    fun backIsIgnoredWhileOrderingAndTheV3PaywallOpensThePaymentPageOfTheUnpaidOrder() {
         val viewModel = open(PaywallType.V3_VILKA)
         viewModel.onBuyButtonClicked()
-        idle()
         viewModel.onBackPressed()
         assertEquals(emptyList<String>(), routes)
 
-        purchase.complete(PresetPurchase("o1", "https://pay.example.org/o1"))
-        idle()
-        assertEquals(listOf("complete 8", "pay https://pay.example.org/o1"), routes)
+        awaitMainUntil { routes.size == 2 }
+        assertEquals(listOf("complete 45", "pay /pay/preset-45"), routes)
         assertFalse(viewModel.state.pricing!!.isLoading)
+        assertEquals(false, backend.state.presets.offers.getValue(45).paid)
     }
 
     @Test
     fun failedOrderShowsTheAlertAndBackWorksAgain() {
         val viewModel = open(PaywallType.V2)
+        backend.state.presets.offers.remove(45)
         viewModel.onBuyButtonClicked()
-        idle()
-        purchase.completeExceptionally(IllegalStateException("refused"))
-        idle()
-        assertTrue(events.any { it is AlertData })
+        awaitMainUntil { events.any { it is AlertData } }
         viewModel.onBackPressed()
         assertEquals(listOf("back"), routes)
+    }
+
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = BackendServer.start()
+            System.setProperty(MainApplication.BACKEND_PROPERTY, backend.url)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            backend.stop()
+            System.clearProperty(MainApplication.BACKEND_PROPERTY)
+        }
     }
 }

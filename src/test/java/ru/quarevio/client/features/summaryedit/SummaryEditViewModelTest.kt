@@ -2,6 +2,7 @@ package ru.quarevio.client.features.summaryedit
 
 import androidx.test.core.app.ApplicationProvider
 import ru.quarevio.client.MainApplication
+import kotlinx.serialization.builtins.serializer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,7 +14,7 @@ import ru.quarevio.EventContext
 import ru.quarevio.Router2
 import ru.quarevio.SummaryEditParams
 import ru.quarevio.SummaryEditState
-import ru.quarevio.SummaryRepository
+import ru.quarevio.SettingsKey
 import ru.quarevio.ViewCallback
 import ru.quarevio.android.wizard.api.objects.WizardEvent
 import ru.quarevio.client.features.summaryedit.viewmodel.SummaryEditViewModel
@@ -24,10 +25,12 @@ class SummaryEditViewModelTest {
     private val calls = mutableListOf<String>()
     private val context = EventContext(mapOf("slide_id" to 4))
 
+    private val app = ApplicationProvider.getApplicationContext<MainApplication>()
+
     private val viewModel = SummaryEditViewModel(
         object : Router2 { override fun close() { calls += "close" } },
         SummaryEditParams(4, 2, "Where", false, "Lenina 1", 77, skipLocked = false, submitLocked = true),
-        object : SummaryRepository { override fun saveAddress(orderId: Int, address: String) { calls += "save $orderId $address" } },
+        app.summaryRepository,
         object : AnalyticsTracker { override fun track(event: ClickhouseEvent) { calls += event.eventName } },
         object : Analytics { override fun log(event: AnalyticsEvents) { calls += event.toString() } },
         object : ViewCallback {
@@ -39,7 +42,7 @@ class SummaryEditViewModelTest {
             override fun showSummary() { calls += "summary" }
             override fun showErrors(profiXFlagRemoved: Boolean) {}
         },
-        ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
+        app.errorTracker,
     ).also { it.initializeState(null) }
 
     private val state get() = viewModel.stateObservable.value as SummaryEditState
@@ -51,10 +54,11 @@ class SummaryEditViewModelTest {
         viewModel.onSuggestResults("", listOf(WizardEvent.ChangeGeoCity("12"), WizardEvent.ShowSummary), 0, 0, 1, context)
 
         assertEquals(
-            listOf("${AnalyticsEvents.FirstStep(77)}", "save 77 Lenina 1", "first step error",
+            listOf("${AnalyticsEvents.FirstStep(77)}", "first step error",
                 "city_changed", "city 12", "summary", "close"),
             calls,
         )
+        assertEquals("Lenina 1", app.appComponent.settingsStore()[SettingsKey("order_address_77", String.serializer())])
         assertEquals("12", state.cityId)
         assertEquals(false, state.suggestErrorTracking)
     }

@@ -81,7 +81,6 @@ class BackendState(private val settings: BackendSettings) {
     }
 
     val summaries = SummaryState()
-    val recommendations = RecommendationState()
     val accounts = AccountsState()
 
     /** Short and tracked web links: a short link's key (or a web link's last path segment) -> the app link it opens. */

@@ -44,6 +44,7 @@ private fun runWizard(call: GraphQlCall, state: WizardState, input: JsonObject):
         else -> known ?: return reply(sessionId, fail = true, errors = listOf(error(null, "Unknown session $sessionId")))
     } ?: WizardSession(UUID.randomUUID().toString()).also { created ->
         created.serviceId = (input["parameters"] as? JsonObject)?.get("pserviceId")?.jsonPrimitive?.intOrNull
+        created.ownerId = call.token?.userId
         state.sessions[created.id] = created
     }
     val nodeId = input["nodeId"]?.jsonPrimitive?.intOrNull

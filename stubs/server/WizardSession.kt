@@ -26,6 +26,8 @@ class WizardSession(val id: String) {
     /** Question id -> the answers given (each answer's JSON as sent). */
     val answers: MutableMap<Int, List<JsonObject>> = ConcurrentHashMap()
     @Volatile var orderId: Int? = null
+    /** The account that started the session (null for a guest). */
+    @Volatile var ownerId: String? = null
     /** The service the wizard was started for (the start's `pserviceId`); its order is of that service. */
     @Volatile var serviceId: Int? = null
     /** The code "sent" by SMS for this session's code question, made when that question is first shown. */

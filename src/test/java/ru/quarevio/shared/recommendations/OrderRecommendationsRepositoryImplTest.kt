@@ -1,25 +1,32 @@
 package ru.quarevio.shared.recommendations
 
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.jsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import ru.quarevio.Credential
 import ru.quarevio.ErrorReporter
 import ru.quarevio.shared.network.TestNetwork
+import ru.quarevio.shared.network.credential.JwtCredentialType
 import ru.quarevio.shared.recommendations.cache.OrderRecommendationCache
 import server.BackendServer
+import server.CatalogueEntry
 
 class OrderRecommendationsRepositoryImplTest {
     private val backend = BackendServer.start()
     private val reported = mutableListOf<Throwable?>()
+    private val network = TestNetwork(backend.url)
+    private val client = backend.state.accounts.account(phone = "79005550013")
     private val repository = OrderRecommendationsRepositoryImpl(
-        TestNetwork(backend.url).client,
+        network.client,
         object : ErrorReporter { override fun report(error: Throwable?) { reported += error } },
         OrderRecommendationCache(),
     )
+
+    init {
+        network.credentials.save(Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT))
+    }
 
     @After
     fun stop() = backend.stop()
@@ -28,23 +35,25 @@ class OrderRecommendationsRepositoryImplTest {
 
     @Test
     fun blockIsLoadedOnceAndThenServedFromTheCache() = runBlocking {
-        backend.state.recommendations.blocks[42] = Json.parseToJsonElement(
-            """{"title":"Also needed","recommendations":[{"name":"Cleaning","serviceId":3,"projectId":"p3"}],
-               "anotherButton":{"title":"Other services","icon":{"code":"arrow"}}}""",
-        ).jsonObject
+        backend.state.data.search.entries += CatalogueEntry("105", "Поклейка обоев", "service", "remont")
+        val orders = backend.state.data.orders
+        orders.create(client.id).serviceId = 104
+        val order = orders.create(client.id).apply { serviceId = 103 }
 
-        val block = repository.loadRecommendations(42)!!
-        assertEquals("Also needed", block.title)
-        assertEquals(listOf(3), block.recommendations.map { it.serviceId })
+        val block = repository.loadRecommendations(order.id)!!
+        assertEquals("Вам также может понадобиться", block.title)
+        // The order's project's other services, less the one the client ordered before.
+        assertEquals(listOf(105), block.recommendations.map { it.serviceId })
         assertEquals("arrow", block.anotherButton.icon)
-        assertEquals(block, repository.loadRecommendations(42))
+        assertEquals(block, repository.loadRecommendations(order.id))
         assertEquals(1, calls())
     }
 
     @Test
     fun orderWithoutBlockGivesNullAndAsksAgainNextTime() = runBlocking {
-        assertNull(repository.loadRecommendations(7))
-        assertNull(repository.loadRecommendations(7))
+        val order = backend.state.data.orders.create(client.id)
+        assertNull(repository.loadRecommendations(order.id))
+        assertNull(repository.loadRecommendations(order.id))
         assertEquals(2, calls())
         assertEquals(emptyList<Throwable?>(), reported)
     }

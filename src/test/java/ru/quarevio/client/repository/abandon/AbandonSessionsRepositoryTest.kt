@@ -1,12 +1,6 @@
 package ru.quarevio.client.repository.abandon
 
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.add
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
-import kotlinx.serialization.json.putJsonArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,10 +17,12 @@ import ru.quarevio.SubBlock
 import ru.quarevio.client.repository.abandon.datasource.local.AbandonSessionsLocalDataSourceImpl
 import ru.quarevio.client.repository.abandon.datasource.remote.AbandonSessionsRemoteDataSourceImpl
 import ru.quarevio.shared.network.TestNetwork
+import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
-import server.MainBlockRecord
+import server.WizardSession
+import server.wizard
 
-/** Hiding an unfinished wizard session of the main screen, against the backend stand-in. */
+/** Hiding an unfinished wizard session of the main screen, against the backend stand-in (s2 is another client's). */
 @RunWith(RobolectricTestRunner::class)
 class AbandonSessionsRepositoryTest {
     private val backend = BackendServer.start()
@@ -44,14 +40,10 @@ class AbandonSessionsRepositoryTest {
     )
 
     init {
-        backend.state.data.mainBlocks.blocks.add(MainBlockRecord("WIZARD_SESSIONS", null, buildJsonObject {
-            put("__typename", "MobWizardSessionItem")
-            put("title", "Unfinished orders")
-            putJsonArray("subBlocks") {
-                add(session("s1", "Plumber", true))
-                add(session("s2", "Tutor", false))
-            }
-        }))
+        val client = backend.state.accounts.account(phone = "79005550012")
+        network.credentials.save(Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT))
+        backend.state.wizard.sessions["s1"] = WizardSession("s1").apply { ownerId = client.id }
+        backend.state.wizard.sessions["s2"] = WizardSession("s2").apply { ownerId = "another client" }
         repository.saveSession(MainBlock.ProfileBlock("Unfinished orders", listOf(
             SubBlock("Plumber", true, listOf("Tap"), "s1", 0),
             SubBlock("Tutor", false, emptyList(), "s2", 0),
@@ -61,15 +53,7 @@ class AbandonSessionsRepositoryTest {
     @After
     fun stop() = backend.stop()
 
-    private fun session(id: String, title: String, canHide: Boolean) = buildJsonObject {
-        put("sessionId", id)
-        put("title", title)
-        put("canHide", canHide)
-        putJsonArray("answers") {}
-    }
-
-    private fun serverSessions() = backend.state.data.mainBlocks.blocks.single { it.type == "WIZARD_SESSIONS" }
-        .json["subBlocks"].let { it as JsonArray }.map { (it as JsonObject)["sessionId"].toString().trim('"') }
+    private fun serverSessions() = backend.state.wizard.sessions.keys.filter { it !in backend.state.data.mainBlocks.hiddenSessions }.sorted()
 
     @Test
     fun aHiddenSessionLeavesTheServersBlockAndIsPoppedFromTheStoredOne() = runBlocking {

@@ -6,11 +6,6 @@ import androidx.test.core.app.ApplicationProvider
 import android.content.Context
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import kotlinx.serialization.json.add
-import kotlinx.serialization.json.addJsonObject
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
-import kotlinx.serialization.json.putJsonArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,7 +22,7 @@ import ru.quarevio.client.repository.notifications.datasource.cache.Notification
 import ru.quarevio.client.repository.notifications.datasource.remote.NotificationsRemoteDataSourceImpl
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
-import server.MainBlockRecord
+import server.NotificationRecord
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsRepositoryTest {
@@ -49,12 +44,7 @@ class NotificationsRepositoryTest {
 
     @Test
     fun aForcedLoadFetchesTheBlockAndADeletedNotificationLeavesTheCache() {
-        backend.state.data.mainBlocks.blocks.add(MainBlockRecord("NOTIFICATION", "1", buildJsonObject {
-            put("__typename", "MobAppNotificationBlockItem")
-            putJsonArray("notification") {
-                listOf("n1", "n2").forEach { id -> addJsonObject { put("_id", id); put("type", "INFO"); put("text", "Текст") } }
-            }
-        }))
+        listOf("n1", "n2").forEach { backend.state.data.mainBlocks.notifications += NotificationRecord(it, "INFO", text = "Текст") }
 
         val loaded = load(UpdateStrategy.FORCE) as LoadResult.Success
         repository.cache.deleteNotification("n1")

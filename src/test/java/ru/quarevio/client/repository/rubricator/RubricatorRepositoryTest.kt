@@ -42,7 +42,7 @@ class RubricatorRepositoryTest {
     @Test
     fun aForcedLoadFetchesTheCitysRubricatorAndTheCacheAnswersLater() {
         val loaded = load(UpdateStrategy.FORCE) as LoadResult.Success
-        backend.state.data.mainBlocks.blocks.clear()
+        backend.state.data.profiles.specialists.clear()
         val cached = load(UpdateStrategy.NEVER) as LoadResult.Success
 
         assertEquals(listOf("Ремонт", "Репетиторы"), loaded.data.single().items.map { it.name })

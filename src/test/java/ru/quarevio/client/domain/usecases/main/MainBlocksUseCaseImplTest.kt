@@ -9,10 +9,6 @@ import android.content.Context
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import kotlinx.serialization.json.addJsonObject
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
-import kotlinx.serialization.json.putJsonArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,8 +41,7 @@ import ru.quarevio.client.repository.rubricator.RubricatorRepositoryImpl
 import ru.quarevio.client.repository.rubricator.datasource.remote.RubricatorRemoteDataSourceImpl
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
-import server.MainBlockRecord
-import server.MainBlocksState
+import server.NotificationRecord
 
 @RunWith(RobolectricTestRunner::class)
 class MainBlocksUseCaseImplTest {
@@ -92,35 +87,30 @@ class MainBlocksUseCaseImplTest {
     @After
     fun stop() = backend.stop()
 
-    private fun notifications(vararg ids: String) = MainBlockRecord("NOTIFICATION", "1", buildJsonObject {
-        put("__typename", "MobAppNotificationBlockItem")
-        putJsonArray("notification") { ids.forEach { id -> addJsonObject { put("_id", id); put("type", "INFO") } } }
-    })
-
-    private fun awaitLoaded(rubricTitle: String) = runBlocking {
+    private fun awaitLoaded(rubrics: List<Pair<String, Int>>) = runBlocking {
         withTimeout(10_000) {
             useCase.getState().first {
                 it is LoadingState3.MainBlocksLoaded && it.showViewed &&
-                    it.blocks.filterIsInstance<MainBlock.RubricatorBlock>().singleOrNull()?.title == rubricTitle
+                    it.blocks.filterIsInstance<MainBlock.RubricatorBlock>().singleOrNull()?.items?.map { item -> item.name to item.count } == rubrics
             } as LoadingState3.MainBlocksLoaded
         }
     }
 
     @Test
     fun loadsTheCitysBlocksThenRefreshesOnlyTheForcedOnesKeepingTheRestFromTheCache() {
-        val blocks = backend.state.data.mainBlocks.blocks
-        blocks.add(notifications("n1"))
+        val state = backend.state.data
+        state.mainBlocks.notifications += NotificationRecord("n1", "INFO")
         useCase.loadMainBlocks(true)
-        val first = awaitLoaded("Популярные категории")
+        val first = awaitLoaded(listOf("Ремонт" to 2, "Репетиторы" to 2))
 
-        blocks.clear()
-        blocks.add(MainBlockRecord("RUBRICATOR", "1", MainBlocksState.rubricatorCategories("Новые категории", "remont" to "Ремонт")))
-        blocks.add(notifications("n2"))
+        // The city's tutors leave, and another notification comes.
+        state.profiles.specialists.removeIf { it.cityId == "1" && "repetitor" in it.projects }
+        state.mainBlocks.notifications.add(0, NotificationRecord("n2", "INFO"))
         Thread.sleep(200)
         useCase.loadMainBlocks(false)
-        val second = awaitLoaded("Новые категории")
+        val second = awaitLoaded(listOf("Ремонт" to 1, "Репетиторы" to 0))
 
-        assertEquals(listOf("Ремонт", "Репетиторы"), first.blocks.filterIsInstance<MainBlock.RubricatorBlock>().single().items.map { it.name })
+        assertEquals("Популярные категории", first.blocks.filterIsInstance<MainBlock.RubricatorBlock>().single().title)
         // The notification block came with no update strategy (NEVER): it is not asked again and stays from the cache.
         assertEquals("n1", (second.blocks.filterIsInstance<MainBlock.NotificationItem>().single().events.single() as CacheEvent.Deleted).id)
     }

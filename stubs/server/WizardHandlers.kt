@@ -89,7 +89,12 @@ private fun check(question: WizardQuestion, answers: List<JsonObject>, session: 
     return when (question.type) {
         "Phone" -> if (values.all { phonePattern.matches(it) }) null else error(question.id, "Wrong phone number")
         "Email" -> if (values.all { emailPattern.matches(it) }) null else error(question.id, "Wrong e-mail")
-        "Choice" -> if (question.dataSource != null) {
+        "Choice" -> if (question.tagsDataSource != null) {
+            // A tag of the source or an entry of the data source, or (in an autocomplete) the free text under id 0.
+            val ids = (suggest.sources[question.tagsDataSource].orEmpty() + question.dataSource?.let { suggest.sources[it] }.orEmpty()).map { it.id.toString() }
+            if (answers.all { it.text("id") in ids || question.autocomplete && it.text("id") == "0" && !it.text("input").isNullOrBlank() }) null
+            else error(question.id, "No such tag")
+        } else if (question.dataSource != null) {
             val ids = suggest.sources[question.dataSource].orEmpty().map { it.id.toString() }
             if (values.all { it in ids }) null else error(question.id, "No such entry")
         } else if (values.any { it.toIntOrNull() !in question.variants.indices }) error(question.id, "No such variant")
@@ -181,7 +186,10 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
                             put("recentAddresses", buildJsonArray { recentAddresses(state, question.id).forEach { add(it) } })
                         }
                         if (question.type == "MapChoice") { put("type", "Choice"); put("widget", "Map"); put("placeholder", question.title) }
-                        if (question.type == "Choice" && question.dataSource != null) { put("arity", "Single"); put("dataSource", question.dataSource) }
+                        if (question.type == "Choice" && question.tagsDataSource != null) {
+                            put("arity", question.arity); put("tagsDataSource", question.tagsDataSource); put("isAutocomplete", question.autocomplete)
+                            question.dataSource?.let { put("dataSource", it) }
+                        } else if (question.type == "Choice" && question.dataSource != null) { put("arity", "Single"); put("dataSource", question.dataSource) }
                         else if (question.type == "Choice") {
                             put("arity", "Single")
                             put("variants", buildJsonArray {

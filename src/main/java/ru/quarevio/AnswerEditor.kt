@@ -30,4 +30,7 @@ interface AnswerEditor {
 
     /** Opens the suggest of [dataSource] for the question [contextId], its answers so far chosen; the choice comes back as the slide's SuggestAction.ItemsChosen. */
     fun showAritySuggest(label: String, contextId: Int, dataSource: String?, arity: Arity, initChoices: List<Answer.ChoiceAnswer>)
+
+    /** Opens the tagged suggest of [dataSource] with the example tags of [tagsDataSource] for the question [contextId]; the choice comes back as the slide's TagChoiceAction.Result. */
+    fun showTaggedSuggest(label: String, contextId: Int, dataSource: String?, tagsDataSource: String?, arity: Arity, initChoices: List<Answer.ChoiceAnswer>)
 }

@@ -24,6 +24,8 @@ import ru.quarevio.android.wizard.impl.questions.number.controller.QuestionNumbe
 import ru.quarevio.android.wizard.impl.questions.schedule.controller.QuestionScheduleController
 import ru.quarevio.android.wizard.impl.questions.staticchoice.controller.QuestionStaticChoiceController
 import ru.quarevio.android.wizard.impl.questions.suggestchoice.controller.QuestionSuggestChoiceController
+import ru.quarevio.android.wizard.impl.questions.tagchoice.controller.QuestionTagChoiceController
+import ru.quarevio.android.wizard.impl.questions.tagchoice.domain.QuestionTagChoiceInteractor
 import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeController
 import ru.quarevio.android.wizard.impl.questions.time.controller.QuestionTimeMapper
 import ru.quarevio.android.wizard.impl.slide.flat.view.SlideState as SavedSlideState
@@ -67,6 +69,9 @@ class FlatSlidePresenter(
 
         override fun hideKeyboard() = view.hideKeyboard()
     }
+
+    /** The wizard's backend operations, through which tag choice questions search their tags; the fragment sets it from its host. */
+    var tagsRepository: TagsRepository? = null
 
     /** The slide being shown; the player may show another one through this presenter. */
     private var slide = context.slide
@@ -148,7 +153,7 @@ class FlatSlidePresenter(
     }
 
     private fun createController(question: Question): Controller? {
-        val config = SlideState(context.serviceName, Int.MAX_VALUE, context.wizardMeta?.values ?: emptyMap())
+        val config = SlideState(context.serviceName, Int.MAX_VALUE, context.wizardMeta?.values ?: emptyMap(), slide.tags)
         return when (question) {
             is Question.InputQuestion ->
                 QuestionInputController(config, picker, scope, errorReporter, QuestionInputMapper(resourceProvider))
@@ -177,6 +182,9 @@ class FlatSlidePresenter(
             }
             is Question.InfoQuestion -> QuestionInfoController(config, picker, scope, errorReporter)
             is Question.SuggestChoiceQuestion -> QuestionSuggestChoiceController(config, picker, scope, errorReporter, view)
+            is Question.TagChoiceQuestion -> tagsRepository?.let {
+                QuestionTagChoiceController(config, picker, scope, wizardCallback, view, QuestionTagChoiceInteractor(it), errorReporter)
+            }
             is Question.PhotoQuestion ->
                 QuestionFileController(config, picker, scope, wizardCallback, view, fileRepository, resourceProvider, errorReporter)
             else -> null

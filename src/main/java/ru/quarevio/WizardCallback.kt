@@ -1,6 +1,8 @@
 package ru.quarevio
 
 import ru.quarevio.android.wizard.api.objects.WizardFileType
+import ru.quarevio.android.wizard.api.objects.WizardFromSection
+import ru.quarevio.android.wizard.api.objects.WizardGeoSuggestType
 
 /** The host's analytics of a slide's answers: typing begun, variants checked and unchecked, files opened, attached or refused. */
 interface WizardCallback {
@@ -51,4 +53,10 @@ interface WizardCallback {
     fun openLocationSettings(data: Map<String, String>)
 
     fun openPlaceSelection(latitude: String, longitude: String, data: Map<String, String>)
+
+    /** An answer was chosen from a hint bubble or from the suggestions. */
+    fun setSuggestType(type: WizardGeoSuggestType, answerId: Int, text: String?, data: Map<String, String>)
+
+    /** A tag chosen on an order title slide names the section. */
+    fun showSectionTitle(text: String, section: WizardFromSection, data: Map<String, String>)
 }

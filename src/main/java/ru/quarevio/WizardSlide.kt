@@ -2,10 +2,11 @@ package ru.quarevio
 
 import android.os.Parcel
 import android.os.Parcelable
+import ru.quarevio.android.wizard.impl.WizardSlideTag
 import ru.quarevio.android.wizard.impl.objects.NextMethodButtonColor
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 
-/** One slide of the wizard: its questions, the colour of its next button, its picture and prices. */
+/** One slide of the wizard: its questions, the colour of its next button, its picture, prices and tags. */
 data class WizardSlide(
     val id: Int,
     val questions: List<Question>,
@@ -13,7 +14,8 @@ data class WizardSlide(
     val slideImage: String? = null,
     val slideImageMobile: String? = null,
     val priceMarketer: String? = null,
-    val priceSold: String? = null
+    val priceSold: String? = null,
+    val tags: List<WizardSlideTag> = emptyList()
 ) : Parcelable {
 
     override fun describeContents() = 0
@@ -26,6 +28,7 @@ data class WizardSlide(
         dest.writeString(slideImageMobile)
         dest.writeString(priceMarketer)
         dest.writeString(priceSold)
+        dest.writeStringList(tags.map { it.name })
     }
 
     companion object {
@@ -38,7 +41,8 @@ data class WizardSlide(
                 source.readList(questions, Question::class.java.classLoader)
                 return WizardSlide(
                     id, questions, NextMethodButtonColor.valueOf(source.readString()!!),
-                    source.readString(), source.readString(), source.readString(), source.readString()
+                    source.readString(), source.readString(), source.readString(), source.readString(),
+                    source.createStringArrayList().orEmpty().map(WizardSlideTag::valueOf)
                 )
             }
 

@@ -19,6 +19,7 @@ import ru.quarevio.FlatSlidePresenter
 import ru.quarevio.FlatSlideView
 import ru.quarevio.ListItem
 import ru.quarevio.TimeTableContext
+import ru.quarevio.android.wizard.impl.data.NetworkTagsRepository
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Arity
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
@@ -42,7 +43,8 @@ internal class WizardRows {
     val flatView = ShownRows()
     val navigator = FakeNavigator()
     val screen = FakeScreen(FakeSlide())
-    val player = testPlayerPresenter(screen, navigator, TestNetwork(backend.url), ioScope)
+    private val network = TestNetwork(backend.url)
+    val player = testPlayerPresenter(screen, navigator, network, ioScope)
 
     /** The flat slide's screen as far as the rows go: the items it was last given. */
     class ShownRows : FlatSlideView {
@@ -57,6 +59,10 @@ internal class WizardRows {
         override fun showStartTimeRangePicker(selectedStartTime: String, selectedEndTime: String, labelStartTime: String, labelEndTime: String, callback: (String, String) -> Unit) {}
         var suggest: Pair<Int, String?>? = null
         override fun showAritySuggest(label: String, contextId: Int, dataSource: String?, arity: Arity, initChoices: List<Answer.ChoiceAnswer>) { suggest = contextId to dataSource }
+        var taggedSuggest: Pair<String?, String?>? = null
+        override fun showTaggedSuggest(label: String, contextId: Int, dataSource: String?, tagsDataSource: String?, arity: Arity, initChoices: List<Answer.ChoiceAnswer>) {
+            taggedSuggest = dataSource to tagsDataSource
+        }
     }
 
     fun stop() {
@@ -70,7 +76,7 @@ internal class WizardRows {
         flatView, FlatSlideContext(navigator.sessionId!!, screen.slides.last(), emptyList(), null, null, "Fence"), player,
         AndroidResourceProvider(context), FileRepositoryImpl(context), object : ErrorReporter { override fun report(error: Throwable?) = throw error!! },
         null, slideScope
-    ).also { screen.slide = it; it.onViewCreated() }
+    ).also { screen.slide = it; it.tagsRepository = NetworkTagsRepository(network.client, ioScope); it.onViewCreated() }
 
     fun start(vararg slides: WizardSlideDef): FlatSlidePresenter {
         backend.state.wizard.slides.apply { clear(); addAll(slides) }

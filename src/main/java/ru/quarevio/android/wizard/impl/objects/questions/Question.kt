@@ -445,7 +445,8 @@ sealed class Question protected constructor(val type: Type, val answerTypes: Lis
      * tagsDataSource, tagsHint.
      */
     class TagChoiceQuestion(override val id: Int, val title: String?, override val checks: List<Check>, val arity: Arity, val placeholder: String?, val dataSource: String?,
-                            val tagsDataSource: String?, val tagsHint: String?, val isAdditional: Boolean, val isAutoSubmit: Boolean) : Question(Type.CHOICE, listOf(Answer.Type.CHOICE)), Parcelable {
+                            val tagsDataSource: String?, val tagsHint: String?, val isAdditional: Boolean, val isAutoSubmit: Boolean,
+                            val isAutocomplete: Boolean = false, val shouldUseAnonGateHeader: Boolean = false) : Question(Type.CHOICE, listOf(Answer.Type.CHOICE)), Parcelable {
 
         override fun toString(): String {
             return "QuestionTagChoice(" +
@@ -476,6 +477,8 @@ sealed class Question protected constructor(val type: Type, val answerTypes: Lis
                             source.readString(),
                             source.readString(),
                             source.readInt() != 0,
+                            source.readInt() != 0,
+                            source.readInt() != 0,
                             source.readInt() != 0
                     )
                 }
@@ -497,6 +500,8 @@ sealed class Question protected constructor(val type: Type, val answerTypes: Lis
             dest.writeString(tagsHint)
             dest.writeInt(if (isAdditional) 1 else 0)
             dest.writeInt(if (isAutoSubmit) 1 else 0)
+            dest.writeInt(if (isAutocomplete) 1 else 0)
+            dest.writeInt(if (shouldUseAnonGateHeader) 1 else 0)
         }
 
         override fun equals(other: Any?): Boolean {

@@ -47,7 +47,7 @@ class SuggestSearchSubscriber(
     }
 
     companion object {
-        private val SUGGEST_OPERATION = ApiMethod(
+        val SUGGEST_OPERATION = ApiMethod(
             "WizardSuggest",
             "query WizardSuggest(\$dataSource: String!, \$term: String, \$tags: Boolean, \$questionId: String, \$regionId: String, " +
                 "\$selectedIds: [ID], \$afterLast: Boolean, \$quantity: String, \$language: String, \$selected: String) { " +

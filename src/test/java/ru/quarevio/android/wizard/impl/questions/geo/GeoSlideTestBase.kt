@@ -97,6 +97,7 @@ abstract class GeoSlideTestBase : AppBackendTest() {
             selectedStartTime: String, selectedEndTime: String, labelStartTime: String, labelEndTime: String, callback: (String, String) -> Unit
         ) {}
         override fun showAritySuggest(label: String, contextId: Int, dataSource: String?, arity: Arity, initChoices: List<Answer.ChoiceAnswer>) {}
+        override fun showTaggedSuggest(label: String, contextId: Int, dataSource: String?, tagsDataSource: String?, arity: Arity, initChoices: List<Answer.ChoiceAnswer>) {}
     }
 
     /** The player's screen; it keeps the last dialog shown. */

@@ -84,6 +84,7 @@ class FlatSlideTest {
             pickerOpened = "range"
         }
         override fun showAritySuggest(label: String, contextId: Int, dataSource: String?, arity: Arity, initChoices: List<Answer.ChoiceAnswer>) {}
+        override fun showTaggedSuggest(label: String, contextId: Int, dataSource: String?, tagsDataSource: String?, arity: Arity, initChoices: List<Answer.ChoiceAnswer>) {}
     }
     private val navigator = FakeNavigator()
     private val screen = FakeScreen(FakeSlide())

@@ -2,19 +2,18 @@ package ru.quarevio.android.wizard.impl.questions.tagchoice.controller
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.delay
-import ru.quarevio.AnswerRecorder
-import ru.quarevio.CharUtils
-import ru.quarevio.CollectionUtils
-import ru.quarevio.ControllerEvent
-import ru.quarevio.ControllerStateListener
-import ru.quarevio.CoroutineLauncher2
-import ru.quarevio.ErrorHandler3
-import ru.quarevio.ExperimentResolver
-import ru.quarevio.Job2
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import ru.quarevio.AnswerEditor as AnswerRecorder
+import ru.quarevio.ErrorReporter as ErrorHandler3
+import ru.quarevio.TagChoiceAnswerMapper
+import kotlinx.coroutines.Job as Job2
 import ru.quarevio.PickerHelper
-import ru.quarevio.PlayerNavigator
+import ru.quarevio.WizardCallback as PlayerNavigator
 import ru.quarevio.QuestionMapper
+import ru.quarevio.SuggestItem2
 import ru.quarevio.SlideState
 import ru.quarevio.Tag
 import ru.quarevio.TagChoiceAction
@@ -28,8 +27,7 @@ import ru.quarevio.android.wizard.impl.objects.questions.Arity
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.android.wizard.impl.questions.base.BaseQuestionController
 import ru.quarevio.android.wizard.impl.questions.tagchoice.domain.QuestionTagChoiceInteractor
-import ru.quarevio.lbc
-import ru.quarevio.rh0
+import kotlinx.coroutines.CoroutineScope as rh0
 
 class QuestionTagChoiceController(
   private val slide: SlideState,
@@ -39,21 +37,24 @@ class QuestionTagChoiceController(
   private val answerRecorder: AnswerRecorder,
   private val interactor: QuestionTagChoiceInteractor,
   private val stateSaver: ErrorHandler3
-) : BaseQuestionController(scope) {
+) : BaseQuestionController<Question.TagChoiceQuestion, Answer.ChoiceAnswer, TagChoiceAction>(scope) {
 
   private var tagsJob: Job2? = null
   private var stateJob: Job2? = null
-  private val stringProvider = ExperimentResolver.DEFAULT
+  private val stringProvider = TagChoiceAnswerMapper
   private val currentTags = mutableListOf<Tag>()
   private val canRestore = true
-  private val coroutineHelper = ControllerStateListener(this)
+  private val coroutineHelper = CoroutineExceptionHandler { _, e -> stateSaver.report(e) }
   private var isInitialized = false
   private var isTypingBegin = false
   private val question: Question.TagChoiceQuestion
     get() = super.getQuestion() as Question.TagChoiceQuestion
+  @get:JvmName("settingsOfSlide") private val settings get() = getSettings()
+  @get:JvmName("firstAnswerOrNull") private val firstAnswer get() = answers.firstOrNull()
+  private val hasError get() = hasError()
 
   // A free-text answer (index 0) in autocomplete mode is valid only with non-blank input.
-  override fun isAnswerValid(): Boolean {
+  override fun hasAnswers(): Boolean {
     if (question.isAutocomplete) {
       val answer = firstAnswer as Answer.ChoiceAnswer?
       if (answer != null && answer.index == 0) {
@@ -63,7 +64,7 @@ class QuestionTagChoiceController(
     return answers.isNotEmpty()
   }
 
-  override fun handleEvent(event: ControllerEvent) {
+  override fun bindEvent(event: TagChoiceAction) {
     event as TagChoiceAction
     when (event) {
       is TagChoiceAction.Update -> {
@@ -80,39 +81,43 @@ class QuestionTagChoiceController(
           val type = WizardGeoSuggestType.BUBBLE_HINT
           (answers - this.answers)
             .forEach {
-              navigator?.onAnswerSelected(question.id, it.index, it.label, settings)
+              navigator?.onVariantChecked(question.id, it.index, it.label, settings)
               navigator?.setSuggestType(if (it.index in ids) type else WizardGeoSuggestType.SUGGEST, it.index, it.label, settings)
             }
           (this.answers - answers)
-            .forEach { navigator?.onAnswerRemoved(question.id, it.index, it.label, settings) }
+            .forEach { navigator?.onVariantUnchecked(question.id, it.index, it.label, settings) }
           error = null
-          replaceAnswers(answers)
+          setAnswers(answers)
           view.refresh()
           view.setAutoSubmit(question.isAutoSubmit)
         }
       }
+      // The tagged suggest's choice: the items it hands back (by their ids) are the new answers.
+      is TagChoiceAction.Result -> bindEvent(TagChoiceAction.Update(
+        event.chosenItems.filterIsInstance<SuggestItem2>().mapNotNull { item -> item.id.toIntOrNull()?.let { Answer.ChoiceAnswer(it, item.suggestLabel, null) } },
+        event.currentTags.filterIsInstance<Tag>(), event.chosenIds
+      ))
       is TagChoiceAction.Add -> {
         val variantId = event.variantId
         // A tag already chosen is not added again, except in autocomplete mode, where picking it
         // replaces the free-text answer.
-        if (!hasAnswerMatching { it.index == variantId } || question.isAutocomplete) {
+        if (!isAnswersContains { it.index == variantId } || question.isAutocomplete) {
           // An id not among the loaded tags is ignored.
           val data = currentTags.find { it.id == variantId } ?: return
           val answer = Answer.ChoiceAnswer(
             index = data.id,
             label = data.name,
-            input = if (question.isAutocomplete) data.name else null,
-            extra = data.extra
+            input = if (question.isAutocomplete) data.name else null
           )
           error = null
           // On slides tagged ORDER_TITLE, the tag's comment text (or its name) is shown as a
           // section title instead of reporting a selection.
           val section = WizardFromSection.ORDER_TITLE_SLIDE.takeIf { slide.tags.contains(WizardSlideTag.ORDER_TITLE) }
           if (section != null) {
-            val text = CollectionUtils.toComment(data.comment)?.text ?: data.name
+            val text = data.comment.firstOrNull()?.text ?: data.name
             navigator?.showSectionTitle(text, section, settings)
           } else {
-            navigator?.onAnswerSelected(question.id, answer.index, answer.label, settings)
+            navigator?.onVariantChecked(question.id, answer.index, answer.label, settings)
             navigator?.setSuggestType(WizardGeoSuggestType.BUBBLE_HINT, answer.index, answer.label, settings)
           }
           if (question.arity == Arity.SINGLE) setAnswer(answer)
@@ -126,23 +131,23 @@ class QuestionTagChoiceController(
       is TagChoiceAction.Select -> {
         val variantId = event.variantId
         val answer = answers.find { it.index == variantId } as Answer.ChoiceAnswer? ?: return
-        navigator?.onAnswerRemoved(question.id, variantId, answer.label, settings)
+        navigator?.onVariantUnchecked(question.id, variantId, answer.label, settings)
         removeAnswer { it.index == variantId }
         updateQuestionState(autoSubmit = true)
       }
       is TagChoiceAction.Clear -> {
         // Without a data source, Clear records nothing.
         val fragmentText = question.dataSource ?: return
-        answerRecorder.record(question.id, sessionKey, question.arity, question.title ?: "", fragmentText, question.tagsDataSource, slide.id, answers, question.shouldUseAnonGateHeader)
+        answerRecorder.showTaggedSuggest(question.title ?: "", question.id, fragmentText, question.tagsDataSource, question.arity, answers.toList())
       }
       is TagChoiceAction.TextChange -> {
         val text = event.text
         // Only the first keystroke that lengthens the text beyond the stored input is reported.
         // Deletions and later keystrokes are not.
         if (!isTypingBegin && text.length > ((firstAnswer as Answer.ChoiceAnswer?)?.input?.length ?: 0)) {
-          val char = CharUtils.changedChar(text)
+          val char = text.lastOrNull()
           if (char != null) {
-            navigator?.onTextInput(question.id, char.toString(), settings)
+            navigator?.onTypingBegin(question.id, char.toString(), settings)
             isTypingBegin = true
           }
         }
@@ -177,13 +182,14 @@ class QuestionTagChoiceController(
   }
 
   fun searchTags(term: String?) {
-    // Cancels any pending load so a slower earlier request cannot append after a newer one.
+    // Cancels any pending load so a slower earlier request cannot replace the tags of a newer one.
     tagsJob?.cancel()
-    tagsJob = CoroutineLauncher2.launch(this, coroutineHelper) {
-      val items = interactor.loadTags(answers, sessionKey, question.tagsDataSource, slide.id, question.shouldUseAnonGateHeader, term)
-      if (!lbc.i(this)) return@launch
+    tagsJob = launch(coroutineHelper) {
+      val items = interactor.loadTags(answers.toList(), term.orEmpty(), question.tagsDataSource.orEmpty(), "", question.shouldUseAnonGateHeader, "")
+      if (!isActive) return@launch
       if (!isInitialized) isInitialized = true
-      currentTags.addAll(items)
+      currentTags.clear()
+      currentTags.addAll(items.orEmpty())
       view.refresh()
     }
   }
@@ -193,16 +199,15 @@ class QuestionTagChoiceController(
     if (!question.isAutoSubmit) return
     val answer = firstAnswer as Answer.ChoiceAnswer?
       ?: return
-    navigator?.onAnswerSelected(question.id, answer.index, answer.label, settings)
+    navigator?.onVariantChecked(question.id, answer.index, answer.label, settings)
   }
 
-  override fun onQuestionLoaded(question: Question, list: List<Answer>) {
+  override fun setQuestionAndAnswers(question: Question, list: List<Answer>?) {
     // Once initialized, the controller's own answers win over the supplied list.
-    super.onQuestionLoaded(question, if (isInitialized) answers else list)
+    super.setQuestionAndAnswers(question, if (isInitialized) answers.toList() else list)
   }
 
-  override val answerMapper: QuestionMapper
-    get() = stringProvider
+  override fun getAnswerMapper(): QuestionMapper = stringProvider
 
   fun updateQuestionState(autoSubmit: Boolean) {
     view.refresh()
@@ -211,7 +216,7 @@ class QuestionTagChoiceController(
     // Restarting the job means a burst of changes triggers a single auto-submit call, 300 ms after
     // the last one.
     stateJob?.cancel()
-    stateJob = CoroutineLauncher2.launch(this, coroutineHelper) {
+    stateJob = launch(coroutineHelper) {
       delay(300L)
       view.setAutoSubmit(question.isAutoSubmit)
     }
@@ -231,7 +236,7 @@ class QuestionTagChoiceController(
 
   override fun getExtraData(): ViewState3 = TagsAdapter(currentTags)
 
-  override fun onSelected() {
+  fun onSelected() {
     notifyCurrentAnswer()
   }
 
@@ -247,7 +252,7 @@ class QuestionTagChoiceController(
     return slide;
   }
 
-  override fun onVisible() {
+  fun onVisible() {
     notifyCurrentAnswer();
   }
 

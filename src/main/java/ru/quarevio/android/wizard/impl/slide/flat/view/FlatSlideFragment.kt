@@ -69,6 +69,8 @@ import ru.quarevio.SpacingDecoration
 import ru.quarevio.SubmitCallback
 import ru.quarevio.SuggestAction
 import ru.quarevio.SuggestItem2
+import ru.quarevio.WizardDependencies
+import ru.quarevio.android.wizard.impl.taggedsuggest.TaggedSuggestActivity
 import ru.quarevio.TagChoiceAction
 import ru.quarevio.TagChoiceItem
 import ru.quarevio.ThirdPresenterDependencyProvider
@@ -144,6 +146,9 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
         // Fails fast with a NullPointerException if the component yields null for this dependency.
         Objects.requireNonNull(dependencies.requiredDependency(), "Cannot return null from a non-@Nullable component method")
         mapViewCallback = dependencies.mapViewCallback()
+        // Tag choice questions search their tags through the wizard's dependencies of the nearest host.
+        presenter.tagsRepository = (generateSequence(parentFragment) { it.parentFragment }.toList() + listOf(activity, activity?.application))
+            .firstNotNullOfOrNull { (it as? DependencyProvider)?.dependencies?.get(WizardDependencies::class.java) as? WizardDependencies }?.tagsRepository()
 
         // State is restored only on recreation, before super.onCreate, so the presenter holds the
         // saved state before the lifecycle continues.
@@ -447,6 +452,20 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
         SuggestFragment().apply {
             arguments = bundleOf("arg_suggest_context" to suggestContext, "arg_pre_chosen_items" to ArrayList(chosen))
         }.show(parentFragmentManager, "SuggestFragmentTag")
+    }
+
+    /** Opens the tagged suggest screen for a result; its choice comes back under the tag suggest request code. */
+    override fun showTaggedSuggest(label: String, contextId: Int, dataSource: String?, tagsDataSource: String?, arity: Arity, initChoices: List<Answer.ChoiceAnswer>) {
+        val suggestContext = SuggestContext(
+            contextId, dataSource, null, null, if (arity == Arity.SINGLE) SuggestMode.SINGLE_CHOICE else SuggestMode.MULTI_CHOICE,
+            label, false, null, tagsDataSource, null, null, false
+        )
+        val chosen = initChoices.map { SuggestItem2(suggestValue = it.index.toString(), suggestLabel = it.label.orEmpty(), icons = it.icons) }
+        startActivityForResult(
+            Intent(requireContext(), TaggedSuggestActivity::class.java)
+                .putExtra("ex_suggest_context", suggestContext).putParcelableArrayListExtra("ex_pre_chosen_items", ArrayList(chosen)),
+            SLIDE_REQUEST_CODE_TAG_SUGGEST_CHOICE
+        )
     }
 
     override fun hideKeyboard() {

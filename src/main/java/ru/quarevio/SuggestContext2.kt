@@ -20,6 +20,8 @@ data class SuggestContext2(
     val emptyResultsMessage: String? = null,
     /** Values the search leaves out. */
     val requestFilters: List<String> = emptyList(),
+    /** The tagged suggest question titles its example tags. */
+    val needExample: Boolean = false,
 ) : Parcelable {
     /** The session a tag search runs in. */
     val requestScope: String? get() = source

@@ -20,6 +20,7 @@ import ru.quarevio.android.wizardold.objects.Requirement
 import ru.quarevio.android.wizardold.objects.Setting
 import ru.quarevio.android.wizardold.suggest.SuggestActivity
 import ru.quarevio.android.wizardold.taggedsuggest.module.TaggedSuggestActivity
+import ru.quarevio.android.wizardold.taggedsuggest.question.presentation.view.WizardTaggedSuggestQuestionView
 import ru.quarevio.android.wizardold.timetable.module.TimeTableActivity
 import ru.quarevio.android.wizardold.views.BaseWizardView
 import ru.quarevio.android.wizardold.views.DateQuestionView
@@ -64,8 +65,11 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
     /** The suggest screen's result: the items chosen for a suggest question. */
     private val suggest = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val data = result.data?.takeIf { result.resultCode == Activity.RESULT_OK } ?: return@registerForActivityResult
-        (views.values.find { it.questionId == data.getStringExtra("question_id") } as? WizardSuggestView)
-            ?.setData(data.getParcelableArrayListExtra<SuggestItem3>("chosenItems").orEmpty())
+        val chosen = data.getParcelableArrayListExtra<SuggestItem3>("chosenItems").orEmpty()
+        when (val view = views.values.find { it.questionId == data.getStringExtra("question_id") }) {
+            is WizardSuggestView -> view.setData(chosen)
+            is WizardTaggedSuggestQuestionView -> view.viewOutput.onSuggestionsChosen(chosen)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -203,9 +207,9 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
             if (question.type in setOf(Question.Type.CHECKBOX, Question.Type.TEXT_AREA, Question.Type.SUGGEST, Question.Type.DATE, Question.Type.TIME_TABLE)) {
                 val view = when (question.type) {
                     Question.Type.CHECKBOX -> WizardCheckboxGroupView(requireContext())
-                    Question.Type.SUGGEST -> WizardSuggestView(requireContext()).apply {
-                        onSuggestClickListener = OnSuggestClickListener { context, chosen ->
-                            val settings = question.customization
+                    Question.Type.SUGGEST -> {
+                        val settings = question.customization
+                        val listener = OnSuggestClickListener { context, chosen ->
                             if (settings.getSetting(Setting.Type.TAGS_DATA_SOURCE) == null) {
                                 suggest.launch(SuggestActivity.createIntent(requireContext(), context.copy(source = globalInfo.wizardId), chosen))
                             } else {
@@ -214,6 +218,9 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
                                     .putExtra("ex_suggest_context", tagged).putExtra("ex_pre_chosen_items", ArrayList(chosen)))
                             }
                         }
+                        // A question with a tags source chooses its items as tags, with example tags beside them.
+                        if (settings.getSetting(Setting.Type.TAGS_DATA_SOURCE) == null) WizardSuggestView(requireContext()).apply { onSuggestClickListener = listener }
+                        else WizardTaggedSuggestQuestionView(requireContext()).apply { onSuggestClickListener = listener }
                     }
                     Question.Type.DATE -> DateQuestionView(requireContext())
                     Question.Type.TIME_TABLE -> WizardTimeTableView(requireContext()).apply {

@@ -22,7 +22,7 @@ import ru.quarevio.OldWizard
 import ru.quarevio.StandaloneWizardDependencyFactory
 import ru.quarevio.android.wizardold.core.WizardActivity
 import ru.quarevio.android.wizardold.objects.WizardParams
-import ru.quarevio.android.wizardold.views.WizardSuggestView
+import ru.quarevio.android.wizardold.taggedsuggest.question.presentation.view.WizardTaggedSuggestQuestionView
 import ru.quarevio.client.R
 import server.BackendServer
 import server.OldWizardEndpoints
@@ -57,11 +57,23 @@ class TaggedSuggestActivityTest {
         }
         OldWizard.start(ApplicationProvider.getApplicationContext())
         val wizard = Robolectric.buildActivity(WizardActivity::class.java).setup().get()
-        wizard.await { window.decorView.findViewWithTag<WizardSuggestView>("service") != null }
-        wizard.window.decorView.findViewWithTag<WizardSuggestView>("service").editText.performClick()
+        wizard.await { window.decorView.findViewWithTag<WizardTaggedSuggestQuestionView>("service") != null }
+        wizard.question().laidOut(R.id.question_tag_choice_container_cl).findViewById<EditText>(R.id.et_search).performClick()
         val intent = shadowOf(wizard).peekNextStartedActivityForResult().intent
         assertEquals(TaggedSuggestActivity::class.java.name, intent.component!!.className)
         return wizard to Robolectric.buildActivity(TaggedSuggestActivity::class.java, intent).setup().get()
+    }
+
+    private fun Activity.question() = window.decorView.findViewWithTag<WizardTaggedSuggestQuestionView>("service")
+
+    /** The tags chosen on the wizard's question. */
+    private fun Activity.chosen() = question().laidOut(R.id.question_tag_choice_container_cl).apply { itemAnimator = null; layout(0, 0, 1000, 2000) }.let { list ->
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.item_wizard_tag_tv_name)?.text?.toString() }
+    }
+
+    private fun View.laidOut(id: Int) = findViewById<RecyclerView>(id).apply {
+        measure(0, 0)
+        layout(0, 0, 1000, 2000)
     }
 
     private fun Activity.laidOut(id: Int) = findViewById<RecyclerView>(id).apply {
@@ -92,7 +104,7 @@ class TaggedSuggestActivityTest {
         tagged.results().single().performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(tagged).resultCode)
         wizard.takeResult(tagged)
-        assertEquals("Pipe repair", wizard.window.decorView.findViewWithTag<WizardSuggestView>("service").editText.text.toString())
+        assertEquals(listOf("Pipe repair"), wizard.chosen())
 
         wizard.findViewById<Button>(R.id.wizard_next_button).performClick()
         wizard.await { backend.oldWizard.sessions.values.single().index == 1 }
@@ -124,7 +136,30 @@ class TaggedSuggestActivityTest {
 
         tagged.findViewById<View>(R.id.fragment_tagged_suggest_btn_done).performClick()
         wizard.takeResult(tagged)
-        assertEquals("Painting, Plumbing", wizard.window.decorView.findViewWithTag<WizardSuggestView>("service").editText.text.toString())
+        assertEquals(listOf("Painting", "Plumbing"), wizard.chosen())
+    }
+
+    @Test
+    fun theQuestionsExampleTagsAreChosenAndDeletedOnTheSlideAndAChosenOneIsSent() {
+        val (wizard, _) = openTagged(mapOf("selectionMode" to "multiple", "needExampleLabel" to "true"))
+        val examples = wizard.question().findViewById<ChipGroup>(R.id.wizard_tags_cg_chips)
+        fun example(name: String) = (0 until examples.childCount).map { examples.getChildAt(it) as TextView }.singleOrNull { it.text == name }
+        wizard.await { example("Painting") != null }
+        assertEquals("For example", wizard.question().findViewById<TextView>(R.id.wizard_tags_tv_title).text.toString())
+
+        example("Painting")!!.performClick()
+        wizard.await { example("Painting") == null }
+        assertEquals(listOf("Painting"), wizard.chosen())
+        wizard.question().laidOut(R.id.question_tag_choice_container_cl).findViewById<View>(R.id.item_wizard_tag_delete_button).performClick()
+        assertEquals(emptyList<String>(), wizard.chosen())
+
+        wizard.findViewById<Button>(R.id.wizard_next_button).performClick()
+        assertEquals(View.VISIBLE, wizard.question().findViewById<View>(R.id.view_tagged_suggest_iv_validation_error).visibility)
+        wizard.await { example("Plumbing") != null }
+        example("Plumbing")!!.performClick()
+        wizard.findViewById<Button>(R.id.wizard_next_button).performClick()
+        wizard.await { backend.oldWizard.sessions.values.single().index == 1 }
+        assertEquals(mapOf("service" to "Plumbing"), backend.oldWizard.sessions.values.single().answers.toMap())
     }
 
     @Test

@@ -7,23 +7,20 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 
 import java.util.Objects
 
-import kotlin.text.b
-
 import ru.quarevio.AdapterProvider
-import ru.quarevio.CollectionUtils
 import ru.quarevio.CommonDependencyProvider
-import ru.quarevio.ComponentHolder
 import ru.quarevio.ContextProvisionFactory
 import ru.quarevio.DeferredProvider
 import ru.quarevio.ErrorBehavior
 import ru.quarevio.HintsModel
 import ru.quarevio.InteractorDependencyProvider
 import ru.quarevio.ListItem3
-import ru.quarevio.ListUtils3
 import ru.quarevio.ListenerProvisionFactory
 import ru.quarevio.OnSuggestClickListener
 import ru.quarevio.PresenterDependencyProvider
@@ -41,6 +38,7 @@ import ru.quarevio.SuggestViewOutput
 import ru.quarevio.TaggedSuggestHintsTarget
 import ru.quarevio.TaggedSuggestQuestionContract
 import ru.quarevio.ViewProvisionFactory
+import ru.quarevio.WizardComponentHolder
 import ru.quarevio.WizardTaggedSuggestPresenter
 import ru.quarevio.android.view.CustomTextView
 import ru.quarevio.android.view.util.findView
@@ -80,30 +78,30 @@ class WizardTaggedSuggestQuestionView(
 
     lateinit var adapter: WizardTaggedSuggestAdapter
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.view_wizard_tagged_suggest_old
     }
 
-    override fun getSettingsContainerId(): Int {
+    override val settingsContainerId: Int get() {
         return R.id.container_hints
     }
 
-    override fun getTitleViewId(): Int {
+    override val titleViewId: Int get() {
         return R.id.tv_title
     }
 
-    override fun getErrorBehavior(): ErrorBehavior {
+    override val errorBehavior: ErrorBehavior get() {
         return object : ErrorBehavior {
             /**
              * Null when the requirement has no REQUIRED message.
              */
-            override val hintText: String? =
-                this@WizardTaggedSuggestQuestionView.question.requirement.messages[Requirement.CheckType.REQUIRED]
+            override val errorText: String? =
+                this@WizardTaggedSuggestQuestionView.question.requirement.checks[Requirement.CheckType.REQUIRED]
                     ?.let { requiredCheckText ->
-                        b.J(requiredCheckText, ", например:")
+                        StringUtils.concat(requiredCheckText, ", например:")
                     }
 
-            override fun getView(): View {
+            override val view: View get() {
                 return suggestContainer
             }
 
@@ -115,7 +113,7 @@ class WizardTaggedSuggestQuestionView(
              * Read once when the behaviour is built, while errorTextView below is re-read through
              * its getter on every access.
              */
-            override val slideCustomization: SlideCustomization =
+            override val slideCustomization: SlideCustomization? =
                 this@WizardTaggedSuggestQuestionView.slideCustomization
             override val errorTextView: TextView
                 get() = this@WizardTaggedSuggestQuestionView.errorTextView
@@ -153,7 +151,7 @@ class WizardTaggedSuggestQuestionView(
         clearError()
     }
 
-    override fun getResponse(): Response2 {
+    override val response: Response2 get() {
         val items = viewOutput.collectSelectedItems()
         val questionId = question.id
         return Response2(questionId, items, false)
@@ -164,14 +162,14 @@ class WizardTaggedSuggestQuestionView(
         // question.defaultValues.
         val items = response?.items
             ?.takeIf { list -> list.isNotEmpty() }
-            ?: question.defaultValues
+            ?: question.defaultAnswers
         viewOutput.setInitialItems(items)
     }
 
     override fun inflateContent() {
         val suggestLayoutManager = FlexboxLayoutManager(context).apply {
-            v(0)
-            w()
+            flexDirection = FlexDirection.ROW
+            flexWrap = FlexWrap.WRAP
         }
         val horizontalDivider = DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL).apply {
             // The !! throws if the divider drawable cannot be resolved.
@@ -186,32 +184,31 @@ class WizardTaggedSuggestQuestionView(
         // Only a SELECTION_MODE value matching "multiple" enables multi-choice; a missing setting
         // or any other value falls back to single choice.
         val suggestMode =
-            if (question.settings.findByType(Setting.Type.SELECTION_MODE)
-                    ?.let { setting -> StringUtils.matches(setting.value, "multiple") } == true
+            if (question.customization.getSetting(Setting.Type.SELECTION_MODE)
+                    ?.let { setting -> setting.value == "multiple" } == true
             ) {
                 SuggestMode.MULTI_CHOICE
             } else {
                 SuggestMode.SINGLE_CHOICE
             }
         // A missing NEED_EXAMPLE_LABEL setting counts as disabled.
-        val needExample = question.settings.findByType(Setting.Type.NEED_EXAMPLE_LABEL)?.enabled ?: false
-        val emptyErrorText = question.settings.findByType(Setting.Type.EMPTY_RESULTS_ERROR_TEXT)?.value
+        val needExample = question.customization.getSetting(Setting.Type.NEED_EXAMPLE_LABEL)?.isEnabled ?: false
+        val emptyErrorText = question.customization.getSetting(Setting.Type.EMPTY_RESULTS_ERROR_TEXT)?.value
         val suggestContext = SuggestContext2(
             questionId = questionId,
-            previousQuestionIds = question.previousQuestionIds(),
-            emptyErrorText = emptyErrorText,
-            suggestMode = suggestMode,
-            wizardGlobalInfo = wizardGlobalInfo.data,
+            source = wizardGlobalInfo?.wizardId,
+            emptyResultsMessage = emptyErrorText,
+            mode = suggestMode,
             needExample = needExample
         )
-        tagsView.setTagItemClickListener { tag ->
+        tagsView.tagItemClickListener = { tag ->
             viewOutput.onTagClick(tag)
         }
-        suggestView.setOnContainerClickListener {
+        suggestView.onContainerClickListener = {
             viewOutput.onContainerClick()
         }
         // Builds the dependency graph for the adapter and the view output
-        val appComponent = ComponentHolder.component
+        val appComponent = checkNotNull(WizardComponentHolder.component)
         // Fails fast with a NullPointerException when no application component has been set,
         // before any provider is built from it.
         Objects.requireNonNull(appComponent)
@@ -292,8 +289,8 @@ class WizardTaggedSuggestQuestionView(
     override fun onSuggestAdded(tag: SelectedTag) {
         questionCompletedListener?.onQuestionChanged(question)
         if (adapter.items.isNotEmpty()) {
-            if (CollectionUtils.lastItem(adapter.items) is SearchInputListItem) {
-                val index = ListUtils3.lastIndex(adapter.items)
+            if (adapter.items.lastOrNull() is SearchInputListItem) {
+                val index = adapter.items.lastIndex
                 if (index >= 0) {
                     adapter.items.removeAt(index)
                     adapter.notifyItemRemoved(index)

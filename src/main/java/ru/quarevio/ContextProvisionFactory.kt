@@ -1,0 +1,8 @@
+package ru.quarevio
+
+import javax.inject.Provider
+
+/** The tagged suggest question's suggest context, from its module ([index] is the module's slot). */
+class ContextProvisionFactory(private val module: WizardTaggedSuggestPresenter, index: Int) : Provider<SuggestContext2> {
+    override fun get() = module.suggestContext
+}

@@ -1,0 +1,9 @@
+package ru.quarevio
+
+/** The tagged suggest question's graph module: its view, where its hints go, its suggest context and the host's click listener. */
+class WizardTaggedSuggestPresenter(
+    val view: TaggedSuggestQuestionContract,
+    val hintsTarget: TaggedSuggestHintsTarget,
+    val suggestContext: SuggestContext2,
+    val suggestClickListener: OnSuggestClickListener?,
+)

@@ -56,7 +56,7 @@ class AlertDialogFragment : DialogFragment() {
         val args = args
         val result = args.actions.firstOrNull { it.tag == key }?.result ?: args.result ?: EmptyDialogResult
         val host = (parentFragment as? PresenterOwner)?.viewOutput ?: (parentFragment as? BaseFragment3)?.providePresenter() as? NavigationResult
-            ?: activity as? NavigationResult ?: (activity as? FragmentHost)?.router
+            ?: parentFragment as? NavigationResult ?: activity as? NavigationResult ?: (activity as? FragmentHost)?.router
         host?.onMessage(key, result)
     }
 

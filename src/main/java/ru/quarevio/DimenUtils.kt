@@ -17,6 +17,9 @@ object DimenUtils {
     fun getColor(view: View, @ColorRes id: Int): Int = ContextCompat.getColor(view.context, id)
 
     @ColorInt
+    fun getColor(fragment: Fragment, @ColorRes id: Int): Int = ContextCompat.getColor(fragment.requireContext(), id)
+
+    @ColorInt
     fun color(view: View, @ColorRes id: Int): Int = getColor(view, id)
 
     @ColorInt

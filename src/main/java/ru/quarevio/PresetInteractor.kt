@@ -10,4 +10,5 @@ interface PresetInteractor {
     fun callPhone(phone: String?, onUnavailable: () -> Unit)
     fun openChat(phone: String?)
     fun openPresetInfo(presetId: Long, presetType: PaywallType)
+    fun openUrl(url: String)
 }

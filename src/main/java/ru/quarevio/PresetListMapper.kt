@@ -1,7 +1,7 @@
 package ru.quarevio
 
 /** Builds the paywall's rows from the order's preset. */
-interface PresetListMapper {
+interface PresetListMapper : PresetMapper {
     fun buildPresetList(
         detailedOrder: OrderDetails,
         showPaidBadge: Boolean,

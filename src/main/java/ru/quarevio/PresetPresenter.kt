@@ -13,4 +13,5 @@ interface PresetPresenter : Presenter {
     fun onPresetInfoClicked()
     fun getAnalyticsName(): String
     fun onDialogResult(action: String, dialogResult: DialogResult)
+    fun openUrl(url: String)
 }

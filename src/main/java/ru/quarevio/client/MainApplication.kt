@@ -133,6 +133,9 @@ import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationSto
 import sync.ClickhouseDbConfig
 import ru.quarevio.CommandCallbackClient
 import ru.quarevio.PresetRepository
+import ru.quarevio.PresetDependencies
+import ru.quarevio.PaywallRepository
+import ru.quarevio.client.feature.preset.domain.PresetInteractorImpl
 import ru.quarevio.SummaryRepository
 import ru.quarevio.client.feature.preset.domain.PresetRepositoryImpl
 import ru.quarevio.client.features.paywall.domain.PaywallInteractorImpl
@@ -297,6 +300,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             WizardApplicationDependencies::class.java to wizardMapDependencies,
             MapSuggestComponentDependencies::class.java to wizardMapDependencies,
             OrderDetailsDependencies::class.java to orderDetailsDependencies,
+            PresetDependencies::class.java to presetDependencies,
             WizardOldDependencies::class.java to WizardOldDependencies { endPointRegulator.currentEndpoint().warp },
             ChatDependencies::class.java to appComponent.chatDependencies(),
             FilesUploaderDependencies::class.java to FilesUploaderDependencies(
@@ -321,6 +325,16 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             override fun analyticsTracker() = appComponent.analyticsTracker()
             override fun errorHandler() = this@MainApplication.errorHandler
         }
+    }
+
+    /** What the preset screen takes: its router from the shown activity, the paywall's preset order, the orders and the city. */
+    private val presetDependencies = object : PresetDependencies {
+        override fun presetRouter() = PresetInteractorImpl(this@MainApplication) { resumedActivity?.get() }
+        override fun paywallRepository(): PaywallRepository = paywallRepository(ordersRepository())
+        override fun ordersRepository(): OrdersRepository = this@MainApplication.ordersRepository()
+        override fun cityStorage() = appComponent.cityStorage()
+        override fun analyticsTracker() = appComponent.analyticsTracker()
+        override fun errorTracker() = this@MainApplication.errorTracker
     }
 
     /** The preset info page's repository: a screen's own, over the client's orders and the paywall's preset order. */

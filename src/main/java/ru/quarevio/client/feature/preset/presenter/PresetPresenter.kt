@@ -195,6 +195,8 @@ class PresetPresenter(view: PresetScreen, private val interactor: PresetInteract
         interactor.openPresetInfo(presetData.presetId.toLong(), presetData.presetType)
     }
 
+    override fun openUrl(url: String) = interactor.openUrl(url)
+
     override val errorData: (ErrorData.() -> Unit)
         get() = {
             params["id"] = presetData.presetId.toLong().toString()

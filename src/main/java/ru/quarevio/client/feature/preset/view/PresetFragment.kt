@@ -18,9 +18,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
+import com.google.android.material.snackbar.Snackbar
 import java.lang.ref.WeakReference
 import ru.quarevio.BaseFragment2
 import ru.quarevio.DependencyProvider
+import ru.quarevio.DialogBuilder
+import ru.quarevio.DialogResult
+import ru.quarevio.NavigationResult
 import ru.quarevio.DimenUtils
 import ru.quarevio.InstanceProviders
 import ru.quarevio.PresetAnalyticsProvider
@@ -29,7 +33,7 @@ import ru.quarevio.PresetData
 import ru.quarevio.PresetDependencies
 import ru.quarevio.PresetDividerDecoration
 import ru.quarevio.PresetFragmentBinding
-import ru.quarevio.PresetInfo2
+import ru.quarevio.PresetContact
 import ru.quarevio.PresetInteractorFactory
 import ru.quarevio.PresetItemFactory
 import ru.quarevio.PresetMapperFactory
@@ -41,21 +45,22 @@ import ru.quarevio.PresetRecyclerAdapter
 import ru.quarevio.PresetResourcesProvider
 import ru.quarevio.PresetRouterProvider
 import ru.quarevio.PresetScreen
-import ru.quarevio.ProviderFactory
 import ru.quarevio.ScopedProviders
 import ru.quarevio.ViewUtils
 import ru.quarevio.client.R
 import ru.quarevio.client.core.view.CustomTextView
 import ru.quarevio.client.core.view.LoadButtonView
 import ru.quarevio.client.core.view.util.applyUrlSpan
-import ru.quarevio.client.lists.preset.items.PresetListItem
+import ru.quarevio.client.features.paywall.list.holders.applyBoldTypeface
 
-class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen {
+class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen, NavigationResult {
 
     private var binding: PresetFragmentBinding? = null
     private var navigator: PresetNavigator? = null
 
-    override lateinit var presenter: PresetPresenter
+    private lateinit var presenter: PresetPresenter
+
+    override fun getPresenter() = presenter
 
     private val linkColor: Int by lazy {
         DimenUtils.getColor(this, R.color.view_black)
@@ -73,7 +78,7 @@ class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen {
 
     override fun getFragmentTag(): String = TAG
 
-    override fun showLoading(isLoading: Boolean) {
+    override fun setOrderInProgress(isLoading: Boolean) {
         binding!!.orderButton.setLoading(isLoading)
     }
 
@@ -168,7 +173,7 @@ class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen {
      * the activity, then the application. If none of them has it, this fails with an error rather
      * than continuing.
      */
-    override fun inject(data: Parcelable?) {
+    override fun injectDependencies(data: Parcelable?) {
         // Looks for PresetDependencies in parent fragments, then in the activity and the application
         var parent: Fragment? = parentFragment
         var dependencies: PresetDependencies?
@@ -218,13 +223,13 @@ class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen {
             ?: error("Module context ${PresetData::class.simpleName.orEmpty()} not found")
 
         val presetModule = PresetModule()
-        val navigatorProvider = ScopedProviders.provider(ProviderFactory(presetModule, 5))
+        val navigatorProvider = ScopedProviders.provider(presetModule)
         val fragmentInstance = InstanceProviders.create(this)
         val routerProvider = PresetRouterProvider(presetDependencies)
         val dataInstance = InstanceProviders.create(presetData)
         val apiProvider = PresetApiProvider(presetDependencies)
-        val interactorProvider = ScopedProviders.provider(PresetInteractorFactory(apiProvider, 1))
-        val mapperProvider = ScopedProviders.provider(PresetMapperFactory.InstanceHolder.INSTANCE)
+        val interactorProvider = ScopedProviders.provider(PresetInteractorFactory(apiProvider, presetDependencies))
+        val mapperProvider = ScopedProviders.provider(PresetMapperFactory.InstanceHolder.instance)
         val analyticsProvider = PresetAnalyticsProvider(presetDependencies)
         val resourcesProvider = PresetResourcesProvider(presetDependencies)
         val presenterProvider = ScopedProviders.provider(
@@ -235,8 +240,7 @@ class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen {
                 interactorProvider,
                 mapperProvider,
                 analyticsProvider,
-                resourcesProvider,
-                1
+                resourcesProvider
             )
         )
         // navigator has to be set before the lazy adapter is first used, which happens in
@@ -245,23 +249,24 @@ class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen {
         presenter = presenterProvider.get() as PresetPresenter
     }
 
-    override fun showPrices(data: List<PresetListItem>) {
+    override fun showItems(data: List<Any>) {
         presetRecyclerAdapter.submitList(data)
     }
 
-    override fun showOrderPresetSuccess(successTitle: String?, successPriceWarning: String?) {
+    override fun showOrderCreated(successTitle: String?, successPriceWarning: String?) {
         // The description is replaced only when both strings are non-empty; otherwise it keeps the
         // text from showPresetInfo. For example, "Done" and "Price may change" give "Done Price
         // may change", with only the second part turned into a link.
         if (!successTitle.isNullOrEmpty() && !successPriceWarning.isNullOrEmpty()) {
             val description = "$successTitle $successPriceWarning"
             val descriptionSpan = description.applyUrlSpan(
-                spanText = successPriceWarning,
-                url = successPriceWarning,
-                color = linkColor,
-                isBold = true,
+                forms = successPriceWarning,
+                forms2 = successPriceWarning,
+                linkColor = linkColor,
+                sameColor = true,
+                showUnderline = false,
                 context = requireContext(),
-                onClickUrl = { presenter.openUrl(url = it) }
+                call = { presenter.openUrl(url = it) }
             )
             binding!!.descriptionTv.text = descriptionSpan
             // Without LinkMovementMethod the span would be drawn but would not respond to clicks.
@@ -298,16 +303,28 @@ class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen {
         ViewUtils.changeVisibility(orderSuccessTitleTv, true)
     }
 
-    override fun setToolbarTitle(title: String) {
+    override fun setTitle(title: String?) {
         binding!!.toolbar.title = title
     }
 
-    override fun showPresetInfo(information: PresetInfo2, labelText: String, priceText: String) {
+    override fun showHeader(information: PresetContact, labelText: String?, priceText: String?) {
         binding!!.priceTitleTv.text = labelText
-        binding!!.orderButton.setText(information.buttonText)
-        binding!!.descriptionTv.text = information.description
+        binding!!.orderButton.setText(getString(R.string.preset_order_button))
+        binding!!.descriptionTv.text = information.phone
+        binding!!.descriptionTv.setOnClickListener { presenter.onDescriptionPhoneClicked(information.phone) }
         binding!!.totalPriceTv.text = priceText
     }
+
+    override fun showSnackbar(messageRes: Int) {
+        Snackbar.make(binding!!.root, messageRes, Snackbar.LENGTH_LONG).show()
+    }
+
+    override fun showDialog(dialog: DialogBuilder) {
+        dialog.create().show(childFragmentManager, null)
+    }
+
+    /** A dialog's action comes back to the presenter. */
+    override fun onMessage(resultKey: String, result: DialogResult) = presenter.onDialogResult(resultKey, result)
 
     /**
      * Uses binding!!, so createView must already have stored the binding.
@@ -316,7 +333,8 @@ class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen {
         super.onViewCreated(view, savedInstanceState)
 
         binding!!.toolbar.setNavigationOnClickListener {
-            presenter.closePreset()
+            presenter.onBackPressed()
+            requireActivity().onBackPressedDispatcher.onBackPressed()
         }
 
         binding!!.priceTitleTv.applyBoldTypeface()
@@ -340,15 +358,15 @@ class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen {
         binding!!.orderButton.apply {
             // Styles the button's inner label directly: bold and 18sp, independent of the system
             // text scale only in the sense that sp follows user font size.
-            this.binding.label.applyBoldTypeface()
-            this.binding.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f)
+            this.binding.loadButtonTvTitle.applyBoldTypeface()
+            this.binding.loadButtonTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f)
             setOnClickListener {
-                presenter.performOrderPreset()
+                presenter.onOrderClicked()
             }
         }
 
         binding!!.priceInfoIcon.setOnClickListener {
-            presenter.showPriceInfo()
+            presenter.onPresetInfoClicked()
         }
     }
 

@@ -4,6 +4,6 @@ import android.graphics.Typeface
 import android.widget.TextView
 
 /** Sets the text in the bold face of its font. */
-internal fun TextView.applyBoldTypeface() {
+fun TextView.applyBoldTypeface() {
     setTypeface(typeface, Typeface.BOLD)
 }

@@ -1,0 +1,133 @@
+package ru.quarevio.client.feature.preset
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.quarevio.BaseFragment2
+import ru.quarevio.City
+import ru.quarevio.Credential
+import ru.quarevio.PresetData
+import ru.quarevio.PresetOrderDetails
+import ru.quarevio.PresetStatus
+import ru.quarevio.PresetStatusOption
+import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
+import ru.quarevio.client.MainApplication
+import ru.quarevio.client.R
+import ru.quarevio.client.feature.preset.view.PresetFragment
+import ru.quarevio.shared.clickhouse.data.PaywallType
+import ru.quarevio.shared.network.credential.JwtCredentialType
+import server.BackendServer
+import server.OrderRecord
+import server.PresetOffer
+import server.presets
+
+/** The preset screen as an activity hosts it, over the app's preset dependencies and the backend stand-in's preset for order 45. */
+@RunWith(RobolectricTestRunner::class)
+class PresetScreenTest {
+    private val app = RuntimeEnvironment.getApplication() as MainApplication
+    private val offer: PresetOffer
+    private lateinit var host: AppCompatActivity
+
+    init {
+        backend.state.data.orders.orders[45] = OrderRecord(45, "9").apply { address = "Lenina 1" }
+        offer = backend.state.presets.offer(45, "12", "Cleaning", price = 990).apply { options += "Windows" }
+        MainApplication.PreferencesCredentialStore(app).save(Credential(backend.state.issueToken("CLIENT", "9").token, JwtCredentialType.CLIENT))
+        app.appComponent.cityStorage().saveCity(City("43", "Kazan"))
+    }
+
+    /** The screen for the stand-in's offer, as its opener hands it the preset and the order. */
+    private fun open(phone: String? = null): PresetFragment {
+        val status = PresetStatus(offer.title, "${offer.title} at home", "Two cleaners", null, options = offer.options.map { PresetStatusOption(it, "Included") },
+            contact = ru.quarevio.PresetContact(phone), note = "Total")
+        val data = PresetData(offer.presetId, PaywallType.DEFAULT, PresetOrderDetails("45", "${offer.price} RUB", status))
+        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = PresetFragment().apply { arguments = BaseFragment2.createArguments(data) }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, PresetFragment.TAG).commitNow()
+        return fragment
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    private fun PresetFragment.purchased() = Bundle().also(::onSaveInstanceState).getBoolean("arg_is_preset_purchased")
+
+    private fun retryDialog(fragment: PresetFragment): Dialog? =
+        (fragment.childFragmentManager.fragments.lastOrNull() as? DialogFragment)?.dialog?.takeIf { it.isShowing }
+
+    private fun click(root: View, text: String) {
+        fun find(view: View): View? = when (view) {
+            is TextView -> view.takeIf { it.text.toString() == text }
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var view = checkNotNull(find(root)) { "No $text" }
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+    }
+
+    @Test
+    fun showsThePresetAndAnUnpaidOrderOffersRetryUntilItIsPaid() {
+        val fragment = open()
+        val root = fragment.requireView()
+        val list = root.findViewById<RecyclerView>(R.id.preset_prices_recycler)
+        awaitMainUntil { list.childCount == 2 }
+        assertEquals(listOf("Cleaning at home", "Two cleaners", "Windows", "Included"), texts(list))
+        assertEquals("990 RUB", root.findViewById<TextView>(R.id.preset_order_total_price_tv).text.toString())
+
+        click(root, "Order")
+        awaitMainUntil { retryDialog(fragment) != null }
+        assertTrue(offer.ordered)
+        assertEquals(false, offer.paid)
+        assertEquals(false, fragment.purchased())
+        assertEquals(View.GONE, root.findViewById<View>(R.id.preset_order_success_title_tv).visibility)
+
+        backend.state.presets.markPaid(45)
+        click(retryDialog(fragment)!!.window!!.decorView, "Preset one more time")
+        awaitMainUntil { root.findViewById<View>(R.id.preset_order_success_title_tv).visibility == View.VISIBLE }
+        assertEquals("Kazan Lenina 1", root.findViewById<TextView>(R.id.preset_order_description_tv).text.toString())
+        assertEquals(true, fragment.purchased())
+    }
+
+    @Test
+    fun aPresetWithoutAPhoneSaysCallsAreNotAvailable() {
+        val root = open(phone = null).requireView()
+        root.findViewById<View>(R.id.preset_order_description_tv).performClick()
+        awaitMainUntil { "Preset calls not available" in texts(host.window.decorView) }
+    }
+
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = BackendServer.start()
+            System.setProperty(MainApplication.BACKEND_PROPERTY, backend.url)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            backend.stop()
+            System.clearProperty(MainApplication.BACKEND_PROPERTY)
+        }
+    }
+}

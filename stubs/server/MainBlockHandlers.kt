@@ -20,7 +20,7 @@ class MainBlocksState {
     /** The block types the screen shows, in order, each with its update strategy (null: none sent). */
     val layout: MutableList<Pair<String, String?>> = CopyOnWriteArrayList(listOf(
         "NOTIFICATION" to null, "WIZARD_SESSIONS" to "FORCE", "ACTIVE_ORDERS" to "FORCE", "RUBRICATOR" to "FORCE",
-        "RECOMMENDATIONS" to "SILENT", "FRIENDS_RECOMMENDATIONS" to "SILENT", "BALANCE" to "FORCE",
+        "RECOMMENDATIONS" to "SILENT", "PRESET_RECOMMENDATIONS" to "SILENT", "FRIENDS_RECOMMENDATIONS" to "SILENT", "BALANCE" to "FORCE",
     ))
 
     /** Typenames of blocks that only newer app versions read: served bare after the rest when all are asked for. */
@@ -29,6 +29,9 @@ class MainBlocksState {
 
     /** Project id -> its name, in the rubricator's order. */
     val projects: MutableMap<String, String> = java.util.Collections.synchronizedMap(linkedMapOf("remont" to "Ремонт", "repetitor" to "Репетиторы"))
+
+    /** Presets recommended to every client (id -> title); ordering one makes an order for it (`addNewOrderForPreset`). */
+    val presets: MutableMap<Long, String> = ConcurrentHashMap()
 
     /** CATEGORY: one entry per project; LIST: a tab per project with a link per service. */
     @Volatile var rubricatorMode: String = "CATEGORY"
@@ -41,6 +44,7 @@ private val typenames = mapOf(
     "WIZARD_SESSIONS" to "MobWizardSessionItem", "RUBRICATOR" to "MobAppRubricatorItem", "NOTIFICATION" to "MobAppNotificationBlockItem",
     "RECOMMENDATIONS" to "MobAppRecommendationBlockItem", "ACTIVE_ORDERS" to "MobAppOrderItem",
     "FRIENDS_RECOMMENDATIONS" to "MobAppFriendsRecommendationsBlockItem", "BALANCE" to "MobAppBalanceItem",
+    "PRESET_RECOMMENDATIONS" to "MobAppPresetRecommendationBlock",
 )
 
 private fun JsonObject.names(key: String): List<String> =
@@ -182,6 +186,21 @@ private fun GraphQlCall.blockContent(type: String): (JsonObjectBuilder.() -> Uni
                                 put("deeplink", "https://quarevio.ru/profile/${entry.id}")
                             })
                         }
+                    }
+                }
+            }
+        }
+        // Each recommended preset with its page and picture on this server, ordered from its footer.
+        "PRESET_RECOMMENDATIONS" -> data.mainBlocks.presets.toSortedMap().ifEmpty { null }?.let { presets ->
+            {
+                put("title", "Готовые предложения")
+                putJsonArray("presetRecommendations") {
+                    presets.forEach { (id, title) ->
+                        add(buildJsonObject {
+                            put("presetId", id); put("title", title)
+                            put("picture", "http://${headers["host"]}/icons/preset-$id.png"); put("link", "http://${headers["host"]}/presets/$id")
+                            putJsonArray("orderLandingFooterActions") { add(buildJsonObject { put("id", "ORDER"); put("title", "Заказать") }) }
+                        })
                     }
                 }
             }

@@ -1,4 +1,4 @@
-// Backend stand-in for the addresses that other replies hand out: an order's stored files, the preset payment page
+// Backend stand-in for the addresses that other replies hand out: an order's stored files, a recommended preset's page, the preset payment page
 // (nothing is paid here: the page says so and takes no payment), and plain images for avatars and suggestion icons.
 package server
 
@@ -22,6 +22,11 @@ internal fun media(path: String, state: BackendState, files: FilesEndpoint): Med
         val text = "<html><body><p>${offer.title}: ${offer.price} ${offer.currency}</p><p>" +
             (if (offer.paid) "Paid" else "Not paid: payments can't be made here") + "</p></body></html>"
         return MediaReply(200, "text/html; charset=utf-8", text.encodeToByteArray())
+    }
+    Regex("/presets/(\\d+)").matchEntire(path)?.let { match ->
+        val title = state.data.mainBlocks.presets[match.groupValues[1].toLong()]
+            ?: return MediaReply(404, "text/plain", "No preset".encodeToByteArray())
+        return MediaReply(200, "text/html; charset=utf-8", "<html><body><p>$title</p></body></html>".encodeToByteArray())
     }
     if (path.startsWith("/avatars/") || path.startsWith("/icons/")) return MediaReply(200, "image/png", plainImage)
     return null

@@ -8,7 +8,9 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,15 +31,18 @@ import ru.quarevio.client.repositories.orders.remote.RemoteOrdersDataSourceImpl
 import ru.quarevio.client.repositories.profiles.data.profileactions.ActionBehaviour.ActionBehaviourType
 import ru.quarevio.client.repositories.profiles.remote.ProfilesRemoteDataSourceImpl
 import ru.quarevio.client.usecases.repeatorder.RepeatOrderUseCaseImpl
-import ru.quarevio.shared.chats.repository.remote.ChatRemoteDataSourceImpl
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
+import server.ChatSocketServer
 
-/** A client's order from the wizard to my orders and a specialist's chat, each step through the stand-in. */
+/**
+ * A client's order from the wizard to my orders and a specialist's chat, each step through the stand-in: the wizard's
+ * player over the network library, my orders and the chat as the application joins them.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OrderJourneyTest {
-    private val backend = BackendServer.start()
+    private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val network = TestNetwork(backend.url)
     private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val slide = PlayerPresenterTest.FakeSlide()
@@ -47,7 +52,10 @@ class OrderJourneyTest {
     private val client = backend.state.accounts.account(phone = "79005550003", name = "Olga")
 
     init {
-        network.credentials.save(Credential("JWT ${backend.state.issueToken("CLIENT", client.id).token}", JwtCredentialType.CLIENT))
+        val credential = Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT)
+        network.credentials.save(credential)
+        MainApplication.PreferencesCredentialStore(app).save(credential)
+        app.userSession.setId(client.id.toInt())
     }
 
     /** Runs [block] off the main thread while the main looper goes on. */
@@ -62,11 +70,11 @@ class OrderJourneyTest {
     fun stop() {
         player.cancelScope()
         ioScope.cancel()
-        backend.stop()
+        app.appComponent.chatDependencies().chatApi().disconnect()
     }
 
     @Test
-    fun anOrderMadeInTheWizardIsInMyOrdersAndItsChatShowsTheSpecialistsMessage() {
+    fun anOrderMadeInTheWizardIsInMyOrdersAndItsChatShowsTheSpecialistsAction() {
         player.onCreate(null)
         player.createScope()
         player.onStart()
@@ -82,19 +90,48 @@ class OrderJourneyTest {
         awaitMainUntil { navigator.finished != null }
         val orderId = (navigator.finished!!.third.single() as WizardEvent.OrderCreated).orderId.toLong()
 
-        val orders = OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(LegacyNetworkClient(network.client), network.client))
-        val session = PreferencesUserSession(RuntimeEnvironment.getApplication(), "device-1").also { it.setId(client.id.toInt()) }
-        val myOrders = await { MyOrdersInteractor(orders, session, orders, RepeatOrderUseCaseImpl(orders, network.client, session)).getOrdersList().first() }
+        // My orders, as MyOrdersInjection makes its interactor over the application's network client.
+        val appClient = app.networkClient()
+        val orders = OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(LegacyNetworkClient(appClient), appClient))
+        val myOrders = await { MyOrdersInteractor(orders, app.userSession, orders, RepeatOrderUseCaseImpl(orders, appClient, app.userSession)).getOrdersList().first() }
         assertEquals(listOf(orderId.toString() to "Fix the tap"), myOrders.orders.map { it.id to it.description })
 
-        val actions = await {
-            ProfilesRemoteDataSourceImpl(CommandCallbackClient(network.client)).loadProfilesActions(listOf("p1"), orderId.toString(), navigator.sessionId!!)
+        val profileActions = await {
+            ProfilesRemoteDataSourceImpl(CommandCallbackClient(appClient)).loadProfilesActions(listOf("p1"), orderId.toString(), navigator.sessionId!!)
         }
-        assertEquals(listOf(ActionBehaviourType.CHAT), actions.getValue("p1").actions.map { it.type })
+        assertEquals(listOf(ActionBehaviourType.CHAT), profileActions.getValue("p1").actions.map { it.type })
 
-        val chat = backend.state.chats.chat(orderId, "Иван Петров")
+        // The specialist answers with a ready answer; the client opens the chat as the order screen does.
+        val chat = backend.state.chats.chat(orderId, "Иван Петров").apply { actions = listOf("Agree on a price" to "price-wizard") }
         backend.state.chats.message(chat, chat.specialistId, "I can come tomorrow")
-        val chats = await { ChatRemoteDataSourceImpl(network.client).loadChats(orderId) }
-        assertEquals(listOf(chat.id to "I can come tomorrow"), chats.map { it.id to it.lastMessage?.text })
+        val chats = app.appComponent.chatDependencies().chatApi()
+        chats.connect(chat.id, orderId.toString(), false)
+        awaitMainUntil { chats.getChat(chat.id) != null }
+        val opened = chats.getChat(chat.id)!!
+        assertEquals("I can come tomorrow", opened.lastMessage?.text)
+        assertEquals(listOf("Agree on a price" to "price-wizard"), opened.chatEnrich!!.actions.map { it.name to it.wizard })
+    }
+
+    companion object {
+        private lateinit var backend: BackendServer
+        private lateinit var socket: ChatSocketServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = BackendServer.start()
+            socket = ChatSocketServer(backend.state).start()
+            System.setProperty(MainApplication.BACKEND_PROPERTY, backend.url)
+            System.setProperty(MainApplication.CHAT_PROPERTY, socket.url)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            socket.stop()
+            backend.stop()
+            System.clearProperty(MainApplication.BACKEND_PROPERTY)
+            System.clearProperty(MainApplication.CHAT_PROPERTY)
+        }
     }
 }

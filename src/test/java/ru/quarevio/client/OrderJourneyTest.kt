@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import ru.quarevio.ActionTarget
 import ru.quarevio.CommandCallbackClient
 import ru.quarevio.Credential
 import ru.quarevio.WizardAnswer
@@ -24,6 +25,7 @@ import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.android.wizard.impl.player.presentation.testPlayerPresenter
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.domain.usecases.profile.PerformProfileActionUseCase
 import ru.quarevio.client.modules.myorders.domain.MyOrdersInteractor
 import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
 import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
@@ -96,15 +98,19 @@ class OrderJourneyTest {
         val myOrders = await { MyOrdersInteractor(orders, app.userSession, orders, RepeatOrderUseCaseImpl(orders, appClient, app.userSession)).getOrdersList().first() }
         assertEquals(listOf(orderId.toString() to "Fix the tap"), myOrders.orders.map { it.id to it.description })
 
+        // The listing offers the specialist's chat action; taking it, as the listing does, joins the specialist to the order's chats.
+        val chats = app.appComponent.chatDependencies().chatApi()
         val profileActions = await {
             ProfilesRemoteDataSourceImpl(CommandCallbackClient(appClient)).loadProfilesActions(listOf("p1"), orderId.toString(), navigator.sessionId!!)
         }
-        assertEquals(listOf(ActionBehaviourType.CHAT), profileActions.getValue("p1").actions.map { it.type })
+        val chatAction = profileActions.getValue("p1")
+        assertEquals(listOf(ActionBehaviourType.CHAT), chatAction.actions.map { it.type })
+        val joined = await { PerformProfileActionUseCase(chats, appClient).performAction(ActionTarget(chatAction.chatId, chatAction.actions), "p1", orderId) }
 
         // The specialist answers with a ready answer; the client opens the chat as the order screen does.
-        val chat = backend.state.chats.chat(orderId, "Иван Петров").apply { actions = listOf("Agree on a price" to "price-wizard") }
+        val chat = backend.state.chats.chats.getValue(joined.message!!).apply { actions = listOf("Agree on a price" to "price-wizard") }
+        assertEquals(orderId to "Иван Петров", chat.orderId to chat.specialistName)
         backend.state.chats.message(chat, chat.specialistId, "I can come tomorrow")
-        val chats = app.appComponent.chatDependencies().chatApi()
         chats.connect(chat.id, orderId.toString(), false)
         awaitMainUntil { chats.getChat(chat.id) != null }
         val opened = chats.getChat(chat.id)!!

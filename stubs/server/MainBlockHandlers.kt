@@ -1,7 +1,7 @@
 // Backend stand-in for the main screen's blocks (mobAppBlocks): each block is built from the state (the
-// notification records, the client's unfinished wizard sessions and orders, the city's specialists and
-// the services of their projects), in the order and with the update strategy that the layout gives its type;
-// a block with nothing to show is left out.
+// notification records, the client's unfinished wizard sessions and orders, the city's specialists, their
+// reviews and the services of their projects, the recommended presets), in the order and with the update
+// strategy that the layout gives its type; a block with nothing to show is left out.
 package server
 
 import java.util.concurrent.ConcurrentHashMap

@@ -37,6 +37,10 @@ data class SuggestItem2(
 
     val id: String get() = suggestValue.orEmpty()
     val name: String get() = suggestLabel.orEmpty()
+    val text: String get() = name
+
+    /** The picture of its first icon, as a tag chip shows it. */
+    val imageUrl: String? get() = icons?.firstOrNull()?.icon
     val params: Extra get() = extra
 
     /** Chosen items are kept in this order, one an item. */

@@ -5,14 +5,13 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.google.android.material.chip.ChipDrawable
 import com.google.android.material.chip.ChipGroup
-import ru.quarevio.ChipDrawable
-import ru.quarevio.ChipView
-import ru.quarevio.Glide
+import com.google.android.material.chip.Chip as ChipView
 import ru.quarevio.ImageRequestOptions
 import ru.quarevio.ImageTarget
 import ru.quarevio.SuggestItem
-import ru.quarevio.TagClickListener
 import ru.quarevio.WizardTagsBinding
 import ru.quarevio.client.R
 import ru.quarevio.isSameList
@@ -79,7 +78,7 @@ class WizardTagsView @JvmOverloads constructor(
                     .apply(ImageRequestOptions.DEFAULT_OPTIONS)
                     .into(ImageTarget(chip))
             }
-            chip.setOnClickListener(TagClickListener(item, this))
+            chip.setOnClickListener { tagItemClickListener?.invoke(item) }
             binding.cgChips.addView(chip)
         }
     }

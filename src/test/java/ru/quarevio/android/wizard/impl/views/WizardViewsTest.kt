@@ -7,9 +7,12 @@ import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import ru.quarevio.SuggestItem2
 import ru.quarevio.client.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,5 +45,18 @@ class WizardViewsTest {
 
         tile.binding.galleryElementBtnDelete.performClick()
         assertEquals(1, deleted)
+    }
+
+    @Test
+    fun tagsViewShowsAChipATagAndHandsTheTappedTagToItsListener() {
+        val view = WizardTagsView(context, attrs)
+        var tapped: SuggestItem2? = null
+        view.tagItemClickListener = { tapped = it }
+        view.setTags(listOf(SuggestItem2("11", "Bathroom"), SuggestItem2("12", "Kitchen")))
+        val chips = view.findViewById<ChipGroup>(R.id.wizard_tags_cg_chips)
+        assertEquals(listOf("Bathroom", "Kitchen"), (0 until chips.childCount).map { (chips.getChildAt(it) as Chip).text.toString() })
+
+        chips.getChildAt(1).performClick()
+        assertEquals("12", tapped?.id)
     }
 }

@@ -44,6 +44,7 @@ class BoundingBoxParser(private val baseUrl: String?) {
         number = json.optInt("number"),
         questions = json.optJSONArray("questions").objects().mapNotNull(::question),
         settings = settings(json.optJSONArray("settings")),
+        title = json.optString("title").ifEmpty { null },
     )
 
     private fun question(json: JSONObject): Question? {

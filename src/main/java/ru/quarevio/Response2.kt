@@ -8,5 +8,7 @@ import kotlinx.parcelize.Parcelize
 data class Response2(
     val id: String,
     val items: List<ResponseItem> = emptyList(),
+    /** The answer is complete as it is (a validated photo, say). */
+    val isFinish: Boolean = false,
     val isHidden: Boolean = false,
 ) : Parcelable

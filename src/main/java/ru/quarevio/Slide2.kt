@@ -11,4 +11,5 @@ class Slide2(
     val number: Int,
     val questions: List<Question>,
     val settings: SlideSettings = SlideSettings(),
+    val title: String? = null,
 ) : Parcelable

@@ -57,3 +57,11 @@ infix fun <V : Any> V.action(block: V.() -> Unit) = ViewActions.perform(this) { 
 
 /** Runs [action] on this view; the profile presenter's name for [ViewActions.withView]. */
 inline fun <V : Any> V.viewActions(action: V.() -> Unit) = action()
+
+/** Runs [action] on [view] when there is one. */
+inline fun <V : Any> ifNotNull(view: V?, action: (V) -> Unit) {
+    view?.let(action)
+}
+
+/** Runs [action] while [view] is there. */
+inline fun <V : Any> runWithView(view: V?, action: (V) -> Unit) = ifNotNull(view, action)

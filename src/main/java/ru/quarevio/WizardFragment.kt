@@ -13,11 +13,13 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
+import org.joda.time.DateTime
 import ru.quarevio.android.wizardold.core.domain.WizardInteractor
 import ru.quarevio.android.wizardold.core.presentation.WizardPresenter
 import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.Requirement
 import ru.quarevio.android.wizardold.objects.Setting
+import ru.quarevio.android.wizardold.slide.photovalidation.presentation.view.PhotoValidationSlideFragment
 import ru.quarevio.android.wizardold.suggest.SuggestActivity
 import ru.quarevio.android.wizardold.taggedsuggest.module.TaggedSuggestActivity
 import ru.quarevio.android.wizardold.taggedsuggest.question.presentation.view.WizardTaggedSuggestQuestionView
@@ -37,7 +39,7 @@ import ru.quarevio.client.R
  * source. It runs a WizardPresenter over a WizardInteractor made from WizardComponentHolder's
  * dependencies; the host activity is the router.
  */
-class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
+class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, SlideHelper, QuestionStateListener {
 
     private lateinit var presenter: WizardPresenter
     private var fields = LinkedHashMap<Question, EditText>()
@@ -52,6 +54,11 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
     private var container: LinearLayout? = null
     private var nextButton: Button? = null
     private var backButton: View? = null
+    /** The photo-validation slides shown so far, by number, and the one on screen. */
+    private val photoSlides = HashMap<Int, PhotoValidationSlideFragment>()
+    private var photoSlide: PhotoValidationSlideFragment? = null
+    /** Puts the slide's own Next label back. */
+    private var slideLabel: () -> Unit = {}
 
     override fun providePresenter(): Presenter = presenter
 
@@ -105,16 +112,27 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
                 if (text.isNotBlank()) put(question.id, Response2(question.id, listOf(ResponseItem(question.id, text))))
             }
             views.values.filter { it.isAnswered() }.forEach { view -> view.response?.let { put(view.questionId, it) } }
+            photoSlide?.presenter?.collectAnswers()?.let(::putAll)
         }
 
     override val isBusy = false
 
     override val isValid: Boolean
-        get() = fields.keys.filter { it.requirement.isRequired && fields[it]!!.text.isBlank() }
+        get() = isPhotoValid() and fields.keys.filter { it.requirement.isRequired && fields[it]!!.text.isBlank() }
             .onEach { getController(it).showError() }
             .isEmpty() and views.values.map { it.validate() }.all { it }
 
     override fun cancelPending() {}
+
+    /** Next first goes to the photo slide (to validate the photo chosen, or to offer the sources); then its answer must have passed. */
+    private fun isPhotoValid(): Boolean {
+        val photo = photoSlide?.presenter ?: return true
+        if (photo.isValid()) {
+            photo.uploadPhoto()
+            return false
+        }
+        return photo.isValid2()
+    }
 
     override fun getController(question: Question) = views[question] ?: object : QuestionController {
         override val question = question
@@ -164,6 +182,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
             slides.values.forEach { (view, _) -> view.visibility = if (view === shown) View.VISIBLE else View.GONE }
             fields = shownFields
             views = slideViews[number] ?: LinkedHashMap()
+            photoSlide = photoSlides[number]
         }
     }
 
@@ -175,10 +194,62 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
 
     override fun setNextButtonLabel(label: String) {
         nextButton?.text = label
+        slideLabel = { nextButton?.text = label }
     }
 
     override fun setNextButtonLabelRes(labelRes: Int) {
         nextButton?.setText(labelRes)
+        slideLabel = { nextButton?.setText(labelRes) }
+    }
+
+    override fun showDoneButton() = slideLabel()
+
+    override fun setButtonText(text: Int) {
+        nextButton?.setText(text)
+    }
+
+    override fun handlePhotoCleared() = resetSlideState()
+
+    override fun setProgressVisible(visible: Boolean) = showProgress(visible)
+
+    override fun setAnswerOptions(question: Question, options: List<SuggestItem3>) {
+        (views[question] as? WizardSuggestView)?.setData(options)
+    }
+
+    override fun showQuestion(question: Question) {
+        (views[question] ?: fields[question])?.visibility = View.VISIBLE
+    }
+
+    override fun hideQuestion(question: Question) {
+        (views[question] ?: fields[question])?.visibility = View.GONE
+    }
+
+    override fun setTextAnswer(question: Question, text: String) = setAnswer(question, ResponseItem(value = text))
+
+    override fun setAnswerText(question: Question, text: String) = setTextAnswer(question, text)
+
+    override fun setTimeAnswer(question: Question, time: DateTime) = setAnswer(question, ResponseItem(value = time.toString("HH:mm")))
+
+    override fun setDateAnswer(question: Question, date: DateTime) = setAnswer(question, ResponseItem(value = date.toLocalDate().toString()))
+
+    override fun saveAnswer(question: Question, answer: Answer2) = setAnswer(question, ResponseItem(answer.id, answer.name))
+
+    override fun setAnswerValue(question: Question, answer: Answer2) = saveAnswer(question, answer)
+
+    override fun removeAnswer(question: Question) = resetAnswer(question)
+
+    override fun clearAnswer(question: Question) = resetAnswer(question)
+
+    /** The question's answer is taken off, and the slide's errors with it (a new photo was chosen, say). */
+    override fun resetAnswer(question: Question) {
+        views[question]?.setResponse(Response2(question.id))
+        fields[question]?.text = null
+        resetSlideState()
+    }
+
+    private fun setAnswer(question: Question, item: ResponseItem) {
+        views[question]?.setResponse(Response2(question.id, listOf(item)))
+        fields[question]?.setText(item.value)
     }
 
     override fun setBackArrowVisible(visible: Boolean) {
@@ -196,6 +267,8 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
         slides.tailMap(slide.number).values.forEach { (view, _) -> root.removeView(view) }
         slides.tailMap(slide.number).clear()
         slideViews.keys.removeAll { it >= slide.number }
+        photoSlides.keys.filter { it >= slide.number }.forEach { childFragmentManager.beginTransaction().remove(photoSlides.remove(it)!!).commitNow() }
+        photoSlide = null
         slides.values.forEach { (view, _) -> view.visibility = View.GONE }
         val container = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
         root.addView(container)
@@ -203,7 +276,15 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver {
         slides[slide.number] = container to fields
         views = LinkedHashMap()
         slideViews[slide.number] = views
-        slide.questions.filter { it.type != Question.Type.HIDDEN }.forEach { question ->
+        // A photo-validation slide runs in its own screen inside this one.
+        if (slide.questions.any { it.type == Question.Type.PHOTO_VALIDATION }) {
+            container.id = View.generateViewId()
+            photoSlide = PhotoValidationSlideFragment.newInstance(slide, responses.values, globalInfo).also {
+                photoSlides[slide.number] = it
+                childFragmentManager.beginTransaction().add(container.id, it).commitNow()
+            }
+        }
+        slide.questions.filter { it.type != Question.Type.HIDDEN && it.type != Question.Type.PHOTO_VALIDATION }.forEach { question ->
             if (question.type in setOf(Question.Type.CHECKBOX, Question.Type.TEXT_AREA, Question.Type.SUGGEST, Question.Type.DATE, Question.Type.TIME_TABLE)) {
                 val view = when (question.type) {
                     Question.Type.CHECKBOX -> WizardCheckboxGroupView(requireContext())

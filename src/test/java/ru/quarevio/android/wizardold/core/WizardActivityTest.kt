@@ -1,6 +1,13 @@
 package ru.quarevio.android.wizardold.core
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.appcompat.app.AlertDialog
+import java.io.File
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
@@ -272,5 +279,50 @@ class WizardActivityTest {
         activity.next()
         activity.await { field("name")?.isShown == true }
         assertEquals(mapOf("days" to "mon:0|1,tue:0|1"), backend.oldWizard.sessions.values.single().answers.toMap())
+    }
+
+    @Test
+    fun photoSlideValidatesTheChosenPhotoShowsARefusedOneAndSendsTheAcceptedOne() {
+        backend.oldWizard.slides = listOf(
+            OldWizardEndpoints.Slide("photo", listOf(OldWizardEndpoints.Question("passport", "photoEditor", "Passport", required = true))),
+            backend.oldWizard.slides[0],
+        )
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = start()
+        activity.await { findViewById<View>(R.id.photo_validation_btn_choose) != null }
+        val next = activity.findViewById<Button>(R.id.wizard_next_button)
+        val status = activity.findViewById<TextView>(R.id.photo_validation_tv_status)
+        fun choose(file: File) {
+            activity.findViewById<View>(R.id.photo_validation_btn_choose).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(1)
+            shadowOf(Looper.getMainLooper()).idle()
+            val pick = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertEquals("Select", next.text.toString())
+        activity.next()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("Next offers the sources while no photo is chosen", (ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
+        ShadowDialog.getLatestDialog().dismiss()
+        choose(File.createTempFile("scan", ".pdf", activity.cacheDir).apply { writeBytes("%PDF-1.4 scan".toByteArray()) })
+        assertEquals("Upload", next.text.toString())
+        activity.next()
+        activity.await { status.text.toString() == "The photo is refused: choose another one" }
+        assertEquals(0, backend.oldWizard.sessions.values.single().index)
+
+        choose(File.createTempFile("photo", ".png", activity.cacheDir).apply {
+            outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        })
+        activity.next()
+        activity.await { status.text.toString() == "The photo is accepted" }
+        assertEquals("Continue", next.text.toString())
+        activity.next()
+        activity.await { field("name")?.isShown == true }
+        assertTrue(backend.oldWizard.sessions.values.single().answers["passport"]!!.matches(Regex("file:.*photo.*\\.png")))
+        assertEquals(2, backend.oldWizard.photoParams.size)
     }
 }

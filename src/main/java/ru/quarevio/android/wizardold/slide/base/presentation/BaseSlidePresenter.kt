@@ -3,35 +3,33 @@ package ru.quarevio.android.wizardold.slide.base.presentation
 import android.os.Bundle
 import org.joda.time.DateTime
 import ru.quarevio.Answer2
-import ru.quarevio.BasePresenter2
+import ru.quarevio.BasePresenter as BasePresenter2
 import ru.quarevio.QuestionController
 import ru.quarevio.QuestionStateListener
 import ru.quarevio.Response2
 import ru.quarevio.ResponseMapper
 import ru.quarevio.Slide2
 import ru.quarevio.SlideHelper
-import ru.quarevio.SlideObserver
 import ru.quarevio.SlidePresenter
 import ru.quarevio.SlideRouter
 import ru.quarevio.SlideView
 import ru.quarevio.SuggestItem3
 import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.Setting
-import ru.quarevio.android.wizardold.util.fillMap
 import ru.quarevio.runWithView
 
 abstract class BaseSlidePresenter<View : SlideView>(
     view: View,
     router: SlideRouter,
     private val responseMapper: ResponseMapper,
-    private val slideHelper: SlideHelper,
-    private val slideData: Slide2,
+    protected val slideHelper: SlideHelper,
+    protected val slideData: Slide2,
     private val responses: HashMap<String, Response2>,
-    private val listener: QuestionStateListener
+    protected val listener: QuestionStateListener
 ) : BasePresenter2<View, SlideRouter>(view, router),
-    SlidePresenter, SlideObserver, QuestionStateListener {
+    SlidePresenter, QuestionStateListener {
 
-    open val settings: List<Setting> = slideData.customization.settings
+    open val settings: List<Setting> = slideData.settings.settings
     var viewInitialized: Boolean = false
 
     /**
@@ -119,7 +117,7 @@ abstract class BaseSlidePresenter<View : SlideView>(
         // Without the key nothing is restored and viewInitialized keeps its current value.
         if (bundle.containsKey("savedResponses")) {
             responses.clear()
-            bundle.getParcelableArrayList<Response2>("savedResponses").fillMap(responses)
+            bundle.getParcelableArrayList<Response2>("savedResponses")?.associateByTo(responses) { it.id }
             viewInitialized = bundle.getBoolean("viewInitialized")
         }
     }

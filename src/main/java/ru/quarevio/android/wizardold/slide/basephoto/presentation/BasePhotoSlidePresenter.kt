@@ -34,7 +34,7 @@ abstract class BasePhotoSlidePresenter<V : PhotoView2>(
         responses: HashMap<String, Response2>,
         context: Context2,
         listener: QuestionStateListener,
-        private val permissionHelper: PhotoPermissions
+        protected val permissionHelper: PhotoPermissions
 ) : BaseSlidePresenter<V>(view, router, photoHelper, slideHelper, slideData, responses, listener),
         PhotoPresenter, PhotoPermissions.Listener {
 
@@ -55,7 +55,7 @@ abstract class BasePhotoSlidePresenter<V : PhotoView2>(
      * state so it survives recreation.
      */
     private var delayedAction: DelayedPermittedAction? = null
-    private var cameraUri: Uri? = null
+    protected var cameraUri: Uri? = null
 
     final override val settings: List<Setting>
         get() = photoSettings
@@ -65,7 +65,7 @@ abstract class BasePhotoSlidePresenter<V : PhotoView2>(
         photoQuestion = slideData.questions.first { it.type == photoQuestionType }
         // Slide-level settings come first, then the photo question's own settings. Both reach
         // applySettings through the settings override below.
-        photoSettings = (slideData.customization.settings + photoQuestion.customization.settings) as ArrayList<Setting>
+        photoSettings = (slideData.settings.settings + photoQuestion.customization.settings) as ArrayList<Setting>
     }
 
     override fun showPhotoPicker() {

@@ -51,7 +51,7 @@ class PhotoValidationSlidePresenter(
    * This holds the inverse of requirement.isEnabled, and isValid, isValid2 and updateButtons read
    * it as is.
    */
-  private val isRequired = !photoQuestion.requirement.isEnabled
+  private val isRequired = !photoQuestion.requirement.isRequired
   private val cropEnabled = photoQuestion.customization.getSetting(Setting.Type.CROP_TOOL)?.isEnabled
     ?: false
 
@@ -218,7 +218,7 @@ class PhotoValidationSlidePresenter(
     cameraUri?.let { handleSelectedUri(cameraUri) }
   }
 
-  override fun getPhotoQuestionType() = Question.Type.PHOTO_VALIDATION
+  override val photoQuestionType get() = Question.Type.PHOTO_VALIDATION
 
   /**
    * Order matters: a validated image shows Done, and a pending one shows Upload. Otherwise the

@@ -1,0 +1,13 @@
+package ru.quarevio
+
+import ru.quarevio.android.wizardold.objects.Setting
+
+/** An old-wizard slide shown in its own screen, as its presenter drives it. */
+interface SlideView {
+    fun getQuestionControllers(): List<QuestionController>
+    fun getResponseItems(): List<Response2>
+    fun setTitle(title: String)
+    fun showShortHint(hint: String)
+    fun applySetting(setting: Setting, settings: List<Setting>)
+    fun showLoading(show: Boolean)
+}

@@ -22,6 +22,7 @@ import ru.quarevio.client.service.FcmService
 import ru.quarevio.client.service.PushNotificationHandler
 import ru.quarevio.client.service.StoreSpecificMessagingService
 import ru.quarevio.client.service.UploadPhotoService
+import ru.quarevio.client.modules.account.presentation.view.AccountFragment
 
 /**
  * Fills the fields of the services and screens that the system creates, from the Application's graph; the
@@ -40,6 +41,7 @@ object ServiceInjector {
         if (target is MainFragment) app.inject(target)
         if (target is ProfileFragment) app.inject(target)
         if (target is MyOrdersFragment) app.inject(target)
+        if (target is AccountFragment) app.inject(target)
     }
 
     private fun inject(service: UploadPhotoService, app: MainApplication) {

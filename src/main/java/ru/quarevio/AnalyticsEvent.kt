@@ -89,6 +89,17 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
         AnalyticsEvent("account_email_update", mapOf("old_email" to oldEmail, "new_email" to newEmail))
 
     class SpecialistsAppClick : AnalyticsEvent("specialists_app_click")
+    class AccountOpened : AnalyticsEvent("account_opened")
+    class UserInfoShown : AnalyticsEvent("account_user_info_shown")
+    class DeleteAccountClicked : AnalyticsEvent("account_delete_clicked")
+    class LogoutClicked : AnalyticsEvent("account_logout_clicked")
+    class ChangePhotoClicked(isSocial: Boolean) : AnalyticsEvent("account_change_photo_clicked", mapOf("is_social" to isSocial))
+    class ContactsPermissionGranted(source: String) : AnalyticsEvent("contacts_permission_granted", mapOf("source" to source))
+    class ContactsAccessEnabled(source: String) : AnalyticsEvent("contacts_access_enabled", mapOf("source" to source))
+    class ContactsAccessDisabled(source: String) : AnalyticsEvent("contacts_access_disabled", mapOf("source" to source))
+    class SocialBindSuccess(socialType: String) : AnalyticsEvent("social_bind_success", mapOf("social_type" to socialType))
+    class SocialBindFailed(socialType: String) : AnalyticsEvent("social_bind_failed", mapOf("social_type" to socialType))
+    class SocialLogin(socialType: String) : AnalyticsEvent("social_login", mapOf("social_type" to socialType))
     class ScreenOpened : AnalyticsEvent("sms_settings_shown")
 
     class SmsAllowedChanged(isOn: Boolean) : AnalyticsEvent("sms_allowed_changed", mapOf("is_on" to isOn))

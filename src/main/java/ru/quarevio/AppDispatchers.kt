@@ -5,4 +5,5 @@ import kotlinx.coroutines.Dispatchers
 /** Where the screens' background work runs. */
 object AppDispatchers {
     val background = Dispatchers.IO
+    val main = Dispatchers.Main
 }

@@ -3,6 +3,7 @@ package ru.quarevio
 import androidx.annotation.StringRes
 import kotlinx.parcelize.Parcelize
 import logintype.SocialLoginType
+import ru.quarevio.client.repositories.user.data.SocialType
 import ru.quarevio.client.repositories.user.data.SocialUser
 import ru.quarevio.shared.clickhouse.data.LkSource
 
@@ -10,7 +11,8 @@ import ru.quarevio.shared.clickhouse.data.LkSource
 sealed class AuthResult {
     class AuthSuccess(val data: SocialUser) : AuthResult()
 
-    class AuthFailure(val error: AuthError) : AuthResult()
+    /** The network that failed, where the caller knows it. */
+    class AuthFailure(val error: AuthError, val socialType: SocialType? = null) : AuthResult()
 
     object Cancelled : AuthResult()
 }

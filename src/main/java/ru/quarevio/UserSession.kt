@@ -44,6 +44,14 @@ interface UserSession {
 
     fun setId(id: Int) {}
 
+    /** When the e-mail confirmation was last sent, in ms; the app's session keeps it. */
+    var lastEmailCheckTime: Long
+        get() = 0
+        set(value) {}
+
+    /** Forgets the signed-in user and the token; the app's session clears what it keeps. */
+    fun clearSession() {}
+
     /** Whether someone is signed in: the session holds the user's token. */
     fun isAuthorized(): Boolean = hasToken()
 

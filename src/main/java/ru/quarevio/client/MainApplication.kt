@@ -130,6 +130,7 @@ import ru.quarevio.shared.network.internal.requestbuilder.RequestBuilderDelegate
 import ru.quarevio.shared.network.internal.tokenupdate.TokenUpdateDelegate
 import ru.quarevio.shared.network.version.VersionCheckerImpl
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
+import ru.quarevio.LoadingController
 import sync.ClickhouseDbConfig
 import user.UserManager
 
@@ -155,6 +156,9 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     /** The analytics' common parameters and user, which the start's use cases take too. */
     lateinit var commonParams: ru.quarevio.shared.clickhouse.CommonParamsHelper
     lateinit var userManager: UserManager
+
+    /** The main screen's blocks, once the main screen is made; the account screen reloads them when contacts access changes. */
+    var mainBlocks: LoadingController? = null
 
     /** The app's user session, handed to what reads or writes it. */
     lateinit var userSession: PreferencesUserSession

@@ -114,6 +114,7 @@ internal fun MainApplication.inject(fragment: MainFragment) {
             override fun isEnabled() = settings[PreferenceKeys.NewAppEnabled] == true
         },
     )
+    mainBlocks = blocks
     val activity = fragment.requireActivity()
     val hash = object : HashHolder {
         override val id: String get() = userManager.appsFlyerId

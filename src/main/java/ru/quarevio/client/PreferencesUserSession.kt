@@ -46,6 +46,12 @@ class PreferencesUserSession(context: Context, private val uid: String) : UserSe
         get() = preferences.getString(ORDER_TOKEN, null)
         set(value) = preferences.edit().putString(ORDER_TOKEN, value).apply()
 
+    override var lastEmailCheckTime: Long
+        get() = preferences.getLong(SENT_CONFIRM_EMAIL_TIME, 0)
+        set(value) = preferences.edit().putLong(SENT_CONFIRM_EMAIL_TIME, value).apply()
+
+    override fun clearSession() = clearCache()
+
     /** The city store keeps the chosen city in the "city" preferences. */
     override fun hasSelectedCity() = cities.contains("city")
 
@@ -79,5 +85,6 @@ class PreferencesUserSession(context: Context, private val uid: String) : UserSe
         const val ORDER_TOKEN = "order_token"
         const val TEMPORARY_TOKEN = "pref_temp_token"
         const val AUTH_KEY = "auth_key"
+        const val SENT_CONFIRM_EMAIL_TIME = "key_sent_confirm_email_time"
     }
 }

@@ -111,7 +111,11 @@ public class UploadPhotoService extends Service {
                 .subscribe(new ActionSubscriber<>(Actions.empty(), InternalObservableUtils.ERROR_NOT_IMPLEMENTED, Actions.empty()));
     }
 
-    public class LocalBinder extends Binder { }
+    public class LocalBinder extends Binder {
+        public UploadPhotoService getService() {
+            return UploadPhotoService.this;
+        }
+    }
 
     public class UploadState {
         public int total;

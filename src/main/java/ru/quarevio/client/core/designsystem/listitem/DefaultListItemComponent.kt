@@ -288,7 +288,7 @@ abstract class DefaultListItemComponent @JvmOverloads constructor(
         getSwitchCompat()?.let(block)
     }
 
-    fun withButton(block: (DefaultButton) -> Unit) {
+    fun withButton(block: DefaultButton.() -> Unit) {
         if (style != ListItemStyle.BUTTON) return
         getButton()?.let(block)
     }

@@ -6,25 +6,22 @@ import kotlin.coroutines.suspendCoroutine
 import org.joda.time.DateTime
 import ru.quarevio.AccountListener
 import ru.quarevio.AccountManager
-import ru.quarevio.AccountView
-import ru.quarevio.AnalyticsEvent2
+import ru.quarevio.AccountCallbacks
+import ru.quarevio.AnalyticsEvent as AnalyticsEvent2
 import ru.quarevio.AnalyticsTracker2
 import ru.quarevio.AppInfoProvider2
 import ru.quarevio.CacheCleaner
 import ru.quarevio.ChatApi2
-import ru.quarevio.ConnectionChecker
+import ru.quarevio.ConnectivityMonitor as ConnectionChecker
 import ru.quarevio.ContactsSyncer
-import ru.quarevio.DataSource
 import ru.quarevio.EventBus
 import ru.quarevio.FileUploader
 import ru.quarevio.LoadingController
 import ru.quarevio.Navigator
-import ru.quarevio.PreferenceKeys
 import ru.quarevio.PreferenceStore2
-import ru.quarevio.ResultStream
+import ru.quarevio.pr1 as ResultStream
 import ru.quarevio.SettingsKeys
 import ru.quarevio.SettingsStore
-import ru.quarevio.Task
 import ru.quarevio.UploadState
 import ru.quarevio.UserSession
 import ru.quarevio.ViewProvider
@@ -33,6 +30,8 @@ import ru.quarevio.client.networking.commands.graphql.DeleteAccountCommand
 import ru.quarevio.client.repositories.orders.OrdersRepository
 import ru.quarevio.client.repositories.user.commands.RequireCheckEmailNetworkCommand
 import ru.quarevio.client.services.filesupload.data.FileType
+import ru.quarevio.client.repositories.user.data.SocialType
+import ru.quarevio.client.repositories.user.data.User
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 /**
@@ -42,7 +41,7 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
  */
 class AccountInteractor(
     private val eventBus: AppInfoProvider2,
-    private val viewProvider: ViewProvider<AccountView>,
+    private val viewProvider: ViewProvider<AccountCallbacks>,
     private val accountStorage: UserSession,
     private val sessionManager: Navigator,
     private val cacheCleaner: CacheCleaner,
@@ -51,7 +50,7 @@ class AccountInteractor(
     private val settingsStore: SettingsStore,
     private val preferences: PreferenceStore2,
     private val ordersRepository: OrdersRepository,
-    private val notificationsToggle: LoadingController,
+    private val notificationsToggle: LoadingController?,
     private val networkClient: LegacyNetworkClient,
     private val fileUploader: FileUploader,
     private val connectionChecker: ConnectionChecker,
@@ -64,22 +63,17 @@ class AccountInteractor(
         // after every teardown step below has finished. If the callback never runs, the caller
         // stays suspended.
         suspendCoroutine<Unit> { continuation ->
-            taskQueue(AnalyticsEvent2.Logout {
+            taskQueue.post(AnalyticsEvent2.NotificationsReset(true) {
                 // The same teardown sequence as deleteAccount, plus the e-mail time reset and the
                 // navigator reset.
                 socketConnection.disconnect()
-                ordersRepository.subscribeTo(DataSource.CACHE)
-                accountStorage.clearUser()
+                ordersRepository.clearCache()
+                accountStorage.user = null
                 // Forget when the confirmation e-mail was last sent
                 accountStorage.lastEmailCheckTime = 0L
-                // Removes the persisted send time as well as the in-memory field; apply writes
-                // asynchronously.
-                val editor = accountStorage.preferenceStorage.sharedPreferences.edit()
-                editor.remove("key_sent_confirm_email_time")
-                editor.apply()
                 accountStorage.clearSession()
                 cacheCleaner.clear()
-                sessionManager.reset()
+                sessionManager.goBack()
                 // Resume last, once, after all state is cleared and navigation is reset.
                 continuation.resume(Unit)
             })
@@ -94,14 +88,14 @@ class AccountInteractor(
     override fun refreshAccount() {
         // Without a user, nothing is shown and no refresh task is posted.
         accountStorage.user?.let {
-            viewProvider.get().showUser(it)
+            viewProvider.get().onUserLoaded(it)
             // AccountListener(this) receives the result of the posted task.
-            eventBus(Task<Unit>(), AccountListener(this))
+            eventBus(AccountListener(this))
         }
     }
 
     override fun reportLastEmailCheck() {
-        viewProvider.get().showLastEmailCheckTime(accountStorage.lastEmailCheckTime)
+        viewProvider.get().onConfirmEmailTimeReceived(accountStorage.lastEmailCheckTime)
     }
 
     override fun deleteAccount() {
@@ -110,15 +104,15 @@ class AccountInteractor(
         networkClient.executeValidated(DeleteAccountCommand(), {
             if (it) {
                 socketConnection.disconnect()
-                ordersRepository.subscribeTo(DataSource.CACHE)
-                accountStorage.clearUser()
+                ordersRepository.clearCache()
+                accountStorage.user = null
                 accountStorage.clearSession()
                 cacheCleaner.clear()
                 viewProvider.get().onAccountDeleted()
             } else {
-                viewProvider.get().onAccountDeleteError(IllegalStateException("Account deleting error"))
+                viewProvider.get().onNetworkError(IllegalStateException("Account deleting error"))
             }
-        }, { viewProvider.get().onAccountDeleteError(it) })
+        }, { viewProvider.get().onNetworkError(it) })
     }
 
     override fun isFacebookSdkInitialized(): Any {
@@ -127,7 +121,7 @@ class AccountInteractor(
 
     override fun setNotificationsEnabled(enabled: Boolean) {
         settingsStore[SettingsKeys.NotificationsEnabled] = enabled
-        if (enabled) notificationsToggle.enable(true) else notificationsToggle.disable()
+        if (enabled) notificationsToggle?.loadMainBlocks(true) else notificationsToggle?.reset()
     }
 
     override fun checkEmail(email: String) {
@@ -136,8 +130,8 @@ class AccountInteractor(
             // always true.
             if (it.data == null || !it.data.sent || !it.errors.isEmpty()) {
                 throw UnsuccessfulResponseResultException(
-                    "Response result of ${it.request.name} is unsuccessful: data = ${it.data}, errors = ${it.errors}",
-                    it.request
+                    "Response result of ${it.requestInfo.requestId} is unsuccessful: data = ${it.data}, errors = ${it.errors}",
+                    it.requestInfo
                 )
             }
 
@@ -145,20 +139,18 @@ class AccountInteractor(
             // always receives true.
             val sent = it.data.sent
             if (sent) {
-                // Milliseconds since the epoch, kept in memory and persisted so the value survives
-                // a restart.
+                // Milliseconds since the epoch, kept by the session so the value survives a restart.
                 val time = DateTime().millis
                 accountStorage.lastEmailCheckTime = time
-                accountStorage.preferenceStorage.putLong(PreferenceKeys.SentConfirmEmailTime, time)
             }
-            viewProvider.get().onEmailChecked(sent, email)
+            viewProvider.get().onCheckEmailResult(sent, email)
         }, {
-            viewProvider.get().onEmailCheckError(it, email)
+            viewProvider.get().onCheckEmailError(it, email)
         })
     }
 
     override fun isPrivacyAccepted(): Boolean {
-        return settingsStore[SettingsKeys.NotificationsEnabled]
+        return settingsStore[SettingsKeys.NotificationsEnabled] == true
     }
 
     override fun resetFriendsPrompt() {
@@ -169,28 +161,28 @@ class AccountInteractor(
         return preferences.getBoolean("friends_recommendations")
     }
 
-    override fun loadFileResult(s: String): ResultStream<UploadState> {
-        return fileUploader.loadFileResult(s)
+    override fun loadFileResult(s: String): ResultStream<UploadState>? {
+        return fileUploader.getUploadFlow(s)
     }
 
     override fun isPromptShown(): Boolean {
-        return settingsStore[SettingsKeys.BatteryPromptShownBool]
+        return settingsStore[SettingsKeys.BatteryPromptShownBool] == true
     }
 
     override fun uploadFile(id: Long, name: String, files: Map<Uri, FileType>): String {
-        return fileUploader.uploadFile(id, name, files)
+        return fileUploader.uploadDocuments(id, name, files)
     }
 
     override fun isConnectionAvailable(): Boolean {
-        return connectionChecker.isConnectionAvailable()
+        return connectionChecker.isConnected()
     }
 
     override fun buildFileUrl(fileKey: String, fileName: String): String {
-        return fileUploader.buildFileUrl(fileKey, fileName)
+        return fileUploader.uploadMessengerPhoto(fileKey, fileName)
     }
 
     override fun resolveFileKey(path: String): String {
-        return fileUploader.resolveFileKey(path)
+        return fileUploader.uploadAccountPhoto(path)
     }
 
     override suspend fun updateNotifications(enabled: Boolean) {
@@ -198,7 +190,7 @@ class AccountInteractor(
     }
 
     override fun uploadAttachment(id: Long, name: String, files: Map<String, FileType>): String {
-        return fileUploader.uploadAttachment(id, null, files)
+        return fileUploader.uploadFilesByPath(id, null, files)
     }
 
     override fun hasPendingSync(): Boolean {
@@ -206,10 +198,26 @@ class AccountInteractor(
     }
 
     override fun resolveUriPath(uri: Uri): String {
-        return fileUploader.resolveUriPath(uri)
+        return fileUploader.uploadAccountPhotoFromUri(uri)
     }
 
     override fun markPromptShown() {
         settingsStore[SettingsKeys.BatteryPromptShownBool] = true
+    }
+
+    /** The backend's account leaves out the linked networks and the e-mail's confirmation: the stored user's stay. */
+    override fun onAccountLoaded(user: User) {
+        val stored = accountStorage.user
+        val merged = user.copy(
+            isEmailConfirmed = stored?.isEmailConfirmed == true && stored.email == user.email,
+            socialBinds = stored?.socialBinds.orEmpty(),
+        )
+        accountStorage.user = merged
+        viewProvider.get().onUserUpdated(merged)
+    }
+
+    /** Marks the network bound to the stored user. */
+    fun saveSocialBinding(socialType: SocialType, isNetworkAvailable: Boolean) {
+        accountStorage.user?.let { accountStorage.user = it.copy(socialBinds = it.socialBinds + (socialType to true)) }
     }
 }

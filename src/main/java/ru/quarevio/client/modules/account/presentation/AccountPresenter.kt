@@ -5,7 +5,9 @@ import android.content.ComponentName
 import android.content.ServiceConnection
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import androidx.fragment.app.Fragment
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -19,23 +21,22 @@ import ru.quarevio.AccountCallbacks
 import ru.quarevio.AccountView
 import ru.quarevio.AccountViewActions
 import ru.quarevio.AccountRouter
-import ru.quarevio.AccountInteractor
+import ru.quarevio.PermissionCallback3
+import ru.quarevio.client.modules.account.domain.AccountInteractor
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
 import ru.quarevio.ClickhouseTracker
 import ru.quarevio.CoroutineLauncher
 import ru.quarevio.ErrorMapper
 import ru.quarevio.Logger
-import ru.quarevio.PermissionCallback
 import ru.quarevio.PermissionChecker
 import ru.quarevio.Photo
 import ru.quarevio.ResourceProvider
 import ru.quarevio.SocialAuthResult
-import ru.quarevio.invoke
-import ru.quarevio.isNullOrBlank
+import ru.quarevio.track
 import ru.quarevio.toAnalyticsName
 import ru.quarevio.client.R
-import ru.quarevio.client.modules.choosephotosource.data.ChooserMode
+import ru.quarevio.android.choosephotodialog.impl.data.ChooserMode
 import ru.quarevio.client.repositories.user.data.SocialType
 import ru.quarevio.client.repositories.user.data.User
 import ru.quarevio.client.service.UploadPhotoService
@@ -49,14 +50,14 @@ import java.util.concurrent.TimeUnit
 
 class AccountPresenter(
     view: AccountView,
-    viewActions: AccountViewActions,
+    private val viewActions: AccountViewActions,
     private val accountInteractor: AccountInteractor,
     private val resources: ResourceProvider,
     private val eventLogger: AnalyticsTracker,
     private val eventTracker: ClickhouseTracker,
     private val errorMapper: ErrorMapper,
     private val permissionChecker: PermissionChecker,
-    private val router: AccountRouter,
+    private val screenRouter: AccountRouter,
 ) : BasePresenter<AccountView, AccountViewActions>(view, viewActions), AccountActions, AccountCallbacks,
     UploadPhotoService.UploadCallback {
 
@@ -100,7 +101,7 @@ class AccountPresenter(
             val boundService = service.service
             uploadService = boundService
             boundService.listener = this@AccountPresenter
-            boundService.startUpload(uri = photoUpload?.uri, isOffline = false)
+            boundService.uploadPreviewedPhoto(photoUpload?.uri, false)
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -110,17 +111,17 @@ class AccountPresenter(
 
     override fun onStart() {
         eventLogger.track(AnalyticsEvent.AccountOpened())
-        accountInteractor.loadUser()
+        accountInteractor.refreshAccount()
 
         // The block's visibility is always pushed to the view, but permission and stored flags are
         // checked only when the block is shown.
-        val shouldAskForContacts = accountInteractor.shouldShowAccessToContacts()
-        view { it.showAccessToContactsBlock(shouldAskForContacts) }
+        val shouldAskForContacts = accountInteractor.isFriendsRecommendationsEnabled()
+        view { it.setAccessContactsVisible(shouldAskForContacts) }
 
         if (shouldAskForContacts) {
             // Cached here and refreshed on every onStart, because the permission can change in
             // system settings while the screen is stopped.
-            hasContactsPermission = permissionChecker.hasPermission(Manifest.permission.READ_CONTACTS)
+            hasContactsPermission = permissionChecker.isGranted(Manifest.permission.READ_CONTACTS)
 
             // The first match wins. Without the system permission the toggle is always forced off.
             // Returning from settings with the one-shot flag set forces it on. Otherwise both
@@ -129,8 +130,8 @@ class AccountPresenter(
                 !hasContactsPermission -> changeAccessToContactsState(false)
                 shouldEnableContactsAccess -> changeAccessToContactsState(true)
                 else -> {
-                    val isNeedToAskPermission = accountInteractor.isAccessToContactsEnabled()
-                    val isAlreadyAskedPermission = accountInteractor.isContactsAccessAllowed()
+                    val isNeedToAskPermission = accountInteractor.isPrivacyAccepted()
+                    val isAlreadyAskedPermission = accountInteractor.isPromptShown()
 
                     changeAccessToContactsState(enableAccess = isNeedToAskPermission && isAlreadyAskedPermission)
                 }
@@ -140,7 +141,7 @@ class AccountPresenter(
         // Runs on Dispatchers.Default inside the presenter scope. It is cancelled if onStop comes
         // first.
         scope.launch {
-            val isFacebookAccessAllowed = accountInteractor.isFacebookVisible()
+            val isFacebookAccessAllowed = accountInteractor.isFacebookSdkInitialized() == true
             view { it.setFacebookVisible(isFacebookAccessAllowed) }
         }
     }
@@ -176,10 +177,10 @@ class AccountPresenter(
                 // The screen is exited only after logout returns, with progress shown in between.
                 view { it.showProgress(true) }
 
-                accountInteractor.logout()
+                accountInteractor.logUserOut()
 
                 view { it.showProgress(false) }
-                router.exit()
+                screenRouter.exit()
             }
         }
     }
@@ -188,7 +189,7 @@ class AccountPresenter(
         if (isSuccess) {
             val emailSubtitle = resources.getFormattedString(R.string.account_dialog_subtitle_confirm_email, email)
             viewActions.showConfirmEmailDialog(emailSubtitle)
-            view { it.setResendEmailAvailable(false) }
+            view { it.setEmailErrorVisible(false) }
         } else {
             view { it.showMessage(R.string.account_check_email) }
         }
@@ -227,7 +228,7 @@ class AccountPresenter(
     }
 
     override fun onProfileClick() {
-        user?.let { viewActions.openEditName(it.firstName, it.lastName) }
+        user?.let { viewActions.openEditName(it.name) }
     }
 
     override fun onUserLinkClick() {
@@ -243,23 +244,23 @@ class AccountPresenter(
             // Resending is allowed only when strictly more than one day (86,400,000 ms) has
             // passed. With time = now − 86,400,000 the check is false; one millisecond earlier it
             // is true.
-            it.setResendEmailAvailable(DateTime().millis - time > TimeUnit.DAYS.toMillis(1))
+            it.setEmailErrorVisible(DateTime().millis - time > TimeUnit.DAYS.toMillis(1))
         }
     }
 
     override fun onAccessToContactsClick() {
         when {
             hasContactsAccess -> changeAccessToContactsState(false)
-            else -> permissionChecker.requestPermission(Manifest.permission.READ_CONTACTS, object : PermissionCallback {
-                override fun onPermissionGranted(permission: String) {
+            else -> permissionChecker.requestPermission(Manifest.permission.READ_CONTACTS, object : PermissionCallback3 {
+                override fun onGranted() {
                     eventTracker.track(ClickhouseEvent.GiveContactsSuccess(FromSection.PAGE_MY_PROFILE))
-                    eventLogger.track(AnalyticsEvent.ContactsPermissionGranted(FromSection.PAGE_MY_PROFILE.analyticsValue()))
+                    eventLogger.track(AnalyticsEvent.ContactsPermissionGranted(FromSection.PAGE_MY_PROFILE.value))
 
                     view { it.showProgress(true) }
                     scope.launch {
                         // The sync runs on the IO dispatcher. The progress indicator stays on
                         // until it returns, and only then is access switched on.
-                        withContext(Dispatchers.IO) { accountInteractor.syncContacts() }
+                        withContext(Dispatchers.IO) { accountInteractor.updateNotifications(true) }
                         view {
                             it.showProgress(false)
                             changeAccessToContactsState(true)
@@ -269,17 +270,17 @@ class AccountPresenter(
 
                 // The first permanent denial is only recorded. From the second one on, the user is
                 // offered system settings, and the flag makes the next onStart enable access.
-                override fun onPermissionDisabledPermanently(permission: String) {
-                    val isNeedToAskPermission = accountInteractor.isContactsPermissionRequested()
+                override fun onPermanentlyDenied() {
+                    val isNeedToAskPermission = accountInteractor.isPromptShown()
                     if (!isNeedToAskPermission) {
-                        accountInteractor.setContactsPermissionRequested(true)
+                        accountInteractor.markPromptShown()
                     } else viewActions.showContactsSettingsDialog {
                         shouldEnableContactsAccess = true
-                        permissionChecker.openSettings()
+                        permissionChecker.openAppSettings()
                     }
                 }
 
-                override fun onPermissionDenied(permission: String) {
+                override fun onDenied() {
                     eventTracker.track(ClickhouseEvent.GiveContactsRefused(FromSection.PAGE_MY_PROFILE))
                 }
             })
@@ -293,21 +294,21 @@ class AccountPresenter(
     private fun changeAccessToContactsState(enableAccess: Boolean) {
         if (enableAccess) {
             eventTracker.track(ClickhouseEvent.GiveContactsPreliminaryAgreed(FromSection.PAGE_MY_PROFILE))
-            eventLogger.track(AnalyticsEvent.ContactsAccessEnabled(FromSection.PAGE_MY_PROFILE.analyticsValue()))
+            eventLogger.track(AnalyticsEvent.ContactsAccessEnabled(FromSection.PAGE_MY_PROFILE.value))
         } else {
             eventTracker.track(ClickhouseEvent.GiveContactsRefused(FromSection.PAGE_MY_PROFILE))
-            eventLogger.track(AnalyticsEvent.ContactsAccessDisabled(FromSection.PAGE_MY_PROFILE.analyticsValue()))
+            eventLogger.track(AnalyticsEvent.ContactsAccessDisabled(FromSection.PAGE_MY_PROFILE.value))
         }
 
         hasContactsAccess = enableAccess
-        accountInteractor.setAccessToContactsEnabled(enableAccess)
+        accountInteractor.setNotificationsEnabled(enableAccess)
 
         view {
             val description = when {
                 hasContactsAccess -> resources.getString(R.string.account_access_to_contacts_enabled_description)
                 else -> resources.getString(R.string.account_access_to_contacts_disabled_description)
             }
-            it.setAccessToContactsState(hasContactsAccess, description)
+            it.setAccessToContactsSwitch(hasContactsAccess, description)
         }
 
         // shouldEnableContactsAccess is one-shot. Clearing it here stops every later onStart from
@@ -321,25 +322,25 @@ class AccountPresenter(
         val url = photo.uri.toString()
         viewActions.showPhotoProgress(false)
         view {
-            it.showAvatarPlaceholder(false)
-            it.setAvatar(url)
+            it.setAddPhotoState(false, R.drawable.ic_account_add_photo)
+            it.setPhotoUrl(url)
         }
     }
 
     override fun onError(e: Throwable) {
         Logger.log(TAG, e)
         viewActions.showPhotoProgress(false)
-        view { it.showPhotoUploadError(R.string.account_photo_uploading_error) }
+        view { it.showMessage(R.string.account_photo_uploading_error) }
     }
 
     override fun onNetworkError(e: Throwable) {
-        errorMapper.handleError(e)
+        errorMapper.log(e)
         view { it.showError(errorMapper.getMessage(e)) }
     }
 
     override fun onPhotoFailed(uri: Uri) {
         viewActions.showPhotoProgress(false)
-        view { it.showPhotoUploadError(R.string.account_photo_uploading_error) }
+        view { it.showMessage(R.string.account_photo_uploading_error) }
     }
 
     /**
@@ -381,13 +382,13 @@ class AccountPresenter(
                         result.socialType.toAnalyticsName(),
                         lkSource,
                         true,
-                        result.error?.clickhouseName()
+                        result.error?.code.orEmpty()
                     )
                 )
 
                 // Falls back to the generic bind error when there is no error or it has no message
                 // resource.
-                view.showMessage(result.error?.messageRes() ?: R.string.account_social_bind_error)
+                view.showMessage(result.error?.message ?: R.string.account_social_bind_error)
             }
 
             else -> view.showMessage(R.string.account_social_bind_error)
@@ -408,7 +409,7 @@ class AccountPresenter(
         viewActions.openSocialAuth(type)
     }
 
-    override fun onBackPressed() = router.exit()
+    override fun onBackPressed() = screenRouter.exit()
 
     /**
      * Both contacts flags survive recreation. restoreState reads missing keys as false.
@@ -425,12 +426,26 @@ class AccountPresenter(
 
     override fun onViewAttached() = Unit
 
+    override fun onAccountDeleted() = screenRouter.exit()
+
+    /** The unconfirmed e-mail's notice shows while the stored e-mail waits for confirmation. */
+    fun isEmailDescriptionVisible() = user?.let { !it.email.isNullOrBlank() && !it.isEmailConfirmed } == true
+
+    fun onReviewsClicked() = screenRouter.openReviews()
+
+    fun onReviewsDetailsClicked() = screenRouter.openReviews()
+
+    fun onTermsClicked(url: String) = screenRouter.openUrl(url)
+
+    private fun socialCaption(isLinked: Boolean) =
+        if (isLinked) R.string.account_social_connected else R.string.account_social_not_connected
+
     override fun onComplete() = Unit
 
     override fun onUpdate() = Unit
 
     private suspend fun showChoosePhotoSourceDialog(chooserMode: ChooserMode) {
-        val hasFacebookAccess = accountInteractor.isFacebookVisible()
+        val hasFacebookAccess = accountInteractor.isFacebookSdkInitialized() == true
         if (hasFacebookAccess) {
             viewActions.openChoosePhotoSource(emptyList(), chooserMode)
         } else {
@@ -438,39 +453,45 @@ class AccountPresenter(
         }
     }
 
+    /** Runs [block] on the screen on the main thread: at once when called there, else posted. */
+    private fun view(block: (AccountView) -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) block(view) else Handler(Looper.getMainLooper()).post { block(view) }
+    }
+
     private fun bindUserInfo(user: User) {
         eventLogger.track(AnalyticsEvent.UserInfoShown())
 
         view {
-            it.setName(user.firstName)
+            it.setAccountName(user.name)
             val phone = when {
                 // Stored numbers may lack the leading plus: "79001234567" is shown as
                 // "+79001234567", and "+79001234567" is shown unchanged.
                 user.phone.startsWith('+') -> user.phone
                 else -> '+' + user.phone
             }
-            it.setPhone(phone)
-            it.setAvatar(user.avatarUrl)
-            it.showAvatarPlaceholder(user.avatarUrl == null)
-            if (isNullOrBlank(user.email)) {
-                it.showEmailEmpty()
+            it.setAccountPhone(phone)
+            it.setPhotoUrl(user.avatarLink)
+            it.setAddPhotoState(user.avatarLink == null, R.drawable.ic_account_add_photo)
+            if (user.email.isNullOrBlank()) {
+                it.setAccountEmail(null)
+                it.hideEmailError()
             } else {
-                it.setEmail(user.email)
+                it.setAccountEmail(user.email)
 
                 when {
                     // An unconfirmed email asks for the confirmation send time, which arrives
                     // later in onConfirmEmailTimeReceived.
-                    !user.isEmailConfirmed -> accountInteractor.requestConfirmEmailTime()
-                    else -> it.showEmailConfirmed()
+                    !user.isEmailConfirmed -> accountInteractor.reportLastEmailCheck()
+                    else -> it.hideEmailError()
                 }
             }
 
             // With no social data, every SocialType is shown unbound. Otherwise only the listed
             // types are updated.
-            if (user.socials.isNullOrEmpty()) {
-                SocialType.values().forEach { type -> it.setSocialBound(type, false) }
+            if (user.socialBinds.isNullOrEmpty()) {
+                SocialType.values().forEach { type -> it.setSocialConnected(type, false, socialCaption(false)) }
             } else {
-                user.socials.forEach { (type, isLinked) -> it.setSocialBound(type, isLinked) }
+                user.socialBinds.forEach { (type, isLinked) -> it.setSocialConnected(type, isLinked, socialCaption(isLinked)) }
             }
         }
     }

@@ -3,7 +3,6 @@ package ru.quarevio.client.modules.choosephotosource.domain
 import ru.quarevio.AccountRepository
 import ru.quarevio.AnalyticsTracker2
 import ru.quarevio.PhotoSourceInteractor
-import ru.quarevio.StorageKey
 import ru.quarevio.UserSession
 import ru.quarevio.client.repositories.user.data.SocialType
 import ru.quarevio.client.repositories.user.data.User
@@ -31,27 +30,25 @@ class ChoosePhotoSourceInteractor(
         val user = userState.user ?: error("User is null")
         // Returns null unless the network is marked connected; a missing or false entry counts as
         // not connected.
-        if (user.socialNetworks[type] != true) {
+        if (user.socialBinds[type] != true) {
             return null
         }
         val socialType = type.toAccountSocialNetType()
-        val result = accountRepository.loadSocialNetworkFields(socialType, true, listOf(SocialNetworkFields.AVATAR))
+        val result = accountRepository.updateAccountFromSocialNet(socialType, listOf(SocialNetworkFields.AVATAR), AVATAR_SIZE)
         // Read again after the suspending load, so the avatar is applied to the session user as it
         // is now.
         val editedUser = userState.user ?: error("User is null")
         // A null avatar keeps the current one.
-        result.avatar?.let {
-            editedUser.avatar = it
+        result.avatarUrl?.let {
+            editedUser.avatarLink = it
         }
         val oldUser = userState.user
         userState.user = editedUser
-        userState.storage.put(StorageKey.CurrentUser, editedUser)
-        userState.cachedUser = null
         try {
             // A non-numeric id is logged and skipped; the updated user is still returned.
-            userState.setAccountId(editedUser.id.toInt())
+            userState.setId(editedUser.id.toInt())
         } catch (e: NumberFormatException) {
-            userState.logger.logError(e)
+            userState.errorLogger.handle(e)
         }
         if (oldUser != null) {
             // результат сравнения не используется
@@ -59,5 +56,10 @@ class ChoosePhotoSourceInteractor(
         }
         analyticsTracker.setUserId(editedUser.id)
         return editedUser
+    }
+
+    private companion object {
+        /** The avatar's side in pixels that the network is asked for. */
+        const val AVATAR_SIZE = 512
     }
 }

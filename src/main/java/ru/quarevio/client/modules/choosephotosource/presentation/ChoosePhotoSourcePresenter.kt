@@ -4,12 +4,12 @@ import android.net.Uri
 import android.os.Parcelable
 import kotlin.NoWhenBranchMatchedException
 import kotlin.coroutines.CoroutineContext
-import ru.quarevio.AbstractCoroutineContextElement
+import kotlin.coroutines.AbstractCoroutineContextElement
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AppDispatchers
 import ru.quarevio.AuthResult
 import ru.quarevio.ChoosePhotoSourcePresenterApi
-import ru.quarevio.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.quarevio.CoroutineLauncher
 import ru.quarevio.ErrorDialogHelper
 import ru.quarevio.LoadingView
@@ -18,16 +18,17 @@ import ru.quarevio.PhotoSourceInteractor
 import ru.quarevio.PhotoSourceView
 import ru.quarevio.ResourceProvider
 import ru.quarevio.clickhouseSocialType
-import ru.quarevio.createJob
-import ru.quarevio.createScope
+import kotlinx.coroutines.SupervisorJob as createJob
+import kotlinx.coroutines.CoroutineScope as createScope
 import ru.quarevio.firstPathOrNull
 import ru.quarevio.toPhotoSource
 import ru.quarevio.client.R
-import ru.quarevio.client.features.choosephotodialog.data.ChoosePhotoFromLocalType
-import ru.quarevio.client.features.choosephotodialog.data.ChoosePhotoFromSocialType
+import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromLocalType
+import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromSocialType
 import ru.quarevio.client.repositories.user.data.SocialType
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.ErrorType
+import ru.quarevio.shared.clickhouse.data.LkSource
 import ru.quarevio.shared.clickhouse.data.PhotoSource
 
 /**
@@ -62,11 +63,12 @@ class ChoosePhotoSourcePresenter(
 
     override fun onSocialAuthResult(v: AuthResult) {
         when (v) {
-            is AuthResult.Success -> {
+            is AuthResult.AuthSuccess -> {
                 val event = v.data
                 analytics.track(
                     ClickhouseEvent.LoginAuthSocialSuccessEvent(
                         clickhouseSocialType(event.socialType),
+                        LkSource.MY_PROFILE,
                         true
                     )
                 )
@@ -85,29 +87,29 @@ class ChoosePhotoSourcePresenter(
                     }
                 }
             }
-            is AuthResult.Failure -> {
+            is AuthResult.AuthFailure -> {
                 val event = v.error
                 // The check relies on the error enum's declaration order. A null error has no
                 // ordinal, so it counts as a client error.
-                val fialedReason = if (event?.ordinal in listOf(1, 3, 13, 14)) {
+                val fialedReason = if (event.code?.toIntOrNull() in listOf(1, 3, 13, 14)) {
                     ErrorType.SERVER_ERROR
                 } else {
                     ErrorType.CLIENT_ERROR
                 }
 
                 // Without a message resource, analytics receives the literal "Unknown error".
-                val message = event?.messageRes?.let { resources.getString(it) }
+                val message = event.message?.let { resources.getString(it) }
                 analytics.track(
                     ClickhouseEvent.LoginAuthSocialFailedEvent(
                         clickhouseSocialType(v.socialType),
+                        LkSource.MY_PROFILE,
                         true,
-                        fialedReason,
-                        message ?: "Unknown error"
+                        "${fialedReason.name}: ${message ?: "Unknown error"}"
                     )
                 )
                 // Falls back to the generic add-photo error when the failure has no message
                 // resource.
-                messageView.showError((v.error)?.messageRes ?: R.string.choose_photo_source_social_add_photo_error)
+                messageView.showError(v.error.message ?: R.string.choose_photo_source_social_add_photo_error)
             }
             else -> {
                 // Any other result kind shows the generic error and sends no analytics event.

@@ -1,6 +1,8 @@
 package ru.quarevio.client.modules.account.presentation.view
 
+import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.Spannable
@@ -14,6 +16,9 @@ import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
+import com.google.android.material.snackbar.Snackbar
+import ru.quarevio.client.service.UploadPhotoService
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
@@ -28,7 +33,7 @@ import ru.quarevio.AccessToContactsBinding
 import ru.quarevio.AccountBinding
 import ru.quarevio.AccountDependency
 import ru.quarevio.AccountPhotoBinding
-import ru.quarevio.AccountPresenter
+import ru.quarevio.client.modules.account.presentation.AccountPresenter
 import ru.quarevio.AccountView
 import ru.quarevio.ActivityLauncher
 import ru.quarevio.AuthResult
@@ -38,7 +43,6 @@ import ru.quarevio.DependencyProvider
 import ru.quarevio.DimenUtils
 import ru.quarevio.EmailErrorVisibilityRunnable
 import ru.quarevio.ImageTransformations
-import ru.quarevio.ModuleComponent
 import ru.quarevio.ReviewsState
 import ru.quarevio.SocialNetworksBinding
 import ru.quarevio.client.R
@@ -63,10 +67,13 @@ internal class AccountFragment :
     }
 
     @Inject
-    override lateinit var presenter: AccountPresenter
+    @get:JvmName("accountPresenter") @set:JvmName("setAccountPresenter")
+    lateinit var presenter: AccountPresenter
 
     @Inject
-    override lateinit var presenters: @JvmSuppressWildcards Map<Class<out ModuleComponent>, @JvmSuppressWildcards ModuleComponent>
+    override lateinit var dependencies: @JvmSuppressWildcards Map<Class<*>, @JvmSuppressWildcards Any>
+
+    override fun getPresenter() = presenter
 
     private var binding: AccountBinding? = null
 
@@ -181,14 +188,14 @@ internal class AccountFragment :
                     setStartIcon(R.drawable.ds_social_fb_17_l)
                 }
                 viewSocialFacebook.setOnEndButtonClickListener {
-                    presenter.onConnectSocialsClicked(SocialType.FACEBOOK)
+                    presenter.onSocialTypeSelected(this@AccountFragment, SocialType.FACEBOOK)
                 }
                 viewSocialVk.withButton {
                     setButtonColor(DefaultButton.ButtonColor.VK)
                     setStartIcon(R.drawable.ds_social_vk_17_l)
                 }
                 viewSocialVk.setOnEndButtonClickListener {
-                    presenter.onConnectSocialsClicked(SocialType.VK)
+                    presenter.onSocialTypeSelected(this@AccountFragment, SocialType.VK)
                 }
                 viewSocialGoogle.withButton {
                     setButtonColor(DefaultButton.ButtonColor.SILVER)
@@ -196,7 +203,7 @@ internal class AccountFragment :
                     setStartIcon(R.drawable.ds_google_17_l)
                 }
                 viewSocialGoogle.setOnEndButtonClickListener {
-                    presenter.onConnectSocialsClicked(SocialType.GOOGLE)
+                    presenter.onSocialTypeSelected(this@AccountFragment, SocialType.GOOGLE)
                 }
             }
 
@@ -204,27 +211,28 @@ internal class AccountFragment :
                 presenter.onBackPressed()
             }
 
-            viewAccountPhoto.ivAccountPhoto.setOnClickListener { presenter.onAccountPhotoClicked() }
-            viewAccountPhoto.ivAccountAddPhoto.setOnClickListener { presenter.onAddPhotoClicked() }
+            viewAccountPhoto.ivAccountPhoto.setOnClickListener { presenter.showDefaultPhotoSourceDialog() }
+            viewAccountPhoto.ivAccountAddPhoto.setOnClickListener { presenter.showSocialPhotoSourceDialog() }
             btnLogout.setOnClickListener { presenter.onLogoutClicked() }
             btnDeleteAccount.setOnClickListener { presenter.onDeleteAccountClicked() }
-            accountEmailView.setOnClickListener { presenter.onEmailClicked() }
-            viewAccountName.setOnClickListener { presenter.onAccountNameClicked() }
-            viewAccountPhone.setOnClickListener { presenter.onPhoneClicked() }
+            accountEmailView.setOnClickListener { presenter.onUserLinkClick() }
+            viewAccountName.setOnClickListener { presenter.onProfileClick() }
+            viewAccountPhone.setOnClickListener { presenter.onChangeEmailClick() }
 
             with(accountAccessToContacts) {
                 // The title and the switch both route to the same presenter call. SwitchCompat is
                 // a TextView, so one list covers both.
                 listOf<TextView>(accountAccessContactsSwitcherTitle, accountAccessContactsSwitcher).forEach {
-                    it.setOnClickListener { presenter.onAccessToContactsClicked() }
+                    it.setOnClickListener { presenter.onAccessToContactsClick() }
                 }
             }
 
             // The stub inflates on first VISIBLE, so the error state is applied only after
-            // inflation, from the presenter's value at that moment. Posting defers it to a later
-            // main-thread pass, after the inflated view is attached.
-            accountEmailErrorContainer.setOnInflateListener { _, _ ->
-                accountEmailErrorContainer.post(
+            // inflation, from the presenter's value at that moment. Posting on the screen's root (the
+            // stub leaves the hierarchy once inflated) defers it to a later main-thread pass.
+            accountEmailErrorContainer.setOnInflateListener { _, inflated ->
+                inflated.findViewById<View>(R.id.account_email_resend).setOnClickListener { presenter.onEmailRemoveClick() }
+                root.post(
                     EmailErrorVisibilityRunnable(this@AccountFragment, presenter.isEmailDescriptionVisible())
                 )
             }
@@ -306,15 +314,15 @@ internal class AccountFragment :
         // posts its own runnable first. This post is queued after that one, so isVisible is the
         // value applied last.
         binding!!.accountEmailErrorContainer.visibility = View.VISIBLE
-        binding!!.accountEmailErrorContainer.post(EmailErrorVisibilityRunnable(this, isVisible))
+        binding!!.root.post(EmailErrorVisibilityRunnable(this, isVisible))
     }
 
     override fun setAccountEmail(email: String?) {
-        binding!!.accountEmailView.setText(email)
+        binding!!.accountEmailView.setText(email.orEmpty())
     }
 
     override fun setAccountName(name: String?) {
-        binding!!.viewAccountName.setText(name)
+        binding!!.viewAccountName.setText(name.orEmpty())
     }
 
     override fun setPhotoUrl(url: String?) {
@@ -344,7 +352,7 @@ internal class AccountFragment :
     }
 
     override fun setAccountPhone(phone: String?) {
-        binding!!.viewAccountPhone.setText(phone)
+        binding!!.viewAccountPhone.setText(phone.orEmpty())
     }
 
     override fun setAccessToContactsSwitch(isEnabled: Boolean, label: String?) {
@@ -360,9 +368,11 @@ internal class AccountFragment :
         val terms = DimenUtils.getString(this, R.string.account_access_to_contacts_terms_link_text)
         val formattedTerms = resources.getString(R.string.account_access_to_contacts_terms_format, terms)
         val termsText = formattedTerms.applyUrlSpan(
-            text,
+            text.orEmpty(),
             terms,
             DimenUtils.getColor(this, R.color.text_black),
+            sameColor = true,
+            showUnderline = false,
             context = requireContext()
         ) { presenter.onTermsClicked(it) }
 
@@ -386,7 +396,7 @@ internal class AccountFragment :
         when (requestCode) {
             // Result of the social network authorization screen
             433 -> {
-                socialPresenter.handleAuthResult(data?.getParcelableExtra<AuthResult>("SOCIAL_AUTH_RESULT"))
+                socialPresenter.onSocialAuthResult(data?.getSerializableExtra("SOCIAL_AUTH_RESULT") as? AuthResult ?: AuthResult.Cancelled)
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
@@ -399,6 +409,27 @@ internal class AccountFragment :
         socialPresenter.onStop()
         super.onStop()
     }
+
+    override fun showProgress(show: Boolean) {
+        binding!!.btnLogout.isEnabled = !show
+        binding!!.btnDeleteAccount.isEnabled = !show
+    }
+
+    override fun showMessage(@StringRes message: Int) = showError(getString(message))
+
+    override fun showError(message: String) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_LONG).show()
+    }
+
+    override fun showErrorWithRetry(@StringRes message: Int, retry: () -> Unit) {
+        Snackbar.make(requireView(), message, Snackbar.LENGTH_LONG).setAction(R.string.account_retry) { retry() }.show()
+    }
+
+    override fun bindUploadService(connection: ServiceConnection) {
+        requireContext().bindService(UploadPhotoService.newIntent(requireContext()), connection, Context.BIND_AUTO_CREATE)
+    }
+
+    override fun unbindUploadService(connection: ServiceConnection) = requireContext().unbindService(connection)
 
     override fun getScreenTag(): String = TAG
 

@@ -138,6 +138,7 @@ class AccountEmailFragment : BaseFragment3(), AccountEmailView, BackPressHandler
             ?.showSoftInput(binding!!.etEmail, InputMethodManager.SHOW_IMPLICIT);
 
         super.onViewCreated(view, savedInstanceState)
+        presenter.onViewCreated()
 
         binding!!.btnSubmit.setOnClickListener {
             // Reads the field at click time, not when the listener is set.

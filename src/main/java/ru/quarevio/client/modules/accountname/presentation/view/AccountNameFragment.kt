@@ -40,7 +40,7 @@ class AccountNameFragment : BaseFragment3(), AccountNameView, CancelListener,
     /**
      * Reading this before it is assigned throws UninitializedPropertyAccessException.
      */
-    private lateinit var presenter: AccountNamePresenterApi
+    lateinit var presenter: AccountNamePresenterApi
 
     private var binding: AccountNameBinding? = null
 

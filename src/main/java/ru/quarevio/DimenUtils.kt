@@ -27,9 +27,6 @@ object DimenUtils {
 
     fun getString(view: View, @StringRes id: Int): String = view.context.getString(id)
 
-    @ColorInt
-    fun getColor(fragment: Fragment, @ColorRes id: Int): Int = ContextCompat.getColor(fragment.requireContext(), id)
-
     fun getString(fragment: Fragment, @StringRes id: Int): String = fragment.getString(id)
 
     fun getDimenPx(view: View, @DimenRes id: Int): Int = view.resources.getDimensionPixelSize(id)

@@ -17,6 +17,7 @@ import ru.quarevio.client.modules.rubricator.presentation.view.RubricatorFragmen
 import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
 import ru.quarevio.client.modules.myorders.presentation.view.MyOrdersFragment
+import ru.quarevio.client.modules.cities.presentation.view.CitiesFragment
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import ru.quarevio.client.service.FcmService
 import ru.quarevio.client.service.PushNotificationHandler
@@ -40,6 +41,7 @@ object ServiceInjector {
         if (target is MainFragment) app.inject(target)
         if (target is ProfileFragment) app.inject(target)
         if (target is MyOrdersFragment) app.inject(target)
+        if (target is CitiesFragment) app.inject(target)
     }
 
     private fun inject(service: UploadPhotoService, app: MainApplication) {

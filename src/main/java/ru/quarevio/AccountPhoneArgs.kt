@@ -1,6 +1,8 @@
 package ru.quarevio
 
 import android.os.Bundle
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 import androidx.annotation.StringRes
 import kotlinx.coroutines.channels.ReceiveChannel
 import ru.quarevio.client.repositories.user.data.AccountError
@@ -8,6 +10,7 @@ import ru.quarevio.client.repositories.user.data.SocialUser
 import ru.quarevio.shared.clickhouse.data.LkSource
 
 /** What the phone screen opens with: the current number ("" for none) and who asks for a PIN. */
+@Parcelize
 class AccountPhoneArgs(
     val phone: String = "",
     val isNewUser: Boolean = true,
@@ -15,4 +18,4 @@ class AccountPhoneArgs(
     val isMySelf: Boolean = false,
     val socialUser: SocialUser? = null,
     val source: LkSource = LkSource.FORCE_LOGIN,
-)
+) : Parcelable

@@ -7,14 +7,16 @@ import ru.quarevio.CitiesComponent
 import ru.quarevio.CityPreferences
 import ru.quarevio.MainActivityIntentBuilder
 import ru.quarevio.MainActivityParams
-import ru.quarevio.client.App
+import ru.quarevio.client.MainApplication as App
+import ru.quarevio.ErrorLogger
+import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.activities.LoginActivity
 import ru.quarevio.client.modules.cities.presentation.view.CitiesFragment
 
 class CitiesActivity : BaseActivity(), CitiesComponent {
-    override val containerId: Int
-        get() = R.id.root_container
+    override fun getContainerId(): Int =
+        R.id.root_container
 
     override fun openMainActivity() {
         val intent = MainActivityIntentBuilder(MainActivityParams(null, null)).toIntent(this)
@@ -32,7 +34,7 @@ class CitiesActivity : BaseActivity(), CitiesComponent {
     }
 
     override fun openLoginActivity() {
-        val intent = LoginActivity.createIntent(this, false)
+        val intent = LoginActivity.newIntent(this, false)
         intent.putExtras(getIntent())
         intent.setData(getIntent().getData())
         startActivity(intent)
@@ -40,11 +42,12 @@ class CitiesActivity : BaseActivity(), CitiesComponent {
     }
 
     override fun logError(e: Throwable) {
-        (applicationContext as App).component.getExceptionLogger().logException(e)
+        ErrorLogger.log(e)
     }
 
     override fun trackCitiesScreen() {
-        (applicationContext as App).component.citiesTracker().trackScreen()
+        val params = ArgumentUtils.getArgument<CityPreferences>(this) ?: return
+        (applicationContext as App).appComponent.analyticsTracker().track(ClickhouseEvent.CitySelectorShown(params.fromSection))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

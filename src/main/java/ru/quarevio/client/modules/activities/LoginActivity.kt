@@ -12,10 +12,8 @@ import javax.inject.Inject
 import ru.quarevio.AccountEmailModel
 import ru.quarevio.AccountEmailParams
 import ru.quarevio.AccountPhoneArgs
-import ru.quarevio.AppComponent2
 import ru.quarevio.ArgumentUtils
 import ru.quarevio.BackPressHandler
-import ru.quarevio.BaseFragment2
 import ru.quarevio.BottomBarController
 import ru.quarevio.ConfirmSmsRouter
 import ru.quarevio.DeepLinkEvent
@@ -29,10 +27,11 @@ import ru.quarevio.LoginPhotoFragment
 import ru.quarevio.LoginPhotoRouter
 import ru.quarevio.LoginScreen
 import ru.quarevio.LoginScreenParams
-import ru.quarevio.LoginStartFragment
+import ru.quarevio.ForceLoginFragment as LoginStartFragment
 import ru.quarevio.UserSession
 import ru.quarevio.ViewUtils
-import ru.quarevio.client.App
+import ru.quarevio.client.MainApplication as App
+import ru.quarevio.client.inject
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.accountemail.presentation.view.AccountEmailFragment
 import ru.quarevio.client.modules.accountphone.presentation.view.AccountPhoneFragment
@@ -40,6 +39,7 @@ import ru.quarevio.client.modules.loginname.presentation.view.LoginNameFragment
 import ru.quarevio.client.modules.loginphoto.data.LoginContext
 import ru.quarevio.client.repositories.user.data.SocialUser
 import ru.quarevio.shared.clickhouse.data.LkSource
+import ru.quarevio.client.modules.activities.AppActivity as MainActivity
 
 class LoginActivity : AppCompatActivity(), FragmentContainerHost, BottomBarController, ConfirmSmsRouter, AccountEmailModel,
 		LoginNameRouter, LoginPhotoRouter, BackPressHandler, DeepLinkEvent {
@@ -59,6 +59,7 @@ class LoginActivity : AppCompatActivity(), FragmentContainerHost, BottomBarContr
 
 	public override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
+		(application as App).inject(this)
 
 		setContentView(R.layout.activity_force_login)
 		setSupportActionBar(findViewById(R.id.force_login_toolbar))
@@ -70,7 +71,7 @@ class LoginActivity : AppCompatActivity(), FragmentContainerHost, BottomBarContr
 		// signed-in user or shows the start screen. Without extras, nothing is added here.
 		if (savedInstanceState == null && deepLinkRouter!!.handle(intent)) {
 			if (intent.extras != null) {
-				if (loginSession!!.accountUser != null) {
+				if (loginSession!!.userId != null) {
 					finish()
 				} else {
 					showInitialFragment()
@@ -105,7 +106,7 @@ class LoginActivity : AppCompatActivity(), FragmentContainerHost, BottomBarContr
 						.beginTransaction()
 						.addToBackStack(AccountPhoneFragment.TAG)
 						.add(getContainerId(), AccountPhoneFragment().apply {
-							ArgumentUtils.withArguments(this, AccountPhoneArgs("", true, socialUser, source = logingType, register = false))
+							ArgumentUtils.withArguments(this, AccountPhoneArgs("", true, socialUser = socialUser, source = logingType))
 						}, AccountPhoneFragment.TAG)
 						.commit()
 			}
@@ -150,7 +151,7 @@ class LoginActivity : AppCompatActivity(), FragmentContainerHost, BottomBarContr
 		appBar.visibility = if (show) View.VISIBLE else View.GONE
 	}
 
-	override fun openLoginPhoto(user: SocialUser, type: LoginContext.LoginType) {
+	override fun openLoginPhoto(user: SocialUser?, type: LoginContext.LoginType) {
 		val loginContext = LoginContext(null, type)
 		val fragment = LoginPhotoFragment()
 		ArgumentUtils.withArguments(fragment, loginContext)
@@ -168,7 +169,7 @@ class LoginActivity : AppCompatActivity(), FragmentContainerHost, BottomBarContr
 		if (intent.getBooleanExtra(EXTRA_IS_FORCE_LOGIN, false)) {
 			val socialUser = context.socialUser
 			val fragment = AccountEmailFragment()
-			ArgumentUtils.withArguments(fragment, AccountEmailParams(null, true, socialUser, false))
+			ArgumentUtils.withArguments(fragment, AccountEmailParams(null, true, socialUser))
 			replaceFragment(fragment, AccountEmailFragment.TAG)
 		} else {
 			setResult(Activity.RESULT_OK)
@@ -179,7 +180,7 @@ class LoginActivity : AppCompatActivity(), FragmentContainerHost, BottomBarContr
 	override fun openLoginName(
 			email: String,
 			phone: String,
-			socialUser: SocialUser,
+			socialUser: SocialUser?,
 			auth: Boolean,
 			source: LkSource,
 			register: Boolean
@@ -190,7 +191,7 @@ class LoginActivity : AppCompatActivity(), FragmentContainerHost, BottomBarContr
 		replaceFragment(fragment, LoginNameFragment.TAG)
 	}
 
-	override fun notifyLoginChanged() = ((applicationContext as App).appComponent as AppComponent2).loginNotifier().notifyLoginChanged()
+	override fun notifyLoginChanged() = (applicationContext as App).appComponent.notificationsCountUseCase().refresh()
 
 	override fun onLoginCompleted() = finishLogin()
 
@@ -219,6 +220,26 @@ class LoginActivity : AppCompatActivity(), FragmentContainerHost, BottomBarContr
 		finish()
 	}
 
+	override fun exit() = navigateBack()
+
+	override fun goBack() = navigateBack()
+
+	override fun back() = navigateBack()
+
+	override fun finishAuth() = finishLogin()
+
+	override fun openMain() = finishLogin()
+
+	override fun onPhoneChanged() = returnToAccountPhone()
+
+	/** The login can't go on with this number: back to the phone step for another one. */
+	override fun openCannotLogin(show: Boolean) {
+		if (show) returnToAccountPhone()
+	}
+
+	override fun openRegistration(phone: String, pin: String, socialUser: SocialUser?, isTwoFactor: Boolean, lkSource: LkSource, fromProfile: Boolean) =
+			openLoginName("", phone, socialUser, !fromProfile, lkSource, true)
+
 	override fun navigateBack() {
 		if (supportFragmentManager.backStackEntryCount > 1) {
 			supportFragmentManager.popBackStack()
@@ -228,10 +249,10 @@ class LoginActivity : AppCompatActivity(), FragmentContainerHost, BottomBarContr
 	}
 
 	override fun onBackPressed() {
-		// Toolbar home also lands here. A BaseFragment2 screen decides itself whether to pop or
+		// Toolbar home also lands here. A BackPressHandler screen decides itself whether to pop or
 		// finish.
 		val fragment = supportFragmentManager.findFragmentById(getContainerId())
-		if (fragment is BaseFragment2) {
+		if (fragment is BackPressHandler) {
 			fragment.onBackPressed()
 		} else {
 			super.onBackPressed()

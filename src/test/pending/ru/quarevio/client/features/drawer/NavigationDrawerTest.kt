@@ -3,7 +3,9 @@ package ru.quarevio.client.features.drawer
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.CheckedTextView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +20,7 @@ import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.R
 import ru.quarevio.client.features.settings.view.SettingsFragment
+import ru.quarevio.client.modules.cities.presentation.view.CitiesFragment
 import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.myorders.presentation.view.MyOrdersFragment
 
@@ -54,5 +57,32 @@ class NavigationDrawerTest : AppBackendTest() {
 
         click(activity, R.id.navigation_drawer_btn_news)
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).nextStartedActivity?.action)
+    }
+
+    @Test
+    fun theCityItemOpensThePickerWhoseChoiceBecomesTheCity() {
+        val cities = PreferencesCityStorage(RuntimeEnvironment.getApplication())
+        cities.saveCity(City("1", "Москва"))
+        val activity = open()
+        click(activity, R.id.navigation_drawer_btn_city)
+        assertTrue(activity.currentFragment is CitiesFragment)
+
+        val list = activity.findViewById<RecyclerView>(R.id.rv_cities)
+        val until = System.currentTimeMillis() + 10_000
+        fun rows(): List<CheckedTextView> {
+            idle()
+            list.measure(0, 0)
+            list.layout(0, 0, 1000, 3000)
+            return (0 until list.childCount).mapNotNull { list.getChildAt(it) as? CheckedTextView }
+        }
+        while (rows().size < 3 && System.currentTimeMillis() < until) Thread.sleep(20)
+        rows().first { it.text.startsWith("Санкт-Петербург") }.performClick()
+        activity.findViewById<View>(R.id.cities_tv_confirm).performClick()
+        while (activity.currentFragment is CitiesFragment && System.currentTimeMillis() < until) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertEquals("2", cities.getCity()?.id)
+        assertTrue(activity.currentFragment !is CitiesFragment)
     }
 }

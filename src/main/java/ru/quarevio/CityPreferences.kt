@@ -1,0 +1,4 @@
+package ru.quarevio
+
+/** What CitiesActivity opens with: the city picker's parameters. */
+typealias CityPreferences = AppActivityParams

@@ -22,6 +22,7 @@ class AppComponentImpl(
     private val chatDependencies: Lazy<ChatDependencies>,
     /** The app's link converter, which the deep-link screens take. */
     val deepLinkConverterProvider: Provider<DeepLinkParser>,
+    private val deepLinkManager: Lazy<DeepLinkHandler>,
 ) : AppComponent {
 
     private val appVersionChecker by lazy { AppVersionChecker(authHandler, analyticsTracker, settingsStore) }
@@ -42,4 +43,16 @@ class AppComponentImpl(
     override fun cityStorage() = cityStorage
     override fun presetRecommendationStorage() = presetRecommendationStorage
     override fun chatDependencies() = chatDependencies.value
+
+    /** The app's deep links, made on first use. */
+    fun deepLinkManager(): DeepLinkHandler = deepLinkManager.value
+
+    /** The settings kept between launches, which the deep-link trampoline reads and writes. */
+    fun commonPreferences() = settingsStore
+
+    /** The remote flags (force_return_to_old_app). */
+    fun remoteConfig(): KeyValueStorage = featureConfig
+
+    /** The open AppActivity, whose sign-in screen a link back to this app clears; null while none is open. */
+    val forceLoginDispatcherProvider: Provider<AppNavigator?> = Provider { appViewModel.activityRef?.get() as? AppNavigator }
 }

@@ -1,5 +1,18 @@
 package ru.quarevio.client
 
+import ru.quarevio.BackoffPolicy
+import ru.quarevio.SettingsStore
+import ru.quarevio.SessionProvider
+import ru.quarevio.EventBus
+import ru.quarevio.AnalyticsTracker2
+import ru.quarevio.shared.account.remote.AccountRemoteDataSourceImpl
+import ru.quarevio.shared.account.deeplink.internal.DeeplinkLoginUseCaseImpl
+import ru.quarevio.client.managers.deeplink.DeepLinkManagerImpl
+import ru.quarevio.client.managers.deeplink.router.DeepLinkRouterImpl
+import ru.quarevio.LifecycleRegistry
+import ru.quarevio.LocalDeepLinkState
+import ru.quarevio.PromoTracker
+import ru.quarevio.DeepLinkHandler
 import ru.quarevio.Analytics
 import ru.quarevio.OrderDetailsDependencies
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
@@ -261,8 +274,31 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
             clickhouseTracker, PreferencesCityStorage(this), PresetRecommendationStorage(),
             lazy { createChatDependencies(credentialStore, connectivity, tokens, reporter, tracker) },
             Provider { DeepLinkConverterImpl(AndroidResourceProvider(this), AppFeatureFlags(FeatureConfig(this))) },
+            lazy { createDeepLinkManager(credentialStore, tokens, reporter, settings, pushDevice) },
         )
     }
+
+    /** The app's deep links: ProfiDeepLinkActivity hands them over, AppActivity opens their pages. */
+    private fun createDeepLinkManager(
+        credentialStore: CredentialStore,
+        tokens: BackoffPolicy,
+        reporter: ErrorReporter,
+        settings: SettingsStore,
+        sessionProvider: SessionProvider,
+    ): DeepLinkHandler = DeepLinkManagerImpl(
+        LifecycleRegistry(), CommandCallbackClient(networkClient), settings, object : Analytics {}, clickhouseTracker,
+        (appComponent as AppComponentImpl).deepLinkConverterProvider.get(), LocalDeepLinkState(), userSession, this,
+        DeepLinkRouterImpl(this, setOf("profiapp", "http", "https"), userSession, sessionProvider),
+        EventBus(notificationsDispatcher::onEvent),
+        OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(LegacyNetworkClient(networkClient), networkClient)),
+        sessionProvider, credentialStore,
+        DeeplinkLoginUseCaseImpl(credentialStore, AccountRemoteDataSourceImpl(networkClient), tokens),
+        errorHandler, reporter, NotificationManagerCompat.from(this), PromoTracker(settings),
+        object : AnalyticsTracker2 {
+            override fun setUserId(id: String) = AppsFlyerLib.getInstance().setCustomerUserId(id)
+        },
+        FeatureConfig(this),
+    )
 
     /** The old JS token module's storage; the application keeps it alive for the module's weak reference. */
     lateinit var tokenStorage: TokenStorageDelegate

@@ -68,6 +68,18 @@ class StartRun {
             next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity()
             Thread.sleep(20)
         }
+        // The city-by-address popup (the stand-in does not place a local address): its text is printed and the
+        // user's answer is its primary action, taking the city offered, after which the start goes on.
+        dialog?.window?.decorView?.findViewWithTag<View>("geo_by_ip_primary_action")?.let { primary ->
+            visibleText(dialog!!.window!!.decorView).forEach { println("start: dialog: $it") }
+            primary.performClick()
+            dialog = null
+            while (next == null && System.currentTimeMillis() < end + 10_000) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+                next = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity()
+                Thread.sleep(20)
+            }
+        }
         next?.let { println("start: opens ${it.component?.className}") }
         // The screen the start-up opens is launched in turn, and given the time to load its content.
         val shown = next?.component?.let { component ->

@@ -305,7 +305,7 @@ internal class MainPresenter(
                 } else {
                     val result = ArrayList<MainListItem>()
                     block.title?.let { result.add(SectionTitleItem(it)) }
-                    val carouselItems = block.items.map { it as ServiceRecommendation }.map { recommendation ->
+                    val carouselItems = block.items.filterIsInstance<ServiceRecommendation>().map { recommendation ->
                         val hasImage = if (recommendation is ServiceRecommendation) {
                             // hasImage is true only for a ServiceRecommendation with a non-empty
                             // image URL.

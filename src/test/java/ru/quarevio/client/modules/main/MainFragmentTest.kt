@@ -1,8 +1,5 @@
 package ru.quarevio.client.modules.main
 
-// Pending until AppActivity is in the build: it hosts the main screen (MainFragment.TAG) and is
-// the screen's DrawerCallbacks.
-
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView

@@ -1,7 +1,6 @@
 package ru.quarevio.client.modules.main
 
-// Pending until AppActivity is in the build: it hosts the main screen (MainFragment.TAG). A class of
-// its own, since it stops the backend stand-in that its class started.
+// A class of its own, since it stops the backend stand-in that its class started.
 
 import android.os.Looper
 import org.junit.Assert.assertTrue

@@ -1,8 +1,5 @@
 package ru.quarevio.client.modules.sagesearch
 
-// Waits in src/test/pending until AppActivity is in the build: the sage search screen's router is
-// the activity that opens it.
-
 import android.os.Looper
 import android.view.View
 import android.widget.TextView

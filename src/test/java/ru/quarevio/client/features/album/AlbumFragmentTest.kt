@@ -1,9 +1,5 @@
 package ru.quarevio.client.features.album
 
-// Pending until AppActivity is in the build: it opens the album from the ALBUM deep link and holds
-// AlbumDependencies (its module binder must give albumRepository(), router(), analyticsTracker(),
-// errorTracker()).
-
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView

@@ -10,8 +10,9 @@ import androidx.fragment.app.Fragment
 class SkeletonFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val args = requireArguments().getParcelable<SkeletonArgs>(ARGS)!!
-        return inflater.inflate(args.layoutRes, container, false)
+        // Made without arguments (the wizard's hosts), it shows the wizard's skeleton.
+        val args = arguments?.getParcelable<SkeletonArgs>(ARGS)
+        return inflater.inflate(args?.layoutRes ?: R.layout.wizard_skeleton, container, false)
     }
 
     companion object {

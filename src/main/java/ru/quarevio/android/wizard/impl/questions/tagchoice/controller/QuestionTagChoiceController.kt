@@ -70,7 +70,8 @@ class QuestionTagChoiceController(
       is TagChoiceAction.Update -> {
         val answers = event.answers
         val ids = event.hintIds
-        if (event.tags.isNotEmpty()) currentTags.addAll(event.tags)
+        // Tags already offered are not offered twice.
+        if (event.tags.isNotEmpty()) currentTags.addAll(event.tags.filter { tag -> currentTags.none { it.id == tag.id } })
         // Identical answer lists only redraw and report no navigator events.
         if (answers == this.answers) {
           view.refresh()

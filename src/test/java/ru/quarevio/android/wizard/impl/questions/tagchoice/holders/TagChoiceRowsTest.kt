@@ -15,6 +15,7 @@ import ru.quarevio.FlatSlidePresenter
 import ru.quarevio.HintItem
 import ru.quarevio.QuestionTagChoiceVariantsViewHolder
 import ru.quarevio.SuggestItem2
+import ru.quarevio.Tag
 import ru.quarevio.TagChoiceAction
 import ru.quarevio.TagChoiceAnswersBinding
 import ru.quarevio.TagChoiceItem
@@ -107,13 +108,15 @@ class TagChoiceRowsTest {
     @Test
     fun answersBoxOpensTheTaggedSuggestAndItsChoiceIsTheAnswer() = with(rows) {
         val slide = start(WizardSlideDef(132, "Service", listOf(WizardQuestion(42, "Choice", "Which service?", required = true, arity = "Multi", dataSource = "services", tagsDataSource = "services.tags"))))
-        awaitMainUntil { offered().isNotEmpty() }
+        awaitMainUntil { offered() == listOf("Bathroom", "Kitchen", "Urgent") }
         answersRow(slide).onClear()
         assertEquals("services" to "services.tags", flatView.taggedSuggest)
 
         // The tagged suggest hands its choice back to the slide.
-        slide.submitAction(42, TagChoiceAction.Result(listOf(SuggestItem2("2", "Pipe repair")), emptyList(), emptyList()))
+        slide.submitAction(42, TagChoiceAction.Result(listOf(SuggestItem2("2", "Pipe repair")), listOf(Tag(12, "Kitchen")), emptyList()))
         assertEquals(listOf("Pipe repair"), item<TagChoiceItem>().tags.map { it.name })
+        // The tags it showed are offered once.
+        assertEquals(listOf("Bathroom", "Kitchen", "Urgent"), offered())
         player.onNextButtonClicked()
         awaitMainUntil { navigator.finished != null }
         assertEquals(listOf("2"), sent(42))

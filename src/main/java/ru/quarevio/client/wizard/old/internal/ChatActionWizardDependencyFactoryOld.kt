@@ -12,6 +12,8 @@ class ChatActionWizardDependencyFactoryOld(
     dependencies: WizardOldDependencies,
     actionUrl: String,
 ) : StandaloneWizardDependencyFactory {
-    override val params = WizardParams(actionUrl, null, WizardParams.Endpoint(dependencies.wizardBaseUrl()))
-    override val requestClient = NetworkProviderApi(dependencies.wizardBaseUrl())
+    // The app's server address ends in a slash; the wizard's paths begin with one.
+    private val baseUrl = dependencies.wizardBaseUrl().trimEnd('/')
+    override val params = WizardParams(actionUrl, null, WizardParams.Endpoint(baseUrl))
+    override val requestClient = NetworkProviderApi(baseUrl)
 }

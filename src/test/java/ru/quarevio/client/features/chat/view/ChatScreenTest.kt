@@ -161,6 +161,20 @@ class ChatScreenTest {
         val started = shadowOf(screen.context as AppCompatActivity).nextStartedActivity
         assertEquals(WizardActivity::class.java.name, started.component!!.className)
         assertEquals("price-wizard", OldWizard.dependencyFactory!!.params.id)
+
+        // The wizard it started runs against the app's wizard server to its end.
+        val wizard = Robolectric.buildActivity(WizardActivity::class.java, started).setup().get()
+        fun field(id: String) = wizard.window.decorView.findViewWithTag<EditText>(id)
+        waitFor { field("name") != null }
+        field("name").setText("Olga")
+        wizard.findViewById<View>(R.id.wizard_next_button).performClick()
+        waitFor { field("phone")?.isShown == true }
+        field("phone").setText("+79005550101")
+        wizard.findViewById<View>(R.id.wizard_next_button).performClick()
+        waitFor { wizard.isFinishing }
+        val session = backend.oldWizard.sessions.values.single { it.wizardId == "price-wizard" }
+        assertEquals(mapOf("name" to "Olga", "phone" to "+79005550101"), session.answers.toMap())
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).resultCode)
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Backend stand-in for order chats: each order's chats with specialists, their messages, sending,
-// reading and the "is writing" signal. Only the order's client may reach its chats.
+// reading, the "is writing" signal, a specialist's ban and refusing the chosen one. Only the order's client may reach its chats.
 package server
 
 import java.util.concurrent.ConcurrentHashMap
@@ -29,7 +29,15 @@ class StoredChat(val id: String, val orderId: Long, val specialistId: Long, val 
     @Volatile var phones: List<String> = emptyList()
     /** The chat's ready answers: each opens the wizard it names (title to wizard id). */
     @Volatile var actions: List<Pair<String, String>> = emptyList()
+    /** The specialist is blocked: the chat's user carries their profile marked banned. */
+    @Volatile var banned: Boolean = false
+    /** The client chose this specialist: the chat offers to refuse them ([REFUSE_ACTION]), which takes the chat off the order. */
+    @Volatile var appointed: Boolean = false
 }
+
+/** The chat action that refuses the chosen specialist. */
+const val REFUSE_ACTION = "msngr_p_snyat"
+
 
 class ChatsState {
     private val nextId = AtomicLong(7000)
@@ -53,6 +61,15 @@ class ChatsState {
 }
 
 internal fun registerChatHandlers(registry: GraphQlRegistry) {
+    registry.register("SendActionCommand", "callChatAction") { call ->
+        val chat = call.chat() ?: return@register call.notYours()
+        if (call.string("actionId") != REFUSE_ACTION || !chat.appointed) {
+            return@register GraphQlReply.error("BAD_REQUEST", "Chat ${chat.id} offers no action ${call.string("actionId")}")
+        }
+        chat.appointed = false
+        chat.visible = false
+        GraphQlReply.data("callChatAction", buildJsonObject { put("chat", chatJson(call, chat)) })
+    }
     registry.register("messengerChats") { call ->
         val orderId = call.orderId() ?: return@register call.notYours()
         GraphQlReply.data("messengerChats", JsonArray(call.state.chats.chats.values
@@ -121,6 +138,14 @@ internal fun chatJson(call: GraphQlCall, chat: StoredChat): JsonObject {
             put("status", "offline")
             put("lastOnlineTs", 0)
             put("userMsngrEnrich", enrichJson(chat))
+            if (chat.banned) put("profile", buildJsonObject {
+                put("_id", "profile-${chat.specialistId}")
+                put("name", chat.specialistName)
+                put("isBanned", true)
+                put("averageReviewsRank", JsonNull)
+                put("trustBadges", JsonArray(emptyList()))
+                put("suitabilityHints", JsonArray(emptyList()))
+            })
         })))
         put("lastMessage", last?.let { buildJsonObject { put("_id", it.id); put("text", it.text); put("isDeleted", false) } } ?: JsonNull)
         val specialist = call.state.data.profiles.specialists.find { it.name == chat.specialistName }
@@ -150,5 +175,12 @@ private fun enrichJson(chat: StoredChat): JsonObject = buildJsonObject {
             put("chatId", chat.id)
             put("wizard", wizard)
         }
-    }))
+    } + listOfNotNull(if (chat.appointed) buildJsonObject {
+        put("_id", REFUSE_ACTION)
+        put("url", JsonNull)
+        put("name", "Refuse the specialist")
+        put("nameShort", "Refuse")
+        put("chatId", chat.id)
+        put("wizard", JsonNull)
+    } else null)))
 }

@@ -6,6 +6,7 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
 import ru.quarevio.shared.clickhouse.data.PaywallType
+import ru.quarevio.client.features.banned.view.BannedProfileFragment
 
 /**
  * Where the order's responses lead: the chats and the details through the order screen's router,
@@ -59,6 +60,8 @@ class OrderResponsesNavigator(
 
     /** The order's details hold its support chat. */
     override fun openSupport() = router().openOrderDetails(orderId, null, null, false, null)
+
+    override fun openBannedProfile(data: BannedProfileData) = BannedProfileFragment.show(activity().supportFragmentManager, data)
 
     /** [chats] is the project whose other services the client asked to see. */
     override fun openShowMore(chats: String) = router().goToCreateOrderFromMain(chats)

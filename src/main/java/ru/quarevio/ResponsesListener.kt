@@ -25,4 +25,6 @@ interface ResponsesListener {
     fun onPresetPhoneClicked(phone: String)
     fun onPresetDetailsRequested()
     fun onPresetPlaceholderPhoneClicked(phone: String)
+    /** A banned specialist's row: the popup about them. */
+    fun onBannedProfileClicked(profileId: String, name: String?, avatar: String?, isRejected: Boolean)
 }

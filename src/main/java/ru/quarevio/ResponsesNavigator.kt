@@ -32,4 +32,5 @@ interface ResponsesNavigator {
     fun openShowMore(chats: String)
     fun openServiceRequest(info: PServiceInfo)
     fun callPhone(phone: String, onFailure: () -> Unit)
+    fun openBannedProfile(data: BannedProfileData)
 }

@@ -7,6 +7,12 @@ interface ViewEvent {
 
     /** The wizard asked for these screens after the order [orderId] was made. */
     class RouterEvents(val orderId: Long, val events: Set<String>) : ViewEvent
+
+    /** What the screen does on its own. */
+    interface Action : ViewEvent {
+        /** The screen closes. */
+        object Close : Action
+    }
 }
 
 typealias DialogEvent = ShowDialog

@@ -7,12 +7,12 @@ import ru.quarevio.shared.chats.data.models.Chat
  */
 internal class SendActionErrorLambda(
     private val outer: BannedProfileInteractorImpl,
-) : (Throwable, Chat) -> Unit {
+) : (Throwable, Chat?) -> Unit {
 
     /**
      * Only the error reaches the handler; the chat argument is ignored.
      */
-    override fun invoke(e: Throwable, chat: Chat) {
-        outer.errorHandler.handleError(e)
+    override fun invoke(e: Throwable, chat: Chat?) {
+        outer.errorHandler.handle(e)
     }
 }

@@ -1,6 +1,7 @@
 package ru.quarevio.client.features.banned.viewmodel
 
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BannedProfileCoordinator
@@ -8,13 +9,11 @@ import ru.quarevio.BannedProfileData
 import ru.quarevio.BannedProfileRepository
 import ru.quarevio.BannedProfileViewModelContract
 import ru.quarevio.BannedProfileViewState
-import ru.quarevio.CoroutineLauncher2
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
-import ru.quarevio.LoadingState2
+import ru.quarevio.ErrorTracker as ErrorHandler3
+import ru.quarevio.LoadingState
 import ru.quarevio.ResourceProvider
 import ru.quarevio.ViewEvent
-import ru.quarevio.ViewState
 import ru.quarevio.client.core.mvvm.BaseViewModel
 import ru.quarevio.shared.clickhouse.data.BannedPrepAction
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
@@ -27,12 +26,12 @@ class BannedProfileViewModel(
     private val repository: BannedProfileRepository,
     private val analytics: AnalyticsTracker,
     private val resources: ResourceProvider,
-) : BaseViewModel(), BannedProfileViewModelContract {
+) : BaseViewModel<BannedProfileViewState.Content, BannedProfileViewState>(), BannedProfileViewModelContract {
 
     override val errorTracker: ErrorHandler3
         get() = router
 
-    override val screenName = "BannedProfile"
+    override val errorScreenName = "BannedProfile"
 
     override fun onStateInitialized() {
         // The shown event is tracked only when banned info exists for this profile. A null
@@ -41,18 +40,18 @@ class BannedProfileViewModel(
         repository.getBannedInfo(profileData.profileId)?.let { bannedInfo ->
             analytics.track(
                 ClickhouseEvent.BannedPrepPopupShown(
-                    userId = profileData.userId.toString(),
-                    profileId = profileData.profileId,
-                    is_no_photo = profileData.avatar.isNullOrEmpty(),
+                    orderId = profileData.orderId.toString(),
+                    prepOnlineStatus = null,
+                    prepHasPhoto = !profileData.avatar.isNullOrEmpty(),
                     prepId = bannedInfo.profileId,
-                    prepDays = bannedInfo.durationDays ?: 0,
+                    prepReviewsCount = 0,
                 )
             )
         }
     }
 
     override fun onActionButtonClicked() {
-        CoroutineLauncher2.launch(viewModelScope, null, {
+        viewModelScope.launch {
             // Without banned info the click does nothing: no analytics, no confirmation and no
             // close.
             val bannedInfo = repository.getBannedInfo(profileData.profileId) ?: return@launch
@@ -65,11 +64,11 @@ class BannedProfileViewModel(
             }
             analytics.track(
                 ClickhouseEvent.BannedPrepActionClicked(
-                    userId = profileData.userId.toString(),
-                    profileId = profileData.profileId,
-                    is_no_photo = profileData.avatar.isNullOrEmpty(),
+                    orderId = profileData.orderId.toString(),
+                    prepOnlineStatus = null,
+                    prepHasPhoto = !profileData.avatar.isNullOrEmpty(),
                     prepId = bannedInfo.profileId,
-                    prepDays = bannedInfo.durationDays ?: 0,
+                    prepReviewsCount = 0,
                     action = action,
                 )
             )
@@ -81,14 +80,14 @@ class BannedProfileViewModel(
             // The screen is closed first, and then the coordinator is told about the click.
             postEvent(ViewEvent.Action.Close)
             coordinator.onActionButtonClicked()
-        }, 3)
+        }
     }
 
     override fun onOrderSupportClicked() {
         // The click is tracked first, then the screen closes, then order support opens.
         analytics.track(
             ClickhouseEvent.OrderSupportClickedEvent(
-                userId = profileData.userId.toString(),
+                orderId = profileData.orderId.toString(),
                 fromSection = FromSection.BANNED_PROFILE,
             )
         )
@@ -106,7 +105,7 @@ class BannedProfileViewModel(
     /**
      * Errors produce no state change on this screen.
      */
-    override fun errorData(state: ViewState): (ErrorData) -> Unit = { }
+    override fun createErrorAction(state: BannedProfileViewState): (ErrorData) -> Unit = { }
 
     override fun createDefaultState(): BannedProfileViewState {
         return buildState()
@@ -143,7 +142,7 @@ class BannedProfileViewModel(
                 description = description,
                 actionButtonTitle = actionButtonTitle
             ),
-            loadingState = LoadingState2.Success,
+            loadingState = LoadingState.None,
             null,
         )
     }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import ru.quarevio.AnalyticsTracker
+import ru.quarevio.BannedProfileData
 import ru.quarevio.BasePresenter
 import ru.quarevio.ChatsCallbacks
 import ru.quarevio.ClosedOrderPlaceholderItem
@@ -928,6 +929,9 @@ class ResponsesPresenter(
     override fun onPresetDetailsRequested() {
         navigator.openSupport()
     }
+
+    override fun onBannedProfileClicked(profileId: String, name: String?, avatar: String?, isRejected: Boolean) =
+        navigator.openBannedProfile(BannedProfileData(profileId, name.orEmpty(), avatar, isRejected, orderState.orderId))
 
     override fun onPresetPlaceholderPhoneClicked(phone: String) {
         navigator.callPhone(phone) {

@@ -18,6 +18,7 @@ import ru.quarevio.ErrorReporter
 import ru.quarevio.FeatureConfig
 import ru.quarevio.ResponsesChatItem
 import ru.quarevio.ResponsesInteractorFactory
+import ru.quarevio.BannedProfileData
 import ru.quarevio.ResponsesNavigator
 import ru.quarevio.ResponsesOrderState
 import ru.quarevio.ResponsesParams
@@ -97,6 +98,7 @@ class ResponsesPresenterTest {
         override fun openShowMore(chats: String) {}
         override fun openServiceRequest(info: PServiceInfo) {}
         override fun callPhone(phone: String, onFailure: () -> Unit) {}
+        override fun openBannedProfile(data: BannedProfileData) { opened += "banned ${data.profileId}" }
     }
     private val router = object : ResponsesRouter {
         override fun onResponsesLoaded() {}

@@ -244,7 +244,7 @@ class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen, Navigatio
             )
         )
         // navigator has to be set before the lazy adapter is first used, which happens in
-        // onViewCreated or showPrices.
+        // onViewCreated or showItems.
         navigator = navigatorProvider.get() as PresetNavigator
         presenter = presenterProvider.get() as PresetPresenter
     }
@@ -255,7 +255,7 @@ class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen, Navigatio
 
     override fun showOrderCreated(successTitle: String?, successPriceWarning: String?) {
         // The description is replaced only when both strings are non-empty; otherwise it keeps the
-        // text from showPresetInfo. For example, "Done" and "Price may change" give "Done Price
+        // text from showHeader. For example, "Done" and "Price may change" give "Done Price
         // may change", with only the second part turned into a link.
         if (!successTitle.isNullOrEmpty() && !successPriceWarning.isNullOrEmpty()) {
             val description = "$successTitle $successPriceWarning"

@@ -20,6 +20,7 @@ import ru.quarevio.ResponsesChatItem
 import ru.quarevio.ResponsesInteractorFactory
 import ru.quarevio.BannedProfileData
 import ru.quarevio.ResponsesNavigator
+import ru.quarevio.ResponsesUserItem
 import ru.quarevio.ResponsesOrderState
 import ru.quarevio.ResponsesParams
 import ru.quarevio.ResponsesPreset
@@ -98,7 +99,7 @@ class ResponsesPresenterTest {
         override fun openShowMore(chats: String) {}
         override fun openServiceRequest(info: PServiceInfo) {}
         override fun callPhone(phone: String, onFailure: () -> Unit) {}
-        override fun openBannedProfile(data: BannedProfileData) { opened += "banned ${data.profileId}" }
+        override fun openBannedProfile(data: BannedProfileData) { opened += "banned ${data.profileId} ${data.name} ${data.isRejected}" }
     }
     private val router = object : ResponsesRouter {
         override fun onResponsesLoaded() {}
@@ -162,6 +163,20 @@ class ResponsesPresenterTest {
 
         presenter.openChat(plumber.id, "Plumber Ivan", null, false)
         assertEquals(listOf("72/${plumber.id}"), opened)
+    }
+
+    @Test
+    fun aBannedSpecialistTheClientChoseIsListedApartAndTheirRowOpensTheBannedPopup() {
+        plumber.banned = true
+        plumber.appointed = true
+        presenter.onStart()
+        presenter.onResume()
+        awaitMainUntil { view.lists.lastOrNull().orEmpty().any { it is ResponsesUserItem } }
+        val row = view.lists.last().filterIsInstance<ResponsesUserItem>().single()
+        assertEquals(emptyList<ResponsesChatItem>(), shownChats())
+
+        presenter.onBannedProfileClicked(row.chatId!!, row.title, row.icon, row.isCustomerAppointed)
+        assertEquals(listOf("banned profile-${plumber.specialistId} Plumber Ivan true"), opened)
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Backend stand-in for the client's own data: setting name, e-mail, gender and phone with a
-// result per field (validation errors by code), so the values saved are then in account info;
+// result per field (validation errors by code; an e-mail another client holds is refused), so the values saved are then in account info;
 // and avatar and gender taken from the social network the account is linked to.
 package server
 
@@ -15,6 +15,7 @@ import kotlinx.serialization.json.put
 
 private val emailPattern = Regex("""[^@\s]+@[^@\s]+\.[^@\s]+""")
 private val phonePattern = Regex("""\d{11}""")
+private const val EMAIL_TAKEN = "E_REG_EMAIL_CLIENT_ALREADY_REGISTERED"
 
 internal fun registerUserDataHandlers(registry: GraphQlRegistry) {
     // A field not sent, or sent with the value it already has, is CLIENT_DATA_NOT_MODIFIED.
@@ -24,7 +25,10 @@ internal fun registerUserDataHandlers(registry: GraphQlRegistry) {
         synchronized(account) {
             GraphQlReply.data("setClientData", buildJsonObject {
                 put("name", field(call.string("name"), account.name, "NAME_ERROR", { it.isNotBlank() && it.length <= 50 }) { account.name = it })
-                put("email", field(call.string("email"), account.data["email"], "EMAIL_ERROR", emailPattern::matches) { account.data["email"] = it })
+                // An address another client holds is refused as already registered.
+                val taken = call.string("email")?.let { email -> call.state.accounts.accounts.values.any { it !== account && it.data["email"] == email } } == true
+                val emailCheck: (String) -> Boolean = { emailPattern.matches(it) && !taken }
+                put("email", field(call.string("email"), account.data["email"], if (taken) EMAIL_TAKEN else "EMAIL_ERROR", emailCheck) { account.data["email"] = it })
                 put("gender", field(call.string("gender"), account.data["gender"], "GENDER_ERROR", { it in setOf("MALE", "FEMALE", "male", "female") }) { account.data["gender"] = it })
                 put("phone", field(call.string("phone"), account.data["phone"] ?: account.phone, "PHONE_ERROR", phonePattern::matches) { account.data["phone"] = it })
             })

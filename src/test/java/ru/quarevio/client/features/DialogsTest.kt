@@ -21,8 +21,8 @@ import ru.quarevio.DialogBuilder
 import ru.quarevio.EmptyDialogResult
 import ru.quarevio.PermissionCallback3
 import ru.quarevio.PermissionChecker
-import ru.quarevio.PhotoInteractor
-import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromLocalType
+import androidx.fragment.app.FragmentActivity
+import ru.quarevio.client.features.choosephotodialog.domain.PhotoInteractorImpl
 import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromSocialType
 import ru.quarevio.android.choosephotodialog.impl.data.ChooserMode
 import ru.quarevio.android.choosephotodialog.impl.data.CountChosenPhotos
@@ -87,6 +87,7 @@ class DialogsTest {
     @Test
     fun `the camera opens once allowed, a permanent denial offers the settings, and social sources need a listener`() {
         var answer: PermissionCallback3.() -> Unit = { onGranted() }
+        val photos = PhotoInteractorImpl(Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager)
         val presenter = ChoosePhotoSourcePresenter(object : ChooserView {
             override fun showDialog(dialog: DialogBuilder) { calls += "dialog"; dialogHolder = dialog }
             override fun showLocalSources() { calls += "local" }
@@ -100,13 +101,7 @@ class DialogsTest {
             override fun openChooser(uris: List<String>, multiple: Boolean) {}
             override fun close() { calls += "close" }
         }, ChooserArguments("avatar", CountChosenPhotos.SINGLE, ChooserMode.SOCIAL, listOf(ChoosePhotoFromSocialType.VK), emptyList()),
-            object : PhotoInteractor {
-                override fun setRequestKey(requestKey: String) {}
-                override fun takePhoto(requestKey: String) { calls += "takePhoto:$requestKey" }
-                override fun openGallery(requestKey: String) {}
-                override fun addFiles(uris: List<String>, requestKey: String) {}
-                override fun addLocalPhotos(uris: List<String>, type: ChoosePhotoFromLocalType, requestKey: String) {}
-            }, null, object : PermissionChecker {
+            photos, null, object : PermissionChecker {
                 override fun requestPermission(permission: String, callback: PermissionCallback3) = callback.answer()
                 override fun openAppSettings() { calls += "settings" }
             })
@@ -117,7 +112,8 @@ class DialogsTest {
         assertEquals(R.string.choose_photo_dialog_access_deny_dialog_title, dialogHolder!!.titleRes)
         presenter.onDialogResult("action_go_to_settings_confirm", EmptyDialogResult)
         presenter.onChooseClicked()
-        assertEquals(listOf("multiple:false", "takePhoto:avatar", "camera", "dialog", "settings", "local"), calls)
+        assertEquals(listOf("multiple:false", "camera", "dialog", "settings", "local"), calls)
+        assertEquals("avatar", photos.requestKey)
     }
 
     private var dialogHolder: DialogBuilder? = null

@@ -1,10 +1,7 @@
 package ru.quarevio.client.modules.account
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
@@ -14,21 +11,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import ru.quarevio.Credential
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
 import ru.quarevio.client.features.choosephotodialog.view.ChoosePhotoSourceDialog
 import ru.quarevio.client.modules.account.presentation.view.AccountFragment
-import ru.quarevio.client.repositories.user.data.SocialType
-import ru.quarevio.client.repositories.user.data.User
-import ru.quarevio.shared.network.credential.JwtCredentialType
-import server.Account
-import java.time.Duration
 
 /** The account screen as the app makes it, over the client signed in on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,43 +27,6 @@ class AccountScreenTest : AppBackendTest() {
     @After
     fun leaveTheChats() = app.appComponent.chatDependencies().chatApi().disconnect()
 
-    /** The client as the login left it: the token, and the stored user with an older name. */
-    private fun signIn(phone: String, email: String? = null, social: String? = null): Account {
-        val account = backend.state.accounts.account(phone = phone, social = social, name = "Ivan Petrov")
-        email?.let { account.data["email"] = it }
-        val token = backend.state.issueToken("CLIENT", account.id).token
-        MainApplication.PreferencesCredentialStore(app).save(Credential(token, JwtCredentialType.CLIENT))
-        val binds = social?.let { mapOf(SocialType.VK to true) }.orEmpty()
-        app.userSession.user = User("Ivan", token, account.id, phone, email, socialBinds = binds)
-        return account
-    }
-
-    private fun open(): AppCompatActivity {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, AccountFragment()).commitNow()
-        return host
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < until) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
-
-    private fun AppCompatActivity.content(): View = findViewById(android.R.id.content)
-
-    private fun AppCompatActivity.click(id: Int) = content().findViewById<View>(id).performClick()
-
     private fun confirmDialog() {
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
@@ -82,10 +34,9 @@ class AccountScreenTest : AppBackendTest() {
 
     @Test
     fun theScreenShowsTheSignedInClientAsTheBackendHasIt() {
-        signIn("79005550101", email = "ivan@mail.example")
-        val host = open()
+        app.signIn(backend, "79005550101", email = "ivan@mail.example")
+        val host = openAccount()
 
-        waitFor { "Ivan Petrov" in texts(host.content()) }
         val shown = texts(host.content())
         assertTrue(shown.toString(), "+79005550101" in shown)
         assertTrue(shown.toString(), "ivan@mail.example" in shown)
@@ -93,9 +44,8 @@ class AccountScreenTest : AppBackendTest() {
 
     @Test
     fun aNewNameIsSavedOnTheBackendAndShownOnTheScreen() {
-        val account = signIn("79005550102")
-        val host = open()
-        waitFor { "Ivan Petrov" in texts(host.content()) }
+        val account = app.signIn(backend, "79005550102")
+        val host = openAccount()
 
         host.click(R.id.view_account_name)
         waitFor { host.content().findViewById<EditText>(R.id.et_account_name) != null }
@@ -110,9 +60,8 @@ class AccountScreenTest : AppBackendTest() {
 
     @Test
     fun aNameWithADigitIsRefusedOnTheFormAndNotSent() {
-        val account = signIn("79005550103")
-        val host = open()
-        waitFor { "Ivan Petrov" in texts(host.content()) }
+        val account = app.signIn(backend, "79005550103")
+        val host = openAccount()
         host.click(R.id.view_account_name)
         waitFor { host.content().findViewById<EditText>(R.id.et_account_name) != null }
 
@@ -127,8 +76,8 @@ class AccountScreenTest : AppBackendTest() {
 
     @Test
     fun anUnconfirmedEmailsConfirmationIsSentAgainAndTheNoticeGoes() {
-        signIn("79005550104", email = "ivan.again@mail.example")
-        val host = open()
+        app.signIn(backend, "79005550104", email = "ivan.again@mail.example")
+        val host = openAccount()
         waitFor { host.content().findViewById<View>(R.id.account_email_resend)?.isShown == true }
 
         host.click(R.id.account_email_resend)
@@ -141,9 +90,9 @@ class AccountScreenTest : AppBackendTest() {
 
     @Test
     fun aSecondConfirmationAtOnceIsRefusedWithARetry() {
-        val account = signIn("79005550105", email = "ivan.twice@mail.example")
+        val account = app.signIn(backend, "79005550105", email = "ivan.twice@mail.example")
         backend.state.data.accounts.emailChecksSent[account.id] = System.currentTimeMillis()
-        val host = open()
+        val host = openAccount()
         waitFor { host.content().findViewById<View>(R.id.account_email_resend)?.isShown == true }
 
         host.click(R.id.account_email_resend)
@@ -155,9 +104,8 @@ class AccountScreenTest : AppBackendTest() {
 
     @Test
     fun loggingOutForgetsTheClientOnTheDevice() {
-        signIn("79005550106")
-        val host = open()
-        waitFor { "Ivan Petrov" in texts(host.content()) }
+        app.signIn(backend, "79005550106")
+        val host = openAccount()
 
         host.click(R.id.btn_logout)
         confirmDialog()
@@ -169,9 +117,8 @@ class AccountScreenTest : AppBackendTest() {
 
     @Test
     fun aDeletedAccountIsGoneFromTheBackendAndTheDevice() {
-        val account = signIn("79005550107")
-        val host = open()
-        waitFor { "Ivan Petrov" in texts(host.content()) }
+        val account = app.signIn(backend, "79005550107")
+        val host = openAccount()
 
         host.click(R.id.btn_delete_account)
         confirmDialog()
@@ -183,9 +130,8 @@ class AccountScreenTest : AppBackendTest() {
 
     @Test
     fun theChosenNetworkGivesTheAccountItsAvatar() {
-        val account = signIn("79005550108", social = "vk:ivan")
-        val host = open()
-        waitFor { "Ivan Petrov" in texts(host.content()) }
+        val account = app.signIn(backend, "79005550108", social = "vk:ivan")
+        val host = openAccount()
 
         host.click(R.id.iv_account_photo)
         val screen = host.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single()

@@ -1,83 +1,72 @@
 package ru.quarevio.client.modules.accountemail
 
-import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import ru.quarevio.AccountEmailInteractor
-import ru.quarevio.AccountEmailModel
-import ru.quarevio.AccountEmailParams
-import ru.quarevio.AnalyticsTracker
-import ru.quarevio.ClickhouseTracker
+import org.robolectric.shadows.ShadowToast
+import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
-import ru.quarevio.client.modules.accountemail.presentation.AccountEmailPresenter
+import ru.quarevio.client.modules.account.click
+import ru.quarevio.client.modules.account.content
+import ru.quarevio.client.modules.account.openAccount
+import ru.quarevio.client.modules.account.signIn
+import ru.quarevio.client.modules.account.waitFor
 import ru.quarevio.client.modules.accountemail.presentation.view.AccountEmailFragment
-import ru.quarevio.client.repositories.user.data.AccountError
-import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import android.widget.Button
-import android.widget.EditText
-import android.widget.TextView
+import server.Account
 
+/** The e-mail screen as the account screen opens it, saving through the app's e-mail interactor on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class AccountEmailScreenTest {
+class AccountEmailScreenTest : AppBackendTest() {
+    private val app = ApplicationProvider.getApplicationContext<MainApplication>()
 
-    private val sent = mutableListOf<String>()
-    private var closed = false
-    private val fragment = AccountEmailFragment()
-    private val presenter = AccountEmailPresenter(
-        fragment,
-        object : AccountEmailModel { override fun back() { closed = true } },
-        object : AccountEmailInteractor { override fun updateEmail(email: String) { sent += email } },
-        AccountEmailParams("old@mail.example"),
-        object : AnalyticsTracker { override fun track(event: ClickhouseEvent) {} },
-        object : ClickhouseTracker {
-            override fun trackEvent(event: app.analytics.events.AnalyticsEvent) {}
-            override fun track(event: ClickhouseEvent) {}
-        },
-        { },
-    )
+    @After
+    fun leaveTheChats() = app.appComponent.chatDependencies().chatApi().disconnect()
 
-    private fun open(): android.view.View {
-        fragment.presenter = presenter
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        presenter.onViewCreated()
-        return fragment.requireView()
+    private fun open(phone: String): Pair<Account, AppCompatActivity> {
+        val account = app.signIn(backend, phone, email = "old.$phone@mail.example")
+        val host = openAccount()
+        host.click(R.id.account_email_view)
+        waitFor { host.content().findViewById<EditText>(R.id.et_email) != null }
+        return account to host
     }
+
+    private fun AppCompatActivity.screen() = supportFragmentManager.fragments.filterIsInstance<AccountEmailFragment>().single()
 
     @Test
     fun aNewAddressIsSentAndItsConfirmationShown() {
-        val root = open()
-        val field = root.findViewById<EditText>(R.id.et_email)
-        val submit = root.findViewById<Button>(R.id.btn_submit)
-        assertEquals("old@mail.example", field.text.toString())
+        val (account, host) = open("79005550201")
+        val field = host.content().findViewById<EditText>(R.id.et_email)
+        val submit = host.content().findViewById<Button>(R.id.btn_submit)
+        assertEquals("old.79005550201@mail.example", field.text.toString())
         assertFalse(submit.isEnabled)
 
         field.setText("new@mail.example")
         assertTrue(submit.isEnabled)
         submit.performClick()
-        assertEquals(listOf("new@mail.example"), sent)
+        waitFor { account.data["email"] == "new@mail.example" }
 
-        presenter.onEmailUpdated("new@mail.example")
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<TextView>(R.id.btn_black).performClick()
-        assertTrue(closed)
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.btn_black) != null }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_black).performClick()
+        waitFor { host.content().findViewById<EditText>(R.id.et_email) == null }
     }
 
     @Test
     fun theSameOrAMalformedAddressCannotBeSubmitted() {
-        val root = open()
-        val field = root.findViewById<EditText>(R.id.et_email)
-        val submit = root.findViewById<Button>(R.id.btn_submit)
-        for (text in listOf("new@", "old@mail.example")) {
+        val (_, host) = open("79005550202")
+        val field = host.content().findViewById<EditText>(R.id.et_email)
+        val submit = host.content().findViewById<Button>(R.id.btn_submit)
+        for (text in listOf("new@", "old.79005550202@mail.example")) {
             field.setText(text)
             assertFalse(text, submit.isEnabled)
         }
@@ -85,15 +74,14 @@ class AccountEmailScreenTest {
 
     @Test
     fun aRefusedAddressShowsItsErrorAndEndsLoading() {
-        open()
-        presenter.onSubmitEmail("taken@mail.example")
-        assertEquals(1, fragment.childFragmentManager.fragments.size)
-        presenter.onEditFailure(AccountError.EMAIL_REGISTERED)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(fragment.childFragmentManager.fragments.isEmpty())
-        assertEquals(
-            fragment.getString(R.string.user_account_error_email_already_registered),
-            org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-        )
+        backend.state.accounts.account(phone = "79005550299").data["email"] = "taken@mail.example"
+        val (account, host) = open("79005550203")
+        host.content().findViewById<EditText>(R.id.et_email).setText("taken@mail.example")
+        host.content().findViewById<Button>(R.id.btn_submit).performClick()
+        assertEquals(1, host.screen().childFragmentManager.fragments.size)
+
+        waitFor { host.screen().childFragmentManager.fragments.isEmpty() }
+        assertEquals(host.getString(R.string.user_account_error_email_already_registered), ShadowToast.getTextOfLatestToast())
+        assertEquals("old.79005550203@mail.example", account.data["email"])
     }
 }

@@ -1,0 +1,58 @@
+package ru.quarevio.client.modules.account
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import ru.quarevio.Credential
+import ru.quarevio.client.MainApplication
+import ru.quarevio.client.modules.account.presentation.view.AccountFragment
+import ru.quarevio.client.repositories.user.data.SocialType
+import ru.quarevio.client.repositories.user.data.User
+import ru.quarevio.shared.network.credential.JwtCredentialType
+import server.Account
+import server.BackendServer
+import java.time.Duration
+
+/** Signs a client of the backend stand-in in on the app as its login leaves it: the token, and the stored user with an older name. */
+internal fun MainApplication.signIn(backend: BackendServer, phone: String, email: String? = null, social: String? = null): Account {
+    val account = backend.state.accounts.account(phone = phone, social = social, name = "Ivan Petrov")
+    email?.let { account.data["email"] = it }
+    val token = backend.state.issueToken("CLIENT", account.id).token
+    MainApplication.PreferencesCredentialStore(this).save(Credential(token, JwtCredentialType.CLIENT))
+    val binds = social?.let { mapOf(SocialType.VK to true) }.orEmpty()
+    userSession.user = User("Ivan", token, account.id, phone, email, socialBinds = binds)
+    return account
+}
+
+/** Opens the account screen as the app makes it, and waits for the backend's account on it. */
+internal fun openAccount(): AppCompatActivity {
+    val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    host.supportFragmentManager.beginTransaction().add(android.R.id.content, AccountFragment()).commitNow()
+    waitFor { "Ivan Petrov" in texts(host.content()) }
+    return host
+}
+
+internal fun waitFor(condition: () -> Boolean) {
+    val until = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < until) { "Timed out" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(20)
+    }
+}
+
+/** The texts shown under [view]. */
+internal fun texts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    view is TextView -> listOf(view.text.toString())
+    else -> emptyList()
+}
+
+internal fun AppCompatActivity.content(): View = findViewById(android.R.id.content)
+
+internal fun AppCompatActivity.click(id: Int) = content().findViewById<View>(id).performClick()

@@ -37,7 +37,7 @@ private fun JsonObject.text(name: String): String? = (this[name] as? JsonElement
 private fun runWizard(call: GraphQlCall, state: WizardState, input: JsonObject): JsonObject {
     val method = input.text("method")
     val sessionId = input.text("sessionId")
-    val known = sessionId?.let { state.sessions[it] }
+    val known = sessionId?.let { state.sessions[it] ?: cancelSession(call, state, it) }
     val session = when (method) {
         "Start" -> null
         "ResumeOrStart" -> known
@@ -47,7 +47,7 @@ private fun runWizard(call: GraphQlCall, state: WizardState, input: JsonObject):
         state.sessions[created.id] = created
     }
     val nodeId = input["nodeId"]?.jsonPrimitive?.intOrNull
-    val slide = state.slides[session.slideIndex]
+    val slide = state.slidesOf(session)[session.slideIndex]
     if (nodeId != null && nodeId != slide.id && method != "Resume") {
         return reply(session.id, fail = true, errors = listOf(error(null, "Slide $nodeId is not the current one")))
     }
@@ -60,7 +60,8 @@ private fun runWizard(call: GraphQlCall, state: WizardState, input: JsonObject):
                 return if (method == "PreSubmit") reply(session.id, errors = errors) else show(call, state, session, errors)
             }
             session.answers.putAll(given)
-            if (session.slideIndex == state.slides.lastIndex) {
+            if (session.slideIndex == state.slidesOf(session).lastIndex) {
+                session.cancelsOrder?.let { cancelled -> return cancelOrder(call, session, cancelled) }
                 val order = state.createOrder(session, call.state.data.orders, call.token?.userId)
                 return reply(session.id, type = "End", events = listOf(buildJsonObject {
                     put("type", "OrderCreated")
@@ -77,6 +78,22 @@ private fun runWizard(call: GraphQlCall, state: WizardState, input: JsonObject):
         else -> return reply(session.id)
     }
     return show(call, state, session, emptyList())
+}
+
+/** The cancel wizard of the caller's open order named by the session id "order-<id>", or null. */
+private fun cancelSession(call: GraphQlCall, state: WizardState, sessionId: String): WizardSession? {
+    val orderId = sessionId.removePrefix("order-").takeIf { sessionId.startsWith("order-") }?.toLongOrNull() ?: return null
+    val order = call.state.data.orders.orders[orderId]?.takeIf { it.ownerId == call.token?.userId && it.status != ORDER_CANCELLED } ?: return null
+    return WizardSession(sessionId).also { it.cancelsOrder = order.id; it.slides = state.cancelSlides; state.sessions[sessionId] = it }
+}
+
+/** The cancel wizard's last submit: the order is cancelled by its client and the wizard ends. */
+private fun cancelOrder(call: GraphQlCall, session: WizardSession, orderId: Long): JsonObject {
+    val order = call.state.data.orders.orders.getValue(orderId)
+    order.status = ORDER_CANCELLED
+    order.cancelType = "CLIENT"
+    call.state.data.orders.changed(order)
+    return reply(session.id, type = "End")
 }
 
 private val phonePattern = Regex("""\+?\d[\d\s()-]{9,16}""")
@@ -135,13 +152,14 @@ private fun sendCode(call: GraphQlCall, state: WizardState, session: WizardSessi
 }
 
 private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, errors: List<JsonObject>): JsonObject {
-    val slide = state.slides[session.slideIndex]
+    val slides = state.slidesOf(session)
+    val slide = slides[session.slideIndex]
     if (session.sentCode == null && slide.questions.any { it.type == "Code" }) sendCode(call, state, session)
-    val last = session.slideIndex == state.slides.lastIndex
+    val last = session.slideIndex == slides.lastIndex
     return reply(session.id, errors = errors, result = buildJsonObject {
         put("type", "Show")
         put("title", slide.title)
-        put("progress", session.slideIndex * 100 / state.slides.size)
+        put("progress", session.slideIndex * 100 / slides.size)
         put("slideOrdinalIndex", session.slideIndex)
         put("numberOfAnsweredSlides", session.slideIndex)
         put("slide", buildJsonObject {

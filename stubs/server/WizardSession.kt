@@ -30,4 +30,7 @@ class WizardSession(val id: String) {
     @Volatile var serviceId: Int? = null
     /** The code "sent" by SMS for this session's code question, made when that question is first shown. */
     @Volatile var sentCode: SentPin? = null
+    /** The order this session cancels (a standalone cancel wizard's session), with its own slides. */
+    @Volatile var cancelsOrder: Long? = null
+    @Volatile var slides: List<WizardSlideDef>? = null
 }

@@ -34,7 +34,16 @@ class WizardState {
             WizardQuestion(5, "File", "Photos", required = false),
         )),
     ))
+    /** The questionnaire of a cancel wizard, which an order's cancel block opens as the session "order-<id>". */
+    val cancelSlides: List<WizardSlideDef> = listOf(
+        WizardSlideDef(201, "Why do you cancel the order?", listOf(
+            WizardQuestion(21, "Choice", "Reason", required = true, variants = listOf("Found a specialist elsewhere", "Plans changed")),
+        )),
+    )
     val sessions: MutableMap<String, WizardSession> = ConcurrentHashMap()
+
+    /** The slides [session] runs through: its own, else the order questionnaire. */
+    fun slidesOf(session: WizardSession): List<WizardSlideDef> = session.slides ?: slides
     val orders: MutableList<WizardOrder> = CopyOnWriteArrayList()
 
     /** The session's order, made in the one orders state as an order of [ownerId]. */

@@ -1,5 +1,6 @@
 package injection
 
+import ru.quarevio.client.wizard.StandaloneWizardActivity
 import app.analytics.factory.EventFactory
 import app.logging.reportException
 import app.usecase.NotificationsCountFactory
@@ -40,6 +41,10 @@ object ServiceInjector {
         if (target is MainFragment) app.inject(target)
         if (target is ProfileFragment) app.inject(target)
         if (target is MyOrdersFragment) app.inject(target)
+        if (target is StandaloneWizardActivity) {
+            target.navigator = app.appComponent.analyticsTracker()
+            target.eventTracker = app.appComponent.clickhouseTracker()
+        }
     }
 
     private fun inject(service: UploadPhotoService, app: MainApplication) {

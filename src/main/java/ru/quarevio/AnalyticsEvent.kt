@@ -118,6 +118,16 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
     class WizardCompleted(wizardId: String, category: String, sessionId: String) :
         AnalyticsEvent("wizard_completed", mapOf("wizard_id" to wizardId, "category" to category, "session_id" to sessionId))
 
+    /** A standalone wizard opened: cancelling an order (by its reason's answer), an order's details, a chat's action. */
+    class OrderRoute(answerId: String?, skipEnabled: Boolean) :
+        AnalyticsEvent("wizard_order_route", mapOf("answer_id" to answerId, "skip_enabled" to skipEnabled))
+
+    class DetailsRoute(title: String?, skipEnabled: Boolean) :
+        AnalyticsEvent("wizard_details_route", mapOf("title" to title, "skip_enabled" to skipEnabled))
+
+    class ChatRoute(title: String?, skipEnabled: Boolean) :
+        AnalyticsEvent("wizard_chat_route", mapOf("title" to title, "skip_enabled" to skipEnabled))
+
     class WizardSlideShown(wizardId: String, category: String, sessionId: String) :
         AnalyticsEvent("wizard_slide_shown", mapOf("wizard_id" to wizardId, "category" to category, "session_id" to sessionId))
 

@@ -7,7 +7,8 @@ interface WizardHost : DependencyProvider {
     override val dependencies: Map<Class<*>, Any>
         get() = provideDependencies()
 
-    /** Where the wizard player's events go: the host's wizard listener, which its wizard callbacks are. */
+    /** Where the wizard player's events go: the host's wizard listener (which its wizard callbacks are), or its state listener. */
     fun playerNavigator(): PlayerNavigator? =
         ((this as? WizardCallbacksProvider)?.provideWizardCallbacks() as? WizardListener)?.let(::WizardListenerNavigator)
+            ?: (this as? WizardStateListener)?.let(::WizardStateListenerNavigator)
 }

@@ -7,8 +7,11 @@ import ru.quarevio.android.wizard.api.objects.WizardFirstLoadingAnimation
  * animation, the title, the toolbar and the chosen specialist's image.
  */
 class WizardSettings(val context: WizardContext.Builder, val name: String?, val sessionId: String?) {
+    /** A wizard resumed in its own screen: its session is the [page] it was opened at, its name the [transitionId]. */
+    constructor(wizardContextBuilder: WizardContext.WizardContextBuilder, page: String?, transitionId: String?) :
+        this(wizardContextBuilder as WizardContext.Builder, transitionId, page)
+
     var firstLoadingAnimation: WizardFirstLoadingAnimation = WizardFirstLoadingAnimation.PROGRESS_BAR
-        private set
     var title: String? = null
         private set
     var showToolbar: Boolean = true

@@ -8,21 +8,20 @@ import android.os.Parcelable
 import javax.inject.Inject
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.AppComponent2
 import ru.quarevio.BackPressHandler
-import ru.quarevio.BackPressListener
+import ru.quarevio.WizardBackPressHandler as BackPressListener
 import ru.quarevio.BaseActivity
 import ru.quarevio.ClickhouseTracker
 import ru.quarevio.QuestionListener
 import ru.quarevio.WizardContext
 import ru.quarevio.WizardFragmentFactory
 import ru.quarevio.WizardHost
-import ru.quarevio.WizardParams
+import ru.quarevio.WizardSettings as WizardParams
 import ru.quarevio.WizardStateListener
 import ru.quarevio.android.wizard.api.objects.WizardEvent
 import ru.quarevio.android.wizard.api.objects.WizardFirstLoadingAnimation
 import ru.quarevio.android.wizard.impl.player.data.PlayerFirstRunMethod
-import ru.quarevio.client.App
+import ru.quarevio.client.MainApplication as App
 import ru.quarevio.client.R
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 
@@ -70,9 +69,9 @@ class StandaloneWizardActivity : BaseActivity(), BackPressHandler, WizardStateLi
         // not sent.
         eventTracker.track(
             ClickhouseEvent.WizardAnswerSetEvent(
-                params = params,
-                eventId = eventId.toString(),
-                eventText = eventText
+                questionAnswers = params.answers,
+                questionName = eventId.toString(),
+                serviceCategoryId = eventText.orEmpty()
             )
         )
     }
@@ -86,9 +85,9 @@ class StandaloneWizardActivity : BaseActivity(), BackPressHandler, WizardStateLi
     ) {
         eventTracker.track(
             ClickhouseEvent.WizardAnswerUnsetEvent(
-                params = params,
-                eventId = eventId.toString(),
-                eventText = eventText
+                questionAnswers = params.answers,
+                questionName = eventId.toString(),
+                serviceCategoryId = eventText.orEmpty()
             )
         )
     }
@@ -102,9 +101,9 @@ class StandaloneWizardActivity : BaseActivity(), BackPressHandler, WizardStateLi
     ) {
         eventTracker.track(
             ClickhouseEvent.WizardInputBegunEvent(
-                params = params,
-                eventId = eventId.toString(),
-                eventText = eventText
+                questionAnswers = params.answers,
+                screenName = eventId.toString(),
+                serviceCategoryId = eventText.orEmpty()
             )
         )
     }
@@ -114,7 +113,7 @@ class StandaloneWizardActivity : BaseActivity(), BackPressHandler, WizardStateLi
         stepId: Int,
         params: Map<String, *>
     ) {
-        eventTracker.track(ClickhouseEvent.WizardUseMyLocationClicked(params))
+        eventTracker.track(ClickhouseEvent.WizardUseMyLocationClicked(params.answers))
     }
 
     override fun onUseMyLocationSuccess(
@@ -126,9 +125,9 @@ class StandaloneWizardActivity : BaseActivity(), BackPressHandler, WizardStateLi
     ) {
         eventTracker.track(
             ClickhouseEvent.WizardUseMyLocationSuccess(
-                params = params,
-                latitude = latitude,
-                longitude = longitude
+                questionAnswers = params.answers,
+                locationAnswer = latitude.orEmpty(),
+                selectedLocation = longitude.orEmpty()
             )
         )
     }
@@ -138,7 +137,7 @@ class StandaloneWizardActivity : BaseActivity(), BackPressHandler, WizardStateLi
         stepId: Int,
         params: Map<String, *>
     ) {
-        eventTracker.track(ClickhouseEvent.WizardLocationPermissionRequested(params))
+        eventTracker.track(ClickhouseEvent.WizardLocationPermissionRequested(params.answers))
     }
 
     override fun onLocationPermissionSuccess(
@@ -146,7 +145,7 @@ class StandaloneWizardActivity : BaseActivity(), BackPressHandler, WizardStateLi
         stepId: Int,
         params: Map<String, *>
     ) {
-        eventTracker.track(ClickhouseEvent.WizardLocationPermissionSuccess(params))
+        eventTracker.track(ClickhouseEvent.WizardLocationPermissionSuccess(params.answers))
     }
 
     override fun onTrySkipFailed(
@@ -155,7 +154,7 @@ class StandaloneWizardActivity : BaseActivity(), BackPressHandler, WizardStateLi
         stepTitle: String?,
         params: Map<String, *>
     ) {
-        eventTracker.track(ClickhouseEvent.WizardTryToSkipFailedEvent(params))
+        eventTracker.track(ClickhouseEvent.WizardTryToSkipFailedEvent(params.answers))
     }
 
     override fun onWizardStepsLoaded(steps: List<WizardEvent>) {}
@@ -203,27 +202,27 @@ class StandaloneWizardActivity : BaseActivity(), BackPressHandler, WizardStateLi
             WizardType.CHAT_ACTION -> AnalyticsEvent.ChatRoute(startContext.title, isSkipEnabled())
         }
 
-        navigator.track(event)
+        navigator.trackEvent(event)
     }
 
     /**
      * Exposes this activity as the WizardHost.
      */
-    override fun getComponents(): Map<Class<*>, Any> = mapOf(
+    override fun provideDependencies(): Map<Class<out Any>, Any> = mapOf(
         WizardHost::class.java to this
     )
 
-    override val eventListener: QuestionListener
+    val eventListener: QuestionListener
         get() = this
 
-    override val fragmentContainerId: Int
+    val fragmentContainerId: Int
         get() = R.id.activity_wizard_fragment_container
 
     override fun onBackPressed() {
         // A fragment that implements BackPressListener takes over the back press. Otherwise the
         // default handling finishes the activity.
         when (val fragment = supportFragmentManager.findFragmentById(fragmentContainerId)) {
-            is BackPressListener -> fragment.handleBackPress()
+            is BackPressListener -> fragment.onBackPressed()
             else -> super.onBackPressed()
         }
     }
@@ -263,14 +262,14 @@ class StandaloneWizardActivity : BaseActivity(), BackPressHandler, WizardStateLi
     /**
      * Requires the application to be App with an AppComponent2 component, or the casts throw.
      */
-    override fun reportError(throwable: Throwable) {
-        ((applicationContext as App).appComponent as AppComponent2).errorReporter()
-            .report(throwable)
+    fun reportError(throwable: Throwable) {
+        (applicationContext as App).appComponent.errorTracker()
+            .logException(throwable)
     }
 
-    override fun clearSession() {
-        ((applicationContext as App).appComponent as AppComponent2)
-            .sessionManager().clearSession()
+    fun clearSession() {
+        (applicationContext as App).appComponent
+            .authHandler().forceLogout()
     }
 
     /**
@@ -282,6 +281,10 @@ class StandaloneWizardActivity : BaseActivity(), BackPressHandler, WizardStateLi
             ?: error("You should set StandaloneWizardStartContext for launch StandaloneWizardActivity")
 
     private fun isSkipEnabled() = getStartContext().skipAllowed
+
+    /** The answers' analytics values as the events take them: those that are set. */
+    @Suppress("UNCHECKED_CAST")
+    private val Map<String, *>.answers: Map<String, Any> get() = filterValues { it != null } as Map<String, Any>
 
     class StartContext(
         val type: WizardType,

@@ -1,5 +1,6 @@
 package injection
 
+import ru.quarevio.client.wizard.StandaloneWizardActivity
 import app.analytics.factory.EventFactory
 import app.logging.reportException
 import app.usecase.NotificationsCountFactory
@@ -44,6 +45,10 @@ object ServiceInjector {
         if (target is MyOrdersFragment) app.inject(target)
         if (target is AccountFragment) app.inject(target)
         if (target is CitiesFragment) app.inject(target)
+        if (target is StandaloneWizardActivity) {
+            target.navigator = app.appComponent.analyticsTracker()
+            target.eventTracker = app.appComponent.clickhouseTracker()
+        }
     }
 
     private fun inject(service: UploadPhotoService, app: MainApplication) {

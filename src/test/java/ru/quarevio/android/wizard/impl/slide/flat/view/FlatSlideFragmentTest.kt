@@ -40,6 +40,7 @@ import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.F
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.android.wizard.impl.player.presentation.testPlayerPresenter
 import ru.quarevio.client.R
+import ru.quarevio.client.wizard.map.MapKitViewCallback
 import ru.quarevio.client.core.designsystem.textfield.prefixsuffix.LPrefixSuffixTextField
 import ru.quarevio.client.core.designsystem.textfield.text.LTextField
 import ru.quarevio.shared.network.TestNetwork
@@ -55,18 +56,7 @@ class FlatSlideFragmentTest {
     private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val navigator = FakeNavigator()
     private val host = Robolectric.buildActivity(SlideHostActivity::class.java).setup().get()
-    private val screen = object : FakeScreen(FakeSlide()) {
-        override fun showSlide(sessionId: String, title: String, geoCityId: String?, wizardMeta: WizardMeta?, slide: WizardSlide,
-                               answers: List<WizardAnswer>, animation: FragmentAnimationType) {
-            super.showSlide(sessionId, title, geoCityId, wizardMeta, slide, answers, animation)
-            // As the player's screen does: a new flat slide with the slide in its arguments.
-            val fragment = FlatSlideFragment().apply {
-                arguments = Bundle().apply { putParcelable("ARG_MODULE_CONTEXT", FlatSlideContext(sessionId, slide, answers, geoCityId, wizardMeta, title)) }
-            }
-            host.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment, "FLAT_SLIDE_FRAGMENT_TAG").commitNow()
-            this.slide = fragment.getPresenterView()
-        }
-    }
+    private val screen = hostedSlideScreen(host)
     private val presenter = testPlayerPresenter(screen, navigator, network, ioScope)
 
     init {
@@ -133,6 +123,20 @@ class FlatSlideFragmentTest {
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 }
 
+/** The player's screen as far as the slide goes: each slide shown is a new flat slide in [host]. */
+internal fun hostedSlideScreen(host: AppCompatActivity) = object : FakeScreen(FakeSlide()) {
+    override fun showSlide(sessionId: String, title: String, geoCityId: String?, wizardMeta: WizardMeta?, slide: WizardSlide,
+                           answers: List<WizardAnswer>, animation: FragmentAnimationType) {
+        super.showSlide(sessionId, title, geoCityId, wizardMeta, slide, answers, animation)
+        // As the player's screen does: a new flat slide with the slide in its arguments.
+        val fragment = FlatSlideFragment().apply {
+            arguments = Bundle().apply { putParcelable("ARG_MODULE_CONTEXT", FlatSlideContext(sessionId, slide, answers, geoCityId, wizardMeta, title)) }
+        }
+        host.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment, "FLAT_SLIDE_FRAGMENT_TAG").commitNow()
+        this.slide = fragment.getPresenterView()
+    }
+}
+
 /** Hosts the flat slide as the player's screen does: it hands the slide the player and the app's services. */
 class SlideHostActivity : AppCompatActivity(), DependencyProvider {
     lateinit var player: PlayerViewListener
@@ -144,6 +148,6 @@ class SlideHostActivity : AppCompatActivity(), DependencyProvider {
             override fun fileRepository() = FileRepositoryImpl(this@SlideHostActivity)
             override fun errorReporter() = object : ErrorReporter { override fun report(error: Throwable?) = throw error!! }
             override fun wizardCallback() = null
-            override fun mapViewCallback() = null
+            override fun mapViewCallback() = MapKitViewCallback()
         })
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
  * Asks for a permission on behalf of [fragment]; made before the fragment is created. A denial the system
  * would ask again is a plain denial, any other one a permanent denial.
  */
-class FragmentPermissionChecker(private val fragment: Fragment) : PermissionChecker {
+class FragmentPermissionChecker(private val fragment: Fragment) : PermissionRequester {
     private var pending: Pair<String, PermissionCallback3>? = null
 
     private val launcher = fragment.registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
@@ -24,6 +24,28 @@ class FragmentPermissionChecker(private val fragment: Fragment) : PermissionChec
             else -> callback.onPermanentlyDenied()
         }
     }
+
+    private var pendingAll: Pair<Array<String>, PermissionCallback3>? = null
+
+    private val allLauncher = fragment.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grants ->
+        val (permissions, callback) = pendingAll ?: return@registerForActivityResult
+        pendingAll = null
+        val denied = permissions.filter { grants[it] != true && !isGranted(it) }
+        when {
+            denied.isEmpty() -> callback.onGranted()
+            denied.any(fragment::shouldShowRequestPermissionRationale) -> callback.onDenied()
+            else -> callback.onPermanentlyDenied()
+        }
+    }
+
+    /** All of [permissions] granted is a grant; a denial as for one permission. */
+    override fun requestPermissions(permissions: Array<String>, callback: PermissionCallback3) {
+        if (permissions.all(::isGranted)) return callback.onGranted()
+        pendingAll = permissions to callback
+        allLauncher.launch(permissions)
+    }
+
+    override fun openSettings() = openAppSettings()
 
     override fun requestPermission(permission: String, callback: PermissionCallback3) {
         if (isGranted(permission)) return callback.onGranted()

@@ -1,6 +1,5 @@
 package ru.quarevio.client.features.choosephotodialog.view
 
-import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -20,7 +19,11 @@ import ru.quarevio.DialogResult
 import ru.quarevio.ErrorNavigator
 import ru.quarevio.FragmentPermissionChecker
 import ru.quarevio.NavigationResult
+import ru.quarevio.PhotoPickerInteractor
 import ru.quarevio.PresenterOwner
+import ru.quarevio.client.modules.localphotopicker.data.LocalPhotoError
+import ru.quarevio.client.modules.localphotopicker.data.LocalPhotoSource
+import ru.quarevio.client.modules.localphotopicker.view.LocalPhotoPickerFragment
 import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromLocalType
 import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromSocialType
 import ru.quarevio.android.choosephotodialog.impl.data.ChooserMode
@@ -28,23 +31,19 @@ import ru.quarevio.android.choosephotodialog.impl.data.CountChosenPhotos
 import ru.quarevio.client.R
 import ru.quarevio.client.features.choosephotodialog.domain.PhotoInteractorImpl
 import ru.quarevio.client.features.choosephotodialog.presentation.ChoosePhotoSourcePresenter
-import java.io.File
 
 /**
  * The photo source chooser's sheet: the camera, the gallery, files or a social network, as its presenter offers
- * them. Chosen photos go back to the screen that opened it as a fragment result under the request key; a chosen
+ * them; the camera and a single photo from the gallery come through the local photo picker. Chosen photos go back to the screen that opened it as a fragment result under the request key; a chosen
  * network goes to the [ChooserListener] that the parent fragment provides.
  */
-class ChoosePhotoSourceDialog : DialogFragment(), ChooserView, ChooserScreen, PresenterOwner {
+class ChoosePhotoSourceDialog : DialogFragment(), ChooserView, ChooserScreen, PresenterOwner, PhotoPickerInteractor {
     private lateinit var chooser: ChoosePhotoSourcePresenter
     private val permissions = FragmentPermissionChecker(this)
     private var multiple = false
 
-    private val takePicture = registerForActivityResult(ActivityResultContracts.TakePicturePreview()) { bitmap ->
-        bitmap?.let { chooser.onLocalPhotosChosen(listOf(save(it).toString()), ChoosePhotoFromLocalType.CAMERA) }
-    }
     private val pickImages = registerForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
-        if (uris.isNotEmpty()) chooser.onLocalPhotosChosen(uris.take(if (multiple) uris.size else 1).map(Uri::toString), ChoosePhotoFromLocalType.GALLERY)
+        if (uris.isNotEmpty()) chooser.onLocalPhotosChosen(uris.map(Uri::toString), ChoosePhotoFromLocalType.GALLERY)
     }
     private val pickFiles = registerForActivityResult(ActivityResultContracts.OpenMultipleDocuments()) { uris ->
         if (uris.isNotEmpty()) chooser.onFilesChosen(uris.map(Uri::toString))
@@ -102,23 +101,26 @@ class ChoosePhotoSourceDialog : DialogFragment(), ChooserView, ChooserScreen, Pr
         this.multiple = multiple
     }
 
-    override fun openCamera() = takePicture.launch(null)
+    override fun openCamera() = pick(LocalPhotoSource.CAMERA)
 
+    /** One photo comes through the local photo picker; several straight from the gallery. */
     override fun openChooser(uris: List<String>, multiple: Boolean) {
-        this.multiple = multiple
-        pickImages.launch("image/*")
+        if (multiple || this.multiple) pickImages.launch("image/*") else pick(LocalPhotoSource.GALLERY)
+    }
+
+    override fun onQueryChanged(source: LocalPhotoSource, query: String) = chooser.onLocalPhotosChosen(
+        listOf(query), if (source == LocalPhotoSource.CAMERA) ChoosePhotoFromLocalType.CAMERA else ChoosePhotoFromLocalType.GALLERY,
+    )
+
+    override fun showError(source: LocalPhotoSource, error: LocalPhotoError) = showAddPhotoError(error.messageId)
+
+    private fun pick(source: LocalPhotoSource) {
+        childFragmentManager.beginTransaction().add(LocalPhotoPickerFragment.create(source), source.name).commit()
     }
 
     override fun close() = dismissAllowingStateLoss()
 
     private fun show(vararg ids: Int) = ids.forEach { requireView().findViewById<View>(it).visibility = View.VISIBLE }
-
-    /** The camera's picture, kept in the app's cache for the screen that asked to read. */
-    private fun save(bitmap: Bitmap): Uri {
-        val file = File(requireContext().cacheDir, "camera_${System.currentTimeMillis()}.jpg")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, it) }
-        return Uri.fromFile(file)
-    }
 
     companion object {
         private const val KEY_REQUEST = "chooser_request_key"
@@ -126,7 +128,6 @@ class ChoosePhotoSourceDialog : DialogFragment(), ChooserView, ChooserScreen, Pr
         private const val KEY_MODE = "chooser_mode"
         private const val KEY_SOCIAL = "chooser_social_types"
         private const val KEY_PHOTOS = "chooser_photo_uris"
-        private const val JPEG_QUALITY = 90
         private val SOCIAL_ROWS = mapOf(
             ChoosePhotoFromSocialType.VK to R.id.choose_photo_vk,
             ChoosePhotoFromSocialType.FB to R.id.choose_photo_fb,

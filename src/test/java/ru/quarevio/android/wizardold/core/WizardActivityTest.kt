@@ -29,11 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import ru.quarevio.NetworkProviderApi
-import ru.quarevio.OldWizard
-import ru.quarevio.StandaloneWizardDependencyFactory
 import ru.quarevio.SuggestItem3
-import ru.quarevio.android.wizardold.objects.WizardParams
 import ru.quarevio.android.wizardold.timetable.module.TimeTableActivity
 import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
 import ru.quarevio.android.wizardold.views.WizardSuggestView
@@ -48,23 +44,7 @@ class WizardActivityTest {
     @After
     fun stop() = backend.stop()
 
-    private fun start(): WizardActivity {
-        OldWizard.dependencyFactory = object : StandaloneWizardDependencyFactory {
-            override val params = WizardParams("chat_action", "NK", WizardParams.Endpoint(backend.url))
-            override val requestClient = NetworkProviderApi(backend.url)
-        }
-        OldWizard.start(ApplicationProvider.getApplicationContext())
-        return Robolectric.buildActivity(WizardActivity::class.java).setup().get()
-    }
-
-    private fun Activity.await(condition: Activity.() -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
+    private fun start(): WizardActivity = startChatActionWizard(backend)
 
     private fun Activity.field(id: String): EditText? = window.decorView.findViewWithTag(id)
 

@@ -1,14 +1,12 @@
 package ru.quarevio.android.wizardold.taggedsuggest.module
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.CheckedTextView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.chip.ChipGroup
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,11 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import ru.quarevio.NetworkProviderApi
-import ru.quarevio.OldWizard
-import ru.quarevio.StandaloneWizardDependencyFactory
 import ru.quarevio.android.wizardold.core.WizardActivity
-import ru.quarevio.android.wizardold.objects.WizardParams
+import ru.quarevio.android.wizardold.core.await
+import ru.quarevio.android.wizardold.core.startChatActionWizard
 import ru.quarevio.android.wizardold.taggedsuggest.question.presentation.view.WizardTaggedSuggestQuestionView
 import ru.quarevio.client.R
 import server.BackendServer
@@ -34,15 +30,6 @@ class TaggedSuggestActivityTest {
     @After
     fun stop() = backend.stop()
 
-    private fun Activity.await(condition: Activity.() -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
-
     /** Opens the wizard on a slide with one suggest question that has a tags source, taps it and opens the screen it asks for. */
     private fun openTagged(settings: Map<String, String>): Pair<WizardActivity, Activity> {
         backend.oldWizard.slides = listOf(
@@ -51,12 +38,7 @@ class TaggedSuggestActivityTest {
             ))),
             backend.oldWizard.slides[0],
         )
-        OldWizard.dependencyFactory = object : StandaloneWizardDependencyFactory {
-            override val params = WizardParams("chat_action", "NK", WizardParams.Endpoint(backend.url))
-            override val requestClient = NetworkProviderApi(backend.url)
-        }
-        OldWizard.start(ApplicationProvider.getApplicationContext())
-        val wizard = Robolectric.buildActivity(WizardActivity::class.java).setup().get()
+        val wizard = startChatActionWizard(backend)
         wizard.await { window.decorView.findViewWithTag<WizardTaggedSuggestQuestionView>("service") != null }
         wizard.question().laidOut(R.id.question_tag_choice_container_cl).findViewById<EditText>(R.id.et_search).performClick()
         val intent = shadowOf(wizard).peekNextStartedActivityForResult().intent

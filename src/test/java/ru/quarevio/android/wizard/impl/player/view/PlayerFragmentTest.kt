@@ -27,6 +27,7 @@ import ru.quarevio.client.MainApplication
 import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.PreferencesUserSession
 import ru.quarevio.client.R
+import ru.quarevio.client.core.designsystem.error.BannerView
 import ru.quarevio.client.modules.createorder.view.CreateOrderFragment
 import ru.quarevio.client.objects.UcWizardConfig
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
@@ -37,10 +38,10 @@ import server.WizardQuestion
 import server.WizardSlideDef
 import server.wizard
 
-/** The wizard player's router as its slide's rows use it, in the create-order screen over the backend stand-in. */
+/** The wizard player's screen in the create-order screen over the backend stand-in: its router as the slide's rows use it, its errors. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
-class PlayerRouterTest {
+class PlayerFragmentTest {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val client = backend.state.accounts.account(phone = "79005550304", name = "Zoya")
     private val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
@@ -77,6 +78,29 @@ class PlayerRouterTest {
         awaitMainUntil { idleFor(50); player.childFragmentManager.findFragmentByTag(MapSuggestFragment.TAG) != null }
         val search = player.childFragmentManager.findFragmentByTag(MapSuggestFragment.TAG)!!
         assertEquals(9, search.requireArguments().getParcelable<MapSuggestContext>("module_context")!!.contextId)
+    }
+
+    @Test
+    fun aFailedFirstLoadShowsItsErrorAndRetryLoadsTheSlide() {
+        val slides = backend.state.wizard.slides.toList()
+        backend.state.wizard.slides.clear()
+        host.supportFragmentManager.beginTransaction().add(
+            android.R.id.content,
+            CreateOrderFragment.newInstance(UcWizardConfig(PServiceInfo(45, "Moving", projectId = "p1")), host, null, FromSection.PAGE_SERVICE_SEARCH),
+        ).commitNow()
+        val retry = app.getString(R.string.error_retry)
+        awaitMainUntil { idleFor(50); retry in texts(host.window.decorView) }
+
+        backend.state.wizard.slides.addAll(slides)
+        generateSequence<View>(host.window.decorView.findViewWithText(retry)) { it.parent as? View }
+            .filterIsInstance<BannerView>().first().binding.action.performClick()
+        awaitMainUntil { idleFor(50); slides.first().title in texts(host.window.decorView) }
+    }
+
+    private fun View.findViewWithText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> children.firstNotNullOfOrNull { it.findViewWithText(text) }
+        else -> null
     }
 
     companion object {

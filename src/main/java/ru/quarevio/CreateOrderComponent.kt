@@ -3,6 +3,12 @@ package ru.quarevio
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import ru.quarevio.client.features.summary.domain.SummaryInteractorImpl
+import ru.quarevio.client.features.summary.view.list.SummaryMapper
+import ru.quarevio.client.features.summary.viewmodel.SummaryViewModel
+import ru.quarevio.shared.summary.internal.SummaryUseCaseImpl
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.repositories.orders.OrdersRepository
 import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
@@ -38,6 +44,17 @@ class CreateOrderComponent(private val fragment: Fragment) {
     fun clickhouseTracker(): ClickhouseTracker = app.appComponent.clickhouseTracker()
 
     fun errorHandler(): ErrorHandler = ErrorHandler { app.appComponent.errorTracker().logException(it) }
+
+    /** The view model of the wizard draft's summary before publishing, which this screen ([router]) hosts. */
+    fun summaryViewModelFactory(params: SummaryParams, router: SummaryRouter): ViewModelProvider.Factory =
+        object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = SummaryViewModel(
+                CreateOrderNavigator(fragment), params,
+                SummaryInteractorImpl(SummaryUseCaseImpl(app.networkClient()), FileRepositoryImpl(app), app.fileUploader),
+                router, SummaryMapper(), app.appComponent.errorTracker(), analyticsTracker(),
+            ) as T
+        }
 
     companion object {
         const val DRAFT_STORAGE = "create_order_draft"

@@ -12,7 +12,7 @@ import ru.quarevio.client.objects.TabType
  * The create-order screen's router: the activity ([DrawerCallbacks], [ActivityNavigation]) opens the order and
  * goes back, the screen shows the dialogs. Calls from background work run on the main thread.
  */
-class CreateOrderNavigator(private val fragment: Fragment) : NavigationRouter {
+class CreateOrderNavigator(private val fragment: Fragment) : NavigationRouter, SummaryOrderRepository {
     private val main = Handler(Looper.getMainLooper())
 
     private fun onMain(block: () -> Unit) {
@@ -33,6 +33,12 @@ class CreateOrderNavigator(private val fragment: Fragment) : NavigationRouter {
     override fun openOrder(orderId: Long) = onMain {
         (fragment.activity as? DrawerCallbacks)?.goToOrder(orderId.toString(), null, false, null)
     }
+
+    /** The order paid for from the summary's options opens as any other order. */
+    override fun submitOrder(
+        draftId: String, orderId: Int, comment: String?, selectedItemName: String?, selectedItemId: Int?,
+        entryPoint: String?, isDetailsShown: Boolean, isOptionsShown: Boolean,
+    ) = openOrder(orderId.toLong())
 
     override fun openOrderModeration(orderId: Long) = onMain {
         (fragment.activity as? DrawerCallbacks)?.goToOrder(orderId.toString(), TabType.MY_ORDER, false, null)

@@ -8,6 +8,7 @@ class ErrorData {
     var userId: Long? = null
     var fileType: String? = null
     var slideId: Int? = null
+    var itemId: Int? = null
     var orderId: Any? = null
     var serviceId: Int? = null
     var workTypeId: Int? = null

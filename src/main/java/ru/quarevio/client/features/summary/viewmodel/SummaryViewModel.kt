@@ -3,22 +3,22 @@ package ru.quarevio.client.features.summary.viewmodel
 import android.net.Uri
 import androidx.lifecycle.LifecycleOwner
 import kotlin.coroutines.CoroutineContext
-import ru.quarevio.AbstractCoroutineContextElement
+import kotlin.coroutines.AbstractCoroutineContextElement
 import ru.quarevio.AlertData
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.quarevio.DefaultQuestionItem
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler
+import ru.quarevio.ErrorTracker as ErrorHandler
 import ru.quarevio.ErrorState
 import ru.quarevio.EventContext
-import ru.quarevio.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 import ru.quarevio.LoadingState
-import ru.quarevio.OrderParams
-import ru.quarevio.OrderRepository
+import ru.quarevio.SummaryParams as OrderParams
+import ru.quarevio.SummaryOrderRepository as OrderRepository
 import ru.quarevio.QuestionWithFilesItem
 import ru.quarevio.RetryErrorHandler
-import ru.quarevio.ScreenState
+import ru.quarevio.SummaryScreenState as ScreenState
 import ru.quarevio.SummaryActions
 import ru.quarevio.SummaryInteractor
 import ru.quarevio.SummaryItem
@@ -28,6 +28,8 @@ import ru.quarevio.ValidationItem
 import ru.quarevio.client.core.mvvm.BaseViewModel
 import ru.quarevio.client.features.summary.view.list.SummaryMapper
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.clickhouse.data.FromSection
+import ru.quarevio.UploadError
 import ru.quarevio.shared.errortracker.data.ErrorView
 import ru.quarevio.shared.summary.data.FileType
 import ru.quarevio.shared.summary.data.SummaryEvent
@@ -44,9 +46,13 @@ internal class SummaryViewModel(
     private val mapper: SummaryMapper,
     override val errorTracker: ErrorHandler,
     private val analytics: AnalyticsTracker,
-) : BaseViewModel<ScreenState>(), SummaryActions {
+) : BaseViewModel<ScreenState.SummaryState, ScreenState>(), SummaryActions {
 
-    override val screenName: String = SCREEN_NAME
+    override val errorScreenName: String = SCREEN_NAME
+
+    private val state: ScreenState get() = requireState()
+
+    override fun onStateInitialized() = Unit
 
     override fun onResetAndRetry() {
         // Clears the shown error before retrying, so a new failure sets a fresh ErrorState through
@@ -54,6 +60,8 @@ internal class SummaryViewModel(
         setState(state.copy(error = null))
         retry()
     }
+
+    override fun onRetry() = onResetAndRetry()
 
     override fun retry() {
         loadSummary(withLoading = false, errorHandler = FullScreenErrorHandler(), isForceUpdate = false)
@@ -68,15 +76,7 @@ internal class SummaryViewModel(
         loadSummary(withLoading = false, errorHandler = LoggingErrorHandler(), isForceUpdate = false)
         // state.eventContext is still null here unless onPaymentSelected ran earlier.
         analytics.track(
-            ClickhouseEvent.PageOrderSummaryShown(
-                null,
-                orderParams.publicationId,
-                orderParams.draftId,
-                orderParams.comment,
-                orderParams.selectedItemId,
-                orderParams.selectedItemName,
-                state.eventContext,
-            )
+            ClickhouseEvent.PageOrderSummaryShown(orderParams.draftId)
         )
     }
 
@@ -92,9 +92,9 @@ internal class SummaryViewModel(
             // way.
             if (withLoading) setState(state.copy(loading = LoadingState.Loading))
 
-            val summaryData = summaryRepository.getSummary(orderParams.draftId, isForceUpdate)
+            val summaryData = summaryRepository.loadSummary(orderParams.draftId, isForceUpdate)
 
-            val newItems = mapper.mapItems(summaryData.summary)
+            val newItems = mapper.transform(summaryData.summary)
             val newSummary = state.summary.copy(items = newItems, isReady = true)
 
             // обновить состояние
@@ -125,18 +125,14 @@ internal class SummaryViewModel(
     override fun onPublishClicked() {
         setState(state.copy(summary = state.summary.copy(isPublishing = true)))
 
-        val analyticsEvent = ClickhouseEvent.OrderSummaryPublishClicked(
-            null,
-            orderParams.publicationId,
-            state.eventContext,
-        )
+        val analyticsEvent = ClickhouseEvent.OrderSummaryPublishClicked(orderParams.draftId)
         analytics.track(analyticsEvent)
 
         // Any failure in publish, including the checkNotNull below, shows a banner and re-enables
         // publishing.
         launchWork(object : AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
             override fun handleException(context: CoroutineContext, exception: Throwable) {
-                val errorType = exception.resolveErrorType(ErrorView.BANNER)
+                val errorType = resolveErrorType(exception, ErrorView.BANNER)
                 postEvent(
                     AlertData(
                         titleRes = errorType.toTitleRes(),
@@ -146,16 +142,16 @@ internal class SummaryViewModel(
                 setState(state.copy(summary = state.summary.copy(isPublishing = false)))
             }
         }) {
-            val result = summaryRepository.publish(orderParams.draftId)
+            val result = summaryRepository.fetchPublishResult(orderParams.draftId)
 
             // если возникли ошибки при публикации - показываем их
             if (result.errors.isNotEmpty()) {
                 analytics.track(
                     ClickhouseEvent.OrderSummaryPublishError(
-                        result.orderId?.toString(),
+                        result.orderId?.toString() ?: state.draftId,
                         result.errors.mapNotNull { it.nodeId },
-                        orderParams.publicationId,
-                        state.eventContext,
+                        FromSection.ORDER,
+                        state.eventContext ?: emptyMap(),
                     )
                 )
 
@@ -176,7 +172,7 @@ internal class SummaryViewModel(
                             if (error != null) {
                                 // The item is rebuilt with the final flag set to true to mark the
                                 // question as failed.
-                                updatedList.add(DefaultQuestionItem(data.id, data.question, data.answer, data.number, true))
+                                updatedList.add(DefaultQuestionItem(data.id, data.label, data.text, data.icon, true))
                                 val validation = ValidationItem(data.id, error.message)
                                 // Checked against the old list so that publishing twice with the
                                 // same error does not insert a second identical validation row
@@ -191,8 +187,8 @@ internal class SummaryViewModel(
                             if (error != null) {
                                 updatedList.add(
                                     QuestionWithFilesItem(
-                                        data.id, data.question, data.answer, data.number,
-                                        data.files, data.filesTitle, data.filesCount, true
+                                        data.id, data.label, data.text, data.icon,
+                                        data.files, data.secondLabel, data.secondIcon, true
                                     )
                                 )
                                 val validation = ValidationItem(data.id, error.message)
@@ -218,18 +214,18 @@ internal class SummaryViewModel(
                 val filesToUpload = currentState.files
                 if (filesToUpload.isNotEmpty()) {
                     val files = filesToUpload.associate { Uri.parse(it.uri) to it.type.mapToDataFileType() }
-                    val uploadId = summaryRepository.uploadFiles(createdOrderId, currentState.draftId, files)
+                    val uploadId = summaryRepository.uploadDocuments(createdOrderId, currentState.draftId, files)
                     // Upload progress is observed in its own launchWork with no handler, so its
                     // failures never reach the publish banner handler.
                     launchWork(null) {
                         // A null flow from observeUpload means nothing is collected and no upload
                         // analytics are sent.
-                        summaryRepository.observeUpload(uploadId)?.collect(object : FlowCollector<UploadState> {
+                        summaryRepository.getUploadFlow(uploadId)?.collect(object : FlowCollector<UploadState> {
                             override suspend fun emit(value: UploadState) {
                                 if (value is UploadState.Uploaded) {
                                     // States are matched back to the picked file by URI string; a
                                     // state whose URI matches no file is skipped.
-                                    val fileType = filesToUpload.find { it.uri == value.uri.toString() }?.type ?: return
+                                    val fileType = filesToUpload.find { it.uri == value.source.toString() }?.type ?: return
                                     analytics.track(
                                         ClickhouseEvent.FileUploaded(
                                             createdOrderId.toString(),
@@ -237,11 +233,11 @@ internal class SummaryViewModel(
                                         )
                                     )
                                 } else if (value is UploadState.Failed) {
-                                    val fileType = filesToUpload.find { it.uri == value.uri.toString() }?.type ?: return
+                                    val fileType = filesToUpload.find { it.uri == value.source.toString() }?.type ?: return
                                     analytics.track(
                                         ClickhouseEvent.FileUploadFailed(
-                                            value.error.category().title(),
-                                            value.error.message(),
+                                            value.error.javaClass.simpleName,
+                                            (value.error as? UploadError.Document)?.message ?: (value.error as? UploadError.Image)?.message,
                                             createdOrderId.toString(),
                                             fileType.mapToClickhouseFileType(),
                                         )
@@ -318,7 +314,7 @@ internal class SummaryViewModel(
     /**
      * Error reports get the draft id as orderId together with the selected item id.
      */
-    override fun errorData(state: ScreenState): (ErrorData) -> Unit {
+    override fun createErrorAction(state: ScreenState): (ErrorData) -> Unit {
         return { data ->
             data.orderId = state.draftId
             data.itemId = state.selectedItemId
@@ -348,7 +344,7 @@ internal class SummaryViewModel(
     private inner class LoggingErrorHandler :
         AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            errorTracker.logError(exception)
+            errorTracker.logException(exception)
             // просто убираем лоадер, если он был запущен
             setState(state.copy(isLoading = false))
         }
@@ -357,7 +353,7 @@ internal class SummaryViewModel(
     private inner class FullScreenErrorHandler :
         AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            val errorType = exception.resolveErrorType(ErrorView.FULL_SCREEN)
+            val errorType = resolveErrorType(exception, ErrorView.FULL_SCREEN)
             setState(
                 state.copy(
                     loading = LoadingState.None,

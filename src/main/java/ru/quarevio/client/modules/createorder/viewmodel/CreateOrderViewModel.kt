@@ -21,6 +21,9 @@ import ru.quarevio.CreateOrderActions
 import ru.quarevio.CreateOrderViewEffect
 import ru.quarevio.CreateOrderError
 import ru.quarevio.WizardListener
+import ru.quarevio.SummaryRouter
+import ru.quarevio.EventContext
+import ru.quarevio.shared.summary.data.SummaryEvent
 import ru.quarevio.android.wizard.api.objects.WizardEvent
 import ru.quarevio.client.R
 import ru.quarevio.BaseViewModel
@@ -38,7 +41,7 @@ class CreateOrderViewModel(
     private val analytics: AnalyticsTracker,
     private val eventTracker: ClickhouseTracker,
     private val resourceProvider: ResourceProvider
-) : BaseViewModel(navigator, errorHandler), WizardListener, CreateOrderActions {
+) : BaseViewModel(navigator, errorHandler), WizardListener, CreateOrderActions, SummaryRouter {
 
     private val emptySpecialistsSubtitle by lazy {
         resourceProvider.getString(R.string.create_order_empty_specialists)
@@ -98,6 +101,20 @@ class CreateOrderViewModel(
                 state.value = viewState.copy(isFirstLoading = false, showWizard = true)
             }
         }
+    }
+
+    /** The summary of the wizard's draft stands loaded: the screen goes on with that session. */
+    override fun onSummaryLoaded(draftId: String, selectedItemId: Int?, selectedItemName: String?) {
+        state.value = viewState.copy(sessionId = draftId)
+    }
+
+    /** A summary whose special flag was removed goes back to the wizard's full list of questions. */
+    override fun sendEvents(events: List<SummaryEvent>) {
+        if (SummaryEvent.ProfiXFlagRemoved in events) navigator.goToAllFields()
+    }
+
+    override fun setEventContext(eventContext: EventContext) {
+        state.value = viewState.copy(meta = MapParams(eventContext))
     }
 
     override fun provideInitialState(): ViewState =

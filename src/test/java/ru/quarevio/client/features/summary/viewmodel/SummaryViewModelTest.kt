@@ -114,6 +114,24 @@ class SummaryViewModelTest {
         assertEquals(1, summary.state.summary.items.count { it is ValidationItem })
     }
 
+    @Test
+    fun aDraftTheStandInDoesNotKnowShowsTheFullScreenErrorAndRetryLoadsItOnceItExists() {
+        val summary = ViewModelProvider(screen, component.summaryViewModelFactory(SummaryParams("draft-3"), createOrder))[SummaryViewModel::class.java]
+        summary.initializeState(null)
+        summary.onStart(screen)
+        awaitMainUntil { !summary.state.isLoading }
+        assertNull(summary.state.error)
+
+        summary.onRefresh()
+        awaitMainUntil { summary.state.error != null }
+        assertFalse(summary.state.isLoading)
+
+        backend.state.summaries.sessions["draft-3"] = SummarySession("Repair", linkedMapOf("Task" to "Paint the wall"))
+        summary.onRetry()
+        awaitMainUntil { summary.state.summary.isReady }
+        assertNull(summary.state.error)
+    }
+
     companion object {
         private lateinit var backend: BackendServer
 

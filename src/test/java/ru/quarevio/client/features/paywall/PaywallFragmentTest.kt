@@ -53,6 +53,7 @@ class PaywallFragmentTest : AppBackendTest() {
         list().findViewById<android.view.View>(R.id.paywall_preset_pay).performClick()
         settle { offer.ordered }
         assertFalse(offer.paid)
+        settle { activity.findViewById<TextView>(R.id.paywall_toolbar_title).text.isNotEmpty() }
         assertEquals("Paywall screen title", activity.findViewById<TextView>(R.id.paywall_toolbar_title).text.toString())
 
         backend.state.presets.markPaid(61)

@@ -164,7 +164,7 @@ public class MapSuggestCallbackImplOld : LegacyMapSuggestCallback {
                         searchRequest = searchRequest,
                         text = searchRequest,
                         extra = Extra(
-                            listOf(
+                            mutableSetOf(
                                 Extra.Param(Extra.Param.Type.LATITUDE, latitude.toString()),
                                 Extra.Param(Extra.Param.Type.LONGITUDE, longitude.toString()),
                             ),

@@ -3,6 +3,7 @@ package ru.quarevio
 import androidx.core.app.NotificationManagerCompat
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.MainApplication.PreferencesCredentialStore
+import ru.quarevio.client.R
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.features.settings.domain.SettingsInteractorImpl
 import ru.quarevio.client.modules.activities.AppActivity
@@ -15,6 +16,8 @@ import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
 import ru.quarevio.client.repositories.orders.remote.RemoteOrdersDataSourceImpl
 import ru.quarevio.shared.albums.datasource.remote.AlbumsRemoteDataSourceImpl
 import ru.quarevio.shared.albums.internal.AlbumsRepositoryImpl
+import ru.quarevio.shared.account.remote.AccountRemoteDataSourceImpl
+import ru.quarevio.shared.account.reviews.internal.ReviewsOnClientUseCaseImpl
 import ru.quarevio.shared.albums.internal.InMemoryAlbumsSource
 
 /** Hands AppActivity's screens their dependencies, each from the app's component; [activity] routes them. */
@@ -42,7 +45,8 @@ class ModuleBinder(val component: AppComponent, private val activity: AppActivit
     AlbumDependencies,
     SettingsDependencies,
     PaywallDependencies,
-    NavigationDrawerDependencies {
+    NavigationDrawerDependencies,
+    AccountReviewsDependencies {
 
     private val app get() = activity.application as MainApplication
     private val router by lazy { AppScreensRouter(activity) }
@@ -88,6 +92,17 @@ class ModuleBinder(val component: AppComponent, private val activity: AppActivit
     override fun paywallRouter(): PaywallRouter = AppPaywallRouter(activity)
 
     override fun callbackClient(): CallbackClient = CommandCallbackClient(app.networkClient())
+
+    override fun reviewsApi(): ReviewsApi = ReviewsOnClientUseCaseImpl(AccountRemoteDataSourceImpl(app.networkClient()))
+
+    override fun navigator(): Navigator = object : Navigator {
+        override fun openUrl(url: String) = activity.openUrl(url)
+
+        @Suppress("DEPRECATION")
+        override fun goBack() = activity.onBackPressed()
+    }
+
+    override fun legalLinks(): LegalLinks = SiteLegalLinks(app.getString(R.string.profile_site_url))
 
     override fun keyValueStorage(): KeyValueStorage = component.featureConfig()
 }

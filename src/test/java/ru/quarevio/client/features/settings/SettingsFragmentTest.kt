@@ -1,81 +1,30 @@
 package ru.quarevio.client.features.settings
 
-import androidx.test.core.app.ApplicationProvider
-import ru.quarevio.client.MainApplication
-import android.os.Bundle
 import android.os.Looper
-import androidx.fragment.app.FragmentActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import ru.quarevio.AnalyticsTracker
-import ru.quarevio.Credential
-import ru.quarevio.AnalyticsEvent
-import ru.quarevio.NotificationsDispatcher
-import ru.quarevio.FeatureToggle
-import ru.quarevio.Router
-import ru.quarevio.SettingsDependencies
 import ru.quarevio.android.view.TextAndSwitcherView
+import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.R
 import ru.quarevio.client.features.settings.data.SubscriptionType
-import ru.quarevio.client.features.settings.domain.SettingsInteractorImpl
 import ru.quarevio.client.features.settings.view.SettingsFragment
-import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.network.TestNetwork
-import ru.quarevio.shared.network.credential.JwtCredentialType
-import server.BackendServer
+import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver.open
+import ru.quarevio.client.modules.activities.AppActivityDriver.signIn
+import ru.quarevio.client.modules.activities.AppActivityDriver.tapDrawer
 import server.ClientNotifications
 import server.notifications
 
-/** The settings screen's host: it holds the screen's dependencies, as the app's activity does. */
-class SettingsHostActivity : FragmentActivity(), SettingsDependencies {
-    internal lateinit var network: TestNetwork
-    val routes = mutableListOf<String>()
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.AppTheme)
-        super.onCreate(savedInstanceState)
-    }
-
-    override fun settingsInteractor(): ru.quarevio.SettingsInteractor = SettingsInteractorImpl(network.client, object : NotificationsDispatcher {
-        override fun asNotificationsManager() = throw UnsupportedOperationException()
-        override fun getPushToken(): String? = null
-        override fun onEvent(event: AnalyticsEvent) {}
-        override fun isTransactionalEnabled() = false
-        override fun isMarketingEnabled() = false
-    }, object : FeatureToggle {
-        override fun isGranted() = true
-    }, network.credentials)
-
-    override fun settingsRouter() = object : Router {
-        override fun goBack() { routes += "back" }
-        override fun openLogin() { routes += "login" }
-        override fun openOrdersEmailInfo() { routes += "ordersEmail" }
-        override fun openMarketingEmailInfo() { routes += "marketingEmail" }
-        override fun openPhotoViewer(profileId: String, position: Int, urls: List<String>) { routes += "photo" }
-    }
-
-    override fun analyticsTracker() = object : AnalyticsTracker {
-        override fun track(event: ClickhouseEvent) {}
-    }
-
-    override fun errorTracker() = ApplicationProvider.getApplicationContext<MainApplication>().errorTracker
-}
-
+/** The settings screen, opened from AppActivity's side menu. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsFragmentTest {
-    private val backend = BackendServer.start()
+class SettingsFragmentTest : AppBackendTest() {
 
-    @After
-    fun stop() = backend.stop()
-
-    private fun rows(activity: SettingsHostActivity): List<TextAndSwitcherView> {
+    private fun rows(activity: AppActivity): List<TextAndSwitcherView> {
         val until = System.currentTimeMillis() + 5000
         fun found() = activity.findViewById<android.view.ViewGroup>(R.id.subscriptions_container)
             ?.let { c -> (0 until c.childCount).map(c::getChildAt).filterIsInstance<TextAndSwitcherView>() }.orEmpty()
@@ -86,25 +35,17 @@ class SettingsFragmentTest {
         return found()
     }
 
-    private fun row(activity: SettingsHostActivity, type: SubscriptionType) = rows(activity).single { it.tag == type }
+    private fun row(activity: AppActivity, type: SubscriptionType) = rows(activity).single { it.tag == type }
 
     private fun settle() {
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 
-    private fun launch(loggedIn: Boolean): SettingsHostActivity {
-        val controller = Robolectric.buildActivity(SettingsHostActivity::class.java)
-        val activity = controller.get()
+    private fun launch(loggedIn: Boolean): AppActivity {
         val client = backend.state.accounts.account(phone = "79005550005", name = "Nina")
         backend.state.notifications.clients[client.id] = ClientNotifications("nina@example.org", true)
-        activity.network = TestNetwork(backend.url)
-        if (loggedIn) {
-            activity.network.credentials.credential =
-                Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT)
-        }
-        controller.setup()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, SettingsFragment(), SettingsFragment.TAG).commitNow()
-        return activity
+        if (loggedIn) signIn(backend, client.id)
+        return open().also { tapDrawer(it, R.id.navigation_drawer_btn_settings) }
     }
 
     @Test
@@ -123,8 +64,10 @@ class SettingsFragmentTest {
     fun visitorGetsNoSettingsRowsAndCanGoBack() {
         val activity = launch(loggedIn = false)
         settle()
+        assertTrue(activity.currentFragment is SettingsFragment)
         assertEquals(0, activity.findViewById<android.view.ViewGroup>(R.id.subscriptions_container).childCount)
         activity.findViewById<android.view.View>(R.id.back_button).performClick()
-        assertEquals(listOf("back"), activity.routes)
+        settle()
+        assertFalse(activity.currentFragment is SettingsFragment)
     }
 }

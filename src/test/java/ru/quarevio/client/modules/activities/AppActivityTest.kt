@@ -2,7 +2,6 @@ package ru.quarevio.client.modules.activities
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,33 +10,32 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.ForceLoginFragment
 import ru.quarevio.client.features.presetdetails.view.PresetDetailsFragment
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainActivity
-import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
 import ru.quarevio.client.features.orderdetails.view.OrderDetailsFragment
 import ru.quarevio.client.modules.listing.presentation.view.ListingFragment
 import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.modules.myorders.presentation.view.MyOrdersFragment
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
+import ru.quarevio.client.modules.activities.AppActivityDriver.app
+import ru.quarevio.client.modules.activities.AppActivityDriver.idle
+import ru.quarevio.client.modules.activities.AppActivityDriver.open
+import ru.quarevio.client.modules.activities.AppActivityDriver.signIn
+import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
 import server.GeoIpRecord
 
 @RunWith(RobolectricTestRunner::class)
 class AppActivityTest : AppBackendTest() {
 
-    private val app get() = RuntimeEnvironment.getApplication() as MainApplication
-
     @Test
     fun theLauncherLeadsToAppActivityOnTheHomeScreen() {
         backend.state.data.cities.geoByIp["127.0.0.1"] = GeoIpRecord("RU", "Москва", "1")
         // A signed-in user goes to the home screen; one who is not is asked to sign in first.
-        val token = backend.state.issueToken("CLIENT", "42").token
-        app.getSharedPreferences("credentials", 0).edit().putString("token", token).putString("type", "CLIENT").commit()
-        app.getSharedPreferences("session", 0).edit().putInt("user_id", 42).commit()
+        signIn(backend, "42")
         val launcher = app.packageManager.queryIntentActivities(
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0,
         ).single().activityInfo.name
@@ -107,20 +105,5 @@ class AppActivityTest : AppBackendTest() {
         @Suppress("DEPRECATION")
         late.onBackPressed()
         assertFalse(late.isFinishing)
-    }
-
-    private fun open(intent: Intent = AppActivity.createIntent(app)): AppActivity =
-        Robolectric.buildActivity(AppActivity::class.java, intent).setup().get().also { idle() }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun <T> waitFor(read: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            idle()
-            read()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("nothing came in time")
     }
 }

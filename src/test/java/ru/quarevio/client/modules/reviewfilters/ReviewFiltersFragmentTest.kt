@@ -1,42 +1,34 @@
 package ru.quarevio.client.modules.reviewfilters
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import ru.quarevio.BaseFragment2
 import ru.quarevio.ReviewFilter
-import ru.quarevio.ReviewFiltersCallbacks
-import ru.quarevio.ReviewFiltersFragment
 import ru.quarevio.ReviewFiltersState
 import ru.quarevio.client.R
-
-class FiltersHostActivity : AppCompatActivity(), ReviewFiltersCallbacks {
-    val selected = mutableListOf<Int?>()
-    override fun onFilterSelected(replyId: Int?) {
-        selected += replyId
-    }
-    override fun onCloseRequested() = Unit
-}
+import ru.quarevio.client.modules.activities.ReviewFiltersActivity
 
 @RunWith(RobolectricTestRunner::class)
 class ReviewFiltersFragmentTest {
 
     @Test
-    fun showsFiltersWithTheChosenOneMarkedAndATapChoosesAnother() {
-        val host = Robolectric.buildActivity(FiltersHostActivity::class.java).setup().get()
+    fun showsFiltersWithTheChosenOneMarkedAndATapReturnsAnother() {
         val state = ReviewFiltersState(listOf(ReviewFilter(null, "All", 12), ReviewFilter(5, "Five stars", 7)), null)
-        host.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, ReviewFiltersFragment().also { it.arguments = BaseFragment2.createArguments(state) })
-            .commitNow()
+        // The profile's router starts the filters screen with this intent.
+        val intent = Intent(RuntimeEnvironment.getApplication(), ReviewFiltersActivity::class.java)
+            .putExtra("ReviewFiltersActivity.EXTRA_MODULE_CONTEXT", state)
+        val host = Robolectric.buildActivity(ReviewFiltersActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
         val list = host.findViewById<RecyclerView>(R.id.review_filters_list)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
@@ -48,9 +40,8 @@ class ReviewFiltersFragmentTest {
         assertTrue(rows[0].isSelected)
 
         rows[1].performClick()
-        list.layout(0, 0, 1000, 2000)
-        assertEquals(listOf<Int?>(5), host.selected)
-        assertTrue(list.getChildAt(1).isSelected)
-        assertFalse(list.getChildAt(0).isSelected)
+        assertEquals(Activity.RESULT_OK, shadowOf(host).resultCode)
+        assertEquals(5, shadowOf(host).resultIntent.getIntExtra("key_selected_id", -1))
+        assertTrue(host.isFinishing)
     }
 }

@@ -17,6 +17,7 @@ import ru.quarevio.AccountReviewsDependencies
 import ru.quarevio.AccountReviewsState
 import ru.quarevio.AccountReviewsState.AccountReviewsData
 import ru.quarevio.ChildContainerConfig
+import ru.quarevio.DependencyProvider
 import ru.quarevio.ReviewItem
 import ru.quarevio.ReviewsMapper
 import ru.quarevio.StateRenderer
@@ -44,6 +45,7 @@ class AccountReviewsFragment :
     override fun getViewModelFactory(): ViewModelProvider.Factory {
         val dependencies = generateSequence(parentFragment, Fragment::getParentFragment)
             .plus(listOf(requireActivity(), requireActivity().application))
+            .map { (it as? DependencyProvider)?.dependencies?.get(AccountReviewsDependencies::class.java) ?: it }
             .filterIsInstance<AccountReviewsDependencies>()
             .first()
         return object : ViewModelProvider.Factory {

@@ -19,12 +19,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.webview.presentation.WebViewPresenter
-import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 
 /**
  * A web page inside the app, with a toolbar that goes back. A page's file input picks from the
  * gallery or, where it asks for capture, takes a photo, after the permissions these need.
- * Analytics come from the first of parent fragment, activity and application that tracks them.
+ * Analytics come from the first of parent fragment, activity and application that tracks them, else the app's tracker.
  */
 class WebViewFragment : BaseFragment2<WebViewPresenterContract>(), WebViewView, PermissionChecker {
 
@@ -53,11 +52,7 @@ class WebViewFragment : BaseFragment2<WebViewPresenterContract>(), WebViewView, 
         val config = arguments?.getParcelable<WebViewRequest>(ARG_REQUEST)!!.config
         val analytics = listOf(parentFragment, activity, activity?.application)
             .firstNotNullOfOrNull { it as? AnalyticsTracker }
-            ?: object : AnalyticsTracker {
-                override fun track(event: ClickhouseEvent) {
-                    Log.d(TAG, event.toString())
-                }
-            }
+            ?: ComponentHolder.get(requireActivity()).analyticsTracker()
         presenter = WebViewPresenter(
             this,
             object : ActivityNavigation {

@@ -7,41 +7,40 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import ru.quarevio.AnalyticsTracker
 import ru.quarevio.WebViewConfig
+import ru.quarevio.WebViewFragment
+import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver.app
+import ru.quarevio.client.modules.activities.AppActivityDriver.idle
+import ru.quarevio.client.modules.activities.AppActivityDriver.open
+import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
 import ru.quarevio.WebViewParams
-import ru.quarevio.WebViewRequest
 import ru.quarevio.client.R
 import ru.quarevio.client.objects.ReviewSendLandFromSection
-import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 
-class WebHostActivity : AppCompatActivity(), AnalyticsTracker {
-    val events = mutableListOf<ClickhouseEvent>()
-    override fun track(event: ClickhouseEvent) {
-        events += event
-    }
-}
-
+/** The in-app web page, opened by AppActivity's router; its analytics reach the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class WebViewScreenTest {
+class WebViewScreenTest : AppBackendTest() {
 
-    private fun open(config: WebViewConfig): WebHostActivity {
-        val host = Robolectric.buildActivity(WebHostActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, WebViewRequest(config).createFragment())
-            .commitNow()
-        return host
+    private fun open(config: WebViewConfig): AppActivity =
+        open().also { it.goToWebView(config.url, config.title, config.source); idle() }
+
+    /** The app's analytics queue, sent on demand, reaches the backend with [name]. */
+    private fun sent(name: String) = waitFor {
+        runBlocking { app.clickhouseDbConfig.sync() }
+        backend.analytics.batches.firstOrNull { it.query.orEmpty().contains(name) }
     }
 
     @Test
@@ -52,19 +51,20 @@ class WebViewScreenTest {
         val web = shadowOf(host.findViewById<WebView>(R.id.web_view))
         assertEquals("https://pages.test/review?x=1&fromSection=chat&referer=ref-1", web.lastLoadedUrl)
         assertEquals(mapOf("Referer" to "ref-1"), web.lastAdditionalHttpHeaders)
-        assertEquals("web_view_shown", host.events.single().eventName)
+        sent("web_view_shown")
 
         val toolbar = host.findViewById<Toolbar>(R.id.web_view_toolbar)
         assertEquals("Review", toolbar.title)
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }
             .first { it is android.widget.ImageButton }.performClick()
-        assertTrue(host.isFinishing)
+        idle()
+        assertFalse(host.currentFragment is WebViewFragment)
     }
 
     @Test
     fun aDeniedCameraLeavesThePageWithoutAFileAndSaysSo() {
         val host = open(WebViewConfig("https://pages.test/help", null, WebViewParams.OrderHelpSource(42)))
-        assertEquals("page_order_help_shown", host.events.single().eventName)
+        sent("page_order_help_shown")
         val web = host.findViewById<WebView>(R.id.web_view)
         var chosen: Array<Uri>? = arrayOf(Uri.EMPTY)
 

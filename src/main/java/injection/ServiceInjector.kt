@@ -25,6 +25,7 @@ import ru.quarevio.client.service.PushNotificationHandler
 import ru.quarevio.client.service.StoreSpecificMessagingService
 import ru.quarevio.client.service.UploadPhotoService
 import ru.quarevio.client.modules.account.presentation.view.AccountFragment
+import ru.quarevio.client.modules.loginchooser.view.LoginChooserFragment
 
 /**
  * Fills the fields of the services and screens that the system creates, from the Application's graph; the
@@ -45,6 +46,7 @@ object ServiceInjector {
         if (target is MyOrdersFragment) app.inject(target)
         if (target is AccountFragment) app.inject(target)
         if (target is CitiesFragment) app.inject(target)
+        if (target is LoginChooserFragment) app.inject(target)
         if (target is StandaloneWizardActivity) {
             target.navigator = app.appComponent.analyticsTracker()
             target.eventTracker = app.appComponent.clickhouseTracker()

@@ -4,8 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import ru.quarevio.android.view.phone.PhoneView
 import ru.quarevio.ForceLoginFragment
 import ru.quarevio.client.features.presetdetails.view.PresetDetailsFragment
 import ru.quarevio.client.AppBackendTest
@@ -107,6 +112,38 @@ class AppActivityTest : AppBackendTest() {
         @Suppress("DEPRECATION")
         late.onBackPressed()
         assertFalse(late.isFinishing)
+    }
+
+    @Test
+    fun aSignedOutStartSignsInByPhoneWithTheSmsCodeAndGoesHome() {
+        backend.state.data.cities.geoByIp["127.0.0.1"] = GeoIpRecord("RU", "Москва", "1")
+        val launcher = app.packageManager.queryIntentActivities(
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0,
+        ).single().activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        val splash = Robolectric.buildActivity(Class.forName(launcher) as Class<Activity>).setup().get()
+        val activity = open(waitFor { shadowOf(splash).nextStartedActivity })
+        assertTrue(activity.currentFragment is ForceLoginFragment)
+
+        activity.findViewById<View>(R.id.force_login_phone).performClick()
+        idle()
+        activity.findViewById<View>(R.id.login_chooser_phone_button).performClick()
+        idle()
+        activity.findViewById<PhoneView>(R.id.et_phone).binding.phoneText.setText("+7 900 123-45-67")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<View>(R.id.btn_request_pin).performClick()
+        val code = waitFor { activity.findViewById<EditText>(R.id.et_pin_code) }
+        val pin = backend.state.accounts.sms.last { it.phone == "79001234567" }.pin
+
+        code.setText(if (pin == "0000") "1111" else "0000")
+        waitFor { ShadowToast.getTextOfLatestToast() }
+        assertEquals(activity.getString(R.string.user_account_error_pin_invalid), ShadowToast.getTextOfLatestToast())
+        assertNull(app.getSharedPreferences("credentials", 0).getString("token", null)?.let { backend.state.findToken(it)?.userId })
+
+        code.setText(pin)
+        waitFor { (activity.currentFragment as? MainFragment) }
+        val token = app.getSharedPreferences("credentials", 0).getString("token", null)!!
+        assertEquals("79001234567", backend.state.accounts.accounts[backend.state.findToken(token)!!.userId]!!.phone)
     }
 
     private fun open(intent: Intent = AppActivity.createIntent(app)): AppActivity =

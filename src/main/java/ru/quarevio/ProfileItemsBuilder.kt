@@ -28,7 +28,7 @@ internal class ProfileItemsBuilder(private val resources: ResourceProvider) {
         val style = ProfileTitleItem.TitleStyle.valueOf(mode.name)
         val items = ArrayList<ProfileItem>()
         val reviewsText = resources.getQuantityString(R.plurals.profile_list_reviews_count, profile.reviewCount, profile.reviewCount)
-        items += ProfileRowItem(id, ProfileItemType.HEADER, "${profile.fullName}\n★ ${profile.rank} · $reviewsText", profile.onlineStatus?.name)
+        items += ProfileRowItem(id, ProfileItemType.HEADER, "${profile.fullName}\n★ ${profile.rank} · ${profile.reviewCount} $reviewsText", profile.onlineStatus?.name)
         val action = profile.actionsProfile
         if (showActions && action != null && action.actions.isNotEmpty()) {
             items += ProfileRowItem(id, ProfileItemType.ACTIONS, action.title.orEmpty(), action.chatId, action.actions.map { it.label ?: resources.getString(R.string.profile_action_write) })

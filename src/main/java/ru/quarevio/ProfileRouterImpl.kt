@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import ru.quarevio.client.activities.ImagePagerActivity
 import ru.quarevio.client.core.common.ImageLink
+import ru.quarevio.client.features.album.view.AlbumFragment
+import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.ReviewFiltersActivity
 import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
 import ru.quarevio.client.repositories.orders.data.ProfileOrderInfo
@@ -80,8 +82,11 @@ internal class ProfileRouterImpl(private val fragment: ProfileFragment) : Profil
         )
     }
 
-    override fun openAlbum(albumId: String, album: GalleryImage, analytics: AnalyticsAlbum) =
-        openPortfolio(albumId, ProfilePortfolioType.ALBUM, 0, listOfNotNull(album.previewUrl?.let { ImageLink(it) }))
+    /** The album opens as its own screen in the host, as the album's link opens it. */
+    override fun openAlbum(albumId: String, album: GalleryImage, analytics: AnalyticsAlbum) {
+        val profileId = fragment.presenter.profile.id
+        (fragment.activity as? AppActivity)?.navigateTo(AlbumFragment.TAG, addToBackStack = true) { AlbumFragment.newInstance(profileId, album.id) }
+    }
 
     override fun openPhotos(profileId: String, photos: List<ImageLink>) =
         openPortfolio(profileId, ProfilePortfolioType.PHOTOS, 0, photos)

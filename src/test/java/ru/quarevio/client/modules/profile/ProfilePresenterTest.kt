@@ -72,7 +72,7 @@ import server.BackendServer
 import server.OrderRecord
 import server.SpecialistRecord
 
-/** The specialist's profile: its rows, reviews (pages, sort, filter), actions, menu, portfolio and prices, against the backend stand-in. */
+/** The specialist's profile presenter: actions, menu, portfolio and prices, and a retry after a failed load, against the backend stand-in (the screen's own tests: ProfileScreenTest). */
 @RunWith(RobolectricTestRunner::class)
 class ProfilePresenterTest {
     private val backend = BackendServer.start()
@@ -83,7 +83,6 @@ class ProfilePresenterTest {
     private val events = mutableListOf<ClickhouseEvent>()
 
     init {
-        backend.state.data.profiles.specialists += SpecialistRecord("p9", "Пётр Орлов", "1", setOf("remont", "repetitor"), 4.6, 25)
         network.credentials.save(Credential("JWT ${backend.state.issueToken("CLIENT", "9").token}", JwtCredentialType.CLIENT))
         PreferencesCityStorage(app).saveCity(City("1", "Москва"))
     }
@@ -132,50 +131,6 @@ class ProfilePresenterTest {
     private fun rows(type: ProfileItemType) = view.items.filterIsInstance<ProfileRowItem>().filter { it.getType() == type }
 
     private fun awaitRows(type: ProfileItemType, count: Int) = awaitMainUntil { rows(type).size == count }
-
-    @Test
-    fun aProfileOpensWithItsHeaderPricesAndFirstPageOfReviews() {
-        presenter("p9")
-        awaitRows(ProfileItemType.REVIEW, 20)
-        assertEquals("Пётр Орлов", view.shownTitle)
-        assertTrue(rows(ProfileItemType.HEADER).single().text.startsWith("Пётр Орлов\n★ 4.6"))
-        assertEquals(3, rows(ProfileItemType.PRICE).size)
-        assertEquals(1, rows(ProfileItemType.REVIEWS_LOADING).size)
-        assertTrue(events.any { it is ClickhouseEvent.PagePrepShownEvent })
-    }
-
-    @Test
-    fun theNextPageOfReviewsFollowsTheFirstUntilTheLast() {
-        val presenter = presenter("p9")
-        awaitRows(ProfileItemType.REVIEW, 20)
-        presenter.onLoadMoreReviews()
-        awaitRows(ProfileItemType.REVIEW, 25)
-        assertEquals(25, rows(ProfileItemType.REVIEW).map { it.key }.toSet().size)
-        assertTrue(rows(ProfileItemType.REVIEWS_LOADING).isEmpty())
-    }
-
-    @Test
-    fun aSortReordersTheReviewsFromTheFirstPage() {
-        val presenter = presenter("p9")
-        awaitRows(ProfileItemType.REVIEW, 20)
-        presenter.onSortClicked()
-        assertEquals(listOf("Сначала новые", "Сначала положительные", "Сначала отрицательные"), view.sortTypes)
-        presenter.onSortSelected("Сначала отрицательные")
-        awaitMainUntil { rows(ProfileItemType.REVIEW).firstOrNull()?.text?.contains("· 3") == true }
-        assertEquals("Сначала отрицательные", rows(ProfileItemType.REVIEWS_SORT_TYPE).single().text)
-    }
-
-    @Test
-    fun aServiceFilterLeavesItsReviewsOnly() {
-        val presenter = presenter("p9")
-        awaitRows(ProfileItemType.REVIEW, 20)
-        presenter.onReviewsFiltersClicked()
-        assertEquals(listOf(ReviewFilter(2, "Репетиторы", 13), ReviewFilter(1, "Ремонт квартир", 12)), router.filters)
-        presenter.onReviewsFilterChanged(1)
-        awaitRows(ProfileItemType.REVIEW, 12)
-        assertEquals("Ремонт квартир (12)", rows(ProfileItemType.REVIEWS_FILTERS).single().text)
-        assertTrue(rows(ProfileItemType.REVIEW).all { it.key!!.removePrefix("p9-r").toInt() % 2 == 0 })
-    }
 
     @Test
     fun anActionInTheOrderJoinsTheSpecialistToTheOrdersChat() {

@@ -1,0 +1,167 @@
+package ru.quarevio.client.modules.profile
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.quarevio.City
+import ru.quarevio.ProfileAdapter
+import ru.quarevio.SortTypesDialog
+import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.PreferencesCityStorage
+import ru.quarevio.client.R
+import ru.quarevio.client.activities.ImagePagerActivity
+import ru.quarevio.client.lists.profile.items.ProfileItemType
+import ru.quarevio.client.lists.profile.items.ProfileRowItem
+import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver
+import ru.quarevio.client.modules.activities.AppActivityDriver.idle
+import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
+import ru.quarevio.client.modules.activities.ReviewFiltersActivity
+import ru.quarevio.client.modules.listing.names
+import ru.quarevio.client.modules.listing.rows
+import server.AlbumProfile
+import server.SpecialistRecord
+
+/** A specialist's profile as the app opens it: from the specialists' listing in AppActivity, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileScreenTest : AppBackendTest() {
+
+    /** Lists [ids] as a search that finds several specialists does, then taps the one at [index]. */
+    private fun openFromListing(ids: List<String>, index: Int): AppActivity {
+        val specialists = backend.state.data.profiles.specialists
+        if (specialists.none { it.id == "p9" }) specialists += SpecialistRecord("p9", "Пётр Орлов", "1", setOf("remont", "repetitor"), 4.6, 25)
+        PreferencesCityStorage(AppActivityDriver.app).saveCity(City("1", "Москва"))
+        val activity = AppActivityDriver.open()
+        activity.goToProfiles(ids)
+        waitFor { names(activity).takeIf { it.size == ids.size } }
+        rows(activity)[index].getChildAt(0).performClick()
+        waitFor { profileRows(activity, ProfileItemType.HEADER).firstOrNull() }
+        return activity
+    }
+
+    private fun list(activity: AppActivity) = activity.findViewById<RecyclerView>(R.id.rv_profile)
+
+    private fun profileRows(activity: AppActivity, type: ProfileItemType) =
+        (list(activity).adapter as ProfileAdapter).currentList.filterIsInstance<ProfileRowItem>().filter { it.rowType == type }
+
+    /** Scrolls the row of [type] into sight and taps it. */
+    private fun tap(activity: AppActivity, type: ProfileItemType) {
+        val list = list(activity)
+        val index = (list.adapter as ProfileAdapter).currentList.indexOfFirst { it.getType() == type }
+        list.scrollToPosition(index)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        idle()
+    }
+
+    @Test
+    fun aListedSpecialistsProfileOpensWithItsReviewsAndTheNextPageAtTheEnd() {
+        val activity = openFromListing(listOf("p9", "p1"), 0)
+        waitFor { profileRows(activity, ProfileItemType.REVIEW).takeIf { it.size == 20 } }
+
+        assertEquals("Пётр Орлов\n★ 4.6 · 25 reviews", profileRows(activity, ProfileItemType.HEADER).single().text)
+        assertTrue(profileRows(activity, ProfileItemType.REVIEW).first().text.startsWith("Клиент 25 · 5"))
+
+        val list = list(activity)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        list.scrollBy(0, 1_000_000)
+        waitFor { profileRows(activity, ProfileItemType.REVIEW).takeIf { it.size == 25 } }
+        assertEquals(25, profileRows(activity, ProfileItemType.REVIEW).map { it.key }.toSet().size)
+    }
+
+    @Test
+    fun aSortChosenInTheDialogReordersTheReviews() {
+        val activity = openFromListing(listOf("p9", "p1"), 0)
+        waitFor { profileRows(activity, ProfileItemType.REVIEWS_SORT_TYPE).firstOrNull() }
+
+        tap(activity, ProfileItemType.REVIEWS_SORT_TYPE)
+        val dialog = waitFor { activity.supportFragmentManager.findFragmentByTag("SortTypesTag") as? SortTypesDialog }.dialog as AlertDialog
+        val options = dialog.listView
+        assertEquals("Сначала отрицательные", options.adapter.getItem(2).toString())
+        options.performItemClick(options.adapter.getView(2, null, options), 2, 2)
+        waitFor { profileRows(activity, ProfileItemType.REVIEW).firstOrNull()?.takeIf { it.text.startsWith("Клиент 3 · 3") } }
+
+        assertEquals("Сначала отрицательные", profileRows(activity, ProfileItemType.REVIEWS_SORT_TYPE).single().text)
+    }
+
+    @Test
+    fun aServiceChosenOnTheReviewFiltersScreenLeavesItsReviewsOnly() {
+        val activity = openFromListing(listOf("p9", "p1"), 0)
+        waitFor { profileRows(activity, ProfileItemType.REVIEWS_FILTERS).firstOrNull() }
+
+        tap(activity, ProfileItemType.REVIEWS_FILTERS)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ReviewFiltersActivity::class.java.name, request.intent.component?.className)
+        val filters = Robolectric.buildActivity(ReviewFiltersActivity::class.java, request.intent).setup().get()
+        val choices = filters.findViewById<RecyclerView>(R.id.review_filters_list).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        (0 until choices.childCount).map { choices.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.review_filter_title).text == "Ремонт квартир" }.performClick()
+        shadowOf(activity).receiveResult(request.intent, shadowOf(filters).resultCode, shadowOf(filters).resultIntent)
+        waitFor { profileRows(activity, ProfileItemType.REVIEW).takeIf { it.size == 12 } }
+
+        assertEquals("Ремонт квартир (12)", profileRows(activity, ProfileItemType.REVIEWS_FILTERS).single().text)
+    }
+
+    @Test
+    fun allPricesOpenAndAReportedReviewReachesTheServer() {
+        val activity = openFromListing(listOf("p9", "p1"), 1)
+        waitFor { profileRows(activity, ProfileItemType.REVIEW).takeIf { it.size == 12 } }
+        assertEquals(3, profileRows(activity, ProfileItemType.PRICE).size)
+
+        tap(activity, ProfileItemType.SHOW_MORE)
+        waitFor { profileRows(activity, ProfileItemType.PRICE).takeIf { it.size == 4 } }
+
+        val review = profileRows(activity, ProfileItemType.REVIEW).first().key!!
+        tap(activity, ProfileItemType.REVIEW)
+        val menu = ShadowDialog.getLatestDialog() as AlertDialog
+        menu.listView.performItemClick(menu.listView.adapter.getView(0, null, menu.listView), 0, 0)
+        waitFor { review.takeIf { it in backend.state.data.profiles.reviews.reported } }
+    }
+
+    @Test
+    fun anAlbumOpensFromTheProfileAndItsPhotoPagesFullScreen() {
+        val gallery = AlbumProfile("p1").also { backend.state.albums.profiles[it.id] = it }
+        val album = backend.state.albums.album(gallery, "Кухня", photos = 3)
+        try {
+            val activity = openFromListing(listOf("p9", "p1"), 1)
+            tap(activity, ProfileItemType.ALBUMS)
+            assertEquals("Кухня", waitFor { activity.findViewById<TextView>(R.id.album_title)?.text?.toString()?.ifEmpty { null } })
+
+            val photos = activity.findViewById<RecyclerView>(R.id.album_photos)
+            waitFor { photos.adapter?.itemCount?.takeIf { it == 3 } }
+            photos.measure(0, 0)
+            photos.layout(0, 0, 1000, 2000)
+            photos.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            val started = waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == ImagePagerActivity::class.java.name } }
+            val pager = Robolectric.buildActivity(ImagePagerActivity::class.java, started).setup().get()
+            assertEquals(1, pager.viewPager.currentItem)
+            pager.viewPager.currentItem = 2
+            idle()
+            assertEquals(album.photos.size, pager.viewPager.adapter!!.count)
+            assertEquals(2, pager.viewPager.currentItem)
+        } finally {
+            backend.state.albums.profiles.remove("p1")
+        }
+    }
+
+    @Test
+    fun anUnknownSpecialistShowsTheRetryRow() {
+        PreferencesCityStorage(AppActivityDriver.app).saveCity(City("1", "Москва"))
+        val activity = AppActivityDriver.open()
+        activity.goToProfile("p404", "Ремонт квартир", "1")
+        val error = waitFor { profileRows(activity, ProfileItemType.REVIEWS_LOADING_ERROR).firstOrNull() }
+        assertEquals(activity.getString(R.string.profile_load_error), error.text)
+        assertTrue(profileRows(activity, ProfileItemType.HEADER).isEmpty())
+    }
+}

@@ -13,13 +13,16 @@ import kotlinx.serialization.json.put
 
 private const val LISTING_PAGE_SIZE = 20
 
+/** A profile carries its first image files; the gallery pages through them all. */
+private const val PROFILE_FILES_SHOWN = 10
+
 private val listingSorts = listOf("rating" to "По рейтингу", "name" to "По имени")
 
 /** A stable rank from 4.0 to 5.0 for a specialist that the state holds no rank for. */
 
 private fun imageUrl(id: Long) = "https://img.test/$id.jpg"
 
-/** A profile as the listing shows it, with its albums and image files where the albums state holds them. */
+/** A profile as the listing shows it, with its albums and first image files where the albums state holds them. */
 internal fun profileNode(record: SpecialistRecord, gallery: AlbumProfile?, inOrder: Boolean = false): JsonObject = buildJsonObject {
     put("_id", record.id)
     put("fullName", record.name)
@@ -45,13 +48,14 @@ internal fun profileNode(record: SpecialistRecord, gallery: AlbumProfile?, inOrd
                 }
             }))
         })
+        val shownFiles = gallery.files.take(PROFILE_FILES_SHOWN)
         put("files", buildJsonObject {
             put("totalCount", gallery.files.size)
             put("pageInfo", buildJsonObject {
-                put("hasNextPage", false)
-                put("endCursor", gallery.files.lastOrNull()?.id?.toString())
+                put("hasNextPage", shownFiles.size < gallery.files.size)
+                put("endCursor", shownFiles.lastOrNull()?.id?.toString())
             })
-            put("edges", JsonArray(gallery.files.map { file ->
+            put("edges", JsonArray(shownFiles.map { file ->
                 buildJsonObject {
                     put("node", buildJsonObject {
                         put("url", imageUrl(file.id))

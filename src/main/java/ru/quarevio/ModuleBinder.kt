@@ -43,6 +43,7 @@ class ModuleBinder(val component: AppComponent, private val activity: AppActivit
     NotificationDependencies,
     BonusesDependencies,
     AlbumDependencies,
+    ProfileGalleryDependencies,
     SettingsDependencies,
     PaywallDependencies,
     NavigationDrawerDependencies,
@@ -56,6 +57,11 @@ class ModuleBinder(val component: AppComponent, private val activity: AppActivit
     }
 
     override fun router(): Router = router
+
+    override fun albumsRepository(): AlbumsRepository =
+        AlbumsRepositoryImpl(InMemoryAlbumsSource(), AlbumsRemoteDataSourceImpl(app.networkClient()))
+
+    override fun galleryRouter(): GalleryRouter = router
 
     override fun settingsRouter(): Router = router
 

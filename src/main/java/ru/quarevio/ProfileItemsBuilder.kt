@@ -42,6 +42,9 @@ internal class ProfileItemsBuilder(private val resources: ResourceProvider) {
         profile.files?.takeIf { it.isNotEmpty() }?.let { files ->
             items += ProfileTitleItem(id, resources.getString(R.string.profile_list_portfolio_title), style)
             files.forEach { items += ProfileRowItem(id, ProfileItemType.PORTFOLIO, it.title ?: it.url, it.url) }
+            if (profile.filesTotalCount > files.size) {
+                items += ProfileRowItem(id, ProfileItemType.SHOW_MORE, resources.getString(R.string.profile_list_all_photos), ShowMoreItemType.MORE_PHOTOS.name)
+            }
         }
         if (profile.prices.isNotEmpty()) {
             items += ProfileTitleItem(id, resources.getString(R.string.profile_list_prices_title), style)

@@ -6,6 +6,7 @@ import android.net.Uri
 import ru.quarevio.client.activities.ImagePagerActivity
 import ru.quarevio.client.core.common.ImageLink
 import ru.quarevio.client.features.album.view.AlbumFragment
+import ru.quarevio.client.features.profilegallery.view.ProfileGalleryFragment
 import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.ReviewFiltersActivity
 import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
@@ -88,6 +89,11 @@ internal class ProfileRouterImpl(private val fragment: ProfileFragment) : Profil
         (fragment.activity as? AppActivity)?.navigateTo(AlbumFragment.TAG, addToBackStack = true) { AlbumFragment.newInstance(profileId, album.id) }
     }
 
-    override fun openPhotos(profileId: String, photos: List<ImageLink>) =
-        openPortfolio(profileId, ProfilePortfolioType.PHOTOS, 0, photos)
+    /** All the specialist's photos open in the full gallery screen, with the albums above them. */
+    override fun openPhotos(profileId: String, photos: List<ImageLink>) {
+        val analytics = AnalyticsAlbum(null, null, null, null, profileId, 0, true, emptyList(), ProfilePortfolioType.PHOTOS.analyticsValue, photos.size)
+        (fragment.activity as? AppActivity)?.navigateTo(ProfileGalleryFragment.TAG, addToBackStack = true) {
+            ProfileGalleryFragment.newInstance(ProfileGalleryInput(profileId, analytics))
+        }
+    }
 }

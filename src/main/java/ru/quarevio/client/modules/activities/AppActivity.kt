@@ -100,6 +100,7 @@ import ru.quarevio.PresetDetailsRequest
 import ru.quarevio.PresetId
 import ru.quarevio.ProfileContext
 import ru.quarevio.ProfileDependencies
+import ru.quarevio.ProfileGalleryDependencies
 import ru.quarevio.ProfileOrderRepository
 import ru.quarevio.RepeatedOrderRequest
 import ru.quarevio.RxObservable
@@ -252,6 +253,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
         moduleMapBuilder.put(UserRegistrationDependencies::class.java, moduleBinder)
         moduleMapBuilder.put(MyOrdersDependencies::class.java, moduleBinder)
         moduleMapBuilder.put(AlbumDependencies::class.java, moduleBinder)
+        moduleMapBuilder.put(ProfileGalleryDependencies::class.java, moduleBinder)
         moduleMapBuilder.put(OrderInfoDependencies::class.java, moduleBinder)
         moduleMapBuilder.put(YourOrdersDependencies::class.java, moduleBinder)
         moduleMapBuilder.put(ProfileDependencies::class.java, moduleBinder)

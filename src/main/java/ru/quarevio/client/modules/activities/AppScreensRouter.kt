@@ -1,13 +1,17 @@
 package ru.quarevio.client.modules.activities
 
 import android.content.Intent
+import ru.quarevio.AlbumItem
+import ru.quarevio.AnalyticsAlbum
+import ru.quarevio.GalleryRouter
 import ru.quarevio.ImageItem
 import ru.quarevio.Router
 import ru.quarevio.client.R
 import ru.quarevio.client.activities.ImagePagerActivity
+import ru.quarevio.client.features.album.view.AlbumFragment
 
-/** Where the screens that AppActivity hosts (settings, album) send the user next. */
-class AppScreensRouter(private val activity: AppActivity) : Router {
+/** Where the screens that AppActivity hosts (settings, album, gallery) send the user next. */
+class AppScreensRouter(private val activity: AppActivity) : Router, GalleryRouter {
 
     override fun goBack() = activity.onBackPressed()
 
@@ -24,4 +28,9 @@ class AppScreensRouter(private val activity: AppActivity) : Router {
                 .putExtra("EX_IMAGE_LIST", ArrayList(urls.map { ImageItem(it, null) })),
         )
     }
+
+    override fun openAlbum(profileId: String, album: AlbumItem, params: AnalyticsAlbum) =
+        activity.navigateTo(AlbumFragment.TAG, addToBackStack = true) { AlbumFragment.newInstance(profileId, album.id) }
+
+    override fun openGallery(profileId: String, index: Int, photos: List<String>) = openPhotoViewer(profileId, index, photos)
 }

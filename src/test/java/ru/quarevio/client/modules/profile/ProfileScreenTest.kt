@@ -1,5 +1,6 @@
 package ru.quarevio.client.modules.profile
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.quarevio.City
+import ru.quarevio.ImageItem
 import ru.quarevio.ProfileAdapter
 import ru.quarevio.SortTypesDialog
 import ru.quarevio.client.AppBackendTest
@@ -63,6 +65,10 @@ class ProfileScreenTest : AppBackendTest() {
         list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         idle()
     }
+
+    /** The pictures that the full-screen pager was started with (ImagePagerActivityTest pages through them). */
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    private fun pictures(intent: Intent) = (intent.getSerializableExtra("EX_IMAGE_LIST") as List<ImageItem>).map { it.url }
 
     @Test
     fun aListedSpecialistsProfileOpensWithItsReviewsAndTheNextPageAtTheEnd() {
@@ -130,7 +136,7 @@ class ProfileScreenTest : AppBackendTest() {
     }
 
     @Test
-    fun anAlbumOpensFromTheProfileAndItsPhotoPagesFullScreen() {
+    fun anAlbumOpensFromTheProfileAndItsPhotoOpensFullScreen() {
         val gallery = AlbumProfile("p1").also { backend.state.albums.profiles[it.id] = it }
         val album = backend.state.albums.album(gallery, "Кухня", photos = 3)
         try {
@@ -144,12 +150,36 @@ class ProfileScreenTest : AppBackendTest() {
             photos.layout(0, 0, 1000, 2000)
             photos.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
             val started = waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == ImagePagerActivity::class.java.name } }
-            val pager = Robolectric.buildActivity(ImagePagerActivity::class.java, started).setup().get()
-            assertEquals(1, pager.viewPager.currentItem)
-            pager.viewPager.currentItem = 2
-            idle()
-            assertEquals(album.photos.size, pager.viewPager.adapter!!.count)
-            assertEquals(2, pager.viewPager.currentItem)
+            assertEquals(1, started.getIntExtra("EX_IMAGE_POSITION", -1))
+            assertEquals(album.photos.map { "https://img.test/${it.id}.jpg" }, pictures(started))
+        } finally {
+            backend.state.albums.profiles.remove("p1")
+        }
+    }
+
+    @Test
+    fun allPhotosOpenTheFullGalleryWhoseAlbumAndPhotosOpen() {
+        val gallery = AlbumProfile("p1").also { backend.state.albums.profiles[it.id] = it }
+        backend.state.albums.album(gallery, "Ванная", photos = 2)
+        repeat(12) { gallery.files += backend.state.albums.photo("Фото $it") }
+        try {
+            val activity = openFromListing(listOf("p9", "p1"), 1)
+            assertEquals(10, profileRows(activity, ProfileItemType.PORTFOLIO).size)
+
+            tap(activity, ProfileItemType.SHOW_MORE)
+            val grid = waitFor { activity.findViewById<RecyclerView>(R.id.profile_gallery_content)?.takeIf { it.adapter?.itemCount == 13 } }
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            grid.layout(0, 0, 1000, 4000)
+            grid.findViewHolderForAdapterPosition(12)!!.itemView.performClick()
+            val started = waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == ImagePagerActivity::class.java.name } }
+            assertEquals(11, started.getIntExtra("EX_IMAGE_POSITION", -1))
+            assertEquals(gallery.files.map { "https://img.test/${it.id}.jpg" }, pictures(started))
+
+            val albums = grid.findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView
+            albums.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+            albums.layout(0, 0, 1000, 400)
+            albums.getChildAt(0).performClick()
+            assertEquals("Ванная", waitFor { activity.findViewById<TextView>(R.id.album_title)?.text?.toString()?.ifEmpty { null } })
         } finally {
             backend.state.albums.profiles.remove("p1")
         }

@@ -15,6 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.quarevio.City
 import ru.quarevio.ImageItem
+import ru.quarevio.ListingArgs
+import ru.quarevio.OrderIdentifiers
 import ru.quarevio.ProfileAdapter
 import ru.quarevio.SortTypesDialog
 import ru.quarevio.client.AppBackendTest
@@ -29,8 +31,10 @@ import ru.quarevio.client.modules.activities.AppActivityDriver.idle
 import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
 import ru.quarevio.client.modules.activities.ReviewFiltersActivity
 import ru.quarevio.client.modules.listing.names
+import ru.quarevio.client.modules.listing.presentation.view.ListingFragment
 import ru.quarevio.client.modules.listing.rows
 import server.AlbumProfile
+import server.OrderRecord
 import server.SpecialistRecord
 
 /** A specialist's profile as the app opens it: from the specialists' listing in AppActivity, against the backend stand-in. */
@@ -133,6 +137,23 @@ class ProfileScreenTest : AppBackendTest() {
         val menu = ShadowDialog.getLatestDialog() as AlertDialog
         menu.listView.performItemClick(menu.listView.adapter.getView(0, null, menu.listView), 0, 0)
         waitFor { review.takeIf { it in backend.state.data.profiles.reviews.reported } }
+    }
+
+    @Test
+    fun inAnOrdersListingTheProfilesActionJoinsTheSpecialistToTheOrdersChat() {
+        backend.state.data.orders.orders[702] = OrderRecord(702, "9")
+        AppActivityDriver.signIn(backend, "9")
+        PreferencesCityStorage(AppActivityDriver.app).saveCity(City("1", "Москва"))
+        val activity = AppActivityDriver.open()
+        // The order's listing tab, as the order screen makes it.
+        activity.navigateTo(ListingFragment.TAG) { ListingFragment.create(ListingArgs.ListingParams(OrderIdentifiers(orderId = "702"), "1")) }
+        val shown = waitFor { names(activity).takeIf { "Иван" in it } }
+        rows(activity)[shown.indexOf("Иван")].getChildAt(0).performClick()
+
+        val actions = waitFor { activity.findViewById<View>(R.id.container_actions)?.takeIf { it.isShown } }
+        actions.findViewById<View>(R.id.profile_actions_btn_primary).performClick()
+        val chat = waitFor { backend.state.chats.chats.values.singleOrNull { it.orderId == 702L } }
+        assertEquals("Иван Петров", chat.specialistName)
     }
 
     @Test

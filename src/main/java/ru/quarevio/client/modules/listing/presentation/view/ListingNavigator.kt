@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import ru.quarevio.ActivityRouter
+import ru.quarevio.AnalyticsBundle
 import ru.quarevio.ChildRouter
 import ru.quarevio.DrawerCallbacks
 import ru.quarevio.ImageModuleContext
@@ -11,12 +12,16 @@ import ru.quarevio.ListingArgs
 import ru.quarevio.OrderIdentifiers
 import ru.quarevio.ProfileAction
 import ru.quarevio.ProfileAnalyticsData
+import ru.quarevio.ProfileContext
 import ru.quarevio.ProfileNavigator
 import ru.quarevio.client.R
 import ru.quarevio.client.activities.ImageActivity
 import ru.quarevio.client.core.common.ImageLink
 import ru.quarevio.client.lists.profile.items.ProfileItemType
+import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.profile.data.ActionsBehaviour
+import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
+import ru.quarevio.client.repositories.orders.data.OrderSource
 import ru.quarevio.client.repositories.profiles.data.ListingSort
 import ru.quarevio.client.repositories.profiles.data.ProfileAssembledInfo
 import ru.quarevio.client.views.viper.profile.portfolio.ProfilePortfolioType
@@ -80,7 +85,12 @@ class ListingNavigator(private val fragment: ListingFragment, private val args: 
         analyticsData: ProfileAnalyticsData,
         isFromCarousel: Boolean,
     ) {
-        (activity as? ActivityRouter)?.goToProfile(profileId, uriName.orEmpty(), workTypeId?.toString().orEmpty())
+        // The profile opens in the listing's order, whose actions it offers.
+        val context = ProfileContext(
+            null, workTypeId?.toString(), profileId, orderId, uriName, null, null, null, actionsBehaviour, OrderSource.UC_SEARCH_PROFILE,
+            false, orderId != null, viewType, null, AnalyticsBundle(analyticsData.fromSection, null, analyticsData.analyticsBundle), null, false,
+        )
+        (activity as? AppActivity)?.navigateTo(ProfileFragment.TAG) { ProfileFragment.newInstance(context) }
     }
 
     override fun openProfileAction(profileId: String, action: ProfileAction, hint: String?) {

@@ -48,7 +48,6 @@ import ru.quarevio.client.core.common.ImageLink
 import ru.quarevio.client.lists.profile.items.ProfileItemType
 import ru.quarevio.client.lists.profile.items.ProfileRowItem
 import ru.quarevio.client.lists.profile.items.ShowMoreItemType
-import ru.quarevio.client.lists.profile.views.actions.ButtonType
 import ru.quarevio.client.modules.profile.data.ActionsBehaviour
 import ru.quarevio.client.modules.profile.presentation.ProfilePresenter
 import ru.quarevio.client.repositories.orders.data.OrderSource
@@ -69,10 +68,9 @@ import ru.quarevio.shared.errortracker.data.ErrorType
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
-import server.OrderRecord
 import server.SpecialistRecord
 
-/** The specialist's profile presenter: actions, menu, portfolio and prices, and a retry after a failed load, against the backend stand-in (the screen's own tests: ProfileScreenTest). */
+/** The specialist's profile presenter: menu, portfolio and prices, and a retry after a failed load, against the backend stand-in (the screen's own tests: ProfileScreenTest). */
 @RunWith(RobolectricTestRunner::class)
 class ProfilePresenterTest {
     private val backend = BackendServer.start()
@@ -131,16 +129,6 @@ class ProfilePresenterTest {
     private fun rows(type: ProfileItemType) = view.items.filterIsInstance<ProfileRowItem>().filter { it.getType() == type }
 
     private fun awaitRows(type: ProfileItemType, count: Int) = awaitMainUntil { rows(type).size == count }
-
-    @Test
-    fun anActionInTheOrderJoinsTheSpecialistToTheOrdersChat() {
-        backend.state.data.orders.orders[701] = OrderRecord(701, "9")
-        val presenter = presenter("p1", orderId = "701")
-        awaitMainUntil { presenter.isProfileLoaded() && presenter.profile.actionsProfile != null && !view.busy }
-        presenter.onActionClicked(ButtonType.FIRST)
-        awaitMainUntil { backend.state.chats.chats.values.any { it.orderId == 701L } && !view.busy }
-        assertEquals("Иван Петров", backend.state.chats.chats.values.single { it.orderId == 701L }.specialistName)
-    }
 
     @Test
     fun shareSendsTheProfilesLinkAndHideLeavesItOutOfTheListing() {

@@ -28,7 +28,7 @@ internal class ProfileItemsBuilder(private val resources: ResourceProvider) {
         val style = ProfileTitleItem.TitleStyle.valueOf(mode.name)
         val items = ArrayList<ProfileItem>()
         val reviewsText = resources.getQuantityString(R.plurals.profile_list_reviews_count, profile.reviewCount, profile.reviewCount)
-        items += ProfileRowItem(id, ProfileItemType.HEADER, "${profile.fullName}\n★ ${profile.rank} · $reviewsText", profile.onlineStatus?.name)
+        items += ProfileRowItem(id, ProfileItemType.HEADER, "${profile.fullName}\n★ ${profile.rank} · ${profile.reviewCount} $reviewsText", profile.onlineStatus?.name)
         val action = profile.actionsProfile
         if (showActions && action != null && action.actions.isNotEmpty()) {
             items += ProfileRowItem(id, ProfileItemType.ACTIONS, action.title.orEmpty(), action.chatId, action.actions.map { it.label ?: resources.getString(R.string.profile_action_write) })
@@ -42,6 +42,9 @@ internal class ProfileItemsBuilder(private val resources: ResourceProvider) {
         profile.files?.takeIf { it.isNotEmpty() }?.let { files ->
             items += ProfileTitleItem(id, resources.getString(R.string.profile_list_portfolio_title), style)
             files.forEach { items += ProfileRowItem(id, ProfileItemType.PORTFOLIO, it.title ?: it.url, it.url) }
+            if (profile.filesTotalCount > files.size) {
+                items += ProfileRowItem(id, ProfileItemType.SHOW_MORE, resources.getString(R.string.profile_list_all_photos), ShowMoreItemType.MORE_PHOTOS.name)
+            }
         }
         if (profile.prices.isNotEmpty()) {
             items += ProfileTitleItem(id, resources.getString(R.string.profile_list_prices_title), style)

@@ -5,9 +5,6 @@ interface ViewEvent {
     /** The wizard was closed without an order. */
     object WizardDismissed : ViewEvent
 
-    /** The wizard asked for these screens after the order [orderId] was made. */
-    class RouterEvents(val orderId: Long, val events: Set<String>) : ViewEvent
-
     /** What the screen does on its own. */
     interface Action : ViewEvent {
         /** The screen closes. */

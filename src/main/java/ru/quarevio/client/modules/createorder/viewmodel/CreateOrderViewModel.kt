@@ -267,9 +267,9 @@ class CreateOrderViewModel(
         val orderToken = wizardCreatedOrderEvent?.orderToken ?: wizardNotify?.orderToken
         val userToken = wizardEvents.filterIsInstance<WizardEvent.AuthTokenCreated>().firstOrNull()?.token
 
-        // Router events are posted before the save starts.
+        // The wizard's photos (their addresses) go to the screen, which sends them to the order, before the save starts.
         if (eventsForRouter.isNotEmpty()) {
-            eventsLiveData.postValue(ViewEvent.RouterEvents(orderId, eventsForRouter))
+            effects.postValue(CreateOrderViewEffect.UploadPhotos(eventsForRouter.toList(), orderId))
         }
         saveCreatedOrder(userToken, orderId, orderToken, wizardId)
     }

@@ -1,52 +1,60 @@
 package ru.quarevio.client.modules.createorder.view
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
+import java.io.File
 import java.time.Duration
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import ru.quarevio.City
 import ru.quarevio.CreateOrderComponent
 import ru.quarevio.Credential
+import ru.quarevio.OrderContext
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
+import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.PreferencesUserSession
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.textfield.text.LTextField
+import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.createorder.domain.CreateOrderRepositoryImpl
-import ru.quarevio.client.objects.UcWizardConfig
+import ru.quarevio.client.modules.order.view.OrderFragment
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
-import ru.quarevio.shared.clickhouse.data.FromSection
+import ru.quarevio.client.service.UploadPhotoService
 import ru.quarevio.shared.network.credential.JwtCredentialType
-import server.BackendServer
 import server.wizard
 
-/** The create-order screen with the wizard player inside it, as a signed-in client, over the backend stand-in. */
+/** The create-order screen as AppActivity opens it for a service the client picked, with the wizard player inside it, over the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
-class CreateOrderFragmentTest {
-    private val app = RuntimeEnvironment.getApplication() as MainApplication
+class CreateOrderFragmentTest : AppBackendTest() {
+    private val app = AppActivityDriver.app
     private val client = backend.state.accounts.account(phone = "79005550302", name = "Olga")
-    private val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-    private val host = screen.get()
 
     init {
+        // The order screen that opens at the end nudges its advice cards for ever; frames come only as the test's
+        // clock goes on, so the looper can go idle between them.
+        ShadowChoreographer.setPaused(true)
         val token = backend.state.issueToken("CLIENT", client.id).token
         MainApplication.PreferencesCredentialStore(app).save(Credential(token, JwtCredentialType.CLIENT))
         PreferencesUserSession(app, "").apply { setId(client.id.toInt()); setToken(token) }
@@ -54,17 +62,19 @@ class CreateOrderFragmentTest {
         app.getSharedPreferences("flags", Context.MODE_PRIVATE).edit().putBoolean(CreateOrderRepositoryImpl.FLAG_EMPTY_SUBTITLE, true).commit()
     }
 
+    private val host: AppActivity = AppActivityDriver.open()
+
     @After
     fun forget() {
-        screen.pause().stop().destroy()
         app.getSharedPreferences(CreateOrderComponent.DRAFT_STORAGE, Context.MODE_PRIVATE).edit().clear().commit()
         app.getSharedPreferences("flags", Context.MODE_PRIVATE).edit().clear().commit()
     }
 
+    /** The client picks the service in the search or the catalogue: the app's router opens its order. */
     private fun open(serviceId: Int) {
-        val config = UcWizardConfig(PServiceInfo(serviceId, "Plumbing", projectId = "p1"))
-        val fragment = CreateOrderFragment.newInstance(config, host, null, FromSection.PAGE_SERVICE_SEARCH)
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        host.goToSearchCreateOrder(PServiceInfo(serviceId, "Plumbing", projectId = "p1"))
+        idleFor(50)
+        assertTrue(host.currentFragment is CreateOrderFragment)
     }
 
     private fun texts(view: View): Sequence<String> = when (view) {
@@ -85,8 +95,26 @@ class CreateOrderFragmentTest {
 
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+    private fun View.withText(text: String): View? = when {
+        this is TextView && this.text.toString() == text -> this
+        this is ViewGroup -> children.firstNotNullOfOrNull { it.withText(text) }
+        else -> null
+    }
+
+    /** The client adds [photo] to the slide's file question through the system's picker. */
+    private fun addPhoto(photo: Uri) {
+        host.window.decorView.withText(app.getString(R.string.wizard_file_add))!!.performClick()
+        idleFor(50)
+        shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(0)
+        idleFor(50)
+        val pick = shadowOf(host).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        idleFor(400)
+    }
+
     @Test
-    fun theWizardStartsInTheScreenAndItsAnswersMakeTheClientsOrder() {
+    fun theWizardsAnswersAndPhotoMakeTheClientsOrderWhichOpens() {
         open(41)
         awaitShown { "What needs doing?" in shownTexts() }
         // No specialist works in the client's city: the screen says so under its title.
@@ -100,11 +128,37 @@ class CreateOrderFragmentTest {
         awaitShown { "Contacts" in shownTexts() }
 
         host.findViewById<android.widget.EditText>(R.id.phone_text).setText("9001112233")
-        idleFor(400)
+        val photo = Uri.fromFile(File(app.cacheDir, "fence.png").apply {
+            outputStream().use { Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        })
+        addPhoto(photo)
         next()
         awaitMainUntil { backend.state.data.orders.orders.values.any { it.ownerId == client.id && it.description == "Paint the fence" } }
         val order = backend.state.data.orders.orders.values.single { it.ownerId == client.id && it.description == "Paint the fence" }
         assertEquals(41, order.serviceId)
+
+        // The screen hands the wizard's photo to the upload service with the new order; Android starts it.
+        val upload = AppActivityDriver.waitFor { shadowOf(app).nextStartedService }
+        assertEquals(listOf(photo), upload.getParcelableArrayListExtra<Uri>("arg_photo_uris"))
+        val service = Robolectric.buildService(UploadPhotoService::class.java, upload).create().startCommand(0, 1)
+        awaitMainUntil { order.files.isNotEmpty() }
+        assertEquals(listOf("Image"), order.files.map { backend.files.files.getValue(it.toInt()).type })
+        awaitShown { host.currentFragment is OrderFragment }
+        service.destroy()
+    }
+
+    @Test
+    fun anActiveOrderOfTheServiceOffersItInsteadOfTheWizard() {
+        val existing = backend.state.data.orders.create(client.id).apply { serviceId = 42 }
+        open(42)
+        awaitShown { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.createorder_duplicate_title), dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertTrue("What needs doing?" !in shownTexts())
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        awaitShown { host.currentFragment is OrderFragment }
+        assertEquals(existing.id, host.currentFragment!!.requireArguments().getParcelable<OrderContext>("EXTRA_MODULE_CONTEXT")?.orderId)
     }
 
     @Test
@@ -121,23 +175,5 @@ class CreateOrderFragmentTest {
         awaitShown { shownTexts().any { it.startsWith("Unknown session") } }
         assertTrue("What needs doing?" in shownTexts())
         assertTrue(backend.state.data.orders.orders.values.none { it.ownerId == client.id && it.serviceId == 43 })
-    }
-
-    companion object {
-        private lateinit var backend: BackendServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = BackendServer.start()
-            System.setProperty(MainApplication.BACKEND_PROPERTY, backend.url)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(MainApplication.BACKEND_PROPERTY)
-        }
     }
 }

@@ -1,14 +1,12 @@
 package ru.quarevio.client.modules.createorder.viewmodel
 
 import android.content.Context
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import ru.quarevio.City
 import ru.quarevio.CreateOrderComponent
@@ -89,18 +86,6 @@ class CreateOrderViewModelTest {
         awaitMainUntil { !vm.viewState.isFirstLoading }
         assertTrue(vm.viewState.showWizard)
         assertTrue((vm.viewState.render(CreateOrderParams(41, null, "Plumbing", null, null, null, false, false, false, UserProfileDataSource.CLIENT))).wizardBundle != null)
-    }
-
-    @Test
-    fun anActiveOrderOfTheServiceOpensTheDuplicateDialogInsteadOfTheWizard() {
-        backend.state.data.orders.create(client.id).serviceId = 42
-        val vm = viewModel(42)
-        vm.start()
-        awaitMainUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(app.getString(R.string.createorder_duplicate_title), dialog.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
-        assertFalse(vm.viewState.showWizard)
-        assertTrue(vm.viewState.isFirstLoading)
     }
 
     @Test

@@ -4,16 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.children
 import java.time.Duration
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,24 +25,22 @@ import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.PreferencesUserSession
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.error.BannerView
+import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.createorder.view.CreateOrderFragment
-import ru.quarevio.client.objects.UcWizardConfig
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
-import ru.quarevio.shared.clickhouse.data.FromSection
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
 import server.WizardQuestion
 import server.WizardSlideDef
 import server.wizard
 
-/** The wizard player's screen in the create-order screen over the backend stand-in: its router as the slide's rows use it, its errors. */
+/** The wizard player's screen in the create-order screen that AppActivity opens, over the backend stand-in: its router as the slide's rows use it, its errors. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class PlayerFragmentTest {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val client = backend.state.accounts.account(phone = "79005550304", name = "Zoya")
-    private val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-    private val host = screen.get()
 
     init {
         val token = backend.state.issueToken("CLIENT", client.id).token
@@ -54,8 +49,10 @@ class PlayerFragmentTest {
         PreferencesCityStorage(app).saveCity(City("c1", "Moscow"))
     }
 
-    @After
-    fun close() = screen.pause().stop().destroy().let {}
+    private val host: AppActivity = AppActivityDriver.open()
+
+    /** The create-order screen of [serviceId], as the app's router opens it for a service the client picked. */
+    private fun openCreateOrder(serviceId: Int) = host.goToSearchCreateOrder(PServiceInfo(serviceId, "Moving", projectId = "p1"))
 
     private fun texts(view: View): Sequence<String> = when (view) {
         is TextView -> sequenceOf(view.text.toString()).filter { view.isShown }
@@ -68,13 +65,11 @@ class PlayerFragmentTest {
     @Test
     fun anAddressQuestionOpensTheAddressSearchThroughThePlayersRouter() {
         backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(400, "Where", listOf(WizardQuestion(9, "YandexGeo", "Address", required = true)))) }
-        val config = UcWizardConfig(PServiceInfo(44, "Moving", projectId = "p1"))
-        host.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, CreateOrderFragment.newInstance(config, host, null, FromSection.PAGE_SERVICE_SEARCH)).commitNow()
+        openCreateOrder(44)
         awaitMainUntil { idleFor(50); "Where" in texts(host.window.decorView) }
 
         host.findViewById<View>(R.id.question_geo_input_address).performClick()
-        val player = host.supportFragmentManager.fragments.single().childFragmentManager.findFragmentByTag("WIZARD_TAG")!!
+        val player = host.supportFragmentManager.findFragmentByTag(CreateOrderFragment.TAG)!!.childFragmentManager.findFragmentByTag("WIZARD_TAG")!!
         awaitMainUntil { idleFor(50); player.childFragmentManager.findFragmentByTag(MapSuggestFragment.TAG) != null }
         val search = player.childFragmentManager.findFragmentByTag(MapSuggestFragment.TAG)!!
         assertEquals(9, search.requireArguments().getParcelable<MapSuggestContext>("module_context")!!.contextId)
@@ -84,10 +79,7 @@ class PlayerFragmentTest {
     fun aFailedFirstLoadShowsItsErrorAndRetryLoadsTheSlide() {
         val slides = backend.state.wizard.slides.toList()
         backend.state.wizard.slides.clear()
-        host.supportFragmentManager.beginTransaction().add(
-            android.R.id.content,
-            CreateOrderFragment.newInstance(UcWizardConfig(PServiceInfo(45, "Moving", projectId = "p1")), host, null, FromSection.PAGE_SERVICE_SEARCH),
-        ).commitNow()
+        openCreateOrder(45)
         val retry = app.getString(R.string.error_retry)
         awaitMainUntil { idleFor(50); retry in texts(host.window.decorView) }
 

@@ -1,5 +1,5 @@
-// Backend stand-in for accounts: login strategies (phone + SMS PIN, Google sign-in), login by a deep-link
-// token, the client's account, reviews about the client and the client's data values (geo).
+// Backend stand-in for accounts: login strategies (phone + SMS PIN, Google and VK sign-in, the user's name when
+// the state asks for it), linking a network to the signed-in account, login by a deep-link token, the client's account, reviews about the client and the client's data values (geo).
 package server
 
 import java.util.UUID
@@ -146,25 +146,54 @@ private fun submit(call: GraphQlCall, state: AccountsState, session: LoginSessio
             }
         }
         session.pin = null
-        return authorized(call, state.account(phone = sent.phone))
+        return authorized(call, state, session, state.account(phone = sent.phone))
     }
-    (payload["AuthStrategyStepRequestGoogle"] as? JsonObject)?.let { google ->
-        val (network, id) = google.text("token")?.let { state.socialTokens[it] }?.takeIf { it.first == "google" }
+    val social = (payload["AuthStrategyStepRequestGoogle"] ?: payload["AuthStrategyStepRequestSocNetImplicit"]) as? JsonObject
+    social?.let { signIn ->
+        val (network, id) = signIn.text("token")?.let { state.socialTokens[it] }?.takeIf { it.first == session.network }
             ?: return failure("AuthStrategyResultRetry", "OAUTH_ACCESS_DENIED", "The sign-in token is not valid")
-        return authorized(call, state.account(social = "$network:$id", name = id))
+        if (!session.type.startsWith("link")) return authorized(call, state, session, state.account(social = "$network:$id", name = id))
+        // Linking: the network goes to the signed-in account, whose login stays as it is.
+        val account = call.token?.userId?.let { state.accounts[it] }
+            ?: return failure("AuthStrategyResultError", "CATCHED", "No client is logged in")
+        if (state.accounts.values.any { it !== account && it.data["social"] == "$network:$id" }) {
+            return failure("AuthStrategyResultRetry", "SOC_NET_EXISTS", "The network's account belongs to another client")
+        }
+        account.data["social"] = "$network:$id"
+        return success(JsonNull)
+    }
+    (payload["AuthStrategyStepFillUserInfo"] as? JsonObject)?.let { info ->
+        val account = session.accountId?.let { state.accounts[it] }
+            ?: return failure("AuthStrategyResultError", "WRONG_STEP_DESCRIPTOR", "No login asks for the user's data")
+        val name = info.text("name")?.trim().orEmpty()
+        if (name.length < 2) return failure("AuthStrategyResultRetry", "SHORT_CUSTOMER_NAME", "The name is too short")
+        account.name = name
+        info.text("email")?.takeIf { it.isNotBlank() }?.let { account.data["email"] = it }
+        return authorized(call, state, session, account)
     }
     return failure("AuthStrategyResultError", "PAYLOAD_EXPECTED", "The step needs its payload")
 }
 
-private fun authorized(call: GraphQlCall, account: Account): JsonObject {
+/** The token for [account]; while the state asks for names, a nameless account is asked for its name first. */
+private fun authorized(call: GraphQlCall, state: AccountsState, session: LoginSession, account: Account): JsonObject {
+    if (state.askForName && account.name.isNullOrBlank()) {
+        session.accountId = account.id
+        return success(step("AuthStrategyStepFillUserInfo", "Your name") {
+            put("requestedFields", buildJsonArray {
+                add(buildJsonObject { put("fieldId", "name"); put("suggestedValue", JsonNull); put("required", true) })
+                add(buildJsonObject { put("fieldId", "email"); put("suggestedValue", account.data["email"]); put("required", false) })
+            })
+        })
+    }
     val isNew = account.data.putIfAbsent("registered", "true") == null
     val token = call.state.issueToken("CLIENT", account.id).token
     return success(JsonNull, auth = token, events = if (isNew) listOf("AuthStrategyAnalyticEventRegister") else emptyList())
 }
 
-private fun firstStep(session: LoginSession): JsonElement = when (session.type) {
-    "GOOGLE" -> step("AuthStrategyStepRequestGoogle", "Sign in with Google") {}
-    else -> step("AuthStrategyStepFillPhone", "Enter your phone number") { put("phoneSuggestion", JsonNull) }
+private fun firstStep(session: LoginSession): JsonElement = when (session.network) {
+    "google" -> step("AuthStrategyStepRequestGoogle", "Sign in with Google") {}
+    null -> step("AuthStrategyStepFillPhone", "Enter your phone number") { put("phoneSuggestion", JsonNull) }
+    else -> step("AuthStrategyStepRequestSocNetImplicit", "Sign in with ${session.network}") { put("socNetId", session.network) }
 }
 
 private fun step(type: String, title: String, fields: kotlinx.serialization.json.JsonObjectBuilder.() -> Unit): JsonObject =

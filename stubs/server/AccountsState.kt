@@ -25,6 +25,9 @@ class AccountsState {
     @Volatile var pinTtlMillis: Long = 5 * 60 * 1000L
     val maxPinAttempts = 3
 
+    /** Whether a login whose account has no name is asked for it (the FillUserInfo step) before its token. */
+    @Volatile var askForName: Boolean = false
+
     val accounts: MutableMap<String, Account> = ConcurrentHashMap()
     val sessions: MutableMap<String, LoginSession> = ConcurrentHashMap()
 

@@ -23,4 +23,14 @@ class LoginSession(val type: String) {
     @Volatile var phone: String? = null
     @Volatile var pin: SentPin? = null
     @Volatile var failedPins: Int = 0
+    /** The account whose data (its name) the login asks for before its token. */
+    @Volatile var accountId: String? = null
+
+    /** The network the strategy signs in with or links ("vk", "fb", "google"); null for the phone. */
+    val network: String? = when (type) {
+        "VK", "linkVk" -> "vk"
+        "FB", "linkFb" -> "fb"
+        "GOOGLE", "linkGo" -> "google"
+        else -> null
+    }
 }

@@ -26,6 +26,8 @@ import ru.quarevio.client.service.StoreSpecificMessagingService
 import ru.quarevio.client.service.UploadPhotoService
 import ru.quarevio.client.modules.account.presentation.view.AccountFragment
 import ru.quarevio.client.modules.loginchooser.view.LoginChooserFragment
+import ru.quarevio.client.modules.activities.LoginActivity
+import androidx.fragment.app.Fragment
 
 /**
  * Fills the fields of the services and screens that the system creates, from the Application's graph; the
@@ -47,6 +49,7 @@ object ServiceInjector {
         if (target is AccountFragment) app.inject(target)
         if (target is CitiesFragment) app.inject(target)
         if (target is LoginChooserFragment) app.inject(target)
+        if (target is Fragment && target.activity is LoginActivity) app.inject(target, target.activity as LoginActivity)
         if (target is StandaloneWizardActivity) {
             target.navigator = app.appComponent.analyticsTracker()
             target.eventTracker = app.appComponent.clickhouseTracker()

@@ -12,6 +12,8 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.LoginActivity
+import ru.quarevio.client.modules.accountphone.presentation.view.AccountPhoneFragment
 import ru.quarevio.client.modules.forcelogin.presentation.ForceLoginPresenter
 import ru.quarevio.client.repositories.user.data.SocialType
 import ru.quarevio.shared.account.data.AuthStrategyType
@@ -99,8 +101,10 @@ class ForceLoginFragment : Fragment(), ForceLoginView, ForceLoginRouter, Activit
         forceLoginPresenter.onStart()
     }
 
+    /** Over the app, the login chooser; in the login host, its phone step. */
     override fun openAuthScreen(type: AuthStrategyType) {
         (activity as? ActivityRouter)?.goToLogin()
+            ?: (activity as? LoginActivity)?.takeIf { type == AuthStrategyType.PHONE }?.replaceFragment(AccountPhoneFragment(), AccountPhoneFragment.TAG)
     }
 
     override fun openBecomeSpecialist(onSuccess: (redirectedToAppStore: Boolean) -> Unit, onFailure: () -> Unit) {

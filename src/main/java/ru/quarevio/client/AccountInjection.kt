@@ -9,7 +9,17 @@ import androidx.fragment.app.Fragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import ru.quarevio.AccountAction
 import ru.quarevio.AccountDependency
+import ru.quarevio.AuthError
+import ru.quarevio.AuthResult
+import ru.quarevio.AuthState
+import ru.quarevio.ChoosePhotoSourcePresenterApi
+import ru.quarevio.SocialAuthResult
+import ru.quarevio.SubmitOutcome
+import ru.quarevio.client.modules.accountphone.domain.toAccountError
+import ru.quarevio.shared.account.data.SocialLinkingType
+import ru.quarevio.shared.account.data.result.AuthStrategyResult
 import ru.quarevio.AccountNameModel
 import ru.quarevio.AccountEmailModel
 import ru.quarevio.AccountEmailParams
@@ -225,7 +235,7 @@ internal fun MainApplication.inject(fragment: AccountFragment) {
                         back()
                     }
                 },
-                AuthInteractorImpl(accounts, phones, credentials), arguments, tracker, clickhouseTracker, errors,
+                AuthInteractorImpl(accounts, phones, credentials, userSession), arguments, tracker, clickhouseTracker, errors,
             )
             return screen
         }
@@ -244,10 +254,44 @@ internal fun MainApplication.inject(fragment: AccountFragment) {
 
         override fun onError(e: Throwable) = presenter.onNetworkError(e)
     }
-    fragment.socialPresenter = ChoosePhotoSourcePresenter(
+    val photos = ChoosePhotoSourcePresenter(
         { fragment.showMessage(it) }, { fragment.showProgress(it) },
         ChoosePhotoSourceInteractor(userSession, accounts, userIds), photoSource, tracker, AndroidResourceProvider(this),
     )
+    // A network signed in from the account screen is linked to the account on the backend first (its linking
+    // strategy); the account's presenter then shows it tied, and its avatar comes in through the photo source presenter.
+    fragment.socialPresenter = object : ChoosePhotoSourcePresenterApi by photos {
+        override fun onSocialAuthResult(v: AuthResult) {
+            val social = (v as? AuthResult.AuthSuccess)?.data ?: return photos.onSocialAuthResult(v)
+            val linking = when (social.socialType) {
+                SocialType.VK -> SocialLinkingType.LINK_VK
+                SocialType.FACEBOOK -> SocialLinkingType.LINK_FB
+                SocialType.GOOGLE -> SocialLinkingType.LINK_GOOGLE
+            }
+            scope.launch {
+                val outcome = try {
+                    accounts.start(AuthState.Social(linking), PreferencesCityStorage(this@inject).getCity()?.id ?: "msk")
+                    val update = AccountAction.SocialUpdate(emptyList(), 512, false)
+                    val token = social.accessToken.orEmpty()
+                    accounts.submit(
+                        if (social.socialType == SocialType.GOOGLE) AccountAction.RequestSocNetGoogle(token, update)
+                        else AccountAction.RequestSocNetImplicit(token, social.userId.orEmpty(), social.expiresIn.toFloat(), social.email.orEmpty(), update),
+                    )
+                } catch (e: Exception) {
+                    ErrorLogger.log(e)
+                    null
+                }
+                if (outcome is SubmitOutcome.SocialResult) {
+                    interactor.saveSocialBinding(social.socialType, true)
+                    presenter.onSocialAuthResult(SocialAuthResult.Success(social, userSession.user))
+                    photos.onSocialAuthResult(v)
+                } else {
+                    val code = ((outcome as? SubmitOutcome.Step)?.result as? AuthStrategyResult.Retry)?.answer?.errors?.firstOrNull()?.code
+                    presenter.onSocialAuthResult(SocialAuthResult.Failure(social.socialType, AuthError(code?.name, code?.toAccountError()?.message)))
+                }
+            }
+        }
+    }
     fragment.dependency = screens
     fragment.dependencies = mapOf(AccountDependency::class.java to screens, ChooserListener::class.java to fragment.socialPresenter)
     // The photos chosen in the photo source chooser come back under the account's request key.

@@ -10,6 +10,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import ru.quarevio.client.modules.activities.answerVkSignIn
+import ru.quarevio.client.repositories.user.data.SocialType
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
@@ -144,5 +146,20 @@ class AccountScreenTest : AppBackendTest() {
         waitFor { account.data["avatar"] != null }
         waitFor { app.userSession.user?.avatarLink == account.data["avatar"] }
         assertFalse(chooser.isAdded)
+    }
+
+    @Test
+    fun tyingVkLinksItToTheAccountOnTheBackendAndShowsItTied() {
+        val account = app.signIn(backend, "79005550109")
+        val host = openAccount()
+        val tie = { host.content().findViewById<View>(R.id.view_social_vk).findViewWithTag<View>("list_component_button_tag") }
+
+        tie().performClick()
+        answerVkSignIn(host, "petr", backend.state.accounts.signIn("vk", "petr"))
+
+        waitFor { account.data["social"] == "vk:petr" }
+        waitFor { app.userSession.user?.socialBinds?.get(SocialType.VK) == true }
+        waitFor { !tie().isShown }
+        waitFor { app.userSession.user?.avatarLink == account.data["avatar"] }
     }
 }

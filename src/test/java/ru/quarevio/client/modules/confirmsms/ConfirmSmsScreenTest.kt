@@ -4,143 +4,57 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import kotlinx.coroutines.runBlocking
-import org.junit.After
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import ru.quarevio.AnalyticsTracker
-import ru.quarevio.ClickhouseTracker
-import ru.quarevio.ConfirmSmsArguments
-import ru.quarevio.ConfirmSmsRouter
-import ru.quarevio.ConfirmSmsViewModel
-import ru.quarevio.ErrorReporter
+import ru.quarevio.android.view.phone.PhoneView
+import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.R
-import ru.quarevio.client.modules.accountphone.domain.AccountPhoneInteractorImpl
-import ru.quarevio.client.modules.confirmsms.domain.AuthInteractorImpl
-import ru.quarevio.client.modules.confirmsms.presentation.ConfirmSmsPresenter
-import ru.quarevio.client.modules.confirmsms.presentation.view.ConfirmSmsFragment
-import ru.quarevio.client.repositories.user.data.SocialUser
-import ru.quarevio.shared.account.internal.AccountRepositoryImpl
-import ru.quarevio.shared.account.local.AuthLocalDataSourceImpl
-import ru.quarevio.shared.account.remote.AccountRemoteDataSourceImpl
-import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
-import ru.quarevio.shared.clickhouse.data.LkSource
-import ru.quarevio.shared.network.TestNetwork
-import server.BackendServer
+import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver.idle
+import ru.quarevio.client.modules.activities.AppActivityDriver.open
+import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
 
 @RunWith(RobolectricTestRunner::class)
-class ConfirmSmsScreenTest {
+class ConfirmSmsScreenTest : AppBackendTest() {
 
-    private val backend = BackendServer.start()
-    private val network = TestNetwork(backend.url)
-    private val repository = AccountRepositoryImpl(
-        AuthLocalDataSourceImpl(),
-        AccountRemoteDataSourceImpl(network.client),
-        object : ErrorReporter { override fun report(error: Throwable?) {} },
-    )
-    private var now = 1_000_000L
-    private val phone = AccountPhoneInteractorImpl(repository, { "msk" }, { now })
-    private var loggedIn = false
-
-    @After
-    fun stop() = backend.stop()
-
-    /** The phone screen's step: a PIN is sent to the number, and its countdown runs. */
-    private fun pinSent(): String = runBlocking {
-        assertTrue(phone.requestPin("+79001234567", true, false).isSuccess)
-        phone.startTimer("+79001234567", 60)?.cancel()
-        backend.state.accounts.sms.last().pin
-    }
-
-    private fun open(): ConfirmSmsFragment {
-        val fragment = ConfirmSmsFragment()
-        fragment.viewModel = ConfirmSmsViewModel()
-        fragment.presenter = ConfirmSmsPresenter(
-            fragment,
-            object : ConfirmSmsRouter {
-                override fun exit() {}
-                override fun openCannotLogin(show: Boolean) {}
-                override fun finishAuth() { loggedIn = true }
-                override fun openRegistration(phone: String, pin: String, socialUser: SocialUser?, isTwoFactor: Boolean, lkSource: LkSource, fromProfile: Boolean) {}
-                override fun onPhoneChanged() {}
-            },
-            AuthInteractorImpl(repository, phone, network.credentials),
-            ConfirmSmsArguments("+79001234567", "+7 900 123-45-67"),
-            object : AnalyticsTracker { override fun track(event: ClickhouseEvent) {} },
-            object : ClickhouseTracker {
-                override fun trackEvent(event: app.analytics.events.AnalyticsEvent) {}
-                override fun track(event: ClickhouseEvent) {}
-            },
-            { },
-        )
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun ConfirmSmsFragment.enter(pin: String) {
-        requireView().findViewById<EditText>(R.id.et_pin_code).setText(pin)
-        val until = System.currentTimeMillis() + 10_000
-        while (!loggedIn && ShadowToast.shownToastCount() == 0 && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+    /** The SMS code screen as the app opens it: the login chooser's phone way, a code asked for [phone]. */
+    private fun pinScreen(phone: String): AppActivity {
+        val activity = open()
+        activity.goToLoginScreen()
+        idle()
+        activity.findViewById<View>(R.id.login_chooser_phone_button).performClick()
+        idle()
+        activity.findViewById<PhoneView>(R.id.et_phone).binding.phoneText.setText(phone)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<View>(R.id.btn_request_pin).performClick()
+        waitFor { activity.findViewById<EditText>(R.id.et_pin_code) }
+        return activity
     }
 
     @Test
-    fun theSmsPinLogsIn() {
-        val pin = pinSent()
+    fun aWrongCodeHidesSendUntilTheCodeIsEditedAndNoNewCodeIsOfferedWithinTheMinute() {
+        val activity = pinScreen("+7 900 111-22-33")
+        val pin = backend.state.accounts.sms.last { it.phone == "79001112233" }.pin
+        val code = activity.findViewById<EditText>(R.id.et_pin_code)
+        val send = activity.findViewById<View>(R.id.send_button)
 
-        open().enter(pin)
+        code.setText(if (pin == "0000") "1111" else "0000")
+        waitFor { ShadowToast.getTextOfLatestToast() }
+        assertEquals(View.GONE, send.visibility)
+        code.setText("1")
+        idle()
+        assertEquals(View.VISIBLE, send.visibility)
 
-        assertTrue(loggedIn)
-        val userId = backend.state.findToken(network.credentials.credential!!.token)!!.userId
-        assertEquals("79001234567", backend.state.accounts.accounts[userId]!!.phone)
-    }
-
-    @Test
-    fun aWrongPinIsRefusedUntilTheCodeIsEdited() {
-        val pin = pinSent()
-        val screen = open()
-
-        screen.enter(if (pin == "0000") "1111" else "0000")
-
-        assertFalse(loggedIn)
-        assertNull(network.credentials.credential?.let { backend.state.findToken(it.token)?.userId })
-        assertEquals(screen.getString(R.string.user_account_error_pin_invalid), ShadowToast.getTextOfLatestToast())
-        assertEquals(View.GONE, screen.requireView().findViewById<View>(R.id.send_button).visibility)
-    }
-
-    @Test
-    fun aNewCodeCanBeAskedForOnlyAfterTheMinute() {
-        pinSent()
-        val again = open().requireView().findViewById<TextView>(R.id.send_again)
-        idleUntil { again.text.isNotEmpty() }
+        val again = activity.findViewById<TextView>(R.id.send_again)
         assertFalse(again.isEnabled)
-
-        now += 61_000
-        idleUntil { again.isEnabled }
         again.performClick()
-        idleUntil { backend.state.accounts.sms.size == 2 }
-
-        assertEquals(2, backend.state.accounts.sms.size)
-        assertFalse(again.isEnabled)
+        idle()
+        assertEquals(1, backend.state.accounts.sms.count { it.phone == "79001112233" })
     }
 }

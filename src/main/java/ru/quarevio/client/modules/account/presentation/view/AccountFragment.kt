@@ -58,6 +58,7 @@ import ru.quarevio.client.core.designsystem.text.SRegularTextView
 import ru.quarevio.client.core.imageloading.load
 import ru.quarevio.client.core.view.util.applyUrlSpan
 import ru.quarevio.client.repositories.user.data.SocialType
+import ru.quarevio.social.rn.data.SocialLoginResult
 
 internal class AccountFragment :
     BaseFragment2<AccountPresenter>(), AccountView, ActivityLauncher, DependencyProvider {
@@ -396,7 +397,7 @@ internal class AccountFragment :
         when (requestCode) {
             // Result of the social network authorization screen
             433 -> {
-                socialPresenter.onSocialAuthResult(data?.getSerializableExtra("SOCIAL_AUTH_RESULT") as? AuthResult ?: AuthResult.Cancelled)
+                socialPresenter.onSocialAuthResult(AuthResult.from(SocialLoginResult.fromIntent(data)))
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
         }

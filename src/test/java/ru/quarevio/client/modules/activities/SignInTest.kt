@@ -1,0 +1,94 @@
+package ru.quarevio.client.modules.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import ru.quarevio.android.view.phone.PhoneView
+import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.R
+import ru.quarevio.client.modules.activities.AppActivityDriver.app
+import ru.quarevio.client.modules.activities.AppActivityDriver.idle
+import ru.quarevio.client.modules.activities.AppActivityDriver.open
+import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
+import ru.quarevio.client.modules.main.presentation.view.MainFragment
+import server.GeoIpRecord
+
+@RunWith(RobolectricTestRunner::class)
+class SignInTest : AppBackendTest() {
+
+    @After
+    fun namesNotAsked() {
+        backend.state.accounts.askForName = false
+    }
+
+    private fun chooser(): AppActivity = open().also {
+        it.goToLoginScreen()
+        idle()
+    }
+
+    /** The launcher's next start, as the user would open the app again: the screen that AppActivity shows. */
+    private fun nextStart(): AppActivity {
+        val launcher = app.packageManager.queryIntentActivities(
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0,
+        ).single().activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        val splash = Robolectric.buildActivity(Class.forName(launcher) as Class<Activity>).setup().get()
+        return open(waitFor { shadowOf(splash).nextStartedActivity })
+    }
+
+    @Test
+    fun aNewClientBySmsGivesTheNameAndTheNextStartOpensHome() {
+        backend.state.data.cities.geoByIp["127.0.0.1"] = GeoIpRecord("RU", "Москва", "1")
+        backend.state.accounts.askForName = true
+        val activity = chooser()
+        activity.findViewById<View>(R.id.login_chooser_phone_button).performClick()
+        idle()
+        activity.findViewById<PhoneView>(R.id.et_phone).binding.phoneText.setText("+7 900 765-43-21")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<View>(R.id.btn_request_pin).performClick()
+        val code = waitFor { activity.findViewById<EditText>(R.id.et_pin_code) }
+        code.setText(backend.state.accounts.sms.last { it.phone == "79007654321" }.pin)
+
+        // The backend asks the new client's name before it signs them in.
+        val name = waitFor { activity.findViewById<EditText>(R.id.login_name_et_account_name) }
+        assertNull(app.userSession.userId)
+        name.setText("Anna")
+        activity.findViewById<View>(R.id.login_name_save_click_listener).performClick()
+        waitFor { activity.currentFragment as? MainFragment }
+
+        val account = backend.state.accounts.accounts.values.single { it.phone == "79007654321" }
+        assertEquals("Anna", account.name)
+        assertEquals(account.id, app.userSession.userId)
+        assertTrue(nextStart().currentFragment is MainFragment)
+    }
+
+    @Test
+    fun theChoosersVkSignsInWithTheNetworksAccountAndARefusedTokenStaysOut() {
+        val activity = chooser()
+        activity.findViewById<View>(R.id.login_chooser_vk_button).performClick()
+        answerVkSignIn(activity, "olga", "a token the network never gave")
+        waitFor { ShadowToast.getTextOfLatestToast() }
+        assertNull(app.userSession.userId)
+
+        activity.findViewById<View>(R.id.login_chooser_vk_button).performClick()
+        answerVkSignIn(activity, "olga", backend.state.accounts.signIn("vk", "olga"))
+        waitFor { activity.currentFragment as? MainFragment }
+
+        val account = backend.state.accounts.accounts.values.single { it.data["social"] == "vk:olga" }
+        assertEquals(account.id, app.userSession.userId)
+        assertEquals(account.id, app.getSharedPreferences("credentials", 0).getString("token", null)?.let { backend.state.findToken(it)?.userId })
+    }
+}

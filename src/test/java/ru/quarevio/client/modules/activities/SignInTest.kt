@@ -2,10 +2,8 @@ package ru.quarevio.client.modules.activities
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -16,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import ru.quarevio.android.view.phone.PhoneView
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.activities.AppActivityDriver.app
@@ -56,11 +53,7 @@ class SignInTest : AppBackendTest() {
         val activity = chooser()
         activity.findViewById<View>(R.id.login_chooser_phone_button).performClick()
         idle()
-        activity.findViewById<PhoneView>(R.id.et_phone).binding.phoneText.setText("+7 900 765-43-21")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        activity.findViewById<View>(R.id.btn_request_pin).performClick()
-        val code = waitFor { activity.findViewById<EditText>(R.id.et_pin_code) }
-        code.setText(backend.state.accounts.sms.last { it.phone == "79007654321" }.pin)
+        askPin(activity, "+7 900 765-43-21").setText(backend.state.accounts.sms.last { it.phone == "79007654321" }.pin)
 
         // The backend asks the new client's name before it signs them in.
         val name = waitFor { activity.findViewById<EditText>(R.id.login_name_et_account_name) }

@@ -1,24 +1,21 @@
 package ru.quarevio.client.modules.confirmsms
 
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import ru.quarevio.android.view.phone.PhoneView
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver.idle
 import ru.quarevio.client.modules.activities.AppActivityDriver.open
 import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
+import ru.quarevio.client.modules.activities.askPin
 
 @RunWith(RobolectricTestRunner::class)
 class ConfirmSmsScreenTest : AppBackendTest() {
@@ -30,10 +27,7 @@ class ConfirmSmsScreenTest : AppBackendTest() {
         idle()
         activity.findViewById<View>(R.id.login_chooser_phone_button).performClick()
         idle()
-        activity.findViewById<PhoneView>(R.id.et_phone).binding.phoneText.setText(phone)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        activity.findViewById<View>(R.id.btn_request_pin).performClick()
-        waitFor { activity.findViewById<EditText>(R.id.et_pin_code) }
+        askPin(activity, phone)
         return activity
     }
 

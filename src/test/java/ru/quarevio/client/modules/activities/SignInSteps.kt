@@ -2,8 +2,15 @@ package ru.quarevio.client.modules.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import ru.quarevio.android.view.phone.PhoneView
+import ru.quarevio.client.R
+import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
 import ru.quarevio.social.rn.SocialLoginActivity
 import vk.ScopeLauncher
 
@@ -15,4 +22,13 @@ internal fun answerVkSignIn(host: Activity, userId: String, token: String) {
     val account = Intent().putExtra(ScopeLauncher.EXTRA_USER_ID, userId).putExtra(ScopeLauncher.EXTRA_ACCESS_TOKEN, token)
     shadowOf(signIn).receiveResult(vk.intent, Activity.RESULT_OK, account)
     shadowOf(host).receiveResult(request.intent, shadowOf(signIn).resultCode, shadowOf(signIn).resultIntent)
+}
+
+/** On the phone step that [host] shows, asks for the SMS code for [phone]; the code's field once its step opens. */
+internal fun askPin(host: Activity, phone: String): EditText {
+    host.findViewById<PhoneView>(R.id.et_phone).binding.phoneText.setText(phone)
+    // The button takes one click a moment: the clock moves on past it.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    host.findViewById<View>(R.id.btn_request_pin).performClick()
+    return waitFor { host.findViewById<EditText>(R.id.et_pin_code) }
 }

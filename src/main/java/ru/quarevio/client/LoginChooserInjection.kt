@@ -66,10 +66,9 @@ internal fun MainApplication.inject(fragment: LoginChooserFragment) {
         override fun onPhoneChanged() = back()
     }
 
-    var socialType = AuthStrategyType.VK
     val socialLogin = fragment.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         steps.socialSignIn(
-            socialType, SocialLoginResult.fromIntent(result.data), ::home, { open(nameScreen(it)) },
+            SocialLoginResult.fromIntent(result.data), ::home, { open(nameScreen(it)) },
             { Toast.makeText(this, it.message, Toast.LENGTH_LONG).show() },
         )
     }
@@ -84,7 +83,6 @@ internal fun MainApplication.inject(fragment: LoginChooserFragment) {
                 // The network's sign-in screen knows VK and Google; no Facebook sign-in is had here.
                 val network = SocialLoginType.entries.find { it.name == type.name }
                     ?: return Toast.makeText(this@inject, R.string.enter_social_network_error, Toast.LENGTH_LONG).show()
-                socialType = type
                 socialLogin.launch(SocialLoginActivity.createIntent(fragment.requireActivity(), network.value))
             }
 

@@ -119,15 +119,15 @@ internal class LoginSteps(private val app: MainApplication, private val source: 
     }
 
     /**
-     * Signs in, through the backend's strategy of [type], with the account that the network's sign-in handed back:
-     * [done] once signed in, [askName] when the strategy asks for the user's name first, [refused] with the error
+     * Signs in, through the backend's strategy of the network, with the account that the network's sign-in handed
+     * back: [done] once signed in, [askName] when the strategy asks for the user's name first, [refused] with the error
      * otherwise. A cancelled sign-in does nothing.
      */
-    fun socialSignIn(
-        type: AuthStrategyType, result: SocialLoginResult?, done: () -> Unit, askName: (SocialUser) -> Unit, refused: (AccountError) -> Unit,
-    ) {
+    fun socialSignIn(result: SocialLoginResult?, done: () -> Unit, askName: (SocialUser) -> Unit, refused: (AccountError) -> Unit) {
         if (result is SocialLoginResult.Fail && !result.isCancelled) refused(AccountError.SOCIAL_NETWORK)
-        val user = (result as? SocialLoginResult.Success)?.user ?: return
+        val success = result as? SocialLoginResult.Success ?: return
+        val user = success.user
+        val type = AuthStrategyType.entries.find { it.name == success.loginType.name } ?: return refused(AccountError.SOCIAL_NETWORK)
         val social = SocialUser(user.userId, user.token, user.expiresIn?.toLong() ?: 0, socialTypeOf(type), email = user.email)
         MainScope().launch {
             try {

@@ -1,4 +1,8 @@
 package ru.quarevio
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /** A point on the map of the old wizard's map question. */
-class LegacyGeoPoint(val latitude: Double, val longitude: Double)
+@Parcelize
+class LegacyGeoPoint(val latitude: Double, val longitude: Double) : Parcelable

@@ -13,4 +13,8 @@ interface LegacyMapSuggestCallback {
     fun resetSuggest()
 
     fun resolveUri(uri: String, onResult: (LegacyGeoPoint?) -> Unit)
+
+    /** The place at a point, as the map question names [searchPoint]. */
+    fun loadPlaceByPoint(latitude: Double, longitude: Double, onSuccess: (LegacySuggestResult?) -> Unit, onError: (Throwable) -> Unit) =
+        searchPoint(latitude, longitude, onSuccess, onError)
 }

@@ -9,6 +9,7 @@ class ResponseItem(val id: String = "", val value: String? = null, val extra: Ex
 
     /** The id of the chosen answer; null for a typed value. */
     val answerId: String? get() = id.ifEmpty { null }
+    val key: String? get() = answerId
 
     override fun describeContents() = 0
 

@@ -12,4 +12,6 @@ object SettingViewFactory {
         Setting.Type.IMG_AFTER, Setting.Type.IMG_BEFORE -> null
         else -> setting.value.takeIf { it.isNotBlank() }?.let { TextView(context).apply { text = it } }
     }
+
+    fun createView(context: Context, setting: Setting, settings: List<Setting>): View? = create(context, setting, settings)
 }

@@ -11,6 +11,10 @@ class SlideSettings(val settings: List<Setting> = emptyList()) : Parcelable {
 
     fun getSetting(type: Setting.Type): Setting? = findSettingByType(type)
 
+    fun findByType(type: Setting.Type): Setting? = findSettingByType(type)
+
+    val items: List<Setting> get() = settings
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

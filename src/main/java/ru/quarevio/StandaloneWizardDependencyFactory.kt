@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import android.content.Context
 import ru.quarevio.android.wizardold.objects.WizardParams
 
 /**
@@ -16,6 +17,12 @@ interface StandaloneWizardDependencyFactory {
     fun router(): ExternalRouter? = externalRouter()
     /** The host's place search, for a suggest question of places. */
     fun mapSuggestCallback(): MapInstance? = null
+    /** Readied when a map question shows. */
+    fun mapInitializer(): MapInstance? = mapSuggestCallback()
+    /** The host's map for a map question, in [context]. */
+    fun mapViewCallback(context: Context): MapViewCallback2? = null
+    /** The host's places at a point, for a map question. */
+    fun mapPlaces(): LegacyMapSuggestCallback? = null
     fun saveState() {}
     fun restoreState() {}
 

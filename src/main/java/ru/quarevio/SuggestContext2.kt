@@ -22,6 +22,8 @@ data class SuggestContext2(
     val requestFilters: List<String> = emptyList(),
     /** The tagged suggest question titles its example tags. */
     val needExample: Boolean = false,
+    /** The box a map question searches its places in. */
+    val boundingBox: LegacySearchArea? = null,
 ) : Parcelable {
     /** The session a tag search runs in. */
     val requestScope: String? get() = source

@@ -38,6 +38,7 @@ data class SuggestItem2(
     val id: String get() = suggestValue.orEmpty()
     val name: String get() = suggestLabel.orEmpty()
     val text: String get() = name
+    val details: String? get() = description
 
     /** The picture of its first icon, as a tag chip shows it. */
     val imageUrl: String? get() = icons?.firstOrNull()?.icon

@@ -15,5 +15,7 @@ object ViewUtils3 {
 
     fun onClick(view: View, listener: (View) -> Unit) = view.setOnClickListener(listener)
 
+    fun click(view: View, listener: (View) -> Unit) = onClick(view, listener)
+
     fun <T> isSameList(first: List<T>, second: List<T>) = first == second
 }

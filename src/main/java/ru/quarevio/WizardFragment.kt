@@ -30,14 +30,15 @@ import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
 import ru.quarevio.android.wizardold.views.WizardSuggestView
 import ru.quarevio.android.wizardold.views.WizardTextEditView
 import ru.quarevio.android.wizardold.views.WizardTimeTableView
+import ru.quarevio.android.wizardold.views.map.presentation.view.WizardMapView
 import ru.quarevio.client.R
 
 /**
  * The old wizard's screen: the current slide's questions (checkbox, text-area, suggest, date and
  * time-table questions in their question views, a plain text field for the others), with Next
  * and Back; a suggest question opens the suggest screen, or the tagged one when it has a tags
- * source. It runs a WizardPresenter over a WizardInteractor made from WizardComponentHolder's
- * dependencies; the host activity is the router.
+ * source; a map question takes a place on the host's map. It runs a WizardPresenter over a
+ * WizardInteractor made from WizardComponentHolder's dependencies; the host activity is the router.
  */
 class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, SlideHelper, QuestionStateListener {
 
@@ -76,6 +77,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
         when (val view = views.values.find { it.questionId == data.getStringExtra("question_id") }) {
             is WizardSuggestView -> view.setData(chosen)
             is WizardTaggedSuggestQuestionView -> view.viewOutput.onSuggestionsChosen(chosen)
+            is WizardMapView -> view.setData(chosen.map { SuggestItem2(it.id, it.title, location = WizardMapPresenter.locationOf(it.extra)) })
         }
     }
 
@@ -285,7 +287,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
             }
         }
         slide.questions.filter { it.type != Question.Type.HIDDEN && it.type != Question.Type.PHOTO_VALIDATION }.forEach { question ->
-            if (question.type in setOf(Question.Type.CHECKBOX, Question.Type.TEXT_AREA, Question.Type.SUGGEST, Question.Type.DATE, Question.Type.TIME_TABLE)) {
+            if (question.type in setOf(Question.Type.CHECKBOX, Question.Type.TEXT_AREA, Question.Type.SUGGEST, Question.Type.DATE, Question.Type.TIME_TABLE, Question.Type.MAP_SUGGEST)) {
                 val view = when (question.type) {
                     Question.Type.CHECKBOX -> WizardCheckboxGroupView(requireContext())
                     Question.Type.SUGGEST -> {
@@ -304,6 +306,14 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
                         else WizardTaggedSuggestQuestionView(requireContext()).apply { onSuggestClickListener = listener }
                     }
                     Question.Type.DATE -> DateQuestionView(requireContext())
+                    // A place: on the host's map, or picked in the place search where the host has one.
+                    Question.Type.MAP_SUGGEST -> WizardMapView(requireContext()).apply {
+                        val component = WizardComponentHolder.component
+                        setMapViewCallback(component?.mapViewCallback(requireContext()))
+                        if (component?.mapSuggestCallback() != null) setOnSuggestClickListener { context, chosen ->
+                            suggest.launch(SuggestActivity.createIntent(requireContext(), context.copy(source = globalInfo.wizardId), chosen))
+                        }
+                    }
                     Question.Type.TIME_TABLE -> WizardTimeTableView(requireContext()).apply {
                         timeTableClickListener = TimeTableClickListener { context ->
                             timeTable.launch(Intent(requireContext(), TimeTableActivity::class.java).putExtra("time_table_context", context))

@@ -22,6 +22,9 @@ class Question(val id: String,
     /**
      * Empty string when there is no PLACEHOLDER setting.
      */
+    val settings: SlideSettings
+        get() = customization
+
     val placeholder: String
         get() = customization.findSettingByType(Setting.Type.PLACEHOLDER)?.value ?: ""
 

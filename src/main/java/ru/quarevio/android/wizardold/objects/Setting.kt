@@ -9,6 +9,7 @@ class Setting(val type: Type, val value: String): Parcelable {
      * Case-sensitive and exact. "True", "1" or "on" all give false.
      */
     val isEnabled = value == "true" || value == "yes"
+    val enabled: Boolean get() = isEnabled
 
     override fun toString() = "Setting(type=$type, value=$value)"
 

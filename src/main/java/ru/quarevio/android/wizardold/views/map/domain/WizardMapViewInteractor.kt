@@ -1,9 +1,9 @@
 package ru.quarevio.android.wizardold.views.map.domain
 
 import ru.quarevio.LegacyMapSuggestCallback
-import ru.quarevio.MapView
+import ru.quarevio.MapViewPresenter as MapView
 import ru.quarevio.MapViewInteractor
-import ru.quarevio.Provider2
+import javax.inject.Provider as Provider2
 
 class WizardMapViewInteractor(private val viewProvider: Provider2<MapView>,
                               private val placeLoader: LegacyMapSuggestCallback?): MapViewInteractor {

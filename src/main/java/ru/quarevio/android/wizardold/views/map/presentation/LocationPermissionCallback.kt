@@ -1,7 +1,7 @@
 package ru.quarevio.android.wizardold.views.map.presentation
 
-import ru.quarevio.PermissionCallback
-import ru.quarevio.WizardMapViewPresenter
+import ru.quarevio.PermissionAnswerCallback as PermissionCallback
+import ru.quarevio.WizardMapPresenter as WizardMapViewPresenter
 
 class LocationPermissionCallback(
         private val presenter: WizardMapViewPresenter,

@@ -19,8 +19,8 @@ import org.json.JSONObject
 import ru.quarevio.PresenterFactory
 import ru.quarevio.ViewUtils3
 import ru.quarevio.ViewActions
-import ru.quarevio.BoundingBox2
-import ru.quarevio.LatLng
+import ru.quarevio.LegacySearchArea as BoundingBox2
+import ru.quarevio.LegacyGeoPoint as LatLng
 import ru.quarevio.d31
 import ru.quarevio.PresetNavigatorFactory
 import ru.quarevio.ResponseItem
@@ -34,7 +34,7 @@ import ru.quarevio.MapViewContract
 import ru.quarevio.MapModule
 import ru.quarevio.ProviderModule
 import ru.quarevio.MapViewCallback2
-import ru.quarevio.BaseWizardView2
+import ru.quarevio.BaseWizardView as BaseWizardView2
 import ru.quarevio.LocationModule
 import ru.quarevio.SuggestProviderFactory
 import ru.quarevio.ErrorBehavior
@@ -224,10 +224,10 @@ class WizardMapView(
         }
         val suggestContext = SuggestContext2(
                 questionId = questionId,
-                textPrefix = textPrefix,
-                textHint = textHint,
-                suggestMode = suggestMode,
-                suggestDataRestriction = wizardGlobalInfo.suggestDataRestriction,
+                inputPrefix = textPrefix,
+                inputPrefixPlaceholder = textHint,
+                mode = suggestMode,
+                source = wizardGlobalInfo?.wizardId,
                 isMapSuggest = true,
                 boundingBox = boundingBox
         )
@@ -270,7 +270,7 @@ class WizardMapView(
         val callback = mapViewCallback
         if (callback != null) {
             // The presenter has to listen to map moves
-            viewOutput as MapViewCallback2.MapMoveListener
+            callback.moveListener = viewOutput as MapViewCallback2.MapMoveListener
             val view = callback.createMapView()
             if (view != null) {
                 mapView = view
@@ -333,16 +333,16 @@ class WizardMapView(
         setParentsPadding(false)
     }
 
-    private class WizardMapViewErrorBehavior(private val view: WizardMapView) : ErrorBehavior {
+    private class WizardMapViewErrorBehavior(override val view: WizardMapView) : ErrorBehavior {
 
         /**
          * Read once, when the behavior is created.
          */
         private val requiredMessage = view.question.requirement.checks[Requirement.CheckType.REQUIRED]
 
-        override val errorView: View? = view.inputContainer
+        val errorView: View? = view.inputContainer
 
-        override val errorText: TextView? = view.errorTextView
+        override val errorTextView: TextView? = view.errorTextView
 
         override fun showError() {
             ViewUtils3.setVisible(view.validationErrorView, true)
@@ -354,7 +354,7 @@ class WizardMapView(
 
         override val slideCustomization: SlideCustomization? = view.slideCustomization
 
-        override val errorMessage: String?
+        override val errorText: String?
             get() = requiredMessage
     }
 
@@ -362,7 +362,7 @@ class WizardMapView(
      * A new behavior is built on every read, so the required message reflects the question at that
      * moment.
      */
-    override val errorBehavior: ErrorBehavior?
+    override val errorBehavior: ErrorBehavior
         get() = WizardMapViewErrorBehavior(this)
 
     override fun setMapVisibility(isVisible: Boolean) {
@@ -394,7 +394,7 @@ class WizardMapView(
         ViewUtils3.setVisible(preSubmitTextView, isVisible)
     }
 
-    override fun setSelectedSettings(selectedSettings: List<ResponseItem>) {
+    override fun setItems(selectedSettings: List<ResponseItem>) {
         viewOutput.setSelectedSettings(selectedSettings)
     }
 
@@ -426,7 +426,7 @@ class WizardMapView(
         refresh()
     }
 
-    override fun applyResponseFilter(response: Response2?) {
+    override fun setResponse(response: Response2?) {
         // Drops items with a null key or value. A null response passes null to the presenter.
         val filter: (ResponseItem) -> Boolean = {
             it.key != null && it.value != null
@@ -440,12 +440,17 @@ class WizardMapView(
             titleResId = R.string.location_permission_denied_title
             subtitleResId = R.string.location_permission_denied_text
             primaryButtonResId = R.string.location_permission_denied_submit
-            primaryClickListener = onSubmit
-            AlertBuilder.setSecondaryButton(this, R.string.location_permission_denied_close)
-            AlertBuilder.setCloseButton(this)
+            onPrimaryButtonClick = onSubmit
+            setSecondaryButton(R.string.location_permission_denied_close)
+            setCloseButton()
             cancelable = true
             build().show()
         }
+    }
+
+    /** The user's own place is taken as the answer. */
+    override fun setMyLocationEnabled(enabled: Boolean) {
+        if (enabled) viewOutput.onMapLocationClick()
     }
 
     override fun onMapMovementChanged(isMapMoving: Boolean) {

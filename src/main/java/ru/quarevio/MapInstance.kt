@@ -3,7 +3,8 @@ package ru.quarevio
 /** The map the host gives the old wizard's suggest search: place suggestions and the point of a place. */
 interface MapInstance {
     fun suggest(term: String, onLoaded: (List<SuggestItem3>) -> Unit, onError: (Throwable) -> Unit)
-    fun requestPoint(onLoaded: (LatLng?) -> Unit)
+    /** The point of the place [placeId] names. */
+    fun requestPoint(placeId: String, onLoaded: (LatLng?) -> Unit)
 
     /** Made ready while a suggest screen of places is open, and let go after it. */
     fun init() {}

@@ -99,7 +99,7 @@ class SuggestInteractor(
     override fun loadPoint(suggestItem: SuggestItem3) {
         if (suggestItem.placeId != null) {
             if (mapCallback != null) {
-                mapCallback.requestPoint { point ->
+                mapCallback.requestPoint(suggestItem.placeId) { point ->
                     presenterProvider.get().onPointLoaded(suggestItem, point)
                 }
             } else {

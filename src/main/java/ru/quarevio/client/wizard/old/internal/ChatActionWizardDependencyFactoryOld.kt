@@ -2,12 +2,14 @@ package ru.quarevio.client.wizard.old.internal
 
 import android.content.Context
 import ru.quarevio.LegacyMapSuggestCallback
+import ru.quarevio.MapInstance
 import ru.quarevio.MapViewCallback2
 import ru.quarevio.MapViewCallbackImplOld
 import ru.quarevio.NetworkProviderApi
 import ru.quarevio.StandaloneWizardDependencyFactory
 import ru.quarevio.WizardOldDependencies
 import ru.quarevio.android.wizardold.objects.WizardParams
+import ru.quarevio.client.wizard.old.MapInstanceImplOld
 import ru.quarevio.client.wizard.old.MapSuggestCallbackImplOld
 
 /** The old wizard of a chat's action: the action's address names the wizard, run against the app's wizard server. */
@@ -22,6 +24,11 @@ class ChatActionWizardDependencyFactoryOld(
     override val requestClient = NetworkProviderApi(baseUrl)
     private val places = MapSuggestCallbackImplOld()
     private var map: MapViewCallbackImplOld? = null
+
+    private val placeSearch = MapInstanceImplOld(context, places)
+
+    /** The place search of a map question's input. */
+    override fun mapSuggestCallback(): MapInstance = placeSearch
 
     /** The app's MapKit geocoder. */
     override fun mapPlaces(): LegacyMapSuggestCallback = places

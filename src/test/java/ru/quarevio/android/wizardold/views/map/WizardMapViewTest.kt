@@ -6,6 +6,9 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
+import android.widget.CheckedTextView
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.yandex.mapkit.geometry.Point
 import com.yandex.mapkit.map.CameraPosition
 import com.yandex.mapkit.mapview.MapView
@@ -14,11 +17,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.android.wizardold.core.await
 import ru.quarevio.android.wizardold.core.startChatActionWizard
+import ru.quarevio.android.wizardold.objects.Extra
+import ru.quarevio.android.wizardold.suggest.SuggestActivity
 import ru.quarevio.android.wizardold.views.map.presentation.view.WizardMapView
 import ru.quarevio.client.R
 import server.BackendServer
@@ -69,5 +75,35 @@ class WizardMapViewTest {
         val session = backend.oldWizard.sessions.values.single()
         assertEquals(mapOf("address" to "Москва, Тверская улица, 7"), session.answers.toMap())
         assertTrue(session.completed)
+    }
+
+    private fun Activity.rows(): List<CheckedTextView> {
+        val list = findViewById<RecyclerView>(R.id.suggest_list)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView as CheckedTextView }
+    }
+
+    @Test
+    fun theInputOpensThePlaceSearchWhosePickIsSentWithItsPoint() {
+        backend.oldWizard.slides = listOf(OldWizardEndpoints.Slide("address", listOf(OldWizardEndpoints.Question("address", "yandexSuggest", "Where", required = true))))
+        val wizard = startChatActionWizard(backend)
+        wizard.await { mapQuestion() != null }
+        wizard.mapQuestion()!!.editText.performClick()
+        val search = Robolectric.buildActivity(SuggestActivity::class.java, shadowOf(wizard).peekNextStartedActivityForResult().intent).setup().get()
+
+        search.findViewById<EditText>(R.id.suggest_search).setText("Арбат")
+        search.await { rows().isNotEmpty() }
+        assertEquals(listOf("улица Арбат, 10, Москва"), search.rows().map { it.text.toString() })
+        search.rows().single().performClick()
+        search.await { isFinishing }
+        shadowOf(wizard).receiveResult(shadowOf(wizard).nextStartedActivityForResult.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        assertEquals("улица Арбат, 10, Москва", wizard.mapQuestion()!!.editText.text.toString())
+
+        wizard.findViewById<Button>(R.id.wizard_next_button).performClick()
+        wizard.await { isFinishing }
+        assertEquals(mapOf("address" to "улица Арбат, 10, Москва"), backend.oldWizard.sessions.values.single().answers.toMap())
+        val point = wizard.mapQuestion()!!.response!!.items.single().extra
+        assertEquals("55.752", point.findValueByType(Extra.Param.Type.LATITUDE))
     }
 }

@@ -2,7 +2,9 @@ package ru.quarevio.android.wizardold.views.map
 
 import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ru.quarevio.android.wizardold.core.await
 import ru.quarevio.android.wizardold.core.startChatActionWizard
 import ru.quarevio.android.wizardold.objects.Extra
@@ -105,5 +108,22 @@ class WizardMapViewTest {
         assertEquals(mapOf("address" to "улица Арбат, 10, Москва"), backend.oldWizard.sessions.values.single().answers.toMap())
         val point = wizard.mapQuestion()!!.response!!.items.single().extra
         assertEquals("55.752", point.findValueByType(Extra.Param.Type.LATITUDE))
+    }
+
+    @Test
+    fun aLocationPermissionRefusedForGoodOffersTheLocationSettings() {
+        backend.oldWizard.slides = listOf(OldWizardEndpoints.Slide("address", listOf(OldWizardEndpoints.Question("address", "yandexSuggest", "Where", required = true))))
+        val wizard = startChatActionWizard(backend)
+        wizard.await { mapQuestion() != null }
+        val question = wizard.mapQuestion()!!
+
+        question.findViewById<View>(R.id.view_map_suggest_my_location_button).performClick()
+        val asked = shadowOf(wizard).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), asked.requestedPermissions.toList())
+        wizard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals("The map stays hidden", View.GONE, question.mapView.visibility)
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.alert_btn_red).performClick()
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(wizard).nextStartedActivity.action)
     }
 }

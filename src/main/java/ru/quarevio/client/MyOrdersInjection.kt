@@ -9,6 +9,7 @@ import ru.quarevio.ErrorLogger
 import ru.quarevio.MyOrdersItemFactory
 import ru.quarevio.MyOrdersRouter
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.myorders.domain.MyOrdersInteractor
 import ru.quarevio.client.modules.myorders.presentation.MyOrdersPresenter
 import ru.quarevio.client.modules.myorders.presentation.view.MyOrdersFragment
@@ -25,7 +26,7 @@ internal fun MainApplication.inject(fragment: MyOrdersFragment) {
     val router = object : MyOrdersRouter {
         private val activity get() = fragment.requireActivity()
         override fun onEmptyButtonClicked() = (activity as ActivityRouter).goToSageSearch()
-        override fun onCreateOrderClicked() = (activity as ActivityRouter).goToSageSearch()
+        override fun onCreateOrderClicked() = (activity as AppActivity).goToRubricator()
         override fun openNewOrder(orderId: Long) = (activity as DrawerCallbacks).goToOrder(orderId.toString(), null, false, null)
         override fun openOrder(orderId: Long) = (activity as DrawerCallbacks).goToOrder(orderId.toString(), null, false, null)
         override fun openReviewSend(reviewToken: String, from: ReviewSendLandFromSection) =

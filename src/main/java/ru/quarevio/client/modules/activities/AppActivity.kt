@@ -150,6 +150,7 @@ import ru.quarevio.client.modules.myorders.presentation.view.MyOrdersFragment
 import ru.quarevio.client.modules.order.view.OrderFragment
 import ru.quarevio.client.modules.profile.data.ActionsBehaviour
 import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
+import ru.quarevio.client.modules.rubricator.presentation.view.RubricatorFragment
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import ru.quarevio.client.objects.ReviewSendLandFromSection
 import ru.quarevio.client.objects.TabType
@@ -853,6 +854,11 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
 
     override fun goToMyOrders() {
         navigateTo(MyOrdersFragment.TAG) { MyOrdersFragment() }
+    }
+
+    /** The new order's catalogue: the city's projects, each opening its services' order. */
+    fun goToRubricator() {
+        navigateTo(RubricatorFragment.TAG, addToBackStack = true) { RubricatorFragment() }
     }
 
     override fun openUrl(url: String) {

@@ -25,10 +25,10 @@ class ListingRetryTest {
         val error = host.findViewById<View>(R.id.listing_error)
         waitFor { error.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, error.visibility)
-        assertEquals("The specialists could not be loaded", host.findViewById<TextView>(R.id.error_state_description_title).text.toString())
+        assertEquals("The specialists could not be loaded", error.findViewById<TextView>(R.id.error_state_description_title).text.toString())
 
         backend = BackendServer.start(port)
-        host.findViewById<View>(R.id.error_state_button).performClick()
+        error.findViewById<View>(R.id.error_state_button).performClick()
         waitFor { names(host).size == 3 }
 
         assertEquals(listOf("Иван", "Анна", "Олег"), names(host))

@@ -24,14 +24,16 @@ import ru.quarevio.SortDialog
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.R
 import ru.quarevio.client.activities.ImageActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.listing.presentation.view.ListingFragment
 import server.AlbumProfile
 import server.SpecialistRecord
 
-/** Opens the specialists' listing as the app makes it, in a plain host activity. */
+/** Opens the specialists' listing in AppActivity, as the order's listing tab and the create-order screen make it. */
 internal fun openListing(args: ListingArgs): AppCompatActivity {
-    val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    host.supportFragmentManager.beginTransaction().add(android.R.id.content, ListingFragment.create(args)).commitNow()
+    val host = AppActivityDriver.open()
+    host.navigateTo(ListingFragment.TAG) { ListingFragment.create(args) }
+    AppActivityDriver.idle()
     return host
 }
 

@@ -1,18 +1,18 @@
 package ru.quarevio.client.modules.rubricator
 
 import android.os.Looper
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,14 +23,18 @@ import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.R
+import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver
+import ru.quarevio.client.modules.createorder.view.CreateOrderFragment
 import ru.quarevio.client.modules.rubricator.presentation.view.RubricatorFragment
 
-/** Opens the rubricator screen as the app makes it, over the city saved in the app's preferences. */
+/** Opens the rubricator as the app does, by my orders' new-order button, over the city saved in the app's preferences. */
 private fun openRubricator(): RecyclerView {
     PreferencesCityStorage(RuntimeEnvironment.getApplication()).saveCity(City("1", "Москва"))
-    val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    host.supportFragmentManager.beginTransaction().add(android.R.id.content, RubricatorFragment()).commitNow()
-    return host.findViewById(R.id.rubricator_recycler)
+    val activity = AppActivityDriver.open()
+    activity.goToMyOrders()
+    AppActivityDriver.waitFor { activity.findViewById<View>(R.id.my_orders_create_new_order)?.takeIf { it.isEnabled && it.isShown } }.performClick()
+    return AppActivityDriver.waitFor { (activity.currentFragment as? RubricatorFragment)?.view?.findViewById(R.id.rubricator_recycler) }
 }
 
 private fun waitFor(condition: () -> Boolean) {
@@ -64,12 +68,28 @@ class RubricatorScreenTest : AppBackendTest() {
     }
 
     @Test
+    fun aServiceListedInTheCatalogueOpensItsOrder() {
+        backend.state.data.mainBlocks.rubricatorMode = "LIST"
+        try {
+            val list = openRubricator()
+            waitFor { lines(list).isNotEmpty() }
+
+            (list.getChildAt(0) as LinearLayout).getChildAt(1).performClick()
+            val activity = list.context as AppActivity
+            waitFor { activity.currentFragment is CreateOrderFragment }
+            assertTrue(activity.currentFragment is CreateOrderFragment)
+        } finally {
+            backend.state.data.mainBlocks.rubricatorMode = "CATEGORY"
+        }
+    }
+
+    @Test
     fun aCityWithNoSpecialistsInSomeProjectsIsToldWhichProjectsHaveThem() {
         val specialists = backend.state.data.profiles.specialists
         val repairers = specialists.filter { it.cityId == "1" && "remont" in it.projects }
         specialists.removeAll(repairers)
         try {
-            val screen = openRubricator().let { it.context as AppCompatActivity }.supportFragmentManager.fragments.first()
+            val screen = (openRubricator().context as AppActivity).currentFragment!!
             fun listDialog() = screen.childFragmentManager.findFragmentByTag(ListDialogFragment.TAG) as? ListDialogFragment
             waitFor { listDialog()?.dialog?.isShowing == true }
 
@@ -87,9 +107,9 @@ class RubricatorScreenUnreachableTest {
     @Test
     fun aCatalogueThatCannotLoadShowsItsError() {
         val list = openRubricator()
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        waitFor { ShadowToast.showedToast("The catalogue could not be loaded") }
 
-        assertEquals("The catalogue could not be loaded", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("The catalogue could not be loaded"))
         assertEquals(0, list.adapter?.itemCount)
     }
 

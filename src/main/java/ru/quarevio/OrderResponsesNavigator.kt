@@ -7,10 +7,13 @@ import androidx.fragment.app.FragmentActivity
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
 import ru.quarevio.shared.clickhouse.data.PaywallType
 import ru.quarevio.client.features.banned.view.BannedProfileFragment
+import ru.quarevio.client.core.mvvm.view.BaseFragment
+import ru.quarevio.client.features.paywall.view.PaywallFragment
+import ru.quarevio.client.modules.activities.AppActivity
 
 /**
  * Where the order's responses lead: the chats and the details through the order screen's router,
- * the preset through the activity's router, the phone, the browser and sharing through intents.
+ * the paywall and the preset through the activity's router, the phone, the browser and sharing through intents.
  */
 class OrderResponsesNavigator(
     private val orderId: Long,
@@ -54,7 +57,9 @@ class OrderResponsesNavigator(
     override fun openWebPage(url: String, title: String?) = start(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 
     override fun openPresetPaywall(orderId: String, preset: ResponsesPreset, paywallType: PaywallType) =
-        (activity() as ActivityRouter).goToPresetDetails(orderId.toLong())
+        (activity() as AppActivity).navigateTo(PaywallFragment.TAG, addToBackStack = true) {
+            PaywallFragment().apply { arguments = BaseFragment.createArguments(PaywallArgs(orderId.toLong())) }
+        }
 
     override fun openPresetDetails(orderId: Long) = (activity() as ActivityRouter).goToPresetDetails(orderId)
 

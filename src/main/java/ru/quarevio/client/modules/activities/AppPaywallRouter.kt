@@ -4,12 +4,16 @@ import androidx.fragment.app.FragmentManager
 import java.lang.ref.WeakReference
 import ru.quarevio.PaywallNavigator
 import ru.quarevio.PaywallRouter
+import ru.quarevio.PreviousPresetPaywallArgs
 import ru.quarevio.WebViewParams
+import ru.quarevio.client.core.mvvm.view.BaseFragment
+import ru.quarevio.client.features.paywalldetails.view.PaywallDetailsFragment
+import ru.quarevio.shared.clickhouse.data.FromSection
 import ru.quarevio.shared.clickhouse.data.PaywallType
 
 /**
- * Where the paywall that AppActivity hosts goes. The first commit has no preset-info or time-slot screen (their
- * views stay out), so the preset's info and its times are read on the order's own screen.
+ * Where the paywall that AppActivity hosts goes: the preset's info page over it; the first commit has no time-slot
+ * screen (its view stays out), so the preset's times are read on the order's own screen.
  */
 class AppPaywallRouter(private val activity: AppActivity) : PaywallRouter, PaywallNavigator {
 
@@ -21,7 +25,12 @@ class AppPaywallRouter(private val activity: AppActivity) : PaywallRouter, Paywa
 
     override fun closePreset(orderId: Long) = activity.goToOrder(orderId.toString(), null, false, null)
 
-    override fun openPresetInfo(orderId: Long, paywallType: PaywallType, isSkipAllowed: Boolean) = closePreset(orderId)
+    override fun openPresetInfo(orderId: Long, paywallType: PaywallType, isSkipAllowed: Boolean) =
+        activity.navigateTo(PaywallDetailsFragment.TAG, addToBackStack = true) {
+            PaywallDetailsFragment().apply {
+                arguments = BaseFragment.createArguments(PreviousPresetPaywallArgs(orderId, paywallType, FromSection.PRESET_PAYWALL))
+            }
+        }
 
     override fun completePaywall(screenResult: Long) = goBack()
 

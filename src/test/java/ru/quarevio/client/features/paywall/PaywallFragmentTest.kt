@@ -1,65 +1,87 @@
 package ru.quarevio.client.features.paywall
 
-import android.os.Looper
+import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import ru.quarevio.Credential
-import ru.quarevio.PaywallArgs
+import ru.quarevio.ConfirmOrderDialog
+import ru.quarevio.OrderResponsesNavigator
+import ru.quarevio.ResponsesPreset
 import ru.quarevio.client.AppBackendTest
-import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
-import ru.quarevio.client.core.mvvm.view.BaseFragment
 import ru.quarevio.client.features.paywall.view.PaywallFragment
+import ru.quarevio.client.features.paywalldetails.view.PaywallDetailsFragment
 import ru.quarevio.client.modules.activities.AppActivity
-import ru.quarevio.shared.network.credential.JwtCredentialType
+import ru.quarevio.client.modules.activities.AppActivityDriver.open
+import ru.quarevio.client.modules.activities.AppActivityDriver.signIn
+import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
+import ru.quarevio.shared.clickhouse.data.PaywallType
 import server.OrderRecord
 import server.presets
 
-/** The paywall of an order, opened in AppActivity: its preset and price, and buying that stays unpaid until paid. */
+/**
+ * The paywall of an order, opened in AppActivity by the order responses' navigator: its preset and price, the preset's
+ * info page, and buying, which stays unpaid until the test marks it paid on the stand-in.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PaywallFragmentTest : AppBackendTest() {
-    private fun settle(until: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (until()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("the paywall did not settle")
+
+    private fun AppActivity.paywallList() = findViewById<RecyclerView>(R.id.paywall_content)
+
+    /** Taps the paywall's pay button and confirms in the dialog that asks first. */
+    private fun AppActivity.buy() {
+        paywallList().findViewById<View>(R.id.paywall_preset_pay).performClick()
+        val paywall = currentFragment as PaywallFragment
+        val dialog = waitFor { paywall.childFragmentManager.findFragmentByTag(ConfirmOrderDialog.TAG) as? ConfirmOrderDialog }
+        assertEquals("Pay on the payment page", dialog.requireView().findViewById<TextView>(R.id.confirm_order_description).text.toString())
+        dialog.requireView().findViewById<View>(R.id.confirm_order_button).performClick()
     }
 
-    @Test
-    fun thePaywallShowsThePresetAndBuyingLeavesTheOrderUnpaidUntilItIsPaid() {
-        backend.state.data.orders.orders[61] = OrderRecord(61, "9")
-        MainApplication.PreferencesCredentialStore(RuntimeEnvironment.getApplication())
-            .save(Credential(backend.state.issueToken("CLIENT", "9").token, JwtCredentialType.CLIENT))
-        val offer = backend.state.presets.offer(61, "p5", "Window cleaning", price = 3200)
-        val activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
-        activity.navigateTo(PaywallFragment.TAG) {
-            PaywallFragment().apply { arguments = BaseFragment.createArguments(PaywallArgs(61)) }
-        }
-        val list = { activity.findViewById<RecyclerView>(R.id.paywall_content) }
-        settle { list()?.findViewById<TextView>(R.id.paywall_preset_title)?.text == "Window cleaning" }
-        assertEquals("3200 RUB", list().findViewById<TextView>(R.id.paywall_preset_price).text.toString())
+    private fun AppActivity.title() = findViewById<TextView>(R.id.paywall_toolbar_title).text.toString()
 
-        list().findViewById<android.view.View>(R.id.paywall_preset_pay).performClick()
-        settle { offer.ordered }
+    @Test
+    fun thePaywallShowsThePresetItsInfoAndBuyingLeavesTheOrderUnpaidUntilItIsPaid() {
+        backend.state.data.orders.orders[61] = OrderRecord(61, "9")
+        signIn(backend, "9")
+        val offer = backend.state.presets.offer(61, "p5", "Window cleaning", price = 3200).apply {
+            infoText = "Two windows, inside and out"
+            confirmation = Triple("Order the cleaning?", "Pay on the payment page", "Order")
+        }
+        val activity = open()
+        OrderResponsesNavigator(61, { error("the paywall needs no order router") }, { activity })
+            .openPresetPaywall("61", ResponsesPreset("p5", offer.title, null, null, null), PaywallType.DEFAULT)
+        waitFor { activity.paywallList()?.findViewById<TextView>(R.id.paywall_preset_title)?.takeIf { it.text == "Window cleaning" } }
+        assertEquals("3200 RUB", activity.paywallList().findViewById<TextView>(R.id.paywall_preset_price).text.toString())
+
+        // The preset's info page opens over the paywall, and its back leads to the paywall again.
+        activity.paywallList().findViewById<View>(R.id.paywall_preset_details).performClick()
+        val text = waitFor { activity.findViewById<TextView>(R.id.paywall_details_subtitle)?.takeIf { it.text.isNotEmpty() } }
+        assertTrue(activity.currentFragment is PaywallDetailsFragment)
+        assertEquals("Two windows, inside and out", text.text.toString())
+        val toolbar = activity.findViewById<Toolbar>(R.id.paywall_details_toolbar)
+        assertEquals("Window cleaning", toolbar.title.toString())
+        toolbar.children.filterIsInstance<ImageButton>().first().performClick()
+        waitFor { activity.paywallList()?.findViewById<View>(R.id.paywall_preset_pay) }
+        assertTrue(activity.currentFragment is PaywallFragment)
+
+        activity.buy()
+        waitFor { offer.ordered.takeIf { it } }
         assertFalse(offer.paid)
-        settle { activity.findViewById<TextView>(R.id.paywall_toolbar_title).text.isNotEmpty() }
-        assertEquals("Paywall screen title", activity.findViewById<TextView>(R.id.paywall_toolbar_title).text.toString())
+        waitFor { activity.title().takeIf { it.isNotEmpty() } }
+        assertEquals("Paywall screen title", activity.title())
 
         backend.state.presets.markPaid(61)
         Thread.sleep(600)
-        list().findViewById<android.view.View>(R.id.paywall_preset_pay).performClick()
-        settle { activity.findViewById<TextView>(R.id.paywall_toolbar_title).text.toString() == "Paywall screen title purchased" }
-        assertTrue(activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.paywall_toolbar).menu.findItem(R.id.paywall_close_menu_item).isVisible)
+        activity.buy()
+        waitFor { activity.title().takeIf { it == "Paywall screen title purchased" } }
+        assertTrue(activity.findViewById<Toolbar>(R.id.paywall_toolbar).menu.findItem(R.id.paywall_close_menu_item).isVisible)
     }
 }

@@ -2,7 +2,6 @@ package ru.quarevio.client.features.auth
 
 import ru.quarevio.client.repositories.countdowntimer.internal.CountdownTimerRepositoryImpl
 import ru.quarevio.client.PreferencesTimerStorage
-import android.content.Context
 import android.os.Looper
 import kotlinx.coroutines.Dispatchers
 import ru.quarevio.AccountEditParams
@@ -131,16 +130,15 @@ class AccountViewModelsTest : AppBackendTest() {
 
     @Test
     fun `a saved name closes the editor, a refused one shows its error, a saved e-mail asks to confirm it`() {
+        // The app's network client and session, signed in as the client; the use case as the account screen's graph makes it.
+        val app = ApplicationProvider.getApplicationContext<MainApplication>()
         val client = backend.state.accounts.account(phone = "79005550012", name = "Ann")
         val credential = Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT)
-        network.credentials.credential = credential
-        val session = object : UserSession {
-            override fun getUid() = "device-1"
-            override var user: User? = User("Ann", credential.token, client.id, "79005550012")
-        }
-        val edit = EditUserDataUseCaseImpl(network.client, session,
+        MainApplication.PreferencesCredentialStore(app).save(credential)
+        val session = app.userSession.apply { user = User("Ann", credential.token, client.id, "79005550012") }
+        val edit = EditUserDataUseCaseImpl(app.networkClient(), session,
             object : AnalyticsTracker2 { override fun setUserId(id: String) {} },
-            CountdownTimerRepositoryImpl(PreferencesTimerStorage(ApplicationProvider.getApplicationContext<Context>())), Dispatchers.IO)
+            CountdownTimerRepositoryImpl(PreferencesTimerStorage(app)), Dispatchers.IO)
         val routes = mutableListOf<String>()
         val viewModel = AccountEditViewModel(errors, object : AccountEditRouter {
             override fun openNameEdit(name: String) { routes += "name:$name" }

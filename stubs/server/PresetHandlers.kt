@@ -52,6 +52,13 @@ fun PresetOffer.toJson() = buildJsonObject {
     put("orderInfo", confirmation?.let { (title, text, button) ->
         buildJsonObject { put("title", title); put("description", text); put("buttonText", button) }
     } ?: JsonNull)
+    // The days that have free times, from the first up to the day after the last.
+    val days = slots.keys.sorted()
+    put("timeslots", if (days.isEmpty()) JsonNull else buildJsonObject {
+        put("title", title)
+        put("start", days.first())
+        put("end", java.time.LocalDate.parse(days.last()).plusDays(1).toString())
+    })
 }
 
 private val presetStates = Collections.synchronizedMap(WeakHashMap<BackendState, PresetsState>())

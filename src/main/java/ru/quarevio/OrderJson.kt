@@ -5,6 +5,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.encodeToJsonElement
+import org.joda.time.DateTime
 import ru.quarevio.client.repositories.orders.data.OrderService
 import ru.quarevio.client.repositories.orders.data.OrderStatus
 import ru.quarevio.shared.network.parse.ElementProducer
@@ -43,13 +44,21 @@ internal class OrderJson(
         val infoText: String? = null,
         val skipInfo: String? = null,
         val orderInfo: Confirmation? = null,
+        val timeslots: TimeSlots? = null,
     ) {
         /** What the client confirms before the preset is ordered. */
         @Serializable
         class Confirmation(val title: String? = null, val description: String? = null, val buttonText: String? = null)
 
+        /** The days the preset can be booked on ("yyyy-MM-dd"), the end day excluded. */
+        @Serializable
+        class TimeSlots(val title: String? = null, val start: String, val end: String)
+
         fun toDetails() = OrderDetails(
-            presetId, title, presetInfo = PresetInfo(infoText, skipInfo, orderInfo?.let { PresetOrderInfo(it.title, it.description, it.buttonText) }),
+            presetId, title, presetInfo = PresetInfo(
+                infoText, skipInfo, orderInfo?.let { PresetOrderInfo(it.title, it.description, it.buttonText) },
+                timeslots?.let { PresetTimeSlotsInfo(it.title, null, null, DateTime.parse(it.start), DateTime.parse(it.end)) },
+            ),
             orderLocation = OrderLocation(isPaid = paid),
             orderStatusInfo = OrderStatusInfo(PriceInfo(Price(price, currency)), options),
         )

@@ -32,4 +32,4 @@ class OrdersQuery : Command<List<Order>> {
 
 internal const val ORDER_FIELDS = "_id status title isPublished canRepeat chatToken description clientPrice partnerPrice cancelType sessionId " +
     "location { address comment } pservices { _id } initialPservice { _id } createdAt reviewToken " +
-    "preset { presetId title price currency paid options infoText skipInfo orderInfo { title description buttonText } }"
+    "preset { presetId title price currency paid options infoText skipInfo orderInfo { title description buttonText } timeslots { title start end } }"

@@ -4,29 +4,29 @@ import androidx.test.core.app.ApplicationProvider
 import ru.quarevio.client.MainApplication
 import android.os.Looper
 import org.joda.time.DateTime
-import org.joda.time.DateTimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.Credential
-import ru.quarevio.OrderDetails
-import ru.quarevio.OrderDetails2
-import ru.quarevio.OrderLocation
-import ru.quarevio.PaywallTimeSlotsInteractor
 import ru.quarevio.PaywallTimeSlotsRouter
 import ru.quarevio.PaywallTimeSlotsState
-import ru.quarevio.PresetInfo
 import ru.quarevio.PresetTimeSlotsInfo
 import ru.quarevio.TimeSlotsItemsMapper
 import ru.quarevio.UserSession
 import ru.quarevio.client.features.paywalltimeslots.adapters.screen.items.PaywallTimeSlotsItem
-import ru.quarevio.client.features.paywalltimeslots.domain.OrderPresetTimeSlotsNetworkCommand
+import ru.quarevio.client.core.components.network.LegacyNetworkClient
+import ru.quarevio.client.features.paywalltimeslots.domain.PaywallTimeSlotsInteractorImpl
 import ru.quarevio.client.features.paywalltimeslots.viewmodel.PaywallTimeSlotsViewModel
+import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
+import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
+import ru.quarevio.client.repositories.orders.remote.RemoteOrdersDataSourceImpl
 import ru.quarevio.client.repositories.orders.data.preset.PresetPaywallTimeSlot
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.network.TestNetwork
@@ -40,24 +40,13 @@ class PaywallTimeSlotsViewModelTest {
     private val backend = BackendServer.start()
     private val network = TestNetwork(backend.url)
     private val client = backend.state.accounts.account(phone = "79005550031", name = "Nina")
-    private val day = DateTime(2026, 12, 21, 0, 0, DateTimeZone.UTC)
     private val routes = mutableListOf<String>()
-    private val orders = mutableListOf<String>()
 
-    /** The order's preset as the cache holds it; the times come from the server; booking answers [completed]. */
-    private val interactor = object : PaywallTimeSlotsInteractor {
-        var completed = false
-        override suspend fun loadPreset(orderId: Long): OrderDetails2 = OrderDetails(
-            presetId = "p7",
-            presetInfo = PresetInfo(timeslots = PresetTimeSlotsInfo("Pick a time", null, null, day, day.plusDays(2))),
-        )
-        override suspend fun loadTimeSlots(orderId: Long, date: String): List<PresetPaywallTimeSlot> =
-            network.client.execute(OrderPresetTimeSlotsNetworkCommand(orderId, date)).data!!
-        override suspend fun sendPresetOrder(orderId: Long, presetId: String, date: String, time: String): OrderLocation {
-            orders += "$orderId $presetId $date $time"
-            return OrderLocation(orderId = "$orderId", isCompleted = completed)
-        }
-    }
+    /** The booking as the app does it: the order's preset through the orders repository, times and booking from the stand-in. */
+    private val interactor = PaywallTimeSlotsInteractorImpl(
+        OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(LegacyNetworkClient(network.client), network.client)),
+        network.client,
+    )
     private val viewModel = PaywallTimeSlotsViewModel(
         object : PaywallTimeSlotsRouter {
             override fun goBack() { routes += "back" }
@@ -80,9 +69,12 @@ class PaywallTimeSlotsViewModelTest {
         ApplicationProvider.getApplicationContext<MainApplication>().errorTracker,
     )
 
+    private val offer = backend.state.presets.offer(31, "p7")
+
     init {
         backend.state.data.orders.orders[31] = OrderRecord(31, client.id)
-        backend.state.presets.offer(31, "p7").slots["2026-12-22"] = listOf("10:00", "12:30")
+        offer.slots["2026-12-21"] = listOf("09:00")
+        offer.slots["2026-12-22"] = listOf("10:00", "12:30")
         network.credentials.credential = Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT)
     }
 
@@ -100,28 +92,43 @@ class PaywallTimeSlotsViewModelTest {
     }
 
     @Test
-    fun buyingNeedsDateAndTimeAndFinishesOnlyWhenTheOrderIsCompleted() {
+    fun buyingNeedsDateAndTimeAndFinishesOnlyWhenTheOrderIsPaid() {
         viewModel.initializeState(null)
-        assertEquals(listOf(day, day.plusDays(1)), settle { it.content != null }.dates)
+        assertEquals(listOf("2026-12-21", "2026-12-22"), settle { it.content != null }.dates.map { it.toString("yyyy-MM-dd") })
 
         viewModel.onBuyClicked()
-        viewModel.onDateSelected(day.plusDays(1))
+        viewModel.onDateSelected(settle().dates[1])
         val loaded = settle { it.slots.isNotEmpty() }
         assertEquals(listOf("10:00", "12:30"), loaded.slots.map { it.time })
         assertFalse(loaded.content!!.isTimeSelected)
         viewModel.onBuyClicked()
         settle()
-        assertEquals(emptyList<String>(), orders)
+        assertFalse(offer.ordered)
 
+        // Booked, but unpaid: the flow stays open.
         viewModel.onTimeSelected("12:30")
         viewModel.onBuyClicked()
-        settle { orders.isNotEmpty() }
-        assertEquals(listOf("31 p7 2026-12-22 12:30"), orders)
+        settle { offer.ordered && it.content?.isBuyEnabled == false }
+        assertEquals("2026-12-22" to "12:30", offer.chosen)
         assertEquals(emptyList<String>(), routes)
 
-        interactor.completed = true
+        backend.state.presets.markPaid(31)
         viewModel.onBuyClicked()
         settle { routes.isNotEmpty() }
         assertEquals(listOf("finish"), routes)
+    }
+
+    @Test
+    fun aTimeTheStandInNoLongerHasFreeIsRefusedOnTheScreen() {
+        viewModel.initializeState(null)
+        viewModel.onDateSelected(settle { it.content != null }.dates[1])
+        settle { it.slots.isNotEmpty() }
+        viewModel.onTimeSelected("10:00")
+        // Someone else took the time meanwhile.
+        offer.slots["2026-12-22"] = listOf("12:30")
+        viewModel.onBuyClicked()
+        assertNotNull(settle { it.error != null }.error)
+        assertNull(offer.chosen)
+        assertFalse(offer.ordered)
     }
 }

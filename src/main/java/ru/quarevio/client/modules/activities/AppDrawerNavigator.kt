@@ -8,6 +8,7 @@ import ru.quarevio.NavigationDrawerNavigator
 import ru.quarevio.WebViewParams
 import ru.quarevio.client.R
 import ru.quarevio.client.features.settings.view.SettingsFragment
+import ru.quarevio.client.modules.account.presentation.view.AccountFragment
 import ru.quarevio.client.modules.cities.presentation.view.CitiesFragment
 import ru.quarevio.shared.clickhouse.data.FromSection
 
@@ -23,7 +24,9 @@ class AppDrawerNavigator(private val activity: AppActivity) : NavigationDrawerNa
 
     override fun openSplashScreen() = open { goToForceLogin() }
 
-    override fun openProfileScreen() = openMyOptionsScreen(false)
+    override fun openProfileScreen() = open {
+        navigateTo(AccountFragment.TAG, addToBackStack = true) { AccountFragment() }
+    }
 
     override fun openMyOptionsScreen(hasActiveOrders: Boolean) = open {
         navigateTo(SettingsFragment.TAG, addToBackStack = true) { SettingsFragment() }

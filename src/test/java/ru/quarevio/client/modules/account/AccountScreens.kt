@@ -5,10 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.Credential
 import ru.quarevio.client.MainApplication
+import ru.quarevio.client.R
+import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.account.presentation.view.AccountFragment
 import ru.quarevio.client.repositories.user.data.SocialType
 import ru.quarevio.client.repositories.user.data.User
@@ -17,7 +18,7 @@ import server.Account
 import server.BackendServer
 import java.time.Duration
 
-/** Signs a client of the backend stand-in in on the app as its login leaves it: the token, and the stored user with an older name. */
+/** Signs a client of the backend stand-in in on the app as its login leaves it: the token, and the stored user, id and token with an older name. */
 internal fun MainApplication.signIn(backend: BackendServer, phone: String, email: String? = null, social: String? = null): Account {
     val account = backend.state.accounts.account(phone = phone, social = social, name = "Ivan Petrov")
     email?.let { account.data["email"] = it }
@@ -25,14 +26,16 @@ internal fun MainApplication.signIn(backend: BackendServer, phone: String, email
     MainApplication.PreferencesCredentialStore(this).save(Credential(token, JwtCredentialType.CLIENT))
     val binds = social?.let { mapOf(SocialType.VK to true) }.orEmpty()
     userSession.user = User("Ivan", token, account.id, phone, email, socialBinds = binds)
+    userSession.setId(account.id.toInt())
+    userSession.setToken(token)
     return account
 }
 
-/** Opens the account screen as the app makes it, and waits for the backend's account on it. */
+/** Opens the account screen as the app does, from the side menu's header, and waits for the backend's account on it. */
 internal fun openAccount(): AppCompatActivity {
-    val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    host.supportFragmentManager.beginTransaction().add(android.R.id.content, AccountFragment()).commitNow()
-    waitFor { "Ivan Petrov" in texts(host.content()) }
+    val host = AppActivityDriver.open()
+    AppActivityDriver.tapDrawer(host, R.id.fake_view)
+    waitFor { host.supportFragmentManager.fragments.any { it is AccountFragment } && "Ivan Petrov" in texts(host.content()) }
     return host
 }
 

@@ -412,8 +412,10 @@ internal class AccountFragment :
     }
 
     override fun showProgress(show: Boolean) {
-        binding!!.btnLogout.isEnabled = !show
-        binding!!.btnDeleteAccount.isEnabled = !show
+        // A logout's sign-in screen may have replaced this one before the logout returns.
+        val binding = binding ?: return
+        binding.btnLogout.isEnabled = !show
+        binding.btnDeleteAccount.isEnabled = !show
     }
 
     override fun showMessage(@StringRes message: Int) = showError(getString(message))

@@ -6,7 +6,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import ru.quarevio.client.R
 
-/** Runs the gradient's sweep again each time it ends, until it is cancelled or the view leaves the window. */
+/** Runs the gradient's sweep again each time it ends, until it is cancelled or the view is hidden or leaves the window. */
 class GradientAnimatorListener(private val view: View) : AnimatorListenerAdapter() {
     private var cancelled = false
 
@@ -19,6 +19,6 @@ class GradientAnimatorListener(private val view: View) : AnimatorListenerAdapter
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        if (!cancelled && view.isAttachedToWindow) animation.start()
+        if (!cancelled && view.isShown) animation.start()
     }
 }

@@ -1,81 +1,61 @@
-// The order screen in the activity that shows it (AppActivity is pending; a plain AppCompatActivity here, as the
-// listing's screen test does). Run, it hung in the screen's frame callbacks (Choreographer under the paused looper)
-// before its first assertion; it waits here until that is found. Not compiled.
+// Not compiled; waits here. Opened as the client opens it (AppActivity, my orders, the order's row; OrderScreens.kt
+// beside it). Found and mended: the hang was the order screen's skeleton sweep, restarted at each end with no duration
+// (layout without its durations) and on hidden skeletons; Robolectric's unpaused choreographer moves the clock on at
+// each frame the sweep asks for, so one idle of the main looper never ended (OrderScreens pauses the choreographer and
+// runs frames by idleFor). An order opened from my orders had no tab (now the responses tab). Still failing: the
+// responses tab's list stays empty (its presenter shows no chat rows of the order through the app's chats repository,
+// where ResponsesPresenterTest, over its own repository, shows them); the chat and details tests through AppActivity
+// wait on it.
 package ru.quarevio.client.modules.order
 
-import android.os.Looper
-import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.RecyclerView
+import androidx.core.view.isVisible
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import ru.quarevio.Credential
-import ru.quarevio.OrderContext
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
-import ru.quarevio.client.modules.order.view.OrderFragment
-import ru.quarevio.shared.network.credential.JwtCredentialType
+import ru.quarevio.client.modules.activities.AppActivityDriver
+import ru.quarevio.client.modules.order.OrderScreens.openFromMyOrders
+import ru.quarevio.client.modules.order.OrderScreens.response
+import ru.quarevio.client.modules.order.OrderScreens.waitFor
+import ru.quarevio.client.modules.order.view.OrderTabView
 import server.ChatSocketServer
-import server.OrderRecord
 
 /**
- * The order screen as the app makes it, in the activity it is shown in: its tabs open on the
- * order's responses, the stand-in's chats of the order, and a specialist's new message on the socket.
+ * The order screen as the client opens it from my orders: its tabs open on the order's responses, the stand-in's
+ * chats of the order, and a specialist's new message on the socket shows there.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrderScreenTest : AppBackendTest() {
 
-    private fun waitFor(condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    /** Opens the order [orderId] of a signed-in client, as the app opens an order. */
-    private fun openOrder(orderId: Long): AppCompatActivity {
-        val app = RuntimeEnvironment.getApplication() as MainApplication
-        val client = backend.state.accounts.account(phone = "7900555${orderId}0", name = "Olga")
-        backend.state.data.orders.orders[orderId] = OrderRecord(orderId, client.id).apply { description = "Fix the tap" }
-        MainApplication.PreferencesCredentialStore(app).save(Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT))
-        app.userSession.setId(client.id.toInt())
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, OrderFragment.newInstance(OrderContext(orderId)), OrderFragment.TAG).commitNow()
-        return host
-    }
-
-    /** The last messages of the responses list's rows. */
-    private fun responses(host: AppCompatActivity): List<String> {
-        val list = host.findViewById<RecyclerView>(R.id.responses_recycler) ?: return emptyList()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 4000)
-        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.item_response_message)?.text?.toString() }
+    @After
+    fun leaveTheChats() {
+        OrderScreens.close()
+        AppActivityDriver.app.appComponent.chatDependencies().chatApi().disconnect()
     }
 
     @Test
     fun anOrderOpensOnItsResponsesAndASpecialistsNewMessageShowsThere() {
-        val chat = backend.state.chats.chat(181, "Plumber Ivan")
+        val client = backend.state.accounts.account(phone = "79005550181", name = "Olga")
+        val order = OrderScreens.order(backend, client.id)
+        val chat = backend.state.chats.chat(order.id, "Plumber Ivan")
         backend.state.chats.message(chat, chat.specialistId, "I can fix the tap")
-        val host = openOrder(181)
-        waitFor { responses(host) == listOf("I can fix the tap") }
-        assertEquals(listOf("I can fix the tap"), responses(host))
+
+        val activity = openFromMyOrders(backend, client.id, order.id)
+        waitFor { activity.findViewById<OrderTabView>(R.id.order_tabs)?.takeIf { it.isVisible } }
+        fun lastMessage() = response(activity).findViewById<TextView>(R.id.item_response_message).text.toString()
+        assertEquals("I can fix the tap", lastMessage())
 
         val end = System.currentTimeMillis() + 15_000
         while (socket.subscriptionCount < 1 && System.currentTimeMillis() < end) Thread.sleep(20)
         backend.state.chats.message(chat, chat.specialistId, "Tomorrow at ten?")
-        waitFor { responses(host) == listOf("Tomorrow at ten?") }
-        assertEquals(listOf("Tomorrow at ten?"), responses(host))
+        waitFor { lastMessage().takeIf { it == "Tomorrow at ten?" } }
     }
 
     companion object {

@@ -484,7 +484,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
 
         /** An order opened at the part that a link names. */
         fun newInstance(request: OrderChatRequest) = newInstance(
-            OrderContext(request.orderId, deepLink = request.deepLink, isNewOrder = request.isNew, isOpenedExternally = request.fromPush),
+            OrderContext(request.orderId, (request.deepLink as? OrderDeepLink.Chat)?.chatId, deepLink = request.deepLink, isNewOrder = request.isNew, isOpenedExternally = request.fromPush),
         )
 
         fun newInstance(orderId: String, deepLink: OrderDeepLink?, bannedProfileId: String?) =

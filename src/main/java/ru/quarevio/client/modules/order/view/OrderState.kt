@@ -75,12 +75,12 @@ data class OrderState(
                 !canShowListingTransition
 
         // A freshly created order, or one in group three, always opens on the responses tab.
-        // Otherwise the tab the user is on is kept.
+        // Otherwise the tab the user is on is kept, and the screen opens on the responses tab.
         val newTab = when {
             isOrderJustCreated || order.status.isGroupThree ->
                 OrderTab.ResponsesTab(this, order.id.toLong(), responseCount)
 
-            else -> payload.currentTab
+            else -> payload.currentTab ?: OrderTab.ResponsesTab(this, order.id.toLong(), responseCount)
         }
 
         val isOrderPublishing = order.publishToggle?.isChecked == true

@@ -367,7 +367,8 @@ class OrderViewModel(
                         responseId = deepLink.responseId,
                         isFromListing = requireState().isJustCreatedMachinery
                     )
-                    // A tab, chat or reviews link is opened by the activity that shows the order.
+                    // The screen opens on its first tab; a chat link opens as the pinned chat once the order's
+                    // chats are known; a second tab or reviews link is not followed here.
                     else -> Unit
                 }
 

@@ -4,8 +4,9 @@
 // each frame the sweep asks for, so one idle of the main looper never ended (OrderScreens pauses the choreographer and
 // runs frames by idleFor). An order opened from my orders had no tab (now the responses tab). Still failing: the
 // responses tab's list stays empty (its presenter shows no chat rows of the order through the app's chats repository,
-// where ResponsesPresenterTest, over its own repository, shows them); the chat and details tests through AppActivity
-// wait on it.
+// where ResponsesPresenterTest, over its own repository, shows them): run, the stand-in saw the order loaded and
+// showMoreProfiles asked, but no subscription on the chat socket and no chats; the chat and details tests through
+// AppActivity wait on it.
 package ru.quarevio.client.modules.order
 
 import android.widget.TextView

@@ -8,9 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,17 +18,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.quarevio.Credential
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
+import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.PreferencesUserSession
 import ru.quarevio.client.R
 import ru.quarevio.shared.network.credential.JwtCredentialType
-import server.BackendServer
 import server.ORDER_CANCELLED
 
 /** The standalone wizard as an order's details open it, over the backend stand-in's cancel wizard, as a signed-in client. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
-class StandaloneWizardActivityTest {
+class StandaloneWizardActivityTest : AppBackendTest() {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val client = backend.state.accounts.account(phone = "79005550303", name = "Inna")
 
@@ -67,23 +65,5 @@ class StandaloneWizardActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(host).resultCode)
         assertEquals(WizardType.CANCEL_ORDER, shadowOf(host).resultIntent.getSerializableExtra(StandaloneWizardActivity.EXTRA_WIZARD_TYPE))
         screen.pause().stop().destroy()
-    }
-
-    companion object {
-        private lateinit var backend: BackendServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = BackendServer.start()
-            System.setProperty(MainApplication.BACKEND_PROPERTY, backend.url)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(MainApplication.BACKEND_PROPERTY)
-        }
     }
 }

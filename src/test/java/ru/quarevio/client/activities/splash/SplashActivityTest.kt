@@ -9,13 +9,11 @@ import android.view.View
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import androidx.appcompat.app.AlertDialog
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,16 +22,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.quarevio.AppModuleContext
+import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainActivity
-import ru.quarevio.client.MainApplication
 import ru.quarevio.client.modules.activities.AppActivity
-import server.BackendServer
 import server.GeoIpRecord
 import splash.Ids
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class SplashActivityTest {
+class SplashActivityTest : AppBackendTest() {
 
     @Before
     fun resetBackend() {
@@ -153,23 +150,5 @@ class SplashActivityTest {
             Thread.sleep(20)
         }
         throw AssertionError("nothing came in time")
-    }
-
-    companion object {
-        private lateinit var backend: BackendServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = BackendServer.start()
-            System.setProperty(MainApplication.BACKEND_PROPERTY, backend.url)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(MainApplication.BACKEND_PROPERTY)
-        }
     }
 }

@@ -8,10 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,19 +23,19 @@ import ru.quarevio.PresetOrderDetails
 import ru.quarevio.PresetStatus
 import ru.quarevio.PresetStatusOption
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
+import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
 import ru.quarevio.client.feature.preset.view.PresetFragment
 import ru.quarevio.shared.clickhouse.data.PaywallType
 import ru.quarevio.shared.network.credential.JwtCredentialType
-import server.BackendServer
 import server.OrderRecord
 import server.PresetOffer
 import server.presets
 
 /** The preset screen as an activity hosts it, over the app's preset dependencies and the backend stand-in's preset for order 45. */
 @RunWith(RobolectricTestRunner::class)
-class PresetScreenTest {
+class PresetScreenTest : AppBackendTest() {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val offer: PresetOffer
     private lateinit var host: AppCompatActivity
@@ -111,23 +109,5 @@ class PresetScreenTest {
         val root = open(phone = null).requireView()
         root.findViewById<View>(R.id.preset_order_description_tv).performClick()
         awaitMainUntil { "Preset calls not available" in texts(host.window.decorView) }
-    }
-
-    companion object {
-        private lateinit var backend: BackendServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = BackendServer.start()
-            System.setProperty(MainApplication.BACKEND_PROPERTY, backend.url)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(MainApplication.BACKEND_PROPERTY)
-        }
     }
 }

@@ -1,14 +1,13 @@
 package ru.quarevio.client.features.paywalldetails
 
+import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import android.os.Looper
 import androidx.fragment.app.FragmentManager
 import java.lang.ref.WeakReference
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,13 +29,12 @@ import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.FromSection
 import ru.quarevio.shared.clickhouse.data.PaywallType
 import ru.quarevio.shared.network.credential.JwtCredentialType
-import server.BackendServer
 import server.OrderRecord
 import server.presets
 
 /** The preset info page over the app's preset repository and the backend stand-in's preset offered for order 45. */
 @RunWith(RobolectricTestRunner::class)
-class PaywallDetailsViewModelTest {
+class PaywallDetailsViewModelTest : AppBackendTest() {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val routes = mutableListOf<String>()
     private val events = mutableListOf<ViewEvent>()
@@ -110,23 +108,5 @@ class PaywallDetailsViewModelTest {
         awaitMainUntil { events.any { it is AlertData } }
         viewModel.onBackPressed()
         assertEquals(listOf("back"), routes)
-    }
-
-    companion object {
-        private lateinit var backend: BackendServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = BackendServer.start()
-            System.setProperty(MainApplication.BACKEND_PROPERTY, backend.url)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(MainApplication.BACKEND_PROPERTY)
-        }
     }
 }

@@ -3,12 +3,10 @@ package ru.quarevio.client.features.summary.viewmodel
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,16 +30,16 @@ import ru.quarevio.UserProfileDataSource
 import ru.quarevio.UserRepositoryProvider
 import ru.quarevio.ValidationItem
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
+import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.PreferencesUserSession
 import ru.quarevio.client.modules.createorder.viewmodel.CreateOrderViewModel
 import ru.quarevio.shared.network.credential.JwtCredentialType
-import server.BackendServer
 import server.SummarySession
 
 /** The summary of a wizard draft as the create-order screen's graph makes it, over the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SummaryViewModelTest {
+class SummaryViewModelTest : AppBackendTest() {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val client = backend.state.accounts.account(phone = "79005550401", name = "Olga")
     private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -130,23 +128,5 @@ class SummaryViewModelTest {
         summary.onRetry()
         awaitMainUntil { summary.state.summary.isReady }
         assertNull(summary.state.error)
-    }
-
-    companion object {
-        private lateinit var backend: BackendServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = BackendServer.start()
-            System.setProperty(MainApplication.BACKEND_PROPERTY, backend.url)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(MainApplication.BACKEND_PROPERTY)
-        }
     }
 }

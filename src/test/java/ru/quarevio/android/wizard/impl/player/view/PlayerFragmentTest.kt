@@ -6,9 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +18,7 @@ import ru.quarevio.Credential
 import ru.quarevio.MapSuggestContext
 import ru.quarevio.android.wizard.impl.mapsuggest.view.MapSuggestFragment
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
+import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.PreferencesUserSession
@@ -30,7 +29,6 @@ import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.createorder.view.CreateOrderFragment
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
 import ru.quarevio.shared.network.credential.JwtCredentialType
-import server.BackendServer
 import server.WizardQuestion
 import server.WizardSlideDef
 import server.wizard
@@ -38,7 +36,7 @@ import server.wizard
 /** The wizard player's screen in the create-order screen that AppActivity opens, over the backend stand-in: its router as the slide's rows use it, its errors. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
-class PlayerFragmentTest {
+class PlayerFragmentTest : AppBackendTest() {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val client = backend.state.accounts.account(phone = "79005550304", name = "Zoya")
 
@@ -93,23 +91,5 @@ class PlayerFragmentTest {
         this is TextView && this.text.toString() == text -> this
         this is ViewGroup -> children.firstNotNullOfOrNull { it.findViewWithText(text) }
         else -> null
-    }
-
-    companion object {
-        private lateinit var backend: BackendServer
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = BackendServer.start()
-            System.setProperty(MainApplication.BACKEND_PROPERTY, backend.url)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.stop()
-            System.clearProperty(MainApplication.BACKEND_PROPERTY)
-        }
     }
 }

@@ -78,8 +78,8 @@ class FilesUploaderImplTest : AppBackendTest() {
         val stored = backend.files.files.getValue(order.files.single().toInt())
         assertEquals("Image", stored.type)
         assertEquals(UploadState.Uploaded(source, stored.id, "/files/${stored.id}/${stored.name}"), states.single { it is UploadState.Uploaded })
-        // Only the source is left: the scaled copy was sent and then removed.
-        assertEquals(listOf("wall.png"), app.cacheDir.list()!!.filter { it.startsWith("upload") || it == "wall.png" })
+        // Only the source is left: the scaled copy was sent and then removed (after the flow's report).
+        awaitMainUntil { app.cacheDir.list()!!.filter { it.startsWith("upload") || it == "wall.png" } == listOf("wall.png") }
     }
 
     @Test

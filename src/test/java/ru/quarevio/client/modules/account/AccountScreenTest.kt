@@ -3,6 +3,7 @@ package ru.quarevio.client.modules.account
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,7 +11,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.activities.answerVkSignIn
+import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.repositories.user.data.SocialType
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -131,15 +134,20 @@ class AccountScreenTest : AppBackendTest() {
     }
 
     @Test
-    fun theChosenNetworkGivesTheAccountItsAvatar() {
-        val account = app.signIn(backend, "79005550108", social = "vk:ivan")
-        // Hosted alone: inside AppActivity this client's VK shows unlinked (an open fault, not mended yet).
-        val host = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, AccountFragment()).commitNow()
-        waitFor { "Ivan Petrov" in texts(host.content()) }
+    fun aClientSignedInWithVkTakesTheAvatarFromIt() {
+        val account = backend.state.accounts.account(phone = "79005550108", social = "vk:ivan", name = "Ivan Petrov")
+        val host = AppActivityDriver.open().apply { goToLoginScreen() }
+        AppActivityDriver.idle()
+        host.findViewById<View>(R.id.login_chooser_vk_button).performClick()
+        answerVkSignIn(host, "ivan", backend.state.accounts.signIn("vk", "ivan"))
+        waitFor { host.currentFragment is MainFragment }
+        // The side menu opened after the sign-in shows the signed-in client, whose header opens the account.
+        host.drawerLayout.openDrawer(GravityCompat.START, false)
+        host.click(R.id.fake_view)
+        waitFor { host.currentFragment is AccountFragment && "Ivan Petrov" in texts(host.content()) }
 
         host.click(R.id.iv_account_photo)
-        val screen = host.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single()
+        val screen = host.currentFragment as AccountFragment
         waitFor { screen.childFragmentManager.fragments.any { it is ChoosePhotoSourceDialog } }
         val chooser = screen.childFragmentManager.fragments.filterIsInstance<ChoosePhotoSourceDialog>().single()
         val vk = chooser.requireView().findViewById<View>(R.id.choose_photo_vk)

@@ -11,7 +11,6 @@ import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.account.presentation.view.AccountFragment
-import ru.quarevio.client.repositories.user.data.SocialType
 import ru.quarevio.client.repositories.user.data.User
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.Account
@@ -19,13 +18,12 @@ import server.BackendServer
 import java.time.Duration
 
 /** Signs a client of the backend stand-in in on the app as its login leaves it: the token, and the stored user, id and token with an older name. */
-internal fun MainApplication.signIn(backend: BackendServer, phone: String, email: String? = null, social: String? = null): Account {
-    val account = backend.state.accounts.account(phone = phone, social = social, name = "Ivan Petrov")
+internal fun MainApplication.signIn(backend: BackendServer, phone: String, email: String? = null): Account {
+    val account = backend.state.accounts.account(phone = phone, name = "Ivan Petrov")
     email?.let { account.data["email"] = it }
     val token = backend.state.issueToken("CLIENT", account.id).token
     MainApplication.PreferencesCredentialStore(this).save(Credential(token, JwtCredentialType.CLIENT))
-    val binds = social?.let { mapOf(SocialType.VK to true) }.orEmpty()
-    userSession.user = User("Ivan", token, account.id, phone, email, socialBinds = binds)
+    userSession.user = User("Ivan", token, account.id, phone, email)
     userSession.setId(account.id.toInt())
     userSession.setToken(token)
     return account

@@ -178,10 +178,11 @@ internal class MainInteractor(
         }
         // Throws ClassCastException if the response data is not a User.
         val profileData = response.data as User
-        // The auth token comes from the stored user, not the response, so saving the server copy
-        // keeps it.
+        // Auth token and settings come from the stored user, not the response, so saving the
+        // server copy keeps them.
         val user = profileData.copy(
-                token = userStorage.user?.token
+                token = userStorage.user?.token,
+                socialBinds = userStorage.user?.socialBinds.orEmpty()
         )
         // Captured before the overwrite so a change of user id can be detected below.
         val previousUser = userStorage.user

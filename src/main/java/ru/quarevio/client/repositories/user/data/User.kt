@@ -36,9 +36,10 @@ data class User constructor(
     val socialBinds: Map<SocialType, Boolean> = emptyMap()
 ) : Parcelable {
 
-    /** The user whose account [info] describes, signed in by [authType] with [credential]'s token. */
-    constructor(info: AccountInfo, @Suppress("UNUSED_PARAMETER") authType: UserAuthType, credential: Credential) :
-        this(info.name.orEmpty(), credential.token, info.id, info.phone.orEmpty(), info.email, avatarLink = info.avatar)
+    /** The user whose account [info] describes, signed in by [authType] with [credential]'s token: a network's sign-in links it. */
+    constructor(info: AccountInfo, authType: UserAuthType, credential: Credential) :
+        this(info.name.orEmpty(), credential.token, info.id, info.phone.orEmpty(), info.email, avatarLink = info.avatar,
+            socialBinds = listOfNotNull(SocialType.findByServerValue(authType.name.lowercase())).associateWith { true })
 
     override fun describeContents(): Int = 0
 

@@ -18,7 +18,7 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.put
 
-class Account(val id: String, @Volatile var name: String?, val phone: String?) {
+class Account(val id: String, @Volatile var name: String?, @Volatile var phone: String?) {
     /** Reviews specialists left about this client: (positive, author, tags). */
     val reviews: MutableList<Triple<Boolean, String, List<String>>> = CopyOnWriteArrayList()
     val data: MutableMap<String, String> = ConcurrentHashMap()

@@ -146,7 +146,14 @@ private fun submit(call: GraphQlCall, state: AccountsState, session: LoginSessio
             }
         }
         session.pin = null
-        return authorized(call, state, session, state.account(phone = sent.phone))
+        // A signed-in client's confirmed number becomes its own account's phone, unless another client has it.
+        val client = call.token?.userId?.let { state.accounts[it] }
+            ?: return authorized(call, state, session, state.account(phone = sent.phone))
+        if (state.accounts.values.any { it !== client && it.phone == sent.phone }) {
+            return failure("AuthStrategyResultRetry", "PHONE_EXISTS", "The number belongs to another client")
+        }
+        client.phone = sent.phone
+        return authorized(call, state, session, client)
     }
     val social = (payload["AuthStrategyStepRequestGoogle"] ?: payload["AuthStrategyStepRequestSocNetImplicit"]) as? JsonObject
     social?.let { signIn ->

@@ -23,6 +23,7 @@ import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
 import ru.quarevio.client.features.choosephotodialog.view.ChoosePhotoSourceDialog
 import ru.quarevio.client.modules.account.presentation.view.AccountFragment
+import ru.quarevio.client.service.FcmService
 
 /** The account screen as the app makes it, over the client signed in on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -108,14 +109,18 @@ class AccountScreenTest : AppBackendTest() {
     }
 
     @Test
-    fun loggingOutForgetsTheClientOnTheDevice() {
+    fun loggingOutLogsTheDeviceOutAtThePushSenderAndForgetsTheClient() {
         app.signIn(backend, "79005550106")
+        org.robolectric.Robolectric.buildService(FcmService::class.java).create().get().onNewToken("fcm-account-1")
+        val device = { backend.state.data.pushSender.devices["fcm-account-1"] }
+        waitFor { device()?.registrations?.get("transactional") != null }
         val host = openAccount()
 
         host.click(R.id.btn_logout)
         confirmDialog()
 
         waitFor { app.userSession.user == null }
+        assertNull(device()?.registrations?.get("transactional"))
         waitFor { MainApplication.PreferencesCredentialStore(app).load() == null }
         assertFalse(app.userSession.hasToken())
     }

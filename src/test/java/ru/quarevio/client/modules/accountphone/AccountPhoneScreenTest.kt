@@ -21,6 +21,8 @@ import ru.quarevio.client.modules.account.signIn
 import ru.quarevio.client.modules.activities.AppActivityDriver.app
 import ru.quarevio.client.modules.activities.AppActivityDriver.idle
 import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
+import ru.quarevio.client.modules.activities.askPin
+import ru.quarevio.client.modules.account.texts
 
 /** The phone step as the app opens it on the account screen (the login chooser's phone way: AppActivityTest). */
 @RunWith(RobolectricTestRunner::class)
@@ -44,5 +46,18 @@ class AccountPhoneScreenTest : AppBackendTest() {
         idle()
         assertNull(backend.state.accounts.sms.lastOrNull { it.phone == "79002223355" })
         assertEquals(host.getString(R.string.account_phone_number_not_edited), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aNewNumberConfirmedByItsCodeBecomesTheAccountsPhone() {
+        val account = app.signIn(backend, "79002223366")
+        val host = openAccount()
+        host.findViewById<View>(R.id.view_account_phone).performClick()
+        waitFor { host.findViewById<PhoneView>(R.id.et_phone) }
+
+        askPin(host, "+7 900 222-33-77").setText(backend.state.accounts.sms.last { it.phone == "79002223377" }.pin)
+
+        waitFor { "+79002223377".takeIf { it in texts(host.findViewById(android.R.id.content)) } }
+        assertEquals("79002223377", account.phone)
     }
 }

@@ -1,29 +1,38 @@
 package ru.quarevio.client.modules.account
 
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import ru.quarevio.client.modules.activities.AppActivityDriver
-import ru.quarevio.client.modules.activities.answerVkSignIn
-import ru.quarevio.client.modules.main.presentation.view.MainFragment
-import ru.quarevio.client.repositories.user.data.SocialType
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
 import ru.quarevio.client.features.choosephotodialog.view.ChoosePhotoSourceDialog
 import ru.quarevio.client.modules.account.presentation.view.AccountFragment
+import ru.quarevio.client.modules.activities.AppActivityDriver
+import ru.quarevio.client.modules.activities.answerVkSignIn
+import ru.quarevio.client.modules.main.presentation.view.MainFragment
+import ru.quarevio.client.repositories.user.data.SocialType
 import ru.quarevio.client.service.FcmService
+import ru.quarevio.client.service.UploadPhotoService
 
 /** The account screen as the app makes it, over the client signed in on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -111,7 +120,7 @@ class AccountScreenTest : AppBackendTest() {
     @Test
     fun loggingOutLogsTheDeviceOutAtThePushSenderAndForgetsTheClient() {
         app.signIn(backend, "79005550106")
-        org.robolectric.Robolectric.buildService(FcmService::class.java).create().get().onNewToken("fcm-account-1")
+        Robolectric.buildService(FcmService::class.java).create().get().onNewToken("fcm-account-1")
         val device = { backend.state.data.pushSender.devices["fcm-account-1"] }
         waitFor { device()?.registrations?.get("transactional") != null }
         val host = openAccount()
@@ -162,6 +171,35 @@ class AccountScreenTest : AppBackendTest() {
         waitFor { account.data["avatar"] != null }
         waitFor { app.userSession.user?.avatarLink == account.data["avatar"] }
         assertFalse(chooser.isAdded)
+    }
+
+    @Test
+    fun aPhotoFromTheGalleryIsUploadedAsTheAccountsAvatar() {
+        app.signIn(backend, "79005550110")
+        // The system binds the upload service: Robolectric hands the bound screen the service's own binder.
+        val service = Robolectric.buildService(UploadPhotoService::class.java).create()
+        val component = ComponentName(app, UploadPhotoService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(component, service.get().onBind(UploadPhotoService.newIntent(app)))
+        val photo = Uri.fromFile(File(app.cacheDir, "me.png").apply {
+            outputStream().use { Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        })
+        val host = openAccount()
+        val stored = backend.files.files.keys.toSet()
+
+        host.click(R.id.iv_account_photo)
+        val screen = host.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single()
+        waitFor { screen.childFragmentManager.fragments.any { it is ChoosePhotoSourceDialog } }
+        val chooser = screen.childFragmentManager.fragments.filterIsInstance<ChoosePhotoSourceDialog>().single()
+        chooser.requireView().findViewById<View>(R.id.choose_photo_gallery).performClick()
+        waitFor { shadowOf(host).peekNextStartedActivityForResult() != null }
+        val gallery = shadowOf(host).nextStartedActivityForResult
+        shadowOf(host).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(photo))
+
+        val uploaded = { backend.files.files.values.singleOrNull { it.id !in stored } }
+        waitFor { uploaded() != null }
+        assertEquals(null, uploaded()!!.orderId)
+        waitFor { app.userSession.user?.avatarLink?.endsWith("/files/${uploaded()!!.id}/${uploaded()!!.name}") == true }
+        service.destroy()
     }
 
     @Test

@@ -4,8 +4,11 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
 import ru.quarevio.shared.clickhouse.data.PaywallType
+import ru.quarevio.client.feature.preset.view.PresetFragment
 import ru.quarevio.client.features.banned.view.BannedProfileFragment
 import ru.quarevio.client.core.mvvm.view.BaseFragment
 import ru.quarevio.client.features.paywall.view.PaywallFragment
@@ -61,7 +64,19 @@ class OrderResponsesNavigator(
             PaywallFragment().apply { arguments = BaseFragment.createArguments(PaywallArgs(orderId.toLong())) }
         }
 
-    override fun openPresetDetails(orderId: Long) = (activity() as ActivityRouter).goToPresetDetails(orderId)
+    /** The order's preset on the preset screen (the recommended preset page that it opened takes a preset's id, not an order's). */
+    override fun openPresetDetails(orderId: Long) {
+        val activity = activity() as AppActivity
+        val dependencies = (activity.application as DependencyProvider).dependencies[PresetDependencies::class.java] as PresetDependencies
+        activity.lifecycleScope.launch {
+            val preset = runCatching { dependencies.paywallRepository().getOrderDetails(orderId) }.getOrNull() ?: return@launch
+            val price = preset.orderStatusInfo.priceInfo.price
+            val status = PresetStatus(preset.presetName, preset.presetName, preset.presetInfo?.infoText, null,
+                options = preset.orderStatusInfo.presetOptions.map { PresetStatusOption(it, null) })
+            val data = PresetData(preset.presetId, PaywallType.DEFAULT, PresetOrderDetails(orderId.toString(), "${price.amount} ${price.currency}", status))
+            activity.navigateTo(PresetFragment.TAG, addToBackStack = true) { PresetFragment().apply { arguments = BaseFragment2.createArguments(data) } }
+        }
+    }
 
     /** The order's details hold its support chat. */
     override fun openSupport() = router().openOrderDetails(orderId, null, null, false, null)

@@ -19,7 +19,12 @@ data class PaywallState(
 
     override fun withErrorState(errorState: ErrorState?): PaywallState = copy(error = errorState)
 
-    fun paywallType(): PaywallType = if (isV2Preset) PaywallType.V2 else PaywallType.DEFAULT
+    /** As the order's responses choose it: the time slots paywall needs the landing flag, the time slots flag and a preset with times. */
+    fun paywallType(): PaywallType = when {
+        isV2Preset && isPresetAvailable && orderDetails?.presetInfo?.timeslots != null -> PaywallType.V2_TIMESLOTS
+        isV2Preset -> PaywallType.V2
+        else -> PaywallType.DEFAULT
+    }
 
     @Parcelize
     data class Items(

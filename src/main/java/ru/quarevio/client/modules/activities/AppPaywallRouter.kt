@@ -2,20 +2,23 @@ package ru.quarevio.client.modules.activities
 
 import androidx.fragment.app.FragmentManager
 import java.lang.ref.WeakReference
+import ru.quarevio.PaywallArgs
 import ru.quarevio.PaywallNavigator
 import ru.quarevio.PaywallRouter
+import ru.quarevio.PaywallTimeSlotsRouter
 import ru.quarevio.PreviousPresetPaywallArgs
 import ru.quarevio.WebViewParams
 import ru.quarevio.client.core.mvvm.view.BaseFragment
 import ru.quarevio.client.features.paywalldetails.view.PaywallDetailsFragment
+import ru.quarevio.client.features.paywalltimeslots.view.PaywallTimeSlotsFragment
 import ru.quarevio.shared.clickhouse.data.FromSection
 import ru.quarevio.shared.clickhouse.data.PaywallType
 
 /**
- * Where the paywall that AppActivity hosts goes: the preset's info page over it; the first commit has no time-slot
- * screen (its view stays out), so the preset's times are read on the order's own screen.
+ * Where the paywall that AppActivity hosts goes: the preset's info page over it, which books a time slots paywall's
+ * preset on the time slots screen; that screen leads back to the paywall once the preset is booked.
  */
-class AppPaywallRouter(private val activity: AppActivity) : PaywallRouter, PaywallNavigator {
+class AppPaywallRouter(private val activity: AppActivity) : PaywallRouter, PaywallNavigator, PaywallTimeSlotsRouter {
 
     override val navigator: PaywallNavigator = this
 
@@ -28,7 +31,7 @@ class AppPaywallRouter(private val activity: AppActivity) : PaywallRouter, Paywa
     override fun openPresetInfo(orderId: Long, paywallType: PaywallType, isSkipAllowed: Boolean) =
         activity.navigateTo(PaywallDetailsFragment.TAG, addToBackStack = true) {
             PaywallDetailsFragment().apply {
-                arguments = BaseFragment.createArguments(PreviousPresetPaywallArgs(orderId, paywallType, FromSection.PRESET_PAYWALL))
+                arguments = BaseFragment.createArguments(PreviousPresetPaywallArgs(orderId, paywallType, FromSection.PRESET_PAYWALL, paywallType == PaywallType.V2_TIMESLOTS))
             }
         }
 
@@ -36,7 +39,13 @@ class AppPaywallRouter(private val activity: AppActivity) : PaywallRouter, Paywa
 
     override fun openLink(url: String) = activity.openUrl(url)
 
-    override fun openChooseTime(presetId: Long) = goBack()
+    /** [presetId] is the info page's, which is the order's id. */
+    override fun openChooseTime(presetId: Long) =
+        activity.navigateTo(PaywallTimeSlotsFragment.TAG, addToBackStack = true) {
+            PaywallTimeSlotsFragment().apply { arguments = BaseFragment.createArguments(PaywallArgs(presetId)) }
+        }
+
+    override fun finishFlow() = activity.returnToPaywall()
 
     override fun openPersonalData(url: String) = activity.goToWebView(url, null, WebViewParams.Default)
 

@@ -2,7 +2,7 @@ package ru.quarevio.client.features.paywalltimeslots.view
 
 import ru.quarevio.PaywallTimeSlotsBinding
 
-private class ButtonEnabledSetter(
+internal class ButtonEnabledSetter(
         private val binding: PaywallTimeSlotsBinding
 ) : (Boolean) -> Unit {
 

@@ -2,7 +2,7 @@ package ru.quarevio.client.features.paywalltimeslots.view
 
 import ru.quarevio.PaywallTimeSlotsBinding
 
-private class ButtonLabelSetter(
+internal class ButtonLabelSetter(
         private val binding: PaywallTimeSlotsBinding
 ) : (String) -> Unit {
 

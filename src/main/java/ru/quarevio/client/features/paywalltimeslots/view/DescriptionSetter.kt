@@ -2,7 +2,7 @@ package ru.quarevio.client.features.paywalltimeslots.view
 
 import ru.quarevio.PaywallTimeSlotsBinding
 
-private class DescriptionSetter(
+internal class DescriptionSetter(
         private val binding: PaywallTimeSlotsBinding
 ) : (String) -> Unit {
 

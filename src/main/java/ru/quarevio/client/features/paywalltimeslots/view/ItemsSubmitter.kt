@@ -1,6 +1,6 @@
 package ru.quarevio.client.features.paywalltimeslots.view
 
-private class ItemsSubmitter(
+internal class ItemsSubmitter(
         private val fragment: PaywallTimeSlotsFragment
 ) : (List<Any>) -> Unit {
 

@@ -4,7 +4,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import ru.quarevio.PaywallTimeSlotsBinding
 
-private class LoadingVisibilitySetter(
+internal class LoadingVisibilitySetter(
         private val binding: PaywallTimeSlotsBinding
 ) : (Boolean) -> Unit {
 

@@ -2,7 +2,7 @@ package ru.quarevio.client.features.paywalltimeslots.view
 
 import ru.quarevio.PaywallTimeSlotsBinding
 
-private class TitleSetter(
+internal class TitleSetter(
         private val binding: PaywallTimeSlotsBinding
 ) : (String) -> Unit {
 

@@ -12,28 +12,23 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import ru.quarevio.BaseFragment2
 import ru.quarevio.City
-import ru.quarevio.Credential
-import ru.quarevio.PresetData
-import ru.quarevio.PresetOrderDetails
-import ru.quarevio.PresetStatus
-import ru.quarevio.PresetStatusOption
+import ru.quarevio.OrderResponsesNavigator
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
 import ru.quarevio.client.feature.preset.view.PresetFragment
-import ru.quarevio.shared.clickhouse.data.PaywallType
-import ru.quarevio.shared.network.credential.JwtCredentialType
+import ru.quarevio.client.modules.activities.AppActivityDriver
+import ru.quarevio.client.modules.activities.AppActivityDriver.signIn
+import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
 import server.OrderRecord
 import server.PresetOffer
 import server.presets
 
-/** The preset screen as an activity hosts it, over the app's preset dependencies and the backend stand-in's preset for order 45. */
+/** The preset screen of order 45 in AppActivity, over the app's preset dependencies and the backend stand-in's preset. */
 @RunWith(RobolectricTestRunner::class)
 class PresetScreenTest : AppBackendTest() {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
@@ -42,20 +37,17 @@ class PresetScreenTest : AppBackendTest() {
 
     init {
         backend.state.data.orders.orders[45] = OrderRecord(45, "9").apply { address = "Lenina 1" }
-        offer = backend.state.presets.offer(45, "12", "Cleaning", price = 990).apply { options += "Windows" }
-        MainApplication.PreferencesCredentialStore(app).save(Credential(backend.state.issueToken("CLIENT", "9").token, JwtCredentialType.CLIENT))
+        offer = backend.state.presets.offer(45, "12", "Cleaning", price = 990).apply { options += "Windows"; infoText = "Two cleaners" }
         app.appComponent.cityStorage().saveCity(City("43", "Kazan"))
     }
 
-    /** The screen for the stand-in's offer, as its opener hands it the preset and the order. */
-    private fun open(phone: String? = null): PresetFragment {
-        val status = PresetStatus(offer.title, "${offer.title} at home", "Two cleaners", null, options = offer.options.map { PresetStatusOption(it, "Included") },
-            contact = ru.quarevio.PresetContact(phone), note = "Total")
-        val data = PresetData(offer.presetId, PaywallType.DEFAULT, PresetOrderDetails("45", "${offer.price} RUB", status))
-        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = PresetFragment().apply { arguments = BaseFragment2.createArguments(data) }
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, PresetFragment.TAG).commitNow()
-        return fragment
+    /** The preset screen as the order's responses open it from the preset's card, in AppActivity. */
+    private fun open(): PresetFragment {
+        signIn(backend, "9")
+        val activity = AppActivityDriver.open()
+        host = activity
+        OrderResponsesNavigator(45, { error("the preset needs no order router") }, { activity }).openPresetDetails(45)
+        return waitFor { activity.currentFragment as? PresetFragment }
     }
 
     private fun texts(view: View): List<String> = when {
@@ -87,7 +79,7 @@ class PresetScreenTest : AppBackendTest() {
         val root = fragment.requireView()
         val list = root.findViewById<RecyclerView>(R.id.preset_prices_recycler)
         awaitMainUntil { list.childCount == 2 }
-        assertEquals(listOf("Cleaning at home", "Two cleaners", "Windows", "Included"), texts(list))
+        assertEquals(listOf("Cleaning", "Two cleaners", "Windows"), texts(list))
         assertEquals("990 RUB", root.findViewById<TextView>(R.id.preset_order_total_price_tv).text.toString())
 
         click(root, "Order")
@@ -106,7 +98,7 @@ class PresetScreenTest : AppBackendTest() {
 
     @Test
     fun aPresetWithoutAPhoneSaysCallsAreNotAvailable() {
-        val root = open(phone = null).requireView()
+        val root = open().requireView()
         root.findViewById<View>(R.id.preset_order_description_tv).performClick()
         awaitMainUntil { "Preset calls not available" in texts(host.window.decorView) }
     }

@@ -57,7 +57,9 @@ class PaywallTimeSlotsFragmentTest : AppBackendTest() {
         OrderResponsesNavigator(71, { error("the paywall needs no order router") }, { activity })
             .openPresetPaywall("71", ResponsesPreset("p7", offer.title, null, null, null), PaywallType.V2_TIMESLOTS)
         waitFor { activity.findViewById<RecyclerView>(R.id.paywall_content)?.findViewById<View>(R.id.paywall_preset_details) }.performClick()
-        waitFor { activity.findViewById<View>(R.id.paywall_details_buy)?.takeIf { it.isShown && it.isEnabled } }.performClick()
+        val buy = waitFor { activity.findViewById<TextView>(R.id.paywall_details_buy)?.takeIf { it.isShown && it.isEnabled } }
+        assertEquals("1500 RUB", buy.text.toString())
+        buy.performClick()
 
         // The days that have free times; no time is chosen yet, so nothing can be booked.
         assertEquals(2, waitFor { activity.chips(0) }.size)

@@ -20,6 +20,9 @@ class PresetRepositoryImpl(private val paywall: PaywallRepository) : PresetRepos
                 title = order.presetName,
                 infoText = PaywallDetails.InfoText(order.presetInfo?.infoText),
                 buttonText = order.presetInfo?.orderInfo?.buttonText,
+                // The time slots paywall's button reads the price, and books from the first free day.
+                discount = PaywallDetails.Discount("${price.amount} ${price.currency}"),
+                dates = PaywallDetails.Dates(order.presetInfo?.timeslots?.start),
             ),
             location = order.orderLocation?.takeIf { it.isPaid },
             statusInfo = PaywallDetails.StatusInfo(

@@ -8,6 +8,10 @@ interface PhotoPermissions {
     /** Forgets a request that is still open. */
     fun resetRequest()
 
+    fun requestPermissions(listener: Listener) = requestPermission(listener)
+
+    fun reset() = resetRequest()
+
     interface Listener {
         fun onCameraClick(activity: FragmentActivity)
         fun onGalleryClick(activity: FragmentActivity)

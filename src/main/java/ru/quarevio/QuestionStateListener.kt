@@ -18,4 +18,18 @@ interface QuestionStateListener {
     fun removeAnswer(question: Question)
     fun clearAnswer(question: Question)
     fun resetAnswer(question: Question)
+
+    // What the slide's question views report, as their factory hands it on.
+    fun onDateSelected(question: Question, date: DateTime)
+    fun onTypingBegun(question: Question)
+    fun onAnswerChecked(question: Question, answer: Answer2)
+    fun onAnswerUnchecked(question: Question, answer: Answer2)
+    fun onTextEntered(question: Question, text: String)
+    fun onSuggestItemsSelected(question: Question, items: List<SuggestItem3>)
+    fun onQuestionCompleted(question: Question)
+    fun onDateTimeSelected(question: Question, time: DateTime)
+    fun onDateTimeDeselected(question: Question, time: DateTime)
+    fun onLocationFlowStarted(question: Question)
+    fun onLocationFlowFinished(question: Question)
+    fun onMapScrollingStateChanged(isMapScrolling: Boolean)
 }

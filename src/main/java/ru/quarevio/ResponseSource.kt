@@ -13,3 +13,5 @@ typealias QuestionResponse = Response2
 typealias AnswerOption = Answer2
 
 typealias WizardGlobalInfo = Context2
+
+typealias ResponseItem2 = ResponseSource

@@ -1,6 +1,7 @@
 package ru.quarevio
 
 import android.app.Activity
+import android.app.TimePickerDialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,34 +14,36 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import org.joda.time.DateTime
 import ru.quarevio.android.wizardold.core.domain.WizardInteractor
 import ru.quarevio.android.wizardold.core.presentation.WizardPresenter
+import ru.quarevio.android.wizardold.factories.WizardQuestionViewFactoryImpl
 import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.Requirement
 import ru.quarevio.android.wizardold.objects.Setting
+import ru.quarevio.android.wizardold.objects.SlideCustomization
+import ru.quarevio.android.wizardold.slide.photoupload.presentation.view.PhotoUploadSlideFragment
 import ru.quarevio.android.wizardold.slide.photovalidation.presentation.view.PhotoValidationSlideFragment
 import ru.quarevio.android.wizardold.suggest.SuggestActivity
 import ru.quarevio.android.wizardold.taggedsuggest.module.TaggedSuggestActivity
 import ru.quarevio.android.wizardold.taggedsuggest.question.presentation.view.WizardTaggedSuggestQuestionView
 import ru.quarevio.android.wizardold.timetable.module.TimeTableActivity
 import ru.quarevio.android.wizardold.views.BaseWizardView
-import ru.quarevio.android.wizardold.views.DateQuestionView
-import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
 import ru.quarevio.android.wizardold.views.WizardSuggestView
-import ru.quarevio.android.wizardold.views.WizardTextEditView
 import ru.quarevio.android.wizardold.views.WizardTimeTableView
 import ru.quarevio.android.wizardold.views.map.presentation.view.WizardMapView
 import ru.quarevio.client.R
 
 /**
- * The old wizard's screen: the current slide's questions (checkbox, text-area, suggest, date and
- * time-table questions in their question views, a plain text field for the others), with Next
- * and Back; a suggest question opens the suggest screen, or the tagged one when it has a tags
- * source; a map question takes a place on the host's map. It runs a WizardPresenter over a
- * WizardInteractor made from WizardComponentHolder's dependencies; the host activity is the router.
+ * The old wizard's screen: the current slide's questions in the views the question-view factory
+ * makes (a plain text field for an input question), with Next and Back; a suggest question opens
+ * the suggest screen, or the tagged one when it has a tags source; a map question takes a place on
+ * the host's map; a photo slide runs in its own screen inside this one. It runs a WizardPresenter
+ * over a WizardInteractor made from WizardComponentHolder's dependencies; the host activity is the router.
  */
-class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, SlideHelper, QuestionStateListener {
+class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, SlideHelper, QuestionStateListener,
+    PhotoActionsViewProvider, Context3 {
 
     private lateinit var presenter: WizardPresenter
     private var fields = LinkedHashMap<Question, EditText>()
@@ -58,6 +61,12 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
     /** The photo-validation slides shown so far, by number, and the one on screen. */
     private val photoSlides = HashMap<Int, PhotoValidationSlideFragment>()
     private var photoSlide: PhotoValidationSlideFragment? = null
+    /** The photo-upload slides shown so far, by number, and the one on screen. */
+    private val uploadSlides = HashMap<Int, PhotoUploadSlideFragment>()
+    private var uploadSlide: PhotoUploadSlideFragment? = null
+    /** Every question shown so far, by id: a suggest click finds its question here. */
+    private val knownQuestions = HashMap<String, Question>()
+    private var sourcesListener: PhotoPermissions.Listener? = null
     /** Puts the slide's own Next label back. */
     private var slideLabel: () -> Unit = {}
 
@@ -115,12 +124,13 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
             }
             views.values.filter { it.isAnswered() }.forEach { view -> view.response?.let { put(view.questionId, it) } }
             photoSlide?.presenter?.collectAnswers()?.let(::putAll)
+            uploadSlide?.presenter?.getResponses()?.let(::putAll)
         }
 
     override val isBusy = false
 
     override val isValid: Boolean
-        get() = isPhotoValid() and fields.keys.filter { it.requirement.isRequired && fields[it]!!.text.isBlank() }
+        get() = isPhotoValid() and isUploadValid() and fields.keys.filter { it.requirement.isRequired && fields[it]!!.text.isBlank() }
             .onEach { getController(it).showError() }
             .isEmpty() and views.values.map { it.validate() }.all { it }
 
@@ -136,7 +146,17 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
         return photo.isValid2()
     }
 
-    override fun getController(question: Question) = views[question] ?: object : QuestionController {
+    /** A photo-upload slide needs its photos (unless optional) and its other questions answered as they require. */
+    private fun isUploadValid(): Boolean {
+        val upload = uploadSlide ?: return true
+        val questions = upload.getQuestionControllers().map { it.validate() }.all { it }
+        val answered = upload.presenter.isAnswered()
+        if (!answered) showErrorRes(R.string.wold_photo_required)
+        return answered and questions
+    }
+
+    override fun getController(question: Question) = views[question]
+        ?: uploadSlide?.getQuestionControllers()?.find { it.question == question } ?: object : QuestionController {
         override val question = question
 
         override fun showError() {
@@ -185,6 +205,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
             fields = shownFields
             views = slideViews[number] ?: LinkedHashMap()
             photoSlide = photoSlides[number]
+            uploadSlide = uploadSlides[number]
         }
     }
 
@@ -271,6 +292,9 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
         slideViews.keys.removeAll { it >= slide.number }
         photoSlides.keys.filter { it >= slide.number }.forEach { childFragmentManager.beginTransaction().remove(photoSlides.remove(it)!!).commitNow() }
         photoSlide = null
+        uploadSlides.keys.filter { it >= slide.number }.forEach { childFragmentManager.beginTransaction().remove(uploadSlides.remove(it)!!).commitNow() }
+        uploadSlide = null
+        slide.questions.associateByTo(knownQuestions) { it.id }
         slides.values.forEach { (view, _) -> view.visibility = View.GONE }
         val container = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
         root.addView(container)
@@ -286,48 +310,28 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
                 childFragmentManager.beginTransaction().add(container.id, it).commitNow()
             }
         }
+        // A photo-upload slide shows its photos and its other questions in its own screen inside this one.
+        if (slide.questions.any { it.type == Question.Type.PHOTO }) {
+            container.id = View.generateViewId()
+            uploadSlide = PhotoUploadSlideFragment().also {
+                it.arguments = BaseSlideFragment.createArguments(slide, responses.values, globalInfo)
+                uploadSlides[slide.number] = it
+                childFragmentManager.beginTransaction().add(container.id, it).commitNow()
+            }
+            backButton?.isEnabled = backEnabled
+            return
+        }
+        val factory = questionViewFactory(globalInfo)
         slide.questions.filter { it.type != Question.Type.HIDDEN && it.type != Question.Type.PHOTO_VALIDATION }.forEach { question ->
-            if (question.type in setOf(Question.Type.CHECKBOX, Question.Type.TEXT_AREA, Question.Type.SUGGEST, Question.Type.DATE, Question.Type.TIME_TABLE, Question.Type.MAP_SUGGEST)) {
-                val view = when (question.type) {
-                    Question.Type.CHECKBOX -> WizardCheckboxGroupView(requireContext())
-                    Question.Type.SUGGEST -> {
-                        val settings = question.customization
-                        val listener = OnSuggestClickListener { context, chosen ->
-                            if (settings.getSetting(Setting.Type.TAGS_DATA_SOURCE) == null) {
-                                suggest.launch(SuggestActivity.createIntent(requireContext(), context.copy(source = globalInfo.wizardId), chosen))
-                            } else {
-                                val tagged = context.copy(source = globalInfo.wizardId, emptyResultsMessage = settings.getSetting(Setting.Type.EMPTY_RESULTS_ERROR_TEXT)?.value)
-                                suggest.launch(Intent(requireContext(), TaggedSuggestActivity::class.java)
-                                    .putExtra("ex_suggest_context", tagged).putExtra("ex_pre_chosen_items", ArrayList(chosen)))
-                            }
-                        }
-                        // A question with a tags source chooses its items as tags, with example tags beside them.
-                        if (settings.getSetting(Setting.Type.TAGS_DATA_SOURCE) == null) WizardSuggestView(requireContext()).apply { onSuggestClickListener = listener }
-                        else WizardTaggedSuggestQuestionView(requireContext()).apply { onSuggestClickListener = listener }
+            // An input question is a plain text field; each other type gets the view the factory makes for it.
+            if (question.type != Question.Type.INPUT) {
+                factory.createView(requireContext(), question, responses[question.id] ?: Response2(question.id, question.defaultAnswers), this)?.let { view ->
+                    views[question] = view.apply {
+                        tag = question.id
+                        container.addView(this)
                     }
-                    Question.Type.DATE -> DateQuestionView(requireContext())
-                    // A place: on the host's map, or picked in the place search where the host has one.
-                    Question.Type.MAP_SUGGEST -> WizardMapView(requireContext()).apply {
-                        val component = WizardComponentHolder.component
-                        setMapViewCallback(component?.mapViewCallback(requireContext()))
-                        if (component?.mapSuggestCallback() != null) setOnSuggestClickListener { context, chosen ->
-                            suggest.launch(SuggestActivity.createIntent(requireContext(), context.copy(source = globalInfo.wizardId), chosen))
-                        }
-                    }
-                    Question.Type.TIME_TABLE -> WizardTimeTableView(requireContext()).apply {
-                        timeTableClickListener = TimeTableClickListener { context ->
-                            timeTable.launch(Intent(requireContext(), TimeTableActivity::class.java).putExtra("time_table_context", context))
-                        }
-                    }
-                    else -> WizardTextEditView(requireContext())
+                    return@forEach
                 }
-                views[question] = view.apply {
-                    tag = question.id
-                    bindQuestion(question, globalInfo)
-                    setResponse(responses[question.id] ?: Response2(question.id, question.defaultAnswers))
-                    container.addView(this)
-                }
-                return@forEach
             }
             container.addView(TextView(requireContext()).apply { text = question.title })
             if (question.type == Question.Type.INFO) return@forEach
@@ -346,4 +350,85 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
         }
         backButton?.isEnabled = backEnabled
     }
+
+    override val questionStateListener: QuestionStateListener get() = this
+
+    /** The question views of a slide: a suggest click opens the suggest screen (the tagged one for a tags source, none for a place where the host has no place search). */
+    override fun questionViewFactory(globalInfo: Context2): WizardViewFactory = WizardQuestionViewFactoryImpl(
+        OnSuggestClickListener { context, chosen ->
+            val question = knownQuestions[context.questionId]
+            val settings = question?.customization
+            val component = WizardComponentHolder.component
+            when {
+                question?.type == Question.Type.MAP_SUGGEST && component?.mapSuggestCallback() == null -> Unit
+                settings?.getSetting(Setting.Type.TAGS_DATA_SOURCE) == null ->
+                    suggest.launch(SuggestActivity.createIntent(requireContext(), context.copy(source = globalInfo.wizardId), chosen))
+                else -> {
+                    val tagged = context.copy(source = globalInfo.wizardId, emptyResultsMessage = settings.getSetting(Setting.Type.EMPTY_RESULTS_ERROR_TEXT)?.value)
+                    suggest.launch(Intent(requireContext(), TaggedSuggestActivity::class.java)
+                        .putExtra("ex_suggest_context", tagged).putExtra("ex_pre_chosen_items", ArrayList(chosen)))
+                }
+            }
+        },
+        // A map question needs the host's map; a slide without one makes none.
+        if (knownQuestions.values.any { it.type == Question.Type.MAP_SUGGEST }) WizardComponentHolder.component?.mapViewCallback(requireContext()) else null,
+        globalInfo,
+        TimeRangeView.OnTimeRangeClickListener { view, _, current -> pickTimeRange(view, current) },
+        TimeTableClickListener { context ->
+            timeTable.launch(Intent(requireContext(), TimeTableActivity::class.java).putExtra("time_table_context", context))
+        },
+        SlideCustomization(),
+    )
+
+    /** Asks for the range's start, then its end (from the range chosen, or 09:00-18:00). */
+    private fun pickTimeRange(view: TimeRangeView, current: String?) {
+        val (from, to) = current?.split("-")?.takeIf { it.size == 2 } ?: listOf("09:00", "18:00")
+        fun pick(time: String, then: (String) -> Unit) {
+            val (hour, minute) = time.split(":").map(String::toInt)
+            TimePickerDialog(requireContext(), { _, h, m -> then("%02d:%02d".format(h, m)) }, hour, minute, true).show()
+        }
+        pick(from) { start -> pick(to) { end -> view.setRange(start, end) } }
+    }
+
+    /** A photo slide's sources: the camera or the gallery. */
+    override fun requestPermission(listener: PhotoPermissions.Listener) {
+        sourcesListener = listener
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.wold_photo_choose)
+            .setItems(arrayOf(getString(R.string.wold_photo_camera), getString(R.string.wold_photo_gallery))) { _, which ->
+                sourcesListener?.let { if (which == 0) it.onCameraClick(requireActivity()) else it.onGalleryClick(requireActivity()) }
+                sourcesListener = null
+            }
+            .setOnCancelListener { sourcesListener = null }
+            .show()
+    }
+
+    override fun resetRequest() {
+        sourcesListener = null
+    }
+
+    // The question views' events go on to the wizard's presenter.
+    override fun onDateSelected(question: Question, date: DateTime) = presenter.onDateSelected(question, date)
+
+    override fun onTypingBegun(question: Question) = presenter.onInputTypingBegun(question)
+
+    override fun onAnswerChecked(question: Question, answer: Answer2) = presenter.onAnswerSelected(question, answer)
+
+    override fun onAnswerUnchecked(question: Question, answer: Answer2) = presenter.onAnswerDeselected(question, answer)
+
+    override fun onTextEntered(question: Question, text: String) = presenter.onTextEditFieldCompleted(question, text)
+
+    override fun onSuggestItemsSelected(question: Question, items: List<SuggestItem3>) = presenter.onSuggestItemsSelected(question, items)
+
+    override fun onQuestionCompleted(question: Question) = presenter.onQuestionCompleted(question)
+
+    override fun onDateTimeSelected(question: Question, time: DateTime) = presenter.onDateSelected(question, time)
+
+    override fun onDateTimeDeselected(question: Question, time: DateTime) = presenter.onDateDeselected(question, time)
+
+    override fun onLocationFlowStarted(question: Question) = presenter.onLocationPermissionRequested(question)
+
+    override fun onLocationFlowFinished(question: Question) = presenter.onLocationPermissionGranted(question)
+
+    override fun onMapScrollingStateChanged(isMapScrolling: Boolean) = presenter.onMapScrollChanged(isMapScrolling)
 }

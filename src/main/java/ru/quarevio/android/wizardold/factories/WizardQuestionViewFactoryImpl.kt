@@ -2,22 +2,24 @@ package ru.quarevio.android.wizardold.factories
 
 import android.content.Context
 import org.joda.time.DateTime
-import ru.quarevio.FreeEntryCheckboxGroupView
+import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView as FreeEntryCheckboxGroupView
 import ru.quarevio.LocationFlowListener
-import ru.quarevio.MapViewCallback
+import ru.quarevio.MapViewCallback2 as MapViewCallback
 import ru.quarevio.OnSuggestClickListener
 import ru.quarevio.QuestionStateListener
-import ru.quarevio.QuestionViewSettings
-import ru.quarevio.Response
+import ru.quarevio.WizardGlobalInfo as QuestionViewSettings
+import ru.quarevio.QuestionResponse as Response
 import ru.quarevio.SelectionQuestionView
 import ru.quarevio.SimpleQuestionView
 import ru.quarevio.SmsQuestionView
 import ru.quarevio.SpecialQuestionView
+import ru.quarevio.SuggestItem3
 import ru.quarevio.TimeRangeView
 import ru.quarevio.TimeTableClickListener
-import ru.quarevio.TimeTableView
+import ru.quarevio.android.wizardold.views.WizardTimeTableView as TimeTableView
 import ru.quarevio.WizardViewFactory
 import ru.quarevio.android.wizardold.objects.Question
+import ru.quarevio.android.wizardold.objects.Question.Type as QuestionType
 import ru.quarevio.android.wizardold.objects.Setting
 import ru.quarevio.android.wizardold.objects.SlideCustomization
 import ru.quarevio.android.wizardold.taggedsuggest.question.presentation.view.WizardTaggedSuggestQuestionView
@@ -31,7 +33,7 @@ import ru.quarevio.client.R
 
 /**
  * Maps each QuestionType to its view and routes view events to a QuestionStateListener. The
- * optional listeners are attached only when given; only WIZARD_MAP requires mapViewCallback.
+ * optional listeners are attached only when given; only MAP_SUGGEST requires mapViewCallback.
  */
 internal class WizardQuestionViewFactoryImpl(
     private val suggestClickListener: OnSuggestClickListener?,
@@ -48,12 +50,12 @@ internal class WizardQuestionViewFactoryImpl(
     override fun createView(
         context: Context,
         question: Question,
-        response: Response,
+        response: Response?,
         questionStateListener: QuestionStateListener
     ): BaseWizardView? {
 
-        // Each branch wires the view's callbacks to questionStateListener for this question. MAP,
-        // HTML and INPUT_MASK yield null, and the elvis below returns null before any binding.
+        // Each branch wires the view's callbacks to questionStateListener for this question. HIDDEN,
+        // PHOTO and PHOTO_VALIDATION yield null, and the elvis below returns null before any binding.
         val view: BaseWizardView = when (question.type) {
             QuestionType.DATE -> DateQuestionView(context).apply {
                 setDateSelectedListener { date ->
@@ -64,8 +66,8 @@ internal class WizardQuestionViewFactoryImpl(
                     questionStateListener.onTypingBegun(question)
                 }
             }
-            QuestionType.ONE_CHOICE -> WizardCheckboxGroupView(context).apply {
-                answerGroup.onAnswerCheckedStateChanged.add { answer, isChecked ->
+            QuestionType.RADIO_GROUP -> WizardCheckboxGroupView(context).apply {
+                answerCheckedEvent.listeners.add { answer, isChecked ->
                     if (isChecked)
                         questionStateListener.onAnswerChecked(question, answer)
                     else
@@ -78,10 +80,10 @@ internal class WizardQuestionViewFactoryImpl(
                     questionStateListener.onTextEntered(question, freeEntry)
                 }
             }
-            QuestionType.MULTIPLE_CHOICE -> FreeEntryCheckboxGroupView(context).apply {
+            QuestionType.CHECKBOX -> FreeEntryCheckboxGroupView(context).apply {
                 // Only checks are forwarded here. Unchecking an answer sends nothing, unlike
-                // ONE_CHOICE.
-                answerGroup.onAnswerCheckedStateChanged.add { answer, isChecked ->
+                // RADIO_GROUP.
+                answerCheckedEvent.listeners.add { answer, isChecked ->
                     if (isChecked)
                         questionStateListener.onAnswerChecked(question, answer)
                 }
@@ -92,10 +94,10 @@ internal class WizardQuestionViewFactoryImpl(
                     questionStateListener.onTextEntered(question, freeEntry)
                 }
             }
-            QuestionType.SIMPLE ->
+            QuestionType.INFO ->
                 SimpleQuestionView(context)
             // Both text types share one edit view.
-            QuestionType.TEXT_FIELD, QuestionType.TEXT_AREA ->
+            QuestionType.INPUT, QuestionType.TEXT_AREA ->
                 WizardTextEditView(context).apply {
                     setOnInputTypingBegunListener {
                         questionStateListener.onTypingBegun(question)
@@ -107,7 +109,7 @@ internal class WizardQuestionViewFactoryImpl(
             QuestionType.SUGGEST -> {
                 // Only the setting's presence matters. If TAGS_DATA_SOURCE is present the tagged
                 // view is used, and its value is never read here.
-                val source = question.customization.findSetting(Setting.Type.TAGS_DATA_SOURCE)
+                val source = question.customization.findSettingByType(Setting.Type.TAGS_DATA_SOURCE)
                 if (source != null) {
                     WizardTaggedSuggestQuestionView(context).apply {
                         // This fixed id is set only on the tagged variant. The plain suggest view
@@ -116,7 +118,7 @@ internal class WizardQuestionViewFactoryImpl(
 
                         // Without a listener, suggest clicks are simply not wired.
                         suggestClickListener?.let {
-                            setOnSuggestClickListener(it)
+                            onSuggestClickListener = it
                         }
 
                         setQuestionCompleteListener {
@@ -128,16 +130,16 @@ internal class WizardQuestionViewFactoryImpl(
                         id = R.id.wizard_suggest_view
 
                         suggestClickListener?.let {
-                            setOnSuggestClickListener(it)
+                            onSuggestClickListener = it
                         }
 
-                        setOnSuggestItemsSelectedListener { items ->
-                            questionStateListener.onSuggestItemsSelected(question, items)
+                        onSuggestItemsSelectedListener = {
+                            questionStateListener.onSuggestItemsSelected(question, this)
                         }
                     }
                 }
             }
-            QuestionType.DATETIME_SELECT -> SelectionQuestionView(context).apply {
+            QuestionType.CALENDAR -> SelectionQuestionView(context).apply {
                 setSelectionChangedListener { time: DateTime, isSelected: Boolean ->
                     if (isSelected)
                         questionStateListener.onDateTimeSelected(question, time)
@@ -145,14 +147,14 @@ internal class WizardQuestionViewFactoryImpl(
                         questionStateListener.onDateTimeDeselected(question, time)
                 }
             }
-            QuestionType.WIZARD_MAP -> WizardMapView(context).apply {
+            QuestionType.MAP_SUGGEST -> WizardMapView(context).apply {
                 id = R.id.wizard_map_view
 
                 // Map questions are the only type that needs this callback. Without it, creation
                 // throws IllegalArgumentException rather than leaving a map with no callback.
                 requireNotNull(mapViewCallback) {
                     "You must init MapViewCallback for using this question"
-                }.check()
+                }
 
                 // The requireNotNull above smart-casts this stable val to non-null.
                 setMapViewCallback(mapViewCallback)
@@ -162,7 +164,7 @@ internal class WizardQuestionViewFactoryImpl(
                 }
 
                 setOnSuggestItemsSelectedListener { items ->
-                    questionStateListener.onSuggestItemsSelected(question, items)
+                    questionStateListener.onSuggestItemsSelected(question, items.map { SuggestItem3(it.suggestValue.orEmpty(), it.suggestLabel.orEmpty()) })
                 }
 
                 setQuestionCompleteListener {
@@ -180,24 +182,24 @@ internal class WizardQuestionViewFactoryImpl(
             }
             // This view reports only through timeTableClickListener, never through
             // questionStateListener.
-            QuestionType.DATETIME_POINT -> TimeTableView(context).apply {
+            QuestionType.TIME_TABLE -> TimeTableView(context).apply {
                 timeTableClickListener?.let {
                     setOnTimeTableQuestionClickListener(it)
                 }
             }
             // Time range clicks go only to timeRangeClickListener, and nothing is wired when it is
             // null.
-            QuestionType.DATETIME_RANGE -> TimeRangeView(context).apply {
+            QuestionType.TIME_RANGE -> TimeRangeView(context).apply {
                 id = R.id.wizard_time_range_view
                 timeRangeClickListener?.let {
                     setOnTimeRangeClickListener(it)
                 }
             }
 
-            QuestionType.MAP,
-            QuestionType.HTML,
-            QuestionType.INPUT_MASK -> null
-            QuestionType.PROMO -> SpecialQuestionView(context)
+            QuestionType.HIDDEN,
+            QuestionType.PHOTO,
+            QuestionType.PHOTO_VALIDATION -> null
+            QuestionType.INPUT_RANGE -> SpecialQuestionView(context)
             QuestionType.SMS -> SmsQuestionView(context).apply {
                 id = R.id.wizard_sms_view
                 // This forwards the question the view hands back, not the captured one.
@@ -210,7 +212,7 @@ internal class WizardQuestionViewFactoryImpl(
 
         // Every non-null view gets customization, question and response in this order, after its
         // listeners are attached above.
-        view.setSlideCustomization(slideCustomization)
+        view.slideCustomization = slideCustomization
         view.bindQuestion(question, questionViewSettings)
         view.setResponse(response)
 

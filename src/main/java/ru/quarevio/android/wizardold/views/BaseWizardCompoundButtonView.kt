@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.core.widget.doAfterTextChanged
 import ru.quarevio.AnswerOption
 import ru.quarevio.ErrorBehavior
+import ru.quarevio.InputTextWatcher
 import ru.quarevio.QuestionResponse
 import ru.quarevio.ResponseItem
 import ru.quarevio.android.view.CustomEditText
@@ -50,6 +51,11 @@ abstract class BaseWizardCompoundButtonView(
         freeEntry.visibility = if (question.answers.any { it.freeEntry }) View.VISIBLE else View.GONE
         freeEntry.isEnabled = question.answers.any { it.freeEntry && itemViews[it.id]?.isChecked == true }
         freeEntry.doAfterTextChanged { FreeEntryInitListener(this)(it.toString()) }
+        freeEntry.addTextChangedListener(freeEntryWatcher)
+        freeEntry.setOnEditorActionListener { _, _, _ ->
+            freeEntryCompletedListener?.invoke(freeEntry.text.toString())
+            false
+        }
         SuffixViewProvider(this)()?.apply {
             text = question.customization.getSetting(Setting.Type.INPUT_SUFFIX)?.value
             visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -64,6 +70,18 @@ abstract class BaseWizardCompoundButtonView(
             if (answer.freeEntry) freeEntry.isEnabled = checked
             answerCheckedEvent.listeners.forEach { it(answer, checked) }
         }
+    }
+
+    private val freeEntryWatcher = InputTextWatcher()
+    private var freeEntryCompletedListener: ((String) -> Unit)? = null
+
+    fun setOnFreeEntryTypingBegunListener(listener: () -> Unit) {
+        freeEntryWatcher.onTypingBegun = listener
+    }
+
+    /** The user finished the free-entry field (the keyboard's action): [listener] gets its text. */
+    fun setFreeEntryCompletedListener(listener: (String) -> Unit) {
+        freeEntryCompletedListener = listener
     }
 
     fun setItemChecked(id: String, checked: Boolean) {

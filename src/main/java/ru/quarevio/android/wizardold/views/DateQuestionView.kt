@@ -45,16 +45,32 @@ internal class DateQuestionView(context: Context) : BaseWizardView(context, null
         items.firstOrNull()?.value?.let { showDate(WizardDateFormat.CALENDAR_DATE.toFormatter().parseDateTime(it)) }
     }
 
+    private var dateSelectedListener: ((DateTime) -> Unit)? = null
+    private var dateTypingBegunListener: (() -> Unit)? = null
+
+    fun setDateSelectedListener(listener: (DateTime) -> Unit) {
+        dateSelectedListener = listener
+    }
+
+    /** Told when the user opens the picker to enter a date. */
+    fun setDateTypingBegunListener(listener: () -> Unit) {
+        dateTypingBegunListener = listener
+    }
+
     override fun initView() {
         super.initView()
         editText.isFocusable = false
-        editText.setOnClickListener { pickDate() }
+        editText.setOnClickListener {
+            dateTypingBegunListener?.invoke()
+            pickDate()
+        }
     }
 
     private fun pickDate() {
         val shown = date ?: minDate ?: DateTime.now()
         DatePickerDialog(context, { _, year, month, day ->
             showDate(DateTime(year, month + 1, day, 0, 0))
+            dateSelectedListener?.invoke(date!!)
         }, shown.year, shown.monthOfYear - 1, shown.dayOfMonth).apply {
             minDate?.let { datePicker.minDate = it.millis }
             maxDate?.let { datePicker.maxDate = it.millis }

@@ -94,6 +94,13 @@ internal class WizardTextEditView(context: Context) : BaseWizardView(context, nu
 	/**
 	 * Enabling, disabling and touch handling apply to the edit text only, not to the whole view.
 	 */
+	/** The user finished the field (the keyboard's action): [listener] gets its text. */
+	fun setTextEditFieldCompletedListener(listener: (String) -> Unit) {
+		textEditFieldCompletedListener = listener
+	}
+
+	private var textEditFieldCompletedListener: ((String) -> Unit)? = null
+
 	override fun setEnabled(enabled: Boolean) {
 		editText.setEnabled(enabled)
 	}
@@ -106,6 +113,10 @@ internal class WizardTextEditView(context: Context) : BaseWizardView(context, nu
 		super.initView()
 
 		editText.addTextChangedListener(inputWatcher)
+		editText.setOnEditorActionListener { _, _, _ ->
+			textEditFieldCompletedListener?.invoke(editText.text.toString())
+			false
+		}
 		// Every text change, typed or set in code, triggers refresh().
 		editText.setOnTextChanged { refresh() }
 

@@ -24,7 +24,7 @@ internal class WizardTimeTableView(context: Context) : BaseWizardView(context, n
     override val titleViewId = R.id.tv_title
     override val settingsContainerId = R.id.container_hints
 
-    var timeTableClickListener: TimeTableClickListener? = null
+    private var questionClickListener: TimeTableClickListener? = null
     private lateinit var presenter: TimeTableQuestionPresenter
 
     override val response: QuestionResponse
@@ -39,8 +39,12 @@ internal class WizardTimeTableView(context: Context) : BaseWizardView(context, n
     override fun inflateContent() {
         val (range, step) = question.customization.getSetting(Setting.Type.INTERVAL)!!.value.split("/")
         val (start, end) = range.split("-").map { time -> time.split(":").let { it[0].toInt() * 60 + it[1].toInt() } }
-        presenter = TimeTableQuestionPresenter(this, question, { timeTableClickListener?.openTimeTable(it) }, IntervalBuilder(), IntervalConfig(start, end, step.toInt()))
+        presenter = TimeTableQuestionPresenter(this, question, { questionClickListener?.openTimeTable(it) }, IntervalBuilder(), IntervalConfig(start, end, step.toInt()))
         presenter.refresh()
+    }
+
+    fun setOnTimeTableQuestionClickListener(listener: TimeTableClickListener) {
+        questionClickListener = listener
     }
 
     fun onSlotsChanged(answerId: String, slots: List<Int>) {

@@ -182,6 +182,30 @@ abstract class BaseSlidePresenter<View : SlideView>(
         listener.resetAnswer(question)
     }
 
+    final override fun onDateSelected(question: Question, date: DateTime) = listener.onDateSelected(question, date)
+
+    final override fun onTypingBegun(question: Question) = listener.onTypingBegun(question)
+
+    final override fun onAnswerChecked(question: Question, answer: Answer2) = listener.onAnswerChecked(question, answer)
+
+    final override fun onAnswerUnchecked(question: Question, answer: Answer2) = listener.onAnswerUnchecked(question, answer)
+
+    final override fun onTextEntered(question: Question, text: String) = listener.onTextEntered(question, text)
+
+    final override fun onSuggestItemsSelected(question: Question, items: List<SuggestItem3>) = listener.onSuggestItemsSelected(question, items)
+
+    final override fun onQuestionCompleted(question: Question) = listener.onQuestionCompleted(question)
+
+    final override fun onDateTimeSelected(question: Question, time: DateTime) = listener.onDateTimeSelected(question, time)
+
+    final override fun onDateTimeDeselected(question: Question, time: DateTime) = listener.onDateTimeDeselected(question, time)
+
+    final override fun onLocationFlowStarted(question: Question) = listener.onLocationFlowStarted(question)
+
+    final override fun onLocationFlowFinished(question: Question) = listener.onLocationFlowFinished(question)
+
+    final override fun onMapScrollingStateChanged(isMapScrolling: Boolean) = listener.onMapScrollingStateChanged(isMapScrolling)
+
     override fun isValid() = false
 
     override fun checkVisibleQuestions() {

@@ -49,8 +49,8 @@ class PhotoUploadSlidePresenter(
 
     init {
         // Restore photos already attached to the photo question
-        responses[KnownQuestions.PHOTO.key]?.let { response ->
-            for (answer in response.answers) {
+        responses[KnownQuestions.PHOTO.id]?.let { response ->
+            for (answer in response.items) {
                 // Each stored answer value is read back as a photo Uri, kept in answer order.
                 photos.add(Photo(Uri.parse(answer.value)))
             }
@@ -59,7 +59,7 @@ class PhotoUploadSlidePresenter(
 
     override fun isAnswered(): Boolean {
         // With an optional photo question the slide counts as answered even with no photos.
-        return !photoQuestion.requirement.required || photos.isNotEmpty()
+        return !photoQuestion.requirement.isRequired || photos.isNotEmpty()
     }
 
     override fun getResponses(): LinkedHashMap<String, Response2> {
@@ -130,6 +130,9 @@ class PhotoUploadSlidePresenter(
             view.showMessage(R.string.photo_is_already_attached)
         }
     }
+
+    /** The photo slide's settings are the slide's and its photo question's as they are. */
+    override fun prepareSettings() {}
 
     override fun onPause() {
         permissionHelper.reset()

@@ -11,42 +11,23 @@ import androidx.recyclerview.widget.RecyclerView
 import ru.quarevio.BaseSlideFragment
 import ru.quarevio.Context2
 import ru.quarevio.Context3
-import ru.quarevio.ContextFactory
-import ru.quarevio.ContextSupplier
-import ru.quarevio.DelegateFactory
-import ru.quarevio.ItemSpacingDecoration
-import ru.quarevio.PermissionsFactory
+import ru.quarevio.GridSpacingDecoration as ItemSpacingDecoration
 import ru.quarevio.Photo
-import ru.quarevio.PhotoActionsFactory
 import ru.quarevio.PhotoActionsViewProvider
+import ru.quarevio.PhotoActionsImpl
 import ru.quarevio.PhotoAdapter
-import ru.quarevio.PhotoHelperFactory
 import ru.quarevio.PhotoItemListener
-import ru.quarevio.PhotoPresenterFactory
-import ru.quarevio.PhotoUploadModule
 import ru.quarevio.PhotoUploadPresenter
-import ru.quarevio.PhotoUploadPresenterFactory
 import ru.quarevio.PhotoUploadView
-import ru.quarevio.ProviderDecorator
-import ru.quarevio.ProviderFactory
-import ru.quarevio.QuestionStateFactory
 import ru.quarevio.Response2
-import ru.quarevio.ResponseFactory
 import ru.quarevio.ResponseItem2
-import ru.quarevio.RouterFactory
 import ru.quarevio.Slide2
-import ru.quarevio.SlideObserver
+import ru.quarevio.SlideHelper
 import ru.quarevio.SlideRouter
-import ru.quarevio.SlideRouterFactory
-import ru.quarevio.SlideSettingsFactory
-import ru.quarevio.SuggestPresenterFactory
-import ru.quarevio.SuggestTagsFactory
-import ru.quarevio.ViewFactory
-import ru.quarevio.WizardFactory
 import ru.quarevio.WizardViewFactory
-import ru.quarevio.WizardViewFactoryProvider
 import ru.quarevio.android.view.util.findFragmentView
 import ru.quarevio.android.wizardold.objects.Question
+import ru.quarevio.android.wizardold.slide.photoupload.presentation.PhotoUploadSlidePresenter
 import ru.quarevio.client.R
 import ru.quarevio.setVisible
 
@@ -119,7 +100,7 @@ class PhotoUploadSlideFragment : BaseSlideFragment<PhotoUploadPresenter>(), Phot
 
     override fun setAddEnabled(enabled: Boolean) {
         adapter.apply {
-            addHidden = !enabled
+            addHidden = enabled
         }.notifyDataSetChanged()
 
         maxTitle.setVisible(enabled)
@@ -143,7 +124,7 @@ class PhotoUploadSlideFragment : BaseSlideFragment<PhotoUploadPresenter>(), Phot
 
     override fun addQuestionView(question: Question, response: Response2?) {
         wizardViewFactory
-            .createView(context, question, response, presenter)
+            .createView(requireContext(), question, response, presenter)
             ?.also { view ->
                 questionsContainer.addView(view, questionsContainer.childCount)
             }
@@ -174,59 +155,16 @@ class PhotoUploadSlideFragment : BaseSlideFragment<PhotoUploadPresenter>(), Phot
         // these casts throw ClassCastException.
         val wizardRouter = parentFragment as SlideRouter
         val permissions = parentFragment as PhotoActionsViewProvider
-        // The fragment must be attached here, or the !! throws.
-        val resolver = context!!.contentResolver
-        val module = PhotoUploadModule(this, wizardRouter, slide, responses, questionState, permissions, resolver)
-        val routerFactory = RouterFactory(module, 2)
-        val routerProvider = ProviderFactory.provide(routerFactory)
-        val actionsFactory = PhotoActionsFactory(module)
-        val actionsProvider = ProviderFactory.provide(actionsFactory)
-        // The delegate is created empty so photoViewFactory can take it before the presenter
-        // factory exists. It is filled in below, and get() must not be called before that.
-        val presenterDelegate = DelegateFactory<Any>()
-        val suggestTagsFactory = SuggestTagsFactory(module, 2)
-        val suggestTagsProvider = ProviderFactory.provide(suggestTagsFactory)
-        val stateFactory = QuestionStateFactory(configuration)
-        val photoViewFactory = PhotoPresenterFactory(presenterDelegate, suggestTagsProvider)
-        val photoViewProvider = ProviderFactory.provide(photoViewFactory)
-        val photoHelperFactory = PhotoHelperFactory(module, 2)
-        val photoHelperProvider = ProviderFactory.provide(photoHelperFactory)
-        val decoratedPhotoProviderFactory = ProviderDecorator(module, 1)
-        val decoratedPhotoProvider = ProviderFactory.provide(decoratedPhotoProviderFactory)
-        val photoProviderFactory = PermissionsFactory(module, 2)
-        val permissionsProvider = ProviderFactory.provide(photoProviderFactory)
-        val registerContextFactory = ContextFactory(configuration)
-        val settingsFactory = SlideSettingsFactory(module, 0)
-        val settingsProvider = ProviderFactory.provide(settingsFactory)
-        val settingsProvider2 = SlideRouterFactory(configuration)
-        val presenterFactory = PhotoUploadPresenterFactory(
-            routerProvider, actionsProvider, photoViewProvider,
-            stateFactory, photoHelperProvider, decoratedPhotoProvider,
-            permissionsProvider, registerContextFactory, settingsProvider, settingsProvider2
-        )
-        // This closes the cycle: the delegate now hands out the presenter built from providers
-        // that already hold the delegate.
-        DelegateFactory.setDelegate(presenterDelegate, ProviderFactory.provide(presenterFactory))
-        val questionsFactory = ContextSupplier(configuration)
-        val wizardViewFactory = WizardFactory(module, 1)
-        val wizardViewProvider = ProviderFactory.provide(wizardViewFactory)
-        val responseViewFactory = ResponseFactory(module)
-        val responseViewProvider = ProviderFactory.provide(responseViewFactory)
-        val questionViewFactory = SuggestPresenterFactory(module, 0)
-        val questionViewProvider = ProviderFactory.provide(questionViewFactory)
-        val questionViewFactory2 = ViewFactory(module, 2)
-        val questionViewProvider2 = ProviderFactory.provide(questionViewFactory2)
-        val factory = WizardViewFactoryProvider.create(
-            wizardViewProvider, questionsFactory, permissionsProvider, responseViewProvider,
-            questionViewProvider, questionViewProvider2
-        )
-        val viewFactoryProvider = ProviderFactory.provide(factory)
-        // presenter and slideObserver are both read from the same delegate.
-        this.presenter = presenterDelegate.get() as PhotoUploadPresenter
-        this.wizardViewFactory = viewFactoryProvider.get() as WizardViewFactory
-        this.slideObserver = presenterDelegate.get() as SlideObserver
-        // onViewCreated uses this adapter, so it must be created here.
+        // onViewCreated uses this adapter, so it must be created here; it holds the photos shown.
         this.adapter = PhotoAdapter()
+        // The presenter's photo work reads the presenter back once it is made; the slide's other
+        // questions report to it, and it hands their events on to the wizard's screen.
+        val presenter: PhotoUploadSlidePresenter = PhotoUploadSlidePresenter(
+            this, wizardRouter, PhotoActionsImpl({ this.presenter }, requireContext()), parentFragment as SlideHelper, slide,
+            responses, questionState, configuration.questionStateListener, permissions, adapter
+        )
+        this.presenter = presenter
+        this.wizardViewFactory = configuration.questionViewFactory(questionState)
     }
 
     override fun onSlideReset() {

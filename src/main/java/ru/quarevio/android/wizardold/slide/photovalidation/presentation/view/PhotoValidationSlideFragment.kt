@@ -47,7 +47,6 @@ import ru.quarevio.client.R
 class PhotoValidationSlideFragment : Fragment(), PhotoValidationSlideView, PhotoPermissions {
 
     lateinit var presenter: PhotoValidationSlidePresenter
-    private var sourcesListener: PhotoPermissions.Listener? = null
 
     private val gallery = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) presenter.onImagePicked(result.data)
@@ -113,21 +112,10 @@ class PhotoValidationSlideFragment : Fragment(), PhotoValidationSlideView, Photo
         super.onDestroyView()
     }
 
-    override fun requestPermission(listener: PhotoPermissions.Listener) {
-        sourcesListener = listener
-        AlertDialog.Builder(requireContext())
-            .setTitle(R.string.wold_photo_choose)
-            .setItems(arrayOf(getString(R.string.wold_photo_camera), getString(R.string.wold_photo_gallery))) { _, which ->
-                sourcesListener?.let { if (which == 0) it.onCameraClick(requireActivity()) else it.onGalleryClick(requireActivity()) }
-                sourcesListener = null
-            }
-            .setOnCancelListener { sourcesListener = null }
-            .show()
-    }
+    /** The wizard's screen offers the sources. */
+    override fun requestPermission(listener: PhotoPermissions.Listener) = (requireParentFragment() as PhotoPermissions).requestPermission(listener)
 
-    override fun resetRequest() {
-        sourcesListener = null
-    }
+    override fun resetRequest() = (requireParentFragment() as PhotoPermissions).resetRequest()
 
     override fun openPhotoPicker() = requestPermission(presenter)
 

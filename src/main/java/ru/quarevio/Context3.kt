@@ -1,0 +1,8 @@
+package ru.quarevio
+
+/** What an old-wizard slide in its own screen takes from the wizard's screen that holds it: where its questions' answers go, and how its questions are made. */
+interface Context3 {
+    val questionStateListener: QuestionStateListener
+
+    fun questionViewFactory(globalInfo: Context2): WizardViewFactory
+}

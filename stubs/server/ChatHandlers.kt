@@ -1,5 +1,6 @@
 // Backend stand-in for order chats: each order's chats with specialists, their messages, sending,
-// reading, the "is writing" signal, a specialist's ban and refusing the chosen one. Only the order's client may reach its chats.
+// reading, the "is writing" signal, a specialist's ban and refusing the chosen one, the chat menu's actions (the
+// specialist's profile, rating them). Only the order's client may reach its chats.
 package server
 
 import java.util.concurrent.ConcurrentHashMap
@@ -14,7 +15,8 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 
-class StoredMessage(val id: Long, val authorId: Long, val text: String, val sentAt: Long) {
+/** [files]: the addresses of the photos that the message carries. */
+class StoredMessage(val id: Long, val authorId: Long, val text: String, val sentAt: Long, val files: List<String> = emptyList()) {
     @Volatile var readByClient: Boolean = false
     @Volatile var readBySpecialist: Boolean = false
 }
@@ -33,7 +35,14 @@ class StoredChat(val id: String, val orderId: Long, val specialistId: Long, val 
     @Volatile var banned: Boolean = false
     /** The client chose this specialist: the chat offers to refuse them ([REFUSE_ACTION]), which takes the chat off the order. */
     @Volatile var appointed: Boolean = false
+    /** The support's chat of the order: its user is an admin, with no specialist's profile, rating or menu. */
+    @Volatile var support: Boolean = false
+    /** The client's rating of the specialist from the chat's menu ([RATE_ACTIONS]), null until rated. */
+    @Volatile var rating: String? = null
 }
+
+/** The chat menu's actions that rate the specialist. */
+val RATE_ACTIONS = listOf("like", "dislike")
 
 /** The chat action that refuses the chosen specialist. */
 const val REFUSE_ACTION = "msngr_p_snyat"
@@ -53,8 +62,8 @@ class ChatsState {
             chats[it.id] = it
         }
 
-    fun message(chat: StoredChat, authorId: Long, text: String): StoredMessage =
-        StoredMessage(nextId.incrementAndGet(), authorId, text, System.currentTimeMillis()).also { message ->
+    fun message(chat: StoredChat, authorId: Long, text: String, files: List<String> = emptyList()): StoredMessage =
+        StoredMessage(nextId.incrementAndGet(), authorId, text, System.currentTimeMillis(), files).also { message ->
             chat.messages += message
             listeners.forEach { it(chat, message) }
         }
@@ -69,6 +78,19 @@ internal fun registerChatHandlers(registry: GraphQlRegistry) {
         chat.appointed = false
         chat.visible = false
         GraphQlReply.data("callChatAction", buildJsonObject { put("chat", chatJson(call, chat)) })
+    }
+    // A menu action that the chat offers: rating the specialist keeps the rating and answers the action as it now stands.
+    registry.register("SendAdditionalChatActionCommand", "callChatAdditionalAction") { call ->
+        val chat = call.chat() ?: return@register call.notYours()
+        val actionId = call.string("actionId")
+        if (actionId !in RATE_ACTIONS || chat.support || call.string("actionType") != "api") {
+            return@register GraphQlReply.error("BAD_REQUEST", "Chat ${chat.id} offers no menu action $actionId")
+        }
+        chat.rating = actionId
+        GraphQlReply.data("callChatAdditionalAction", buildJsonObject {
+            put("execImmediate", false)
+            put("action", menuJson(call, chat).single { it["label"]?.jsonPrimitive?.content == actionId })
+        })
     }
     registry.register("messengerChats") { call ->
         val orderId = call.orderId() ?: return@register call.notYours()
@@ -126,7 +148,7 @@ internal fun chatJson(call: GraphQlCall, chat: StoredChat): JsonObject {
     val last = chat.messages.lastOrNull()
     return buildJsonObject {
         put("_id", chat.id)
-        put("type", "SPECIALIST")
+        put("type", if (chat.support) "ADMIN" else "SPECIALIST")
         put("messagesCount", chat.messages.size)
         put("unreadMessageCount", chat.messages.count { it.authorId != client && !it.readByClient })
         put("writable", true)
@@ -137,7 +159,7 @@ internal fun chatJson(call: GraphQlCall, chat: StoredChat): JsonObject {
             put("_id", chat.specialistId)
             put("status", "offline")
             put("lastOnlineTs", 0)
-            put("userMsngrEnrich", enrichJson(chat))
+            put("userMsngrEnrich", enrichJson(call, chat))
             if (chat.banned) put("profile", buildJsonObject {
                 put("_id", "profile-${chat.specialistId}")
                 put("name", chat.specialistName)
@@ -149,17 +171,35 @@ internal fun chatJson(call: GraphQlCall, chat: StoredChat): JsonObject {
         })))
         put("lastMessage", last?.let { buildJsonObject { put("_id", it.id); put("text", it.text); put("isDeleted", false) } } ?: JsonNull)
         val specialist = call.state.data.profiles.specialists.find { it.name == chat.specialistName }
-        put("msngrEnrich", JsonObject(enrichJson(chat) + mapOf(
+        put("msngrEnrich", JsonObject(enrichJson(call, chat) + mapOf(
             "rank5Str" to JsonPrimitive(specialist?.rating?.toString()),
             "reviewsCount" to JsonPrimitive(specialist?.reviewsCount ?: 0),
         )))
     }
 }
 
-/** What the chat shows of its specialist. */
-private fun enrichJson(chat: StoredChat): JsonObject = buildJsonObject {
+/** The chat menu of a specialist's chat: their profile, and rating them (the rating given marked). */
+private fun menuJson(call: GraphQlCall, chat: StoredChat): List<JsonObject> {
+    if (chat.support) return emptyList()
+    fun action(type: String, label: String, title: String, icon: String, url: String? = null) = buildJsonObject {
+        put("type", type)
+        put("_id", label)
+        put("label", label)
+        put("title", title)
+        put("icon", icon)
+        put("confirm", JsonNull)
+        put("url", url)
+    }
+    val profile = call.state.data.profiles.specialists.find { it.name == chat.specialistName }
+    return listOfNotNull(profile?.let { action("url", "goToProfile", "Specialist's profile", "profile", "/profile/${it.id}") }) +
+        RATE_ACTIONS.map { action("api", it, (if (chat.rating == it) "Rated: " else "Rate: ") + if (it == "like") "good" else "poor", it) }
+}
+
+/** What the chat shows of its specialist, or of the support's admin. */
+private fun enrichJson(call: GraphQlCall, chat: StoredChat): JsonObject = buildJsonObject {
     put("userId", chat.specialistId.toString())
-    put("userType", "PROFILE")
+    put("userType", if (chat.support) "ADMIN" else "PROFILE")
+    put("additionalActions", JsonArray(menuJson(call, chat)))
     put("userTypeName", "Specialist")
     put("name", chat.specialistName)
     put("desc", JsonNull)

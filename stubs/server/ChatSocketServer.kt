@@ -248,6 +248,7 @@ private fun messageJson(chat: StoredChat, message: StoredMessage, client: Long?)
     put("dateCreated", message.sentAt)
     put("replyToId", JsonNull)
     put("text", message.text)
+    put("oFiles", JsonArray(message.files.map { url -> buildJsonObject { put("width", 32); put("height", 32); put("urlPreview", url); put("urlOriginal", url) } }))
     put("isUnread", message.authorId != client && !message.readByClient)
     put("author", buildJsonObject { put("_id", message.authorId); put("status", JsonNull) })
 }

@@ -1,7 +1,7 @@
 // Backend stand-in for the file storage: POST /files/upload?orderId=&wizardSessionId=&fileType=&name=
 // (or chatId=, or kind=account) with the file's bytes as the body. It keeps the file, adds it to its
-// order (which must exist) and answers {id, uri}; an empty body, an unknown file type or order is
-// refused with {error}.
+// order (which must exist), or posts it to its chat as the order's client's message, and answers {id, uri}; an
+// empty body, an unknown file type or order is refused with {error}.
 package server
 
 import com.sun.net.httpserver.HttpExchange
@@ -36,6 +36,10 @@ class FilesEndpoint {
         val file = StoredFile(nextId.incrementAndGet(), query["name"] ?: "file", type, bytes, orderId, query["chatId"], query["wizardSessionId"])
         files[file.id] = file
         order?.files?.add(file.id.toLong())
+        file.chatId?.let { state.chats.chats[it] }?.let { chat ->
+            val url = "http://${exchange.requestHeaders.getFirst("Host")}/chats/${chat.id}/files/${file.id}"
+            state.chats.message(chat, state.data.orders.ownerOf(chat.orderId)?.toLongOrNull() ?: -1, "", listOf(url))
+        }
         return 200 to buildJsonObject {
             put("id", file.id)
             put("uri", "/files/${file.id}/${file.name}")

@@ -1,4 +1,4 @@
-// Backend stand-in for the addresses that other replies hand out: an order's stored files, a recommended preset's page, the preset payment page
+// Backend stand-in for the addresses that other replies hand out: an order's and a chat's stored files, a recommended preset's page, the preset payment page
 // (nothing is paid here: the page says so and takes no payment), and plain images for avatars and suggestion icons.
 package server
 
@@ -15,6 +15,12 @@ internal fun media(path: String, state: BackendState, files: FilesEndpoint): Med
         val file = files.files[fileId.toInt()]?.takeIf { it.orderId == orderId.toLong() }
             ?: return MediaReply(404, "text/plain", "No file $fileId of order $orderId".encodeToByteArray())
         return MediaReply(200, "application/octet-stream", file.bytes)
+    }
+    Regex("/chats/([^/]+)/files/(\\d+)").matchEntire(path)?.let { match ->
+        val (chatId, fileId) = match.destructured
+        val file = files.files[fileId.toInt()]?.takeIf { it.chatId == chatId }
+            ?: return MediaReply(404, "text/plain", "No file $fileId of chat $chatId".encodeToByteArray())
+        return MediaReply(200, "image/png", file.bytes)
     }
     Regex("/pay/preset-(\\d+)").matchEntire(path)?.let { match ->
         val offer = state.presets.offers[match.groupValues[1].toLong()]

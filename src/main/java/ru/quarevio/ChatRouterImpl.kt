@@ -7,11 +7,12 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.ContactsContract
 import androidx.fragment.app.FragmentActivity
+import ru.quarevio.client.activities.ImagePagerActivity
 import ru.quarevio.shared.clickhouse.data.FromSection
 
 /**
  * Where the chat screen leads, from the activity that shows it: the dialer, the contacts, the
- * browser, the gallery and the specialist's page, and back out of the chat.
+ * browser, the photos' gallery and the specialist's page, and back out of the chat.
  */
 class ChatRouterImpl(
     private val context: Context,
@@ -45,7 +46,12 @@ class ChatRouterImpl(
 
     override fun callPhone(phone: String, onFail: () -> Unit) = start(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone")), onFail)
 
-    override fun openGallery(position: Int, urls: List<String>) = urls.getOrNull(position)?.let { openUrl(it) {} } ?: Unit
+    override fun openGallery(position: Int, urls: List<String>) = start(
+        Intent(context, ImagePagerActivity::class.java)
+            .putExtra("EX_IMAGE_LIST", ArrayList(urls.map { ImageItem(it, null) }))
+            .putExtra("EX_IMAGE_POSITION", position)
+            .putExtra("EX_CALLER_TYPE", ImagePagerActivity.CallerType.CHAT),
+    )
 
     override fun showCallbackTime(time: String, orderId: Long) {
         currentActivity()?.let { android.widget.Toast.makeText(it, time, android.widget.Toast.LENGTH_LONG).show() }

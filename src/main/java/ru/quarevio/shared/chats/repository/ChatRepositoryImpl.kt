@@ -242,13 +242,13 @@ internal class ChatRepositoryImpl(
                 actions.isNotEmpty() &&
                     actions.any { it.actionId == "msngr_p_snyat" }
             }
-            val profile = user.profile ?: continue
-            // Matching is on the user's profile chatId, not on chat.id, and the first matching
-            // chat wins. The returned info carries chat.id.
-            if (profile.id == chatId) {
+            val profile = user.profile
+            // Matching is on chat.id, as the order screen's callers pass it; a companion without
+            // a profile (not banned) is found too.
+            if (chat.id == chatId) {
                 return ChatRepositoryInfo(
                     chat.id,
-                    enrich?.name ?: profile.name,
+                    enrich?.name ?: profile?.name,
                     hasSnyat ?: false,
                     enrich?.avatarLink,
                     user.status,

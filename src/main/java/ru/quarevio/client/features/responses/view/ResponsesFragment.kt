@@ -273,7 +273,8 @@ class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView {
     }
 
     override fun hideLoading() {
-        binding!!.fullscreenError.isGone = true
+        // The list's diff may end after the view went (a chat opened over the order).
+        binding?.fullscreenError?.isGone = true
     }
 
     override fun showError(message: String) {

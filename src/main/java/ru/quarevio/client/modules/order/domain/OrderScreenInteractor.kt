@@ -2,6 +2,8 @@ package ru.quarevio.client.modules.order.domain
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
 import androidx.core.app.NotificationManagerCompat
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -133,25 +135,28 @@ internal class OrderScreenInteractor(
     ) {
         val userId = session.userId ?: session.lastUserId ?: return
         chats.connect(userId, orderId.toString(), shouldHideActionButtons)
+        // The socket tells its listeners on its own threads; the order screen's view model takes them on the main thread.
+        val main = Handler(Looper.getMainLooper())
         val listener = ChatSocketListener(
             connection = object : ConnectionListener2 {
-                override fun onConnected() = chatControllerListener.onConnected()
-                override fun onConnecting() = chatControllerListener.onConnecting()
-                override fun onReconnecting() = chatControllerListener.onUpdating()
-                override fun onDisconnected() = chatControllerListener.onWaitingForNetwork()
+                override fun onConnected() { main.post(chatControllerListener::onConnected) }
+                override fun onConnecting() { main.post(chatControllerListener::onConnecting) }
+                override fun onReconnecting() { main.post(chatControllerListener::onUpdating) }
+                override fun onDisconnected() { main.post(chatControllerListener::onWaitingForNetwork) }
             },
             chat = object : ChatListener {
-                override fun onActiveChats(chats: List<Chat>, reset: Boolean) {
+                override fun onActiveChats(chats: List<Chat>, reset: Boolean) { main.post {
                     ordersListener.onChatsChanged(chats, reset)
                     val unread = chats.groupBy { it.type == ChatType.ADMIN }
                         .mapValues { (_, list) -> list.count { it.unreadMessageCount > 0 } }
                     ordersListener.onUnreadCountersChanged(unread[false] ?: 0, unread[true] ?: 0)
-                }
-                override fun onReconnected() = chatControllerListener.onConnected()
+                } }
+                override fun onReconnected() { main.post(chatControllerListener::onConnected) }
             },
             order = object : OrderListener {
-                override fun onMachineryStateChanged(state: OrderMachineryState) =
-                    ordersListener.onOrderMachineryStateChanged(state)
+                override fun onMachineryStateChanged(state: OrderMachineryState) {
+                    main.post { ordersListener.onOrderMachineryStateChanged(state) }
+                }
             }
         )
         chatListeners.remove(chatControllerListener)?.let(chats::removeListeners)

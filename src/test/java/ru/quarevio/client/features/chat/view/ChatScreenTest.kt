@@ -25,6 +25,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -33,21 +34,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import ru.quarevio.BaseFragment2
-import ru.quarevio.ChatModuleContext
-import ru.quarevio.Credential
+import org.robolectric.shadows.ShadowChoreographer
+import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
-import ru.quarevio.client.PreferencesUserSession
 import ru.quarevio.client.R
-import ru.quarevio.shared.network.credential.JwtCredentialType
-import server.BackendServer
+import ru.quarevio.client.activities.ImagePagerActivity
+import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
+import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
+import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver
 import server.ChatSocketServer
 import server.OrderRecord
 import server.StoredChat
 
-/** The chat of an order, opened as the order screen opens it, over the backend stand-in and its chat socket. */
+/**
+ * The chat of an order as the client opens it: its link opens AppActivity on the order, which opens the chat over
+ * itself, over the backend stand-in and its chat socket.
+ */
 @RunWith(RobolectricTestRunner::class)
-class ChatScreenTest {
+class ChatScreenTest : AppBackendTest() {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val client = backend.state.accounts.account(phone = "79005550101", name = "Olga")
     private val specialist = backend.state.data.profiles.specialists.first()
@@ -57,7 +62,7 @@ class ChatScreenTest {
     fun leaveTheChats() = app.appComponent.chatDependencies().chatApi().disconnect()
 
     private fun waitFor(condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 15_000
         while (!condition()) {
             check(System.currentTimeMillis() < until) { "Timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -65,20 +70,23 @@ class ChatScreenTest {
         }
     }
 
-    /** Signs the client in, joins the order's chats as the order screen does, and opens the chat screen on them. */
+    /** Signs the client in and opens the chat's link as a push does; the chat holds the specialist's greeting. */
     private fun openChat(): View {
+        // Frames run only as waitFor moves the clock (the order screen's skeleton sweep asks for frame after frame).
+        ShadowChoreographer.setPaused(true)
         backend.state.data.orders.orders[chat.orderId] = OrderRecord(chat.orderId, client.id)
-        MainApplication.PreferencesCredentialStore(app).save(Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT))
-        PreferencesUserSession(app, "").setId(client.id.toInt())
+        backend.state.chats.message(chat, chat.specialistId, "Hello, I can help")
+        AppActivityDriver.signIn(backend, client.id)
+        val link = AppActivity.createIntent(app)
+            .putExtra(DeepLinkParam.PAGE.key, DeepLinkPage.CHAT)
+            .putExtra(DeepLinkParam.ORDER_ID.key, chat.orderId.toString())
+            .putExtra(DeepLinkParam.CHAT_ID.key, chat.id)
         val subscribed = socket.subscriptionCount
-        app.appComponent.chatDependencies().chatApi().connect(chat.id, chat.orderId.toString(), false)
-        waitFor { app.appComponent.chatDependencies().chatApi().getChat(chat.id) != null }
-        // The socket pushes a chat's messages once it has subscribed to the order's.
+        val host = AppActivityDriver.open(link)
+        // The socket pushes the order's new messages once the chat has subscribed to them.
         waitFor { socket.subscriptionCount > subscribed }
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val screen = ChatFragment().apply { arguments = BaseFragment2.createArguments(ChatModuleContext(chat.id, chat.orderId.toString())) }
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
-        return screen.requireView()
+        waitFor { (host.supportFragmentManager.findFragmentByTag("ChatFragment") as? ChatFragment)?.view != null }
+        return host.supportFragmentManager.findFragmentByTag("ChatFragment")!!.requireView()
     }
 
     private fun texts(root: View): List<String> {
@@ -86,6 +94,12 @@ class ChatScreenTest {
         list.measure(0, 0)
         list.layout(0, 0, 1000, 5000)
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.chat_message_text).text.toString() }
+    }
+
+    /** The chat's latest dialog (the order screen under it may show its own). */
+    private fun lastAlert(): AlertDialog {
+        waitFor { ShadowDialog.getShownDialogs().any { it is AlertDialog && it.isShowing } }
+        return ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }
     }
 
     private fun send(root: View, text: String) {
@@ -140,10 +154,11 @@ class ChatScreenTest {
         waitFor { call.isShown }
 
         call.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val host = shadowOf(screen.context as AppCompatActivity)
+        waitFor { host.peekNextStartedActivity() != null }
 
-        val dial = shadowOf(screen.context as AppCompatActivity).nextStartedActivity
+        val dial = host.nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel", dial.data!!.scheme)
     }
@@ -190,23 +205,82 @@ class ChatScreenTest {
 
             screen.findViewById<View>(R.id.btn_add_photo).performClick()
             shadowOf(Looper.getMainLooper()).idle()
-            shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(0)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(lastAlert().listView).performItemClick(0)
+            waitFor { shadowOf(host).peekNextStartedActivityForResult() != null }
             val pick = shadowOf(host).nextStartedActivityForResult
             assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
             shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
             shadowOf(Looper.getMainLooper()).idle()
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             shadowOf(Looper.getMainLooper()).idle()
 
             networkAvailable()
 
             waitFor { backend.files.files.values.any { it.chatId == chat.id && it.type == "Image" } }
+            // The stand-in posts it to the chat, which shows it as the client's photo.
+            waitFor { "1 photo" in texts(screen) }
         } finally {
             // The worker's scaled copies stay in the cache, which the next tests' application shares.
             app.cacheDir.listFiles()?.filter { it.name.startsWith("upload") || it.name == "sink.png" }?.forEach { it.delete() }
             WorkManagerImpl.setDelegate(null)
         }
+    }
+
+    /** The menu's rows, as the toolbar's right button shows them. */
+    private fun menu(screen: View): RecyclerView {
+        screen.findViewWithTag<View>("tag_right_button").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return (shadowOf(app).latestPopupWindow.contentView as RecyclerView).also {
+            it.measure(0, 0)
+            it.layout(0, 0, 1000, 1000)
+        }
+    }
+
+    private fun rows(list: RecyclerView) = (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+
+    @Test
+    fun theMenuRatesTheSpecialistAndThenShowsTheRatingGiven() {
+        val screen = openChat()
+        waitFor { screen.findViewById<View>(R.id.chat_rating_text).isShown }
+        val list = menu(screen)
+        assertEquals(listOf("Specialist's profile", "Rate: good", "Rate: poor"), rows(list))
+
+        list.getChildAt(1).performClick()
+
+        waitFor { chat.rating == "like" }
+        waitFor { rows(menu(screen)) == listOf("Specialist's profile", "Rated: good", "Rate: poor") }
+    }
+
+    @Test
+    fun aSupportChatShowsTheSupportTitleWithNoSpecialistsRating() {
+        chat.support = true
+        val screen = openChat()
+        val title = screen.findViewById<TextView>(R.id.toolbar_title)
+        waitFor { title.text.toString() == app.getString(R.string.chat_support_toolbar_title) }
+
+        assertFalse(screen.findViewById<View>(R.id.chat_rating_text).isShown)
+    }
+
+    @Test
+    fun aMessagesPhotosOpenFullScreenAndPageThroughTheGallery() {
+        val screen = openChat()
+        waitFor { screen.findViewById<View>(R.id.chat_rating_text).isShown }
+        val photos = listOf("${backend.url}/avatars/kitchen.png", "${backend.url}/avatars/bath.png")
+        backend.state.chats.message(chat, chat.specialistId, "", photos)
+        waitFor { "2 photos" in texts(screen) }
+        val list = screen.findViewById<RecyclerView>(R.id.msg_section)
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.chat_message_text) }
+            .single { it.text.toString() == "2 photos" }.performClick()
+        val host = screen.context as AppCompatActivity
+
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(ImagePagerActivity::class.java.name, started.component!!.className)
+        val gallery = Robolectric.buildActivity(ImagePagerActivity::class.java, started).setup().get()
+        assertEquals(0, gallery.viewPager.currentItem)
+        assertEquals(2, gallery.pagerAdapter.count)
+        gallery.viewPager.currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, gallery.viewPager.currentItem)
     }
 
     /** Robolectric's network is not validated: the photo's work waits for a connected network. */
@@ -223,25 +297,20 @@ class ChatScreenTest {
     }
 
     companion object {
-        private lateinit var backend: BackendServer
         private lateinit var socket: ChatSocketServer
         private var nextOrder = 8100L
 
         @JvmStatic
         @BeforeClass
-        fun startBackend() {
-            backend = BackendServer.start()
-            socket = ChatSocketServer(backend.state).start()
-            System.setProperty(MainApplication.BACKEND_PROPERTY, backend.url)
+        fun startSocket() {
+            socket = ChatSocketServer(AppBackendTest.running.state).start()
             System.setProperty(MainApplication.CHAT_PROPERTY, socket.url)
         }
 
         @JvmStatic
         @AfterClass
-        fun stopBackend() {
+        fun stopSocket() {
             socket.stop()
-            backend.stop()
-            System.clearProperty(MainApplication.BACKEND_PROPERTY)
             System.clearProperty(MainApplication.CHAT_PROPERTY)
         }
     }

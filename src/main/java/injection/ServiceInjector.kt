@@ -27,6 +27,7 @@ import ru.quarevio.client.service.UploadPhotoService
 import ru.quarevio.client.modules.account.presentation.view.AccountFragment
 import ru.quarevio.client.modules.loginchooser.view.LoginChooserFragment
 import ru.quarevio.client.modules.activities.LoginActivity
+import ru.quarevio.NewsFragment
 import androidx.fragment.app.Fragment
 
 /**
@@ -49,6 +50,7 @@ object ServiceInjector {
         if (target is AccountFragment) app.inject(target)
         if (target is CitiesFragment) app.inject(target)
         if (target is LoginChooserFragment) app.inject(target)
+        if (target is NewsFragment) app.inject(target)
         if (target is Fragment && target.activity is LoginActivity) app.inject(target, target.activity as LoginActivity)
         if (target is StandaloneWizardActivity) {
             target.navigator = app.appComponent.analyticsTracker()

@@ -2,9 +2,11 @@ package ru.quarevio.client.modules.activities
 
 import android.content.Intent
 import android.net.Uri
+import androidx.fragment.app.Fragment
 import ru.quarevio.AppActivityParams
 import ru.quarevio.CitiesRequest
 import ru.quarevio.NavigationDrawerNavigator
+import ru.quarevio.NewsFragment
 import ru.quarevio.WebViewParams
 import ru.quarevio.client.R
 import ru.quarevio.client.features.settings.view.SettingsFragment
@@ -38,7 +40,10 @@ class AppDrawerNavigator(private val activity: AppActivity) : NavigationDrawerNa
 
     override fun openOrdersScreen() = open { goToMyOrders() }
 
-    override fun openHelpScreen() = open { sendFeedbackEmail() }
+    /** The side menu's news item: the notification centre. */
+    override fun openHelpScreen() = open {
+        navigateTo(NewsFragment::class.java.name, addToBackStack = true) { GoToNews1() as Fragment }
+    }
 
     override fun openCitySelectorScreen() = open {
         val request = CitiesRequest(AppActivityParams(false, false, FromSection.SIDE_MENU, false))

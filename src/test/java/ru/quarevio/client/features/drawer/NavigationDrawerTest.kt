@@ -1,6 +1,5 @@
 package ru.quarevio.client.features.drawer
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.CheckedTextView
@@ -16,13 +15,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.City
 import ru.quarevio.ForceLoginFragment
+import ru.quarevio.NewsFragment
 import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.MainApplication
 import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.R
 import ru.quarevio.client.features.settings.view.SettingsFragment
 import ru.quarevio.client.modules.cities.presentation.view.CitiesFragment
 import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.myorders.presentation.view.MyOrdersFragment
+import server.NewsItem
 
 /** The side menu in AppActivity: the chosen city, and each item opens its screen or app. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,8 +57,17 @@ class NavigationDrawerTest : AppBackendTest() {
         click(activity, R.id.fake_view)
         assertTrue(activity.currentFragment is ForceLoginFragment)
 
+        val device = backend.state.data.pushSender.device((RuntimeEnvironment.getApplication() as MainApplication).userSession.getUid())
+        device.news += NewsItem("h1", "News", "", "2026-03-01T10:00:00.000Z")
         click(activity, R.id.navigation_drawer_btn_news)
-        assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).nextStartedActivity?.action)
+        assertTrue(activity.currentFragment is NewsFragment)
+        // The screen reads the news and marks them read; the test ends after that, with no request under way.
+        val until = System.currentTimeMillis() + 10_000
+        while (!device.news.all { it.read } && System.currentTimeMillis() < until) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertTrue(device.news.all { it.read })
     }
 
     @Test

@@ -17,7 +17,7 @@ class ResponsesInteractorFactory(
     private val commandExecutor: Provider<CommandExecutor2>
 ) : Provider<ResponsesInteractorContract> {
     override fun get(): ResponsesInteractorContract = ResponsesInteractor(
-        ViewProvider { presenter.get() }, session.get(), chats.get(), orders.get(), preferences.get(),
+        ViewProvider { onMainThread(ChatsCallbacks::class.java, presenter.get()) }, session.get(), chats.get(), orders.get(), preferences.get(),
         recommendations.get(), publish.get(), commandExecutor.get(), orders.get()
     )
 }

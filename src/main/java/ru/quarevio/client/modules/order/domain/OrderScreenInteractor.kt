@@ -29,6 +29,7 @@ import ru.quarevio.OrderListener
 import ru.quarevio.OrderRepository
 import ru.quarevio.OrdersCache
 import ru.quarevio.UserSession
+import ru.quarevio.onMainThread
 import ru.quarevio.client.repositories.orders.OrdersRepository
 import ru.quarevio.client.repositories.orders.commands.ActualizeOrderCommand
 import ru.quarevio.client.repositories.orders.data.OrderActualizeBlock
@@ -133,25 +134,28 @@ internal class OrderScreenInteractor(
     ) {
         val userId = session.userId ?: session.lastUserId ?: return
         chats.connect(userId, orderId.toString(), shouldHideActionButtons)
+        // The screen's listeners set its state, which only the main thread may do.
+        val connection = onMainThread(ChatConnectionListener::class.java, chatControllerListener)
+        val orderChats = onMainThread(OrderChatsListener::class.java, ordersListener)
         val listener = ChatSocketListener(
             connection = object : ConnectionListener2 {
-                override fun onConnected() = chatControllerListener.onConnected()
-                override fun onConnecting() = chatControllerListener.onConnecting()
-                override fun onReconnecting() = chatControllerListener.onUpdating()
-                override fun onDisconnected() = chatControllerListener.onWaitingForNetwork()
+                override fun onConnected() = connection.onConnected()
+                override fun onConnecting() = connection.onConnecting()
+                override fun onReconnecting() = connection.onUpdating()
+                override fun onDisconnected() = connection.onWaitingForNetwork()
             },
             chat = object : ChatListener {
                 override fun onActiveChats(chats: List<Chat>, reset: Boolean) {
-                    ordersListener.onChatsChanged(chats, reset)
+                    orderChats.onChatsChanged(chats, reset)
                     val unread = chats.groupBy { it.type == ChatType.ADMIN }
                         .mapValues { (_, list) -> list.count { it.unreadMessageCount > 0 } }
-                    ordersListener.onUnreadCountersChanged(unread[false] ?: 0, unread[true] ?: 0)
+                    orderChats.onUnreadCountersChanged(unread[false] ?: 0, unread[true] ?: 0)
                 }
-                override fun onReconnected() = chatControllerListener.onConnected()
+                override fun onReconnected() = connection.onConnected()
             },
             order = object : OrderListener {
                 override fun onMachineryStateChanged(state: OrderMachineryState) =
-                    ordersListener.onOrderMachineryStateChanged(state)
+                    orderChats.onOrderMachineryStateChanged(state)
             }
         )
         chatListeners.remove(chatControllerListener)?.let(chats::removeListeners)

@@ -1,4 +1,3 @@
-// Not compiled: the helper of the pending OrderScreenTest beside it.
 package ru.quarevio.client.modules.order
 
 import android.os.Looper
@@ -6,7 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import ru.quarevio.MyOrderItem
 import ru.quarevio.MyOrdersAdapter
@@ -21,11 +22,11 @@ import server.SummarySession
 /** Opens a client's order as the client does: AppActivity, my orders, the order's row; and its screens from there. */
 object OrderScreens {
 
-    private var opened: AppActivity? = null
+    private var opened: ActivityController<AppActivity>? = null
 
-    /** Takes the opened screens off their window, so no skeleton sweep of theirs runs on into the next test's frames. */
+    /** Destroys the opened AppActivity and takes its screens off their window, so nothing of theirs runs on into the next test. */
     fun close() {
-        opened?.findViewById<ViewGroup>(android.R.id.content)?.removeAllViews()
+        opened?.pause()?.stop()?.destroy()?.get()?.findViewById<ViewGroup>(android.R.id.content)?.removeAllViews()
         opened = null
     }
 
@@ -40,11 +41,22 @@ object OrderScreens {
         throw AssertionError("nothing came in time")
     }
 
+    /** [waitFor] until [condition] holds. */
+    fun waitUntil(condition: () -> Boolean) = waitFor { true.takeIf { condition() } }
+
     /** The row at [position] of [list], laid out as the screen would. */
     fun row(list: RecyclerView, position: Int): View? {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1000, 5000)
         return list.findViewHolderForAdapterPosition(position)?.itemView
+    }
+
+    /** Signs [clientId] in and opens AppActivity, its frames paused (see [openFromMyOrders]). */
+    fun openApp(backend: BackendServer, clientId: String): AppActivity {
+        ShadowChoreographer.setPaused(true)
+        AppActivityDriver.signIn(backend, clientId)
+        opened = Robolectric.buildActivity(AppActivity::class.java, AppActivity.createIntent(AppActivityDriver.app)).setup()
+        return opened!!.get()
     }
 
     /**
@@ -53,9 +65,7 @@ object OrderScreens {
      * the looper never ends while the sweep runs.
      */
     fun openFromMyOrders(backend: BackendServer, clientId: String, orderId: Long): AppActivity {
-        ShadowChoreographer.setPaused(true)
-        AppActivityDriver.signIn(backend, clientId)
-        val activity = AppActivityDriver.open().also { opened = it }
+        val activity = openApp(backend, clientId)
         activity.goToMyOrders()
         val list = waitFor { activity.findViewById<RecyclerView>(R.id.my_orders_recycler) }
         val position = waitFor { (list.adapter as MyOrdersAdapter).items.indexOfFirst { (it as? MyOrderItem)?.orderId == orderId }.takeIf { it >= 0 } }
@@ -64,10 +74,19 @@ object OrderScreens {
         return activity
     }
 
+    /** Taps the order screen's title, which opens the order's details over it (a closed order shows them at once). */
+    fun openDetails(activity: AppActivity): View {
+        val details = { activity.supportFragmentManager.findFragmentByTag("OrderDetailsFragment")?.view }
+        val title = { activity.findViewById<View>(R.id.order_toolbar_title)?.takeIf { it.isShown } }
+        if (waitFor { details() ?: title() } !== details()) title()?.performClick()
+        return waitFor(details)
+    }
+
     /** An order of [clientId] as the wizard makes it, from a session whose title the order screen shows. */
     fun order(backend: BackendServer, clientId: String, description: String = "Fix the tap"): OrderRecord {
         val session = SummarySession("Plumbing", emptyMap())
-        val id = backend.state.summaries.publish(session, backend.state.data.orders, clientId, "session-${System.nanoTime()}")
+        val sessionId = "session-${System.nanoTime()}".also { backend.state.summaries.sessions[it] = session }
+        val id = backend.state.summaries.publish(session, backend.state.data.orders, clientId, sessionId)
         return backend.state.data.orders.orders.getValue(id).apply { this.description = description }
     }
 

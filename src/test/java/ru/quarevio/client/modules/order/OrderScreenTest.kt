@@ -1,0 +1,38 @@
+package ru.quarevio.client.modules.order
+
+import android.widget.TextView
+import androidx.core.view.isVisible
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.quarevio.client.R
+import ru.quarevio.client.modules.order.OrderScreens.openFromMyOrders
+import ru.quarevio.client.modules.order.OrderScreens.response
+import ru.quarevio.client.modules.order.OrderScreens.waitFor
+import ru.quarevio.client.modules.order.view.OrderTabView
+
+/**
+ * The order screen as the client opens it from my orders: its tabs open on the order's responses, the stand-in's
+ * chats of the order, and a specialist's new message on the socket shows there.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OrderScreenTest : OrderScreenBackendTest() {
+
+    @Test
+    fun anOrderOpensOnItsResponsesAndASpecialistsNewMessageShowsThere() {
+        val client = backend.state.accounts.account(phone = "79005550181", name = "Olga")
+        val order = OrderScreens.order(backend, client.id)
+        val chat = backend.state.chats.chat(order.id, "Plumber Ivan")
+        backend.state.chats.message(chat, chat.specialistId, "I can fix the tap")
+
+        val activity = openFromMyOrders(backend, client.id, order.id)
+        waitFor { activity.findViewById<OrderTabView>(R.id.order_tabs)?.takeIf { it.isVisible } }
+        fun lastMessage() = response(activity).findViewById<TextView>(R.id.item_response_message).text.toString()
+        assertEquals("I can fix the tap", lastMessage())
+
+        waitFor { socket.subscriptionCount.takeIf { it > 0 } }
+        backend.state.chats.message(chat, chat.specialistId, "Tomorrow at ten?")
+        waitFor { lastMessage().takeIf { it == "Tomorrow at ten?" } }
+    }
+}

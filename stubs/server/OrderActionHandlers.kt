@@ -186,7 +186,8 @@ private fun OrderRecord.detailsJson(call: GraphQlCall): JsonObject {
                         }
                     }))
                 },
-                if (open) block("OrderCancel", 3, "Cancel the order") {} else null,
+                // The cancel block resumes the order's cancel wizard, whatever session made the order.
+                if (open) block("OrderCancel", 3, "Cancel the order") { put("sessionId", "order-$id") } else null,
             )))
         })
     }

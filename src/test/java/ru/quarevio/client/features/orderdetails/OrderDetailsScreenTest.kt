@@ -1,26 +1,29 @@
 package ru.quarevio.client.features.orderdetails
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import androidx.core.os.bundleOf
+import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.Duration
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ru.quarevio.client.R
-import ru.quarevio.client.core.common.WizardType
 import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.order.OrderScreenBackendTest
 import ru.quarevio.client.modules.order.OrderScreens
 import ru.quarevio.client.modules.order.OrderScreens.waitUntil
-import ru.quarevio.client.features.orderdetails.view.OrderDetailsFragment
+import ru.quarevio.client.wizard.StandaloneWizardActivity
 import server.ORDER_CANCELLED
 import server.OrderRecord
 
@@ -130,23 +133,28 @@ class OrderDetailsScreenTest : OrderScreenBackendTest() {
     }
 
     @Test
-    fun cancelOpensTheCancelWizardAndItsResultReloadsTheDetails() {
+    fun cancelRunsTheCancelWizardWhichCancelsTheOrderAndTheDetailsReload() {
         val order = order()
-        val list = open(order)
-        val requests = mutableListOf<WizardType>()
-        host.supportFragmentManager.setFragmentResultListener(OrderDetailsFragment.WIZARD_REQUEST_KEY, host) { _, bundle ->
-            requests += bundle.getSerializable("type") as WizardType
-        }
+        action(open(order), "Cancel the order").performClick()
+        val started = OrderScreens.waitFor { shadowOf(host).nextStartedActivityForResult }
+        assertEquals(StandaloneWizardActivity::class.java.name, started.intent.component?.className)
 
-        action(list, "Cancel the order").performClick()
-        waitUntil { requests.isNotEmpty() }
-        assertEquals(listOf(WizardType.CANCEL_ORDER), requests)
+        // The wizard's screen, as the details started it: the client says why and the order is cancelled.
+        val wizard = Robolectric.buildActivity(StandaloneWizardActivity::class.java, started.intent).setup()
+        OrderScreens.waitFor {
+            wizard.get().findViewById<ViewGroup>(R.id.flat_slide_recycler)?.children
+                ?.firstOrNull { row -> ArrayList<View>().also { row.findViewsWithText(it, "Plans changed", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        }.findViewById<View>(R.id.item_question_radio_button_variant_container_ll).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        wizard.get().findViewById<View>(R.id.fragment_player_next_button).performClick()
+        waitUntil { wizard.get().isFinishing }
+        assertEquals(ORDER_CANCELLED, order.status)
 
-        // The cancel wizard closes the order on the server, then answers the screen.
-        order.status = ORDER_CANCELLED
-        host.supportFragmentManager.setFragmentResult("OrderEditRequestKey", bundleOf("OrderEditRequestDataKey" to WizardType.CANCEL_ORDER))
-        waitUntil { "Repeat the order" in rows(list) }
-        assertFalse("Cancel the order" in rows(list))
+        shadowOf(host).receiveResult(started.intent, shadowOf(wizard.get()).resultCode, shadowOf(wizard.get()).resultIntent)
+        wizard.pause().stop().destroy()
+        val details = { host.supportFragmentManager.findFragmentByTag("OrderDetailsFragment")!!.requireView().findViewById<RecyclerView>(R.id.order_details_root) }
+        waitUntil { "Repeat the order" in rows(details()) }
+        assertFalse("Cancel the order" in rows(details()))
     }
 
     @Test

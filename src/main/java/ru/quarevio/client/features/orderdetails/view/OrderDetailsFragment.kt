@@ -1,5 +1,6 @@
 package ru.quarevio.client.features.orderdetails.view
 
+import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -56,6 +57,7 @@ import ru.quarevio.ActionButtonItem
 import ru.quarevio.DrawerCallbacks
 import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
 import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
+import ru.quarevio.client.wizard.StandaloneWizardActivity
 import ru.quarevio.client.features.orderdetails.presentation.OrderDetailsPresenter
 import ru.quarevio.OrderDetailsState
 import ru.quarevio.OrderDetailsRouter
@@ -122,8 +124,7 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
     }
 
     companion object {
-        const val WIZARD_REQUEST_KEY = "OrderDetailsWizardRequestKey"
-        private const val ORDER_ID = "orderId"
+        private const val WIZARD_REQUEST_CODE = 903
 
         fun newInstance(orderId: OrderId) = OrderDetailsFragment().apply { arguments = createArguments(orderId) }
 
@@ -511,7 +512,7 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
         )
     }
 
-    /** The wizard runs in its own screen, which the host opens; its result comes back as "OrderEditRequestKey". */
+    /** The wizard runs in its own screen, the standalone wizard on the block's session; its end reloads the details. */
     override fun openWizard(
         domain: String?,
         type: WizardType,
@@ -522,13 +523,17 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
         orderId: Long?,
         isSummary: Boolean,
     ) {
-        setFragmentResult(
-            WIZARD_REQUEST_KEY,
-            bundleOf(
-                "domain" to domain, "type" to type, "title" to title, "sessionId" to sessionId, "blockId" to blockId,
-                "city" to city, ORDER_ID to orderId, "isSummary" to isSummary,
-            ),
-        )
+        // The wizard's screen names the same wizards in its own type.
+        val start = StandaloneWizardActivity.StartContext(enumValueOf(type.name), title, sessionId, 1, null, null, false)
+        startActivityForResult(Intent(requireContext(), StandaloneWizardActivity::class.java).putExtra("EXTRA_STANDALONE_WIZARD_START_CONTEXT", start), WIZARD_REQUEST_CODE)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == WIZARD_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            val type = data?.getSerializableExtra(StandaloneWizardActivity.EXTRA_WIZARD_TYPE) as? Enum<*>
+            orderDetailsPresenter.onWizardResult(type?.let { enumValueOf<WizardType>(it.name) })
+        }
     }
 
     override fun copyToClipboard(targetLabel: String, targetText: String) {

@@ -9,7 +9,6 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
-import androidx.fragment.app.setFragmentResult
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.Gravity

@@ -2,8 +2,6 @@ package ru.quarevio.client.modules.order.domain
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.os.Handler
-import android.os.Looper
 import androidx.core.app.NotificationManagerCompat
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -31,6 +29,7 @@ import ru.quarevio.OrderListener
 import ru.quarevio.OrderRepository
 import ru.quarevio.OrdersCache
 import ru.quarevio.UserSession
+import ru.quarevio.onMainThread
 import ru.quarevio.client.repositories.orders.OrdersRepository
 import ru.quarevio.client.repositories.orders.commands.ActualizeOrderCommand
 import ru.quarevio.client.repositories.orders.data.OrderActualizeBlock
@@ -135,28 +134,28 @@ internal class OrderScreenInteractor(
     ) {
         val userId = session.userId ?: session.lastUserId ?: return
         chats.connect(userId, orderId.toString(), shouldHideActionButtons)
-        // The socket tells its listeners on its own threads; the order screen's view model takes them on the main thread.
-        val main = Handler(Looper.getMainLooper())
+        // The screen's listeners set its state, which only the main thread may do.
+        val connection = onMainThread(ChatConnectionListener::class.java, chatControllerListener)
+        val orderChats = onMainThread(OrderChatsListener::class.java, ordersListener)
         val listener = ChatSocketListener(
             connection = object : ConnectionListener2 {
-                override fun onConnected() { main.post(chatControllerListener::onConnected) }
-                override fun onConnecting() { main.post(chatControllerListener::onConnecting) }
-                override fun onReconnecting() { main.post(chatControllerListener::onUpdating) }
-                override fun onDisconnected() { main.post(chatControllerListener::onWaitingForNetwork) }
+                override fun onConnected() = connection.onConnected()
+                override fun onConnecting() = connection.onConnecting()
+                override fun onReconnecting() = connection.onUpdating()
+                override fun onDisconnected() = connection.onWaitingForNetwork()
             },
             chat = object : ChatListener {
-                override fun onActiveChats(chats: List<Chat>, reset: Boolean) { main.post {
-                    ordersListener.onChatsChanged(chats, reset)
+                override fun onActiveChats(chats: List<Chat>, reset: Boolean) {
+                    orderChats.onChatsChanged(chats, reset)
                     val unread = chats.groupBy { it.type == ChatType.ADMIN }
                         .mapValues { (_, list) -> list.count { it.unreadMessageCount > 0 } }
-                    ordersListener.onUnreadCountersChanged(unread[false] ?: 0, unread[true] ?: 0)
-                } }
-                override fun onReconnected() { main.post(chatControllerListener::onConnected) }
+                    orderChats.onUnreadCountersChanged(unread[false] ?: 0, unread[true] ?: 0)
+                }
+                override fun onReconnected() = connection.onConnected()
             },
             order = object : OrderListener {
-                override fun onMachineryStateChanged(state: OrderMachineryState) {
-                    main.post { ordersListener.onOrderMachineryStateChanged(state) }
-                }
+                override fun onMachineryStateChanged(state: OrderMachineryState) =
+                    orderChats.onOrderMachineryStateChanged(state)
             }
         )
         chatListeners.remove(chatControllerListener)?.let(chats::removeListeners)

@@ -88,7 +88,8 @@ class ChatRepositoryImplTest {
         repository.connect(tutor.id, "51", false)
         val listed = lists.poll(15, TimeUnit.SECONDS)?.single() ?: throw AssertionError("no chat list")
         val deadline = System.currentTimeMillis() + 15000
-        while (socketServer.subscriptionCount == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        // The order's status, content and new-message subscriptions are all in place before a message is pushed.
+        while (socketServer.subscriptionCount < 3 && System.currentTimeMillis() < deadline) Thread.sleep(20)
         return listed
     }
 

@@ -136,7 +136,8 @@ class ChatInteractorTest {
         repository.connect(tutor.id, "61", false)
         listed.poll(15, TimeUnit.SECONDS)!!
         val deadline = System.currentTimeMillis() + 15000
-        while (socketServer.subscriptionCount == 0 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        // The order's status, content and new-message subscriptions are all in place before a message is pushed.
+        while (socketServer.subscriptionCount < 3 && System.currentTimeMillis() < deadline) Thread.sleep(20)
 
         val interactor = interactor()
         interactor.joinChat(tutor.id, false)

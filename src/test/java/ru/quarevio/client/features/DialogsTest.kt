@@ -1,120 +1,134 @@
 package ru.quarevio.client.features
 
-import android.app.Activity
-import android.os.Looper
-import android.widget.FrameLayout
-import androidx.lifecycle.LifecycleOwner
+import android.Manifest
+import android.content.pm.PackageManager
+import android.provider.MediaStore
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import ru.quarevio.BottomDialogCallbacks
-import ru.quarevio.ChooserArguments
-import ru.quarevio.ChooserScreen
-import ru.quarevio.ChooserView
-import ru.quarevio.DialogBuilder
-import ru.quarevio.EmptyDialogResult
-import ru.quarevio.PermissionCallback3
-import ru.quarevio.PermissionChecker
-import androidx.fragment.app.FragmentActivity
-import ru.quarevio.client.features.choosephotodialog.domain.PhotoInteractorImpl
-import ru.quarevio.android.choosephotodialog.api.ChoosePhotoFromSocialType
-import ru.quarevio.android.choosephotodialog.impl.data.ChooserMode
-import ru.quarevio.android.choosephotodialog.impl.data.CountChosenPhotos
+import ru.quarevio.AlertDialogFragment
+import ru.quarevio.City
+import ru.quarevio.ConfirmOrderDialog
+import ru.quarevio.OrderResponsesNavigator
+import ru.quarevio.ResponsesPreset
+import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.MainApplication
+import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.R
-import ru.quarevio.client.features.choosephotodialog.presentation.ChoosePhotoSourcePresenter
-import ru.quarevio.BottomDialogState
-import ru.quarevio.BottomDialogView
-import ru.quarevio.PopupMenuItem
-import ru.quarevio.client.features.bottomdialog.presenter.BottomDialogPresenter
-import ru.quarevio.client.features.popup.PopupMenu
+import ru.quarevio.client.features.choosephotodialog.view.ChoosePhotoSourceDialog
+import ru.quarevio.client.features.paywall.view.PaywallFragment
+import ru.quarevio.client.modules.account.openAccount
+import ru.quarevio.client.modules.account.presentation.view.AccountFragment
+import ru.quarevio.client.modules.account.signIn
+import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver
+import ru.quarevio.client.modules.activities.AppActivityDriver.idle
+import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
+import ru.quarevio.client.modules.listing.names
+import ru.quarevio.client.modules.listing.rows
+import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
+import ru.quarevio.shared.clickhouse.data.PaywallType
+import server.OrderRecord
+import server.presets
 
-/** The confirm sheet's and the photo source chooser's presenters, and the popup menu. */
+/** The confirm sheet, the popup menu and the photo source chooser, each where the app opens it inside AppActivity. */
 @RunWith(RobolectricTestRunner::class)
-class DialogsTest {
-    private val calls = mutableListOf<String>()
+class DialogsTest : AppBackendTest() {
 
     @Test
-    fun `the confirm sheet shows its texts, answers and closes, and still answers once its view is gone`() {
-        var added = true
-        val view = object : BottomDialogView {
-            override val isAdded get() = added
-            override fun setMessage(message: String?) { calls += "message:$message" }
-            override fun setButtons(primary: String?, secondary: String?) { calls += "buttons:$primary/$secondary" }
-            override fun close() { calls += "close" }
+    fun `the paywall's confirm sheet shows the order's confirmation, and dismissing it orders nothing`() {
+        backend.state.data.orders.orders[62] = OrderRecord(62, "9")
+        AppActivityDriver.signIn(backend, "9")
+        val offer = backend.state.presets.offer(62, "p6", "Window cleaning", price = 3200).apply {
+            confirmation = Triple("Order the cleaning?", "Pay on the payment page", "Order")
         }
-        val presenter = BottomDialogPresenter(view, BottomDialogState(message = "Cancel the order?", primaryButtonText = "Yes", secondaryButtonText = "No"),
-            object : BottomDialogCallbacks {
-                override fun onSubmitClicked() { calls += "submit" }
-                override fun onCancelClicked() { calls += "cancel" }
-            })
-        presenter.onStart(object : LifecycleOwner {
-            override val lifecycle get() = throw UnsupportedOperationException()
-        })
-        presenter.onSubmitButtonClicked()
-        added = false
-        presenter.onCancelButtonClicked()
-        assertEquals(listOf("message:Cancel the order?", "buttons:Yes/No", "submit", "close", "cancel"), calls)
+        val activity = AppActivityDriver.open()
+        OrderResponsesNavigator(62, { error("the paywall needs no order router") }, { activity })
+            .openPresetPaywall("62", ResponsesPreset("p6", offer.title, null, null, null), PaywallType.DEFAULT)
+        val pay = waitFor { activity.findViewById<RecyclerView>(R.id.paywall_content)?.findViewById<View>(R.id.paywall_preset_pay) }
+        pay.performClick()
+        val paywall = activity.currentFragment as PaywallFragment
+        val sheet = waitFor { paywall.childFragmentManager.findFragmentByTag(ConfirmOrderDialog.TAG) as? ConfirmOrderDialog }
+        idle()
+        val text = { id: Int -> sheet.requireView().findViewById<TextView>(id).text.toString() }
+        assertEquals(listOf("Order the cleaning?", "Pay on the payment page", "Order"),
+            listOf(text(R.id.confirm_order_title), text(R.id.confirm_order_description), text(R.id.confirm_order_button)))
+
+        sheet.requireDialog().cancel()
+        idle()
+        Thread.sleep(300)
+        idle()
+        assertFalse(sheet.isAdded)
+        assertFalse(offer.ordered)
     }
 
     @Test
-    fun `a popup menu row answers with its id and closes the menu`() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val anchor = FrameLayout(activity)
-        activity.setContentView(anchor)
-        PopupMenu.create(listOf(
-            PopupMenuItem("share", android.R.drawable.ic_menu_share, "Share", null),
-            PopupMenuItem("hide", android.R.drawable.ic_menu_close_clear_cancel, "Hide", null),
-        )) {
-            onItemSelected = { calls += it }
-        }.show(anchor)
-        shadowOf(Looper.getMainLooper()).idle()
+    fun `a row of the profile's popup menu acts on the profile and closes the menu`() {
+        PreferencesCityStorage(AppActivityDriver.app).saveCity(City("1", "Москва"))
+        val activity = AppActivityDriver.open()
+        activity.goToProfiles(listOf("p1"))
+        waitFor { names(activity).takeIf { it.isNotEmpty() } }
+        rows(activity)[0].getChildAt(0).performClick()
+        val profile = waitFor { activity.currentFragment as? ProfileFragment }
+        waitFor { profile.view?.findViewById<RecyclerView>(R.id.rv_profile)?.adapter?.itemCount?.takeIf { it > 1 } }
+        profile.requireView().findViewById<View>(R.id.toolbar_right_button).performClick()
+        idle()
 
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val popup = shadowOf(AppActivityDriver.app).latestPopupWindow
         val list = popup.contentView as RecyclerView
         list.measure(0, 0)
         list.layout(0, 0, 600, 400)
+        assertEquals(3, list.adapter!!.itemCount)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertEquals(listOf("hide"), calls)
+        idle()
         assertFalse(popup.isShowing)
+        waitFor { (activity.currentFragment !is ProfileFragment).takeIf { it } }
     }
 
     @Test
-    fun `the camera opens once allowed, a permanent denial offers the settings, and social sources need a listener`() {
-        var answer: PermissionCallback3.() -> Unit = { onGranted() }
-        val photos = PhotoInteractorImpl(Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager)
-        val presenter = ChoosePhotoSourcePresenter(object : ChooserView {
-            override fun showDialog(dialog: DialogBuilder) { calls += "dialog"; dialogHolder = dialog }
-            override fun showLocalSources() { calls += "local" }
-            override fun showFilePicker() { calls += "files" }
-            override fun showSocialPhotoSources(types: List<ChoosePhotoFromSocialType>) { calls += "social" }
-            override fun showAllSocialSources(types: List<ChoosePhotoFromSocialType>) { calls += "allSocial" }
-            override fun showAddPhotoError(message: Int) {}
-        }, object : ChooserScreen {
-            override fun setMultipleMode(multiple: Boolean) { calls += "multiple:$multiple" }
-            override fun openCamera() { calls += "camera" }
-            override fun openChooser(uris: List<String>, multiple: Boolean) {}
-            override fun close() { calls += "close" }
-        }, ChooserArguments("avatar", CountChosenPhotos.SINGLE, ChooserMode.SOCIAL, listOf(ChoosePhotoFromSocialType.VK), emptyList()),
-            photos, null, object : PermissionChecker {
-                override fun requestPermission(permission: String, callback: PermissionCallback3) = callback.answer()
-                override fun openAppSettings() { calls += "settings" }
-            })
-        presenter.initialize()
-        presenter.onCameraClicked()
-        answer = { onPermanentlyDenied() }
-        presenter.onCameraClicked()
-        assertEquals(R.string.choose_photo_dialog_access_deny_dialog_title, dialogHolder!!.titleRes)
-        presenter.onDialogResult("action_go_to_settings_confirm", EmptyDialogResult)
-        presenter.onChooseClicked()
-        assertEquals(listOf("multiple:false", "camera", "dialog", "settings", "local"), calls)
-        assertEquals("avatar", photos.requestKey)
+    fun `the account's photo chooser offers the settings after a permanent camera denial, and opens the camera once allowed`() {
+        ApplicationProvider.getApplicationContext<MainApplication>().signIn(backend, "79005550131")
+        val activity = openAccount() as AppActivity
+        activity.findViewById<View>(R.id.iv_account_photo).performClick()
+        val account = activity.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single()
+        val chooser = waitFor { account.childFragmentManager.fragments.filterIsInstance<ChoosePhotoSourceDialog>().firstOrNull() }
+        val camera = chooser.requireView().findViewById<View>(R.id.choose_photo_camera)
+        assertTrue(camera.isShown)
+
+        camera.performClick()
+        denyPermission(activity)
+        val alert = waitFor { chooser.childFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().firstOrNull() }
+        assertEquals(activity.getString(R.string.choose_photo_dialog_access_deny_dialog_title),
+            alert.requireDialog().findViewById<TextView>(R.id.dialog_alert_title).text.toString())
+        started(activity)
+        alert.requireDialog().findViewById<View>(R.id.dialog_alert_actions).findViewWithTag<View>("action_go_to_settings_confirm").performClick()
+        idle()
+        assertEquals(listOf(Settings.ACTION_APPLICATION_DETAILS_SETTINGS), started(activity))
+
+        // Allowed on the settings page, the camera opens at the next tap.
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        camera.performClick()
+        idle()
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).nextStartedActivityForResult.intent.action)
     }
 
-    private var dialogHolder: DialogBuilder? = null
+    /** The actions of the activities started since the last call. */
+    private fun started(activity: AppActivity) = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.action }.toList()
+
+    private fun denyPermission(activity: AppActivity) {
+        idle()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+    }
 }

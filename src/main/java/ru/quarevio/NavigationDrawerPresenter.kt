@@ -3,7 +3,7 @@ package ru.quarevio
 import ru.quarevio.client.repositories.user.data.User
 
 /** The side menu's presenter: its items' clicks and what its interactor reports. */
-interface NavigationDrawerPresenter : Presenter, NavigationDrawerController {
+interface NavigationDrawerPresenter : Presenter, NavigationDrawerController, ErrorDialogListener {
     override fun onSideMenuOpened()
 
     fun onLogoClick()

@@ -21,6 +21,8 @@ import ru.quarevio.BasePresenterFragment
 import ru.quarevio.CityRepositoryProvider
 import ru.quarevio.DependencyProvider
 import ru.quarevio.DialogBuilder
+import ru.quarevio.DialogResult
+import ru.quarevio.NavigationResult
 import ru.quarevio.ErrorBanner
 import ru.quarevio.ImageTransformations
 import ru.quarevio.NavigationDrawerBackofficeBinding
@@ -48,7 +50,8 @@ import ru.quarevio.getColor
 class NavigationDrawerFragment :
     BasePresenterFragment<NavigationDrawerPresenter>(),
     NavigationDrawerView,
-    NavigationDrawerHost {
+    NavigationDrawerHost,
+    NavigationResult {
 
     companion object {
 
@@ -313,6 +316,11 @@ class NavigationDrawerFragment :
 
     override fun showError(message: String) {
         ErrorBanner(requireActivity(), message, BannerDuration.SHORT).show()
+    }
+
+    /** The support dialog's actions come back here, to the presenter that offered them. */
+    override fun onMessage(resultKey: String, result: DialogResult) {
+        presenter?.onDialogActionClicked(resultKey, result)
     }
 
     override fun showDialog(dialog: DialogBuilder) {

@@ -114,13 +114,25 @@ class ProfileScreenTest : AppBackendTest() {
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ReviewFiltersActivity::class.java.name, request.intent.component?.className)
         val filters = Robolectric.buildActivity(ReviewFiltersActivity::class.java, request.intent).setup().get()
-        val choices = filters.findViewById<RecyclerView>(R.id.review_filters_list).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
-        (0 until choices.childCount).map { choices.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.review_filter_title).text == "Ремонт квартир" }.performClick()
+        val chosen = filterRow(filters, "Ремонт квартир")
+        assertEquals("12", chosen.findViewById<TextView>(R.id.review_filter_count).text.toString())
+        chosen.performClick()
+        assertTrue(filters.isFinishing)
         shadowOf(activity).receiveResult(request.intent, shadowOf(filters).resultCode, shadowOf(filters).resultIntent)
         waitFor { profileRows(activity, ProfileItemType.REVIEW).takeIf { it.size == 12 } }
 
         assertEquals("Ремонт квартир (12)", profileRows(activity, ProfileItemType.REVIEWS_FILTERS).single().text)
+        // Opened again, the filters screen marks the chosen service.
+        tap(activity, ProfileItemType.REVIEWS_FILTERS)
+        val again = Robolectric.buildActivity(ReviewFiltersActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup().get()
+        assertTrue(filterRow(again, "Ремонт квартир").isSelected)
+    }
+
+    /** The row of the filters screen [filters] titled [title]. */
+    private fun filterRow(filters: ReviewFiltersActivity, title: String): View {
+        val choices = filters.findViewById<RecyclerView>(R.id.review_filters_list).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        return (0 until choices.childCount).map { choices.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.review_filter_title).text == title }
     }
 
     @Test

@@ -49,4 +49,21 @@ class AccountReviewsFragmentTest : AppBackendTest() {
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertEquals(activity.getString(R.string.profile_site_url) + "/reviews", page.data.toString())
     }
+
+    @Test
+    fun aClientWithoutReviewsSeesTheEmptyStateAndNoListIsAskedFor() {
+        val account = backend.state.accounts.account(phone = "79005550008", name = "Nina")
+        signIn(backend, account.id)
+        val activity = open()
+        activity.onDeepLink(DeepLinkPage.ACCOUNT_REVIEWS, Bundle())
+        val empty = { activity.findViewById<android.view.View>(R.id.empty_state)?.isShown == true }
+        val until = System.currentTimeMillis() + 5000
+        while (!empty() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(empty())
+        assertTrue(backend.state.requests.any { it.operation == "accountReviewsCount" })
+        assertTrue(backend.state.requests.none { it.operation == "reviewsOnClient" })
+    }
 }

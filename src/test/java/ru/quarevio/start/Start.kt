@@ -13,29 +13,28 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import ru.quarevio.client.MainApplication
-import server.BackendServer
+import ru.quarevio.ForceLoginFragment
+import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.R
+import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver.idle
+import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
+import ru.quarevio.client.modules.activities.askPin
+import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import server.MAPKIT_SEARCH_PATH
 import java.io.File
 
 /**
  * The start (README): runs the backend stand-in, then under Robolectric creates the Application that the manifest
- * names, launches the manifest's launcher activity, prints the visible text of the resumed screen and saves a
- * screenshot as target/start.png. A runner, not a test: surefire does not pick it up.
+ * names, launches the manifest's launcher activity and prints the visible text of the resumed screen; where that is
+ * the sign-in intro, signs in by phone as a user would and prints home's text. Saves a screenshot of the last screen
+ * as target/start.png. A runner, not a test: surefire does not pick it up.
  */
 object Start {
     @JvmStatic
     fun main(args: Array<String>) {
-        val server = BackendServer.start()
-        println("start: backend stand-in at ${server.url}")
-        System.setProperty(MainApplication.BACKEND_PROPERTY, server.url)
-        // MapKit's search stand-in asks the backend stand-in's geocoder.
-        System.setProperty("yandex.mapkit.search", server.url + MAPKIT_SEARCH_PATH)
-        val result = try {
-            JUnitCore.runClasses(StartRun::class.java)
-        } finally {
-            server.stop()
-        }
+        // The run starts the backend stand-in beside the app (AppBackendTest), where it reads the SMS it sends.
+        val result = JUnitCore.runClasses(StartRun::class.java)
         result.failures.forEach { println("start: failed: ${it.exception}"); it.exception.printStackTrace() }
         System.exit(if (result.wasSuccessful()) 0 else 1)
     }
@@ -43,9 +42,12 @@ object Start {
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartRun {
+class StartRun : AppBackendTest() {
     @Test
     fun start() {
+        println("start: backend stand-in at ${backend.url}")
+        // MapKit's search stand-in asks the backend stand-in's geocoder.
+        System.setProperty("yandex.mapkit.search", backend.url + MAPKIT_SEARCH_PATH)
         val app = RuntimeEnvironment.getApplication()
         println("start: application ${app.javaClass.name}")
         val launcher = app.packageManager.queryIntentActivities(
@@ -86,19 +88,43 @@ class StartRun {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildActivity(Class.forName(component.className) as Class<Activity>, next).setup().get().also {
                 println("start: resumed ${it.javaClass.name}")
-                val loaded = System.currentTimeMillis() + 5_000
-                while (System.currentTimeMillis() < loaded) {
-                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
-                    Thread.sleep(50)
-                }
+                settle()
             }
         } ?: activity
-        val root = dialog?.window?.decorView ?: shown.window.decorView
+        var root = dialog?.window?.decorView ?: shown.window.decorView
         visibleText(root).forEach { println("start: text: $it") }
+        // A client not signed in sees the intro: the user signs in by phone there, with the code of the SMS the
+        // backend sends, and comes to home.
+        if (shown is AppActivity && shown.currentFragment is ForceLoginFragment) {
+            shown.findViewById<View>(R.id.force_login_phone).performClick()
+            idle()
+            shown.findViewById<View>(R.id.login_chooser_phone_button).performClick()
+            idle()
+            println("start: signs in by phone $PHONE")
+            askPin(shown, PHONE).setText(backend.state.accounts.sms.last { it.phone == PHONE.filter(Char::isDigit) }.pin)
+            waitFor { shown.currentFragment as? MainFragment }
+            settle()
+            println("start: home")
+            root = shown.window.decorView
+            visibleText(root).forEach { println("start: text: $it") }
+        }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(android.graphics.Canvas(bitmap))
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("start: screenshot target/start.png")
+    }
+
+    private companion object {
+        const val PHONE = "+7 900 123-45-67"
+    }
+
+    /** Gives the screen the time to load its content. */
+    private fun settle() {
+        val loaded = System.currentTimeMillis() + 5_000
+        while (System.currentTimeMillis() < loaded) {
+            idle()
+            Thread.sleep(50)
+        }
     }
 
     private fun visibleText(view: View): List<String> = when {

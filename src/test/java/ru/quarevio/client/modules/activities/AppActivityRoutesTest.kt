@@ -1,0 +1,120 @@
+package ru.quarevio.client.modules.activities
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import ru.quarevio.DeepLinkParser
+import ru.quarevio.OrderContext
+import ru.quarevio.StoriesFragment
+import ru.quarevio.appComponent
+import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.MainActivity
+import ru.quarevio.client.R
+import ru.quarevio.client.modules.activities.AppActivityDriver.app
+import ru.quarevio.client.modules.activities.AppActivityDriver.idle
+import ru.quarevio.client.modules.activities.AppActivityDriver.open
+import ru.quarevio.client.modules.activities.AppActivityDriver.signIn
+import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
+import ru.quarevio.client.modules.main.presentation.view.MainFragment
+import ru.quarevio.client.modules.order.view.OrderFragment
+import server.OrderRecord
+
+/** AppActivity's router targets that no screen's own test reaches: the stories, the order by its link, the update dialog. */
+@RunWith(RobolectricTestRunner::class)
+class AppActivityRoutesTest : AppBackendTest() {
+
+    @After
+    fun currentVersion() {
+        backend.settings.minVersion = "0"
+        backend.settings.latestVersion = "0"
+        ShadowChoreographer.setPaused(false)
+    }
+
+    /** Runs the main looper a frame's worth at a time until [read] gives a value. */
+    private fun <T> framesUntil(read: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            read()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("nothing came in time")
+    }
+
+    @Test
+    fun theStoriesShowEachPageTheLastOpensTheNewAppAndBackReturnsHome() {
+        val activity = open()
+        activity.goToStoriesAboutProfiX()
+        idle()
+        assertTrue(activity.currentFragment is StoriesFragment)
+        for (page in activity.resources.getStringArray(R.array.profix_stories)) {
+            assertEquals(page, activity.findViewById<TextView>(R.id.stories_text).text.toString())
+            assertEquals(null, shadowOf(activity).nextStartedActivity)
+            activity.findViewById<View>(R.id.stories_next).performClick()
+        }
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        @Suppress("DEPRECATION")
+        activity.onBackPressed()
+        idle()
+        assertTrue(activity.currentFragment is MainFragment)
+    }
+
+    @Test
+    fun anOrdersLinkOpensTheOrderOverHomeAndItsOwnBackHandlerReturnsThere() {
+        backend.state.data.orders.orders[801] = OrderRecord(801, "9").apply { description = "Plumber" }
+        signIn(backend, "9")
+        val converter = appComponent(app).deepLinkConverterProvider.get() as DeepLinkParser
+        val link = converter.convertLink("profiapp://quarevio.ru/detailsForOrder?orderId=801")
+        val controller = Robolectric.buildActivity(AppActivity::class.java, AppActivity.createIntent(app)).setup()
+        idle()
+        val activity = controller.get()
+        // From here frames run only as the clock moves: each frame of the order screen's skeleton asks for the next.
+        ShadowChoreographer.setPaused(true)
+        controller.newIntent(link.intentFactory!!.setClass(activity, AppActivity::class.java))
+        val order = framesUntil { activity.currentFragment as? OrderFragment }
+        assertEquals(801L, order.arguments?.getParcelable<OrderContext>("EXTRA_MODULE_CONTEXT")?.orderId)
+
+        // The order screen takes the back press first (its options), then leaves to home.
+        @Suppress("DEPRECATION")
+        activity.onBackPressed()
+        framesUntil { activity.currentFragment as? MainFragment }
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aVersionTheBackendNoLongerServesShowsTheForcedUpdateWhoseActionOpensTheStore() {
+        val store = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${app.packageName}"))
+        shadowOf(app.packageManager).addResolveInfoForIntent(
+            store,
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "store"; name = "Store" } },
+        )
+        backend.settings.minVersion = "99.0"
+        backend.settings.latestVersion = "99.0"
+        val activity = open()
+
+        // Home's first request is refused for the version: the app asks for the version info and offers the update.
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertFalse(shadowOf(dialog).isCancelable)
+        assertEquals(null, dialog.window!!.decorView.findViewWithTag<View>("TAG_ACTION_VERSION_CONTINUE"))
+        dialog.window!!.decorView.findViewWithTag<View>("TAG_ACTION_VERSION_UPDATE").performClick()
+        idle()
+        assertEquals(store.data, shadowOf(activity).nextStartedActivity.data)
+    }
+}

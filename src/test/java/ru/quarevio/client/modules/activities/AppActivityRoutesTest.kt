@@ -20,12 +20,16 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import ru.quarevio.DeepLinkParser
+import ru.quarevio.ForceLoginFragment
+import ru.quarevio.PreferenceKeys
+import ru.quarevio.ReturnedToOldApp
 import ru.quarevio.OrderContext
 import ru.quarevio.StoriesFragment
 import ru.quarevio.appComponent
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainActivity
 import ru.quarevio.client.R
+import ru.quarevio.client.managers.deeplink.ProfiDeepLinkActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver.app
 import ru.quarevio.client.modules.activities.AppActivityDriver.idle
 import ru.quarevio.client.modules.activities.AppActivityDriver.open
@@ -35,7 +39,8 @@ import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.modules.order.view.OrderFragment
 import server.OrderRecord
 
-/** AppActivity's router targets that no screen's own test reaches: the stories, the order by its link, the update dialog. */
+/** AppActivity's router targets that no screen's own test reaches: the stories, the order by its link, the
+ * link back to this app over the sign-in intro, the update dialog. */
 @RunWith(RobolectricTestRunner::class)
 class AppActivityRoutesTest : AppBackendTest() {
 
@@ -96,6 +101,18 @@ class AppActivityRoutesTest : AppBackendTest() {
         activity.onBackPressed()
         framesUntil { activity.currentFragment as? MainFragment }
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun theLinkBackToThisAppTakesTheSignInIntroAwayFromTheOpenApp() {
+        val activity = open(AppActivity.createIntent(app, isForceLogout = true))
+        assertTrue(activity.currentFragment is ForceLoginFragment)
+
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("profiapp://quarevio.ru/backInOldKmp"))
+        assertTrue(Robolectric.buildActivity(ProfiDeepLinkActivity::class.java, link).setup().get().isFinishing)
+        idle()
+        assertFalse(activity.supportFragmentManager.fragments.any { it is ForceLoginFragment })
+        assertEquals(true, appComponent(app).commonPreferences()[PreferenceKeys.ReturnedToOldApp])
     }
 
     @Test

@@ -41,6 +41,8 @@ class OrderDetailsScreenTest : OrderScreenBackendTest() {
 
     private fun open(order: OrderRecord): RecyclerView {
         host = OrderScreens.openFromMyOrders(backend, client.id, order.id)
+        // A closed order's screen opens its details by itself (a tap on the title could open them twice).
+        if (order.status == ORDER_CANCELLED) return details(OrderScreens.waitFor { host.supportFragmentManager.findFragmentByTag("OrderDetailsFragment")?.view })
         return details(OrderScreens.openDetails(host))
     }
 

@@ -83,8 +83,8 @@ class ChatScreenTest : AppBackendTest() {
             .putExtra(DeepLinkParam.CHAT_ID.key, chat.id)
         val subscribed = socket.subscriptionCount
         val host = AppActivityDriver.open(link)
-        // The socket pushes the order's new messages once the chat has subscribed to them.
-        waitFor { socket.subscriptionCount > subscribed }
+        // The socket pushes the order's new messages once its status, content and message subscriptions are in place.
+        waitFor { socket.subscriptionCount >= subscribed + 3 }
         waitFor { (host.supportFragmentManager.findFragmentByTag("ChatFragment") as? ChatFragment)?.view != null }
         return host.supportFragmentManager.findFragmentByTag("ChatFragment")!!.requireView()
     }

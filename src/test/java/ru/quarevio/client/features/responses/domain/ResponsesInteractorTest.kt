@@ -111,7 +111,7 @@ class ResponsesInteractorTest {
 
         // The new message is pushed only once the socket has subscribed to the chat.
         val end = System.currentTimeMillis() + 15_000
-        while (socketServer.subscriptionCount < 1 && System.currentTimeMillis() < end) Thread.sleep(20)
+        while (socketServer.subscriptionCount < 3 && System.currentTimeMillis() < end) Thread.sleep(20)
         chatState.message(plumber, plumber.specialistId, "Tomorrow at ten?")
         val raised = generateSequence { shown.poll(15, TimeUnit.SECONDS) }.first { it.single().unreadMessageCount == 2 }
         assertEquals("Tomorrow at ten?", raised.single().lastMessage?.text)

@@ -156,7 +156,7 @@ class ResponsesPresenterTest {
         assertEquals(listOf("Plumber Ivan" to "I can fix the tap"), shownChats().map { it.title to it.lastMessage })
 
         val end = System.currentTimeMillis() + 15_000
-        while (socketServer.subscriptionCount < 1 && System.currentTimeMillis() < end) Thread.sleep(20)
+        while (socketServer.subscriptionCount < 3 && System.currentTimeMillis() < end) Thread.sleep(20)
         backend.state.chats.message(plumber, plumber.specialistId, "Tomorrow at ten?")
         awaitMainUntil { shownChats().singleOrNull()?.lastMessage == "Tomorrow at ten?" }
         assertEquals("2", shownChats().single().counter.count)

@@ -21,6 +21,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
@@ -178,6 +179,36 @@ class ChatSocketServer(private val state: BackendState) {
                 else -> buildJsonObject { put("type", "RECEIVED_ERROR"); put("code", "BAD_REQUEST"); put("name", "Unknown request type") }
             }
             sendMessages(listOf(JsonObject(reply + ("msgTempId" to JsonPrimitive(tempId)))))
+            // A new-message subscription with the initial state then gets the messages its chats already hold.
+            val id = reply["subscriptionId"]?.jsonPrimitive?.contentOrNull
+            val variables = body["variables"] as? JsonObject
+            if (id != null && id in subscriptions && variables?.get("withInitialState")?.jsonPrimitive?.booleanOrNull == true) {
+                pushHistory(id, subscriptions.getValue(id), variables["chatsList"] as? JsonArray)
+            }
+        }
+
+        /** The order's chats (those of [chatsList] when it names any) with their messages after each one's `fromMessageId`. */
+        private fun pushHistory(id: String, orderId: Long, chatsList: JsonArray?) {
+            val from = chatsList?.associate { (it as JsonObject)["chatId"]?.jsonPrimitive?.content to (it["fromMessageId"] as? JsonPrimitive)?.longOrNull }.orEmpty()
+            val bundles = state.chats.chats.values.filter { it.orderId == orderId && (from.isEmpty() || it.id in from) }.sortedBy { it.id }
+                .mapNotNull { chat -> chat.messages.filter { it.id > (from[chat.id] ?: 0) }.takeIf { it.isNotEmpty() }?.let { bundle(chat, it) } }
+            if (bundles.isNotEmpty()) {
+                sendMessages(listOf(buildJsonObject { put("type", "SUBSCRIPTION_DATA"); put("subscriptionId", id); put("data", buildJsonObject { put("messengerMessages", JsonArray(bundles)) }) }))
+            }
+        }
+
+        /** A chat's new-messages entry: the chat as it now stands and [messages]. */
+        private fun bundle(chat: StoredChat, messages: List<StoredMessage>): JsonObject {
+            val client = token.userId?.toLongOrNull()
+            val last = chat.messages.last()
+            return buildJsonObject {
+                put("chat", buildJsonObject {
+                    put("_id", chat.id)
+                    put("lastMessage", buildJsonObject { put("_id", last.id); put("text", last.text); put("isDeleted", false) })
+                    put("unreadMessageCount", chat.messages.count { it.authorId != client && !it.readByClient })
+                })
+                put("messages", JsonArray(messages.map { messageJson(chat, it, client) }))
+            }
         }
 
         private fun subscribe(body: JsonObject): JsonObject {

@@ -41,7 +41,7 @@ sealed class SubscriptionRequestEvent(private val query: String) : RequestEventB
     class SubscribeOnNewMessages(
         override val orderId: Long,
         val chats: List<Chat> = emptyList(),
-        override val withInitialState: Boolean = false,
+        override val withInitialState: Boolean = true,
     ) : SubscriptionRequestEvent("subscription subscribeOnNewMessages(${'$'}orderId: Long!, ${'$'}withInitialState: Boolean, ${'$'}chatsList: [ChatFrom!]) { messengerMessages(orderId: ${'$'}orderId, withInitialState: ${'$'}withInitialState, chatsList: ${'$'}chatsList) { chat { _id lastMessage { _id text isDeleted } unreadMessageCount } messages { _id containerId dateCreated replyToId text isUnread author { _id status } } } }") {
         override fun body() = SubscribeOnNewMessagesRequestBody(this)
     }

@@ -120,6 +120,13 @@ class ChatScreenTest : AppBackendTest() {
     }
 
     @Test
+    fun anOpenedChatShowsTheMessageTheSpecialistSentBeforeIt() {
+        val screen = openChat()
+
+        waitFor { "Hello, I can help" in texts(screen) }
+    }
+
+    @Test
     fun aSentTextReachesTheChatAndLeavesTheInput() {
         val screen = openChat()
         waitFor { screen.findViewById<View>(R.id.chat_rating_text).isShown }

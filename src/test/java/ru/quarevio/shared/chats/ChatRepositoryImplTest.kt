@@ -102,17 +102,19 @@ class ChatRepositoryImplTest {
     @Test
     fun aSpecialistsMessageArrivesOverTheSocketAndIsMarkedRead() {
         connectAndList()
+        // The chat's earlier message comes first, as the new-message subscription's initial state.
+        assertEquals("Hello, I can help", shown.poll(15, TimeUnit.SECONDS)!!.single().message.text)
         val message = chatState.message(tutor, tutor.specialistId, "I am free on Monday")
 
-        val item = shown.poll(15, TimeUnit.SECONDS)!!.single()
+        val item = shown.poll(15, TimeUnit.SECONDS)!!.last()
         assertEquals(message.id, item.message.messageId)
         assertTrue(item.direction is MessageDirection.Incoming)
         assertTrue(item.message.isUnread)
-        assertEquals(2, lists.poll(15, TimeUnit.SECONDS)!!.single().unreadMessageCount)
+        assertEquals(2, generateSequence { lists.poll(15, TimeUnit.SECONDS) }.map { it.single().unreadMessageCount }.first { it != 1 })
 
         call { ok, fail -> repository.markMessagesAsRead(tutor.id, listOf(message.id), ok, fail) }
 
-        assertFalse(cache.getMessages(tutor.id).single().isUnread)
+        assertFalse(cache.getMessages(tutor.id).single { it.messageId == message.id }.isUnread)
         assertTrue(message.readByClient)
     }
 

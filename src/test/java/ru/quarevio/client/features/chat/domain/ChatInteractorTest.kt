@@ -142,7 +142,8 @@ class ChatInteractorTest {
         val interactor = interactor()
         interactor.joinChat(tutor.id, false)
         val monday = chatState.message(tutor, tutor.specialistId, "I can start on Monday")
-        val incoming = nextShown().single()
+        // The chat shows its earlier message first, then the new one after it.
+        val incoming = generateSequence { shown.poll(15, TimeUnit.SECONDS) }.first { it.lastOrNull()?.message?.text == "I can start on Monday" }.also { shown.clear() }.last()
         assertEquals("I can start on Monday", incoming.message.text)
         assertTrue(incoming.direction is MessageDirection.Incoming)
 

@@ -22,12 +22,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.modules.order.OrderScreenBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
 import ru.quarevio.client.activities.ImagePagerActivity
@@ -43,7 +40,6 @@ import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
 import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver
-import server.ChatSocketServer
 import server.OrderRecord
 import server.StoredChat
 
@@ -52,14 +48,11 @@ import server.StoredChat
  * itself, over the backend stand-in and its chat socket.
  */
 @RunWith(RobolectricTestRunner::class)
-class ChatScreenTest : AppBackendTest() {
+class ChatScreenTest : OrderScreenBackendTest() {
     private val app = RuntimeEnvironment.getApplication() as MainApplication
     private val client = backend.state.accounts.account(phone = "79005550101", name = "Olga")
     private val specialist = backend.state.data.profiles.specialists.first()
     private val chat: StoredChat = backend.state.chats.chat(nextOrder++, specialist.name)
-
-    @After
-    fun leaveTheChats() = app.appComponent.chatDependencies().chatApi().disconnect()
 
     private fun waitFor(condition: () -> Boolean) {
         val until = System.currentTimeMillis() + 15_000
@@ -304,21 +297,6 @@ class ChatScreenTest : AppBackendTest() {
     }
 
     companion object {
-        private lateinit var socket: ChatSocketServer
         private var nextOrder = 8100L
-
-        @JvmStatic
-        @BeforeClass
-        fun startSocket() {
-            socket = ChatSocketServer(AppBackendTest.running.state).start()
-            System.setProperty(MainApplication.CHAT_PROPERTY, socket.url)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopSocket() {
-            socket.stop()
-            System.clearProperty(MainApplication.CHAT_PROPERTY)
-        }
     }
 }

@@ -34,7 +34,6 @@ import ru.quarevio.EmailSubmitRouter
 import ru.quarevio.EnterSocialAction
 import ru.quarevio.EnterSocialState
 import ru.quarevio.EnterSocialView
-import ru.quarevio.UserSession
 import ru.quarevio.ViewEvent
 import ru.quarevio.client.R
 import ru.quarevio.client.features.emailsubmit.domain.EmailSubmitInteractorImpl
@@ -75,10 +74,8 @@ class AccountViewModelsTest : AppBackendTest() {
         val client = backend.state.accounts.account(phone = "79005550011", name = "Ivan")
         network.credentials.credential =
             Credential(backend.state.issueToken("CLIENT", client.id).token, JwtCredentialType.CLIENT)
-        val session = object : UserSession {
-            override fun getUid() = client.id
-            override var user: User? = User("Ivan", null, client.id, "79005550011", email = "ivan@example.org")
-        }
+        val session = ApplicationProvider.getApplicationContext<MainApplication>().userSession
+        session.user = User("Ivan", null, client.id, "79005550011", email = "ivan@example.org")
         val viewModel = EmailSubmitViewModel(object : EmailSubmitRouter {
             override fun goBack() {}
             override fun openEmailChange() {}

@@ -3,12 +3,17 @@ package ru.quarevio.client.repositories.countdowntimer.internal
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.channels.ConflatedBroadcastChannel
 import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import ru.quarevio.CountdownResult
 import ru.quarevio.CountdownTimerRepository
+import ru.quarevio.CountdownTimerRequest
 import ru.quarevio.TimerState
 import ru.quarevio.TimerStorage
 import kotlinx.coroutines.SupervisorJob
@@ -20,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
  */
 internal class CountdownTimerRepositoryImpl(
     private val storage: TimerStorage
-) : CountdownTimerRepository, CoroutineScope {
+) : CountdownTimerRepository, ru.quarevio.countdowntimer.CountdownTimerRepository, CoroutineScope {
 
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
     override val coroutineContext: CoroutineContext
@@ -28,6 +33,31 @@ internal class CountdownTimerRepositoryImpl(
 
     private val channels = mutableMapOf<String, ConflatedBroadcastChannel<Int>>()
     private val deferreds = mutableMapOf<String, ReceiveChannel<Int>>()
+    private val listeners = mutableMapOf<Any, Job>()
+
+    /**
+     * The same timers by request: a subscriber hears the seconds left on the main thread, and 0 when its timer is over,
+     * stopped or gone; an unsubscribe names the subscriber's listener.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> observe(request: CountdownTimerRequest<out T>, resultListener: (CountdownResult<out T>) -> Unit) {
+        val done = { resultListener(CountdownResult.CountdownValue(Unit) as CountdownResult<T>) }
+        when (request) {
+            is CountdownTimerRequest.CreateRequest -> getOrStart(request.timerId, request.timeout).also { it?.cancel() }.let { done() }
+            is CountdownTimerRequest.StopRequest -> cancel(request.timerId).let { done() }
+            is CountdownTimerRequest.UnsubscribeRequest -> listeners.remove(request.listener)?.cancel().let { done() }
+            is CountdownTimerRequest.SubscribeRequest -> {
+                val ticks = getTimer(request.timerId)
+                listeners.remove(resultListener)?.cancel()
+                val tick = { left: Int -> resultListener(CountdownResult.CountdownValue(left.toLong()) as CountdownResult<T>) }
+                listeners[resultListener] = MainScope().launch {
+                    var left = -1
+                    runCatching { ticks?.consumeEach { left = it; tick(it) } }
+                    if (isActive && left != 0) tick(0)
+                }
+            }
+        }
+    }
 
     override fun getTimer(timerId: String): ReceiveChannel<Int>? {
         // A running timer hands out a fresh subscription; the caller's previous one is cancelled.

@@ -125,6 +125,8 @@ class LoginNameFragment : BaseFragment3(), LoginNameView, BackPressHandler {
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
         }
         super.onViewCreated(view, savedInstanceState)
+        presenter.updateToolbarTitle()
+        presenter.onViewReady()
         // The whole save area takes the tap, not only the submit button.
         binding.saveClickListener.setOnClickListener { presenter.onSubmitClicked() }
         ViewUtils.onTextChanged(binding.emailInput) { value: String? ->

@@ -1,12 +1,19 @@
 package ru.quarevio.android.wizardold.views.sms.domain
 
+import android.os.Looper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
-import ru.quarevio.CountdownResult
-import ru.quarevio.CountdownTimerRequest
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import ru.quarevio.WizardSmsView
-import ru.quarevio.countdowntimer.CountdownTimerRepository
+import ru.quarevio.client.PreferencesTimerStorage
+import ru.quarevio.client.repositories.countdowntimer.internal.CountdownTimerRepositoryImpl
 
+/** The old wizard's SMS resend wait over the app's countdown timers, kept in its preferences. */
+@RunWith(RobolectricTestRunner::class)
 class WizardSmsInteractorTest {
     private val shown = mutableListOf<String>()
     private val view = object : WizardSmsView {
@@ -20,23 +27,43 @@ class WizardSmsInteractorTest {
 
         override fun onTimerStopped() {}
 
-        override fun onTimerCreated() {}
+        override fun onTimerCreated() {
+            shown += "created"
+        }
     }
+    private val storage = PreferencesTimerStorage(RuntimeEnvironment.getApplication())
+    private val sms = WizardSmsInteractor({ view }, CountdownTimerRepositoryImpl(storage), null)
 
-    /** Ticks the seconds left, as the countdown repositories do. */
-    private val timers = object : CountdownTimerRepository {
-        @Suppress("UNCHECKED_CAST")
-        override fun <T> observe(request: CountdownTimerRequest<out T>, resultListener: (CountdownResult<out T>) -> Unit) {
-            if (request is CountdownTimerRequest.SubscribeRequest) {
-                listOf(75L, 1L, 0L).forEach { resultListener(CountdownResult.CountdownValue(it as T)) }
-            }
+    private fun awaitShown(count: Int) {
+        val until = System.currentTimeMillis() + 5000
+        while (shown.size < count && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
         }
     }
 
     @Test
-    fun countdownShowsTheSecondsLeftAsMinutesAndSeconds() {
-        WizardSmsInteractor({ view }, timers, null).subscribeToCountdownTimer("sms")
+    fun aWaitStartedBeforeARestartGoesOnAsMinutesAndSecondsUntilItsScreenLeaves() {
+        storage.save("sms", 76, System.currentTimeMillis())
+        sms.subscribeToCountdownTimer("sms")
+        awaitShown(1)
+        sms.unsubscribeFromCountdownTimer("sms")
+        Thread.sleep(1200)
+        shadowOf(Looper.getMainLooper()).idle()
+        sms.stopCountdownTimer("sms")
 
-        assertEquals(listOf("01:15", "00:01", "finished"), shown)
+        assertEquals(listOf("01:15"), shown)
+    }
+
+    @Test
+    fun aCreatedWaitCountsDownToItsEndAndIsForgotten() {
+        sms.createCountdownTimer("sms", 2)
+        sms.subscribeToCountdownTimer("sms")
+        awaitShown(3)
+
+        assertEquals(listOf("created", "00:01", "finished"), shown)
+        val until = System.currentTimeMillis() + 2000
+        while (storage["sms"] != null && System.currentTimeMillis() < until) Thread.sleep(20)
+        assertNull(storage["sms"])
     }
 }

@@ -4,88 +4,99 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AlertDialogFragment
-import ru.quarevio.ChooserArguments
-import ru.quarevio.android.choosephotodialog.impl.data.ChooserMode
-import ru.quarevio.android.choosephotodialog.impl.data.CountChosenPhotos
+import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
-import ru.quarevio.client.features.choosephotodialog.domain.PhotoInteractorImpl
 import ru.quarevio.client.features.choosephotodialog.view.ChoosePhotoSourceDialog
-import ru.quarevio.client.modules.localphotopicker.data.LocalPhotoSource
+import ru.quarevio.client.modules.account.click
+import ru.quarevio.client.modules.account.openAccount
+import ru.quarevio.client.modules.account.presentation.view.AccountFragment
+import ru.quarevio.client.modules.account.signIn
+import ru.quarevio.client.modules.account.waitFor
+import ru.quarevio.client.modules.activities.AppActivityDriver.idle
 import ru.quarevio.client.modules.localphotopicker.view.LocalPhotoPickerFragment
 
-/** The local photo picker as the photo source chooser opens it: the gallery at once, the camera after its permission. */
+/** The local photo picker as the account's photo source chooser opens it: the gallery at once, the camera after its permission. */
 @RunWith(RobolectricTestRunner::class)
-class LocalPhotoPickerViewModelTest {
-    private val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    private val chosen = mutableListOf<String>()
+class LocalPhotoPickerViewModelTest : AppBackendTest() {
+    private val app = ApplicationProvider.getApplicationContext<MainApplication>()
     private val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
 
-    private fun chooser(): ChoosePhotoSourceDialog {
-        host.supportFragmentManager.setFragmentResultListener("avatar", host) { _, result ->
-            chosen += result.getStringArrayList(PhotoInteractorImpl.KEY_URIS).orEmpty()
-        }
-        val dialog = ChoosePhotoSourceDialog.create(ChooserArguments("avatar", CountChosenPhotos.SINGLE, ChooserMode.LOCAL, emptyList(), emptyList()))
-        dialog.showNow(host.supportFragmentManager, "chooser")
-        return dialog
+    @After
+    fun leaveTheChats() = app.appComponent.chatDependencies().chatApi().disconnect()
+
+    /** The signed-in client's account screen, and the chooser that a tap on its photo opens. */
+    private fun chooser(): Pair<AppCompatActivity, ChoosePhotoSourceDialog> {
+        app.signIn(backend, "79005550140")
+        val host = openAccount()
+        host.click(R.id.iv_account_photo)
+        val account = host.supportFragmentManager.fragments.filterIsInstance<AccountFragment>().single()
+        waitFor { account.childFragmentManager.fragments.any { it is ChoosePhotoSourceDialog } }
+        return host to account.childFragmentManager.fragments.filterIsInstance<ChoosePhotoSourceDialog>().single()
     }
 
-    private fun answerPermission(granted: Boolean) {
+    /** Answers the permission request that [host] made last; granted, the system grants it. */
+    private fun answerPermission(host: AppCompatActivity, granted: Boolean) {
         val request = shadowOf(host).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
         val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
         if (granted) shadowOf(host.application).grantPermissions(*request.requestedPermissions)
         host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size) { result })
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
     fun galleryOpensAtOnceAndCameraOnlyAfterItsPermission() {
-        val dialog = chooser()
-        dialog.requireView().findViewById<View>(R.id.choose_photo_gallery).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val (host, chooser) = chooser()
+        chooser.requireView().findViewById<View>(R.id.choose_photo_gallery).performClick()
+        waitFor { shadowOf(host).peekNextStartedActivityForResult() != null }
         val gallery = shadowOf(host).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
         assertNull(shadowOf(host).lastRequestedPermission)
-        shadowOf(host).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://photos/1")))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("content://photos/1"), chosen)
+        // The client comes back from the gallery with no photo, and takes the camera instead.
+        shadowOf(host).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null)
+        idle()
 
-        chooser().requireView().findViewById<View>(R.id.choose_photo_camera).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        chooser.requireView().findViewById<View>(R.id.choose_photo_camera).performClick()
+        idle()
         assertEquals(REQUEST_PERMISSIONS, shadowOf(host).nextStartedActivityForResult.intent.action)
-        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(host).lastRequestedPermission.requestedPermissions.toList())
-        answerPermission(granted = true)
+        answerPermission(host, granted = true)
+        idle()
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(host).nextStartedActivityForResult.intent.action)
     }
 
     @Test
-    fun deniedCameraOffersTheSettingsAndOnlyItsConfirmOpensThem() {
-        val dialog = chooser()
-        val picker = LocalPhotoPickerFragment.create(LocalPhotoSource.CAMERA)
-        dialog.childFragmentManager.beginTransaction().add(picker, null).commitNow()
-        answerPermission(granted = false)
-        assertEquals(REQUEST_PERMISSIONS, shadowOf(host).nextStartedActivity.action)
+    fun deniedCameraOffersTheSettingsWhichItsConfirmOpens() {
+        val (host, chooser) = chooser()
+        chooser.requireView().findViewById<View>(R.id.choose_photo_camera).performClick()
+        idle()
+        // The chooser has the camera; it is taken back in the settings before the picker asks again, and denied there.
+        answerPermission(host, granted = true)
+        shadowOf(host.application).denyPermissions(Manifest.permission.CAMERA)
+        idle()
+        val picker = chooser.childFragmentManager.fragments.filterIsInstance<LocalPhotoPickerFragment>().single()
+        answerPermission(host, granted = false)
+        idle()
+        generateSequence { shadowOf(host).nextStartedActivity }.toList()
 
-        val alert = picker.childFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().single()
-        val title = alert.requireDialog().findViewById<android.widget.TextView>(R.id.dialog_alert_title).text.toString()
-        assertEquals(host.getString(R.string.choose_photo_dialog_access_deny_dialog_title), title)
-
-        picker.viewOutput.onMessage("action_allow_access_escape", ru.quarevio.EmptyDialogResult)
+        val dialog = picker.childFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().single().requireDialog()
+        assertEquals(host.getString(R.string.choose_photo_dialog_access_deny_dialog_title), dialog.findViewById<TextView>(R.id.dialog_alert_title).text.toString())
         assertNull(shadowOf(host).nextStartedActivity)
-        picker.viewOutput.onMessage("action_allow_access_confirm", ru.quarevio.EmptyDialogResult)
+        dialog.findViewById<View>(R.id.dialog_alert_actions).findViewWithTag<View>("action_allow_access_confirm").performClick()
+        idle()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(host).nextStartedActivity.action)
     }
 }

@@ -1,6 +1,6 @@
 // Backend stand-in for the client's notification settings: the settings read (ClientUser for a
-// client token, SessionUser without one), the transactional SMS/e-mail switch and the marketing
-// e-mail subscriptions.
+// client token, SessionUser without one), the transactional SMS/e-mail switch, the hours when SMS may come and
+// the marketing e-mail subscriptions.
 package server
 
 import java.util.Collections
@@ -26,7 +26,13 @@ class ClientNotifications(@Volatile var email: String, @Volatile var isEmailConf
     val chat: MutableMap<String, Boolean> = ConcurrentHashMap(mapOf("sms" to false, "email" to false))
     val order: MutableMap<String, Boolean> = ConcurrentHashMap(mapOf("sms" to false, "email" to false))
     val subscriptions: MutableList<MktSubscription> = Collections.synchronizedList(mutableListOf())
+    /** The hours when SMS may come, "HH:mm" (none until the client sets them), and the delay the read reports. */
+    @Volatile var smsFrom: String? = null
+    @Volatile var smsTo: String? = null
+    @Volatile var smsDelay = 0
 }
+
+private val hoursAndMinutes = Regex("([01][0-9]|2[0-3]):[0-5][0-9]")
 
 class NotificationsState {
     /** Account id -> its settings. */
@@ -71,7 +77,7 @@ fun registerSettingsHandlers(registry: GraphQlRegistry) {
                     putJsonObject("notifications") {
                         putJsonObject("transactional") { put("chat", allowedJson(client.chat)); put("order", allowedJson(client.order)) }
                         put("marketing", subscriptionsJson(client.subscriptions.toList()))
-                        putJsonObject("times") { putJsonObject("sms") { put("from", "09:00"); put("to", "21:00"); put("delay", 0) } }
+                        putJsonObject("times") { putJsonObject("sms") { put("from", client.smsFrom); put("to", client.smsTo); put("delay", client.smsDelay) } }
                     }
                 }
             }
@@ -88,6 +94,18 @@ fun registerSettingsHandlers(registry: GraphQlRegistry) {
         client.chat[type] = value
         client.order[type] = value
         GraphQlReply.data("setNotificationsTransactional", buildJsonObject { put("saved", true) })
+    }
+    // Both hours must be "HH:mm".
+    registry.register("setNotificationsSmsTime") { call ->
+        val client = call.clientSettings() ?: return@register GraphQlReply.error("FORBIDDEN", "Not a client")
+        val from = call.string("from")
+        val to = call.string("to")
+        if (from == null || to == null || !hoursAndMinutes.matches(from) || !hoursAndMinutes.matches(to)) {
+            return@register GraphQlReply.error("BAD_REQUEST", "from and to must be HH:mm")
+        }
+        client.smsFrom = from
+        client.smsTo = to
+        GraphQlReply.data("setNotificationsSmsTime", buildJsonObject { put("saved", true) })
     }
     // Saved only when every id names one of the client's subscriptions; then all are applied.
     registry.register("setNotificationsMktSubscriptions") { call ->

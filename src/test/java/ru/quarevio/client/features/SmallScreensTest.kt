@@ -2,9 +2,7 @@ package ru.quarevio.client.features
 
 import ru.quarevio.client.MainApplication
 import androidx.test.core.app.ApplicationProvider
-import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,18 +17,12 @@ import ru.quarevio.LegalLinks
 import ru.quarevio.LicensesRouter
 import ru.quarevio.LicensesView
 import ru.quarevio.RequestPushRouter
-import ru.quarevio.SmsSettingsInteractor
-import ru.quarevio.SmsSettingsRouter
-import ru.quarevio.SmsSettingsView
-import ru.quarevio.client.R
 import ru.quarevio.client.features.aboutapp.viewmodel.AboutAppViewModel
 import ru.quarevio.client.features.licenses.presenter.LicensesPresenter
 import ru.quarevio.client.features.requestpush.viewmodel.RequestPushViewModel
-import ru.quarevio.client.features.smssettings.data.SmsSettings
-import ru.quarevio.client.features.smssettings.presenter.SmsSettingsPresenter
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 
-/** About app, licenses, the push-permission request and SMS settings through their view models and presenter (their views are not in the app). */
+/** About app, licenses and the push-permission request through their view models and presenter (their views are not in the app). */
 @RunWith(RobolectricTestRunner::class)
 class SmallScreensTest {
     private val calls = mutableListOf<String>()
@@ -102,71 +94,5 @@ class SmallScreensTest {
         viewModel.onRetry()
         viewModel.onBackPressed()
         assertEquals(listOf("retry", "back"), calls)
-    }
-
-    @Test
-    fun `a refused SMS switch is turned back with a snackbar, and changed hours are saved on leaving`() {
-        val view = SmsView()
-        val presenter = smsPresenter(view)
-        presenter.onStart()
-        presenter.onLoadSmsNotificationsSettingsSuccess(SmsSettings(true, time(9), time(21)))
-        assertTrue(view.isOn)
-        assertTrue(view.enabled)
-
-        presenter.onSmsSwitchChanged(false)
-        presenter.onSaveSmsNotificationsAllowedSuccess(false, false)
-        assertTrue(view.isOn)
-        assertEquals(R.string.sms_settings_error_saving_changes, view.snackbar)
-
-        view.till = time(22)
-        presenter.onStop()
-        assertEquals(listOf("load", "allowed:false", "intervals:09:00-22:00"), calls)
-    }
-
-    @Test
-    fun `hours saved after a load without hours do not crash the screen`() {
-        val view = SmsView()
-        val presenter = smsPresenter(view)
-        presenter.onLoadSmsNotificationsSettingsSuccess(SmsSettings(true, null, null))
-        view.from = time(8)
-        view.till = time(20)
-        presenter.onStop()
-        presenter.onSaveIntervalsSuccess(true, time(8), time(20))
-        assertEquals(listOf("intervals:08:00-20:00"), calls)
-        assertFalse(view.errorShown)
-    }
-
-    private fun time(hour: Int) = DateTime(2026, 1, 1, hour, 0)
-
-    private fun smsPresenter(view: SmsView) = SmsSettingsPresenter(view, object : SmsSettingsRouter {
-        override fun navigateBack() { calls += "back" }
-    }, object : SmsSettingsInteractor {
-        override fun loadSettings() { calls += "load" }
-        override fun saveSmsAllowed(isOn: Boolean) { calls += "allowed:$isOn" }
-        override fun saveIntervals(from: DateTime, till: DateTime) {
-            calls += "intervals:${from.toString("HH:mm")}-${till.toString("HH:mm")}"
-        }
-    }, analytics, ru.quarevio.ErrorMapper { it.message.orEmpty() })
-
-    private class SmsView : SmsSettingsView {
-        var from: DateTime? = null
-        var till: DateTime? = null
-        var isOn = false
-        var enabled = false
-        var snackbar: Int? = null
-        var errorShown = false
-        override fun getSelectedSmsFrom() = from
-        override fun getSelectedSmsTill() = till
-        override fun setLoading(loading: Boolean) {}
-        override fun setContentEnabled(enabled: Boolean) { this.enabled = enabled }
-        override fun setSwitchEnabled(enabled: Boolean) {}
-        override fun setSmsOn(isOn: Boolean) { this.isOn = isOn }
-        override fun setSmsOnSaved(isOn: Boolean) {}
-        override fun setSmsFrom(time: DateTime?) { from = time }
-        override fun setSmsTill(time: DateTime?) { till = time }
-        override fun hideIntervals() {}
-        override fun showError(message: String) { errorShown = true }
-        override fun showErrorMessage(message: Int) { errorShown = true }
-        override fun showSnackbar(message: Int, action: () -> Unit) { snackbar = message }
     }
 }

@@ -2,6 +2,7 @@ package ru.quarevio.client.features.settings.domain.commands
 
 import org.json.JSONException
 import org.json.JSONObject
+import ru.quarevio.DateTimeFormats
 import ru.quarevio.NotificationSettings
 import ru.quarevio.client.features.settings.data.NotificationSettingsItem
 
@@ -45,12 +46,18 @@ internal object NotificationSettingsResponseHandler : Function1<String, Notifica
             .optJSONObject("subscriptions")
             ?.parseNotificationSettings()
 
+        // The hours when SMS may come, as "HH:mm"; a missing block or value gives null.
+        val smsTimes = notifications.optJSONObject("times")?.optJSONObject("sms")
+        fun smsTime(key: String) = smsTimes?.takeUnless { it.isNull(key) }?.let { DateTimeFormats.timeFormatter.parseDateTime(it.getString(key)) }
+
         return NotificationSettings(
             email,
             isEmailConfirmed,
             isNotificationEnabled,
             isNotificationMailEnabled,
             notificationSettings,
+            smsTime("from"),
+            smsTime("to"),
         )
     }
 

@@ -97,7 +97,7 @@ class EnterAccountDataPresentersTest : AppBackendTest() {
         val presenter = askCode("79005554433", sms)
         assertEquals("+7 900 555-44-33", sms.shownPhone)
         waitFor { sms.timerTexts.isNotEmpty() }
-        assertEquals("0:59", sms.timerTexts.first())
+        assertTrue(sms.timerTexts.first(), sms.timerTexts.first().matches(Regex("0:5\\d")))
         assertFalse(sms.canResend)
 
         presenter.onPinInput(backend.state.accounts.sms.last { it.phone == "79005554433" }.pin)

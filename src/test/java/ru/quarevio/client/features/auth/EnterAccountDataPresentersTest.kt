@@ -25,6 +25,7 @@ import ru.quarevio.SmsSource
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.EnterAccountSteps
 import ru.quarevio.client.MainApplication
+import ru.quarevio.client.PreferencesTimerStorage
 import ru.quarevio.client.R
 import ru.quarevio.client.features.entersms.presentation.EnterSmsPresenter
 import ru.quarevio.client.modules.account.signIn
@@ -118,6 +119,37 @@ class EnterAccountDataPresentersTest : AppBackendTest() {
         assertTrue(calls.isEmpty())
         assertNull(app.userSession.user)
         assertFalse(sms.canResend)
+        presenter.onStop()
+    }
+
+    @Test
+    fun `a countdown kept from an earlier request takes the phone step on to the code step, whose resend once it ends sends a code that signs in`() {
+        PreferencesTimerStorage(app).save("79005554435", 2, System.currentTimeMillis())
+        var opened: String? = null
+        val phoneStep = steps.phonePresenter(PhoneViewStub(), EnterPhoneConfig("", PhoneScreenMode.Lk(LkSource.MY_PROFILE, false))) {
+            opened = it
+        }
+        phoneStep.onStart()
+        phoneStep.onPhoneTextChanged("79005554435", "+7 900 555-44-35", true)
+        idle()
+        phoneStep.onRequestPinClicked()
+        assertEquals("79005554435", opened)
+        phoneStep.onStop()
+
+        val sms = SmsView()
+        val presenter = steps.smsPresenter(sms, PinState("79005554435", SmsSource.Lk(LkSource.MY_PROFILE))) { calls += "signedIn" }
+        presenter.onStart()
+        waitFor { sms.canResend }
+        assertEquals("0:00", sms.timerTexts.last())
+        assertTrue(backend.state.accounts.sms.none { it.phone == "79005554435" })
+
+        presenter.onResendPin()
+        assertFalse(sms.canResend)
+        waitFor { sms.timerTexts.size > 2 }
+        assertFalse(sms.canResend)
+        presenter.onPinInput(backend.state.accounts.sms.single { it.phone == "79005554435" }.pin)
+        waitFor { !sms.busy }
+        assertEquals(listOf("signedIn"), calls)
         presenter.onStop()
     }
 

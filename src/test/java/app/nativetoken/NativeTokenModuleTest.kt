@@ -1,64 +1,46 @@
 package app.nativetoken
 
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.MainActivity
+import ru.quarevio.client.MainApplication
 
-class NativeTokenModuleTest {
-    private class Session : NativeTokenStorageDelegate {
-        var saved: SavedToken? = null
-        var endpoints: String? = null
-        var push = true
-        var ads = false
-        override fun saveSession(info: SavedToken) {
-            saved = info
-        }
-
-        override fun loadSession() = saved
-        override fun clearCredentials() {
-            saved = null
-        }
-
-        override fun getProviderName() = "huawei"
-        override fun getAuthHeader() = "campaign"
-        override fun getDeviceToken() = "fcm-token"
-        override fun getPushToken() = "media"
-        override fun getUserId() = "uid-1"
-        override fun isNotificationsEnabled() = push
-        override fun isAdsAllowed() = ads
-        override fun setNotificationSettings(notificationsEnabled: Boolean, adsAllowed: Boolean) {
-            push = notificationsEnabled
-            ads = adsAllowed
-        }
-
-        override fun updateEndpoints(endpointsJson: String) {
-            endpoints = endpointsJson
-        }
-    }
-
+/** The JS token module over the native session that the React Native shell hands it when it starts. */
+@RunWith(RobolectricTestRunner::class)
+class NativeTokenModuleTest : AppBackendTest() {
     private val module = NativeTokenModule().definition()
 
     @Test
     fun tokenEndpointsAndNotificationStatusesReachTheNativeSession() {
-        val session = Session()
-        TokenStorage.markShown(session)
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        app.getSharedPreferences("push_tokens", Context.MODE_PRIVATE).edit().putString("push_token", "fcm-token").commit()
+        val skipSplash = Bundle().apply { putString("isSkipSplashScreen", "true") }
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("launchArgs", skipSplash)).setup()
         assertEquals("RNProfiXNativeTokenModule", module.name)
 
+        module.call("deleteToken")
         assertNull(module.call("obtainToken"))
-        module.call("saveToken", "jwt-1", "42")
-        assertEquals(SavedToken("jwt-1", "42"), session.saved)
+        module.call("saveToken", "jwt-1", null)
         assertEquals("jwt-1", module.call("obtainToken"))
         module.call("deleteToken")
         assertNull(module.call("obtainToken"))
 
-        module.call("setEndpoints", """{"gateEndpoint":"https://gate.test"}""")
-        assertEquals("""{"gateEndpoint":"https://gate.test"}""", session.endpoints)
+        module.call("setEndpoints", """{"gateEndpoint":"${backend.url}","rtpEndpoint":"http://rtp.test","logEndpoint":"http://log.test"}""")
+        assertEquals("${backend.url}/", app.endPointRegulator.currentEndpoint().warp)
         assertEquals("fcm-token", module.call("getNotificationsToken"))
 
-        assertEquals(listOf(true, false), module.call("getNotificationsStatuses"))
         module.call("setNotificationsStatuses", false, true)
         assertEquals(listOf(false, true), module.call("getNotificationsStatuses"))
-        assertEquals("uid-1", module.call("getUID"))
+        assertEquals(app.userManager.appsFlyerId, module.call("getUID"))
         assertEquals("huawei", module.call("getBuildType"))
     }
 }

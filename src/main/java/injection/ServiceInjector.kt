@@ -1,9 +1,6 @@
 package injection
 
 import ru.quarevio.client.wizard.StandaloneWizardActivity
-import app.analytics.factory.EventFactory
-import app.logging.reportException
-import app.usecase.NotificationsCountFactory
 import ru.quarevio.Analytics
 import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.PushTokenProvider
@@ -64,14 +61,7 @@ object ServiceInjector {
         service.userRepository = app.userSession
     }
 
-    private fun refresher(app: MainApplication) = NotificationsCountFactory.createNotificationsCountUseCase(
-        app.networkClient(),
-        app.userManager,
-        EventFactory.createEvent(app.userManager.appsFlyerId, app.endPointRegulator.currentEndpoint().salt),
-        object : common.Logger {
-            override fun log(throwable: Throwable) = reportException(app, throwable)
-        },
-    )
+    private fun refresher(app: MainApplication) = app.appComponent.notificationsCountUseCase()
 
     private fun inject(service: FcmService, app: MainApplication) {
         service.userSettings = app.userSession

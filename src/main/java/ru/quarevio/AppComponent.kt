@@ -1,6 +1,5 @@
 package ru.quarevio
 
-import app.usecase.NotificationsCountRefresher
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 
 /** What the native app's screens share, made once by the application. */
@@ -8,7 +7,7 @@ interface AppComponent {
     fun profileOrderRepository(): ProfileOrderRepository
     fun userSession(): UserSession
     fun analyticsTracker(): AnalyticsTracker
-    fun notificationsCountUseCase(): NotificationsCountRefresher
+    fun notificationsCountUseCase(): NotificationsCountUseCase
     fun appViewModel(): AppViewModel
     fun sessionProvider(): SessionProvider
     fun authHandler(): AuthHandler

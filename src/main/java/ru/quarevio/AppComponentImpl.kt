@@ -1,6 +1,5 @@
 package ru.quarevio
 
-import app.usecase.NotificationsCountRefresher
 import javax.inject.Provider
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 
@@ -9,7 +8,7 @@ class AppComponentImpl(
     private val profileOrderRepository: ProfileOrderRepository,
     private val userSession: UserSession,
     private val analyticsTracker: AnalyticsTracker,
-    private val notificationsCountUseCase: NotificationsCountRefresher,
+    private val notificationsCountUseCase: NotificationsCountUseCase,
     private val appViewModel: AppViewModel,
     private val sessionProvider: SessionProvider,
     private val authHandler: AuthHandler,

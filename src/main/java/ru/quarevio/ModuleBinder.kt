@@ -87,7 +87,7 @@ class ModuleBinder(val component: AppComponent, private val activity: AppActivit
 
     override fun cityStorage(): CityStorage = component.cityStorage()
 
-    override fun networkClient(): NetworkClient = app.networkClient()
+    override fun notificationsCountUseCase(): NotificationsCountUseCase = component.notificationsCountUseCase()
 
     override fun analytics(): Analytics = object : Analytics {}
 

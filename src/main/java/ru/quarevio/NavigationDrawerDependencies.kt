@@ -8,7 +8,7 @@ interface NavigationDrawerDependencies : ModuleComponent {
     fun userSession(): UserSession
     fun ordersRepository(): OrdersRepository
     fun cityStorage(): CityStorage
-    fun networkClient(): NetworkClient
+    fun notificationsCountUseCase(): NotificationsCountUseCase
     fun analyticsTracker(): AnalyticsTracker
     fun analytics(): Analytics
     fun resourceProvider(): ResourceProvider

@@ -9,8 +9,8 @@ class NavigationDrawerInteractorFactory(
     private val profile: Provider<UserSession>,
     private val orders: Provider<OrdersRepository>,
     private val cities: Provider<CityStorage>,
-    @Suppress("unused") private val api: Provider<NetworkClient>,
+    private val news: Provider<NotificationsCountUseCase>,
 ) : Provider<NavigationDrawerInteractor> {
     override fun get(): NavigationDrawerInteractor =
-        NavigationDrawerInteractorImpl(presenter, profile.get(), orders.get(), cities.get())
+        NavigationDrawerInteractorImpl(presenter, profile.get(), orders.get(), cities.get(), news.get())
 }

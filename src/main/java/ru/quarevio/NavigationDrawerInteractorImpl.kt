@@ -12,13 +12,14 @@ import ru.quarevio.client.repositories.orders.OrdersRepository
 
 /**
  * The side menu's data: the signed-in user (told to the presenter on each request), the saved city and its support
- * phone, and the user's orders (their count is what the menu marks).
+ * phone, the user's orders, and the app's unread news count (what the news item's dot marks).
  */
 class NavigationDrawerInteractorImpl(
     private val presenter: Provider<NavigationDrawerPresenter>,
     private val session: UserSession,
     private val orders: OrdersRepository,
     private val cities: CityStorage,
+    private val news: NotificationsCountUseCase,
 ) : NavigationDrawerInteractor {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val address = MutableStateFlow(cities.getCity())
@@ -26,10 +27,11 @@ class NavigationDrawerInteractorImpl(
 
     override val hasActiveOrders: Boolean get() = ordersCount.value > 0
 
-    override val marketType: Boolean get() = ordersCount.value > 0
+    override val marketType: Boolean get() = news.hasUnreadNotifications()
 
     override fun requestFavorite() {
         address.value = cities.getCity()
+        news.reloadNotificationsCount()
         val user = session.user
         if (user == null || !session.isAuthorized()) {
             presenter.get().onSessionUser()
@@ -45,7 +47,7 @@ class NavigationDrawerInteractorImpl(
 
     override fun getAddressFlow(): Flow<City?> = address
 
-    override fun getFavoritesFlow(): Flow<Int> = ordersCount
+    override fun getFavoritesFlow(): Flow<Int> = news.getNotificationsCount()
 
     override fun getCityPhone(): CityPhone? = cities.getPhone()
 }

@@ -69,8 +69,7 @@ import kotlinx.serialization.json.Json
 import logging.ClientLogger
 import networkmonitor.NetworkMonitor
 import permissions.SystemNotificationsPermissionProvider
-import app.usecase.NotificationsCountFactory
-import app.analytics.factory.EventFactory
+import ru.quarevio.client.usecases.notificationscount.internal.NotificationsCountUseCaseImpl
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AppComponent
 import ru.quarevio.AppComponentImpl
@@ -268,11 +267,8 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         }
         val clientLogger = ClientLoggerEngine(AppClientLoggerConfig(endPointRegulator, credentialStore, userSession), networkClient, reporter)
         errorTracker = ErrorTrackerImpl(reporter, clientLogger, tracker, null).also { errorHandler = it }
-        val notificationsCount = NotificationsCountFactory.createNotificationsCountUseCase(
-            networkClient, userManager, EventFactory.createEvent(appsFlyerId, endPointRegulator.currentEndpoint().salt),
-            object : common.Logger {
-                override fun log(throwable: Throwable) = reporter.report(throwable)
-            },
+        val notificationsCount = NotificationsCountUseCaseImpl(
+            networkClient, userSession, PushSenderHashHolderImpl(appsFlyerId, endPointRegulator.currentEndpoint().salt), reporter,
         )
         appComponent = AppComponentImpl(
             ProfileOrderRepository(), userSession, tracker, notificationsCount, AppViewModel(), pushDevice,

@@ -8,7 +8,6 @@ import ru.quarevio.PushMapper
 import ru.quarevio.client.core.components.pushsenderhash.internal.PushSenderHashHolderImpl
 import ru.quarevio.client.modules.news.domain.NewsInteractorImpl
 import ru.quarevio.client.modules.news.presentation.NewsPresenter
-import ru.quarevio.client.usecases.notificationscount.internal.NotificationsCountUseCaseImpl
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 
 /**
@@ -28,7 +27,7 @@ internal fun MainApplication.inject(fragment: NewsFragment) {
     }
     fragment.newsPresenter = NewsPresenter(
         fragment, fragment,
-        NewsInteractorImpl(client, NotificationsCountUseCaseImpl(client, userSession, hash, reporter), userSession, hash),
+        NewsInteractorImpl(client, appComponent.notificationsCountUseCase(), userSession, hash),
         appComponent.analytics(), tracker, object : PushMapper {}, reporter,
     )
 }

@@ -18,7 +18,7 @@ import ru.quarevio.Analytics
 import deeplink.DeepLinkConverter as DeepLinkParser
 import ru.quarevio.EventBus
 import ru.quarevio.client.service.NotificationHelper as NotificationManager2
-import app.usecase.NotificationsCountRefresher as NotificationsCountUseCase
+import ru.quarevio.NotificationsCountUseCase
 import ru.quarevio.SessionProvider
 import ru.quarevio.UserSession
 import ru.quarevio.client.MainApplication as App

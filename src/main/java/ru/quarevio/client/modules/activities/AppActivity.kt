@@ -133,7 +133,7 @@ import ru.quarevio.client.R
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.features.accountreviews.view.AccountReviewsFragment
 import ru.quarevio.client.features.orderdetails.view.OrderDetailsFragment
-import app.usecase.NotificationsCountRefresher as NotificationsCountUseCase
+import ru.quarevio.NotificationsCountUseCase
 import com.hadilq.liveevent.LiveEvent
 import ru.quarevio.client.activities.appreview.NativeAppReviewActivity
 import ru.quarevio.client.core.designsystem.error.BannerDuration

@@ -74,8 +74,8 @@ class NavigationDrawerPresenterTest : AppBackendTest() {
         PreferencesCityStorage(app).saveCity(City("1", "Moscow"))
         val activity = open()
         activity.openDrawer()
-        waitFor { activity.findViewById<View>(R.id.navigation_drawer_news_events).isVisible.takeIf { it } }
-        assertTrue(activity.findViewById<View>(R.id.navigation_drawer_btn_favorite).isVisible)
+        waitFor { activity.findViewById<View>(R.id.navigation_drawer_btn_favorite).isVisible.takeIf { it } }
+        assertFalse(activity.findViewById<View>(R.id.navigation_drawer_news_events).isVisible)
         assertEquals("Moscow", activity.findViewById<TextView>(R.id.navigation_drawer_city).text.toString())
     }
 }

@@ -144,10 +144,10 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
     // The preset offered for the caller's order: answered once a test has marked it paid, refused as unpaid until then.
     registry.register("purchasePreset") { call ->
         val order = call.ownOrder() ?: return@register call.noOrder()
-        val offer = call.state.presets.offers[order.id]?.takeIf { it.presetId == call.string("presetId") }
+        val offer = call.state.presets.offers[order.id]?.takeIf { it.presetId.toString() == call.string("presetId") }
             ?: return@register GraphQlReply.error("NOT_FOUND", "No preset ${call.string("presetId")} for order ${order.id}")
         if (!offer.paid) return@register GraphQlReply.error("PAYMENT_REQUIRED", "Preset ${offer.presetId} of order ${order.id} is not paid")
-        GraphQlReply.data("purchasePreset", buildJsonObject { put("orderId", order.id); put("presetId", offer.presetId) })
+        GraphQlReply.data("purchasePreset", buildJsonObject { put("orderId", order.id); put("presetId", offer.presetId.toString()) })
     }
 }
 

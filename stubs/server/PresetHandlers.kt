@@ -12,7 +12,8 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
-class PresetOffer(val orderId: Long, val presetId: String, val title: String, val price: Int = 0, val currency: String = "RUB") {
+/** [presetId] is a number, as the app's preset screens read it; the wire carries it as a GraphQL ID. */
+class PresetOffer(val orderId: Long, val presetId: Long, val title: String, val price: Int = 0, val currency: String = "RUB") {
     /** Day ("yyyy-MM-dd") -> free times ("HH:mm"). */
     val slots: MutableMap<String, List<String>> = ConcurrentHashMap()
     /** The jobs the preset covers, as its price list shows them. */
@@ -30,7 +31,7 @@ class PresetOffer(val orderId: Long, val presetId: String, val title: String, va
 class PresetsState {
     val offers: MutableMap<Long, PresetOffer> = ConcurrentHashMap()
 
-    fun offer(orderId: Long, presetId: String, title: String = "Preset $presetId", price: Int = 0): PresetOffer =
+    fun offer(orderId: Long, presetId: Long, title: String = "Preset $presetId", price: Int = 0): PresetOffer =
         PresetOffer(orderId, presetId, title, price).also { offers[orderId] = it }
 
     /** Test-only: the payment of the order's preset went through. */
@@ -41,7 +42,7 @@ class PresetsState {
 
 /** The preset offered for an order, as the order's own reply carries it. */
 fun PresetOffer.toJson() = buildJsonObject {
-    put("presetId", presetId)
+    put("presetId", presetId.toString())
     put("title", title)
     put("price", price)
     put("currency", currency)
@@ -88,7 +89,7 @@ fun registerPresetHandlers(registry: GraphQlRegistry) {
     }
     registry.register("sendPresetOrder") { call ->
         val offer = call.ownOffer() ?: return@register call.noOffer()
-        if (call.string("presetId") != offer.presetId) {
+        if (call.string("presetId") != offer.presetId.toString()) {
             return@register GraphQlReply.error("BAD_REQUEST", "Preset ${call.string("presetId")} is not offered")
         }
         val date = call.string("date")
@@ -111,7 +112,7 @@ fun registerPresetHandlers(registry: GraphQlRegistry) {
         })
     }
     registry.register("addNewOrderForPreset") { call ->
-        val presetId = call.string("presetId") ?: return@register GraphQlReply.error("BAD_REQUEST", "No preset")
+        val presetId = call.string("presetId")?.toLongOrNull() ?: return@register GraphQlReply.error("BAD_REQUEST", "No preset")
         val order = call.state.data.orders.create(call.token?.userId)
         order.description = "Preset $presetId"
         call.state.presets.offer(order.id, presetId)

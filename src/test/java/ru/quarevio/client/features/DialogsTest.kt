@@ -48,12 +48,12 @@ class DialogsTest : AppBackendTest() {
     fun `the paywall's confirm sheet shows the order's confirmation, and dismissing it orders nothing`() {
         backend.state.data.orders.orders[62] = OrderRecord(62, "9")
         AppActivityDriver.signIn(backend, "9")
-        val offer = backend.state.presets.offer(62, "p6", "Window cleaning", price = 3200).apply {
+        val offer = backend.state.presets.offer(62, 6, "Window cleaning", price = 3200).apply {
             confirmation = Triple("Order the cleaning?", "Pay on the payment page", "Order")
         }
         val activity = AppActivityDriver.open()
         OrderResponsesNavigator(62, { error("the paywall needs no order router") }, { activity })
-            .openPresetPaywall("62", ResponsesPreset("p6", offer.title, null, null, null), PaywallType.DEFAULT)
+            .openPresetPaywall("62", ResponsesPreset("6", offer.title, null, null, null), PaywallType.DEFAULT)
         val pay = waitFor { activity.findViewById<RecyclerView>(R.id.paywall_content)?.findViewById<View>(R.id.paywall_preset_pay) }
         pay.performClick()
         val paywall = activity.currentFragment as PaywallFragment

@@ -16,11 +16,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.quarevio.City
 import ru.quarevio.OrderResponsesNavigator
+import ru.quarevio.PresetId
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
 import ru.quarevio.client.feature.preset.view.PresetFragment
+import ru.quarevio.client.features.presetdetails.view.PresetDetailsFragment
+import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.activities.AppActivityDriver.signIn
 import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
@@ -37,7 +40,7 @@ class PresetScreenTest : AppBackendTest() {
 
     init {
         backend.state.data.orders.orders[45] = OrderRecord(45, "9").apply { address = "Lenina 1" }
-        offer = backend.state.presets.offer(45, "12", "Cleaning", price = 990).apply { options += "Windows"; infoText = "Two cleaners" }
+        offer = backend.state.presets.offer(45, 12, "Cleaning", price = 990).apply { options += "Windows"; infoText = "Two cleaners" }
         app.appComponent.cityStorage().saveCity(City("43", "Kazan"))
     }
 
@@ -94,6 +97,15 @@ class PresetScreenTest : AppBackendTest() {
         awaitMainUntil { root.findViewById<View>(R.id.preset_order_success_title_tv).visibility == View.VISIBLE }
         assertEquals("Kazan Lenina 1", root.findViewById<TextView>(R.id.preset_order_description_tv).text.toString())
         assertEquals(true, fragment.purchased())
+    }
+
+    @Test
+    fun thePriceInfoOpensTheDetailsOfTheOrdersNumberedPreset() {
+        open().requireView().findViewById<View>(R.id.preset_order_price_info_iv).performClick()
+        val details = waitFor { (host as AppActivity).currentFragment as? PresetDetailsFragment }
+        val arguments = details.requireArguments()
+        @Suppress("DEPRECATION")
+        assertEquals(listOf(PresetId(12)), arguments.keySet().map { arguments.get(it) })
     }
 
     @Test

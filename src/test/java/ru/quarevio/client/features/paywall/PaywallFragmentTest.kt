@@ -51,13 +51,13 @@ class PaywallFragmentTest : AppBackendTest() {
     fun thePaywallShowsThePresetItsInfoAndBuyingLeavesTheOrderUnpaidUntilItIsPaid() {
         backend.state.data.orders.orders[61] = OrderRecord(61, "9")
         signIn(backend, "9")
-        val offer = backend.state.presets.offer(61, "p5", "Window cleaning", price = 3200).apply {
+        val offer = backend.state.presets.offer(61, 5, "Window cleaning", price = 3200).apply {
             infoText = "Two windows, inside and out"
             confirmation = Triple("Order the cleaning?", "Pay on the payment page", "Order")
         }
         val activity = open()
         OrderResponsesNavigator(61, { error("the paywall needs no order router") }, { activity })
-            .openPresetPaywall("61", ResponsesPreset("p5", offer.title, null, null, null), PaywallType.DEFAULT)
+            .openPresetPaywall("61", ResponsesPreset("5", offer.title, null, null, null), PaywallType.DEFAULT)
         waitFor { activity.paywallList()?.findViewById<TextView>(R.id.paywall_preset_title)?.takeIf { it.text == "Window cleaning" } }
         assertEquals("3200 RUB", activity.paywallList().findViewById<TextView>(R.id.paywall_preset_price).text.toString())
 

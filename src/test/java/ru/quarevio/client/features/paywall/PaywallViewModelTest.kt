@@ -57,7 +57,7 @@ class PaywallViewModelTest {
 
     init {
         for (id in 42L..44L) backend.state.data.orders.orders[id] = OrderRecord(id, "9")
-        backend.state.presets.offer(42, "p1")
+        backend.state.presets.offer(42, 1)
         network.credentials.save(Credential("JWT ${backend.state.issueToken("CLIENT", "9").token}", JwtCredentialType.CLIENT))
         setFlag("preset_paywall_time_slots", true)
         setFlag("preset_paywall_sticking_killer", true)
@@ -146,10 +146,10 @@ class PaywallViewModelTest {
 
     @Test
     fun skipIsAllowedOnlyWithSkipInfoAndWhenTheServerAllowsIt() {
-        backend.state.presets.offer(43, "p1")
+        backend.state.presets.offer(43, 1)
         assertFalse(open(43).state.isSkipAllowed)
 
-        backend.state.presets.offer(44, "p1").skipInfo = "later"
+        backend.state.presets.offer(44, 1).skipInfo = "later"
         setFlag("preset_paywall_sticking_killer", false)
         assertFalse(open(44).state.isSkipAllowed)
 

@@ -54,7 +54,7 @@ class PaywallDetailsViewModelTest : AppBackendTest() {
 
     init {
         backend.state.data.orders.orders[45] = OrderRecord(45, "9")
-        backend.state.presets.offer(45, "12", "Cleaning", price = 990).confirmation = Triple("Order?", "Cleaning", "Buy for 990")
+        backend.state.presets.offer(45, 12, "Cleaning", price = 990).confirmation = Triple("Order?", "Cleaning", "Buy for 990")
         MainApplication.PreferencesCredentialStore(app).save(Credential(backend.state.issueToken("CLIENT", "9").token, JwtCredentialType.CLIENT))
     }
 

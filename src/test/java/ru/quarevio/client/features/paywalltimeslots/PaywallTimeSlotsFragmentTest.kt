@@ -48,14 +48,14 @@ class PaywallTimeSlotsFragmentTest : AppBackendTest() {
         signIn(backend, "9")
         app.getSharedPreferences("flags", Context.MODE_PRIVATE).edit()
             .putBoolean("preset_paywall_landing", true).putBoolean("preset_paywall_time_slots", true).commit()
-        val offer = backend.state.presets.offer(71, "p7", "Garden care", price = 1500).apply {
+        val offer = backend.state.presets.offer(71, 7, "Garden care", price = 1500).apply {
             infoText = "Lawn and hedges"
             slots["2026-12-21"] = listOf("09:00")
             slots["2026-12-22"] = listOf("10:00", "12:30")
         }
         val activity = open()
         OrderResponsesNavigator(71, { error("the paywall needs no order router") }, { activity })
-            .openPresetPaywall("71", ResponsesPreset("p7", offer.title, null, null, null), PaywallType.V2_TIMESLOTS)
+            .openPresetPaywall("71", ResponsesPreset("7", offer.title, null, null, null), PaywallType.V2_TIMESLOTS)
         waitFor { activity.findViewById<RecyclerView>(R.id.paywall_content)?.findViewById<View>(R.id.paywall_preset_details) }.performClick()
         val buy = waitFor { activity.findViewById<TextView>(R.id.paywall_details_buy)?.takeIf { it.isShown && it.isEnabled } }
         assertEquals("1500 RUB", buy.text.toString())

@@ -81,7 +81,7 @@ class PresetDetailsViewModelTest {
         settle { routes.isNotEmpty() }
         val orderId = routes.single().removePrefix("order ").toLong()
         assertEquals(client.id, backend.state.data.orders.orders[orderId]?.ownerId)
-        assertEquals("15", backend.state.presets.offers[orderId]?.presetId)
+        assertEquals(15L, backend.state.presets.offers[orderId]?.presetId)
     }
 
     @Test

@@ -46,7 +46,7 @@ class PaywallInteractorImplTest {
     init {
         backend.state.data.orders.orders[41] = OrderRecord(41, "9")
         backend.state.data.orders.orders[42] = OrderRecord(42, "9")
-        backend.state.presets.offer(41, "p3", "Cleaning", price = 2500).apply {
+        backend.state.presets.offer(41, 3, "Cleaning", price = 2500).apply {
             options += listOf("Windows", "Floors")
             confirmation = Triple("Order cleaning?", "Paid after the visit", "Order")
         }
@@ -65,11 +65,11 @@ class PaywallInteractorImplTest {
         assertEquals("Windows\nFloors", row.feature)
         assertEquals("Order", details.presetInfo?.orderInfo?.buttonText)
 
-        assertFalse(onMainLooper { interactor.createPresetOrder(41, "p3") }.isPaid)
+        assertFalse(onMainLooper { interactor.createPresetOrder(41, "3") }.isPaid)
         assertTrue(backend.state.presets.offers.getValue(41).ordered)
 
         backend.state.presets.markPaid(41)
-        assertTrue(onMainLooper { interactor.createPresetOrder(41, "p3") }.isPaid)
+        assertTrue(onMainLooper { interactor.createPresetOrder(41, "3") }.isPaid)
     }
 
     @Test
@@ -81,7 +81,7 @@ class PaywallInteractorImplTest {
             assertEquals("Order by id 42 not found", e.message)
         }
         try {
-            onMainLooper { interactor.createPresetOrder(41, "p9") }
+            onMainLooper { interactor.createPresetOrder(41, "9") }
             fail("a preset the server does not offer is not ordered")
         } catch (e: Exception) {
             assertFalse(backend.state.presets.offers.getValue(41).ordered)

@@ -151,6 +151,7 @@ internal fun MainApplication.inject(fragment: MainFragment) {
         object : AnalyticsTracker2 {
             override fun setUserId(id: String) = Unit
         },
+        appComponent.notificationsCountUseCase(),
     )
     val tracker = object : AnalyticsTracker {
         override fun track(event: ClickhouseEvent) = clickhouseTracker.track(event)

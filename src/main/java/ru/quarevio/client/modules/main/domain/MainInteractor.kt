@@ -11,6 +11,7 @@ import ru.quarevio.client.objects.mainblocks.UpdateStrategy
 import ru.quarevio.ApiResult
 import ru.quarevio.SocketClient as ConnectionManager
 import kotlinx.coroutines.flow.StateFlow as DataStream
+import kotlinx.coroutines.flow.Flow
 import ru.quarevio.DeepLinkScreen
 import ru.quarevio.FriendRecommendation
 import ru.quarevio.CollectionUtils as ListHelpers
@@ -18,6 +19,7 @@ import ru.quarevio.LoadingState3 as MainScreenState
 import ru.quarevio.MainBlock
 import ru.quarevio.LoadingController as MainStateHolder
 import ru.quarevio.MainUseCase
+import ru.quarevio.NotificationsCountUseCase
 import ru.quarevio.Order
 import ru.quarevio.OrdersUpdateReason
 import ru.quarevio.PreferenceKeys as PreferenceKey
@@ -64,6 +66,7 @@ internal class MainInteractor(
     private val presetRecommendationStorage: PresetRecommendationStorage,
     val connectionManager: ConnectionManager,
     val analyticsTracker: AnalyticsTracker,
+    private val notificationsCount: NotificationsCountUseCase,
 ) : MainUseCase,
     MainStateHolder by loadingController,
     ServerTimeProvider by timeSource,
@@ -165,6 +168,9 @@ internal class MainInteractor(
     override suspend fun setActive(isActive: Boolean) = sessionController.setActive(isActive)
 
     override fun observeState(): DataStream<MainScreenState> = loadingController.getState()
+
+    /** The app's unread news count, for the menu button's dot. */
+    fun observeEvents(): Flow<Int> = notificationsCount.getNotificationsCount()
 
     override suspend fun getUserAvatarFromServer(): String? {
         val response = requestExecutor.execute(GetUserCommand(Credential(userStorage.user?.token.orEmpty(), JwtCredentialType.CLIENT), 1))

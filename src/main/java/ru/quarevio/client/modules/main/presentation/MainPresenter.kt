@@ -161,7 +161,7 @@ internal class MainPresenter(
         interactor.loadMainBlocks(interactor.getState().value == BlocksState.MainBlocksIdle)
 
         scopeWrapper.launch {
-            interactor.observeState().collect { }
+            interactor.observeEvents().collect(BadgeVisibilityCollector<Int>(this@MainPresenter))
         }
 
         // Contacts sync runs on IO, and the empty handler swallows its failures, so they never

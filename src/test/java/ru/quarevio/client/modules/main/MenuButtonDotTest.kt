@@ -25,13 +25,15 @@ class MenuButtonDotTest : AppBackendTest() {
         addAll(items)
     }
 
+    private fun count() = app.appComponent.notificationsCountUseCase().getNotificationsCount().value
+
     @Test
     fun theDotMarksUnreadNewsAndGoesOnceTheNewsAreRead() {
         backend.state.data.orders.create("9")
         val news = news(NewsItem("h1", "Cleaning discount", "app://news/1", "2026-03-01T10:00:00.000Z"))
         signIn(backend, "9")
         val activity = open()
-        waitFor { activity.findViewById<View>(R.id.main_toolbar_hamburger_events)?.takeIf { it.isVisible } }
+        waitFor { activity.findViewById<View>(R.id.main_toolbar_hamburger_events)?.takeIf { count() == 1 && it.isVisible } }
 
         tapDrawer(activity, R.id.navigation_drawer_btn_news)
         waitFor { (activity.currentFragment as? NewsFragment)?.takeIf { news.all { it.read } } }

@@ -22,6 +22,7 @@ class MenuButtonDotTest : AppBackendTest() {
 
     private fun news(vararg items: NewsItem) = backend.state.data.pushSender.device(app.userSession.getUid()).news.apply {
         clear()
+        backend.state.data.pushSender.calls.clear()
         addAll(items)
     }
 
@@ -33,10 +34,16 @@ class MenuButtonDotTest : AppBackendTest() {
         val news = news(NewsItem("h1", "Cleaning discount", "app://news/1", "2026-03-01T10:00:00.000Z"))
         signIn(backend, "9")
         val activity = open()
-        waitFor { activity.findViewById<View>(R.id.main_toolbar_hamburger_events)?.takeIf { count() == 1 && it.isVisible } }
+        // The activity and the side menu each load the count as they start; both are in before the news are read
+        // (a read answered between a load's serving and its landing would leave the count at 1).
+        waitFor {
+            activity.findViewById<View>(R.id.main_toolbar_hamburger_events)
+                ?.takeIf { backend.state.data.pushSender.calls.count { it == "getPushesCount" } == 2 && count() == 1 && it.isVisible }
+        }
 
         tapDrawer(activity, R.id.navigation_drawer_btn_news)
-        waitFor { (activity.currentFragment as? NewsFragment)?.takeIf { news.all { it.read } } }
+        // The news screen takes the read news off the count when the stand-in answers; leaving it sooner drops that.
+        waitFor { (activity.currentFragment as? NewsFragment)?.takeIf { news.all { it.read } && count() == 0 } }
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor {
             activity.findViewById<View>(R.id.main_toolbar_hamburger_events)

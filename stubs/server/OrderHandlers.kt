@@ -1,11 +1,14 @@
 // Backend stand-in for tests and the start: the client's orders and, per order, the actualize
-// block (the cards that ask the client to refresh an order that gets no responses).
+// block (the cards that ask the client to refresh an order that gets no responses), and the
+// specialists added to an order from the client's cart.
 package server
 
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.put
 
 class ActualizeCard(val type: String, val title: String, val text: String, val button: String)
@@ -26,6 +29,8 @@ class OrderRecord(val id: Long, val ownerId: String?) {
     @Volatile var firstSummary: Boolean = true
     val createdAt: Long = System.currentTimeMillis()
     val files: MutableSet<Long> = ConcurrentHashMap.newKeySet()
+    /** The specialists' profiles added to the order from the client's cart (`addCartToOrder`). */
+    val profiles: MutableSet<String> = ConcurrentHashMap.newKeySet()
 }
 
 class OrdersState {
@@ -44,6 +49,18 @@ class OrdersState {
 }
 
 internal fun registerOrderHandlers(registry: GraphQlRegistry) {
+    // addCartToOrder(orderId, addToCartProfiles: [{ id }]) { result }: the profiles join the caller's own order;
+    // an unknown order is an error, a profile already on it (or none) a false result.
+    registry.register("AddCartToOrder", "addCartToOrder") { call ->
+        val id = call.string("orderId")?.toLongOrNull()
+        val order = id?.let { call.state.data.orders.orders[it] }?.takeIf { it.ownerId == call.token?.userId }
+            ?: return@register GraphQlReply.error("NOT_FOUND", "No order $id")
+        val profiles = (call.variables["addToCartProfiles"] as? JsonArray).orEmpty()
+            .mapNotNull { ((it as? JsonObject)?.get("id") as? JsonPrimitive)?.contentOrNull }
+        val added = profiles.isNotEmpty() && profiles.none { it in order.profiles }
+        if (added) order.profiles += profiles
+        GraphQlReply.data("addCartToOrder", buildJsonObject { put("result", added) })
+    }
     // orders(ids) { orderActualizeBlock }: the caller's own orders among the ids; an order without
     // cards has no block.
     registry.register("getOrderActualizeBlock") { call ->

@@ -56,8 +56,9 @@ internal class ProfileRouterImpl(private val fragment: ProfileFragment) : Profil
 
     override fun callPhone(number: String, onError: () -> Unit) = start(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")), onError)
 
+    /** The host opens the order creation for the specialist [info] names. */
     override fun showOrderInfo(info: ProfileOrderInfo, advertId: String?, subjectId: String?) {
-        (fragment.activity as? ActivityRouter)?.goToSageSearch()
+        (fragment.activity as? ChildRouter)?.goToPrepareOrder(info)
     }
 
     override fun showReviewsFilters(filters: List<ReviewFilter>, selectedId: Int?) {

@@ -4,6 +4,7 @@ import request.ApiError
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import ru.quarevio.ApiMethod
 import ru.quarevio.shared.network.internal.requestbuilder.RequestBuilderDelegate
 import ru.quarevio.shared.network.parse.ElementProducer
 
@@ -91,6 +92,12 @@ sealed class Request {
      * The property names become the JSON keys "query" and "variables", so renaming them changes
      * the request body.
      */
+    companion object {
+        /** A GraphQL request of the [method]'s query to the backend's /graphql, its variables made when it is sent. */
+        fun Named(requestName: String, method: ApiMethod, variables: ElementProducer): Request =
+            CustomUrlRequest(requestName, method.query, variables)
+    }
+
     @Serializable
     class WarpRequestSurrogate(
         val query: String,

@@ -9,6 +9,7 @@ import ru.quarevio.Order
 import ru.quarevio.OrderProfileInfo
 import ru.quarevio.OrdersUpdateReason
 import ru.quarevio.UserSession
+import ru.quarevio.client.features.createorder.domain.commands.AddCartToOrderGraphQlCommand
 import ru.quarevio.client.repositories.orders.OrdersRepository
 import ru.quarevio.client.repositories.profiles.remote.commands.ProfileListingCountCommand
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
@@ -37,7 +38,7 @@ class CreateOrderRepositoryImpl(
             wizardSessionId = sessionId,
         )
         val result = commandExecutor.execute(command)
-        if (result.data == null || result.errors.isNotEmpty()) {
+        if (result.data?.result != true || result.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
                 "Response result of ${result.requestInfo.apiMethod} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
                 result.requestInfo
@@ -74,11 +75,19 @@ class CreateOrderRepositoryImpl(
     }
 
     /**
-     * The backend's addCartToOrder command (`client/features/createorder/domain/commands`) is not in the build yet, so
-     * the chosen specialist is not added: the call fails, and the view model's handler drops it unreported.
+     * Adds the specialist to the order through the backend's cart; a false result or errors fail the call. The
+     * specialist came to the order from the client's cart.
      */
-    override suspend fun addProfileToOrder(profileId: String, orderId: Long): OrderProfileInfo? =
-        throw UnsupportedOperationException("No command adds specialist $profileId to order $orderId yet")
+    override suspend fun addProfileToOrder(profileId: String, orderId: Long): OrderProfileInfo? {
+        val result = commandExecutor.execute(AddCartToOrderGraphQlCommand(orderId = orderId, profileId = profileId))
+        if (result.data?.result != true || result.errors.isNotEmpty()) {
+            throw UnsuccessfulResponseResultException(
+                "Response result of ${result.requestInfo.apiMethod} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
+                result.requestInfo
+            )
+        }
+        return OrderProfileInfo(source = PROFILE_SOURCE_CART, sourceDetails = profileId)
+    }
 
     override fun isModerationEnabled(): Boolean = featureFlags.getBoolean(FLAG_MODERATION)
 
@@ -89,6 +98,7 @@ class CreateOrderRepositoryImpl(
     }
 
     companion object {
+        const val PROFILE_SOURCE_CART = "cart"
         const val FLAG_MODERATION = "order_moderation"
         const val FLAG_EMPTY_SUBTITLE = "create_order_empty_subtitle"
         private const val KEY_STARTED_SERVICE = "started_service"

@@ -50,7 +50,7 @@ class AddCartToOrderGraphQlCommand(private val orderId: Long, private val profil
      * The result is read from the addCartToOrder field, and its result key must match
      * AddCartToOrderResult.
      */
-    override val response
+    override val responseSpec
         get() = ResponseSpec.NamedResponse(
             "addCartToOrder",
             ResponseParser.ResponseDeserializer(AddCartToOrderResult.serializer())

@@ -39,14 +39,14 @@ internal class CheckSummaryGraphQlCommand(private val sessionId: String) :
                 // The command itself is serialized as the request variables
                 SerializationHelpers.encodeByClass(
                     CheckSummaryGraphQlCommand::class.java,
-                    json.module,
+                    json.serializersModule,
                     json,
                     this@CheckSummaryGraphQlCommand
                 )
             },
         )
 
-    override val response
+    override val responseSpec
         get() = ResponseSpec.NamedResponse(
             null,
             ResponseParser.ResponseDeserializer(CheckSummaryResult.serializer())

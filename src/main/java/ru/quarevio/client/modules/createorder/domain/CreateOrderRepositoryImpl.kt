@@ -38,7 +38,7 @@ class CreateOrderRepositoryImpl(
             wizardSessionId = sessionId,
         )
         val result = commandExecutor.execute(command)
-        if (result.data?.result != true || result.errors.isNotEmpty()) {
+        if (result.data == null || result.errors.isNotEmpty()) {
             throw UnsuccessfulResponseResultException(
                 "Response result of ${result.requestInfo.apiMethod} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
                 result.requestInfo

@@ -7,47 +7,43 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenterTest.FakeNavigator
+import ru.quarevio.City
+import ru.quarevio.Credential
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
-import ru.quarevio.android.wizard.impl.player.presentation.testPlayerPresenter
 import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.MainApplication
+import ru.quarevio.client.PreferencesCityStorage
+import ru.quarevio.client.PreferencesUserSession
 import ru.quarevio.client.R
-import ru.quarevio.shared.network.TestNetwork
+import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver
+import ru.quarevio.client.repositories.orders.data.PServiceInfo
+import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.WizardQuestion
 import server.WizardSlideDef
 import server.wizard
 
-/** A tag choice question in the flat slide as the player shows it: its tags come through the app's wizard dependencies. */
+/** A tag choice question in the flat slide as the app shows it, in the create-order screen's player: its tags come through the app's wizard dependencies. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class TagChoiceSlideTest : AppBackendTest() {
-    private val ioScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val navigator = FakeNavigator()
-    private val host = Robolectric.buildActivity(SlideHostActivity::class.java).setup().get()
-    private val screen = hostedSlideScreen(host)
-    private val presenter = testPlayerPresenter(screen, navigator, TestNetwork(backend.url), ioScope)
+    private val app = AppActivityDriver.app
+    private val client = backend.state.accounts.account(phone = "79005550307", name = "Inna")
 
     init {
-        host.player = presenter
+        val token = backend.state.issueToken("CLIENT", client.id).token
+        MainApplication.PreferencesCredentialStore(app).save(Credential(token, JwtCredentialType.CLIENT))
+        PreferencesUserSession(app, "").apply { setId(client.id.toInt()); setToken(token) }
+        PreferencesCityStorage(app).saveCity(City("c1", "Moscow"))
     }
 
-    @After
-    fun stop() {
-        presenter.cancelScope()
-        ioScope.cancel()
-    }
+    private val host: AppActivity = AppActivityDriver.open()
 
     /** The text views the slide's rows show, laid out. */
     private fun shown(): List<TextView> {
@@ -66,14 +62,12 @@ class TagChoiceSlideTest : AppBackendTest() {
             clear()
             add(WizardSlideDef(140, "Rooms", listOf(WizardQuestion(50, "Choice", "Which rooms?", required = true, arity = "Multi", tagsDataSource = "services.tags"))))
         }
-        presenter.onCreate(null)
-        presenter.createScope()
-        presenter.onStart()
+        host.goToSearchCreateOrder(PServiceInfo(63, "Cleaning", projectId = "p1"))
         awaitMainUntil { shown().map { it.text.toString() }.containsAll(listOf("Which rooms?", "Bathroom", "Kitchen", "Urgent")) }
 
         shown().first { it.text.toString() == "Kitchen" }.performClick()
-        presenter.onNextButtonClicked()
-        awaitMainUntil { navigator.finished != null }
+        host.findViewById<View>(R.id.fragment_player_next_button).performClick()
+        awaitMainUntil { backend.state.wizard.orders.isNotEmpty() }
         assertEquals("12", backend.state.wizard.orders.single().answers.getValue(50).single()["id"].toString())
     }
 }

@@ -1,5 +1,6 @@
 package ru.quarevio.client.wizard
 
+import ru.quarevio.client.modules.activities.AppActivityDriver
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -16,13 +17,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import ru.quarevio.Credential
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
-import ru.quarevio.client.PreferencesUserSession
 import ru.quarevio.client.R
-import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.ORDER_CANCELLED
 
 /** The standalone wizard as an order's details open it, over the backend stand-in's cancel wizard, as a signed-in client. */
@@ -33,9 +31,7 @@ class StandaloneWizardActivityTest : AppBackendTest() {
     private val client = backend.state.accounts.account(phone = "79005550303", name = "Inna")
 
     init {
-        val token = backend.state.issueToken("CLIENT", client.id).token
-        MainApplication.PreferencesCredentialStore(app).save(Credential(token, JwtCredentialType.CLIENT))
-        PreferencesUserSession(app, "").apply { setId(client.id.toInt()); setToken(token) }
+        AppActivityDriver.signInClient(backend, client.id)
     }
 
     private fun texts(view: View): Sequence<String> = when (view) {

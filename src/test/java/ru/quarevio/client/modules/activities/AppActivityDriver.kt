@@ -6,7 +6,10 @@ import android.view.View
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.quarevio.Credential
 import ru.quarevio.client.MainApplication
+import ru.quarevio.client.PreferencesUserSession
+import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.BackendServer
 
 /** Starts AppActivity as SplashActivity does, signed in against the backend stand-in, and drives its looper. */
@@ -18,6 +21,13 @@ object AppActivityDriver {
         val token = backend.state.issueToken("CLIENT", userId).token
         app.getSharedPreferences("credentials", 0).edit().putString("token", token).putString("type", "CLIENT").commit()
         app.getSharedPreferences("session", 0).edit().putInt("user_id", userId.toInt()).commit()
+    }
+
+    /** Signs [clientId] in through the app's own credential store and user session, token included. */
+    fun signInClient(backend: BackendServer, clientId: String) {
+        val token = backend.state.issueToken("CLIENT", clientId).token
+        MainApplication.PreferencesCredentialStore(app).save(Credential(token, JwtCredentialType.CLIENT))
+        PreferencesUserSession(app, "").apply { setId(clientId.toInt()); setToken(token) }
     }
 
     fun open(intent: Intent = AppActivity.createIntent(app)): AppActivity =

@@ -20,14 +20,11 @@ import org.robolectric.shadows.ShadowLog
 import ru.quarevio.AnalyticsBundle
 import ru.quarevio.City
 import ru.quarevio.CreateOrderComponent
-import ru.quarevio.Credential
 import ru.quarevio.ProfileContext
 import ru.quarevio.android.wizard.api.objects.WizardEvent
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.client.AppBackendTest
-import ru.quarevio.client.MainApplication
 import ru.quarevio.client.PreferencesCityStorage
-import ru.quarevio.client.PreferencesUserSession
 import ru.quarevio.client.R
 import ru.quarevio.client.core.common.Gender
 import ru.quarevio.client.core.designsystem.textfield.text.LTextField
@@ -41,7 +38,6 @@ import ru.quarevio.client.lists.profile.views.actions.ButtonType
 import ru.quarevio.client.repositories.orders.data.OrderSource
 import ru.quarevio.client.repositories.orders.data.ProfileOrderInfo
 import ru.quarevio.shared.clickhouse.data.FromSection
-import ru.quarevio.shared.network.credential.JwtCredentialType
 
 /** An order made for a specialist, from their profile in AppActivity, over the backend stand-in: the specialist joins the order. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,9 +49,7 @@ class OrderFromProfileTest : AppBackendTest() {
     init {
         // The order screen that opens at the end animates its cards for ever: frames come only as the test's clock goes on.
         ShadowChoreographer.setPaused(true)
-        val token = backend.state.issueToken("CLIENT", client.id).token
-        MainApplication.PreferencesCredentialStore(app).save(Credential(token, JwtCredentialType.CLIENT))
-        PreferencesUserSession(app, "").apply { setId(client.id.toInt()); setToken(token) }
+        AppActivityDriver.signInClient(backend, client.id)
         PreferencesCityStorage(app).saveCity(City("1", "Москва"))
     }
 

@@ -1,5 +1,6 @@
 package ru.quarevio.client.features.summary.viewmodel
 
+import ru.quarevio.client.modules.activities.AppActivityDriver
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -17,7 +18,6 @@ import ru.quarevio.CreateOrderInteractorProvider
 import ru.quarevio.CreateOrderParams
 import ru.quarevio.CreateOrderViewModelFactory
 import ru.quarevio.CreateOrderViewState
-import ru.quarevio.Credential
 import ru.quarevio.DefaultQuestionItem
 import ru.quarevio.DraftRepositoryProvider
 import ru.quarevio.FeatureFlagsProvider
@@ -32,9 +32,7 @@ import ru.quarevio.ValidationItem
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
-import ru.quarevio.client.PreferencesUserSession
 import ru.quarevio.client.modules.createorder.viewmodel.CreateOrderViewModel
-import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.SummarySession
 
 /** The summary of a wizard draft as the create-order screen's graph makes it, over the backend stand-in. */
@@ -48,9 +46,7 @@ class SummaryViewModelTest : AppBackendTest() {
     private val createOrder: CreateOrderViewModel
 
     init {
-        val token = backend.state.issueToken("CLIENT", client.id).token
-        MainApplication.PreferencesCredentialStore(app).save(Credential(token, JwtCredentialType.CLIENT))
-        PreferencesUserSession(app, "").apply { setId(client.id.toInt()); setToken(token) }
+        AppActivityDriver.signInClient(backend, client.id)
         val repository = CreateOrderInteractorProvider(
             OrdersApiProvider(component), UserRepositoryProvider(component), OrdersRepositoryProvider(component),
             GeoRepositoryProvider(component), DraftRepositoryProvider(component), FeatureFlagsProvider(component),

@@ -26,13 +26,10 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import ru.quarevio.City
 import ru.quarevio.CreateOrderComponent
-import ru.quarevio.Credential
 import ru.quarevio.OrderContext
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.client.AppBackendTest
-import ru.quarevio.client.MainApplication
 import ru.quarevio.client.PreferencesCityStorage
-import ru.quarevio.client.PreferencesUserSession
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.textfield.text.LTextField
 import ru.quarevio.client.modules.activities.AppActivity
@@ -41,7 +38,6 @@ import ru.quarevio.client.modules.createorder.domain.CreateOrderRepositoryImpl
 import ru.quarevio.client.modules.order.view.OrderFragment
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
 import ru.quarevio.client.service.UploadPhotoService
-import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.wizard
 
 /** The create-order screen as AppActivity opens it for a service the client picked, with the wizard player inside it, over the backend stand-in. */
@@ -55,9 +51,7 @@ class CreateOrderFragmentTest : AppBackendTest() {
         // The order screen that opens at the end nudges its advice cards for ever; frames come only as the test's
         // clock goes on, so the looper can go idle between them.
         ShadowChoreographer.setPaused(true)
-        val token = backend.state.issueToken("CLIENT", client.id).token
-        MainApplication.PreferencesCredentialStore(app).save(Credential(token, JwtCredentialType.CLIENT))
-        PreferencesUserSession(app, "").apply { setId(client.id.toInt()); setToken(token) }
+        AppActivityDriver.signInClient(backend, client.id)
         PreferencesCityStorage(app).saveCity(City("c-none", "Nowhere"))
         app.getSharedPreferences("flags", Context.MODE_PRIVATE).edit().putBoolean(CreateOrderRepositoryImpl.FLAG_EMPTY_SUBTITLE, true).commit()
     }

@@ -14,17 +14,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.quarevio.City
-import ru.quarevio.Credential
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.client.AppBackendTest
-import ru.quarevio.client.MainApplication
 import ru.quarevio.client.PreferencesCityStorage
-import ru.quarevio.client.PreferencesUserSession
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
-import ru.quarevio.shared.network.credential.JwtCredentialType
 import server.WizardQuestion
 import server.WizardSlideDef
 import server.wizard
@@ -37,9 +33,7 @@ class TagChoiceSlideTest : AppBackendTest() {
     private val client = backend.state.accounts.account(phone = "79005550307", name = "Inna")
 
     init {
-        val token = backend.state.issueToken("CLIENT", client.id).token
-        MainApplication.PreferencesCredentialStore(app).save(Credential(token, JwtCredentialType.CLIENT))
-        PreferencesUserSession(app, "").apply { setId(client.id.toInt()); setToken(token) }
+        AppActivityDriver.signInClient(backend, client.id)
         PreferencesCityStorage(app).saveCity(City("c1", "Moscow"))
     }
 

@@ -3,7 +3,7 @@ package ru.quarevio.client.features.accountreviews.view
 import ru.quarevio.AccountReviewsState
 
 /**
- * Property reference to AccountReviewsData.isEmptyState, read to decide the empty view's
+ * Property reference to AccountReviewsData.isEmpty, read to decide the empty view's
  * visibility.
  */
-internal val accountReviewsEmptyStateProperty = AccountReviewsState.AccountReviewsData::isEmptyState
+internal val accountReviewsEmptyStateProperty = AccountReviewsState.AccountReviewsData::isEmpty

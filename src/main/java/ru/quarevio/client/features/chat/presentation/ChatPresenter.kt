@@ -844,7 +844,7 @@ class ChatPresenter(
         return items
     }
 
-    private fun hidePhotoLoading(): ChatView {
+    internal fun hidePhotoLoading(): ChatView {
         val view = view
         // Re-enables the photo button and rebuilds the whole list from every stored message, now
         // without the loader.

@@ -9,6 +9,6 @@ class GoToUrlFailedAction(
     private val message: String,
 ) : (ChatView) -> Unit {
     override fun invoke(view: ChatView) {
-        view.showErrorText(message)
+        view.showNotice(message, true)
     }
 }

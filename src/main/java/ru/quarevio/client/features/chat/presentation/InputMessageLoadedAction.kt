@@ -8,6 +8,6 @@ private class InputMessageLoadedAction(
     override fun invoke(view: ChatView) {
         view.setInputText(message)
         // The restored text is shown while input stays disabled.
-        view.setInputEnabled(false)
+        view.setSendButtonEnabled(false)
     }
 }

@@ -5,6 +5,6 @@ import ru.quarevio.ChatView
 private object MessageActionSentAction : (ChatView) -> Unit {
     override fun invoke(view: ChatView) {
         // Ends the sending state once the action has been sent.
-        view.setActionSending(false)
+        view.setSendButtonEnabled(false)
     }
 }

@@ -6,6 +6,6 @@ private object MessageDeliveredAction : (ChatView) -> Unit {
     override fun invoke(view: ChatView) {
         // The input is cleared and left disabled until it is enabled again.
         view.setInputText("")
-        view.setInputEnabled(false)
+        view.setSendButtonEnabled(false)
     }
 }

@@ -7,6 +7,6 @@ import ru.quarevio.ChatView
  */
 object OpenPhotoPickerAction : (ChatView) -> Unit {
     override fun invoke(view: ChatView) {
-        view.openPhotoPicker();
+        view.showChooseFileDialog();
     }
 }

@@ -7,6 +7,6 @@ private class PhotoLoadedAction(
 ) : (ChatView) -> Unit {
     override fun invoke(view: ChatView) {
         // The reset goes through the presenter, not through the given view.
-        ChatPresenter.resetChatView(presenter)
+        presenter.hidePhotoLoading()
     }
 }

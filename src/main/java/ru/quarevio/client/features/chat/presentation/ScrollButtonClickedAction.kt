@@ -5,6 +5,6 @@ import ru.quarevio.ChatView
 private object ScrollButtonClickedAction : (ChatView) -> Unit {
     override fun invoke(view: ChatView) {
         // Unlike the keyboard actions, this makes the scroll button visible.
-        view.setScrollButtonVisible(true)
+        view.showScrollState(ScrollState().apply { scrolled = true })
     }
 }

@@ -12,7 +12,7 @@ class SecondaryButtonBuilderAction(
 ) : (ActionBuilder) -> Unit {
     override fun invoke(button: ActionBuilder) {
         // label of the first button that is not the primary one
-        button.text = confirm.buttons?.firstOrNull { !it.isPrimary }?.label
-        button.style = ActionTextStyle.M_REGULAR
+        button.text = confirm.buttons?.firstOrNull { !it.primary }?.label
+        button.textStyle = ActionTextStyle.M_REGULAR
     }
 }

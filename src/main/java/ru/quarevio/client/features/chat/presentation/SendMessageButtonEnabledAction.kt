@@ -5,6 +5,6 @@ import ru.quarevio.ChatView
 private object SendMessageButtonEnabledAction : (ChatView) -> Unit {
     override fun invoke(view: ChatView) {
         // Only re-enables input; any text already in it stays.
-        view.setInputEnabled(true)
+        view.setSendButtonEnabled(true)
     }
 }

@@ -12,6 +12,6 @@ class SetChatActionsAction(
     private val enrich: ChatEnrich,
 ) : (ChatView) -> Unit {
     override fun invoke(view: ChatView) {
-        view.setActions(chatActions, enrich)
+        view.setChatActions(chatActions, enrich)
     }
 }

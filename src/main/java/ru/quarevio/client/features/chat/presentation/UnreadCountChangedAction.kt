@@ -9,6 +9,6 @@ class UnreadCountChangedAction(
     private val unreadMessageCount: Int,
 ) : (ChatView) -> Unit {
     override fun invoke(view: ChatView) {
-        view.showUnreadCount(unreadMessageCount);
+        view.setBackButtonBadgeCount(unreadMessageCount);
     }
 }

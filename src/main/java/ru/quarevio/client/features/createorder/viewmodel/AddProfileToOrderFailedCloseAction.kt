@@ -10,7 +10,7 @@ import ru.quarevio.client.core.designsystem.action.ActionTextStyle
 internal object AddProfileToOrderFailedCloseAction : (ActionBuilder) -> Unit {
     override fun invoke(action: ActionBuilder) {
         with(action) {
-            text = R.string.create_order_dialog_add_profile_to_order_fail_close
+            textRes = R.string.create_order_dialog_add_profile_to_order_fail_close
             textStyle = ActionTextStyle.M_REGULAR
         }
     }

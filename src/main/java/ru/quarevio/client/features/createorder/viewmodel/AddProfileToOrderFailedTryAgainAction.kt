@@ -9,7 +9,7 @@ import ru.quarevio.client.R
 internal object AddProfileToOrderFailedTryAgainAction : (ActionBuilder) -> Unit {
     override fun invoke(action: ActionBuilder) {
         with(action) {
-            text = R.string.create_order_dialog_add_profile_to_order_fail_try_again
+            textRes = R.string.create_order_dialog_add_profile_to_order_fail_try_again
         }
     }
 }

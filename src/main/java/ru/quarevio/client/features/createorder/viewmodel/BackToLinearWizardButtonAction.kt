@@ -9,7 +9,7 @@ import ru.quarevio.client.R
 internal object BackToLinearWizardButtonAction : (ActionBuilder) -> Unit {
     override fun invoke(action: ActionBuilder) {
         with(action) {
-            text = R.string.create_order_back_to_linear_wizard_dialog_button
+            textRes = R.string.create_order_back_to_linear_wizard_dialog_button
         }
     }
 }

@@ -10,7 +10,7 @@ import ru.quarevio.client.core.designsystem.action.ActionTextStyle
 internal object DuplicateOrderCreateNewAction : (ActionBuilder) -> Unit {
     override fun invoke(action: ActionBuilder) {
         with(action) {
-            text = R.string.create_order_dialog_duplicate_order_exists_option_create_new
+            textRes = R.string.create_order_dialog_duplicate_order_exists_option_create_new
             textStyle = ActionTextStyle.M_REGULAR
         }
     }

@@ -9,7 +9,7 @@ import ru.quarevio.client.R
 internal object DuplicateOrderGoToActiveAction : (ActionBuilder) -> Unit {
     override fun invoke(action: ActionBuilder) {
         with(action) {
-            text = R.string.create_order_dialog_duplicate_order_exists_option_go_to_active
+            textRes = R.string.create_order_dialog_duplicate_order_exists_option_go_to_active
         }
     }
 }

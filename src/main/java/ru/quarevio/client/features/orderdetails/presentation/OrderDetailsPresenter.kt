@@ -494,7 +494,7 @@ class OrderDetailsPresenter(
     /**
      * Собираем элементы списка из деталей заявки и отрисовываем их
      */
-    private fun OrderDetailsView.renderDetails(details: OrderDetails) {
+    internal fun OrderDetailsView.renderDetails(details: OrderDetails) {
         val hasSupport = orderId.supportChatId != null
         val items = mutableListOf<Any>()
         if (details.canEdit && details.isFirstSummary) {

@@ -8,6 +8,6 @@ import ru.quarevio.OrderDetailsView
 internal object PublishButtonClickedHideProgress : (OrderDetailsView) -> Unit {
 
     override fun invoke(view: OrderDetailsView) {
-        view.setPublishLoading(false)
+        view.switchPublishState(false)
     }
 }

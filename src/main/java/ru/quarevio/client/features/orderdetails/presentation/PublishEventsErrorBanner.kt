@@ -8,6 +8,6 @@ import ru.quarevio.OrderDetailsView
 internal class PublishEventsErrorBanner(private val errorText: Int) : (OrderDetailsView) -> Unit {
 
     override fun invoke(view: OrderDetailsView) {
-        view.show(errorText)
+        view.showMessage(errorText)
     }
 }

@@ -12,6 +12,6 @@ internal class RenderAfterDeleteAction(
     private val orderDetails: OrderDetails
 ) : Function1<OrderDetailsView, Unit> {
     override fun invoke(view: OrderDetailsView) {
-        OrderDetailsPresenter.renderDetails(presenter, view, orderDetails)
+        with(presenter) { view.renderDetails(orderDetails) }
     }
 }

@@ -12,6 +12,6 @@ internal class RenderChangedDetailsAction(
     private val details: OrderDetails
 ) : Function1<OrderDetailsView, Unit> {
     override fun invoke(view: OrderDetailsView) {
-        OrderDetailsPresenter.renderDetails(presenter, view, details)
+        with(presenter) { view.renderDetails(details) }
     }
 }

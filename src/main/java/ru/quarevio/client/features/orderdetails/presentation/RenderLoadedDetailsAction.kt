@@ -10,8 +10,8 @@ internal class RenderLoadedDetailsAction(
     override fun invoke(view: OrderDetailsView) {
         // The loader is turned off and content hidden before rendering, so content stays hidden
         // unless rendering or a later action shows it.
-        view.setLoading(false)
+        view.setProgressVisible(false)
         view.setContentVisible(false)
-        OrderDetailsPresenter.renderDetails(presenter, view, orderDetails)
+        with(presenter) { view.renderDetails(orderDetails) }
     }
 }

@@ -7,6 +7,6 @@ import ru.quarevio.OrderDetailsView
  */
 internal object ShowLoadingAction : Function1<OrderDetailsView, Unit> {
     override fun invoke(view: OrderDetailsView) {
-        view.setLoading(true)
+        view.setProgressVisible(true)
     }
 }

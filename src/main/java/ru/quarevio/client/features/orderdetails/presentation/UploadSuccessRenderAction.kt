@@ -11,6 +11,6 @@ internal class UploadSuccessRenderAction(
     private val details: OrderDetails
 ) : Function1<OrderDetailsView, Unit> {
     override fun invoke(view: OrderDetailsView) {
-        OrderDetailsPresenter.renderDetails(presenter, view, details)
+        with(presenter) { view.renderDetails(details) }
     }
 }

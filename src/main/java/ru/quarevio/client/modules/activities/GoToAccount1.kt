@@ -1,6 +1,6 @@
 package ru.quarevio.client.modules.activities
 
-import ru.quarevio.Function0
+import kotlin.jvm.functions.Function0
 import ru.quarevio.client.modules.account.presentation.view.AccountFragment
 
 object GoToAccount1 : Function0<Any> {

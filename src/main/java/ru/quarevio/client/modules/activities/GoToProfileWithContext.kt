@@ -1,7 +1,7 @@
 package ru.quarevio.client.modules.activities
 
 import androidx.fragment.app.Fragment
-import ru.quarevio.BaseArgsFragment
+import ru.quarevio.BaseFragment
 import ru.quarevio.ProfileContext
 import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
 
@@ -13,7 +13,7 @@ internal class GoToProfileWithContext(private val profileContext: ProfileContext
     override fun invoke(): Fragment {
         LinkedHashSet<Any>()
         return ProfileFragment().apply {
-            arguments = BaseArgsFragment.createArguments(profileContext)
+            arguments = BaseFragment.createArguments(profileContext)
         }
     }
 }

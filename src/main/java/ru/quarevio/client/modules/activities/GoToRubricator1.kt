@@ -1,6 +1,6 @@
 package ru.quarevio.client.modules.activities
 
-import ru.quarevio.Function0
+import kotlin.jvm.functions.Function0
 import ru.quarevio.client.modules.rubricator.presentation.view.RubricatorFragment
 
 object GoToRubricator1 : Function0<Any> {

@@ -1,7 +1,7 @@
 package ru.quarevio.client.modules.activities
 
 import android.view.View
-import ru.quarevio.Function0
+import kotlin.jvm.functions.Function0
 
 /**
  * Runs the callback on every click and discards its result; the clicked view is ignored.

@@ -6,6 +6,6 @@ internal object NetworkConfiguratorErrorLogger : (Throwable) -> Unit {
 
     override fun invoke(throwable: Throwable) {
         // Every error is logged under one fixed tag and never rethrown.
-        Logger2.log("Logger TAG", throwable)
+        Logger2.logError("Logger TAG", throwable)
     }
 }

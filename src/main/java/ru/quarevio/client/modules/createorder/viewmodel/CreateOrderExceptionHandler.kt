@@ -12,6 +12,6 @@ internal class CreateOrderExceptionHandler(
 	 * Only logs the failure; no view state changes, so the screen stays as it was.
 	 */
 	override fun handleException(context: CoroutineContext, exception: Throwable) {
-		Logger.error("Logger TAG", exception)
+		Logger.log("Logger TAG", exception)
 	}
 }

@@ -37,7 +37,7 @@ class CreateOrderViewModel(
     private val orderParams: OrderParams,
     private val navigator: NavigationRouter,
     private val errorHandler: ErrorHandler,
-    private val orderRepository: OrderRepository,
+    internal val orderRepository: OrderRepository,
     private val analytics: AnalyticsTracker,
     private val eventTracker: ClickhouseTracker,
     private val resourceProvider: ResourceProvider
@@ -564,7 +564,7 @@ class CreateOrderViewModel(
         }
     }
 
-    private fun addProfileToOrder(profileId: String, orderId: Long) {
+    internal fun addProfileToOrder(profileId: String, orderId: Long) {
         val addProfileExceptionHandler = CoroutineExceptionHandler { _, _ -> }
         launch(AppDispatchers.background + addProfileExceptionHandler) {
             val profileInfo = orderRepository.addProfileToOrder(profileId, orderId)

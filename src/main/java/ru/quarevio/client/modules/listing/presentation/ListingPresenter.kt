@@ -917,7 +917,7 @@ class ListingPresenter(
         return ChatSourceInfo(source, position)
     }
 
-    private fun getSortOrDefault(): ListingSort = sort ?: ListingSort.DEFAULT
+    internal fun getSortOrDefault(): ListingSort = sort ?: ListingSort.DEFAULT
 
     private fun trackSeamlessListingPage(orderIdentifiers: OrderIdentifiers) {
         scope.launch {
@@ -1503,7 +1503,7 @@ class ListingPresenter(
         ViewActions.ifPresent(view) { it.showProfiles(items, forceRedraw, resetListing) }
     }
 
-    private fun handleException(exception: Throwable?) {
+    internal fun handleException(exception: Throwable?) {
         // hasError is set only while a view is attached. Without a view the error is neither shown
         // nor remembered.
         ViewActions.ifPresent(view) {

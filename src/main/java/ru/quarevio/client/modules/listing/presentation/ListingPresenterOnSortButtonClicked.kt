@@ -11,5 +11,5 @@ internal class ListingPresenterOnSortButtonClicked(
     /**
      * Shows the current sort, or the default, alongside the sort list fixed at construction.
      */
-    override fun invoke(view: ListingView)  = view.showSortOptions(presenter.getSortOrDefault(), availableSorts)
+    override fun invoke(view: ListingView)  = view.showSortDialog(presenter.getSortOrDefault(), availableSorts)
 }

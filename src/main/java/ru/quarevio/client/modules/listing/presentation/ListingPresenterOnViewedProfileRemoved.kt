@@ -8,5 +8,5 @@ import ru.quarevio.client.modules.listing.data.ListingItem
  */
 internal class ListingPresenterOnViewedProfileRemoved(private val state: List<ListingItem>) : (ListingView) -> Unit {
 
-    override fun invoke(view: ListingView) = view.updateItems(state)
+    override fun invoke(view: ListingView) = view.updateProfiles(state)
 }

@@ -7,6 +7,6 @@ import ru.quarevio.ListingView
  */
 object LoadProfilesShowLoading : (ListingView) -> Unit {
     override fun invoke(view: ListingView) {
-        view.showLoading(true)
+        view.showLoading()
     }
 }

@@ -7,6 +7,6 @@ import ru.quarevio.ListingView
  */
 object LoadViewedProfilesHideLoading : (ListingView) -> Unit {
     override fun invoke(view: ListingView) {
-        view.showLoading(false)
+        view.hideLoading()
     }
 }

@@ -4,6 +4,6 @@ import ru.quarevio.ListingView
 
 object OnActionSentHideLoading : (ListingView) -> Unit {
     override fun invoke(view: ListingView) {
-        view.showLoading(false)
+        view.hideLoading()
     }
 }

@@ -7,6 +7,6 @@ import ru.quarevio.ListingView
  */
 object OnDataInsertedHideLoading : (ListingView) -> Unit {
     override fun invoke(view: ListingView) {
-        view.showLoading(false)
+        view.hideLoading()
     }
 }

@@ -11,6 +11,6 @@ class SuggestFragmentInitToolbar2(
      * not here.
      */
     override fun invoke(query: String) {
-        fragment.presenter.onQueryChanged(query)
+        fragment.presenter.onTermChanged(query)
     }
 }

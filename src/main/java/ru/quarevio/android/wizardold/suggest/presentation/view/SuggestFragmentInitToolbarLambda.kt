@@ -6,6 +6,6 @@ internal class SuggestFragmentInitToolbarLambda(private val fragment: SuggestFra
      * Every text change goes to the presenter, including empty text.
      */
     override fun invoke(newQuery: String) {
-        fragment.presenter.onQueryChanged(newQuery)
+        fragment.presenter.onTermChanged(newQuery)
     }
 }

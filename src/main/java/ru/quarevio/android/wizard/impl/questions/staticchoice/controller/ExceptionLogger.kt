@@ -13,7 +13,6 @@ internal class ExceptionLogger(
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        // Without a logger the exception is dropped.
-        controller.errorLogger?.logException(exception)
+        controller.getErrorReporter().report(exception)
     }
 }

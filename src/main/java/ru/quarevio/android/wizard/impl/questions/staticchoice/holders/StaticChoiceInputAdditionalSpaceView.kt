@@ -2,10 +2,9 @@ package ru.quarevio.android.wizard.impl.questions.staticchoice.holders
 
 import android.view.View
 import android.view.ViewStub
-import ru.quarevio.QuestionStaticChoiceVariantViewHolder
 import ru.quarevio.client.R
 
-class StaticChoiceInputAdditionalSpaceView(
+internal class StaticChoiceInputAdditionalSpaceView(
     val holder: QuestionStaticChoiceVariantViewHolder,
     val itemView: View
 ) : () -> ViewStub {

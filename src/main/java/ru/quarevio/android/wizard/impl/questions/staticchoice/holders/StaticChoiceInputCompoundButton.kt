@@ -2,10 +2,9 @@ package ru.quarevio.android.wizard.impl.questions.staticchoice.holders
 
 import android.view.View
 import android.widget.CompoundButton
-import ru.quarevio.QuestionStaticChoiceVariantViewHolder
 import ru.quarevio.client.R
 
-class StaticChoiceInputCompoundButton(
+internal class StaticChoiceInputCompoundButton(
     val holder: QuestionStaticChoiceVariantViewHolder,
     val itemView: View
 ) : () -> CompoundButton {

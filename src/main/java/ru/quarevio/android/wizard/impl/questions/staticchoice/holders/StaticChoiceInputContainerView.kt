@@ -2,10 +2,9 @@ package ru.quarevio.android.wizard.impl.questions.staticchoice.holders
 
 import android.view.View
 import android.view.ViewGroup
-import ru.quarevio.QuestionStaticChoiceVariantViewHolder
 import ru.quarevio.client.R
 
-class StaticChoiceInputContainerView(
+internal class StaticChoiceInputContainerView(
     val holder: QuestionStaticChoiceVariantViewHolder,
     val itemView: View
 ) : () -> ViewGroup {

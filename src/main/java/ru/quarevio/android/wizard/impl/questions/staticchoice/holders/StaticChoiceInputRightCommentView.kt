@@ -3,10 +3,9 @@ package ru.quarevio.android.wizard.impl.questions.staticchoice.holders
 import android.view.View
 import android.view.ViewStub
 import ru.quarevio.android.view.CustomTextView
-import ru.quarevio.QuestionStaticChoiceVariantViewHolder
 import ru.quarevio.client.R
 
-class StaticChoiceInputRightCommentView(
+internal class StaticChoiceInputRightCommentView(
     val holder: QuestionStaticChoiceVariantViewHolder,
     val itemView: View
 ) : () -> CustomTextView {

@@ -197,7 +197,9 @@ private fun menuJson(call: GraphQlCall, chat: StoredChat): List<JsonObject> {
 
 /** What the chat shows of its specialist, or of the support's admin. */
 private fun enrichJson(call: GraphQlCall, chat: StoredChat): JsonObject = buildJsonObject {
-    put("userId", chat.specialistId.toString())
+    // The specialist's profile id, as the menu's profile link carries it; the support's admin has no profile.
+    val profile = call.state.data.profiles.specialists.find { it.name == chat.specialistName }?.takeUnless { chat.support }
+    put("userId", profile?.id ?: chat.specialistId.toString())
     put("userType", if (chat.support) "ADMIN" else "PROFILE")
     put("additionalActions", JsonArray(menuJson(call, chat)))
     put("userTypeName", "Specialist")

@@ -228,7 +228,7 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
                 }
             }
         })
-        put("nextMethod", buildJsonObject { put("method", "Submit"); put("label", if (last) "Create order" else "Next"); put("place", "Next") })
+        put("nextMethod", buildJsonObject { put("method", "Submit"); put("label", if (!last) "Next" else if (session.cancelsOrder != null) "Cancel the order" else "Create order"); put("place", "Next") })
         if (session.slideIndex > 0) put("backMethod", buildJsonObject { put("method", "Return"); put("label", "Back"); put("place", "Prev") })
     })
 }

@@ -12,6 +12,10 @@ import ru.quarevio.client.R
 class AboutAppBinding private constructor(
     private val rootView: FrameLayout,
     @JvmField val appVersionView: TextView,
+    @JvmField val backButton: View,
+    @JvmField val termsOfUse: TextView,
+    @JvmField val privacyPolicy: TextView,
+    @JvmField val licenses: TextView,
 ) : ViewBinding {
     override fun getRoot(): FrameLayout = rootView
 
@@ -24,6 +28,10 @@ class AboutAppBinding private constructor(
         }
 
         @JvmStatic
-        fun bind(view: View) = AboutAppBinding(view as FrameLayout, view.findViewById(R.id.app_version_view))
+        fun bind(view: View) = AboutAppBinding(
+            view as FrameLayout, view.findViewById(R.id.app_version_view), view.findViewById(R.id.about_app_back),
+            view.findViewById(R.id.about_app_terms_of_use), view.findViewById(R.id.about_app_privacy_policy),
+            view.findViewById(R.id.about_app_licenses),
+        )
     }
 }

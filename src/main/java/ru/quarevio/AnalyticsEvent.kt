@@ -27,14 +27,14 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
     object SubscriptionsCheckRequested : AnalyticsEvent()
     class MailDeepLinkClicked(val messageId: Int?, val link: String?, val source: String?) : AnalyticsEvent()
     class PushDelivered(val pushId: String) : AnalyticsEvent()
-    class PushOpened(val pushId: String) : AnalyticsEvent()
+    open class PushOpened(val pushId: String) : AnalyticsEvent()
     class MarketingToggleSwitched(val isEnabled: Boolean, override val callback: (Boolean) -> Unit) : AnalyticsEvent(), CallbackEvent
     class TransactionalToggleSwitched(val isEnabled: Boolean, override val callback: (Boolean) -> Unit) : AnalyticsEvent(), CallbackEvent
     object TransactionalSubscribeRequested : AnalyticsEvent()
     object MarketingSubscribeRequested : AnalyticsEvent()
     class CredentialChanged(val previousCredential: Credential?) : AnalyticsEvent()
-    /** A push opened the app; its hash says which. */
-    class PushHash(hash: String) : AnalyticsEvent("push_hash", mapOf("hsh" to hash))
+    /** A push opened the app; its hash says which (the opened receipt that the push subscription sync sends). */
+    class PushHash(hash: String) : PushOpened(hash)
     /** A short link opened the app. */
     class ShortLinkOpened(id: Int?, hash: String?, href: String?) :
         AnalyticsEvent("short_link_opened", mapOf("id" to id, "hsh" to hash, "hrf" to href))

@@ -47,7 +47,8 @@ class ModuleBinder(val component: AppComponent, private val activity: AppActivit
     SettingsDependencies,
     PaywallDependencies,
     NavigationDrawerDependencies,
-    AccountReviewsDependencies {
+    AccountReviewsDependencies,
+    AboutAppDependencies {
 
     private val app get() = activity.application as MainApplication
     private val router by lazy { AppScreensRouter(activity) }
@@ -111,5 +112,17 @@ class ModuleBinder(val component: AppComponent, private val activity: AppActivit
     override fun legalLinks(): LegalLinks = SiteLegalLinks(app.getString(R.string.profile_site_url))
 
     override fun keyValueStorage(): KeyValueStorage = component.featureConfig()
+
+    override fun aboutAppRouter(): AboutAppRouter = router
+
+    override fun appInfo(): AppInfo = app.appInfo
+
+    /** The version code that the app's package carries, with the build number of [appInfo]. */
+    override fun buildInfo(): BuildInfo = object : BuildInfo {
+        override fun buildNumber() = app.appInfo.buildNumber()
+
+        @Suppress("DEPRECATION")
+        override fun versionCode() = app.packageManager.getPackageInfo(app.packageName, 0).versionCode
+    }
 }
 

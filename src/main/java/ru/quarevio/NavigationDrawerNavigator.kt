@@ -12,6 +12,8 @@ interface NavigationDrawerNavigator {
 
     fun openLegalScreen()
 
+    fun openAboutAppScreen()
+
     fun openOrdersScreen()
 
     fun openHelpScreen()

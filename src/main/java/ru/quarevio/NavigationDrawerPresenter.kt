@@ -10,6 +10,12 @@ interface NavigationDrawerPresenter : Presenter, NavigationDrawerController, Err
 
     fun onAuthClick()
 
+    /** The header: the account, or sign-in for a guest. */
+    fun showProfilePage()
+
+    /** The about item: the about page. */
+    fun showAboutAppPage()
+
     fun onLoginClickOne()
 
     fun onProfileClick()

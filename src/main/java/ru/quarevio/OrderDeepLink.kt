@@ -7,8 +7,9 @@ import kotlinx.parcelize.Parcelize
 sealed class OrderDeepLink : Parcelable {
     open val isUnauth: Boolean get() = false
 
+    /** A details link (the order screen opens the order's details). */
     @Parcelize
-    data class FirstTab(override val isUnauth: Boolean) : OrderDeepLink()
+    data class FirstTab(override val isUnauth: Boolean) : Details()
 
     @Parcelize
     data class SecondTab(override val isUnauth: Boolean) : OrderDeepLink()
@@ -19,8 +20,7 @@ sealed class OrderDeepLink : Parcelable {
     @Parcelize
     data class ProfileReviews(val profileId: String, override val isUnauth: Boolean) : OrderDeepLink()
 
-    @Parcelize
-    object Details : OrderDeepLink()
+    sealed class Details : OrderDeepLink()
 
     @Parcelize
     object UpdateOrderDetails : OrderDeepLink()

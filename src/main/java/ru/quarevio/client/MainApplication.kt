@@ -188,6 +188,9 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     /** The push-subscription sync, which FcmService's events reach. */
     lateinit var notificationsDispatcher: NotificationsDispatcher
 
+    /** The app's name, version and build, as the network layer and the about page read them. */
+    lateinit var appInfo: AppInfo
+
     override fun onCreate() {
         super.onCreate()
         // The count is of this application's activities: none are open when it is created.
@@ -196,7 +199,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         endPointRegulator = EndPointRegulator(backendEndPoint() ?: ProductionConfig.endPoint)
         val appsFlyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(this).orEmpty()
         userSession = PreferencesUserSession(this, appsFlyerId)
-        val appInfo = ClientAppInfo(endPointRegulator)
+        appInfo = ClientAppInfo(endPointRegulator)
         val json = Json { ignoreUnknownKeys = true }
         val config = ClientConfig()
         val reporter = object : ErrorReporter {

@@ -22,7 +22,7 @@ import ru.quarevio.client.features.licenses.presenter.LicensesPresenter
 import ru.quarevio.client.features.requestpush.viewmodel.RequestPushViewModel
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 
-/** About app, licenses and the push-permission request through their view models and presenter (their views are not in the app). */
+/** About app, licenses and the push-permission request through their view models and presenter (the last two have no view in the app). */
 @RunWith(RobolectricTestRunner::class)
 class SmallScreensTest {
     private val calls = mutableListOf<String>()

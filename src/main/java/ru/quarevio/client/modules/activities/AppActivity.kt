@@ -74,6 +74,7 @@ import ru.quarevio.LifecycleCallback
 import ru.quarevio.LoadCallback
 import ru.quarevio.LoginFlow
 import ru.quarevio.MainDependencies
+import ru.quarevio.AboutAppDependencies
 import ru.quarevio.AccountReviewsDependencies
 import ru.quarevio.ModuleBinder
 import ru.quarevio.ModuleComponent
@@ -264,6 +265,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
         moduleMapBuilder.put(PaywallDependencies::class.java, moduleBinder)
         moduleMapBuilder.put(NavigationDrawerDependencies::class.java, moduleBinder)
         moduleMapBuilder.put(AccountReviewsDependencies::class.java, moduleBinder)
+        moduleMapBuilder.put(AboutAppDependencies::class.java, moduleBinder)
 
         moduleMap = moduleMapBuilder.build()
 

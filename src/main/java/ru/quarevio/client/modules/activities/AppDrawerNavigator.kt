@@ -9,6 +9,7 @@ import ru.quarevio.NavigationDrawerNavigator
 import ru.quarevio.NewsFragment
 import ru.quarevio.WebViewParams
 import ru.quarevio.client.R
+import ru.quarevio.client.features.aboutapp.view.AboutAppFragment
 import ru.quarevio.client.features.settings.view.SettingsFragment
 import ru.quarevio.client.modules.account.presentation.view.AccountFragment
 import ru.quarevio.client.modules.cities.presentation.view.CitiesFragment
@@ -36,6 +37,10 @@ class AppDrawerNavigator(private val activity: AppActivity) : NavigationDrawerNa
 
     override fun openLegalScreen() = open {
         goToWebView(getString(R.string.navigation_drawer_legal_url), getString(R.string.navigation_drawer_legal_title), WebViewParams.Default)
+    }
+
+    override fun openAboutAppScreen() = open {
+        navigateTo(AboutAppFragment.TAG, addToBackStack = true) { AboutAppFragment() }
     }
 
     override fun openOrdersScreen() = open { goToMyOrders() }

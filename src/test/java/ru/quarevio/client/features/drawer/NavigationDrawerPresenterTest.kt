@@ -19,6 +19,7 @@ import ru.quarevio.WebViewFragment
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.R
+import ru.quarevio.client.features.aboutapp.view.AboutAppFragment
 import ru.quarevio.client.features.drawer.view.NavigationDrawerFragment
 import ru.quarevio.client.modules.activities.AppActivityDriver.app
 import ru.quarevio.client.modules.activities.AppActivityDriver.idle
@@ -29,21 +30,24 @@ import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
 import ru.quarevio.client.repositories.city.data.CityPhone
 import server.OrderRecord
 
-/** The side menu's rules in AppActivity, over what the app makes: the hidden legal page, support by phone or e-mail, the city line and the orders marks. */
+/** The side menu's rules in AppActivity, over what the app makes: the about page, support by phone or e-mail, the city line and the orders marks. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationDrawerPresenterTest : AppBackendTest() {
 
     @Test
-    fun aGuestSeesTheCityPlaceholderWithoutTheMarkAndEveryThirdLogoTapOpensTheLegalScreen() {
+    fun aGuestSeesTheCityPlaceholderWithoutTheMarkAndTheAboutItemOpensTheAboutPage() {
         val activity = open()
         assertEquals(activity.getString(R.string.navigation_drawer_empty_city), activity.findViewById<TextView>(R.id.navigation_drawer_city).text.toString())
         assertFalse(activity.findViewById<View>(R.id.navigation_drawer_news_events).isVisible)
-        repeat(2) { tapDrawer(activity, R.id.navigation_drawer_btn_about_app) }
-        assertFalse(activity.currentFragment is WebViewFragment)
         tapDrawer(activity, R.id.navigation_drawer_btn_about_app)
+        waitFor { activity.currentFragment as? AboutAppFragment }
+        val version = activity.findViewById<TextView>(R.id.app_version_view).text.toString()
+        assertTrue(version, version.startsWith("Version 5.5.0 (550), build "))
+
+        activity.findViewById<View>(R.id.about_app_terms_of_use).performClick()
         waitFor { activity.currentFragment as? WebViewFragment }
         val url = shadowOf(activity.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
-        assertTrue(url, url.startsWith(activity.getString(R.string.navigation_drawer_legal_url)))
+        assertTrue(url, url.startsWith(activity.getString(R.string.profile_site_url) + "/terms"))
     }
 
     @Test

@@ -17,9 +17,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import ru.quarevio.client.R
+import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
+import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.order.OrderScreenBackendTest
 import ru.quarevio.client.modules.order.OrderScreens
 import ru.quarevio.client.modules.order.OrderScreens.waitUntil
@@ -135,6 +139,18 @@ class OrderDetailsScreenTest : OrderScreenBackendTest() {
     }
 
     @Test
+    fun anOpenOrdersDetailsLinkOpensItsDetails() {
+        val order = order()
+        ShadowChoreographer.setPaused(true)
+        AppActivityDriver.signIn(backend, client.id)
+        host = AppActivityDriver.open(AppActivity.createIntent(AppActivityDriver.app)
+            .putExtra(DeepLinkParam.PAGE.key, DeepLinkPage.ORDER_DETAILS).putExtra(DeepLinkParam.ORDER_ID.key, order.id.toString()))
+
+        val list = details(OrderScreens.waitFor { host.supportFragmentManager.findFragmentByTag("OrderDetailsFragment")?.view })
+        waitUntil { "Cancel the order" in rows(list) }
+    }
+
+    @Test
     fun cancelRunsTheCancelWizardWhichCancelsTheOrderAndTheDetailsReload() {
         val order = order()
         action(open(order), "Cancel the order").performClick()
@@ -148,6 +164,7 @@ class OrderDetailsScreenTest : OrderScreenBackendTest() {
                 ?.firstOrNull { row -> ArrayList<View>().also { row.findViewsWithText(it, "Plans changed", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
         }.findViewById<View>(R.id.item_question_radio_button_variant_container_ll).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals("Cancel the order", wizard.get().findViewById<View>(R.id.fragment_player_next_button).findViewWithTag<TextView>("text_view").text.toString())
         wizard.get().findViewById<View>(R.id.fragment_player_next_button).performClick()
         waitUntil { wizard.get().isFinishing }
         assertEquals(ORDER_CANCELLED, order.status)

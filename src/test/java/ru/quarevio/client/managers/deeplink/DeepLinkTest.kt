@@ -1,8 +1,11 @@
 package ru.quarevio.client.managers.deeplink
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -21,6 +24,7 @@ import ru.quarevio.client.features.settings.view.SettingsFragment
 import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
 import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.service.FcmService
 import ru.quarevio.shared.network.credential.JwtCredentialType
 
 /** Deep links: the app's converter turns a link into the intent that opens its page; the trampoline opens it in the app. */
@@ -66,6 +70,26 @@ class DeepLinkTest : AppBackendTest() {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    @Test
+    fun openingAPushSendsItsOpenedReceiptWithItsHash() {
+        val app = RuntimeEnvironment.getApplication() as MainApplication
+        Robolectric.buildService(FcmService::class.java).create().get().onNewToken("fcm-open-1")
+        Robolectric.buildService(FcmService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("hsh", "push-open-1"); putString("message", "Hi"); putString("deeplink", "profiapp://quarevio.ru/settings?force=true")
+        }))
+
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent.send()
+        Robolectric.buildActivity(ProfiDeepLinkActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+
+        val device = { backend.state.data.pushSender.devices[app.userSession.getUid()] }
+        val end = System.currentTimeMillis() + 10_000
+        while (device()?.opened.isNullOrEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(listOf("push-open-1"), device()?.opened)
     }
 
     @Test

@@ -112,6 +112,10 @@ class NavigationDrawerPresenter(
         }
     }
 
+    override fun showProfilePage() = onAuthClick()
+
+    override fun showAboutAppPage() = navigator.openAboutAppScreen()
+
     override fun onOrdersClick() {
         navigator.openOrdersScreen()
     }

@@ -268,7 +268,7 @@ class NavigationDrawerFragment :
     private fun setupListeners() {
         binding!!.header?.fakeView?.setOnClickListener {
             // The safe call drops clicks if injectDependencies has not produced a presenter.
-            presenter?.onAuthClick()
+            presenter?.showProfilePage()
         }
 
         binding!!.city.setOnClickListener {
@@ -300,12 +300,12 @@ class NavigationDrawerFragment :
         }
 
         binding!!.aboutApp.setOnClickListener {
-            presenter?.onLogoClick()
+            presenter?.showAboutAppPage()
         }
 
         // Both the header layout and its fakeView open the profile page.
         binding!!.header?.layout?.setOnClickListener {
-            presenter?.onAuthClick()
+            presenter?.showProfilePage()
         }
     }
 

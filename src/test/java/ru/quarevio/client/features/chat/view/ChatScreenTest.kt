@@ -252,6 +252,21 @@ class ChatScreenTest : OrderScreenBackendTest() {
     }
 
     @Test
+    fun theMenusProfileRowAndTheRatingRowOpenTheSameSpecialist() {
+        val screen = openChat()
+        waitFor { screen.findViewById<View>(R.id.chat_rating_text).isShown }
+        val host = shadowOf(screen.context as AppCompatActivity)
+
+        menu(screen).getChildAt(0).performClick()
+        waitFor { host.peekNextStartedActivity() != null }
+        val fromMenu = host.nextStartedActivity.data!!
+        screen.findViewById<View>(R.id.fragment_chat_specialist_rating).performClick()
+
+        assertEquals("/profile/${specialist.id}", fromMenu.path)
+        assertEquals(fromMenu, host.nextStartedActivity.data)
+    }
+
+    @Test
     fun aSupportChatShowsTheSupportTitleWithNoSpecialistsRating() {
         chat.support = true
         val screen = openChat()

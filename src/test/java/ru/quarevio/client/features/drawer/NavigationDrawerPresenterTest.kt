@@ -21,6 +21,7 @@ import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.R
 import ru.quarevio.client.features.aboutapp.view.AboutAppFragment
 import ru.quarevio.client.features.drawer.view.NavigationDrawerFragment
+import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.modules.activities.AppActivityDriver.app
 import ru.quarevio.client.modules.activities.AppActivityDriver.idle
 import ru.quarevio.client.modules.activities.AppActivityDriver.open
@@ -43,7 +44,11 @@ class NavigationDrawerPresenterTest : AppBackendTest() {
         waitFor { activity.currentFragment as? AboutAppFragment }
         val version = activity.findViewById<TextView>(R.id.app_version_view).text.toString()
         assertTrue(version, version.startsWith("Version 5.5.0 (550), build "))
+        activity.findViewById<View>(R.id.about_app_back).performClick()
+        waitFor { activity.currentFragment as? MainFragment }
 
+        tapDrawer(activity, R.id.navigation_drawer_btn_about_app)
+        waitFor { activity.currentFragment as? AboutAppFragment }
         activity.findViewById<View>(R.id.about_app_terms_of_use).performClick()
         waitFor { activity.currentFragment as? WebViewFragment }
         val url = shadowOf(activity.findViewById<WebView>(R.id.web_view)).lastLoadedUrl

@@ -42,7 +42,8 @@ class SearchCatalogue {
     )
 }
 
-private fun hits(catalogue: SearchCatalogue, query: String, kind: String, size: Int): JsonObject {
+/** The hits of one kind; the services' section also carries their projects, by name, as tags. */
+private fun hits(catalogue: SearchCatalogue, query: String, kind: String, size: Int, projects: Map<String, String>): JsonObject {
     val words = query.lowercase().split(' ').filter { it.isNotBlank() }
     val found = catalogue.entries
         .filter { it.kind == kind && words.isNotEmpty() && words.all { w -> it.text.lowercase().contains(w) } }
@@ -64,10 +65,10 @@ private fun hits(catalogue: SearchCatalogue, query: String, kind: String, size: 
                 })
             }
         }))
-        put("tags", JsonArray(found.map { it.project }.distinct().map { project ->
+        put("tags", JsonArray(found.filter { it.kind == "service" }.map { projects[it.project] ?: it.project }.distinct().map { name ->
             buildJsonObject {
-                put("text", project)
-                put("ahead", "$query $project")
+                put("text", name)
+                put("ahead", "$query $name")
             }
         }))
     }
@@ -88,8 +89,9 @@ internal fun registerSearchHandlers(registry: GraphQlRegistry) {
         val catalogue = call.state.data.search
         val code = catalogue.forbidden.entries.firstOrNull { query.lowercase().contains(it.key) }?.value
         GraphQlReply(buildJsonObject {
-            put("services", hits(catalogue, query, "service", size))
-            put("profiles", hits(catalogue, query, "profile", size))
+            val projects = call.state.data.mainBlocks.projects
+            put("services", hits(catalogue, query, "service", size, projects))
+            put("profiles", hits(catalogue, query, "profile", size, projects))
             put("validate", buildJsonObject {
                 put("success", code == null)
                 put("errors", JsonArray(listOfNotNull(code?.let { JsonPrimitive("Ordering \"$query\" is not allowed") })))

@@ -47,6 +47,12 @@ val BackendState.notifications: NotificationsState
 private fun GraphQlCall.clientSettings(): ClientNotifications? =
     token?.takeIf { it.type == "CLIENT" }?.userId?.let { state.notifications.clients[it] }
 
+/** A signed-in client with none stored starts from the settings a new client has, kept from then on. */
+private fun GraphQlCall.newClientSettings(): ClientNotifications? {
+    val account = token?.takeIf { it.type == "CLIENT" }?.userId?.let { state.accounts.accounts[it] } ?: return null
+    return state.notifications.clients.getOrPut(account.id) { ClientNotifications(account.data["email"].orEmpty(), false) }
+}
+
 private fun subscriptionsJson(items: List<MktSubscription>): JsonObject = buildJsonObject {
     putJsonObject("subscriptions") {
         putJsonArray("items") {
@@ -61,7 +67,7 @@ private fun allowedJson(allowed: Map<String, Boolean>): JsonObject = buildJsonOb
 
 fun registerSettingsHandlers(registry: GraphQlRegistry) {
     registry.register("clientNotifications", requiresAuth = false) { call ->
-        val client = call.clientSettings()
+        val client = call.clientSettings() ?: call.newClientSettings()
         val me = if (client == null) {
             buildJsonObject {
                 put("__typename", "SessionUser")

@@ -3,6 +3,8 @@ package ru.quarevio
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.HorizontalScrollView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
@@ -24,6 +26,11 @@ internal class MainAdapter : ListAdapter<MainListItem, RecyclerView.ViewHolder>(
         val inflater = LayoutInflater.from(parent.context)
         return if (viewType == MainListItem.Type.APP_REVIEW.ordinal) {
             AppReviewViewHolder(inflater.inflate(R.layout.item_app_review, parent, false), ReviewActions())
+        } else if (viewType == MainListItem.Type.CAROUSEL.ordinal) {
+            CarouselHolder(HorizontalScrollView(parent.context).apply {
+                addView(LinearLayout(parent.context))
+                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            })
         } else {
             RowHolder(inflater.inflate(R.layout.item_main_row, parent, false) as TextView)
         }
@@ -32,6 +39,7 @@ internal class MainAdapter : ListAdapter<MainListItem, RecyclerView.ViewHolder>(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
         if (holder is AppReviewViewHolder) return holder.bind(item)
+        if (holder is CarouselHolder) return bindCarousel(holder, item as CarouselItem)
         holder as RowHolder
         val resources = holder.text.resources
         holder.text.text = when (item) {
@@ -42,7 +50,6 @@ internal class MainAdapter : ListAdapter<MainListItem, RecyclerView.ViewHolder>(
             is RecentQueryItem -> item.query
             is ReviewListItem -> listOfNotNull(item.title, item.text).joinToString("\n")
             is AbandonOrderItem -> listOf(item.title, item.services).joinToString("\n")
-            is CarouselItem -> listOf(item.title, item.items.joinToString(" \u00b7 ") { titleOf(it) }).joinToString("\n")
             is FriendsHeaderItem -> listOf(item.title, item.description).joinToString("\n")
             is FriendItem -> titleOf(item)
             is FooterItem -> resources.getString(R.string.main_new_order)
@@ -52,6 +59,19 @@ internal class MainAdapter : ListAdapter<MainListItem, RecyclerView.ViewHolder>(
             else -> ""
         }
         holder.text.setOnClickListener { presenter?.get()?.let { onClick(it, item, holder.bindingAdapterPosition) } }
+    }
+
+    /** Each card of a carousel is a row of its own, with its own tap. */
+    private fun bindCarousel(holder: CarouselHolder, item: CarouselItem) {
+        val cards = holder.scroll.getChildAt(0) as LinearLayout
+        cards.removeAllViews()
+        item.items.forEach { card ->
+            val text = LayoutInflater.from(cards.context).inflate(R.layout.item_main_row, cards, false) as TextView
+            text.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            text.text = titleOf(card)
+            text.setOnClickListener { presenter?.get()?.let { onClick(it, card, holder.bindingAdapterPosition) } }
+            cards.addView(text)
+        }
     }
 
     private fun titleOf(item: MainListItem) = when (item) {
@@ -64,6 +84,9 @@ internal class MainAdapter : ListAdapter<MainListItem, RecyclerView.ViewHolder>(
     private fun onClick(presenter: MainPresenterContract, item: MainListItem, position: Int) = when (item) {
         is MainOrderItem -> presenter.onOrderClicked(item.id.toLong())
         is RecentServiceItem -> presenter.onServiceClicked(item.serviceInfo)
+        is RecentQueryItem -> presenter.onSearchQuerySubmitted(item.query)
+        is ServiceRecommendationItem -> presenter.onServiceRecommendationClicked(item.id)
+        is PresetRecommendationItem -> presenter.onPresetRecommendationClicked(item.id, item.blockTitle.orEmpty())
         is ReviewListItem -> presenter.onNotificationClicked(item)
         is AbandonOrderItem -> presenter.onAbandonedOrderClicked(item.id, position)
         is FriendItem -> presenter.onFriendRecommendationClicked(item.profileId, item.serviceId)
@@ -73,6 +96,8 @@ internal class MainAdapter : ListAdapter<MainListItem, RecyclerView.ViewHolder>(
     }
 
     class RowHolder(val text: TextView) : RecyclerView.ViewHolder(text)
+
+    class CarouselHolder(val scroll: HorizontalScrollView) : RecyclerView.ViewHolder(scroll)
 
     /** The review card's answers, as the presenter names them. */
     private inner class ReviewActions : AppReviewViewHolder.ReviewActionListener {

@@ -41,7 +41,6 @@ class NavigationDrawerInteractorImpl(
         scope.launch {
             val count = runCatching { orders.countOrders(0) }.getOrDefault(ordersCount.value.toLong()).toInt()
             ordersCount.value = count
-            presenter.get().onIsFavoritesNotEmpty(count > 0)
         }
     }
 

@@ -50,7 +50,8 @@ class AppDrawerNavigator(private val activity: AppActivity) : NavigationDrawerNa
         navigateTo(CitiesFragment.TAG, addToBackStack = true) { CitiesFragment.newInstance(request) }
     }
 
-    override fun openBonusesScreen() = open { goToProfiles(emptyList()) }
+    /** The favourites item's: the first commit names no screen for it and loads no favourite specialists. */
+    override fun openBonusesScreen() = activity.drawerLayout.closeDrawers()
 
     override fun openSpecialistsAppScreen(onOpenExternalScreen: (Boolean) -> Unit, onFail: () -> Unit) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.force_login_specialists_url)))

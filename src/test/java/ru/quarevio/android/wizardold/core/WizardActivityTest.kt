@@ -283,13 +283,13 @@ class WizardActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-        assertEquals("Select", next.text.toString())
+        assertEquals("Choose photo", next.text.toString())
         activity.next()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("Next offers the sources while no photo is chosen", (ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
         ShadowDialog.getLatestDialog().dismiss()
         choose(File.createTempFile("scan", ".pdf", activity.cacheDir).apply { writeBytes("%PDF-1.4 scan".toByteArray()) })
-        assertEquals("Upload", next.text.toString())
+        assertEquals("Upload photo", next.text.toString())
         activity.next()
         activity.await { status.text.toString() == "The photo is refused: choose another one" }
         assertEquals(0, backend.oldWizard.sessions.values.single().index)

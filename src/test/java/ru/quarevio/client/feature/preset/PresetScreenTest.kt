@@ -93,7 +93,7 @@ class PresetScreenTest : AppBackendTest() {
         assertEquals(View.GONE, root.findViewById<View>(R.id.preset_order_success_title_tv).visibility)
 
         backend.state.presets.markPaid(45)
-        click(retryDialog(fragment)!!.window!!.decorView, "Preset one more time")
+        click(retryDialog(fragment)!!.window!!.decorView, "Try again")
         awaitMainUntil { root.findViewById<View>(R.id.preset_order_success_title_tv).visibility == View.VISIBLE }
         assertEquals("Kazan Lenina 1", root.findViewById<TextView>(R.id.preset_order_description_tv).text.toString())
         assertEquals(true, fragment.purchased())
@@ -112,6 +112,6 @@ class PresetScreenTest : AppBackendTest() {
     fun aPresetWithoutAPhoneSaysCallsAreNotAvailable() {
         val root = open().requireView()
         root.findViewById<View>(R.id.preset_order_description_tv).performClick()
-        awaitMainUntil { "Preset calls not available" in texts(host.window.decorView) }
+        awaitMainUntil { "Calls are not available on this device" in texts(host.window.decorView) }
     }
 }

@@ -68,14 +68,14 @@ class NavigationDrawerPresenterTest : AppBackendTest() {
     }
 
     @Test
-    fun theCityLineShowsTheSavedCityAndTheMarkShowsForAClientWithOrders() {
+    fun theCityLineShowsTheSavedCityAndAClientsOrdersMakeNoFavourites() {
         val client = app.signIn(backend, "79005550141")
         backend.state.data.orders.orders[64] = OrderRecord(64, client.id)
         PreferencesCityStorage(app).saveCity(City("1", "Moscow"))
         val activity = open()
         activity.openDrawer()
-        waitFor { activity.findViewById<View>(R.id.navigation_drawer_btn_favorite).isVisible.takeIf { it } }
+        waitFor { activity.findViewById<TextView>(R.id.navigation_drawer_city).takeIf { it.text.toString() == "Moscow" } }
         assertFalse(activity.findViewById<View>(R.id.navigation_drawer_news_events).isVisible)
-        assertEquals("Moscow", activity.findViewById<TextView>(R.id.navigation_drawer_city).text.toString())
+        assertFalse(activity.findViewById<View>(R.id.navigation_drawer_btn_favorite).isVisible)
     }
 }

@@ -76,12 +76,12 @@ class PaywallFragmentTest : AppBackendTest() {
         waitFor { offer.ordered.takeIf { it } }
         assertFalse(offer.paid)
         waitFor { activity.title().takeIf { it.isNotEmpty() } }
-        assertEquals("Paywall screen title", activity.title())
+        assertEquals("Choose a package", activity.title())
 
         backend.state.presets.markPaid(61)
         Thread.sleep(600)
         activity.buy()
-        waitFor { activity.title().takeIf { it == "Paywall screen title purchased" } }
+        waitFor { activity.title().takeIf { it == "Package ordered" } }
         assertTrue(activity.findViewById<Toolbar>(R.id.paywall_toolbar).menu.findItem(R.id.paywall_close_menu_item).isVisible)
     }
 }

@@ -17,7 +17,6 @@ import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver.open
 import ru.quarevio.client.modules.activities.AppActivityDriver.signIn
 import ru.quarevio.client.modules.activities.AppActivityDriver.tapDrawer
-import server.ClientNotifications
 import server.notifications
 
 /** The settings screen, opened from AppActivity's side menu. */
@@ -42,8 +41,8 @@ class SettingsFragmentTest : AppBackendTest() {
     }
 
     private fun launch(loggedIn: Boolean): AppActivity {
+        // A client who has just signed up: the backend keeps no settings of theirs yet.
         val client = backend.state.accounts.account(phone = "79005550005", name = "Nina")
-        backend.state.notifications.clients[client.id] = ClientNotifications("nina@example.org", true)
         if (loggedIn) signIn(backend, client.id)
         return open().also { tapDrawer(it, R.id.navigation_drawer_btn_settings) }
     }

@@ -61,6 +61,7 @@ class SignInTest : AppBackendTest() {
         name.setText("Anna")
         activity.findViewById<View>(R.id.login_name_save_click_listener).performClick()
         waitFor { activity.currentFragment as? MainFragment }
+        assertEquals("home keeps no title of the sign-in's screens", app.getString(R.string.app_name), activity.title.toString())
 
         val account = backend.state.accounts.accounts.values.single { it.phone == "79007654321" }
         assertEquals("Anna", account.name)

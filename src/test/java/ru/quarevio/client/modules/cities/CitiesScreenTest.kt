@@ -77,7 +77,7 @@ class CitiesScreenTest : AppBackendTest() {
     fun theOtherCountryItemWarnsThenChoosesMoscowAndAPhoneItCannotLoadIsCleared() {
         val activity = openPicker(AppActivityParams(false, false, FromSection.PAGE_SETTINGS, false, showOtherCountry = true, isFirstLaunch = true))
         waitFor { names(activity).takeIf { it.size == 4 } }
-        assertEquals("Fake city name", names(activity).last())
+        assertEquals("Test city", names(activity).last())
 
         rows(activity).last().performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.alert_btn_red).performClick()

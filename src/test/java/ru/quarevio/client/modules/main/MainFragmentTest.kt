@@ -1,12 +1,18 @@
 package ru.quarevio.client.modules.main
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ru.quarevio.BaseFragment
 import ru.quarevio.City
+import ru.quarevio.CreateOrderParams
+import ru.quarevio.SageSearchParams
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.R
@@ -15,15 +21,26 @@ import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver.app
 import ru.quarevio.client.modules.activities.AppActivityDriver.open
 import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
+import ru.quarevio.client.features.presetdetails.view.PresetDetailsFragment
+import ru.quarevio.client.modules.createorder.view.CreateOrderFragment
 import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 
-/** The home rows shown by the main screen's list. */
-internal fun homeRows(activity: AppActivity): List<String> {
-    val recycler = activity.findViewById<RecyclerView>(R.id.main_recycler) ?: return emptyList()
-    return (0 until recycler.childCount).mapNotNull { (recycler.getChildAt(it) as? TextView)?.text?.toString() }
+/** The home rows shown by the main screen's list, a carousel's cards each as a row. */
+internal fun homeRows(activity: AppActivity): List<String> = homeTexts(activity).map { it.text.toString() }
+
+private fun homeTexts(activity: AppActivity): List<TextView> {
+    fun texts(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+    return activity.findViewById<RecyclerView>(R.id.main_recycler)?.let(::texts).orEmpty()
 }
+
+private fun tapHomeRow(activity: AppActivity, text: String) =
+    waitFor { homeTexts(activity).find { it.text.toString() == text } }.performClick()
 
 @RunWith(RobolectricTestRunner::class)
 class MainFragmentTest : AppBackendTest() {
@@ -53,5 +70,33 @@ class MainFragmentTest : AppBackendTest() {
         }
         profile.performClick()
         waitFor { activity.supportFragmentManager.fragments.lastOrNull() as? ProfileFragment }
+    }
+
+    @Test
+    fun aRecentQueryOpensTheSearchWithIt() {
+        val activity = open()
+
+        tapHomeRow(activity, "Репетиторы")
+        val search = waitFor { activity.currentFragment as? SageSearchFragment }
+        assertEquals("Репетиторы", search.requireArguments().getParcelable<SageSearchParams>(BaseFragment.ARG_PARAMS)!!.query)
+    }
+
+    @Test
+    fun eachRecommendedServiceCardOpensTheOrderOfItsService() {
+        PreferencesCityStorage(app).saveCity(City("1", "Moscow"))
+        val activity = open()
+
+        tapHomeRow(activity, "Репетитор по английскому языку")
+        val order = waitFor { activity.currentFragment as? CreateOrderFragment }
+        assertEquals("Репетитор по английскому языку", order.requireArguments().getParcelable<CreateOrderParams>(BaseFragment.ARG_PARAMS)!!.serviceName)
+    }
+
+    @Test
+    fun aRecommendedPresetCardOpensThePreset() {
+        backend.state.data.mainBlocks.presets[7L] = "Мытьё окон"
+        val activity = open()
+
+        tapHomeRow(activity, "Мытьё окон")
+        waitFor { activity.currentFragment as? PresetDetailsFragment }
     }
 }

@@ -60,6 +60,7 @@ class SageSearchInteractorTest {
     fun aQueryFindsServicesThenProfilesAndAShortOneServicesOnly() = runBlocking {
         val found = interactor.loadSuggests("ремонт", null, null)
         assertEquals(listOf("103", "p1"), found.hits.map { it.firstEntity?.id })
+        assertEquals("a project's tag reads as its name, once", listOf("Ремонт"), found.tags.map { it.text })
 
         assertEquals(listOf("103"), interactor.loadSuggests("рем", null, null).hits.map { it.firstEntity?.id })
     }

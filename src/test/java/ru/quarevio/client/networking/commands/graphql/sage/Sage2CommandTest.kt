@@ -25,7 +25,7 @@ class Sage2CommandTest {
 
         assertEquals(listOf("103"), result.services.hits.map { it.firstEntity?.id })
         assertEquals(listOf("p1"), result.profiles.hits.map { it.firstEntity?.id })
-        assertEquals(listOf("remont"), result.services.tags.map { it.text })
+        assertEquals(listOf("Ремонт"), result.services.tags.map { it.text })
         assertTrue(result.validate.success)
         assertNull(result.validate.errorCode)
     }

@@ -38,7 +38,6 @@ import ru.quarevio.SessionProvider
 import ru.quarevio.UserProvider
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
 import ru.quarevio.client.domain.usecases.main.MainBlocksUseCaseImpl
-import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 import ru.quarevio.client.managers.deeplink.converter.DeepLinkConverterImpl
 import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
 import ru.quarevio.client.modules.main.domain.MainInteractor
@@ -91,7 +90,7 @@ internal fun MainApplication.inject(fragment: MainFragment) {
         }),
         reporter,
     )
-    val presets = PresetRecommendationStorage()
+    val presets = appComponent.presetRecommendationStorage()
     var pendingPermission: PermissionCallback3? = null
     val permissionLauncher = fragment.registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         pendingPermission?.let { if (granted) it.onGranted() else it.onDenied() }

@@ -30,14 +30,14 @@ import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 /** The home rows shown by the main screen's list, a carousel's cards each as a row. */
 internal fun homeRows(activity: AppActivity): List<String> = homeTexts(activity).map { it.text.toString() }
 
-private fun homeTexts(activity: AppActivity): List<TextView> {
-    fun texts(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-    return activity.findViewById<RecyclerView>(R.id.main_recycler)?.let(::texts).orEmpty()
+private fun texts(view: View): List<TextView> = when (view) {
+    is TextView -> listOf(view)
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
 }
+
+private fun homeTexts(activity: AppActivity): List<TextView> =
+    activity.findViewById<RecyclerView>(R.id.main_recycler)?.let(::texts).orEmpty()
 
 private fun tapHomeRow(activity: AppActivity, text: String) =
     waitFor { homeTexts(activity).find { it.text.toString() == text } }.performClick()
@@ -97,6 +97,7 @@ class MainFragmentTest : AppBackendTest() {
         val activity = open()
 
         tapHomeRow(activity, "Мытьё окон")
-        waitFor { activity.currentFragment as? PresetDetailsFragment }
+        val preset = waitFor { activity.currentFragment as? PresetDetailsFragment }
+        waitFor { texts(preset.requireView()).find { it.text.toString() == "Заказать" } }
     }
 }

@@ -28,9 +28,9 @@ import ru.quarevio.AccountListener
 import ru.quarevio.AccountPhoneArgs
 import ru.quarevio.AccountPhoneRouter
 import ru.quarevio.AccountRouter
-import ru.quarevio.ActivityRouter
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AnalyticsTracker2
+import ru.quarevio.AppNavigator
 import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.AppFeatureFlags
 import ru.quarevio.AppInfoProvider2
@@ -151,9 +151,10 @@ internal fun MainApplication.inject(fragment: AccountFragment) {
         object : Navigator {
             override fun openUrl(url: String) = fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 
-            // After a logout the app starts over from its main screen.
+            // After a logout the app starts over at the sign-in intro, as a start without a client does; the
+            // request goes out before the logout returns, so the intro is shown before the account screen's exit.
             override fun goBack() {
-                main.post { (fragment.activity as? ActivityRouter)?.goToMain() }
+                (fragment.activity as? AppNavigator)?.onForceLogout()
             }
         },
         CacheCleaner { credentials.clear() }, EventBus { notificationsDispatcher.onEvent(it) }, contacts, settings, FeatureConfig(this),
@@ -305,7 +306,8 @@ internal fun MainApplication.inject(fragment: AccountFragment) {
         fragment, AccountViewActionsImpl(fragment, screens), interactor, AndroidResourceProvider(this), tracker, clickhouseTracker,
         ErrorHandlerImpl(clickhouseTracker, tracker, AppFeatureFlags(FeatureConfig(this))), permissions,
         object : AccountRouter {
-            override fun exit() = back().let {}
+            // A logout's intro has already taken the account screen off: nothing is left to pop.
+            override fun exit() = main.post { if (fragment.isAdded && !fragments.isStateSaved) fragments.popBackStack() }.let {}
 
             override fun openReviews() = open(screens.reviewsScreen()).let {}
 

@@ -22,11 +22,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import ru.quarevio.ForceLoginFragment
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
 import ru.quarevio.client.features.choosephotodialog.view.ChoosePhotoSourceDialog
 import ru.quarevio.client.modules.account.presentation.view.AccountFragment
+import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.activities.answerVkSignIn
 import ru.quarevio.client.modules.main.presentation.view.MainFragment
@@ -132,6 +134,21 @@ class AccountScreenTest : AppBackendTest() {
         assertNull(device()?.registrations?.get("transactional"))
         waitFor { MainApplication.PreferencesCredentialStore(app).load() == null }
         assertFalse(app.userSession.hasToken())
+    }
+
+    @Test
+    fun loggingOutEndsOnTheSignInIntro() {
+        app.signIn(backend, "79005550109")
+        val host = openAccount() as AppActivity
+
+        host.click(R.id.btn_logout)
+        confirmDialog()
+
+        waitFor { host.currentFragment is ForceLoginFragment }
+        // The account screen's exit lands after the intro and leaves it shown.
+        Thread.sleep(300)
+        AppActivityDriver.idle()
+        assertTrue(host.supportFragmentManager.findFragmentById(R.id.app_activity_fragment_container) is ForceLoginFragment)
     }
 
     @Test

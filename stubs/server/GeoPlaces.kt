@@ -55,6 +55,12 @@ class GeoPlaces {
         text.isNotBlank() && matches && inside
     }
 
+    /** The area the known places lie in: a map choice question's bounding box. */
+    fun box(): JsonObject = buildJsonObject {
+        put("southWest", buildJsonObject { put("lat", places.minOf { it.latitude }); put("lon", places.minOf { it.longitude }) })
+        put("northEast", buildJsonObject { put("lat", places.maxOf { it.latitude }); put("lon", places.maxOf { it.longitude }) })
+    }
+
     /** The answer of /mapkit/search for its query string. */
     fun mapkitSearch(rawQuery: String?): JsonArray {
         val query = rawQuery.orEmpty().split('&').filter { it.contains('=') }.associate {

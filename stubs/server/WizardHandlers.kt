@@ -204,7 +204,9 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
                             put("maxAddressRadius", GEO_MAX_ADDRESS_RADIUS)
                             put("recentAddresses", buildJsonArray { recentAddresses(state, question.id).forEach { add(it) } })
                         }
-                        if (question.type == "MapChoice") { put("type", "Choice"); put("widget", "Map"); put("placeholder", question.title) }
+                        if (question.type == "MapChoice") {
+                            put("type", "Choice"); put("widget", "Map"); put("placeholder", question.title); put("mapBoundingBox", call.state.data.places.box())
+                        }
                         if (question.type == "Choice" && question.tagsDataSource != null) {
                             put("arity", question.arity); put("tagsDataSource", question.tagsDataSource); put("isAutocomplete", question.autocomplete)
                             question.dataSource?.let { put("dataSource", it) }

@@ -7,6 +7,6 @@ import ru.quarevio.SuggestItem2
  */
 class MapSuggestLoadingSuccess(private val interactor: SuggestInteractor, private val term: String) : (List<ru.quarevio.PlaceInfo>) -> Unit {
     override fun invoke(places: List<ru.quarevio.PlaceInfo>) {
-        interactor.viewProvider.get().showSuggests(places.map { SuggestItem2(it.id, it.title, it.subtitle, it.location) }, emptyList(), term)
+        interactor.viewProvider.get().onSuggestItemsLoaded(places.map { SuggestItem2(it.out, it.inChips, it.regionId, pointId = it.xy) }, emptyList(), term)
     }
 }

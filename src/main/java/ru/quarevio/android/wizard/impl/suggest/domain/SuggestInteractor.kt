@@ -73,11 +73,15 @@ class SuggestInteractor(val viewProvider: ViewProvider<SuggestListener>,
     private var source = ""
     private var tagsSource = ""
 
+    /** Whether the searches go to the map: an address search, located when chosen. */
+    private var searchesMap = false
+
     /** The suggest screen's first load: subscribes to its searches and runs one for [text]. */
     fun load(text: String?, withLocation: Boolean, limit: Int, offset: Int, flags: List<String>) {
         subscriptions.clear()
+        searchesMap = withLocation && pointLoader != null
         search(text.orEmpty(), false, "", flags.joinToString(","), limit.toString())
-        publishVariants(text.orEmpty(), source, emptyList(), false)
+        search(text.orEmpty())
     }
 
     /**
@@ -92,7 +96,8 @@ class SuggestInteractor(val viewProvider: ViewProvider<SuggestListener>,
         sortOrder: String? = null
     ) {
         requestType?.let { source = it }
-        publishVariants(query, source, selectedItems, false)
+        if (searchesMap) pointLoader?.loadMapSuggest(query, MapSuggestLoadingSuccess(this, query), MapSuggestLoadingFailure(this))
+        else publishVariants(query, source, selectedItems, false)
     }
 
     /** The tagged suggest screen's start: its variants' source and its tags' source ([filterTags]). */

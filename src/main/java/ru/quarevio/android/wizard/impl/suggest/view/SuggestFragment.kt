@@ -50,7 +50,9 @@ class SuggestFragment : DialogFragment(), SuggestView, SuggestNavigator {
         context = requireArguments().getParcelable("arg_suggest_context") ?: error("No arg_suggest_context")
         val preChosen = requireArguments().getParcelableArrayList<SuggestItem2>("arg_pre_chosen_items").orEmpty()
         dependencies = findDependencies()
-        interactor = SuggestInteractor({ presenter }, dependencies.tagsRepository(), null)
+        // An address search (with a departure point) searches the map, within that point's area.
+        val places = dependencies.mapSuggestCallback()?.takeIf { context.useMapSuggest }?.also { it.attach(requireActivity(), context.mapParams) }
+        interactor = SuggestInteractor({ presenter }, dependencies.tagsRepository(), places)
         presenter = SuggestPresenter(this, navigator, interactor, context, preChosen, dependencies.errorHandler())
         savedInstanceState?.let(presenter::onRestoreInstanceState)
         lifecycle.addObserver(presenter)

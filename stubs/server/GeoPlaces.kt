@@ -49,7 +49,9 @@ class GeoPlaces {
         places.map { it to distance(latitude, longitude, it.latitude, it.longitude) }.minByOrNull { it.second }
 
     fun search(text: String, box: List<Double>?): List<GeoPlace> = places.filter { place ->
-        val matches = place.name.contains(text, ignoreCase = true) || place.description.contains(text, ignoreCase = true)
+        // A suggestion's search text ("city, street") finds its place again, as the map's search does.
+        val matches = place.name.contains(text, ignoreCase = true) || place.description.contains(text, ignoreCase = true) ||
+            "${place.description}, ${place.name}".contains(text, ignoreCase = true)
         val inside = box == null || box.size != 4 ||
             (place.latitude in box[0]..box[2] && place.longitude in box[1]..box[3])
         text.isNotBlank() && matches && inside

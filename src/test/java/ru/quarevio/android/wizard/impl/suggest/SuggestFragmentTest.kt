@@ -13,12 +13,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ru.quarevio.GeoPoint
 import ru.quarevio.SuggestContext
 import ru.quarevio.SuggestItem2
+import ru.quarevio.android.wizard.impl.objects.Extra
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.android.wizard.impl.suggest.data.SuggestMode
 import ru.quarevio.android.wizard.impl.suggest.view.SuggestFragment
 import ru.quarevio.client.AppBackendTest
+import server.MAPKIT_SEARCH_PATH
 
 @RunWith(RobolectricTestRunner::class)
 class SuggestFragmentTest : AppBackendTest() {
@@ -27,12 +30,12 @@ class SuggestFragmentTest : AppBackendTest() {
     private val results = mutableMapOf<String, Bundle>()
 
     /** Shows the suggest dialog as the player's router does, with the slide's result listeners. */
-    private fun show(mode: SuggestMode, source: String): SuggestFragment {
+    private fun show(mode: SuggestMode, source: String?, area: GeoPoint? = null): SuggestFragment {
         val manager = activity.supportFragmentManager
         listOf("SuggestRequestKey", "SuggestMapRequestKey").forEach { key ->
             manager.setFragmentResultListener(key, activity) { _, bundle -> results[key] = bundle }
         }
-        val context = SuggestContext(7, source, null, null, mode, "Service", false, null, null, null, null, false)
+        val context = SuggestContext(7, source, null, null, mode, "Service", false, area, null, null, null, false)
         return SuggestFragment.newInstance(context, emptyList()).also {
             it.show(manager, "SuggestFragmentTag")
             manager.executePendingTransactions()
@@ -60,6 +63,24 @@ class SuggestFragmentTest : AppBackendTest() {
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
         assertEquals(listOf("2"), (result.get("SuggestResultChosenItemsKey") as List<SuggestItem2>).map { it.id })
         awaitMainUntil { !fragment.isAdded }
+    }
+
+    @Test
+    fun anAddressSearchListsTheMapsPlacesAndReturnsThePickedOneLocated() {
+        System.setProperty("yandex.mapkit.search", backend.url + MAPKIT_SEARCH_PATH)
+        val fragment = show(SuggestMode.AUTOCOMPLETE_CHOICE, null, GeoPoint(55.0, 37.0, 56.0, 38.0))
+        fragment.binding.searchInput.setText("Тверская")
+        awaitMainUntil { rows(fragment).map { it.text.toString() } == listOf("Тверская улица, 7") }
+
+        rows(fragment)[0].performClick()
+        awaitMainUntil { fragment.binding.applyButton.visibility == View.VISIBLE }
+        fragment.binding.applyButton.performClick()
+        awaitMainUntil { results.isNotEmpty() }
+        System.clearProperty("yandex.mapkit.search")
+        @Suppress("DEPRECATION", "UNCHECKED_CAST")
+        val place = (results.getValue("SuggestMapRequestKey").get("SuggestResultChosenItemsKey") as List<SuggestItem2>).single()
+        assertEquals("Москва, Тверская улица, 7", place.id)
+        assertEquals(listOf("55.7587", "37.6112"), listOf(Extra.Param.Type.LATITUDE, Extra.Param.Type.LONGITUDE).map { place.params.valueOf(it) })
     }
 
     @Test

@@ -49,10 +49,18 @@ class GeoPlaces {
         places.map { it to distance(latitude, longitude, it.latitude, it.longitude) }.minByOrNull { it.second }
 
     fun search(text: String, box: List<Double>?): List<GeoPlace> = places.filter { place ->
-        val matches = place.name.contains(text, ignoreCase = true) || place.description.contains(text, ignoreCase = true)
+        // A suggestion's search text ("city, street") finds its place again, as the map's search does.
+        val matches = place.name.contains(text, ignoreCase = true) || place.description.contains(text, ignoreCase = true) ||
+            "${place.description}, ${place.name}".contains(text, ignoreCase = true)
         val inside = box == null || box.size != 4 ||
             (place.latitude in box[0]..box[2] && place.longitude in box[1]..box[3])
         text.isNotBlank() && matches && inside
+    }
+
+    /** The area the known places lie in: a map choice question's bounding box. */
+    fun box(): JsonObject = buildJsonObject {
+        put("southWest", buildJsonObject { put("lat", places.minOf { it.latitude }); put("lon", places.minOf { it.longitude }) })
+        put("northEast", buildJsonObject { put("lat", places.maxOf { it.latitude }); put("lon", places.maxOf { it.longitude }) })
     }
 
     /** The answer of /mapkit/search for its query string. */

@@ -103,6 +103,8 @@ class SuggestFragment : DialogFragment(), SuggestView, SuggestNavigator {
 
     override fun onDestroy() {
         interactor.dispose()
+        // The map search this screen attached ends with it: an answer after that has no screen to show on.
+        interactor.pointLoader?.release()
         super.onDestroy()
     }
 

@@ -56,10 +56,14 @@ class ChatsState {
     /** Told of every message that lands in a chat (the chat socket pushes it on). */
     val listeners: MutableList<(StoredChat, StoredMessage) -> Unit> = CopyOnWriteArrayList()
 
+    /** Told of every chat that joins an order (the chat socket pushes it on). */
+    val joinings: MutableList<(StoredChat) -> Unit> = CopyOnWriteArrayList()
+
     fun chat(orderId: Long, specialistName: String, visible: Boolean = true): StoredChat =
         StoredChat("chat-${nextId.incrementAndGet()}", orderId, nextId.incrementAndGet(), specialistName).also {
             it.visible = visible
             chats[it.id] = it
+            joinings.forEach { listener -> listener(it) }
         }
 
     fun message(chat: StoredChat, authorId: Long, text: String, files: List<String> = emptyList()): StoredMessage =

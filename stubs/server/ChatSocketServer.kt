@@ -1,7 +1,8 @@
 // Backend stand-in for the chat websocket: a minimal RFC 6455 server side (no JDK websocket exists)
 // carrying SockJS frames ("o" to open, a["..."] for messages). A client that upgrades with a valid
 // Authorization header gets SERVER_READY, may subscribe to an order's new messages (GQL_EXEC with a
-// subscription query) and is then pushed each message that lands in the order's chats.
+// subscription query) and is then pushed each message that lands in the order's chats, and each chat
+// that joins the order (a specialist's response).
 package server
 
 import java.io.DataInputStream
@@ -39,6 +40,7 @@ class ChatSocketServer(private val state: BackendState) {
     private val sessions = CopyOnWriteArrayList<Session>()
     private val push: (StoredChat, StoredMessage) -> Unit = { chat, message -> sessions.forEach { it.push(chat, message) } }
     private val pushOrder: (OrderRecord) -> Unit = { order -> sessions.forEach { it.push(order) } }
+    private val pushJoining: (StoredChat) -> Unit = { chat -> sessions.forEach { it.push(chat) } }
 
     /** The base address the client's socket URL starts with. */
     val url: String get() = "ws://127.0.0.1:${server.localPort}/chat"
@@ -49,6 +51,7 @@ class ChatSocketServer(private val state: BackendState) {
     fun start(): ChatSocketServer {
         state.chats.listeners += push
         state.data.orders.listeners += pushOrder
+        state.chats.joinings += pushJoining
         executor.execute {
             while (!server.isClosed) {
                 val socket = runCatching { server.accept() }.getOrNull() ?: break
@@ -61,6 +64,7 @@ class ChatSocketServer(private val state: BackendState) {
     fun stop() {
         state.chats.listeners -= push
         state.data.orders.listeners -= pushOrder
+        state.chats.joinings -= pushJoining
         server.close()
         sessions.forEach { it.socket.close() }
         executor.shutdownNow()
@@ -144,7 +148,7 @@ class ChatSocketServer(private val state: BackendState) {
         /** Subscription id -> the order whose new messages it wants. */
         val subscriptions: MutableMap<String, Long> = java.util.concurrent.ConcurrentHashMap()
 
-        /** Subscription id -> the order whose status ("subscribeOnOrderStatus") or content changes it wants. */
+        /** Subscription id -> the order whose status ("subscribeOnOrderStatus"), content changes or new chats it wants. */
         val orderSubscriptions: MutableMap<String, Pair<Long, String>> = java.util.concurrent.ConcurrentHashMap()
 
         @Synchronized
@@ -214,7 +218,7 @@ class ChatSocketServer(private val state: BackendState) {
         private fun subscribe(body: JsonObject): JsonObject {
             val query = body["query"]?.jsonPrimitive?.contentOrNull.orEmpty()
             val orderId = (body["variables"] as? JsonObject)?.get("orderId")?.jsonPrimitive?.longOrNull
-            val orderEvent = Regex("subscription (subscribeOnOrderStatus|subscribeOnOrderContentChange)").find(query)?.groupValues?.get(1)
+            val orderEvent = Regex("subscription (subscribeOnOrderStatus|subscribeOnOrderContentChange|subscribeOnChatJoinings)").find(query)?.groupValues?.get(1)
             if (orderEvent != null && orderId != null && state.data.orders.orders[orderId]?.ownerId == token.userId) {
                 return buildJsonObject { put("subscriptionId", "sub-${nextId.incrementAndGet()}".also { orderSubscriptions[it] = orderId to orderEvent }) }
             }
@@ -230,7 +234,7 @@ class ChatSocketServer(private val state: BackendState) {
         }
 
         fun push(order: OrderRecord) {
-            orderSubscriptions.filterValues { it.first == order.id }.forEach { (id, subscription) ->
+            orderSubscriptions.filterValues { it.first == order.id && it.second != JOININGS }.forEach { (id, subscription) ->
                 val data = buildJsonObject {
                     put("orders", JsonArray(listOf(if (subscription.second == "subscribeOnOrderContentChange") JsonPrimitive(order.id.toString()) else buildJsonObject {
                         put("_id", order.id.toString())
@@ -249,6 +253,15 @@ class ChatSocketServer(private val state: BackendState) {
                 runCatching {
                     sendMessages(listOf(buildJsonObject { put("type", "SUBSCRIPTION_DATA"); put("subscriptionId", id); put("data", data) }))
                 }
+            }
+        }
+
+        /** A chat new to its order, as the order's chat list gives it. */
+        fun push(chat: StoredChat) {
+            val call = GraphQlCall(JOININGS, "", JsonObject(emptyMap()), emptyMap(), token, state, BackendSettings())
+            orderSubscriptions.filterValues { it == chat.orderId to JOININGS }.keys.forEach { id ->
+                val data = buildJsonObject { put("messengerChats", JsonArray(listOf(chatJson(call, chat)))) }
+                runCatching { sendMessages(listOf(buildJsonObject { put("type", "SUBSCRIPTION_DATA"); put("subscriptionId", id); put("data", data) })) }
             }
         }
 
@@ -272,6 +285,8 @@ class ChatSocketServer(private val state: BackendState) {
         }
     }
 }
+
+private const val JOININGS = "subscribeOnChatJoinings"
 
 private fun messageJson(chat: StoredChat, message: StoredMessage, client: Long?): JsonElement = buildJsonObject {
     put("_id", message.id)

@@ -7,7 +7,7 @@ class DataState {
     val search = SearchCatalogue()
     val pushSender = PushSenderState()
     val accounts = AccountState()
-    val orders = OrdersState()
+    val orders = OrdersState(cities)
     val profiles = ProfilesState()
     val mainBlocks = MainBlocksState()
     val places = GeoPlaces()

@@ -18,11 +18,12 @@ private fun GraphQlCall.ownOrder(): OrderRecord? =
 
 private fun GraphQlCall.noOrder() = GraphQlReply.error("NOT_FOUND", "No order ${string("orderId")}")
 
-private fun OrderRecord.toJson(preset: PresetOffer? = null, summaries: SummaryState? = null): JsonObject = buildJsonObject {
+private fun OrderRecord.toJson(preset: PresetOffer? = null, summaries: SummaryState? = null, services: SearchCatalogue? = null): JsonObject = buildJsonObject {
     put("_id", id.toString())
     put("status", status.toString())
-    // The title of the wizard session the order was made from.
-    put("title", sessionId?.let { summaries?.sessions?.get(it)?.title })
+    // The title of the summary session the order was made from, else the name of its service (a wizard's order).
+    put("title", sessionId?.let { summaries?.sessions?.get(it)?.title } ?: services?.entries?.find { it.id == serviceId?.toString() }?.text)
+    put("cityId", cityId)
     put("isPublished", published)
     put("canRepeat", sessionId != null)
     // The channel of an open order's chats on the chat socket; a cancelled order has none.
@@ -43,9 +44,9 @@ private fun ok(key: String, success: Boolean = true, message: String? = null) =
 internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
     registry.register("orders") { call ->
         val own = call.state.data.orders.orders.values.filter { it.ownerId == call.token?.userId }.sortedByDescending { it.id }
-        GraphQlReply.data("orders", JsonArray(own.map { it.toJson(summaries = call.state.summaries) }))
+        GraphQlReply.data("orders", JsonArray(own.map { it.toJson(summaries = call.state.summaries, services = call.state.data.search) }))
     }
-    registry.register("order") { call -> call.ownOrder()?.let { GraphQlReply.data("order", it.toJson(call.state.presets.offers[it.id], call.state.summaries)) } ?: call.noOrder() }
+    registry.register("order") { call -> call.ownOrder()?.let { GraphQlReply.data("order", it.toJson(call.state.presets.offers[it.id], call.state.summaries, call.state.data.search)) } ?: call.noOrder() }
     registry.register("updateOrderTime") { call ->
         val order = call.ownOrder() ?: return@register call.noOrder()
         order.comment = "${call.string("date")} ${call.string("timeFrom")}-${call.string("timeTo")}"
@@ -105,7 +106,7 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
     // A new order of the same owner from the same wizard session.
     registry.register("orderRepeat") { call ->
         val order = call.ownOrder() ?: return@register call.noOrder()
-        val copy = call.state.data.orders.create(order.ownerId)
+        val copy = call.state.data.orders.create(order.ownerId, order.cityId)
         copy.sessionId = call.string("sessionId") ?: order.sessionId
         copy.description = order.description
         copy.address = order.address

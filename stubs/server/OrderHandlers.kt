@@ -26,6 +26,8 @@ class OrderRecord(val id: Long, val ownerId: String?) {
     @Volatile var comment: String? = null
     @Volatile var cancelType: String? = null
     @Volatile var serviceId: Int? = null
+    /** The city the order was made in: the client's, or that of the wizard's address. */
+    @Volatile var cityId: String? = null
     @Volatile var firstSummary: Boolean = true
     val createdAt: Long = System.currentTimeMillis()
     val files: MutableSet<Long> = ConcurrentHashMap.newKeySet()
@@ -33,12 +35,13 @@ class OrderRecord(val id: Long, val ownerId: String?) {
     val profiles: MutableSet<String> = ConcurrentHashMap.newKeySet()
 }
 
-class OrdersState {
+class OrdersState(private val cities: CityTable) {
     val orders: MutableMap<Long, OrderRecord> = ConcurrentHashMap()
     val nextId = java.util.concurrent.atomic.AtomicLong(7000)
 
-    /** A new order of [ownerId], its id from the one counter. */
-    fun create(ownerId: String?): OrderRecord = OrderRecord(nextId.incrementAndGet(), ownerId).also { orders[it.id] = it }
+    /** A new order of [ownerId] in [cityId] (else the default city), its id from the one counter. */
+    fun create(ownerId: String?, cityId: String? = null): OrderRecord =
+        OrderRecord(nextId.incrementAndGet(), ownerId).also { it.cityId = cityId ?: cities.defaultCityId; orders[it.id] = it }
 
     fun ownerOf(orderId: Long): String? = orders[orderId]?.ownerId
 

@@ -25,8 +25,8 @@ class SummaryState {
     val sessions: MutableMap<String, SummarySession> = ConcurrentHashMap()
 
     /** The session's order, made once in [orders] for [ownerId]. */
-    fun publish(session: SummarySession, orders: OrdersState, ownerId: String?, sessionId: String?): Long =
-        session.orderId ?: orders.create(ownerId).also { it.sessionId = sessionId }.id.also { session.orderId = it }
+    fun publish(session: SummarySession, orders: OrdersState, ownerId: String?, sessionId: String?, cityId: String? = null): Long =
+        session.orderId ?: orders.create(ownerId, cityId).also { it.sessionId = sessionId }.id.also { session.orderId = it }
 }
 
 internal fun registerSummaryHandlers(registry: GraphQlRegistry) {
@@ -43,7 +43,7 @@ internal fun registerSummaryHandlers(registry: GraphQlRegistry) {
             else -> session.answers.entries.withIndex().filter { it.value.value.isNullOrBlank() }
                 .map { (index, entry) -> index + 1 to "${entry.key} is not answered" }
         }
-        val orderId = if (session != null && errors.isEmpty()) call.state.summaries.publish(session, call.state.data.orders, call.token?.userId, call.string("sessionId")) else null
+        val orderId = if (session != null && errors.isEmpty()) call.state.summaries.publish(session, call.state.data.orders, call.token?.userId, call.string("sessionId"), call.state.data.cities.geoByIp[call.address]?.cityId) else null
         GraphQlReply.data("createOrderFromProfiXSession", buildJsonObject {
             put("order", orderId?.let { buildJsonObject { put("_id", it) } } ?: JsonNull)
             put("errors", JsonArray(errors.map { (node, message) -> buildJsonObject { put("nodeId", node); put("message", message) } }))

@@ -113,7 +113,7 @@ fun registerPresetHandlers(registry: GraphQlRegistry) {
     }
     registry.register("addNewOrderForPreset") { call ->
         val presetId = call.string("presetId")?.toLongOrNull() ?: return@register GraphQlReply.error("BAD_REQUEST", "No preset")
-        val order = call.state.data.orders.create(call.token?.userId)
+        val order = call.state.data.orders.create(call.token?.userId, call.state.data.cities.geoByIp[call.address]?.cityId)
         order.description = "Preset $presetId"
         call.state.presets.offer(order.id, presetId)
         GraphQlReply.data("addNewOrderForPreset", buildJsonObject {

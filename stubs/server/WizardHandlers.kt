@@ -63,7 +63,7 @@ private fun runWizard(call: GraphQlCall, state: WizardState, input: JsonObject):
             session.answers.putAll(given)
             if (session.slideIndex == state.slidesOf(session).lastIndex) {
                 session.cancelsOrder?.let { cancelled -> return cancelOrder(call, session, cancelled) }
-                val order = state.createOrder(session, call.state.data.orders, call.token?.userId)
+                val order = state.createOrder(session, call.state.data.orders, call.token?.userId, orderCity(call, state, session))
                 return reply(session.id, type = "End", events = listOf(buildJsonObject {
                     put("type", "OrderCreated")
                     put("orderId", order.id)
@@ -79,6 +79,14 @@ private fun runWizard(call: GraphQlCall, state: WizardState, input: JsonObject):
         else -> return reply(session.id)
     }
     return show(call, state, session, emptyList())
+}
+
+/** The city named in the session's address (its geo answers), else the caller's city by its IP address. */
+private fun orderCity(call: GraphQlCall, state: WizardState, session: WizardSession): String? {
+    val geo = state.slidesOf(session).flatMap { it.questions }.filter { it.type == "YandexGeo" || it.type == "MapChoice" }
+    val said = geo.flatMap { session.answers[it.id].orEmpty() }.mapNotNull { it.text("text") ?: it.text("label") }
+    val cities = call.state.data.cities
+    return cities.cities.values.firstOrNull { city -> said.any { city.name in it } }?.id ?: cities.geoByIp[call.address]?.cityId
 }
 
 /** The cancel wizard of the caller's open order named by the session id "order-<id>", or null. */

@@ -46,9 +46,9 @@ class WizardState {
     fun slidesOf(session: WizardSession): List<WizardSlideDef> = session.slides ?: slides
     val orders: MutableList<WizardOrder> = CopyOnWriteArrayList()
 
-    /** The session's order, made in the one orders state as an order of [ownerId]. */
-    fun createOrder(session: WizardSession, records: OrdersState, ownerId: String?): WizardOrder {
-        val record = records.create(ownerId).also { record ->
+    /** The session's order, made in the one orders state as an order of [ownerId] in [cityId]. */
+    fun createOrder(session: WizardSession, records: OrdersState, ownerId: String?, cityId: String? = null): WizardOrder {
+        val record = records.create(ownerId, cityId).also { record ->
             record.sessionId = session.id
             record.serviceId = session.serviceId
             record.description = slides.flatMap { it.questions }.filter { it.type == "Text" }

@@ -31,6 +31,7 @@ internal class OrderJson(
     val isPublished: Boolean = false,
     val canRepeat: Boolean = false,
     val chatToken: String? = null,
+    val cityId: String? = null,
 ) {
     /** The preset package offered for the order, and whether it is paid. */
     @Serializable
@@ -74,6 +75,6 @@ internal class OrderJson(
         preset = preset?.toDetails(),
         // Only an open order may be shown to specialists or hidden from them.
         publishToggle = PublishToggle(isChecked = isPublished, canChange = status.isInProgress()), canRepeated = canRepeat,
-        chatToken = chatToken,
+        chatToken = chatToken, cityId = cityId,
     )
 }

@@ -704,9 +704,9 @@ internal class ChatRepositoryImpl(
             return
         }
         val chats = chatStore.getChats(emptyList())
-        // With no stored chats nothing is sent at all, so listeners never receive an empty list
-        // from here, even with reset set to true.
-        if (chats.isEmpty()) return
+        // Before the order's chats are loaded no stored chats tell nothing; once loaded, an order
+        // without responses is told its empty list.
+        if (chats.isEmpty() && !chatsLoaded) return
         val visible = chats.filter { it.isVisible && it.lastMessage != null }
         listeners.forEach { it.onActiveChats(visible, reset) }
     }

@@ -6,11 +6,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ru.quarevio.SkeletonFragment
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.order.OrderScreens.openFromMyOrders
 import ru.quarevio.client.modules.order.OrderScreens.response
 import ru.quarevio.client.modules.order.OrderScreens.waitFor
+import ru.quarevio.client.modules.order.OrderScreens.waitUntil
+import ru.quarevio.client.modules.order.view.OrderFragment
 import ru.quarevio.client.modules.order.view.OrderTabView
+import server.WizardSession
+import server.wizard
 
 /**
  * The order screen as the client opens it from my orders: its tabs open on the order's responses, the stand-in's
@@ -34,5 +39,23 @@ class OrderScreenTest : OrderScreenBackendTest() {
         waitFor { socket.subscriptionCount.takeIf { it >= 3 } }
         backend.state.chats.message(chat, chat.specialistId, "Tomorrow at ten?")
         waitFor { lastMessage().takeIf { it == "Tomorrow at ten?" } }
+    }
+
+    @Test
+    fun theWizardsNewOrderShowsItsTitleAndNoResponsesUntilASpecialistsResponseJoins() {
+        val client = backend.state.accounts.account(phone = "79005550182", name = "Olga")
+        val session = WizardSession("wizard-order").also { it.serviceId = 103 }
+        val orderId = backend.state.wizard.createOrder(session, backend.state.data.orders, client.id).id.toLong()
+
+        val activity = openFromMyOrders(backend, client.id, orderId)
+        val title = waitFor { activity.findViewById<TextView>(R.id.order_toolbar_title)?.takeIf { it.isShown } }
+        assertEquals("Ремонт квартир", title.text.toString())
+        val screen = activity.supportFragmentManager.findFragmentByTag(OrderFragment.TAG)!!
+        waitUntil { screen.childFragmentManager.fragments.none { it is SkeletonFragment } }
+
+        waitFor { socket.subscriptionCount.takeIf { it >= 3 } }
+        val chat = backend.state.chats.chat(orderId, "Plumber Ivan")
+        backend.state.chats.message(chat, chat.specialistId, "I can come tomorrow")
+        assertEquals("I can come tomorrow", response(activity).findViewById<TextView>(R.id.item_response_message).text.toString())
     }
 }

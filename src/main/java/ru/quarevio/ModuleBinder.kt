@@ -48,7 +48,8 @@ class ModuleBinder(val component: AppComponent, private val activity: AppActivit
     PaywallDependencies,
     NavigationDrawerDependencies,
     AccountReviewsDependencies,
-    AboutAppDependencies {
+    AboutAppDependencies,
+    LicensesDependencies {
 
     private val app get() = activity.application as MainApplication
     private val router by lazy { AppScreensRouter(activity) }
@@ -114,6 +115,8 @@ class ModuleBinder(val component: AppComponent, private val activity: AppActivit
     override fun keyValueStorage(): KeyValueStorage = component.featureConfig()
 
     override fun aboutAppRouter(): AboutAppRouter = router
+
+    override fun licensesRouter(): LicensesRouter = router
 
     override fun appInfo(): AppInfo = app.appInfo
 

@@ -12,17 +12,13 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.AppInfo
 import ru.quarevio.BuildInfo
-import ru.quarevio.ErrorHandler
 import ru.quarevio.LegalLinks
-import ru.quarevio.LicensesRouter
-import ru.quarevio.LicensesView
 import ru.quarevio.RequestPushRouter
 import ru.quarevio.client.features.aboutapp.viewmodel.AboutAppViewModel
-import ru.quarevio.client.features.licenses.presenter.LicensesPresenter
 import ru.quarevio.client.features.requestpush.viewmodel.RequestPushViewModel
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 
-/** About app, licenses and the push-permission request through their view models and presenter (the last two have no view in the app). */
+/** About app and the push-permission request through their view models (the last has no view in the app). */
 @RunWith(RobolectricTestRunner::class)
 class SmallScreensTest {
     private val calls = mutableListOf<String>()
@@ -69,19 +65,6 @@ class SmallScreensTest {
         viewModel.onLicensesClicked()
         assertEquals(listOf("Terms of use http://localhost/terms", "licenses"), calls)
         assertTrue(tracked.first() is ClickhouseEvent.TermsOfUseClicked)
-    }
-
-    @Test
-    fun `licenses tell the view and the router when no browser opens the terms`() {
-        val view = object : LicensesView {
-            override fun showTermsOfUseFallback(fallback: LicensesView.() -> Unit) = fallback()
-            override fun showMessage(message: String) { calls += "view:$message" }
-        }
-        val presenter = LicensesPresenter(object : LicensesRouter {
-            override fun displayMessage(message: String) { calls += "router:$message" }
-        }, view, ErrorHandler { }, resources)
-        presenter.onYandexClickTermsOfUseClicked()
-        assertEquals(listOf("view:Browser not found", "router:Browser not found"), calls)
     }
 
     @Test

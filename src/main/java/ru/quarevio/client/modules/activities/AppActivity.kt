@@ -70,6 +70,7 @@ import ru.quarevio.ForceLoginFragment
 import ru.quarevio.FragmentHost
 import ru.quarevio.FragmentSwitcher
 import ru.quarevio.InfoDependencies
+import ru.quarevio.LicensesDependencies
 import ru.quarevio.LifecycleCallback
 import ru.quarevio.LoadCallback
 import ru.quarevio.LoginFlow
@@ -266,6 +267,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
         moduleMapBuilder.put(NavigationDrawerDependencies::class.java, moduleBinder)
         moduleMapBuilder.put(AccountReviewsDependencies::class.java, moduleBinder)
         moduleMapBuilder.put(AboutAppDependencies::class.java, moduleBinder)
+        moduleMapBuilder.put(LicensesDependencies::class.java, moduleBinder)
 
         moduleMap = moduleMapBuilder.build()
 

@@ -4,16 +4,20 @@ import android.content.Intent
 import ru.quarevio.AboutAppRouter
 import ru.quarevio.AlbumItem
 import ru.quarevio.AnalyticsAlbum
+import ru.quarevio.ErrorBanner
 import ru.quarevio.GalleryRouter
 import ru.quarevio.ImageItem
+import ru.quarevio.LicensesRouter
 import ru.quarevio.Router
 import ru.quarevio.WebViewParams
 import ru.quarevio.client.R
 import ru.quarevio.client.activities.ImagePagerActivity
+import ru.quarevio.client.core.designsystem.error.BannerDuration
 import ru.quarevio.client.features.album.view.AlbumFragment
+import ru.quarevio.client.features.licenses.view.LicensesFragment
 
-/** Where the screens that AppActivity hosts (settings, album, gallery, about) send the user next. */
-class AppScreensRouter(private val activity: AppActivity) : Router, GalleryRouter, AboutAppRouter {
+/** Where the screens that AppActivity hosts (settings, album, gallery, about, licenses) send the user next. */
+class AppScreensRouter(private val activity: AppActivity) : Router, GalleryRouter, AboutAppRouter, LicensesRouter {
 
     override fun goBack() = activity.onBackPressed()
 
@@ -39,5 +43,7 @@ class AppScreensRouter(private val activity: AppActivity) : Router, GalleryRoute
     override fun openWebPage(url: String, title: String) = activity.goToWebView(url, title, WebViewParams.Default)
 
     override fun openLicenses() =
-        openWebPage(activity.getString(R.string.about_app_licenses_url), activity.getString(R.string.about_app_licenses))
+        activity.navigateTo(LicensesFragment.TAG, addToBackStack = true) { LicensesFragment() }
+
+    override fun displayMessage(message: String) = ErrorBanner(activity, message, BannerDuration.SHORT).show()
 }

@@ -1,9 +1,14 @@
 package ru.quarevio.client.features.drawer
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.core.view.isVisible
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,14 +18,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import ru.quarevio.AlertDialogFragment
 import ru.quarevio.City
 import ru.quarevio.WebViewFragment
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.R
+import ru.quarevio.client.core.designsystem.error.BannerView
 import ru.quarevio.client.features.aboutapp.view.AboutAppFragment
 import ru.quarevio.client.features.drawer.view.NavigationDrawerFragment
+import ru.quarevio.client.features.licenses.view.LicensesFragment
 import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.modules.activities.AppActivityDriver.app
 import ru.quarevio.client.modules.activities.AppActivityDriver.idle
@@ -31,7 +39,7 @@ import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
 import ru.quarevio.client.repositories.city.data.CityPhone
 import server.OrderRecord
 
-/** The side menu's rules in AppActivity, over what the app makes: the about page, support by phone or e-mail, the city line and the orders marks. */
+/** The side menu's rules in AppActivity, over what the app makes: the about page and its licenses, support by phone or e-mail, the city line and the orders marks. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationDrawerPresenterTest : AppBackendTest() {
 
@@ -53,6 +61,32 @@ class NavigationDrawerPresenterTest : AppBackendTest() {
         waitFor { activity.currentFragment as? WebViewFragment }
         val url = shadowOf(activity.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
         assertTrue(url, url.startsWith(activity.getString(R.string.profile_site_url) + "/terms"))
+    }
+
+    @Test
+    fun theAboutPagesLicensesOpenTheMapTermsInABrowserOrSayThatNoneIsFound() {
+        val activity = open()
+        tapDrawer(activity, R.id.navigation_drawer_btn_about_app)
+        waitFor { activity.currentFragment as? AboutAppFragment }
+        activity.findViewById<View>(R.id.about_app_licenses).performClick()
+        waitFor { activity.currentFragment as? LicensesFragment }
+        val terms = activity.findViewById<View>(R.id.licenses_map_terms_of_use)
+        generateSequence { shadowOf(activity).nextStartedActivity }.count()
+
+        terms.performClick()
+        idle()
+        val message = activity.getString(R.string.licenses_browser_not_found)
+        assertEquals(message, ShadowToast.getTextOfLatestToast())
+        val banner = activity.findViewById<ViewGroup>(android.R.id.content).children.filterIsInstance<BannerView>().single()
+        assertEquals(message, banner.binding.text.text.toString())
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        val url = activity.getString(R.string.licenses_map_terms_of_use_url)
+        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser)
+        terms.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("${Intent.ACTION_VIEW} $url", "${started.action} ${started.dataString}")
     }
 
     @Test

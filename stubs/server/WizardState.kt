@@ -51,6 +51,8 @@ class WizardState {
         val record = records.create(ownerId, cityId).also { record ->
             record.sessionId = session.id
             record.serviceId = session.serviceId
+            // The wizard publishes its order at once: no summary is left to show first.
+            record.firstSummary = false
             record.description = slides.flatMap { it.questions }.filter { it.type == "Text" }
                 .firstNotNullOfOrNull { session.answers[it.id]?.firstOrNull()?.get("value")?.jsonPrimitive?.contentOrNull }
         }

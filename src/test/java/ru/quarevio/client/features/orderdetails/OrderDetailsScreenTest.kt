@@ -30,6 +30,8 @@ import ru.quarevio.client.modules.order.OrderScreens.waitUntil
 import ru.quarevio.client.wizard.StandaloneWizardActivity
 import server.ORDER_CANCELLED
 import server.OrderRecord
+import server.WizardSession
+import server.wizard
 
 /**
  * The order details screen as the app opens it over the stand-in's orders: from the order screen (AppActivity, my
@@ -84,6 +86,14 @@ class OrderDetailsScreenTest : OrderScreenBackendTest() {
         assertEquals(listOf("Task | Fix the tap", "Files"), rows.take(2))
         assertTrue(rows[2].startsWith("${order.id} | "))
         assertEquals("Cancel the order", rows[3])
+    }
+
+    @Test
+    fun theWizardsNewOrderOffersItsCancelInItsDetails() {
+        val session = WizardSession("wizard-details").also { it.serviceId = 103 }
+        val order = backend.state.data.orders.orders.getValue(backend.state.wizard.createOrder(session, backend.state.data.orders, client.id).id.toLong())
+
+        assertEquals("Cancel the order", rows(open(order)).last())
     }
 
     private fun files(list: RecyclerView): ViewGroup {

@@ -1,7 +1,10 @@
 package ru.quarevio.client.modules.order
 
+import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -9,11 +12,13 @@ import org.robolectric.RobolectricTestRunner
 import ru.quarevio.SkeletonFragment
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.order.OrderScreens.openFromMyOrders
+import ru.quarevio.client.modules.order.OrderScreens.row
 import ru.quarevio.client.modules.order.OrderScreens.response
 import ru.quarevio.client.modules.order.OrderScreens.waitFor
 import ru.quarevio.client.modules.order.OrderScreens.waitUntil
 import ru.quarevio.client.modules.order.view.OrderFragment
 import ru.quarevio.client.modules.order.view.OrderTabView
+import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
 import server.WizardSession
 import server.wizard
 
@@ -57,5 +62,21 @@ class OrderScreenTest : OrderScreenBackendTest() {
         val chat = backend.state.chats.chat(orderId, "Plumber Ivan")
         backend.state.chats.message(chat, chat.specialistId, "I can come tomorrow")
         assertEquals("I can come tomorrow", response(activity).findViewById<TextView>(R.id.item_response_message).text.toString())
+    }
+
+    @Test
+    fun aSpecialistOfTheOrdersCityOpensFromItsTabAndBackReturnsToTheOrder() {
+        val client = backend.state.accounts.account(phone = "79005550183", name = "Olga")
+        val order = OrderScreens.order(backend, client.id)
+
+        val activity = openFromMyOrders(backend, client.id, order.id)
+        val tabs = waitFor { activity.findViewById<OrderTabView>(R.id.order_tabs)?.takeIf { it.isVisible } }
+        ArrayList<View>().also { tabs.findViewsWithText(it, "Specialists", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
+        val list = waitFor { activity.findViewById<RecyclerView>(R.id.listing_content)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+        waitFor { (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { row(list, it) as? LinearLayout } }.getChildAt(0).performClick()
+        waitFor { activity.currentFragment as? ProfileFragment }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { activity.currentFragment as? OrderFragment }
     }
 }

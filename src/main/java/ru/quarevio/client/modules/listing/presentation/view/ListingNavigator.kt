@@ -85,12 +85,12 @@ class ListingNavigator(private val fragment: ListingFragment, private val args: 
         analyticsData: ProfileAnalyticsData,
         isFromCarousel: Boolean,
     ) {
-        // The profile opens in the listing's order, whose actions it offers.
+        // The profile opens in the listing's order, whose actions it offers; back returns to the listing.
         val context = ProfileContext(
             null, workTypeId?.toString(), profileId, orderId, uriName, null, null, null, actionsBehaviour, OrderSource.UC_SEARCH_PROFILE,
             false, orderId != null, viewType, null, AnalyticsBundle(analyticsData.fromSection, null, analyticsData.analyticsBundle), null, false,
         )
-        (activity as? AppActivity)?.navigateTo(ProfileFragment.TAG) { ProfileFragment.newInstance(context) }
+        (activity as? AppActivity)?.navigateTo(ProfileFragment.TAG, addToBackStack = true) { ProfileFragment.newInstance(context) }
     }
 
     override fun openProfileAction(profileId: String, action: ProfileAction, hint: String?) {

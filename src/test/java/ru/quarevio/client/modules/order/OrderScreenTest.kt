@@ -58,7 +58,8 @@ class OrderScreenTest : OrderScreenBackendTest() {
         val screen = activity.supportFragmentManager.findFragmentByTag(OrderFragment.TAG)!!
         waitUntil { screen.childFragmentManager.fragments.none { it is SkeletonFragment } }
 
-        waitFor { socket.subscriptionCount.takeIf { it >= 3 } }
+        // Its status, content, joinings and new messages: a response that joins before the joinings subscription is not pushed.
+        waitFor { socket.subscriptionCount.takeIf { it >= 4 } }
         val chat = backend.state.chats.chat(orderId, "Plumber Ivan")
         backend.state.chats.message(chat, chat.specialistId, "I can come tomorrow")
         assertEquals("I can come tomorrow", response(activity).findViewById<TextView>(R.id.item_response_message).text.toString())

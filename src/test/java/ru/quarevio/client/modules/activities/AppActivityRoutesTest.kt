@@ -96,7 +96,11 @@ class AppActivityRoutesTest : AppBackendTest() {
         val order = framesUntil { activity.currentFragment as? OrderFragment }
         assertEquals(801L, order.arguments?.getParcelable<OrderContext>("EXTRA_MODULE_CONTEXT")?.orderId)
 
-        // The order screen takes the back press first (its options), then leaves to home.
+        // A details link opens the order's details over it; back leaves them for the order, whose back leaves to home.
+        framesUntil { activity.currentFragment?.takeIf { it.javaClass.simpleName == "OrderDetailsFragment" } }
+        @Suppress("DEPRECATION")
+        activity.onBackPressed()
+        framesUntil { activity.currentFragment as? OrderFragment }
         @Suppress("DEPRECATION")
         activity.onBackPressed()
         framesUntil { activity.currentFragment as? MainFragment }

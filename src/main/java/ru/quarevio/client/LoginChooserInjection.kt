@@ -33,9 +33,13 @@ import ru.quarevio.social.rn.data.SocialLoginResult
 internal fun MainApplication.inject(fragment: LoginChooserFragment) {
     val steps = LoginSteps(this, LkSource.MY_PROFILE)
 
-    // The steps take the chooser's place in its container, over the back stack.
-    fun open(screen: Fragment) = fragment.parentFragmentManager.beginTransaction()
-        .replace(fragment.id, screen).addToBackStack(null).commit().let {}
+    // The steps take the chooser's place in its container, over the back stack. A chooser still fading in ends its
+    // fade first: a view removed while it animates stays drawn in the container until the animation ends.
+    fun open(screen: Fragment) {
+        fragment.view?.clearAnimation()
+        fragment.parentFragmentManager.beginTransaction()
+            .replace(fragment.id, screen).addToBackStack(null).commit()
+    }
     fun back() = fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
     fun home() = (fragment.activity as? ActivityRouter)?.goToMain(true) ?: Unit
 

@@ -2,10 +2,13 @@ package ru.quarevio.client.modules.activities
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.R
@@ -20,6 +24,7 @@ import ru.quarevio.client.modules.activities.AppActivityDriver.app
 import ru.quarevio.client.modules.activities.AppActivityDriver.idle
 import ru.quarevio.client.modules.activities.AppActivityDriver.open
 import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
+import ru.quarevio.client.modules.loginchooser.view.LoginChooserFragment
 import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import server.GeoIpRecord
 
@@ -67,6 +72,22 @@ class SignInTest : AppBackendTest() {
         assertEquals("Anna", account.name)
         assertEquals(account.id, app.userSession.userId)
         assertTrue(nextStart().currentFragment is MainFragment)
+    }
+
+    @Test
+    fun theChooserTappedWhileItFadesInIsNotLeftDrawnOverHome() {
+        // Frames come only as the clock goes on, as on a device: the chooser's fade-in takes its time.
+        ShadowChoreographer.setPaused(true)
+        fun clock(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        val activity = open(AppActivity.createIntent(app, isForceLogout = true)).also { clock(1000) }
+        activity.findViewById<View>(R.id.force_login_phone).performClick()
+        clock(100)
+        val chooser = activity.supportFragmentManager.findFragmentByTag(LoginChooserFragment.TAG)!!.requireView()
+        activity.findViewById<View>(R.id.login_chooser_phone_button).performClick()
+        clock(1000)
+        askPin(activity, "+7 900 765-11-22").setText(backend.state.accounts.sms.last { it.phone == "79007651122" }.pin)
+        waitFor { clock(50).let { activity.currentFragment as? MainFragment } }
+        assertFalse("the chooser's view stays drawn in the screen's container", chooser.isAttachedToWindow)
     }
 
     @Test

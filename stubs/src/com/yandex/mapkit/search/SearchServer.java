@@ -87,7 +87,7 @@ final class SearchServer {
         double latitude = place.optDouble("latitude");
         double longitude = place.optDouble("longitude");
         double span = place.optDouble("span", 0.0);
-        BoundingBox box = new BoundingBox(new Point(latitude - span, longitude - span), new Point(latitude + span, longitude + span));
+        BoundingBox box = new BoundingBox(new Point(latitude - span / 2, longitude - span / 2), new Point(latitude + span / 2, longitude + span / 2));
         return new GeoObject(place.optString("name"), place.optString("description"),
             Collections.singletonList(Geometry.fromPoint(new Point(latitude, longitude))), box);
     }

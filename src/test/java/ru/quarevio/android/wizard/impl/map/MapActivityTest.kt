@@ -13,6 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.time.Duration
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,12 +25,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import ru.quarevio.AlertDialogFragment
+import ru.quarevio.City
 import ru.quarevio.MapModuleContext
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.client.AppBackendTest
+import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.R
+import ru.quarevio.client.core.designsystem.textfield.icons.LIconsTextField
+import ru.quarevio.client.modules.activities.AppActivityDriver
+import ru.quarevio.client.repositories.orders.data.PServiceInfo
 import server.MAPKIT_SEARCH_PATH
+import server.WizardOrder
+import server.WizardQuestion
+import server.WizardSlideDef
+import server.wizard
 
 @RunWith(RobolectricTestRunner::class)
 class MapActivityTest : AppBackendTest() {
@@ -139,5 +151,37 @@ class MapActivityTest : AppBackendTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1600dp")
+    fun theAddressQuestionsMapOpensFromTheOrderFormAndThePointPickedThereComesBackToIt() {
+        AppActivityDriver.signInClient(backend, backend.state.accounts.account(phone = "79005550307", name = "Vera").id)
+        PreferencesCityStorage(AppActivityDriver.app).saveCity(City("c1", "Moscow"))
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(901, "Where", listOf(WizardQuestion(9, "YandexGeo", "Address", required = true)))) }
+        backend.state.wizard.orders += WizardOrder(1, "h1", "earlier", mapOf(9 to listOf(buildJsonObject {
+            put("text", "улица Арбат, 10, Москва"); put("lat", 55.7520); put("lng", 37.5968)
+        })))
+        val host = AppActivityDriver.open()
+        host.goToSearchCreateOrder(PServiceInfo(61, "Painting", projectId = "p1"))
+        waitFor { host.findViewById<View>(R.id.question_geo_item) != null }
+        host.findViewById<View>(R.id.question_geo_item).performClick()
+        waitFor { host.findViewById<View>(R.id.question_geo_map_map_container) != null }
+        host.findViewById<View>(R.id.question_geo_map_map_container).performClick()
+        val request = shadowOf(host).nextStartedActivityForResult
+        assertEquals(MapActivity::class.java.name, request.intent.component?.className)
+
+        val map = Robolectric.buildActivity(MapActivity::class.java, request.intent).setup().get()
+        drag(map, 12f)
+        waitFor { map.findViewById<TextView>(R.id.map_place).text.toString() == "Тверская улица, 7" }
+        map.findViewById<View>(R.id.map_select_button).performClick()
+        shadowOf(host).receiveResult(request.intent, shadowOf(map).resultCode, shadowOf(map).resultIntent)
+        val field = { host.findViewById<LIconsTextField>(R.id.question_geo_input_address).getText().toString() }
+        waitFor { field() == "Москва, Тверская улица, 7" }
+        assertEquals("Москва, Тверская улица, 7", field())
+
+        host.findViewById<View>(R.id.fragment_player_next_button).performClick()
+        waitFor { backend.state.wizard.orders.size == 2 }
+        assertEquals("\"Москва, Тверская улица, 7\"", backend.state.wizard.orders.last().answers.getValue(9).single()["text"].toString())
     }
 }

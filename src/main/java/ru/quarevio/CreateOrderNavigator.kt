@@ -5,7 +5,9 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import ru.quarevio.client.R
+import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.listing.presentation.view.ListingFragment
+import ru.quarevio.client.modules.order.view.OrderFragment
 import ru.quarevio.client.objects.TabType
 
 /**
@@ -30,8 +32,11 @@ class CreateOrderNavigator(private val fragment: Fragment) : NavigationRouter, S
         host.setCurrentFragmentTag(ListingFragment.TAG)
     }
 
+    /** The order opens over the form, which stays on the back stack so that its work for the order (the specialist's add) ends. */
     override fun openOrder(orderId: Long) = onMain {
-        (fragment.activity as? DrawerCallbacks)?.goToOrder(orderId.toString(), null, false, null)
+        (fragment.activity as? AppActivity)?.navigateTo(OrderFragment.TAG, addToBackStack = true) {
+            OrderFragment.newInstance(orderId.toString(), null, null)
+        }
     }
 
     /** The order paid for from the summary's options opens as any other order. */

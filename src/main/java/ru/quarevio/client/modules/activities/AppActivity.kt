@@ -905,7 +905,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
         fromSection: FromSection,
         abandonOrderContext: AbandonOrderContext?,
     ) {
-        navigateTo(CreateOrderFragment.TAG, replace = true) {
+        navigateTo(CreateOrderFragment.TAG, addToBackStack = true) {
             CreateOrderFragment.newInstance(config, this, abandonOrderContext, fromSection)
         }
     }

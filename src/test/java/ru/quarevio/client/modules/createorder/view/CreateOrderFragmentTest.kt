@@ -36,6 +36,7 @@ import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.createorder.domain.CreateOrderRepositoryImpl
 import ru.quarevio.client.modules.order.view.OrderFragment
+import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
 import ru.quarevio.client.service.UploadPhotoService
 import server.wizard
@@ -139,6 +140,17 @@ class CreateOrderFragmentTest : AppBackendTest() {
         assertEquals(listOf("Image"), order.files.map { backend.files.files.getValue(it.toInt()).type })
         awaitShown { host.currentFragment is OrderFragment }
         service.destroy()
+    }
+
+    @Test
+    fun backFromTheFormReturnsToTheSearchItWasOpenedFrom() {
+        host.goToSageSearch()
+        idleFor(50)
+        open(44)
+        awaitShown { "What needs doing?" in shownTexts() }
+        @Suppress("DEPRECATION")
+        host.onBackPressed()
+        awaitShown { host.currentFragment is SageSearchFragment }
     }
 
     @Test

@@ -41,7 +41,7 @@ class OrderScreenTest : OrderScreenBackendTest() {
         fun lastMessage() = response(activity).findViewById<TextView>(R.id.item_response_message).text.toString()
         assertEquals("I can fix the tap", lastMessage())
 
-        waitFor { socket.subscriptionCount.takeIf { it >= 3 } }
+        waitFor { socket.subscriptionCount.takeIf { it >= 4 } }
         backend.state.chats.message(chat, chat.specialistId, "Tomorrow at ten?")
         waitFor { lastMessage().takeIf { it == "Tomorrow at ten?" } }
     }

@@ -6,11 +6,13 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.quarevio.SkeletonFragment
 import ru.quarevio.client.R
+import ru.quarevio.client.features.responses.adapters.core.items.ResponsesItem
 import ru.quarevio.client.modules.order.OrderScreens.openFromMyOrders
 import ru.quarevio.client.modules.order.OrderScreens.row
 import ru.quarevio.client.modules.order.OrderScreens.response
@@ -40,6 +42,9 @@ class OrderScreenTest : OrderScreenBackendTest() {
         waitFor { activity.findViewById<OrderTabView>(R.id.order_tabs)?.takeIf { it.isVisible } }
         fun lastMessage() = response(activity).findViewById<TextView>(R.id.item_response_message).text.toString()
         assertEquals("I can fix the tap", lastMessage())
+        // No specialist is hidden from the order: its list offers no more of them (that row loads more as it shows).
+        val list = activity.findViewById<RecyclerView>(R.id.responses_recycler).adapter!!
+        assertTrue((0 until list.itemCount).none { list.getItemViewType(it) == ResponsesItem.Type.SHOW_MORE.viewType })
 
         waitFor { socket.subscriptionCount.takeIf { it >= 4 } }
         backend.state.chats.message(chat, chat.specialistId, "Tomorrow at ten?")

@@ -939,13 +939,12 @@ class ResponsesPresenter(
         }
     }
 
+    /** The order's status tells whether specialists are hidden from it: the list's show-more row. */
     override fun updateOrderState(status: OrderStatus, info: OrderInfo) =
-        updateOrderState(status, orderState.machinery?.let { MachineryInfo(it.title, it.subtitle, it.isVisibleInBo, it.hideRecommendations, it.needMoreResponsesBlock) }, orderState.showMoreChatsButtonVisible, orderState.offers.toList())
+        updateOrderState(status, orderState.machinery?.let { MachineryInfo(it.title, it.subtitle, it.isVisibleInBo, it.hideRecommendations, it.needMoreResponsesBlock) }, info.hasHiddenProfiles, orderState.offers.toList())
 
-    override fun showChats(chats: List<Chat>, hasMore: Boolean) {
-        orderState.showMoreChatsButtonVisible = hasMore
-        onChatsLoaded(chats, true)
-    }
+    /** The chat repository's flag is whether the list is a whole new one, not whether more chats are hidden. */
+    override fun showChats(chats: List<Chat>, hasMore: Boolean) = onChatsLoaded(chats, true)
 
     override fun updateChat(chatId: String, title: String?, lastMessage: MessagePreview?, unreadCount: Int) = showResponses()
 

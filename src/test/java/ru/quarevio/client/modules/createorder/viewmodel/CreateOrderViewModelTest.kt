@@ -42,8 +42,10 @@ class CreateOrderViewModelTest : OrderScreenBackendTest() {
         val host = OrderScreens.openApp(backend, client.id)
         host.goToSearchCreateOrder(PServiceInfo(41, "Plumbing", projectId = "p1"))
         val vm = waitFor { (host.currentFragment as? CreateOrderFragment)?.viewModel }
-        // The wizard completes once it shows: the screen's first load is over.
-        waitUntil { vm.viewState.showWizard }
+        // The wizard completes once it shows and its specialists count is in: the screen's own loads are over.
+        waitUntil { vm.viewState.showWizard && backend.state.requests.any { it.operation == "seamlessListingProfilesCount" } }
+        Thread.sleep(300)
+        waitFor { true }
 
         // The wizard tells of an order that the backend does not have (yet): the save fails and the order is kept.
         val missing = backend.state.data.orders.nextId.get() + 1000

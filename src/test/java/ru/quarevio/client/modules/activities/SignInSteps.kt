@@ -10,7 +10,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.android.view.phone.PhoneView
 import ru.quarevio.client.R
-import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
 import ru.quarevio.social.rn.SocialLoginActivity
 import vk.ScopeLauncher
 
@@ -24,8 +23,11 @@ internal fun answerVkSignIn(host: Activity, userId: String, token: String) {
     shadowOf(host).receiveResult(request.intent, shadowOf(signIn).resultCode, shadowOf(signIn).resultIntent)
 }
 
-/** On the phone step that [host] shows, asks for the SMS code for [phone]; the code's field once its step opens. */
-internal fun askPin(host: Activity, phone: String): EditText {
+/**
+ * On the phone step that [host] shows, asks for the SMS code for [phone]; the code's field once its step opens, as
+ * [waitFor] runs the screen (a test whose frames come with the clock moves it on there).
+ */
+internal fun askPin(host: Activity, phone: String, waitFor: (() -> EditText?) -> EditText = { AppActivityDriver.waitFor(it) }): EditText {
     host.findViewById<PhoneView>(R.id.et_phone).binding.phoneText.setText(phone)
     // The button takes one click a moment: the clock moves on past it.
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
-import ru.quarevio.android.view.phone.PhoneView
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.activities.AppActivityDriver.app
@@ -86,10 +85,7 @@ class SignInTest : AppBackendTest() {
         val chooser = activity.supportFragmentManager.findFragmentByTag(LoginChooserFragment.TAG)!!.requireView()
         activity.findViewById<View>(R.id.login_chooser_phone_button).performClick()
         clock(1000)
-        activity.findViewById<PhoneView>(R.id.et_phone).binding.phoneText.setText("+7 900 765-11-22")
-        clock(1000)
-        activity.findViewById<View>(R.id.btn_request_pin).performClick()
-        waitFor { clock(50).let { activity.findViewById<EditText>(R.id.et_pin_code) } }
+        askPin(activity, "+7 900 765-11-22") { read -> waitFor { clock(50).let { read() } } }
             .setText(backend.state.accounts.sms.last { it.phone == "79007651122" }.pin)
         waitFor { clock(50).let { activity.currentFragment as? MainFragment } }
         assertFalse("the chooser's view stays drawn in the screen's container", chooser.isAttachedToWindow)

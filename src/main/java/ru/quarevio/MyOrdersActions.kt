@@ -25,11 +25,10 @@ interface MyOrdersActions : Presenter {
 
     fun onOrderReviewButtonClicked(orderId: Long)
 
-    /** Reports this error as shown in [view], with the screen's data, and gives what the screen shows of it. */
+    /** Reports this error as shown in [view], with the screen's data; the screen tells it in its own words, not the error's message. */
     fun Throwable.toErrorData(view: ErrorView): ErrorData {
         val data = ErrorData().also(errorData)
         errorState.getErrorType(this, view, getScreenName(), errorData)
-        data.description = message
         return data
     }
 }

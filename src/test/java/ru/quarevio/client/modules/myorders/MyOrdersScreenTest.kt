@@ -95,6 +95,7 @@ class MyOrdersScreenTest : AppBackendTest() {
             backend.settings.minVersion = "0"
         }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.my_orders_recycler).visibility)
+        assertEquals(activity.getString(R.string.my_orders_something_wrong), activity.findViewById<TextView>(R.id.my_orders_empty_title).text.toString())
 
         activity.findViewById<View>(R.id.my_orders_login).performClick()
         waitFor { items(activity).takeIf { it.isNotEmpty() } }

@@ -19,7 +19,7 @@ import kotlinx.serialization.json.putJsonObject
 class MainBlocksState {
     /** The block types the screen shows, in order, each with its update strategy (null: none sent). */
     val layout: MutableList<Pair<String, String?>> = CopyOnWriteArrayList(listOf(
-        "NOTIFICATION" to null, "WIZARD_SESSIONS" to "FORCE", "ACTIVE_ORDERS" to "FORCE", "RUBRICATOR" to "FORCE",
+        "GO_TO_PROFI_X" to null, "NOTIFICATION" to null, "WIZARD_SESSIONS" to "FORCE", "ACTIVE_ORDERS" to "FORCE", "RUBRICATOR" to "FORCE",
         "RECOMMENDATIONS" to "SILENT", "PRESET_RECOMMENDATIONS" to "SILENT", "FRIENDS_RECOMMENDATIONS" to "SILENT", "BALANCE" to "FORCE",
     ))
 
@@ -44,7 +44,7 @@ private val typenames = mapOf(
     "WIZARD_SESSIONS" to "MobWizardSessionItem", "RUBRICATOR" to "MobAppRubricatorItem", "NOTIFICATION" to "MobAppNotificationBlockItem",
     "RECOMMENDATIONS" to "MobAppRecommendationBlockItem", "ACTIVE_ORDERS" to "MobAppOrderItem",
     "FRIENDS_RECOMMENDATIONS" to "MobAppFriendsRecommendationsBlockItem", "BALANCE" to "MobAppBalanceItem",
-    "PRESET_RECOMMENDATIONS" to "MobAppPresetRecommendationBlock",
+    "PRESET_RECOMMENDATIONS" to "MobAppPresetRecommendationBlock", "GO_TO_PROFI_X" to "MobAppGoToProfiXItem",
 )
 
 private fun JsonObject.names(key: String): List<String> =
@@ -227,6 +227,8 @@ private fun GraphQlCall.blockContent(type: String): (JsonObjectBuilder.() -> Uni
                 }
             }
         }
+        // The new app's banner: the block holds nothing but its type; the app asks for it only while the new app is on.
+        "GO_TO_PROFI_X" -> { {} }
         // A signed-in client has a balance; a guest has none.
         "BALANCE" -> clientId?.let { { put("isVisible", true) } }
         else -> null

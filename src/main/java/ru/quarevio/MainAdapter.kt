@@ -41,6 +41,7 @@ internal class MainAdapter : ListAdapter<MainListItem, RecyclerView.ViewHolder>(
         if (holder is AppReviewViewHolder) return holder.bind(item)
         if (holder is CarouselHolder) return bindCarousel(holder, item as CarouselItem)
         holder as RowHolder
+        if (item is TopBannerItem) presenter?.get()?.onProfixBannerShown()
         val resources = holder.text.resources
         holder.text.text = when (item) {
             is SectionTitleItem -> item.title
@@ -56,6 +57,7 @@ internal class MainAdapter : ListAdapter<MainListItem, RecyclerView.ViewHolder>(
             is ContactsRequestItem -> resources.getString(R.string.main_contacts_request)
             is EmptyFriendsItem -> resources.getString(R.string.main_friends_empty)
             is FriendsLoadingItem -> resources.getString(R.string.main_friends_loading)
+            is TopBannerItem -> resources.getString(R.string.main_profix_banner)
             else -> ""
         }
         holder.text.setOnClickListener { presenter?.get()?.let { onClick(it, item, holder.bindingAdapterPosition) } }
@@ -92,6 +94,7 @@ internal class MainAdapter : ListAdapter<MainListItem, RecyclerView.ViewHolder>(
         is FriendItem -> presenter.onFriendRecommendationClicked(item.profileId, item.serviceId)
         is FooterItem -> presenter.onNewOrderClicked()
         is ContactsRequestItem -> presenter.onAccessContactsClicked()
+        is TopBannerItem -> presenter.onProfixBannerClicked()
         else -> Unit
     }
 

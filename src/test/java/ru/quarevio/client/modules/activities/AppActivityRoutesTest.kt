@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import androidx.recyclerview.widget.RecyclerView
 import ru.quarevio.DeepLinkParser
 import ru.quarevio.ForceLoginFragment
 import ru.quarevio.PreferenceKeys
@@ -35,8 +36,10 @@ import ru.quarevio.client.modules.activities.AppActivityDriver.idle
 import ru.quarevio.client.modules.activities.AppActivityDriver.open
 import ru.quarevio.client.modules.activities.AppActivityDriver.signIn
 import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
+import ru.quarevio.client.modules.main.homeRows
 import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.modules.order.view.OrderFragment
+import server.NotificationRecord
 import server.OrderRecord
 
 /** AppActivity's router targets that no screen's own test reaches: the stories, the order by its link, the
@@ -63,9 +66,17 @@ class AppActivityRoutesTest : AppBackendTest() {
     }
 
     @Test
-    fun theStoriesShowEachPageTheLastOpensTheNewAppAndBackReturnsHome() {
+    fun theNewAppsBannerOnHomeOpensTheStoriesTheLastPageOpensTheNewAppAndBackReturnsHome() {
+        // The new app is rolled out to this device, and home has a notifications block for the banner to lead.
+        app.getSharedPreferences("settings", 0).edit().putString("new_app_enabled", "true").commit()
+        backend.state.data.mainBlocks.notifications += NotificationRecord("n1", "INFO")
         val activity = open()
-        activity.goToStoriesAboutProfiX()
+        try {
+            waitFor { homeRows(activity).firstOrNull()?.takeIf { it == activity.getString(R.string.main_profix_banner) } }
+        } finally {
+            backend.state.data.mainBlocks.notifications.clear()
+        }
+        activity.findViewById<RecyclerView>(R.id.main_recycler).getChildAt(0).performClick()
         idle()
         assertTrue(activity.currentFragment is StoriesFragment)
         for (page in activity.resources.getStringArray(R.array.profix_stories)) {

@@ -390,8 +390,8 @@ internal class ResponseParserFunction(private val query: MainGraphQlCommand) : (
                             val isVisible = jsonObject.optBoolean("isVisible")
                             MainBlock.BalanceBlock(isVisible = isVisible)
                         }
-                        // Never reached, because UNKNOWN blocks are filtered out above; the branch
-                        // keeps the when exhaustive.
+                        // GO_TO_PROFI_X holds nothing but its place in the layout, which offers the new
+                        // app's banner. UNKNOWN is never reached, because UNKNOWN blocks are filtered out above.
                         MainBlockType.GO_TO_PROFI_X, MainBlockType.UNKNOWN -> null
                     }
                 } else null

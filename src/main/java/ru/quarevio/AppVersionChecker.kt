@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import ru.quarevio.shared.clickhouse.data.AppUpdateType
@@ -18,6 +19,10 @@ class AppVersionChecker(
     fun onVersionSkipped() {
         settings[PreferenceKeys.LastUpdateAskedTime] = System.currentTimeMillis()
     }
+
+    /** A skippable version offered less than a day ago, by the start or here, is not offered again. */
+    internal fun isSkippableDue() =
+        System.currentTimeMillis() - (settings[PreferenceKeys.LastUpdateAskedTime] ?: 0L) > TimeUnit.DAYS.toMillis(1)
 
     companion object {
         /** A forced version with an update and no site is FORCE_UPDATE; forced with neither falls to FORCE_UPDATE_AND_WEB. */

@@ -464,7 +464,10 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
         }
         lifecycleScope.launchWhenStarted {
             versionChecker.newVersionDialogs.collect { dialog ->
-                dialog.show(supportFragmentManager, "ru.quarevio.client.features.dialog.view.AlertDialogFragment")
+                // One at a time: a version offered while a dialog shows waits for the next check.
+                if (supportFragmentManager.findFragmentByTag("ru.quarevio.client.features.dialog.view.AlertDialogFragment") == null) {
+                    dialog.showNow(supportFragmentManager, "ru.quarevio.client.features.dialog.view.AlertDialogFragment")
+                }
             }
         }
     }

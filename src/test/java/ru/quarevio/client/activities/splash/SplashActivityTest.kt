@@ -21,10 +21,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import ru.quarevio.AlertDialogFragment
 import ru.quarevio.AppModuleContext
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainActivity
 import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver
 import server.GeoIpRecord
 import splash.Ids
 import java.time.Duration
@@ -76,11 +78,15 @@ class SplashActivityTest : AppBackendTest() {
         val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as AlertDialog
         assertEquals("Update available", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        assertEquals(AppActivity::class.java.name, waitFor { shadowOf(first).nextStartedActivity }.component?.className)
+        val next = waitFor { shadowOf(first).nextStartedActivity }
+        assertEquals(AppActivity::class.java.name, next.component?.className)
+        // The app that opens does not offer the skipped version again.
+        assertTrue(AppActivityDriver.open(next).supportFragmentManager.fragments.none { it is AlertDialogFragment })
+        val latest = ShadowDialog.getLatestDialog()
 
         val again = launch()
         assertEquals(AppActivity::class.java.name, waitFor { shadowOf(again).nextStartedActivity }.component?.className)
-        assertEquals(dialog, ShadowDialog.getLatestDialog())
+        assertEquals(latest, ShadowDialog.getLatestDialog())
     }
 
     @Test

@@ -19,7 +19,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import androidx.recyclerview.widget.RecyclerView
+import ru.quarevio.AlertDialogFragment
 import ru.quarevio.DeepLinkParser
 import ru.quarevio.ForceLoginFragment
 import ru.quarevio.PreferenceKeys
@@ -144,6 +146,10 @@ class AppActivityRoutesTest : AppBackendTest() {
         // Home's first request is refused for the version: the app asks for the version info and offers the update.
         val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         assertFalse(shadowOf(dialog).isCancelable)
+        // Each later refused request checks the version again; the dialog that shows stays the only one.
+        repeat(2) { runBlocking { app.authHandler.checkVersion() } }
+        idle()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is AlertDialogFragment })
         assertEquals(null, dialog.window!!.decorView.findViewWithTag<View>("TAG_ACTION_VERSION_CONTINUE"))
         dialog.window!!.decorView.findViewWithTag<View>("TAG_ACTION_VERSION_UPDATE").performClick()
         idle()

@@ -69,8 +69,7 @@ class AppActivityRoutesTest : AppBackendTest() {
 
     @Test
     fun theNewAppsBannerOnHomeOpensTheStoriesTheLastPageOpensTheNewAppAndBackReturnsHome() {
-        // The new app is rolled out to this device, and home has a notifications block for the banner to lead.
-        app.getSharedPreferences("settings", 0).edit().putString("new_app_enabled", "true").commit()
+        // Home has a notifications block for the banner to lead.
         backend.state.data.mainBlocks.notifications += NotificationRecord("n1", "INFO")
         val activity = open()
         try {

@@ -217,9 +217,8 @@ internal class MainBlocksUseCaseImpl(
             }
         }
 
-        // The preference is inverted: the flag being set means oldAppEnabled is false. The new app's banner
-        // also needs the backend's GO_TO_PROFI_X block, asked for only while the new app is rolled out here.
-        val oldAppEnabled = !preferences.getBoolean("force_return_to_old_app") && MainBlockType.GO_TO_PROFI_X in localIds
+        // The preference is inverted: the flag being set means oldAppEnabled is false.
+        val oldAppEnabled = !preferences.getBoolean("force_return_to_old_app")
         val state = LoadingState.MainBlocksLoaded(
             blocks = loadedBlocks.flatten(),
             hasActiveOrders = orders.hasActiveOrders(),

@@ -16,7 +16,7 @@ interface ChatView {
     fun showMenu(menu: ChatMenu)
     fun setNoticeVisible(visible: Boolean)
     fun setBackButtonBadgeCount(count: Int)
-    fun setSpecialistRating(specialistName: String?, specialistMoneyRating: String?, specialistRatingCount: Int, specialistOrderCount: String)
+    fun setSpecialistRating(specialistName: String?, specialistMoneyRating: String?, specialistRatingCount: Int, specialistOrderCount: String?)
     fun setSendButtonEnabled(enabled: Boolean)
     fun setChatActions(actions: List<ChatAction>, enrich: ChatEnrich)
     fun startChatActionWizard(actionUrl: String)

@@ -488,7 +488,7 @@ class ChatPresenter(
                 }
 
                 if (!isAdmin) {
-                    withView(view) { it.setSpecialistRating(enrich.name, enrich.rank, enrich.reviewsCount, enrich.desc.orEmpty()) }
+                    withView(view) { it.setSpecialistRating(enrich.name, enrich.rank, enrich.reviewsCount, enrich.desc) }
                 }
             }
             companionId = enrich.userId

@@ -218,7 +218,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
         binding!!.chatToolbar.setBackButtonBadge(count)
     }
 
-    override fun setSpecialistRating(specialistName: String?, specialistMoneyRating: String?, specialistRatingCount: Int, specialistOrderCount: String) {
+    override fun setSpecialistRating(specialistName: String?, specialistMoneyRating: String?, specialistRatingCount: Int, specialistOrderCount: String?) {
         binding!!.fragmentChatSpecialistRating.apply {
             viewBinding.apply {
                 // listOfNotNull drops a null money rating. For example, parts "A", "B" and "C"

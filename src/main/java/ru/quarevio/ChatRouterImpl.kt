@@ -8,16 +8,19 @@ import android.net.Uri
 import android.provider.ContactsContract
 import androidx.fragment.app.FragmentActivity
 import ru.quarevio.client.activities.ImagePagerActivity
+import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.profile.data.ActionsBehaviour
+import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
+import ru.quarevio.client.repositories.orders.data.OrderSource
 import ru.quarevio.shared.clickhouse.data.FromSection
 
 /**
  * Where the chat screen leads, from the activity that shows it: the dialer, the contacts, the
- * browser, the photos' gallery and the specialist's page, and back out of the chat.
+ * browser, the photos' gallery and the specialist's profile, and back out of the chat.
  */
 class ChatRouterImpl(
     private val context: Context,
     private val currentActivity: () -> Activity?,
-    private val siteUrl: () -> String,
 ) : ChatRouter {
 
     private fun start(intent: Intent, onFail: () -> Unit = {}) {
@@ -33,8 +36,16 @@ class ChatRouterImpl(
         Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI).putExtra(ContactsContract.Intents.Insert.PHONE, phone)
     )
 
-    override fun openProfile(profileId: String, params: ChatModuleContext, isFromSupressBlock: Boolean, from: FromSection) =
-        openUrl(siteUrl() + "profile/" + profileId) {}
+    /** The specialist's profile in the chat's order opens over the chat, so back returns to it. */
+    override fun openProfile(profileId: String, params: ChatModuleContext, isFromSupressBlock: Boolean, from: FromSection) {
+        val profile = ProfileContext(
+            null, null, profileId, params.orderId, null, null, null, null, ActionsBehaviour.NORMAL, OrderSource.UC_SEARCH_PROFILE,
+            false, true, null, null, AnalyticsBundle(from, null, null), null, false,
+        )
+        (currentActivity() as? AppActivity)?.navigateTo(ProfileFragment.TAG, addToBackStack = true, keepState = false) {
+            ProfileFragment.newInstance(profile)
+        }
+    }
 
     override fun openUrl(url: String, onFail: () -> Unit) = start(Intent(Intent.ACTION_VIEW, Uri.parse(url)), onFail)
 

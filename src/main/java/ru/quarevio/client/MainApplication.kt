@@ -413,7 +413,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         )
         val legacyClient = LegacyNetworkClient(networkClient)
         val orders = OrdersRepositoryImpl(InMemoryOrdersStorage(), RemoteOrdersDataSourceImpl(legacyClient, networkClient))
-        val router = ChatRouterImpl(this, { resumedActivity?.get() }, { endPointRegulator.currentEndpoint().warp })
+        val router = ChatRouterImpl(this) { resumedActivity?.get() }
         return AppChatDependencies(
             this, chats, router, OrderUpdateUseCase(orders), userSession, fileUploader, legacyClient, reporter,
             clickhouseTracker, tracker, { errorTracker },

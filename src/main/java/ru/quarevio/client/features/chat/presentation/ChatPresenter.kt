@@ -462,7 +462,15 @@ class ChatPresenter(
         chat.chatEnrich?.let { enrich ->
             isAdmin = enrich.userType == ChatUser.UserType.ADMIN
 
-            withView(view) { if (isAdmin) it.setTitle(R.string.chat_support_toolbar_title) else it.setProfileToolbar(enrich) }
+            // The specialist's toolbar and rating go to each view that the chat is loaded into (back from their profile too).
+            withView(view) {
+                if (isAdmin) {
+                    it.setTitle(R.string.chat_support_toolbar_title)
+                } else {
+                    it.setProfileToolbar(enrich)
+                    it.setSpecialistRating(enrich.name, enrich.rank, enrich.reviewsCount, enrich.desc)
+                }
+            }
             // Page-shown analytics fire once per presenter, even if the chat is loaded again.
             if (!companionShown) {
                 companionShown = true
@@ -485,10 +493,6 @@ class ChatPresenter(
                             chat.chatEnrich?.userId
                         )
                     )
-                }
-
-                if (!isAdmin) {
-                    withView(view) { it.setSpecialistRating(enrich.name, enrich.rank, enrich.reviewsCount, enrich.desc) }
                 }
             }
             companionId = enrich.userId

@@ -40,6 +40,7 @@ import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
 import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver
+import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
 import server.OrderRecord
 import server.StoredChat
 
@@ -252,18 +253,22 @@ class ChatScreenTest : OrderScreenBackendTest() {
     }
 
     @Test
-    fun theMenusProfileRowAndTheRatingRowOpenTheSameSpecialist() {
+    fun theMenusProfileRowAndTheRatingRowOpenTheSpecialistsProfileInTheOrderOverTheChat() {
         val screen = openChat()
         waitFor { screen.findViewById<View>(R.id.chat_rating_text).isShown }
-        val host = shadowOf(screen.context as AppCompatActivity)
+        val host = screen.context as AppActivity
+        fun openedProfile() = (host.currentFragment as? ProfileFragment)?.presenter?.profileArgs
 
         menu(screen).getChildAt(0).performClick()
-        waitFor { host.peekNextStartedActivity() != null }
-        val fromMenu = host.nextStartedActivity.data!!
-        screen.findViewById<View>(R.id.fragment_chat_specialist_rating).performClick()
-
-        assertEquals("/profile/${specialist.id}", fromMenu.path)
-        assertEquals(fromMenu, host.nextStartedActivity.data)
+        waitFor { openedProfile() != null }
+        assertEquals(specialist.id to chat.orderId.toString(), openedProfile()!!.let { it.profileId to it.orderId })
+        @Suppress("DEPRECATION")
+        host.onBackPressed()
+        // The chat comes back with its rating row, which opens the same profile.
+        fun ratingRow() = (host.currentFragment as? ChatFragment)?.view?.findViewById<View>(R.id.fragment_chat_specialist_rating)
+        waitFor { ratingRow()?.isShown == true }
+        ratingRow()!!.performClick()
+        waitFor { openedProfile()?.profileId == specialist.id }
     }
 
     @Test

@@ -101,9 +101,9 @@ class ForceLoginFragment : Fragment(), ForceLoginView, ForceLoginRouter, Activit
         forceLoginPresenter.onStart()
     }
 
-    /** Over the app, the login chooser; in the login host, its phone step. */
+    /** Over the app, the login chooser, which starts a network tapped here at once; in the login host, its phone step. */
     override fun openAuthScreen(type: AuthStrategyType) {
-        (activity as? ActivityRouter)?.goToLogin()
+        (activity as? AppActivity)?.goToLoginScreen(type.takeUnless { it == AuthStrategyType.PHONE })
             ?: (activity as? LoginActivity)?.takeIf { type == AuthStrategyType.PHONE }?.replaceFragment(AccountPhoneFragment(), AccountPhoneFragment.TAG)
     }
 

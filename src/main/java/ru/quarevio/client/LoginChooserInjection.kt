@@ -3,14 +3,18 @@ package ru.quarevio.client
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import logintype.SocialLoginType
 import ru.quarevio.ActivityRouter
 import ru.quarevio.AnalyticsTracker
+import ru.quarevio.ArgumentUtils
 import ru.quarevio.ConfirmSmsRouter
 import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorLogger
 import ru.quarevio.FeatureConfig
 import ru.quarevio.LoginChooserRouter
+import ru.quarevio.LoginFlow
 import ru.quarevio.LoginNameRouter
 import ru.quarevio.client.modules.accountphone.presentation.view.AccountPhoneFragment
 import ru.quarevio.client.modules.loginchooser.presentation.LoginChooserPresenter
@@ -77,23 +81,32 @@ internal fun MainApplication.inject(fragment: LoginChooserFragment) {
         )
     }
 
-    fragment.chooserPresenter = LoginChooserPresenter(
-        fragment, object : LoginChooserRouter {
-            override fun openAuthStrategy(type: AuthStrategyType) {
-                if (type == AuthStrategyType.PHONE) {
-                    open(steps.phoneScreen(AccountPhoneFragment(), ::back) { open(steps.pinScreen(it, pinRouter)) })
-                    return
-                }
-                // The network's sign-in screen knows VK and Google; no Facebook sign-in is had here.
-                val network = SocialLoginType.entries.find { it.name == type.name }
-                    ?: return Toast.makeText(this@inject, R.string.enter_social_network_error, Toast.LENGTH_LONG).show()
-                socialLogin.launch(SocialLoginActivity.createIntent(fragment.requireActivity(), network.value))
+    val router = object : LoginChooserRouter {
+        override fun openAuthStrategy(type: AuthStrategyType) {
+            if (type == AuthStrategyType.PHONE) {
+                open(steps.phoneScreen(AccountPhoneFragment(), ::back) { open(steps.pinScreen(it, pinRouter)) })
+                return
             }
+            // The network's sign-in screen knows VK and Google; no Facebook sign-in is had here.
+            val network = SocialLoginType.entries.find { it.name == type.name }
+                ?: return Toast.makeText(this@inject, R.string.enter_social_network_error, Toast.LENGTH_LONG).show()
+            socialLogin.launch(SocialLoginActivity.createIntent(fragment.requireActivity(), network.value))
+        }
 
-            override fun close() = back()
-        },
-        AppSocialAvailability(this, FeatureConfig(this)), object : AnalyticsTracker {
+        override fun close() = back()
+    }
+    fragment.chooserPresenter = LoginChooserPresenter(
+        fragment, router, AppSocialAvailability(this, FeatureConfig(this)), object : AnalyticsTracker {
             override fun track(event: ClickhouseEvent) = clickhouseTracker.track(event)
         }, ErrorHandler { ErrorLogger.log(it) },
     )
+
+    // A way chosen on the intro starts once the chooser is created, and only the first time (its flow forgets it).
+    val way = ArgumentUtils.getArgument<LoginFlow>(fragment)?.way ?: return
+    fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_CREATE) {
+            ArgumentUtils.putArgument(fragment, LoginFlow())
+            router.openAuthStrategy(way)
+        }
+    })
 }

@@ -162,6 +162,7 @@ import ru.quarevio.client.repositories.orders.data.OrderSource
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
 import ru.quarevio.client.repositories.orders.data.ProfileOrderInfo
 import ru.quarevio.client.x.ProfiXActivity
+import ru.quarevio.shared.account.data.AuthStrategyType
 import ru.quarevio.shared.clickhouse.data.AppUpdateType
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.FromSection
@@ -894,8 +895,8 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
         }
     }
 
-    fun goToLoginScreen() {
-        val loginFlow = LoginFlow()
+    fun goToLoginScreen(way: AuthStrategyType? = null) {
+        val loginFlow = LoginFlow(way)
         loginFlow.prepare()
         navigateTo(LoginChooserFragment.TAG) { LoginChooserFragment.newInstance(loginFlow) }
     }

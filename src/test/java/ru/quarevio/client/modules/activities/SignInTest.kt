@@ -92,6 +92,17 @@ class SignInTest : AppBackendTest() {
     }
 
     @Test
+    fun theIntrosVkStartsTheNetworksSignInAtOnce() {
+        val activity = open(AppActivity.createIntent(app, isForceLogout = true))
+        activity.findViewById<View>(R.id.force_login_vk).performClick()
+        idle()
+
+        answerVkSignIn(activity, "olga", backend.state.accounts.signIn("vk", "olga"))
+        waitFor { activity.currentFragment as? MainFragment }
+        assertEquals(backend.state.accounts.accounts.values.single { it.data["social"] == "vk:olga" }.id, app.userSession.userId)
+    }
+
+    @Test
     fun theChoosersVkSignsInWithTheNetworksAccountAndARefusedTokenStaysOut() {
         val activity = chooser()
         activity.findViewById<View>(R.id.login_chooser_vk_button).performClick()

@@ -4,8 +4,13 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.job
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.createorder.view.CreateOrderFragment
 import ru.quarevio.client.modules.listing.presentation.view.ListingFragment
 import ru.quarevio.client.modules.order.view.OrderFragment
 import ru.quarevio.client.objects.TabType
@@ -32,10 +37,17 @@ class CreateOrderNavigator(private val fragment: Fragment) : NavigationRouter, S
         host.setCurrentFragmentTag(ListingFragment.TAG)
     }
 
-    /** The order opens over the form, which stays on the back stack so that its work for the order (the specialist's add) ends. */
+    /**
+     * The order takes the form's place once the form's work for it (the specialist's add) is done: the form leaves the
+     * back stack, so back from the order returns where the form was opened from.
+     */
     override fun openOrder(orderId: Long) = onMain {
-        (fragment.activity as? AppActivity)?.navigateTo(OrderFragment.TAG, addToBackStack = true) {
-            OrderFragment.newInstance(orderId.toString(), null, null)
+        val work = (fragment as? CreateOrderFragment)?.viewModel?.viewModelScope ?: return@onMain
+        work.launch {
+            work.coroutineContext.job.children.filter { it != coroutineContext.job }.toList().joinAll()
+            (fragment.activity as? AppActivity)?.navigateTo(OrderFragment.TAG, keepState = false) {
+                OrderFragment.newInstance(orderId.toString(), null, null)
+            }
         }
     }
 

@@ -76,7 +76,7 @@ class OrderFromProfileTest : AppBackendTest() {
         ShadowLog.getLogsForTag("AnalyticsEvent").any { it.msg.startsWith("$event ") && "order_id=$orderId" in it.msg }
 
     @Test
-    fun anOrderMadeFromASpecialistsProfileHasTheSpecialistOnIt() {
+    fun anOrderMadeFromASpecialistsProfileHasTheSpecialistOnItAndBackFromItReturnsToTheProfile() {
         // The profile as it opens to order from the specialist (the actions make a new order).
         host.navigateTo(ProfileFragment.TAG) {
             ProfileFragment.newInstance(ProfileContext(
@@ -105,6 +105,11 @@ class OrderFromProfileTest : AppBackendTest() {
         awaitShown { order.profiles.isNotEmpty() && logged("add_profile_to_order_result", order.id) }
         assertEquals(setOf("p1"), order.profiles)
         awaitShown { host.currentFragment is OrderFragment }
+
+        // The form, its work for the order done, is off the back stack.
+        @Suppress("DEPRECATION")
+        host.onBackPressed()
+        awaitShown { host.currentFragment is ProfileFragment }
     }
 
     @Test

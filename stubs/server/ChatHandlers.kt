@@ -159,22 +159,22 @@ internal fun chatJson(call: GraphQlCall, chat: StoredChat): JsonObject {
         put("isActive", true)
         put("isVisible", chat.visible)
         put("currentUser", buildJsonObject { put("_id", client); put("status", "online"); put("lastOnlineTs", System.currentTimeMillis()) })
+        val specialist = call.state.data.profiles.specialists.find { it.name == chat.specialistName }
         put("users", JsonArray(listOf(buildJsonObject {
             put("_id", chat.specialistId)
             put("status", "offline")
             put("lastOnlineTs", 0)
             put("userMsngrEnrich", enrichJson(call, chat))
-            if (chat.banned) put("profile", buildJsonObject {
+            if (!chat.support) put("profile", buildJsonObject {
                 put("_id", "profile-${chat.specialistId}")
                 put("name", chat.specialistName)
-                put("isBanned", true)
-                put("averageReviewsRank", JsonNull)
+                put("isBanned", chat.banned)
+                put("averageReviewsRank", specialist?.rating?.toString())
                 put("trustBadges", JsonArray(emptyList()))
                 put("suitabilityHints", JsonArray(emptyList()))
             })
         })))
         put("lastMessage", last?.let { buildJsonObject { put("_id", it.id); put("text", it.text); put("isDeleted", false) } } ?: JsonNull)
-        val specialist = call.state.data.profiles.specialists.find { it.name == chat.specialistName }
         put("msngrEnrich", JsonObject(enrichJson(call, chat) + mapOf(
             "rank5Str" to JsonPrimitive(specialist?.rating?.toString()),
             "reviewsCount" to JsonPrimitive(specialist?.reviewsCount ?: 0),

@@ -120,12 +120,7 @@ internal fun registerListingHandlers(registry: GraphQlRegistry) {
             ids.forEach { id ->
                 add(buildJsonObject {
                     put("_id", id)
-                    if (inOrder) {
-                        put("actions", buildJsonObject {
-                            put("status", "plane")
-                            put("steps", buildJsonArray { add(buildJsonObject { put("type", "CHAT") }) })
-                        })
-                    }
+                    if (inOrder) put("actions", chatAction())
                 })
             }
         })

@@ -19,7 +19,7 @@ class MessengerPhotoObserver(
         val message = info.outputData.getString("arg_error_message").orEmpty()
         when (info.state) {
             WorkInfo.State.SUCCEEDED -> state.value =
-                if (info.outputData.getBoolean("arg_result_upload_success_state", false)) UploadState.Uploaded(source, -1, source.toString())
+                if (info.outputData.getBoolean("arg_result_upload_success_state", false)) UploadState.Done
                 else UploadState.Failed(source, UploadError.Document(message, ErrorType.SERVER_ERROR))
             WorkInfo.State.FAILED -> state.value =
                 UploadState.Failed(source, UploadError.Document(message, ErrorType.fromName(info.outputData.getString("arg_error_type").orEmpty())))

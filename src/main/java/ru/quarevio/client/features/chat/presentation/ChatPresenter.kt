@@ -269,9 +269,10 @@ class ChatPresenter(
     }
 
     override fun onMessagesUpdated(messages: List<ChatMessageItem>) {
-        // The batch is appended to the stored messages, but only the batch itself is turned into
+        // The batch is the chat's whole list: it replaces the stored messages and is turned into
         // list items below.
         withView(view) { view ->
+            this@ChatPresenter.messages.clear()
             this@ChatPresenter.messages.addAll(messages)
             val unreadMessages = messages
                 .filter { it.message.isUnread && it.owner is MessageDirection.Incoming }

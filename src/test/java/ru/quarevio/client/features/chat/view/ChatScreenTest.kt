@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import java.io.File
@@ -86,7 +87,8 @@ class ChatScreenTest : OrderScreenBackendTest() {
         val list = root.findViewById<RecyclerView>(R.id.msg_section)
         list.measure(0, 0)
         list.layout(0, 0, 1000, 5000)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.chat_message_text).text.toString() }
+        // By adapter position: rows still animating out, while frames wait, are no longer the list's.
+        return (0 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.chat_message_text)?.text?.toString() }
     }
 
     /** The chat's latest dialog (the order screen under it may show its own). */
@@ -195,6 +197,8 @@ class ChatScreenTest : OrderScreenBackendTest() {
     @Test
     fun aChosenPhotoIsConfirmedAndSentToTheChat() {
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, app.workManagerConfiguration, WorkManagerTaskExecutor(app.workManagerConfiguration.taskExecutor)))
+        // Robolectric installs no content provider: the manifest's startup one starts the process lifecycle that the photo's work is observed with.
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         try {
             val image = File(app.cacheDir, "sink.png").apply {
                 outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -219,6 +223,9 @@ class ChatScreenTest : OrderScreenBackendTest() {
             waitFor { backend.files.files.values.any { it.chatId == chat.id && it.type == "Image" } }
             // The stand-in posts it to the chat, which shows it as the client's photo.
             waitFor { "1 photo" in texts(screen) }
+            // Once sent, the photo's loader goes, and the chat's messages stay as they were.
+            waitFor { app.getString(R.string.chat_photo_uploading) !in texts(screen) }
+            assertEquals(1, texts(screen).count { it == "Hello, I can help" })
         } finally {
             // The worker's scaled copies stay in the cache, which the next tests' application shares.
             app.cacheDir.listFiles()?.filter { it.name.startsWith("upload") || it.name == "sink.png" }?.forEach { it.delete() }

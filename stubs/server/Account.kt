@@ -22,4 +22,5 @@ class Account(val id: String, @Volatile var name: String?, @Volatile var phone: 
     /** Reviews specialists left about this client: (positive, author, tags). */
     val reviews: MutableList<Triple<Boolean, String, List<String>>> = CopyOnWriteArrayList()
     val data: MutableMap<String, String> = ConcurrentHashMap()
+    val registered: Long = System.currentTimeMillis()
 }

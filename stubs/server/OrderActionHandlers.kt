@@ -165,7 +165,15 @@ private fun OrderRecord.detailsJson(call: GraphQlCall): JsonObject {
         put("date", created.toDouble())
         put("status", status.toString())
         put("repeatData", buildJsonObject { put("isRepeat", !open) })
-        put("orderClient", JsonNull)
+        // The order's client as specialists see it beside the order: name, confirmed phone, registration and avatar.
+        put("orderClient", ownerId?.let { call.state.accounts.accounts[it] }?.let { client ->
+            buildJsonObject {
+                put("name", client.name)
+                put("confirmedContacts", client.phone?.let { buildJsonObject { put("comment", "Phone confirmed") } } ?: JsonNull)
+                put("registrationDate", buildJsonObject { put("text", "Registered in ${java.time.Instant.ofEpochMilli(client.registered).atZone(java.time.ZoneOffset.UTC).year}") })
+                put("avatar", client.data["avatar"]?.let { buildJsonObject { put("url", it) } } ?: JsonNull)
+            }
+        } ?: JsonNull)
         put("orderSummary", buildJsonObject {
             put("canEdit", open)
             put("isFirstSummary", firstSummary)

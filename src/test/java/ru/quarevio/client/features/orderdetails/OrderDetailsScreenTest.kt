@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import ru.quarevio.client.R
 import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
@@ -84,8 +85,18 @@ class OrderDetailsScreenTest : OrderScreenBackendTest() {
 
         val rows = rows(list)
         assertEquals(listOf("Task | Fix the tap", "Files"), rows.take(2))
-        assertTrue(rows[2].startsWith("${order.id} | "))
-        assertEquals("Cancel the order", rows[3])
+        assertTrue(rows[3].startsWith("${order.id} | "))
+        assertEquals("Cancel the order", rows[4])
+    }
+
+    @Test
+    fun theClientsCardShowsTheOrdersClientAndATapSaysWhereToChangeIt() {
+        val list = open(order())
+        assertTrue(rows(list)[2].startsWith("Nina | Registered in "))
+
+        views(list)[2].performClick()
+        val dialog = OrderScreens.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals("Not your details?", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
     }
 
     @Test

@@ -2,7 +2,7 @@ package ru.quarevio
 
 import androidx.lifecycle.MutableLiveData
 
-/** The last SMS code that the SMS Retriever read, for the screen that waits for it. */
+/** The SMS code that the SMS Retriever reads, for the screen that waits for it: each SMS code screen puts its input here. */
 class SmsCodeStore {
-    val smsCode = MutableLiveData<String>()
+    var smsCode = MutableLiveData<String>()
 }

@@ -217,7 +217,7 @@ internal fun MainApplication.inject(fragment: AccountFragment) {
 
         private fun pinScreen(phones: AccountPhoneInteractorImpl, arguments: ConfirmSmsArguments): Fragment {
             val screen = ConfirmSmsFragment()
-            screen.viewModel = ConfirmSmsViewModel()
+            screen.viewModel = ConfirmSmsViewModel().also { smsCodeStore.smsCode = it.inputLiveData }
             screen.presenter = ConfirmSmsPresenter(
                 screen, object : ConfirmSmsRouter {
                     override fun exit() = back().let {}

@@ -87,7 +87,7 @@ internal class LoginSteps(private val app: MainApplication, private val source: 
     fun pinScreen(arguments: ConfirmSmsArguments, router: ConfirmSmsRouter): ConfirmSmsFragment {
         val screen = ConfirmSmsFragment()
         val auth = AuthInteractorImpl(accounts, phones, credentials, app.userSession)
-        screen.viewModel = ConfirmSmsViewModel()
+        screen.viewModel = ConfirmSmsViewModel().also { app.smsCodeStore.smsCode = it.inputLiveData }
         screen.presenter = ConfirmSmsPresenter(
             screen, object : ConfirmSmsRouter by router {
                 override fun finishAuth() = if (auth.nextStep is AuthStrategyStep.FillUserInfo) {

@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import ru.quarevio.client.AppBackendTest
+import ru.quarevio.android.view.PinView
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.activities.AppActivityDriver.app
 import ru.quarevio.client.modules.activities.AppActivityDriver.idle
@@ -72,6 +76,24 @@ class SignInTest : AppBackendTest() {
         assertEquals("Anna", account.name)
         assertEquals(account.id, app.userSession.userId)
         assertTrue(nextStart().currentFragment is MainFragment)
+    }
+
+    @Test
+    fun theSmsThatTheRetrieverReadsFillsTheCodeAndSignsIn() {
+        val activity = chooser()
+        activity.findViewById<View>(R.id.login_chooser_phone_button).performClick()
+        idle()
+        askPin(activity, "+7 900 765-33-44")
+        val code = activity.findViewById<PinView>(R.id.pin_view)
+        val pin = backend.state.accounts.sms.last { it.phone == "79007653344" }.pin
+        app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(app.packageName)
+            .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Code: $pin\nhash"))
+
+        // The code step fills the field a moment after the SMS: the clock moves on there.
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)).let { activity.currentFragment as? MainFragment } }
+        assertEquals(pin, code.pin)
+        assertEquals(backend.state.accounts.accounts.values.single { it.phone == "79007653344" }.id, app.userSession.userId)
     }
 
     @Test

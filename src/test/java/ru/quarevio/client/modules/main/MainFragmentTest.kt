@@ -1,5 +1,6 @@
 package ru.quarevio.client.modules.main
 
+import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ru.quarevio.BaseFragment
 import ru.quarevio.City
 import ru.quarevio.CreateOrderParams
@@ -18,6 +20,7 @@ import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.textfield.icons.MIconsTextField
 import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.activities.AppActivityDriver.app
 import ru.quarevio.client.modules.activities.AppActivityDriver.open
 import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
@@ -26,6 +29,7 @@ import ru.quarevio.client.modules.createorder.view.CreateOrderFragment
 import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
+import server.NotificationRecord
 
 /** The home rows shown by the main screen's list, a carousel's cards each as a row. */
 internal fun homeRows(activity: AppActivity): List<String> = homeTexts(activity).map { it.text.toString() }
@@ -89,6 +93,18 @@ class MainFragmentTest : AppBackendTest() {
         tapHomeRow(activity, "Репетитор по английскому языку")
         val order = waitFor { activity.currentFragment as? CreateOrderFragment }
         assertEquals("Репетитор по английскому языку", order.requireArguments().getParcelable<CreateOrderParams>(BaseFragment.ARG_PARAMS)!!.serviceName)
+    }
+
+    @Test
+    fun theContactsRequestWithTheNotificationsAsksForTheContactsPermission() {
+        // A notification of this client's own, so the other tests' home keeps its rows.
+        val client = backend.state.accounts.account(phone = "79005550031")
+        backend.state.data.mainBlocks.notifications += NotificationRecord("n1", title = "Заказ отменён", clientId = client.id)
+        AppActivityDriver.signIn(backend, client.id)
+        val activity = open()
+
+        tapHomeRow(activity, app.getString(R.string.main_contacts_request))
+        assertEquals(listOf(Manifest.permission.READ_CONTACTS), shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList())
     }
 
     @Test

@@ -10,6 +10,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import ru.quarevio.CacheEvent
 import ru.quarevio.CachedBlockIds
 import ru.quarevio.CommandExecutor
 import ru.quarevio.ErrorReporter
@@ -167,7 +168,7 @@ internal class MainBlocksUseCaseImpl(
                 MainBlockType.NOTIFICATION -> suspendCoroutine<List<MainBlock.NotificationItem>?> {
                     notifications.load(NotificationsLoadRequest.Load(updateStrategy)) { result ->
                         when (result) {
-                            is LoadResult.Success -> it.resume(listOf(result.value))
+                            is LoadResult.Success -> it.resume(listOf(withContactsRequest(result.value)))
                             is LoadResult.Failure -> {
                                 errorReporter.report(result.error)
                                 it.resume(null)
@@ -242,6 +243,13 @@ internal class MainBlocksUseCaseImpl(
             updateMainBlocksInternal(true, false)
         }
     }
+
+    /** The notifications with the contacts request after them, dismissed once the user declined the contacts. */
+    private fun withContactsRequest(block: MainBlock.NotificationItem) = MainBlock.NotificationItem(
+        block.title,
+        block.events + CacheEvent.ContactsRequest(isDismissed = settings[PreferenceKeys.ContactsSyncEnabled] == false),
+        block.showNotificationsSettingsPopup,
+    )
 
     fun hasContactsAccess(): Boolean =
         settings[PreferenceKeys.ContactsSyncEnabled] == true && permissions.isGranted("android.permission.READ_CONTACTS")

@@ -112,7 +112,7 @@ class MainBlocksUseCaseImplTest {
 
         assertEquals("Популярные категории", first.blocks.filterIsInstance<MainBlock.RubricatorBlock>().single().title)
         // The notification block came with no update strategy (NEVER): it is not asked again and stays from the cache.
-        assertEquals("n1", (second.blocks.filterIsInstance<MainBlock.NotificationItem>().single().events.single() as CacheEvent.Deleted).id)
+        assertEquals("n1", second.blocks.filterIsInstance<MainBlock.NotificationItem>().single().events.filterIsInstance<CacheEvent.Deleted>().single().id)
     }
 
     @Test

@@ -171,7 +171,9 @@ private fun OrderRecord.detailsJson(call: GraphQlCall): JsonObject {
             put("isFirstSummary", firstSummary)
             put("view", buildJsonObject { put("title", description ?: "Order $id"); put("comment", address ?: "") })
             put("blocks", JsonArray(listOfNotNull(
+                // The task's edit runs the order's edit wizard, session "edit-<id>".
                 block("Default", 1, "Task") {
+                    put("sessionId", "edit-$id")
                     put("items", JsonArray(answers.map { (title, value) ->
                         buildJsonObject { put("value", value ?: ""); put("title", title); put("comment", JsonNull) }
                     }))

@@ -1,5 +1,6 @@
 // Backend stand-in for the wizard player (`wizardRun`): a small questionnaire of two slides, run
-// per session from state; answers are checked on submit, and the last submit creates an order.
+// per session from state; answers are checked on submit, and the last submit creates an order (or, in an order's
+// edit session, changes that order).
 package server
 
 import java.util.Collections
@@ -37,7 +38,7 @@ private fun JsonObject.text(name: String): String? = (this[name] as? JsonElement
 private fun runWizard(call: GraphQlCall, state: WizardState, input: JsonObject): JsonObject {
     val method = input.text("method")
     val sessionId = input.text("sessionId")
-    val known = sessionId?.let { state.sessions[it] ?: cancelSession(call, state, it) }
+    val known = sessionId?.let { state.sessions[it] ?: cancelSession(call, state, it) ?: editSession(call, state, it) }
     val session = when (method) {
         "Start" -> null
         "ResumeOrStart" -> known
@@ -63,6 +64,7 @@ private fun runWizard(call: GraphQlCall, state: WizardState, input: JsonObject):
             session.answers.putAll(given)
             if (session.slideIndex == state.slidesOf(session).lastIndex) {
                 session.cancelsOrder?.let { cancelled -> return cancelOrder(call, session, cancelled) }
+                session.editsOrder?.let { edited -> return editOrder(call, state, session, edited) }
                 val order = state.createOrder(session, call.state.data.orders, call.token?.userId, orderCity(call, state, session))
                 return reply(session.id, type = "End", events = listOf(buildJsonObject {
                     put("type", "OrderCreated")
@@ -94,6 +96,35 @@ private fun cancelSession(call: GraphQlCall, state: WizardState, sessionId: Stri
     val orderId = sessionId.removePrefix("order-").takeIf { sessionId.startsWith("order-") }?.toLongOrNull() ?: return null
     val order = call.state.data.orders.orders[orderId]?.takeIf { it.ownerId == call.token?.userId && it.status != ORDER_CANCELLED } ?: return null
     return WizardSession(sessionId).also { it.cancelsOrder = order.id; it.slides = state.cancelSlides; state.sessions[sessionId] = it }
+}
+
+/**
+ * The edit wizard of the caller's open order named by the session id "edit-<id>", or null: the order questionnaire
+ * with the answers that made the order, if the wizard made it, and the order's description.
+ */
+private fun editSession(call: GraphQlCall, state: WizardState, sessionId: String): WizardSession? {
+    val orderId = sessionId.removePrefix("edit-").takeIf { sessionId.startsWith("edit-") }?.toLongOrNull() ?: return null
+    val order = call.state.data.orders.orders[orderId]?.takeIf { it.ownerId == call.token?.userId && it.status != ORDER_CANCELLED } ?: return null
+    return WizardSession(sessionId).also { session ->
+        session.editsOrder = order.id
+        session.serviceId = order.serviceId
+        session.ownerId = order.ownerId
+        state.orders.find { it.id.toLong() == order.id }?.let { session.answers.putAll(it.answers) }
+        val text = state.slides.flatMap { it.questions }.firstOrNull { it.type == "Text" }
+        if (text != null && order.description != null) {
+            session.answers[text.id] = listOf(buildJsonObject { put("type", "AnswerText"); put("value", order.description) })
+        }
+        state.sessions[sessionId] = session
+    }
+}
+
+/** The edit wizard's last submit: the order takes the new description, and its next edit starts from the first slide. */
+private fun editOrder(call: GraphQlCall, state: WizardState, session: WizardSession, orderId: Long): JsonObject {
+    val order = call.state.data.orders.orders.getValue(orderId)
+    order.description = state.descriptionOf(session)
+    call.state.data.orders.changed(order)
+    session.slideIndex = 0
+    return reply(session.id, type = "End")
 }
 
 /** The cancel wizard's last submit: the order is cancelled by its client and the wizard ends. */
@@ -238,7 +269,7 @@ private fun show(call: GraphQlCall, state: WizardState, session: WizardSession, 
                 }
             }
         })
-        put("nextMethod", buildJsonObject { put("method", "Submit"); put("label", if (!last) "Next" else if (session.cancelsOrder != null) "Cancel the order" else "Create order"); put("place", "Next") })
+        put("nextMethod", buildJsonObject { put("method", "Submit"); put("label", if (!last) "Next" else if (session.cancelsOrder != null) "Cancel the order" else if (session.editsOrder != null) "Save" else "Create order"); put("place", "Next") })
         if (session.slideIndex > 0) put("backMethod", buildJsonObject { put("method", "Return"); put("label", "Back"); put("place", "Prev") })
     })
 }

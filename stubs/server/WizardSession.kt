@@ -34,5 +34,7 @@ class WizardSession(val id: String) {
     @Volatile var sentCode: SentPin? = null
     /** The order this session cancels (a standalone cancel wizard's session), with its own slides. */
     @Volatile var cancelsOrder: Long? = null
+    /** The order this session edits (an order details' edit wizard's session): its last submit changes that order. */
+    @Volatile var editsOrder: Long? = null
     @Volatile var slides: List<WizardSlideDef>? = null
 }

@@ -53,10 +53,13 @@ class WizardState {
             record.serviceId = session.serviceId
             // The wizard publishes its order at once: no summary is left to show first.
             record.firstSummary = false
-            record.description = slides.flatMap { it.questions }.filter { it.type == "Text" }
-                .firstNotNullOfOrNull { session.answers[it.id]?.firstOrNull()?.get("value")?.jsonPrimitive?.contentOrNull }
+            record.description = descriptionOf(session)
         }
         return WizardOrder(record.id.toInt(), UUID.randomUUID().toString().take(8), session.id, HashMap(session.answers))
             .also { orders += it; session.orderId = it.id }
     }
+
+    /** The session's answer to the questionnaire's first text question: the order's description. */
+    fun descriptionOf(session: WizardSession): String? = slides.flatMap { it.questions }.filter { it.type == "Text" }
+        .firstNotNullOfOrNull { session.answers[it.id]?.firstOrNull()?.get("value")?.jsonPrimitive?.contentOrNull }
 }

@@ -4,7 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
@@ -184,6 +186,34 @@ class OrderDetailsScreenTest : OrderScreenBackendTest() {
         val details = { host.supportFragmentManager.findFragmentByTag("OrderDetailsFragment")!!.requireView().findViewById<RecyclerView>(R.id.order_details_root) }
         waitUntil { "Repeat the order" in rows(details()) }
         assertFalse("Cancel the order" in rows(details()))
+    }
+
+    @Test
+    fun theTasksEditWizardChangesTheOrdersDescriptionWhichItsDetailsShow() {
+        val order = order()
+        val orders = backend.state.data.orders.orders.size
+        views(open(order)).first().performClick()
+        val started = OrderScreens.waitFor { shadowOf(host).nextStartedActivityForResult }
+
+        // The edit wizard, as the details started it: its first slide holds the order's task, which the client changes.
+        val wizard = Robolectric.buildActivity(StandaloneWizardActivity::class.java, started.intent).setup()
+        fun slide() = wizard.get().findViewById<ViewGroup>(R.id.flat_slide_recycler)
+        fun next() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)).also { wizard.get().findViewById<View>(R.id.fragment_player_next_button).performClick() }
+        OrderScreens.waitFor { slide()?.children?.flatMap { it.allViews }?.filterIsInstance<EditText>()?.firstOrNull { it.text.toString() == "Fix the tap" } }
+            .setText("Fix the tap and the mixer")
+        slide().findViewById<View>(R.id.item_question_radio_button_variant_container_ll).performClick()
+        next()
+        OrderScreens.waitFor { wizard.get().findViewById<EditText>(R.id.phone_text) }.setText("+7 900 555-00-21")
+        next()
+        waitUntil { wizard.get().isFinishing }
+        assertEquals("Fix the tap and the mixer", order.description)
+        assertEquals("the edit makes no new order", orders, backend.state.data.orders.orders.size)
+
+        shadowOf(host).receiveResult(started.intent, shadowOf(wizard.get()).resultCode, shadowOf(wizard.get()).resultIntent)
+        wizard.pause().stop().destroy()
+        // The edit's end closes the details; opened again, they show the new task.
+        waitUntil { host.supportFragmentManager.findFragmentByTag("OrderDetailsFragment") == null }
+        assertEquals("Task | Fix the tap and the mixer", rows(details(OrderScreens.openDetails(host))).first())
     }
 
     @Test

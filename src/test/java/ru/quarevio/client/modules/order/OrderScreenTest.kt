@@ -4,15 +4,20 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ru.quarevio.CompactProfileListingItem
+import ru.quarevio.ListingAdapter
+import ru.quarevio.ListingItemWrapper
 import ru.quarevio.SkeletonFragment
 import ru.quarevio.client.R
 import ru.quarevio.client.features.responses.adapters.core.items.ResponsesItem
+import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.order.OrderScreens.openFromMyOrders
 import ru.quarevio.client.modules.order.OrderScreens.row
 import ru.quarevio.client.modules.order.OrderScreens.response
@@ -70,19 +75,32 @@ class OrderScreenTest : OrderScreenBackendTest() {
         assertEquals("I can come tomorrow", response(activity).findViewById<TextView>(R.id.item_response_message).text.toString())
     }
 
-    @Test
-    fun aSpecialistOfTheOrdersCityOpensFromItsTabAndBackReturnsToTheOrder() {
-        val client = backend.state.accounts.account(phone = "79005550183", name = "Olga")
-        val order = OrderScreens.order(backend, client.id)
-
-        val activity = openFromMyOrders(backend, client.id, order.id)
+    /** Opens the order's specialists tab and taps its first specialist's name, whose profile opens over the order. */
+    private fun openFirstSpecialist(activity: AppActivity): ProfileFragment {
         val tabs = waitFor { activity.findViewById<OrderTabView>(R.id.order_tabs)?.takeIf { it.isVisible } }
         ArrayList<View>().also { tabs.findViewsWithText(it, "Specialists", View.FIND_VIEWS_WITH_TEXT) }.single().performClick()
         val list = waitFor { activity.findViewById<RecyclerView>(R.id.listing_content)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
         waitFor { (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { row(list, it) as? LinearLayout } }.getChildAt(0).performClick()
-        waitFor { activity.currentFragment as? ProfileFragment }
+        return waitFor { activity.currentFragment as? ProfileFragment }
+    }
+
+    @Test
+    fun aSpecialistOfTheOrdersCityOpensFromItsTabAndBackReturnsToTheOrderWithThemInTheViewedCarousel() {
+        val client = backend.state.accounts.account(phone = "79005550183", name = "Olga")
+        val order = OrderScreens.order(backend, client.id)
+
+        val activity = openFromMyOrders(backend, client.id, order.id)
+        openFirstSpecialist(activity)
 
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor { activity.currentFragment as? OrderFragment }
+        // The listing loads again with the viewed specialist's carousel row first, and keeps it once the order's chats reload its actions.
+        val adapter = waitFor { activity.findViewById<RecyclerView>(R.id.listing_content)?.adapter as? ListingAdapter }
+        val loaded = waitFor { adapter.currentList.takeIf { it.firstOrNull() is CompactProfileListingItem } }
+        waitUntil { adapter.currentList !== loaded }
+        val rows = adapter.currentList.map { (it as? CompactProfileListingItem)?.let { viewed -> "viewed ${viewed.name}" } ?: (it as ListingItemWrapper).profileId }
+        assertEquals(listOf("viewed Иван Петров", "p1", "p2", "p3"), rows)
+        val list = activity.findViewById<RecyclerView>(R.id.listing_content)
+        assertEquals(0, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
     }
 }

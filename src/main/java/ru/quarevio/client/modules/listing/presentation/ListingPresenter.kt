@@ -1197,7 +1197,11 @@ class ListingPresenter(
             // failure is only logged, and the list on screen is kept.
             val result = repository.reloadProfilesActions(profileIds, orderIdentifiers)
             if (result is LoadResult.Success) {
-                displayProfiles(listingBuilder.map(result.data, pageArgs))
+                // Each reloaded profile goes back to its row: the viewed carousel's or the cards'.
+                val reloaded = result.data.associateBy { it.id }
+                val viewed = items.filterIsInstance<CompactProfileListingItem>().mapNotNull { reloaded[it.profileId] }
+                val cards = items.filterIsInstance<ListingItemWrapper>().mapNotNull { reloaded[it.profileId] }
+                displayProfiles(listingBuilder.map(cards, pageArgs, viewedProfiles = viewed))
             } else if (result is LoadResult.Failure) {
                 val error = result.error
                 ErrorLogger.report(

@@ -222,6 +222,9 @@ class ListingFragment() : BaseFragment2<ListingPresenter>(), ListingView, Activi
 
     private var listingState: ListingScrollPosition? = null
 
+    /** Whether the list showed its first row when new rows came: the rows that come in above it (the viewed carousel) show too. */
+    private var isAtTop = false
+
     override fun showItems(items: List<ListingItem>, isPortfolioVisible: Boolean) {
         adapter.submitList(items, SubmitCallback2(this, isPortfolioVisible))
     }
@@ -469,6 +472,7 @@ class ListingFragment() : BaseFragment2<ListingPresenter>(), ListingView, Activi
 
     override fun showProfiles(items: List<ListingItem>, forceRedraw: Boolean, resetListing: Boolean) {
         if (forceRedraw || resetListing) adapter.submitList(null)
+        isAtTop = !binding!!.listingContent.canScrollVertically(-1)
         binding!!.listingContent.visibility = View.VISIBLE
         binding!!.viewProfileNoSpecialistsOrderCompleted.root.visibility = View.GONE
         binding!!.viewProfileNoSpecialistsOrderNotCompleted.root.visibility = View.GONE
@@ -525,6 +529,7 @@ class ListingFragment() : BaseFragment2<ListingPresenter>(), ListingView, Activi
     }
 
     override fun restoreScrollPosition() {
+        if (isAtTop) scrollToTop()
         listingState?.let { binding?.listingContent?.restoreScrollPosition(it) }
     }
 

@@ -18,6 +18,7 @@ import ru.quarevio.SkeletonFragment
 import ru.quarevio.client.R
 import ru.quarevio.client.features.responses.adapters.core.items.ResponsesItem
 import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.listing.presentation.view.ListingFragment
 import ru.quarevio.client.modules.order.OrderScreens.openFromMyOrders
 import ru.quarevio.client.modules.order.OrderScreens.row
 import ru.quarevio.client.modules.order.OrderScreens.response
@@ -102,5 +103,20 @@ class OrderScreenTest : OrderScreenBackendTest() {
         assertEquals(listOf("viewed Иван Петров", "p1", "p2", "p3"), rows)
         val list = activity.findViewById<RecyclerView>(R.id.listing_content)
         assertEquals(0, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+    }
+
+    @Test
+    fun backFromTheSpecialistsTheClientViewedReturnsToTheOrdersListing() {
+        val client = backend.state.accounts.account(phone = "79005550184", name = "Olga")
+        val order = OrderScreens.order(backend, client.id)
+        val activity = openFromMyOrders(backend, client.id, order.id)
+        openFirstSpecialist(activity)
+        activity.onBackPressedDispatcher.onBackPressed()
+
+        waitFor { activity.findViewById<View>(R.id.listing_viewed_profiles_tv)?.takeIf { it.isShown } }.performClick()
+        waitFor { activity.currentFragment as? ListingFragment }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { activity.currentFragment as? OrderFragment }
+        waitFor { activity.findViewById<View>(R.id.listing_content)?.takeIf { it.isShown } }
     }
 }

@@ -27,8 +27,8 @@ import ru.quarevio.client.repositories.profiles.data.ProfileAssembledInfo
 import ru.quarevio.client.views.viper.profile.portfolio.ProfilePortfolioType
 
 /**
- * The listing's ways out: photos open in the image screen, the viewed profiles in a listing of
- * their own; profiles, orders and order creation go to the activity that hosts the listing.
+ * The listing's ways out: photos open in the image screen; the viewed profiles, profiles, orders
+ * and order creation go to the activity that hosts the listing.
  */
 class ListingNavigator(private val fragment: ListingFragment, private val args: ListingArgs) : ProfileNavigator {
 
@@ -64,10 +64,8 @@ class ListingNavigator(private val fragment: ListingFragment, private val args: 
         val orderId = orderIdentifiers.orderId ?: return
         val title = fragment.getString(R.string.listing_viewed_profiles_title)
         val viewed = ListingFragment.create(ListingArgs.ProfileIdReference(orderId, orderIdentifiers, categoryChainId, title, args.subscriptionToken))
-        fragment.parentFragmentManager.beginTransaction()
-            .replace(fragment.id, viewed, ListingFragment.TAG)
-            .addToBackStack(ListingFragment.TAG)
-            .commit()
+        // On the activity's back stack, as the profiles the listing opens: back returns to the listing.
+        (activity as? AppActivity)?.navigateTo(ListingFragment.TAG, addToBackStack = true, keepState = false) { viewed }
     }
 
     override fun openProfile(

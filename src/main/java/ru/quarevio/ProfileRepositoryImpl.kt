@@ -111,11 +111,10 @@ class ProfileRepositoryImpl(
         ReportReviewCommand(profileId.orEmpty(), reviewId).run()()
     }
 
-    /** The listing leaves the specialist out from now on, and the open screens hear of it. */
+    /** The listing leaves the specialist out from now on; the screen that hides closes itself. */
     override fun hide(profileId: String?) {
         profileId ?: return
         profiles.addExcludedProfile(profileId)
-        observers.toList().forEach { it.onProfileHidden(profileId) }
     }
 
     override fun getSupportChatId(orderId: String): String? = orderChats.firstOrNull { it.type == ChatType.ADMIN }?.id

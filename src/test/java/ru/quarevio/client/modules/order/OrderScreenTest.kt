@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ru.quarevio.CompactProfileListingItem
 import ru.quarevio.ListingAdapter
 import ru.quarevio.ListingItemWrapper
@@ -18,7 +19,10 @@ import ru.quarevio.SkeletonFragment
 import ru.quarevio.client.R
 import ru.quarevio.client.features.responses.adapters.core.items.ResponsesItem
 import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver
+import ru.quarevio.client.modules.listing.names
 import ru.quarevio.client.modules.listing.presentation.view.ListingFragment
+import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.modules.order.OrderScreens.openFromMyOrders
 import ru.quarevio.client.modules.order.OrderScreens.row
 import ru.quarevio.client.modules.order.OrderScreens.response
@@ -118,5 +122,24 @@ class OrderScreenTest : OrderScreenBackendTest() {
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor { activity.currentFragment as? OrderFragment }
         waitFor { activity.findViewById<View>(R.id.listing_content)?.takeIf { it.isShown } }
+    }
+
+    @Test
+    fun aSpecialistHiddenFromTheirProfileClosesItOnceAndLeavesTheOrdersListing() {
+        val client = backend.state.accounts.account(phone = "79005550185", name = "Olga")
+        val order = OrderScreens.order(backend, client.id)
+        val activity = openFromMyOrders(backend, client.id, order.id)
+        val profile = openFirstSpecialist(activity)
+        waitFor { profile.view?.findViewById<RecyclerView>(R.id.rv_profile)?.adapter?.itemCount?.takeIf { it > 1 } }
+
+        profile.requireView().findViewById<View>(R.id.toolbar_right_button).performClick()
+        val menu = waitFor { shadowOf(AppActivityDriver.app).latestPopupWindow?.contentView as? RecyclerView }
+        menu.measure(0, 0)
+        menu.layout(0, 0, 600, 400)
+        menu.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        waitFor { activity.currentFragment as? OrderFragment }
+        waitUntil { names(activity) == listOf("Анна", "Олег") }
+        assertEquals(listOf(MainFragment.TAG, OrderFragment.TAG), (0 until activity.supportFragmentManager.backStackEntryCount).map { activity.supportFragmentManager.getBackStackEntryAt(it).name })
     }
 }

@@ -234,8 +234,9 @@ internal class ListingInteractor(
             }
         }
 
+        // The specialists the client hid stay out of the viewed ones too.
         return viewedProfileIds
-            .orEmpty()
+            .orEmpty() - listingRemoteSource.getExcludedProfileIds().toSet()
     }
 
     override suspend fun getProfileAnalyticsData(

@@ -48,6 +48,11 @@ class ChatSocketServer(private val state: BackendState) {
     /** Subscriptions currently held, over all connections. */
     val subscriptionCount: Int get() = sessions.sumOf { it.subscriptions.size + it.orderSubscriptions.size }
 
+    /** What [orderId]'s subscriptions currently held ask for, over all connections: its status, content changes, new chats and new messages ("messengerMessages"). */
+    fun subscriptions(orderId: Long): Set<String> = sessions.flatMap { session ->
+        session.orderSubscriptions.values.filter { it.first == orderId }.map { it.second } + session.subscriptions.values.filter { it == orderId }.map { "messengerMessages" }
+    }.toSet()
+
     fun start(): ChatSocketServer {
         state.chats.listeners += push
         state.data.orders.listeners += pushOrder

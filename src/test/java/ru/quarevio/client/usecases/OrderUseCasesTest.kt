@@ -90,7 +90,7 @@ class OrderUseCasesTest {
         try {
             chats.addListeners(ConnectionListener2Bundle(order = updates))
             chats.connect(chat.id, "601", false)
-            withTimeout(5000) { while (socketServer.subscriptionCount < 3) delay(20) }
+            withTimeout(5000) { while ("subscribeOnOrderStatus" !in socketServer.subscriptions(601)) delay(20) }
 
             val events = CopyOnWriteArrayList<ChangeEvent>()
             val collector = launch(start = CoroutineStart.UNDISPATCHED) { useCase.eventFlow.collect { events += it } }

@@ -87,9 +87,8 @@ class ChatRepositoryImplTest {
         repository.addListeners(ConnectionListener2Bundle(chat = chatListener, view = view))
         repository.connect(tutor.id, "51", false)
         val listed = lists.poll(15, TimeUnit.SECONDS)?.single() ?: throw AssertionError("no chat list")
-        val deadline = System.currentTimeMillis() + 15000
-        // The order's status, content and new-message subscriptions are all in place before a message is pushed.
-        while (socketServer.subscriptionCount < 3 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        // The order's new-message subscription is in place before a message is pushed.
+        awaitNewMessages(socketServer, 51)
         return listed
     }
 
@@ -148,10 +147,12 @@ class ChatRepositoryImplTest {
             override fun onDisconnected() { seen += "disconnected" }
         })
         monitor.setState(ConnectionState.Connected)
+        val lost = System.nanoTime()
         monitor.setState(ConnectionState.Disconnected)
 
         assertEquals("connected", seen.poll(1, TimeUnit.SECONDS))
-        assertEquals(null, seen.poll(2500, TimeUnit.MILLISECONDS))
-        assertEquals("reconnecting", seen.poll(1500, TimeUnit.MILLISECONDS))
+        // Nothing is told before the grace period of three seconds; then the client hears it is reconnecting.
+        assertEquals("reconnecting", seen.poll(15, TimeUnit.SECONDS))
+        assertTrue(TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - lost) >= 3000)
     }
 }

@@ -86,3 +86,12 @@ internal fun socketHandler(socketServer: ChatSocketServer, network: TestNetwork,
     val manager = SocketConnectionManagerImpl(OkHttpSocketClient(), 200, socketServer.url, online, reporter, headers, network.tokens)
     return SocketHandlerImpl(RequestContext(), manager, reporter, RetryQueue(reporter)).apply { onResume() }
 }
+
+/** Waits until [socketServer] holds the new-message subscription of [orderId], which a message pushed to the order needs. */
+internal fun awaitNewMessages(socketServer: ChatSocketServer, orderId: Long) {
+    val deadline = System.currentTimeMillis() + 15_000
+    while ("messengerMessages" !in socketServer.subscriptions(orderId)) {
+        check(System.currentTimeMillis() < deadline) { "The socket holds no new-message subscription of order $orderId" }
+        Thread.sleep(20)
+    }
+}

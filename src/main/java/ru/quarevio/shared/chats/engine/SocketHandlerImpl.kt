@@ -292,13 +292,15 @@ internal class SocketHandlerImpl(
             this.userToken = userToken
         }
         // Only the first listener opens the socket and gets an immediate Disconnected state. Later
-        // listeners receive no state until the next change.
-        if (listeners.isEmpty()) {
+        // listeners receive no state until the next change. The listener is registered before the
+        // socket starts: the socket's thread may bring SERVER_READY before start returns.
+        val first = listeners.isEmpty()
+        listeners[listener] = mutableSetOf()
+        if (first) {
             listener.onConnectionStateChanged(ConnectionState.Disconnected)
             connectPending = true
             socket.start { parseSocketMessageEvent(it) }
         }
-        listeners[listener] = mutableSetOf()
     }
 
     override fun disconnect(listener: SubscriptionClient.Listener) {

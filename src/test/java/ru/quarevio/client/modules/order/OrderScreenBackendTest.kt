@@ -15,9 +15,6 @@ abstract class OrderScreenBackendTest : AppBackendTest() {
     fun leaveTheChats() {
         OrderScreens.close()
         AppActivityDriver.app.appComponent.chatDependencies().chatApi().disconnect()
-        // The socket forgets a session's subscriptions once it sees it close: the next test counts only its own.
-        val end = System.currentTimeMillis() + 5_000
-        while (socket.subscriptionCount > 0 && System.currentTimeMillis() < end) Thread.sleep(20)
     }
 
     companion object {

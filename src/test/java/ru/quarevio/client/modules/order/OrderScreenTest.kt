@@ -46,7 +46,8 @@ class OrderScreenTest : OrderScreenBackendTest() {
         val list = activity.findViewById<RecyclerView>(R.id.responses_recycler).adapter!!
         assertTrue((0 until list.itemCount).none { list.getItemViewType(it) == ResponsesItem.Type.SHOW_MORE.viewType })
 
-        waitFor { socket.subscriptionCount.takeIf { it >= 4 } }
+        // This order's own new-messages subscription (a closed test's session may still hold its own).
+        waitUntil { "messengerMessages" in socket.subscriptions(order.id) }
         backend.state.chats.message(chat, chat.specialistId, "Tomorrow at ten?")
         waitFor { lastMessage().takeIf { it == "Tomorrow at ten?" } }
     }
@@ -63,8 +64,8 @@ class OrderScreenTest : OrderScreenBackendTest() {
         val screen = activity.supportFragmentManager.findFragmentByTag(OrderFragment.TAG)!!
         waitUntil { screen.childFragmentManager.fragments.none { it is SkeletonFragment } }
 
-        // Its status, content, joinings and new messages: a response that joins before the joinings subscription is not pushed.
-        waitFor { socket.subscriptionCount.takeIf { it >= 4 } }
+        // Its joinings and new messages: a response that joins before the joinings subscription is not pushed.
+        waitUntil { socket.subscriptions(orderId).containsAll(listOf("subscribeOnChatJoinings", "messengerMessages")) }
         val chat = backend.state.chats.chat(orderId, "Plumber Ivan")
         backend.state.chats.message(chat, chat.specialistId, "I can come tomorrow")
         assertEquals("I can come tomorrow", response(activity).findViewById<TextView>(R.id.item_response_message).text.toString())

@@ -38,6 +38,7 @@ import ru.quarevio.shared.chats.repository.ChatConnectionMonitorImpl
 import ru.quarevio.shared.chats.repository.ChatRepositoryImpl
 import ru.quarevio.shared.chats.repository.datasource.InMemoryChatsCache
 import ru.quarevio.shared.chats.repository.remote.ChatRemoteDataSourceImpl
+import ru.quarevio.shared.chats.awaitNewMessages
 import ru.quarevio.shared.chats.socketHandler
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
@@ -135,9 +136,8 @@ class ChatInteractorTest {
         }))
         repository.connect(tutor.id, "61", false)
         listed.poll(15, TimeUnit.SECONDS)!!
-        val deadline = System.currentTimeMillis() + 15000
-        // The order's status, content and new-message subscriptions are all in place before a message is pushed.
-        while (socketServer.subscriptionCount < 3 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        // The order's new-message subscription is in place before a message is pushed.
+        awaitNewMessages(socketServer, 61)
 
         val interactor = interactor()
         interactor.joinChat(tutor.id, false)

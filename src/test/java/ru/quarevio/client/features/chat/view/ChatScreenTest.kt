@@ -74,10 +74,9 @@ class ChatScreenTest : OrderScreenBackendTest() {
             .putExtra(DeepLinkParam.PAGE.key, DeepLinkPage.CHAT)
             .putExtra(DeepLinkParam.ORDER_ID.key, chat.orderId.toString())
             .putExtra(DeepLinkParam.CHAT_ID.key, chat.id)
-        val subscribed = socket.subscriptionCount
         val host = AppActivityDriver.open(link)
-        // The socket pushes the order's new messages once its status, content and message subscriptions are in place.
-        waitFor { socket.subscriptionCount >= subscribed + 3 }
+        // The socket pushes the order's new messages once the order's own new-message subscription is in place.
+        waitFor { "messengerMessages" in socket.subscriptions(chat.orderId) }
         waitFor { (host.supportFragmentManager.findFragmentByTag("ChatFragment") as? ChatFragment)?.view != null }
         return host.supportFragmentManager.findFragmentByTag("ChatFragment")!!.requireView()
     }
@@ -139,9 +138,9 @@ class ChatScreenTest : OrderScreenBackendTest() {
 
         send(screen, "Are you free on Friday?")
 
-        waitFor { backend.state.requests.any { it.operation == "sendMessage" } }
+        // A refused send keeps the text as the chat's draft (an earlier test's sendMessage request may be on record).
+        waitFor { app.appComponent.chatDependencies().chatApi().getChatNote(chat.id) == "Are you free on Friday?" }
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("Are you free on Friday?", app.appComponent.chatDependencies().chatApi().getChatNote(chat.id))
         assertEquals("Are you free on Friday?", screen.findViewById<EditText>(R.id.et_msg_field).text.toString())
         assertTrue(chat.messages.none { it.text == "Are you free on Friday?" })
     }

@@ -35,6 +35,7 @@ import ru.quarevio.shared.chats.repository.ChatConnectionMonitorImpl
 import ru.quarevio.shared.chats.repository.ChatRepositoryImpl
 import ru.quarevio.shared.chats.repository.datasource.InMemoryChatsCache
 import ru.quarevio.shared.chats.repository.remote.ChatRemoteDataSourceImpl
+import ru.quarevio.shared.chats.awaitNewMessages
 import ru.quarevio.shared.chats.socketHandler
 import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
@@ -110,8 +111,7 @@ class ResponsesInteractorTest {
         assertEquals(listOf(plumber.id), runBlocking { interactor.loadChats(71) }.map { it.id })
 
         // The new message is pushed only once the socket has subscribed to the chat.
-        val end = System.currentTimeMillis() + 15_000
-        while (socketServer.subscriptionCount < 3 && System.currentTimeMillis() < end) Thread.sleep(20)
+        awaitNewMessages(socketServer, 71)
         chatState.message(plumber, plumber.specialistId, "Tomorrow at ten?")
         val raised = generateSequence { shown.poll(15, TimeUnit.SECONDS) }.first { it.single().unreadMessageCount == 2 }
         assertEquals("Tomorrow at ten?", raised.single().lastMessage?.text)

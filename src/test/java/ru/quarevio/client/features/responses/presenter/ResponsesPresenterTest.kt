@@ -46,6 +46,7 @@ import ru.quarevio.shared.chats.repository.ChatConnectionMonitorImpl
 import ru.quarevio.shared.chats.repository.ChatRepositoryImpl
 import ru.quarevio.shared.chats.repository.datasource.InMemoryChatsCache
 import ru.quarevio.shared.chats.repository.remote.ChatRemoteDataSourceImpl
+import ru.quarevio.shared.chats.awaitNewMessages
 import ru.quarevio.shared.chats.socketHandler
 import ru.quarevio.shared.clickhouse.data.PaywallType
 import ru.quarevio.shared.network.TestNetwork
@@ -155,8 +156,7 @@ class ResponsesPresenterTest {
         awaitMainUntil { shownChats().isNotEmpty() }
         assertEquals(listOf("Plumber Ivan" to "I can fix the tap"), shownChats().map { it.title to it.lastMessage })
 
-        val end = System.currentTimeMillis() + 15_000
-        while (socketServer.subscriptionCount < 3 && System.currentTimeMillis() < end) Thread.sleep(20)
+        awaitNewMessages(socketServer, 72)
         backend.state.chats.message(plumber, plumber.specialistId, "Tomorrow at ten?")
         awaitMainUntil { shownChats().singleOrNull()?.lastMessage == "Tomorrow at ten?" }
         assertEquals("2", shownChats().single().counter.count)

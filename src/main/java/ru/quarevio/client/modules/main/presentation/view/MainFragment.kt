@@ -131,9 +131,10 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Activity
             }
         }
 
-        // The callback runs once the diff has been applied, so the scroll sees the new items.
+        // The callback runs once the diff has been applied, so the scroll sees the new items; the
+        // screen's view may be gone by then.
         adapter.submitList(items) {
-            if (!hasScroll) {
+            if (!hasScroll && _binding != null) {
                 // The scroll is posted to the recycler's queue, so it runs after the pending
                 // layout pass.
                 postScrollToTop()

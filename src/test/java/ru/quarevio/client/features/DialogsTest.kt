@@ -6,6 +6,7 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
@@ -64,8 +65,8 @@ class DialogsTest : AppBackendTest() {
             listOf(text(R.id.confirm_order_title), text(R.id.confirm_order_description), text(R.id.confirm_order_button)))
 
         sheet.requireDialog().cancel()
-        idle()
-        Thread.sleep(300)
+        // The paywall's work for the dismissal is over (an order would be a request of its view model).
+        waitFor { AppActivityDriver.workOver(paywall.presenter as ViewModel).takeIf { it } }
         idle()
         assertFalse(sheet.isAdded)
         assertFalse(offer.ordered)

@@ -1,6 +1,7 @@
 package ru.quarevio.client.features.settings
 
 import android.os.Looper
+import androidx.lifecycle.ViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,9 +15,12 @@ import ru.quarevio.client.R
 import ru.quarevio.client.features.settings.data.SubscriptionType
 import ru.quarevio.client.features.settings.view.SettingsFragment
 import ru.quarevio.client.modules.activities.AppActivity
+import ru.quarevio.client.modules.activities.AppActivityDriver.idle
 import ru.quarevio.client.modules.activities.AppActivityDriver.open
 import ru.quarevio.client.modules.activities.AppActivityDriver.signIn
 import ru.quarevio.client.modules.activities.AppActivityDriver.tapDrawer
+import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
+import ru.quarevio.client.modules.activities.AppActivityDriver.workOver
 import server.notifications
 
 /** The settings screen, opened from AppActivity's side menu. */
@@ -36,8 +40,11 @@ class SettingsFragmentTest : AppBackendTest() {
 
     private fun row(activity: AppActivity, type: SubscriptionType) = rows(activity).single { it.tag == type }
 
-    private fun settle() {
-        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    /** Runs the main looper until the settings screen's view model has no work running: its loads and saves are over. */
+    private fun settle(activity: AppActivity) {
+        val screen = activity.currentFragment as SettingsFragment
+        waitFor { workOver(screen.presenter as ViewModel).takeIf { it } }
+        idle()
     }
 
     private fun launch(loggedIn: Boolean): AppActivity {
@@ -54,7 +61,7 @@ class SettingsFragmentTest : AppBackendTest() {
         assertFalse(email.binding.switcher.isChecked)
 
         email.binding.switcher.performClick()
-        settle()
+        settle(activity)
         assertTrue(backend.state.notifications.clients.values.single().order["email"]!!)
         assertTrue(row(activity, SubscriptionType.ORDER_EMAIL).binding.switcher.isChecked)
     }
@@ -62,11 +69,10 @@ class SettingsFragmentTest : AppBackendTest() {
     @Test
     fun visitorGetsNoSettingsRowsAndCanGoBack() {
         val activity = launch(loggedIn = false)
-        settle()
+        settle(activity)
         assertTrue(activity.currentFragment is SettingsFragment)
         assertEquals(0, activity.findViewById<android.view.ViewGroup>(R.id.subscriptions_container).childCount)
         activity.findViewById<android.view.View>(R.id.back_button).performClick()
-        settle()
-        assertFalse(activity.currentFragment is SettingsFragment)
+        waitFor { activity.currentFragment.takeIf { it !is SettingsFragment } }
     }
 }

@@ -3,6 +3,9 @@ package ru.quarevio.client.modules.activities
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.job
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,6 +45,9 @@ object AppActivityDriver {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** True once [viewModel] has no work running: its loads, and the results they post to the screen, are out. */
+    fun workOver(viewModel: ViewModel) = viewModel.viewModelScope.coroutineContext.job.children.none { it.isActive }
 
     fun <T> waitFor(read: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000

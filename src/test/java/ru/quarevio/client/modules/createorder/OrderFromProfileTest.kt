@@ -118,8 +118,8 @@ class OrderFromProfileTest : AppBackendTest() {
 
         awaitShown { host.currentFragment is OrderFragment && logged("order_created_real", order.id) }
         awaitMainUntil { backend.state.requests.count { it.operation == "AddCartToOrder" } > asked }
-        // The reply is read on a background thread: give it time to be (wrongly) tracked.
-        Thread.sleep(300)
+        // The reply is read on a background thread: the view model's work for it ends before the check.
+        awaitMainUntil { AppActivityDriver.workOver(vm) }
         idleFor(200)
         assertTrue(!logged("add_profile_to_order", order.id))
         assertEquals(setOf("p2"), order.profiles)

@@ -14,6 +14,7 @@ import ru.quarevio.CreateOrderViewState
 import ru.quarevio.android.wizard.api.objects.WizardEvent
 import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.modules.activities.AppActivityDriver.app
+import ru.quarevio.client.modules.activities.AppActivityDriver.workOver
 import ru.quarevio.client.modules.createorder.view.CreateOrderFragment
 import ru.quarevio.client.modules.order.OrderScreenBackendTest
 import ru.quarevio.client.modules.order.OrderScreens
@@ -42,9 +43,10 @@ class CreateOrderViewModelTest : OrderScreenBackendTest() {
         val host = OrderScreens.openApp(backend, client.id)
         host.goToSearchCreateOrder(PServiceInfo(41, "Plumbing", projectId = "p1"))
         val vm = waitFor { (host.currentFragment as? CreateOrderFragment)?.viewModel }
-        // The wizard completes once it shows and its specialists count is in: the screen's own loads are over.
+        // The wizard completes once it shows and its specialists count is asked for, and the view model's work for
+        // them is over: each posts its result as a copy of the state, which would drop the kept order if it landed later.
         waitUntil { vm.viewState.showWizard && backend.state.requests.any { it.operation == "seamlessListingProfilesCount" } }
-        Thread.sleep(300)
+        waitUntil { workOver(vm) }
         waitFor { true }
 
         // The wizard tells of an order that the backend does not have (yet): the save fails and the order is kept.

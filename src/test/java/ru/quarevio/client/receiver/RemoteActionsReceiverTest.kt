@@ -8,6 +8,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
 import androidx.work.impl.WorkManagerImpl
 import app.analytics.events.AnalyticsEvent
 import org.junit.Assert.assertEquals
@@ -82,7 +85,8 @@ class RemoteActionsReceiverTest : AppBackendTest() {
         networkAvailable()
 
         waitFor { backend.state.requests.isNotEmpty() }
-        Thread.sleep(300)
+        // The reply's works are over: the send of no text, and the mark-as-read that follows only a sent reply.
+        waitFor { WorkManager.getInstance(app).getWorkInfos(WorkQuery.fromStates(*WorkInfo.State.values())).get().let { works -> works.size == 2 && works.all { it.state.isFinished } } }
         assertEquals(listOf("Hello"), chat.messages.map { it.text })
         assertTrue(!incoming.readByClient)
     }

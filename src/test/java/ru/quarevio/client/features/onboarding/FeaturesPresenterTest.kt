@@ -45,11 +45,10 @@ class FeaturesPresenterTest {
         ErrorHandler { errors += it },
     )
 
-    /** The slides are built off the main thread; the first one is shown when its next-slide flag is set. */
+    /** The slides are built off the main thread; the first one is current once its next-slide flag is set. */
     private fun awaitFirstSlide() {
         val until = System.currentTimeMillis() + 5000
         while (hasNext.isEmpty() && System.currentTimeMillis() < until) Thread.sleep(10)
-        Thread.sleep(20)
     }
 
     @Test

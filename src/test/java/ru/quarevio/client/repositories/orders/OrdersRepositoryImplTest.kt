@@ -51,13 +51,12 @@ class OrdersRepositoryImplTest {
     @After
     fun stop() = backend.stop()
 
-    /** The results [request] calls back with until one comes from the server (or the first, if [fromServer] is false). */
+    /** The result [request] calls back with from the server (or the first, if [fromServer] is false): a cached one comes within the call. */
     private fun <T> last(request: OrdersRequest<T>, fromServer: Boolean = true): RepositoryResult<T> = onMainLooper {
         val results = LinkedBlockingQueue<RepositoryResult<T>>()
-        repository.execute(request) { results.put(it) }
-        var result = results.poll(10, TimeUnit.SECONDS)
-        if (fromServer) while (true) result = results.poll(300, TimeUnit.MILLISECONDS) ?: break
-        result
+        val caller = Thread.currentThread()
+        repository.execute(request) { if (!fromServer || Thread.currentThread() !== caller) results.put(it) }
+        results.poll(10, TimeUnit.SECONDS)
     }
 
     private fun orders(filter: OrdersFilter): List<Order> =

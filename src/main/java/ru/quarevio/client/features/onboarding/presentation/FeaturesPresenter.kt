@@ -182,8 +182,9 @@ class FeaturesPresenter(
                 viewActions.ifAttached { it.setSlideProgress(to, currentPosition) }
             }
         }
-        viewActions.ifAttached { it.setHasNextSlide(to != slides.size - 1) }
+        // The slide is current before the view hears that a next one follows (the slides are built off the main thread).
         currentSlide = to
+        viewActions.ifAttached { it.setHasNextSlide(to != slides.size - 1) }
     }
 
     fun goToNextSlide() {

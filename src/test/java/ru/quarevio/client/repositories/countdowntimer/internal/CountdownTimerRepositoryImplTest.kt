@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import android.content.Context
 import org.robolectric.RobolectricTestRunner
 import org.junit.runner.RunWith
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -25,8 +26,8 @@ class CountdownTimerRepositoryImplTest {
         val seen = withTimeout(5_000) { listOf(ticks.receive(), ticks.receive()) }
 
         assertEquals(listOf(1, 0), seen)
-        Thread.sleep(100)
-        assertFalse(timers.hasTimer("sms"))
+        // Its ticker forgets it right after the last tick.
+        withTimeout(5_000) { while (timers.hasTimer("sms")) delay(20) }
         assertNull(storage["sms"])
     }
 

@@ -8,6 +8,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ru.quarevio.CountdownResult
+import ru.quarevio.CountdownTimerRequest
 import ru.quarevio.WizardSmsView
 import ru.quarevio.client.PreferencesTimerStorage
 import ru.quarevio.client.repositories.countdowntimer.internal.CountdownTimerRepositoryImpl
@@ -32,7 +34,8 @@ class WizardSmsInteractorTest {
         }
     }
     private val storage = PreferencesTimerStorage(RuntimeEnvironment.getApplication())
-    private val sms = WizardSmsInteractor({ view }, CountdownTimerRepositoryImpl(storage), null)
+    private val timers = CountdownTimerRepositoryImpl(storage)
+    private val sms = WizardSmsInteractor({ view }, timers, null)
 
     private fun awaitShown(count: Int) {
         val until = System.currentTimeMillis() + 5000
@@ -48,7 +51,15 @@ class WizardSmsInteractorTest {
         sms.subscribeToCountdownTimer("sms")
         awaitShown(1)
         sms.unsubscribeFromCountdownTimer("sms")
-        Thread.sleep(1200)
+        // Another subscriber of the same wait hears its next second, which the screen that left does not.
+        val later = mutableListOf<Long>()
+        timers.observe(CountdownTimerRequest.SubscribeRequest("sms")) { if (it is CountdownResult.CountdownValue) later += it.value }
+        val until = System.currentTimeMillis() + 5000
+        while (later.none { it < 75 }) {
+            check(System.currentTimeMillis() < until) { "the wait stopped" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
         shadowOf(Looper.getMainLooper()).idle()
         sms.stopCountdownTimer("sms")
 

@@ -94,6 +94,7 @@ class ResponsesPresenter(
     private val navigator: ResponsesNavigator get() = router
     private var orderJob: Job? = null
     private var publishStateJob: Job? = null
+    private var responsesJob: Job? = null
 
     private var contentWasLoaded = false
     private var recommendationsShown = false
@@ -255,11 +256,13 @@ class ResponsesPresenter(
     }
 
     /**
-     * Each call launches an independent coroutine and earlier ones are not cancelled. When calls
-     * overlap, whichever finishes last decides what the list shows.
+     * Each call cancels the one before it: an earlier call's slower loads (its recommendations)
+     * would otherwise draw the list again with the chats it had read before the newer call's.
      */
+    @Synchronized
     fun showResponses() {
-        scopeWrapper.launch {
+        responsesJob?.cancel()
+        responsesJob = scopeWrapper.launch {
             val orderId = orderState.orderId
             val isPresetStatus = orderState.orderStatus == OrderStatus.Status96
             val preset = if (orderState.offers.isEmpty()) {

@@ -19,6 +19,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import ru.quarevio.AccountPhotoObserver
 import ru.quarevio.FileUploader
 import ru.quarevio.MessengerPhotoObserver
@@ -222,13 +224,16 @@ class FilesUploaderImpl(private val context: Context) : FileUploader {
 		val uploadedUris = mutableSetOf<String>()
 		// URI файлов, ошибка загрузки которых уже обработана в данной сессии загрузки файлов
 		val processedUris = mutableSetOf<String>()
+		// Each update is handled in its own coroutine; one at a time, so a source is seen as
+		// uploaded by one of them only and its Uploaded comes before the Done that follows it.
+		val updates = Mutex()
 		// One continuation over all per-file chains, so a single observer sees every work info and
 		// a single enqueue starts them all.
 		val workContinuation = WorkContinuation.combine(chain)
 		workContinuation
 			.workInfosLiveData
 			.observe(ProcessLifecycleOwner.get()) { listWorkInfo ->
-				scope.launch {
+				scope.launch { updates.withLock {
 					// Only send workers carry this tag, so prepare and cleanup infos are left out
 					// of the success count.
 					val sendInfos = listWorkInfo.filter {
@@ -308,7 +313,7 @@ class FilesUploaderImpl(private val context: Context) : FileUploader {
 							}
 						}
 					}
-				}
+				} }
 			}
 		// The observer is attached before enqueueing.
 		workContinuation.enqueue()

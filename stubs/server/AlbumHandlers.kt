@@ -45,7 +45,7 @@ internal fun registerAlbumHandlers(registry: GraphQlRegistry) {
         GraphQlReply.data("profiles", JsonArray(listOf(buildJsonObject {
             put("files", files(call, profile))
             put("albums", buildJsonObject {
-                put("edges", JsonArray(profile.albums.map { buildJsonObject { put("node", albumJson(it)) } }))
+                put("edges", JsonArray(profile.albums.map { buildJsonObject { put("node", call.albumJson(it)) } }))
             })
         })))
     }
@@ -68,7 +68,7 @@ internal fun registerAlbumHandlers(registry: GraphQlRegistry) {
                 put("badges", JsonArray(emptyList()))
                 put("onlineStatus", buildJsonObject { put("text", profile.onlineStatus) })
                 put("reviews", buildJsonObject { put("totalCount", call.state.data.profiles.specialists.find { it.id == profile.id }?.reviewsCount ?: 0) })
-                put("albumById", albumJson(album))
+                put("albumById", call.albumJson(album))
             })))
         })
     }
@@ -83,7 +83,7 @@ private fun GraphQlCall.album(): Pair<AlbumProfile, StoredAlbum>? {
 
 private fun GraphQlCall.height(): Int = (variables["miniImageHeight"] as? JsonPrimitive)?.intOrNull ?: 0
 
-private fun url(id: Long, height: Int? = null) = "https://img.test/$id.jpg" + (height?.let { "?h=$it" } ?: "")
+private fun GraphQlCall.url(id: Long, height: Int? = null) = "http://${headers["host"]}/photos/$id.png" + (height?.let { "?h=$it" } ?: "")
 
 private fun photoEdges(call: GraphQlCall, photos: List<StoredPhoto>): JsonObject = buildJsonObject {
     put("edges", JsonArray(photos.map { photo ->
@@ -91,8 +91,8 @@ private fun photoEdges(call: GraphQlCall, photos: List<StoredPhoto>): JsonObject
             put("node", buildJsonObject {
                 put("_id", photo.id)
                 put("title", photo.title)
-                put("mini", url(photo.id, call.height()))
-                put("max", url(photo.id))
+                put("mini", call.url(photo.id, call.height()))
+                put("max", call.url(photo.id))
             })
         }
     }))
@@ -114,16 +114,16 @@ private fun files(call: GraphQlCall, profile: AlbumProfile): JsonObject {
             buildJsonObject {
                 put("node", buildJsonObject {
                     put("title", photo.title)
-                    put("url", url(photo.id))
-                    put("mini", url(photo.id, call.height()))
-                    put("max", url(photo.id))
+                    put("url", call.url(photo.id))
+                    put("mini", call.url(photo.id, call.height()))
+                    put("max", call.url(photo.id))
                 })
             }
         }))
     }
 }
 
-private fun albumJson(album: StoredAlbum): JsonObject = buildJsonObject {
+private fun GraphQlCall.albumJson(album: StoredAlbum): JsonObject = buildJsonObject {
     put("_id", album.id)
     put("name", album.name)
     put("description", album.description)

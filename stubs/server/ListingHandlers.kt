@@ -20,10 +20,10 @@ private val listingSorts = listOf("rating" to "По рейтингу", "name" to
 
 /** A stable rank from 4.0 to 5.0 for a specialist that the state holds no rank for. */
 
-private fun imageUrl(id: Long) = "https://img.test/$id.jpg"
+private fun GraphQlCall.imageUrl(id: Long) = "http://${headers["host"]}/photos/$id.png"
 
 /** A profile as the listing shows it, with its albums and first image files where the albums state holds them. */
-internal fun profileNode(record: SpecialistRecord, gallery: AlbumProfile?, inOrder: Boolean = false): JsonObject = buildJsonObject {
+internal fun GraphQlCall.profileNode(record: SpecialistRecord, gallery: AlbumProfile?, inOrder: Boolean = false): JsonObject = buildJsonObject {
     put("_id", record.id)
     put("fullName", record.name)
     put("shortName", record.name.substringBefore(' '))
@@ -90,7 +90,7 @@ internal fun registerListingHandlers(registry: GraphQlRegistry) {
         GraphQlReply.data("pxf", buildJsonObject {
             put("profiles", buildJsonObject {
                 put("totalCount", ofCity.size)
-                put("edges", JsonArray(pageItems.map { record -> buildJsonObject { put("node", profileNode(record, call.state.albums.profiles[record.id], inOrder)) } }))
+                put("edges", JsonArray(pageItems.map { record -> buildJsonObject { put("node", call.profileNode(record, call.state.albums.profiles[record.id], inOrder)) } }))
             })
             put("availableSorts", JsonArray(listingSorts.map { (value, label) ->
                 buildJsonObject {
@@ -104,7 +104,7 @@ internal fun registerListingHandlers(registry: GraphQlRegistry) {
     registry.register("profilesByIds") { call ->
         val ids = (call.variables["ids"] as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.contentOrNull }.orEmpty()
         val specialists = call.state.data.profiles.specialists
-        GraphQlReply.data("profiles", JsonArray(ids.mapNotNull { id -> specialists.find { it.id == id }?.let { profileNode(it, call.state.albums.profiles[id]) } }))
+        GraphQlReply.data("profiles", JsonArray(ids.mapNotNull { id -> specialists.find { it.id == id }?.let { call.profileNode(it, call.state.albums.profiles[id]) } }))
     }
     // profiles(id: $ids) { actions }: in an order the client can open a chat with each specialist.
     registry.register("profilesActions") { call ->

@@ -1,5 +1,5 @@
 // Backend stand-in for the addresses that other replies hand out: an order's and a chat's stored files, a recommended preset's page, the preset payment page
-// (nothing is paid here: the page says so and takes no payment), and plain images for avatars and suggestion icons.
+// (nothing is paid here: the page says so and takes no payment), and plain images for avatars, suggestion icons and specialists' photos.
 package server
 
 import java.awt.image.BufferedImage
@@ -34,7 +34,7 @@ internal fun media(path: String, state: BackendState, files: FilesEndpoint): Med
             ?: return MediaReply(404, "text/plain", "No preset".encodeToByteArray())
         return MediaReply(200, "text/html; charset=utf-8", "<html><body><p>$title</p></body></html>".encodeToByteArray())
     }
-    if (path.startsWith("/avatars/") || path.startsWith("/icons/")) return MediaReply(200, "image/png", plainImage)
+    if (path.startsWith("/avatars/") || path.startsWith("/icons/") || path.startsWith("/photos/")) return MediaReply(200, "image/png", plainImage)
     return null
 }
 

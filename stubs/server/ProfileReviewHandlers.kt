@@ -89,7 +89,7 @@ internal fun registerProfileReviewHandlers(registry: GraphQlRegistry) {
     registry.register("profilePxf") { call ->
         val record = call.specialist("profileId") ?: return@register notFound(call, "profileId")
         val prices = call.state.data.profiles.reviews.pricesOf(record)
-        val node = profileNode(record, call.state.albums.profiles[record.id])
+        val node = call.profileNode(record, call.state.albums.profiles[record.id])
         GraphQlReply.data("pxf", buildJsonObject {
             put("profile", JsonObject(node + mapOf(
                 "pricesTotalCount" to JsonPrimitive(prices.size),

@@ -36,7 +36,7 @@ class AlbumsRepositoryImplTest {
 
         val album = repository.getAlbum("p1", wedding.id, 120)
         assertEquals(listOf("Wedding 1", "Wedding 2"), album.photos.map { it.title })
-        assertEquals("https://img.test/${wedding.photos[0].id}.jpg?h=120", album.photos[0].miniUrl)
+        assertEquals("${backend.url}/photos/${wedding.photos[0].id}.png?h=120", album.photos[0].miniUrl)
 
         repository.getGallery("p1", 120)
         repository.getAlbum("p1", wedding.id, 120)

@@ -77,11 +77,11 @@ class AlbumViewModelTest {
         assertEquals("Wedding", content.title)
         assertEquals("Wedding by p7", content.subtitle)
         assertEquals("Photo shoot", content.details)
-        assertEquals(wedding.photos.map { "https://img.test/${it.id}.jpg?h=120" }, content.photos.map { it.url })
+        assertEquals(wedding.photos.map { "${backend.url}/photos/${it.id}.png?h=120" }, content.photos.map { it.url })
         assertEquals(1, tracked.count { it is ClickhouseEvent.PrepGalleryAlbumShownEvent })
 
         viewModel.onPhotoClicked(1)
-        assertEquals(listOf(1 to wedding.photos.map { "https://img.test/${it.id}.jpg" }), viewed)
+        assertEquals(listOf(1 to wedding.photos.map { "${backend.url}/photos/${it.id}.png" }), viewed)
     }
 
     @Test

@@ -73,12 +73,12 @@ class ProfileGalleryViewModelTest {
         val items = viewModel.settled { it.content.items.isNotEmpty() }.content.items
 
         assertEquals(listOf("Wedding"), (items[0] as AlbumsRow).cards.map { it.name })
-        assertEquals(profile.files.map { "https://img.test/${it.id}.jpg?h=100" }, items.drop(1).map { (it as IndexedPhoto).url })
+        assertEquals(profile.files.map { "${backend.url}/photos/${it.id}.png?h=100" }, items.drop(1).map { (it as IndexedPhoto).url })
 
         viewModel.onAlbumClicked(0)
         viewModel.onPhotoClicked(1)
         assertEquals(
-            listOf("p8 ${wedding.id} Wedding 3", "p8 1 ${profile.files.map { "https://img.test/${it.id}.jpg" }}"),
+            listOf("p8 ${wedding.id} Wedding 3", "p8 1 ${profile.files.map { "${backend.url}/photos/${it.id}.png" }}"),
             opened
         )
     }
@@ -95,7 +95,7 @@ class ProfileGalleryViewModelTest {
         viewModel.onGalleryEndAchieved()
         val both = viewModel.settled { !it.loadingMore && it.content.items.count { item -> item is IndexedPhoto } > 100 }
 
-        assertEquals(profile.files.map { "https://img.test/${it.id}.jpg" }, both.photos)
+        assertEquals(profile.files.map { "${backend.url}/photos/${it.id}.png" }, both.photos)
         assertEquals((0 until 101).toList(), both.content.items.filterIsInstance<IndexedPhoto>().map { it.index })
         assertEquals(false, both.hasNextPage)
     }

@@ -184,7 +184,16 @@ class ProfileScreenTest : AppBackendTest() {
             photos.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
             val started = waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == ImagePagerActivity::class.java.name } }
             assertEquals(1, started.getIntExtra("EX_IMAGE_POSITION", -1))
-            assertEquals(album.photos.map { "https://img.test/${it.id}.jpg" }, pictures(started))
+            assertEquals(album.photos.map { "${backend.url}/photos/${it.id}.png" }, pictures(started))
+
+            // Every photo loads, and the pager keeps its pages after a swipe there and back.
+            val pager = Robolectric.buildActivity(ImagePagerActivity::class.java, started).setup().get()
+            waitFor { pager.viewPager.takeIf { pages -> pages.childCount == 3 && (0 until 3).none { pages.getChildAt(it).findViewById<View>(R.id.progress).isShown } } }
+            pager.viewPager.currentItem = 2
+            idle()
+            pager.viewPager.currentItem = 1
+            idle()
+            assertEquals(3 to 1, pager.pagerAdapter.count to pager.viewPager.currentItem)
         } finally {
             backend.state.albums.profiles.remove("p1")
         }
@@ -206,7 +215,7 @@ class ProfileScreenTest : AppBackendTest() {
             grid.findViewHolderForAdapterPosition(12)!!.itemView.performClick()
             val started = waitFor { shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == ImagePagerActivity::class.java.name } }
             assertEquals(11, started.getIntExtra("EX_IMAGE_POSITION", -1))
-            assertEquals(gallery.files.map { "https://img.test/${it.id}.jpg" }, pictures(started))
+            assertEquals(gallery.files.map { "${backend.url}/photos/${it.id}.png" }, pictures(started))
 
             val albums = grid.findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView
             albums.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))

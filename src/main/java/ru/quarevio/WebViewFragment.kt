@@ -56,7 +56,7 @@ class WebViewFragment : BaseFragment2<WebViewPresenterContract>(), WebViewView, 
         presenter = WebViewPresenter(
             this,
             object : ActivityNavigation {
-                override fun back() = requireActivity().onBackPressedDispatcher.onBackPressed()
+                override fun back() = (activity as? NavigationEvents)?.handleBackPress() ?: Unit
             },
             object : WebViewRouter {},
             config,

@@ -16,6 +16,7 @@ import ru.quarevio.FeatureConfig
 import ru.quarevio.LoginChooserRouter
 import ru.quarevio.LoginFlow
 import ru.quarevio.LoginNameRouter
+import ru.quarevio.NavigationEvents
 import ru.quarevio.client.modules.accountphone.presentation.view.AccountPhoneFragment
 import ru.quarevio.client.modules.loginchooser.presentation.LoginChooserPresenter
 import ru.quarevio.client.modules.loginchooser.view.LoginChooserFragment
@@ -44,7 +45,7 @@ internal fun MainApplication.inject(fragment: LoginChooserFragment) {
         fragment.parentFragmentManager.beginTransaction()
             .replace(fragment.id, screen).addToBackStack(null).commit()
     }
-    fun back() = fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
+    fun back() = (fragment.activity as? NavigationEvents)?.handleBackPress() ?: Unit
     fun home() = (fragment.activity as? ActivityRouter)?.goToMain(true) ?: Unit
 
     fun nameScreen(socialUser: SocialUser?) = steps.nameScreen(

@@ -1,24 +1,31 @@
 package ru.quarevio.client.modules.news
 
 import android.content.Intent
+import android.net.Uri
 import android.util.Log
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import ru.quarevio.NewsFragment
+import ru.quarevio.WebViewFragment
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.R
+import ru.quarevio.client.managers.deeplink.ProfiDeepLinkActivity
 import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver.app
+import ru.quarevio.client.modules.activities.AppActivityDriver.idle
 import ru.quarevio.client.modules.activities.AppActivityDriver.open
-import ru.quarevio.client.modules.activities.AppActivityDriver.signIn
+import ru.quarevio.client.modules.activities.AppActivityDriver.signInClient
 import ru.quarevio.client.modules.activities.AppActivityDriver.tapDrawer
 import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
 import server.NewsItem
@@ -31,7 +38,7 @@ class NewsScreenTest : AppBackendTest() {
     private fun openNews(vararg news: NewsItem): Pair<AppActivity, RecyclerView> {
         device.news.clear()
         device.news += news
-        signIn(backend, "9")
+        signInClient(backend, "9")
         val activity = open()
         tapDrawer(activity, R.id.navigation_drawer_btn_news)
         val list = waitFor {
@@ -68,6 +75,21 @@ class NewsScreenTest : AppBackendTest() {
         assertEquals("h2", opened.getStringExtra("hsh"))
         assertEquals("New specialist", opened.getStringExtra("message"))
         assertTrue(opened.getBooleanExtra("ex_from_notification_center", false))
+    }
+
+    @Test
+    fun aPaymentLinkOpensItsPageAloneWhoseArrowKeepsItShown() {
+        val (activity, list) = openNews(NewsItem("h4", "Package payment",
+            "profiapp://quarevio.ru/webview?url=" + Uri.encode("${backend.url}/pay/preset-1") + "&title=Payment", "2026-03-01T10:00:00.000Z"))
+        list.getChildAt(1).performClick()
+        Robolectric.buildActivity(ProfiDeepLinkActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val page = open(shadowOf(app).nextStartedActivity)
+        waitFor { page.currentFragment as? WebViewFragment }
+
+        val toolbar = page.findViewById<Toolbar>(R.id.web_view_toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        idle()
+        assertTrue(page.currentFragment is WebViewFragment)
     }
 
     @Test

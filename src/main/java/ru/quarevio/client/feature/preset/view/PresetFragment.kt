@@ -24,6 +24,7 @@ import ru.quarevio.BaseFragment2
 import ru.quarevio.DependencyProvider
 import ru.quarevio.DialogBuilder
 import ru.quarevio.DialogResult
+import ru.quarevio.NavigationEvents
 import ru.quarevio.NavigationResult
 import ru.quarevio.DimenUtils
 import ru.quarevio.InstanceProviders
@@ -334,7 +335,7 @@ class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen, Navigatio
 
         binding!!.toolbar.setNavigationOnClickListener {
             presenter.onBackPressed()
-            requireActivity().onBackPressedDispatcher.onBackPressed()
+            (activity as? NavigationEvents)?.handleBackPress()
         }
 
         binding!!.priceTitleTv.applyBoldTypeface()

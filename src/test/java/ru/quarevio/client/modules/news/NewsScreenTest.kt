@@ -9,19 +9,26 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import ru.quarevio.NewsFragment
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.R
+import ru.quarevio.client.managers.deeplink.ProfiDeepLinkActivity
 import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver.app
 import ru.quarevio.client.modules.activities.AppActivityDriver.open
 import ru.quarevio.client.modules.activities.AppActivityDriver.signIn
+import ru.quarevio.client.modules.activities.AppActivityDriver.signInClient
 import ru.quarevio.client.modules.activities.AppActivityDriver.tapDrawer
 import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
+import ru.quarevio.client.modules.order.OrderScreens
+import ru.quarevio.client.modules.order.view.OrderFragment
 import server.NewsItem
+import server.OrderRecord
 
 /** The notification centre as the side menu's news item opens it, against the backend stand-in's push sender. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,5 +86,28 @@ class NewsScreenTest : AppBackendTest() {
         assertNull(shadowOf(activity).nextStartedActivity)
         val reported = ShadowLog.getLogsForTag(app.packageName).filter { it.type == Log.ERROR }
         assertTrue(reported.single().msg.contains("h9"))
+    }
+
+    @Test
+    fun anOrdersItemOpensItsDetailsInANewAppActivityWhereBackAndBackLeaveTheOrderShown() {
+        backend.state.data.orders.orders[803] = OrderRecord(803, "9").apply { description = "Plumber" }
+        // A link opens for a client whose session holds the token, as the app's own sign-in leaves it.
+        signInClient(backend, "9")
+        val (activity, list) = openNews(NewsItem("h5", "Order cancelled", "profiapp://quarevio.ru/detailsForOrder?orderId=803", "2026-03-01T10:00:00.000Z"))
+        list.getChildAt(1).performClick()
+        Robolectric.buildActivity(ProfiDeepLinkActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        // Frames run as the clock moves (OrderScreens.waitFor): the order screen's skeleton asks for a frame after each.
+        ShadowChoreographer.setPaused(true)
+        val linked = Robolectric.buildActivity(AppActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+        // Back leaves the details for the order beneath them; nothing lies beneath the order, so it stays.
+        OrderScreens.waitFor { linked.currentFragment?.takeIf { it.javaClass.simpleName == "OrderDetailsFragment" && it.isResumed } }
+        @Suppress("DEPRECATION")
+        linked.onBackPressed()
+        OrderScreens.waitFor { (linked.currentFragment as? OrderFragment)?.takeIf { it.isResumed } }
+        @Suppress("DEPRECATION")
+        linked.onBackPressed()
+        linked.supportFragmentManager.executePendingTransactions()
+        assertTrue(linked.currentFragment is OrderFragment)
     }
 }

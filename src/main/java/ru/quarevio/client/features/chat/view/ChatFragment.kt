@@ -35,6 +35,7 @@ import ru.quarevio.ChatModule
 import ru.quarevio.ChatModuleContext
 import ru.quarevio.client.features.chat.presentation.ChatPresenter
 import ru.quarevio.DependencyProvider
+import ru.quarevio.NavigationEvents
 import ru.quarevio.ViewActions
 import ru.quarevio.DialogPayload
 import ru.quarevio.PhonePayload
@@ -523,7 +524,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
 
         binding!!.chatToolbar.apply {
             setOnBackButtonClickListener {
-                activity?.onBackPressedDispatcher?.onBackPressed()
+                (activity as? NavigationEvents)?.handleBackPress()
             }
             setOnRightButtonClickListener {
                 getPresenter().onRefreshChat()

@@ -83,16 +83,14 @@ private fun GraphQlCall.album(): Pair<AlbumProfile, StoredAlbum>? {
 
 private fun GraphQlCall.height(): Int = (variables["miniImageHeight"] as? JsonPrimitive)?.intOrNull ?: 0
 
-private fun GraphQlCall.url(id: Long, height: Int? = null) = "http://${headers["host"]}/photos/$id.png" + (height?.let { "?h=$it" } ?: "")
-
 private fun photoEdges(call: GraphQlCall, photos: List<StoredPhoto>): JsonObject = buildJsonObject {
     put("edges", JsonArray(photos.map { photo ->
         buildJsonObject {
             put("node", buildJsonObject {
                 put("_id", photo.id)
                 put("title", photo.title)
-                put("mini", call.url(photo.id, call.height()))
-                put("max", call.url(photo.id))
+                put("mini", call.imageUrl(photo.id, call.height()))
+                put("max", call.imageUrl(photo.id))
             })
         }
     }))
@@ -114,9 +112,9 @@ private fun files(call: GraphQlCall, profile: AlbumProfile): JsonObject {
             buildJsonObject {
                 put("node", buildJsonObject {
                     put("title", photo.title)
-                    put("url", call.url(photo.id))
-                    put("mini", call.url(photo.id, call.height()))
-                    put("max", call.url(photo.id))
+                    put("url", call.imageUrl(photo.id))
+                    put("mini", call.imageUrl(photo.id, call.height()))
+                    put("max", call.imageUrl(photo.id))
                 })
             }
         }))
@@ -128,6 +126,6 @@ private fun GraphQlCall.albumJson(album: StoredAlbum): JsonObject = buildJsonObj
     put("name", album.name)
     put("description", album.description)
     put("filesCount", album.photos.size)
-    put("preview", album.photos.firstOrNull()?.let { buildJsonObject { put("url", url(it.id)) } } ?: JsonNull)
+    put("preview", album.photos.firstOrNull()?.let { buildJsonObject { put("url", imageUrl(it.id)) } } ?: JsonNull)
     put("services", JsonArray(album.services.map { buildJsonObject { put("name", it) } }))
 }

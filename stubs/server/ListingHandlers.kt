@@ -20,7 +20,8 @@ private val listingSorts = listOf("rating" to "По рейтингу", "name" to
 
 /** A stable rank from 4.0 to 5.0 for a specialist that the state holds no rank for. */
 
-private fun GraphQlCall.imageUrl(id: Long) = "http://${headers["host"]}/photos/$id.png"
+/** A specialist's photo on the stand-in's own host (MediaEndpoints serves it), at the given height where one is asked. */
+internal fun GraphQlCall.imageUrl(id: Long, height: Int? = null) = "http://${headers["host"]}/photos/$id.png" + (height?.let { "?h=$it" } ?: "")
 
 /** A profile as the listing shows it, with its albums and first image files where the albums state holds them. */
 internal fun GraphQlCall.profileNode(record: SpecialistRecord, gallery: AlbumProfile?, inOrder: Boolean = false): JsonObject = buildJsonObject {

@@ -97,6 +97,8 @@ class ModuleBinder(val component: AppComponent, private val activity: AppActivit
 
     override fun errorHandler(): ErrorHandler = ErrorHandler { ErrorLogger.log(it) }
 
+    override fun featuresInteractor(): FeaturesInteractor = object : FeaturesInteractor {}
+
     override fun paywallRouter(): PaywallRouter = AppPaywallRouter(activity)
 
     override fun callbackClient(): CallbackClient = CommandCallbackClient(app.networkClient())

@@ -1,63 +1,105 @@
 package ru.quarevio
 
-import android.os.Bundle
+import android.app.ActivityOptions
+import android.os.Handler
+import android.os.Looper
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.fragment.app.Fragment
+import com.airbnb.lottie.LottieAnimationView
 import ru.quarevio.client.R
-import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.client.features.onboarding.presentation.FeaturesPresenter
 
 /**
- * The stories about the new app, a page at a time: next shows the next page, and after the last one opens
- * the new app; skip opens it at once; back leaves the stories. Each page shown, skip and back are tracked.
+ * The stories about the new app: the view of [FeaturesPresenter], its slides one at a time with a progress bar
+ * each. The presenter calls the view from a background dispatcher, so each call is posted to the main thread.
  */
-class StoriesFragment : Fragment(), BackPressFragment {
+class StoriesFragment : BaseFragment2<FeaturesPresenter>(), SlidesView, BackPressFragment {
 
-    private var page = 0
-    private lateinit var pages: Array<String>
-    private lateinit var tracker: AnalyticsTracker
+    private lateinit var presenter: FeaturesPresenter
+    private val main = Handler(Looper.getMainLooper())
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun injectDependencies(state: Parcelable?) {
+        val dependencies = (requireActivity() as DependencyProvider).dependencies[StoriesDependencies::class.java] as StoriesDependencies
+        val router = object : FeaturesArgs {
+            override fun openTransit(options: ActivityOptions) {
+                (activity as? AppVersionCallbacks)?.openProfiXActivity()
+            }
+
+            override fun exit() {
+                (activity as? NavigationEvents)?.handleBackPress()
+            }
+        }
+        presenter = with(dependencies) {
+            FeaturesPresenter(
+                this@StoriesFragment, router, featuresInteractor(), analytics(), analyticsTracker(), resourceProvider(), errorHandler(),
+            )
+        }
+    }
+
+    override fun getPresenter() = presenter
+
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         val root = inflater.inflate(R.layout.fragment_stories, container, false)
-        pages = resources.getStringArray(R.array.profix_stories)
-        tracker = ComponentHolder.get(requireActivity()).analyticsTracker()
-        page = savedInstanceState?.getInt(KEY_PAGE) ?: 0
-        root.findViewById<Button>(R.id.stories_next).setOnClickListener {
-            if (page == pages.lastIndex) openNewApp() else showPage(root, page + 1)
+        root.findViewById<View>(R.id.stories_next).setOnClickListener { presenter.onNextClicked() }
+        root.findViewById<View>(R.id.stories_previous).setOnClickListener { presenter.onPreviousClicked() }
+        root.findViewById<View>(R.id.stories_skip).setOnClickListener { presenter.onSkipClicked() }
+        root.findViewById<View>(R.id.stories_close).setOnClickListener { presenter.onStoriesCanceled() }
+        root.findViewById<View>(R.id.stories_transit).setOnClickListener {
+            presenter.onTransitClicked(ActivityOptions.makeBasic())
         }
-        root.findViewById<Button>(R.id.stories_skip).setOnClickListener {
-            tracker.track(ClickhouseEvent.ProfixStoriesSkipped(page + 1))
-            openNewApp()
-        }
-        showPage(root, page)
         return root
     }
 
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putInt(KEY_PAGE, page)
-    }
-
     override fun onBackPressed() {
-        tracker.track(ClickhouseEvent.ProfixStoriesCanceled(page + 1))
-        parentFragmentManager.popBackStack()
+        presenter.onBackPressed()
     }
 
-    private fun showPage(root: View, index: Int) {
-        page = index
-        root.findViewById<TextView>(R.id.stories_text).text = pages[index]
-        tracker.track(ClickhouseEvent.ProfixStoriesShown(index + 1))
+    override fun showSlide(slide: Slide) = onMain { root ->
+        val bars = root.findViewById<LinearLayout>(R.id.stories_progress)
+        while (bars.childCount < presenter.slides.size) {
+            val bar = ProgressBar(root.context, null, android.R.attr.progressBarStyleHorizontal).apply { max = 20000 }
+            val gap = (4 * resources.displayMetrics.density).toInt()
+            bars.addView(bar, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f).apply { marginEnd = gap })
+        }
+        val animation = root.findViewById<LottieAnimationView>(R.id.stories_animation)
+        val title = root.findViewById<TextView>(R.id.stories_title)
+        val description = root.findViewById<TextView>(R.id.stories_description)
+        animation.visibility = if (slide is OnboardingSlide) View.VISIBLE else View.GONE
+        when (slide) {
+            is OnboardingSlide -> {
+                animation.setAnimation(slide.lottieJson)
+                animation.playAnimation()
+                title.setText(slide.titleRes)
+                description.setText(slide.descriptionRes)
+            }
+            is FinalSlide -> {
+                title.text = null
+                description.text = null
+            }
+        }
     }
 
-    private fun openNewApp() {
-        (activity as? AppVersionCallbacks)?.openProfiXActivity()
+    override fun setSlideProgress(slideIndex: Int, progress: Int) = onMain { root ->
+        (root.findViewById<LinearLayout>(R.id.stories_progress).getChildAt(slideIndex) as? ProgressBar)?.progress = progress
+    }
+
+    override fun setHasNextSlide(hasNext: Boolean) = onMain { root ->
+        // Invisible rather than gone: the tap on the left keeps its half.
+        root.findViewById<View>(R.id.stories_next).visibility = if (hasNext) View.VISIBLE else View.INVISIBLE
+        root.findViewById<View>(R.id.stories_transit).visibility = if (hasNext) View.GONE else View.VISIBLE
+    }
+
+    /** Runs [action] on the main thread while the fragment still has its views. */
+    private fun onMain(action: (View) -> Unit) {
+        main.post { view?.let(action) }
     }
 
     companion object {
         const val TAG = "StoriesFragment"
-        private const val KEY_PAGE = "page"
     }
 }

@@ -6,6 +6,8 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -68,7 +70,7 @@ class AppActivityRoutesTest : AppBackendTest() {
     }
 
     @Test
-    fun theNewAppsBannerOnHomeOpensTheStoriesTheLastPageOpensTheNewAppAndBackReturnsHome() {
+    fun theNewAppsBannerOpensTheStoriesSlidesWhoseFinalButtonOpensTheNewAppAndCloseReturnsHome() {
         // Home has a notifications block for the banner to lead.
         backend.state.data.mainBlocks.notifications += NotificationRecord("n1", "INFO")
         val activity = open()
@@ -80,15 +82,26 @@ class AppActivityRoutesTest : AppBackendTest() {
         activity.findViewById<RecyclerView>(R.id.main_recycler).getChildAt(0).performClick()
         idle()
         assertTrue(activity.currentFragment is StoriesFragment)
-        for (page in activity.resources.getStringArray(R.array.profix_stories)) {
-            assertEquals(page, activity.findViewById<TextView>(R.id.stories_text).text.toString())
-            assertEquals(null, shadowOf(activity).nextStartedActivity)
-            activity.findViewById<View>(R.id.stories_next).performClick()
-        }
+        // The presenter builds its slides and steps through them off the main thread; the fragment posts what it shows.
+        fun titleIs(id: Int) = waitFor { activity.findViewById<TextView>(R.id.stories_title).text.takeIf { it == activity.getString(id) } }
+        titleIs(R.string.onboarding_title_first_slide)
+        activity.findViewById<View>(R.id.stories_next).performClick()
+        titleIs(R.string.onboarding_title_second_slide)
+        activity.findViewById<View>(R.id.stories_previous).performClick()
+        titleIs(R.string.onboarding_title_first_slide)
+
+        // Skip fills the bars of the slides it passes and shows the final slide's button instead of next.
+        activity.findViewById<View>(R.id.stories_skip).performClick()
+        val transit = waitFor { activity.findViewById<View>(R.id.stories_transit).takeIf { it.isShown } }
+        val bars = activity.findViewById<ViewGroup>(R.id.stories_progress)
+        assertEquals(5, bars.childCount)
+        assertEquals(20000, (bars.getChildAt(3) as ProgressBar).progress)
+        assertFalse(activity.findViewById<View>(R.id.stories_next).isShown)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        transit.performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
 
-        @Suppress("DEPRECATION")
-        activity.onBackPressed()
+        activity.findViewById<View>(R.id.stories_close).performClick()
         idle()
         assertTrue(activity.currentFragment is MainFragment)
     }

@@ -1,6 +1,7 @@
 package ru.quarevio.client.features.onboarding
 
 import android.app.ActivityOptions
+import android.os.Bundle
 import java.util.Collections
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,5 +74,18 @@ class FeaturesPresenterTest {
         presenter.onBackPressed()
         assertEquals(listOf("exit"), routes)
         assertTrue(errors.isEmpty())
+    }
+
+    @Test
+    fun storiesMadeAgainOnALaterSlideStartOnThatSlide() {
+        val saved = Bundle()
+        presenter.apply { currentSlide = 2 }.onSaveInstanceState(saved)
+        val again = FeaturesPresenter(view, router, presenter.interactor, presenter.analyticsApi, presenter.analytics, presenter.resources) {}
+        again.onRestoreInstanceState(saved)
+        again.onStart()
+        awaitFirstSlide()
+        assertEquals(again.slides[2], shown.single())
+        assertEquals(2, again.currentSlide)
+        again.onStop()
     }
 }

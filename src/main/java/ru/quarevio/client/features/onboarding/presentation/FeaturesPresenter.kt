@@ -149,9 +149,8 @@ class FeaturesPresenter(
             )
             newSlides.add(FinalSlide())
             slides.replaceWith(newSlides)
-            if (currentSlide == 0) {
-                goToSlide(0, 0)
-            }
+            // A restored slide is shown as a replayed one is; the first slide is 0 → 0.
+            goToSlide(from = maxOf(0, currentSlide - 1), to = currentSlide)
         }
     }
 

@@ -1,5 +1,5 @@
 // Backend stand-in for tests and the start: the specialists' listing of a city (sorted, in pages of
-// 20), profiles by id and the profiles' actions in an order.
+// 20), profiles by id and the profiles' actions in an order (one who answered it offers that chat).
 package server
 
 import kotlinx.serialization.json.JsonArray
@@ -33,7 +33,14 @@ internal fun GraphQlCall.profileNode(record: SpecialistRecord, gallery: AlbumPro
     put("rank", record.rating)
     put("reviewsCount", record.reviewsCount)
     put("isBanned", record.banned)
-    if (inOrder) put("actions", chatAction())
+    put("badges", JsonArray(record.badges.map { (type, text, description) ->
+        buildJsonObject {
+            put("type", type)
+            put("text", text)
+            put("description", description)
+        }
+    }))
+    if (inOrder) put("actions", chatAction(null))
     if (gallery != null) {
         put("albums", buildJsonObject {
             put("totalCount", gallery.albums.size)
@@ -68,10 +75,15 @@ internal fun GraphQlCall.profileNode(record: SpecialistRecord, gallery: AlbumPro
     }
 }
 
-/** In an order the client can write to each specialist: the chat step. */
-private fun chatAction() = buildJsonObject {
+/** In an order the client can write to each specialist: the chat step; one who answered ([chat]) offers that chat. */
+private fun chatAction(chat: StoredChat?) = buildJsonObject {
     put("status", "plane")
-    put("steps", buildJsonArray { add(buildJsonObject { put("label", "Написать"); put("type", "CHAT") }) })
+    if (chat != null) {
+        put("title", "${chat.specialistName} ответил на заказ")
+        put("chatId", chat.id)
+    }
+    val label = if (chat == null) "Написать" else "Открыть чат"
+    put("steps", buildJsonArray { add(buildJsonObject { put("label", label); put("type", "CHAT") }) })
 }
 
 internal fun registerListingHandlers(registry: GraphQlRegistry) {
@@ -121,7 +133,12 @@ internal fun registerListingHandlers(registry: GraphQlRegistry) {
             ids.forEach { id ->
                 add(buildJsonObject {
                     put("_id", id)
-                    if (inOrder) put("actions", chatAction())
+                    if (inOrder) {
+                        val name = call.state.data.profiles.specialists.first { it.id == id }.name
+                        val answered = call.state.chats.chats.values
+                            .find { it.orderId == orderId?.toLongOrNull() && it.specialistName == name && it.messages.isNotEmpty() }
+                        put("actions", chatAction(answered))
+                    }
                 })
             }
         })

@@ -10,7 +10,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.put
 
-/** A specialist; [rating] and [reviewsCount] are what every reply shows of them. */
+/** A specialist; [rating], [reviewsCount] and [badges] (type, text, description) are what every reply shows of them. */
 class SpecialistRecord(
     val id: String,
     val name: String,
@@ -20,14 +20,24 @@ class SpecialistRecord(
     val reviewsCount: Int = 0,
     /** A blocked specialist still shows in the listing, but their profile can't be opened. */
     val banned: Boolean = false,
+    val badges: List<Triple<String, String, String>> = emptyList(),
 )
 
 class ProfilesState {
     val specialists: MutableList<SpecialistRecord> = CopyOnWriteArrayList(
         listOf(
-            SpecialistRecord("p1", "Иван Петров", "1", setOf("remont"), 4.9, 12),
+            SpecialistRecord(
+                "p1", "Иван Петров", "1", setOf("remont"), 4.9, 12,
+                badges = listOf(
+                    Triple("guarantee", "Гарантия", "Даёт гарантию год на свои работы"),
+                    Triple("hasTeam", "Есть команда", "Работает с бригадой из трёх человек"),
+                ),
+            ),
             SpecialistRecord("p2", "Анна Смирнова", "1", setOf("repetitor"), 4.7, 8),
-            SpecialistRecord("p3", "Олег Козлов", "1", setOf("remont", "repetitor"), 4.4, 5),
+            SpecialistRecord(
+                "p3", "Олег Козлов", "1", setOf("remont", "repetitor"), 4.4, 5,
+                badges = listOf(Triple("contract", "Работает по договору", "Заключает договор на каждую работу")),
+            ),
             SpecialistRecord("p4", "Мария Ильина", "2", setOf("repetitor"), 4.8, 3),
         )
     )

@@ -1,6 +1,7 @@
 // Backend stand-in for tests and the start: a specialist's profile page (the listing's profile with
 // its prices) and its reviews: the first page with the sorts and the services to filter by, further
-// pages after a cursor, a page filtered by service, and a client's report of a review.
+// pages after a cursor, a page filtered by service (the first page opens with the caller's own
+// unpublished review, with its edit address), and a client's report of a review.
 package server
 
 import kotlinx.serialization.json.JsonArray
@@ -36,6 +37,11 @@ private fun reviewsReply(call: GraphQlCall, record: SpecialistRecord, withSummar
     val count = (call.variables["reviewsCount"] as? JsonPrimitive)?.intOrNull ?: 20
     val start = call.string("reviewsAfter")?.toIntOrNull() ?: 0
     val page = sorted.drop(start).take(count)
+    val phone = call.token?.userId?.let { call.state.accounts.accounts[it]?.phone }
+    val own = call.state.data.profiles.reviews.unpublished.filter {
+        start == 0 && it.profileId == record.id && phone != null && it.authorPhone == phone &&
+            (serviceFilter == null || it.serviceId == serviceFilter)
+    }
     return GraphQlReply.data("pxf", buildJsonObject {
         put("profile", buildJsonObject {
             put("_id", record.id)
@@ -64,7 +70,7 @@ private fun reviewsReply(call: GraphQlCall, record: SpecialistRecord, withSummar
                         }
                     }))
                 }
-                put("edges", JsonArray(page.map { review ->
+                put("edges", JsonArray((own + page).map { review ->
                     buildJsonObject {
                         put("node", buildJsonObject {
                             put("_id", review.id)
@@ -73,6 +79,10 @@ private fun reviewsReply(call: GraphQlCall, record: SpecialistRecord, withSummar
                             put("authorName", review.author)
                             put("createdAt", review.createdAt)
                             put("text", review.text)
+                            if (review in own) {
+                                put("statusText", "Отзыв опубликуем после проверки")
+                                put("editUrl", "http://${call.headers["host"]}/reviews/${review.id}/edit")
+                            }
                         })
                     }
                 }))

@@ -1,8 +1,9 @@
 // Backend stand-in for tests and the start: the specialists' reviews (as many as each specialist's
-// reviews count, in the services of their projects), their prices by project, and the reviews the
-// clients reported.
+// reviews count, in the services of their projects), their prices by project, the reviews the
+// clients reported, and the clients' own reviews not yet published.
 package server
 
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CopyOnWriteArraySet
 
 class ProfileReviewsState {
@@ -26,6 +27,11 @@ class ProfileReviewsState {
     }
 
     val reported: MutableSet<String> = CopyOnWriteArraySet()
+
+    /** The clients' own reviews not yet published: the client of the start's phone wrote one about Иван Петров. */
+    val unpublished: MutableList<ReviewRecord> = CopyOnWriteArrayList(listOf(
+        ReviewRecord("p1-own", "p1", 1, "Ремонт квартир", "Вы", 5, "Пришёл вовремя, всё сделал аккуратно", "2026-03-02T10:00:00.000Z", "79001234567"),
+    ))
 
     fun pricesOf(specialist: SpecialistRecord) = specialist.projects.flatMap { prices[it].orEmpty() }
 }

@@ -1,4 +1,5 @@
-// Backend stand-in for tests and the start: one review of a specialist, in a service.
+// Backend stand-in for tests and the start: one review of a specialist, in a service; one that a
+// client wrote ([authorPhone]) and that is not published yet is shown to that client alone.
 package server
 
 class ReviewRecord(
@@ -10,4 +11,5 @@ class ReviewRecord(
     val mark: Int,
     val text: String,
     val createdAt: String,
+    val authorPhone: String? = null,
 )

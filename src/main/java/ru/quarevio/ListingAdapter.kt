@@ -2,19 +2,25 @@ package ru.quarevio
 
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import ru.quarevio.client.R
+import ru.quarevio.client.core.imageloading.loadImage
+import ru.quarevio.client.lists.profile.items.ProfileItemType
+import ru.quarevio.client.lists.profile.items.ProfileRowItem
 import ru.quarevio.client.lists.profile.items.ProfileTitleItem
 import ru.quarevio.client.modules.listing.data.ListingItem
 
 /**
  * The specialists' listing: a row per item by its view type; the loader and skeleton rows show
- * progress. A card shows the specialist's name, action buttons and photos; taps go to the
- * listing's presenter.
+ * progress. A card shows the specialist's name, rating and reviews, badges, action buttons and
+ * photos, and in the list of the viewed ones a delete button; a viewed carousel's entry its name and
+ * a remove button. Taps go to the listing's presenter.
  */
 class ListingAdapter(private val listener: ListingContract? = null) : ListAdapter<ListingItem, RecyclerView.ViewHolder>(Diff) {
 
@@ -35,19 +41,38 @@ class ListingAdapter(private val listener: ListingContract? = null) : ListAdapte
         val card = holder.itemView as? LinearLayout ?: return
         card.removeAllViews()
         when (val item = getItem(position)) {
-            is ListingItemWrapper -> item.items.forEach { row -> card.addView(rowView(card, row)) }
-            is CompactProfileListingItem -> card.addView(TextView(card.context).apply {
-                text = item.name
-                setOnClickListener { listener?.onViewedProfileClicked(item.profileId, item.position) }
-            })
+            is ListingItemWrapper -> {
+                item.items.forEach { row -> card.addView(rowView(card, row)) }
+                if (item.deletable) card.addView(button(card, R.string.listing_viewed_delete) { listener?.onDeleteButtonClicked(item.profileId) })
+            }
+            is CompactProfileListingItem -> {
+                card.addView(TextView(card.context).apply {
+                    text = item.name
+                    setOnClickListener { listener?.onViewedProfileClicked(item.profileId, item.position) }
+                })
+                card.addView(button(card, R.string.listing_viewed_remove) { listener?.onViewedProfileRemoved(item.profileId) })
+            }
         }
         (getItem(position) as? CompactProfileListingItem)?.let { listener?.onCarouselProfileShown(it.profileId, it.position) }
+    }
+
+    private fun button(card: LinearLayout, title: Int, onClick: () -> Unit) = Button(card.context).apply {
+        setText(title)
+        setOnClickListener { onClick() }
     }
 
     private fun rowView(card: LinearLayout, row: ProfileItem) = when (row) {
         is ProfileTitleItem -> TextView(card.context).apply {
             text = row.title
             setOnClickListener { listener?.onProfileClicked(row.profileId) }
+        }
+        is ProfileRowItem -> TextView(card.context).apply {
+            text = row.text
+            when (row.rowType) {
+                ProfileItemType.REVIEWS_RATING -> setOnClickListener { listener?.onProfileReviewsCountClicked(row.profileId) }
+                ProfileItemType.BADGES -> row.key?.let { description -> setOnClickListener { listener?.onBadgeClicked(description) } }
+                else -> Unit
+            }
         }
         is ListingActionsItem -> LinearLayout(card.context).apply {
             row.titles.forEachIndexed { index, title ->
@@ -58,9 +83,12 @@ class ListingAdapter(private val listener: ListingContract? = null) : ListAdapte
             }
         }
         is ListingPortfolioItem -> LinearLayout(card.context).apply {
+            val size = resources.getDimensionPixelSize(R.dimen.profile_portfolio_height)
             row.urls.forEach { url ->
-                addView(TextView(context).apply {
-                    text = url.substringAfterLast('/')
+                addView(ImageView(context).apply {
+                    layoutParams = LinearLayout.LayoutParams(size, size)
+                    scaleType = ImageView.ScaleType.CENTER_CROP
+                    loadImage(url)
                     setOnClickListener { listener?.onPortfolioPhotoClicked(row.profileId, row.portfolioType, url) }
                 })
             }

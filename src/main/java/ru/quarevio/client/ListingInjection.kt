@@ -16,6 +16,7 @@ import ru.quarevio.ListingAdapter
 import ru.quarevio.ListingArgs
 import ru.quarevio.ListingProfileDetailsSource
 import ru.quarevio.ListingRemoteSource
+import ru.quarevio.ProfileItemsFactory
 import ru.quarevio.ProfileRepositoryImpl
 import ru.quarevio.SettingsListingLocalCache
 import ru.quarevio.client.domain.usecases.profile.PerformProfileActionUseCase
@@ -84,7 +85,7 @@ internal fun MainApplication.inject(fragment: ListingFragment, args: ListingArgs
         lexicalPresenter(),
         appComponent.analytics(),
         tracker,
-        ListItemMapper(),
+        ListItemMapper(ProfileItemsFactory(AndroidResourceProvider(this))),
         errors,
     )
     fragment.adapter = ListingAdapter(fragment.presenter)

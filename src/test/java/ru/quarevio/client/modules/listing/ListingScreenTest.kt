@@ -3,10 +3,12 @@ package ru.quarevio.client.modules.listing
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -20,10 +22,12 @@ import org.robolectric.shadows.ShadowDialog
 import ru.quarevio.ImageModuleContext
 import ru.quarevio.ListingArgs
 import ru.quarevio.OrderIdentifiers
+import ru.quarevio.ProfileAdapter
 import ru.quarevio.SortDialog
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.R
 import ru.quarevio.client.activities.ImageActivity
+import ru.quarevio.client.lists.profile.items.ProfileItemType
 import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.listing.presentation.view.ListingFragment
 import server.AlbumProfile
@@ -56,6 +60,9 @@ internal fun rows(host: AppCompatActivity, height: Int = 20000): List<LinearLayo
 internal fun names(host: AppCompatActivity) = rows(host).filter { it.childCount > 0 }.map { (it.getChildAt(0) as TextView).text.toString() }
 
 private fun text(host: AppCompatActivity, id: Int) = host.findViewById<TextView>(id).text.toString()
+
+/** The view in [root] that shows [text]. */
+internal fun viewWithText(root: View, text: String): View? = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull()
 
 @RunWith(RobolectricTestRunner::class)
 class ListingScreenTest : AppBackendTest() {
@@ -109,7 +116,7 @@ class ListingScreenTest : AppBackendTest() {
         val order = ListingArgs.ListingParams(OrderIdentifiers(orderId = "701"), "1")
         val first = openListing(order)
         waitFor { names(first).size == 3 }
-        assertEquals(listOf("Написать"), rows(first).map { (it.getChildAt(1) as LinearLayout).getChildAt(0) as Button }.map { it.text.toString() }.distinct())
+        assertEquals(listOf("Написать"), rows(first).map { (it.getChildAt(it.childCount - 1) as LinearLayout).getChildAt(0) as Button }.map { it.text.toString() }.distinct())
 
         rows(first)[1].getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -130,7 +137,9 @@ class ListingScreenTest : AppBackendTest() {
         try {
             val host = openListing(ListingArgs.ListingParams(OrderIdentifiers(orderId = "702"), "1"))
             waitFor { names(host).size == 3 }
-            val photos = rows(host)[0].getChildAt(2) as LinearLayout
+            val photos = rows(host)[0].let { it.getChildAt(it.childCount - 1) } as LinearLayout
+            waitFor { (photos.getChildAt(1) as ImageView).drawable != null }
+            assertEquals(120, (photos.getChildAt(1) as ImageView).drawable.intrinsicHeight)
 
             photos.getChildAt(1).performClick()
             waitFor { shadowOf(host).peekNextStartedActivity() != null }
@@ -144,6 +153,33 @@ class ListingScreenTest : AppBackendTest() {
         } finally {
             backend.state.albums.profiles.remove("p1")
         }
+    }
+
+    @Test
+    fun aCardShowsTheRatingAndReviewsWhoseTapOpensTheProfileAtTheReviews() {
+        val host = openListing(moscow)
+        waitFor { names(host).size == 3 }
+
+        viewWithText(rows(host)[0], "★ 4.9 · 12 reviews")!!.performClick()
+        // The profile's first row in sight, once its reviews came and the list scrolled to them.
+        fun firstShown() = host.findViewById<RecyclerView>(R.id.rv_profile)?.let { list ->
+            (list.adapter as ProfileAdapter).currentList.getOrNull((list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())?.getType()
+        }
+        waitFor { firstShown() == ProfileItemType.REVIEWS_RATING }
+
+        assertEquals(ProfileItemType.REVIEWS_RATING, firstShown())
+    }
+
+    @Test
+    fun aCardsBadgeShowsWhatItMeans() {
+        val host = openListing(moscow)
+        waitFor { names(host).size == 3 }
+
+        viewWithText(rows(host)[0], "Гарантия")!!.performClick()
+        waitFor { ShadowDialog.getLatestDialog() != null }
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Даёт гарантию год на свои работы", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
     @Test

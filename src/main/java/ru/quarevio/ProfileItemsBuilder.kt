@@ -10,8 +10,9 @@ import ru.quarevio.client.lists.profile.items.ShowMoreItemType
 import ru.quarevio.client.repositories.profiles.data.Profile
 
 /**
- * Makes the rows of a specialist's profile list: header, actions, portfolio and albums, prices,
- * then the reviews block as [ProfileItemsState] has it (loader, error, filters, sort, reviews, more).
+ * Makes the rows of a specialist's profile list: header, badges, actions, portfolio and albums,
+ * prices, then the reviews block as [ProfileItemsState] has it (loader, error, filters, sort,
+ * reviews, more); the client's own unpublished review offers its change.
  */
 internal class ProfileItemsBuilder(private val resources: ResourceProvider) {
 
@@ -29,6 +30,7 @@ internal class ProfileItemsBuilder(private val resources: ResourceProvider) {
         val items = ArrayList<ProfileItem>()
         val reviewsText = resources.getQuantityString(R.plurals.profile_list_reviews_count, profile.reviewCount, profile.reviewCount)
         items += ProfileRowItem(id, ProfileItemType.HEADER, "${profile.fullName}\n★ ${profile.rank} · ${profile.reviewCount} $reviewsText", profile.onlineStatus?.name)
+        profile.badges.forEach { items += ProfileRowItem(id, ProfileItemType.BADGES, it.text, it.description) }
         val action = profile.actionsProfile
         if (showActions && action != null && action.actions.isNotEmpty()) {
             items += ProfileRowItem(id, ProfileItemType.ACTIONS, action.title.orEmpty(), action.chatId, action.actions.map { it.label ?: resources.getString(R.string.profile_action_write) })
@@ -78,8 +80,9 @@ internal class ProfileItemsBuilder(private val resources: ResourceProvider) {
         }
         items += ProfileRowItem(id, ProfileItemType.REVIEWS_SORT_TYPE, state.selectedSortId.orEmpty())
         state.items.forEach { review ->
-            val text = listOfNotNull("${review.name} · ${review.mark.orEmpty()}", review.text, review.statusText).joinToString("\n")
-            items += ProfileRowItem(id, ProfileItemType.REVIEW, text, review.id)
+            val change = review.editInfo?.let { resources.getString(R.string.profile_review_change) }
+            val text = listOfNotNull("${review.name} · ${review.mark.orEmpty()}", review.text, review.statusText, change).joinToString("\n")
+            items += ProfileRowItem(id, ProfileItemType.REVIEW, text, review.id, listOfNotNull(change))
             review.reply?.let { items += ProfileRowItem(id, ProfileItemType.REVIEW_REPLY, it, review.id) }
             if (review.photos.isNotEmpty()) {
                 items += ProfileRowItem(id, ProfileItemType.REVIEW_PHOTOS, review.photos.size.toString(), review.id, review.photos.map { it.uri.toString() })

@@ -24,8 +24,9 @@ import ru.quarevio.shared.queries.client.profile.PxfPageType
  * The listing's profiles from the profiles store, and its order's live updates from the chat
  * socket: a subscription joins the order's chats and hands their events to the listener. The
  * profile screen's data: the profile, its actions and reviews from the backend, the order's chats
- * while the screen is connected to it, and the client's marks on profiles (viewed, opened rows,
- * the tooltip) in [preferences]; a hidden profile joins the store's excluded ones.
+ * and their live updates while the screen is connected to it, and the client's marks on profiles
+ * (viewed, opened rows, the tooltip) in [preferences]; a hidden profile joins the store's excluded
+ * ones.
  */
 class ProfileRepositoryImpl(
     private val profiles: ListingRemoteSource,
@@ -68,9 +69,20 @@ class ProfileRepositoryImpl(
         adverts[advertId] = subjectId
     }
 
-    /** Loads the order's chats, where the support chat is, while [observer] is connected. */
+    /** The order's chat list, as the chat socket tells it, goes on to the connected screens. */
+    private val orderChatsListener = ChatSocketListener(chat = object : ChatListener {
+        override fun onActiveChats(chats: List<ru.quarevio.shared.chats.data.models.Chat>, reset: Boolean) =
+            observers.toList().forEach { it.onChatsUpdated(chats, session.hasToken()) }
+    })
+
+    /**
+     * Loads the order's chats, where the support chat is, while [observer] is connected; the first
+     * observer joins the order's chat socket, whose chat updates it then hears.
+     */
     override fun connect(orderId: String, observer: ProfileActionsObserver, referrer: String?) {
+        val first = observers.isEmpty()
         observers += observer
+        if (first) subscribeToOrderUpdates(orderId, orderChatsListener, null)
         val orderNumber = orderId.toLongOrNull() ?: return
         scope = scope ?: CoroutineScope(SupervisorJob() + Dispatchers.IO)
         scope?.launch {
@@ -81,6 +93,7 @@ class ProfileRepositoryImpl(
     override fun disconnect(observer: ProfileActionsObserver) {
         observers -= observer
         if (observers.isEmpty()) {
+            unsubscribeFromOrderUpdates(orderChatsListener)
             scope?.cancel()
             scope = null
         }

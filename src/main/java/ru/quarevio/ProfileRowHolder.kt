@@ -14,7 +14,8 @@ import ru.quarevio.client.modules.profile.presentation.ProfilePresenter
 
 /**
  * A row of the profile list: a text, or the actions block. A tap tells the presenter what the row
- * is about (a review's report menu, an image, an album, the filters, the sort, more prices, a retry).
+ * is about (a review's report menu or, on the client's unpublished review, its change, an image, an
+ * album, a badge, the filters, the sort, more prices, a retry).
  */
 internal class ProfileRowHolder(view: View) : RecyclerView.ViewHolder(view) {
 
@@ -36,12 +37,16 @@ internal class ProfileRowHolder(view: View) : RecyclerView.ViewHolder(view) {
             is ProfileRowItem -> {
                 text.text = item.text
                 val key = item.key
+                // The client's own unpublished review carries the change it offers.
+                val editable = item.rowType == ProfileItemType.REVIEW && item.labels.isNotEmpty()
+                if (editable) key?.let { listener?.onUnpublishedReviewShown(it) }
                 val click: (() -> Unit)? = when (item.rowType) {
                     ProfileItemType.REVIEWS_LOADING_ERROR -> { { listener?.onRetryClicked() } }
                     ProfileItemType.REVIEWS_RATING -> { { listener?.onRatingClicked("rating") } }
                     ProfileItemType.REVIEWS_FILTERS -> { { listener?.onReviewsFiltersClicked() } }
                     ProfileItemType.REVIEWS_SORT_TYPE -> { { listener?.onSortClicked() } }
-                    ProfileItemType.REVIEW -> key?.let { { listener?.onProfileReviewReportClicked(it) } }
+                    ProfileItemType.REVIEW -> key?.let { id -> { if (editable) listener?.onUnpublishedReviewChanged(id) else listener?.onProfileReviewReportClicked(id) } }
+                    ProfileItemType.BADGES -> key?.let { { listener?.onBadgeClicked(it) } }
                     ProfileItemType.REVIEW_PHOTOS -> key?.let { { listener?.onReviewPhotoClicked(it, item.labels.first()) } }
                     ProfileItemType.PORTFOLIO -> key?.let { { listener?.onPortfolioPhotoClicked(item.profileId, "file", it) } }
                     ProfileItemType.ALBUMS -> key?.let { { listener?.onPortfolioAlbumClicked(it, it.toLong()) } }

@@ -22,6 +22,7 @@ import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.listing.names
 import ru.quarevio.client.modules.listing.presentation.view.ListingFragment
+import ru.quarevio.client.modules.listing.viewWithText
 import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.modules.order.OrderScreens.openFromMyOrders
 import ru.quarevio.client.modules.order.OrderScreens.row
@@ -90,24 +91,76 @@ class OrderScreenTest : OrderScreenBackendTest() {
         return waitFor { activity.currentFragment as? ProfileFragment }
     }
 
+    /**
+     * Opens the first specialist and goes back: the listing loads again with the viewed specialist's carousel row
+     * first, and keeps it once the order's chats reload its actions.
+     */
+    private fun viewFirstSpecialist(activity: AppActivity): ListingAdapter {
+        openFirstSpecialist(activity)
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { activity.currentFragment as? OrderFragment }
+        val adapter = waitFor { activity.findViewById<RecyclerView>(R.id.listing_content)?.adapter as? ListingAdapter }
+        val loaded = waitFor { adapter.currentList.takeIf { it.firstOrNull() is CompactProfileListingItem } }
+        waitUntil { adapter.currentList !== loaded }
+        return adapter
+    }
+
     @Test
     fun aSpecialistOfTheOrdersCityOpensFromItsTabAndBackReturnsToTheOrderWithThemInTheViewedCarousel() {
         val client = backend.state.accounts.account(phone = "79005550183", name = "Olga")
         val order = OrderScreens.order(backend, client.id)
 
         val activity = openFromMyOrders(backend, client.id, order.id)
-        openFirstSpecialist(activity)
 
-        activity.onBackPressedDispatcher.onBackPressed()
-        waitFor { activity.currentFragment as? OrderFragment }
-        // The listing loads again with the viewed specialist's carousel row first, and keeps it once the order's chats reload its actions.
-        val adapter = waitFor { activity.findViewById<RecyclerView>(R.id.listing_content)?.adapter as? ListingAdapter }
-        val loaded = waitFor { adapter.currentList.takeIf { it.firstOrNull() is CompactProfileListingItem } }
-        waitUntil { adapter.currentList !== loaded }
+        val adapter = viewFirstSpecialist(activity)
         val rows = adapter.currentList.map { (it as? CompactProfileListingItem)?.let { viewed -> "viewed ${viewed.name}" } ?: (it as ListingItemWrapper).profileId }
         assertEquals(listOf("viewed Иван Петров", "p1", "p2", "p3"), rows)
         val list = activity.findViewById<RecyclerView>(R.id.listing_content)
         assertEquals(0, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+    }
+
+    @Test
+    fun theViewedCarouselsRemoveTakesTheSpecialistOffIt() {
+        val client = backend.state.accounts.account(phone = "79005550186", name = "Olga")
+        val order = OrderScreens.order(backend, client.id)
+        val activity = openFromMyOrders(backend, client.id, order.id)
+        val adapter = viewFirstSpecialist(activity)
+
+        val carousel = row(activity.findViewById(R.id.listing_content), 0)!!
+        viewWithText(carousel, activity.getString(R.string.listing_viewed_remove))!!.performClick()
+        waitUntil { adapter.currentList.none { it is CompactProfileListingItem } }
+
+        assertEquals(listOf("p1", "p2", "p3"), adapter.currentList.map { (it as ListingItemWrapper).profileId })
+    }
+
+    @Test
+    fun aSpecialistDeletedFromTheViewedOnesLeavesThemAndTheEmptyListCloses() {
+        val client = backend.state.accounts.account(phone = "79005550187", name = "Olga")
+        val order = OrderScreens.order(backend, client.id)
+        val activity = openFromMyOrders(backend, client.id, order.id)
+        viewFirstSpecialist(activity)
+
+        activity.findViewById<View>(R.id.listing_viewed_profiles_tv).performClick()
+        val viewed = waitFor { (activity.currentFragment as? ListingFragment)?.view?.findViewById<RecyclerView>(R.id.listing_content)?.let { row(it, 0) } }
+        viewWithText(viewed, activity.getString(R.string.listing_viewed_delete))!!.performClick()
+
+        waitFor { activity.currentFragment as? OrderFragment }
+        waitUntil { activity.findViewById<View>(R.id.listing_viewed_profiles_tv)?.isShown == false }
+    }
+
+    @Test
+    fun aResponsePushedWhileTheProfileIsOpenChangesItsActions() {
+        val client = backend.state.accounts.account(phone = "79005550188", name = "Olga")
+        val order = OrderScreens.order(backend, client.id)
+        val activity = openFromMyOrders(backend, client.id, order.id)
+        openFirstSpecialist(activity)
+        fun actions() = activity.findViewById<View>(R.id.container_actions)?.takeIf { it.isShown }
+        waitFor { actions()?.let { viewWithText(it, "Написать") } }
+
+        val chat = backend.state.chats.chat(order.id, "Иван Петров")
+        backend.state.chats.message(chat, chat.specialistId, "I can come tomorrow")
+
+        waitFor { actions()?.let { viewWithText(it, "Открыть чат") } }
     }
 
     @Test

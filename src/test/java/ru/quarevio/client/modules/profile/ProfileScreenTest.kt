@@ -228,6 +228,47 @@ class ProfileScreenTest : AppBackendTest() {
     }
 
     @Test
+    fun aBadgeShowsWhatItMeans() {
+        val activity = openFromListing(listOf("p9", "p1"), 1)
+        assertEquals(listOf("Гарантия", "Есть команда"), profileRows(activity, ProfileItemType.BADGES).map { it.text })
+
+        tap(activity, ProfileItemType.BADGES)
+
+        val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals("Даёт гарантию год на свои работы", dialog.findViewById<TextView>(R.id.dialog_alert_message).text.toString())
+    }
+
+    @Test
+    fun theClientsUnpublishedReviewOffersItsChange() {
+        AppActivityDriver.signIn(backend, backend.state.accounts.account(phone = "79001234567").id)
+        val activity = openFromListing(listOf("p9", "p1"), 1)
+        val own = waitFor { profileRows(activity, ProfileItemType.REVIEW).firstOrNull { it.labels.isNotEmpty() } }
+        assertTrue(own.text.endsWith(activity.getString(R.string.profile_review_change)))
+
+        tap(activity, ProfileItemType.REVIEW)
+
+        assertEquals("${backend.url}/reviews/p1-own/edit", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun backFromAnAlbumTheProfileShowsItsTitleAgain() {
+        val gallery = AlbumProfile("p1").also { backend.state.albums.profiles[it.id] = it }
+        backend.state.albums.album(gallery, "Кухня", photos = 1)
+        try {
+            val activity = openFromListing(listOf("p9", "p1"), 1)
+            tap(activity, ProfileItemType.ALBUMS)
+            waitFor { activity.findViewById<TextView>(R.id.album_title)?.text?.toString()?.ifEmpty { null } }
+
+            activity.onBackPressedDispatcher.onBackPressed()
+
+            val title = waitFor { activity.findViewById<View>(R.id.profile_toolbar)?.findViewById<TextView>(R.id.toolbar_title)?.text?.toString()?.ifEmpty { null } }
+            assertEquals("Иван Петров", title)
+        } finally {
+            backend.state.albums.profiles.remove("p1")
+        }
+    }
+
+    @Test
     fun anUnknownSpecialistShowsTheRetryRow() {
         PreferencesCityStorage(AppActivityDriver.app).saveCity(City("1", "Москва"))
         val activity = AppActivityDriver.open()

@@ -208,6 +208,7 @@ internal class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), 
                 addOnScrollListener(ProfileScrollListener(this@ProfileFragment))
             }
             actionButtons.onActionsClickListener = { presenter.onActionClicked(it) }
+            setupView()
             toolbar.setOnBackButtonClickListener { presenter.onBackPressed() }
             toolbar.setOnRightButtonClickListener {
                 val anchor = toolbar.findViewById<View>(R.id.toolbar_right_button)
@@ -254,6 +255,9 @@ internal class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), 
             }
         }
     }
+
+    /** A new view asks for its title: back from a screen opened over the profile, the toolbar shows it again. */
+    private fun setupView() = presenter.onTitleRequested()
 
     override fun showItems(ah: ProfileItemsBundle) {
         // The presenter is told only after the submitted list has been committed to the adapter,

@@ -131,7 +131,7 @@ private fun GraphQlCall.blockContent(type: String): (JsonObjectBuilder.() -> Uni
                 put("title", "Мои заказы")
                 put("hasOrdersHistory", orders.any { it.status == ORDER_CANCELLED })
                 put("orders", JsonArray(orders.filter { it.status != ORDER_CANCELLED }.map { order ->
-                    buildJsonObject { put("_id", order.id.toString()); put("status", order.status.toString()); put("description", order.description) }
+                    buildJsonObject { put("_id", order.id.toString()); put("status", order.status.toString()); put("description", order.description); put("reviewToken", reviewUrl(order)) }
                 }))
             }
         }

@@ -1,5 +1,5 @@
 // Backend stand-in for the addresses that other replies hand out: an order's and a chat's stored files, a recommended preset's page, the preset payment page
-// (nothing is paid here: the page says so and takes no payment), and plain images for avatars, suggestion icons and specialists' photos.
+// (nothing is paid here: the page says so and takes no payment), a done order's review page, and plain images for avatars, suggestion icons and specialists' photos.
 package server
 
 import java.awt.image.BufferedImage
@@ -33,6 +33,12 @@ internal fun media(path: String, state: BackendState, files: FilesEndpoint): Med
         val title = state.data.mainBlocks.presets[match.groupValues[1].toLong()]
             ?: return MediaReply(404, "text/plain", "No preset".encodeToByteArray())
         return MediaReply(200, "text/html; charset=utf-8", "<html><body><p>$title</p></body></html>".encodeToByteArray())
+    }
+    Regex("/reviews/(\\d+)").matchEntire(path)?.let { match ->
+        val order = state.data.orders.orders[match.groupValues[1].toLong()]?.takeIf { it.status == ORDER_DONE }
+            ?: return MediaReply(404, "text/plain", "No done order to review".encodeToByteArray())
+        val text = "<html><body><p>Review of the order: ${order.description}</p><p>How did the specialist do?</p></body></html>"
+        return MediaReply(200, "text/html; charset=utf-8", text.encodeToByteArray())
     }
     if (path.startsWith("/avatars/") || path.startsWith("/icons/") || path.startsWith("/photos/")) return MediaReply(200, "image/png", plainImage)
     return null

@@ -1,5 +1,6 @@
 // Backend stand-in for tests and the start: the client's orders as it reads and changes them
-// (list, one order, new time, cancel, actualize, file url and removal, publish to specialists, repeat).
+// (list, one order, new time, cancel, actualize, file url and removal, publish to specialists, repeat), and the address
+// of a done order's review page.
 package server
 
 import kotlinx.serialization.json.JsonArray
@@ -13,12 +14,19 @@ import kotlinx.serialization.json.put
 /** The status an order gets when the client cancels it. */
 const val ORDER_CANCELLED = 90
 
+/** The status of an order that its specialist has done: the client may review it. */
+const val ORDER_DONE = 99
+
+/** A done order's review page on the stand-in's own host (MediaEndpoints serves it), its review token; none before. */
+internal fun GraphQlCall.reviewUrl(order: OrderRecord): String? =
+    if (order.status == ORDER_DONE) "http://${headers["host"]}/reviews/${order.id}" else null
+
 private fun GraphQlCall.ownOrder(): OrderRecord? =
     string("orderId")?.toLongOrNull()?.let { state.data.orders.orders[it] }?.takeIf { it.ownerId == token?.userId }
 
 private fun GraphQlCall.noOrder() = GraphQlReply.error("NOT_FOUND", "No order ${string("orderId")}")
 
-private fun OrderRecord.toJson(preset: PresetOffer? = null, summaries: SummaryState? = null, services: SearchCatalogue? = null): JsonObject = buildJsonObject {
+private fun OrderRecord.toJson(preset: PresetOffer? = null, summaries: SummaryState? = null, services: SearchCatalogue? = null, reviewToken: String? = null): JsonObject = buildJsonObject {
     put("_id", id.toString())
     put("status", status.toString())
     // The title of the summary session the order was made from, else the name of its service (a wizard's order).
@@ -35,6 +43,7 @@ private fun OrderRecord.toJson(preset: PresetOffer? = null, summaries: SummarySt
     put("pservices", JsonArray(listOfNotNull(serviceId).map { buildJsonObject { put("_id", it) } }))
     put("initialPservice", serviceId?.let { buildJsonObject { put("_id", it) } } ?: JsonNull)
     put("createdAt", createdAt)
+    put("reviewToken", reviewToken)
     put("preset", preset?.toJson() ?: JsonNull)
 }
 
@@ -44,9 +53,9 @@ private fun ok(key: String, success: Boolean = true, message: String? = null) =
 internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
     registry.register("orders") { call ->
         val own = call.state.data.orders.orders.values.filter { it.ownerId == call.token?.userId }.sortedByDescending { it.id }
-        GraphQlReply.data("orders", JsonArray(own.map { it.toJson(summaries = call.state.summaries, services = call.state.data.search) }))
+        GraphQlReply.data("orders", JsonArray(own.map { it.toJson(summaries = call.state.summaries, services = call.state.data.search, reviewToken = call.reviewUrl(it)) }))
     }
-    registry.register("order") { call -> call.ownOrder()?.let { GraphQlReply.data("order", it.toJson(call.state.presets.offers[it.id], call.state.summaries, call.state.data.search)) } ?: call.noOrder() }
+    registry.register("order") { call -> call.ownOrder()?.let { GraphQlReply.data("order", it.toJson(call.state.presets.offers[it.id], call.state.summaries, call.state.data.search, call.reviewUrl(it))) } ?: call.noOrder() }
     registry.register("updateOrderTime") { call ->
         val order = call.ownOrder() ?: return@register call.noOrder()
         order.comment = "${call.string("date")} ${call.string("timeFrom")}-${call.string("timeTo")}"
@@ -153,7 +162,8 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
 }
 
 private fun OrderRecord.detailsJson(call: GraphQlCall): JsonObject {
-    val open = status != ORDER_CANCELLED
+    // A cancelled or done order is closed: nothing of it is edited, and it may be repeated.
+    val open = status != ORDER_CANCELLED && status != ORDER_DONE
     val answers = sessionId?.let { call.state.summaries.sessions[it]?.answers }.orEmpty()
         .ifEmpty { mapOf("Description" to description) }
     fun block(type: String, id: Int, title: String, body: kotlinx.serialization.json.JsonObjectBuilder.() -> Unit) = buildJsonObject {

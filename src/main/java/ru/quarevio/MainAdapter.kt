@@ -2,10 +2,12 @@ package ru.quarevio
 
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +17,10 @@ import ru.quarevio.client.modules.main.data.mainitems.MainListItem
 import ru.quarevio.client.modules.main.presentation.view.adapters.main.holders.AppReviewViewHolder
 import java.lang.ref.WeakReference
 
-/** The main screen's list: one row per item, its text from the item, a tap passed on to the presenter. */
+/**
+ * The main screen's list: one row per item, its text from the item, a tap passed on to the presenter; an order's row
+ * offers its review and its repeat, the contacts request a decline.
+ */
 internal class MainAdapter : ListAdapter<MainListItem, RecyclerView.ViewHolder>(Diff) {
 
     var presenter: WeakReference<out MainPresenterContract>? = null
@@ -32,7 +37,12 @@ internal class MainAdapter : ListAdapter<MainListItem, RecyclerView.ViewHolder>(
                 layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             })
         } else {
-            RowHolder(inflater.inflate(R.layout.item_main_row, parent, false) as TextView)
+            val layout = when (viewType) {
+                MainListItem.Type.ORDER.ordinal -> R.layout.item_main_order
+                MainListItem.Type.FRIEND_ACCESS_CONTACTS.ordinal -> R.layout.item_main_contacts
+                else -> R.layout.item_main_row
+            }
+            RowHolder(inflater.inflate(layout, parent, false))
         }
     }
 
@@ -45,7 +55,7 @@ internal class MainAdapter : ListAdapter<MainListItem, RecyclerView.ViewHolder>(
         val resources = holder.text.resources
         holder.text.text = when (item) {
             is SectionTitleItem -> item.title
-            is MainOrderItem -> listOfNotNull(item.pserviceName, item.status.text).joinToString(" \u00b7 ")
+            is MainOrderItem -> listOfNotNull(item.pserviceName, item.pserviceComment, item.status.text).joinToString(" \u00b7 ")
             is ShowAllOrdersItem -> resources.getString(R.string.main_show_all_orders)
             is RecentServiceItem -> item.serviceInfo.name
             is RecentQueryItem -> item.query
@@ -61,6 +71,23 @@ internal class MainAdapter : ListAdapter<MainListItem, RecyclerView.ViewHolder>(
             else -> ""
         }
         holder.text.setOnClickListener { presenter?.get()?.let { onClick(it, item, holder.bindingAdapterPosition) } }
+        if (item is MainOrderItem) bindOrderActions(holder.itemView, item)
+        if (item is ContactsRequestItem) holder.itemView.findViewById<View>(R.id.main_contacts_decline).setOnClickListener { presenter?.get()?.onContactsDeclined() }
+    }
+
+    /** A reviewable order's review, a finished order's repeat (the presenter is told whether it shows). */
+    private fun bindOrderActions(row: View, item: MainOrderItem) {
+        val id = item.id.toLong()
+        row.findViewById<TextView>(R.id.main_order_review).apply {
+            isVisible = item.isReviewButtonVisible
+            item.reviewButtonTextRes?.let(::setText)
+            setOnClickListener { presenter?.get()?.onOrderReviewButtonClicked(id) }
+        }
+        row.findViewById<View>(R.id.main_order_repeat).apply {
+            isVisible = item.isRepeatAvailable
+            setOnClickListener { presenter?.get()?.onOrderRepeatButtonClicked(id) }
+        }
+        presenter?.get()?.onOrderRepeatBarShown(id, item.isRepeatAvailable)
     }
 
     /** Each card of a carousel is a row of its own, with its own tap. */
@@ -98,7 +125,9 @@ internal class MainAdapter : ListAdapter<MainListItem, RecyclerView.ViewHolder>(
         else -> Unit
     }
 
-    class RowHolder(val text: TextView) : RecyclerView.ViewHolder(text)
+    class RowHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val text: TextView = view.findViewById(R.id.main_row_text)
+    }
 
     class CarouselHolder(val scroll: HorizontalScrollView) : RecyclerView.ViewHolder(scroll)
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.myorders.data.OrdersListItem
 
-/** My orders' rows: an order (a tap opens it, its repeat button repeats it), a year heading, a skeleton. */
+/** My orders' rows: an order (a tap opens it, its repeat button repeats it, its review button opens its review), a year heading, a skeleton. */
 class MyOrdersAdapter(private val presenter: MyOrdersActions) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items: MutableList<OrdersListItem> = mutableListOf()
 
@@ -32,6 +32,10 @@ class MyOrdersAdapter(private val presenter: MyOrdersActions) : RecyclerView.Ada
                 holder.itemView.findViewById<TextView>(R.id.my_order_repeat).apply {
                     visibility = if (item.needsUpdate) android.view.View.VISIBLE else android.view.View.GONE
                     setOnClickListener { presenter.onOrderRepeatButtonClicked(item.orderId) }
+                }
+                holder.itemView.findViewById<TextView>(R.id.my_order_review).apply {
+                    visibility = if (item.isReviewAvailable) android.view.View.VISIBLE else android.view.View.GONE
+                    setOnClickListener { presenter.onOrderReviewButtonClicked(item.orderId) }
                 }
             }
             is OrdersDateSeparatorItem -> (holder.itemView as TextView).text = item.year.toString()

@@ -12,5 +12,6 @@ class OrderParser {
         id = json.getString("_id"),
         status = OrderStatus.fromCode(json.optStringOrNull("status")),
         description = json.optStringOrNull("description"),
+        reviewToken = json.optStringOrNull("reviewToken"),
     )
 }

@@ -3,6 +3,7 @@ package ru.quarevio.client.modules.main
 import android.Manifest
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -30,6 +31,8 @@ import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import server.NotificationRecord
+import server.ORDER_DONE
+import server.OrderRecord
 
 /** The home rows shown by the main screen's list, a carousel's cards each as a row. */
 internal fun homeRows(activity: AppActivity): List<String> = homeTexts(activity).map { it.text.toString() }
@@ -105,6 +108,44 @@ class MainFragmentTest : AppBackendTest() {
 
         tapHomeRow(activity, app.getString(R.string.main_contacts_request))
         assertEquals(listOf(Manifest.permission.READ_CONTACTS), shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList())
+    }
+
+    @Test
+    fun theContactsRequestCanBeDeclinedAndGoes() {
+        val client = backend.state.accounts.account(phone = "79005550032")
+        backend.state.data.mainBlocks.notifications += NotificationRecord("n2", title = "Заказ отменён", clientId = client.id)
+        AppActivityDriver.signIn(backend, client.id)
+        val activity = open()
+
+        tapHomeRow(activity, app.getString(R.string.main_contacts_decline))
+        waitFor { homeRows(activity).takeIf { app.getString(R.string.main_contacts_request) !in it } }
+    }
+
+    /** Home of a new client with one order, done some time ago. */
+    private fun homeWithADoneOrder(phone: String): Pair<AppActivity, OrderRecord> {
+        val client = backend.state.accounts.account(phone = phone)
+        val order = backend.state.data.orders.create(client.id).apply { description = "Fix the tap"; status = ORDER_DONE; firstSummary = false }
+        AppActivityDriver.signIn(backend, client.id)
+        return open() to order
+    }
+
+    @Test
+    fun aDoneOrderOnHomeOffersItsReviewWhichOpensItsReviewPage() {
+        val (activity, order) = homeWithADoneOrder("79005550033")
+
+        tapHomeRow(activity, app.getString(R.string.main_order_review))
+        val page = waitFor { activity.findViewById<WebView>(R.id.web_view) }
+        assertEquals("${backend.url}/reviews/${order.id}?fromSection=page_main_screen", shadowOf(page).lastLoadedUrl)
+    }
+
+    @Test
+    fun aDoneOrderOnHomeRepeatsThroughItsDetails() {
+        val (activity, order) = homeWithADoneOrder("79005550034")
+
+        tapHomeRow(activity, app.getString(R.string.my_orders_repeat))
+        waitFor { activity.findViewById<TextView>(R.id.order_details_item_action)?.takeIf { it.text == app.getString(R.string.order_details_repeat_order_button) } }.performClick()
+        val copy = waitFor { backend.state.data.orders.orders.values.find { it.ownerId == order.ownerId && it.id != order.id } }
+        assertEquals("Fix the tap", copy.description)
     }
 
     @Test

@@ -2,6 +2,7 @@ package ru.quarevio.client.modules.myorders
 
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -21,6 +22,7 @@ import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
 import ru.quarevio.client.modules.myorders.presentation.view.MyOrdersFragment
 import ru.quarevio.client.modules.order.view.OrderFragment
 import server.ORDER_CANCELLED
+import server.ORDER_DONE
 import server.OrderRecord
 
 /** My orders as the side menu opens it, for a client signed in against the backend stand-in. */
@@ -33,8 +35,8 @@ class MyOrdersScreenTest : AppBackendTest() {
         Thread.sleep(5)
     }
 
-    private fun openMyOrders(): AppActivity {
-        signIn(backend, "9")
+    private fun openMyOrders(clientId: String = "9"): AppActivity {
+        signIn(backend, clientId)
         return open().also { tapDrawer(it, R.id.navigation_drawer_btn_my_orders) }
     }
 
@@ -81,6 +83,19 @@ class MyOrdersScreenTest : AppBackendTest() {
             .findViewById<View>(R.id.my_order_repeat).performClick()
         val newId = stepUntil { openedOrderId(activity)?.takeIf { it != 701L } }
         assertEquals("Tutor", backend.state.data.orders.orders[newId]?.description)
+    }
+
+    @Test
+    fun aDoneOrderOffersItsReviewWhichOpensItsReviewPage() {
+        record(704, "12", "Plumber").status = ORDER_DONE
+        record(705, "12", "Tutor")
+        val activity = openMyOrders("12")
+
+        waitFor { items(activity).takeIf { it.size == 2 } }
+        assertEquals(listOf(View.GONE, View.VISIBLE), rows(activity).map { it.findViewById<View>(R.id.my_order_review).visibility })
+        rows(activity)[1].findViewById<View>(R.id.my_order_review).performClick()
+        val page = stepUntil { activity.findViewById<WebView>(R.id.web_view) }
+        assertEquals("${backend.url}/reviews/704?fromSection=page_my_orders", shadowOf(page).lastLoadedUrl)
     }
 
     @Test

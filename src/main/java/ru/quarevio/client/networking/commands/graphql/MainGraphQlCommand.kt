@@ -39,7 +39,7 @@ class MainGraphQlCommand(
     ... on MobAppRubricatorItem { updateStrategy title viewMode rubricator { title { text count picture city { project { _id } } } links { text city { project { _id } } pservice { _id name hasWizard project { _id } } } } }
     ... on MobAppNotificationBlockItem { updateStrategy title disableClientNotifications notification { _id type title text picture deeplink settings { isDismissable blockExpand isPopup } } }
     ... on MobAppRecommendationBlockItem { updateStrategy title recommendations { __typename title text picture ... on MobAppServiceRecommendation { specialistCount service { _id name hasWizard project { _id } } } ... on MobAppDeeplinkRecommendation { deeplink } } }
-    ... on MobAppOrderItem { updateStrategy title hasOrdersHistory orders { _id status description } }
+    ... on MobAppOrderItem { updateStrategy title hasOrdersHistory orders { _id status description reviewToken } }
     ... on MobAppFriendsRecommendationsBlockItem { updateStrategy title reviews { profiMark provider { _id shortName gender averageReviewsRank reviewsCount avatar } services { main { _id name hasWizard project { _id } } } } }
     ... on MobAppPresetRecommendationBlock { updateStrategy title presetRecommendations { picture title link presetId orderLandingFooterActions { id title subtitle bgColor textColor } } }
     ... on MobAppBalanceItem { updateStrategy isVisible }

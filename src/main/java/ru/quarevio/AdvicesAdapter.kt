@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.lang.ref.WeakReference
 import ru.quarevio.client.R
 
-/** The order's advice cards; a card's button tells the order screen which card it is. */
+/** The order's advice cards; a card's button tells the order screen which card it is, a tap on its header opens or closes them. */
 class AdvicesAdapter : ListAdapter<AdviceItem, AdvicesAdapter.AdviceHolder>(AdviceDiff) {
 
     /** Held weakly: the adapter lives with the fragment, the view output with its view model. */
@@ -32,9 +32,11 @@ class AdvicesAdapter : ListAdapter<AdviceItem, AdvicesAdapter.AdviceHolder>(Advi
         // A checked card's action is under way: its button waits until the answer comes.
         holder.button.isEnabled = !item.isChecked
         holder.button.setOnClickListener { viewOutputRef?.get()?.onAdviceButtonClicked(item.id) }
+        holder.header.setOnClickListener { viewOutputRef?.get()?.onAdvicesHeaderClicked() }
     }
 
     class AdviceHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val header: View = view.findViewById(R.id.order_advice_header)
         val icon: ImageView = view.findViewById(R.id.order_advice_icon)
         val title: TextView = view.findViewById(R.id.order_advice_title)
         val text: TextView = view.findViewById(R.id.order_advice_text)

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,6 +32,7 @@ import ru.quarevio.client.modules.order.OrderScreens.waitUntil
 import ru.quarevio.client.modules.order.view.OrderFragment
 import ru.quarevio.client.modules.order.view.OrderTabView
 import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
+import server.ActualizeCard
 import server.WizardSession
 import server.wizard
 
@@ -79,6 +81,23 @@ class OrderScreenTest : OrderScreenBackendTest() {
         val chat = backend.state.chats.chat(orderId, "Plumber Ivan")
         backend.state.chats.message(chat, chat.specialistId, "I can come tomorrow")
         assertEquals("I can come tomorrow", response(activity).findViewById<TextView>(R.id.item_response_message).text.toString())
+    }
+
+    @Test
+    fun aTapOnAnAdviceCardsHeaderOpensTheAdvicesAndASecondClosesThem() {
+        val client = backend.state.accounts.account(phone = "79005550186", name = "Olga")
+        val order = OrderScreens.order(backend, client.id).apply {
+            actualizeCards = listOf(ActualizeCard("MORE_DATES", "Is the date still right?", "Specialists plan by it", "Change the date"))
+        }
+
+        val activity = openFromMyOrders(backend, client.id, order.id)
+        val sheet = BottomSheetBehavior.from(waitFor { activity.findViewById<View>(R.id.order_advices_root)?.takeIf { it.isShown } })
+        val header = waitFor { row(activity.findViewById(R.id.order_advices), 0)?.findViewById<View>(R.id.order_advice_header) }
+        waitUntil { sheet.state == BottomSheetBehavior.STATE_COLLAPSED }
+        header.performClick()
+        waitUntil { sheet.state == BottomSheetBehavior.STATE_EXPANDED }
+        header.performClick()
+        waitUntil { sheet.state == BottomSheetBehavior.STATE_COLLAPSED }
     }
 
     /** Opens the order's specialists tab and taps its first specialist's name, whose profile opens over the order. */

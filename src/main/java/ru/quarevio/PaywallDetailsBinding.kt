@@ -10,11 +10,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.viewbinding.ViewBinding
 import ru.quarevio.client.R
 
-/** The preset info page's views: the toolbar with the preset's title, its text, and the buy button with its note. */
+/** The preset info page's views: the toolbar with the preset's title, its text, the link to its price list, and the buy button with its note. */
 class PaywallDetailsBinding private constructor(
     private val rootView: LinearLayout,
     @JvmField val toolbar: Toolbar,
     @JvmField val subtitle: TextView,
+    @JvmField val jobsDescription: TextView,
     @JvmField val buyButton: Button,
     @JvmField val disclaimer: TextView,
 ) : ViewBinding {
@@ -33,6 +34,7 @@ class PaywallDetailsBinding private constructor(
             view as LinearLayout,
             view.findViewById(R.id.paywall_details_toolbar),
             view.findViewById(R.id.paywall_details_subtitle),
+            view.findViewById(R.id.paywall_details_jobs_description),
             view.findViewById(R.id.paywall_details_buy),
             view.findViewById(R.id.paywall_details_disclaimer),
         )

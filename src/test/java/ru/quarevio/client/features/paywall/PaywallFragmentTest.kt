@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.quarevio.ConfirmOrderDialog
+import ru.quarevio.JobsDescriptionFragment
 import ru.quarevio.OrderResponsesNavigator
 import ru.quarevio.ResponsesPreset
 import ru.quarevio.client.AppBackendTest
@@ -46,6 +47,23 @@ class PaywallFragmentTest : AppBackendTest() {
     }
 
     private fun AppActivity.title() = findViewById<TextView>(R.id.paywall_toolbar_title).text.toString()
+
+    @Test
+    fun thePresetsInfoPageLinksToItsPriceListWithTheJobsAndThePrice() {
+        backend.state.data.orders.orders[62] = OrderRecord(62, "9")
+        signIn(backend, "9")
+        val offer = backend.state.presets.offer(62, 6, "Window cleaning", price = 3200).apply { options += "Window"; options += "Balcony door" }
+        val activity = open()
+        OrderResponsesNavigator(62, { error("the paywall needs no order router") }, { activity })
+            .openPresetPaywall("62", ResponsesPreset("6", offer.title, null, null, null), PaywallType.DEFAULT)
+        waitFor { activity.paywallList()?.findViewById<View>(R.id.paywall_preset_details) }.performClick()
+
+        waitFor { activity.findViewById<View>(R.id.paywall_details_jobs_description) }.performClick()
+        val details = activity.currentFragment as PaywallDetailsFragment
+        val sheet = waitFor { details.childFragmentManager.findFragmentByTag(JobsDescriptionFragment.TAG)?.view }
+        assertEquals("Window\nBalcony door", sheet.findViewById<TextView>(R.id.jobs_description_options).text.toString())
+        assertEquals("3200 RUB", sheet.findViewById<TextView>(R.id.jobs_description_price).text.toString())
+    }
 
     @Test
     fun thePaywallShowsThePresetItsInfoAndBuyingLeavesTheOrderUnpaidUntilItIsPaid() {

@@ -23,7 +23,7 @@ import ru.quarevio.client.R
 import ru.quarevio.client.core.mvvm.view.BaseFragment
 import ru.quarevio.client.features.paywalldetails.viewmodel.PaywallDetailsViewModel
 
-/** The preset info page that the paywall opens: the preset's title and text, and its buy button when the paywall offers one. */
+/** The preset info page that the paywall opens: the preset's title and text, a link to its price list, and its buy button when the paywall offers one. */
 class PaywallDetailsFragment :
     BaseFragment<PaywallDetailsBinding, PaywallDetailsState.PaywallPricing, PaywallDetailsState, PaywallDetailsPresenter, PreviousPresetPaywallArgs>() {
 
@@ -65,6 +65,7 @@ class PaywallDetailsFragment :
         val back = BackButtonListener(output)
         binding.toolbar.setNavigationOnClickListener { back(it) }
         binding.buyButton.setOnClickListener { output.onBuyButtonClicked() }
+        binding.jobsDescription.setOnClickListener { output.onJobsDescriptionClicked() }
     }
 
     override fun configureBuilder(builder: StateRenderer.Builder<PaywallDetailsState.PaywallPricing>, binding: PaywallDetailsBinding) {

@@ -1,5 +1,6 @@
 // Backend stand-in for the wizard player (`wizardRun`): a small questionnaire of two slides, run
-// per session from state; answers are checked on submit, and the last submit creates an order.
+// per session from state (a service may ask its own slides first); answers are checked on submit, and the last
+// submit creates an order.
 package server
 
 import java.util.Collections
@@ -40,10 +41,16 @@ class WizardState {
             WizardQuestion(21, "Choice", "Reason", required = true, variants = listOf("Found a specialist elsewhere", "Plans changed")),
         )),
     )
+    /** The slides a service asks before the order questionnaire: the water meters' jobs, a tag question. */
+    val serviceSlides: Map<Int, List<WizardSlideDef>> = mapOf(
+        104 to listOf(WizardSlideDef(103, "Which jobs?", listOf(
+            WizardQuestion(7, "Choice", "Jobs", required = true, arity = "Multi", dataSource = "services", tagsDataSource = "services.tags"),
+        ))),
+    )
     val sessions: MutableMap<String, WizardSession> = ConcurrentHashMap()
 
-    /** The slides [session] runs through: its own, else the order questionnaire. */
-    fun slidesOf(session: WizardSession): List<WizardSlideDef> = session.slides ?: slides
+    /** The slides [session] runs through: its own, else its service's and the order questionnaire. */
+    fun slidesOf(session: WizardSession): List<WizardSlideDef> = session.slides ?: (serviceSlides[session.serviceId].orEmpty() + slides)
     val orders: MutableList<WizardOrder> = CopyOnWriteArrayList()
 
     /** The session's order, made in the one orders state as an order of [ownerId] in [cityId]. */

@@ -335,6 +335,8 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
             }
             taggedSuggestBtnDone.setOnClickListener(TaggedSuggestClickListener(this@TaggedSuggestFragment, 0))
         }
+        // The answers given before are chosen once, when the screen is first made; a restore brings its own.
+        if (savedInstanceState == null) presenter.onInitialLoad()
     }
 
     override fun updateTags(items: List<TagModel>) {

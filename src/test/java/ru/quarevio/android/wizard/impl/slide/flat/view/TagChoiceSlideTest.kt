@@ -1,8 +1,13 @@
 package ru.quarevio.android.wizard.impl.slide.flat.view
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -10,11 +15,13 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import ru.quarevio.City
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
+import ru.quarevio.android.wizard.impl.taggedsuggest.TaggedSuggestActivity
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.PreferencesCityStorage
 import ru.quarevio.client.R
@@ -63,5 +70,57 @@ class TagChoiceSlideTest : AppBackendTest() {
         host.findViewById<View>(R.id.fragment_player_next_button).performClick()
         awaitMainUntil { backend.state.wizard.orders.isNotEmpty() }
         assertEquals("12", backend.state.wizard.orders.single().answers.getValue(50).single()["id"].toString())
+    }
+
+    /** Taps (twice, as a finger would) the tag question's answers box beside its tags, and opens the tagged suggest screen that this starts. */
+    private fun openTaggedSuggest(): Pair<Activity, Intent> {
+        val box = host.findViewById<RecyclerView>(R.id.tag_choice_answers_recycler)
+        val (x, y) = box.width - 1f to box.height - 1f
+        val start = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0, MotionEvent.ACTION_UP to 50, MotionEvent.ACTION_DOWN to 150, MotionEvent.ACTION_UP to 200).forEach { (action, at) ->
+            box.dispatchTouchEvent(MotionEvent.obtain(start + at, start + at, action, x, y, 0))
+        }
+        val request = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(TaggedSuggestActivity::class.java.name, request.component?.className)
+        return Robolectric.buildActivity(TaggedSuggestActivity::class.java, request).setup().get() to request
+    }
+
+    /** The names in a list of the tagged suggest screen (its search field aside), laid out. */
+    private fun Activity.names(id: Int): List<String> {
+        val list = findViewById<RecyclerView>(id)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return list.children.filterNot { it is EditText }.mapNotNull { (it.findViewById<TextView>(R.id.tvName) ?: it as? TextView)?.text?.toString() }.toList()
+    }
+
+    /** Taps the example tag [name] and applies the choice, which goes back to the slide. */
+    private fun pick(suggest: Pair<Activity, Intent>, name: String) {
+        val (screen, request) = suggest
+        awaitMainUntil { name in screen.names(R.id.tagged_suggest_tags_variant) }
+        val tags = screen.findViewById<RecyclerView>(R.id.tagged_suggest_tags_variant)
+        tags.children.first { (it as TextView).text.toString() == name }.performClick()
+        val done = screen.findViewById<TextView>(R.id.tagged_suggest_btn_done)
+        awaitMainUntil { done.visibility == View.VISIBLE }
+        done.performClick()
+        shadowOf(host).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    @Test
+    fun theTagsChosenShowWhenTheQuestionOpensAgainAndApplyKeepsThemWithTheNewOne() {
+        backend.state.wizard.slides.apply {
+            clear()
+            add(WizardSlideDef(141, "Jobs", listOf(WizardQuestion(51, "Choice", "Which jobs?", required = true, arity = "Multi", dataSource = "services", tagsDataSource = "services.tags"))))
+        }
+        host.goToSearchCreateOrder(PServiceInfo(64, "Repairs", projectId = "p1"))
+        awaitMainUntil { shown().any { it.text.toString() == "Which jobs?" } }
+        pick(openTaggedSuggest(), "Kitchen")
+        awaitMainUntil { host.findViewById<RecyclerView>(R.id.tag_choice_answers_recycler).childCount == 1 }
+
+        val again = openTaggedSuggest()
+        awaitMainUntil { again.first.names(R.id.tagged_suggest_rv_header) == listOf("Kitchen") }
+        pick(again, "Bathroom")
+        host.findViewById<View>(R.id.fragment_player_next_button).performClick()
+        awaitMainUntil { backend.state.wizard.orders.any { 51 in it.answers } }
+        assertEquals(listOf("12", "11"), backend.state.wizard.orders.single { 51 in it.answers }.answers.getValue(51).map { it["id"].toString().trim('"') })
     }
 }

@@ -1,13 +1,14 @@
 // Backend stand-in for the old wizard's REST endpoints: POST /wizard/session runs a session of a
 // slide wizard (restart_clean, restart, resume, submit, presubmit, back, close) and checks the
-// answers of each slide; POST /wizard/photo validates an uploaded photo by type and size; the
-// GraphQL operation suggestWizard answers the suggestions or tags whose label holds the term (a
-// tag query with no term: every tag, as examples).
+// answers of each slide, unless a test has it refused; POST /wizard/photo validates an uploaded
+// photo by type and size; the GraphQL operation suggestWizard answers the suggestions or tags
+// whose label holds the term (a tag query with no term: every tag, as examples).
 package server
 
 import com.sun.net.httpserver.HttpExchange
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -44,6 +45,8 @@ class OldWizardEndpoints {
         )),
     )
     val sessions = ConcurrentHashMap<String, Session>()
+    /** How many session requests are still refused as unavailable (503), as a test sets it. */
+    val refusals = AtomicInteger()
     @Volatile var maxPhotoBytes = 5 * 1024 * 1024
     /** Each photo upload's parameters, in order. */
     val photoParams: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
@@ -57,6 +60,7 @@ class OldWizardEndpoints {
     }
 
     private fun session(exchange: HttpExchange): Pair<Int, JsonElement> {
+        if (refusals.getAndUpdate { maxOf(0, it - 1) } > 0) return 503 to message("The wizard is unavailable")
         val body = runCatching { Json.parseToJsonElement(exchange.requestBody.readBytes().decodeToString()).jsonObject }.getOrNull()
             ?: return 400 to message("The body is no JSON object")
         val action = body.string("action")

@@ -54,6 +54,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
     private val slideViews = HashMap<Int, LinkedHashMap<Question, BaseWizardView>>()
     private var progress: ProgressBar? = null
     private var errorText: TextView? = null
+    private var retryButton: View? = null
     private var slideNumber: TextView? = null
     private var container: LinearLayout? = null
     private var nextButton: Button? = null
@@ -108,9 +109,17 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
         inflater.inflate(R.layout.fragment_wizard_old, container, false).also { root ->
             progress = root.findViewById(R.id.wizard_progress)
             errorText = root.findViewById(R.id.wizard_error)
+            retryButton = root.findViewById<View>(R.id.wizard_retry).apply {
+                setOnClickListener {
+                    visibility = View.GONE
+                    errorText?.visibility = View.GONE
+                    presenter.onUpdate()
+                }
+            }
             slideNumber = root.findViewById(R.id.wizard_slide_number)
             this.container = root.findViewById(R.id.wizard_slide_container)
-            nextButton = root.findViewById<Button>(R.id.wizard_next_button).apply { setOnClickListener { presenter.onNextClick() } }
+            // Next waits for a slide to show.
+            nextButton = root.findViewById<Button>(R.id.wizard_next_button).apply { isEnabled = false; setOnClickListener { presenter.onNextClick() } }
             backButton = root.findViewById<View>(R.id.wizard_back_button).apply { setOnClickListener { presenter.onBackPressed() } }
         }
 
@@ -178,7 +187,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
     }
 
     override fun setContentEnabled(enabled: Boolean) {
-        nextButton?.isEnabled = enabled
+        nextButton?.isEnabled = enabled && slides.isNotEmpty()
     }
 
     override fun showSyncIndicator() = showProgress(true)
@@ -187,7 +196,13 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
         progress?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
-    override fun showError(message: String) = showErrorMessage(message)
+    /** A load that failed before any slide showed stops its spinner and offers a retry, which loads the session again. */
+    override fun showError(message: String) {
+        showErrorMessage(message)
+        if (slides.isNotEmpty()) return
+        showProgress(false)
+        retryButton?.visibility = View.VISIBLE
+    }
 
     override fun showErrorMessage(message: String) {
         errorText?.apply {
@@ -300,6 +315,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
         root.addView(container)
         fields = LinkedHashMap()
         slides[slide.number] = container to fields
+        setContentEnabled(true)
         views = LinkedHashMap()
         slideViews[slide.number] = views
         // A photo-validation slide runs in its own screen inside this one.

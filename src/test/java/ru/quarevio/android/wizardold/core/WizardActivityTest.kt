@@ -81,6 +81,23 @@ class WizardActivityTest {
     }
 
     @Test
+    fun aFailedFirstLoadKeepsNextUnusableAndItsRetryShowsTheFirstSlide() {
+        backend.oldWizard.refusals.set(1)
+        val activity = start()
+        val retry = activity.findViewById<Button>(R.id.wizard_retry)
+        activity.await { retry.isShown }
+        assertTrue(activity.findViewById<TextView>(R.id.wizard_error).isShown)
+        assertFalse(activity.findViewById<View>(R.id.wizard_progress).isShown)
+        assertFalse(activity.findViewById<Button>(R.id.wizard_next_button).isEnabled)
+
+        retry.performClick()
+        activity.await { field("name")?.isShown == true }
+        assertFalse(retry.isShown)
+        assertFalse(activity.findViewById<TextView>(R.id.wizard_error).isShown)
+        assertTrue(activity.findViewById<Button>(R.id.wizard_next_button).isEnabled)
+    }
+
+    @Test
     fun backShowsTheEarlierSlideAndRefillsTheLaterOneExceptWhereTheSlideHidesBack() {
         val activity = start()
         activity.await { field("name") != null }

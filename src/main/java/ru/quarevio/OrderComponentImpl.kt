@@ -30,7 +30,9 @@ class OrderComponentImpl(
     private val ordersCache = module.ordersCache()
     private val orders: OrdersRepositoryImpl by lazy { module.ordersRepository(application, ordersCache) }
     private val chats: ChatApi2 by lazy { module.chats(app) }
-    private val publish: ChangeOrderPublishUseCase by lazy { ChangeOrderPublishUseCaseImpl(client, OrderUpdateUseCase(orders)) }
+    /** Told of the order's status by the chat socket; tells the publish use case that a change went through. */
+    private val orderUpdates by lazy { OrderUpdateUseCase(orders) }
+    private val publish: ChangeOrderPublishUseCase by lazy { ChangeOrderPublishUseCaseImpl(client, orderUpdates) }
     private val reporter: ErrorReporter = app.chatDependencies().errorReporter()
     private var boundFragment: OrderFragment? = null
 
@@ -38,7 +40,7 @@ class OrderComponentImpl(
 
     val viewModelFactoryProvider: Provider<OrderViewModelFactory> = p71.b(Provider {
         val interactor = OrderScreenInteractor(
-            application, app.userSession(), orders, orders, ordersCache, publish, chats, client,
+            application, app.userSession(), orders, orders, ordersCache, publish, orderUpdates, chats, client,
             module.preferences(application), RepeatOrderUseCaseImpl(orders, client, app.userSession())
         )
         OrderViewModelFactory(

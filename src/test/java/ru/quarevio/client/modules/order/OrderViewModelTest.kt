@@ -111,8 +111,9 @@ class OrderViewModelTest {
         val cache = InMemoryOrdersStorage()
         val orders = OrdersRepositoryImpl(cache, RemoteOrdersDataSourceImpl(LegacyNetworkClient(network.client), network.client))
         // Made as the order screen's component makes them.
+        val updates = OrderUpdateUseCase(orders)
         val interactor = OrderScreenInteractor(
-            app, session, orders, orders, cache, ChangeOrderPublishUseCaseImpl(network.client, OrderUpdateUseCase(orders)), chats,
+            app, session, orders, orders, cache, ChangeOrderPublishUseCaseImpl(network.client, updates), updates, chats,
             network.client, app.getSharedPreferences("order", Context.MODE_PRIVATE), RepeatOrderUseCaseImpl(orders, network.client, session),
         )
         val settings = Settings(AbTestManagerImpl(LegacyNetworkClient(network.client), PreferencesSettingsStore(app), session), RemoteConfigDataSourceImpl())

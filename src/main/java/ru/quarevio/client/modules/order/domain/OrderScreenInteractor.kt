@@ -24,6 +24,7 @@ import ru.quarevio.CommandExecutor
 import ru.quarevio.ConnectionListener2
 import ru.quarevio.Order
 import ru.quarevio.OrderChatsListener
+import ru.quarevio.OrderInfo
 import ru.quarevio.OrderInteractor
 import ru.quarevio.OrderListener
 import ru.quarevio.OrderRepository
@@ -52,6 +53,8 @@ internal class OrderScreenInteractor(
     private val ordersFlow: OrdersFlowRepository,
     private val ordersCache: OrdersCache,
     private val publish: ChangeOrderPublishUseCase,
+    /** Hears the order's status from the socket, which settles the publish use case's pending change. */
+    private val orderUpdates: OrderListener,
     private val chats: ChatApi2,
     private val commandExecutor: CommandExecutor,
     private val preferences: SharedPreferences,
@@ -156,6 +159,8 @@ internal class OrderScreenInteractor(
             order = object : OrderListener {
                 override fun onMachineryStateChanged(state: OrderMachineryState) =
                     orderChats.onOrderMachineryStateChanged(state)
+                override fun onOrderStatusChanged(orderId: String, orderInfo: OrderInfo) =
+                    orderUpdates.onOrderStatusChanged(orderId, orderInfo)
             }
         )
         chatListeners.remove(chatControllerListener)?.let(chats::removeListeners)

@@ -1,8 +1,9 @@
 // Backend stand-in for the chat websocket: a minimal RFC 6455 server side (no JDK websocket exists)
 // carrying SockJS frames ("o" to open, a["..."] for messages). A client that upgrades with a valid
 // Authorization header gets SERVER_READY, may subscribe to an order's new messages (GQL_EXEC with a
-// subscription query) and is then pushed each message that lands in the order's chats, and each chat
-// that joins the order (a specialist's response).
+// subscription query) and is then pushed each message that lands in the order's chats, each chat
+// that joins the order (a specialist's response), and the order's status with its processing
+// description, as it stands when subscribed to and on each change.
 package server
 
 import java.io.DataInputStream
@@ -194,6 +195,11 @@ class ChatSocketServer(private val state: BackendState) {
             if (id != null && id in subscriptions && variables?.get("withInitialState")?.jsonPrimitive?.booleanOrNull == true) {
                 pushHistory(id, subscriptions.getValue(id), variables["chatsList"] as? JsonArray)
             }
+            // A status subscription with the initial state gets the order's status as it stands.
+            val status = id?.let { orderSubscriptions[it] }?.takeIf { it.second == STATUS }
+            if (status != null && variables?.get("withInitialState")?.jsonPrimitive?.booleanOrNull == true) {
+                state.data.orders.orders[status.first]?.let { push(it, id) }
+            }
         }
 
         /** The order's chats (those of [chatsList] when it names any) with their messages after each one's `fromMessageId`. */
@@ -238,18 +244,24 @@ class ChatSocketServer(private val state: BackendState) {
             return buildJsonObject { put("subscriptionId", id) }
         }
 
-        fun push(order: OrderRecord) {
-            orderSubscriptions.filterValues { it.first == order.id && it.second != JOININGS }.forEach { (id, subscription) ->
+        /** The order's new status or content to its subscriptions ([only] that one when given). */
+        fun push(order: OrderRecord, only: String? = null) {
+            orderSubscriptions.filter { (id, wanted) -> wanted.first == order.id && wanted.second != JOININGS && (only == null || id == only) }.forEach { (id, subscription) ->
                 val data = buildJsonObject {
                     put("orders", JsonArray(listOf(if (subscription.second == "subscribeOnOrderContentChange") JsonPrimitive(order.id.toString()) else buildJsonObject {
                         put("_id", order.id.toString())
                         put("status", order.status.toString())
                         put("statusDescription", "Status ${order.status}")
+                        // Its processing: whether specialists see it, and for a hidden one the offer to show it to them.
                         put("processingDescriptionBlock", buildJsonObject {
                             put("title", "Responses")
                             put("content", if (order.published) "Specialists see the order" else "The order is hidden from specialists")
-                            put("toggleBO", buildJsonObject { put("isPublished", order.published); put("canChangeToBo", true) })
-                            put("needMoreResponsesBlock", JsonNull)
+                            put("toggleBO", buildJsonObject { put("isPublished", order.published); put("canChangeToBo", order.status != ORDER_CANCELLED) })
+                            put("needMoreResponsesBlock", if (order.published || order.status == ORDER_CANCELLED) JsonNull else buildJsonObject {
+                                put("offReason", "hidden")
+                                put("buttonText", "Show to specialists")
+                                put("descriptionText", "Specialists do not see the order, so no one responds to it")
+                            })
                         })
                         put("ugc", JsonNull)
                         put("executors", JsonArray(emptyList()))
@@ -292,6 +304,7 @@ class ChatSocketServer(private val state: BackendState) {
 }
 
 private const val JOININGS = "subscribeOnChatJoinings"
+private const val STATUS = "subscribeOnOrderStatus"
 
 private fun messageJson(chat: StoredChat, message: StoredMessage, client: Long?): JsonElement = buildJsonObject {
     put("_id", message.id)

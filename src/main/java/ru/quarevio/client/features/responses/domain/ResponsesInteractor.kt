@@ -204,7 +204,7 @@ internal class ResponsesInteractor(
         eventFlow.map { if (it is ChangeEvent.Pending) PublishState.InProgress else PublishState.Idle }
 
     override suspend fun getOrderPreset(orderId: Long): ResponsesPreset? =
-        loadOrderPreset(orderId)?.let { order -> order.preset?.let { ResponsesPreset(order, it) } }
+        loadOrderPreset(orderId)?.let { order -> order.preset?.let { ResponsesPreset(order, it, isPresetPaywallLandingEnabled()) } }
 
     override suspend fun getProfilesCount(orderId: Long, serviceAlias: String?): Int? {
         val cityId = ordersSource.getLocalOrders(listOf(orderId)).firstOrNull()?.cityId ?: return null

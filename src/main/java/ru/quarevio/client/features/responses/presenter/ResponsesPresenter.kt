@@ -942,9 +942,17 @@ class ResponsesPresenter(
         }
     }
 
-    /** The order's status tells whether specialists are hidden from it: the list's show-more row. */
+    /**
+     * The order's status tells whether specialists are hidden from it (the list's show-more row), and its processing
+     * description is the machinery: its texts, whether specialists see the order and its "need more responses" block.
+     * Nothing sends whether recommendations are hidden, so that flag stays as it was.
+     */
     override fun updateOrderState(status: OrderStatus, info: OrderInfo) =
-        updateOrderState(status, orderState.machinery?.let { MachineryInfo(it.title, it.subtitle, it.isVisibleInBo, it.hideRecommendations, it.needMoreResponsesBlock) }, info.hasHiddenProfiles, orderState.offers.toList())
+        updateOrderState(status, info.details?.let { details ->
+            MachineryInfo(details.title, details.content, details.publishState, orderState.machinery?.hideRecommendations ?: false,
+                details.needMoreResponses?.let { MachineryBlock(it.offReason, it.buttonText, it.descriptionText) })
+        } ?: orderState.machinery?.let { MachineryInfo(it.title, it.subtitle, it.isVisibleInBo, it.hideRecommendations, it.needMoreResponsesBlock) },
+            info.hasHiddenProfiles, orderState.offers.toList())
 
     /** The chat repository's flag is whether the list is a whole new one, not whether more chats are hidden. */
     override fun showChats(chats: List<Chat>, hasMore: Boolean) = onChatsLoaded(chats, true)

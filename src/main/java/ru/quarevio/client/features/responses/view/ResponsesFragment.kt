@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.Toast
 import androidx.viewbinding.ViewBindings
 import ru.quarevio.DialogBuilder
+import ru.quarevio.DialogResult
+import ru.quarevio.NavigationResult
 import ru.quarevio.shared.errortracker.data.ErrorView
 import java.lang.ref.WeakReference
 import ru.quarevio.BaseFragment2
@@ -59,7 +61,7 @@ import ru.quarevio.qd2
  * Screen with the list of responses. The presenter and listener exist only after
  * injectDependencies has run.
  */
-class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView {
+class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView, NavigationResult {
 
     override fun getFragmentTag(): String = TAG
 
@@ -286,6 +288,9 @@ class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView {
     override fun showDialog(dialog: DialogBuilder) {
         dialog.create().show(childFragmentManager, DIALOG_TAG)
     }
+
+    /** The answer of a dialog that this screen showed: the preset's cancel. */
+    override fun onMessage(resultKey: String, result: DialogResult) = presenter.onCancelPresetDialogResult(resultKey, result)
 
     override fun showLoadingError() {
         binding!!.fullscreenError.apply {

@@ -6,13 +6,13 @@ import ru.quarevio.PresetPlaceholderBinding
 import ru.quarevio.PresetPlaceholderItem
 import ru.quarevio.client.features.responses.adapters.core.items.ResponsesItem
 
-/** A preset order's placeholder: its title, and its subtitle once formatted. */
+/** A preset order's placeholder: its title, and its subtitle once formatted (its phone numbers call). */
 class PresetPlaceholderHolder(private val binding: PresetPlaceholderBinding) :
     BaseResponsesViewHolder(binding.root) {
 
     private val textListener = object : TextListener {
         override fun showFormattedText(text: String) {
-            binding.subtitle.text = text
+            binding.subtitle.showWithPhoneLinks(text) { listener?.onPresetPlaceholderPhoneClicked(it) }
         }
     }
 

@@ -7,13 +7,13 @@ import ru.quarevio.PresetPlaceholderV3Binding
 import ru.quarevio.PresetV3Item
 import ru.quarevio.client.features.responses.adapters.core.items.ResponsesItem
 
-/** A preset order's placeholder, third design: title, formatted description, help and cancel. */
+/** A preset order's placeholder, third design: title, formatted description (its phone numbers call), help and cancel. */
 class PresetPlaceholderV3Holder(private val binding: PresetPlaceholderV3Binding) :
     BaseResponsesViewHolder(binding.root) {
 
     private val textListener = object : TextListener {
         override fun showFormattedText(text: String) {
-            binding.subtitle.text = text
+            binding.subtitle.showWithPhoneLinks(text) { listener?.onPresetPhoneClicked(it) }
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.Duration
@@ -27,6 +28,8 @@ import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
 import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver
+import ru.quarevio.client.modules.main.presentation.view.MainFragment
+import ru.quarevio.client.modules.order.view.OrderFragment
 import ru.quarevio.client.modules.order.OrderScreenBackendTest
 import ru.quarevio.client.modules.order.OrderScreens
 import ru.quarevio.client.modules.order.OrderScreens.waitUntil
@@ -159,6 +162,17 @@ class OrderDetailsScreenTest : OrderScreenBackendTest() {
         val copy = backend.state.data.orders.orders.values.single { it.id != order.id && it.sessionId == order.sessionId }
         assertEquals(client.id, copy.ownerId)
         assertEquals("Fix the tap", copy.description)
+    }
+
+    @Test
+    fun backFromACancelledOrdersDetailsReturnsToTheScreenBeneathTheOrder() {
+        open(order().apply { status = ORDER_CANCELLED })
+        // The order took my orders' place over home (NavigationObserver); back leaves the order with its details.
+        @Suppress("DEPRECATION")
+        host.onBackPressed()
+        OrderScreens.waitFor { (host.currentFragment as? MainFragment)?.takeIf { it.isResumed } }
+        assertNull(host.supportFragmentManager.findFragmentByTag(OrderFragment.TAG))
+        assertNull(host.supportFragmentManager.findFragmentByTag("OrderDetailsFragment"))
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Backend stand-in for order chats: each order's chats with specialists, their messages, sending,
 // reading, the "is writing" signal, a specialist's ban and refusing the chosen one, the chat menu's actions (the
-// specialist's profile, rating them). Only the order's client may reach its chats.
+// specialist's profile, rating them), a message's own actions. Only the order's client may reach its chats.
 package server
 
 import java.util.concurrent.ConcurrentHashMap
@@ -15,11 +15,32 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 
-/** [files]: the addresses of the photos that the message carries. */
-class StoredMessage(val id: Long, val authorId: Long, val text: String, val sentAt: Long, val files: List<String> = emptyList()) {
+/** [files]: the addresses of the photos that the message carries; [actions]: the buttons it offers the client. */
+class StoredMessage(
+    val id: Long,
+    val authorId: Long,
+    val text: String,
+    val sentAt: Long,
+    val files: List<String> = emptyList(),
+    val actions: List<StoredMessageAction> = emptyList(),
+) {
     @Volatile var readByClient: Boolean = false
     @Volatile var readBySpecialist: Boolean = false
 }
+
+/**
+ * A message's button: [type] is "api" (the backend carries it out: the client's answer, [label], lands in the chat),
+ * "call" ([phone]), "url" or "webview" ([url]) or "wizard" ([wizardId]); [confirm], when set, is asked first.
+ */
+class StoredMessageAction(
+    val id: String,
+    val type: String,
+    val label: String,
+    val confirm: String? = null,
+    val url: String? = null,
+    val phone: String? = null,
+    val wizardId: String? = null,
+)
 
 class StoredChat(val id: String, val orderId: Long, val specialistId: Long, val specialistName: String) {
     val messages: MutableList<StoredMessage> = CopyOnWriteArrayList()
@@ -44,8 +65,9 @@ class StoredChat(val id: String, val orderId: Long, val specialistId: Long, val 
 /** The chat menu's actions that rate the specialist. */
 val RATE_ACTIONS = listOf("like", "dislike")
 
-/** The chat action that refuses the chosen specialist. */
+/** The chat action that refuses the chosen specialist, and its name, which the client's answer carries. */
 const val REFUSE_ACTION = "msngr_p_snyat"
+const val REFUSE_TEXT = "Refuse the specialist"
 
 
 class ChatsState {
@@ -59,6 +81,9 @@ class ChatsState {
     /** Told of every chat that joins an order (the chat socket pushes it on). */
     val joinings: MutableList<(StoredChat) -> Unit> = CopyOnWriteArrayList()
 
+    /** Told of every chat whose messages the client has read (the chat socket pushes its unread count on). */
+    val reads: MutableList<(StoredChat) -> Unit> = CopyOnWriteArrayList()
+
     fun chat(orderId: Long, specialistName: String, visible: Boolean = true): StoredChat =
         StoredChat("chat-${nextId.incrementAndGet()}", orderId, nextId.incrementAndGet(), specialistName).also {
             it.visible = visible
@@ -66,8 +91,8 @@ class ChatsState {
             joinings.forEach { listener -> listener(it) }
         }
 
-    fun message(chat: StoredChat, authorId: Long, text: String, files: List<String> = emptyList()): StoredMessage =
-        StoredMessage(nextId.incrementAndGet(), authorId, text, System.currentTimeMillis(), files).also { message ->
+    fun message(chat: StoredChat, authorId: Long, text: String, files: List<String> = emptyList(), actions: List<StoredMessageAction> = emptyList()): StoredMessage =
+        StoredMessage(nextId.incrementAndGet(), authorId, text, System.currentTimeMillis(), files, actions).also { message ->
             chat.messages += message
             listeners.forEach { it(chat, message) }
         }
@@ -81,7 +106,21 @@ internal fun registerChatHandlers(registry: GraphQlRegistry) {
         }
         chat.appointed = false
         chat.visible = false
+        // The client's answer lands in the chat.
+        call.state.chats.message(chat, call.clientId(), REFUSE_TEXT).readByClient = true
         GraphQlReply.data("callChatAction", buildJsonObject { put("chat", chatJson(call, chat)) })
+    }
+    // A message's button: an API action's answer lands in the chat as the client's; the reply is the action.
+    registry.register("SendMessageActionCommand", "callMessageAction") { call ->
+        val chat = call.chat() ?: return@register call.notYours()
+        val messageId = (call.variables["messageId"] as? JsonPrimitive)?.longOrNull
+        val action = chat.messages.find { it.id == messageId }?.actions?.find { it.id == call.string("actionId") }
+            ?: return@register GraphQlReply.error("BAD_REQUEST", "Message $messageId offers no action ${call.string("actionId")}")
+        if (action.type == "api") call.state.chats.message(chat, call.clientId(), action.label).readByClient = true
+        GraphQlReply.data("callMessageAction", buildJsonObject {
+            put("execImmediate", false)
+            put("action", messageActionJson(action))
+        })
     }
     // A menu action that the chat offers: rating the specialist keeps the rating and answers the action as it now stands.
     registry.register("SendAdditionalChatActionCommand", "callChatAdditionalAction") { call ->
@@ -125,6 +164,7 @@ internal fun registerChatHandlers(registry: GraphQlRegistry) {
         val ids = (call.variables["shownMessagesIds"] as? JsonArray)?.mapNotNull { it.jsonPrimitive.longOrNull }?.toSet()
             ?: chat.messages.map { it.id }.filter { below != null && it <= below }.toSet()
         val updated = chat.messages.filter { it.id in ids && it.authorId != call.clientId() && !it.readByClient }.onEach { it.readByClient = true }
+        if (updated.isNotEmpty()) call.state.chats.reads.forEach { it(chat) }
         GraphQlReply.data("messageShown", buildJsonObject {
             put("published", true)
             put("updatedMessagesIds", JsonArray(updated.map { JsonPrimitive(it.id) }))
@@ -224,9 +264,20 @@ private fun enrichJson(call: GraphQlCall, chat: StoredChat): JsonObject = buildJ
     } + listOfNotNull(if (chat.appointed) buildJsonObject {
         put("_id", REFUSE_ACTION)
         put("url", JsonNull)
-        put("name", "Refuse the specialist")
+        put("name", REFUSE_TEXT)
         put("nameShort", "Refuse")
         put("chatId", chat.id)
         put("wizard", JsonNull)
     } else null)))
+}
+
+internal fun messageActionJson(action: StoredMessageAction): JsonObject = buildJsonObject {
+    put("type", action.type)
+    put("_id", action.id)
+    put("label", action.label)
+    put("confirm", action.confirm)
+    put("url", action.url)
+    put("title", action.label)
+    put("phone", action.phone)
+    put("wizardId", action.wizardId)
 }

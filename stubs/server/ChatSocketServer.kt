@@ -1,8 +1,8 @@
 // Backend stand-in for the chat websocket: a minimal RFC 6455 server side (no JDK websocket exists)
 // carrying SockJS frames ("o" to open, a["..."] for messages). A client that upgrades with a valid
 // Authorization header gets SERVER_READY, may subscribe to an order's new messages (GQL_EXEC with a
-// subscription query) and is then pushed each message that lands in the order's chats, and each chat
-// that joins the order (a specialist's response).
+// subscription query) and is then pushed each message that lands in the order's chats, each chat
+// that joins the order (a specialist's response), and a chat's unread count once the client has read its messages.
 package server
 
 import java.io.DataInputStream
@@ -41,6 +41,7 @@ class ChatSocketServer(private val state: BackendState) {
     private val push: (StoredChat, StoredMessage) -> Unit = { chat, message -> sessions.forEach { it.push(chat, message) } }
     private val pushOrder: (OrderRecord) -> Unit = { order -> sessions.forEach { it.push(order) } }
     private val pushJoining: (StoredChat) -> Unit = { chat -> sessions.forEach { it.push(chat) } }
+    private val pushRead: (StoredChat) -> Unit = { chat -> sessions.forEach { it.pushUnread(chat) } }
 
     /** The base address the client's socket URL starts with. */
     val url: String get() = "ws://127.0.0.1:${server.localPort}/chat"
@@ -57,6 +58,7 @@ class ChatSocketServer(private val state: BackendState) {
         state.chats.listeners += push
         state.data.orders.listeners += pushOrder
         state.chats.joinings += pushJoining
+        state.chats.reads += pushRead
         executor.execute {
             while (!server.isClosed) {
                 val socket = runCatching { server.accept() }.getOrNull() ?: break
@@ -70,6 +72,7 @@ class ChatSocketServer(private val state: BackendState) {
         state.chats.listeners -= push
         state.data.orders.listeners -= pushOrder
         state.chats.joinings -= pushJoining
+        state.chats.reads -= pushRead
         server.close()
         sessions.forEach { it.socket.close() }
         executor.shutdownNow()
@@ -270,6 +273,18 @@ class ChatSocketServer(private val state: BackendState) {
             }
         }
 
+        /** The chat's unread count, to its order's client (MSG_CHAT_NOTIFY). */
+        fun pushUnread(chat: StoredChat) {
+            val client = token.userId?.takeIf { it == state.data.orders.ownerOf(chat.orderId) } ?: return
+            runCatching {
+                sendMessages(listOf(buildJsonObject {
+                    put("type", "MSG_CHAT_NOTIFY")
+                    put("chatId", chat.id)
+                    put("unreadMessageCount", chat.messages.count { it.authorId.toString() != client && !it.readByClient })
+                }))
+            }
+        }
+
         fun push(chat: StoredChat, message: StoredMessage) {
             val client = token.userId?.toLongOrNull()
             subscriptions.filterValues { it == chat.orderId }.keys.forEach { id ->
@@ -302,4 +317,5 @@ private fun messageJson(chat: StoredChat, message: StoredMessage, client: Long?)
     put("oFiles", JsonArray(message.files.map { url -> buildJsonObject { put("width", 32); put("height", 32); put("urlPreview", url); put("urlOriginal", url) } }))
     put("isUnread", message.authorId != client && !message.readByClient)
     put("author", buildJsonObject { put("_id", message.authorId); put("status", JsonNull) })
+    put("actions", JsonArray(message.actions.map(::messageActionJson)))
 }

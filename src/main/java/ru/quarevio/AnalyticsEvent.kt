@@ -123,6 +123,9 @@ open class AnalyticsEvent(val name: String = "", val params: Map<String, Any?> =
     class PrepChatCallClicked(orderId: String, closeAfterSending: Boolean, chatId: String?) :
         AnalyticsEvent("prep_chat_call_clicked", mapOf("order_id" to orderId, "close_after_sending" to closeAfterSending, "chat_id" to chatId))
 
+    class ChatActionClicked(orderId: String, referrer: String?, isAdmin: Boolean, chatId: String?, actionId: String) :
+        AnalyticsEvent("chat_action_clicked", mapOf("order_id" to orderId, "referrer" to referrer, "is_admin" to isAdmin, "chat_id" to chatId, "action_id" to actionId))
+
     class WizardExitRequested(wizardId: String, category: String, sessionId: String) :
         AnalyticsEvent("wizard_exit_requested", mapOf("wizard_id" to wizardId, "category" to category, "session_id" to sessionId))
 

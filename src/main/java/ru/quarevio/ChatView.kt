@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import ru.quarevio.client.features.chat.presentation.ChatPresenter
 import ru.quarevio.client.features.chat.presentation.ScrollState
 import ru.quarevio.shared.chats.data.models.ChatAction
 import ru.quarevio.shared.chats.data.models.ChatEnrich
@@ -20,6 +21,10 @@ interface ChatView {
     fun setSendButtonEnabled(enabled: Boolean)
     fun setChatActions(actions: List<ChatAction>, enrich: ChatEnrich)
     fun startChatActionWizard(actionUrl: String)
+
+    /** A ready answer tapped: its wizard, its page or the action sent (ChatActionButtonPressedAction). */
+    fun onChatActionButtonPressed(action: ChatAction, presenter: ChatPresenter, enrich: ChatEnrich)
+
     fun showChooseFileDialog()
     fun postScrollEvent(event: ScrollEvent)
     fun postScrollRequest(position: Int, smooth: Boolean)

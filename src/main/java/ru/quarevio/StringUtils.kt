@@ -5,4 +5,5 @@ object StringUtils {
 
     fun isEqual(first: String?, second: String?): Boolean = first == second
     fun equal(first: String?, second: String?): Boolean = first == second
+    fun equalsText(first: String?, second: String?): Boolean = first == second
 }

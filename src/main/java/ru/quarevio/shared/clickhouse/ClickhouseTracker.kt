@@ -14,6 +14,8 @@ interface ClickhouseTracker {
     // Other names the callers use for track
     fun trackEvent(event: ClickhouseEvent) = track(event)
 
+    fun sendEvent(event: ClickhouseEvent) = track(event)
+
     fun send(event: ClickhouseEvent) = track(event)
 
     fun log(event: ClickhouseEvent) = track(event)

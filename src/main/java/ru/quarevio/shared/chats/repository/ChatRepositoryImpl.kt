@@ -358,10 +358,14 @@ internal class ChatRepositoryImpl(
                 val sendResult = chatApi.sendMessageAction(chatId, messageId, action.value)
                 val resultAction = sendResult.action
                 if (resultAction != null) {
-                    chatStore.updateMessageAction(chatId, messageId, resultAction)
-                    val viewListener = chatViewsById[chatId]
-                    if (viewListener != null) {
-                        updateChatMessages(viewListener, chatId, chatStore.getMessages(chatId))
+                    // Under the store's lock, so a message that the socket adds meanwhile is in the list shown, or
+                    // shown after it.
+                    synchronized(chatStore) {
+                        chatStore.updateMessageAction(chatId, messageId, resultAction)
+                        val viewListener = chatViewsById[chatId]
+                        if (viewListener != null) {
+                            updateChatMessages(viewListener, chatId, chatStore.getMessages(chatId))
+                        }
                     }
                     // The store and the view are updated for any returned action. The caller gets
                     // the action only when it is an API action to run right away.

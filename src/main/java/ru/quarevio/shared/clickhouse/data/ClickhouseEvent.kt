@@ -2577,10 +2577,10 @@ sealed class ClickhouseEvent(
         fromSection: FromSection,
         prepReviewsCount: Int,
         prepHasPhoto: Boolean,
-        prepHasGallery: Boolean,
-        prepBadges: List<String>,
+        prepHasGallery: Boolean?,
+        prepBadges: List<String>?,
         prepOnlineStatus: String?,
-        listingInfo: ChatSourceInfo,
+        listingInfo: ChatSourceInfo?,
         orderId: String?,
         gityId: String?,
         pServiceId: Int?,
@@ -2594,7 +2594,7 @@ sealed class ClickhouseEvent(
         params.prepHasGallery = prepHasGallery
         params.prepBadges = prepBadges
         params.prepOnlineStatus = prepOnlineStatus
-        fillParams(params, listingInfo)
+        listingInfo?.let { fillParams(params, it) }
         params.orderId = orderId
         params.gityId = gityId
         params.pServiceId = pServiceId

@@ -1,12 +1,13 @@
 package ru.quarevio.client.features.chat.presentation
 
-import ru.quarevio.AnalyticsEvents
+import ru.quarevio.AnalyticsEvent as AnalyticsEvents
 import ru.quarevio.ChatSource
 import ru.quarevio.ChatSourceInfo
 import ru.quarevio.ChatView
 import ru.quarevio.ListingInfo
 import ru.quarevio.StringUtils
-import ru.quarevio.StringUtils2
+import ru.quarevio.StringChecks as StringUtils2
+import ru.quarevio.track
 import ru.quarevio.shared.chats.data.models.ChatAction
 import ru.quarevio.shared.chats.data.models.ChatEnrich
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
@@ -26,8 +27,8 @@ class ChatActionButtonPressedAction(
         val actionId = action.actionId ?: ""
 
         presenter.eventTracker.track(AnalyticsEvents.ChatActionClicked(
-            presenter.chatParams.userId,
-            presenter.chatParams.referrer,
+            presenter.chatParams.orderId,
+            presenter.chatParams.source,
             presenter.isAdmin,
             presenter.companionId,
             actionId
@@ -39,13 +40,13 @@ class ChatActionButtonPressedAction(
             ChatSourceInfo(
                 ChatSource(
                     ListingInfo(
-                        it.listingType,
-                        it.listingId
+                        it.listingSort,
+                        it.listingProfiles
                     ),
-                    it.sourceSection,
-                    it.sourceName
+                    it.listingType,
+                    it.listingSessionId
                 ),
-                it.sourceDetails
+                it.position
             )
         }
 
@@ -63,13 +64,13 @@ class ChatActionButtonPressedAction(
                 null,
                 presenter.statusText,
                 source,
-                presenter.chatParams.userId,
+                presenter.chatParams.orderId,
                 presenter.chatParams.prepSection,
                 presenter.chatParams.prepSource,
                 presenter.chatParams.prepDetails
             )
         } else {
-            ClickhouseEvent.AdminChatActionClickedEvent(presenter.chatParams.userId, actionId)
+            ClickhouseEvent.AdminChatActionClickedEvent(presenter.chatParams.orderId, actionId)
         }
         presenter.analytics.sendEvent(clickhouseEvent)
 
@@ -79,11 +80,11 @@ class ChatActionButtonPressedAction(
         if (wizard != null) {
             presenter.startWizard(wizard)
         } else if (!url.isNullOrEmpty()) {
-            presenter.messenger.openUrl(action.shortName ?: "", url)
+            presenter.messenger.openWebView(action.shortName ?: "", url)
         } else {
             // Only this branch marks the view as sending; the wizard and URL branches leave it
             // unchanged.
-            view.setSending(true)
+            view.setSendButtonEnabled(true)
             presenter.chatRepository.sendAction(presenter.chatParams.chatId, actionId)
         }
     }

@@ -74,13 +74,13 @@ import ru.quarevio.MessageStatus
 
 class ChatPresenter(
     view: ChatView,
-    private val messenger: ChatRouter,
-    private val chatRepository: ChatRepository,
-    private val chatParams: ChatParams,
+    val messenger: ChatRouter,
+    val chatRepository: ChatRepository,
+    val chatParams: ChatParams,
     private val accessibilityAnnouncer: AccessibilityAnnouncer,
     private val resources: ResourceProvider,
-    private val eventTracker: EventTracker,
-    private val analytics: ClickhouseTracker,
+    val eventTracker: EventTracker,
+    val analytics: ClickhouseTracker,
     private val dateFormatter: CallbackTimeFormatter,
     private val errorTracker: ErrorTracker
 ) : BasePresenter<ChatView, ChatRouter>(view, messenger), ChatViewCallbacks, ChatView3,
@@ -90,14 +90,14 @@ class ChatPresenter(
 
     private var companionShown = false
     private var shouldShowPhotoLoading = false
-    private var companionId: String? = null
+    var companionId: String? = null
     private var typingTimer: Disposable? = null
     private var typingActive = false
 
     private var userOnline = false
 
     private var chatsConnected = false
-    private var statusText: String? = null
+    var statusText: String? = null
     override val logTag = "Chat"
 
     private var firstChatLoading = true
@@ -203,7 +203,7 @@ class ChatPresenter(
     }
 
     override fun onChatActionButtonPressed(action: ChatAction, chatEnrich: ChatEnrich) {
-        withView(view) { it.startChatActionWizard(action.url.orEmpty()) }
+        withView(view) { it.onChatActionButtonPressed(action, this, chatEnrich) }
     }
 
     override fun onDialogAction(reason: String, param: DialogPayload?) {
@@ -756,9 +756,9 @@ class ChatPresenter(
             analytics.track(event)
         }
 
-        val value = action.value
-        // An action with a value is confirmed first. The dialog comes back through onDialogAction
-        // as confirm_message_action_dialog_action.
+        val value = action.subtitle.takeIf { it.isNotEmpty() }
+        // An action with a confirmation text is confirmed first. The dialog comes back through
+        // onDialogAction as confirm_message_action_dialog_action.
         if (value != null) {
             withView(view) { it.showConfirmDialog(value, confirm_message_action_dialog_action, MessageActionPayload(id, action)) }
         } else {

@@ -33,6 +33,7 @@ import ru.quarevio.ChatMenu
 import ru.quarevio.ChatMessagesAdapter
 import ru.quarevio.ChatModule
 import ru.quarevio.ChatModuleContext
+import ru.quarevio.client.features.chat.presentation.ChatActionButtonPressedAction
 import ru.quarevio.client.features.chat.presentation.ChatPresenter
 import ru.quarevio.DependencyProvider
 import ru.quarevio.NavigationEvents
@@ -302,6 +303,9 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
         OldWizard.start(context)
         startActivityForResult(Intent(context, WizardActivity::class.java), REQUEST_LAUNCH_CHAT_ACTION_WIZARD)
     }
+
+    override fun onChatActionButtonPressed(action: ChatAction, presenter: ChatPresenter, enrich: ChatEnrich) =
+        ChatActionButtonPressedAction(action, presenter, enrich).invoke(this)
 
     override fun showChooseFileDialog() {
         ChooseFileDialog.newInstance(true, null).show(childFragmentManager, "ChooseFileDialog")

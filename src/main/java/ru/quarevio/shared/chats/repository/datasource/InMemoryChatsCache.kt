@@ -21,6 +21,8 @@ class InMemoryChatsCache : ChatStore {
      * original position.
      */
     private val chats = linkedMapOf<String, Chat>()
+    // The socket's thread and the repository's coroutines both change a chat's messages: each change is made under
+    // this cache's lock, so none is lost to another.
     private val messages = linkedMapOf<String, List<ChatMessage>>()
     private val drafts = linkedMapOf<String, String>()
 
@@ -139,6 +141,7 @@ class InMemoryChatsCache : ChatStore {
         return files
     }
 
+    @Synchronized
     override fun updateChatMessages(chatId: String, newMessages: List<ChatMessage>) {
         val existing = messages[chatId]
         // A first load stores the list as given. Later loads replace messages with the same
@@ -155,6 +158,7 @@ class InMemoryChatsCache : ChatStore {
         messages[chatId] = merged
     }
 
+    @Synchronized
     override fun updateMessageAction(chatId: String, messageId: Long, action: MessageAction) {
         val list = messages[chatId] ?: return
         val idx = list.indexOfFirst { it.messageId == messageId }
@@ -169,6 +173,7 @@ class InMemoryChatsCache : ChatStore {
         messages[chatId] = newList
     }
 
+    @Synchronized
     override fun resetMessageFlags(chatId: String, messageIds: List<Long>) {
         val list = messages[chatId] ?: return
         // Ids absent from the cached list are ignored.
@@ -177,6 +182,7 @@ class InMemoryChatsCache : ChatStore {
         }.toMutableList()
     }
 
+    @Synchronized
     override fun markMessageRead(chatId: String, messageId: Long) {
         val list = messages[chatId] ?: return
         val idx = list.indexOfFirst { it.messageId == messageId }
@@ -187,6 +193,7 @@ class InMemoryChatsCache : ChatStore {
         messages[chatId] = newList
     }
 
+    @Synchronized
     override fun addMessageUserTypes(chatId: String, ids: List<ShownMessage>) {
         // Messages not in the cache are skipped; readers are added once each by equality, keeping
         // existing order.

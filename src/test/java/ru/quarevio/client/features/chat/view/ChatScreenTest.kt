@@ -17,7 +17,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import ru.quarevio.OldWizard
 import ru.quarevio.android.wizardold.core.WizardActivity
+import android.text.Spanned
+import android.text.style.URLSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import ru.quarevio.client.modules.order.OrderScreenBackendTest
+import ru.quarevio.client.modules.order.OrderScreens
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
 import ru.quarevio.client.activities.ImagePagerActivity
@@ -44,6 +48,7 @@ import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
 import server.OrderRecord
 import server.StoredChat
+import server.StoredMessageAction
 
 /**
  * The chat of an order as the client opens it: its link opens AppActivity on the order, which opens the chat over
@@ -192,6 +197,77 @@ class ChatScreenTest : OrderScreenBackendTest() {
         val session = backend.oldWizard.sessions.values.single { it.wizardId == "price-wizard" }
         assertEquals(mapOf("name" to "Olga", "phone" to "+79005550101"), session.answers.toMap())
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).resultCode)
+    }
+
+    @Test
+    fun theRefuseAnswerIsSentAndItsAnswerShowsInTheChat() {
+        chat.appointed = true
+        val screen = openChat()
+        val actions = screen.findViewById<RecyclerView>(R.id.rv_actions)
+        waitFor { actions.isShown && actions.childCount > 0 }
+
+        assertEquals("Refuse", (actions.getChildAt(0) as TextView).text.toString())
+        actions.getChildAt(0).performClick()
+
+        waitFor { "Refuse the specialist" in texts(screen) }
+        assertFalse(chat.appointed)
+    }
+
+    /** The row of [text] in the chat's list, laid out. */
+    private fun row(screen: View, text: String): View {
+        waitFor { text in texts(screen) }
+        val list = screen.findViewById<RecyclerView>(R.id.msg_section)
+        return (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.chat_message_text).text.toString() == text }
+    }
+
+    @Test
+    fun aMessagesActionButtonSendsItsAnswerToTheChat() {
+        val screen = openChat()
+        waitFor { screen.findViewById<View>(R.id.chat_rating_text).isShown }
+        backend.state.chats.message(chat, chat.specialistId, "Shall I come tomorrow?", actions = listOf(StoredMessageAction("yes", "api", "Yes, come tomorrow")))
+
+        val button = row(screen, "Shall I come tomorrow?").findViewById<ViewGroup>(R.id.chat_message_actions).getChildAt(0) as TextView
+        assertEquals("Yes, come tomorrow", button.text.toString())
+        button.performClick()
+
+        waitFor { "Yes, come tomorrow" in texts(screen) }
+    }
+
+    @Test
+    fun aMessagePushedIntoTheOpenChatIsReadAndLeavesNoBadgeOnTheOrdersChatRow() {
+        val screen = openChat()
+        waitFor { screen.findViewById<View>(R.id.chat_rating_text).isShown }
+
+        val message = backend.state.chats.message(chat, chat.specialistId, "I am at the door")
+        waitFor { "I am at the door" in texts(screen) }
+        waitFor { message.readByClient }
+
+        val host = screen.context as AppActivity
+        screen.findViewById<View>(R.id.toolbar_back_button).performClick()
+        fun row() = OrderScreens.response(host)
+        waitFor { row().findViewById<TextView>(R.id.item_response_message).text.toString() == "I am at the door" }
+        assertFalse(row().findViewById<View>(R.id.item_response_unread_messages_count).isShown)
+    }
+
+    @Test
+    fun aMessagesWebLinkOpensTheBrowserAndItsPhoneLinkAsksToCall() {
+        val screen = openChat()
+        waitFor { screen.findViewById<View>(R.id.chat_rating_text).isShown }
+        backend.state.chats.message(chat, chat.specialistId, "My prices: https://example.org/prices or call +7 900 123-45-67")
+        val text = row(screen, "My prices: https://example.org/prices or call +7 900 123-45-67").findViewById<TextView>(R.id.chat_message_text)
+        val (web, phone) = (text.text as Spanned).let { it.getSpans(0, it.length, URLSpan::class.java).sortedBy(it::getSpanStart) }
+        val host = shadowOf(screen.context as AppCompatActivity)
+
+        web.onClick(text)
+        val browser = host.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("https://example.org/prices", browser.dataString)
+
+        phone.onClick(text)
+        lastAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { host.peekNextStartedActivity() != null }
+        val dial = host.nextStartedActivity.data!!
+        assertEquals("tel" to "+79001234567", dial.scheme to dial.schemeSpecificPart.filter { it == '+' || it.isDigit() })
     }
 
     @Test

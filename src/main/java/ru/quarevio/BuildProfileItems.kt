@@ -16,12 +16,16 @@ fun ProfileItemsFactory.buildProfileItems(profile: Profile, isViewed: Boolean, i
     val name = if (isViewed || isExpanded) profile.fullName else profile.shortName.ifEmpty { profile.fullName }
     val actions = profile.actionsProfile?.actions.orEmpty().map { it.label ?: it.type.name }
     val photos = profile.files.orEmpty().mapNotNull { it.url }
-    val reviews = resources.getQuantityString(R.plurals.profile_list_reviews_count, profile.reviewCount, profile.reviewCount)
     return listOfNotNull(
         ProfileTitleItem(profile.id, name, ProfileTitleItem.TitleStyle.LISTING),
-        ProfileRowItem(profile.id, ProfileItemType.REVIEWS_RATING, "★ ${profile.rank} · ${profile.reviewCount} $reviews").takeIf { profile.reviewCount > 0 },
+        ProfileRowItem(profile.id, ProfileItemType.REVIEWS_RATING, resources.ratingText(profile)).takeIf { profile.reviewCount > 0 },
     ) + profile.badges.map { ProfileRowItem(profile.id, ProfileItemType.BADGES, it.text, it.description) } + listOfNotNull(
         actions.takeIf { it.isNotEmpty() }?.let { ListingActionsItem(profile.id, it) },
         photos.takeIf { it.isNotEmpty() }?.let { ListingPortfolioItem(profile.id, ProfilePortfolioType.PHOTOS.analyticsValue, it) },
     )
 }
+
+/** A specialist's rating with their reviews' count, as the listing's card and the profile's header show it. */
+internal fun ResourceProvider.ratingText(profile: Profile): String =
+    "★ ${profile.rank} · ${profile.reviewCount} " +
+        getQuantityString(R.plurals.profile_list_reviews_count, profile.reviewCount, profile.reviewCount)

@@ -28,8 +28,7 @@ internal class ProfileItemsBuilder(private val resources: ResourceProvider) {
         val id = profile.id
         val style = ProfileTitleItem.TitleStyle.valueOf(mode.name)
         val items = ArrayList<ProfileItem>()
-        val reviewsText = resources.getQuantityString(R.plurals.profile_list_reviews_count, profile.reviewCount, profile.reviewCount)
-        items += ProfileRowItem(id, ProfileItemType.HEADER, "${profile.fullName}\n★ ${profile.rank} · ${profile.reviewCount} $reviewsText", profile.onlineStatus?.name)
+        items += ProfileRowItem(id, ProfileItemType.HEADER, "${profile.fullName}\n${resources.ratingText(profile)}", profile.onlineStatus?.name)
         profile.badges.forEach { items += ProfileRowItem(id, ProfileItemType.BADGES, it.text, it.description) }
         val action = profile.actionsProfile
         if (showActions && action != null && action.actions.isNotEmpty()) {

@@ -251,7 +251,8 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
     }
 
     override fun setSendButtonEnabled(enabled: Boolean) {
-        binding!!.btnSend.apply {
+        // An action's answer may come after the screen has gone: then there is no button to set.
+        binding?.btnSend?.apply {
             isLoading = enabled
             if (!enabled) {
                 contentBinding.roundButtonLoader.isVisible = false
@@ -272,7 +273,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
     override fun setChatActions(actions: List<ChatAction>, enrich: ChatEnrich) {
         // An empty list only hides the row and leaves the adapter's previous items in place.
         if (!actions.isEmpty()) {
-            binding!!.rvActions.visibility = View.VISIBLE
+            binding?.rvActions?.visibility = View.VISIBLE
             actionsAdapter.apply {
                 items.apply {
                     clear()
@@ -286,7 +287,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
                 }
             }
         } else {
-            binding!!.rvActions.visibility = View.GONE
+            binding?.rvActions?.visibility = View.GONE
         }
     }
 

@@ -97,6 +97,11 @@ class PresetScreenTest : AppBackendTest() {
         awaitMainUntil { root.findViewById<View>(R.id.preset_order_success_title_tv).visibility == View.VISIBLE }
         assertEquals("Kazan Lenina 1", root.findViewById<TextView>(R.id.preset_order_description_tv).text.toString())
         assertEquals(true, fragment.purchased())
+        // The price, the address, the done mark and its title each take their own rows.
+        awaitMainUntil { !root.isLayoutRequested }
+        val rows = listOf(R.id.preset_order_total_price_tv, R.id.preset_order_description_tv, R.id.preset_image_done, R.id.preset_order_success_title_tv)
+            .map { root.findViewById<View>(it).run { top until bottom } }.sortedBy { it.first }
+        assertTrue(rows.toString(), rows.zipWithNext().all { (above, below) -> above.last < below.first })
     }
 
     @Test

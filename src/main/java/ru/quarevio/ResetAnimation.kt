@@ -2,9 +2,8 @@ package ru.quarevio
 
 import android.view.View
 
-/** Stops whatever animates the view and shows it as it stands, fully opaque. */
+/** Stops the view's own animation and shows it as it stands, fully opaque; a list's item animator finishes its own work. */
 fun View.resetAnimation() {
-    animate().cancel()
     clearAnimation()
     alpha = 1f
 }

@@ -93,12 +93,14 @@ class TagChoiceSlideTest : AppBackendTest() {
         return list.children.filterNot { it is EditText }.mapNotNull { (it.findViewById<TextView>(R.id.tvName) ?: it as? TextView)?.text?.toString() }.toList()
     }
 
-    /** Taps the example tag [name] and applies the choice, which goes back to the slide. */
-    private fun pick(suggest: Pair<Activity, Intent>, name: String) {
+    /** Taps the example tags [names] and applies the choice, which goes back to the slide. */
+    private fun pick(suggest: Pair<Activity, Intent>, vararg names: String) {
         val (screen, request) = suggest
-        awaitMainUntil { name in screen.names(R.id.tagged_suggest_tags_variant) }
-        val tags = screen.findViewById<RecyclerView>(R.id.tagged_suggest_tags_variant)
-        tags.children.first { (it as TextView).text.toString() == name }.performClick()
+        for (name in names) {
+            awaitMainUntil { name in screen.names(R.id.tagged_suggest_tags_variant) }
+            val tags = screen.findViewById<RecyclerView>(R.id.tagged_suggest_tags_variant)
+            tags.children.first { (it as TextView).text.toString() == name }.performClick()
+        }
         val done = screen.findViewById<TextView>(R.id.tagged_suggest_btn_done)
         awaitMainUntil { done.visibility == View.VISIBLE }
         done.performClick()
@@ -122,5 +124,31 @@ class TagChoiceSlideTest : AppBackendTest() {
         host.findViewById<View>(R.id.fragment_player_next_button).performClick()
         awaitMainUntil { backend.state.wizard.orders.any { 51 in it.answers } }
         assertEquals(listOf("12", "11"), backend.state.wizard.orders.single { 51 in it.answers }.answers.getValue(51).map { it["id"].toString().trim('"') })
+    }
+
+    @Test
+    fun applyingTheQuestionAgainWithEveryTagRemovedShowsItIsRequiredAndATagChosenThenIsStored() {
+        host.goToSearchCreateOrder(PServiceInfo(104, "Water meters", projectId = "p1"))
+        awaitMainUntil { shown().any { it.text.toString() == "Jobs" } }
+        pick(openTaggedSuggest(), "Kitchen", "Urgent")
+        awaitMainUntil { host.findViewById<RecyclerView>(R.id.tag_choice_answers_recycler).childCount == 2 }
+
+        val (screen, request) = openTaggedSuggest()
+        for (name in listOf("Kitchen", "Urgent")) {
+            awaitMainUntil { name in screen.names(R.id.tagged_suggest_rv_header) }
+            screen.findViewById<RecyclerView>(R.id.tagged_suggest_rv_header).children
+                .first { it.findViewById<TextView>(R.id.tvName)?.text.toString() == name }.findViewById<View>(R.id.deleteButton).performClick()
+        }
+        val done = screen.findViewById<TextView>(R.id.tagged_suggest_btn_done)
+        awaitMainUntil { done.visibility == View.VISIBLE }
+        done.performClick()
+        shadowOf(host).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        awaitMainUntil { shown().any { it.text.toString() == "Jobs is required" } }
+
+        pick(openTaggedSuggest(), "Kitchen")
+        host.findViewById<View>(R.id.fragment_player_next_button).performClick()
+        val session = { backend.state.wizard.sessions.values.single { it.serviceId == 104 } }
+        awaitMainUntil { 7 in session().answers }
+        assertEquals(listOf("12"), session().answers.getValue(7).map { it["id"].toString().trim('"') })
     }
 }

@@ -3,6 +3,6 @@ package ru.quarevio
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
-/** Opens an order's details to repeat it. */
+/** The order that a repeat made, opened as its draft's summary. */
 @Parcelize
 data class RepeatedOrderRequest(val orderId: OrderId) : Parcelable

@@ -1121,12 +1121,12 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
         )
     }
 
+    /** The summary of the new order that a repeat made ([orderId]), over the screen the repeat came from. */
     override fun goToRepeatedOrder(orderId: Long) {
         val request = RepeatedOrderRequest(OrderId(orderId))
         navigateTo(
             "OrderDetailsFragment",
             addToBackStack = true,
-            replace = true,
         ) { OrderDetailsFragment.newInstance(request) }
     }
 

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import ru.quarevio.BaseFragment
 import ru.quarevio.City
 import ru.quarevio.CreateOrderParams
@@ -28,6 +29,8 @@ import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
 import ru.quarevio.client.features.presetdetails.view.PresetDetailsFragment
 import ru.quarevio.client.modules.createorder.view.CreateOrderFragment
 import ru.quarevio.client.modules.main.presentation.view.MainFragment
+import ru.quarevio.client.modules.order.OrderScreens
+import ru.quarevio.client.modules.order.view.OrderFragment
 import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import server.NotificationRecord
@@ -139,13 +142,22 @@ class MainFragmentTest : AppBackendTest() {
     }
 
     @Test
-    fun aDoneOrderOnHomeRepeatsThroughItsDetails() {
+    fun aDoneOrderOnHomeRepeatsAsANewOrderWhoseSummaryPublishesItAndBackReturnsHome() {
         val (activity, order) = homeWithADoneOrder("79005550034")
 
         tapHomeRow(activity, app.getString(R.string.my_orders_repeat))
-        waitFor { activity.findViewById<TextView>(R.id.order_details_item_action)?.takeIf { it.text == app.getString(R.string.order_details_repeat_order_button) } }.performClick()
-        val copy = waitFor { backend.state.data.orders.orders.values.find { it.ownerId == order.ownerId && it.id != order.id } }
+        val copy = waitFor { backend.state.data.orders.orders.values.find { it.repeatOf == order.id } }
         assertEquals("Fix the tap", copy.description)
+        waitFor { activity.findViewById<TextView>(R.id.order_details_publish_label)?.takeIf { it.isShown && it.text == app.getString(R.string.order_details_publish_button_label) } }
+        assertTrue(activity.findViewById<View>(R.id.order_details_publish_cancel).isShown)
+
+        // The order screen's skeleton asks for frame after frame: from here frames come only as the clock goes on.
+        ShadowChoreographer.setPaused(true)
+        activity.findViewById<View>(R.id.order_details_publish_button).performClick()
+        OrderScreens.waitFor { (activity.currentFragment as? OrderFragment)?.takeIf { !copy.firstSummary } }
+        @Suppress("DEPRECATION")
+        activity.onBackPressed()
+        OrderScreens.waitFor { activity.currentFragment as? MainFragment }
     }
 
     @Test

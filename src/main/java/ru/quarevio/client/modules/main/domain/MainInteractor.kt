@@ -43,6 +43,7 @@ import ru.quarevio.client.repositories.user.data.User
 import ru.quarevio.client.repository.notifications.NotificationsRepository
 import ru.quarevio.client.repository.recommendations.RecommendationsRepository
 import ru.quarevio.client.usecases.pushsendertags.PushSenderAddTagUseCase
+import ru.quarevio.client.usecases.repeatorder.RepeatOrderUseCaseImpl
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 /**
@@ -157,6 +158,10 @@ internal class MainInteractor(
     override suspend fun getPromo(id: Long): PresetRecommendation? = presetRecommendationStorage.getRecommendation(id)
 
     override suspend fun getOrderById(id: Long): ApiResult<Order> = ordersRepository.loadOrder(id)
+
+    /** A new order made from the done one, as my orders repeats it; its id. */
+    suspend fun repeatOrder(orderId: Long): Long =
+            RepeatOrderUseCaseImpl(ordersRepository, requestExecutor, userStorage).createRepeatOrder(orderId)
 
     // The idle state is the one the screen shows as loading.
     override fun setLoading(isLoading: Boolean) {

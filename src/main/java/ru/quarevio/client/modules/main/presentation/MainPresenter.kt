@@ -557,8 +557,10 @@ internal class MainPresenter(
         }) {
             view action OrderRepeatEnabledAction
             analytics.track(ClickhouseEvent.RepeatOrderBarClicked(orderId.toString(), fromSection))
+            // The repeat request runs on IO; the new order opens back on Main.
+            val newOrderId = withContext(Dispatchers.IO) { interactor.repeatOrder(orderId) }
             view action OrderRepeatDisabledAction
-            cb.goToRepeatedOrder(orderId)
+            cb.goToRepeatedOrder(newOrderId)
         }
     }
 

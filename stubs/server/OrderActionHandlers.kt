@@ -120,6 +120,7 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
         copy.description = order.description
         copy.address = order.address
         copy.serviceId = order.serviceId
+        copy.repeatOf = order.id
         GraphQlReply.data("orderRepeat", buildJsonObject {
             put("orderId", copy.id)
             put("authJwtToken", call.token?.token)
@@ -162,7 +163,7 @@ internal fun registerOrderActionHandlers(registry: GraphQlRegistry) {
 }
 
 private fun OrderRecord.detailsJson(call: GraphQlCall): JsonObject {
-    // A cancelled or done order is closed: nothing of it is edited, and it may be repeated.
+    // A cancelled or done order is closed: nothing of it is edited, and it may be repeated; a repeat's copy is a repeat.
     val open = status != ORDER_CANCELLED && status != ORDER_DONE
     val answers = sessionId?.let { call.state.summaries.sessions[it]?.answers }.orEmpty()
         .ifEmpty { mapOf("Description" to description) }
@@ -174,7 +175,7 @@ private fun OrderRecord.detailsJson(call: GraphQlCall): JsonObject {
         put("_id", id)
         put("date", created.toDouble())
         put("status", status.toString())
-        put("repeatData", buildJsonObject { put("isRepeat", !open) })
+        put("repeatData", buildJsonObject { put("isRepeat", !open || repeatOf != null) })
         // The order's client as specialists see it beside the order: name, confirmed phone, registration and avatar.
         put("orderClient", ownerId?.let { call.state.accounts.accounts[it] }?.let { client ->
             buildJsonObject {

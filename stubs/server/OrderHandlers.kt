@@ -29,6 +29,8 @@ class OrderRecord(val id: Long, val ownerId: String?) {
     /** The city the order was made in: the client's, or that of the wizard's address. */
     @Volatile var cityId: String? = null
     @Volatile var firstSummary: Boolean = true
+    /** The order this one was repeated from (`orderRepeat`), else null. */
+    @Volatile var repeatOf: Long? = null
     val createdAt: Long = System.currentTimeMillis()
     val files: MutableSet<Long> = ConcurrentHashMap.newKeySet()
     /** The specialists' profiles added to the order from the client's cart (`addCartToOrder`). */

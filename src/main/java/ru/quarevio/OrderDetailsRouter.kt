@@ -6,6 +6,7 @@ import ru.quarevio.client.core.common.WizardType
 interface OrderDetailsRouter {
     fun exit()
     fun openOrder(orderId: Long, isPublished: Boolean)
+    fun openRepeatedOrder(orderId: Long)
     fun openFile(path: String)
     fun showImages(selected: Int, paths: List<String>)
     fun openSupport(supportChatId: String, orderId: OrderId)

@@ -152,16 +152,26 @@ class OrderDetailsScreenTest : OrderScreenBackendTest() {
     }
 
     @Test
-    fun aCancelledOrderIsRepeatedAsANewOrder() {
+    fun aCancelledOrderIsRepeatedAsANewOrderWhoseSummaryBackLeavesForTheDetails() {
         val order = order().apply { status = ORDER_CANCELLED }
         val list = open(order)
         assertFalse("Cancel the order" in rows(list))
 
+        val shown = { host.supportFragmentManager.findFragmentByTag("OrderDetailsFragment") }
+        val first = shown()
         action(list, "Repeat the order").performClick()
         waitUntil { backend.state.data.orders.orders.values.any { it.id != order.id && it.sessionId == order.sessionId } }
         val copy = backend.state.data.orders.orders.values.single { it.id != order.id && it.sessionId == order.sessionId }
         assertEquals(client.id, copy.ownerId)
         assertEquals("Fix the tap", copy.description)
+
+        // The new order's summary goes over the details, with its Publish and Cancel; back returns to the details.
+        val summary = details(OrderScreens.waitFor { shown()?.takeIf { it !== first }?.view })
+        waitUntil { rows(summary).any { it.startsWith("${copy.id} | ") } && host.findViewById<TextView>(R.id.order_details_publish_label)?.text?.toString() == "Publish" }
+        assertTrue(host.findViewById<View>(R.id.order_details_publish_cancel).isShown)
+        @Suppress("DEPRECATION")
+        host.onBackPressed()
+        waitUntil { shown() === first && first?.view?.findViewById<RecyclerView>(R.id.order_details_root)?.let { "Repeat the order" in rows(it) } == true }
     }
 
     @Test

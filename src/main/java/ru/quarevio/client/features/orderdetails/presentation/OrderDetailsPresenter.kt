@@ -451,7 +451,7 @@ class OrderDetailsPresenter(
                     view.invoke { showError(exception) }
                 }
                 scope.launch(repeatExceptionHandler) {
-                    orderInteractor.repeat(orderId.id)
+                    router.openRepeatedOrder(orderInteractor.repeat(orderId.id))
                 }
             }
         }

@@ -54,6 +54,7 @@ import ru.quarevio.OrderDetailsDependencies
 import ru.quarevio.OrderDetailsListItem
 import ru.quarevio.ActionButtonItem
 import ru.quarevio.DrawerCallbacks
+import ru.quarevio.FragmentSwitcher
 import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
 import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 import ru.quarevio.client.wizard.StandaloneWizardActivity
@@ -493,6 +494,16 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
     /** The order opens in the app's activity. */
     override fun openOrder(orderId: Long, isPublished: Boolean) {
         (activity as? DrawerCallbacks)?.goToOrder(orderId.toString(), null, false, null)
+    }
+
+    /** The repeated order's summary goes over these details, so back returns to them. */
+    override fun openRepeatedOrder(orderId: Long) {
+        val switcher = activity as? FragmentSwitcher ?: return
+        parentFragmentManager.beginTransaction()
+            .replace(switcher.fragmentContainerId, newInstance(RepeatedOrderRequest(OrderId(orderId))), getScreenName())
+            .addToBackStack(getScreenName())
+            .commit()
+        switcher.setCurrentFragmentTag(getScreenName())
     }
 
     override fun openFile(path: String) {

@@ -54,7 +54,6 @@ import ru.quarevio.OrderDetailsDependencies
 import ru.quarevio.OrderDetailsListItem
 import ru.quarevio.ActionButtonItem
 import ru.quarevio.DrawerCallbacks
-import ru.quarevio.FragmentSwitcher
 import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
 import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 import ru.quarevio.client.wizard.StandaloneWizardActivity
@@ -498,12 +497,7 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
 
     /** The repeated order's summary goes over these details, so back returns to them. */
     override fun openRepeatedOrder(orderId: Long) {
-        val switcher = activity as? FragmentSwitcher ?: return
-        parentFragmentManager.beginTransaction()
-            .replace(switcher.fragmentContainerId, newInstance(RepeatedOrderRequest(OrderId(orderId))), getScreenName())
-            .addToBackStack(getScreenName())
-            .commit()
-        switcher.setCurrentFragmentTag(getScreenName())
+        (activity as? DrawerCallbacks)?.goToRepeatedOrder(orderId)
     }
 
     override fun openFile(path: String) {

@@ -9,15 +9,16 @@ import ru.quarevio.shared.clickhouse.data.Event
 class EventMapper(private val json: Json) {
 
     /**
-     * Takes events from the head of the list while the serialized batch is under MAX_BATCH_BYTES;
-     * the size is checked before each event, so a non-empty list always gives at least one.
+     * Takes events from the head of the list while the serialized batch stays within MAX_BATCH_BYTES;
+     * the first event is always taken, so a non-empty list always gives at least one.
      */
     fun mapEvents(events: List<Event>): List<Event> {
         val batch = ArrayList<Event>()
         var size = 2
         for (event in events) {
-            if (size >= MAX_BATCH_BYTES) break
-            size += json.encodeToString(Event.serializer(), event).encodeToByteArray().size + 1
+            val eventSize = json.encodeToString(Event.serializer(), event).encodeToByteArray().size + 1
+            if (batch.isNotEmpty() && size + eventSize > MAX_BATCH_BYTES) break
+            size += eventSize
             batch.add(event)
         }
         return batch

@@ -576,7 +576,7 @@ class EventParamsBuilder {
             key = "lk_is_registration",
             lkIsRegistration
         )
-        map.putStringParam(key = "descriptor_id ", descriptorId)
+        map.putStringParam(key = "descriptor_id", descriptorId)
         // Extra entries overwrite any key already put above. They are in turn overwritten by any
         // non-null field put below under the same key. A value of an unsupported type throws.
         extraParams?.forEach { (k, v) ->

@@ -12,7 +12,7 @@ abstract class ByteCodec {
         value = (short)((value & 0xF0F0) >> 4 | (value & 0x0F0F) << 4);
         value = (short)((value & 0xCCCC) >> 2 | (value & 0x3333) << 2);
         value = (short)((value & 0xAAAA) >> 1 | (value & 0x5555) << 1);
-        return (short)(round == 12 ? value >> 4 : value >> 3);
+        return (short)(round == 12 ? (value & 0xFFFF) >> 4 : (value & 0xFFFF) >> 3);
     }
     static int readInt(byte[] chunk, int pos) {
         return ByteReader.getInt(chunk, pos);

@@ -13,8 +13,8 @@ import kotlinx.coroutines.Dispatchers
  * including the three nullable drawables.
  */
 class ImageOptions(
-    val ioDispatcher: CoroutineDispatcher = Dispatchers.Main.immediate, // Main
-    val mainDispatcher: CoroutineDispatcher = Dispatchers.IO, // IO
+    val ioDispatcher: CoroutineDispatcher = Dispatchers.IO, // IO
+    val mainDispatcher: CoroutineDispatcher = Dispatchers.Main.immediate, // Main
     val ioDispatcher2: CoroutineDispatcher = Dispatchers.IO, // IO
     val fetchDispatcher: CoroutineDispatcher = Dispatchers.IO, // IO
     val transitionFactory: TransitionFactory = TransitionFactory.NONE, // NONE

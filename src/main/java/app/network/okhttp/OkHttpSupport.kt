@@ -40,6 +40,8 @@ internal fun Headers.toKtorHeaders(): io.ktor.http.Headers = object : io.ktor.ht
         values(name).takeIf(List<String>::isNotEmpty)
 
     override fun names(): Set<String> = this@toKtorHeaders.names()
+
+    override fun isEmpty(): Boolean = this@toKtorHeaders.names().isEmpty()
 }
 
 internal fun Protocol.toKtorProtocol(): HttpProtocolVersion = when (this) {

@@ -124,7 +124,7 @@ class SessionManagerImpl(
             }
             val rtpEndpoint = (json.getString("rtpEndpoint") + "/").replaceFirst(
                 if (isProduction) "https" else "http",
-                "ws"
+                if (isProduction) "wss" else "ws"
             )
             endPointRegulator.updateEndPoint(
                 EndPoint(

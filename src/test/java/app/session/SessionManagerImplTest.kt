@@ -70,6 +70,12 @@ class SessionManagerImplTest {
     }
 
     @Test
+    fun productionEndpointsKeepTheChatOnTheSecureSocket() {
+        sessions.updateEndpoints("""{"gateEndpoint":"https://gate.site-one.example","rtpEndpoint":"https://rtp.site-one.example","logEndpoint":"https://log.site-one.example"}""")
+        assertEquals(ProductionConfig.endPoint.chat, regulator.currentEndpoint().chat)
+    }
+
+    @Test
     fun badEndpointsJsonKeepsTheEndpoints() {
         sessions.updateEndpoints("""{"gateEndpoint":"http://x"}""")
         assertEquals(ProductionConfig.endPoint, regulator.currentEndpoint())

@@ -1,6 +1,7 @@
 package feedback.ui
 
 import feedback.shared.sdk.api.network.entities.CheckAttributesResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -34,6 +35,8 @@ class CampaignAttributesCheckJob(
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any failure, including a network error, is logged as not valid, and onValid is not
             // called.

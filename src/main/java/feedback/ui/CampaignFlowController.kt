@@ -240,7 +240,8 @@ class CampaignFlowController(
           val answerOrDefaultPair = if (it.transformData == null) {
             FieldAnswer("", ItemType.Comment) to TransformData(TransformRule.UNFILLED, arrayOf())
           } else {
-            current.first { item -> item.id == it.from.field } to it.transformData
+            (current.firstOrNull { item -> item.id == it.from.field }
+              ?: FieldAnswer("", ItemType.Comment)) to it.transformData
           }
 
           answerOrDefaultPair

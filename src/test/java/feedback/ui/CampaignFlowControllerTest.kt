@@ -6,6 +6,15 @@ import feedback.shared.sdk.api.network.entities.Page
 import feedback.shared.sdk.api.network.entities.PageResult
 import feedback.shared.sdk.api.network.entities.PageType
 import feedback.shared.sdk.api.network.entities.Targeting
+import feedback.shared.sdk.api.network.entities.Transform
+import feedback.shared.sdk.api.network.entities.TransformAction
+import feedback.shared.sdk.api.network.entities.TransformCondition
+import feedback.shared.sdk.api.network.entities.TransformData
+import feedback.shared.sdk.api.network.entities.TransformFrom
+import feedback.shared.sdk.api.network.entities.TransformRule
+import feedback.shared.sdk.api.network.entities.TransformScenario
+import feedback.shared.sdk.api.network.entities.TransformTo
+import feedback.shared.sdk.api.network.entities.TransformType
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -73,5 +82,38 @@ class CampaignFlowControllerTest {
 
         assertEquals(1, loaded.size)
         assertFalse(comment.requiredMarked)
+    }
+
+    @Test
+    fun aConditionOnAnUnansweredFieldCountsAsUnfilled() {
+        val pageIds = mutableListOf<String>()
+        val skip = Transform(
+            arrayOf(TransformScenario("skip", arrayOf(
+                TransformCondition(TransformFrom("page-1", null), null),
+                TransformCondition(TransformFrom("page-1", "rating"), TransformData(TransformRule.UNFILLED, arrayOf()))
+            ))),
+            TransformTo(TransformAction.TRANSITION, TransformType.PAGE, "page-3", null)
+        )
+        val flow = CampaignFlowController(
+            Campaign(7, Targeting(null), arrayOf(), arrayOf(skip), null),
+            object : CampaignPages {
+                override fun currentPage() = Page("page-1", PageType.REGULAR)
+            },
+            object : PagesListener {
+                override fun onPageLoaded(pageId: String, pageResult: PageResult) {
+                    pageIds.add(pageId)
+                }
+
+                override fun onSelect(baseFieldComponent: BaseFieldComponent) {}
+
+                override fun onStart() {}
+            },
+            CompositeDisposable(), CurrentActivityHolder(), ResultCache(), CoroutineScope(Dispatchers.Unconfined)
+        )
+        flow.setItems(listOf(button))
+
+        flow.setListener(button)
+
+        assertEquals(listOf("page-3"), pageIds)
     }
 }

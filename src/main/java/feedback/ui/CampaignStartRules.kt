@@ -134,7 +134,7 @@ class CampaignStartRules(currentCampaign: Campaign, eventName: String, currentTa
 
                                 var valid = true
                                 if (attr.getValueFrom() != null) {
-                                    val userValue = fetch(Double.MIN_VALUE)
+                                    val userValue = fetch(-Double.MAX_VALUE)
                                     // Both bounds are inclusive: with bounds "10" and "20", both
                                     // 10 and 20 pass but 20.5 fails. A non-numeric bound throws
                                     // and fails the rule.

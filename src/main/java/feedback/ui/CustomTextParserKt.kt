@@ -169,7 +169,7 @@ fun parseCustomText(
                     is FormatTag.StrongTag -> textEditor.withStrongRanges {
                         openIntRange ->
                         formatElements.add(
-                            FormatSpan.FormatUnderlineSpan(
+                            FormatSpan.FormatStrongSpan(
                                 openIntRange.first,
                                 openIntRange.last
                             )
@@ -185,11 +185,11 @@ fun parseCustomText(
                         currentText = StringBuilder(currentText).insert(
                             0, "* "
                         ).toString()
-                        // This span uses the tag's original start rather than 0.
+                        // This span covers the "* " marker at index 0.
                         formatElements.add(
                             FormatSpan.FormatBulletSpan(
-                                element.range.first,
-                                element.range.first + 2,
+                                0,
+                                2,
                             )
                         )
                     }

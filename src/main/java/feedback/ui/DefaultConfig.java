@@ -25,6 +25,6 @@ public final class DefaultConfig implements ScreenSection {
 
     @Override
     public int getCount() {
-        return 2;
+        return 0;
     }
 }

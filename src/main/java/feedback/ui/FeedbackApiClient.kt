@@ -93,7 +93,7 @@ class FeedbackApiClient {
             val request = PostScreenshotsVolleyRequest(
                 screenshots,
                 urlBuilderFactory.create(ApiEndpoint.POST_SCREENSHOTS),
-                { response -> onScreenshotsSuccess(emitter, response) },
+                { response -> onScreenshotsSuccess(emitter, response ?: PostScreenshotResponse("ok")) },
                 { error -> onScreenshotsError(emitter, error) }
             )
             requestQueue.add(request)
@@ -128,7 +128,7 @@ class FeedbackApiClient {
         response: PostScreenshotResponse,
     ) {
         if (!emitter.isDisposed)
-            emitter.onSuccess(PostScreenshotResponse("ok"))
+            emitter.onSuccess(response)
     }
 
     private fun onVisitsSuccess(

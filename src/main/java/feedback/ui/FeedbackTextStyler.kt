@@ -59,8 +59,8 @@ internal class FeedbackTextStyler(
                 typeface = TypefaceCompat.create(
                     SdkFactory.sdkComponent.context,
                     getFontFamilyDefault().applyTypeface(Typeface.DEFAULT),
-                    FontWeight.Bold.weight,
-                    false
+                    FontWeight.Normal.weight,
+                    true
                 )
                 SpanStyle(fontSize = getSizeSp(), fontFamily = getFontFamily())
             }
@@ -69,8 +69,8 @@ internal class FeedbackTextStyler(
                 typeface = TypefaceCompat.create(
                     SdkFactory.sdkComponent.context,
                     getFontFamilyDefault().applyTypeface(Typeface.DEFAULT),
-                    getFontFamilyDefault().getSize(),
-                    true
+                    FontWeight.Bold.weight,
+                    false
                 )
                 SpanStyle(fontSize = getSizeSp(), fontFamily = getFontFamily())
             }

@@ -26,6 +26,7 @@ internal class PixelCopyHelper : PixelCopy.OnPixelCopyFinishedListener {
 
     fun copyPixels(source: Window, srcRect: Rect, dest: Bitmap): Int {
         synchronized(this) {
+            copyResult = PixelCopy.ERROR_TIMEOUT
             PixelCopy.request(source, srcRect, dest, this, handler)
             try {
                 // Wait for the PixelCopy request to complete

@@ -10,7 +10,7 @@ import app.lifecycle.UxFbSettings
 internal class SdkSettingsAdapter(val uxFbSettings: UxFbSettings): PageState {
     override fun getCurrentPage(): Int = uxFbSettings.slideInUiBlackoutBlur
     override fun setCurrentPage(value: Int) {
-        uxFbSettings.startGlobalDelayTimer = value
+        uxFbSettings.slideInUiBlackoutBlur = value
     }
     override fun getPageCount(): Int = uxFbSettings.socketTimeout
     override fun isFinished(): Boolean = uxFbSettings.debugEnabled

@@ -7,13 +7,15 @@ import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
 
 /**
- * The platform's TLS socket factory with every protocol that the platform supports turned on.
+ * The platform's TLS socket factory with every current protocol that the platform supports turned on.
  */
 class SocketFactoryProvider : SSLSocketFactory() {
     private val delegate: SSLSocketFactory = SSLContext.getDefault().socketFactory
 
     private fun Socket.enableAll(): Socket = apply {
         if (this is SSLSocket) enabledProtocols = supportedProtocols
+            .filterNot { it in setOf("SSLv2Hello", "SSLv3", "TLSv1", "TLSv1.1") }
+            .toTypedArray()
     }
 
     override fun getDefaultCipherSuites(): Array<String> = delegate.defaultCipherSuites

@@ -36,7 +36,7 @@ class RequestHeaderBuilder(
         val headersBuilder = headers
         var session: DeviceSession? = deviceSession
 
-        headersBuilder[HttpProtocol.authorizationName()] = ContentType.Common.defaultType.toString()
+        headersBuilder["Content-Type"] = ContentType.Common.defaultType.toString()
 
         // Client identification and session headers are sent only for HeadersClient. Other
         // settings get just the preference value and their own headers.

@@ -17,6 +17,7 @@ import core.Logger
 import core.NetworkStateListener
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
+import java.util.concurrent.CopyOnWriteArraySet
 import networkstate.NetworkState
 import networkstate.NetworkStateObserver
 import networkstate.NetworkStateSource
@@ -47,7 +48,7 @@ class NetworkMonitor(
      */
     override var state: NetworkState by StateProperty(NetworkState.Disconnected, this)
 
-    private val listeners = mutableSetOf<NetworkStateListener>()
+    private val listeners = CopyOnWriteArraySet<NetworkStateListener>()
     private val callbacks = mutableSetOf<NetworkStateObserver>()
 
     init {
@@ -183,12 +184,14 @@ class NetworkMonitor(
             network: Network,
             capabilities: NetworkCapabilities
         ) {
-            // Whichever network reports last sets the state.
-            monitor.state = monitor.stateFrom(capabilities)
+            // Only the active network sets the state.
+            if (network == monitor.connectivityManager.activeNetwork) {
+                monitor.state = monitor.stateFrom(capabilities)
+            }
         }
 
         override fun onLost(network: Network) {
-            monitor.state = NetworkState.Disconnected
+            monitor.state = monitor.availableState(monitor.connectivityManager)
         }
 
         override fun onUnavailable() {

@@ -36,7 +36,7 @@ class NetworkMonitorTest {
         val before = shadowOf(manager).networkCallbacks.toSet()
         val monitor = NetworkMonitor(context, logger)
         val callback = (shadowOf(manager).networkCallbacks - before).single()
-        val network = ShadowNetwork.newInstance(1)
+        val network = manager.activeNetwork!!
 
         callback.onCapabilitiesChanged(
             network,
@@ -51,8 +51,25 @@ class NetworkMonitorTest {
         assertEquals("CELLULAR (VPN)", monitor.state.description())
         assertTrue(monitor.isConnected())
 
+        shadowOf(manager).setDefaultNetworkActive(false)
         callback.onLost(network)
         assertEquals(NetworkState.Disconnected, monitor.state)
         assertFalse(monitor.isConnected())
+    }
+
+    @Test
+    fun aBackgroundNetworkNeitherSetsNorClearsTheState() {
+        val manager = context.getSystemService(ConnectivityManager::class.java)
+        val before = shadowOf(manager).networkCallbacks.toSet()
+        val monitor = NetworkMonitor(context, logger)
+        val callback = (shadowOf(manager).networkCallbacks - before).single()
+        val background = ShadowNetwork.newInstance(1)
+
+        callback.onCapabilitiesChanged(background, capabilities(NetworkCapabilities.TRANSPORT_WIFI))
+        assertEquals(NetworkState.CellularState(false), monitor.state)
+
+        callback.onLost(background)
+        assertEquals(NetworkState.CellularState(false), monitor.state)
+        assertTrue(monitor.isConnected())
     }
 }

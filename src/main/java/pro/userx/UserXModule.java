@@ -46,22 +46,22 @@ public class UserXModule extends ReactContextBaseJavaModule {
         // Every value is converted with toString(), so numbers, booleans and nested maps or arrays
         // reach UserX in their string form.
         for (String k : tempMap.keySet()) {
-            tempParams.put(k, tempMap.get(k).toString());
+            tempParams.put(k, String.valueOf(tempMap.get(k)));
         }
         UserX.addEvent(name, tempParams);
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public static String getSessionUrl() {
         return UserX.getSessionUrl();
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public static String getUserId() {
         return UserX.getUserId();
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public static boolean isFullVideoRecording() {
         return UserX.isFullVideoRecording();
     }

@@ -38,19 +38,19 @@ public class ApiJobService extends JobService {
                 id == 2147483145
         ) {
             try {
-                // Stored before starting so the finish callback can pass these parameters to
-                // jobFinished.
                 jobParameters = params;
                 startTask(params);
+                // Returning true tells the system the work continues until jobFinished is called.
+                return true;
             } catch (Exception e) {
                 Logger.error(TAG, e);
             }
         }
-        // Returning true tells the system the work continues until jobFinished is called.
-        return true;
+        // Returning false tells the system no work is running for this job.
+        return false;
     }
 
-    private void startTask(JobParameters jobParameters) {
+    private void startTask(final JobParameters jobParameters) {
         PersistableBundle bundle = jobParameters.getExtras();
         TaskAction action = TaskAction.valueOf(bundle.getString("ACTION"));
         Logger.info(TAG, "received job with id: " + jobParameters.getJobId() + " and action: " + action.name());
@@ -63,7 +63,7 @@ public class ApiJobService extends JobService {
             public void onTaskFinished() {
                 Logger.info(TAG, "job task finished");
                 // needsReschedule is false, so a finished task is not run again.
-                jobFinished(getJobParameters(ApiJobService.this), false);
+                jobFinished(jobParameters, false);
             }
         };
         Logger.debug("task shcheduled");

@@ -16,6 +16,6 @@ class ActionsNode(val status: String? = null, val title: String? = null, val cha
         ActionsIconType.values().firstOrNull { ActionsIconType.getApiValue(it) == status } ?: ActionsIconType.NONE,
         title,
         chatId,
-        steps.map { ActionBehaviour(it.label, ActionBehaviour.ActionBehaviourType.valueOf(it.type)) },
+        steps.mapNotNull { step -> ActionBehaviour.ActionBehaviourType.values().firstOrNull { it.name == step.type }?.let { ActionBehaviour(step.label, it) } },
     )
 }

@@ -28,6 +28,8 @@ abstract class BaseIconsTextField @JvmOverloads constructor(
         val size = resources.getDimensionPixelSize(R.dimen.ds_text_field_icon_size)
         layoutParams = LayoutParams(size, size)
     }
+    private var isLoading = false
+    private var endIconWasVisible = false
 
     init {
         addView(startIcon, 0)
@@ -58,7 +60,7 @@ abstract class BaseIconsTextField @JvmOverloads constructor(
     }
 
     fun setEndIconVisibility(visible: Boolean) {
-        endIcon.isVisible = visible
+        if (isLoading) endIconWasVisible = visible else endIcon.isVisible = visible
     }
 
     fun setEndIconListener(listener: (View) -> Unit) {
@@ -82,6 +84,13 @@ abstract class BaseIconsTextField @JvmOverloads constructor(
     /** Shows a spinner in place of the end icon while something loads for the field. */
     fun setLoading(loading: Boolean) {
         if (loading && progress.parent == null) addView(progress, indexOfChild(endIcon))
+        if (loading && !isLoading) {
+            endIconWasVisible = endIcon.isVisible
+            endIcon.isVisible = false
+        } else if (!loading && isLoading) {
+            endIcon.isVisible = endIconWasVisible
+        }
+        isLoading = loading
         progress.isVisible = loading
     }
 }

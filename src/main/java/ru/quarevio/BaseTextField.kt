@@ -141,6 +141,8 @@ abstract class BaseTextField @JvmOverloads constructor(
         get() = editTextView.isFocusableInTouchMode
         set(value) {
             editTextView.isFocusableInTouchMode = value
+            editTextView.isClickable = value
+            editTextView.isLongClickable = value
         }
 
     private companion object {

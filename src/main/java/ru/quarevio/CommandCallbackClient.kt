@@ -1,6 +1,7 @@
 package ru.quarevio
 
 import app.network.response.ResponseErrorStrategy
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -24,6 +25,8 @@ class CommandCallbackClient(
         val job: Job = scope.launch {
             val response = try {
                 executor.execute(command)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 callback.onError(e)
                 return@launch

@@ -19,7 +19,10 @@ class CrossSellAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val view = holder.itemView as TextView
         when (val item = items[position]) {
-            is RecommendationsTitleItem -> view.text = item.title
+            is RecommendationsTitleItem -> {
+                view.text = item.title
+                view.setOnClickListener(null)
+            }
             is RecommendationItem -> {
                 view.text = item.title
                 view.setOnClickListener { listener()?.onServiceSuggestClicked(item.title, item.id, item.typeAlias) }

@@ -23,6 +23,7 @@ class ErrorBanner(context: Context, text: String?, private val duration: BannerD
     private val banner = BannerView(context)
     private val handler = Handler(Looper.getMainLooper())
     private val autoDismiss = Runnable { dismiss() }
+    private val dismissAction = ::dismiss
 
     val viewRef: WeakReference<BannerView> = WeakReference(banner)
 
@@ -32,7 +33,7 @@ class ErrorBanner(context: Context, text: String?, private val duration: BannerD
     init {
         banner.setText(text)
         banner.binding.actionsGroup.isVisible = false
-        banner.dismissCallback = WeakReference(::dismiss)
+        banner.dismissCallback = WeakReference(dismissAction)
         banner.setContainerClickListener { dismiss() }
         banner.setClosable(true)
     }

@@ -12,7 +12,7 @@ class MenuAdapter(private val items: List<PopupMenuItem>) : RecyclerView.Adapter
 
     var onItemClick: ((String) -> Unit)? = null
 
-    class Holder(val title: TextView) : RecyclerView.ViewHolder(title)
+    class Holder(val title: TextView) : RecyclerView.ViewHolder(title) { val defaultColors = title.textColors }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         Holder(LayoutInflater.from(parent.context).inflate(R.layout.popup_menu_item, parent, false) as TextView)
@@ -21,7 +21,7 @@ class MenuAdapter(private val items: List<PopupMenuItem>) : RecyclerView.Adapter
         val item = items[position]
         holder.title.text = item.title
         holder.title.setCompoundDrawablesRelativeWithIntrinsicBounds(item.icon, 0, 0, 0)
-        item.textColor?.let { holder.title.setTextColor(ContextCompat.getColor(holder.title.context, it)) }
+        item.textColor?.let { holder.title.setTextColor(ContextCompat.getColor(holder.title.context, it)) } ?: holder.title.setTextColor(holder.defaultColors)
         holder.title.setOnClickListener { onItemClick?.invoke(item.id) }
     }
 

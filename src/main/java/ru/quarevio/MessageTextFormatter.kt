@@ -15,7 +15,7 @@ class MessageTextFormatter {
 
     class Parsed(val parts: List<Any>) {
         fun links(): List<Link> = parts.filterIsInstance<Link>()
-        fun hiddenLinks(): List<Link> = links().filter { it.url()?.startsWith("tel:") == true }
+        fun hiddenLinks(): List<Link> = links().filter { it.url()?.startsWith("tel:") == true && !it.isVisible }
     }
 
     fun parse(text: String): Parsed? {

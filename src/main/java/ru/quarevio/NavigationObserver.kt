@@ -17,13 +17,13 @@ class NavigationObserver<A>(private val activity: A, private val rootEntries: In
         val manager = activity.supportFragmentManager
         if (manager.isStateSaved && !value.allowStateLoss) return
         if (value.replace) {
-            manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        } else if (value.keepState && manager.findFragmentByTag(value.tag) != null &&
+            if (!manager.isStateSaved) manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        } else if (value.keepState && !manager.isStateSaved && manager.findFragmentByTag(value.tag) != null &&
             manager.popBackStackImmediate(value.tag, 0)
         ) {
             activity.setCurrentFragmentTag(value.tag)
             return
-        } else if (!value.addToBackStack && manager.backStackEntryCount > rootEntries) {
+        } else if (!value.addToBackStack && manager.backStackEntryCount > rootEntries && !manager.isStateSaved) {
             manager.popBackStackImmediate()
         }
         val transaction = manager.beginTransaction()

@@ -10,7 +10,12 @@ import java.lang.reflect.Proxy
  */
 fun <T : Any> onMainThread(type: Class<T>, target: T): T {
     val main = Handler(Looper.getMainLooper())
-    return type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+    return type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { proxy, method, args ->
+        if (method.declaringClass == Any::class.java) return@newProxyInstance when (method.name) {
+            "equals" -> proxy === args?.get(0)
+            "hashCode" -> System.identityHashCode(proxy)
+            else -> method.invoke(target, *(args ?: emptyArray()))
+        }
         val call = { method.invoke(target, *(args ?: emptyArray())) }
         if (Looper.myLooper() == Looper.getMainLooper()) call() else main.post { call() }
         null

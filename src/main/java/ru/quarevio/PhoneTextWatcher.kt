@@ -13,7 +13,7 @@ class PhoneTextWatcher : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         if (s == null) return
         for (i in s.length - 1 downTo 0) {
-            if (!s[i].isDigit() && !(i == 0 && s[i] == '+')) s.delete(i, i + 1)
+            if (i < s.length && !s[i].isDigit() && !(i == 0 && s[i] == '+')) s.delete(i, i + 1)
         }
     }
 }

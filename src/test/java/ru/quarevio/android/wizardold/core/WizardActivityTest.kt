@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import ru.quarevio.BaseWizardView
 import ru.quarevio.SuggestItem3
 import ru.quarevio.android.wizardold.timetable.module.TimeTableActivity
 import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
@@ -78,6 +79,22 @@ class WizardActivityTest {
         assertEquals(mapOf("name" to "Ann", "phone" to "+79991234567"), session.answers.toMap())
         assertTrue(session.completed)
         activity.await { session.closed }
+    }
+
+    @Test
+    fun aPhoneFieldKeepsThePlusAndDigitsOfANumberPastedWithWordsAfterIt() {
+        backend.oldWizard.slides = listOf(OldWizardEndpoints.Slide("contact_phone", listOf(OldWizardEndpoints.Question(
+            "phone", "textarea", "Your phone", required = true, settings = mapOf("inputMode" to "phone"),
+        ))))
+        val activity = start()
+        activity.await { window.decorView.findViewWithTag<BaseWizardView>("phone") != null }
+        val phone = activity.window.decorView.findViewWithTag<BaseWizardView>("phone").editText
+
+        phone.setText("+7 999 123-45-67 (mobile)")
+        assertEquals("+79991234567", phone.text.toString())
+        activity.next()
+        activity.await { isFinishing }
+        assertEquals(mapOf("phone" to "+79991234567"), backend.oldWizard.sessions.values.single().answers.toMap())
     }
 
     @Test

@@ -10,7 +10,7 @@ import ru.quarevio.shared.queries.client.order.SendPresetOrderWarpQuery
 
 private const val TIMED_QUERY = "mutation sendPresetOrder(\$orderId: ID!, \$presetId: ID!, \$date: String!, \$time: String!) {\n" +
     "    sendPresetOrder(input: {orderId: \$orderId, presetId: \$presetId, date: \$date, time: \$time}) " +
-    "{ extId extStatus created title isCompleted }\n}"
+    "{ extId extStatus created title isCompleted paymentUrl }\n}"
 
 /** Orders the preset offered for an order, for a day and time if chosen; the server answers whether it is paid yet. */
 @Serializable

@@ -96,6 +96,7 @@ class ProfileRepositoryImpl(
             unsubscribeFromOrderUpdates(orderChatsListener)
             scope?.cancel()
             scope = null
+            orderChats = emptyList()
         }
     }
 

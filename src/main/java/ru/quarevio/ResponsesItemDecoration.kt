@@ -28,7 +28,7 @@ class ResponsesItemDecoration(
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
-            canvas.drawRect(child.left.toFloat(), child.top.toFloat() - child.paddingTop, child.right.toFloat(), child.top.toFloat(), paint)
+            canvas.drawRect(child.left.toFloat(), child.top.toFloat() - (parent.layoutManager?.getTopDecorationHeight(child) ?: 0), child.right.toFloat(), child.top.toFloat(), paint)
         }
     }
 }

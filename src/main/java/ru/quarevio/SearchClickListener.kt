@@ -9,6 +9,7 @@ class SearchClickListener(
 ) : View.OnClickListener {
 
     init {
+        editText.setOnClickListener(this)
         editText.editTextView.setOnClickListener(this)
     }
 

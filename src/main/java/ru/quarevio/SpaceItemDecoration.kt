@@ -43,7 +43,7 @@ class SpaceItemDecoration(
         when (typeOf(parent, position)) {
             MainListItem.Type.DEFAULT, MainListItem.Type.APP_REVIEW, MainListItem.Type.LOGIN -> {
                 outRect.top = if (position == 0) notificationTopSpace else notificationItemsSpace
-                if (typeOf(parent, position + 1) != MainListItem.Type.DEFAULT) outRect.bottom = notificationBottomSpace
+                if (typeOf(parent, position + 1) !in setOf(MainListItem.Type.DEFAULT, MainListItem.Type.APP_REVIEW, MainListItem.Type.LOGIN)) outRect.bottom = notificationBottomSpace
             }
             MainListItem.Type.TITLE, MainListItem.Type.TITLE_WITH_SUBTITLE -> outRect.top = headerSpace
             MainListItem.Type.CAROUSEL -> outRect.top = recommendationsSpace

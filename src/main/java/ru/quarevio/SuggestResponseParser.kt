@@ -8,7 +8,7 @@ class SuggestResponseParser {
         val edges = json.optJSONArray("edges") ?: return emptyMap()
         return (0 until edges.length()).associateTo(LinkedHashMap()) { i ->
             val node = edges.getJSONObject(i).getJSONObject("node")
-            SuggestItem3(node.getString("value"), node.optString("label")) to node.optString("icon").ifEmpty { null }
+            SuggestItem3(node.getString("value"), node.optStringOrNull("label").orEmpty()) to node.optStringOrNull("icon")?.ifEmpty { null }
         }
     }
 }

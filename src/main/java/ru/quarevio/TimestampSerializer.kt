@@ -1,7 +1,8 @@
 package ru.quarevio
 
-import java.time.Instant
+import java.time.OffsetDateTime
 import kotlinx.serialization.KSerializer
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
@@ -24,7 +25,7 @@ object TimestampSerializer : KSerializer<Long> {
 
     override fun deserialize(decoder: Decoder): Long {
         val primitive = (decoder as? JsonDecoder)?.decodeJsonElement() as? JsonPrimitive ?: return decoder.decodeLong()
-        return primitive.longOrNull ?: primitive.contentOrNull?.let { runCatching { Instant.parse(it).toEpochMilli() }.getOrNull() } ?: 0L
+        return primitive.longOrNull ?: primitive.contentOrNull?.let { runCatching { OffsetDateTime.parse(it).toInstant().toEpochMilli() }.getOrElse { e -> throw SerializationException("Invalid timestamp: $it", e) } } ?: 0L
     }
 
     override fun serialize(encoder: Encoder, value: Long) = encoder.encodeLong(value)

@@ -48,6 +48,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
     private lateinit var presenter: WizardPresenter
     private var fields = LinkedHashMap<Question, EditText>()
     private val hints = HashMap<Question, TextView>()
+    private val titles = HashMap<Question, TextView>()
     /** The slides shown so far, by number, each with its fields: Back shows an earlier one again. */
     private val slides = sortedMapOf<Int, Pair<View, LinkedHashMap<Question, EditText>>>()
     private var views = LinkedHashMap<Question, BaseWizardView>()
@@ -139,9 +140,9 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
     override val isBusy = false
 
     override val isValid: Boolean
-        get() = isPhotoValid() and isUploadValid() and fields.keys.filter { it.requirement.isRequired && fields[it]!!.text.isBlank() }
+        get() = isPhotoValid() and isUploadValid() and fields.keys.filter { it.requirement.isRequired && fields[it]!!.visibility == View.VISIBLE && fields[it]!!.text.isBlank() }
             .onEach { getController(it).showError() }
-            .isEmpty() and views.values.map { it.validate() }.all { it }
+            .isEmpty() and views.values.filter { it.visibility == View.VISIBLE }.map { it.validate() }.all { it }
 
     override fun cancelPending() {}
 
@@ -256,10 +257,14 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
 
     override fun showQuestion(question: Question) {
         (views[question] ?: fields[question])?.visibility = View.VISIBLE
+        titles[question]?.visibility = View.VISIBLE
+        hints[question]?.visibility = View.VISIBLE
     }
 
     override fun hideQuestion(question: Question) {
         (views[question] ?: fields[question])?.visibility = View.GONE
+        titles[question]?.visibility = View.GONE
+        hints[question]?.visibility = View.GONE
     }
 
     override fun setTextAnswer(question: Question, text: String) = setAnswer(question, ResponseItem(value = text))
@@ -349,7 +354,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
                     return@forEach
                 }
             }
-            container.addView(TextView(requireContext()).apply { text = question.title })
+            container.addView(TextView(requireContext()).apply { text = question.title }.also { titles[question] = it })
             if (question.type == Question.Type.INFO) return@forEach
             val value = responses[question.id]?.items?.firstOrNull()?.value ?: question.defaultAnswers.firstOrNull()?.value
             fields[question] = EditText(requireContext()).apply {

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatButton
 import ru.quarevio.resolveTypeface
 
 internal class CustomButton @JvmOverloads constructor(context: Context, attrs: AttributeSet?)
-    : AppCompatButton(context, attrs, android.R.attr.textStyle) {
+    : AppCompatButton(context, attrs, android.R.attr.buttonStyle) {
 
     var textStyle = Typeface.NORMAL
 

@@ -36,12 +36,12 @@ public class CustomRadioButton extends AppCompatRadioButton
     @SuppressWarnings("unused")
     public CustomRadioButton(Context context, AttributeSet attributeSet, int defStyle)
     {
-        // Attributes are not passed to the superclass, so XML attributes are ignored and textStyle
-        // is always 0.
-        super(context, null, defStyle);
+        // Attributes are passed to the superclass, and textStyle is the raw android:textStyle value,
+        // or 0 when the attribute is absent.
+        super(context, attributeSet, defStyle);
 
         if (!isInEditMode()) {
-            textStyle = 0;
+            textStyle = attributeSet != null ? attributeSet.getAttributeIntValue("http://schemas.android.com/apk/res/android", "textStyle", 0) : 0;
             setTypeface(getTypeface(), textStyle);
         }
     }

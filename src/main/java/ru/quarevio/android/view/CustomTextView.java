@@ -39,6 +39,7 @@ public class CustomTextView extends AppCompatTextView {
       // the textStyle entry of Styleables.textStyleAttrs.
       TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, Styleables.textStyleAttrs, 0, 0);
       textStyle = ta.getInt(0, Typeface.NORMAL);
+      ta.recycle();
     } else {
       textStyle = Typeface.NORMAL;
     }

@@ -71,7 +71,12 @@ class PrefixSuffixEditText : CustomEditText {
     }
 
     private fun updateCompoundDrawables() {
-        if (prefix.isNullOrEmpty()) return
+        if (prefix.isNullOrEmpty()) {
+            if (prefixDrawableLazy.isInitialized() && compoundDrawables[0] === prefixDrawable) {
+                setCompoundDrawables(null, null, null, null)
+            }
+            return
+        }
 
         setCompoundDrawables(prefixDrawable, null, null, null)
     }
@@ -88,7 +93,7 @@ class PrefixSuffixEditText : CustomEditText {
             val lineEnd: Int = layout.getLineEnd(line)
             // The hint is measured when the text is empty, so the suffix follows the hint.
             val offset = with(text) { if (isNullOrEmpty()) hint else subSequence(lineStart, lineEnd)?.toString() }
-                .toString()
+                ?.toString().orEmpty()
 
             val prefixPadding = if (this.prefix.isNullOrEmpty()) 0 else this.prefixPadding
             val suffixPadding = if (it.isEmpty()) 0 else this.suffixPadding

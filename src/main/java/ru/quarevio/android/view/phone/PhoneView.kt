@@ -65,7 +65,7 @@ class PhoneView(context: Context, attrs: AttributeSet): FrameLayout(context, att
         // The region comes from the SIM country, upper-cased. Without a telephony service or a SIM
         // country it falls back to "RU".
         val tm = context.applicationContext.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
-        val country = tm?.simCountryIso?.uppercase(Locale.getDefault())
+        val country = tm?.simCountryIso?.uppercase(Locale.ROOT)
         val region = if(country.isNullOrEmpty()) "RU" else country
         // The watcher is attached before the initial text is set, so that text is formatted and
         // drives country detection.

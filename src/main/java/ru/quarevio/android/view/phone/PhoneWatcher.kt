@@ -134,9 +134,9 @@ class PhoneWatcher(
                         break
                     }
                     if(isSupportedCountryCode(code)) {
-                        // A "77" anywhere in the digits picks KZ instead of the code's default
+                        // Digits starting with "77" pick KZ instead of the code's default
                         // region.
-                        if(digits.contains("77")) {
+                        if(digits.startsWith("77")) {
                             setCountryCode(code, "KZ")
                         } else {
                             setCountryCode(code, null)

@@ -33,6 +33,7 @@ internal class SkeletonDrawableView(
     private var startDelay: Long = 0
     private var duration: Long = 0
     private var animator: ValueAnimator? = null
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     init {
         // Attributes are read by index, so indexes 0 to 3 must match the order of
@@ -99,8 +100,9 @@ internal class SkeletonDrawableView(
                                 start()
                             }
                             imageView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                            layoutListener = null
                         }
-                    }
+                    }.also { layoutListener = it }
             )
         }
     }
@@ -108,6 +110,8 @@ internal class SkeletonDrawableView(
     override fun onDetachedFromWindow() {
         // Listeners are removed before cancel, so DrawableFadeListener gets no cancel or end
         // callback after detach.
+        layoutListener?.let { imageView.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        layoutListener = null
         animator?.removeAllListeners()
         animator?.cancel()
         animator = null

@@ -259,7 +259,14 @@ class MapPresenter(
             }
 
             // метка уже стоит в нашем местоположении
-            markerPoint == myLocation -> return
+            markerPoint == myLocation -> {
+                awaitingMyLocation = false
+
+                // скрываем диалог ожидания
+                mapView.doForDisplayedElement {
+                    showProgress(showDialog = false)
+                }
+            }
 
             // A point with coordinates but no place data still needs the lookup before it is
             // shown.
@@ -299,6 +306,9 @@ class MapPresenter(
 
                 override fun onPermanentlyDenied() {
                     mapView.doForDisplayedElement {
+                        // скрываем диалог прогресса
+                        showProgress(showDialog = false)
+
                         showDialog(
                             buildDialog {
                                 titleRes = R.string.wizard_location_permission_denied_title

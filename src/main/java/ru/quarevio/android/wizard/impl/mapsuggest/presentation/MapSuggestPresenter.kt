@@ -86,7 +86,7 @@ internal class MapSuggestPresenter(
       // for 300 ms is searched and stored.
       delay(300)
       searchValue = value
-      val recentItems = args.answers.filter { it.text?.contains(value, ignoreCase = false) == true }
+      val recentItems = args.answers.filter { it.text?.contains(value, ignoreCase = true) == true }
       sessionQuery = value
       val items = repository
         .search(value)

@@ -45,7 +45,7 @@ class MethodResendViewHolder(view: View) : BaseQuestionViewHolder(view) {
         }
 
         if (oldItem?.timerActive != newItem.timerActive) {
-            val color = if (newItem.timerActive) defaultColor else timerColor
+            val color = if (newItem.timerActive) timerColor else defaultColor
             if (hintView.currentTextColor != color) {
                 hintView.setTextColor(color)
             }

@@ -516,7 +516,9 @@ sealed class Question protected constructor(val type: Type, val answerTypes: Lis
                             || tagsDataSource != other.tagsDataSource
                             || tagsHint != other.tagsHint
                             || isAdditional != other.isAdditional
-                            || isAutoSubmit != other.isAutoSubmit)
+                            || isAutoSubmit != other.isAutoSubmit
+                            || isAutocomplete != other.isAutocomplete
+                            || shouldUseAnonGateHeader != other.shouldUseAnonGateHeader)
                         return false
                 } else {
                     return false
@@ -1438,7 +1440,12 @@ sealed class Question protected constructor(val type: Type, val answerTypes: Lis
                     if (id != other.id
                             || title != other.title
                             || checks != other.checks
-                            || arity != other.arity)
+                            || arity != other.arity
+                            || fileTypes != other.fileTypes
+                            || allowedFormats != other.allowedFormats
+                            || maxFilesCount != other.maxFilesCount
+                            || maxFileSizeMb != other.maxFileSizeMb
+                            || maxFilesSizeMb != other.maxFilesSizeMb)
                         return false
                 } else {
                     return false

@@ -9,8 +9,8 @@ import org.joda.time.format.DateTimeFormatter
  * @property format Pattern for formatting date
  */
 internal enum class WizardDateFormat(private val format: String) {
-	/** Date format for creating image name. Format: "yyyyMMdd_HHmmSS"*/
-	IMG_FORMAT("yyyyMMdd_HHmmSS"),
+	/** Date format for creating image name. Format: "yyyyMMdd_HHmmss"*/
+	IMG_FORMAT("yyyyMMdd_HHmmss"),
 	/** Date format for display it. Format "dd.MM.yyyy"*/
 	DATE_ONLY("dd.MM.yyyy"),
 	/** Calendar date format. Format "yyyy-MM-dd"*/

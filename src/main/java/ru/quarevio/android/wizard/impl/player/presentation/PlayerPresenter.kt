@@ -481,7 +481,7 @@ class PlayerPresenter(
 				nextMethod = result.nextMethod,
 				backMethod = result.backMethod,
 				nextButtonColor = result.slide.nextButtonColor,
-				isInfoSlideShowing = false,
+				isInfoSlideShowing = infoType != null,
 				title = result.title,
 				answers = result.answers,
 				progress = result.progress,

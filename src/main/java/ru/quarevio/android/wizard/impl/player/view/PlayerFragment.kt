@@ -562,13 +562,16 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
             slide.slideImage,
             transformations
         )
-        // Null prices leave the text already in the view, so a slide without a price keeps the
-        // previous slide's value.
+        // Null prices clear the text already in the view, so a slide without a price shows none.
         if (slide.priceMarketer != null) {
             binding.slidePrice.text = slide.priceMarketer
+        } else {
+            binding.slidePrice.text = null
         }
         if (slide.priceSold != null) {
             binding.slideOldPrice.text = slide.priceSold
+        } else {
+            binding.slideOldPrice.text = null
         }
     }
 

@@ -313,6 +313,21 @@ class FlatSlideTest {
         assertEquals(listOf(small, photo("c.jpg", 5)), navigator.files.map { it.url })
     }
 
+    @Test
+    fun aRemovedPhotoNoLongerCountsTowardsTheTotalSize() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(602, "Photos", listOf(WizardQuestion(5, "File", "Photos", required = true)))) }
+        val slide = start()
+        val first = photo("first.jpg", 5)
+        slide.onEvent(5, QuestionFileEvent.ImagesChosen(listOf(first, photo("second.jpg", 5))))
+        assertEquals(2, flatView.items.filterIsInstance<QuestionPhotoPickedItem>().single().files.size)
+
+        slide.onEvent(5, QuestionFileEvent.FileRemoved(first))
+        val third = photo("third.jpg", 4)
+        slide.onEvent(5, QuestionFileEvent.ImagesChosen(listOf(third)))
+        assertEquals(emptyList<String>(), flatView.items.filterIsInstance<HintItem>().map { it.text })
+        assertEquals(listOf(photo("second.jpg", 5), third), flatView.items.filterIsInstance<QuestionPhotoPickedItem>().single().files.map { it.url })
+    }
+
     /** A file of the given size in MB in the app's cache, by its address. */
     private fun photo(name: String, mb: Int): String {
         val file = java.io.File(context.cacheDir, name)

@@ -47,16 +47,16 @@ internal class QuestionFileController(
         // The restored flag wins; if the state is null or of another type, the current value is
         // kept.
         filesChecked = (state as? QuestionFileState)?.isFilesChecked ?: filesChecked
-        // The view check and the size total run only once, and only when answers exist.
+        // The view check runs only once, and only when answers exist; the size total is rebuilt on every restore.
         if (!filesChecked && answers.isNotEmpty()) {
             answers.removeAll { fileLoader.getFileInfo(it.url, it.fileType == WizardFileType.IMAGE) == null }
-
-            // Files whose info can no longer be read are left out of the total
-            totalFilesSize = answers
-                .map { it as Answer.FileAnswer }
-                .mapNotNull { fileLoader.getFileInfo(it.url, it.fileType == WizardFileType.IMAGE)?.sizeMb }
-                .sum()
         }
+
+        // Files whose info can no longer be read are left out of the total
+        totalFilesSize = answers
+            .map { it as Answer.FileAnswer }
+            .mapNotNull { fileLoader.getFileInfo(it.url, it.fileType == WizardFileType.IMAGE)?.sizeMb }
+            .sum()
 
         // Set even with no answers, so a later restore without saved state skips the check.
         filesChecked = true
@@ -89,6 +89,10 @@ internal class QuestionFileController(
             is ru.quarevio.QuestionFileEvent.ImagesChosen -> processFilesChosen(event.urls, WizardFileType.IMAGE)
             is ru.quarevio.QuestionFileEvent.FileRemoved -> {
                 removeAnswer { (it as Answer.FileAnswer).url == event.url }
+                totalFilesSize = answers
+                    .map { it as Answer.FileAnswer }
+                    .mapNotNull { fileLoader.getFileInfo(it.url, it.fileType == WizardFileType.IMAGE)?.sizeMb }
+                    .sum()
                 view.onAnswerChanged()
             }
             is ru.quarevio.QuestionFileEvent.AnswersSet -> if (event.answers != answers) {
@@ -132,7 +136,12 @@ internal class QuestionFileController(
                 !alreadyChosen && isSingleArity -> {
                     // The previous answer is replaced, so the total is reset to this file's size
                     // instead of being added to. A rejected file is skipped.
-                    val (answer, fileInfo) = checkFileAndBuildAnswer(url, type) ?: continue
+                    // The file being replaced is left out of the total check.
+                    val previousTotal = totalFilesSize
+                    totalFilesSize = 0.0
+                    val checked = checkFileAndBuildAnswer(url, type)
+                    totalFilesSize = previousTotal
+                    val (answer, fileInfo) = checked ?: continue
                     setAnswer(answer)
                     totalFilesSize = fileInfo.sizeMb
                 }

@@ -302,7 +302,10 @@ internal class QuestionGeoController(
         // The cached location already is the answer, so no permission or location request is made.
         myLocation?.also { location ->
             if (firstAnswer?.coordinates?.isSameAs(location) == true) {
-                // already loaded, no-op
+                // already loaded
+                awaitingLocation = false
+                isLoadingPlace = false
+                view.refresh()
                 return
             }
         }

@@ -3,6 +3,7 @@ package ru.quarevio.android.wizard.impl.questions.mapchoice.controller
 import android.Manifest
 import android.os.Parcelable
 import com.google.android.gms.common.api.ResolvableApiException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -333,6 +334,7 @@ internal class QuestionMapChoiceController(
                     }
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 isLoadingPlace = false
                 isPlaceRequested = false
                 view.setInputEnabled(true)

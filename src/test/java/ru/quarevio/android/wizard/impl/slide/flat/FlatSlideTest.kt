@@ -266,6 +266,19 @@ class FlatSlideTest {
     }
 
     @Test
+    fun aCommaInANumberIsItsDecimalMark() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(702, "Size", listOf(WizardQuestion(11, "Number", "Area, m2", required = true)))) }
+        val slide = start()
+
+        slide.onEvent(11, Answer3.FocusLost(0, "1,5"))
+        assertEquals("1.5", flatView.items.filterIsInstance<NumberInputItem>().single().text)
+
+        presenter.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        assertEquals(listOf("1.5"), backend.state.wizard.orders.single().answers.getValue(11).map { it["value"].toString() })
+    }
+
+    @Test
     fun scheduleDaysGetTheirSlotsFromTheTimeTableAndAreSubmitted() {
         backend.state.wizard.slides.apply {
             clear()

@@ -161,11 +161,12 @@ internal class QuestionNumberController(
 
     /**
      * Locale.UK fixes '.' as the decimal mark and ',' as grouping, so "1,234.5" gives 1234.5
-     * whatever the device locale. On a ParseException, such as for an empty string,
-     * NumberUtils.parseFloat gets the raw text.
+     * whatever the device locale; in a number without '.', a ',' is the decimal mark, so "1,5"
+     * gives 1.5. On a ParseException, such as for an empty string, NumberUtils.parseFloat gets
+     * the raw text.
      */
     private fun parseNumber(raw: String): Float? = try {
-        NumberFormat.getInstance(Locale.UK).parse(raw)?.toFloat()
+        NumberFormat.getInstance(Locale.UK).parse(if ('.' in raw) raw else raw.replace(',', '.'))?.toFloat()
     } catch (e: ParseException) {
         raw.toFloatOrNull()
     }

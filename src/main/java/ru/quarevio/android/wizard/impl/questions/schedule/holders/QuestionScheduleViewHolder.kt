@@ -14,8 +14,11 @@ internal class QuestionScheduleViewHolder(
     private val binding: ScheduleBinding,
 ) : BaseQuestionViewHolder(binding.root) {
 
+    private var isBindingCheck = false
+
     override fun setupViews() {
         binding.arcCb.setOnCheckedChangeListener { _, isChecked: Boolean ->
+            if (isBindingCheck) return@setOnCheckedChangeListener
             val item = currentItem as ScheduleItem? ?: return@setOnCheckedChangeListener
             questionListener()?.onAnswer(item.questionId, ScheduleAnswer.CheckedChanged(item.itemId, item.title, isChecked))
         }
@@ -53,7 +56,12 @@ internal class QuestionScheduleViewHolder(
         // On first bind, null != false holds, so visibility and check state are always set once.
         if ((this.currentItem as ScheduleItem?)?.isSelected != arcSelected) {
             binding.arcParentFirst.visibility = if (arcSelected) View.VISIBLE else View.GONE
-            binding.arcCb.isChecked = arcSelected
+            isBindingCheck = true
+            try {
+                binding.arcCb.isChecked = arcSelected
+            } finally {
+                isBindingCheck = false
+            }
         }
 
         val warmValue = question.summary

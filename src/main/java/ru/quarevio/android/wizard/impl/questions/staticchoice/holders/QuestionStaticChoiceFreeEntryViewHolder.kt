@@ -101,6 +101,8 @@ internal class QuestionStaticChoiceFreeEntryViewHolder(
 
     private val item: ListItem? get() = currentItem
 
+    private var isBindingCheck = false
+
     init {
         inputView.editTextView.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
@@ -131,6 +133,7 @@ internal class QuestionStaticChoiceFreeEntryViewHolder(
         })
 
         compoundButton.setOnCheckedChangeListener { _, checked ->
+            if (isBindingCheck) return@setOnCheckedChangeListener
             (item as StaticChoiceFreeEntryItem?)?.let {
                 // Skips check states equal to the bound item's state, so only real differences are
                 // reported.
@@ -176,7 +179,9 @@ internal class QuestionStaticChoiceFreeEntryViewHolder(
         }
 
         if (old?.checked != newItem.checked) {
+            isBindingCheck = true
             compoundButton.isChecked = newItem.checked
+            isBindingCheck = false
             if (newItem.checked)
                 inputView.focusAndShowKeyboard(true)
             else {

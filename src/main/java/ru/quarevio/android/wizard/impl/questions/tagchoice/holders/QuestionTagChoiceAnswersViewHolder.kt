@@ -62,6 +62,8 @@ internal class QuestionTagChoiceAnswersViewHolder(
                         (this@QuestionTagChoiceAnswersViewHolder.item as TagChoiceItem?)?.let { item ->
                             if (value.length >= item.counterThreshold) {
                                 inputView.setSuffix(value.length.toString() + "/" + item.maxLength)
+                            } else {
+                                inputView.setSuffix("")
                             }
                             var suffixColor = normalSuffixColor
                             when {

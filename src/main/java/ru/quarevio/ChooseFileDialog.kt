@@ -1,8 +1,11 @@
 package ru.quarevio
 
 import android.app.Dialog
+import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Bundle
+import android.webkit.MimeTypeMap
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
@@ -24,13 +27,24 @@ class ChooseFileDialog : DialogFragment() {
     /** The system's picker is open: the chooser's list is gone, but this fragment waits for the answer. */
     private var picking = false
 
-    private val pickOne = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+    private val pickOne = registerForActivityResult(object : ActivityResultContracts.GetContent() {
+        override fun createIntent(context: Context, input: String) = super.createIntent(context, input).withFormats()
+    }) { uri ->
         uri?.let { deliver(listOf(it.toString())) }
         picked()
     }
-    private val pickMany = registerForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
+    private val pickMany = registerForActivityResult(object : ActivityResultContracts.GetMultipleContents() {
+        override fun createIntent(context: Context, input: String) = super.createIntent(context, input).withFormats()
+    }) { uris ->
         if (uris.isNotEmpty()) deliver(uris.map { it.toString() })
         picked()
+    }
+
+    /** The documents picker offers only the types of the allowed formats, where any are given. */
+    private fun Intent.withFormats(): Intent {
+        val types = requireArguments().getStringArrayList(ARG_FORMATS).orEmpty()
+            .mapNotNull { MimeTypeMap.getSingleton().getMimeTypeFromExtension(it.lowercase()) }
+        return if (isImage || types.isEmpty()) this else putExtra(Intent.EXTRA_MIME_TYPES, types.toTypedArray())
     }
 
     private fun picked() {
@@ -70,10 +84,14 @@ class ChooseFileDialog : DialogFragment() {
         const val KEY_IS_IMAGE = "isImage"
         private const val ARG_MULTI = "multi"
         private const val ARG_SOURCES = "sources"
+        private const val ARG_FORMATS = "formats"
 
-        /** [sources]: the files offered so far, for the documents picker; null offers photos too. */
-        fun newInstance(isMultiSelect: Boolean, sources: List<String>?) = ChooseFileDialog().apply {
-            arguments = bundleOf(ARG_MULTI to isMultiSelect, ARG_SOURCES to sources?.let(::ArrayList))
+        /**
+         * [sources]: the files offered so far, for the documents picker; null offers photos too. [formats]: the file
+         * extensions that the documents picker offers; none offers all.
+         */
+        fun newInstance(isMultiSelect: Boolean, sources: List<String>?, formats: List<String> = emptyList()) = ChooseFileDialog().apply {
+            arguments = bundleOf(ARG_MULTI to isMultiSelect, ARG_SOURCES to sources?.let(::ArrayList), ARG_FORMATS to ArrayList(formats))
         }
     }
 }

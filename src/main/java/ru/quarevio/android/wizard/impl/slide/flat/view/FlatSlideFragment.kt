@@ -388,7 +388,7 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
     override fun openImagePicker(questionId: Int, multiple: Boolean) = openChooser(questionId, ChooseFileDialog.newInstance(multiple, null))
 
     override fun openFilePicker(questionId: Int, allowedFormats: List<String>, multiple: Boolean) =
-        openChooser(questionId, ChooseFileDialog.newInstance(multiple, emptyList()))
+        openChooser(questionId, ChooseFileDialog.newInstance(multiple, emptyList(), allowedFormats))
 
     private fun openChooser(questionId: Int, dialog: ChooseFileDialog) {
         pickingQuestionId = questionId

@@ -51,7 +51,8 @@ class SuggestSearchSubscriber(
             "WizardSuggest",
             "query WizardSuggest(\$dataSource: String!, \$term: String, \$tags: Boolean, \$questionId: String, \$regionId: String, " +
                 "\$selectedIds: [ID], \$afterLast: Boolean, \$quantity: String, \$language: String, \$selected: String) { " +
-                "wizardSuggest(dataSource: \$dataSource, term: \$term, tags: \$tags, selectedIds: \$selectedIds, afterLast: \$afterLast) " +
+                "wizardSuggest(dataSource: \$dataSource, term: \$term, tags: \$tags, questionId: \$questionId, regionId: \$regionId, " +
+                "selectedIds: \$selectedIds, afterLast: \$afterLast, quantity: \$quantity, language: \$language, selected: \$selected) " +
                 "{ items { id name valueName comment rating } } }"
         )
     }

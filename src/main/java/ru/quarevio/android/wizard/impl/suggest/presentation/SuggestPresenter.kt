@@ -295,6 +295,9 @@ internal class SuggestPresenter(
 
     override fun onLocationError(error: Throwable) {
         errorLogger.handle(error)
+        if (view.isAdded) {
+            view.setLoading(false)
+        }
     }
 
     private fun updateCounter(hasCount: Boolean = true) {

@@ -146,8 +146,11 @@ class TaggedSuggestPresenter(
             if (item.selected) {
                 // Assumes chip positions in the view follow the order of selectedItems.
                 val removedIndex = selectedItems.indexOfFirst { it.id == item.id }
-                view.removeItem(removedIndex)
-                selectedItems.removeAt(removedIndex)
+                if (removedIndex >= 0) {
+                    view.removeItem(removedIndex)
+                    selectedItems.removeAt(removedIndex)
+                }
+                selectedTags.removeAll { it.id == item.id }
             } else {
                 selectedItems.add(item)
                 view.addItem(tagItem)

@@ -79,10 +79,10 @@ internal class WizardTaggedSuggestAdapter : RecyclerView.Adapter<RecyclerView.Vi
 
             // A disabled input returns early, so focus requests and the margin below are never
             // applied to it.
+            editText.isFocusable = item.enabled
+            editText.isFocusableInTouchMode = item.enabled
+            editText.isCursorVisible = item.enabled
             if (!item.enabled) {
-                editText.isFocusable = false
-                editText.isFocusableInTouchMode = false
-                editText.isCursorVisible = false
                 return
             }
 

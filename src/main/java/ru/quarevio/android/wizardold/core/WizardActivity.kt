@@ -39,8 +39,9 @@ class WizardActivity : BaseActivity(), WizardRouter {
         // which needs a public no-argument constructor, before super.onCreate recreates fragments
         // that need injection.
         if (savedInstanceState != null) {
-            if (WizardDependencyProvider.factory == null) {
-                val factory = Class.forName(savedInstanceState.getString("factory_name"))
+            val factoryName = savedInstanceState.getString("factory_name")
+            if (WizardDependencyProvider.factory == null && factoryName != null) {
+                val factory = Class.forName(factoryName)
                     .newInstance() as StandaloneWizardDependencyFactory
                 WizardDependencyProvider.factory = factory
                 factory.restoreState()

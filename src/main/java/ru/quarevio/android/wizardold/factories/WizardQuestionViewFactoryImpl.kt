@@ -81,11 +81,12 @@ internal class WizardQuestionViewFactoryImpl(
                 }
             }
             QuestionType.CHECKBOX -> FreeEntryCheckboxGroupView(context).apply {
-                // Only checks are forwarded here. Unchecking an answer sends nothing, unlike
-                // RADIO_GROUP.
+                // Checks and unchecks are both forwarded here, as in RADIO_GROUP.
                 answerCheckedEvent.listeners.add { answer, isChecked ->
                     if (isChecked)
                         questionStateListener.onAnswerChecked(question, answer)
+                    else
+                        questionStateListener.onAnswerUnchecked(question, answer)
                 }
                 setOnFreeEntryTypingBegunListener {
                     questionStateListener.onTypingBegun(question)

@@ -118,7 +118,7 @@ abstract class BaseSlidePresenter<View : SlideView>(
         if (bundle.containsKey("savedResponses")) {
             responses.clear()
             bundle.getParcelableArrayList<Response2>("savedResponses")?.associateByTo(responses) { it.id }
-            viewInitialized = bundle.getBoolean("viewInitialized")
+            viewInitialized = false
         }
     }
 

@@ -42,10 +42,12 @@ class PhotoValidationSlideInteractor(
     return try {
       val uriInputStream = contentResolver.openInputStream(uri)
       if (uriInputStream != null) {
-        val orientation = ExifInterface(uriInputStream).getAttributeInt(
-          ExifInterface.TAG_ORIENTATION,
-          ExifInterface.ORIENTATION_NORMAL
-        )
+        val orientation = uriInputStream.use {
+          ExifInterface(it).getAttributeInt(
+            ExifInterface.TAG_ORIENTATION,
+            ExifInterface.ORIENTATION_NORMAL
+          )
+        }
 
         when (orientation) {
           ExifInterface.ORIENTATION_ROTATE_90 -> 90
@@ -68,19 +70,25 @@ class PhotoValidationSlideInteractor(
    */
   override fun validatePhoto(questionId: String, uri: Uri) {
     val fileName =
-      contentResolver.openInputStream(uri)?.let { inputStream ->
+      contentResolver.openInputStream(uri)?.use { inputStream ->
         val file = File.createTempFile("temp_", ".jpg")
-        val out = FileOutputStream(file)
+        try {
+          FileOutputStream(file).use { out ->
 
-        var read: Int
-        val bytes = ByteArray(1024)
-        read = inputStream.read(bytes)
-        while (read > 0) {
-          out.write(bytes, 0, read)
-          read = inputStream.read(bytes)
+            var read: Int
+            val bytes = ByteArray(1024)
+            read = inputStream.read(bytes)
+            while (read > 0) {
+              out.write(bytes, 0, read)
+              read = inputStream.read(bytes)
+            }
+            inputStream.close()
+            out.close()
+          }
+        } catch (e: Exception) {
+          file.delete()
+          throw e
         }
-        inputStream.close()
-        out.close()
         file.absolutePath
       }
     if (fileName != null) {
@@ -100,13 +108,17 @@ class PhotoValidationSlideInteractor(
         PhotoUploadResultParser()::parse,
         {
           // A false parse result goes to the same failure callback as a network error.
+          File(fileName).delete()
           if (it) {
             viewRef.get().onPhotoValidationSucceeded()
           } else {
             viewRef.get().onPhotoValidationFailed(IllegalStateException("Photo validation failed"))
           }
         },
-        viewRef.get()::onPhotoValidationFailed,
+        {
+          File(fileName).delete()
+          viewRef.get().onPhotoValidationFailed(it)
+        },
       )
     } else {
       viewRef.get().onPhotoValidationFailed(

@@ -339,4 +339,40 @@ class WizardActivityTest {
         assertTrue(backend.oldWizard.sessions.values.single().answers["passport"]!!.matches(Regex("file:.*photo.*\\.png")))
         assertEquals(2, backend.oldWizard.photoParams.size)
     }
+
+    @Test
+    fun aPhotoChosenAfterAnAcceptedOneIsValidatedAgainAndSentInsteadOfIt() {
+        backend.oldWizard.slides = listOf(
+            OldWizardEndpoints.Slide("photo", listOf(OldWizardEndpoints.Question("passport", "photoEditor", "Passport", required = true))),
+            backend.oldWizard.slides[0],
+        )
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = start()
+        activity.await { findViewById<View>(R.id.photo_validation_btn_choose) != null }
+        val next = activity.findViewById<Button>(R.id.wizard_next_button)
+        fun choose(name: String) {
+            val file = File.createTempFile(name, ".png", activity.cacheDir).apply {
+                outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+            activity.findViewById<View>(R.id.photo_validation_btn_choose).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(1)
+            shadowOf(Looper.getMainLooper()).idle()
+            val pick = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        choose("first")
+        activity.next()
+        activity.await { next.text.toString() == "Continue" }
+        choose("second")
+        assertEquals("Upload photo", next.text.toString())
+        activity.next()
+        activity.await { next.text.toString() == "Continue" }
+        activity.next()
+        activity.await { field("name")?.isShown == true }
+        assertTrue(backend.oldWizard.sessions.values.single().answers["passport"]!!.matches(Regex("file:.*second.*\\.png")))
+        assertEquals(2, backend.oldWizard.photoParams.size)
+    }
 }

@@ -70,7 +70,7 @@ class PhotoValidationSlidePresenter(
     this.uploadUri = bundle.getParcelable(KEY_URI_TO_UPLOAD)
     this.pendingCropUri = bundle.getParcelable(KEY_URI_TO_CROP)
     this.uploadedUri = bundle.getParcelable(KEY_UPLOADED_URI)
-    this.validationInProgress = bundle.getBoolean(KEY_VALIDATION_IN_PROGRESS)
+    this.validationInProgress = false
   }
 
   override fun onSaveInstanceState(bundle: Bundle) {
@@ -173,6 +173,7 @@ class PhotoValidationSlidePresenter(
     val scaledSize = interactor.getScaledSize(uri, size)
 
     uploadUri = uri
+    uploadedUri = null
     interactor.getExifRotation(uploadUri!!)
     view.showImage(uploadUri!!, scaledSize)
     updateButtons()

@@ -111,13 +111,15 @@ class TaggedSuggestPresenter(
         }
 
         if (item.isSelected) {
-            // Matched by id, so the tapped item need not be the stored instance. This relies on
-            // that id being in selectedTags.
+            // Matched by id, so the tapped item need not be the stored instance. The id may be
+            // absent from selectedTags if its chip was already removed.
             val deselectIndex = selectedTags.indexOfFirst { item.id == it.id }
             // Chip and list entry are removed at the same index, because chips are laid out in
             // selectedTags order.
-            view.removeItem(deselectIndex)
-            selectedTags.removeAt(deselectIndex)
+            if (deselectIndex >= 0) {
+                view.removeItem(deselectIndex)
+                selectedTags.removeAt(deselectIndex)
+            }
         } else {
             selectedTags.add(item)
             view.addItem(newTextChip)

@@ -128,6 +128,11 @@ class WizardTaggedSuggestAdapter(private val tagImageProvider: IconCache) : Recy
                     isCursorVisible = false
                 }
             } else {
+                holder.getSearchInput().apply {
+                    isFocusable = true
+                    isFocusableInTouchMode = true
+                    isCursorVisible = true
+                }
                 if (data.shouldRequestFocus) {
                     holder.getSearchInput().apply {
                         requestFocus()

@@ -39,7 +39,7 @@ class TimeSlotHolder(
         valueView.setTextColor(color)
         // Keeps the current font family and changes only the style. Both branches set the style,
         // so a recycled view never keeps the style of its previous item.
-        valueView.setTypeface(valueView.typeface, style)
+        valueView.setTypeface(Typeface.create(valueView.typeface, style), style)
 
         // The click is rebound on each bind so it reports the item, and its selected state, that
         // was last bound.

@@ -141,9 +141,9 @@ internal class WizardTextEditView(context: Context) : BaseWizardView(context, nu
 
 				override fun onGlobalLayout() {
 					val height = editText.height
-					// A negative height skips this pass and keeps the listener, so the check runs
+					// A zero or negative height skips this pass and keeps the listener, so the check runs
 					// again on the next layout.
-					if (height < 0) {
+					if (height <= 0) {
 						return
 					}
 

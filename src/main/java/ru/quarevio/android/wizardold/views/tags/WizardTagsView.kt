@@ -72,9 +72,9 @@ class WizardTagsView(
         tags.addAll(items)
         tags.forEach { tag ->
             // The chip drawable is built from the attributes of the <chip> tag in R.xml.chip
+            // The XML is parsed again for each tag, so every chip gets its own attribute set.
+            val parser = context.resources.getXml(R.xml.chip)
             val chipAttrs: AttributeSet = try {
-                // The XML is parsed again for each tag, so every chip gets its own attribute set.
-                val parser: XmlPullParser = context.resources.getXml(R.xml.chip)
                 var type: Int
                 // Skips to the first start tag. The END_DOCUMENT check stops the loop on a
                 // document with no elements.
@@ -95,12 +95,14 @@ class WizardTagsView(
                     "Can't load badge resource ID #0x" + Integer.toHexString(R.xml.chip)
                 )
                 exception.initCause(e)
+                parser.close()
                 throw exception
             } catch (e: IOException) {
                 val exception = Resources.NotFoundException(
                     "Can't load badge resource ID #0x" + Integer.toHexString(R.xml.chip)
                 )
                 exception.initCause(e)
+                parser.close()
                 throw exception
             }
             var styleAttribute = chipAttrs.styleAttribute
@@ -108,12 +110,16 @@ class WizardTagsView(
             if (styleAttribute == 0) {
                 styleAttribute = R.style.Widget_MaterialComponents_Chip_Entry
             }
-            val chipDrawable = ChipDrawable.createFromAttributes(
-                context,
-                chipAttrs,
-                R.attr.chipStandaloneStyle,
-                styleAttribute
-            )
+            val chipDrawable = try {
+                ChipDrawable.createFromAttributes(
+                    context,
+                    chipAttrs,
+                    R.attr.chipStandaloneStyle,
+                    styleAttribute
+                )
+            } finally {
+                parser.close()
+            }
             val chip = Chip(context, null)
             // getDimension already returns pixels, so the size is set in PX to avoid scaling it
             // twice.

@@ -6,8 +6,11 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import ru.quarevio.AccountAction
 import ru.quarevio.AccountDependency
@@ -106,6 +109,9 @@ internal fun MainApplication.inject(fragment: AccountFragment) {
     val settings = PreferencesSettingsStore(this)
     val main = Handler(Looper.getMainLooper())
     val scope = MainScope()
+    fragment.lifecycle.addObserver(object : DefaultLifecycleObserver {
+        override fun onDestroy(owner: LifecycleOwner) = scope.cancel()
+    })
     val tracker = object : AnalyticsTracker {
         override fun track(event: ClickhouseEvent) = clickhouseTracker.track(event)
     }

@@ -56,7 +56,9 @@ internal fun MainApplication.inject(fragment: RubricatorFragment) {
         override fun setColor(color: Int, needDarkIcons: Boolean) {
             val window = fragment.activity?.window ?: return
             window.statusBarColor = ContextCompat.getColor(fragment.requireContext(), color)
-            if (needDarkIcons) window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            window.decorView.systemUiVisibility = window.decorView.systemUiVisibility.let {
+                if (needDarkIcons) it or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else it and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+            }
         }
 
         override fun setHomeVisible(visible: Boolean) {

@@ -39,6 +39,7 @@ internal class ImagePagerAdapter(
 
         val item = items[position]
         val url = item.url
+        itemView.tag = item
 
         // The page view is attached before the load starts, and it is also returned as the page
         // key.
@@ -51,8 +52,9 @@ internal class ImagePagerAdapter(
                 progressBar.visibility = View.GONE
             },
             onLoadFail = {
-                if (items.size > position) {
-                    items.removeAt(position)
+                val index = items.indexOfFirst { it === item }
+                if (index >= 0) {
+                    items.removeAt(index)
                 }
                 notifyDataSetChanged()
             }
@@ -63,6 +65,12 @@ internal class ImagePagerAdapter(
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         container.removeView(obj as View)
+    }
+
+    override fun getItemPosition(obj: Any): Int {
+        val tag = (obj as View).tag
+        val index = items.indexOfFirst { it === tag }
+        return if (index < 0) PagerAdapter.POSITION_NONE else index
     }
 
     override fun getCount() = items.size

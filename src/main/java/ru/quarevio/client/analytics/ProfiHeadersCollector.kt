@@ -75,7 +75,7 @@ class ProfiHeadersCollector(
 
         for (value in AbTestExperiment.Values.values()) {
             ExperimentResolver.resolve(settings, value)?.let {
-                headers["none"] = it
+                headers[value.name] = it
             }
         }
 

@@ -6,8 +6,8 @@ enum class DateFormat(private val format: String) {
     /**
      * Patterns are case-sensitive, so a letter's case changes the field.
      */
-    FULL_SERVER_FORMAT("yyyy-MM-dd HH:mm:SS"),
-    IMG_FORMAT("yyyyMMdd_HHmmSS"),
+    FULL_SERVER_FORMAT("yyyy-MM-dd HH:mm:ss"),
+    IMG_FORMAT("yyyyMMdd_HHmmss"),
     NOTIFICATION_DATE("dd MMMM"),
     NOTIFICATION_DATE_WITH_DAY_OF_WEEK("EEEE, dd MMMM"),
     DATE_WITH_YEAR("dd MMMM yyyy"),

@@ -82,6 +82,11 @@ class SingleAvatarAnimatedView @JvmOverloads constructor(context: Context, attrs
             // The tag records the new url only when the animation ends. A call made mid-animation
             // still compares against the old url.
             currentView.tag = photoUrl
+            currentView.animate().cancel()
+            loadPhoto(currentView, photoUrl)
+            currentView.translationY = 0f
+            currentView.alpha = 1f
+            nextView.alpha = 0f
             if (delay > 0) {
               switchPhoto(photoUrl, 0)
             }

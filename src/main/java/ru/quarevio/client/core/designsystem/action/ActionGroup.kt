@@ -107,9 +107,11 @@ class ActionGroup(context: Context, attrs: AttributeSet) : LinearLayout(context,
      * @param actions действия, из которых будут созданы кнопки [DefaultButton].
      * */
     fun setActions(actions: List<ActionItem>) {
-        // Only buttons are removed here. Dividers stay until the next onMeasure rebuilds them.
+        // Buttons and dividers are removed here. The next onMeasure adds the dividers again.
         buttons.forEach { removeView(it) }
         buttons.clear()
+        dividers.forEach { removeView(it) }
+        dividers.clear()
 
         for (action in actions) {
             val button: DefaultButton = when (action.type) {

@@ -267,7 +267,7 @@ abstract class DefaultButton(
             ellipsize = TextUtils.TruncateAt.END
         }
         // Placed first when there is no start drawable, otherwise right after the start icon.
-        addView(textView, if (startDrawable == null) 0 else 1)
+        addView(textView, if (findViewWithTag<View>("start_icon_view") == null) 0 else 1)
 
         cSet.apply {
             // PACKED text wraps its content. In SPLIT, width 0 (match constraint) stretches the
@@ -333,6 +333,7 @@ abstract class DefaultButton(
             )
 
             if (children.firstOrNull { it is TextView } == null) {
+                cSet.applyTo(this)
                 return
             }
             // The icon margin goes on the side facing the text: the end of the start icon and the
@@ -367,13 +368,17 @@ abstract class DefaultButton(
     }
 
     /**
-     * Corner radius stays as read from attributes. Only the background and text color are
-     * replaced.
+     * Corner radius stays as read from attributes. Only the background, text color and icon tint
+     * are replaced.
      */
     fun setButtonColor(buttonColor: ButtonColor) {
         background = createBackground(buttonColor, cornerRadius)
         textColorList = ViewColors.getColorStateList(this, buttonColor.textColor)
         findViewWithTag<TextView>("text_view")?.setTextColor(textColorList)
+        if (tintIcons) {
+            findViewWithTag<ImageView>("start_icon_view")?.let { ImageViewCompat.setImageTintList(it, textColorList) }
+            findViewWithTag<ImageView>("end_icon_view")?.let { ImageViewCompat.setImageTintList(it, textColorList) }
+        }
     }
 
     /**
@@ -387,13 +392,13 @@ abstract class DefaultButton(
     }
 
     /**
-     * Later icons read tintIcons when they are created. Existing icons only lose their color
-     * filter.
+     * Later icons read tintIcons when they are created. Existing icons get their tint list set or
+     * cleared here.
      */
     fun setNeedIconTint(tint: Boolean) {
         tintIcons = tint
-        findViewWithTag<ImageView>("start_icon_view")?.clearColorFilter()
-        findViewWithTag<ImageView>("end_icon_view")?.clearColorFilter()
+        findViewWithTag<ImageView>("start_icon_view")?.let { ImageViewCompat.setImageTintList(it, if (tint) textColorList else null) }
+        findViewWithTag<ImageView>("end_icon_view")?.let { ImageViewCompat.setImageTintList(it, if (tint) textColorList else null) }
     }
 
     /**

@@ -115,8 +115,10 @@ class BannerView(context: Context) : FrameLayout(context) {
 
     fun setClosable(isClosable: Boolean) {
         // Only attaches the listener stored by setContainerClickListener, which must be called
-        // first; with no stored listener nothing is attached.
-        containerClickListener?.let(binding.container::setOnClickListener)
+        // first; with no stored listener nothing is attached. When not closable, the container
+        // listener is removed.
+        if (isClosable) containerClickListener?.let(binding.container::setOnClickListener)
+        else binding.container.setOnClickListener(null)
     }
 
     internal fun setContainerClickListener(clickListener: View.OnClickListener?) {

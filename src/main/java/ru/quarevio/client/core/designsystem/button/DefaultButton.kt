@@ -206,10 +206,11 @@ abstract class DefaultButton(
 
     private fun createBackground(buttonColor: ButtonColor, cornerRadius: Float): Drawable {
         val outValue = TypedValue()
-        // The theme must point colorControlHighlight at a color resource, because only resourceId
-        // is used.
+        // If the theme gives a literal color rather than a resource reference, resourceId is 0 and
+        // the color is taken from data.
         context.theme.resolveAttribute(android.R.attr.colorControlHighlight, outValue, true)
-        val highlightColor = ViewColors.getColor(this, outValue.resourceId)
+        val highlightColor =
+            if (outValue.resourceId != 0) ViewColors.getColor(this, outValue.resourceId) else outValue.data
         val rippleColor = ColorStateList.valueOf(highlightColor)
         val shape =
             PaintDrawable(ViewColors.getColor(this, buttonColor.color)).apply {

@@ -73,11 +73,13 @@ public class FloatingLabelTextField(
 
     fun createRippleDrawable(hasErrorBorder: Boolean): Drawable {
         val value = TypedValue()
-        // Only resourceId is used below; if the theme gives a literal color rather than a resource
-        // reference, resourceId is 0.
+        // If the theme gives a literal color rather than a resource reference, resourceId is 0 and
+        // the color is taken from data.
         context.theme.resolveAttribute(android.R.attr.colorControlHighlight, value, true)
 
-        val tintList = ColorStateList.valueOf(DimenUtils.color(this, value.resourceId))
+        val tintList = ColorStateList.valueOf(
+            if (value.resourceId != 0) DimenUtils.color(this, value.resourceId) else value.data
+        )
 
         val shape = GradientDrawable().apply {
             setShape(GradientDrawable.RECTANGLE)

@@ -87,7 +87,9 @@ class TagComponent(
     ): Drawable {
         val rippleColorAttr = TypedValue()
         context.theme.resolveAttribute(android.R.attr.colorControlHighlight, rippleColorAttr, true)
-        val rippleColor = ColorStateList.valueOf(getColorCompat(rippleColorAttr.resourceId))
+        val rippleColor = ColorStateList.valueOf(
+            if (rippleColorAttr.resourceId != 0) getColorCompat(rippleColorAttr.resourceId) else rippleColorAttr.data
+        )
 
         val contentDrawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE

@@ -45,8 +45,10 @@ class PhoneWatcher(
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // True for any pure removal, whether of one character or several.
         val deleteSingleChar = before > 0 && count == 0
-        // Once the number is valid, insertions are ignored. Only removals are processed again.
-        if (!deleteSingleChar && numberValid) return
+        // Once the number is valid, pure insertions are ignored. Removals and replacements are
+        // processed again.
+        if (before == 0 && numberValid) return
+        if (before > 0 && count > 0) formatter.clear()
         if (deleteSingleChar) {
             // After a removal the formatter is rebuilt by replaying every remaining digit and '+'.
             formatter.clear()

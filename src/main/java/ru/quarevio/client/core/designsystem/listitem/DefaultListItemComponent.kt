@@ -389,10 +389,9 @@ abstract class DefaultListItemComponent @JvmOverloads constructor(
 
                     binding.startIconSpace.isVisible = true
 
-                    // -1 (0xFFFFFFFF) stands for "no tint given", so that exact color is never
-                    // applied.
+                    // The tint is applied only when the attribute is given.
                     getColor(8, -1)
-                        .takeUnless { it == -1 }
+                        .takeIf { hasValue(8) }
                         ?.also { drawable.setTint(it) }
 
                     binding.startIcon.setImageDrawable(drawable)
@@ -424,7 +423,7 @@ abstract class DefaultListItemComponent @JvmOverloads constructor(
                     }
 
                 getColor(3, -1)
-                    .takeIf { it != -1 && style == ListItemStyle.ICON }
+                    .takeIf { hasValue(3) && style == ListItemStyle.ICON }
                     ?.let { color ->
                         getEndImageView()
                             ?.let { ImageViewCompat.setImageTintList(it, ColorStateList.valueOf(color)) }

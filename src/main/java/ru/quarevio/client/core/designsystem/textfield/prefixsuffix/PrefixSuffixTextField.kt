@@ -29,12 +29,11 @@ abstract class PrefixSuffixTextField : BaseTextField {
             tag = if (forPrefix) "prefix_view" else "suffix_view"
             maxLines = 1
 
-            // -1 means no color attribute, so the text appearance color stays. Opaque white also
-            // equals -1 and likewise leaves the default color.
-            if (forPrefix && prefixColor != -1) {
+            // Without a color attribute the text appearance color stays.
+            if (forPrefix && hasPrefixColor) {
                 setTextColor(prefixColor)
             }
-            if (!forPrefix && suffixColor != -1) {
+            if (!forPrefix && hasSuffixColor) {
                 setTextColor(suffixColor)
             }
 
@@ -62,6 +61,8 @@ abstract class PrefixSuffixTextField : BaseTextField {
 
     private val prefixColor: Int
     private val suffixColor: Int
+    private val hasPrefixColor: Boolean
+    private val hasSuffixColor: Boolean
     private val affixSpacing: Int
 
     /**
@@ -83,9 +84,11 @@ abstract class PrefixSuffixTextField : BaseTextField {
         try {
             prefix = customAttributes.getString(2)
             prefixColor = customAttributes.getColor(0, -1)
+            hasPrefixColor = customAttributes.hasValue(0)
 
             suffix = customAttributes.getString(4)
             suffixColor = customAttributes.getColor(3, -1)
+            hasSuffixColor = customAttributes.hasValue(3)
 
             affixSpacing = customAttributes.getDimensionPixelSize(1, 0)
         } finally {

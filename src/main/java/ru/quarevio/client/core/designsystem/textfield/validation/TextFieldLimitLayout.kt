@@ -92,6 +92,7 @@ class TextFieldLimitLayout(context: Context, attrs: AttributeSet) : LinearLayout
         showErrorText = typedArray.getBoolean(4, true)
         // An absent or unknown value falls back to LABEL.
         errorView = ErrorView.fromValue(typedArray.getInt(2, -1)) ?: ErrorView.LABEL
+        typedArray.recycle()
     }
 
     /**

@@ -30,6 +30,16 @@ class Tooltip(view: View) {
     private val hideTask: Runnable by lazy { HideTask(this) }
     var animation: AnimationStrategy? = null
     var showing = false
+    // Detaching the anchor dismisses the tip on the next frame.
+    private val detachListener = object: View.OnAttachStateChangeListener{
+        override fun onViewAttachedToWindow(v: View?) {}
+
+        override fun onViewDetachedFromWindow(v: View?) {
+            v?.post {
+                dismiss()
+            }
+        }
+    }
 
     init {
         // Walks the ContextWrapper chain to the Activity. It throws if the view is not hosted in
@@ -59,6 +69,7 @@ class Tooltip(view: View) {
             it.handler?.removeCallbacks(hideTask)
             it.removeView(tipView)
         }
+        anchorRef.get()?.removeOnAttachStateChangeListener(detachListener)
     }
 
     fun show(){
@@ -66,6 +77,7 @@ class Tooltip(view: View) {
         val decor = decorRef.get() ?: return
         // view точно не видимо => не надо показывать тултип
         if (anchor.visibility == View.GONE) return
+        if (tipView.parent != null) return
 
         val tv = tipView
         // скрываем тул-тип, чтобы корректно измерить
@@ -128,16 +140,7 @@ class Tooltip(view: View) {
                 handler.postDelayed(hideTask, delay)
             }
         }
-        // Detaching the anchor dismisses the tip on the next frame.
-        anchor.addOnAttachStateChangeListener(object: View.OnAttachStateChangeListener{
-            override fun onViewAttachedToWindow(v: View?) {}
-
-            override fun onViewDetachedFromWindow(v: View?) {
-                v?.post {
-                    dismiss()
-                }
-            }
-        })
+        anchor.addOnAttachStateChangeListener(detachListener)
     }
 
 }

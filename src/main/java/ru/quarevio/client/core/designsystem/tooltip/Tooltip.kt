@@ -32,6 +32,23 @@ class Tooltip(view: View) {
      */
     private val autoClosable by lazy { Runnable { hide() } }
 
+    /**
+     * A single instance, so removeOnAttachStateChangeListener in hide matches the one added in show.
+     */
+    private val detachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(view: View) {
+        }
+
+        override fun onViewDetachedFromWindow(anchor: View) {
+            anchor.post(
+                    TooltipRunnable(
+                            this@Tooltip,
+                            2
+                    )
+            )
+        }
+    }
+
     var pendingAnimation: AnimationHandle? = null
 
     fun hide() {
@@ -40,12 +57,14 @@ class Tooltip(view: View) {
         pendingAnimation?.cancel()
         windowRootRef.get()?.handler?.removeCallbacks(autoClosable)
         windowRootRef.get()?.removeView(tipView)
+        anchorRef.get()?.removeOnAttachStateChangeListener(detachListener)
     }
 
     fun show() {
         val anchor = anchorRef.get() ?: return
         val windowRoot = windowRootRef.get() ?: return
         if (anchor.visibility == View.GONE) return
+        if (tipView.parent != null) return
         with(tipView) {
             // LIKE_ANCHOR uses the anchor's current width; other values use their fixed width.
             bgWidthPx = if (bgWidth == TipWidth.LIKE_ANCHOR) anchor.width else bgWidth.width
@@ -71,19 +90,8 @@ class Tooltip(view: View) {
         if (delay != null && windowRoot.handler != null) {
             windowRoot.handler!!.postDelayed(autoClosable, delay)
         }
-        anchor.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(view: View) {
-            }
-
-            override fun onViewDetachedFromWindow(anchor: View) {
-                anchor.post(
-                        TooltipRunnable(
-                                this@Tooltip,
-                                2
-                        )
-                )
-            }
-        })
+        anchor.removeOnAttachStateChangeListener(detachListener)
+        anchor.addOnAttachStateChangeListener(detachListener)
     }
 
     /**

@@ -155,7 +155,7 @@ abstract class BaseViewModel<Payload : ScreenPayload, State : ViewState<Payload>
          * full-screen error state.
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            handleError(exception)
+            viewModelScope.launch { handleError(exception) }
         }
     }
 

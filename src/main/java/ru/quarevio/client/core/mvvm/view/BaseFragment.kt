@@ -342,7 +342,7 @@ abstract class BaseFragment<
         if (fragment != null) {
             val transaction = childFragmentManager.beginTransaction()
             transaction.remove(fragment)
-            transaction.commit()
+            transaction.commitNow()
         }
     }
 
@@ -376,10 +376,8 @@ abstract class BaseFragment<
                         viewEvent.action?.let { addAction(drawable, it) }
                     }
                     show()
-                    // An alert banner is never kept in activeBanner. This also drops a banner kept
-                    // from InfiniteBannerEvent, which HideBanner and onDestroyView then no longer
-                    // dismiss.
-                    activeBanner = null
+                    // An alert banner is never kept in activeBanner, so a banner kept from
+                    // InfiniteBannerEvent can still be dismissed by HideBanner and onDestroyView.
                 }
             }
 

@@ -158,6 +158,15 @@ class BaseFragmentTest : AppBackendTest() {
     }
 
     @Test
+    fun aSecondFailureKeepsTheFullScreenErrorShown() {
+        fragment.model.failOffline()
+        idle()
+        fragment.model.failOffline()
+        idle()
+        assertNotNull(child("ru.quarevio.client.features.fullscreenerror.view.FullscreenErrorFragment"))
+    }
+
+    @Test
     fun showsABannerFromAnAlertEvent() {
         fragment.model.saved()
         idle()

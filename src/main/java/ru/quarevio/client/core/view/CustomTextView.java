@@ -39,7 +39,11 @@ public class CustomTextView extends AppCompatTextView {
                         0
                 );
                 // Index 0 of the CustomTextView styleable; a missing attribute gives NORMAL.
-                textStyle = a.getInt(0, Typeface.NORMAL);
+                try {
+                    textStyle = a.getInt(0, Typeface.NORMAL);
+                } finally {
+                    a.recycle();
+                }
             }
             setTypeface(getTypeface(), textStyle);
         }

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ru.quarevio.CommandSender
 import ru.quarevio.Logger2
@@ -56,7 +57,7 @@ class NotificationsCountUseCase(
         ).readPushesCount
 
         // Subtracts the server-reported read count instead of reloading the total.
-        notificationsCount.value -= readBadgesCount
+        notificationsCount.update { (it - readBadgesCount).coerceAtLeast(0) }
     }
 
     /**

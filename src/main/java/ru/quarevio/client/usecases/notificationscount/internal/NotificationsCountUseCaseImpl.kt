@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import ru.quarevio.AppInfoProvider
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.CoroutineLauncher
@@ -51,9 +52,8 @@ class NotificationsCountUseCaseImpl(
           response.requestInfo)
     }
 
-    // A null readCount leaves the count unchanged. Nothing here stops the value from going below
-    // zero.
-    notificationsCount.value -= result.readNotificationsCount ?: 0
+    // A null readCount leaves the count unchanged.
+    notificationsCount.update { (it - (result.readNotificationsCount ?: 0)).coerceAtLeast(0) }
   }
 
   /**

@@ -166,6 +166,7 @@ class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen, Navigatio
      * is gone.
      */
     override fun clearBinding() {
+        binding?.pricesRecycler?.adapter = null
         binding = null
     }
 

@@ -37,7 +37,7 @@ class AccountPreviewViewModel(
         val data = (requireState() as AccountPreviewState).data
         setState(
             state.copy(
-                data = AccountPreviewState.AccountPreviewData(data.name, avatarLink, data.registrationYear)
+                data = AccountPreviewState.AccountPreviewData(avatarLink, data.avatarLink, data.registrationYear)
             )
         )
     }

@@ -1,6 +1,7 @@
 package ru.quarevio.client.features.accountreviews.viewmodel
 
 import androidx.lifecycle.LifecycleOwner
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import ru.quarevio.AccountInfo
@@ -84,11 +85,15 @@ class AccountReviewsViewModel(
             val tags = review.tags
             // Если дату не удалось разобрать или отформатировать, остаётся исходная строка.
             val formattedDate = review.received?.let { dateString ->
-                SimpleDateFormat(DateFormat.FULL_DATE_FORMAT.getFormat(), Locale.ENGLISH)
-                    .parse(dateString)
-                    ?.time
-                    ?.formatDate(DateFormat.DATE_WITH_YEAR)
-                    ?: dateString
+                try {
+                    SimpleDateFormat(DateFormat.FULL_DATE_FORMAT.getFormat(), Locale.ENGLISH)
+                        .parse(dateString)
+                        ?.time
+                        ?.formatDate(DateFormat.DATE_WITH_YEAR)
+                        ?: dateString
+                } catch (e: ParseException) {
+                    dateString
+                }
             }
             // Признак того, что текущий отзыв не последний.
             val isNotLast = index != reviews.lastIndex

@@ -65,7 +65,7 @@ class ChatInteractor(
         fileType: String?,
         files: Map<String, FileType>
     ): String =
-        chatDelegate.uploadAttachment(profileId, null, files)
+        chatDelegate.uploadAttachment(profileId, fileType, files)
 
     override fun uploadFile(
         profileId: Long,

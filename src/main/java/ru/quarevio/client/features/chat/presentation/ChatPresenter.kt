@@ -164,9 +164,11 @@ class ChatPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe {
-                // This runs on an io thread, not the main thread.
-                typingActive = false
-                chatRepository.sendIsWriting(chatParams.chatId, false)
+                // The timer fires on an io thread, so the flag is updated on the main thread.
+                launch {
+                    typingActive = false
+                    chatRepository.sendIsWriting(chatParams.chatId, false)
+                }
             }
             .also { disposables.add(it) }
     }
@@ -540,9 +542,10 @@ class ChatPresenter(
                 if (action.label == "goToProfile") {
                     // a profile link has the form /profile/<id>
                     val segments = URI(action.url.orEmpty()).path.trim('/').split('/')
-                    if (segments.size >= 2 && segments.contains("profile") && segments.getOrNull(1) != null) {
+                    val profileId = segments.getOrNull(segments.indexOf("profile") + 1)
+                    if (segments.size >= 2 && segments.contains("profile") && profileId != null) {
                         messenger.openProfile(
-                            segments[1],
+                            profileId,
                             chatParams,
                             false,
                             FromSection.CHAT_WITH_PREP_MENU_ACTION
@@ -865,13 +868,14 @@ class ChatPresenter(
             // the loader.
             shouldShowPhotoLoading = true
             // The ids are kept so a pending upload survives state saving.
-            photoUploadIds += paths.map { chatRepository.uploadAttachment(0, null, mapOf(it to FileType.IMAGE)) }
-            photoUploadIds.forEach { collectPhotoUploadState(it) }
+            val newUploadIds = paths.map { chatRepository.uploadAttachment(0, null, mapOf(it to FileType.IMAGE)) }
+            photoUploadIds += newUploadIds
+            newUploadIds.forEach { collectPhotoUploadState(it) }
         }
     }
 
     private fun collectPhotoUploadState(uploadId: String) {
-        launch {
+        subscriptions += launch {
             // Suspends until this upload finishes. Then the id is dropped and the loader is
             // hidden.
             chatRepository.getFileUploadFlow(uploadId)?.first { it is UploadState.Done || it is UploadState.Failed }

@@ -17,7 +17,7 @@ private suspend fun ChatPresenter.sendPhoto(
         val photoUploadId = chatRepository.uploadPhoto(chatId = chatParams.chatId, url = uri)
         // The presenter itself is the coroutine scope for the upload state collection
         CoroutineLauncher.launch(this) {
-            photoUploadId.collectPhotoUploadState(presenter = this@sendPhoto)
+            this@sendPhoto.collectPhotoUploadState(photoUploadId)
         }
         // Each upload ID is recorded after its state collection has been launched.
         photoUploadIds.add(photoUploadId)

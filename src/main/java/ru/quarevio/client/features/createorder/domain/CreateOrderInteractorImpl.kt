@@ -137,8 +137,13 @@ class CreateOrderInteractorImpl(
                 if (orderResult is LoadResult.Success) {
                     val order: Order = orderResult.data.order
                     order.userId?.also {
-                        // toInt throws if the id is not a numeric string within Int range.
-                        sessionStorage.userId = it.toInt()
+                        // A non-numeric id or one outside Int range is only logged, and userId
+                        // keeps its previous value.
+                        try {
+                            sessionStorage.userId = it.toInt()
+                        } catch (ex: NumberFormatException) {
+                            sessionStorage.logger.error(ex)
+                        }
                     }
                     sessionStorage.setToken(order.token)
                     sessionStorage.userStore.put(UserEvents.SessionIdKey, order.sessionId)

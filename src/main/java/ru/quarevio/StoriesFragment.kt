@@ -16,7 +16,7 @@ import ru.quarevio.client.features.onboarding.presentation.FeaturesPresenter
 
 /**
  * The stories about the new app: the view of [FeaturesPresenter], its slides one at a time with a progress bar
- * each. The presenter calls the view from a background dispatcher, so each call is posted to the main thread.
+ * each.
  */
 class StoriesFragment : BaseFragment2<FeaturesPresenter>(), SlidesView, BackPressFragment {
 

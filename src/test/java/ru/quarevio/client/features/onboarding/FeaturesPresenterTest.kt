@@ -2,10 +2,14 @@ package ru.quarevio.client.features.onboarding
 
 import android.app.ActivityOptions
 import android.os.Bundle
+import android.os.Looper
 import java.util.Collections
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import ru.quarevio.Analytics
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorHandler
@@ -19,6 +23,7 @@ import ru.quarevio.SlidesView
 import ru.quarevio.client.features.onboarding.presentation.FeaturesPresenter
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 
+@RunWith(RobolectricTestRunner::class)
 class FeaturesPresenterTest {
     private val shown: MutableList<Slide> = Collections.synchronizedList(mutableListOf())
     private val hasNext: MutableList<Boolean> = Collections.synchronizedList(mutableListOf())
@@ -46,10 +51,9 @@ class FeaturesPresenterTest {
         ErrorHandler { errors += it },
     )
 
-    /** The slides are built off the main thread; the first one is current once its next-slide flag is set. */
+    /** The slides are built on the main thread; the first one is current once its next-slide flag is set. */
     private fun awaitFirstSlide() {
-        val until = System.currentTimeMillis() + 5000
-        while (hasNext.isEmpty() && System.currentTimeMillis() < until) Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Bundle
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flow
@@ -14,7 +15,6 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
 import ru.quarevio.CoroutineLauncher
 import ru.quarevio.CoroutineScopes
-import ru.quarevio.DispatcherProvider
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler
 import ru.quarevio.FeaturesArgs
@@ -54,7 +54,7 @@ class FeaturesPresenter(
 
     val scope = CoroutineLauncher {
         val job = SupervisorJob()
-        val dispatcher = DispatcherProvider.Default
+        val dispatcher = Dispatchers.Main
         // SupervisorJob keeps one failed coroutine from cancelling the others. Uncaught failures
         // go to errorHandler.
         CoroutineScopes(job + dispatcher + exceptionHandler)
@@ -181,7 +181,7 @@ class FeaturesPresenter(
                 viewActions.ifAttached { it.setSlideProgress(to, currentPosition) }
             }
         }
-        // The slide is current before the view hears that a next one follows (the slides are built off the main thread).
+        // The slide is current before the view hears that a next one follows.
         currentSlide = to
         viewActions.ifAttached { it.setHasNextSlide(to != slides.size - 1) }
     }

@@ -237,7 +237,7 @@ class OrderDetailsPresenter(
     override fun onFileImageClicked(fileId: Long, fileName: String?) {
         files.takeIf { fileId != -1L }?.find { it.id == fileId }?.let {
             // The selected index falls back to 0 when the clicked id is not among the images.
-            val images = files.filter { it.type == FileType.IMAGE && fileName == null }
+            val images = files.filter { it.type == FileType.IMAGE && it.fileName == null }
             val selectedImageIndex = images
                     .indexOfFirst { it.id == fileId }
                     .takeIf { it != -1 } ?: 0

@@ -298,7 +298,7 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
     }
 
     override fun setContentVisible(visible: Boolean) {
-        binding?.skeletonStub?.isVisible = visible
+        binding?.recyclerView?.isVisible = visible
     }
 
     override fun renderState(state: OrderDetailsState) {
@@ -431,10 +431,10 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
             currentPublishBinding.label.isVisible = false
             // Invisible rather than gone, so the cancel view keeps its space and the container
             // does not change size while loading.
-            currentPublishBinding.cancel.isInvisible = true
+            if (currentPublishBinding.cancel.isVisible) currentPublishBinding.cancel.isInvisible = true
         } else {
             currentPublishBinding.label.isVisible = true
-            currentPublishBinding.cancel.isVisible = true
+            if (currentPublishBinding.cancel.isInvisible) currentPublishBinding.cancel.isVisible = true
         }
     }
 
@@ -633,6 +633,7 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
                 when {
                     height == null -> {
                         binding?.root?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+                        layoutListener = null
                     }
                     height > 0 -> {
                         binding?.let {
@@ -640,6 +641,7 @@ class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
                                 setPaddingRelative(paddingStart, paddingTop, paddingEnd, height)
                             }
                             it.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                            layoutListener = null
                         }
                     }
                 }

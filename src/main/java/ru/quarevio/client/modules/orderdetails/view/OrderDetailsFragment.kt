@@ -334,6 +334,7 @@ class OrderDetailsFragment : BaseFragment3(), OrderDetailsView, BackPressHandler
                     val paddingBottom = publishViewHolder?.root?.height ?: run {
                         // With no panel (views released), the listener detaches itself.
                         viewHolder?.root?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+                        globalLayoutListener = null
                         return
                     }
                     if (paddingBottom > 0) {
@@ -341,6 +342,7 @@ class OrderDetailsFragment : BaseFragment3(), OrderDetailsView, BackPressHandler
                             it.setPaddingRelative(it.paddingStart, it.paddingTop, it.paddingEnd, paddingBottom)
                         }
                         viewHolder?.root?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+                        globalLayoutListener = null
                     }
                 }
             }

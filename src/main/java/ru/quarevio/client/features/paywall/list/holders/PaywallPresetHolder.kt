@@ -116,10 +116,14 @@ internal class PaywallPresetHolder(
             }
 
             // With no description, bind stops here, and a description view inflated by an earlier
-            // bind is left unchanged.
+            // bind is hidden.
             val description = item
                 .description
-                ?: return
+                ?: run {
+                    descriptionBinding?.textView?.visibility = View.GONE
+                    descriptionBinding?.footerView?.visibility = View.GONE
+                    return
+                }
             // Prefix and link text are joined by one space, e.g. "Accept" and "terms" give "Accept
             // terms".
             val htmlString = "${description.prefix} ${description.linkText}"
@@ -145,6 +149,8 @@ internal class PaywallPresetHolder(
             // Without LinkMovementMethod the spans in the text would not receive taps.
             descriptionBinding?.textView?.movementMethod = LinkMovementMethod.getInstance()
             descriptionBinding?.footerView?.text = description.footer
+            descriptionBinding?.textView?.visibility = View.VISIBLE
+            descriptionBinding?.footerView?.visibility = View.VISIBLE
         }
     }
 

@@ -106,10 +106,14 @@ internal class PaywallPresetHolderV2(
             payButton.setTextColor(ContextCompat.getColor(itemView.context, textColor))
 
             // With no description, bind stops here, and a description view inflated by an earlier
-            // bind is left unchanged.
+            // bind is hidden.
             val description = item
                 .description
-                ?: return
+                ?: run {
+                    descriptionBinding?.textView?.visibility = View.GONE
+                    descriptionBinding?.footerView?.visibility = View.GONE
+                    return
+                }
             val htmlString = "${description.prefix} ${description.linkText}"
             // A ViewStub can be inflated only once, so the binding is kept for later binds of this
             // holder.
@@ -133,6 +137,8 @@ internal class PaywallPresetHolderV2(
             // Without LinkMovementMethod the spans in the text would not receive taps.
             descriptionBinding?.textView?.movementMethod = LinkMovementMethod.getInstance()
             descriptionBinding?.footerView?.text = description.footer
+            descriptionBinding?.textView?.visibility = View.VISIBLE
+            descriptionBinding?.footerView?.visibility = View.VISIBLE
         }
     }
 

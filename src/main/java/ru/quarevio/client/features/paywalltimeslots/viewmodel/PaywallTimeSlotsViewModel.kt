@@ -193,6 +193,8 @@ class PaywallTimeSlotsViewModel(
             // interactor.
             val formattedDate = DateTimeFormat.forPattern("yyyy-MM-dd").print(date)
             val slots = interactor.loadTimeSlots(orderId = orderId, date = formattedDate)
+            // Slots for a date that is no longer selected are dropped.
+            if (requireState().selectedDate != date) return@launchWork
             // The slot the server marks as chosen becomes the preselected time. If none is marked,
             // no time is selected.
             val selectedTime = slots.find(PresetPaywallTimeSlot::isChosen)?.time

@@ -2,6 +2,7 @@ package ru.quarevio.client.features.responses.presenter
 
 import android.os.Bundle
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -304,6 +305,8 @@ class ResponsesPresenter(
             // without the block.
             val recommendations: OrderRecommendationsBlock? = try {
                 ordersRepository.loadRecommendations(orderId)
+            } catch (exception: CancellationException) {
+                throw exception
             } catch (exception: Exception) {
                 null
             }
@@ -553,7 +556,7 @@ class ResponsesPresenter(
         // Scroll to top only while the block is allowed and has not yet been reported shown.
         // onNeedMoreResponsesBlockShown sets the flag, so later redraws keep the scroll position.
         val shouldScrollToTop =
-            canShowNeedMoreResponsesBlock && orderState.machinery != null && !needMoreResponsesBlockShown
+            canShowNeedMoreResponsesBlock && orderState.machinery?.needMoreResponsesBlock != null && !needMoreResponsesBlockShown
         view.ifAttached {
             setLoading(false)
             showResponseItems(items, shouldScrollToTop)

@@ -17,15 +17,15 @@ private class EmailSettingsUpdater(
         if (settingsError != -1) {
             val emailView = binding.emailSettingView
             val isNotChanged = emailSettings.isNotChanged
-            emailView.binding.errorText.visibility = View.VISIBLE
+            emailView.binding.tvError.visibility = View.VISIBLE
             if (isNotChanged) {
                 // Prefix the error with the "email not changed" note
                 val text = emailView.context.getString(R.string.settings_not_changed_email) +
                     emailView.context.getString(settingsError)
-                emailView.binding.errorText.setText(text)
+                emailView.binding.tvError.setText(text)
             } else {
                 // Passed as a resource id, so the view resolves the string itself.
-                emailView.binding.errorText.setText(settingsError)
+                emailView.binding.tvError.setText(settingsError)
             }
         }
     }

@@ -85,6 +85,18 @@ class SmsSettingsPresenterTest : AppBackendTest() {
     }
 
     @Test
+    fun `after a refused save the SMS switch can be tapped again`() {
+        load()
+        backend.state.notifications.clients.clear()
+
+        view.isOn = false
+        presenter.onSmsSwitchChanged(false)
+        assertFalse(view.switchTakesTaps)
+        awaitMainUntil { view.snackbar != null }
+        assertTrue(view.switchTakesTaps)
+    }
+
+    @Test
     fun `hours saved after a load without hours do not crash the screen`() {
         load()
         assertNull(view.from)
@@ -104,13 +116,14 @@ class SmsSettingsPresenterTest : AppBackendTest() {
         var isOn = false
         var savedOn: Boolean? = null
         var enabled = false
+        var switchTakesTaps = true
         var snackbar: Int? = null
         var errorShown = false
         override fun getSelectedSmsFrom() = from
         override fun getSelectedSmsTill() = till
         override fun setLoading(loading: Boolean) {}
         override fun setContentEnabled(enabled: Boolean) { this.enabled = enabled }
-        override fun setSwitchEnabled(enabled: Boolean) {}
+        override fun setSwitchEnabled(enabled: Boolean) { switchTakesTaps = enabled }
         override fun setSmsOn(isOn: Boolean) { this.isOn = isOn }
         override fun setSmsOnSaved(isOn: Boolean) { savedOn = isOn }
         override fun setSmsFrom(time: DateTime?) { from = time }

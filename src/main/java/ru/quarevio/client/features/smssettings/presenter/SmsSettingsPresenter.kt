@@ -134,6 +134,7 @@ class SmsSettingsPresenter(
     override fun onSaveSmsAllowedError(e: Throwable, isChecked: Boolean) {
         errorMapper.showError(e, ErrorView.SNACKBAR)
         view.runIfAdded {
+            setSwitchEnabled(true)
             ignoreSwitchEvent = true
             setSmsOn(!isChecked)
             setSmsOnSaved(!isChecked)

@@ -70,6 +70,7 @@ class ProfileActionsView(
             // With a single button, the primary is drawn centred and the secondary is hidden.
             val needCenterPrimary = secondaryButton == null
 
+            binding.profileActionsBtnPrimary.visible(true)
             binding.profileActionsBtnPrimary.applyColors(primaryButton.title, primaryButton.getButtonColors(needCenterPrimary, false))
 
             setSecondActionButtonVisibility(!needCenterPrimary)

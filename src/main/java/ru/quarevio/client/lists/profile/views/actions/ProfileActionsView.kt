@@ -113,6 +113,7 @@ internal class ProfileActionsView(
         val secondAction = actions.getOrNull(1)
         val hasSecondAction = secondAction != null
 
+        binding.btnPrimary.isVisible = true
         // The first style flag is true only when there is no second action.
         ButtonUtils.setup(binding.btnPrimary, firstAction.title, firstAction.getButtonStyle(!hasSecondAction, false))
         setSecondActionButtonVisibility(hasSecondAction)

@@ -17,6 +17,7 @@ import ru.quarevio.getColor
 import ru.quarevio.getDimenPx
 import ru.quarevio.getString
 import ru.quarevio.client.core.view.util.setBottomMargin
+import ru.quarevio.client.core.view.util.setStartMargin
 import ru.quarevio.client.core.view.util.setTopMargin
 
 /**
@@ -104,7 +105,7 @@ class ProfileHeaderRatingView(
     val horizontalInterval = if (compact) quarterHorizontalInterval else halfHorizontalInterval
     val verticalInterval = if (compact) quarterVerticalInterval else halfVerticalInterval
 
-    reviewsImage.setTopMargin(horizontalInterval)
+    reviewsImage.setStartMargin(horizontalInterval)
     badgeLabel.setBottomMargin(verticalInterval)
   }
 

@@ -79,8 +79,7 @@ class ProfileHistogramView(
 
             val progress = progresses[mark.getRatingPosition()]
             with(progress) {
-                // Every row gets the active colour, whatever its count.
-                starIcon.setColorFilter(activeColor)
+                starIcon.setColorFilter(if (count > 0) activeColor else inactiveColor)
                 progressBar.progress = percent
                 countText.text = count.toString()
             }

@@ -81,7 +81,7 @@ class ProfileHistogramView(
       // The key is the list index: 0 is the five-star row and 4 the one-star row. Any other key
       // throws IndexOutOfBoundsException.
       rows[rating].apply {
-        star.setColorFilter(activeColor)
+        star.setColorFilter(if (count > 0) activeColor else disabledColor)
         progressBar.progress = progress
         countText.text = count.toString()
       }

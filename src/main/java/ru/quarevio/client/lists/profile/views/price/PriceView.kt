@@ -90,7 +90,7 @@ class PriceView(
     }
 
     // Draw the horizontal dotted line between the title and the price
-    dotOffset = textPaint.measureText(titleLines!!.first()) + dotGapWidth
+    dotOffset = textPaint.measureText(titleLines!!.last()) + dotGapWidth
     // Dots are spaced one gap apart, and the last one stays at least one gap clear of the value.
     while (dotOffset < valueStartX - dotGapWidth) {
       canvas.drawCircle(dotOffset, y - dotRadius / 2, dotRadius.toFloat(), dotPaint)

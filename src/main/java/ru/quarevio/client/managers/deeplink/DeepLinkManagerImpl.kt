@@ -227,7 +227,11 @@ class DeepLinkManagerImpl(
                                             val dplIntent = Intent(Intent.ACTION_VIEW, Uri.parse(dpl)).apply {
                                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                             }
-                                            context.startActivity(dplIntent)
+                                            try {
+                                                context.startActivity(dplIntent)
+                                            } catch (e: ActivityNotFoundException) {
+                                                errorReporter.report(e)
+                                            }
                                         } else {
                                             val shortLinkEvent = AnalyticsEvent.ShortLinkOpened(id, hsh, hrf)
                                             eventBus.post(shortLinkEvent)

@@ -190,7 +190,7 @@ class AccountInteractor(
     }
 
     override fun uploadAttachment(id: Long, name: String, files: Map<String, FileType>): String {
-        return fileUploader.uploadFilesByPath(id, null, files)
+        return fileUploader.uploadFilesByPath(id, name, files)
     }
 
     override fun hasPendingSync(): Boolean {

@@ -90,9 +90,12 @@ class AccountPresenter(
      */
     private val scope = CoroutineLauncher { CoroutineScope(SupervisorJob() + Dispatchers.Default + exceptionHandler) }
     private var uploadService: UploadPhotoService? = null
+    private var isUploadServiceBound = false
+    private var isUploadPending = false
     /**
-     * Bound only from onUploadStarted. On connect, the presenter becomes the service's listener,
-     * so results come back through the UploadCallback overrides below.
+     * Bound from onUploadStarted, and again from onStart while an upload still waits for its
+     * connection. On connect, the presenter becomes the service's listener, so results come back
+     * through the UploadCallback overrides below.
      */
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -102,6 +105,7 @@ class AccountPresenter(
             uploadService = boundService
             boundService.listener = this@AccountPresenter
             boundService.uploadPreviewedPhoto(photoUpload?.uri, false)
+            isUploadPending = false
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -144,12 +148,18 @@ class AccountPresenter(
             val isFacebookAccessAllowed = accountInteractor.isFacebookSdkInitialized() == true
             view { it.setFacebookVisible(isFacebookAccessAllowed) }
         }
+
+        if (isUploadPending) {
+            isUploadServiceBound = true
+            view.bindUploadService(serviceConnection)
+        }
     }
 
     override fun onStop() {
-        // Only unbinds after a connection was made. The field is cleared first, so a second onStop
-        // does not unbind twice.
-        uploadService?.let {
+        // Unbinds whenever a bind was requested, connected or not. The flag is cleared first, so a
+        // second onStop does not unbind twice.
+        if (isUploadServiceBound) {
+            isUploadServiceBound = false
             uploadService = null
             view.unbindUploadService(serviceConnection)
         }
@@ -351,6 +361,8 @@ class AccountPresenter(
         // Must be set before binding: onServiceConnected reads photoUpload to start the upload,
         // and the connection may arrive at any later point.
         photoUpload = photo
+        isUploadPending = true
+        isUploadServiceBound = true
         view.bindUploadService(serviceConnection)
     }
 

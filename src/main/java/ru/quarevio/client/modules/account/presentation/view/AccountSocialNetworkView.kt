@@ -48,7 +48,7 @@ class AccountSocialNetworkView : FrameLayout {
             try {
                 val icon = array.getResourceId(0, 0)
                 binding.tvAlreadyTied.text = array.getString(1)
-                binding.ivArrow.setImageResource(icon)
+                binding.ivSocialIcon.setImageResource(icon)
             } finally {
                 // Recycled in finally so the TypedArray is released even if a setter throws.
                 array.recycle()

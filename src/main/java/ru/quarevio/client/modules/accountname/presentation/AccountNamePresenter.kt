@@ -39,6 +39,7 @@ class AccountNamePresenter(
      */
     private var name = ""
     private var gender = Gender.UNKNOWN
+    private var isSaving = false
 
     override fun onStart() {
         eventTracker.track(AnalyticsEvent.AccountNameShown())
@@ -82,6 +83,9 @@ class AccountNamePresenter(
         if (!hasChanges()) {
             return
         }
+        if (isSaving) {
+            return
+        }
         if (isNameInvalid()) { //проверка на корректность имени
             Logger2.logError(
                     "Logger TAG",
@@ -90,6 +94,7 @@ class AccountNamePresenter(
             view.withView {showError(AccountError.NAME_ERROR.message) }
             return
         }
+        isSaving = true
         view.withView {
             hideKeyboard()
             showProgress(true)
@@ -127,11 +132,13 @@ class AccountNamePresenter(
             val newGenderName = textProvider.getString(newGender.stringRes)
             eventTracker.track(AnalyticsEvent.AccountGenderChanged(oldGender,newGenderName))
         }
+        isSaving = false
         view.withView { showProgress(false) }
         router.exit()
     }
 
     override fun onEditFailure() {
+        isSaving = false
         view.withView {
             showProgress(false)
             showError(AccountError.NAME_ERROR.message)
@@ -139,6 +146,7 @@ class AccountNamePresenter(
     }
 
     override fun onEditError(e: Throwable) {
+        isSaving = false
         errorHandler.handle(e)
         view.withView {
             showProgress(false)

@@ -289,7 +289,7 @@ internal class AccountPhonePresenter(
                 }
             }
             State.READY -> {
-                // Progress is cleared only after requestPin returns normally.
+                // Progress is cleared after requestPin returns or fails.
                 router.setProgress(true)
                 if (args.isNewUser) {
                     // Without a social user, the request source is reported as "phone".
@@ -300,6 +300,7 @@ internal class AccountPhonePresenter(
                 // the CoroutineExceptionHandler key. A failed request shows a server error instead
                 // of being logged.
                 val handler = CoroutineExceptionHandler { _, _ ->
+                    router.setProgress(false)
                     view.doIfAttached { showError(R.string.account_phone_server_error_title) }
                 }
                 scope.launch(handler) {
@@ -343,8 +344,6 @@ internal class AccountPhonePresenter(
     }
 
     override fun onDestroy() {
-        view.showPhone(formattedPhone)
-        updateNextButton()
     }
 
     enum class State {NUMBER_NOT_EDITED, NUMBER_NOT_VALID, TIMER_IS_ON, READY}

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Looper
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
@@ -15,12 +16,14 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.core.os.HandlerCompat
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import java.lang.ref.WeakReference
 import java.util.Objects
+import kotlinx.coroutines.Job
 import ru.quarevio.AbandonOrderContext
 import ru.quarevio.ActivityNavigation
 import ru.quarevio.ActivityProvider
@@ -195,6 +198,8 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
 
     private var started = false
 
+    private val startedJobs = mutableListOf<Job>()
+
     val drawerLayout: DrawerLayout by lazy { findViewById<DrawerLayout>(R.id.drawer_layout) }
 
     val dialogEvents = LiveEvent<DialogRequest>()
@@ -230,9 +235,8 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
         allowStateLoss: Boolean = true,
         createFragment: () -> Fragment,
     ) {
-        dialogEvents.postValue(
-            DialogRequest(tag, addToBackStack, replace, animate, allowStateLoss, keepState, createFragment),
-        )
+        val request = DialogRequest(tag, addToBackStack, replace, animate, allowStateLoss, keepState, createFragment)
+        HandlerCompat.createAsync(Looper.getMainLooper()).post { dialogEvents.value = request }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -458,12 +462,12 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
             onReady(this@AppActivity)
             onEvent(this@AppActivity)
         }
-        lifecycleScope.launchWhenStarted {
+        startedJobs += lifecycleScope.launchWhenStarted {
             authHandler.forceLogoutEvents.collect {
                 goToForceLogin()
             }
         }
-        lifecycleScope.launchWhenStarted {
+        startedJobs += lifecycleScope.launchWhenStarted {
             versionChecker.newVersionDialogs.collect { dialog ->
                 // One at a time: a version offered while a dialog shows waits for the next check.
                 if (supportFragmentManager.findFragmentByTag("ru.quarevio.client.features.dialog.view.AlertDialogFragment") == null) {
@@ -475,6 +479,8 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
 
     override fun onStop() {
         started = false
+        startedJobs.forEach { it.cancel() }
+        startedJobs.clear()
         appComponent(this).deepLinkManager().onStop()
         super.onStop()
     }
@@ -1056,6 +1062,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
         val deferredIntent = deferredDeepLinkIntent ?: intent?.takeIf { it.hasExtra(DeepLinkParam.PAGE.key) }
         if (deferredIntent != null) {
             onProcessDeepLinkParams(deferredIntent)
+            skipNextIntent = false
             deferredDeepLinkIntent = null
         } else {
             goToMain()

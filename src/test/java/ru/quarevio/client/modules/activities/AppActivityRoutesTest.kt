@@ -34,7 +34,10 @@ import ru.quarevio.appComponent
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.MainActivity
 import ru.quarevio.client.R
+import ru.quarevio.client.features.accountreviews.view.AccountReviewsFragment
 import ru.quarevio.client.managers.deeplink.ProfiDeepLinkActivity
+import ru.quarevio.client.managers.deeplink.data.DeepLinkPage
+import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 import ru.quarevio.client.modules.activities.AppActivityDriver.app
 import ru.quarevio.client.modules.activities.AppActivityDriver.idle
 import ru.quarevio.client.modules.activities.AppActivityDriver.open
@@ -42,12 +45,13 @@ import ru.quarevio.client.modules.activities.AppActivityDriver.signIn
 import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
 import ru.quarevio.client.modules.main.homeRows
 import ru.quarevio.client.modules.main.presentation.view.MainFragment
+import ru.quarevio.client.modules.myorders.presentation.view.MyOrdersFragment
 import ru.quarevio.client.modules.order.view.OrderFragment
 import server.NotificationRecord
 import server.OrderRecord
 
 /** AppActivity's router targets that no screen's own test reaches: the stories, the order by its link, the
- * link back to this app over the sign-in intro, the update dialog. */
+ * link back to this app over the sign-in intro, the update dialog, the link that starts the app and the next one. */
 @RunWith(RobolectricTestRunner::class)
 class AppActivityRoutesTest : AppBackendTest() {
 
@@ -130,6 +134,32 @@ class AppActivityRoutesTest : AppBackendTest() {
         activity.onBackPressed()
         framesUntil { activity.currentFragment as? MainFragment }
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aLinkThatStartsTheAppOpensItsScreenOverHome() {
+        signIn(backend, "9")
+        val activity = open(AppActivity.createIntent(app).putExtra(DeepLinkParam.PAGE.key, DeepLinkPage.ORDER_HISTORY))
+        waitFor { activity.currentFragment as? MyOrdersFragment }
+
+        @Suppress("DEPRECATION")
+        activity.onBackPressed()
+        waitFor { activity.currentFragment as? MainFragment }
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun theNextLinkAfterTheOneThatStartedTheAppOpensItsScreen() {
+        signIn(backend, "9")
+        val controller = Robolectric.buildActivity(
+            AppActivity::class.java,
+            AppActivity.createIntent(app).putExtra(DeepLinkParam.PAGE.key, DeepLinkPage.ORDER_HISTORY),
+        ).setup()
+        val activity = controller.get()
+        waitFor { activity.currentFragment as? MyOrdersFragment }
+
+        controller.newIntent(AppActivity.createIntent(app).putExtra(DeepLinkParam.PAGE.key, DeepLinkPage.ACCOUNT_REVIEWS))
+        waitFor { activity.currentFragment as? AccountReviewsFragment }
     }
 
     @Test

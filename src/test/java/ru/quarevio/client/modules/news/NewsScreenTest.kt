@@ -29,6 +29,7 @@ import ru.quarevio.client.modules.activities.AppActivityDriver.open
 import ru.quarevio.client.modules.activities.AppActivityDriver.signInClient
 import ru.quarevio.client.modules.activities.AppActivityDriver.tapDrawer
 import ru.quarevio.client.modules.activities.AppActivityDriver.waitFor
+import ru.quarevio.client.modules.main.presentation.view.MainFragment
 import ru.quarevio.client.modules.order.OrderScreens
 import ru.quarevio.client.modules.order.view.OrderFragment
 import server.NewsItem
@@ -82,7 +83,7 @@ class NewsScreenTest : AppBackendTest() {
     }
 
     @Test
-    fun aPaymentLinkOpensItsPageAloneWhoseArrowKeepsItShown() {
+    fun aPaymentLinkOpensItsPageOverHomeWhereItsArrowLeads() {
         val (activity, list) = openNews(NewsItem("h4", "Package payment",
             "profiapp://quarevio.ru/webview?url=" + Uri.encode("${backend.url}/pay/preset-1") + "&title=Payment", "2026-03-01T10:00:00.000Z"))
         list.getChildAt(1).performClick()
@@ -92,8 +93,7 @@ class NewsScreenTest : AppBackendTest() {
 
         val toolbar = page.findViewById<Toolbar>(R.id.web_view_toolbar)
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
-        idle()
-        assertTrue(page.currentFragment is WebViewFragment)
+        waitFor { page.currentFragment as? MainFragment }
     }
 
     @Test
@@ -108,7 +108,7 @@ class NewsScreenTest : AppBackendTest() {
     }
 
     @Test
-    fun anOrdersItemOpensItsDetailsInANewAppActivityWhereBackAndBackLeaveTheOrderShown() {
+    fun anOrdersItemOpensItsDetailsInANewAppActivityWhereBackAndBackLeadHome() {
         backend.state.data.orders.orders[803] = OrderRecord(803, "9").apply { description = "Plumber" }
         val (activity, list) = openNews(NewsItem("h5", "Order cancelled", "profiapp://quarevio.ru/detailsForOrder?orderId=803", "2026-03-01T10:00:00.000Z"))
         list.getChildAt(1).performClick()
@@ -117,14 +117,13 @@ class NewsScreenTest : AppBackendTest() {
         ShadowChoreographer.setPaused(true)
         val linked = Robolectric.buildActivity(AppActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
 
-        // Back leaves the details for the order beneath them; nothing lies beneath the order, so it stays.
+        // Back leaves the details for the order beneath them, and the order for home beneath it.
         OrderScreens.waitFor { linked.currentFragment?.takeIf { it.javaClass.simpleName == "OrderDetailsFragment" && it.isResumed } }
         @Suppress("DEPRECATION")
         linked.onBackPressed()
         OrderScreens.waitFor { (linked.currentFragment as? OrderFragment)?.takeIf { it.isResumed } }
         @Suppress("DEPRECATION")
         linked.onBackPressed()
-        linked.supportFragmentManager.executePendingTransactions()
-        assertTrue(linked.currentFragment is OrderFragment)
+        OrderScreens.waitFor { linked.currentFragment as? MainFragment }
     }
 }

@@ -152,7 +152,7 @@ class LoginActivity : AppCompatActivity(), FragmentContainerHost, BottomBarContr
 	}
 
 	override fun openLoginPhoto(user: SocialUser?, type: LoginContext.LoginType) {
-		val loginContext = LoginContext(null, type)
+		val loginContext = LoginContext(user, type)
 		val fragment = LoginPhotoFragment()
 		ArgumentUtils.withArguments(fragment, loginContext)
 		replaceFragment(fragment, LoginPhotoFragment.TAG)

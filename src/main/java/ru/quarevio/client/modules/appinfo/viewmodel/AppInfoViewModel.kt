@@ -129,7 +129,7 @@ class AppInfoViewModel(
 
     override fun onButtonClicked(type: AppInfoButtonType) {
         when (type) {
-            AppInfoButtonType.GET_TOKEN -> {
+            AppInfoButtonType.RETRIEVE_FCM_TOKEN -> {
                 FirebaseMessaging.getInstance().token.addOnSuccessListener(FcmTokenListener(this))
             }
 

@@ -194,7 +194,7 @@ internal class AuthorizationInteractorImpl(
         val result = authRepository.loadSocialAccount(ListUtils2.toAccountSocialNetType(type), true, listOf(SocialNetworkFields.AVATAR))
         val avatarUrl = result.avatarUrl
         val gender = Gender.fromApiValue(result.genderValue)
-        updateAccountInfo(avatarUrl, gender)
+        updateAccountInfo(null, gender)
         return avatarUrl
     }
 

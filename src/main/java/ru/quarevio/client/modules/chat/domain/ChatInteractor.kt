@@ -55,6 +55,8 @@ class ChatInteractor(
      */
     val subscription = ChatSubscriptions(this, orderUpdateUseCase = orderUpdateUseCase, listener = this)
 
+    private val commandSubscriptions = HashSet<Subscription>(4)
+
     override fun setUnreadCount(count: Int) {
         viewProvider.get().setUnreadCount(count)
     }
@@ -102,6 +104,8 @@ class ChatInteractor(
         // Undoes both registrations made in start.
         orderUpdateUseCase.removeListener(this)
         chatRepository.detach(subscription)
+        commandSubscriptions.forEach { it.dispose() }
+        commandSubscriptions.clear()
     }
 
     override fun loadMessageIds(userName: String) {
@@ -231,7 +235,7 @@ class ChatInteractor(
             .observeOn(MainScheduler.mainThread())
             .subscribeWith(ResultObserver())
         if (!commandSubscription.isDisposed()) {
-            HashSet<Subscription>(4).add(commandSubscription)
+            commandSubscriptions.add(commandSubscription)
         }
     }
 

@@ -716,7 +716,7 @@ class ChatFragment : BaseFragment3(), ChatView, BackPressHandler {
             menu.findItem(R.id.action_call)?.setVisible(it.callVisible)
             // The click reads menuState when the click happens, not the state captured at inflate
             // time. No popup appears while menuState or its actions are null.
-            menu.findItem(R.id.action_group)?.actionView.setOnClickListener { view ->
+            menu.findItem(R.id.action_group)?.actionView?.setOnClickListener { view ->
                 val location = view.findViewById<View>(R.id.chat_additional_open_icon)
                 val fragment = this@ChatFragment
                 val fragmentMenuState = fragment.menuState

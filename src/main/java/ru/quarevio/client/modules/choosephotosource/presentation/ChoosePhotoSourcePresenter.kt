@@ -77,7 +77,11 @@ class ChoosePhotoSourcePresenter(
                     val socialType = v.data.socialType
                     // A null user means the network is not connected, so the missing-photo state
                     // is shown instead.
-                    val user = interactor.loadPhotoFromSocial(socialType)
+                    val user = try {
+                        interactor.loadPhotoFromSocial(socialType)
+                    } finally {
+                        loadingView.showLoading(false)
+                    }
                     if (user != null) {
                         val photoSource = socialType.toPhotoSource()
                         loadingView.showLoading(false)

@@ -155,8 +155,14 @@ class ConfirmSmsPresenter constructor(
         analytics.send(ClickhouseEvent.LkPhoneCodeRepeatEvent(authTypeOf(arguments.socialUser?.socialType), arguments.lkSource, arguments.fromProfile, 1))
 
         getScope().launch {
-            val response = authInteractor.sendCode(phone, arguments.isLogin, arguments.isTwoFactor)
+            val response = try {
+                authInteractor.sendCode(phone, arguments.isLogin, arguments.isTwoFactor)
+            } catch (e: Throwable) {
+                ViewActions.withView(view) { view -> view.setSendAgainEnabled(true) }
+                throw e
+            }
             if (!response.isSuccess) {
+                ViewActions.withView(view) { view -> view.setSendAgainEnabled(true) }
                 response.error?.let { error ->
                     handleAccountError(error, response.shouldOpenSmugglingWay)
                 }

@@ -316,6 +316,7 @@ class CreateOrderFragment :
                     // animation after a 200 ms delay. Later steps take 150 ms with no delay.
                     val isFirstProgress = createOrderWizardProgressBar.progress <= 0
 
+                    wizardAnimator?.cancel()
                     wizardAnimator = ObjectAnimator.ofInt(this, "progress", progress).apply {
                         duration = if (isFirstProgress) 300L else 150L
                         startDelay = if (isFirstProgress) 200L else 0L

@@ -275,17 +275,15 @@ class CreateOrderViewModel(
     }
 
     override fun onWizardEventsReceived(wizardEvents: List<WizardEvent>) {
-        launch(AppDispatchers.background + exceptionHandler) {
+        launch(exceptionHandler) {
             // Only the first ChangeService event is applied; without one nothing changes.
             val wizardChangeServiceEvent = wizardEvents.filterIsInstance<WizardEvent.ChangeService>().firstOrNull()
                 ?: return@launch
 
-            // Posted from the background dispatcher. A missing projectId keeps the current one.
-            state.postValue(
-                viewState.copy(
-                    serviceId = wizardChangeServiceEvent.serviceId,
-                    projectId = wizardChangeServiceEvent.projectId ?: viewState.projectId
-                )
+            // Set on the main dispatcher from the current state. A missing projectId keeps the current one.
+            state.value = viewState.copy(
+                serviceId = wizardChangeServiceEvent.serviceId,
+                projectId = wizardChangeServiceEvent.projectId ?: viewState.projectId
             )
         }
     }

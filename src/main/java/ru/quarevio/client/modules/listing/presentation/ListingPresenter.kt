@@ -670,7 +670,7 @@ class ListingPresenter(
                 viewedProfilesCount,
                 position + 1
             )
-            trackCarouselProfileClicked(profileId, position)
+            trackCarouselProfileClicked(profileId, position + 1)
             goToProfile(profileId, analyticsBundle, FromSection.PAGE_LISTING)
         }
     }
@@ -1369,6 +1369,7 @@ class ListingPresenter(
                 ViewActions.ifPresent(view) { it.showLoading() }
             } else if (page == 1 && showSkeletonLoading) {
                 showHeader()
+                showSkeletonLoading = false
             } else if (displayFooter && page > 1) {
                 // Footer paging: the previous page is reloaded and shown with a LoadingListingItem
                 // appended while the requested page is fetched. For example, on reaching the end

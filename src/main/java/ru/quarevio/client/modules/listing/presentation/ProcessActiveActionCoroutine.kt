@@ -22,7 +22,7 @@ internal suspend fun processActiveActionCoroutine(
     ViewActions.runOnView(presenter.view) { it.setProgressVisible(false) }
     if (orderActionResult.success) {
         ViewActions.runOnView(presenter.view, OnActionSent.instance)
-        if (orderActionResult.error != null) {
+        if (orderActionResult.error == null) {
             presenter.scope.launch {
                 onActionSentCoroutine(presenter, profileId, orderActionResult, orderId, projectId, pServiceId)
             }

@@ -12,5 +12,12 @@ class ClickableRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVi
      * Passes the event only to the child under the touch point. RecyclerView's own scroll handling
      * is not run, and false is returned when no child is hit.
      */
-    override fun onTouchEvent(e: MotionEvent): Boolean = findChildViewUnder(e.x, e.y)?.onTouchEvent(e) ?: false
+    override fun onTouchEvent(e: MotionEvent): Boolean {
+        val child = findChildViewUnder(e.x, e.y) ?: return false
+        val event = MotionEvent.obtain(e)
+        event.offsetLocation(scrollX - child.left - child.translationX, scrollY - child.top - child.translationY)
+        val handled = child.onTouchEvent(event)
+        event.recycle()
+        return handled
+    }
 }

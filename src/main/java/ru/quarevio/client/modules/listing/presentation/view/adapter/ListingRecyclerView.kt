@@ -65,10 +65,10 @@ class ListingRecyclerView : RecyclerView {
         }
 
         // если не нашли, то ищем предшествующий первый видимый элемент
-        run { getListingAdapter()?.currentList?.indexOfFirst { it.hashCode() == ps.previousHashCode } }?.let { return it to 0 }
+        run { getListingAdapter()?.currentList?.indexOfFirst { it.hashCode() == ps.previousHashCode } }?.takeIf { it >= 0 }?.let { return it to 0 }
 
         // если не нашли, то ищем следующий первый видимый элемент
-        run { getListingAdapter()?.currentList?.indexOfFirst { it.hashCode() == ps.nextHashCode } }?.let { return it to 0 }
+        run { getListingAdapter()?.currentList?.indexOfFirst { it.hashCode() == ps.nextHashCode } }?.takeIf { it >= 0 }?.let { return it to 0 }
 
         // и, наконец, если и это не нашлось, вернем начало списка
         return 0 to 0
@@ -115,7 +115,7 @@ class ListingRecyclerView : RecyclerView {
         } else {
             null
         }
-        nextHashCode = if (actualIndex < hashedList.size - 2) {
+        nextHashCode = if (actualIndex < hashedList.size - 1) {
             getListingAdapter()?.currentList?.get(actualIndex + 1).hashCode()
         } else {
             null

@@ -3,7 +3,7 @@ package ru.quarevio.client.modules.main.presentation
 import ru.quarevio.ViewActions
 
 private suspend fun MainPresenter.grantContactsAccess() {
-    interactor.updateContactsAccess(false)
+    interactor.updateContactsAccess(true)
     ViewActions.withView(view) {
         it.showLoading(false)
     }

@@ -6,6 +6,7 @@ import kotlin.coroutines.suspendCoroutine
 import ru.quarevio.AnalyticsTracker2 as AnalyticsTracker
 import ru.quarevio.LoadResult
 import ru.quarevio.RecommendationsQuery
+import ru.quarevio.DeeplinkRecommendation
 import ru.quarevio.ServiceRecommendation
 import ru.quarevio.client.objects.mainblocks.UpdateStrategy
 import ru.quarevio.ApiResult
@@ -112,7 +113,9 @@ internal class MainInteractor(
             .first { it.providerId == uid && it.categoryId == id }
 
     override suspend fun getRecommendationById(id: String): Recommendation? =
-            recommendationBlocks().flatMap { it.items }.firstOrNull { it is ServiceRecommendation && it.code == id }
+            recommendationBlocks().flatMap { it.items }.firstOrNull {
+                it is ServiceRecommendation && it.code == id || it is DeeplinkRecommendation && it.deeplinkURL == id
+            }
 
     override suspend fun loadFriends(uid: String): List<Recommendation> =
             recommendationBlocks().firstOrNull { it.title == uid }?.items.orEmpty()

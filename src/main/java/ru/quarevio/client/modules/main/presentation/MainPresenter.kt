@@ -305,7 +305,7 @@ internal class MainPresenter(
                 } else {
                     val result = ArrayList<MainListItem>()
                     block.title?.let { result.add(SectionTitleItem(it)) }
-                    val carouselItems = block.items.filterIsInstance<ServiceRecommendation>().map { recommendation ->
+                    val carouselItems = block.items.map { recommendation ->
                         val hasImage = if (recommendation is ServiceRecommendation) {
                             // hasImage is true only for a ServiceRecommendation with a non-empty
                             // image URL.
@@ -313,14 +313,24 @@ internal class MainPresenter(
                         } else {
                             false
                         }
-                        ServiceRecommendationItem(
-                            recommendation.code,
-                            recommendation.details,
-                            recommendation.headline,
-                            recommendation.imageURL,
-                            hasImage,
-                            recommendation.orderersCount
-                        )
+                        when (recommendation) {
+                            is ServiceRecommendation -> ServiceRecommendationItem(
+                                recommendation.code,
+                                recommendation.details,
+                                recommendation.headline,
+                                recommendation.imageURL,
+                                hasImage,
+                                recommendation.orderersCount
+                            )
+                            is DeeplinkRecommendation -> ServiceRecommendationItem(
+                                recommendation.deeplinkURL,
+                                recommendation.details,
+                                recommendation.headline,
+                                recommendation.imageURL,
+                                hasImage,
+                                0
+                            )
+                        }
                     }
                     result.add(CarouselItem(carouselItems, CarouselItemType.SERVICE_RECOMMENDATION, block.title ?: ""))
                     result
@@ -752,8 +762,8 @@ internal class MainPresenter(
         // All untitled blocks share one key, so only the first of them is tracked per start.
         val key = title ?: "No title"
         if (key in seenRecommendationKeys) return
+        seenRecommendationKeys.add(key)
         scopeWrapper.launch {
-            seenRecommendationKeys.add(key)
             val titledRecommendations = if (title == null) {
                 null
             } else {

@@ -67,6 +67,8 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Activity
 
     private var appBarListener: AppBarOffsetChangedListener? = null
 
+    private var searchBackStackListener: SearchBackStackListener? = null
+
     private var _binding: MainBinding? = null
 
     /**
@@ -219,7 +221,7 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Activity
 
     override fun setAppBarExpanded(expanded: Boolean, animate: Boolean) {
         if (!animate) {
-            binding.mainAppbar.setExpanded(expanded)
+            binding.mainAppbar.setExpanded(expanded, false)
         } else {
             binding.mainAppbar.setExpanded(expanded, animate)
         }
@@ -432,12 +434,12 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Activity
         // behavior.
         val searchBehavior = (binding.mainToolbarRoot.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior
                 as? MainSearchBehavior
-        childFragmentManager.addOnBackStackChangedListener(
-            SearchBackStackListener(
-                fragment = this,
-                behavior = searchBehavior
-            )
+        val backStackListener = SearchBackStackListener(
+            fragment = this,
+            behavior = searchBehavior
         )
+        searchBackStackListener = backStackListener
+        childFragmentManager.addOnBackStackChangedListener(backStackListener)
     }
 
     override fun onBackPressed() {
@@ -467,6 +469,7 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Activity
         binding.mainRecycler.adapter = null
         scrollListener?.let { binding.mainRecycler.removeOnScrollListener(it); scrollListener = null }
         appBarListener?.let { binding.mainAppbar.removeOnOffsetChangedListener(it); appBarListener = null }
+        searchBackStackListener?.let { childFragmentManager.removeOnBackStackChangedListener(it); searchBackStackListener = null }
         _binding = null
     }
 

@@ -38,6 +38,8 @@ class AppReviewViewHolder(
      */
     var state: State = DO_YOU_LIKE
 
+    private var isSlidingOut = false
+
     /**
      * Dislike content slides out to the right and back in from the left. Like uses the opposite
      * direction.
@@ -110,12 +112,13 @@ class AppReviewViewHolder(
 
         // The first answer slides in the follow-up question; later answers go to the listener.
         fun onLikeClicked(holder: AppReviewViewHolder) {
+            if (holder.isSlidingOut) return
             when (holder.state) {
                 DO_YOU_LIKE -> {
-                    // State changes before the animation runs. A second tap during the 180 ms
-                    // slide-out therefore already reaches the confirm or decline branch while the
-                    // old texts are still shown.
+                    // State changes before the animation runs. Taps during the 180 ms slide-out
+                    // are ignored until the new texts are shown.
                     holder.state = LIKE
+                    holder.isSlidingOut = true
                     holder.listener.onLikeSelected()
                     holder.likeOutAnimation.duration = 180
                     holder.likeOutAnimation.setAnimationListener(AnimationEndListener {
@@ -123,6 +126,7 @@ class AppReviewViewHolder(
                             // Texts are swapped only after the slide-out ends, so the change is
                             // not visible. The slide-in keeps its default duration.
                             updateTexts()
+                            isSlidingOut = false
                             ratingContainer.value.startAnimation(likeInAnimation)
                         }
                     })
@@ -135,14 +139,17 @@ class AppReviewViewHolder(
         }
 
         fun onDislikeClicked(holder: AppReviewViewHolder) {
+            if (holder.isSlidingOut) return
             when (holder.state) {
                 DO_YOU_LIKE -> {
                     holder.state = DISLIKE
+                    holder.isSlidingOut = true
                     holder.listener.onDislikeSelected()
                     holder.dislikeOutAnimation.duration = 180
                     holder.dislikeOutAnimation.setAnimationListener(AnimationEndListener {
                         holder.apply {
                             updateTexts()
+                            isSlidingOut = false
                             ratingContainer.value.startAnimation(dislikeInAnimation)
                         }
                     })

@@ -105,6 +105,7 @@ class OrderViewHolder(
 
             getOrderStatusView().text = order.reviewButtonTextRes?.let { context.getString(it) }
             getOrderStatusView().setVisible(order.isReviewButtonVisible)
+            getOrderStatusView().setOnClickListener(null)
             // A listener is attached only when a review URL is present.
             order.reviewUrl?.let { url ->
                 getOrderStatusView().setOnClickListener {

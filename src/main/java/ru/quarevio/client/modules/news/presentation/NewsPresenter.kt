@@ -41,11 +41,11 @@ class NewsPresenter(
 
     private val errorHandler = CoroutineExceptionHandler { _, exception -> errorReporter.report(exception) }
 
-    // On failure an empty bundle is cached and shown, so the screen stops loading
+    // On failure an empty bundle is shown but not cached, so the screen stops loading and a retry loads again
     private val notificationsExceptionHandler = CoroutineExceptionHandler { _, exception ->
         errorReporter.report(exception)
         val pushesBundle = PushesBundle(0, ArrayList())
-        this@NewsPresenter.pushesBundle = pushesBundle
+        this@NewsPresenter.pushesBundle = null
         view {
             setLoading(false)
             showPushes(pushesBundle.groups)

@@ -246,8 +246,10 @@ internal class OrderInteractorImpl(
                 }
 
                 is LoadResult.Success -> {
-                    session.cityKey = data.data.order.cityKey
-                    it.resume(data.data.order)
+                    if (it.isActive) {
+                        session.cityKey = data.data.order.cityKey
+                        it.resume(data.data.order)
+                    }
                 }
 
                 else -> if (it.isActive) it.resumeWithException(

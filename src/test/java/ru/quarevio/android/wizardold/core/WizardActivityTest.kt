@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import ru.quarevio.BaseWizardView
 import ru.quarevio.SuggestItem3
 import ru.quarevio.android.wizardold.timetable.module.TimeTableActivity
 import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
@@ -78,6 +79,22 @@ class WizardActivityTest {
         assertEquals(mapOf("name" to "Ann", "phone" to "+79991234567"), session.answers.toMap())
         assertTrue(session.completed)
         activity.await { session.closed }
+    }
+
+    @Test
+    fun aPhoneFieldKeepsThePlusAndDigitsOfANumberPastedWithWordsAfterIt() {
+        backend.oldWizard.slides = listOf(OldWizardEndpoints.Slide("contact_phone", listOf(OldWizardEndpoints.Question(
+            "phone", "textarea", "Your phone", required = true, settings = mapOf("inputMode" to "phone"),
+        ))))
+        val activity = start()
+        activity.await { window.decorView.findViewWithTag<BaseWizardView>("phone") != null }
+        val phone = activity.window.decorView.findViewWithTag<BaseWizardView>("phone").editText
+
+        phone.setText("+7 999 123-45-67 (mobile)")
+        assertEquals("+79991234567", phone.text.toString())
+        activity.next()
+        activity.await { isFinishing }
+        assertEquals(mapOf("phone" to "+79991234567"), backend.oldWizard.sessions.values.single().answers.toMap())
     }
 
     @Test
@@ -320,6 +337,42 @@ class WizardActivityTest {
         activity.next()
         activity.await { field("name")?.isShown == true }
         assertTrue(backend.oldWizard.sessions.values.single().answers["passport"]!!.matches(Regex("file:.*photo.*\\.png")))
+        assertEquals(2, backend.oldWizard.photoParams.size)
+    }
+
+    @Test
+    fun aPhotoChosenAfterAnAcceptedOneIsValidatedAgainAndSentInsteadOfIt() {
+        backend.oldWizard.slides = listOf(
+            OldWizardEndpoints.Slide("photo", listOf(OldWizardEndpoints.Question("passport", "photoEditor", "Passport", required = true))),
+            backend.oldWizard.slides[0],
+        )
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = start()
+        activity.await { findViewById<View>(R.id.photo_validation_btn_choose) != null }
+        val next = activity.findViewById<Button>(R.id.wizard_next_button)
+        fun choose(name: String) {
+            val file = File.createTempFile(name, ".png", activity.cacheDir).apply {
+                outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+            activity.findViewById<View>(R.id.photo_validation_btn_choose).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(1)
+            shadowOf(Looper.getMainLooper()).idle()
+            val pick = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        choose("first")
+        activity.next()
+        activity.await { next.text.toString() == "Continue" }
+        choose("second")
+        assertEquals("Upload photo", next.text.toString())
+        activity.next()
+        activity.await { next.text.toString() == "Continue" }
+        activity.next()
+        activity.await { field("name")?.isShown == true }
+        assertTrue(backend.oldWizard.sessions.values.single().answers["passport"]!!.matches(Regex("file:.*second.*\\.png")))
         assertEquals(2, backend.oldWizard.photoParams.size)
     }
 }

@@ -266,6 +266,19 @@ class FlatSlideTest {
     }
 
     @Test
+    fun aCommaInANumberIsItsDecimalMark() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(702, "Size", listOf(WizardQuestion(11, "Number", "Area, m2", required = true)))) }
+        val slide = start()
+
+        slide.onEvent(11, Answer3.FocusLost(0, "1,5"))
+        assertEquals("1.5", flatView.items.filterIsInstance<NumberInputItem>().single().text)
+
+        presenter.onNextButtonClicked()
+        awaitMainUntil { navigator.finished != null }
+        assertEquals(listOf("1.5"), backend.state.wizard.orders.single().answers.getValue(11).map { it["value"].toString() })
+    }
+
+    @Test
     fun scheduleDaysGetTheirSlotsFromTheTimeTableAndAreSubmitted() {
         backend.state.wizard.slides.apply {
             clear()
@@ -311,6 +324,21 @@ class FlatSlideTest {
         awaitMainUntil { navigator.finished != null }
         assertEquals(2, backend.state.wizard.orders.single().answers.getValue(5).size)
         assertEquals(listOf(small, photo("c.jpg", 5)), navigator.files.map { it.url })
+    }
+
+    @Test
+    fun aRemovedPhotoNoLongerCountsTowardsTheTotalSize() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(602, "Photos", listOf(WizardQuestion(5, "File", "Photos", required = true)))) }
+        val slide = start()
+        val first = photo("first.jpg", 5)
+        slide.onEvent(5, QuestionFileEvent.ImagesChosen(listOf(first, photo("second.jpg", 5))))
+        assertEquals(2, flatView.items.filterIsInstance<QuestionPhotoPickedItem>().single().files.size)
+
+        slide.onEvent(5, QuestionFileEvent.FileRemoved(first))
+        val third = photo("third.jpg", 4)
+        slide.onEvent(5, QuestionFileEvent.ImagesChosen(listOf(third)))
+        assertEquals(emptyList<String>(), flatView.items.filterIsInstance<HintItem>().map { it.text })
+        assertEquals(listOf(photo("second.jpg", 5), third), flatView.items.filterIsInstance<QuestionPhotoPickedItem>().single().files.map { it.url })
     }
 
     /** A file of the given size in MB in the app's cache, by its address. */

@@ -376,10 +376,7 @@ abstract class DefaultButton(
         background = createBackground(buttonColor, cornerRadius)
         textColorList = ViewColors.getColorStateList(this, buttonColor.textColor)
         findViewWithTag<TextView>("text_view")?.setTextColor(textColorList)
-        if (tintIcons) {
-            findViewWithTag<ImageView>("start_icon_view")?.let { ImageViewCompat.setImageTintList(it, textColorList) }
-            findViewWithTag<ImageView>("end_icon_view")?.let { ImageViewCompat.setImageTintList(it, textColorList) }
-        }
+        if (tintIcons) tintExistingIcons()
     }
 
     /**
@@ -398,8 +395,14 @@ abstract class DefaultButton(
      */
     fun setNeedIconTint(tint: Boolean) {
         tintIcons = tint
-        findViewWithTag<ImageView>("start_icon_view")?.let { ImageViewCompat.setImageTintList(it, if (tint) textColorList else null) }
-        findViewWithTag<ImageView>("end_icon_view")?.let { ImageViewCompat.setImageTintList(it, if (tint) textColorList else null) }
+        tintExistingIcons()
+    }
+
+    /** The icons already added take the text color while tintIcons is set, and lose their tint otherwise. */
+    private fun tintExistingIcons() {
+        val tint = if (tintIcons) textColorList else null
+        findViewWithTag<ImageView>("start_icon_view")?.let { ImageViewCompat.setImageTintList(it, tint) }
+        findViewWithTag<ImageView>("end_icon_view")?.let { ImageViewCompat.setImageTintList(it, tint) }
     }
 
     /**

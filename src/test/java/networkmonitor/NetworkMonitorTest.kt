@@ -29,13 +29,18 @@ class NetworkMonitorTest {
             transports.forEach { shadowOf(caps).addTransportType(it) }
         }
 
-    @Test
-    fun followsTheNetworkCallbackWithWifiBeforeCellularAndTheVpnFlag() {
-        val manager = context.getSystemService(ConnectivityManager::class.java)
-        // The Application's own monitor registered first.
+    private val manager = context.getSystemService(ConnectivityManager::class.java)
+
+    /** A new monitor and the network callback that it registered (the Application's own monitor registered first). */
+    private fun monitored(): Pair<NetworkMonitor, ConnectivityManager.NetworkCallback> {
         val before = shadowOf(manager).networkCallbacks.toSet()
         val monitor = NetworkMonitor(context, logger)
-        val callback = (shadowOf(manager).networkCallbacks - before).single()
+        return monitor to (shadowOf(manager).networkCallbacks - before).single()
+    }
+
+    @Test
+    fun followsTheNetworkCallbackWithWifiBeforeCellularAndTheVpnFlag() {
+        val (monitor, callback) = monitored()
         val network = manager.activeNetwork!!
 
         callback.onCapabilitiesChanged(
@@ -59,10 +64,7 @@ class NetworkMonitorTest {
 
     @Test
     fun aBackgroundNetworkNeitherSetsNorClearsTheState() {
-        val manager = context.getSystemService(ConnectivityManager::class.java)
-        val before = shadowOf(manager).networkCallbacks.toSet()
-        val monitor = NetworkMonitor(context, logger)
-        val callback = (shadowOf(manager).networkCallbacks - before).single()
+        val (monitor, callback) = monitored()
         val background = ShadowNetwork.newInstance(1)
 
         callback.onCapabilitiesChanged(background, capabilities(NetworkCapabilities.TRANSPORT_WIFI))

@@ -38,13 +38,15 @@ class CampaignFlowControllerTest {
     }
 
     private val loaded = mutableListOf<PageResult>()
-    private val controller = CampaignFlowController(
-        Campaign(7, Targeting(null), arrayOf(), arrayOf(), null),
+    private val pageIds = mutableListOf<String>()
+    private fun controller(vararg transforms: Transform) = CampaignFlowController(
+        Campaign(7, Targeting(null), arrayOf(), arrayOf(*transforms), null),
         object : CampaignPages {
             override fun currentPage() = Page("page-1", PageType.REGULAR)
         },
         object : PagesListener {
             override fun onPageLoaded(pageId: String, pageResult: PageResult) {
+                pageIds.add(pageId)
                 loaded.add(pageResult)
             }
 
@@ -54,6 +56,7 @@ class CampaignFlowControllerTest {
         },
         CompositeDisposable(), CurrentActivityHolder(), ResultCache(), CoroutineScope(Dispatchers.Unconfined)
     )
+    private val controller = controller()
     private val comment = object : BaseFieldComponent(Comment(required = true)) {}
     private val button = object : BaseFieldComponent(ButtonItem(Button("next", "Next"))) {}
 
@@ -86,7 +89,6 @@ class CampaignFlowControllerTest {
 
     @Test
     fun aConditionOnAnUnansweredFieldCountsAsUnfilled() {
-        val pageIds = mutableListOf<String>()
         val skip = Transform(
             arrayOf(TransformScenario("skip", arrayOf(
                 TransformCondition(TransformFrom("page-1", null), null),
@@ -94,22 +96,7 @@ class CampaignFlowControllerTest {
             ))),
             TransformTo(TransformAction.TRANSITION, TransformType.PAGE, "page-3", null)
         )
-        val flow = CampaignFlowController(
-            Campaign(7, Targeting(null), arrayOf(), arrayOf(skip), null),
-            object : CampaignPages {
-                override fun currentPage() = Page("page-1", PageType.REGULAR)
-            },
-            object : PagesListener {
-                override fun onPageLoaded(pageId: String, pageResult: PageResult) {
-                    pageIds.add(pageId)
-                }
-
-                override fun onSelect(baseFieldComponent: BaseFieldComponent) {}
-
-                override fun onStart() {}
-            },
-            CompositeDisposable(), CurrentActivityHolder(), ResultCache(), CoroutineScope(Dispatchers.Unconfined)
-        )
+        val flow = controller(skip)
         flow.setItems(listOf(button))
 
         flow.setListener(button)

@@ -51,6 +51,34 @@ class WizardActivityTest {
 
     private fun Activity.next() = findViewById<Button>(R.id.wizard_next_button).performClick()
 
+    /** Starts the wizard with a required photo question on a slide of its own before the others. */
+    private fun startOnPhotoSlide(): WizardActivity {
+        backend.oldWizard.slides = listOf(
+            OldWizardEndpoints.Slide("photo", listOf(OldWizardEndpoints.Question("passport", "photoEditor", "Passport", required = true))),
+            backend.oldWizard.slides[0],
+        )
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = start()
+        activity.await { findViewById<View>(R.id.photo_validation_btn_choose) != null }
+        return activity
+    }
+
+    private fun Activity.pngFile(name: String): File = File.createTempFile(name, ".png", cacheDir).apply {
+        outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Chooses [file] through the photo question's sources, as the gallery hands it back. */
+    private fun Activity.choosePhoto(file: File) {
+        findViewById<View>(R.id.photo_validation_btn_choose).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val pick = shadowOf(this).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(this).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun sessionRunsSlideBySlideAndFinishesWithTheAnswers() {
         val activity = start()
@@ -297,40 +325,22 @@ class WizardActivityTest {
 
     @Test
     fun photoSlideValidatesTheChosenPhotoShowsARefusedOneAndSendsTheAcceptedOne() {
-        backend.oldWizard.slides = listOf(
-            OldWizardEndpoints.Slide("photo", listOf(OldWizardEndpoints.Question("passport", "photoEditor", "Passport", required = true))),
-            backend.oldWizard.slides[0],
-        )
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = start()
-        activity.await { findViewById<View>(R.id.photo_validation_btn_choose) != null }
+        val activity = startOnPhotoSlide()
         val next = activity.findViewById<Button>(R.id.wizard_next_button)
         val status = activity.findViewById<TextView>(R.id.photo_validation_tv_status)
-        fun choose(file: File) {
-            activity.findViewById<View>(R.id.photo_validation_btn_choose).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(1)
-            shadowOf(Looper.getMainLooper()).idle()
-            val pick = shadowOf(activity).nextStartedActivityForResult
-            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-            shadowOf(Looper.getMainLooper()).idle()
-        }
 
         assertEquals("Choose photo", next.text.toString())
         activity.next()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("Next offers the sources while no photo is chosen", (ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
         ShadowDialog.getLatestDialog().dismiss()
-        choose(File.createTempFile("scan", ".pdf", activity.cacheDir).apply { writeBytes("%PDF-1.4 scan".toByteArray()) })
+        activity.choosePhoto(File.createTempFile("scan", ".pdf", activity.cacheDir).apply { writeBytes("%PDF-1.4 scan".toByteArray()) })
         assertEquals("Upload photo", next.text.toString())
         activity.next()
         activity.await { status.text.toString() == "The photo is refused: choose another one" }
         assertEquals(0, backend.oldWizard.sessions.values.single().index)
 
-        choose(File.createTempFile("photo", ".png", activity.cacheDir).apply {
-            outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        })
+        activity.choosePhoto(activity.pngFile("photo"))
         activity.next()
         activity.await { status.text.toString() == "The photo is accepted" }
         assertEquals("Continue", next.text.toString())
@@ -342,31 +352,13 @@ class WizardActivityTest {
 
     @Test
     fun aPhotoChosenAfterAnAcceptedOneIsValidatedAgainAndSentInsteadOfIt() {
-        backend.oldWizard.slides = listOf(
-            OldWizardEndpoints.Slide("photo", listOf(OldWizardEndpoints.Question("passport", "photoEditor", "Passport", required = true))),
-            backend.oldWizard.slides[0],
-        )
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = start()
-        activity.await { findViewById<View>(R.id.photo_validation_btn_choose) != null }
+        val activity = startOnPhotoSlide()
         val next = activity.findViewById<Button>(R.id.wizard_next_button)
-        fun choose(name: String) {
-            val file = File.createTempFile(name, ".png", activity.cacheDir).apply {
-                outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-            }
-            activity.findViewById<View>(R.id.photo_validation_btn_choose).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(1)
-            shadowOf(Looper.getMainLooper()).idle()
-            val pick = shadowOf(activity).nextStartedActivityForResult
-            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-            shadowOf(Looper.getMainLooper()).idle()
-        }
 
-        choose("first")
+        activity.choosePhoto(activity.pngFile("first"))
         activity.next()
         activity.await { next.text.toString() == "Continue" }
-        choose("second")
+        activity.choosePhoto(activity.pngFile("second"))
         assertEquals("Upload photo", next.text.toString())
         activity.next()
         activity.await { next.text.toString() == "Continue" }

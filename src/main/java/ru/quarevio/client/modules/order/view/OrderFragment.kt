@@ -92,6 +92,10 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
         fragmentDimen(R.dimen.actions_menu_vertical_offset)
     }
     private var appBarListener: AppBarOffsetChangedListener? = null
+    // True while the state sets the toggler, so the checked-change listener ignores that change.
+    private var isTogglerUpdating = false
+    // Keeps the animator's end callback reachable, since the animator holds it only weakly.
+    private var advicesOnEnd: Any? = null
     val advicesAdapter = AdvicesAdapter()
     var advicesAnimator: AdvicesAnimator? = null
 
@@ -187,8 +191,10 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
             binding.toolbarStatus.setTextColor(fragmentColor(colorRes))
             binding.toolbarToggler.isVisible = state.hasVisibleStatus
             // CompoundButton calls the checked-change listener set in initView whenever this
-            // changes the value, so state-driven changes also reach onOrderStatusToggled.
+            // changes the value, so isTogglerUpdating keeps state-driven changes from reaching it.
+            isTogglerUpdating = true
             binding.toolbarToggler.isChecked = state.toggle.isChecked
+            isTogglerUpdating = false
             binding.toolbarToggler.isEnabled = !(state.isLoading || socketStatusRes != null)
             // The icon is shown only when the toggler is hidden, the progress is hidden and an
             // icon exists. The resource below is still applied while hidden.
@@ -365,7 +371,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
         binding.title.setOnClickListener { viewOutput.onDetailsClicked() }
         binding.toolbarStatus.setOnClickListener { viewOutput.onDetailsClicked() }
         binding.toolbarToggler.setOnCheckedChangeListener { _, isChecked ->
-            viewOutput.onVisibleInBoToggled(isChecked)
+            if (!isTogglerUpdating) viewOutput.onVisibleInBoToggled(isChecked)
         }
         // The adapter lives as long as the fragment, longer than each binding, so it holds
         // viewOutput only weakly.
@@ -381,7 +387,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
             swapAdapter(advicesAdapter, false)
         }
         val animator = AdvicesAnimator(this)
-        animator.onEndRef = WeakReference(viewOutput::onAdvicesScrolled)
+        animator.onEndRef = WeakReference<() -> Unit>(viewOutput::onAdvicesScrolled).also { advicesOnEnd = it.get() }
         advicesAnimator = animator
         BottomSheetBehavior.from(binding.advicesRoot).addBottomSheetCallback(
             AdvicesBottomSheetCallback(viewOutput, this, binding)
@@ -409,6 +415,7 @@ class OrderFragment : BaseFragment<FragmentOrderBinding, OrderState.OrderScreen,
     override fun onBindingDestroyed(binding: FragmentOrderBinding) {
         advicesAnimator?.cancel()
         advicesAnimator = null
+        advicesOnEnd = null
         binding.advices.swapAdapter(null, false)
         appBarListener?.let(binding.appbar::removeOnOffsetChangedListener)
         appBarListener = null

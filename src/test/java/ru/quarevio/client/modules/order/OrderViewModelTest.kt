@@ -74,6 +74,7 @@ class OrderViewModelTest {
     private val chats: ChatRepositoryImpl
     private val routes: MutableList<String> = Collections.synchronizedList(ArrayList())
     private val events: MutableList<ViewEvent> = Collections.synchronizedList(ArrayList())
+    private val tracked: MutableList<ClickhouseEvent> = Collections.synchronizedList(ArrayList())
 
     /** The activity's side of the order screen's routes: what was opened. */
     private val router = object : OrderRouter {
@@ -117,7 +118,7 @@ class OrderViewModelTest {
             network.client, app.getSharedPreferences("order", Context.MODE_PRIVATE), RepeatOrderUseCaseImpl(orders, network.client, session),
         )
         val settings = Settings(AbTestManagerImpl(LegacyNetworkClient(network.client), PreferencesSettingsStore(app), session), RemoteConfigDataSourceImpl())
-        val analytics = object : AnalyticsTracker { override fun track(event: ClickhouseEvent) {} }
+        val analytics = object : AnalyticsTracker { override fun track(event: ClickhouseEvent) { tracked += event } }
         viewModel = OrderViewModelFactory(reporter, app.errorTracker, router, OrderContext(91), interactor, analytics, chats, settings)
             .create(OrderViewModel::class.java)
         viewModel.eventsObservable.observeForever { events += it }
@@ -153,6 +154,16 @@ class OrderViewModelTest {
         viewModel.onAdviceButtonClicked(0)
         awaitMainUntil { state().payload.advices.items.isEmpty() }
         assertEquals(emptyList<ActualizeCard>(), order.actualizeCards)
+    }
+
+    @Test
+    fun anAdviceCardShownAgainAfterTheAdvicesCollapseIsLoggedAgain() {
+        awaitMainUntil { state().payload.advices.items.isNotEmpty() }
+        for (advices in listOf(OrderState.AdvicesState.EXPANDED, OrderState.AdvicesState.COLLAPSED, OrderState.AdvicesState.EXPANDED)) {
+            viewModel.onAdvicesChangeState(advices, 0)
+            awaitMainUntil { state().isAdviceShown == (advices == OrderState.AdvicesState.EXPANDED) }
+        }
+        assertEquals(2, tracked.count { it is ClickhouseEvent.AdviceCardShown })
     }
 
     @Test

@@ -68,6 +68,7 @@ class OrderViewModel(
     private var publishJob: Job? = null
     internal var publishFinishJob: Job? = null
     private var orderJob: Job? = null
+    private var advicesJob: Job? = null
     private var chatOpened: Boolean = false
 
     internal var state: OrderState
@@ -167,7 +168,8 @@ class OrderViewModel(
         // advices reload.
         setState(requireState().withErrorState(null))
         launchWork(null) { loadOrder() }
-        launchWork(null) { loadAdvices() }
+        advicesJob?.cancel()
+        advicesJob = launchWork(null) { loadAdvices() }
     }
 
     override fun onWaitingForNetwork() {
@@ -185,7 +187,7 @@ class OrderViewModel(
     }
 
     override fun onStateInitialized() {
-        launchWork { loadAdvices() }
+        advicesJob = launchWork { loadAdvices() }
         launchWork {
             val experiment = AbTestExperiment.Values.MACHINERY_AB_TEST
             val orderId = params.orderId
@@ -692,10 +694,11 @@ class OrderViewModel(
     }
 
     /**
-     * The new advices state is written before the launched block runs, so checks inside it read
-     * the state after that update.
+     * The new advices state is written before the launched block runs, so checks inside it compare
+     * against the state captured before that update.
      */
     override fun onAdvicesChangeState(advicesState: OrderState.AdvicesState, visibleCardIndex: Int) {
+        val previousAdvicesState = requireState().payload.advices.state
         if (requireState().payload.advices.state != advicesState) {
             setState(requireState().withAdvices(advicesState, null, null))
             disableAdvicesSpringAnimation()
@@ -715,7 +718,7 @@ class OrderViewModel(
                         )
                     )
                 }
-            } else if (requireState().payload.advices.state != advicesState &&
+            } else if (previousAdvicesState != advicesState &&
                 advicesState != OrderState.AdvicesState.EXPANDED
             ) {
                 setState(requireState().copy(isAdviceShown = false))
@@ -735,7 +738,7 @@ class OrderViewModel(
                         )
                     )
                 }
-            } else if (requireState().payload.advices.state != advicesState &&
+            } else if (previousAdvicesState != advicesState &&
                 advicesState == OrderState.AdvicesState.HIDDEN
             ) {
                 setState(requireState().copy(isAdvicesBlockShown = false))

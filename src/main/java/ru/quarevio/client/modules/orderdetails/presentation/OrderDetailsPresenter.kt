@@ -82,11 +82,12 @@ class OrderDetailsPresenter(
     private val cancelOrderText = resourceProvider.getString(R.string.order_details_cancel_order)
 
     /**
-     * Any uncaught failure clears every progress indicator before showing the mapped error, so
-     * none stays on screen.
+     * Any uncaught failure clears every progress indicator and the loading flag before showing
+     * the mapped error, so none stays on screen and a later call can load again.
      */
     private val exceptionHandler = CoroutineExceptionHandler { _, it ->
         errorHandler.log(it)
+        loading = false
         orderDetailsView.runOnView {
             showSkeleton(false)
             setLoading(false)
@@ -580,6 +581,7 @@ class OrderDetailsPresenter(
                 val orderId = orderInfo.id.toLong()
                 val loadedOrder = orderRepository.getOrder(orderId)
                 if (!loadedOrder.available) {
+                    loading = false
                     router.setPublished(orderId, false)
                     return@launch
                 }

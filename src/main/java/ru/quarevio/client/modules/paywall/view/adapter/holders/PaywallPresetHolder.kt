@@ -38,6 +38,7 @@ class PaywallPresetHolder(private val binding: PaywallPresetBinding) : PaywallBa
         // When a notice is present, the notice replaces the action card and its footer.
         binding.actionCard.isVisible = item.notice == null
         binding.actionFooter.isVisible = item.notice == null
+        linkBinding?.root?.isVisible = item.notice != null
         item.notice?.run {
             val noticeText = "$message $linkText"
             // A ViewStub can be inflated only once. The binding is cached so later binds reuse the

@@ -58,6 +58,7 @@ class PaywallPresetHolderV2(private val binding: PaywallPresetV2Binding) :
             linkBinding?.text?.movementMethod = LinkMovementMethod.getInstance()
             linkBinding?.textDetails?.text = details
         }
+        linkBinding?.root?.isVisible = item.notice != null
     }
 
     init {

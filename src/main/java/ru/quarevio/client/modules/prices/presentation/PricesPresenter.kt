@@ -77,6 +77,7 @@ class PricesPresenter(
 
     override fun onProfilePricesLoadingFailed(error: Throwable) {
         withView(view) { view ->
+            view.showLoading(false)
             view.showError(resolveError(error, ErrorView.FULL_SCREEN))
         }
     }

@@ -46,6 +46,7 @@ import ru.quarevio.client.repositories.profiles.remote.ProfilesRemoteDataSourceI
 import ru.quarevio.client.R
 import ru.quarevio.client.core.common.ImageLink
 import ru.quarevio.client.lists.profile.items.ProfileItemType
+import ru.quarevio.client.lists.profile.items.ProfileReviewsLoadingErrorItem
 import ru.quarevio.client.lists.profile.items.ProfileRowItem
 import ru.quarevio.client.lists.profile.items.ShowMoreItemType
 import ru.quarevio.client.modules.profile.data.ActionsBehaviour
@@ -176,6 +177,28 @@ class ProfilePresenterTest {
         presenter.onRetryClicked()
         awaitMainUntil { rows(ProfileItemType.NO_REVIEWS).size == 1 }
         assertEquals("Нина Белова", view.shownTitle)
+    }
+
+    @Test
+    fun aProfileOpenedFromAnOrderTheServerNoLongerKnowsStillShowsItsReviews() {
+        presenter("p1", orderId = "4040")
+        awaitRows(ProfileItemType.REVIEW, 12)
+    }
+
+    @Test
+    fun retryAfterAFailedNextPageShowsTheFirstPageAgain() {
+        val specialist = SpecialistRecord("p9", "Пётр Орлов", "1", setOf("remont"), 4.6, 25)
+        backend.state.data.profiles.specialists += specialist
+        val presenter = presenter("p9")
+        awaitRows(ProfileItemType.REVIEW, 20)
+        // The next page fails: the server does not know the specialist for a moment.
+        backend.state.data.profiles.specialists -= specialist
+        presenter.onLoadMoreReviews()
+        awaitMainUntil { view.items.any { it is ProfileReviewsLoadingErrorItem } }
+        backend.state.data.profiles.specialists += specialist
+        presenter.onReviewsErrorRetry(ProfileReviewsLoadingErrorItem.ReviewsErrorPlaceType.REVIEWS_LIST)
+        awaitRows(ProfileItemType.REVIEW, 20)
+        assertEquals("p9-r25", rows(ProfileItemType.REVIEW).first().key)
     }
 
     /** The screen as the presenter drives it: what it last shows. */

@@ -643,8 +643,10 @@ internal class ProfilePresenter(
                 updateWithProfileItems(false)
                 loadInitialReviewsBlock()
             }
-            1 ->
+            1 -> {
+                reviewSortsState = ProfileReviews.PageCursor()
                 loadReviews(fromTheBeginning = true, isSortChanged = false)
+            }
             else -> throw NoWhenBranchMatchedException()
         }
     }
@@ -1125,7 +1127,8 @@ internal class ProfilePresenter(
                     profileArgs.analytics?.fromSection ?: FromSection.PAGE_PREP
                 )
             )
-            launch(CoroutineExceptionHandler { _, _ -> onFullProfileLoaded() }) {
+            // A root coroutine, so that its handler, not loadProfile's, takes a failed actions load.
+            scopeWrapper.launch(CoroutineExceptionHandler { _, _ -> onFullProfileLoaded() }) {
                 val actions = profileRepository.loadActions(profile, profileArgs.orderId, profileArgs.orderSource)
                 if (actions != null) {
                     applyActionsAvailability(actions)
@@ -1183,7 +1186,7 @@ internal class ProfilePresenter(
         // loader is shown until the new result arrives.
         reviewsPageState = reviewsPageState.copy(
             items = emptyList(),
-            isLastPage = !isReviewsFirstPage(),
+            isLastPage = isReviewsFirstPage(),
             isReviewsLoading = true,
             isLoadingMore = true
         )

@@ -33,6 +33,7 @@ import ru.quarevio.client.modules.activities.ReviewFiltersActivity
 import ru.quarevio.client.modules.listing.names
 import ru.quarevio.client.modules.listing.presentation.view.ListingFragment
 import ru.quarevio.client.modules.listing.rows
+import ru.quarevio.client.modules.profile.presentation.view.ProfileFragment
 import server.AlbumProfile
 import server.OrderRecord
 import server.SpecialistRecord
@@ -266,6 +267,20 @@ class ProfileScreenTest : AppBackendTest() {
         } finally {
             backend.state.albums.profiles.remove("p1")
         }
+    }
+
+    @Test
+    fun backBeforeAPostedScrollToTheReviewsRunsLeavesTheProfileWithoutACrash() {
+        val activity = openFromListing(listOf("p9", "p1"), 1)
+        waitFor { profileRows(activity, ProfileItemType.REVIEW).takeIf { it.size == 12 } }
+        val profile = activity.supportFragmentManager.findFragmentByTag(ProfileFragment.TAG) as ProfileFragment
+        profile.scrollToItemType(ProfileItemType.REVIEWS_RATING)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.supportFragmentManager.executePendingTransactions()
+        idle()
+
+        assertEquals(null, profile.view)
     }
 
     @Test

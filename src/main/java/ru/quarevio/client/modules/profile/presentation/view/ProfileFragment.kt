@@ -161,7 +161,7 @@ internal class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), 
                 smoothScroller.targetPosition = index
                 // The scroll is posted so that it starts after the current layout pass rather than
                 // during it.
-                binding!!.recyclerView.post { binding!!.recyclerView.layoutManager?.startSmoothScroll(smoothScroller) }
+                binding?.recyclerView?.post { binding?.recyclerView?.layoutManager?.startSmoothScroll(smoothScroller) }
             }
         }
     }

@@ -276,10 +276,10 @@ class SageSearchPresenter(
         response.hits
       } else if (currentQuery.startsWith(query, ignoreCase = true)) {
         // field was extended while loading: keep the hits that still match it
-        response.hits.filter { it.text.contains(currentQuery, ignoreCase = true) }.ifEmpty { results }
+        response.hits.filter { it.text.contains(currentQuery, ignoreCase = true) }.ifEmpty { results.toList() }
       } else {
         // if new state of search field does not satisfy current hits, show current hits
-        results
+        results.toList()
       }
       val tags = response.tags
       results.setAll(response.hits)

@@ -182,7 +182,7 @@ class SageSearchFragment : BaseFragment3<SageSearchPresenter>(), SageSearchView,
     }
 
     override fun showLoading() {
-        updateVisibility(error = true)
+        updateVisibility()
     }
 
     override fun clearSearch(needKeyboard: Boolean) {

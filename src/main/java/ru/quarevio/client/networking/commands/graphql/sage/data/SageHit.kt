@@ -49,6 +49,6 @@ data class SageHit(
         CITY("city"),
 
         @SerialName("mmetro")
-        MMETRO(""),
+        MMETRO("mmetro"),
     }
 }

@@ -27,6 +27,7 @@ import ru.quarevio.client.notifications.NotificationsAction.PushOpenedAction
 import ru.quarevio.client.notifications.NotificationsAction.SubscribeAction
 import ru.quarevio.client.notifications.NotificationsAction.UnsubscribeAction
 import ru.quarevio.client.notifications.exceptions.FirebaseException
+import java.util.Collections
 
 /**
  * Central scheduler for push subscription side effects.
@@ -42,9 +43,11 @@ class NotificationsDispatcherImpl(
     val dispatchers: ErrorReporter,
     private val scopeFactory: () -> CoroutineScope = { CoroutineScope(Job() + Dispatchers.Default) }
 ) : ActionDispatcher, ChatLifecycle {
+    @Volatile
     private var tokenJob: Job? = null
     var retryCount = 0
-    private val pendingActions = mutableSetOf<NotificationsAction>()
+    private val pendingActions: MutableSet<NotificationsAction> =
+        Collections.synchronizedSet(mutableSetOf<NotificationsAction>())
     val unavailableErrors = setOf(FirebaseException.FirebaseServiceNotAvailableException)
     private val exceptionHandler: CoroutineExceptionHandler = ExceptionHandlerWrapper(CoroutineExceptionHandler, this)
     private val scope = CoroutineLauncher(scopeFactory)
@@ -75,6 +78,7 @@ class NotificationsDispatcherImpl(
                     (event as? SubscriptionEvent)?.callback?.invoke(false)
                     return@launch
                 }
+                retryCount++
                 tokenJob = scope.launch(exceptionHandler) {
                     delay(pushTokenRetryDelay)
                     updatePushToken(tokenProvider.fetchToken(), emitEvent = false)
@@ -248,7 +252,7 @@ class NotificationsDispatcherImpl(
     ) {
         // Skips an action equal to one this instance has already launched and not yet finished;
         // pendingActions lives only in memory.
-        if (scheduledAction in pendingActions) return
+        if (!pendingActions.add(scheduledAction)) return
         // A transactional action needs a cached Firebase token. Without one the caller gets false
         // and every stored transactional action for that push token is discarded.
         if (
@@ -260,6 +264,7 @@ class NotificationsDispatcherImpl(
                 it.pushToken == scheduledAction.pushToken &&
                         it.notificationsType == NotificationsType.TRANSACTIONAL
             }
+            pendingActions.remove(scheduledAction)
             return
         }
         val wrapper = ActionWrapper(scheduledAction, delayDuration, resultCallback)
@@ -269,7 +274,6 @@ class NotificationsDispatcherImpl(
         if (addToPending) {
             subscriptionSettings.addAction(scheduledAction)
         }
-        pendingActions.add(scheduledAction)
         scope.launch(exceptionHandler + wrapper) {
             delay(delayDuration)
             // A delayed action runs only if it is still stored, so removing it from
@@ -330,7 +334,7 @@ class NotificationsDispatcherImpl(
             resultCallback?.invoke(true)
             subscriptionSettings.removeAction(scheduledAction)
             pendingActions.remove(scheduledAction)
-        }
+        }.invokeOnCompletion { pendingActions.remove(scheduledAction) }
     }
 
     private suspend fun subscribeOnNotifications(
@@ -438,6 +442,7 @@ class NotificationsDispatcherImpl(
                 if (retryCount >= pushTokenRetryCount) return@launch
                 // Same wait-and-replay pattern as in onEvent, but once the retry limit is reached
                 // it gives up silently.
+                retryCount++
                 tokenJob = scope.launch(exceptionHandler) {
                     delay(pushTokenRetryDelay)
                     updatePushToken(tokenProvider.fetchToken(), emitEvent = false)
@@ -472,12 +477,12 @@ class NotificationsDispatcherImpl(
                     }
                 }
                 // For example, with permission revoked and the server enabled, an unsubscribe is
-                // queued. With the choice on and the server off, a subscribe is queued. With the
+                // queued. With permission, the choice on and the server off, a subscribe is queued. With the
                 // choice off and the server on, an unsubscribe is queued.
                 val action = when {
                     !isContactsEnabled && isSubscriptionEnabled -> UnsubscribeAction(type, pushToken)
 
-                    isPushSubscribed && !isSubscriptionEnabled -> SubscribeAction(type, pushToken)
+                    isContactsEnabled && isPushSubscribed && !isSubscriptionEnabled -> SubscribeAction(type, pushToken)
 
                     !isPushSubscribed && isSubscriptionEnabled -> UnsubscribeAction(type, pushToken)
 

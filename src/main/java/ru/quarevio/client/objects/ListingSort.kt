@@ -39,7 +39,7 @@ class ListingSort(val label: String, val value: String): Parcelable, Serializabl
     private class ListingSortCreator : Parcelable.Creator<ListingSort> {
 
         override fun createFromParcel(source: Parcel): ListingSort {
-            return ListingSort(source.readString(), source.readString())
+            return ListingSort(source.readString()!!, source.readString()!!)
         }
 
         override fun newArray(size: Int): Array<ListingSort?> = arrayOfNulls(size)

@@ -105,10 +105,10 @@ class RemoteActionsReceiver : BroadcastReceiver() {
   private fun handleMarkAsRead(context: Context, orderId: Int, chatId: String, messageId: String) {
     clickhouseTracker.trackEvent(AnalyticsEvent.PushMarkAsReadClickedEvent(orderId.toString()))
     val markAsReadWork = MarkAsReadMessageWork.createRequest(chatId, messageId)
-    // REPLACE drops a still-pending mark-as-read request for the newest tap, whichever chat it was
-    // for.
+    // REPLACE drops a still-pending mark-as-read request for the same chat in favour of the newest
+    // tap.
     WorkManager.getInstance(context).enqueueUniqueWork(
-      "mark_as_read_message_work",
+      "mark_as_read_message_work_$chatId",
       ExistingWorkPolicy.REPLACE,
       markAsReadWork
     )

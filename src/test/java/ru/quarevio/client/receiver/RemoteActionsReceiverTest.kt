@@ -77,6 +77,21 @@ class RemoteActionsReceiverTest : AppBackendTest() {
     }
 
     @Test
+    fun eachChatMarkedReadFromItsPushIsRead() {
+        val chats = backend.state.chats
+        val incoming = listOf(7L to "Vera", 8L to "Gleb").map { (order, name) ->
+            backend.state.data.orders.orders[order] = OrderRecord(order, "77")
+            chats.chat(order, name).let { chats.message(it, it.specialistId, "Hello") to it }
+        }
+        incoming.forEach { (message, chat) ->
+            RemoteActionsReceiver().onReceive(app, RemoteActionsReceiver.createIntent(app, "mark_as_read_action", chat.orderId.toInt(), "order-token", chat.id, message.id.toString()))
+        }
+        networkAvailable()
+
+        waitFor { incoming.all { it.first.readByClient } }
+    }
+
+    @Test
     fun aReplyWithoutTextSendsNoMessage() {
         val chats = backend.state.chats
         val chat = chats.chat(6, "Boris").also { backend.state.data.orders.orders[6] = OrderRecord(6, "77") }

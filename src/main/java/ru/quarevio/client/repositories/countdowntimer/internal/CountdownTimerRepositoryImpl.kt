@@ -59,6 +59,7 @@ internal class CountdownTimerRepositoryImpl(
         }
     }
 
+    @Synchronized
     override fun getTimer(timerId: String): ReceiveChannel<Int>? {
         // A running timer hands out a fresh subscription; the caller's previous one is cancelled.
         channels[timerId]?.let { return deferreds.replaceDeferred(timerId, it) }
@@ -72,10 +73,12 @@ internal class CountdownTimerRepositoryImpl(
         return deferreds.replaceDeferred(timerId, channel)
     }
 
+    @Synchronized
     override fun hasTimer(timerId: String): Boolean {
         return channels.containsKey(timerId) || storage[timerId] != null
     }
 
+    @Synchronized
     override fun getOrStart(timerId: String, timeInSeconds: Int): ReceiveChannel<Int>? {
         if (channels.containsKey(timerId)) {
             if (storage[timerId]?.remainingSeconds() != null) {
@@ -113,6 +116,7 @@ internal class CountdownTimerRepositoryImpl(
         return (durationSeconds - elapsed).toInt()
     }
 
+    @Synchronized
     private fun startTimer(timerId: String, timeInSeconds: Int): ConflatedBroadcastChannel<Int> {
         // Cancelling the old channel makes its ticker's next send fail, which ends that loop.
         channels.remove(timerId)?.cancel()
@@ -138,14 +142,17 @@ internal class CountdownTimerRepositoryImpl(
                 }
             }
 
-            if (channels[timerId] != null) {
-                stopTimer(timerId, clearStorage = true)
+            synchronized(this@CountdownTimerRepositoryImpl) {
+                if (channels[timerId] === timer) {
+                    stopTimer(timerId, clearStorage = true)
+                }
             }
         }
 
         return timer
     }
 
+    @Synchronized
     private fun stopTimer(timerId: String, clearStorage: Boolean) {
         if (clearStorage) storage.remove(timerId)
         channels.remove(timerId)?.let {

@@ -46,4 +46,19 @@ class CountdownTimerRepositoryImplTest {
         assertTrue(timers.hasTimer("sms"))
         assertEquals(60, storage["sms"]?.durationSeconds)
     }
+
+    @Test
+    fun aCountdownResumedWhileAnotherRunsKeepsTickingAndStaysStored() = runBlocking {
+        val storage = PreferencesTimerStorage(ApplicationProvider.getApplicationContext<Context>())
+        val timers = CountdownTimerRepositoryImpl(storage)
+        timers.getOrStart("email", 60)
+        timers.getOrStart("sms", 60)
+        timers.cancel("sms")
+
+        val ticks = timers.getTimer("sms")!!
+        withTimeout(5_000) { repeat(2) { ticks.receive() } }
+
+        assertTrue(timers.hasTimer("sms"))
+        assertEquals(60, storage["sms"]?.durationSeconds)
+    }
 }

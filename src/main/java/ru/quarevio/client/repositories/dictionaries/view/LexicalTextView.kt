@@ -113,8 +113,8 @@ class LexicalTextView : CustomTextView, LexicalView {
             val spans = spanned.getSpans(0, spanned.length, Any::class.java)
             val spannableString = SpannableString(formattedText)
             for (span in spans) {
-                val spanStart = spanned.getSpanStart(span)
-                val spanEnd = spanned.getSpanEnd(span)
+                val spanStart = spanned.getSpanStart(span).coerceAtMost(spannableString.length)
+                val spanEnd = spanned.getSpanEnd(span).coerceAtMost(spannableString.length)
                 val spanFlags = spanned.getSpanFlags(span)
                 spannableString.setSpan(span, spanStart, spanEnd, spanFlags)
             }

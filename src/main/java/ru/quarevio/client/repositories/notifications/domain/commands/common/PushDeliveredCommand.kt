@@ -29,7 +29,7 @@ internal class PushDeliveredCommand(
             // The getter builds a new request on every read, and the lambda encodes this command
             // with the ClickhouseJson it is given.
             return Request.GraphQlRequest(
-                "MailClickCommand",
+                "PushDeliveredCommand",
                 PushDeliveredQuery.INSTANCE.query,
                 ElementProducer.SerializerProducer { json: Json -> json.encodeToJsonElement(this) }
             )

@@ -34,7 +34,7 @@ internal class CommonNotificationsRequestsExecutorImpl(
         val result = requestExecutor.execute(command)
         // A non-null payload of another type fails this cast with ClassCastException, not with the
         // unsuccessful-result exception.
-        val responseResult = (result.data)
+        val responseResult = (result.data as NotificationsResponseResult?)
         // Null data, success == false or any entry in errors each fail the call, so a response
         // marked successful still throws if it lists errors.
         if (responseResult == null || !responseResult.isSuccess || result.errors.isNotEmpty())
@@ -52,7 +52,7 @@ internal class CommonNotificationsRequestsExecutorImpl(
             hash = deviceInfoProvider.getHash()
         )
         val result = requestExecutor.execute(command)
-        val responseResult = (result.data)
+        val responseResult = (result.data as NotificationsResponseResult?)
         if (responseResult == null || !responseResult.isSuccess || result.errors.isNotEmpty())
             throw UnsuccessfulResponseResultException(
                 message = "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",
@@ -76,7 +76,7 @@ internal class CommonNotificationsRequestsExecutorImpl(
             mailHref = link
         )
         val result = requestExecutor.execute(command)
-        val responseResult = (result.data)
+        val responseResult = (result.data as NotificationsResponseResult?)
         if (responseResult == null || !responseResult.isSuccess || result.errors.isNotEmpty())
             throw UnsuccessfulResponseResultException(
                 message = "Response result of ${result.requestInfo.requestId} is unsuccessful: data = ${result.data}, errors = ${result.errors}",

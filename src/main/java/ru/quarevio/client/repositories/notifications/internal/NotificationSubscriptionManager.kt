@@ -18,6 +18,7 @@ import state.StateStorage
 import notifications.NotificationRequestExecutor
 import ru.quarevio.client.repositories.notifications.exceptions.FirebaseException
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
+import java.util.Collections
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -47,7 +48,9 @@ internal class NotificationSubscriptionManager(
      * Stores already occurred errors that can occur from the same events and indicates some critical issues
      *  so that they will not be logged on next occurrence.
      */
-    private val ignoredErrors = mutableSetOf<FirebaseException>(FirebaseException.FirebaseServiceNotAvailableException)
+    private val ignoredErrors = Collections.synchronizedSet(
+        mutableSetOf<FirebaseException>(FirebaseException.FirebaseServiceNotAvailableException)
+    )
     private var job: Job? = null
     private var retryCount = 0
 
@@ -85,7 +88,10 @@ internal class NotificationSubscriptionManager(
             // A delayed run is a retry. It is skipped when the stored copy was removed in the
             // meantime, for example by switchUser or applySubscription. Immediate runs never check
             // storage.
-            if (delayMillis > 0 && hasPending(action).not()) return@launch
+            if (delayMillis > 0 && hasPending(action).not()) {
+                pendingActions.remove(action)
+                return@launch
+            }
             when (action) {
                 is NotificationsAction.SubscribeAction ->
                     subscribeAndStore(action.notificationsType, action.pushToken, action.dateTime, saveSubscriptions)
@@ -134,18 +140,18 @@ internal class NotificationSubscriptionManager(
     ) {
         val currentStoredState = stateStorage.isSubscribed(channel)
         val action = when {
-            // Stored subscribe actions for this token and channel are removed, leaving only the
-            // newly created action stored.
+            // Stored subscribe and unsubscribe actions for this token and channel are removed,
+            // leaving only the newly created action stored.
             enabled && !currentStoredState -> {
                 stateStorage.removeActions { saved ->
-                    isSubscribeFor(storedToken, channel, saved)
+                    isSubscribeFor(storedToken, channel, saved) || isUnsubscribeFor(storedToken, channel, saved)
                 }
                 NotificationsAction.SubscribeAction(channel, storedToken)
             }
 
             !enabled && currentStoredState -> {
                 stateStorage.removeActions { saved ->
-                    isUnsubscribeFor(storedToken, channel, saved)
+                    isSubscribeFor(storedToken, channel, saved) || isUnsubscribeFor(storedToken, channel, saved)
                 }
                 NotificationsAction.UnsubscribeAction(channel, storedToken)
             }
@@ -386,6 +392,13 @@ internal class NotificationSubscriptionManager(
                     is FirebaseException.FirebaseMissingInstanceIdServiceException,
                     is FirebaseException.FirebaseFisAuthErrorException -> {
                         retryCount += 1
+                        context[PendingAction.Key]?.let { pending ->
+                            pendingActions.remove(pending.action)
+                            if (pending.callback != null) {
+                                pending.callback.invoke(false)
+                                stateStorage.removeAction(pending.action)
+                            }
+                        }
 
                         return
                     }
@@ -430,7 +443,8 @@ internal class NotificationSubscriptionManager(
         }
     // Insertion-ordered set of actions queued or running in this process. It is not persisted,
     // unlike stateStorage.
-    private val pendingActions = linkedSetOf<NotificationsAction>()
+    private val pendingActions: MutableSet<NotificationsAction> =
+        Collections.synchronizedSet(linkedSetOf<NotificationsAction>())
 
     companion object {
         private const val TOKEN_DELAY = 2000L

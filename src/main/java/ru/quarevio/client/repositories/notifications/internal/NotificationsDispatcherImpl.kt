@@ -349,9 +349,9 @@ internal class NotificationsDispatcherImpl(
         // success without a call. Switched off while stored on gives an unsubscribe.
         val action = when {
             isSubscribed && !isSubscribedInDb -> {
-                // Earlier queued subscribes for this token and type are removed before the new one
-                // is queued.
-                actionQueue.removeActions { it.pushToken == pushToken && it.notificationsType == type && it is NotificationsAction.SubscribeAction }
+                // Earlier queued subscribes and unsubscribes for this token and type are removed
+                // before the new one is queued.
+                actionQueue.removeActions { it.pushToken == pushToken && it.notificationsType == type && (it is NotificationsAction.SubscribeAction || it is NotificationsAction.UnsubscribeAction) }
 
                 NotificationsAction.SubscribeAction(type, pushToken)
             }
@@ -363,7 +363,7 @@ internal class NotificationsDispatcherImpl(
             }
 
             else -> {
-                actionQueue.removeActions { it.pushToken == pushToken && it.notificationsType == type && it is NotificationsAction.UnsubscribeAction }
+                actionQueue.removeActions { it.pushToken == pushToken && it.notificationsType == type && (it is NotificationsAction.SubscribeAction || it is NotificationsAction.UnsubscribeAction) }
 
                 NotificationsAction.UnsubscribeAction(type, pushToken)
             }

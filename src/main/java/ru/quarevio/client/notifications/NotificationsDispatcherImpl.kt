@@ -390,6 +390,7 @@ class NotificationsDispatcherImpl(
         if (oldToken == pushToken) return
 
         pushTokenStore.pushToken = pushToken
+        retryCount = 0
         if (emitEvent) {
             // A token delivered from outside cancels the delayed retry fetch, so that fetch cannot
             // overwrite the newer token.

@@ -335,6 +335,7 @@ internal class NotificationSubscriptionManager(
         // An unchanged token leaves settings, state and the queue untouched.
         if (storedUserId != userId) {
             settingsStorage.setToken(userId)
+            retryCount = 0
 
             if (requestFCM) {
                 // A token delivered by UninstallTokenEvent must not be overwritten when a pending

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay as yz4h
 import kotlinx.coroutines.launch
 import ru.quarevio.AnalyticsEvent
@@ -228,7 +228,7 @@ internal class NotificationsDispatcherImpl(
             val isPermissionGranted = permissionChecker.isGranted()
 
             NotificationsType.values().forEach { type ->
-                val isSubscribedLocally = pushTokenStore.isEnabled(type)
+                val isSubscribedLocally = pushTokenStore.isEnabled(type) && isPermissionGranted
                 val isSubscribedInDb = actionQueue.isSubscribed(type)
 
                 if (isPermissionGranted.not()) {
@@ -270,8 +270,10 @@ internal class NotificationsDispatcherImpl(
     }
 
     override fun onStop() {
-        coroutineScope.cancel()
-        // Cleared so that later joins do not wait on a job from the cancelled scope.
+        coroutineScope.coroutineContext.cancelChildren()
+        // Cancelled actions stay queued and are replayed by onResume.
+        inProgressActions.clear()
+        // Cleared so that later joins do not wait on a cancelled job.
         tokenJob = null
     }
 
@@ -299,6 +301,7 @@ internal class NotificationsDispatcherImpl(
         }
 
         pushTokenStore.setPushToken(pushToken)
+        retryCount = 0
 
         // When the token comes from retrieveToken itself, this is false, so that job does not
         // cancel itself.

@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,8 +39,10 @@ class NotificationsDispatcherImplTest {
     /** The marketing side of the push sender: refuses while [down], records what went through. */
     private class Marketing : MarketingNotificationsExecutor {
         @Volatile var down = false
+        @Volatile var hold: CompletableDeferred<Unit>? = null
         val subscribed = CopyOnWriteArrayList<String>()
         override suspend fun subscribe(pushToken: String, permission: Boolean, timestamp: Long) {
+            hold?.await()
             if (down) throw IllegalStateException("push sender is down")
             subscribed += pushToken
         }
@@ -142,6 +145,42 @@ class NotificationsDispatcherImplTest {
         assertEquals(false, answer.get())
         assertEquals(3, fetches)
         assertTrue(reported.isEmpty())
+    }
+
+    @Test
+    fun anActionCutShortByAStopIsSentOnTheNextResume() {
+        val dispatcher = dispatcher(Tokens("tok-1"))
+        marketing.hold = CompletableDeferred()
+        dispatcher.onEvent(AnalyticsEvent.MarketingToggleSwitched(true) {})
+        waitFor { storage.getActions().isNotEmpty() }
+
+        dispatcher.onStop()
+        marketing.hold = null
+        dispatcher.onResume()
+        waitFor { marketing.subscribed.isNotEmpty() }
+
+        assertEquals(listOf("tok-1"), marketing.subscribed)
+        assertTrue(dispatcher.isMarketingEnabled())
+    }
+
+    @Test
+    fun aPushTokenAfterTheTriesGaveUpLetsALaterEventFetchAgain() {
+        var fetched: String? = null
+        val tokens = Tokens(null)
+        val dispatcher = dispatcher(tokens, fetch = { fetched ?: throw FirebaseException.FirebaseServiceNotAvailableException })
+        val answers = CopyOnWriteArrayList<Boolean>()
+        dispatcher.onEvent(AnalyticsEvent.TransactionalToggleSwitched(true) { answers += it })
+        waitFor(12_000) { answers.isNotEmpty() }
+
+        dispatcher.onEvent(AnalyticsEvent.PushTokenReceived("tok-1"))
+        dispatcher.onEvent(AnalyticsEvent.NotificationsReset(false) {})
+        waitFor { tokens.token == null }
+        fetched = "tok-2"
+        dispatcher.onEvent(AnalyticsEvent.TransactionalToggleSwitched(true) { answers += it })
+        waitFor(12_000) { answers.size == 2 }
+
+        assertEquals(listOf(false, true), answers)
+        assertEquals(listOf("tok-2"), transactionalLogins)
     }
 
     @Test

@@ -159,8 +159,10 @@ class OrdersRepositoryImpl(
                 )
             }
             is OrdersRequest.UpdateOrder -> {
+                val callback = callback as (RepositoryResult<Unit>) -> Unit
                 localSource.updateDetails(request.orderId, request.changes)
                 publish()
+                callback(RepositoryResult.Success(Unit))
             }
             is OrdersRequest.PurchasePresetForOrder -> {
                 val orderId = request.orderId

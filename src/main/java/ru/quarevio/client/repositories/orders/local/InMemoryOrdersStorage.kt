@@ -126,61 +126,59 @@ class InMemoryOrdersStorage : OrdersCache {
         block: GetOrderActualizeBlockCommand.OrderActualizeBlockResult?,
     ) {
         val flow = getOrderActualizeBlockFlow(id)
-        val currentValue = flow.value
-        val newCards = block?.cards.orEmpty()
+        mutex.withLock {
+            val currentValue = flow.value
+            val newCards = block?.cards.orEmpty()
 
-        // A null block also forgets the removed cards for this order.
-        if (block == null) {
-            mutex.withLock {
+            // A null block also forgets the removed cards for this order.
+            if (block == null) {
+                actualizeCards.remove(id)
+                flow.value = null
+                return
+            }
+
+            val tempCards = newCards.map { it.cardType }
+
+            // The block is reloaded when the new cards are not exactly the shown ones plus the removed ones
+            val countMatch = tempCards.size == (actualizeCards[id]?.size ?: 0) + (currentValue?.cards?.size ?: 0)
+            // For example, with 3 shown cards and 1 removed, a block of 4 cards that are all among
+            // those 4 is not a reload. A fifth card, or any unknown card type, is a reload.
+            val hasInsertions = tempCards.any {
+                it !in (actualizeCards[id] ?: mutableListOf())
+                        && it !in (currentValue?.cards?.map { card -> card.cardType } ?: mutableListOf())
+            }
+
+            // On reload the removed-card list is dropped, so the new block's cards are shown in full.
+            val isReload = countMatch.not() || hasInsertions
+            if (isReload) {
                 actualizeCards.remove(id)
             }
-            flow.value = null
-            return
-        }
 
-        val tempCards = newCards.map { it.cardType }
+            // Without a reload the shown list is kept, so cards the user removed stay hidden even
+            // though the server still sends them.
+            val cards = currentValue
+                ?.takeUnless { isReload }
+                ?.cards
+                ?: newCards
 
-        // The block is reloaded when the new cards are not exactly the shown ones plus the removed ones
-        val countMatch = tempCards.size == (actualizeCards[id]?.size ?: 0) + (currentValue?.cards?.size ?: 0)
-        // For example, with 3 shown cards and 1 removed, a block of 4 cards that are all among
-        // those 4 is not a reload. A fifth card, or any unknown card type, is a reload.
-        val hasInsertions = tempCards.any {
-            it !in (actualizeCards[id] ?: mutableListOf())
-                    && it !in (currentValue?.cards?.map { card -> card.cardType } ?: mutableListOf())
-        }
-
-        // On reload the removed-card list is dropped, so the new block's cards are shown in full.
-        val isReload = countMatch.not() || hasInsertions
-        if (isReload) {
-            mutex.withLock {
-                actualizeCards.remove(id)
+            // An open block never animates. A closed block with no previous value always animates.
+            // Otherwise it animates if a card is new or the old flag was still set.
+            val shouldShowSpringAnimation = block.isOpen.not().let { notOpen ->
+                if (notOpen && currentValue != null) {
+                    cards.any { item ->
+                        currentValue.cards.none { it.cardType == item.cardType }
+                    } || currentValue.shouldShowSpringAnimation
+                } else {
+                    notOpen
+                }
             }
+
+            flow.value = OrderActualizeBlock(
+                isOpen = block.isOpen,
+                shouldShowSpringAnimation = shouldShowSpringAnimation,
+                cards = cards,
+            )
         }
-
-        // Without a reload the shown list is kept, so cards the user removed stay hidden even
-        // though the server still sends them.
-        val cards = currentValue
-            ?.takeUnless { isReload }
-            ?.cards
-            ?: newCards
-
-        // An open block never animates. A closed block with no previous value always animates.
-        // Otherwise it animates if a card is new or the old flag was still set.
-        val shouldShowSpringAnimation = block.isOpen.not().let { notOpen ->
-            if (notOpen && currentValue != null) {
-                cards.any { item ->
-                    currentValue.cards.none { it.cardType == item.cardType }
-                } || currentValue.shouldShowSpringAnimation
-            } else {
-                notOpen
-            }
-        }
-
-        flow.value = OrderActualizeBlock(
-            isOpen = block.isOpen,
-            shouldShowSpringAnimation = shouldShowSpringAnimation,
-            cards = cards,
-        )
     }
 
     override suspend fun removeActualizeCard(id: Long, cardType: OrderActualizeCardType) {

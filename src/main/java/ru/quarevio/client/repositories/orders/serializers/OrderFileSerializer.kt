@@ -23,7 +23,7 @@ internal object OrderFileSerializer : KSerializer<OrderFile> {
         return OrderFile(
             fileId = result.objectId,
             fileName = result.title,
-            fileUrl = "http://" + result.host + result.original,
+            fileUrl = "https://" + result.host + result.original,
             type = OrderFileType.fromApiValue(result.type)
         )
     }

@@ -40,7 +40,7 @@ class ListingSort(val label: String, val value: String) : Parcelable, Serializab
         val CREATOR: Parcelable.Creator<*> = object : Parcelable.Creator<ListingSort?> {
             override fun createFromParcel(source: Parcel): ListingSort {
                 // The read order has to match writeToParcel, which writes label and then value.
-                return ListingSort(source.readString(), source.readString())
+                return ListingSort(source.readString()!!, source.readString()!!)
             }
 
             override fun newArray(size: Int): Array<ListingSort?> {

@@ -188,7 +188,7 @@ internal class ProfilesRepositoryImpl(
             val profileIdsForLoading = profileIds.filter { it !in cachedProfiles }
 
             if (profileIdsForLoading.isEmpty()) {
-                LoadResult.Success(cachedProfiles.values.toList())
+                LoadResult.Success(cachedProfiles.values.toList().filterExcludedProfiles())
             } else {
                 val profiles = remoteSource.loadProfiles(profileIdsForLoading, miniImageHeight)
                 localSource.putProfiles(profiles)

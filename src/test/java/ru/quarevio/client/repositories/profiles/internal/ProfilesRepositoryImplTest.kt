@@ -87,6 +87,17 @@ class ProfilesRepositoryImplTest {
     }
 
     @Test
+    fun aHiddenProfileStaysOutOfProfilesServedFromTheCache() = runBlocking {
+        addSpecialists(2)
+        repository.getProfiles(listOf("s0", "s1"), 100)
+        repository.addExcludedProfile("s1")
+
+        val cached = repository.getProfiles(listOf("s0", "s1"), 100) as LoadResult.Success
+
+        assertEquals(listOf("s0"), cached.value.map { it.id })
+    }
+
+    @Test
     fun aRefusedListingIsAFailure() = runBlocking {
         val result = repository.loadProfiles(PxfPageType.OTHER, "", order, 1, byRating, 100, true)
 

@@ -57,11 +57,10 @@ class ProfilesLocalDataSourceImpl : ProfilesLocalDataSource {
   override suspend fun saveSeamlessPage(ck: ProfilesCacheKey, sort: ListingSort, loadedProfiles: List<Profile>) {
     // Each call appends one page, creating the per-key map and per-sort list on first use. Page
     // order is the call order, which getProfileIndex relies on.
-    seamlessPages[ck]
-      .let { it ?: mutableMapOf() }
+    seamlessPages.getOrPut(ck) { ConcurrentHashMap() }
       .apply {
         put(
-          sort, this[sort].let { it ?: CopyOnWriteArrayList() }.apply {
+          sort, computeIfAbsent(sort) { CopyOnWriteArrayList() }.apply {
               add(ProfilesPage(loadedProfiles.map { it.id }))
             }
         )
@@ -180,8 +179,7 @@ class ProfilesLocalDataSourceImpl : ProfilesLocalDataSource {
    * A profile with an existing id replaces the cached one.
    */
   fun saveProfiles(ck: ProfilesCacheKey, profiles: List<Profile>) {
-    getSeamlessProfiles()[ck]
-      .let { it ?: ConcurrentHashMap() }
+    getSeamlessProfiles().getOrPut(ck) { ConcurrentHashMap() }
       .apply { profiles.onEach { profile -> put(profile.id, profile) } }
       .apply { getSeamlessProfiles()[ck] = this }
   }

@@ -101,9 +101,9 @@ class ProfilesLocalDataSourceImpl : ProfilesLocalDataSource {
      */
     override suspend fun cacheListing(clientHash: ClientHash, sort: ListingSort, profiles: List<Profile>) {
         val userLists: MutableMap<ListingSort, CopyOnWriteArrayList<ListingPage>> =
-            (listings[clientHash] ?: mutableMapOf()) as MutableMap<ListingSort, CopyOnWriteArrayList<ListingPage>>
+            listings.getOrPut(clientHash) { ConcurrentHashMap() }
 
-        val list: CopyOnWriteArrayList<ListingPage> = userLists[sort] ?: CopyOnWriteArrayList()
+        val list: CopyOnWriteArrayList<ListingPage> = userLists.computeIfAbsent(sort) { CopyOnWriteArrayList() }
 
         list.add(ListingPage(profiles.map { it.id }))
 
@@ -147,12 +147,12 @@ class ProfilesLocalDataSourceImpl : ProfilesLocalDataSource {
     private fun cacheProfiles(clientHash: ClientHash, profiles: List<Profile>) {
         // Merges into the client's existing map, so a later profile with the same id replaces the
         // earlier one.
-        val userProfiles = getUserProfiles()[clientHash] ?: ConcurrentHashMap()
+        val userProfiles = getUserProfiles().getOrPut(clientHash) { ConcurrentHashMap() }
 
         profiles.forEach { profile ->
             userProfiles[profile.id] = profile
         }
-        // Stores the map back, which is needed when it was just created.
+        // Stores the map back.
         seamlessProfiles[clientHash] = userProfiles
     }
 

@@ -179,7 +179,7 @@ public class FcmService : FirebaseMessagingService() {
                 .putString("deeplink", deepLink)
                 .putString("hsh", hsh)
                 .putString("title", title)
-                .putString("message", messageBody)
+                .putString("message", messageBody ?: "")
                 .putString("icon", icon)
                 .putString("image", image)
                 .putString("category", category)

@@ -77,6 +77,15 @@ class PushNotificationHandlerTest {
     }
 
     @Test
+    fun aNewChatPushForTheSameOrderMarksItsOwnMessageRead() {
+        handler.handlePushData(app, mapOf("message" to "Hello", "hsh" to "abc", "deeplink" to chatLink, "order_id" to "5"))
+        handler.handlePushData(app, mapOf("message" to "Again", "hsh" to "abc", "deeplink" to chatLink.replace("messageId=9", "messageId=10"), "order_id" to "5"))
+
+        val markAsRead = shadowOf(notifications).getNotification(5).actions[1].actionIntent
+        assertEquals("10", shadowOf(markAsRead).savedIntent.getStringExtra("message_id"))
+    }
+
+    @Test
     fun noPushIsShownToAGuestOrWithoutADeepLinkButItsDeliveryIsCounted() {
         users.isGuest = true
         handler.handlePushData(app, mapOf("message" to "Hello", "hsh" to "abc", "deeplink" to chatLink, "order_id" to "5"))

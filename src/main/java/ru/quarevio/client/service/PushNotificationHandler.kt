@@ -151,7 +151,7 @@ class PushNotificationHandler @Inject constructor(
                 deeplink = deeplink,
                 hash = hsh,
                 title = title,
-                message = message!!,
+                message = message ?: "",
                 icon = icon,
                 imageUrl = picture,
                 category = category
@@ -162,7 +162,7 @@ class PushNotificationHandler @Inject constructor(
             notificationCenter.showNotification(
                 orderId = orderId,
                 title = title,
-                text = message!!,
+                text = message ?: "",
                 deeplink = deeplink,
                 hash = hsh,
                 action = category,

@@ -86,6 +86,13 @@ class PushNotificationHandlerTest {
     }
 
     @Test
+    fun aPushWithoutAMessageIsShownWithoutText() {
+        handler.handlePushData(app, mapOf("hsh" to "abc", "deeplink" to chatLink, "order_id" to "5"))
+
+        assertEquals("", shadowOf(shadowOf(notifications).getNotification(5)).contentText.toString())
+    }
+
+    @Test
     fun noPushIsShownToAGuestOrWithoutADeepLinkButItsDeliveryIsCounted() {
         users.isGuest = true
         handler.handlePushData(app, mapOf("message" to "Hello", "hsh" to "abc", "deeplink" to chatLink, "order_id" to "5"))

@@ -89,6 +89,11 @@ public class UploadPhotoService extends Service {
     public final List<String> tempFiles = new CopyOnWriteArrayList<>();
 
     /**
+     * Number of upload queues whose subscriber has not completed yet.
+     */
+    private int openQueues;
+
+    /**
      * Creates an intent for starting this service.
      *
      * @param context      Context to create the intent with
@@ -151,7 +156,7 @@ public class UploadPhotoService extends Service {
                 file = imageResizer.rotate(resizedFile, rotation);
             }
             if (file != null) {
-                tempFiles.add(file.getPath());
+                tempFiles.add(resizedFile.getPath());
             } else {
                 file = resizedFile;
             }
@@ -304,13 +309,18 @@ public class UploadPhotoService extends Service {
 
         // Set up upload queue
         if (null == uploadSubject) {
-            uploadSubject = PublishSubject.create();
-            uploadSubject.doOnEach(new ActionObserver<>(new QueuedUploadAction(this), Actions.empty(), Actions.empty()))
-                    .observeOn(Schedulers.io())
-                    .map(UploadExecutor.INSTANCE)
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new UploadSubscriber());
+            setUpUploadQueue();
         }
+    }
+
+    private void setUpUploadQueue() {
+        openQueues++;
+        uploadSubject = PublishSubject.create();
+        uploadSubject.doOnEach(new ActionObserver<>(new QueuedUploadAction(this), Actions.empty(), Actions.empty()))
+                .observeOn(Schedulers.io())
+                .map(UploadExecutor.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new UploadSubscriber());
     }
 
     @Override
@@ -325,6 +335,9 @@ public class UploadPhotoService extends Service {
         // restart the service with a null intent.
         final List<Uri> uris = intent.getParcelableArrayListExtra("arg_photo_uris");
         final Long orderId = intent.getLongExtra("arg_order_id", NO_ORDER_ID);
+        if (uploadSubject.hasCompleted()) {
+            setUpUploadQueue();
+        }
         // Only a single URI with no order takes the preview path. Several URIs with no order are
         // uploaded full-size under NO_ORDER_ID.
         if (orderId.equals(NO_ORDER_ID) && !CommandUtils.isEmptyList(uris) && uris.size() == 1) {
@@ -432,7 +445,10 @@ public class UploadPhotoService extends Service {
             if (listener != null) {
                 listener.onComplete();
             }
-            // On completion, cleanup is scheduled and the service stops itself.
+            // When the last open queue completes, cleanup is scheduled and the service stops itself.
+            if (--openQueues > 0) {
+                return;
+            }
             observeUploads();
             stopSelf();
         }

@@ -65,4 +65,19 @@ class UploadPhotoServiceTest : AppBackendTest() {
         val text = shadowOf(notifications).getNotification(1).extras.getString("android.text")
         assertEquals(app.getString(R.string.push_notifications_no_photo_uploaded), text)
     }
+
+    @Test
+    fun aSecondBatchStartedWhileTheFirstIsSentIsSentToo() {
+        val order = OrderRecord(backend.state.data.orders.nextId.incrementAndGet(), null)
+        backend.state.data.orders.orders[order.id] = order
+        fun batch(name: String) = UploadPhotoService.newIntent(app)
+            .putParcelableArrayListExtra("arg_photo_uris", arrayListOf(photo(name)))
+            .putExtra("arg_order_id", order.id)
+
+        val service = Robolectric.buildService(UploadPhotoService::class.java, batch("d.png")).create().startCommand(0, 1)
+        service.withIntent(batch("e.png")).startCommand(0, 2)
+
+        awaitMainUntil { shadowOf(service.get()).isStoppedBySelf }
+        assertEquals(2, order.files.size)
+    }
 }

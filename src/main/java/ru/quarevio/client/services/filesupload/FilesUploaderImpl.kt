@@ -216,9 +216,9 @@ class FilesUploaderImpl(private val context: Context) : FileUploader {
 					)
 			}
 		}
-		// tryEmit is used here because this line is not inside a coroutine. The buffer of one lets
-		// it return without suspending.
-		val flow = MutableSharedFlow<UploadState>(extraBufferCapacity = 1)
+		// tryEmit is used here because this line is not inside a coroutine. The replay cache keeps
+		// it, and later states, for collectors that start after this call returns.
+		val flow = MutableSharedFlow<UploadState>(replay = Int.MAX_VALUE, extraBufferCapacity = 1)
 		flow.tryEmit(UploadState.Idle)
 		// URI файлов, успешно загруженных в данной сессии загрузки файлов
 		val uploadedUris = mutableSetOf<String>()
@@ -270,7 +270,11 @@ class FilesUploaderImpl(private val context: Context) : FileUploader {
 					} else {
 						val failedInfos = listWorkInfo.filter { it.state == WorkInfo.State.FAILED }
 						if (failedInfos.isNotEmpty()) {
-							val infosGroup = sendInfos.filter { it.state == WorkInfo.State.FAILED }
+							val infosGroup = sendInfos.filter {
+								it.state == WorkInfo.State.FAILED &&
+									(it.outputData.getString("arg_source_image_uri") != null ||
+										it.outputData.getString("arg_source_document_uri") != null)
+							}
 							if (infosGroup.isNotEmpty()) {
 								infosGroup.forEach { info ->
 									val sourceUri =
@@ -300,15 +304,22 @@ class FilesUploaderImpl(private val context: Context) : FileUploader {
 									WorkManager.getInstance(context).cancelWorkById(info.id)
 								}
 							} else {
-								// No send worker failed, so the failure came from another worker
-								// and is reported as an image error.
+								// No send worker reported a failed source, so the failure came from
+								// another worker and is reported as an image error.
 								failedInfos
 									.forEach { info ->
-										val source = info.outputData.getString("arg_source_image_uri")
-											.let { path -> Uri.parse(path) }
+										val sourceUri = info.outputData.getString("arg_source_image_uri")
+											?: return@forEach
+										// Each failed source is reported only once per upload session.
+										if (!processedUris.add(sourceUri)) return@forEach
+										val source = Uri.parse(sourceUri)
 										val errorMessage = info.outputData.getString("arg_error_message")
 										val error: UploadError = UploadError.Image(errorMessage)
 										flow.emit(UploadState.Failed(source, error))
+										// Files the failed worker had already made are removed by separate work too.
+										info.outputData.getStringArray("arg_temp_files_uri")
+											?.takeIf { arr -> arr.isNotEmpty() }
+											?.apply { enqueueCleanupWork(this) }
 									}
 							}
 						}

@@ -13,12 +13,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import ru.quarevio.UploadError
 import ru.quarevio.UploadState
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.client.AppBackendTest
@@ -80,6 +82,25 @@ class FilesUploaderImplTest : AppBackendTest() {
         assertEquals(UploadState.Uploaded(source, stored.id, "/files/${stored.id}/${stored.name}"), states.single { it is UploadState.Uploaded })
         // Only the source is left: the scaled copy was sent and then removed (after the flow's report).
         awaitMainUntil { app.cacheDir.list()!!.filter { it.startsWith("upload") || it == "wall.png" } == listOf("wall.png") }
+    }
+
+    @Test
+    fun anImageThatCannotBeReadIsReportedFailedAlsoToACollectorThatComesLater() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "ru.quarevio.client.androidx-startup")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val source = Uri.fromFile(File(app.cacheDir, "gone.png")).toString()
+
+        val id = app.fileUploader.uploadFilesByPath(1, null, mapOf(source to FileType.IMAGE))
+        awaitMainUntil { WorkManager.getInstance(app).getWorkInfosForUniqueWork(source).get().all { it.state.isFinished } }
+        val states = mutableListOf<UploadState>()
+        val collecting = CoroutineScope(Dispatchers.Unconfined).launch { app.fileUploader.getUploadFlow(id)!!.collect { states += it } }
+
+        awaitMainUntil { states.any { it is UploadState.Failed } }
+        collecting.cancel()
+        assertEquals(UploadState.Idle, states.first())
+        val failed = states.single { it is UploadState.Failed } as UploadState.Failed
+        assertEquals(Uri.parse(source), failed.source)
+        assertTrue(failed.error is UploadError.Image)
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.work.WorkerParameters
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.quarevio.BotoUploader
 import ru.quarevio.Callback2
@@ -48,6 +49,8 @@ class AccountPhotoSendWorker(
             outcomeData.putString("arg_result_file_uri", uploadedPhoto.uri.toString())
 
             Result.success(outcomeData.build())
+        } catch (exc: CancellationException) {
+            throw exc
         } catch (exc: Exception) {
             val errorHandler = filesUploaderDependencies.errorHandler
             errorHandler.log(exc)

@@ -14,6 +14,7 @@ import androidx.work.WorkerParameters
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.quarevio.BotoUploader
 import ru.quarevio.Callback2
@@ -116,6 +117,8 @@ class FilesSendWorker(
             outcomeData.putInt("arg_result_file_id", firstUploadedFile.id)
 
             Result.success(outcomeData.build())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val exceptionNotificationText = getString(R.string.documents_uploader_uploading_photo_for_order_error)
             val errorNotification = buildNotification(exceptionNotificationText)

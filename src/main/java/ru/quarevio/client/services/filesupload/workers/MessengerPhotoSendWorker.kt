@@ -8,6 +8,7 @@ import androidx.work.WorkerParameters
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -58,6 +59,8 @@ internal class MessengerPhotoSendWorker(
             // outcome.
             outputData.putBoolean("arg_result_upload_success_state", success)
             Result.success(outputData.build())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val errorHandler = dependencies.errorHandler
             errorHandler.log(e)

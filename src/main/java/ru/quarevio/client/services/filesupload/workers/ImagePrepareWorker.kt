@@ -28,8 +28,8 @@ internal class ImagePrepareWorker(
 
         val imageSize = inputData.getInt("arg_image_size", DEFAULT_SIZE)
 
+        val undoEffectUris = mutableListOf<String>()
         try {
-            val undoEffectUris = mutableListOf<String>()
             var preparedImageUri: Uri? = fileRepository.scaleImage(sourceImageUri, imageSize, imageSize)
             // Every file this worker creates is listed, so it can be removed later. The source
             // image is never listed.
@@ -76,6 +76,7 @@ internal class ImagePrepareWorker(
             errorHandler.log(e)
             outputData.putString("arg_error_type", errorHandler.classify(e).name)
             outputData.putString("arg_error_message", e.message.orEmpty())
+            outputData.putStringArray("arg_temp_files_uri", undoEffectUris.toTypedArray())
             Result.failure(outputData.build())
         }
     }

@@ -68,12 +68,14 @@ class ChangeOrderPublishUseCaseImpl(
         // Null details give null, which never equals 0 or 1, so waiting continues until details
         // report the requested state.
         if (orderInfo.details?.let { if (it.publishState) 1 else 0 } != pendingPublishState.get()) return
-        publishing.set(false)
-        pendingOrderId.set(-1)
-        pendingPublishState.set(-1)
-        // Confirmation arrived, so the timeout must not emit a Failed event later.
-        publishJob?.cancel()
-        publishJob = null
+        synchronized(this) {
+            publishing.set(false)
+            pendingOrderId.set(-1)
+            pendingPublishState.set(-1)
+            // Confirmation arrived, so the timeout must not emit a Failed event later.
+            publishJob?.cancel()
+            publishJob = null
+        }
         scope.launch { events.emit(ChangeEvent.Reset) }
     }
 
@@ -109,7 +111,7 @@ class ChangeOrderPublishUseCaseImpl(
 
     override fun changeOrderPublishState(orderId: Long, newPublishState: Boolean) {
         // The call is ignored while an earlier change awaits confirmation or timeout.
-        if (publishing.get()) {
+        if (!publishing.compareAndSet(false, true)) {
             return
         }
 
@@ -153,16 +155,18 @@ class ChangeOrderPublishUseCaseImpl(
 
             // onOrderStatusChanged may already have cleared the pending state to -1 before the
             // response returns; the timer starts only while still waiting.
-            if (pendingPublishState.get() >= 0) {
-                publishJob?.cancel()
-                publishJob = null
-                // Gives up waiting for the status update after 30 seconds
-                publishJob = scope.launch {
-                    delay(30_000)
-                    publishing.set(false)
-                    pendingOrderId.set(-1)
-                    pendingPublishState.set(-1)
-                    emitException(newPublishState, IllegalStateException("changeOrderPublishState: publish state not changed by delay"))
+            synchronized(this@ChangeOrderPublishUseCaseImpl) {
+                if (pendingPublishState.get() >= 0) {
+                    publishJob?.cancel()
+                    publishJob = null
+                    // Gives up waiting for the status update after 30 seconds
+                    publishJob = scope.launch {
+                        delay(30_000)
+                        publishing.set(false)
+                        pendingOrderId.set(-1)
+                        pendingPublishState.set(-1)
+                        emitException(newPublishState, IllegalStateException("changeOrderPublishState: publish state not changed by delay"))
+                    }
                 }
             }
         }

@@ -8,6 +8,7 @@ import ru.quarevio.client.repositories.user.commands.GetAccountInfoCommand2
 import ru.quarevio.client.repositories.user.data.User
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
+import kotlin.coroutines.cancellation.CancellationException
 
 class LoginByTokenUseCase(
   private val commandExecutor: CommandExecutor2,
@@ -17,7 +18,7 @@ class LoginByTokenUseCase(
 
   /**
    * Every failure, whether from creating the credential, the request or an unsuccessful response,
-   * is reported and turned into null.
+   * is reported and turned into null; a cancellation is passed on.
    */
   suspend fun login(refreshToken: String): User? = try {
     val credential = tokenService.updateJwtToken(Credential(refreshToken, JwtCredentialType.CLIENT))
@@ -34,6 +35,8 @@ class LoginByTokenUseCase(
     // The returned user carries the access token from the credential built out of the refresh
     // token.
     user.copy(token = credential.token)
+  } catch (e: CancellationException) {
+    throw e
   } catch (e: Throwable) {
     logger.report(e)
     null

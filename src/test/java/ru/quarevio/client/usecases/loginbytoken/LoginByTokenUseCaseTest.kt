@@ -1,5 +1,8 @@
 package ru.quarevio.client.usecases.loginbytoken
 
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,5 +41,14 @@ class LoginByTokenUseCaseTest {
     fun sessionWithoutAccountIsReportedAsNull() = runBlocking {
         assertNull(login.login(backend.state.issueToken("SESSION").token))
         assertEquals(1, reported.size)
+    }
+
+    @Test
+    fun cancelledLoginIsNotReported() = runBlocking {
+        val refresh = backend.state.issueToken("CLIENT", backend.state.accounts.account(phone = "79005550002").id).token
+
+        launch(start = CoroutineStart.UNDISPATCHED) { login.login(refresh) }.cancelAndJoin()
+
+        assertEquals(emptyList<Throwable?>(), reported)
     }
 }

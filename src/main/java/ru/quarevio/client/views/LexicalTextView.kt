@@ -109,10 +109,10 @@ class LexicalTextView(
             // В случае, если был установлен спан, то он непотеряется. При этом не важно, какой его тип
             if (text is SpannableString) {
                 SpannableString(newText).apply {
-                    // Offsets are copied as they are, so each span must lie within the new text's
+                    // Offsets are copied as they are, but limited to the new text's
                     // length.
                     text.getSpans(0, text.length, Any::class.java).forEach { span ->
-                        setSpan(span, text.getSpanStart(span), text.getSpanEnd(span), text.getSpanFlags(span))
+                        setSpan(span, text.getSpanStart(span).coerceAtMost(length), text.getSpanEnd(span).coerceAtMost(length), text.getSpanFlags(span))
                     }
                 }
             } else {

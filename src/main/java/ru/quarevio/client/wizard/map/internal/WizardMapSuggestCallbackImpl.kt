@@ -138,10 +138,9 @@ class WizardMapSuggestCallbackImpl(
             suggestSession = searchManager?.createSuggestSession()
         }
         // viewBounds is set only by configure, so calling suggest before configure throws here.
-        // The user position is built from the latitude and longitude spans of viewBounds, not from
-        // a coordinate inside it.
-        suggestOptions.setUserPosition(Point(viewBounds!!.northEast.latitude - viewBounds!!.southWest.latitude,
-                                             viewBounds!!.northEast.longitude - viewBounds!!.southWest.longitude))
+        // The user position is the centre of viewBounds.
+        suggestOptions.setUserPosition(Point((viewBounds!!.northEast.latitude + viewBounds!!.southWest.latitude) / 2,
+                                             (viewBounds!!.northEast.longitude + viewBounds!!.southWest.longitude) / 2))
         suggestSession?.suggest(text, viewBounds, suggestOptions, object : SuggestSession.SuggestListener {
             override fun onResponse(items: List<SuggestItem>) {
                 val suggestions = items.map {

@@ -20,6 +20,7 @@ internal class CountdownTimerRepositoryImpl(private val storage: TimerStorage) :
     private val timerChannels = mutableMapOf<String, ConflatedBroadcastChannel<Int>>()
     private val timerSubscriptions = mutableMapOf<String, ReceiveChannel<Int>>()
 
+    @Synchronized
     override fun subscribeOnTimer(key: String): ReceiveChannel<Int>? {
         val cnl = timerChannels[key]
         return if (cnl != null) {
@@ -54,10 +55,12 @@ internal class CountdownTimerRepositoryImpl(private val storage: TimerStorage) :
         stopTimer(key, isCancelled = true)
     }
 
+    @Synchronized
     override fun hasTimer(key: String): Boolean {
         return timerChannels.containsKey(key) || storage.get(key) != null
     }
 
+    @Synchronized
     override fun getOrStartTimer(key: String, seconds: Int): ReceiveChannel<Int>? {
 
         var isTimerActive = false
@@ -97,6 +100,7 @@ internal class CountdownTimerRepositoryImpl(private val storage: TimerStorage) :
         }
     }
 
+    @Synchronized
     private fun stopTimer(key: String, isCancelled: Boolean) {
 
         if (isCancelled) {
@@ -117,6 +121,7 @@ internal class CountdownTimerRepositoryImpl(private val storage: TimerStorage) :
 
     }
 
+    @Synchronized
     private fun startTimer(key: String, seconds: Int): ConflatedBroadcastChannel<Int> {
         // Closing the old channel makes its loop exit at the isClosedForSend check.
         timerChannels.remove(key)?.close()
@@ -132,8 +137,10 @@ internal class CountdownTimerRepositoryImpl(private val storage: TimerStorage) :
                     if (cnl.isClosedForSend) break
                     cnl.send(--currentSecond)
                 }
-                if (timerChannels[key] != null) {
-                    stopTimer(key, isCancelled = true)
+                synchronized(this@CountdownTimerRepositoryImpl) {
+                    if (timerChannels[key] === cnl) {
+                        stopTimer(key, isCancelled = true)
+                    }
                 }
             }
         }

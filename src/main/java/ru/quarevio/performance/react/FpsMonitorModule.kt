@@ -156,19 +156,21 @@ class FpsMonitorModule : Module(), FpsMonitor.FpsListener {
         // OnDestroy does nothing the second time.
         val monitor = collector ?: return
         monitor.stop()
-        // shutdownNow drops queued tasks, so unsent measurements are discarded, not flushed.
-        executor?.shutdownNow()
-        collector = null
-        executor = null
-        measurements.clear()
-        lastSendTime = 0L
+        synchronized(this) {
+            // shutdownNow drops queued tasks, so unsent measurements are discarded, not flushed.
+            executor?.shutdownNow()
+            collector = null
+            executor = null
+            measurements.clear()
+            lastSendTime = 0L
+        }
     }
 
     private fun submitTask(task: () -> Unit) {
         // After release, late FPS callbacks are dropped here.
         val exec = executor ?: return
         if (exec.isShutdown) return
-        exec.submit { task() }
+        exec.submit { synchronized(this@FpsMonitorModule) { if (executor === exec) task() } }
     }
 
     override fun onFpsUpdate(

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import ru.quarevio.ListCommitCallback;
 
@@ -149,9 +150,17 @@ public final class RnFpsMonitorModule
       return;
 
     runnable.stop();
-    // Queued tasks are discarded and a running one is interrupted; buffered samples are cleared
-    // below.
+    // Queued tasks are discarded and a running one is interrupted and waited for; buffered
+    // samples are cleared below.
     updateService.shutdownNow();
+    try
+    {
+      updateService.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+    }
+    catch (InterruptedException e)
+    {
+      Thread.currentThread().interrupt();
+    }
     runnable = null;
     updateService = null;
     measureData.clear();

@@ -36,13 +36,12 @@ class PermissionCheckerActivity : AppCompatActivity() {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        if (requestCode == REQUEST_PERMISSION && permissions.isNotEmpty()) {
+        if (requestCode == REQUEST_PERMISSION) {
             permissions.forEachIndexed { index, s ->
                 val permissionGranted = grantResults[index] == PackageManager.PERMISSION_GRANTED
-                // The callback is removed on the first permission. For later entries remove
-                // returns null, so only the first result reaches it.
+                // The callback stays registered until every result has been reported.
                 callbackKey?.let { key ->
-                    val callback = PermissionRegistry.callbacks.remove(key)
+                    val callback = PermissionRegistry.callbacks[key]
                     // Denied with a rationale possible goes to onPermissionRationale. Any other
                     // denial, such as "don't ask again", goes to onPermissionDenied.
                     if (permissionGranted) {
@@ -56,6 +55,7 @@ class PermissionCheckerActivity : AppCompatActivity() {
                     }
                 }
             }
+            callbackKey?.let { PermissionRegistry.callbacks.remove(it) }
             finish()
         } else super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.provider.Settings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -66,5 +67,17 @@ class QuestionMapChoiceTest : GeoSlideTestBase() {
         val settings = shadowOf(context as android.app.Application).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:${context.packageName}", settings.dataString)
+    }
+
+    @Test
+    fun anInterruptedLocationRequestClosesThePermissionScreen() {
+        myLocationRow(startPlaceQuestion()).itemView.performClick()
+
+        val request = shadowOf(context as android.app.Application).nextStartedActivity
+        val permissions = Robolectric.buildActivity(PermissionCheckerActivity::class.java, request).create().get()
+        // The system answers a request that was cut short with no permissions.
+        permissions.onRequestPermissionsResult(2342, emptyArray(), IntArray(0))
+
+        assertTrue(permissions.isFinishing)
     }
 }

@@ -14,6 +14,7 @@ import ru.quarevio.shared.network.TestNetwork
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 import server.BackendServer
+import server.DeeplinkToken
 
 class DeeplinkLoginUseCaseImplTest {
     private val backend = BackendServer.start()
@@ -32,6 +33,15 @@ class DeeplinkLoginUseCaseImplTest {
 
         assertEquals(account.id, result.accountInfo.id)
         assertEquals(account.id, backend.state.findToken(result.token.token)!!.userId)
+    }
+
+    @Test
+    fun percentEncodedTokenIsDecodedOnce() = runBlocking {
+        backend.state.accounts.deeplinkTokens["a+b/c="] = DeeplinkToken(account.id, System.currentTimeMillis() + 60_000)
+
+        val result = login.login("https://example.test/lk?lkToken=a%2Bb%2Fc%3D&utm=1") as DeeplinkLoginResult.Success
+
+        assertEquals(account.id, result.accountInfo.id)
     }
 
     @Test

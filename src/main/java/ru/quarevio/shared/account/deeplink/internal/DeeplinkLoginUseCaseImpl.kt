@@ -30,7 +30,7 @@ internal class DeeplinkLoginUseCaseImpl(
             // Парсим токен взятый из диплинка. Разные диплинки содержат
             // разные query-параметры с токенами
             val uri = URI(deeplink)
-            val queryParameters = uri.query?.split('&')
+            val queryParameters = uri.rawQuery?.split('&')
                 ?.associate {
                     val index: Int = it.indexOf('=')
                     val key: String = if (index == -1) it else it.substring(0, index)

@@ -16,6 +16,8 @@ import ru.quarevio.shared.network.request.Request
 @Serializable
 class ReviewsOnClientCommand(
     val limit: Int,
+    @Required
+    private val cursor: String? = null,
 ) : Command<ReviewsOnClientCommand.ReviewsOnClientCommandResult> {
 
     /**
@@ -52,9 +54,6 @@ class ReviewsOnClientCommand(
     class ClientReviewTag(
         val title: String,
     )
-
-    @Required
-    private val cursor: String? = null
 
     /**
      * A new Request is built on every access; variables are serialized only when the payload is

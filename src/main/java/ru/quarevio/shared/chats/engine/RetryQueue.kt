@@ -1,5 +1,6 @@
 package ru.quarevio.shared.chats.engine
 
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.pow
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +17,7 @@ class RetryQueue(val lifecycle: ErrorReporter) : LifecycleCallbacks {
     private val scope = LazyCoroutineScope {
         CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, e -> lifecycle.report(e) })
     }
-    private val attempts = mutableMapOf<String, Int>()
+    private val attempts = ConcurrentHashMap<String, Int>()
     private var active = false
 
     // Exponential backoff: waits 2^attempt seconds before running the action
@@ -28,7 +29,7 @@ class RetryQueue(val lifecycle: ErrorReporter) : LifecycleCallbacks {
             // Attempt n waits 1000·2^n ms: 1 s first, then 2 s, 4 s, 8 s.
             val delay = 1000 * 2.0.pow(attempt).toLong()
             delay(delay)
-            attempts[key] = attempt + 1
+            attempts.merge(key, 1, Int::plus)
             action()
         }
     }

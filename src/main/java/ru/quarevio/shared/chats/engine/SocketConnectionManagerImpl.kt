@@ -189,7 +189,7 @@ class SocketConnectionManagerImpl(
                 val wasOpen = socketOpen == true
                 val wasAvailable = socketOpen != null
                 if (wasAvailable) socketOpen = false
-                if (wasOpen) reconnect(true)
+                if (wasOpen || wasAvailable) reconnect(true)
                 statusListener?.invoke(SocketState.Disconnected)
             }
 

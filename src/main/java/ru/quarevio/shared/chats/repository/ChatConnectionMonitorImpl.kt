@@ -11,6 +11,7 @@ import ru.quarevio.ErrorReporter
 import ru.quarevio.LazyCoroutineScope
 import ru.quarevio.PluginExceptions
 import ru.quarevio.ProfiCoroutineScope
+import java.util.concurrent.CopyOnWriteArraySet
 
 internal class ChatConnectionMonitorImpl(
     logger: ErrorReporter,
@@ -20,7 +21,7 @@ internal class ChatConnectionMonitorImpl(
         private const val DELAY_BEFORE_DISCONNECTED = 25000L
     }
 
-    private val listeners = mutableSetOf<ConnectionListener>()
+    private val listeners: MutableSet<ConnectionListener> = CopyOnWriteArraySet()
     private val scope = LazyCoroutineScope {
         ProfiCoroutineScope(PluginExceptions() + DispatcherProvider.Default + ConnectionMonitorErrorHandler(logger))
     }

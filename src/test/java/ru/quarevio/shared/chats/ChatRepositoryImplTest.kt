@@ -138,6 +138,28 @@ class ChatRepositoryImplTest {
     }
 
     @Test
+    fun anotherOrdersChatsWaitForItsOwnMachinery() {
+        val heard = LinkedBlockingQueue<String>()
+        repository.addListeners(ConnectionListener2Bundle(chat = object : ChatListener {
+            override fun onActiveChats(chats: List<Chat>, reset: Boolean) { heard += "chats " + chats.joinToString { it.id } }
+            override fun onReconnected() {}
+        }, order = object : OrderListener {
+            override fun onMachineryStateChanged(state: OrderMachineryState) { heard += state.name }
+        }))
+        repository.connect(tutor.id, "51", true)
+        generateSequence { heard.poll(15, TimeUnit.SECONDS) }.first { it.startsWith("chats") }
+        val plumber = chatState.chat(52, "Plumber Ivan").also { backend.state.data.orders.orders[52] = OrderRecord(52, client.id) }
+        chatState.message(plumber, plumber.specialistId, "I can come today")
+
+        repository.connect(plumber.id, "52", true)
+
+        // The new order's chats wait until its own machinery has passed publishing, as the first order's did.
+        val seen = mutableListOf<String>()
+        while (seen.lastOrNull() != "chats ${plumber.id}") seen += heard.poll(15, TimeUnit.SECONDS)!!
+        assertEquals(listOf("PUBLISHING", "WAITING_FOR_RESPONSES"), seen.filterNot { it.startsWith("chats") })
+    }
+
+    @Test
     fun aLostConnectionIsReportedAsReconnectingAfterAGracePeriod() {
         val monitor = ChatConnectionMonitorImpl(reporter)
         val seen = LinkedBlockingQueue<String>()

@@ -48,6 +48,8 @@ import ru.quarevio.shared.chats.engine.RetryQueue
 import ru.quarevio.shared.chats.engine.machinery.InternalMachineryState
 import ru.quarevio.shared.chats.engine.machinery.MachineryStateDispatcher
 import ru.quarevio.shared.chats.exceptions.DataNotFoundException
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArraySet
 
 internal class ChatRepositoryImpl(
     private val chatStore: ChatStore,
@@ -62,12 +64,11 @@ internal class ChatRepositoryImpl(
     LifecycleCallbacks, ViewLifecycle, MachineryStateListener {
 
     /**
-     * Insertion-ordered, so onConnected refreshes views in the order they were registered. The map
-     * holds one view per chat id.
+     * The map holds one view per chat id.
      */
-    private val chatViewsById = LinkedHashMap<String, ChatView2>()
-    private val orderViewListeners = mutableSetOf<OrderListener>()
-    private val chatListeners = mutableSetOf<ChatListener>()
+    private val chatViewsById: MutableMap<String, ChatView2> = ConcurrentHashMap()
+    private val orderViewListeners: MutableSet<OrderListener> = CopyOnWriteArraySet()
+    private val chatListeners: MutableSet<ChatListener> = CopyOnWriteArraySet()
 
     private val scope = CoroutineScopeHolder { CoroutineScope(Dispatchers.Default + SupervisorJob()) }
 
@@ -194,6 +195,7 @@ internal class ChatRepositoryImpl(
             machineryStateDispatcher.stateJob = null
             machineryStateDispatcher.listener = null
             machineryStateDispatcher.state = null
+            machineryState = null
             chatStore.clearOrderViews()
             currentOrderId = orderId
             chatsLoaded = false

@@ -225,7 +225,7 @@ internal class ClickhouseEngine(
         if (ignoreLimit && pendingCount.value < batchSize) return
         if (!ignoreLimit && pendingCount.value <= 0L) return
 
-        sendInProgress.value = true
+        if (!sendInProgress.compareAndSet(false, true)) return
 
         try {
             // Events from loadPendingEvents go before a fresh batch. In trash mode that list is

@@ -290,7 +290,7 @@ internal class ClickhouseEngine(
 
     override suspend fun send(): Session.Result {
         // Set for the whole call so sendEvents stays out until finally clears it.
-        sendInProgress.value = true
+        if (!sendInProgress.compareAndSet(false, true)) return Session.Result(hasRetry = database.getPendingCount() > 0L)
         val delayMs = try {
             val events = database.loadPendingEvents()
                 .takeIf { it.isNotEmpty() }
@@ -301,7 +301,10 @@ internal class ClickhouseEngine(
             }
 
             val sentIds = sendBatch(transport, events)
-            if (sentIds.isNotEmpty()) database.deleteEvents(sentIds)
+            if (sentIds.isNotEmpty()) {
+                database.deleteEvents(sentIds)
+                pendingCount.getAndAdd(-sentIds.size.toLong())
+            }
             0L
         } catch (throwable: Throwable) {
             when (throwable) {

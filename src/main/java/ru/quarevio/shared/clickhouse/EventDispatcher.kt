@@ -125,6 +125,9 @@ class EventDispatcher(
     override suspend fun sync(): ClickhouseDbConfig.SyncResult {
         // This blocks processQueue during the sync, and finally clears it even on the early
         // return.
+        if (sending) {
+            return ClickhouseDbConfig.SyncResult(eventStorage.getEventCount() > 0L)
+        }
         sending = true
         val delayMs = try {
             val batch = eventStorage.getAllEvents().ifEmpty { eventStorage.getEventsSince(minDelayMs) }
@@ -134,6 +137,7 @@ class EventDispatcher(
             val sentIds = sendBatch(eventSender, batch)
             if (sentIds.isNotEmpty()) {
                 eventStorage.deleteEvents(sentIds)
+                pendingCountUpdater.getAndAdd(this, -sentIds.size.toLong())
             }
             0L
         } catch (e: Throwable) {

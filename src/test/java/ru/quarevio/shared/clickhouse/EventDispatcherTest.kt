@@ -137,5 +137,13 @@ class EventDispatcherTest {
         assertEquals(false, result.isPending)
         assertTrue(server.analytics.batches.single().body.toString().contains("held"))
         assertEquals(0L, stored())
+
+        // The sync counted its rows off, so the next batch waits for two new events again.
+        app.settings.track(ClickhouseEvent.RepeatOrderCancelClicked("first"))
+        waitFor("the first new row") { stored() == 1L }
+        app.settings.track(ClickhouseEvent.RepeatOrderCancelClicked("second"))
+        waitFor("both new rows to be sent") { stored() == 0L }
+        val next = server.analytics.batches.last().body.toString()
+        assertTrue(next, next.contains("\"first\"") && next.contains("\"second\""))
     }
 }

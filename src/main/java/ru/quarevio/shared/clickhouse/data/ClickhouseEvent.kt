@@ -1091,7 +1091,7 @@ sealed class ClickhouseEvent(
         shortcutId: String
     ) : ClickhouseEvent(
         "app_shortcut_opened",
-        AppShortcutOpenedParams(null, shortcutId)
+        AppShortcutOpenedParams(type, shortcutId)
     )
 
     class PageOnboardingShown() : ClickhouseEvent(

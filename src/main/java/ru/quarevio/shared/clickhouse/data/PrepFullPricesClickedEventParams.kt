@@ -33,6 +33,6 @@ class PrepFullPricesClickedEventParams(
         params.listingSorting = listingSorting
         // The constructor's listingPrepCount feeds the listingPrepsCount field.
         params.listingPrepsCount = listingPrepCount
-        params.listingPrepPosition = listingPageNumber
+        params.pageNumber = listingPageNumber
     }
 }

@@ -1,6 +1,5 @@
 package ru.quarevio.shared.network.engine
 
-import kotlin.text.StringsKt__IndentKt
 import ru.quarevio.HttpRequestBuilder
 import ru.quarevio.UrlBuilder
 import ru.quarevio.UrlProtocol
@@ -19,7 +18,7 @@ private class BuildUrlLambda(
         // A missing port is reported as -1 and mapped to 0
         urlBuilder.port = uri.url.port.takeIf { it != -1 } ?: 0
         // A null urlExtension adds nothing after the path.
-        urlBuilder.encodedPath = StringsKt__IndentKt.A(uri.url.path, "/") + (urlExtension ?: "")
+        urlBuilder.encodedPath = uri.url.path.trimMargin("/") + (urlExtension ?: "")
 
         // Entries whose value is null are skipped and not sent as empty parameters.
         additionalQueryParameters.forEach {

@@ -202,21 +202,25 @@ class NetworkEngine(
     private suspend fun postWarpRequestAfterProlongationToken(request: WarpRequest): ResponseBody {
         // A prolongation is already running, so the request waits in requestQueue. It is posted
         // with allowRefresh off, so it cannot start a second prolongation.
-        if (updatingToken != 0) {
+        var queued = false
+        val token = synchronized(this) {
+            queued = updatingToken != 0
+            if (queued) null else tokenStorage.getToken()?.also { updatingToken = 1 }
+        }
+        if (queued) {
             // another prolongation is running: wait in the queue until it has finished
             return suspendCoroutine { continuation ->
                 scope.launch {
                     requestQueue.add {
                         continuation.resumeWith(runCatching { postWarpRequest(request, allowRefresh = false) })
                     }
+                    if (updatingToken == 0) requestQueue.runAll { pending -> scope.launch { pending() } }
                 }
             }
         }
-        val token = tokenStorage.getToken()
         if (token != null) {
             // Requests arriving while this flag is 1 are queued rather than sent with the old
             // token. The finally block clears it even when renewal fails.
-            updatingToken = 1
             try {
                 val renewed = updateToken(token, UpdateTokenType.RENEW)
                 val touched = updateToken(renewed, UpdateTokenType.TOUCH)
@@ -229,8 +233,10 @@ class NetworkEngine(
                 updatingToken = 0
             }
         }
-        // Queued requests are launched only after this request returns successfully.
-        return postWarpRequest(request, allowRefresh = false, forceRefresh = false).also {
+        // Queued requests are launched after this request returns or fails.
+        try {
+            return postWarpRequest(request, allowRefresh = false, forceRefresh = false)
+        } finally {
             requestQueue.runAll { pending -> scope.launch { pending() } }
         }
     }

@@ -151,7 +151,7 @@ internal class HttpClientFactory {
                 !message.startsWith("BODY Content-Type") &&
                 message.isNotEmpty()
             ) {
-                coreLogger.report()
+                coreLogger.report(IllegalStateException(message))
             }
         }
     }

@@ -4,7 +4,10 @@ import io.ktor.client.HttpClient
 import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpHeaders
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -46,8 +49,14 @@ internal class TokenUpdateDelegate(
     override suspend fun waitForTokenUpdate() {
         if (updateState != 0) {
             suspendCoroutine<Unit> { continuation ->
+                val resumed = AtomicBoolean(false)
+                val once = Continuation<Unit>(continuation.context) { result ->
+                    if (resumed.compareAndSet(false, true)) continuation.resumeWith(result)
+                }
                 this.scope.launch {
-                    queue.addContinuation(continuation)
+                    queue.addContinuation(once)
+                    // The update may have finished and drained the queue before this add.
+                    if (updateState == 0) once.resume(Unit)
                 }
             }
         }

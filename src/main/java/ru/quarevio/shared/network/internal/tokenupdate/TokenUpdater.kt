@@ -90,6 +90,11 @@ internal class TokenUpdater(
         suspendCoroutine { continuation ->
             scope.launch {
                 waiterQueue.enqueue(continuation)
+                // The update may have finished before this enqueue ran; drain so this waiter
+                // is not left behind.
+                if (g == 0) {
+                    waiterQueue.resumeAll()
+                }
             }
         }
     }

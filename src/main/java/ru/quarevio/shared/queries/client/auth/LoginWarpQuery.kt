@@ -1,5 +1,6 @@
 package ru.quarevio.shared.queries.client.auth
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import ru.quarevio.QueryParams
 import ru.quarevio.shared.queries.base.WarpQuery
@@ -14,6 +15,7 @@ object LoginWarpQuery : WarpQuery<LoginWarpQuery.Params> {
     data class Params(
         val login: String,
         val password: String,
+        @SerialName("socialNetInfo")
         val socialInfoNet: String,
         val size: Int = 512
         ) : QueryParams

@@ -1,5 +1,6 @@
 package ru.quarevio.shared.queries.client.profile
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import ru.quarevio.ProfileFragments
 import ru.quarevio.QueryParams
@@ -21,6 +22,7 @@ object ProfileFilteredReviewsWarpQuery :
         val id: String,
         val reviewsCount: Int,
         val sort: SortArgs,
+        @SerialName("reviewsFilterOptions")
         val reviewsServiceFilterOptions: ReviewsServiceFilterOptions,
         val geoCityId: String,
     ): QueryParams

@@ -1,5 +1,6 @@
 package ru.quarevio.shared.queries.client.profile
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import ru.quarevio.QueryParams
 import ru.quarevio.ReviewFragments
@@ -36,9 +37,12 @@ object ProfileReviewsPagingWarpQuery : WarpQuery<ProfileReviewsPagingWarpQuery.P
    @Serializable
    data class Params(
       val id: String,
+      @SerialName("reviewsFilterOptions")
       val reviewsServiceFilterOptions: ReviewsServiceFilterOptions,
       val sortType: String,
+      @SerialName("reviewsCount")
       val pageSize: Int,
+      @SerialName("reviewsAfter")
       val after: String?,
       val geoCityId: String,
    ) : QueryParams

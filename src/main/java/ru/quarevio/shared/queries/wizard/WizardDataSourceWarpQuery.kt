@@ -1,5 +1,6 @@
 package ru.quarevio.shared.queries.wizard
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 import ru.quarevio.QueryParams
@@ -13,6 +14,7 @@ object WizardDataSourceWarpQuery : WarpQuery<WizardDataSourceWarpQuery.Params> {
         val name: String,
         val sessionId: String,
         val answers: List<String>,
+        @SerialName("geoCityId")
         val getCityId: String,
     ) : QueryParams
 

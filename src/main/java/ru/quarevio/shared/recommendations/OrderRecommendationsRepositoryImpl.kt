@@ -7,6 +7,7 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 import ru.quarevio.shared.recommendations.cache.OrderRecommendationCache
 import ru.quarevio.shared.recommendations.command.OrderRecommendationsCommand
 import ru.quarevio.shared.recommendations.data.OrderRecommendationsBlock
+import kotlin.coroutines.cancellation.CancellationException
 
 class OrderRecommendationsRepositoryImpl(
     private val requestExecutor: CommandExecutor2,
@@ -35,6 +36,8 @@ class OrderRecommendationsRepositoryImpl(
                 cache.saveRecommendation(orderId, block)
             }
             return block
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Throwable) {
             errorReporter.report(error)
             null

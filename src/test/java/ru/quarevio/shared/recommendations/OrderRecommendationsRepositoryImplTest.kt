@@ -1,5 +1,9 @@
 package ru.quarevio.shared.recommendations
 
+import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,6 +59,21 @@ class OrderRecommendationsRepositoryImplTest {
         assertNull(repository.loadRecommendations(order.id))
         assertNull(repository.loadRecommendations(order.id))
         assertEquals(2, calls())
+        assertEquals(emptyList<Throwable?>(), reported)
+    }
+
+    @Test
+    fun aLoadCancelledWhileTheServerAnswersReportsNoError() = runBlocking {
+        val order = backend.state.data.orders.create(client.id)
+        val asked = CountDownLatch(1)
+        val answer = CountDownLatch(1)
+        val handler = backend.graphql["OrderRecommendationWarpQuery"]!!.handler
+        backend.graphql.register("OrderRecommendationWarpQuery") { asked.countDown(); answer.await(); handler.handle(it) }
+
+        val load = launch(Dispatchers.IO) { repository.loadRecommendations(order.id) }
+        asked.await()
+        load.cancelAndJoin()
+        answer.countDown()
         assertEquals(emptyList<Throwable?>(), reported)
     }
 }

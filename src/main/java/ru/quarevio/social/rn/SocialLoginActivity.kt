@@ -35,6 +35,7 @@ class SocialLoginActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
 
         val type = SocialLoginType.fromValue(intent.getStringExtra("loginType"))
 

@@ -5,6 +5,8 @@ import android.content.Intent
 import expo.modules.kotlin.Promise
 import expo.modules.kotlin.events.OnActivityResultPayload
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -64,5 +66,16 @@ class SocialLoginModuleTest {
         )
         assertEquals(mapOf("type" to "abort"), vkLogin(Activity.RESULT_CANCELED, null).value)
         assertEquals(true, definition.call("logout"))
+    }
+
+    @Test
+    fun recreatedSignInScreenStartsNoSecondLoginAndStillAnswers() {
+        val screen = Robolectric.buildActivity(SocialLoginActivity::class.java, SocialLoginActivity.createIntent(host, "vk")).setup()
+        val chooser = shadowOf(screen.get()).nextStartedActivityForResult
+
+        val login = screen.recreate().get()
+        assertNull(shadowOf(login).nextStartedActivityForResult)
+        shadowOf(login).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(login.isFinishing)
     }
 }

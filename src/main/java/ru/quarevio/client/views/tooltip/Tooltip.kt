@@ -50,12 +50,12 @@ class Tooltip(view: View) {
         anchorRef = WeakReference(view)
         decorRef = WeakReference(act.window.decorView as ViewGroup)
         tipView = Tooltip2(act)
-        // The first scroll dismisses the tip. The listener then removes itself, so it runs only
-        // once.
+        // The first scroll dismisses the tip. The listener removes itself first, while the tip is
+        // still attached to the window's observer, so it runs only once.
         tipView.viewTreeObserver.addOnScrollChangedListener(object : ViewTreeObserver.OnScrollChangedListener {
             override fun onScrollChanged() {
-                dismiss()
                 tipView.viewTreeObserver.removeOnScrollChangedListener(this)
+                dismiss()
             }
         })
     }

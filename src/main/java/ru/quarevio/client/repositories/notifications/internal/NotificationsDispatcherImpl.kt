@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay as yz4h
 import kotlinx.coroutines.launch
 import ru.quarevio.AnalyticsEvent
@@ -228,7 +228,7 @@ internal class NotificationsDispatcherImpl(
             val isPermissionGranted = permissionChecker.isGranted()
 
             NotificationsType.values().forEach { type ->
-                val isSubscribedLocally = pushTokenStore.isEnabled(type)
+                val isSubscribedLocally = pushTokenStore.isEnabled(type) && isPermissionGranted
                 val isSubscribedInDb = actionQueue.isSubscribed(type)
 
                 if (isPermissionGranted.not()) {
@@ -270,8 +270,10 @@ internal class NotificationsDispatcherImpl(
     }
 
     override fun onStop() {
-        coroutineScope.cancel()
-        // Cleared so that later joins do not wait on a job from the cancelled scope.
+        coroutineScope.coroutineContext.cancelChildren()
+        // Cancelled actions stay queued and are replayed by onResume.
+        inProgressActions.clear()
+        // Cleared so that later joins do not wait on a cancelled job.
         tokenJob = null
     }
 
@@ -299,6 +301,7 @@ internal class NotificationsDispatcherImpl(
         }
 
         pushTokenStore.setPushToken(pushToken)
+        retryCount = 0
 
         // When the token comes from retrieveToken itself, this is false, so that job does not
         // cancel itself.
@@ -349,9 +352,9 @@ internal class NotificationsDispatcherImpl(
         // success without a call. Switched off while stored on gives an unsubscribe.
         val action = when {
             isSubscribed && !isSubscribedInDb -> {
-                // Earlier queued subscribes for this token and type are removed before the new one
-                // is queued.
-                actionQueue.removeActions { it.pushToken == pushToken && it.notificationsType == type && it is NotificationsAction.SubscribeAction }
+                // Earlier queued subscribes and unsubscribes for this token and type are removed
+                // before the new one is queued.
+                actionQueue.removeActions { it.pushToken == pushToken && it.notificationsType == type && (it is NotificationsAction.SubscribeAction || it is NotificationsAction.UnsubscribeAction) }
 
                 NotificationsAction.SubscribeAction(type, pushToken)
             }
@@ -363,7 +366,7 @@ internal class NotificationsDispatcherImpl(
             }
 
             else -> {
-                actionQueue.removeActions { it.pushToken == pushToken && it.notificationsType == type && it is NotificationsAction.UnsubscribeAction }
+                actionQueue.removeActions { it.pushToken == pushToken && it.notificationsType == type && (it is NotificationsAction.SubscribeAction || it is NotificationsAction.UnsubscribeAction) }
 
                 NotificationsAction.UnsubscribeAction(type, pushToken)
             }

@@ -26,7 +26,7 @@ class QuestionMapChoiceInputViewHolder(view: View) : BaseQuestionViewHolder(view
 
     override fun bindItem(item: ListItem) {
         val input = item as InputMapItem
-        onInputClick = QuestionMapChoiceInputViewHolderBindItem1(input, this)
+        onInputClick = MapInputClickAction(input, this)
         text.text = input.text ?: input.placeholder
         additionalHint.text = input.prefix
         ViewUtils.setVisible(additionalHint, !input.prefix.isNullOrEmpty())

@@ -19,7 +19,7 @@ class QuestionMapChoiceMyLocationViewHolder(view: View) : BaseQuestionViewHolder
 
     override fun bindItem(item: ListItem) {
         val myLocation = item as MyLocationMapItem
-        onClick = QuestionMapChoiceMyLocationViewHolderBindItem1(this, myLocation)
+        onClick = MyLocationClickAction(this, myLocation)
         itemView.isEnabled = !myLocation.isLocked
     }
 }

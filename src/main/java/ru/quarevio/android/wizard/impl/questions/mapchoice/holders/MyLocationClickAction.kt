@@ -3,7 +3,7 @@ package ru.quarevio.android.wizard.impl.questions.mapchoice.holders
 import ru.quarevio.MyLocationMapItem
 import ru.quarevio.ViewAction
 
-internal class QuestionMapChoiceMyLocationViewHolderBindItem1(
+internal class MyLocationClickAction(
     private val holder: QuestionMapChoiceMyLocationViewHolder,
     private val newItem: MyLocationMapItem,
 ) : Function0<Unit> {

@@ -3,7 +3,7 @@ package ru.quarevio.android.wizard.impl.questions.mapchoice.holders
 import ru.quarevio.InputMapItem
 import ru.quarevio.ViewAction
 
-internal class QuestionMapChoiceInputViewHolderBindItem1(
+internal class MapInputClickAction(
     private val newItem: InputMapItem,
     private val holder: QuestionMapChoiceInputViewHolder,
 ) : Function0<Unit> {

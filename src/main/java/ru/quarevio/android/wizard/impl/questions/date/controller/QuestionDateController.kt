@@ -33,7 +33,7 @@ internal class QuestionDateController(
             is DateAnswer.Calendar -> if (event.isSelected) selectDate(Answer.DateAnswer(event.date)) else unpick(Answer.DateAnswer(event.date))
             is DateAnswer.Clear -> answers.toList().forEach(::unpick)
             is DateAnswer.Pick -> answerEditor.showCalendar(getQuestion().minDate, answers.firstOrNull()?.date) { date ->
-                date?.let(QuestionDateControllerOnEventInvoked1(this))
+                date?.let(DatePickedCallback(this))
             }
         }
     }

@@ -3,7 +3,7 @@ package ru.quarevio.android.wizard.impl.questions.date.controller
 import org.joda.time.DateTime
 import ru.quarevio.DateEvent
 
-internal class QuestionDateControllerOnEventInvoked1(private val controller: QuestionDateController) :
+internal class DatePickedCallback(private val controller: QuestionDateController) :
     Function1<DateTime, Unit> {
     override fun invoke(dateTime: DateTime) {
         // Each picked date is posted to the controller as DateSelected.

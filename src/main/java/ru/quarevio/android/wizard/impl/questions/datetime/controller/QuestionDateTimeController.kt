@@ -37,9 +37,9 @@ internal class QuestionDateTimeController(
             is DateTimeEvent.DateRangeSelected -> setTimes(event.time1, event.time2)
             is DateTimeEvent.DatePick -> return showCalendar()
             is DateTimeEvent.TimePick -> return if (getQuestion().arity == Arity.SINGLE) {
-                answerEditor.showWheelTimePicker(event.from, QuestionDateTimeControllerOnEventInvoked2(this))
+                answerEditor.showWheelTimePicker(event.from, TimePickedCallback(this))
             } else {
-                answerEditor.showStartTimeRangePicker(event.from, event.to, event.fromLabel, event.toLabel, QuestionDateTimeControllerOnEventInvoked3(this))
+                answerEditor.showStartTimeRangePicker(event.from, event.to, event.fromLabel, event.toLabel, TimeRangePickedCallback(this))
             }
         }
         error = null
@@ -59,7 +59,7 @@ internal class QuestionDateTimeController(
     private fun showCalendar() {
         val picked = answers.filterIsInstance<Answer.DateAnswer>().firstOrNull()?.date
         answerEditor.showCalendar(getQuestion().minDate?.let { DateTime.parse(it) } ?: DateTime(), picked) { date ->
-            date?.let(QuestionDateTimeControllerOnEventInvoked1(this))
+            date?.let(DateTimePickedCallback(this))
         }
     }
 

@@ -25,7 +25,7 @@ class QuestionTimeController(
         when (event) {
             is TimeEvent.Range -> setAnswers(listOf(Answer.TimeAnswer(0, event.from), Answer.TimeAnswer(1, event.to)))
             is TimeEvent.Pick -> return answerEditor.showStartTimeRangePicker(
-                event.from, event.to, event.fromLabel, event.toLabel, QuestionTimeControllerOnEventInvoked1(this)
+                event.from, event.to, event.fromLabel, event.toLabel, TimeRangePickedCallback(this)
             )
         }
         error = null

@@ -5,7 +5,7 @@ import ru.quarevio.TimeEvent
 /**
  * Callback that posts the picked from/to strings to the controller, unchanged, as one range event.
  */
-class QuestionTimeControllerOnEventInvoked1(private val controller: QuestionTimeController) : Function2<String, String, Unit> {
+class TimeRangePickedCallback(private val controller: QuestionTimeController) : Function2<String, String, Unit> {
     override fun invoke(from: String, to: String) {
         controller.onEvent(TimeEvent.Range(from, to))
     }

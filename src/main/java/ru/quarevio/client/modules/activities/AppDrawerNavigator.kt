@@ -47,7 +47,7 @@ class AppDrawerNavigator(private val activity: AppActivity) : NavigationDrawerNa
 
     /** The side menu's news item: the notification centre. */
     override fun openHelpScreen() = open {
-        navigateTo(NewsFragment::class.java.name, addToBackStack = true) { GoToNews1() as Fragment }
+        navigateTo(NewsFragment::class.java.name, addToBackStack = true) { NewsFragmentFactory() as Fragment }
     }
 
     override fun openCitySelectorScreen() = open {

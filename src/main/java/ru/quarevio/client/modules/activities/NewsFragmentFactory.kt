@@ -3,7 +3,7 @@ package ru.quarevio.client.modules.activities
 import kotlin.jvm.functions.Function0
 import ru.quarevio.NewsFragment
 
-object GoToNews1 : Function0<Any> {
+object NewsFragmentFactory : Function0<Any> {
   /**
    * Returns a new NewsFragment on each invocation; nothing is cached.
    */

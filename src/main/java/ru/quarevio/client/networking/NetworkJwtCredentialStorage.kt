@@ -16,7 +16,7 @@ class NetworkJwtCredentialStorage(
     private val session: Session,
     val lazyHandler: Lazy<ExpireHandler>,
 ) : CredentialStore {
-    private val expireCredentialEvent: (Boolean) -> Unit = NetworkJwtCredentialStorageExpireCredentialEvent1(this)
+    private val expireCredentialEvent: (Boolean) -> Unit = ExpiredCredentialCleanup(this)
 
     fun session(): Session = session
 

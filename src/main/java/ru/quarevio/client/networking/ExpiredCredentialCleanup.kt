@@ -1,7 +1,7 @@
 package ru.quarevio.client.networking
 
 // Clears local orders and every stored credential once the credential has expired
-internal class NetworkJwtCredentialStorageExpireCredentialEvent1(val credentialStorage: NetworkJwtCredentialStorage) : (Boolean) -> Unit {
+internal class ExpiredCredentialCleanup(val credentialStorage: NetworkJwtCredentialStorage) : (Boolean) -> Unit {
     /**
      * The Boolean argument is ignored, so the cleanup is the same whatever is passed.
      */

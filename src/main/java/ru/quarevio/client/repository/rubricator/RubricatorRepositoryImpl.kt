@@ -19,7 +19,7 @@ internal class RubricatorRepositoryImpl(private val remote: RubricatorRemoteData
                 if (cityUpdateRequest.updateStrategy == UpdateStrategy.NEVER) {
                     callback(cache.data?.let { LoadResult.Success(it) } ?: LoadResult.Empty)
                 } else {
-                    remote.loadRubricator(RubricatorRepositoryImplLoadFromRemote1(this, callback), RubricatorRepositoryImplLoadFromRemote2(callback))
+                    remote.loadRubricator(RubricatorLoadedCallback(this, callback), RubricatorLoadFailedCallback(callback))
                 }
             }
             is CityUpdateRequest.CheckProjects -> {

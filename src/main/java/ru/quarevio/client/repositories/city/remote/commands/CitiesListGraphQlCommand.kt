@@ -20,6 +20,6 @@ class CitiesListGraphQlCommand(val term: String) : JsonTextCityCommand<List<City
     }
     """.trimIndent(),
 ) {
-    override fun variables(): String = CitiesListGraphQlCommandGetRequest1(this).invoke()
-    override fun parse(data: String): List<City> = CitiesListGraphQlCommandGetResponseHandler1.invoke(data)
+    override fun variables(): String = CitiesListRequestVariables(this).invoke()
+    override fun parse(data: String): List<City> = CitiesListResponseParser.invoke(data)
 }

@@ -1,6 +1,6 @@
 package ru.quarevio.client.repositories.city.remote.commands
 
-internal class CitiesListGraphQlCommandGetRequest1(
+internal class CitiesListRequestVariables(
     private val outer: CitiesListGraphQlCommand
 ): kotlin.jvm.functions.Function0<kotlin.String> {
     /**

@@ -4,7 +4,7 @@ package ru.quarevio.client.repositories.city.remote.commands
  * Turns suggestions.edges into cities. If the suggestions object or the edges array is missing,
  * this throws JSONException.
  */
-internal object CitiesListGraphQlCommandGetResponseHandler1 : kotlin.jvm.functions.Function1<kotlin.String, kotlin.collections.List<ru.quarevio.City>> {
+internal object CitiesListResponseParser : kotlin.jvm.functions.Function1<kotlin.String, kotlin.collections.List<ru.quarevio.City>> {
     override fun invoke(s: kotlin.String): kotlin.collections.List<ru.quarevio.City> {
         val root: org.json.JSONObject = org.json.JSONObject(s)
         val suggestions: org.json.JSONObject = root.getJSONObject("suggestions")

@@ -21,6 +21,6 @@ class GeoCityByIdGraphQlCommand(val cityId: String) : JsonTextCityCommand<Pair<C
     }
     """.trimIndent(),
 ) {
-    override fun variables(): String = GeoCityByIdGraphQlCommandGetRequest1(this).invoke()
-    override fun parse(data: String): Pair<City, CityPhone?> = GeoCityByIdGraphQlCommandGetResponseHandler1(this).invoke(data)
+    override fun variables(): String = GeoCityByIdRequestVariables(this).invoke()
+    override fun parse(data: String): Pair<City, CityPhone?> = GeoCityByIdResponseParser(this).invoke(data)
 }

@@ -1,6 +1,6 @@
 package ru.quarevio.client.repositories.city.remote.commands
 
-internal class GeoCityByIdGraphQlCommandGetRequest1(
+internal class GeoCityByIdRequestVariables(
     private val outer: GeoCityByIdGraphQlCommand
 ): kotlin.jvm.functions.Function0<kotlin.String> {
     /**

@@ -1,6 +1,6 @@
 package ru.quarevio.client.repositories.city.remote.commands
 
-internal class GeoCityByIdGraphQlCommandGetResponseHandler1(
+internal class GeoCityByIdResponseParser(
     private val outer: GeoCityByIdGraphQlCommand
 ): kotlin.jvm.functions.Function1<kotlin.String, kotlin.Pair<ru.quarevio.City, ru.quarevio.client.repositories.city.data.CityPhone?>> {
     /**

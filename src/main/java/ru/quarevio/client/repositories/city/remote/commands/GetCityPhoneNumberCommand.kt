@@ -14,6 +14,6 @@ class GetCityPhoneNumberCommand(val cityId: String) : JsonTextCityCommand<CityPh
     "GetCityPhoneNumberCommand",
     GetSupportCityPhoneWarpQuery.query,
 ) {
-    override fun variables(): String = GetCityPhoneNumberCommandGetRequest1(this).invoke()
-    override fun parse(data: String): CityPhone = GetCityPhoneNumberCommandGetResponseHandler1(this).invoke(data)
+    override fun variables(): String = CityPhoneNumberRequestVariables(this).invoke()
+    override fun parse(data: String): CityPhone = CityPhoneNumberResponseParser(this).invoke(data)
 }

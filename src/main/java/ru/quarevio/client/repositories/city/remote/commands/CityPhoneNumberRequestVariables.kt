@@ -1,6 +1,6 @@
 package ru.quarevio.client.repositories.city.remote.commands
 
-internal class GetCityPhoneNumberCommandGetRequest1(
+internal class CityPhoneNumberRequestVariables(
     private val outer: GetCityPhoneNumberCommand
 ): kotlin.jvm.functions.Function0<kotlin.String> {
     /**

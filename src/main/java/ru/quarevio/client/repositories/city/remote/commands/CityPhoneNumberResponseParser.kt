@@ -1,6 +1,6 @@
 package ru.quarevio.client.repositories.city.remote.commands
 
-internal class GetCityPhoneNumberCommandGetResponseHandler1(
+internal class CityPhoneNumberResponseParser(
     private val outer: GetCityPhoneNumberCommand
 ): kotlin.jvm.functions.Function1<kotlin.String, ru.quarevio.client.repositories.city.data.CityPhone> {
     /**

@@ -21,14 +21,14 @@ class GetAccountInfoCommand2(
         get() = Request.CustomUrlRequest(
             "GetAccountInfoCommand",
             QUERY,
-            ElementProducer.SerializerProducer { json -> json.parseToJsonElement(GetAccountInfoCommandGetRequest1(this)()) },
+            ElementProducer.SerializerProducer { json -> json.parseToJsonElement(AccountInfoRequestVariables(this)()) },
             HeadersSettings.ClientHeaders(credential)
         )
 
     override val responseSpec: ResponseErrorStrategy
         get() = ResponseErrorStrategy.DataKeyErrorStrategy(
             null,
-            ParseStrategy.FunctionStrategy { _, data -> GetAccountInfoCommandGetResponseHandler1(data.toString()) as User }
+            ParseStrategy.FunctionStrategy { _, data -> AccountInfoResponseParser(data.toString()) as User }
         )
 
     companion object {

@@ -3,7 +3,7 @@ package ru.quarevio.client.repositories.user.commands
 import org.json.JSONObject
 import ru.quarevio.AccountInfoMapper
 
-internal object GetAccountInfoCommandGetResponseHandler1 : (String) -> Any {
+internal object AccountInfoResponseParser : (String) -> Any {
     override fun invoke(jsonString: String): Any {
         val map = AccountInfoMapper()
         val me = JSONObject(jsonString).getJSONObject("me")

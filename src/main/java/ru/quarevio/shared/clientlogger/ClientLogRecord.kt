@@ -9,5 +9,5 @@ class ClientLogRecord(
     val message: String,
     val tag: String,
     val errorType: LogErrorType,
-    val builder: ClientLogRecordBuilder.() -> Unit = ClientLogRecord1,
+    val builder: ClientLogRecordBuilder.() -> Unit = NoLogRecordDetails,
 )

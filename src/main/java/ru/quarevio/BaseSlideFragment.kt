@@ -36,7 +36,7 @@ abstract class BaseSlideFragment<P : PhotoUploadPresenter> : Fragment(), PhotoVi
 
     abstract fun createView(inflater: LayoutInflater, container: ViewGroup?): View
 
-    abstract fun initDependencies(slide: Slide2, responses: HashMap<String, Response2>, questionState: Context2, configuration: Context3)
+    abstract fun initDependencies(slide: Slide2, responses: HashMap<String, QuestionResponse>, questionState: Context2, configuration: Context3)
 
     /** The wizard's screen dropped the slide's answers. */
     abstract fun onSlideReset()
@@ -53,7 +53,7 @@ abstract class BaseSlideFragment<P : PhotoUploadPresenter> : Fragment(), PhotoVi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val args = requireArguments()
-        val responses = HashMap(args.getParcelableArrayList<Response2>(ARG_RESPONSES).orEmpty().associateBy { it.id })
+        val responses = HashMap(args.getParcelableArrayList<QuestionResponse>(ARG_RESPONSES).orEmpty().associateBy { it.id })
         initDependencies(args.getParcelable(ARG_SLIDE)!!, responses, args.getParcelable(ARG_GLOBAL_INFO)!!, requireParentFragment() as Context3)
         super.onCreate(savedInstanceState)
         savedInstanceState?.let(presenter::onRestoreInstanceState)
@@ -86,7 +86,7 @@ abstract class BaseSlideFragment<P : PhotoUploadPresenter> : Fragment(), PhotoVi
     override fun getQuestionControllers(): List<QuestionController> =
         (view as? ViewGroup)?.let { root -> root.descendants().filterIsInstance<QuestionController>().toList() }.orEmpty()
 
-    override fun getResponseItems(): List<Response2> = presenter.getResponses().values.toList()
+    override fun getResponseItems(): List<QuestionResponse> = presenter.getResponses().values.toList()
 
     override fun setTitle(title: String) {
         requireView().findViewById<TextView>(titleViewId).text = title
@@ -141,7 +141,7 @@ abstract class BaseSlideFragment<P : PhotoUploadPresenter> : Fragment(), PhotoVi
         private const val ARG_RESPONSES = "arg_responses"
         private const val ARG_GLOBAL_INFO = "arg_global_info"
 
-        fun createArguments(slide: Slide2, responses: Collection<Response2>, globalInfo: Context2) = Bundle().apply {
+        fun createArguments(slide: Slide2, responses: Collection<QuestionResponse>, globalInfo: Context2) = Bundle().apply {
             putParcelable(ARG_SLIDE, slide)
             putParcelableArrayList(ARG_RESPONSES, ArrayList(responses))
             putParcelable(ARG_GLOBAL_INFO, globalInfo)

@@ -4,7 +4,7 @@ import android.os.Parcelable
 
 /** What the old wizard's map question asks of its presenter, and where its place search answers. */
 interface MapViewPresenter {
-    fun buildResponse(): Response2?
+    fun buildResponse(): QuestionResponse?
 
     fun saveState(superState: Parcelable?): Parcelable
 

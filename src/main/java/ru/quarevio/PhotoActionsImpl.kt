@@ -25,10 +25,10 @@ class PhotoActionsImpl(
     }
 
     override fun buildResponses(photos: List<Photo>, questions: List<Question>, questionViews: List<ResponseItem2>) =
-        LinkedHashMap<String, Response2>().apply {
+        LinkedHashMap<String, QuestionResponse>().apply {
             questions.forEach { question ->
                 val response = if (question.type == Question.Type.PHOTO) {
-                    Response2(question.id, photos.map { ResponseItem(value = it.uri.toString()) })
+                    QuestionResponse(question.id, photos.map { ResponseItem(value = it.uri.toString()) })
                 } else {
                     questionViews.find { it.questionId == question.id }?.response
                 }

@@ -14,7 +14,7 @@ interface PhotoUploadPresenter : PhotoPresenter, QuestionStateListener {
 
     /** The photos are enough: some, or none where the photo question is optional. */
     fun isAnswered(): Boolean
-    fun getResponses(): LinkedHashMap<String, Response2>
+    fun getResponses(): LinkedHashMap<String, QuestionResponse>
     fun initView()
     fun onAddPhotoClick()
     fun onDeletePhotoClick(photo: Photo)

@@ -12,5 +12,5 @@ interface PhotoUploadView : PhotoView2 {
     fun removePhoto(photo: Photo)
     fun setPhotos(photos: List<Photo>)
     fun showEmptyState()
-    fun addQuestionView(question: Question, response: Response2?)
+    fun addQuestionView(question: Question, response: QuestionResponse?)
 }

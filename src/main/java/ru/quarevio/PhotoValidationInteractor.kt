@@ -13,5 +13,5 @@ interface PhotoValidationInteractor : PhotoHelper {
     fun getScaledSize(uri: Uri, maxSize: Int): Pair<Int, Int>
     fun getImageSize(uri: Uri): Pair<Int, Int>
     fun createTempImageUri(): Uri?
-    fun createUploadItem(uri: Uri?, question: Question): Response2?
+    fun createUploadItem(uri: Uri?, question: Question): QuestionResponse?
 }

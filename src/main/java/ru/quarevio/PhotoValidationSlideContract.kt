@@ -9,7 +9,7 @@ interface PhotoValidationSlideContract : PhotoPresenter {
     fun openImagePicker()
     /** Sends the chosen photo to validation, or offers the sources when none is chosen. */
     fun uploadPhoto()
-    fun collectAnswers(): java.util.LinkedHashMap<String, Response2>
+    fun collectAnswers(): java.util.LinkedHashMap<String, QuestionResponse>
     fun resolveCapturedUri(uri: Uri)
     /** Whether the slide's answer may be sent: a validated photo, or none where none is needed. */
     fun isValid2(): Boolean

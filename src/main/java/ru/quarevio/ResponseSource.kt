@@ -8,8 +8,6 @@ interface ResponseSource {
     val response: QuestionResponse?
 }
 
-typealias QuestionResponse = Response2
-
 typealias AnswerOption = Answer2
 
 typealias WizardGlobalInfo = Context2

@@ -12,7 +12,7 @@ class SessionRequest(
     private val sessionId: String?,
     private val slideId: String? = null,
     private val action: WizardSessionAction,
-    private val values: List<Response2> = emptyList(),
+    private val values: List<QuestionResponse> = emptyList(),
 ) {
     val url: String
         get() = "${params.parametersFunction?.baseUrl}$PATH"

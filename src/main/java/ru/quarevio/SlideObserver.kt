@@ -5,7 +5,7 @@ import ru.quarevio.android.wizardold.objects.Question
 
 /** The questions on screen: their answers, whether they are valid, and each one's controller. */
 interface SlideObserver {
-    val responses: LinkedHashMap<String, Response2>
+    val responses: LinkedHashMap<String, QuestionResponse>
     val isBusy: Boolean
     val isValid: Boolean
     fun cancelPending()

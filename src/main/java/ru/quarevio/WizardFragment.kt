@@ -126,11 +126,11 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
 
     override val slideObserver: SlideObserver get() = this
 
-    override val responses: LinkedHashMap<String, Response2>
-        get() = LinkedHashMap<String, Response2>().apply {
+    override val responses: LinkedHashMap<String, QuestionResponse>
+        get() = LinkedHashMap<String, QuestionResponse>().apply {
             fields.forEach { (question, field) ->
                 val text = field.text.toString()
-                if (text.isNotBlank()) put(question.id, Response2(question.id, listOf(ResponseItem(question.id, text))))
+                if (text.isNotBlank()) put(question.id, QuestionResponse(question.id, listOf(ResponseItem(question.id, text))))
             }
             views.values.filter { it.isAnswered() }.forEach { view -> view.response?.let { put(view.questionId, it) } }
             photoSlide?.presenter?.collectAnswers()?.let(::putAll)
@@ -285,13 +285,13 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
 
     /** The question's answer is taken off, and the slide's errors with it (a new photo was chosen, say). */
     override fun resetAnswer(question: Question) {
-        views[question]?.setResponse(Response2(question.id))
+        views[question]?.setResponse(QuestionResponse(question.id))
         fields[question]?.text = null
         resetSlideState()
     }
 
     private fun setAnswer(question: Question, item: ResponseItem) {
-        views[question]?.setResponse(Response2(question.id, listOf(item)))
+        views[question]?.setResponse(QuestionResponse(question.id, listOf(item)))
         fields[question]?.setText(item.value)
     }
 
@@ -305,7 +305,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
         errorText?.visibility = View.GONE
     }
 
-    override fun showSlideContent(slide: Slide2, responses: Map<String, Response2>, globalInfo: Context2, backEnabled: Boolean) {
+    override fun showSlideContent(slide: Slide2, responses: Map<String, QuestionResponse>, globalInfo: Context2, backEnabled: Boolean) {
         val root = container ?: return
         slides.tailMap(slide.number).values.forEach { (view, _) -> root.removeView(view) }
         slides.tailMap(slide.number).clear()
@@ -346,7 +346,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
         slide.questions.filter { it.type != Question.Type.HIDDEN && it.type != Question.Type.PHOTO_VALIDATION }.forEach { question ->
             // An input question is a plain text field; each other type gets the view the factory makes for it.
             if (question.type != Question.Type.INPUT) {
-                factory.createView(requireContext(), question, responses[question.id] ?: Response2(question.id, question.defaultAnswers), this)?.let { view ->
+                factory.createView(requireContext(), question, responses[question.id] ?: QuestionResponse(question.id, question.defaultAnswers), this)?.let { view ->
                     views[question] = view.apply {
                         tag = question.id
                         container.addView(this)

@@ -27,7 +27,7 @@ class WizardMapPresenter(
     private var items: List<SuggestItem> = emptyList()
 
     /** Each place chosen as its shown text, with its point in the extra params. */
-    override fun buildResponse() = Response2(question.id, items.map { ResponseItem(it.id, WizardMapViewDisplaySuggestItemsText(it), pointOf(it.location)) })
+    override fun buildResponse() = QuestionResponse(question.id, items.map { ResponseItem(it.id, WizardMapViewDisplaySuggestItemsText(it), pointOf(it.location)) })
 
     override fun saveState(superState: Parcelable?): Parcelable = ViewState2(superState, ArrayList(items))
 

@@ -2,7 +2,7 @@ package ru.quarevio.android.wizardold.core.domain
 
 import ru.quarevio.IconCache
 import ru.quarevio.NetworkProviderApi
-import ru.quarevio.Response2 as Response
+import ru.quarevio.QuestionResponse as Response
 import ru.quarevio.SessionRequest
 import ru.quarevio.SlideResponse
 import ru.quarevio.WizardRepository

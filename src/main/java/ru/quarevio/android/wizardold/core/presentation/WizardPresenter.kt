@@ -12,7 +12,7 @@ import ru.quarevio.WizardPresenterApi
 import ru.quarevio.SuggestItem3
 import ru.quarevio.BasePresenter as BasePresenter2
 import ru.quarevio.WizardSyncHandler
-import ru.quarevio.Response2
+import ru.quarevio.QuestionResponse
 import ru.quarevio.WizardOptions
 import ru.quarevio.SlideResponse
 import ru.quarevio.android.wizardold.objects.WizardAction
@@ -73,14 +73,14 @@ class WizardPresenter(
      * and removed when a slide fails or is revisited.
      */
     @VisibleForTesting
-    val responses = LinkedHashMap<String, Response2>()
+    val responses = LinkedHashMap<String, QuestionResponse>()
 
     /**
      * Answers taken from the screen when going Back. showSlide uses them to refill questions, and
      * goToNextSlide drops an entry once its question is answered again.
      */
     @VisibleForTesting
-    val cancelledResponses: LinkedHashMap<String, Response2> = LinkedHashMap<String, Response2>()
+    val cancelledResponses: LinkedHashMap<String, QuestionResponse> = LinkedHashMap<String, QuestionResponse>()
 
     /**
      * Becomes true only after initWizard has shown a first slide. While false, onStart runs
@@ -368,8 +368,8 @@ class WizardPresenter(
         currentSlide = bundle.getParcelable("ex_current_slide")
         val previous : List<Slide2>? = bundle.getParcelableArrayList("ex_previous_slide")
         if (previous != null) previousSlides.addAll(previous)
-        bundle.getParcelableArrayList<Response2>("ex_cancelled_responses")?.associateByTo(cancelledResponses) { it.id }
-        bundle.getParcelableArrayList<Response2>("ex_responses")?.associateByTo(responses) { it.id }
+        bundle.getParcelableArrayList<QuestionResponse>("ex_cancelled_responses")?.associateByTo(cancelledResponses) { it.id }
+        bundle.getParcelableArrayList<QuestionResponse>("ex_responses")?.associateByTo(responses) { it.id }
         firstStart = bundle.getBoolean("ex_first_start")
         initializationFinished = bundle.getBoolean("ex_initialization_finished")
         globalInfo = bundle.getParcelable("EX_WIZARD_GLOBAL_INFO")
@@ -471,7 +471,7 @@ class WizardPresenter(
 
     fun goToNextSlide() {
         val currentSlide = currentSlide ?: throw IllegalStateException("Current slide is null")
-        val responses : LinkedHashMap<String, Response2> = view.slideObserver?.responses ?: LinkedHashMap()
+        val responses : LinkedHashMap<String, QuestionResponse> = view.slideObserver?.responses ?: LinkedHashMap()
         // Merge this slide's answers into the accumulated map. Once a question is answered again,
         // its cancelled answer is no longer restored.
         this.responses.putAll(responses)
@@ -492,7 +492,7 @@ class WizardPresenter(
         view.showSlideNumber(slide.number, previous = prevSlide == null)
 
         // Recover the cancelled responses of the current slide's questions
-        val recoveredResponses = HashMap<String, Response2>()
+        val recoveredResponses = HashMap<String, QuestionResponse>()
         // This reads currentSlide, not prevSlide, so callers set currentSlide to the new slide
         // before calling (see onNextSlideLoaded and initWizard).
         currentSlide?.also {

@@ -6,7 +6,7 @@ import ru.quarevio.Answer2
 import ru.quarevio.BasePresenter as BasePresenter2
 import ru.quarevio.QuestionController
 import ru.quarevio.QuestionStateListener
-import ru.quarevio.Response2
+import ru.quarevio.QuestionResponse
 import ru.quarevio.ResponseMapper
 import ru.quarevio.Slide2
 import ru.quarevio.SlideHelper
@@ -24,7 +24,7 @@ abstract class BaseSlidePresenter<View : SlideView>(
     private val responseMapper: ResponseMapper,
     protected val slideHelper: SlideHelper,
     protected val slideData: Slide2,
-    private val responses: HashMap<String, Response2>,
+    private val responses: HashMap<String, QuestionResponse>,
     protected val listener: QuestionStateListener
 ) : BasePresenter2<View, SlideRouter>(view, router),
     SlidePresenter, QuestionStateListener {
@@ -117,7 +117,7 @@ abstract class BaseSlidePresenter<View : SlideView>(
         // Without the key nothing is restored and viewInitialized keeps its current value.
         if (bundle.containsKey("savedResponses")) {
             responses.clear()
-            bundle.getParcelableArrayList<Response2>("savedResponses")?.associateByTo(responses) { it.id }
+            bundle.getParcelableArrayList<QuestionResponse>("savedResponses")?.associateByTo(responses) { it.id }
             viewInitialized = false
         }
     }

@@ -13,7 +13,7 @@ import ru.quarevio.PhotoPermissions
 import ru.quarevio.PhotoPresenter
 import ru.quarevio.PhotoView2
 import ru.quarevio.QuestionStateListener
-import ru.quarevio.Response2
+import ru.quarevio.QuestionResponse
 import ru.quarevio.Slide2
 import ru.quarevio.SlideHelper
 import ru.quarevio.SlideRouter
@@ -31,7 +31,7 @@ abstract class BasePhotoSlidePresenter<V : PhotoView2>(
         private val photoHelper: PhotoHelper,
         slideHelper: SlideHelper,
         slideData: Slide2,
-        responses: HashMap<String, Response2>,
+        responses: HashMap<String, QuestionResponse>,
         context: Context2,
         listener: QuestionStateListener,
         protected val permissionHelper: PhotoPermissions

@@ -11,7 +11,7 @@ import ru.quarevio.PhotoProvider
 import ru.quarevio.PhotoUploadPresenter
 import ru.quarevio.PhotoUploadView
 import ru.quarevio.QuestionStateListener
-import ru.quarevio.Response2
+import ru.quarevio.QuestionResponse
 import ru.quarevio.Slide2
 import ru.quarevio.SlideHelper
 import ru.quarevio.SlideRouter
@@ -28,7 +28,7 @@ class PhotoUploadSlidePresenter(
     private val photoActions: PhotoActions,
     slideHelper: SlideHelper,
     slide: Slide2,
-    responses: HashMap<String, Response2>,
+    responses: HashMap<String, QuestionResponse>,
     context: Context2,
     stateListener: QuestionStateListener,
     permissions: PhotoActionsViewProvider,
@@ -62,7 +62,7 @@ class PhotoUploadSlidePresenter(
         return !photoQuestion.requirement.isRequired || photos.isNotEmpty()
     }
 
-    override fun getResponses(): LinkedHashMap<String, Response2> {
+    override fun getResponses(): LinkedHashMap<String, QuestionResponse> {
         val questionViews = view.getQuestionViews()
         return photoActions.buildResponses(photos, slideData.questions.toList(), questionViews)
     }

@@ -17,7 +17,7 @@ import ru.quarevio.NetworkProviderApi
 import ru.quarevio.PhotoUploadResultParser
 import ru.quarevio.PhotoValidationInteractor
 import ru.quarevio.PhotoValidationListener
-import ru.quarevio.Response2
+import ru.quarevio.QuestionResponse
 import ru.quarevio.ResponseItem
 import ru.quarevio.ViewProvider
 import ru.quarevio.android.wizardold.objects.WizardParams
@@ -174,9 +174,9 @@ class PhotoValidationSlideInteractor(
     return uri
   }
 
-  override fun createUploadItem(uri: Uri?, question: Question): Response2? {
+  override fun createUploadItem(uri: Uri?, question: Question): QuestionResponse? {
     return uri?.let {
-      Response2(
+      QuestionResponse(
         question.id,
         listOf(ResponseItem(value = uri.toString())),
         true,

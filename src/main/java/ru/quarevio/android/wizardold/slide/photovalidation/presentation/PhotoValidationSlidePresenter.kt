@@ -12,7 +12,7 @@ import ru.quarevio.PhotoValidationListener
 import ru.quarevio.PhotoValidationSlideContract
 import ru.quarevio.PhotoValidationSlideView
 import ru.quarevio.QuestionStateListener
-import ru.quarevio.Response2
+import ru.quarevio.QuestionResponse
 import ru.quarevio.Slide2
 import ru.quarevio.SlideHelper
 import ru.quarevio.SlideRouter
@@ -27,7 +27,7 @@ class PhotoValidationSlidePresenter(
   private val interactor: PhotoValidationInteractor,
   helper: SlideHelper,
   slide: Slide2,
-  state: java.util.HashMap<String, Response2>,
+  state: java.util.HashMap<String, QuestionResponse>,
   context2: Context2,
   listener2: QuestionStateListener,
   permissionHelper: PhotoPermissions,
@@ -127,8 +127,8 @@ class PhotoValidationSlidePresenter(
     }
   }
 
-  override fun collectAnswers(): java.util.LinkedHashMap<String, Response2> {
-    val answers = java.util.LinkedHashMap<String, Response2>()
+  override fun collectAnswers(): java.util.LinkedHashMap<String, QuestionResponse> {
+    val answers = java.util.LinkedHashMap<String, QuestionResponse>()
 
     interactor.createUploadItem(uploadedUri, photoQuestion)?.let {
       answers.put(photoQuestion.id, it)

@@ -19,7 +19,7 @@ import ru.quarevio.PhotoAdapter
 import ru.quarevio.PhotoItemListener
 import ru.quarevio.PhotoUploadPresenter
 import ru.quarevio.PhotoUploadView
-import ru.quarevio.Response2
+import ru.quarevio.QuestionResponse
 import ru.quarevio.ResponseItem2
 import ru.quarevio.Slide2
 import ru.quarevio.SlideHelper
@@ -122,7 +122,7 @@ class PhotoUploadSlideFragment : BaseSlideFragment<PhotoUploadPresenter>(), Phot
         maxTitle.setVisible(false)
     }
 
-    override fun addQuestionView(question: Question, response: Response2?) {
+    override fun addQuestionView(question: Question, response: QuestionResponse?) {
         wizardViewFactory
             .createView(requireContext(), question, response, presenter)
             ?.also { view ->
@@ -148,7 +148,7 @@ class PhotoUploadSlideFragment : BaseSlideFragment<PhotoUploadPresenter>(), Phot
     }
 
     override fun initDependencies(
-        slide: Slide2, responses: HashMap<String, Response2>, questionState: Context2,
+        slide: Slide2, responses: HashMap<String, QuestionResponse>, questionState: Context2,
         configuration: Context3
     ) {
         // The parent fragment must implement both SlideRouter and PhotoActionsViewProvider, or

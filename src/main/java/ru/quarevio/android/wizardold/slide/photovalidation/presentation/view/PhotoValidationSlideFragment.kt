@@ -26,7 +26,7 @@ import ru.quarevio.PhotoPermissions
 import ru.quarevio.PhotoValidationSlideView
 import ru.quarevio.QuestionController
 import ru.quarevio.QuestionStateListener
-import ru.quarevio.Response2
+import ru.quarevio.QuestionResponse
 import ru.quarevio.SettingViewFactory
 import ru.quarevio.Slide2
 import ru.quarevio.SlideHelper
@@ -67,7 +67,7 @@ class PhotoValidationSlideFragment : Fragment(), PhotoValidationSlideView, Photo
         val args = requireArguments()
         val slide = args.getParcelable<Slide2>(ARG_SLIDE)!!
         val globalInfo = args.getParcelable<Context2>(ARG_GLOBAL_INFO)!!
-        val responses = HashMap(args.getParcelableArrayList<Response2>(ARG_RESPONSES).orEmpty().associateBy { it.id })
+        val responses = HashMap(args.getParcelableArrayList<QuestionResponse>(ARG_RESPONSES).orEmpty().associateBy { it.id })
         val photoQuestion = slide.questions.first { it.type == Question.Type.PHOTO_VALIDATION }
         val params = component.params
         // The validation is asked for this session's photo question.
@@ -189,7 +189,7 @@ class PhotoValidationSlideFragment : Fragment(), PhotoValidationSlideView, Photo
 
     override fun getQuestionControllers(): List<QuestionController> = emptyList()
 
-    override fun getResponseItems(): List<Response2> = presenter.collectAnswers().values.toList()
+    override fun getResponseItems(): List<QuestionResponse> = presenter.collectAnswers().values.toList()
 
     override fun setTitle(title: String) {
         requireView().findViewById<TextView>(R.id.photo_validation_tv_title).text = title
@@ -226,7 +226,7 @@ class PhotoValidationSlideFragment : Fragment(), PhotoValidationSlideView, Photo
         private const val ARG_RESPONSES = "arg_responses"
         private const val ARG_GLOBAL_INFO = "arg_global_info"
 
-        fun newInstance(slide: Slide2, responses: Collection<Response2>, globalInfo: Context2) = PhotoValidationSlideFragment().apply {
+        fun newInstance(slide: Slide2, responses: Collection<QuestionResponse>, globalInfo: Context2) = PhotoValidationSlideFragment().apply {
             arguments = Bundle().apply {
                 putParcelable(ARG_SLIDE, slide)
                 putParcelableArrayList(ARG_RESPONSES, ArrayList(responses))

@@ -25,7 +25,7 @@ import ru.quarevio.ListenerProvisionFactory
 import ru.quarevio.OnSuggestClickListener
 import ru.quarevio.PresenterDependencyProvider
 import ru.quarevio.RepositoryDependencyProvider
-import ru.quarevio.Response2
+import ru.quarevio.QuestionResponse
 import ru.quarevio.ScopedProvider
 import ru.quarevio.SearchInputListItem
 import ru.quarevio.SelectedTag
@@ -151,13 +151,13 @@ class WizardTaggedSuggestQuestionView(
         clearError()
     }
 
-    override val response: Response2 get() {
+    override val response: QuestionResponse get() {
         val items = viewOutput.collectSelectedItems()
         val questionId = question.id
-        return Response2(questionId, items, false)
+        return QuestionResponse(questionId, items, false)
     }
 
-    override fun setResponse(response: Response2?) {
+    override fun setResponse(response: QuestionResponse?) {
         // An empty response is treated like a null one, so both fall back to
         // question.defaultValues.
         val items = response?.items

@@ -29,7 +29,7 @@ import ru.quarevio.SettingViewFactory
 import ru.quarevio.TouchBlocker
 import ru.quarevio.SuggestItem
 import ru.quarevio.OnSuggestClickListener
-import ru.quarevio.Response2
+import ru.quarevio.QuestionResponse
 import ru.quarevio.MapViewContract
 import ru.quarevio.MapModule
 import ru.quarevio.ProviderModule
@@ -96,7 +96,7 @@ class WizardMapView(
     /**
      * Rebuilt by the presenter on every read, so it needs initView to have assigned viewOutput.
      */
-    override val response: Response2?
+    override val response: QuestionResponse?
         get() = viewOutput.buildResponse()
 
     private val inputPrefix: Pair<String?, String?>
@@ -426,7 +426,7 @@ class WizardMapView(
         refresh()
     }
 
-    override fun setResponse(response: Response2?) {
+    override fun setResponse(response: QuestionResponse?) {
         // Drops items with a null key or value. A null response passes null to the presenter.
         val filter: (ResponseItem) -> Boolean = {
             it.key != null && it.value != null

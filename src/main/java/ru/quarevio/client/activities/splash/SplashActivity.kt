@@ -35,7 +35,7 @@ import ru.quarevio.IndexedRunnable
 import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import ru.quarevio.NavigationResult
 import ru.quarevio.PreferenceKeys
-import ru.quarevio.KeyValueStorage as PreferenceStore2
+import ru.quarevio.KeyValueStorage
 import ru.quarevio.CityRepository as SessionProvider
 import ru.quarevio.SettingsStore
 import ru.quarevio.StartupResultHandler
@@ -96,7 +96,7 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
 
     lateinit var appInfo: AppInfoProvider2
 
-    lateinit var preferencesStorage: PreferenceStore2
+    lateinit var preferencesStorage: KeyValueStorage
 
     lateinit var profiXReleaseTestUseCase: ProfiXReleaseTestUseCase
 

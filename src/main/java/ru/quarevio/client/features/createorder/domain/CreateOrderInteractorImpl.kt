@@ -11,7 +11,7 @@ import ru.quarevio.FeatureFlags
 import ru.quarevio.FileUploader
 import ru.quarevio.LoadResult
 import ru.quarevio.Order
-import ru.quarevio.PreferenceStore2
+import ru.quarevio.KeyValueStorage
 import ru.quarevio.SeamlessSession
 import ru.quarevio.SessionProvider
 import ru.quarevio.UserEvents
@@ -38,7 +38,7 @@ class CreateOrderInteractorImpl(
     private val ordersRepository: OrdersRepository,
     private val pushSenderAddTagUseCase: PushSenderAddTagUseCase,
     private val eventTracker: EventBus,
-    private val preferences: PreferenceStore2,
+    private val preferences: KeyValueStorage,
     private val tokenProvider: SessionProvider,
     private val loginByTokenUseCase: LoginByTokenUseCase,
     private val delegate: FileUploader,

@@ -8,7 +8,7 @@ import ru.quarevio.client.repositories.orders.data.OrderStatus
 import ru.quarevio.client.repositories.profiles.remote.commands.ProfileListingCountCommand
 import ru.quarevio.UserSession
 import ru.quarevio.OrderInfo
-import ru.quarevio.KeyValueStorage as PreferenceStore2
+import ru.quarevio.KeyValueStorage
 import ru.quarevio.LoadResult
 import ru.quarevio.Order
 import ru.quarevio.ChatSocketListener
@@ -44,7 +44,7 @@ internal class ResponsesInteractor(
     private val session: UserSession,
     private val chatsRepository: ChatApi2,
     private val ordersRepository: OrdersRepository,
-    private val preferences: PreferenceStore2,
+    private val preferences: KeyValueStorage,
     private val recommendationsRepository: OrderRecommendationsRepository,
     private val connectionRepository: ChangeOrderPublishUseCase,
     private val commandExecutor: CommandExecutor2,

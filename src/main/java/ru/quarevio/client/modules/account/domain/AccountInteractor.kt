@@ -18,7 +18,7 @@ import ru.quarevio.EventBus
 import ru.quarevio.FileUploader
 import ru.quarevio.LoadingController
 import ru.quarevio.Navigator
-import ru.quarevio.PreferenceStore2
+import ru.quarevio.KeyValueStorage
 import ru.quarevio.pr1 as ResultStream
 import ru.quarevio.SettingsKeys
 import ru.quarevio.SettingsStore
@@ -48,7 +48,7 @@ class AccountInteractor(
     private val taskQueue: EventBus,
     private val contactSyncer: ContactsSyncer,
     private val settingsStore: SettingsStore,
-    private val preferences: PreferenceStore2,
+    private val preferences: KeyValueStorage,
     private val ordersRepository: OrdersRepository,
     private val notificationsToggle: LoadingController?,
     private val networkClient: LegacyNetworkClient,

@@ -24,7 +24,7 @@ import ru.quarevio.ErrorReporter
 import ru.quarevio.GeoSource
 import ru.quarevio.MapPoint
 import ru.quarevio.PlaceInfo
-import ru.quarevio.PreferenceStore2
+import ru.quarevio.KeyValueStorage
 import ru.quarevio.WizardConfig
 import ru.quarevio.WizardMapSuggestCallback
 import ru.quarevio.android.wizard.api.map.WizardMapSuggestType
@@ -33,7 +33,7 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 class WizardMapSuggestCallbackImpl(
     private val config: WizardConfig,
     private val gateway: CommandExecutor2,
-    private val preferences: PreferenceStore2,
+    private val preferences: KeyValueStorage,
     private val searchFactory: ErrorReporter
 ) : WizardMapSuggestCallback {
 

@@ -8,19 +8,19 @@ import android.view.ViewTreeObserver
 import java.lang.ref.WeakReference
 import ru.quarevio.AnimationStrategy
 import ru.quarevio.HideTask
-import ru.quarevio.Tooltip2
+import ru.quarevio.TooltipParams
 import ru.quarevio.client.core.designsystem.tooltip.params.TipPlacement
 import ru.quarevio.client.core.designsystem.tooltip.params.TipWidth
 
 /**
- * Utils for show [Tooltip2] over another view.
+ * Utils for show [TooltipParams] over another view.
  *
- * You can change properties and call [Tooltip2.applyParams] method to
+ * You can change properties and call [TooltipParams.applyParams] method to
  * prepare it to show.
  */
 class Tooltip(view: View) {
 
-    val tipView: Tooltip2
+    val tipView: TooltipParams
     var hideDelayMs: Long? = null
     /**
      * The anchor and decor are held weakly. show() returns silently if either has been collected.
@@ -49,7 +49,7 @@ class Tooltip(view: View) {
         }.firstOrNull { it is Activity } as? Activity ?: throw IllegalStateException("No such activity")
         anchorRef = WeakReference(view)
         decorRef = WeakReference(act.window.decorView as ViewGroup)
-        tipView = Tooltip2(act)
+        tipView = TooltipParams(act)
         // The first scroll dismisses the tip. The listener removes itself first, while the tip is
         // still attached to the window's observer, so it runs only once.
         tipView.viewTreeObserver.addOnScrollChangedListener(object : ViewTreeObserver.OnScrollChangedListener {

@@ -2,7 +2,7 @@ package ru.quarevio.client.adapters.profile.holders
 
 import android.util.TypedValue
 import ru.quarevio.ProfileExperienceHolder
-import ru.quarevio.Tooltip2
+import ru.quarevio.TooltipParams
 import ru.quarevio.client.R
 import ru.quarevio.client.views.tooltip.params.TipPlacement
 
@@ -13,9 +13,9 @@ import ru.quarevio.client.views.tooltip.params.TipPlacement
 class ProfileExperienceTooltipConfigurator(
 	private val holder: ProfileExperienceHolder,
 	private val title: String
-) : (Tooltip2) -> Unit {
+) : (TooltipParams) -> Unit {
 
-	override fun invoke(tooltip: Tooltip2) {
+	override fun invoke(tooltip: TooltipParams) {
 		tooltip.apply {
 			text = title
 			placement = TipPlacement.ABOVE

@@ -10,7 +10,7 @@ import app.network.content.EmptyBody
 import app.network.holder.ResponseAwaiter
 import app.network.metadata.ResponseMetadata
 import app.network.requireConnected
-import app.network.request.NetworkRequest2
+import ru.quarevio.Command
 import app.network.response.ApiResponse
 import app.network.type.typeInfoOf
 import app.serialization.ClickhouseJson
@@ -35,7 +35,7 @@ class AuthorizedRequestExecutor(
     private val requestTransformer: RequestTransformer?,
 ) : RequestExecutor {
 
-    override suspend fun execute(networkRequest: NetworkRequest2): ApiResponse<Any?> {
+    override suspend fun execute(networkRequest: Command<Any?>): ApiResponse<Any?> {
         // Both the token check and the request run on the IO dispatcher.
         return withContext(Dispatchers2.IO) {
             try {
@@ -51,7 +51,7 @@ class AuthorizedRequestExecutor(
         }
     }
 
-    private suspend fun performRequest(networkRequest: NetworkRequest2): ApiResponse<Any?> {
+    private suspend fun performRequest(networkRequest: Command<Any?>): ApiResponse<Any?> {
         // Connectivity is checked on every attempt, including the retry.
         monitor.requireConnected()
 

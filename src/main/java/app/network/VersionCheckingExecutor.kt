@@ -2,7 +2,7 @@ package app.network
 
 import app.client.NetworkClient
 import app.client.VersionChecker
-import app.request.NetworkRequest2
+import ru.quarevio.Command
 import repository.RequestExecutor
 import ru.quarevio.shared.network.exceptions.NetworkException
 
@@ -14,7 +14,7 @@ class VersionCheckingExecutor(
     private val engine: RequestExecutor,
     private val versionChecker: VersionChecker,
 ) : NetworkClient {
-    override suspend fun execute(request: NetworkRequest2): Any? {
+    override suspend fun execute(request: Command<Any?>): Any? {
         try {
             return engine.execute(request)
         } catch (e: NetworkException) {

@@ -1,7 +1,7 @@
 package ru.quarevio.client.networking.commands.graphql
 
 import app.graphql.ShownReplyMessageMutation
-import ru.quarevio.Command as NetworkRequest2
+import ru.quarevio.Command
 import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.encodeToJsonElement
@@ -17,7 +17,7 @@ import ru.quarevio.shared.network.request.Request
 class MarkAsReadAllMessageBelowMessageIdCommand(
   private val chatId: String,
   private val belowShownMessageId: String
-): NetworkRequest2<MarkAsReadAllMessageBelowMessageIdCommand.MarkAsReadAllMessageBelowMessageIdResult> {
+): Command<MarkAsReadAllMessageBelowMessageIdCommand.MarkAsReadAllMessageBelowMessageIdResult> {
 
   @Serializable
   class MarkAsReadAllMessageBelowMessageIdResult(

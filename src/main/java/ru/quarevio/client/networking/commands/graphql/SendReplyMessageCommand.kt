@@ -1,7 +1,7 @@
 package ru.quarevio.client.networking.commands.graphql
 
 import app.graphql.SendReplyMessageMutation
-import ru.quarevio.Command as NetworkRequest2
+import ru.quarevio.Command
 import app.network.response.ResponseErrorStrategy
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.encodeToJsonElement
@@ -17,7 +17,7 @@ import ru.quarevio.shared.network.request.Request
 class SendReplyMessageCommand(
   private val chatId: String,
   private val text: String
-) : NetworkRequest2<SendReplyMessageCommand.SendReplyMessageResult> {
+) : Command<SendReplyMessageCommand.SendReplyMessageResult> {
 
   /**
    * Decoded with its generated serializer, so published must match the field name in the response.

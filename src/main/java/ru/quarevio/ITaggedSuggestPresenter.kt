@@ -8,10 +8,10 @@ interface ITaggedSuggestPresenter : Presenter {
     fun onSearchSubmitted(query: String)
     fun onHideKeyboard()
     fun loadInitialTags()
-    fun onItemToggled(item: SuggestItem3)
-    fun onTagSelected(tag: SuggestItem3)
+    fun onItemToggled(item: LegacySuggestItem)
+    fun onTagSelected(tag: LegacySuggestItem)
     fun onTagRemoved(tag: SelectedTag)
-    fun onMapItemClick(item: SuggestItem3?, position: MapPoint?)
+    fun onMapItemClick(item: LegacySuggestItem?, position: MapPoint?)
     fun onDoneClicked()
     fun onError(e: Throwable?)
 }

@@ -2,7 +2,7 @@ package ru.quarevio
 
 /** The map the host gives the old wizard's suggest search: place suggestions and the point of a place. */
 interface MapInstance {
-    fun suggest(term: String, onLoaded: (List<SuggestItem3>) -> Unit, onError: (Throwable) -> Unit)
+    fun suggest(term: String, onLoaded: (List<LegacySuggestItem>) -> Unit, onError: (Throwable) -> Unit)
     /** The point of the place [placeId] names. */
     fun requestPoint(placeId: String, onLoaded: (LatLng?) -> Unit)
 

@@ -6,7 +6,7 @@ import ru.quarevio.android.wizardold.objects.Question
 /** Where an old-wizard slide sends what changes on its questions: answers set, reset or removed, questions shown or hidden. */
 interface QuestionStateListener {
     fun setProgressVisible(visible: Boolean)
-    fun setAnswerOptions(question: Question, options: List<SuggestItem3>)
+    fun setAnswerOptions(question: Question, options: List<LegacySuggestItem>)
     fun showQuestion(question: Question)
     fun hideQuestion(question: Question)
     fun setTextAnswer(question: Question, text: String)
@@ -25,7 +25,7 @@ interface QuestionStateListener {
     fun onAnswerChecked(question: Question, answer: Answer2)
     fun onAnswerUnchecked(question: Question, answer: Answer2)
     fun onTextEntered(question: Question, text: String)
-    fun onSuggestItemsSelected(question: Question, items: List<SuggestItem3>)
+    fun onSuggestItemsSelected(question: Question, items: List<LegacySuggestItem>)
     fun onQuestionCompleted(question: Question)
     fun onDateTimeSelected(question: Question, time: DateTime)
     fun onDateTimeDeselected(question: Question, time: DateTime)

@@ -11,21 +11,21 @@ import ru.quarevio.client.R
 class ResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /** Chosen items are told apart by their value. */
-    val comparator: Comparator<SuggestItem3> = compareBy { it.value }
+    val comparator: Comparator<LegacySuggestItem> = compareBy { it.value }
 
     var onItemClickListener: OnItemClickListener? = null
 
-    private var items: List<SuggestItem3> = emptyList()
+    private var items: List<LegacySuggestItem> = emptyList()
     private var selected = TreeSet(comparator)
 
-    fun submitItems(items: List<SuggestItem3>, selected: TreeSet<SuggestItem3>, scrollToEnd: Boolean) {
+    fun submitItems(items: List<LegacySuggestItem>, selected: TreeSet<LegacySuggestItem>, scrollToEnd: Boolean) {
         this.items = items
         this.selected = selected
         notifyDataSetChanged()
     }
 
     /** The presenter has toggled the item: its row shows the new state. */
-    fun onAddItemButtonClicked(item: SuggestItem3) {
+    fun onAddItemButtonClicked(item: LegacySuggestItem) {
         if (item.isSelected) selected.add(item) else selected.remove(item)
         items.indexOfFirst { it.value == item.value }.takeIf { it >= 0 }?.let(::notifyItemChanged)
     }
@@ -46,6 +46,6 @@ class ResultsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     interface OnItemClickListener {
-        fun onItemClick(item: SuggestItem3)
+        fun onItemClick(item: LegacySuggestItem)
     }
 }

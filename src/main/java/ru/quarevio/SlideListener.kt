@@ -11,7 +11,7 @@ interface SlideListener {
     fun onDateSelected(question: Question, time: DateTime)
     fun onDateDeselected(question: Question, time: DateTime)
     fun onDateSelected(question: Question, date: String)
-    fun onSuggestItemsSelected(question: Question, items: List<SuggestItem3>)
+    fun onSuggestItemsSelected(question: Question, items: List<LegacySuggestItem>)
     fun onFileChosen(question: Question)
     fun onInputTypingBegun(question: Question)
     fun onTextEditFieldCompleted(question: Question, text: String)

@@ -5,6 +5,6 @@ interface SuggestInteractorApi {
     fun requestSuggestions(term: String, id: String, excludeIds: List<String>)
     fun requestTagSuggestions(term: String, id: String, excludeIds: List<String>)
     fun dispose()
-    fun loadPoint(suggestItem: SuggestItem3)
+    fun loadPoint(suggestItem: LegacySuggestItem)
     fun loadSuggestions(wizardSessionId: String, questionId: String, isMap: Boolean)
 }

@@ -5,7 +5,7 @@ interface SuggestListView {
     fun hideApplyButton()
     fun showApplyButton(count: Int)
     fun hideKeyboard()
-    fun notifyItemChanged(item: SuggestItem3)
+    fun notifyItemChanged(item: LegacySuggestItem)
     fun setTerm(term: String)
     fun setQueryText(text: String)
     fun clearInput()
@@ -13,5 +13,5 @@ interface SuggestListView {
     fun setClearVisible(visible: Boolean)
     fun setLoading(loading: Boolean)
     fun showNoItems()
-    fun showItems(items: List<SuggestItem3>, selectedItems: Collection<SuggestItem3>, scrollToEnd: Boolean)
+    fun showItems(items: List<LegacySuggestItem>, selectedItems: Collection<LegacySuggestItem>, scrollToEnd: Boolean)
 }

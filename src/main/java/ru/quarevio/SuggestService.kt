@@ -5,5 +5,5 @@ interface SuggestService {
     fun requestItems(source: String?, questionId: String, needsPoint: Boolean)
     fun search(term: String = "", selectedValues: List<String> = emptyList())
     fun cancel()
-    fun loadPoint(item: SuggestItem3)
+    fun loadPoint(item: LegacySuggestItem)
 }

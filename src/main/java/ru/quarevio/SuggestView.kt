@@ -6,5 +6,5 @@ interface SuggestView {
     fun openMapSuggest()
     fun reportError(error: Throwable)
     fun onSuggestFinished()
-    fun returnResult(questionId: String, chosenItems: List<SuggestItem3>)
+    fun returnResult(questionId: String, chosenItems: List<LegacySuggestItem>)
 }

@@ -3,8 +3,8 @@ package ru.quarevio
 /** What the old suggest screen tells its presenter. */
 interface SuggestViewCallback {
     fun onViewAttached()
-    fun onItemsChanged(items: List<SuggestItem3>)
-    fun onItemSelected(item: SuggestItem3)
+    fun onItemsChanged(items: List<LegacySuggestItem>)
+    fun onItemSelected(item: LegacySuggestItem)
     fun onApplySelection()
     fun onClear()
     fun onTermChanged(text: String)

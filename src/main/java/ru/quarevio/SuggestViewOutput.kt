@@ -6,7 +6,7 @@ interface SuggestViewOutput {
     fun onDetach()
     fun setInitialItems(items: List<ResponseItem>)
     fun collectSelectedItems(): List<ResponseItem>
-    fun onTagClick(tag: SuggestItem3)
+    fun onTagClick(tag: LegacySuggestItem)
     fun onContainerClick()
     fun onInputClick()
     fun onTagDeleted(tag: SelectedTag)
@@ -14,5 +14,5 @@ interface SuggestViewOutput {
     fun onHintsLoaded(hints: HintsModel)
 
     /** The items chosen on the tagged suggest screen that the question opened. */
-    fun onSuggestionsChosen(items: List<SuggestItem3>)
+    fun onSuggestionsChosen(items: List<LegacySuggestItem>)
 }

@@ -4,5 +4,5 @@ package ru.quarevio
 interface TaggedSuggestRouter {
     fun goBack()
     fun navigateExternal()
-    fun returnResult(questionId: String, chosenItems: List<SuggestItem3>, currentTags: List<SuggestItem3>)
+    fun returnResult(questionId: String, chosenItems: List<LegacySuggestItem>, currentTags: List<LegacySuggestItem>)
 }

@@ -84,7 +84,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
     /** The suggest screen's result: the items chosen for a suggest question. */
     private val suggest = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val data = result.data?.takeIf { result.resultCode == Activity.RESULT_OK } ?: return@registerForActivityResult
-        val chosen = data.getParcelableArrayListExtra<SuggestItem3>("chosenItems").orEmpty()
+        val chosen = data.getParcelableArrayListExtra<LegacySuggestItem>("chosenItems").orEmpty()
         when (val view = views.values.find { it.questionId == data.getStringExtra("question_id") }) {
             is WizardSuggestView -> view.setData(chosen)
             is WizardTaggedSuggestQuestionView -> view.viewOutput.onSuggestionsChosen(chosen)
@@ -251,7 +251,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
 
     override fun setProgressVisible(visible: Boolean) = showProgress(visible)
 
-    override fun setAnswerOptions(question: Question, options: List<SuggestItem3>) {
+    override fun setAnswerOptions(question: Question, options: List<LegacySuggestItem>) {
         (views[question] as? WizardSuggestView)?.setData(options)
     }
 
@@ -439,7 +439,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
 
     override fun onTextEntered(question: Question, text: String) = presenter.onTextEditFieldCompleted(question, text)
 
-    override fun onSuggestItemsSelected(question: Question, items: List<SuggestItem3>) = presenter.onSuggestItemsSelected(question, items)
+    override fun onSuggestItemsSelected(question: Question, items: List<LegacySuggestItem>) = presenter.onSuggestItemsSelected(question, items)
 
     override fun onQuestionCompleted(question: Question) = presenter.onQuestionCompleted(question)
 

@@ -36,7 +36,7 @@ class WizardMapPresenter(
     override fun isLocationEnabled() = location.isLocationEnabled(context)
 
     override fun onInputClick() =
-        suggestClickListener.onSuggestClick(suggestContext, items.map { SuggestItem3(it.id, it.name, extra = pointOf(it.location)) })
+        suggestClickListener.onSuggestClick(suggestContext, items.map { LegacySuggestItem(it.id, it.name, extra = pointOf(it.location)) })
 
     override fun onMyLocationClick() {
         locationFlowListener?.onLocationFlowStarted()

@@ -21,7 +21,7 @@ interface WizardObserver {
     fun onDateSelected(wizard: SlideResponse, slide: Slide2, question: Question, time: DateTime) {}
     fun onDateDeselected(wizard: SlideResponse, slide: Slide2, question: Question, time: DateTime) {}
     fun onDateTextSelected(wizard: SlideResponse, slide: Slide2, question: Question, date: String) {}
-    fun onSuggestItemsSelected(wizard: SlideResponse, slide: Slide2, question: Question, items: List<SuggestItem3>) {}
+    fun onSuggestItemsSelected(wizard: SlideResponse, slide: Slide2, question: Question, items: List<LegacySuggestItem>) {}
     fun onFileChosen(wizard: SlideResponse, slide: Slide2, question: Question) {}
     fun onInputTypingBegun(wizard: SlideResponse, slide: Slide2, question: Question) {}
     fun onTextEditFieldCompleted() {}

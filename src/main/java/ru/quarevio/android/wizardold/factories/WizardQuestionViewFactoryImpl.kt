@@ -13,7 +13,7 @@ import ru.quarevio.SelectionQuestionView
 import ru.quarevio.SimpleQuestionView
 import ru.quarevio.SmsQuestionView
 import ru.quarevio.SpecialQuestionView
-import ru.quarevio.SuggestItem3
+import ru.quarevio.LegacySuggestItem
 import ru.quarevio.TimeRangeView
 import ru.quarevio.TimeTableClickListener
 import ru.quarevio.android.wizardold.views.WizardTimeTableView as TimeTableView
@@ -165,7 +165,7 @@ internal class WizardQuestionViewFactoryImpl(
                 }
 
                 setOnSuggestItemsSelectedListener { items ->
-                    questionStateListener.onSuggestItemsSelected(question, items.map { SuggestItem3(it.suggestValue.orEmpty(), it.suggestLabel.orEmpty()) })
+                    questionStateListener.onSuggestItemsSelected(question, items.map { LegacySuggestItem(it.suggestValue.orEmpty(), it.suggestLabel.orEmpty()) })
                 }
 
                 setQuestionCompleteListener {

@@ -9,7 +9,7 @@ import ru.quarevio.BaseActivity
 import ru.quarevio.SuggestView
 import ru.quarevio.ViewActions
 import ru.quarevio.client.R
-import ru.quarevio.SuggestItem3
+import ru.quarevio.LegacySuggestItem
 import ru.quarevio.SuggestContext2
 import ru.quarevio.android.wizardold.suggest.presentation.view.SuggestFragment
 
@@ -26,7 +26,7 @@ class SuggestActivity : BaseActivity(), SuggestView {
          */
         fun createIntent(context: Context,
                          suggestContext: SuggestContext2,
-                         preChosenItems: List<SuggestItem3>):
+                         preChosenItems: List<LegacySuggestItem>):
                 Intent {
             return Intent(context, SuggestActivity::class.java)
                     .putExtra("ex_suggest_context", suggestContext)
@@ -61,7 +61,7 @@ class SuggestActivity : BaseActivity(), SuggestView {
         // kept.
         if (savedState == null) {
             val preChosenItems =
-                    intent.getParcelableArrayListExtra<SuggestItem3>(
+                    intent.getParcelableArrayListExtra<LegacySuggestItem>(
                             "ex_pre_chosen_items"
                     )!!.toList()
             SuggestFragment().apply {
@@ -94,7 +94,7 @@ class SuggestActivity : BaseActivity(), SuggestView {
     /**
      * Callers read the keys "question_id" and "chosenItems" from the result.
      */
-    override fun returnResult(questionId: String, chosenItems: List<SuggestItem3>) {
+    override fun returnResult(questionId: String, chosenItems: List<LegacySuggestItem>) {
         with(Intent()) {
             putExtra("question_id", questionId)
             putExtra("chosenItems", ArrayList(chosenItems))

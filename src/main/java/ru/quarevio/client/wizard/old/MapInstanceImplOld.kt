@@ -4,7 +4,7 @@ import android.content.Context
 import ru.quarevio.LatLng
 import ru.quarevio.LegacyMapSuggestCallback
 import ru.quarevio.MapInstance
-import ru.quarevio.SuggestItem3
+import ru.quarevio.LegacySuggestItem
 
 /** The old wizard's place search over the host's geocoder: places whose name holds the typed text, each with its uri to locate. */
 class MapInstanceImplOld(private val context: Context, private val geocoder: LegacyMapSuggestCallback) : MapInstance {
@@ -13,11 +13,11 @@ class MapInstanceImplOld(private val context: Context, private val geocoder: Leg
 
     override fun release() = geocoder.resetSuggest()
 
-    override fun suggest(term: String, onLoaded: (List<SuggestItem3>) -> Unit, onError: (Throwable) -> Unit) =
+    override fun suggest(term: String, onLoaded: (List<LegacySuggestItem>) -> Unit, onError: (Throwable) -> Unit) =
         geocoder.suggest(term, { places ->
             onLoaded(places.map { place ->
                 val title = place.tag?.let { "${place.text}, $it" } ?: place.text
-                SuggestItem3(place.uri ?: place.text, title, placeId = place.uri, extra = place.extra)
+                LegacySuggestItem(place.uri ?: place.text, title, placeId = place.uri, extra = place.extra)
             })
         }, onError)
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.quarevio.BaseWizardView
-import ru.quarevio.SuggestItem3
+import ru.quarevio.LegacySuggestItem
 import ru.quarevio.android.wizardold.timetable.module.TimeTableActivity
 import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView
 import ru.quarevio.android.wizardold.views.WizardSuggestView
@@ -251,7 +251,7 @@ class WizardActivityTest {
         assertEquals(View.VISIBLE, service.findViewById<View>(R.id.view_suggest_iv_validation_error).visibility)
         assertEquals("Required question", service.findViewById<TextView>(R.id.question_hints_er).text.toString())
 
-        service.setData(listOf(SuggestItem3("plumbing", "Plumbing"), SuggestItem3("painting", "Painting")))
+        service.setData(listOf(LegacySuggestItem("plumbing", "Plumbing"), LegacySuggestItem("painting", "Painting")))
         assertEquals("Plumbing, Painting", service.editText.text.toString())
         activity.next()
         activity.await { field("name")?.isShown == true }

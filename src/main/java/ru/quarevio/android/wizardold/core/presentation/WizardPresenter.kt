@@ -9,7 +9,7 @@ import ru.quarevio.CollectionUtils
 import ru.quarevio.Answer2
 import ru.quarevio.WizardView
 import ru.quarevio.WizardPresenterApi
-import ru.quarevio.SuggestItem3
+import ru.quarevio.LegacySuggestItem
 import ru.quarevio.BasePresenter as BasePresenter2
 import ru.quarevio.WizardSyncHandler
 import ru.quarevio.QuestionResponse
@@ -441,7 +441,7 @@ class WizardPresenter(
         forEachObserver { observer, wizard, slide -> observer.onDateTextSelected(wizard, slide, question, date) }
     }
 
-    override fun onSuggestItemsSelected(question: Question, items: List<SuggestItem3>) {
+    override fun onSuggestItemsSelected(question: Question, items: List<LegacySuggestItem>) {
         forEachObserver { observer, wizard, slide -> observer.onSuggestItemsSelected(wizard, slide, question, items) }
     }
 

@@ -6,7 +6,7 @@ import rx.subjects.PublishSubject as a
 import ru.quarevio.SearchRequestWrapper
 import ru.quarevio.SuggestPresenter
 import ru.quarevio.NetworkProviderApi
-import ru.quarevio.SuggestItem3
+import ru.quarevio.LegacySuggestItem
 import rx.subscriptions.CompositeSubscription
 import rx.schedulers.Schedulers
 import ru.quarevio.SuggestInteractorApi
@@ -96,7 +96,7 @@ class SuggestInteractor(
      * The presenter always gets one onPointLoaded call. The point is null when the item has no
      * placeId or no map callback is set.
      */
-    override fun loadPoint(suggestItem: SuggestItem3) {
+    override fun loadPoint(suggestItem: LegacySuggestItem) {
         if (suggestItem.placeId != null) {
             if (mapCallback != null) {
                 mapCallback.requestPoint(suggestItem.placeId) { point ->
@@ -273,7 +273,7 @@ class SuggestInteractor(
      * Icons are cached before the presenter shows the items. Entries with a null icon are skipped,
      * and a repeated item value overwrites the earlier icon.
      */
-    private fun cacheSuggestions(items: Map<SuggestItem3, String?>) {
+    private fun cacheSuggestions(items: Map<LegacySuggestItem, String?>) {
         for (item in items.keys) {
             items[item]?.let { item3Icon ->
                 IconCache.icons

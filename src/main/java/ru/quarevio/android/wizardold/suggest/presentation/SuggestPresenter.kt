@@ -9,7 +9,7 @@ import ru.quarevio.LatLng
 import ru.quarevio.CollectionUtils
 import ru.quarevio.ViewActions as NullChecks
 import ru.quarevio.StringUtils
-import ru.quarevio.SuggestItem3
+import ru.quarevio.LegacySuggestItem
 import ru.quarevio.BasePresenter as BasePresenter2
 import ru.quarevio.SuggestContext2
 import ru.quarevio.android.wizardold.objects.Extra
@@ -25,7 +25,7 @@ class SuggestPresenter(
     router: SuggestRouter,
     val suggestService: SuggestService,
     val request: SuggestContext2,
-    val initialItems: List<SuggestItem3>,
+    val initialItems: List<LegacySuggestItem>,
     private val errorHandler: ErrorHandler?
 ) : BasePresenter2<SuggestView, SuggestRouter>(view, router), SuggestViewCallback, SuggestServiceCallback {
 
@@ -35,12 +35,12 @@ class SuggestPresenter(
      * Ordered and deduplicated by sortKey only, so two items with equal sortKey count as one: the
      * second add is ignored and remove drops whichever is stored.
      */
-    val selectedItems: TreeSet<SuggestItem3> = SortedSets.treeSetOf(ItemComparator)
+    val selectedItems: TreeSet<LegacySuggestItem> = SortedSets.treeSetOf(ItemComparator)
         .also { it.addAll(initialItems) }
     val mode = request.mode
     var term = ""
 
-    override fun onItemsChanged(items: List<SuggestItem3>) {
+    override fun onItemsChanged(items: List<LegacySuggestItem>) {
     }
 
     override fun onApplySelection() {
@@ -61,7 +61,7 @@ class SuggestPresenter(
         }
     }
 
-    override fun onItemSelected(item: SuggestItem3) {
+    override fun onItemSelected(item: LegacySuggestItem) {
         when (mode) {
             SuggestMode.MULTI_CHOICE -> {
                 view.hideKeyboard()
@@ -86,7 +86,7 @@ class SuggestPresenter(
         }
     }
 
-    fun close(selectedItems: List<SuggestItem3>) {
+    fun close(selectedItems: List<LegacySuggestItem>) {
         val closeWithResult = {
             router.setResult(request.id, selectedItems)
         }
@@ -147,7 +147,7 @@ class SuggestPresenter(
     }
 
     override fun onRestoreInstanceState(state: Bundle) {
-        val selected = state.getParcelableArrayList<SuggestItem3>("selected_items")
+        val selected = state.getParcelableArrayList<LegacySuggestItem>("selected_items")
         // Without saved items the current selection is kept.
         if (selected != null) {
             this.selectedItems.clear()
@@ -205,7 +205,7 @@ class SuggestPresenter(
     }
 
     override fun onSuggestItemsLoaded(
-        items: List<SuggestItem3>, selectedItems: List<SuggestItem3>, term: String
+        items: List<LegacySuggestItem>, selectedItems: List<LegacySuggestItem>, term: String
     ) {
         // A result for an older term is dropped, so a slow response cannot overwrite the list for
         // the text now typed.
@@ -267,7 +267,7 @@ class SuggestPresenter(
      * The result is delivered even without a point; coordinates are appended to the item's extra
      * params only when one is known.
      */
-    override fun onPointLoaded(item: SuggestItem3, point: LatLng?) {
+    override fun onPointLoaded(item: LegacySuggestItem, point: LatLng?) {
         NullChecks.withView(view) { f -> f.setLoading(false) }
         if (point != null) {
             item.extra.params.add(
@@ -281,8 +281,8 @@ class SuggestPresenter(
         router.setResult(request.id, Collections.singletonList(item))
     }
 
-    object ItemComparator : Comparator<SuggestItem3> {
-        override fun compare(o1: SuggestItem3, o2: SuggestItem3): Int {
+    object ItemComparator : Comparator<LegacySuggestItem> {
+        override fun compare(o1: LegacySuggestItem, o2: LegacySuggestItem): Int {
             return o1.sortKey.compareTo(o2.sortKey)
         }
     }

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import ru.quarevio.WizardComponentHolder as ComponentHolder
 import ru.quarevio.SuggestContext2 as SuggestContext
-import ru.quarevio.SuggestItem3 as SuggestItem
+import ru.quarevio.LegacySuggestItem as SuggestItem
 import ru.quarevio.TaggedSuggestRouter
 import ru.quarevio.android.wizardold.taggedsuggest.module.presentation.view.TaggedSuggestFragment
 import ru.quarevio.client.R

@@ -18,7 +18,7 @@ import java.io.IOException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import ru.quarevio.IconCache
-import ru.quarevio.SuggestItem3
+import ru.quarevio.LegacySuggestItem
 import ru.quarevio.TagClickListener
 import ru.quarevio.ViewActions
 import ru.quarevio.ViewUtils3
@@ -47,8 +47,8 @@ class WizardTagsView(
      * appComponent must be set before this view is constructed, or the !! throws.
      */
     var iconCache: IconCache = IconCache()
-    var tagItemClickListener: ((item: SuggestItem3) -> Unit)? = null
-    private val tags = mutableListOf<SuggestItem3>()
+    var tagItemClickListener: ((item: LegacySuggestItem) -> Unit)? = null
+    private val tags = mutableListOf<LegacySuggestItem>()
     private val wizardQuestionTitleHolder = findView<CustomTextView>(R.id.wizard_tags_tv_title)
     private val chipGroupHolder = findView<ChipGroup>(R.id.wizard_tags_cg_chips)
     private val chipGroup: ChipGroup
@@ -62,7 +62,7 @@ class WizardTagsView(
         wizardQuestionTitleView.text = questionTitle
     }
 
-    fun setTags(items: List<SuggestItem3>) {
+    fun setTags(items: List<LegacySuggestItem>) {
         // An unchanged list keeps the existing chips instead of rebuilding them.
         if (ViewUtils3.isSameList(items, tags)) return
         // The cached list and the chips are cleared together, so tags always mirrors the chips on

@@ -10,7 +10,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.quarevio.IconCache
 import ru.quarevio.LatLng
 import ru.quarevio.NetworkProviderApi
-import ru.quarevio.SuggestItem3
+import ru.quarevio.LegacySuggestItem
 import ru.quarevio.SuggestPresenter
 import server.BackendServer
 
@@ -19,11 +19,11 @@ class SuggestInteractorTest {
     private val backend = BackendServer.start()
     private val shown = mutableListOf<String>()
     private val presenter = object : SuggestPresenter {
-        override fun showSuggestions(items: List<SuggestItem3>, preselected: List<SuggestItem3>, term: String) {
+        override fun showSuggestions(items: List<LegacySuggestItem>, preselected: List<LegacySuggestItem>, term: String) {
             shown += "$term: ${items.map { it.title }} preselected ${preselected.map { it.id }}"
         }
 
-        override fun showTagSuggestions(items: List<SuggestItem3>) {
+        override fun showTagSuggestions(items: List<LegacySuggestItem>) {
             shown += "tags: ${items.map { it.title }}"
         }
 
@@ -35,7 +35,7 @@ class SuggestInteractorTest {
             shown += "tags error"
         }
 
-        override fun onPointLoaded(item: SuggestItem3, point: LatLng?) {}
+        override fun onPointLoaded(item: LegacySuggestItem, point: LatLng?) {}
     }
     private val interactor = SuggestInteractor({ presenter }, NetworkProviderApi(backend.url), IconCache(), null)
 

@@ -13,7 +13,7 @@ import ru.quarevio.SlideHelper
 import ru.quarevio.SlidePresenter
 import ru.quarevio.SlideRouter
 import ru.quarevio.SlideView
-import ru.quarevio.SuggestItem3
+import ru.quarevio.LegacySuggestItem
 import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.Setting
 import ru.quarevio.runWithView
@@ -134,7 +134,7 @@ abstract class BaseSlidePresenter<View : SlideView>(
         listener.setProgressVisible(visible)
     }
 
-    final override fun setAnswerOptions(question: Question, options: List<SuggestItem3>) {
+    final override fun setAnswerOptions(question: Question, options: List<LegacySuggestItem>) {
         listener.setAnswerOptions(question, options)
     }
 
@@ -192,7 +192,7 @@ abstract class BaseSlidePresenter<View : SlideView>(
 
     final override fun onTextEntered(question: Question, text: String) = listener.onTextEntered(question, text)
 
-    final override fun onSuggestItemsSelected(question: Question, items: List<SuggestItem3>) = listener.onSuggestItemsSelected(question, items)
+    final override fun onSuggestItemsSelected(question: Question, items: List<LegacySuggestItem>) = listener.onSuggestItemsSelected(question, items)
 
     final override fun onQuestionCompleted(question: Question) = listener.onQuestionCompleted(question)
 

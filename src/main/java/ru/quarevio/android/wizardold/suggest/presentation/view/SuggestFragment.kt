@@ -18,7 +18,7 @@ import ru.quarevio.BaseFragment3
 import ru.quarevio.IconCache
 import ru.quarevio.Presenter
 import ru.quarevio.SuggestContext2
-import ru.quarevio.SuggestItem3
+import ru.quarevio.LegacySuggestItem
 import ru.quarevio.SuggestListView
 import ru.quarevio.SuggestRouter
 import ru.quarevio.SuggestView
@@ -50,7 +50,7 @@ class SuggestFragment : BaseFragment3(), SuggestListView {
     override fun onCreate(savedInstanceState: Bundle?) {
         val component = WizardComponentHolder.component ?: error("Start the old wizard through OldWizard.start")
         val context = requireArguments().getParcelable<SuggestContext2>("arg_suggest_context") ?: error("No arg_suggest_context")
-        val chosen = requireArguments().getParcelableArrayList<SuggestItem3>("arg_pre_chosen_items").orEmpty()
+        val chosen = requireArguments().getParcelableArrayList<LegacySuggestItem>("arg_pre_chosen_items").orEmpty()
         interactor = SuggestInteractor({ presenter }, component.requestClient, IconCache(), component.mapSuggestCallback())
         val router = SuggestRouter { questionId, items -> (requireActivity() as SuggestView).returnResult(questionId, items) }
         presenter = SuggestPresenter(this, router, interactor, context, chosen, component.errorHandler())
@@ -103,7 +103,7 @@ class SuggestFragment : BaseFragment3(), SuggestListView {
         apply?.text = if (count > 0) getString(R.string.wold_suggest_apply_count, count) else getString(R.string.wold_suggest_apply)
     }
 
-    override fun notifyItemChanged(item: SuggestItem3) {
+    override fun notifyItemChanged(item: LegacySuggestItem) {
         adapter.notifyItemChanged(adapter.items.indexOfFirst { it.value == item.value })
     }
 
@@ -137,7 +137,7 @@ class SuggestFragment : BaseFragment3(), SuggestListView {
         empty?.visibility = View.VISIBLE
     }
 
-    override fun showItems(items: List<SuggestItem3>, selectedItems: Collection<SuggestItem3>, scrollToEnd: Boolean) {
+    override fun showItems(items: List<LegacySuggestItem>, selectedItems: Collection<LegacySuggestItem>, scrollToEnd: Boolean) {
         empty?.visibility = View.GONE
         adapter.items = items
         if (scrollToEnd && items.isNotEmpty()) list?.scrollToPosition(items.size - 1)
@@ -145,7 +145,7 @@ class SuggestFragment : BaseFragment3(), SuggestListView {
 
     /** One checkable row an item; a tap selects it. */
     private inner class Adapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        var items: List<SuggestItem3> = emptyList()
+        var items: List<LegacySuggestItem> = emptyList()
             set(value) {
                 field = value
                 notifyDataSetChanged()

@@ -12,7 +12,7 @@ import ru.quarevio.SearchInputListItem
 import ru.quarevio.SelectedTag
 import ru.quarevio.SuggestCallbacks
 import ru.quarevio.SuggestContext2 as SuggestContext
-import ru.quarevio.SuggestItem3 as SuggestItem
+import ru.quarevio.LegacySuggestItem as SuggestItem
 import ru.quarevio.TaggedSuggestRouter
 import ru.quarevio.TaggedSuggestView
 import ru.quarevio.ViewActions as ViewCommands

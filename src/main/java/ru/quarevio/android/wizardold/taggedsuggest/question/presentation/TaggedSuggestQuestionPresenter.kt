@@ -8,7 +8,7 @@ import ru.quarevio.ResponseItem
 import ru.quarevio.SearchInputListItem
 import ru.quarevio.SelectedTag
 import ru.quarevio.SuggestContext2
-import ru.quarevio.SuggestItem3
+import ru.quarevio.LegacySuggestItem
 import ru.quarevio.SuggestPresenter
 import ru.quarevio.SuggestViewOutput
 import ru.quarevio.TaggedSuggestQuestionContract
@@ -28,7 +28,7 @@ class TaggedSuggestQuestionPresenter(
     private val errorHandler: ErrorHandler?,
 ) : SuggestViewOutput, SuggestPresenter {
 
-    private val chosen = mutableListOf<SuggestItem3>()
+    private val chosen = mutableListOf<LegacySuggestItem>()
 
     override fun onViewCreated() {
         interactor.loadSuggestions(context.source.orEmpty(), context.questionId, false)
@@ -40,13 +40,13 @@ class TaggedSuggestQuestionPresenter(
 
     override fun setInitialItems(items: List<ResponseItem>) {
         chosen.clear()
-        chosen += items.map { SuggestItem3(it.id, it.value ?: it.id) }
+        chosen += items.map { LegacySuggestItem(it.id, it.value ?: it.id) }
         showChosen()
     }
 
     override fun collectSelectedItems() = chosen.map { ResponseItem(it.id, it.title) }
 
-    override fun onTagClick(tag: SuggestItem3) {
+    override fun onTagClick(tag: LegacySuggestItem) {
         if (chosen.any { it.id == tag.id }) return
         if (context.mode == SuggestMode.SINGLE_CHOICE && chosen.isNotEmpty()) {
             chosen.clear()
@@ -79,7 +79,7 @@ class TaggedSuggestQuestionPresenter(
         view.setPreSubmitViewVisibility(!hints.message.isNullOrEmpty())
     }
 
-    override fun onSuggestionsChosen(items: List<SuggestItem3>) {
+    override fun onSuggestionsChosen(items: List<LegacySuggestItem>) {
         chosen.clear()
         chosen += items
         showChosen()
@@ -87,7 +87,7 @@ class TaggedSuggestQuestionPresenter(
         loadTags()
     }
 
-    override fun showTagSuggestions(items: List<SuggestItem3>) {
+    override fun showTagSuggestions(items: List<LegacySuggestItem>) {
         val tags = items.filter { item -> chosen.none { it.id == item.id } }
         view.setTags(tags)
         view.setTagsTitleVisibility(context.needExample && tags.isNotEmpty())
@@ -99,13 +99,13 @@ class TaggedSuggestQuestionPresenter(
         errorHandler?.handle(e)
     }
 
-    override fun showSuggestions(items: List<SuggestItem3>, preselected: List<SuggestItem3>, term: String) {}
+    override fun showSuggestions(items: List<LegacySuggestItem>, preselected: List<LegacySuggestItem>, term: String) {}
 
     override fun showError(e: Throwable) {
         errorHandler?.handle(e)
     }
 
-    override fun onPointLoaded(item: SuggestItem3, point: LatLng?) {}
+    override fun onPointLoaded(item: LegacySuggestItem, point: LatLng?) {}
 
     private fun loadTags() = interactor.loadTags(chosen.lastOrNull()?.id, chosen.map { it.id })
 

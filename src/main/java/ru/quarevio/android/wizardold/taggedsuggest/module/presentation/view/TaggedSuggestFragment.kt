@@ -24,7 +24,7 @@ import ru.quarevio.ResultsAdapter
 import ru.quarevio.SearchInputListItem
 import ru.quarevio.SelectedTag
 import ru.quarevio.SuggestContext2
-import ru.quarevio.SuggestItem3
+import ru.quarevio.LegacySuggestItem
 import ru.quarevio.TaggedSuggestRouter
 import ru.quarevio.TaggedSuggestView
 import ru.quarevio.ViewUtils3
@@ -105,7 +105,7 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
         ViewUtils3.setVisible(wizardTagsView, true)
     }
 
-    override fun updateResults(tags: List<SuggestItem3>, results: List<SuggestItem3>) {
+    override fun updateResults(tags: List<LegacySuggestItem>, results: List<LegacySuggestItem>) {
         ViewUtils3.setVisible(emptyErrorView, false)
         resultsAdapter.submitItems(
             tags,
@@ -118,7 +118,7 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
         ViewUtils3.setVisible(wizardTagsView, tags.isEmpty())
     }
 
-    override fun setTags2(tags: List<SuggestItem3>) {
+    override fun setTags2(tags: List<LegacySuggestItem>) {
         wizardTagsView.setTags(tags)
     }
 
@@ -153,7 +153,7 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
 
     override fun providePresenter(): PresenterContract = presenter
 
-    override fun onResultClicked(tag: SuggestItem3) {
+    override fun onResultClicked(tag: LegacySuggestItem) {
         resultsAdapter.onAddItemButtonClicked(tag)
     }
 
@@ -239,7 +239,7 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
             })
         }
         resultsAdapter.onItemClickListener = object : ResultsAdapter.OnItemClickListener {
-            override fun onItemClick(item: SuggestItem3) {
+            override fun onItemClick(item: LegacySuggestItem) {
                 presenter.onItemToggled(item)
             }
         }
@@ -283,7 +283,7 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
         check(activity is TaggedSuggestRouter) { "Parent activity should be an instance of TaggedSuggestRouter" }
         val arguments = arguments
         val searchContext: SuggestContext2? = arguments?.getParcelable("arg_suggest_context")
-        val preChosenTags: List<SuggestItem3>? = arguments?.getParcelableArrayList("arg_pre_chosen_items")
+        val preChosenTags: List<LegacySuggestItem>? = arguments?.getParcelableArrayList("arg_pre_chosen_items")
         val component = WizardComponentHolder.component ?: error("Start the old wizard through OldWizard.start")
 
         // The interactor reports to the presenter, which is made after it.

@@ -32,7 +32,7 @@ import ru.quarevio.SelectedTag
 import ru.quarevio.StringUtils
 import ru.quarevio.SuggestContext2
 import ru.quarevio.SuggestInteractorFactory
-import ru.quarevio.SuggestItem3
+import ru.quarevio.LegacySuggestItem
 import ru.quarevio.SuggestPresenterFactory
 import ru.quarevio.SuggestViewOutput
 import ru.quarevio.TaggedSuggestHintsTarget
@@ -143,7 +143,7 @@ class WizardTaggedSuggestQuestionView(
         adapter.notifyDataSetChanged()
     }
 
-    override fun setTags(tags: List<SuggestItem3>) {
+    override fun setTags(tags: List<LegacySuggestItem>) {
         tagsView.setTags(tags)
     }
 

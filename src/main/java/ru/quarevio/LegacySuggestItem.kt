@@ -7,7 +7,7 @@ import ru.quarevio.android.wizardold.objects.Extra
 
 /** A suggestion of the old wizard's suggest search: its value (the id sent back) and label. */
 @Parcelize
-data class SuggestItem3(val id: String, val title: String, val value: String = id, val placeId: String? = null, val extra: Extra = Extra()) : Parcelable {
+data class LegacySuggestItem(val id: String, val title: String, val value: String = id, val placeId: String? = null, val extra: Extra = Extra()) : Parcelable {
     /** Whether the suggest screen shows it as chosen. */
     @IgnoredOnParcel
     var isSelected: Boolean = false

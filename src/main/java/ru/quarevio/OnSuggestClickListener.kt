@@ -2,5 +2,5 @@ package ru.quarevio
 
 /** Opens the old wizard's suggest screen for a question, with the items already chosen. */
 fun interface OnSuggestClickListener {
-    fun onSuggestClick(context: SuggestContext2, chosenItems: List<LegacySuggestItem>)
+    fun onSuggestClick(context: LegacySuggestContext, chosenItems: List<LegacySuggestItem>)
 }

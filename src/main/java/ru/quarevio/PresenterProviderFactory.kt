@@ -18,7 +18,7 @@ internal class PresenterProviderFactory(
     override fun get(): MapViewPresenter {
         val view = view.get() as MapViewContract
         val context = (view as View).context
-        val suggestContext = suggestContext.get() as SuggestContext2
+        val suggestContext = suggestContext.get() as LegacySuggestContext
         mapModule.places()?.initialize(context.applicationContext, suggestContext.boundingBox)
         return WizardMapPresenter(
             view, question.get() as Question, suggestContext, suggestClickListener.get() as OnSuggestClickListener,

@@ -8,7 +8,7 @@ import ru.quarevio.android.wizardold.taggedsuggest.question.presentation.TaggedS
 class SuggestPresenterFactory(
     private val view: Provider<TaggedSuggestQuestionContract>,
     private val interactor: Provider<SuggestInteractor>,
-    private val context: Provider<SuggestContext2>,
+    private val context: Provider<LegacySuggestContext>,
     private val listener: Provider<OnSuggestClickListener?>,
     private val errorHandler: Provider<ErrorHandler?>,
 ) : Provider<SuggestViewOutput> {

@@ -6,7 +6,7 @@ import ru.quarevio.android.wizardold.objects.Question
 class WizardMapModule(
     val view: MapViewContract,
     val question: Question,
-    val suggestContext: SuggestContext2,
+    val suggestContext: LegacySuggestContext,
     val suggestClickListener: OnSuggestClickListener?,
     val userLocationFlowListener: LocationFlowListener?,
 )

@@ -15,7 +15,7 @@ import ru.quarevio.android.wizardold.views.map.presentation.view.WizardMapViewDi
 class WizardMapPresenter(
     val view: MapViewContract,
     private val question: Question,
-    private val suggestContext: SuggestContext2,
+    private val suggestContext: LegacySuggestContext,
     private val suggestClickListener: OnSuggestClickListener,
     private val interactor: MapViewInteractor,
     val locationFlowListener: LocationFlowListener?,

@@ -4,6 +4,6 @@ package ru.quarevio
 class WizardTaggedSuggestPresenter(
     val view: TaggedSuggestQuestionContract,
     val hintsTarget: TaggedSuggestHintsTarget,
-    val suggestContext: SuggestContext2,
+    val suggestContext: LegacySuggestContext,
     val suggestClickListener: OnSuggestClickListener?,
 )

@@ -10,7 +10,7 @@ import ru.quarevio.SuggestView
 import ru.quarevio.ViewActions
 import ru.quarevio.client.R
 import ru.quarevio.LegacySuggestItem
-import ru.quarevio.SuggestContext2
+import ru.quarevio.LegacySuggestContext
 import ru.quarevio.android.wizardold.suggest.presentation.view.SuggestFragment
 
 /**
@@ -25,7 +25,7 @@ class SuggestActivity : BaseActivity(), SuggestView {
          * into an ArrayList because Intent stores a parcelable list only as an ArrayList.
          */
         fun createIntent(context: Context,
-                         suggestContext: SuggestContext2,
+                         suggestContext: LegacySuggestContext,
                          preChosenItems: List<LegacySuggestItem>):
                 Intent {
             return Intent(context, SuggestActivity::class.java)
@@ -47,7 +47,7 @@ class SuggestActivity : BaseActivity(), SuggestView {
 
     override fun onCreate(savedState: Bundle?) {
         // The !! throws if the activity was started without the extra that createIntent adds.
-        val suggestContext = intent.getParcelableExtra<SuggestContext2>("ex_suggest_context")!!
+        val suggestContext = intent.getParcelableExtra<LegacySuggestContext>("ex_suggest_context")!!
         // This runs before super.onCreate, so fragments recreated there already find the map
         // callback initialised. checkNotNull throws IllegalStateException if no callback is set.
         if (suggestContext.isMapSuggest) {
@@ -78,7 +78,7 @@ class SuggestActivity : BaseActivity(), SuggestView {
     }
 
     override fun onDestroy() {
-        val suggestContext = intent.getParcelableExtra<SuggestContext2>("ex_suggest_context")!!
+        val suggestContext = intent.getParcelableExtra<LegacySuggestContext>("ex_suggest_context")!!
         // This pairs with init() in onCreate. Both run on every recreation, including
         // configuration changes.
         if (suggestContext.isMapSuggest) {

@@ -8,7 +8,7 @@ import ru.quarevio.ErrorBehavior
 import ru.quarevio.OnSuggestClickListener
 import ru.quarevio.QuestionResponse as Response
 import ru.quarevio.ResponseItem
-import ru.quarevio.SuggestContext2 as SuggestContext
+import ru.quarevio.LegacySuggestContext as SuggestContext
 import ru.quarevio.LegacySuggestItem as SuggestItem
 import ru.quarevio.replaceWith as replaceItems
 import ru.quarevio.onClick as setOnClick

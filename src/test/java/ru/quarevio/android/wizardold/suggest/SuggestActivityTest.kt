@@ -130,7 +130,7 @@ class SuggestActivityTest {
             override fun errorHandler() = ru.quarevio.ErrorHandler { errors += it }
         }
         OldWizard.start(ApplicationProvider.getApplicationContext())
-        val intent = SuggestActivity.createIntent(ApplicationProvider.getApplicationContext(), ru.quarevio.SuggestContext2("service"), emptyList())
+        val intent = SuggestActivity.createIntent(ApplicationProvider.getApplicationContext(), ru.quarevio.LegacySuggestContext("service"), emptyList())
         val suggest = Robolectric.buildActivity(SuggestActivity::class.java, intent).setup().get()
 
         suggest.findViewById<EditText>(R.id.suggest_search).setText("paint")

@@ -11,7 +11,7 @@ import ru.quarevio.ViewActions as NullChecks
 import ru.quarevio.StringUtils
 import ru.quarevio.LegacySuggestItem
 import ru.quarevio.BasePresenter as BasePresenter2
-import ru.quarevio.SuggestContext2
+import ru.quarevio.LegacySuggestContext
 import ru.quarevio.android.wizardold.objects.Extra
 import ru.quarevio.android.wizardold.suggest.data.SuggestMode
 import ru.quarevio.SuggestRouter
@@ -24,7 +24,7 @@ class SuggestPresenter(
     view: SuggestView,
     router: SuggestRouter,
     val suggestService: SuggestService,
-    val request: SuggestContext2,
+    val request: LegacySuggestContext,
     val initialItems: List<LegacySuggestItem>,
     private val errorHandler: ErrorHandler?
 ) : BasePresenter2<SuggestView, SuggestRouter>(view, router), SuggestViewCallback, SuggestServiceCallback {

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import ru.quarevio.WizardComponentHolder as ComponentHolder
-import ru.quarevio.SuggestContext2 as SuggestContext
+import ru.quarevio.LegacySuggestContext as SuggestContext
 import ru.quarevio.LegacySuggestItem as SuggestItem
 import ru.quarevio.TaggedSuggestRouter
 import ru.quarevio.android.wizardold.taggedsuggest.module.presentation.view.TaggedSuggestFragment

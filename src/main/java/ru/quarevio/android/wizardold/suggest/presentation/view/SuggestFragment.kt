@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ru.quarevio.BaseFragment3
 import ru.quarevio.IconCache
 import ru.quarevio.Presenter
-import ru.quarevio.SuggestContext2
+import ru.quarevio.LegacySuggestContext
 import ru.quarevio.LegacySuggestItem
 import ru.quarevio.SuggestListView
 import ru.quarevio.SuggestRouter
@@ -49,7 +49,7 @@ class SuggestFragment : BaseFragment3(), SuggestListView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val component = WizardComponentHolder.component ?: error("Start the old wizard through OldWizard.start")
-        val context = requireArguments().getParcelable<SuggestContext2>("arg_suggest_context") ?: error("No arg_suggest_context")
+        val context = requireArguments().getParcelable<LegacySuggestContext>("arg_suggest_context") ?: error("No arg_suggest_context")
         val chosen = requireArguments().getParcelableArrayList<LegacySuggestItem>("arg_pre_chosen_items").orEmpty()
         interactor = SuggestInteractor({ presenter }, component.requestClient, IconCache(), component.mapSuggestCallback())
         val router = SuggestRouter { questionId, items -> (requireActivity() as SuggestView).returnResult(questionId, items) }

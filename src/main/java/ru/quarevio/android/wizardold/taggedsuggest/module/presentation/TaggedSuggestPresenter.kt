@@ -11,7 +11,7 @@ import ru.quarevio.ResourceProvider
 import ru.quarevio.SearchInputListItem
 import ru.quarevio.SelectedTag
 import ru.quarevio.SuggestCallbacks
-import ru.quarevio.SuggestContext2 as SuggestContext
+import ru.quarevio.LegacySuggestContext as SuggestContext
 import ru.quarevio.LegacySuggestItem as SuggestItem
 import ru.quarevio.TaggedSuggestRouter
 import ru.quarevio.TaggedSuggestView

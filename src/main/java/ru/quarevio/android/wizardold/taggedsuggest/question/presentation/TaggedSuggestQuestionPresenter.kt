@@ -7,7 +7,7 @@ import ru.quarevio.OnSuggestClickListener
 import ru.quarevio.ResponseItem
 import ru.quarevio.SearchInputListItem
 import ru.quarevio.SelectedTag
-import ru.quarevio.SuggestContext2
+import ru.quarevio.LegacySuggestContext
 import ru.quarevio.LegacySuggestItem
 import ru.quarevio.SuggestPresenter
 import ru.quarevio.SuggestViewOutput
@@ -23,7 +23,7 @@ import ru.quarevio.android.wizardold.suggest.domain.SuggestInteractor
 class TaggedSuggestQuestionPresenter(
     private val view: TaggedSuggestQuestionContract,
     private val interactor: SuggestInteractor,
-    private val context: SuggestContext2,
+    private val context: LegacySuggestContext,
     private val listener: OnSuggestClickListener?,
     private val errorHandler: ErrorHandler?,
 ) : SuggestViewOutput, SuggestPresenter {

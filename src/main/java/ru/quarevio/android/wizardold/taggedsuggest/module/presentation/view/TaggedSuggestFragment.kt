@@ -23,7 +23,7 @@ import ru.quarevio.Presenter as PresenterContract
 import ru.quarevio.ResultsAdapter
 import ru.quarevio.SearchInputListItem
 import ru.quarevio.SelectedTag
-import ru.quarevio.SuggestContext2
+import ru.quarevio.LegacySuggestContext
 import ru.quarevio.LegacySuggestItem
 import ru.quarevio.TaggedSuggestRouter
 import ru.quarevio.TaggedSuggestView
@@ -282,7 +282,7 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
         // here with IllegalStateException.
         check(activity is TaggedSuggestRouter) { "Parent activity should be an instance of TaggedSuggestRouter" }
         val arguments = arguments
-        val searchContext: SuggestContext2? = arguments?.getParcelable("arg_suggest_context")
+        val searchContext: LegacySuggestContext? = arguments?.getParcelable("arg_suggest_context")
         val preChosenTags: List<LegacySuggestItem>? = arguments?.getParcelableArrayList("arg_pre_chosen_items")
         val component = WizardComponentHolder.component ?: error("Start the old wizard through OldWizard.start")
 

@@ -30,7 +30,7 @@ import ru.quarevio.ScopedProvider
 import ru.quarevio.SearchInputListItem
 import ru.quarevio.SelectedTag
 import ru.quarevio.StringUtils
-import ru.quarevio.SuggestContext2
+import ru.quarevio.LegacySuggestContext
 import ru.quarevio.SuggestInteractorFactory
 import ru.quarevio.LegacySuggestItem
 import ru.quarevio.SuggestPresenterFactory
@@ -194,7 +194,7 @@ class WizardTaggedSuggestQuestionView(
         // A missing NEED_EXAMPLE_LABEL setting counts as disabled.
         val needExample = question.customization.getSetting(Setting.Type.NEED_EXAMPLE_LABEL)?.isEnabled ?: false
         val emptyErrorText = question.customization.getSetting(Setting.Type.EMPTY_RESULTS_ERROR_TEXT)?.value
-        val suggestContext = SuggestContext2(
+        val suggestContext = LegacySuggestContext(
             questionId = questionId,
             source = wizardGlobalInfo?.wizardId,
             emptyResultsMessage = emptyErrorText,

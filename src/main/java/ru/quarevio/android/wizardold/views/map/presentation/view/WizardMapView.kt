@@ -46,7 +46,7 @@ import ru.quarevio.MapViewPresenter
 import ru.quarevio.PresenterProviderFactory
 import ru.quarevio.ProvideSuggestViewFactory
 import ru.quarevio.ProvideSuggestDataFactory
-import ru.quarevio.SuggestContext2
+import ru.quarevio.LegacySuggestContext
 import ru.quarevio.LocationProviderFactory
 import ru.quarevio.android.view.AlertBuilder
 import ru.quarevio.android.view.CustomTextView
@@ -222,7 +222,7 @@ class WizardMapView(
                 null
             }
         }
-        val suggestContext = SuggestContext2(
+        val suggestContext = LegacySuggestContext(
                 questionId = questionId,
                 inputPrefix = textPrefix,
                 inputPrefixPlaceholder = textHint,

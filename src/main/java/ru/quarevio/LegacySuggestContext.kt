@@ -9,7 +9,7 @@ import ru.quarevio.android.wizardold.suggest.data.SuggestMode
  * placeholder, the choice mode, the session the suggestions come from, and whether they are places.
  */
 @Parcelize
-data class SuggestContext2(
+data class LegacySuggestContext(
     val questionId: String,
     val inputPrefix: String? = null,
     val inputPrefixPlaceholder: String? = null,

@@ -39,7 +39,7 @@ class BoundingBoxParser(private val baseUrl: String?) {
         return response to icons
     }
 
-    private fun slide(json: JSONObject) = Slide2(
+    private fun slide(json: JSONObject) = LegacySlide(
         id = json.getString("id"),
         number = json.optInt("number"),
         questions = json.optJSONArray("questions").objects().mapNotNull(::question),

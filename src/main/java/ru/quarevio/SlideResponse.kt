@@ -9,7 +9,7 @@ import ru.quarevio.android.wizardold.objects.WizardAction
 @Parcelize
 class SlideResponse(
     val id: String,
-    val slides: MutableList<Slide2> = mutableListOf(),
+    val slides: MutableList<LegacySlide> = mutableListOf(),
     val errors: List<SlideSubmitError> = emptyList(),
     val answers: List<WizardAction> = emptyList(),
     val status: String? = null,

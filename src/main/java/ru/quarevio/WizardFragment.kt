@@ -305,7 +305,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
         errorText?.visibility = View.GONE
     }
 
-    override fun showSlideContent(slide: Slide2, responses: Map<String, QuestionResponse>, globalInfo: Context2, backEnabled: Boolean) {
+    override fun showSlideContent(slide: LegacySlide, responses: Map<String, QuestionResponse>, globalInfo: Context2, backEnabled: Boolean) {
         val root = container ?: return
         slides.tailMap(slide.number).values.forEach { (view, _) -> root.removeView(view) }
         slides.tailMap(slide.number).clear()

@@ -11,7 +11,7 @@ interface WizardLifecycle {
     fun fireSlideError(e: Throwable)
     fun onError(e: Throwable)
     fun onStatus(status: String) {}
-    fun onNextSlideLoaded(slide: Slide2, actions: List<WizardAction>)
+    fun onNextSlideLoaded(slide: LegacySlide, actions: List<WizardAction>)
     fun onWizardSubmitted(actions: List<WizardAction>)
     fun onCurrentSlideValidationFailed(error: SlideSubmitError)
     fun onWizardPreSubmitFailed(question: Question, error: SlideSubmitError)

@@ -9,26 +9,26 @@ interface WizardObserver {
     fun onWizardStart(params: WizardParams) {}
     fun onStart() {}
     fun onWizardLoaded(wizard: SlideResponse) {}
-    fun onSlideError(wizard: SlideResponse, slide: Slide2) {}
-    fun onWizardSubmitted(wizard: SlideResponse, slide: Slide2) {}
+    fun onSlideError(wizard: SlideResponse, slide: LegacySlide) {}
+    fun onWizardSubmitted(wizard: SlideResponse, slide: LegacySlide) {}
     fun onQuestionCompleted() {}
     fun onWizardPreSubmitFailed() {}
     fun onWizardPreSubmitSucceeded() {}
-    fun onSlideValidationFailed(wizard: SlideResponse, slide: Slide2, type: String?) {}
-    fun onSlideBack(wizard: SlideResponse?, slide: Slide2, previous: Slide2) {}
-    fun onAnswerSelected(wizard: SlideResponse, slide: Slide2, question: Question, answer: Answer2) {}
-    fun onAnswerDeselected(wizard: SlideResponse, slide: Slide2, question: Question, answer: Answer2) {}
-    fun onDateSelected(wizard: SlideResponse, slide: Slide2, question: Question, time: DateTime) {}
-    fun onDateDeselected(wizard: SlideResponse, slide: Slide2, question: Question, time: DateTime) {}
-    fun onDateTextSelected(wizard: SlideResponse, slide: Slide2, question: Question, date: String) {}
-    fun onSuggestItemsSelected(wizard: SlideResponse, slide: Slide2, question: Question, items: List<LegacySuggestItem>) {}
-    fun onFileChosen(wizard: SlideResponse, slide: Slide2, question: Question) {}
-    fun onInputTypingBegun(wizard: SlideResponse, slide: Slide2, question: Question) {}
+    fun onSlideValidationFailed(wizard: SlideResponse, slide: LegacySlide, type: String?) {}
+    fun onSlideBack(wizard: SlideResponse?, slide: LegacySlide, previous: LegacySlide) {}
+    fun onAnswerSelected(wizard: SlideResponse, slide: LegacySlide, question: Question, answer: Answer2) {}
+    fun onAnswerDeselected(wizard: SlideResponse, slide: LegacySlide, question: Question, answer: Answer2) {}
+    fun onDateSelected(wizard: SlideResponse, slide: LegacySlide, question: Question, time: DateTime) {}
+    fun onDateDeselected(wizard: SlideResponse, slide: LegacySlide, question: Question, time: DateTime) {}
+    fun onDateTextSelected(wizard: SlideResponse, slide: LegacySlide, question: Question, date: String) {}
+    fun onSuggestItemsSelected(wizard: SlideResponse, slide: LegacySlide, question: Question, items: List<LegacySuggestItem>) {}
+    fun onFileChosen(wizard: SlideResponse, slide: LegacySlide, question: Question) {}
+    fun onInputTypingBegun(wizard: SlideResponse, slide: LegacySlide, question: Question) {}
     fun onTextEditFieldCompleted() {}
     fun onLocationPermissionGranted(wizard: SlideResponse) {}
     fun onLocationPermissionRequested(wizard: SlideResponse) {}
     fun onWizardContextReceived() {}
-    fun onSlideChanging(wizard: SlideResponse, previous: Slide2?, slide: Slide2) {}
+    fun onSlideChanging(wizard: SlideResponse, previous: LegacySlide?, slide: LegacySlide) {}
     fun onSlideShown() {}
-    fun onExit(wizard: SlideResponse?, slide: Slide2?) {}
+    fun onExit(wizard: SlideResponse?, slide: LegacySlide?) {}
 }

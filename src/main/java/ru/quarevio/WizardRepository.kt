@@ -5,10 +5,10 @@ import ru.quarevio.android.wizardold.objects.Question
 /** The old wizard's session on the server. */
 interface WizardRepository {
     fun loadWizard()
-    fun loadNextSlide(sessionId: String, previousSlide: Slide2, suppliedValues: LinkedHashMap<String, QuestionResponse>)
+    fun loadNextSlide(sessionId: String, previousSlide: LegacySlide, suppliedValues: LinkedHashMap<String, QuestionResponse>)
     fun executePreSubmitAction(
         sessionId: String,
-        previousSlide: Slide2,
+        previousSlide: LegacySlide,
         suppliedValues: LinkedHashMap<String, QuestionResponse>,
         question: Question,
         isWarningCritical: Boolean

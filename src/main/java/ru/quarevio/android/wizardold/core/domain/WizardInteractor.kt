@@ -7,7 +7,7 @@ import ru.quarevio.SessionRequest
 import ru.quarevio.SlideResponse
 import ru.quarevio.WizardRepository
 import ru.quarevio.WizardResponseListener
-import ru.quarevio.Slide2 as Slide
+import ru.quarevio.LegacySlide as Slide
 import ru.quarevio.WizardLifecycle
 import ru.quarevio.ViewProvider
 import ru.quarevio.BoundingBoxParser

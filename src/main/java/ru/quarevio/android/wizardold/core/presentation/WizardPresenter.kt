@@ -22,7 +22,7 @@ import ru.quarevio.HintsModel
 import ru.quarevio.android.wizardold.objects.WizardParams
 import ru.quarevio.WizardRepository
 import ru.quarevio.WizardResponseListener
-import ru.quarevio.Slide2
+import ru.quarevio.LegacySlide
 import ru.quarevio.SlideListener
 import ru.quarevio.WizardLifecycle
 import ru.quarevio.WizardObserver
@@ -59,14 +59,14 @@ class WizardPresenter(
     var globalInfo: Context2? = null
 
     @VisibleForTesting
-    var currentSlide: Slide2? = null
+    var currentSlide: LegacySlide? = null
 
     /**
      * Stack of slides behind the current one, with the top at the end. It can hold null when a
      * slide loads while currentSlide is still null.
      */
     @VisibleForTesting
-    val previousSlides = ArrayList<Slide2?>()
+    val previousSlides = ArrayList<LegacySlide?>()
 
     /**
      * Answers accumulated for submission, keyed by question id. Entries are added in goToNextSlide
@@ -227,7 +227,7 @@ class WizardPresenter(
         exitWizard()
     }
 
-    override fun onNextSlideLoaded(slide: Slide2, actions: List<WizardAction>) {
+    override fun onNextSlideLoaded(slide: LegacySlide, actions: List<WizardAction>) {
         withView(view) {
             it.showProgress(false)
             // Push the current slide onto the history before replacing it, so Back can return to
@@ -340,7 +340,7 @@ class WizardPresenter(
             // Pop the top of the history.
             val prevSlide = previousSlides.removeAt(previousSlides.size - 1)
             wizard?.slides?.also {
-                (it as MutableCollection<Slide2?>).remove(currentSlide)
+                (it as MutableCollection<LegacySlide?>).remove(currentSlide)
             }
             currentSlide = prevSlide
             // The previous slide's answers are removed because they will be given again. The
@@ -366,7 +366,7 @@ class WizardPresenter(
         // Keys must match those written in onSaveInstanceState.
         wizard = bundle.getParcelable("ex_wizard")
         currentSlide = bundle.getParcelable("ex_current_slide")
-        val previous : List<Slide2>? = bundle.getParcelableArrayList("ex_previous_slide")
+        val previous : List<LegacySlide>? = bundle.getParcelableArrayList("ex_previous_slide")
         if (previous != null) previousSlides.addAll(previous)
         bundle.getParcelableArrayList<QuestionResponse>("ex_cancelled_responses")?.associateByTo(cancelledResponses) { it.id }
         bundle.getParcelableArrayList<QuestionResponse>("ex_responses")?.associateByTo(responses) { it.id }
@@ -392,7 +392,7 @@ class WizardPresenter(
         view.setNextButtonLabelRes(labelRes)
     }
 
-    fun handleBackArrowVisibility(slide: Slide2?) {
+    fun handleBackArrowVisibility(slide: LegacySlide?) {
         val setting = slide?.settings?.findSettingByType(Setting.Type.HIDE_BACK)
         // The arrow is shown only when enabled for the whole wizard and the slide has no enabled
         // HIDE_BACK setting.
@@ -401,7 +401,7 @@ class WizardPresenter(
         }
     }
 
-    fun updateNextButtonLabel(slide: Slide2?) {
+    fun updateNextButtonLabel(slide: LegacySlide?) {
         val setting = slide?.settings?.findSettingByType(Setting.Type.NEXT_BUTTON_LABEL)
         if (setting != null) {
             // A NEXT_BUTTON_LABEL setting is expected to carry a non-null value.
@@ -486,7 +486,7 @@ class WizardPresenter(
         repository.loadNextSlide(wizard!!.id, currentSlide, responses)
     }
 
-    fun showSlide(wizard: SlideResponse, prevSlide: Slide2?, slide: Slide2, actions: List<WizardAction>) {
+    fun showSlide(wizard: SlideResponse, prevSlide: LegacySlide?, slide: LegacySlide, actions: List<WizardAction>) {
         observers.forEach { it.onSlideChanging(wizard, prevSlide, slide) }
 
         view.showSlideNumber(slide.number, previous = prevSlide == null)
@@ -516,7 +516,7 @@ class WizardPresenter(
         notifySlideShown(wizard, slide, slide.number)
     }
 
-    fun notifySlideShown(wizard: SlideResponse, slide: Slide2, slideNumber: Int?) {
+    fun notifySlideShown(wizard: SlideResponse, slide: LegacySlide, slideNumber: Int?) {
         var showHints = previousSlides.size > 0 && cancelledResponses.isEmpty()
         showHints = showHints && wizard.slides.indexOf(slide) == 0
         handleBackArrowVisibility(slide)
@@ -524,7 +524,7 @@ class WizardPresenter(
         observers.forEach { it.onSlideShown() }
     }
 
-    fun forEachObserver(action: (WizardObserver, SlideResponse, Slide2) -> Unit) {
+    fun forEachObserver(action: (WizardObserver, SlideResponse, LegacySlide) -> Unit) {
         // Observers are silently skipped while there is no wizard or no current slide.
         val wizard = wizard ?: return
         val slide = currentSlide ?: return

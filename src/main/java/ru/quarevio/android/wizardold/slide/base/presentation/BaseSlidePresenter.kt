@@ -8,7 +8,7 @@ import ru.quarevio.QuestionController
 import ru.quarevio.QuestionStateListener
 import ru.quarevio.QuestionResponse
 import ru.quarevio.ResponseMapper
-import ru.quarevio.Slide2
+import ru.quarevio.LegacySlide
 import ru.quarevio.SlideHelper
 import ru.quarevio.SlidePresenter
 import ru.quarevio.SlideRouter
@@ -23,7 +23,7 @@ abstract class BaseSlidePresenter<View : SlideView>(
     router: SlideRouter,
     private val responseMapper: ResponseMapper,
     protected val slideHelper: SlideHelper,
-    protected val slideData: Slide2,
+    protected val slideData: LegacySlide,
     private val responses: HashMap<String, QuestionResponse>,
     protected val listener: QuestionStateListener
 ) : BasePresenter2<View, SlideRouter>(view, router),

@@ -14,7 +14,7 @@ import ru.quarevio.PhotoPresenter
 import ru.quarevio.PhotoView2
 import ru.quarevio.QuestionStateListener
 import ru.quarevio.QuestionResponse
-import ru.quarevio.Slide2
+import ru.quarevio.LegacySlide
 import ru.quarevio.SlideHelper
 import ru.quarevio.SlideRouter
 import ru.quarevio.android.wizardold.objects.Question
@@ -30,7 +30,7 @@ abstract class BasePhotoSlidePresenter<V : PhotoView2>(
         router: SlideRouter,
         private val photoHelper: PhotoHelper,
         slideHelper: SlideHelper,
-        slideData: Slide2,
+        slideData: LegacySlide,
         responses: HashMap<String, QuestionResponse>,
         context: Context2,
         listener: QuestionStateListener,

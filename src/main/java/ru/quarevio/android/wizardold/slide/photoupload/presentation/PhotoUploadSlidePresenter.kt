@@ -12,7 +12,7 @@ import ru.quarevio.PhotoUploadPresenter
 import ru.quarevio.PhotoUploadView
 import ru.quarevio.QuestionStateListener
 import ru.quarevio.QuestionResponse
-import ru.quarevio.Slide2
+import ru.quarevio.LegacySlide
 import ru.quarevio.SlideHelper
 import ru.quarevio.SlideRouter
 import ru.quarevio.android.wizardold.objects.KnownQuestions
@@ -27,7 +27,7 @@ class PhotoUploadSlidePresenter(
     router: SlideRouter,
     private val photoActions: PhotoActions,
     slideHelper: SlideHelper,
-    slide: Slide2,
+    slide: LegacySlide,
     responses: HashMap<String, QuestionResponse>,
     context: Context2,
     stateListener: QuestionStateListener,

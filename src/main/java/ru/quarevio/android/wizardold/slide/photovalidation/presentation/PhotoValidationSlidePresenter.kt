@@ -13,7 +13,7 @@ import ru.quarevio.PhotoValidationSlideContract
 import ru.quarevio.PhotoValidationSlideView
 import ru.quarevio.QuestionStateListener
 import ru.quarevio.QuestionResponse
-import ru.quarevio.Slide2
+import ru.quarevio.LegacySlide
 import ru.quarevio.SlideHelper
 import ru.quarevio.SlideRouter
 import ru.quarevio.android.wizardold.objects.Question
@@ -26,7 +26,7 @@ class PhotoValidationSlidePresenter(
   router: SlideRouter,
   private val interactor: PhotoValidationInteractor,
   helper: SlideHelper,
-  slide: Slide2,
+  slide: LegacySlide,
   state: java.util.HashMap<String, QuestionResponse>,
   context2: Context2,
   listener2: QuestionStateListener,

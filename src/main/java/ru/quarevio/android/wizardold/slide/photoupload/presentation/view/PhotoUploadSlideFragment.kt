@@ -21,7 +21,7 @@ import ru.quarevio.PhotoUploadPresenter
 import ru.quarevio.PhotoUploadView
 import ru.quarevio.QuestionResponse
 import ru.quarevio.ResponseItem2
-import ru.quarevio.Slide2
+import ru.quarevio.LegacySlide
 import ru.quarevio.SlideHelper
 import ru.quarevio.SlideRouter
 import ru.quarevio.WizardViewFactory
@@ -148,7 +148,7 @@ class PhotoUploadSlideFragment : BaseSlideFragment<PhotoUploadPresenter>(), Phot
     }
 
     override fun initDependencies(
-        slide: Slide2, responses: HashMap<String, QuestionResponse>, questionState: Context2,
+        slide: LegacySlide, responses: HashMap<String, QuestionResponse>, questionState: Context2,
         configuration: Context3
     ) {
         // The parent fragment must implement both SlideRouter and PhotoActionsViewProvider, or

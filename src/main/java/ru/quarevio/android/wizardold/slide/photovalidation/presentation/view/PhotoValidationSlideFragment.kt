@@ -28,7 +28,7 @@ import ru.quarevio.QuestionController
 import ru.quarevio.QuestionStateListener
 import ru.quarevio.QuestionResponse
 import ru.quarevio.SettingViewFactory
-import ru.quarevio.Slide2
+import ru.quarevio.LegacySlide
 import ru.quarevio.SlideHelper
 import ru.quarevio.SlideRouter
 import ru.quarevio.WizardComponentHolder
@@ -65,7 +65,7 @@ class PhotoValidationSlideFragment : Fragment(), PhotoValidationSlideView, Photo
     override fun onCreate(savedInstanceState: Bundle?) {
         val component = WizardComponentHolder.component ?: error("Start the old wizard through OldWizard.start")
         val args = requireArguments()
-        val slide = args.getParcelable<Slide2>(ARG_SLIDE)!!
+        val slide = args.getParcelable<LegacySlide>(ARG_SLIDE)!!
         val globalInfo = args.getParcelable<Context2>(ARG_GLOBAL_INFO)!!
         val responses = HashMap(args.getParcelableArrayList<QuestionResponse>(ARG_RESPONSES).orEmpty().associateBy { it.id })
         val photoQuestion = slide.questions.first { it.type == Question.Type.PHOTO_VALIDATION }
@@ -226,7 +226,7 @@ class PhotoValidationSlideFragment : Fragment(), PhotoValidationSlideView, Photo
         private const val ARG_RESPONSES = "arg_responses"
         private const val ARG_GLOBAL_INFO = "arg_global_info"
 
-        fun newInstance(slide: Slide2, responses: Collection<QuestionResponse>, globalInfo: Context2) = PhotoValidationSlideFragment().apply {
+        fun newInstance(slide: LegacySlide, responses: Collection<QuestionResponse>, globalInfo: Context2) = PhotoValidationSlideFragment().apply {
             arguments = Bundle().apply {
                 putParcelable(ARG_SLIDE, slide)
                 putParcelableArrayList(ARG_RESPONSES, ArrayList(responses))

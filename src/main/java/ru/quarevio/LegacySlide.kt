@@ -6,7 +6,7 @@ import ru.quarevio.android.wizardold.objects.Question
 
 /** One slide of an old-wizard session: its questions, shown together. */
 @Parcelize
-class Slide2(
+class LegacySlide(
     val id: String,
     val number: Int,
     val questions: List<Question>,

@@ -12,9 +12,9 @@ import ru.quarevio.client.wizard.old.EnableGeoSettingsAction
 class MapViewCallbackImplOld(
     val context: Context,
     private val map: MapViewCallback = MapKitViewCallback(),
-) : MapViewCallback2, LocationPermissionRouter {
+) : LegacyMapViewCallback, LocationPermissionRouter {
     var isWaitingForGeoSettings = false
-    override var moveListener: MapViewCallback2.MapMoveListener? = null
+    override var moveListener: LegacyMapViewCallback.MapMoveListener? = null
     private var mapView: View? = null
 
     override fun createMapView(): View = map.createMapView(context).also { mapView = it }

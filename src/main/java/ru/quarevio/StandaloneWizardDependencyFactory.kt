@@ -20,7 +20,7 @@ interface StandaloneWizardDependencyFactory {
     /** Readied when a map question shows. */
     fun mapInitializer(): MapInstance? = mapSuggestCallback()
     /** The host's map for a map question, in [context]. */
-    fun mapViewCallback(context: Context): MapViewCallback2? = null
+    fun mapViewCallback(context: Context): LegacyMapViewCallback? = null
     /** The host's places at a point, for a map question. */
     fun mapPlaces(): LegacyMapSuggestCallback? = null
     fun saveState() {}

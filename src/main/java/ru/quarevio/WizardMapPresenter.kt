@@ -22,7 +22,7 @@ class WizardMapPresenter(
     val locationPermissionRouter: LocationPermissionRouter,
     private val location: LocationModule,
     private val context: Context,
-) : MapViewPresenter, MapViewCallback2.MapMoveListener {
+) : MapViewPresenter, LegacyMapViewCallback.MapMoveListener {
 
     private var items: List<SuggestItem> = emptyList()
 

@@ -4,7 +4,7 @@ import android.content.Context
 import org.joda.time.DateTime
 import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView as FreeEntryCheckboxGroupView
 import ru.quarevio.LocationFlowListener
-import ru.quarevio.MapViewCallback2 as MapViewCallback
+import ru.quarevio.LegacyMapViewCallback as MapViewCallback
 import ru.quarevio.OnSuggestClickListener
 import ru.quarevio.QuestionStateListener
 import ru.quarevio.WizardGlobalInfo as QuestionViewSettings

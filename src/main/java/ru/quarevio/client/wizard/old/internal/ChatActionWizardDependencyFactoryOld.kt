@@ -3,7 +3,7 @@ package ru.quarevio.client.wizard.old.internal
 import android.content.Context
 import ru.quarevio.LegacyMapSuggestCallback
 import ru.quarevio.MapInstance
-import ru.quarevio.MapViewCallback2
+import ru.quarevio.LegacyMapViewCallback
 import ru.quarevio.MapViewCallbackImplOld
 import ru.quarevio.NetworkProviderApi
 import ru.quarevio.StandaloneWizardDependencyFactory
@@ -34,6 +34,6 @@ class ChatActionWizardDependencyFactoryOld(
     override fun mapPlaces(): LegacyMapSuggestCallback = places
 
     /** The app's MapKit map, one a screen: a map question's view and its presenter share it. */
-    override fun mapViewCallback(context: Context): MapViewCallback2 =
+    override fun mapViewCallback(context: Context): LegacyMapViewCallback =
         map?.takeIf { it.context === context } ?: MapViewCallbackImplOld(context).also { map = it }
 }

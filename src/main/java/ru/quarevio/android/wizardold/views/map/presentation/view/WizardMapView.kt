@@ -33,7 +33,7 @@ import ru.quarevio.QuestionResponse
 import ru.quarevio.MapViewContract
 import ru.quarevio.MapModule
 import ru.quarevio.ProviderModule
-import ru.quarevio.MapViewCallback2
+import ru.quarevio.LegacyMapViewCallback
 import ru.quarevio.BaseWizardView as BaseWizardView2
 import ru.quarevio.LocationModule
 import ru.quarevio.SuggestProviderFactory
@@ -66,7 +66,7 @@ class WizardMapView(
 
     lateinit var mapView: View
 
-    private var mapViewCallback: MapViewCallback2? = null
+    private var mapViewCallback: LegacyMapViewCallback? = null
 
     private var suggestClickListener: OnSuggestClickListener? = null
 
@@ -270,7 +270,7 @@ class WizardMapView(
         val callback = mapViewCallback
         if (callback != null) {
             // The presenter has to listen to map moves
-            callback.moveListener = viewOutput as MapViewCallback2.MapMoveListener
+            callback.moveListener = viewOutput as LegacyMapViewCallback.MapMoveListener
             val view = callback.createMapView()
             if (view != null) {
                 mapView = view
@@ -402,7 +402,7 @@ class WizardMapView(
         viewOutput.setData(suggestItems)
     }
 
-    fun setMapViewCallback(callback: MapViewCallback2?) {
+    fun setMapViewCallback(callback: LegacyMapViewCallback?) {
         mapViewCallback = callback
     }
 

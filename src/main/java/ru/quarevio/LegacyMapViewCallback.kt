@@ -3,7 +3,7 @@ package ru.quarevio
 import android.view.View
 
 /** The host's map for the old wizard's map question: it makes the map view and, while tracked, tells [moveListener] where the user moved it. */
-interface MapViewCallback2 {
+interface LegacyMapViewCallback {
     var moveListener: MapMoveListener?
 
     fun createMapView(): View?

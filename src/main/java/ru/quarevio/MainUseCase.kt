@@ -22,7 +22,7 @@ interface MainUseCase {
     suspend fun getOrderById(id: Long): ApiResult<Order>
     fun setLoading(isLoading: Boolean)
     fun refresh()
-    fun observeState(): StateFlow<LoadingState3>
+    fun observeState(): StateFlow<MainBlocksLoadState>
     suspend fun getUserAvatarFromServer(): String?
     fun addPushTag(email: String)
     fun getUserToken(): String?

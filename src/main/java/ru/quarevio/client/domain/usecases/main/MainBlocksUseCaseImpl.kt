@@ -17,7 +17,7 @@ import ru.quarevio.ErrorReporter
 import ru.quarevio.FeatureToggles
 import ru.quarevio.LoadResult
 import ru.quarevio.LoadingController
-import ru.quarevio.LoadingState3 as LoadingState
+import ru.quarevio.MainBlocksLoadState as LoadingState
 import ru.quarevio.MainBlock
 import ru.quarevio.MainBlocksCache
 import ru.quarevio.MainBlocksResult

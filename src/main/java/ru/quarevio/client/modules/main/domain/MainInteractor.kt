@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
 import ru.quarevio.DeepLinkScreen
 import ru.quarevio.FriendRecommendation
 import ru.quarevio.CollectionUtils as ListHelpers
-import ru.quarevio.LoadingState3 as MainScreenState
+import ru.quarevio.MainBlocksLoadState as MainScreenState
 import ru.quarevio.MainBlock
 import ru.quarevio.LoadingController as MainStateHolder
 import ru.quarevio.MainUseCase

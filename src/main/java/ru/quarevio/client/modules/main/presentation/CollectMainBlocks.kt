@@ -2,7 +2,7 @@ package ru.quarevio.client.modules.main.presentation
 
 import kotlinx.coroutines.withContext
 import ru.quarevio.DispatcherProvider
-import ru.quarevio.LoadingState3
+import ru.quarevio.MainBlocksLoadState
 import ru.quarevio.MainBlockItem
 import ru.quarevio.ViewActions
 import ru.quarevio.shared.errortracker.data.ErrorView
@@ -16,7 +16,7 @@ private suspend fun MainPresenter.collectMainBlocks() {
         when {
             // Idle is matched by equality and the other states by type. Any other state falls
             // through with no view change.
-            mainBlocks == LoadingState3.MainBlocksIdle -> {
+            mainBlocks == MainBlocksLoadState.MainBlocksIdle -> {
                 withContext(DispatcherProvider.main) {
                     ViewActions.withView(view) {
                         errorShown = false
@@ -29,7 +29,7 @@ private suspend fun MainPresenter.collectMainBlocks() {
                     }
                 }
             }
-            mainBlocks is LoadingState3.MainBlocksFailure -> {
+            mainBlocks is MainBlocksLoadState.MainBlocksFailure -> {
                 withContext(DispatcherProvider.main) {
                     ViewActions.withView(view) {
                         errorShown = true
@@ -40,7 +40,7 @@ private suspend fun MainPresenter.collectMainBlocks() {
                     }
                 }
             }
-            mainBlocks is LoadingState3.MainBlocksLoaded -> {
+            mainBlocks is MainBlocksLoadState.MainBlocksLoaded -> {
                 handleBlocksLoaded(mainBlocks)
             }
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import ru.quarevio.AnalyticsNotificationItem
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
-import ru.quarevio.LoadingState3 as BlocksState
+import ru.quarevio.MainBlocksLoadState as BlocksState
 import ru.quarevio.CarouselItem
 import ru.quarevio.ContactsRequestItem
 import ru.quarevio.DeepLinkParser

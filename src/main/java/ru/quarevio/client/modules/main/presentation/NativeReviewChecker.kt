@@ -1,13 +1,13 @@
 package ru.quarevio.client.modules.main.presentation
 
 import ru.quarevio.CacheEvent
-import ru.quarevio.LoadingState3
+import ru.quarevio.MainBlocksLoadState
 import ru.quarevio.MainBlock
 
 /** Проверка запуска нативной оценки приложения. */
 internal class NativeReviewChecker(
     private val presenter: MainPresenter,
-    private val event: LoadingState3.MainBlocksLoaded,
+    private val event: MainBlocksLoadState.MainBlocksLoaded,
 ) {
     /**
      * Ищет в первом блоке уведомлений главного экрана доступный пункт оценки приложения.

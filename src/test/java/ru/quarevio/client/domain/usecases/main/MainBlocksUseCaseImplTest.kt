@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.quarevio.CacheEvent
 import ru.quarevio.ErrorReporter
 import ru.quarevio.FeatureToggles
-import ru.quarevio.LoadingState3
+import ru.quarevio.MainBlocksLoadState
 import ru.quarevio.MainBlock
 import ru.quarevio.MainBlocksCache
 import ru.quarevio.SessionProvider
@@ -90,9 +90,9 @@ class MainBlocksUseCaseImplTest {
     private fun awaitLoaded(rubrics: List<Pair<String, Int>>) = runBlocking {
         withTimeout(10_000) {
             useCase.getState().first {
-                it is LoadingState3.MainBlocksLoaded && it.showViewed &&
+                it is MainBlocksLoadState.MainBlocksLoaded && it.showViewed &&
                     it.blocks.filterIsInstance<MainBlock.RubricatorBlock>().singleOrNull()?.items?.map { item -> item.name to item.count } == rubrics
-            } as LoadingState3.MainBlocksLoaded
+            } as MainBlocksLoadState.MainBlocksLoaded
         }
     }
 
@@ -120,6 +120,6 @@ class MainBlocksUseCaseImplTest {
         backend.stop()
         useCase.loadMainBlocks(true)
 
-        runBlocking { withTimeout(10_000) { useCase.getState().first { it is LoadingState3.MainBlocksFailure } } }
+        runBlocking { withTimeout(10_000) { useCase.getState().first { it is MainBlocksLoadState.MainBlocksFailure } } }
     }
 }

@@ -3,10 +3,10 @@ package ru.quarevio
 import ru.quarevio.client.objects.mainblocks.CachedMainBlocks
 
 /** What the main screen's blocks load publishes. */
-sealed class LoadingState3 {
-    object MainBlocksIdle : LoadingState3()
+sealed class MainBlocksLoadState {
+    object MainBlocksIdle : MainBlocksLoadState()
 
-    class MainBlocksFailure(val error: Throwable) : LoadingState3()
+    class MainBlocksFailure(val error: Throwable) : MainBlocksLoadState()
 
     class MainBlocksLoaded(
         val blocks: List<MainBlock<*>>,
@@ -16,5 +16,5 @@ sealed class LoadingState3 {
         val showViewed: Boolean,
         val hasCompletedOrders: Boolean,
         val oldAppEnabled: Boolean,
-    ) : LoadingState3()
+    ) : MainBlocksLoadState()
 }

@@ -15,7 +15,7 @@ import ru.quarevio.OrderDraft
 import ru.quarevio.OrderInfo
 import ru.quarevio.OrderListener
 import ru.quarevio.OrderRepository
-import ru.quarevio.OrderRepository2
+import ru.quarevio.OrderDetailsRepository
 import ru.quarevio.UploadState
 import ru.quarevio.client.repositories.orders.OrdersRepository
 import ru.quarevio.client.repositories.orders.commands.OrderDetailsCommand
@@ -39,7 +39,7 @@ class OrderDetailsRepositoryImpl(
     private val orderUpdates: OrderUpdateUseCase,
     private val fileUploader: FileUploader,
     private val cityStorage: CityStorage,
-) : OrderRepository2 {
+) : OrderDetailsRepository {
 
     /** The order whose live status is followed, between start and stop. */
     @Volatile

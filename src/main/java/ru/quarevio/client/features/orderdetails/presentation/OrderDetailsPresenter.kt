@@ -31,7 +31,7 @@ import ru.quarevio.OrderDetailsState
 import ru.quarevio.OrderDetailsView
 import ru.quarevio.OrderId
 import ru.quarevio.OrderNumberItem
-import ru.quarevio.OrderRepository2
+import ru.quarevio.OrderDetailsRepository
 import ru.quarevio.ResettableScope
 import ru.quarevio.ResourceProvider
 import ru.quarevio.SummaryDescriptionItem
@@ -56,7 +56,7 @@ import ru.quarevio.shared.clickhouse.data.FromSection
 class OrderDetailsPresenter(
         view: OrderDetailsView,
         router: OrderDetailsRouter,
-        private val orderInteractor: OrderRepository2,
+        private val orderInteractor: OrderDetailsRepository,
         private val orderId: OrderId,
         private val analytics: Analytics,
         private val clickhouseLogger: AnalyticsTracker,

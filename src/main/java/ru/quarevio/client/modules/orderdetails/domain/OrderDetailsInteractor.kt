@@ -15,7 +15,7 @@ import ru.quarevio.Order
 import ru.quarevio.OrderDetails
 import ru.quarevio.OrderDetailsRequest
 import ru.quarevio.OrderDetailsView
-import ru.quarevio.OrderRepository2
+import ru.quarevio.OrderDetailsRepository
 import ru.quarevio.OrderUpdateListener
 import ru.quarevio.OrdersDataSource
 import ru.quarevio.OrdersRepository
@@ -44,7 +44,7 @@ class OrderDetailsInteractor(
     private val orderUpdateUseCase: OrderUpdateUseCase,
     private val updatesDelegate: ChangeOrderPublishUseCase,
     private val timeProvider: OrdersDataSource
-) : OrderRepository2, OrderUpdateListener, ChangeOrderPublishUseCase by updatesDelegate,
+) : OrderDetailsRepository, OrderUpdateListener, ChangeOrderPublishUseCase by updatesDelegate,
     OrdersDataSource by timeProvider {
 
     private val orderUpdateSubscription = ChatSubscriptions(orderUpdateHandler = orderUpdateUseCase)

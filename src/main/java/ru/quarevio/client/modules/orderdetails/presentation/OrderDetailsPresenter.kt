@@ -31,7 +31,7 @@ import ru.quarevio.OrderDetailsTitleItem
 import ru.quarevio.OrderDetailsView
 import ru.quarevio.OrderDetailsViewOutput
 import ru.quarevio.OrderParams2
-import ru.quarevio.OrderRepository2
+import ru.quarevio.OrderDetailsRepository
 import ru.quarevio.OrderState
 import ru.quarevio.OrderStatusListener
 import ru.quarevio.Preferences
@@ -56,7 +56,7 @@ import ru.quarevio.shared.clickhouse.data.FromSection
 class OrderDetailsPresenter(
     orderDetailsView: OrderDetailsView,
     orderDetailsModule: ViewActions,
-    private val orderRepository: OrderRepository2,
+    private val orderRepository: OrderDetailsRepository,
     private val navigator: OrderDetailsModuleListener,
     private val orderInfo: OrderParams2,
     private val resourceProvider: ResourceProvider2,

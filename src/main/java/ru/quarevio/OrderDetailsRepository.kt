@@ -6,7 +6,7 @@ import ru.quarevio.client.repositories.orders.data.details.OrderDetails
 import ru.quarevio.client.services.filesupload.data.FileType
 
 /** What the order details presenter asks of the orders: details, publishing, repeating, files and live status. */
-interface OrderRepository2 {
+interface OrderDetailsRepository {
     fun onSummaryOpened()
     fun observeOrderStatus(orderId: String): Flow<OrderStatus>
     fun observePublishEvents(orderId: String): Flow<ChangeEvent>

@@ -8,14 +8,14 @@ import ru.quarevio.OrderCounter
 import ru.quarevio.OrderRepository
 import ru.quarevio.OrdersUpdateReason
 import ru.quarevio.OrdersPage
-import ru.quarevio.OrdersRepository2
+import ru.quarevio.MyOrdersRepository
 import ru.quarevio.UserSession
 import ru.quarevio.client.repositories.orders.OrdersRepository
 
 class MyOrdersInteractor(val repository: OrdersRepository,
                          val sessionManager: UserSession,
                          val orderCounter: OrderCounter,
-                         private val repeatOrderUseCase: OrderRepository) : OrdersRepository2, OrderCounter {
+                         private val repeatOrderUseCase: OrderRepository) : MyOrdersRepository, OrderCounter {
 
     /**
      * Each emission of ordersFlow is re-sorted, and the project name is read again at that moment.

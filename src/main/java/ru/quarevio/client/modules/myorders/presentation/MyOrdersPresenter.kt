@@ -15,7 +15,7 @@ import ru.quarevio.ErrorData
 import ru.quarevio.ErrorTracker
 import ru.quarevio.MyOrdersActions
 import ru.quarevio.MyOrdersItemFactory
-import ru.quarevio.OrdersRepository2 as MyOrdersRepository
+import ru.quarevio.MyOrdersRepository
 import ru.quarevio.MyOrdersRouter
 import ru.quarevio.MyOrdersView
 import ru.quarevio.OrderPlaceholderItem

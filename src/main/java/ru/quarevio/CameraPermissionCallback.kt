@@ -4,7 +4,7 @@ package ru.quarevio
 class CameraPermissionCallback(
     private val onDeniedAction: () -> Unit,
     private val onGrantedAction: () -> Unit
-) : PermissionCallback3 {
+) : PermissionListener {
     override fun onGranted() = onGrantedAction()
 
     override fun onDenied() = onDeniedAction()

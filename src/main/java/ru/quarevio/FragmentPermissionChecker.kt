@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
  * would ask again is a plain denial, any other one a permanent denial.
  */
 class FragmentPermissionChecker(private val fragment: Fragment) : PermissionRequester {
-    private var pending: Pair<String, PermissionCallback3>? = null
+    private var pending: Pair<String, PermissionListener>? = null
 
     private val launcher = fragment.registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         val (permission, callback) = pending ?: return@registerForActivityResult
@@ -25,7 +25,7 @@ class FragmentPermissionChecker(private val fragment: Fragment) : PermissionRequ
         }
     }
 
-    private var pendingAll: Pair<Array<String>, PermissionCallback3>? = null
+    private var pendingAll: Pair<Array<String>, PermissionListener>? = null
 
     private val allLauncher = fragment.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grants ->
         val (permissions, callback) = pendingAll ?: return@registerForActivityResult
@@ -39,7 +39,7 @@ class FragmentPermissionChecker(private val fragment: Fragment) : PermissionRequ
     }
 
     /** All of [permissions] granted is a grant; a denial as for one permission. */
-    override fun requestPermissions(permissions: Array<String>, callback: PermissionCallback3) {
+    override fun requestPermissions(permissions: Array<String>, callback: PermissionListener) {
         if (permissions.all(::isGranted)) return callback.onGranted()
         pendingAll = permissions to callback
         allLauncher.launch(permissions)
@@ -47,7 +47,7 @@ class FragmentPermissionChecker(private val fragment: Fragment) : PermissionRequ
 
     override fun openSettings() = openAppSettings()
 
-    override fun requestPermission(permission: String, callback: PermissionCallback3) {
+    override fun requestPermission(permission: String, callback: PermissionListener) {
         if (isGranted(permission)) return callback.onGranted()
         pending = permission to callback
         launcher.launch(permission)

@@ -11,7 +11,7 @@ import ru.quarevio.android.choosephotodialog.impl.data.CountChosenPhotos
 open class PermissionCallback(
     private val onPermanentlyDenied: () -> Unit,
     private val onSuccess: () -> Unit,
-) : PermissionCallback3 {
+) : PermissionListener {
     override fun onGranted() = onSuccess()
 
     override fun onDenied() {}

@@ -31,7 +31,7 @@ class WebViewFragment : BaseFragment2<WebViewPresenterContract>(), WebViewView, 
     private lateinit var webView: WebView
     private var referer: String? = null
     private var fileCallback: ValueCallback<Array<Uri>>? = null
-    private var permissionCallback: PermissionCallback3? = null
+    private var permissionCallback: PermissionListener? = null
     private var requestedPermission: String? = null
 
     private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
@@ -119,7 +119,7 @@ class WebViewFragment : BaseFragment2<WebViewPresenterContract>(), WebViewView, 
         Toast.makeText(requireContext(), R.string.modsb_web_view_permission_denied, Toast.LENGTH_LONG).show()
     }
 
-    override fun requestPermission(permission: String, callback: PermissionCallback3) {
+    override fun requestPermission(permission: String, callback: PermissionListener) {
         if (ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED) {
             callback.onGranted()
             return

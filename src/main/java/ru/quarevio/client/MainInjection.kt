@@ -29,7 +29,7 @@ import ru.quarevio.MainItemMapper
 import ru.quarevio.MainNavigator
 import ru.quarevio.NewAppEnabled
 import ru.quarevio.OkHttpSocketClient
-import ru.quarevio.PermissionCallback3
+import ru.quarevio.PermissionListener
 import ru.quarevio.PermissionChecker
 import ru.quarevio.PreferenceKeys
 import ru.quarevio.ServerTimeProvider
@@ -91,13 +91,13 @@ internal fun MainApplication.inject(fragment: MainFragment) {
         reporter,
     )
     val presets = appComponent.presetRecommendationStorage()
-    var pendingPermission: PermissionCallback3? = null
+    var pendingPermission: PermissionListener? = null
     val permissionLauncher = fragment.registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         pendingPermission?.let { if (granted) it.onGranted() else it.onDenied() }
         pendingPermission = null
     }
     val permissions = object : PermissionChecker {
-        override fun requestPermission(permission: String, callback: PermissionCallback3) {
+        override fun requestPermission(permission: String, callback: PermissionListener) {
             pendingPermission = callback
             permissionLauncher.launch(permission)
         }

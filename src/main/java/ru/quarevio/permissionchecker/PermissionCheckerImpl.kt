@@ -7,7 +7,7 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.core.content.ContextCompat
 import java.util.UUID
-import ru.quarevio.PermissionCallback3
+import ru.quarevio.PermissionListener
 import ru.quarevio.PermissionChecker
 import ru.quarevio.PermissionRegistry
 import ru.quarevio.PermissionResultCallback
@@ -21,7 +21,7 @@ class PermissionCheckerImpl(private val context: Context) : PermissionChecker {
     override fun isGranted(permission: String) =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 
-    override fun requestPermission(permission: String, callback: PermissionCallback3) {
+    override fun requestPermission(permission: String, callback: PermissionListener) {
         if (isGranted(permission)) return callback.onGranted()
         val key = UUID.randomUUID().toString()
         PermissionRegistry.callbacks[key] = object : PermissionResultCallback {

@@ -21,7 +21,7 @@ import ru.quarevio.AccountCallbacks
 import ru.quarevio.AccountView
 import ru.quarevio.AccountViewActions
 import ru.quarevio.AccountRouter
-import ru.quarevio.PermissionCallback3
+import ru.quarevio.PermissionListener
 import ru.quarevio.client.modules.account.domain.AccountInteractor
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
@@ -261,7 +261,7 @@ class AccountPresenter(
     override fun onAccessToContactsClick() {
         when {
             hasContactsAccess -> changeAccessToContactsState(false)
-            else -> permissionChecker.requestPermission(Manifest.permission.READ_CONTACTS, object : PermissionCallback3 {
+            else -> permissionChecker.requestPermission(Manifest.permission.READ_CONTACTS, object : PermissionListener {
                 override fun onGranted() {
                     eventTracker.track(ClickhouseEvent.GiveContactsSuccess(FromSection.PAGE_MY_PROFILE))
                     eventLogger.track(AnalyticsEvent.ContactsPermissionGranted(FromSection.PAGE_MY_PROFILE.value))

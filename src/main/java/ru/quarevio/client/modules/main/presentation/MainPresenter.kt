@@ -30,7 +30,7 @@ import ru.quarevio.MainNavigator
 import ru.quarevio.MainPresenterContract
 import ru.quarevio.MainView
 import ru.quarevio.CacheEvent as NotificationEntry
-import ru.quarevio.PermissionCallback3 as PermissionCallback
+import ru.quarevio.PermissionListener as PermissionCallback
 import ru.quarevio.PermissionChecker as PermissionHelper
 import ru.quarevio.PresetRecommendationItem
 import ru.quarevio.RecentQueryItem

@@ -10,7 +10,7 @@ import ru.quarevio.BasePresenter
 import ru.quarevio.CameraPermissionCallback
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler3
-import ru.quarevio.PermissionCallback3
+import ru.quarevio.PermissionListener
 import ru.quarevio.PermissionChecker
 import ru.quarevio.WebViewConfig
 import ru.quarevio.WebViewParams
@@ -116,7 +116,7 @@ internal class WebViewPresenter(
     private class PermissionResultCallback(
         private val onDeniedAction: () -> Unit,
         private val onGrantedAction: () -> Unit
-    ) : PermissionCallback3 {
+    ) : PermissionListener {
 
         override fun onDenied() = onDeniedAction()
         /**

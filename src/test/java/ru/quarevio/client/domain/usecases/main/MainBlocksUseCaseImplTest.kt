@@ -24,7 +24,7 @@ import ru.quarevio.SessionProvider
 import ru.quarevio.client.repository.abandon.AbandonSessionsRepositoryImpl
 import ru.quarevio.client.repository.abandon.datasource.local.AbandonSessionsLocalDataSourceImpl
 import ru.quarevio.client.repository.abandon.datasource.remote.AbandonSessionsRemoteDataSourceImpl
-import ru.quarevio.PermissionCallback3
+import ru.quarevio.PermissionListener
 import ru.quarevio.PermissionChecker
 import ru.quarevio.UserSession
 import ru.quarevio.client.core.components.network.LegacyNetworkClient
@@ -70,7 +70,7 @@ class MainBlocksUseCaseImplTest {
         MainBlocksCache(),
         PreferencesSettingsStore(ApplicationProvider.getApplicationContext<Context>()),
         object : PermissionChecker {
-            override fun requestPermission(permission: String, callback: PermissionCallback3) {}
+            override fun requestPermission(permission: String, callback: PermissionListener) {}
         },
         FeatureConfig(ApplicationProvider.getApplicationContext<Context>()),
         cities,

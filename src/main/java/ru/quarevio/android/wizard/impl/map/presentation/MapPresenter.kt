@@ -19,7 +19,7 @@ import ru.quarevio.MapModuleContext
 import ru.quarevio.MapNavigation
 import ru.quarevio.MapPoint
 import ru.quarevio.MapView
-import ru.quarevio.PermissionCallback3
+import ru.quarevio.PermissionListener
 import ru.quarevio.PermissionChecker
 import ru.quarevio.buildDialog
 import kotlinx.coroutines.SupervisorJob as createJob
@@ -292,7 +292,7 @@ class MapPresenter(
     private fun checkLocationPermission(onGranted: () -> Unit) {
         permissionChecker.requestPermission(
             android.Manifest.permission.ACCESS_FINE_LOCATION,
-            object : PermissionCallback3 {
+            object : PermissionListener {
                 override fun onGranted() {
                     onGranted()
                 }

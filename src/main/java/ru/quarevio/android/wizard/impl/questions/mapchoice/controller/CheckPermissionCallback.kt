@@ -1,6 +1,6 @@
 package ru.quarevio.android.wizard.impl.questions.mapchoice.controller
 
-import ru.quarevio.PermissionCallback3
+import ru.quarevio.PermissionListener
 
 /**
  * The answer to a map choice question's location permission request: granted, the location is
@@ -9,7 +9,7 @@ import ru.quarevio.PermissionCallback3
 internal class CheckPermissionCallback(
     private val initLocation: () -> Unit,
     private val controller: QuestionMapChoiceController
-) : PermissionCallback3 {
+) : PermissionListener {
     override fun onGranted() = initLocation()
 
     override fun onDenied() = controller.resetLocationRequest()

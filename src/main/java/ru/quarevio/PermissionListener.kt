@@ -1,7 +1,7 @@
 package ru.quarevio
 
 /** The answer to one runtime permission request. */
-interface PermissionCallback3 {
+interface PermissionListener {
     fun onGranted()
 
     fun onDenied()

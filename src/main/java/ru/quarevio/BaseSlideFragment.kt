@@ -24,7 +24,7 @@ import ru.quarevio.client.R
  * made from the slide, its answers so far and the session's info in its arguments; it opens the
  * camera, the gallery and the storage permission for its presenter.
  */
-abstract class BaseSlideFragment<P : PhotoUploadPresenter> : Fragment(), PhotoView2 {
+abstract class BaseSlideFragment<P : PhotoUploadPresenter> : Fragment(), PhotoSlideView {
 
     lateinit var presenter: P
     lateinit var wizardViewFactory: WizardViewFactory

@@ -3,7 +3,7 @@ package ru.quarevio
 import ru.quarevio.android.wizardold.objects.Question
 
 /** The old wizard's photo-upload slide, as its presenter drives it: the photos, the add tile and the slide's other questions. */
-interface PhotoUploadView : PhotoView2 {
+interface PhotoUploadView : PhotoSlideView {
     fun getQuestionViews(): List<ResponseItem2>
 
     /** [enabled]: the slide holds as many photos as it takes (the add tile hides, the limit shows). */

@@ -11,7 +11,7 @@ import ru.quarevio.Context2
 import ru.quarevio.PhotoHelper
 import ru.quarevio.PhotoPermissions
 import ru.quarevio.PhotoPresenter
-import ru.quarevio.PhotoView2
+import ru.quarevio.PhotoSlideView
 import ru.quarevio.QuestionStateListener
 import ru.quarevio.QuestionResponse
 import ru.quarevio.LegacySlide
@@ -25,7 +25,7 @@ import ru.quarevio.client.R
 /**
  * Пика может быть только одна: берётся первый вопрос с типом [photoQuestionType]
  */
-abstract class BasePhotoSlidePresenter<V : PhotoView2>(
+abstract class BasePhotoSlidePresenter<V : PhotoSlideView>(
         view: V,
         router: SlideRouter,
         private val photoHelper: PhotoHelper,

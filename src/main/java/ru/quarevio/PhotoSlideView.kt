@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.annotation.StringRes
 
 /** A photo slide's screen, as its presenter drives it. */
-interface PhotoView2 : SlideView {
+interface PhotoSlideView : SlideView {
     fun openPhotoPicker()
     fun openCamera(uri: Uri)
     fun openGallery(multiSelect: Boolean)

@@ -11,7 +11,7 @@ import ru.quarevio.Analytics
 import ru.quarevio.AnalyticsEvents
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.EventContext
-import ru.quarevio.Router2
+import ru.quarevio.SummaryEditRouter
 import ru.quarevio.SummaryEditParams
 import ru.quarevio.SummaryEditState
 import ru.quarevio.SettingsKey
@@ -28,7 +28,7 @@ class SummaryEditViewModelTest {
     private val app = ApplicationProvider.getApplicationContext<MainApplication>()
 
     private val viewModel = SummaryEditViewModel(
-        object : Router2 { override fun close() { calls += "close" } },
+        object : SummaryEditRouter { override fun close() { calls += "close" } },
         SummaryEditParams(4, 2, "Where", false, "Lenina 1", 77, skipLocked = false, submitLocked = true),
         app.summaryRepository,
         object : AnalyticsTracker { override fun track(event: ClickhouseEvent) { calls += event.eventName } },

@@ -7,7 +7,7 @@ import ru.quarevio.ErrorData
 import ru.quarevio.ErrorTracker as ErrorHandler3
 import ru.quarevio.EventContext
 import ru.quarevio.LoadingState
-import ru.quarevio.Router2
+import ru.quarevio.SummaryEditRouter
 import ru.quarevio.SummaryEditContract
 import ru.quarevio.SummaryEditParams
 import ru.quarevio.SummaryEditState
@@ -27,7 +27,7 @@ import ru.quarevio.shared.clickhouse.data.GeoSuggestType
 import ru.quarevio.shared.clickhouse.data.OrderHideFromPrepsAction
 
 class SummaryEditViewModel(
-        private val router: Router2,
+        private val router: SummaryEditRouter,
         private val params: SummaryEditParams,
         private val repository: SummaryRepository,
         private val tracker: AnalyticsTracker,

@@ -1,5 +1,5 @@
 package ru.quarevio
 
-interface Router2 {
+interface SummaryEditRouter {
     fun close()
 }

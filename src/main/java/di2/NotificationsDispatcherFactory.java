@@ -8,7 +8,7 @@ import ru.quarevio.ErrorReporter;
 import ru.quarevio.CommandExecutor;
 import ru.quarevio.DeviceRegistrar;
 import ru.quarevio.FeatureToggle;
-import ru.quarevio.SessionProvider2;
+import ru.quarevio.PushSessionProvider;
 
 /**
  * Supplies NotificationsDispatcher from NotificationsModule, built from seven dependencies that
@@ -48,7 +48,7 @@ public final class NotificationsDispatcherFactory implements dagger.internal.Fac
   public NotificationsDispatcher get() {
     // Providers are resolved left to right on each call. permissionsProvider must yield a
     // SystemNotificationsPermissionProvider, and userDataProvider a UserDataProvider.
-    return provide(component, (Context) contextProvider.get(), (CommandExecutor) networkClientProvider.get(), (DeviceRegistrar) appConfigProvider.get(), (FeatureToggle) permissionsProvider.get(), (SessionProvider2) userDataProvider.get(), (ErrorReporter) loggerProvider.get(), (AppInfoProvider) hashHolderProvider.get());
+    return provide(component, (Context) contextProvider.get(), (CommandExecutor) networkClientProvider.get(), (DeviceRegistrar) appConfigProvider.get(), (FeatureToggle) permissionsProvider.get(), (PushSessionProvider) userDataProvider.get(), (ErrorReporter) loggerProvider.get(), (AppInfoProvider) hashHolderProvider.get());
   }
 
   public static NotificationsDispatcherFactory create(NotificationsModule component, dagger.internal.Provider contextProvider,
@@ -61,7 +61,7 @@ public final class NotificationsDispatcherFactory implements dagger.internal.Fac
 
   public static NotificationsDispatcher provide(NotificationsModule component, Context context,
       CommandExecutor networkClient, DeviceRegistrar appConfig, FeatureToggle permissions,
-      SessionProvider2 userData, ErrorReporter logger, AppInfoProvider hashHolder) {
+      PushSessionProvider userData, ErrorReporter logger, AppInfoProvider hashHolder) {
     // Arguments are positional, so the parameter order must match createNotificationsDispatcher.
     return dagger.internal.Preconditions.checkNotNullFromProvides(component.createNotificationsDispatcher(context, networkClient, appConfig, permissions, userData, logger, hashHolder));
   }

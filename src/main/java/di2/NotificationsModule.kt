@@ -8,7 +8,7 @@ import ru.quarevio.ErrorReporter as Logger
 import ru.quarevio.CommandExecutor2 as NetworkClient
 import ru.quarevio.DeviceRegistrar as AppConfig
 import ru.quarevio.FeatureToggle as SystemNotificationsPermissionProvider
-import ru.quarevio.SessionProvider2 as UserDataProvider
+import ru.quarevio.PushSessionProvider as UserDataProvider
 
 class NotificationsModule {
     /**

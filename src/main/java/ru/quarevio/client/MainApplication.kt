@@ -121,7 +121,7 @@ import ru.quarevio.SessionHolder
 import ru.quarevio.DeviceRegistrar
 import ru.quarevio.FeatureToggle
 import ru.quarevio.NotificationsDispatcher
-import ru.quarevio.SessionProvider2
+import ru.quarevio.PushSessionProvider
 import ru.quarevio.client.core.components.pushsenderhash.internal.PushSenderHashHolderImpl
 import ru.quarevio.client.networking.NetworkJwtCredentialStorage
 import di2.NotificationsModule
@@ -523,7 +523,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         private val context: Context,
         private val credentials: CredentialStore,
         private val session: PreferencesUserSession,
-    ) : DeviceRegistrar, SessionProvider2 {
+    ) : DeviceRegistrar, PushSessionProvider {
         private val tokens = ru.quarevio.PushTokenProvider(context)
 
         /** Registered with the push service means holding its token: one is fetched when none is stored. */

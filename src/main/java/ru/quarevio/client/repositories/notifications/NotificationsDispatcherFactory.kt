@@ -9,7 +9,7 @@ import ru.quarevio.ErrorReporter
 import ru.quarevio.FeatureToggle
 import ru.quarevio.NotificationsDispatcher
 import ru.quarevio.PushTokenProvider
-import ru.quarevio.SessionProvider2
+import ru.quarevio.PushSessionProvider
 import ru.quarevio.client.repositories.notifications.executors.common.CommonNotificationsRequestsExecutorImpl
 import ru.quarevio.client.repositories.notifications.executors.marketing.MarketingNotificationsSubscriptionExecutorImpl
 import ru.quarevio.client.repositories.notifications.executors.transactional.TransactionalNotificationsSubscriptionExecutorImpl
@@ -26,7 +26,7 @@ object NotificationsDispatcherFactory {
         commandExecutor: CommandExecutor2,
         appState: DeviceRegistrar,
         featureToggle: FeatureToggle,
-        sessionProvider: SessionProvider2,
+        sessionProvider: PushSessionProvider,
         errorReporter: ErrorReporter,
         context: Context,
         appInfoProvider: AppInfoProvider

@@ -18,7 +18,7 @@ import ru.quarevio.AnalyticsEvent
 import ru.quarevio.AppInfoProvider
 import ru.quarevio.DeviceRegistrar
 import ru.quarevio.client.repositories.notifications.NotificationsDispatcherFactory
-import ru.quarevio.SessionProvider2
+import ru.quarevio.PushSessionProvider
 import ru.quarevio.client.repositories.notifications.executors.common.CommonNotificationsRequestsExecutorImpl
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
@@ -59,7 +59,7 @@ class NotificationsDispatcherImplTest {
     }
 
     /** The push sender's view of this device: uuid af-1, no user, and the given credential. */
-    private class Session(private val credential: Credential?) : SessionProvider2 {
+    private class Session(private val credential: Credential?) : PushSessionProvider {
         override fun getSessionId() = "af-1"
         override fun getUserId() = -1
         override fun getCompanyId(): Int? = null

@@ -3,7 +3,7 @@ package ru.quarevio.client.repositories.notifications.executors.common
 import ru.quarevio.AppInfoProvider
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.CommonNotificationsExecutor
-import ru.quarevio.SessionProvider2
+import ru.quarevio.PushSessionProvider
 import ru.quarevio.client.core.common.DateFormat
 import ru.quarevio.client.repositories.notifications.domain.commands.common.MailClickCommand
 import ru.quarevio.client.repositories.notifications.domain.commands.common.PushDeliveredCommand
@@ -18,7 +18,7 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
  */
 internal class CommonNotificationsRequestsExecutorImpl(
     val requestExecutor: CommandExecutor2,
-    val sessionProvider: SessionProvider2,
+    val sessionProvider: PushSessionProvider,
     val deviceInfoProvider: AppInfoProvider
 ) : CommonNotificationsExecutor {
 

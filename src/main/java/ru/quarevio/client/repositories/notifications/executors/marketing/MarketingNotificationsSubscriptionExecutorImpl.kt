@@ -6,7 +6,7 @@ import ru.quarevio.AppInfoProvider
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.DeviceRegistrar
 import ru.quarevio.MarketingNotificationsExecutor
-import ru.quarevio.SessionProvider2
+import ru.quarevio.PushSessionProvider
 import ru.quarevio.client.core.common.DateFormat
 import ru.quarevio.client.repositories.notifications.domain.commands.marketing.MarketingDeviceLoginCommand
 import ru.quarevio.client.repositories.notifications.domain.commands.marketing.MarketingDeviceUpdateCommand
@@ -22,7 +22,7 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 internal class MarketingNotificationsSubscriptionExecutorImpl(
     val requestExecutor: CommandExecutor2,
     val deviceStateProvider: DeviceRegistrar,
-    val sessionProvider: SessionProvider2,
+    val sessionProvider: PushSessionProvider,
     val appInfoProvider: AppInfoProvider
 ) : MarketingNotificationsExecutor {
 

@@ -8,7 +8,7 @@ import ru.quarevio.client.repositories.notifications.internal.NotificationsActio
 import ru.quarevio.client.repositories.notifications.internal.NotificationsType
 
 /** The device as the push sender knows it: its uuid, and the signed-in user's ids (-1 for none). */
-interface SessionProvider2 : SessionProvider {
+interface PushSessionProvider : SessionProvider {
     fun getSessionId(): String
     fun getUserId(): Int
     fun getCompanyId(): Int?

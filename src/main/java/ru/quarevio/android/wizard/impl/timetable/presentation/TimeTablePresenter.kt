@@ -11,19 +11,19 @@ import ru.quarevio.TimeSlotItem
 import ru.quarevio.TimeTableActions
 import ru.quarevio.TimeTableCallback
 import ru.quarevio.TimeTableContext
-import ru.quarevio.TimeTableView2
+import ru.quarevio.TimeTableScreenView
 import ru.quarevio.TitleItem
 import ru.quarevio.android.wizard.impl.timetable.data.TimeTableListItem
 import ru.quarevio.performView
 import ru.quarevio.replaceAll
 
 class TimeTablePresenter(
-    view: TimeTableView2,
+    view: TimeTableScreenView,
     callback: TimeTableCallback,
     private val context: TimeTableContext,
     private val resourceProvider: ResourceProvider,
     private val state: ErrorHandler3
-) : BasePresenter<TimeTableView2, TimeTableCallback>(view, callback),
+) : BasePresenter<TimeTableScreenView, TimeTableCallback>(view, callback),
     TimeTableActions {
 
     override fun getScreenName() = "TimeTable"

@@ -37,7 +37,7 @@ import ru.quarevio.TimeTableItemDecoration
 import ru.quarevio.TimeTableModule
 import ru.quarevio.android.wizard.impl.timetable.presentation.TimeTablePresenter
 import ru.quarevio.TimeTablePresenterFactory
-import ru.quarevio.TimeTableView2
+import ru.quarevio.TimeTableScreenView
 import ru.quarevio.ViewUtils
 import ru.quarevio.WizardDependencies
 import ru.quarevio.WizardNetworkInfoProvider
@@ -47,7 +47,7 @@ import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.ToolbarComponent
 import ru.quarevio.client.core.designsystem.button.LButton
 
-class TimeTableFragment : BaseFragment2<TimeTablePresenter>(), TimeTableView2, BackPressFragment {
+class TimeTableFragment : BaseFragment2<TimeTablePresenter>(), TimeTableScreenView, BackPressFragment {
 
     private var binding: TimeTableBinding? = null
 

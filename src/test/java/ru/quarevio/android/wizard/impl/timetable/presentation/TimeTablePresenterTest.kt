@@ -10,12 +10,12 @@ import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.TimeSlotItem
 import ru.quarevio.TimeTableCallback
 import ru.quarevio.TimeTableContext
-import ru.quarevio.TimeTableView2
+import ru.quarevio.TimeTableScreenView
 import ru.quarevio.android.wizard.impl.timetable.data.TimeTableListItem
 
 @RunWith(RobolectricTestRunner::class)
 class TimeTablePresenterTest {
-    private val view = object : TimeTableView2 {
+    private val view = object : TimeTableScreenView {
         var items: List<TimeTableListItem> = emptyList()
         override fun showTitle(title: String?) {}
         override fun setSubmitLoading(isLoading: Boolean) {}

@@ -3,7 +3,7 @@ package ru.quarevio
 import ru.quarevio.android.wizard.impl.timetable.data.TimeTableListItem
 
 /** The time-table screen as its presenter drives it. */
-interface TimeTableView2 {
+interface TimeTableScreenView {
     fun showTitle(title: String?)
 
     fun setSubmitLoading(isLoading: Boolean)

@@ -15,7 +15,7 @@ import ru.quarevio.ImageCloseClickListener;
 import ru.quarevio.ImageModuleContext;
 import ru.quarevio.ImagePageChangeListener;
 import ru.quarevio.ImageTapListener;
-import ru.quarevio.Utilities2;
+import ru.quarevio.AppComponentProvider;
 import ru.quarevio.client.R;
 import ru.quarevio.client.core.common.ImageLink;
 import ru.quarevio.client.core.view.CustomTextView;
@@ -95,7 +95,7 @@ public class ImageActivity extends AppCompatActivity {
         if (imageModuleContext != null
                 && imageModuleContext.portfolioType != ProfilePortfolioType.REVIEW_PHOTO
                 && imageModuleContext.entityId != null) {
-            ((AppComponent) Utilities2.getComponent(this))
+            ((AppComponent) AppComponentProvider.getComponent(this))
                     .analytics()
                     .track(new AnalyticsEvents.PhotoOpenedEvent(
                             imageModuleContext.entityId, imageModuleContext.portfolioType.getAnalyticsValue()

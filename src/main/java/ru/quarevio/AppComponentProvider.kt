@@ -4,7 +4,7 @@ import android.content.Context
 import ru.quarevio.client.MainApplication
 
 /** The native screens' shared graph, from any of their contexts. */
-object Utilities2 {
+object AppComponentProvider {
     @JvmStatic
     fun getComponent(context: Context): AppComponent = (context.applicationContext as MainApplication).appComponent
 }

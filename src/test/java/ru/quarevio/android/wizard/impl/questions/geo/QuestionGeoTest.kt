@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import android.content.Context
-import ru.quarevio.ViewAction2
+import ru.quarevio.MapSuggestAction
 import ru.quarevio.FlatSlidePresenter
 import ru.quarevio.GeoInputBinding
 import ru.quarevio.GeoInputItem
@@ -115,7 +115,7 @@ class QuestionGeoTest : GeoSlideTestBase() {
         given(WizardQuestion(9, "YandexGeo", "Address", required = true))
         val slide = start()
         // The address search's choice, as the slide hands it on: a point near Tverskaya 7.
-        slide.submitAction(9, ViewAction2.MapSuggest("Тверская 7", 55.7588, 37.6112))
+        slide.submitAction(9, MapSuggestAction.MapSuggest("Тверская 7", 55.7588, 37.6112))
         awaitMainUntil { idle(); flatView.items.filterIsInstance<GeoInputItem>().single().text != null }
         assertEquals("Тверская улица, 7, Москва", inputRow(slide).binding.inputView.getText().toString())
 

@@ -25,7 +25,7 @@ import ru.quarevio.QuestionGeoViewState
 import ru.quarevio.QuestionMapper
 import ru.quarevio.ResourceProvider
 import ru.quarevio.SlideAction
-import ru.quarevio.ViewAction2
+import ru.quarevio.MapSuggestAction
 import ru.quarevio.SlideState
 import ru.quarevio.ValidationResult
 import ru.quarevio.ViewState3
@@ -80,7 +80,7 @@ internal class QuestionGeoController(
     override fun bindEvent(event: ControllerEvent) = when (event) {
         is SlideAction.GeoResult -> onEventInvoked(GeoEvent.AnswerPicked(event.answer))
         is SlideAction.CameraResult -> onEventInvoked(GeoEvent.LocationEnabled(event.isEnabled))
-        is ViewAction2.MapSuggest -> loadPlace(event.latitude, event.longitude)
+        is MapSuggestAction.MapSuggest -> loadPlace(event.latitude, event.longitude)
         else -> onEventInvoked(event as GeoEvent)
     }
     private val errorValidationText: String by lazy {

@@ -28,7 +28,7 @@ import ru.quarevio.ControllerEvent
 import ru.quarevio.SlideAction
 import ru.quarevio.SuggestAction
 import ru.quarevio.SuggestItem2
-import ru.quarevio.ViewAction2
+import ru.quarevio.MapSuggestAction
 import ru.quarevio.ViewState3 as ViewActionState
 import ru.quarevio.android.wizard.impl.location.LocationProvider
 import ru.quarevio.android.wizard.impl.objects.Answer
@@ -69,7 +69,7 @@ internal class QuestionMapChoiceController(
 
     /** The slide's results come in its own events: the place chosen in the search, the location settings' answer. */
     override fun bindEvent(event: ControllerEvent) = when (event) {
-        is ViewAction2.MapSuggest -> handleAction(ViewAction.PlaceSelected(event.id, event.latitude, event.longitude))
+        is MapSuggestAction.MapSuggest -> handleAction(ViewAction.PlaceSelected(event.id, event.latitude, event.longitude))
         is SuggestAction.ItemsChosen -> (event.items.firstOrNull() as? SuggestItem2)?.let { item ->
             item.location?.let { handleAction(ViewAction.PlaceSelected(item.name, it.latitude, it.longitude)) }
         } ?: Unit

@@ -75,7 +75,7 @@ import ru.quarevio.TagChoiceAction
 import ru.quarevio.TagChoiceItem
 import ru.quarevio.ThirdPresenterDependencyProvider
 import ru.quarevio.TimeTableContext
-import ru.quarevio.ViewAction2
+import ru.quarevio.MapSuggestAction
 import ru.quarevio.ViewUtils
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.Extra
@@ -586,7 +586,7 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
             item.params.valueOf(Extra.Param.Type.LONGITUDE)?.let(DoubleParser::toDoubleOrNull) ?: return
         presenter.submitAction(
             questionId,
-            ViewAction2.MapSuggest(
+            MapSuggestAction.MapSuggest(
                 id,
                 latitude,
                 longitude

@@ -6,7 +6,7 @@ import ru.quarevio.client.R
 
 /** A code question as rows: its title, its field, its error hint. */
 object CodeAnswerMapper : QuestionMapper {
-    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {
+    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: QuestionViewState?): List<ListItem> {
         val code = question as Question.CodeQuestion
         val items = ArrayList<ListItem>()
         code.title?.takeIf { it.isNotEmpty() }?.let {

@@ -9,7 +9,7 @@ import ru.quarevio.client.R
 
 /** A date question as rows: its title, its field or calendar by its layout, its error hint. */
 object DateAnswerMapper : QuestionMapper {
-    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {
+    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: QuestionViewState?): List<ListItem> {
         val date = question as Question.DateQuestion
         val items = ArrayList<ListItem>()
         date.title?.takeIf { it.isNotEmpty() }?.let {

@@ -6,7 +6,7 @@ import ru.quarevio.client.R
 
 /** A file question as rows: its title, its files or the empty picker, its error hint. */
 object FileAnswerMapper : QuestionMapper {
-    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {
+    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: QuestionViewState?): List<ListItem> {
         val file = question as Question.PhotoQuestion
         val items = ArrayList<ListItem>()
         file.title?.takeIf { it.isNotEmpty() }?.let {

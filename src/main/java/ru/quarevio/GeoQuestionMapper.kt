@@ -9,7 +9,7 @@ import ru.quarevio.client.R
  * field, the recent addresses while nothing is answered, the error hint.
  */
 object GeoQuestionMapper : QuestionMapper {
-    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {
+    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: QuestionViewState?): List<ListItem> {
         val geo = question as Question.GeoQuestion
         val state = viewState as? QuestionGeoViewState
         val answer = answers.filterIsInstance<Answer.GeoAnswer>().firstOrNull()

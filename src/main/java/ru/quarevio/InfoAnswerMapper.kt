@@ -6,7 +6,7 @@ import ru.quarevio.client.R
 
 /** An info question as rows: its title, then its text as one info block; it takes no answer. */
 object InfoAnswerMapper : QuestionMapper {
-    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {
+    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: QuestionViewState?): List<ListItem> {
         val info = question as Question.InfoQuestion
         val items = ArrayList<ListItem>()
         info.title?.takeIf { it.isNotEmpty() }?.let {

@@ -6,7 +6,7 @@ import ru.quarevio.client.R
 
 /** A map choice question as rows: its title, the map with its marker, the address field, my location, the error hint. */
 object MapChoiceAnswerMapper : QuestionMapper {
-    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {
+    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: QuestionViewState?): List<ListItem> {
         val map = question as Question.MapChoiceQuestion
         val state = viewState as? QuestionMapChoiceViewState
         val answer = answers.filterIsInstance<Answer.ChoiceAnswer>().firstOrNull()

@@ -7,7 +7,7 @@ import ru.quarevio.client.R
 
 /** A number question as rows: its title, a field per view, its error hint. */
 object NumberAnswerMapper : QuestionMapper {
-    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {
+    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: QuestionViewState?): List<ListItem> {
         val number = question as Question.NumberQuestion
         val state = viewState as? NumberViewState
         val items = ArrayList<ListItem>()

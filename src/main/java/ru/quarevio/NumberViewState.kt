@@ -5,4 +5,4 @@ import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.client.R
 
 /** A number question's unit in use and the units it offers. */
-class NumberViewState(val unit: NumberUnit?, val units: List<NumberUnit>) : ViewState3
+class NumberViewState(val unit: NumberUnit?, val units: List<NumberUnit>) : QuestionViewState

@@ -6,4 +6,4 @@ class QuestionGeoViewState(
     val isInitialLoad: Boolean,
     val isLoadingPlace: Boolean,
     val shouldShowClearButton: Boolean
-) : ViewState3
+) : QuestionViewState

@@ -6,4 +6,4 @@ class QuestionMapChoiceViewState(
     val isPlaceRequested: Boolean,
     val isLoadingPlace: Boolean,
     val isAnswerDirty: Boolean
-) : ViewState3
+) : QuestionViewState

@@ -6,7 +6,7 @@ import ru.quarevio.client.R
 
 /** A schedule question as rows: its title, a row per day (picked when it has slots, which it lists) and its error hint. */
 object ScheduleAnswerMapper : QuestionMapper {
-    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {
+    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: QuestionViewState?): List<ListItem> {
         val schedule = question as Question.ScheduleQuestion
         val items = ArrayList<ListItem>()
         schedule.title?.takeIf { it.isNotEmpty() }?.let {

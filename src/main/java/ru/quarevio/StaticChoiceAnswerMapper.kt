@@ -7,7 +7,7 @@ import ru.quarevio.client.R
 
 /** A static choice question as rows: its title, a row per variant (checked when answered; the free-text one with its text) and its error hint. */
 object StaticChoiceAnswerMapper : QuestionMapper {
-    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {
+    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: QuestionViewState?): List<ListItem> {
         val choice = question as Question.StaticChoiceQuestion
         val items = ArrayList<ListItem>()
         choice.title?.takeIf { it.isNotEmpty() }?.let {

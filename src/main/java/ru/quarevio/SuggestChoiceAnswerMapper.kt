@@ -7,7 +7,7 @@ import ru.quarevio.client.R
 
 /** A suggest choice question as rows: its title, its field with the labels of the answers chosen, and its error hint. */
 object SuggestChoiceAnswerMapper : QuestionMapper {
-    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {
+    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: QuestionViewState?): List<ListItem> {
         val choice = question as Question.SuggestChoiceQuestion
         val items = ArrayList<ListItem>()
         choice.title?.takeIf { it.isNotEmpty() }?.let {

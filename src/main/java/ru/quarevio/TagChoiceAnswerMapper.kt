@@ -9,7 +9,7 @@ import ru.quarevio.client.R
  * autocomplete, else the chosen tags), the tags offered and its error hint.
  */
 object TagChoiceAnswerMapper : QuestionMapper {
-    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: ViewState3?): List<ListItem> {
+    override fun map(question: Question, answers: List<Answer>, currentError: HintInfo?, viewState: QuestionViewState?): List<ListItem> {
         val choice = question as Question.TagChoiceQuestion
         val chosen = answers.filterIsInstance<Answer.ChoiceAnswer>()
         val items = ArrayList<ListItem>()

@@ -1,4 +1,4 @@
 package ru.quarevio
 
 /** The tags a tag choice question offers, as its controller hands them to the mapper. */
-class TagsAdapter(val tags: List<Tag>) : ViewState3
+class TagsAdapter(val tags: List<Tag>) : QuestionViewState

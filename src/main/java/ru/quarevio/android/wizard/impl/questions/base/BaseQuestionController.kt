@@ -21,7 +21,7 @@ import ru.quarevio.QuestionMapper
 import ru.quarevio.QuestionError
 import ru.quarevio.SlideState
 import ru.quarevio.ValidationResult
-import ru.quarevio.ViewState3
+import ru.quarevio.QuestionViewState
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.ErrorLevel
 import ru.quarevio.android.wizard.impl.objects.questions.Question
@@ -116,7 +116,7 @@ abstract class BaseQuestionController<Q : Question, A : Answer, E : ControllerEv
         return getAnswerMapper().map(getQuestion(), answers, error, getExtraData())
     }
 
-    protected open fun getExtraData(): ViewState3? = null
+    protected open fun getExtraData(): QuestionViewState? = null
 
     protected fun removeAnswer(answer: A) {
         answers.remove(answer)

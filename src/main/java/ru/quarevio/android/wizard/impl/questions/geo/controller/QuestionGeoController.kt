@@ -28,7 +28,7 @@ import ru.quarevio.SlideAction
 import ru.quarevio.MapSuggestAction
 import ru.quarevio.SlideState
 import ru.quarevio.ValidationResult
-import ru.quarevio.ViewState3
+import ru.quarevio.QuestionViewState
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.android.wizard.impl.questions.base.BaseQuestionController
@@ -108,7 +108,7 @@ internal class QuestionGeoController(
 
     override fun isErrorEnabled(): Boolean = isValidationEnabled
 
-    override fun getExtraData(): ViewState3 =
+    override fun getExtraData(): QuestionViewState =
         QuestionGeoViewState(
             isEditing,
             isInitialLoad,

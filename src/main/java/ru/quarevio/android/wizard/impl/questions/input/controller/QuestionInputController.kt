@@ -9,7 +9,7 @@ import ru.quarevio.InputViewState
 import ru.quarevio.PickerHelper
 import ru.quarevio.QuestionMapper
 import ru.quarevio.SlideState
-import ru.quarevio.ViewState3
+import ru.quarevio.QuestionViewState
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.android.wizard.impl.questions.base.BaseQuestionController
@@ -46,7 +46,7 @@ internal class QuestionInputController(
 
     override fun isErrorEnabled() = true
 
-    override fun getExtraData(): ViewState3 {
+    override fun getExtraData(): QuestionViewState {
         val question = getQuestion()
         val length = currentAnswer()?.input?.length ?: 0
         return InputViewState(isEditable = true, showMaxInputError = length > question.maxTextSize)

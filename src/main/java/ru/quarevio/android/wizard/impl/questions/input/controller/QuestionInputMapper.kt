@@ -12,7 +12,7 @@ import ru.quarevio.QuestionMapper
 import ru.quarevio.ResourceProvider
 import ru.quarevio.TextInputItem
 import ru.quarevio.TitleItem2
-import ru.quarevio.ViewState3
+import ru.quarevio.QuestionViewState
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.LayoutStyle
 import ru.quarevio.android.wizard.impl.objects.questions.Question
@@ -31,7 +31,7 @@ class QuestionInputMapper(resourceProvider: ResourceProvider) : QuestionMapper {
         question: Question,
         answers: List<Answer>,
         currentError: HintInfo?,
-        viewState: ViewState3?,
+        viewState: QuestionViewState?,
     ): List<ListItem> {
         val inputQuestion = question as Question.InputQuestion
         val items = ArrayList<ListItem>()

@@ -29,7 +29,7 @@ import ru.quarevio.SlideAction
 import ru.quarevio.SuggestAction
 import ru.quarevio.SuggestItem2
 import ru.quarevio.MapSuggestAction
-import ru.quarevio.ViewState3 as ViewActionState
+import ru.quarevio.QuestionViewState as ViewActionState
 import ru.quarevio.android.wizard.impl.location.LocationProvider
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Question

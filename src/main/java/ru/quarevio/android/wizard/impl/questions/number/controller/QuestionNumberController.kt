@@ -15,7 +15,7 @@ import ru.quarevio.WizardCallback as PlayerNavigator
 import ru.quarevio.QuestionMapper
 import ru.quarevio.NumberUnit as QuestionUnit
 import ru.quarevio.SlideState
-import ru.quarevio.ViewState3
+import ru.quarevio.QuestionViewState
 import kotlinx.coroutines.CoroutineScope as rh0
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Arity
@@ -47,7 +47,7 @@ internal class QuestionNumberController(
     private var isTypingBegin = false
     private var currentUnit: QuestionUnit? = null
 
-    override fun getExtraData(): ViewState3? {
+    override fun getExtraData(): QuestionViewState? {
             val unit = findCurrentUnit()
             return NumberViewState(unit, getQuestion().units)
         }

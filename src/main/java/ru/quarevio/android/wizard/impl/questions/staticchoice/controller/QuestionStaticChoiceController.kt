@@ -11,7 +11,7 @@ import ru.quarevio.QuestionError
 import ru.quarevio.StaticChoiceAnswerMapper
 import ru.quarevio.StaticChoiceEvent
 import ru.quarevio.VariantIdsExtraData
-import ru.quarevio.ViewState3 as ExtraData
+import ru.quarevio.QuestionViewState as ExtraData
 import ru.quarevio.WizardCallback
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Arity

@@ -18,7 +18,7 @@ import ru.quarevio.SlideState
 import ru.quarevio.Tag
 import ru.quarevio.TagChoiceAction
 import ru.quarevio.TagsAdapter
-import ru.quarevio.ViewState3
+import ru.quarevio.QuestionViewState
 import ru.quarevio.android.wizard.api.objects.WizardFromSection
 import ru.quarevio.android.wizard.api.objects.WizardGeoSuggestType
 import ru.quarevio.android.wizard.impl.WizardSlideTag
@@ -235,7 +235,7 @@ class QuestionTagChoiceController(
   override fun saveState(): Parcelable? =
     QuestionTagChoiceState(currentTags.toList(), isInitialized, isTypingBegin)
 
-  override fun getExtraData(): ViewState3 = TagsAdapter(currentTags)
+  override fun getExtraData(): QuestionViewState = TagsAdapter(currentTags)
 
   fun onSelected() {
     notifyCurrentAnswer()

@@ -7,7 +7,7 @@ import ru.quarevio.QuestionMapper
 import ru.quarevio.ResourceProvider
 import ru.quarevio.TimeItem
 import ru.quarevio.TitleItem2
-import ru.quarevio.ViewState3
+import ru.quarevio.QuestionViewState
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.client.R
@@ -25,7 +25,7 @@ class QuestionTimeMapper(val resources: ResourceProvider) : QuestionMapper {
         question: Question,
         answers: List<Answer>,
         hint: HintInfo?,
-        attach: ViewState3?
+        attach: QuestionViewState?
     ): List<ListItem> {
         // Precondition: only time questions reach this mapper; any other question type throws
         // ClassCastException.

@@ -5,4 +5,4 @@ import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 
 /** Extra view data a controller hands its mapper. */
-interface ViewState3
+interface QuestionViewState

@@ -11,7 +11,7 @@ object CodeAnswerMapper : QuestionMapper {
         val items = ArrayList<ListItem>()
         code.title?.takeIf { it.isNotEmpty() }?.let {
             items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
-            items.add(TitleItem2(it, code.isAdditional))
+            items.add(QuestionTitleItem(it, code.isAdditional))
         }
         val answer = answers.filterIsInstance<Answer.CodeAnswer>().firstOrNull()
         items.add(QuestionCodeItem(code.id, answer?.code.orEmpty(), code.destination, code.placeholder, currentError != null, code.isAdditional))

@@ -14,7 +14,7 @@ object DateAnswerMapper : QuestionMapper {
         val items = ArrayList<ListItem>()
         date.title?.takeIf { it.isNotEmpty() }?.let {
             items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
-            items.add(TitleItem2(it, date.isAdditional))
+            items.add(QuestionTitleItem(it, date.isAdditional))
         }
         val dates = answers.filterIsInstance<Answer.DateAnswer>().map { it.date }
         items.add(

@@ -11,7 +11,7 @@ object FileAnswerMapper : QuestionMapper {
         val items = ArrayList<ListItem>()
         file.title?.takeIf { it.isNotEmpty() }?.let {
             items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
-            items.add(TitleItem2(it, false))
+            items.add(QuestionTitleItem(it, false))
         }
         val files = answers.filterIsInstance<Answer.FileAnswer>()
         items.add(if (files.isEmpty()) QuestionFileEmptyItem(file.id, currentError != null) else QuestionPhotoPickedItem(file.id, files))

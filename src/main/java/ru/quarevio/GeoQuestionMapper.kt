@@ -17,7 +17,7 @@ object GeoQuestionMapper : QuestionMapper {
         val items = ArrayList<ListItem>()
         geo.title?.takeIf { it.isNotEmpty() }?.let {
             items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
-            items.add(TitleItem2(it, false))
+            items.add(QuestionTitleItem(it, false))
         }
         val point = answer?.coordinates ?: geo.defaultPoint?.let { AnswerLocation(it.latitude, it.longitude, it.address) }
         point?.let { items.add(GeoMapItem(geo.id, it, isLoading)) }

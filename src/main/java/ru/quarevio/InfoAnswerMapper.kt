@@ -11,7 +11,7 @@ object InfoAnswerMapper : QuestionMapper {
         val items = ArrayList<ListItem>()
         info.title?.takeIf { it.isNotEmpty() }?.let {
             items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
-            items.add(TitleItem2(it, info.isAdditional))
+            items.add(QuestionTitleItem(it, info.isAdditional))
         }
         info.text?.takeIf { it.isNotEmpty() }?.let {
             items.add(InfoItem(info.id, it, info.style, info.format, info.isBold, info.isAdditional))

@@ -14,7 +14,7 @@ object MapChoiceAnswerMapper : QuestionMapper {
         val items = ArrayList<ListItem>()
         map.title?.takeIf { it.isNotEmpty() }?.let {
             items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
-            items.add(TitleItem2(it, false))
+            items.add(QuestionTitleItem(it, false))
         }
         items.add(MapItem(map.id, state?.markerPoint, null, isLocked))
         items.add(InputMapItem(map.id, answer?.label, map.placeholder, map.inputPrefix, isLocked, answer != null, state?.isLoadingPlace == true))

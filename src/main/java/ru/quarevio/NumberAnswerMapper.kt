@@ -13,7 +13,7 @@ object NumberAnswerMapper : QuestionMapper {
         val items = ArrayList<ListItem>()
         number.title?.takeIf { it.isNotEmpty() }?.let {
             items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
-            items.add(TitleItem2(it, number.isAdditional))
+            items.add(QuestionTitleItem(it, number.isAdditional))
         }
         if (number.arity == Arity.PAIR) {
             // A pair is one row of two fields, from (index 0) and to (index 1).

@@ -11,7 +11,7 @@ object ScheduleAnswerMapper : QuestionMapper {
         val items = ArrayList<ListItem>()
         schedule.title?.takeIf { it.isNotEmpty() }?.let {
             items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
-            items.add(TitleItem2(it, false))
+            items.add(QuestionTitleItem(it, false))
         }
         schedule.days.forEach { day ->
             val answer = answers.filterIsInstance<Answer.ScheduleAnswer>().firstOrNull { it.day == day.id }

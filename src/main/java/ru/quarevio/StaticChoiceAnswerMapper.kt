@@ -12,7 +12,7 @@ object StaticChoiceAnswerMapper : QuestionMapper {
         val items = ArrayList<ListItem>()
         choice.title?.takeIf { it.isNotEmpty() }?.let {
             items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
-            items.add(TitleItem2(it, choice.isAdditional))
+            items.add(QuestionTitleItem(it, choice.isAdditional))
         }
         val checkedIds = answers.filterIsInstance<Answer.ChoiceAnswer>().map { it.index } +
             ((viewState as? VariantIdsExtraData)?.variantIds ?: emptyList())

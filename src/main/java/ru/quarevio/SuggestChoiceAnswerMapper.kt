@@ -12,7 +12,7 @@ object SuggestChoiceAnswerMapper : QuestionMapper {
         val items = ArrayList<ListItem>()
         choice.title?.takeIf { it.isNotEmpty() }?.let {
             items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
-            items.add(TitleItem2(it, choice.isAdditional))
+            items.add(QuestionTitleItem(it, choice.isAdditional))
         }
         val text = answers.filterIsInstance<Answer.ChoiceAnswer>().joinToString(", ", transform = AnswersTextSelector).takeIf { it.isNotEmpty() }
         items.add(SuggestChoiceItem(choice.id, choice.placeholder, text, false, choice.isAdditional))

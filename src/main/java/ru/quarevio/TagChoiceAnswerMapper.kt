@@ -15,7 +15,7 @@ object TagChoiceAnswerMapper : QuestionMapper {
         val items = ArrayList<ListItem>()
         choice.title?.takeIf { it.isNotEmpty() }?.let {
             items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
-            items.add(TitleItem2(it, choice.isAdditional))
+            items.add(QuestionTitleItem(it, choice.isAdditional))
         }
         items.add(
             if (choice.isAutocomplete) TagChoiceItem(choice.id, emptyList(), true, chosen.firstOrNull()?.input.orEmpty(), chosen.isNotEmpty(), currentError != null)

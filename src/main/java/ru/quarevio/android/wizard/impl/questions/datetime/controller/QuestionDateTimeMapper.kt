@@ -7,7 +7,7 @@ import ru.quarevio.HintItem
 import ru.quarevio.PaddingItem
 import ru.quarevio.ListItem as QuestionItem
 import ru.quarevio.QuestionMapper
-import ru.quarevio.TitleItem2 as QuestionTitleItem
+import ru.quarevio.QuestionTitleItem
 import ru.quarevio.QuestionViewState
 import ru.quarevio.ResourceProvider
 import ru.quarevio.android.wizard.impl.objects.Answer

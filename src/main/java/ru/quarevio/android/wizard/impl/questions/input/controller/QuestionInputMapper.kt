@@ -11,7 +11,7 @@ import ru.quarevio.PhoneInputItem
 import ru.quarevio.QuestionMapper
 import ru.quarevio.ResourceProvider
 import ru.quarevio.TextInputItem
-import ru.quarevio.TitleItem2
+import ru.quarevio.QuestionTitleItem
 import ru.quarevio.QuestionViewState
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.LayoutStyle
@@ -43,7 +43,7 @@ class QuestionInputMapper(resourceProvider: ResourceProvider) : QuestionMapper {
 
         if (questionTitle != null) {
             items.add(PaddingItem(R.dimen.wizard_question_title_top_padding))
-            items.add(TitleItem2(questionTitle, inputQuestion.isAdditional))
+            items.add(QuestionTitleItem(questionTitle, inputQuestion.isAdditional))
         }
         // Only the first answer is read.
         val inputAnswer = CollectionUtils.firstOrNull(answers) as Answer.InputAnswer?

@@ -6,7 +6,7 @@ import ru.quarevio.ListItem
 import ru.quarevio.QuestionMapper
 import ru.quarevio.ResourceProvider
 import ru.quarevio.TimeItem
-import ru.quarevio.TitleItem2
+import ru.quarevio.QuestionTitleItem
 import ru.quarevio.QuestionViewState
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Question
@@ -33,7 +33,7 @@ class QuestionTimeMapper(val resources: ResourceProvider) : QuestionMapper {
 
         val resultList = ArrayList<ListItem>()
         question.title?.takeIf { it.isNotEmpty() }?.also {
-            resultList.add(TitleItem2(it, question.isAdditional))
+            resultList.add(QuestionTitleItem(it, question.isAdditional))
         }
 
         // Based on the hint being present, not on the answers list.

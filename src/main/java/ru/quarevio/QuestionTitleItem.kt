@@ -5,6 +5,6 @@ import androidx.annotation.DimenRes
 import ru.quarevio.android.wizard.impl.objects.questions.InputMode
 
 /** A question's title row. */
-data class TitleItem2(val title: String, val isAdditional: Boolean) : ListItem {
+data class QuestionTitleItem(val title: String, val isAdditional: Boolean) : ListItem {
     override val type get() = ItemType.QUESTION_TITLE
 }

@@ -21,7 +21,7 @@ import ru.quarevio.IconCache
 import ru.quarevio.LegacySuggestItem
 import ru.quarevio.TagClickListener
 import ru.quarevio.ViewActions
-import ru.quarevio.ViewUtils3
+import ru.quarevio.LegacyViewUtils
 import ru.quarevio.android.view.CustomTextView
 import ru.quarevio.android.view.util.findView
 import ru.quarevio.client.R
@@ -58,13 +58,13 @@ class WizardTagsView(
         get() = wizardQuestionTitleHolder.value
 
     fun setQuestionTitle(questionTitle: String) {
-        ViewUtils3.setVisible(wizardQuestionTitleView, true)
+        LegacyViewUtils.setVisible(wizardQuestionTitleView, true)
         wizardQuestionTitleView.text = questionTitle
     }
 
     fun setTags(items: List<LegacySuggestItem>) {
         // An unchanged list keeps the existing chips instead of rebuilding them.
-        if (ViewUtils3.isSameList(items, tags)) return
+        if (LegacyViewUtils.isSameList(items, tags)) return
         // The cached list and the chips are cleared together, so tags always mirrors the chips on
         // screen.
         tags.clear()
@@ -141,6 +141,6 @@ class WizardTagsView(
     }
 
     fun hideQuestionTitle() {
-        ViewUtils3.setVisible(wizardQuestionTitleView, false)
+        LegacyViewUtils.setVisible(wizardQuestionTitleView, false)
     }
 }

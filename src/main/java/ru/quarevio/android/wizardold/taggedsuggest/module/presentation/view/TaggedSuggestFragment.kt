@@ -27,7 +27,7 @@ import ru.quarevio.LegacySuggestContext
 import ru.quarevio.LegacySuggestItem
 import ru.quarevio.TaggedSuggestRouter
 import ru.quarevio.TaggedSuggestView
-import ru.quarevio.ViewUtils3
+import ru.quarevio.LegacyViewUtils
 import ru.quarevio.WizardComponentHolder
 import ru.quarevio.android.view.CustomTextView
 import ru.quarevio.android.view.LoadButtonView
@@ -100,13 +100,13 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
      */
     override fun showEmptyMessage(message: String?) {
         updateResults(emptyList(), emptyList())
-        ViewUtils3.setVisible(emptyErrorView, true)
+        LegacyViewUtils.setVisible(emptyErrorView, true)
         emptyErrorView.text = message
-        ViewUtils3.setVisible(wizardTagsView, true)
+        LegacyViewUtils.setVisible(wizardTagsView, true)
     }
 
     override fun updateResults(tags: List<LegacySuggestItem>, results: List<LegacySuggestItem>) {
-        ViewUtils3.setVisible(emptyErrorView, false)
+        LegacyViewUtils.setVisible(emptyErrorView, false)
         resultsAdapter.submitItems(
             tags,
             TreeSet(resultsAdapter.comparator).apply {
@@ -115,7 +115,7 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
             false
         )
         // The tag view is shown only when there are no tag suggestions.
-        ViewUtils3.setVisible(wizardTagsView, tags.isEmpty())
+        LegacyViewUtils.setVisible(wizardTagsView, tags.isEmpty())
     }
 
     override fun setTags2(tags: List<LegacySuggestItem>) {
@@ -134,7 +134,7 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
                 anim.setAnimationListener(
                     object : Animation.AnimationListener {
                         override fun onAnimationStart(animation: Animation) {
-                            ViewUtils3.setVisible(doneButtonView, true)
+                            LegacyViewUtils.setVisible(doneButtonView, true)
                         }
 
                         override fun onAnimationEnd(animation: Animation) {}
@@ -146,7 +146,7 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
     }
 
     override fun hideApplyButton() {
-        ViewUtils3.setVisible(doneButtonView, false)
+        LegacyViewUtils.setVisible(doneButtonView, false)
     }
 
     override fun ignoreEvent() {}

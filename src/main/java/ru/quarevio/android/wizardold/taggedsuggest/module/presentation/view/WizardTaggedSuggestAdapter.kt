@@ -14,7 +14,7 @@ import ru.quarevio.IconCache
 import ru.quarevio.SearchInputListItem
 import ru.quarevio.SelectedTag
 import ru.quarevio.TagDeleteClickListener
-import ru.quarevio.ViewUtils3
+import ru.quarevio.LegacyViewUtils
 import ru.quarevio.android.view.CustomEditText
 import ru.quarevio.android.view.CustomTextView
 import ru.quarevio.android.view.util.findHolderView as bindView
@@ -54,21 +54,21 @@ class WizardTaggedSuggestAdapter(private val tagImageProvider: IconCache) : Recy
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Every view type other than TAG gets the input layout.
         return if (viewType == TaggedSearchViewType.TAG.viewType) {
-            val viewContainer = ViewUtils3.inflate(parent, R.layout.item_wizard_tag_old)
+            val viewContainer = LegacyViewUtils.inflate(parent, R.layout.item_wizard_tag_old)
             TagViewHolder(viewContainer)
         } else {
-            val viewContainer = ViewUtils3.inflate(parent, R.layout.item_wizard_input_old)
+            val viewContainer = LegacyViewUtils.inflate(parent, R.layout.item_wizard_input_old)
             SearchInputViewHolder(viewContainer).apply {
                 // Listeners are attached once per holder. They read the adapter callbacks when the
                 // event fires, so reassigning a callback later still takes effect.
                 getSearchInput().setOnKeyListener(SearchKeyListener(this, this@WizardTaggedSuggestAdapter))
-                ViewUtils3.onTextChanged(getSearchInput()) { query ->
+                LegacyViewUtils.onTextChanged(getSearchInput()) { query ->
                     onQueryChanged?.invoke(query)
                 }
                 getSearchInput().setOnEditorActionListener(
                     SearchEditorActionListener(this, this@WizardTaggedSuggestAdapter)
                 )
-                ViewUtils3.onClick(getSearchInput()) { _ ->
+                LegacyViewUtils.onClick(getSearchInput()) { _ ->
                     onSearchInputClick?.invoke()
                 }
             }
@@ -100,13 +100,13 @@ class WizardTaggedSuggestAdapter(private val tagImageProvider: IconCache) : Recy
                 null
             }
             val isTagWithIcon: Boolean = tagImage != null
-            ViewUtils3.setVisible(holder.tagImage, isTagWithIcon)
+            LegacyViewUtils.setVisible(holder.tagImage, isTagWithIcon)
             // Setting null also clears an icon left over from a recycled holder.
             holder.tagImage.setImageDrawable(tagImage)
             holder.deleteButton.setOnClickListener(
                 TagDeleteClickListener(data, this@WizardTaggedSuggestAdapter)
             )
-            ViewUtils3.onClick(holder.tagContainer) {
+            LegacyViewUtils.onClick(holder.tagContainer) {
                 tagListener?.onTagSelected(data)
             }
         } else if (

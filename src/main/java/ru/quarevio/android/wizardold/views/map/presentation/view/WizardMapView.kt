@@ -17,7 +17,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import ru.quarevio.PresenterFactory
-import ru.quarevio.ViewUtils3
+import ru.quarevio.LegacyViewUtils
 import ru.quarevio.ViewActions
 import ru.quarevio.LegacySearchArea as BoundingBox2
 import ru.quarevio.LegacyGeoPoint as LatLng
@@ -119,12 +119,12 @@ class WizardMapView(
                     .setPadding(titlePadding, 0, titlePadding, 0)
             // The bottom space and the continue button background are hidden while the padding is
             // increased.
-            ViewUtils3.setVisible(findViewById<View>(R.id.wizard_slide_bottom_space), !increase)
+            LegacyViewUtils.setVisible(findViewById<View>(R.id.wizard_slide_bottom_space), !increase)
         }.let {
             it.parent.parent as ViewGroup
         }.apply {
             setPadding(editTextPadding, paddingTop, editTextPadding, editTextPadding)
-            ViewUtils3.setVisible((parent.parent as View).findViewById<View>(R.id.wizard_continue_btn_background), !increase)
+            LegacyViewUtils.setVisible((parent.parent as View).findViewById<View>(R.id.wizard_continue_btn_background), !increase)
         }
     }
 
@@ -141,7 +141,7 @@ class WizardMapView(
     }
 
     override fun setSageSearchEnabled(isSageSearchEnabled: Boolean) {
-        ViewUtils3.setVisible(disableBackgroundView, !isSageSearchEnabled)
+        LegacyViewUtils.setVisible(disableBackgroundView, !isSageSearchEnabled)
         inputContainer.isEnabled = isSageSearchEnabled
         editText.isEnabled = isSageSearchEnabled
     }
@@ -150,7 +150,7 @@ class WizardMapView(
         get() = viewOutput.isLocationEnabled()
 
     override fun setSuggestLoadingVisible(isLoading: Boolean) {
-        ViewUtils3.setVisible(suggestLoadingView, isLoading)
+        LegacyViewUtils.setVisible(suggestLoadingView, isLoading)
     }
 
     override fun setMyLocationButtonVisibility(isVisible: Boolean) {
@@ -279,18 +279,18 @@ class WizardMapView(
                 mapContainer.addView(mapView, 0, LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
                 transparentImageView.setOnTouchListener(TouchBlocker.INSTANCE)
                 // The map starts hidden until setMapVisibility shows it.
-                ViewUtils3.setVisible(mapView, false)
+                LegacyViewUtils.setVisible(mapView, false)
                 super.initView()
-                ViewUtils3.click(inputContainer) {
+                LegacyViewUtils.click(inputContainer) {
                     viewOutput.onInputClick()
                 }
-                ViewUtils3.click(editText) {
+                LegacyViewUtils.click(editText) {
                     viewOutput.onInputClick()
                 }
-                ViewUtils3.click(myLocationButton) {
+                LegacyViewUtils.click(myLocationButton) {
                     viewOutput.onMyLocationClick()
                 }
-                ViewUtils3.click(mapLocationButton) {
+                LegacyViewUtils.click(mapLocationButton) {
                     viewOutput.onMapLocationClick()
                 }
                 return
@@ -312,9 +312,9 @@ class WizardMapView(
         if (additionalHintText != null) {
             editText.hint = null
             additionalHint.text = additionalHintText
-            ViewUtils3.setVisible(additionalHint, true)
+            LegacyViewUtils.setVisible(additionalHint, true)
         } else {
-            ViewUtils3.setVisible(additionalHint, false)
+            LegacyViewUtils.setVisible(additionalHint, false)
         }
         // The completion listener runs before the new text is set.
         questionCompletedListener?.onQuestionCompleted(question)
@@ -345,11 +345,11 @@ class WizardMapView(
         override val errorTextView: TextView? = view.errorTextView
 
         override fun showError() {
-            ViewUtils3.setVisible(view.validationErrorView, true)
+            LegacyViewUtils.setVisible(view.validationErrorView, true)
         }
 
         override fun hideError() {
-            ViewUtils3.setVisible(view.validationErrorView, false)
+            LegacyViewUtils.setVisible(view.validationErrorView, false)
         }
 
         override val slideCustomization: SlideCustomization? = view.slideCustomization
@@ -368,9 +368,9 @@ class WizardMapView(
     override fun setMapVisibility(isVisible: Boolean) {
         // Calling this before initView has assigned mapView throws
         // UninitializedPropertyAccessException.
-        ViewUtils3.setVisible(mapView, isVisible)
-        ViewUtils3.setVisible(mapLocationButton, isVisible)
-        ViewUtils3.setVisible(locationMarker, isVisible)
+        LegacyViewUtils.setVisible(mapView, isVisible)
+        LegacyViewUtils.setVisible(mapLocationButton, isVisible)
+        LegacyViewUtils.setVisible(locationMarker, isVisible)
     }
 
     override fun notifySuggestItemsSelected(suggestItems: List<SuggestItem>) {
@@ -391,7 +391,7 @@ class WizardMapView(
     }
 
     override fun setPreSubmitViewVisibility(isVisible: Boolean) {
-        ViewUtils3.setVisible(preSubmitTextView, isVisible)
+        LegacyViewUtils.setVisible(preSubmitTextView, isVisible)
     }
 
     override fun setItems(selectedSettings: List<ResponseItem>) {

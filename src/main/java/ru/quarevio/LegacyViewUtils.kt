@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 /** The view chores of the old tagged suggest screen. */
-object ViewUtils3 {
+object LegacyViewUtils {
     fun setVisible(view: View, visible: Boolean) = ViewUtils.setVisible(view, visible)
 
     fun inflate(parent: ViewGroup, layoutId: Int): View = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)

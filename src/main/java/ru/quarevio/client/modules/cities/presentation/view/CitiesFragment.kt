@@ -32,7 +32,7 @@ import ru.quarevio.ErrorState
 import ru.quarevio.ActivityLauncher
 import ru.quarevio.FragmentCitiesBinding
 import ru.quarevio.ListUtils2
-import ru.quarevio.SpacingItemDecoration2
+import ru.quarevio.BottomSpacingItemDecoration
 import ru.quarevio.android.view.AlertBuilder
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.RoundButton
@@ -137,7 +137,7 @@ class CitiesFragment : BaseFragment2<CitiesPresenterContract>(), CitiesView, Act
                 presenterRef = WeakReference(presenter)
             }
             layoutManager = LinearLayoutManager(context)
-            addItemDecoration(SpacingItemDecoration2(requireContext()))
+            addItemDecoration(BottomSpacingItemDecoration(requireContext()))
         }
 
         with(binding!!.citiesTextField) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ru.quarevio.client.R
 
 /** Puts the same gap below every row of a list. */
-class SpacingItemDecoration2(context: Context) : RecyclerView.ItemDecoration() {
+class BottomSpacingItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
     private val spacing = context.resources.getDimensionPixelSize(R.dimen.mods_list_spacing)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {

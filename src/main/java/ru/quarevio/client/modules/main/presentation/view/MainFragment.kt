@@ -37,7 +37,7 @@ import ru.quarevio.ScrollState
 import ru.quarevio.ScrollToTopRunnable
 import ru.quarevio.SageSearchInputListener as SearchActionListener
 import ru.quarevio.SearchClickListener
-import ru.quarevio.SpacingItemDecoration3
+import ru.quarevio.MainSpacingItemDecoration
 import ru.quarevio.dimenInt
 import ru.quarevio.drawable
 import ru.quarevio.client.R
@@ -313,7 +313,7 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Activity
         // outside are handled against a live view.
         popBackStackEvents.observe(viewLifecycleOwner, PopBackStackObserver(this))
 
-        val mainRecyclerSpacingItemDecoration = SpacingItemDecoration3(
+        val mainRecyclerSpacingItemDecoration = MainSpacingItemDecoration(
             recyclerBottomPadding = dimenInt(R.dimen.main_recommendations_title_space_height),
             recyclerSearchMoreThanTwoPadding = dimenInt(R.dimen.search_not_found_bottom_space),
             recyclerBigPadding = dimenInt(R.dimen.orders_vertical_space_height),

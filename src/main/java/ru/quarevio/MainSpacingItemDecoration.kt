@@ -12,7 +12,7 @@ import ru.quarevio.client.modules.main.data.mainitems.MainListItem
  * bigger gap, other rows the small one, and the last row the bottom padding; a divider is drawn
  * under each order.
  */
-class SpacingItemDecoration3(
+class MainSpacingItemDecoration(
     private val recyclerBottomPadding: Int,
     private val recyclerSearchMoreThanTwoPadding: Int,
     private val recyclerBigPadding: Int,

@@ -33,7 +33,7 @@ import ru.quarevio.NoSpecialistsOrderNotCompletedBinding
 import ru.quarevio.SortDialog
 import ru.quarevio.SortSelectListener
 import ru.quarevio.SpaceItemDecoration
-import ru.quarevio.SubmitCallback2
+import ru.quarevio.ListingSubmitCallback
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.R
 import ru.quarevio.client.inject
@@ -226,7 +226,7 @@ class ListingFragment() : BaseFragment2<ListingPresenter>(), ListingView, Activi
     private var isAtTop = false
 
     override fun showItems(items: List<ListingItem>, isPortfolioVisible: Boolean) {
-        adapter.submitList(items, SubmitCallback2(this, isPortfolioVisible))
+        adapter.submitList(items, ListingSubmitCallback(this, isPortfolioVisible))
     }
 
     override fun setToolbarRightButtonVisible(isVisible: Boolean) {

@@ -7,13 +7,13 @@ import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationFoo
 @Parcelize
 data class PresetDetailsViewState(
     val details: Details?,
-    val loading: LoadingState2,
+    val loading: ProgressState,
     val errorData: ErrorState?,
 ) : ViewState<PresetDetailsViewState.Details> {
 
     override val payload: Details? get() = details
     override val loadingState: LoadingState
-        get() = if (loading == LoadingState2.Loading) LoadingState.Loading else LoadingState.None
+        get() = if (loading == ProgressState.Loading) LoadingState.Loading else LoadingState.None
     override val error: ErrorState? get() = errorData
 
     override fun withErrorState(errorState: ErrorState?): PresetDetailsViewState = copy(errorData = errorState)

@@ -18,7 +18,7 @@ import ru.quarevio.DialogResult
 import ru.quarevio.DuplicateResult
 import ru.quarevio.ErrorHandler3
 import ru.quarevio.EventContext
-import ru.quarevio.LoadingState2
+import ru.quarevio.ProgressState
 import ru.quarevio.PendingOrder
 import ru.quarevio.ResourceProvider
 import ru.quarevio.SeamlessSession
@@ -60,7 +60,7 @@ class CreateOrderViewModel(
 
     override fun createDefaultState(): CreateOrderState = CreateOrderState(
         CreateOrderState.Progress(null, 0, false),
-        LoadingState2.Loading(),
+        ProgressState.Loading(),
         null,
         args.serviceId,
         args.projectId,
@@ -98,7 +98,7 @@ class CreateOrderViewModel(
         val pendingOrder = requireState().pendingOrder
         setState(
             requireState().copy(
-                initialLoadingState = LoadingState2.Loading(-1),
+                initialLoadingState = ProgressState.Loading(-1),
                 errorState = null,
                 pendingOrder = null,
             )
@@ -371,7 +371,7 @@ class CreateOrderViewModel(
     }
 
     override fun onSuggestionSelected(sessionId: String, serviceId: Int?, projectId: String?) {
-        setState(requireState().copy(initialLoadingState = LoadingState2.Loaded))
+        setState(requireState().copy(initialLoadingState = ProgressState.Loaded))
         loadProfilesCount(sessionId, serviceId, projectId)
     }
 
@@ -406,7 +406,7 @@ class CreateOrderViewModel(
         onOrderLoaded(sessionId)
         setState(
             requireState().copy(
-                initialLoadingState = LoadingState2.Loaded,
+                initialLoadingState = ProgressState.Loaded,
                 pageId = pageId,
             )
         )

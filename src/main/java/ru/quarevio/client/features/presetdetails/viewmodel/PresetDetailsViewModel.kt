@@ -7,7 +7,7 @@ import ru.quarevio.AlertData
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorState
-import ru.quarevio.LoadingState2
+import ru.quarevio.ProgressState
 import ru.quarevio.ErrorTracker as MessagePresenter
 import ru.quarevio.PresetDetailsInteractor
 import ru.quarevio.PresetDetailsNavigator
@@ -33,7 +33,7 @@ class PresetDetailsViewModel(
 
     override fun createDefaultState() = PresetDetailsViewState(
         details = null,
-        loading = LoadingState2.Loading,
+        loading = ProgressState.Loading,
         errorData = null
     )
 
@@ -55,7 +55,7 @@ class PresetDetailsViewModel(
         val response = repository.getPresetRecommendation(presetArgs.value)
         setState(
             currentStateOf().copy(
-                loading = LoadingState2.Idle,
+                loading = ProgressState.Idle,
                 details = PresetDetailsViewState.Details(
                     link = response.details,
                     actions = response.buttons
@@ -80,7 +80,7 @@ class PresetDetailsViewModel(
         // Any failure goes to handleError, which is the only place loading returns to Idle. On
         // success the state stays Loading while navigation happens.
         launchWork(CoroutineExceptionHandler(::handleError)) {
-            setState(currentStateOf().copy(loading = LoadingState2.Loading))
+            setState(currentStateOf().copy(loading = ProgressState.Loading))
             val orderId = repository.addNewOrderForPreset(presetArgs.value)
 
             // Tracked only after createOrder returns. Failures report PresetOrderFailed instead.
@@ -101,7 +101,7 @@ class PresetDetailsViewModel(
      * The coroutine context is not used.
      */
     private fun handleError(context: CoroutineContext, e: Throwable) {
-        setState(currentStateOf().copy(loading = LoadingState2.Idle))
+        setState(currentStateOf().copy(loading = ProgressState.Idle))
         // The error is resolved for a banner view. The alert title and message both come from that
         // same error type.
         val errorType = resolveErrorType(e, ErrorView.BANNER)

@@ -25,7 +25,7 @@ import ru.quarevio.ErrorEffect
 import ru.quarevio.ErrorHandler3
 import ru.quarevio.ErrorLogger
 import ru.quarevio.FcmTokenData
-import ru.quarevio.LoadingState2
+import ru.quarevio.ProgressState
 import ru.quarevio.PermissionChecker
 import ru.quarevio.QrCodeReader
 import ru.quarevio.ResourceProvider
@@ -115,7 +115,7 @@ class AppInfoViewModel(
 
         return AppInfoState(
             adapterItems = AppInfoState.Items(items),
-            loadingState = LoadingState2.Loading,
+            loadingState = ProgressState.Loading,
             error = null,
             abTestExperiments = abTestExperiments,
             pickedUri = null

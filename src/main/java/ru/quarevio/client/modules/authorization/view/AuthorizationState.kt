@@ -3,7 +3,7 @@ package ru.quarevio.client.modules.authorization.view
 import android.os.Parcel
 import android.os.Parcelable
 import ru.quarevio.ErrorState
-import ru.quarevio.LoadingState2
+import ru.quarevio.ProgressState
 import ru.quarevio.ScreenPayload
 import ru.quarevio.SocialNetResult
 import ru.quarevio.ViewState
@@ -18,7 +18,7 @@ data class AuthorizationState(
     /** Параметры экрана, не меняющиеся по ходу взаимодействия с ним **/
     override val payload: AuthorizationScreen = AuthorizationScreen(),
 
-    override val loadingState: LoadingState2 = LoadingState2.Kind.NONE,
+    override val loadingState: ProgressState = ProgressState.Kind.NONE,
     override val errorState: ErrorState? = null,
 
     val currentPhone: String = "+7 ",
@@ -55,7 +55,7 @@ data class AuthorizationState(
      */
     constructor(parcel: Parcel) : this(
         AuthorizationScreen(parcel),
-        parcel.readParcelable<LoadingState2>(AuthorizationState::class.java.classLoader)!!,
+        parcel.readParcelable<ProgressState>(AuthorizationState::class.java.classLoader)!!,
         parcel.readParcelable(AuthorizationState::class.java.classLoader),
         parcel.readString()!!,
         if (parcel.readInt() != 0) AuthorizationStep.valueOf(parcel.readString()!!) else null,

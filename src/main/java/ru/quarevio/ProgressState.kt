@@ -4,7 +4,7 @@ import kotlinx.parcelize.Parcelize
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationFooterAction
 
 /** Whether a screen's work is running. */
-enum class LoadingState2 {
+enum class ProgressState {
     Loading,
     Idle,
 }

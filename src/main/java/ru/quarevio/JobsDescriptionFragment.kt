@@ -11,13 +11,13 @@ import ru.quarevio.client.R
 
 /**
  * The preset's price list sheet: its name, the jobs it covers and its price, from the paywall's [PresetPriceListArgs]
- * or the preset info page's [ModuleContext2] (its order number in place of the name).
+ * or the preset info page's [PresetOrderPriceListArgs] (its order number in place of the name).
  */
 class JobsDescriptionFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.jobs_description_fragment, container, false)
         val args = when (val given = requireArguments().getParcelable<Parcelable>("ARG_MODULE_CONTEXT")) {
-            is ModuleContext2 -> given.run { PresetPriceListArgs(presetId, getString(R.string.jobs_description_order, orderId), orders, amount, currency, paywallVersion, fromSection) }
+            is PresetOrderPriceListArgs -> given.run { PresetPriceListArgs(presetId, getString(R.string.jobs_description_order, orderId), orders, amount, currency, paywallVersion, fromSection) }
             else -> given as? PresetPriceListArgs
         }
         view.findViewById<TextView>(R.id.jobs_description_title).text = args?.presetName

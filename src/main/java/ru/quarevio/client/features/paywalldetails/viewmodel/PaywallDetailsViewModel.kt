@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorTracker as ErrorHandler3
 import ru.quarevio.JobsDescriptionFragment
-import ru.quarevio.ModuleContext2
+import ru.quarevio.PresetOrderPriceListArgs
 import ru.quarevio.PaywallDetailsPresenter
 import ru.quarevio.PaywallRouter
 import ru.quarevio.PaywallDetailsState as PaywallState
@@ -58,7 +58,7 @@ class PaywallDetailsViewModel(
                 )
             )
             val price = details.statusInfo.price.details
-            val moduleContext = ModuleContext2(
+            val moduleContext = PresetOrderPriceListArgs(
                 presetId = presetId,
                 orderId = details.orderNumber,
                 orders = details.statusInfo.options,

@@ -6,7 +6,7 @@ import ru.quarevio.shared.clickhouse.data.PaywallType
 
 /** The price list sheet's contents as the preset info page opens it. */
 @Parcelize
-data class ModuleContext2(
+data class PresetOrderPriceListArgs(
     val presetId: Long,
     val orderId: String?,
     val orders: List<String>,

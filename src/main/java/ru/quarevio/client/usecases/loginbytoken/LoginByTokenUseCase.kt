@@ -4,7 +4,7 @@ import ru.quarevio.CommandExecutor2
 import ru.quarevio.Credential
 import ru.quarevio.ErrorReporter
 import ru.quarevio.BackoffPolicy as TokenService
-import ru.quarevio.client.repositories.user.commands.GetAccountInfoCommand2
+import ru.quarevio.client.repositories.user.commands.GetUserAccountInfoCommand
 import ru.quarevio.client.repositories.user.data.User
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
@@ -23,7 +23,7 @@ class LoginByTokenUseCase(
   suspend fun login(refreshToken: String): User? = try {
     val credential = tokenService.updateJwtToken(Credential(refreshToken, JwtCredentialType.CLIENT))
 
-    val response = commandExecutor.execute(GetAccountInfoCommand2(credential, 1))
+    val response = commandExecutor.execute(GetUserAccountInfoCommand(credential, 1))
     val user = response.data
     // A response with any errors counts as a failure even when data is present.
     if (user == null || response.errors.isNotEmpty()) {

@@ -38,7 +38,7 @@ import ru.quarevio.UserSession as UserStorage
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 import ru.quarevio.client.repositories.orders.OrdersRepository
-import ru.quarevio.client.repositories.user.commands.GetAccountInfoCommand2 as GetUserCommand
+import ru.quarevio.client.repositories.user.commands.GetUserAccountInfoCommand as GetUserCommand
 import ru.quarevio.shared.network.credential.JwtCredentialType
 import ru.quarevio.client.repositories.user.data.User
 import ru.quarevio.client.repository.notifications.NotificationsRepository

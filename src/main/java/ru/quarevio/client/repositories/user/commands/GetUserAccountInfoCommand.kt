@@ -12,7 +12,7 @@ import ru.quarevio.shared.network.request.Request
 /**
  * The logged-in client as a [User], asked with [credential]; the avatar comes in [size].
  */
-class GetAccountInfoCommand2(
+class GetUserAccountInfoCommand(
     val credential: Credential,
     val size: Int
 ) : Command<User> {

@@ -10,7 +10,7 @@ object UploadExecutor : Func1<Pair<PhotoUpload, ApiRequest<Photo>>, UploadResult
         return try {
             UploadResult(upload.orderId, upload.uri, true, queued.second!!.execute())
         } catch (e: Exception) {
-            Logger2.logError("UploadExecutor", e)
+            LogcatLogger.logError("UploadExecutor", e)
             UploadResult(upload.orderId, upload.uri, false, null)
         }
     }

@@ -32,7 +32,7 @@ import ru.quarevio.client.MainApplication;
 import ru.quarevio.client.R;
 import ru.quarevio.client.repositories.user.data.User;
 import ru.quarevio.client.wizard.old.LoadingState;
-import ru.quarevio.Logger2;
+import ru.quarevio.LogcatLogger;
 import ru.quarevio.PhotoUpload;
 import ru.quarevio.Photo;
 import ru.quarevio.PhotoUploadRequest;
@@ -434,7 +434,7 @@ public class UploadPhotoService extends Service {
             if (listener != null) {
                 listener.onError(e);
             } else {
-                Logger2.logError("Logger TAG", e);
+                LogcatLogger.logError("Logger TAG", e);
             }
             // Any error in the queue stops the service.
             stopSelf();

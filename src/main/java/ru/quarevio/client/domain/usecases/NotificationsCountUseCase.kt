@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ru.quarevio.CommandSender
-import ru.quarevio.Logger2
+import ru.quarevio.LogcatLogger
 import ru.quarevio.UserSession
 import ru.quarevio.android.utils.pushsender.PushSenderHashDelegate
 import ru.quarevio.client.networking.commands.graphql.notifications.GetNotificationsCountCommand
@@ -29,7 +29,7 @@ class NotificationsCountUseCase(
 
     private val exceptionHandler: CoroutineExceptionHandler =
         CoroutineExceptionHandler { _, exception ->
-            Logger2.error("Logger TAG", exception)
+            LogcatLogger.error("Logger TAG", exception)
         }
 
     /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.quarevio.ArgumentUtils
 import ru.quarevio.ListingData
-import ru.quarevio.Logger2
+import ru.quarevio.LogcatLogger
 import ru.quarevio.OrderIdentifiers
 import ru.quarevio.ProfilesCacheKey
 import ru.quarevio.ProfilesLocalCache
@@ -116,7 +116,7 @@ class ProfilesRepositoryImpl(
             runCatching {
                 val updatedProfiles = remoteSource.fetchProfilesByIds(profileIds, orderId, wizardSessionId)
                 localCache.updateProfiles(cacheKey, updatedProfiles)
-            }.onFailure { Logger2.logError("Logger TAG", it) }
+            }.onFailure { LogcatLogger.logError("Logger TAG", it) }
         }
     }
 

@@ -8,7 +8,7 @@ import ru.quarevio.DataProvider
 import ru.quarevio.ErrorMapper2
 import ru.quarevio.ExceptionLogger
 import ru.quarevio.LegacyMapSuggestCallback
-import ru.quarevio.Logger2
+import ru.quarevio.LogcatLogger
 import ru.quarevio.MapViewCallbackImplOld
 import ru.quarevio.PermissionChecker
 import ru.quarevio.Preferences
@@ -88,7 +88,7 @@ public abstract class BaseNkWizardDependencyFactoryOld : WizardDependencyFactory
 
     private class DefaultExceptionLogger : ExceptionLogger {
         override fun logException(throwable: Throwable) {
-            Logger2.logError("Logger TAG", throwable)
+            LogcatLogger.logError("Logger TAG", throwable)
         }
     }
 

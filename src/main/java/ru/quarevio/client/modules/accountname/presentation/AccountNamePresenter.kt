@@ -12,7 +12,7 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
 import ru.quarevio.ClickhouseTracker
 import ru.quarevio.ErrorHandler
-import ru.quarevio.Logger2
+import ru.quarevio.LogcatLogger
 import ru.quarevio.track
 import ru.quarevio.ResourceProvider
 import ru.quarevio.withView
@@ -87,7 +87,7 @@ class AccountNamePresenter(
             return
         }
         if (isNameInvalid()) { //проверка на корректность имени
-            Logger2.logError(
+            LogcatLogger.logError(
                     "Logger TAG",
                         IllegalArgumentException("Invalid account name = $name")
             )

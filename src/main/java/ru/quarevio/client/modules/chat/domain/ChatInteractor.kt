@@ -15,7 +15,7 @@ import ru.quarevio.ChatSession
 import ru.quarevio.ChatSubscriptions
 import ru.quarevio.ChatView2
 import ru.quarevio.InteractorCallback
-import ru.quarevio.Logger2
+import ru.quarevio.LogcatLogger
 import ru.quarevio.MainScheduler
 import ru.quarevio.MessageWithAuthor
 import ru.quarevio.Observable
@@ -138,7 +138,7 @@ class ChatInteractor(
                     viewProvider.get().showAdditionalChatAction(chatAdditionalChatAction)
                 }
             },
-            onFailure = { Logger2.log("Logger TAG", it) }
+            onFailure = { LogcatLogger.log("Logger TAG", it) }
         )
     }
 
@@ -147,7 +147,7 @@ class ChatInteractor(
             viewProvider.get()::onActionSent,
             { throwable, chat ->
                 chat?.let { viewProvider.get().onActionChatUpdated(it) }
-                Logger2.log("Logger TAG", throwable)
+                LogcatLogger.log("Logger TAG", throwable)
             })
     }
 
@@ -165,7 +165,7 @@ class ChatInteractor(
             if (it is NoNetworkException) {
                 viewProvider.get().showNoNetwork()
             } else {
-                Logger2.log("Logger TAG", it)
+                LogcatLogger.log("Logger TAG", it)
             }
 
             viewProvider.get().showDraft(content)
@@ -182,7 +182,7 @@ class ChatInteractor(
                 // Failure goes through the same callback with null, so the view handles both
                 // outcomes in one method.
                 viewProvider.get().onMessageActionSent(null)
-                Logger2.log("Logger TAG", it)
+                LogcatLogger.log("Logger TAG", it)
             })
     }
 
@@ -249,7 +249,7 @@ class ChatInteractor(
         val chatToken = chatSession.chatToken ?: run {
             viewProvider.get().showPhotoFailed()
 
-            Logger2.log(
+            LogcatLogger.log(
                 "Logger TAG",
                 IllegalArgumentException("Chat SendPhotoMessageGraphQlCommand chat token is null")
             )

@@ -18,7 +18,7 @@ import ru.quarevio.FeatureItem
 import ru.quarevio.FeaturesContract
 import ru.quarevio.FeaturesView
 import ru.quarevio.FeaturesViewModel
-import ru.quarevio.Logger2
+import ru.quarevio.LogcatLogger
 import ru.quarevio.OnboardingInteractor
 import ru.quarevio.PermissionCallback
 import ru.quarevio.PermissionChecker
@@ -51,7 +51,7 @@ class FeaturesPresenter(
     private class LoggingExceptionHandler(key: CoroutineContext.Key<*>) :
         AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            Logger2.error("Logger TAG", exception)
+            LogcatLogger.error("Logger TAG", exception)
         }
     }
 

@@ -1,7 +1,7 @@
 package ru.quarevio.client.modules.listing.presentation
 
 import ru.quarevio.ListingArgs
-import ru.quarevio.Logger2
+import ru.quarevio.LogcatLogger
 import ru.quarevio.Result2
 import ru.quarevio.call
 
@@ -25,7 +25,7 @@ internal suspend fun ListingPresenter.reloadViewedProfilesActions(
             // set.
             restored = false
         }
-        is Result2.Failure -> Logger2.log(
+        is Result2.Failure -> LogcatLogger.log(
             "Logger TAG",
             Throwable("Listing viewed profiles actions " + profileIds.error.message, profileIds.error.cause)
         )

@@ -13,7 +13,7 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
 import ru.quarevio.ClickhouseTracker
 import ru.quarevio.CoroutineLauncher
-import ru.quarevio.Logger2
+import ru.quarevio.LogcatLogger
 import ru.quarevio.NavigationDrawerActions
 import ru.quarevio.NavigationDrawerRoute
 import ru.quarevio.NavigationDrawerRouter
@@ -191,7 +191,7 @@ class NavigationDrawerPresenter(
     }
 
     override fun onError(throwable: Throwable) {
-        Logger2.error("Logger TAG", throwable)
+        LogcatLogger.error("Logger TAG", throwable)
     }
 
     override fun onPrivacyClick() {
@@ -210,7 +210,7 @@ class NavigationDrawerPresenter(
         CoroutineExceptionHandler {
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            Logger2.error("Logger TAG", exception)
+            LogcatLogger.error("Logger TAG", exception)
         }
     }
 

@@ -10,7 +10,7 @@ import ru.quarevio.ChatSubscriptions
 import ru.quarevio.ChangeEvent
 import ru.quarevio.FeatureFlags
 import ru.quarevio.ListingRemoteSource
-import ru.quarevio.Logger2
+import ru.quarevio.LogcatLogger
 import ru.quarevio.OrderDetails4
 import ru.quarevio.OrderUpdateListener
 import ru.quarevio.OrdersRepository
@@ -59,10 +59,10 @@ class ResponsesInteractor(
 
     override fun showMoreChats(availableRole: String) {
         // The callback's hasMorePages flag turns the show-more control on or off. Errors only go
-        // to Logger2.wtf and never reach the view.
+        // to LogcatLogger.wtf and never reach the view.
         chatRepository.loadMoreChats(availableRole, { hasMorePages ->
             view.get().setShowMoreEnabled(hasMorePages)
-        }, Logger2::wtf)
+        }, LogcatLogger::wtf)
     }
 
     override fun showError() {

@@ -28,7 +28,7 @@ import ru.quarevio.GenderPlaceholders
 import ru.quarevio.HtmlParser
 import ru.quarevio.LexicalProcessor
 import ru.quarevio.LinkSpan
-import ru.quarevio.Logger2
+import ru.quarevio.LogcatLogger
 import ru.quarevio.NewOrderBlockItem
 import ru.quarevio.OrderState
 import ru.quarevio.PresetHintItem
@@ -76,7 +76,7 @@ internal class ResponsesPresenter(
     private var presetCardSeen = false
 
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
-        Logger2.error("Logger TAG", throwable)
+        LogcatLogger.error("Logger TAG", throwable)
     }
 
     /**
@@ -354,7 +354,7 @@ internal class ResponsesPresenter(
         try {
             scope.cancel()
         } catch (t: Throwable) {
-            Logger2.error("Logger TAG", t)
+            LogcatLogger.error("Logger TAG", t)
         }
         chatRepository.disconnect()
     }

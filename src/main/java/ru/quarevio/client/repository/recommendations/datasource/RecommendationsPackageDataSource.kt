@@ -8,7 +8,7 @@ import org.json.JSONArray
 import ru.quarevio.AppDispatchers
 import ru.quarevio.CollectionUtils
 import ru.quarevio.CoroutineLauncher
-import ru.quarevio.Logger2
+import ru.quarevio.LogcatLogger
 import ru.quarevio.ProjectSuggestion
 import ru.quarevio.getStringOrNull
 
@@ -38,7 +38,7 @@ class RecommendationsPackageDataSource(context: Context) {
                 String(buffer, Charset.forName("UTF-8"))
             } catch (e: IOException) {
                 // A missing or unreadable asset is logged and treated as absent, not rethrown.
-                Logger2.logError(TAG, e)
+                LogcatLogger.logError(TAG, e)
                 null
             }
             // When the asset could not be read, the map is empty, so lookups find nothing.

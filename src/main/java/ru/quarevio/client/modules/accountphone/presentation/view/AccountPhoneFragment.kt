@@ -14,7 +14,7 @@ import ru.quarevio.AccountPhoneView
 import ru.quarevio.BackPressHandler
 import ru.quarevio.BaseFragment3
 import ru.quarevio.CancelListener
-import ru.quarevio.Logger2
+import ru.quarevio.LogcatLogger
 import ru.quarevio.client.modules.accountphone.presentation.AccountPhonePresenter
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import ru.quarevio.Presenter
@@ -120,7 +120,7 @@ class AccountPhoneFragment : BaseFragment3(), AccountPhoneView, BackPressHandler
 		// logged.
 		context?.let { context ->
 			SmsRetriever.getClient(context).startSmsRetriever().addOnFailureListener { e ->
-				Logger2.logError("Logger TAG", e)
+				LogcatLogger.logError("Logger TAG", e)
 			}
 		}
 	}

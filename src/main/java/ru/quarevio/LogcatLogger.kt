@@ -3,7 +3,7 @@ package ru.quarevio
 import android.util.Log
 
 /** The log of the older screens. */
-object Logger2 {
+object LogcatLogger {
     @JvmStatic
     fun logError(tag: String, e: Throwable) {
         Log.e(tag, e.message, e)
@@ -11,4 +11,4 @@ object Logger2 {
 }
 
 /** Logs an error that nothing else handles. */
-fun log(tag: String, e: Throwable) = Logger2.logError(tag, e)
+fun log(tag: String, e: Throwable) = LogcatLogger.logError(tag, e)

@@ -30,7 +30,7 @@ import ru.quarevio.MainNavigator
 import ru.quarevio.MainPresenterContract
 import ru.quarevio.MainView
 import ru.quarevio.CacheEvent as NotificationEntry
-import ru.quarevio.PermissionListener as PermissionCallback
+import ru.quarevio.PermissionListener
 import ru.quarevio.PermissionChecker as PermissionHelper
 import ru.quarevio.PresetRecommendationItem
 import ru.quarevio.RecentQueryItem
@@ -523,7 +523,7 @@ internal class MainPresenter(
 
     override fun onAccessContactsClicked() {
         analytics.track(ClickhouseEvent.GiveContactsPreliminaryAgreed(fromSection))
-        permissionHelper.requestPermission(Manifest.permission.READ_CONTACTS, object : PermissionCallback {
+        permissionHelper.requestPermission(Manifest.permission.READ_CONTACTS, object : PermissionListener {
             override fun onPermanentlyDenied() {
             }
 

@@ -154,7 +154,7 @@ public final class FeedbackComponent implements SdkApi {
         this.appContext = contextFactory;
         // Feeds syncProvider, campaignManager and sessionProvider below. Moving it after them
         // would pass null into their constructors.
-        this.campaignsProvider = Preconditions.cached(new ContextBoundFactory2(this.apiClient, this.settingsFactory, contextFactory));
+        this.campaignsProvider = Preconditions.cached(new FeedbackApiClientFactory(this.apiClient, this.settingsFactory, contextFactory));
         this.eventsProvider = Preconditions.cached(new IoScopeFactory(feedbackModule));
         Provider mapProvider = Preconditions.cached(new MapFactory(feedbackModule));
         // mapProvider stays local because only the session dependencies use it.

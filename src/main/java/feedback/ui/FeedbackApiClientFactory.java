@@ -6,12 +6,12 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class ContextBoundFactory2 implements Factory {
+public final class FeedbackApiClientFactory implements Factory {
     public final Provider networkProvider;
     public final Provider settingsProvider;
     public final Provider contextProvider;
 
-    public ContextBoundFactory2(Provider settingsProvider, Provider networkProvider, Factory contextProvider) {
+    public FeedbackApiClientFactory(Provider settingsProvider, Provider networkProvider, Factory contextProvider) {
         this.settingsProvider = settingsProvider;
         this.networkProvider = networkProvider;
         this.contextProvider = contextProvider;

@@ -143,7 +143,7 @@ public final class FeedbackComponent implements SdkApi {
         this.loggerProvider = Preconditions.cached(new MapProvider(feedbackModule));
         DependencyFactory activityHostFactory = Instances.of(activityHostImpl);
         this.clientFactory = activityHostFactory;
-        this.settingsProvider = Preconditions.cached(new StateFactory2(activityHostFactory));
+        this.settingsProvider = Preconditions.cached(new ActivityStateFactory(activityHostFactory));
         // Must exist before syncProvider, which captures it in its dependencies.
         this.attributesProvider = Preconditions.cached(new LinkedHashMapFactory(feedbackModule));
         this.serverUrl = Instances.of(str);

@@ -4,10 +4,10 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class StateFactory2 implements Factory {
+public final class ActivityStateFactory implements Factory {
     public final Provider activityHost;
 
-    public StateFactory2(Factory activityHost) {
+    public ActivityStateFactory(Factory activityHost) {
         this.activityHost = activityHost;
     }
 

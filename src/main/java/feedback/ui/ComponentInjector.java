@@ -65,7 +65,7 @@ public final class ComponentInjector implements EventListener2 {
         target.pagesResult = (CampaignPagesResult) campaignComponent.resultProvider.get();
         target.pagesListener = (CampaignPagesListener) component.eventProcessor.get();
         // campaignViewFactory is DoubleCheck-scoped, so this is the same CampaignFlowController
-        // that ViewModelFactory2 receives as its scroll controller.
+        // that CampaignPresenterFactory receives as its scroll controller.
         target.scrollController = (ScrollController) campaignViewFactory.get();
     }
 
@@ -118,7 +118,7 @@ public final class ComponentInjector implements EventListener2 {
         Provider lifecycleProv = component.lifecycleProvider;
 
         viewModelFactory2 = DoubleCheck.provider(
-                new ViewModelFactory2(
+                new CampaignPresenterFactory(
                         activityHost,
                         campaignProv2,
                         configProv,

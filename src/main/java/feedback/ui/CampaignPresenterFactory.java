@@ -14,7 +14,7 @@ import presenter.CampaignPresenter;
  * Builds a CampaignPresenter from eleven raw providers. Their positions must match the presenter
  * constructor, because only the casts in get() check types.
  */
-public final class ViewModelFactory2 implements Factory {
+public final class CampaignPresenterFactory implements Factory {
     public final Provider activityHost;
     public final Provider campaign;
     public final Provider config;
@@ -27,7 +27,7 @@ public final class ViewModelFactory2 implements Factory {
     public final Provider eventListener;
     public final Provider checkboxRegistry;
 
-    public ViewModelFactory2(
+    public CampaignPresenterFactory(
             Factory activityHost,
             Factory campaign,
             Factory config,

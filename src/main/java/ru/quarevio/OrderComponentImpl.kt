@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import ru.quarevio.client.modules.order.domain.OrderScreenInteractor
 import ru.quarevio.client.modules.order.tabs.OrderTabFragmentSelectorImpl
@@ -36,9 +37,9 @@ class OrderComponentImpl(
     private val reporter: ErrorReporter = app.chatDependencies().errorReporter()
     private var boundFragment: OrderFragment? = null
 
-    val lifecycleDelegateProvider: Provider<OrderLifecycleDelegate> = p71.b(Provider { OrderTabFragmentSelectorImpl() })
+    val lifecycleDelegateProvider: Provider<OrderLifecycleDelegate> = DoubleCheck.provider(Provider { OrderTabFragmentSelectorImpl() })
 
-    val viewModelFactoryProvider: Provider<OrderViewModelFactory> = p71.b(Provider {
+    val viewModelFactoryProvider: Provider<OrderViewModelFactory> = DoubleCheck.provider(Provider {
         val interactor = OrderScreenInteractor(
             application, app.userSession(), orders, orders, ordersCache, publish, orderUpdates, chats, client,
             module.preferences(application), RepeatOrderUseCaseImpl(orders, client, app.userSession())

@@ -54,7 +54,7 @@ import ru.quarevio.client.views.chatfullscreenerrorview.ChatFullScreenErrorView
 import ru.quarevio.d31
 import ru.quarevio.getColor
 import ru.quarevio.getDimension
-import ru.quarevio.p71
+import dagger.internal.DoubleCheck
 import ru.quarevio.qd2
 
 /**
@@ -147,7 +147,7 @@ class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView, Na
         val mapperProvider = ResponsesMapperProvider(provider)
         val analyticsProvider = ResponsesAnalyticsProvider(provider)
         val featureProvider = ResponsesFeatureProvider(provider)
-        val interactorProvider = p71.b(
+        val interactorProvider = DoubleCheck.provider(
             ResponsesInteractorFactory(
                 presenterDelegate,
                 viewModelProvider,
@@ -162,13 +162,13 @@ class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView, Na
         val moduleContextFactory = qd2.a(moduleContext)
         val cacheProvider = ResponsesCacheProvider(provider)
         val schedulerProvider = ResponsesSchedulerProvider(provider)
-        val indexedProvider = p71.b(IndexedFactory(schedulerProvider, 2))
+        val indexedProvider = DoubleCheck.provider(IndexedFactory(schedulerProvider, 2))
         val configProvider = ResponsesConfigProvider(provider)
         // The delegate only gets its presenter provider here, after the interactor has been built
         // with it. Any get() on the delegate must come after this call.
         d31.a(
             presenterDelegate,
-            p71.b(
+            DoubleCheck.provider(
                 ResponsesPresenterFactory(
                     fragmentFactory,
                     useCaseProvider,
@@ -182,7 +182,7 @@ class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView, Na
                 )
             )
         )
-        val actionsProvider = p71.b(ResponsesActionsFactory.InstanceHolder.INSTANCE)
+        val actionsProvider = DoubleCheck.provider(ResponsesActionsFactory.InstanceHolder.INSTANCE)
 
         // Safe to read only now that the delegate has been bound above.
         presenter = presenterDelegate.get()

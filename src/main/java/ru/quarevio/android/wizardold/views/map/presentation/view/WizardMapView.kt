@@ -38,7 +38,7 @@ import ru.quarevio.BaseWizardView as BaseWizardView2
 import ru.quarevio.LocationModule
 import ru.quarevio.SuggestProviderFactory
 import ru.quarevio.ErrorBehavior
-import ru.quarevio.p71
+import dagger.internal.DoubleCheck
 import ru.quarevio.WizardMapModule
 import ru.quarevio.HintsModel
 import ru.quarevio.WizardMapPresenter
@@ -236,21 +236,21 @@ class WizardMapView(
         // The click and location listeners are captured here, so they must be set before initView.
         // Setting them later does not reach the module.
         val module = WizardMapModule(this, question, suggestContext, suggestClickListener, userLocationFlowListener)
-        val presetNavigatorProvider = p71.b(PresetNavigatorFactory(module, 3))
+        val presetNavigatorProvider = DoubleCheck.provider(PresetNavigatorFactory(module, 3))
         // The suggest provider receives this delegate before it is bound. get() is called only
         // after d31.a below.
         val presenterDelegate = d31<MapViewPresenter>()
         val providerModule = ProviderModule(component)
-        val suggestProvider = p71.b(SuggestProviderFactory(presenterDelegate, providerModule, 0))
-        val presenterFactoryProvider = p71.b(PresenterFactory(module, 2))
-        val suggestDataProvider = p71.b(ProvideSuggestDataFactory(module, 3))
-        val suggestViewProvider = p71.b(ProvideSuggestViewFactory(module, 2))
+        val suggestProvider = DoubleCheck.provider(SuggestProviderFactory(presenterDelegate, providerModule, 0))
+        val presenterFactoryProvider = DoubleCheck.provider(PresenterFactory(module, 2))
+        val suggestDataProvider = DoubleCheck.provider(ProvideSuggestDataFactory(module, 3))
+        val suggestViewProvider = DoubleCheck.provider(ProvideSuggestViewFactory(module, 2))
         val mapModule = MapModule(component)
         val locationModule = LocationModule(component)
-        val locationProvider = p71.b(LocationProviderFactory(module, 1))
+        val locationProvider = DoubleCheck.provider(LocationProviderFactory(module, 1))
         d31.a(
                 presenterDelegate,
-                p71.b(
+                DoubleCheck.provider(
                         PresenterProviderFactory(
                                 presetNavigatorProvider,
                                 suggestProvider,

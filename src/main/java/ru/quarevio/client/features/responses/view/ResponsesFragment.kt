@@ -55,7 +55,7 @@ import ru.quarevio.d31
 import ru.quarevio.getColor
 import ru.quarevio.getDimension
 import dagger.internal.DoubleCheck
-import ru.quarevio.qd2
+import dagger.internal.InstanceFactory
 
 /**
  * Screen with the list of responses. The presenter and listener exist only after
@@ -135,7 +135,7 @@ class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView, Na
         val moduleContext = args as? ResponsesParams
             ?: error("Module context ${ResponsesParams::class.simpleName.orEmpty()} not found")
 
-        val fragmentFactory = qd2.a(this)
+        val fragmentFactory = InstanceFactory.create(this)
         val useCaseProvider = ResponsesUseCaseProvider(provider)
         val stateProvider = ResponsesStateProvider(provider)
         // The presenter is bound through a delegate because the interactor depends on it.
@@ -159,7 +159,7 @@ class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView, Na
                 featureProvider
             )
         )
-        val moduleContextFactory = qd2.a(moduleContext)
+        val moduleContextFactory = InstanceFactory.create(moduleContext)
         val cacheProvider = ResponsesCacheProvider(provider)
         val schedulerProvider = ResponsesSchedulerProvider(provider)
         val indexedProvider = DoubleCheck.provider(IndexedFactory(schedulerProvider, 2))

@@ -51,7 +51,7 @@ import ru.quarevio.client.R
 import ru.quarevio.client.features.responses.adapters.core.ResponsesRecyclerAdapter
 import ru.quarevio.client.features.responses.adapters.core.items.ResponsesItem
 import ru.quarevio.client.views.chatfullscreenerrorview.ChatFullScreenErrorView
-import ru.quarevio.d31
+import dagger.internal.DelegateFactory
 import ru.quarevio.getColor
 import ru.quarevio.getDimension
 import dagger.internal.DoubleCheck
@@ -139,7 +139,7 @@ class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView, Na
         val useCaseProvider = ResponsesUseCaseProvider(provider)
         val stateProvider = ResponsesStateProvider(provider)
         // The presenter is bound through a delegate because the interactor depends on it.
-        val presenterDelegate = d31<ResponsesPresenter>()
+        val presenterDelegate = DelegateFactory<ResponsesPresenter>()
         val viewModelProvider = ResponsesViewModelProvider(provider)
         val apiProvider = ResponsesApiProvider(provider)
         val repositoryProvider = ResponsesRepositoryProvider(provider)
@@ -166,7 +166,7 @@ class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView, Na
         val configProvider = ResponsesConfigProvider(provider)
         // The delegate only gets its presenter provider here, after the interactor has been built
         // with it. Any get() on the delegate must come after this call.
-        d31.a(
+        DelegateFactory.setDelegate(
             presenterDelegate,
             DoubleCheck.provider(
                 ResponsesPresenterFactory(

@@ -39,7 +39,7 @@ import ru.quarevio.client.repositories.orders.local.InMemoryOrdersStorage
 import ru.quarevio.client.repositories.orders.remote.RemoteOrdersDataSourceImpl
 import ru.quarevio.client.usecases.changeorderpublish.ChangeOrderPublishUseCaseImpl
 import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
-import ru.quarevio.d31
+import dagger.internal.DelegateFactory
 import ru.quarevio.shared.chats.engine.RetryQueue
 import ru.quarevio.shared.chats.engine.machinery.MachineryStateDispatcher
 import ru.quarevio.shared.chats.repository.ChatConnectionMonitorImpl
@@ -121,7 +121,7 @@ class ResponsesPresenterTest {
             override val userId: String get() = client.id
         }
         // Made as the responses tab makes them: the interactor reports to the presenter made after it.
-        val presenterDelegate = d31<ResponsesPresenter>()
+        val presenterDelegate = DelegateFactory<ResponsesPresenter>()
         val interactor = ResponsesInteractorFactory(
             presenterDelegate, Provider { session }, Provider { chats }, Provider { orders },
             Provider { FeatureConfig(app as Context) },
@@ -135,7 +135,7 @@ class ResponsesPresenterTest {
             object : AnalyticsTracker { override fun track(event: ru.quarevio.shared.clickhouse.data.ClickhouseEvent) {} },
             ResponsesMapper(resources), app.errorTracker, resources,
         )
-        d31.a(presenterDelegate, Provider { presenter })
+        DelegateFactory.setDelegate(presenterDelegate, Provider { presenter })
         backend.state.chats.message(plumber, plumber.specialistId, "I can fix the tap")
     }
 

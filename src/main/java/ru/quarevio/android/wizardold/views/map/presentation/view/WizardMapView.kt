@@ -21,7 +21,7 @@ import ru.quarevio.LegacyViewUtils
 import ru.quarevio.ViewActions
 import ru.quarevio.LegacySearchArea as BoundingBox2
 import ru.quarevio.LegacyGeoPoint as LatLng
-import ru.quarevio.d31
+import dagger.internal.DelegateFactory
 import ru.quarevio.PresetNavigatorFactory
 import ru.quarevio.ResponseItem
 import ru.quarevio.LocationFlowListener
@@ -238,8 +238,8 @@ class WizardMapView(
         val module = WizardMapModule(this, question, suggestContext, suggestClickListener, userLocationFlowListener)
         val presetNavigatorProvider = DoubleCheck.provider(PresetNavigatorFactory(module, 3))
         // The suggest provider receives this delegate before it is bound. get() is called only
-        // after d31.a below.
-        val presenterDelegate = d31<MapViewPresenter>()
+        // after DelegateFactory.setDelegate below.
+        val presenterDelegate = DelegateFactory<MapViewPresenter>()
         val providerModule = ProviderModule(component)
         val suggestProvider = DoubleCheck.provider(SuggestProviderFactory(presenterDelegate, providerModule, 0))
         val presenterFactoryProvider = DoubleCheck.provider(PresenterFactory(module, 2))
@@ -248,7 +248,7 @@ class WizardMapView(
         val mapModule = MapModule(component)
         val locationModule = LocationModule(component)
         val locationProvider = DoubleCheck.provider(LocationProviderFactory(module, 1))
-        d31.a(
+        DelegateFactory.setDelegate(
                 presenterDelegate,
                 DoubleCheck.provider(
                         PresenterProviderFactory(

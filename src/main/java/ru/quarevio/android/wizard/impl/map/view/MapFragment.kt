@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import com.google.android.gms.common.api.ResolvableApiException
 import ru.quarevio.BaseFragment3
-import ru.quarevio.CachingProvider
+import dagger.internal.DoubleCheck
 import ru.quarevio.FragmentMapBinding
 import ru.quarevio.InstanceProvider
 import ru.quarevio.MapContextFactory
@@ -119,17 +119,17 @@ internal class MapFragment : BaseFragment3(), MapView {
         // The screen's dependency graph is assembled by hand; the presenter is taken from it
         val module = MapModule()
         val fragmentProvider = InstanceProvider(this)
-        val routerProvider = CachingProvider.provider(MapRouterFactory(module, fragmentProvider))
-        val resourceProvider = CachingProvider.provider(MapResourceProviderFactory(module, fragmentProvider))
+        val routerProvider = DoubleCheck.provider(MapRouterFactory(module, fragmentProvider))
+        val resourceProvider = DoubleCheck.provider(MapResourceProviderFactory(module, fragmentProvider))
         val repositoryProvider = MapRepositoryFactory(dependencies)
-        val contextProvider = CachingProvider.provider(MapContextFactory(module, fragmentProvider))
-        val locationProvider = CachingProvider.provider(MapLocationProviderFactory(module, fragmentProvider))
-        val interactorProvider = CachingProvider.provider(
+        val contextProvider = DoubleCheck.provider(MapContextFactory(module, fragmentProvider))
+        val locationProvider = DoubleCheck.provider(MapLocationProviderFactory(module, fragmentProvider))
+        val interactorProvider = DoubleCheck.provider(
             MapInteractorFactory(repositoryProvider, contextProvider, locationProvider)
         )
         val moduleContextProvider = InstanceProvider(moduleContext)
         val analyticsProvider = WizardAnalyticsFactory(dependencies)
-        presenter = CachingProvider.provider(
+        presenter = DoubleCheck.provider(
             MapPresenterFactory(
                 routerProvider,
                 resourceProvider,

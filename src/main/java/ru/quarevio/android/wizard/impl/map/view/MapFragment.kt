@@ -12,7 +12,7 @@ import com.google.android.gms.common.api.ResolvableApiException
 import ru.quarevio.BaseFragment3
 import dagger.internal.DoubleCheck
 import ru.quarevio.FragmentMapBinding
-import ru.quarevio.InstanceProvider
+import dagger.internal.InstanceFactory
 import ru.quarevio.MapContextFactory
 import ru.quarevio.MapInteractorFactory
 import ru.quarevio.MapLocationProviderFactory
@@ -118,7 +118,7 @@ internal class MapFragment : BaseFragment3(), MapView {
             as WizardApplicationDependencies
         // The screen's dependency graph is assembled by hand; the presenter is taken from it
         val module = MapModule()
-        val fragmentProvider = InstanceProvider(this)
+        val fragmentProvider = InstanceFactory.create(this)
         val routerProvider = DoubleCheck.provider(MapRouterFactory(module, fragmentProvider))
         val resourceProvider = DoubleCheck.provider(MapResourceProviderFactory(module, fragmentProvider))
         val repositoryProvider = MapRepositoryFactory(dependencies)
@@ -127,7 +127,7 @@ internal class MapFragment : BaseFragment3(), MapView {
         val interactorProvider = DoubleCheck.provider(
             MapInteractorFactory(repositoryProvider, contextProvider, locationProvider)
         )
-        val moduleContextProvider = InstanceProvider(moduleContext)
+        val moduleContextProvider = InstanceFactory.create(moduleContext)
         val analyticsProvider = WizardAnalyticsFactory(dependencies)
         presenter = DoubleCheck.provider(
             MapPresenterFactory(

@@ -26,7 +26,7 @@ import ru.quarevio.OnSuggestClickListener
 import ru.quarevio.PresenterDependencyProvider
 import ru.quarevio.RepositoryDependencyProvider
 import ru.quarevio.QuestionResponse
-import ru.quarevio.ScopedProvider
+import dagger.internal.DoubleCheck
 import ru.quarevio.SearchInputListItem
 import ru.quarevio.SelectedTag
 import ru.quarevio.StringUtils
@@ -219,23 +219,23 @@ class WizardTaggedSuggestQuestionView(
             onSuggestClickListener
         )
         val commonDependency = CommonDependencyProvider(appComponent)
-        val adapterProvider = ScopedProvider.wrap(AdapterProvider(commonDependency, 1))
-        val viewProvider = ScopedProvider.wrap(ViewProvisionFactory(presenterModule, 1))
+        val adapterProvider = DoubleCheck.provider(AdapterProvider(commonDependency, 1))
+        val viewProvider = DoubleCheck.provider(ViewProvisionFactory(presenterModule, 1))
         val viewOutputProvider = DeferredProvider<SuggestViewOutput>()
         val interactorDependency = InteractorDependencyProvider(appComponent)
         val repositoryDependency = RepositoryDependencyProvider(appComponent)
-        val interactorProvider = ScopedProvider.wrap(
+        val interactorProvider = DoubleCheck.provider(
             SuggestInteractorFactory(viewOutputProvider, interactorDependency, commonDependency, repositoryDependency)
         )
-        val contextProvider = ScopedProvider.wrap(ContextProvisionFactory(presenterModule, 3))
-        val listenerProvider = ScopedProvider.wrap(ListenerProvisionFactory(presenterModule, 1))
+        val contextProvider = DoubleCheck.provider(ContextProvisionFactory(presenterModule, 3))
+        val listenerProvider = DoubleCheck.provider(ListenerProvisionFactory(presenterModule, 1))
         val presenterDependency = PresenterDependencyProvider(appComponent)
         // The interactor factory takes viewOutputProvider before the presenter exists, so the
         // delegate is bound here to close that cycle; it must be set before
         // viewOutputProvider.get() below, or the lookup has no delegate to resolve.
         DeferredProvider.setDelegate(
             viewOutputProvider,
-            ScopedProvider.wrap(
+            DoubleCheck.provider(
                 SuggestPresenterFactory(
                     viewProvider,
                     interactorProvider,

@@ -46,7 +46,7 @@ import ru.quarevio.PresetRecyclerAdapter
 import ru.quarevio.PresetResourcesProvider
 import ru.quarevio.PresetRouterProvider
 import ru.quarevio.PresetScreen
-import ru.quarevio.ScopedProviders
+import dagger.internal.DoubleCheck
 import ru.quarevio.ViewUtils
 import ru.quarevio.client.R
 import ru.quarevio.client.core.view.CustomTextView
@@ -225,16 +225,16 @@ class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen, Navigatio
             ?: error("Module context ${PresetData::class.simpleName.orEmpty()} not found")
 
         val presetModule = PresetModule()
-        val navigatorProvider = ScopedProviders.provider(presetModule)
+        val navigatorProvider = DoubleCheck.provider(presetModule)
         val fragmentInstance = InstanceProviders.create(this)
         val routerProvider = PresetRouterProvider(presetDependencies)
         val dataInstance = InstanceProviders.create(presetData)
         val apiProvider = PresetApiProvider(presetDependencies)
-        val interactorProvider = ScopedProviders.provider(PresetInteractorFactory(apiProvider, presetDependencies))
-        val mapperProvider = ScopedProviders.provider(PresetMapperFactory.InstanceHolder.instance)
+        val interactorProvider = DoubleCheck.provider(PresetInteractorFactory(apiProvider, presetDependencies))
+        val mapperProvider = DoubleCheck.provider(PresetMapperFactory.InstanceHolder.instance)
         val analyticsProvider = PresetAnalyticsProvider(presetDependencies)
         val resourcesProvider = PresetResourcesProvider(presetDependencies)
-        val presenterProvider = ScopedProviders.provider(
+        val presenterProvider = DoubleCheck.provider(
             PresetPresenterFactory(
                 fragmentInstance,
                 routerProvider,

@@ -72,7 +72,7 @@ import ru.quarevio.PreferencesProvider
 import ru.quarevio.ResourceExtensions
 import ru.quarevio.ResourcesProvider
 import ru.quarevio.SchedulersProvider
-import ru.quarevio.ScopedProviders
+import dagger.internal.DoubleCheck
 import ru.quarevio.ScrollEvent
 import ru.quarevio.ScrollRequest
 import ru.quarevio.EventLiveData as SingleLiveEvent
@@ -571,12 +571,12 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
         val chatRepositoryProvider = ChatRepositoryProvider(chatDependencies)
         val chatSocketProvider = ChatSocketProvider(chatDependencies)
         val holderInstance = InstanceProviders.create(holder)
-        val contextProvider = ScopedProviders.provider(ChatContextFactory(chatScreenModule, holderInstance, 0))
+        val contextProvider = DoubleCheck.provider(ChatContextFactory(chatScreenModule, holderInstance, 0))
         val userRepositoryProvider = UserRepositoryProvider(chatDependencies)
         val fileRepositoryProvider = FileRepositoryProvider(chatDependencies)
         val schedulersProvider = SchedulersProvider(chatDependencies)
         val errorHandlerProvider = ErrorHandlerProvider(chatDependencies)
-        val interactorProvider = ScopedProviders.provider(
+        val interactorProvider = DoubleCheck.provider(
             ChatInteractorFactory(
                 presenterDelegate,
                 chatRepositoryProvider,
@@ -599,7 +599,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
         // first presenterDelegate.get() below.
         DelegatingProvider.setDelegate(
             presenterDelegate,
-            ScopedProviders.provider(
+            DoubleCheck.provider(
                 ChatPresenterFactory(
                     fragmentInstance,
                     chatRouterProvider,
@@ -614,7 +614,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
                 ),
             ),
         )
-        val adapterProvider = ScopedProviders.provider(ChatAdapterFactory(chatScreenModule, presenterDelegate, 1))
+        val adapterProvider = DoubleCheck.provider(ChatAdapterFactory(chatScreenModule, presenterDelegate, 1))
 
         presenter = presenterDelegate.get()
         val attachmentManager = chatDependencies.getAttachmentManager()

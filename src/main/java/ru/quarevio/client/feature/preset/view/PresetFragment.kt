@@ -27,7 +27,7 @@ import ru.quarevio.DialogResult
 import ru.quarevio.NavigationEvents
 import ru.quarevio.NavigationResult
 import ru.quarevio.DimenUtils
-import ru.quarevio.InstanceProviders
+import dagger.internal.InstanceFactory
 import ru.quarevio.PresetAnalyticsProvider
 import ru.quarevio.PresetApiProvider
 import ru.quarevio.PresetData
@@ -226,9 +226,9 @@ class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen, Navigatio
 
         val presetModule = PresetModule()
         val navigatorProvider = DoubleCheck.provider(presetModule)
-        val fragmentInstance = InstanceProviders.create(this)
+        val fragmentInstance = InstanceFactory.create(this)
         val routerProvider = PresetRouterProvider(presetDependencies)
-        val dataInstance = InstanceProviders.create(presetData)
+        val dataInstance = InstanceFactory.create(presetData)
         val apiProvider = PresetApiProvider(presetDependencies)
         val interactorProvider = DoubleCheck.provider(PresetInteractorFactory(apiProvider, presetDependencies))
         val mapperProvider = DoubleCheck.provider(PresetMapperFactory.InstanceHolder.instance)

@@ -63,7 +63,7 @@ import ru.quarevio.FeatureTogglesProvider
 import ru.quarevio.FileRepositoryProvider
 import ru.quarevio.HasComponentDependencies
 import ru.quarevio.HorizontalSpaceItemDecoration
-import ru.quarevio.InstanceProviders
+import dagger.internal.InstanceFactory
 import ru.quarevio.MessageItem
 import ru.quarevio.MessageItemsDiffCallback
 import ru.quarevio.MessageOffsetDecoration
@@ -565,12 +565,12 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
 
         val chatScreenModule = ChatModule()
 
-        val fragmentInstance = InstanceProviders.create(this)
+        val fragmentInstance = InstanceFactory.create(this)
         val chatRouterProvider = ChatRouterProvider(chatDependencies)
         val presenterDelegate = DelegatingProvider<ChatPresenter>()
         val chatRepositoryProvider = ChatRepositoryProvider(chatDependencies)
         val chatSocketProvider = ChatSocketProvider(chatDependencies)
-        val holderInstance = InstanceProviders.create(holder)
+        val holderInstance = InstanceFactory.create(holder)
         val contextProvider = DoubleCheck.provider(ChatContextFactory(chatScreenModule, holderInstance, 0))
         val userRepositoryProvider = UserRepositoryProvider(chatDependencies)
         val fileRepositoryProvider = FileRepositoryProvider(chatDependencies)

@@ -1,8 +1,0 @@
-package ru.quarevio
-
-import javax.inject.Provider
-
-/** Providers of objects that already exist. */
-object InstanceProviders {
-    fun <T> create(instance: T): Provider<T> = Provider { instance }
-}

@@ -16,7 +16,7 @@ import java.util.Objects
 import ru.quarevio.AdapterProvider
 import ru.quarevio.CommonDependencyProvider
 import ru.quarevio.ContextProvisionFactory
-import ru.quarevio.DeferredProvider
+import dagger.internal.DelegateFactory
 import ru.quarevio.ErrorBehavior
 import ru.quarevio.HintsModel
 import ru.quarevio.InteractorDependencyProvider
@@ -221,7 +221,7 @@ class WizardTaggedSuggestQuestionView(
         val commonDependency = CommonDependencyProvider(appComponent)
         val adapterProvider = DoubleCheck.provider(AdapterProvider(commonDependency, 1))
         val viewProvider = DoubleCheck.provider(ViewProvisionFactory(presenterModule, 1))
-        val viewOutputProvider = DeferredProvider<SuggestViewOutput>()
+        val viewOutputProvider = DelegateFactory<SuggestViewOutput>()
         val interactorDependency = InteractorDependencyProvider(appComponent)
         val repositoryDependency = RepositoryDependencyProvider(appComponent)
         val interactorProvider = DoubleCheck.provider(
@@ -233,7 +233,7 @@ class WizardTaggedSuggestQuestionView(
         // The interactor factory takes viewOutputProvider before the presenter exists, so the
         // delegate is bound here to close that cycle; it must be set before
         // viewOutputProvider.get() below, or the lookup has no delegate to resolve.
-        DeferredProvider.setDelegate(
+        DelegateFactory.setDelegate(
             viewOutputProvider,
             DoubleCheck.provider(
                 SuggestPresenterFactory(

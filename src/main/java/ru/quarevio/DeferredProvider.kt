@@ -1,4 +1,0 @@
-package ru.quarevio
-
-/** A provider whose source is set after it is handed out. */
-typealias DeferredProvider<T> = DelegatingProvider<T>

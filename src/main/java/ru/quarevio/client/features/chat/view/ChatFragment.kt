@@ -57,7 +57,7 @@ import ru.quarevio.CollectionUtils
 import ru.quarevio.ComponentDependencies
 import ru.quarevio.ConnectivityProvider
 import ru.quarevio.ContextDependencies
-import ru.quarevio.DelegatingProvider
+import dagger.internal.DelegateFactory
 import ru.quarevio.ErrorHandlerProvider
 import ru.quarevio.FeatureTogglesProvider
 import ru.quarevio.FileRepositoryProvider
@@ -567,7 +567,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
 
         val fragmentInstance = InstanceFactory.create(this)
         val chatRouterProvider = ChatRouterProvider(chatDependencies)
-        val presenterDelegate = DelegatingProvider<ChatPresenter>()
+        val presenterDelegate = DelegateFactory<ChatPresenter>()
         val chatRepositoryProvider = ChatRepositoryProvider(chatDependencies)
         val chatSocketProvider = ChatSocketProvider(chatDependencies)
         val holderInstance = InstanceFactory.create(holder)
@@ -597,7 +597,7 @@ class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasCom
         // The interactor received presenterDelegate before any presenter existed, which lets the
         // presenter and interactor depend on each other. The delegate must be set here, before the
         // first presenterDelegate.get() below.
-        DelegatingProvider.setDelegate(
+        DelegateFactory.setDelegate(
             presenterDelegate,
             DoubleCheck.provider(
                 ChatPresenterFactory(

@@ -20,7 +20,7 @@ import ru.quarevio.ArgsModule
 import ru.quarevio.BottomDialogCallbacks
 import ru.quarevio.ChildContainerConfig
 import ru.quarevio.CloseMenuItemListener
-import ru.quarevio.ComponentFactory
+import dagger.internal.InstanceFactory
 import ru.quarevio.DependencyProvider
 import ru.quarevio.DimenUtils
 import ru.quarevio.ErrorHandlerModule
@@ -188,7 +188,7 @@ class PaywallFragment :
             parent = parent.parentFragment
         }
 
-        val fc = ComponentFactory.create(p)
+        val fc = InstanceFactory.create(p)
         val r = ProviderFactory.provide(RouterProvider(RouterModule(d), 0))
         val rr = ProviderFactory.provide(PaywallRepositoryProvider(
             RepositoryModule(d), AnalyticsModule(d), ErrorHandlerModule(d), MapperModule(d)

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import java.lang.ref.WeakReference
 import ru.quarevio.CastUtils
-import ru.quarevio.ComponentFactory
+import dagger.internal.InstanceFactory
 import ru.quarevio.DependencyProvider
 import ru.quarevio.ListUtils2
 import ru.quarevio.MapSuggestAdapter
@@ -103,7 +103,7 @@ class MapSuggestFragment : DialogFragment(), MapSuggestView {
 
         val fragmentScope = ModuleScope()
 
-        val component = ComponentFactory.create(this)
+        val component = InstanceFactory.create(this)
         val scopeStorage = ProviderFactory.create(component)
 
         val presenterScopeProvider = ProviderFactory.create(
@@ -116,7 +116,7 @@ class MapSuggestFragment : DialogFragment(), MapSuggestView {
             MapSuggestPresenterFactory(presenterScopeProvider, searchDependencies)
         )
 
-        val contextComponent = ComponentFactory.create(context)
+        val contextComponent = InstanceFactory.create(context)
 
         val navigation = MapSuggestNavigationDeps(deps)
         val data = MapSuggestDataDeps(deps)

@@ -40,7 +40,7 @@ import ru.quarevio.PaywallRouter
 import ru.quarevio.PaywallState
 import ru.quarevio.PaywallViewModelFactory
 import ru.quarevio.PresetMapperFactory
-import ru.quarevio.ProviderFactory
+import dagger.internal.DoubleCheck
 import ru.quarevio.RepositoryModule
 import ru.quarevio.RouterModule
 import ru.quarevio.RouterProvider
@@ -189,12 +189,12 @@ class PaywallFragment :
         }
 
         val fc = InstanceFactory.create(p)
-        val r = ProviderFactory.provide(RouterProvider(RouterModule(d), 0))
-        val rr = ProviderFactory.provide(PaywallRepositoryProvider(
+        val r = DoubleCheck.provider(RouterProvider(RouterModule(d), 0))
+        val rr = DoubleCheck.provider(PaywallRepositoryProvider(
             RepositoryModule(d), AnalyticsModule(d), ErrorHandlerModule(d), MapperModule(d)
         ))
-        val pm = ProviderFactory.provide(PresetMapperFactory.InstanceHolder.instance)
-        val providerFactory: Provider<PaywallViewModelFactory> = ProviderFactory.provide(
+        val pm = DoubleCheck.provider(PresetMapperFactory.InstanceHolder.instance)
+        val providerFactory: Provider<PaywallViewModelFactory> = DoubleCheck.provider(
             PaywallFactory(fc, r, rr, pm, ArgsModule(d), ScreenModule(d))
         )
 

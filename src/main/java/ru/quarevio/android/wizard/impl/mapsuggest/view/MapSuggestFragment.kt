@@ -35,7 +35,7 @@ import ru.quarevio.MapSuggestProviderFactory
 import ru.quarevio.MapSuggestSearchDeps
 import ru.quarevio.MapSuggestView
 import ru.quarevio.ModuleScope
-import ru.quarevio.ProviderFactory
+import dagger.internal.DoubleCheck
 import ru.quarevio.android.wizard.impl.mapsuggest.data.MapSuggestItem
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.RoundButton
@@ -104,15 +104,15 @@ class MapSuggestFragment : DialogFragment(), MapSuggestView {
         val fragmentScope = ModuleScope()
 
         val component = InstanceFactory.create(this)
-        val scopeStorage = ProviderFactory.create(component)
+        val scopeStorage = DoubleCheck.provider(component)
 
-        val presenterScopeProvider = ProviderFactory.create(
+        val presenterScopeProvider = DoubleCheck.provider(
             MapSuggestProviderFactory(fragmentScope, component, 0)
         )
 
         val searchDependencies = MapSuggestSearchDeps(deps)
 
-        val presenterProvider = ProviderFactory.create(
+        val presenterProvider = DoubleCheck.provider(
             MapSuggestPresenterFactory(presenterScopeProvider, searchDependencies)
         )
 
@@ -121,8 +121,8 @@ class MapSuggestFragment : DialogFragment(), MapSuggestView {
         val navigation = MapSuggestNavigationDeps(deps)
         val data = MapSuggestDataDeps(deps)
 
-        presenter = ProviderFactory
-            .create(
+        presenter = DoubleCheck
+            .provider(
                 MapSuggestPresenterProvider(
                     scopeStorage,
                     presenterProvider,

@@ -34,7 +34,7 @@ import ru.quarevio.ProvideStorageFactory
 import ru.quarevio.ProvideSuggestDataFactory
 import ru.quarevio.ProvideSuggestViewFactory
 import ru.quarevio.ProvideWizardDependencyFactory
-import ru.quarevio.ProviderFactory
+import dagger.internal.DoubleCheck
 import ru.quarevio.SearchAdapterModule
 import ru.quarevio.SearchResultsAdapter
 import ru.quarevio.StringUtils
@@ -186,18 +186,18 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
         // Missing pre-chosen tags become an empty list, so the module never receives null.
         val preChosenItems = CollectionUtils.toListOrEmpty(preChosen)
         val module = TaggedSuggestModule(this, router, context, preChosenItems)
-        val navigatorProvider = ProviderFactory.doubleCheck(PresetNavigatorFactory(module, 0))
-        val suggestDataProvider = ProviderFactory.doubleCheck(ProvideSuggestDataFactory(module, 0))
+        val navigatorProvider = DoubleCheck.provider(PresetNavigatorFactory(module, 0))
+        val suggestDataProvider = DoubleCheck.provider(ProvideSuggestDataFactory(module, 0))
         val presenterDelegate = DelegateFactory<TaggedSuggestPresenter>()
         // The lookup loop only exits with a non-null value or by throwing, so this assertion
         // always holds.
         val sourceProvider = ProvideSourceFactory(dependencies!!)
         val storageProvider = ProvideStorageFactory(dependencies)
-        val interactorProvider = ProviderFactory.doubleCheck(
+        val interactorProvider = DoubleCheck.provider(
             ProvideInteractorFactory(presenterDelegate, sourceProvider, storageProvider)
         )
-        val suggestViewProvider = ProviderFactory.doubleCheck(ProvideSuggestViewFactory(module, 0))
-        val moduleDataProvider = ProviderFactory.doubleCheck(PresenterFactory(module, 0))
+        val suggestViewProvider = DoubleCheck.provider(ProvideSuggestViewFactory(module, 0))
+        val moduleDataProvider = DoubleCheck.provider(PresenterFactory(module, 0))
         val apiProvider = ProvideApiFactory(dependencies)
         val wizardDependencyProvider = ProvideWizardDependencyFactory(dependencies)
         // The interactor is built from presenterDelegate while the presenter is built from the
@@ -205,15 +205,15 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
         // presenterDelegate.get() below.
         DelegateFactory.setDelegate(
             presenterDelegate,
-            ProviderFactory.doubleCheck(
+            DoubleCheck.provider(
                 TaggedSuggestPresenterFactory(
                     navigatorProvider, suggestDataProvider, interactorProvider, suggestViewProvider,
                     moduleDataProvider, apiProvider, wizardDependencyProvider, 0
                 )
             )
         )
-        val adapterProvider = ProviderFactory.doubleCheck(AdapterModule.InstanceHolder.INSTANCE)
-        val searchResultsAdapterProvider = ProviderFactory.doubleCheck(SearchAdapterModule.InstanceHolder.INSTANCE)
+        val adapterProvider = DoubleCheck.provider(AdapterModule.InstanceHolder.INSTANCE)
+        val searchResultsAdapterProvider = DoubleCheck.provider(SearchAdapterModule.InstanceHolder.INSTANCE)
         presenter = presenterDelegate.get()
         adapter = adapterProvider.get() as WizardTaggedSuggestAdapter
         searchResultsAdapter = searchResultsAdapterProvider.get() as SearchResultsAdapter

@@ -26,7 +26,7 @@ import ru.quarevio.ListUtils2
 import ru.quarevio.PresenterContextFactory
 import ru.quarevio.PresenterResourcesFactory
 import ru.quarevio.PresenterRouterFactory
-import ru.quarevio.ProviderFactory
+import dagger.internal.DoubleCheck
 import ru.quarevio.ScrollToSlotObserver
 import ru.quarevio.TimeTableAdapter
 import ru.quarevio.TimeTableAdapterFactory
@@ -124,12 +124,12 @@ class TimeTableFragment : BaseFragment2<TimeTablePresenter>(), TimeTableScreenVi
             ?: throw IllegalStateException("Module context ${TimeTableContext::class.simpleName ?: ""} not found")
 
         val module = TimeTableModule(this, timeTableCallback, moduleContext)
-        val routerProvider = ProviderFactory.scoped(PresenterRouterFactory(module, 0))
-        val contextProvider = ProviderFactory.scoped(PresenterContextFactory(module, 0))
-        val resourcesProvider = ProviderFactory.scoped(PresenterResourcesFactory(module, 0))
+        val routerProvider = DoubleCheck.provider(PresenterRouterFactory(module, 0))
+        val contextProvider = DoubleCheck.provider(PresenterContextFactory(module, 0))
+        val resourcesProvider = DoubleCheck.provider(PresenterResourcesFactory(module, 0))
         val repositoryProvider = WizardRepositoryProvider(wizardDep)
         val networkInfoProvider = WizardNetworkInfoProvider(wizardDep)
-        val presenterProvider = ProviderFactory.scoped(
+        val presenterProvider = DoubleCheck.provider(
             TimeTablePresenterFactory(
                 routerProvider,
                 contextProvider,
@@ -139,8 +139,8 @@ class TimeTableFragment : BaseFragment2<TimeTablePresenter>(), TimeTableScreenVi
                 0
             )
         )
-        val delegatesProvider = ProviderFactory.scoped(AdapterDelegatesFactory(module, 0))
-        val adapterProvider = ProviderFactory.scoped(TimeTableAdapterFactory(module, delegatesProvider, 0))
+        val delegatesProvider = DoubleCheck.provider(AdapterDelegatesFactory(module, 0))
+        val adapterProvider = DoubleCheck.provider(TimeTableAdapterFactory(module, delegatesProvider, 0))
         // presenter is lateinit and read in onViewCreated, so this must run before the view is set
         // up.
         presenter = presenterProvider.get() as TimeTablePresenter

@@ -108,7 +108,7 @@ import ru.quarevio.ProfileDependencies
 import ru.quarevio.ProfileGalleryDependencies
 import ru.quarevio.ProfileOrderRepository
 import ru.quarevio.RepeatedOrderRequest
-import ru.quarevio.RxObservable
+import rx.Observable
 import ru.quarevio.RxSchedulers
 import ru.quarevio.SchedulerOperator
 import ru.quarevio.SearchDependencies
@@ -421,7 +421,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
         if (currentFragmentTag == MainFragment.TAG) {
             // A second back press while armed closes the app; the action disarms it again.
             backPressArmed = true
-            val exitTimer: RxObservable<Boolean> = ScalarSynchronousObservable.create(true)
+            val exitTimer: Observable<Boolean> = ScalarSynchronousObservable.create(true)
             val scheduler = RxSchedulers.defaultScheduler()
             exitTimer.lift(SchedulerOperator<Boolean>(scheduler)).subscribe(ExitTimeoutAction(this))
             showBanner(R.string.main_press_again_to_exit)

@@ -2,7 +2,6 @@ package ru.quarevio.android.wizard.impl.timetable.presentation
 
 import android.os.Bundle
 import ru.quarevio.BasePresenter
-import ru.quarevio.ComparatorFactory
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler3
 import ru.quarevio.ResourceProvider
@@ -92,7 +91,7 @@ class TimeTablePresenter(
 
     private class IndexComparator : Comparator<Pair<Int, String>> {
         override fun compare(o1: Pair<Int, String>, o2: Pair<Int, String>) =
-            ComparatorFactory.compare(o1.first, o2.first)
+            o1.first.compareTo(o2.first)
     }
 
     override fun onItemToggled(item: TimeSlotItem) {

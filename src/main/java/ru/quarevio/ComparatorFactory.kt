@@ -1,5 +1,0 @@
-package ru.quarevio
-
-object ComparatorFactory {
-    fun compare(first: Int, second: Int): Int = first.compareTo(second)
-}

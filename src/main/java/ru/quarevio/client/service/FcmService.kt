@@ -10,7 +10,7 @@ import androidx.work.WorkRequest
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage as u45
 import dagger.android.AndroidInjection
-import dagger.android.HasAndroidInjector as r32
+import dagger.android.HasAndroidInjector
 import app.analytics.events.AnalyticsEvent
 import ru.quarevio.AnalyticsEvent as AnalyticsEvent2
 import ru.quarevio.ClickhouseTracker as AnalyticsTracker
@@ -37,11 +37,11 @@ public class FcmService : FirebaseMessagingService() {
 
     override fun onCreate() {
         val applicationModule = application
-        // Injection needs the application to implement r32. Otherwise the service fails as soon as
+        // Injection needs the application to implement HasAndroidInjector. Otherwise the service fails as soon as
         // it is created.
-        if (applicationModule !is r32) {
+        if (applicationModule !is HasAndroidInjector) {
             throw RuntimeException(
-                "${applicationModule::class.java.canonicalName} does not implement ${r32::class.java.canonicalName}"
+                "${applicationModule::class.java.canonicalName} does not implement ${HasAndroidInjector::class.java.canonicalName}"
             )
         }
         // Injects the service's dependencies from the application's injector

@@ -8,7 +8,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkRequest
 import com.google.firebase.messaging.FirebaseMessagingService
-import com.google.firebase.messaging.RemoteMessage as u45
+import com.google.firebase.messaging.RemoteMessage
 import dagger.android.AndroidInjection
 import dagger.android.HasAndroidInjector
 import app.analytics.events.AnalyticsEvent
@@ -54,7 +54,7 @@ public class FcmService : FirebaseMessagingService() {
     /**
      * @param message Object representing the message received from FCM.
      */
-    public override fun onMessageReceived(message: u45) {
+    public override fun onMessageReceived(message: RemoteMessage) {
         // The filtered map is built once and stored back in message.e, so later calls reuse it.
         // Only String values are kept. Reserved keys (google.*, gcm.*, from, message_type,
         // collapse_key) are left out.

@@ -1,8 +1,8 @@
 package ru.quarevio.client.utils
 
-import com.bumptech.glide.module.AppGlideModule as ef
+import com.bumptech.glide.module.AppGlideModule
 
 /**
- * Declares no members, so all behaviour comes from ef.
+ * Declares no members, so all behaviour comes from AppGlideModule.
  */
-class GlideModule : ef()
+class GlideModule : AppGlideModule()

@@ -1,7 +1,7 @@
 package ru.quarevio.android.wizardold.objects.utils
 
-import org.joda.time.format.DateTimeFormat as a
-import org.joda.time.format.DateTimeFormatter as wx0
+import org.joda.time.format.DateTimeFormat
+import org.joda.time.format.DateTimeFormatter
 
 /**
  * Patterns use Joda-Time syntax; MINUTE_AND_SECONDS prints, for example, 05:07.
@@ -12,7 +12,7 @@ enum class WizardDateFormat(private val format: String) {
     CALENDAR_DATE("yyyy-MM-dd"),
     MINUTE_AND_SECONDS("mm:ss");
 
-    fun toFormatter(): wx0 {
-        return a.forPattern(format)
+    fun toFormatter(): DateTimeFormatter {
+        return DateTimeFormat.forPattern(format)
     }
 }

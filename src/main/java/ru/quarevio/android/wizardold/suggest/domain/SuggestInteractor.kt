@@ -2,7 +2,7 @@ package ru.quarevio.android.wizardold.suggest.domain
 
 import org.json.JSONArray
 import org.json.JSONObject
-import rx.subjects.PublishSubject as a
+import rx.subjects.PublishSubject
 import ru.quarevio.SearchRequestWrapper
 import ru.quarevio.SuggestPresenter
 import ru.quarevio.NetworkProviderApi
@@ -30,7 +30,7 @@ class SuggestInteractor(
     private val mapCallback: MapInstance?
 ) : SuggestInteractorApi, SuggestService {
 
-    private val requestSubject = a.create<SuggestRequest>()
+    private val requestSubject = PublishSubject.create<SuggestRequest>()
 
     private val disposables = CompositeSubscription()
 

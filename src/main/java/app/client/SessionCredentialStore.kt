@@ -4,7 +4,7 @@ import credentials.CredentialStore
 import credentials.DeviceSession
 import credentials.SessionType
 import events.NotificationEvents
-import inject.Provider2
+import javax.inject.Provider
 import notifications.NotificationsDispatcher
 import user.UserManager
 
@@ -15,9 +15,9 @@ import user.UserManager
  */
 class SessionCredentialStore(
 
-    private val _userManager: Provider2<UserManager>,
+    private val _userManager: Provider<UserManager>,
 
-    private val notificationsDispatcher: Provider2<NotificationsDispatcher>
+    private val notificationsDispatcher: Provider<NotificationsDispatcher>
 
 ) : CredentialStore {
 

@@ -22,7 +22,7 @@ import ru.quarevio.Observable
 import ru.quarevio.OrderUpdateListener
 import ru.quarevio.PaymentProvider
 import ru.quarevio.PhotoUpload
-import ru.quarevio.Provider2
+import javax.inject.Provider
 import ru.quarevio.ResultObserver
 import ru.quarevio.Schedulers
 import ru.quarevio.SendCommand
@@ -42,7 +42,7 @@ import ru.quarevio.shared.chats.data.models.ChatType
  */
 class ChatInteractor(
     val commandExecutor: PaymentProvider,
-    val viewProvider: Provider2<ChatInteractorOutput>,
+    val viewProvider: Provider<ChatInteractorOutput>,
     val chatSession: UserSession,
     val chatRepository: ChatRepository2,
     val chatId: String,

@@ -21,7 +21,7 @@ import ru.quarevio.OrdersDataSource
 import ru.quarevio.OrdersRepository
 import ru.quarevio.OrdersRequest
 import ru.quarevio.PaymentProvider
-import ru.quarevio.Provider2
+import javax.inject.Provider
 import ru.quarevio.Result2
 import ru.quarevio.UserSession
 import ru.quarevio.android.network.objects.NetworkException
@@ -36,7 +36,7 @@ import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
  */
 class OrderDetailsInteractor(
     private val connectionManager: PaymentProvider,
-    private val orderViewProvider: Provider2<OrderDetailsView>,
+    private val orderViewProvider: Provider<OrderDetailsView>,
     private val session: UserSession,
     private val socketClient: ChatRepository2,
     private val commandExecutor: CommandSender,

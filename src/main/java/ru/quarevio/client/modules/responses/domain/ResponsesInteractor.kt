@@ -15,7 +15,7 @@ import ru.quarevio.OrderDetails4
 import ru.quarevio.OrderUpdateListener
 import ru.quarevio.OrdersRepository
 import ru.quarevio.OrdersRequest
-import ru.quarevio.Provider2
+import javax.inject.Provider
 import ru.quarevio.RecommendationEntry
 import ru.quarevio.RecommendationsRepository
 import ru.quarevio.RecommendationsRequest
@@ -33,7 +33,7 @@ import kotlin.coroutines.suspendCoroutine
  * through view.get(), so it reaches whichever view the provider holds at call time.
  */
 class ResponsesInteractor(
-    private val view: Provider2<ResponsesOutput>,
+    private val view: Provider<ResponsesOutput>,
     private val chatHolder: UserSession,
     private val chatRepository: ChatRepository2,
     private val orderPresets: ListingRemoteSource,

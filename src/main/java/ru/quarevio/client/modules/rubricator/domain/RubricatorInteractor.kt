@@ -1,7 +1,7 @@
 package ru.quarevio.client.modules.rubricator.domain
 
 import ru.quarevio.AnalyticsEvent
-import ru.quarevio.ViewProvider as Provider2
+import ru.quarevio.ViewProvider
 import ru.quarevio.client.repository.rubricator.RubricatorRepository as RequestExecutor
 import ru.quarevio.LoadResult as Result2
 import ru.quarevio.RubricatorListener
@@ -11,7 +11,7 @@ import ru.quarevio.client.objects.mainblocks.UpdateStrategy
 import ru.quarevio.client.usecases.pushsendertags.PushSenderAddTagUseCase
 
 internal class RubricatorInteractor(
-        private val presenterProvider: Provider2<RubricatorListener>,
+        private val presenterProvider: ViewProvider<RubricatorListener>,
         private val requestExecutor: RequestExecutor,
         private val addTagUseCase: PushSenderAddTagUseCase
 ) : RubricatorLoader {

@@ -3,9 +3,9 @@ package ru.quarevio.android.wizardold.views.map.domain
 import ru.quarevio.LegacyMapSuggestCallback
 import ru.quarevio.MapViewPresenter as MapView
 import ru.quarevio.MapViewInteractor
-import javax.inject.Provider as Provider2
+import javax.inject.Provider
 
-class WizardMapViewInteractor(private val viewProvider: Provider2<MapView>,
+class WizardMapViewInteractor(private val viewProvider: Provider<MapView>,
                               private val placeLoader: LegacyMapSuggestCallback?): MapViewInteractor {
 
     override fun loadPlaceByPoint(latitude: Double, longitude: Double) {

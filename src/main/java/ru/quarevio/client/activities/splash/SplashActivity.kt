@@ -21,9 +21,9 @@ import ru.quarevio.AppInfo as AppInfoProvider2
 import ru.quarevio.AppNavigator2
 import ru.quarevio.AppStartErrorHandler
 import ru.quarevio.AppStartPrefs
-import rx.Observable as AsyncResult
+import rx.Observable
 import ru.quarevio.AuthHandler
-import rx.schedulers.Schedulers as BackgroundSchedulers
+import rx.schedulers.Schedulers
 import ru.quarevio.City
 import ru.quarevio.CoroutineScopeWrapper
 import ru.quarevio.ErrorHandler3
@@ -32,7 +32,7 @@ import ru.quarevio.FeatureToggles as FeatureFlags
 import ru.quarevio.FragmentHost
 import ru.quarevio.GeoIpResponse as GeoResult
 import ru.quarevio.IndexedRunnable
-import rx.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import ru.quarevio.NavigationResult
 import ru.quarevio.PreferenceKeys
 import ru.quarevio.KeyValueStorage
@@ -302,9 +302,9 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
         val startupTask = StartupTask(this)
         val resultHandler = StartupResultHandler(this)
         // Routing below does not wait for this task to finish.
-        AsyncResult.from(StartupSource(startupTask))
-            .subscribeOn(BackgroundSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+        Observable.from(StartupSource(startupTask))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(resultHandler::onSuccess, resultHandler::onError)
 
         if (restartPending) {

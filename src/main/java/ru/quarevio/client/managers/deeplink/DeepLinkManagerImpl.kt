@@ -14,7 +14,7 @@ import ru.quarevio.AnalyticsEvent
 import ru.quarevio.AnalyticsEvents
 import ru.quarevio.DeepLinkRouter as AppDeepLinkRouter
 import ru.quarevio.AppLifecycleListener
-import androidx.core.app.NotificationManagerCompat as AppNotificationManager
+import androidx.core.app.NotificationManagerCompat
 import ru.quarevio.KeyValueStorage as AppPreferences
 import ru.quarevio.AnalyticsTracker2 as AppsFlyerTokenStorage
 import ru.quarevio.shared.clickhouse.ClickhouseTracker as ClickhouseLogger
@@ -87,7 +87,7 @@ class DeepLinkManagerImpl(
     private val deepLinkResolver: DeepLinkResolver,
     private val errorMapper: ErrorMapper,
     private val errorReporter: ErrorReporter,
-    private val notificationManager: AppNotificationManager,
+    private val notificationManager: NotificationManagerCompat,
     private val promoTracker: PromoTracker,
     private val tokenStorage: AppsFlyerTokenStorage,
     private val appPreferences: AppPreferences

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.google.android.material.chip.ChipDrawable
 import com.google.android.material.chip.ChipGroup
-import com.google.android.material.chip.Chip as ChipView
+import com.google.android.material.chip.Chip
 import ru.quarevio.ImageRequestOptions
 import ru.quarevio.ImageTarget
 import ru.quarevio.SuggestItem
@@ -64,7 +64,7 @@ class WizardTagsView @JvmOverloads constructor(
         for (item in tags) {
             // A new drawable is created for each chip and never shared between chips.
             val chipDrawable = ChipDrawable.createFromResource(context, R.xml.chip)
-            val chip = ChipView(context)
+            val chip = Chip(context)
             chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)
             chip.setChipDrawable(chipDrawable)
             chip.text = item.text

@@ -4,15 +4,15 @@ import io.ktor.client.HttpClient
 import io.ktor.client.engine.HttpClientEngine
 import io.ktor.client.plugins.HttpResponseValidator
 import io.ktor.client.plugins.UserAgent
-import io.ktor.client.plugins.contentnegotiation.ContentNegotiation as JsonFeature
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.logging.LogLevel
 import io.ktor.client.plugins.logging.Logging
-import io.ktor.client.statement.bodyAsText as readText
+import io.ktor.client.statement.bodyAsText
 import io.ktor.serialization.kotlinx.json.json
 import ru.quarevio.AppInfo
 import ru.quarevio.ClientConfig
 import ru.quarevio.ErrorReporter
-import io.ktor.client.plugins.logging.Logger as HttpLogger
+import io.ktor.client.plugins.logging.Logger
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 import kotlinx.serialization.json.Json as RequestContext
@@ -31,7 +31,7 @@ internal class HttpClientFactory {
         requestAttributes: ClientConfig
     ): HttpClient {
         return HttpClient(engine) {
-            install(JsonFeature) {
+            install(ContentNegotiation) {
                 json(json)
             }
             install(UserAgent) {
@@ -132,7 +132,7 @@ internal class HttpClientFactory {
      */
     suspend fun responseMessage(response: HttpResponse): String {
         val text = try {
-            response.readText()
+            response.bodyAsText()
         } catch (cause: Exception) {
             "Failed to read string data: ${cause.message ?: cause.toString()}"
         }
@@ -140,7 +140,7 @@ internal class HttpClientFactory {
         return "${status.value} ${status.description} $text"
     }
 
-    class HttpLogAdapter(private val coreLogger: ErrorReporter) : HttpLogger {
+    class HttpLogAdapter(private val coreLogger: ErrorReporter) : Logger {
         // Skips section markers, body content type lines and empty lines
         override fun log(message: String) {
             // Only messages that pass this filter reach report().

@@ -1,6 +1,6 @@
 package app.content
 
-import io.ktor.http.Headers as ContentHeaders
+import io.ktor.http.Headers
 import io.ktor.http.ContentType
 import io.ktor.utils.io.ByteWriteChannel
 
@@ -14,7 +14,7 @@ import io.ktor.utils.io.ByteWriteChannel
 public class ChannelWriterContent(
     private val body: suspend (ByteWriteChannel) -> Unit,
     override val contentType: ContentType?,
-    override val headers: ContentHeaders? = null,
+    override val headers: Headers? = null,
     override val contentLength: Long? = null
 ) : OutgoingContent.WriteChannelContent() {
     /**

@@ -1,7 +1,7 @@
 package app.content
 
 import io.ktor.util.Attributes
-import io.ktor.http.Headers as ContentHeaders
+import io.ktor.http.Headers
 import io.ktor.http.ContentType
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.ByteWriteChannel
@@ -30,7 +30,7 @@ public abstract class OutgoingContent private constructor() {
     /**
      * Additional headers for this body, none by default.
      */
-    public open val headers: ContentHeaders? get() = null
+    public open val headers: Headers? get() = null
 
     /**
      * Attributes of this content.

@@ -1,7 +1,7 @@
 package app.content
 
 import io.ktor.utils.io.charsets.encodeToByteArray as encode
-import io.ktor.http.Headers as ContentHeaders
+import io.ktor.http.Headers
 import io.ktor.http.ContentType
 import io.ktor.http.charset as contentCharset
 import kotlin.text.Charsets
@@ -9,7 +9,7 @@ import kotlin.text.Charsets
 internal class TextContent(
     val text: String,
     override val contentType: ContentType,
-    override val headers: ContentHeaders? = null
+    override val headers: Headers? = null
 ) : OutgoingContent.ByteArrayContent() {
     override val bytes: ByteArray
 

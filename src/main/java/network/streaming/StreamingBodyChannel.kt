@@ -6,7 +6,7 @@ import app.content.OutgoingContent.NoContent
 import app.content.OutgoingContent.ReadChannelContent
 import app.content.OutgoingContent.WriteChannelContent
 import http.Attributes
-import http.ContentHeaders
+import io.ktor.http.Headers
 import http.ContentType
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.writer
@@ -42,7 +42,7 @@ class StreamingBodyChannel(private val delegate: OutgoingContent, private val ca
     override val contentLength: Long? get() = delegate.contentLength
     override val contentType: ContentType get() = delegate.contentType
     override val attributes: Attributes get() = delegate.attributes
-    override val headers: ContentHeaders get() = delegate.headers
+    override val headers: Headers get() = delegate.headers
 
     /**
      * Progress is reported against the delegate's length, which may be null.

@@ -1,9 +1,9 @@
 package app.content
 
-import io.ktor.utils.io.charsets.encodeToByteArray as encode
+import io.ktor.utils.io.charsets.encodeToByteArray
 import io.ktor.http.Headers
 import io.ktor.http.ContentType
-import io.ktor.http.charset as contentCharset
+import io.ktor.http.charset
 import kotlin.text.Charsets
 
 internal class TextContent(
@@ -19,12 +19,12 @@ internal class TextContent(
 
     init {
         // A content type without a charset is encoded as UTF-8.
-        val contentCharset = contentType.contentCharset() ?: Charsets.UTF_8
+        val contentCharset = contentType.charset() ?: Charsets.UTF_8
 
         // Encoded once here, so contentLength counts bytes, not characters: "é" gives 2.
         bytes = when {
             contentCharset == Charsets.UTF_8 -> text.encodeToByteArray()
-            else -> contentCharset.newEncoder().encode(text, 0, text.length)
+            else -> contentCharset.newEncoder().encodeToByteArray(text, 0, text.length)
         }
     }
 }

@@ -109,7 +109,7 @@ import ru.quarevio.ProfileGalleryDependencies
 import ru.quarevio.ProfileOrderRepository
 import ru.quarevio.RepeatedOrderRequest
 import rx.Observable
-import ru.quarevio.RxSchedulers
+import rx.schedulers.Schedulers
 import ru.quarevio.SchedulerOperator
 import ru.quarevio.SearchDependencies
 import ru.quarevio.ServiceLoader
@@ -422,7 +422,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
             // A second back press while armed closes the app; the action disarms it again.
             backPressArmed = true
             val exitTimer: Observable<Boolean> = ScalarSynchronousObservable.create(true)
-            val scheduler = RxSchedulers.defaultScheduler()
+            val scheduler = Schedulers.computation()
             exitTimer.lift(SchedulerOperator<Boolean>(scheduler)).subscribe(ExitTimeoutAction(this))
             showBanner(R.string.main_press_again_to_exit)
             return

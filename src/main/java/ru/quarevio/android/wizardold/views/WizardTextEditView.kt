@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 import ru.quarevio.BaseWizardView
 import ru.quarevio.ErrorBehavior
-import ru.quarevio.HtmlUtils
+import androidx.core.text.HtmlCompat
 import ru.quarevio.InputTextWatcher
 import ru.quarevio.Patterns
 import ru.quarevio.QuestionResponse as Response
@@ -54,7 +54,7 @@ internal class WizardTextEditView(context: Context) : BaseWizardView(context, nu
 		if (text != null) {
 			// Text containing an HTML tag is rendered as HTML. Anything else is set as plain text.
 			if (Patterns.HTML_TAG.matcher(text).find()) {
-				setText(HtmlUtils.fromHtml(text))
+				setText(HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY))
 			} else {
 				this.text = text
 			}

@@ -2,7 +2,7 @@ package ru.quarevio.client.service
 
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
-import injector.AppInjector
+import dagger.android.AndroidInjection
 import javax.inject.Inject
 
 /**
@@ -20,7 +20,7 @@ import javax.inject.Inject
 class StoreSpecificMessagingService : HmsMessageService() {
 
     /**
-     * Filled by AppInjector.inject in onCreate. It is uninitialized until then.
+     * Filled by AndroidInjection.inject in onCreate. It is uninitialized until then.
      */
     @Inject
     lateinit var commonPushHandler: PushNotificationHandler
@@ -28,7 +28,7 @@ class StoreSpecificMessagingService : HmsMessageService() {
     override fun onCreate() {
         // Injection runs before super.onCreate, so commonPushHandler is set before any message or
         // token callback can reach it.
-        AppInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate()
     }
 

@@ -3,7 +3,7 @@ package feedback.ui;
 import di.DependencyFactory;
 import di.Instances;
 import di.Memoizer;
-import disposables.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import feedback.shared.sdk.api.network.entities.Campaign;
 import feedback.shared.sdk.api.network.entities.CampaignPagesResult;
 
@@ -42,7 +42,7 @@ public final class CampaignComponent {
      * after construction. Event processor and configuration come from the app component.
      */
     public final void injectMembers(InjectionTarget injectionTarget) {
-        injectionTarget.disposables = (DisposableBag) this.sessionProvider.get();
+        injectionTarget.disposables = (CompositeDisposable) this.sessionProvider.get();
         CampaignPages campaignPages = (CampaignPages) this.pagesProvider.get();
         CampaignPagesResult result = (CampaignPagesResult) this.resultProvider.get();
         injectionTarget.listener = (CampaignPagesListener) this.appComponent.eventProcessorProvider.get();

@@ -2,7 +2,7 @@ package feedback.ui;
 
 import dagger.internal.Factory;
 
-import disposable.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import feedback.shared.sdk.api.network.entities.Campaign;
 
@@ -45,7 +45,7 @@ public final class CampaignViewFactory implements Factory {
         Campaign camp = (Campaign) campaign.get();
         CampaignPages pages = (CampaignPages) campaignPages.get();
         PagesListener listener = (PagesListener) pagesListener.get();
-        DisposableBag bag = (DisposableBag) disposables.get();
+        CompositeDisposable bag = (CompositeDisposable) disposables.get();
         CurrentActivityHolder holder = (CurrentActivityHolder) currentActivity.get();
         ResultCache cache = (ResultCache) resultCache.get();
         CoroutineScope coroutineScope = (CoroutineScope) scope.get();

@@ -3,7 +3,7 @@ package feedback.ui;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import disposable.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public final class SessionProvider implements Factory {
     public final SessionScope scope;
@@ -13,8 +13,8 @@ public final class SessionProvider implements Factory {
     }
 
     @Override
-    public DisposableBag get() {
-        // Creates a new DisposableBag on every call; nothing here caches it.
-        return (DisposableBag) Preconditions.checkNotNullFromProvides(new DisposableBag());
+    public CompositeDisposable get() {
+        // Creates a new CompositeDisposable on every call; nothing here caches it.
+        return (CompositeDisposable) Preconditions.checkNotNullFromProvides(new CompositeDisposable());
     }
 }

@@ -2,7 +2,7 @@ package feedback.ui;
 
 import android.app.Application;
 
-import di.DependencyFactory;
+import dagger.internal.Factory;
 import di.Instances;
 import di.Memoizer;
 
@@ -13,12 +13,12 @@ import javax.inject.Provider;
  * forwarder.
  */
 public final class ApplicationModule implements SdkComponentHolder {
-    public DependencyFactory applicationProvider;
-    public DependencyFactory keyProvider;
+    public Factory applicationProvider;
+    public Factory keyProvider;
     public Provider scopeProvider;
-    public DependencyFactory storeProvider;
-    public DependencyFactory listenerProvider;
-    public DependencyFactory configProvider;
+    public Factory storeProvider;
+    public Factory listenerProvider;
+    public Factory configProvider;
     public Provider databaseProvider;
     public final Application application;
     public final CampaignEventListener settings;

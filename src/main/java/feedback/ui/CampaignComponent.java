@@ -1,6 +1,6 @@
 package feedback.ui;
 
-import di.DependencyFactory;
+import dagger.internal.Factory;
 import di.Instances;
 import di.Memoizer;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -14,8 +14,8 @@ import javax.inject.Provider;
  * FeedbackComponent.
  */
 public final class CampaignComponent {
-    public DependencyFactory campaignProvider;
-    public DependencyFactory configProvider;
+    public Factory campaignProvider;
+    public Factory configProvider;
     public Provider pagesProvider;
     public final FeedbackComponent appComponent;
     public final Campaign campaign;
@@ -55,7 +55,7 @@ public final class CampaignComponent {
      */
     public final void initialize(CampaignModule campaignModule, Campaign campaign, FeedbackConfig feedbackConfig) {
         this.sessionProvider = Memoizer.memoize(new SessionProvider_Factory(campaignModule));
-        DependencyFactory campaignFactory = Instances.of(campaign);
+        Factory campaignFactory = Instances.of(campaign);
         this.campaignProvider = campaignFactory;
         this.pagesProvider = Memoizer.memoize(new CampaignPages_Factory(campaignModule, campaignFactory));
         // Reads this.campaignProvider, so the assignment above must come first or Result_Factory

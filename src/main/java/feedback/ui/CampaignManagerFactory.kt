@@ -1,13 +1,13 @@
 package feedback.ui
 
-import di.DependencyFactory
+import dagger.internal.Factory
 import di.ProvisionChecks
 import javax.inject.Provider
 
 public class CampaignManagerFactory(
     val module: CampaignModule,
     val helperProvider: Provider<CampaignManagerHelper>,
-) : DependencyFactory<CampaignManager> {
+) : Factory<CampaignManager> {
 
     /**
      * Each call asks the provider for a helper and returns that helper's campaignManager, passed

@@ -1,13 +1,13 @@
 package feedback.ui;
 
-import di.DependencyFactory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class ConfigFactory implements DependencyFactory {
+public final class ConfigFactory implements Factory {
     public final Provider configProvider;
 
-    public ConfigFactory(DependencyFactory dependencyFactory) {
+    public ConfigFactory(Factory dependencyFactory) {
         this.configProvider = dependencyFactory;
     }
 

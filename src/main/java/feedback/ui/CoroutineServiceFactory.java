@@ -1,12 +1,12 @@
 package feedback.ui;
 
-import di.DependencyFactory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class CoroutineServiceFactory implements DependencyFactory {
+public final class CoroutineServiceFactory implements Factory {
     public final Provider dataProvider;
     public final Provider scopeProvider;
     public final Provider sessionProvider;

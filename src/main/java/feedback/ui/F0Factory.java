@@ -1,9 +1,9 @@
 package feedback.ui;
 
-import di.DependencyFactory;
+import dagger.internal.Factory;
 import di.Providers;
 
-public final class F0Factory implements DependencyFactory {
+public final class F0Factory implements Factory {
     public final CampaignModule module;
 
     public F0Factory(CampaignModule campaignModule) {

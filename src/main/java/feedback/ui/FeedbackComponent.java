@@ -2,7 +2,7 @@ package feedback.ui;
 
 import android.content.Context;
 
-import di.DependencyFactory;
+import dagger.internal.Factory;
 import di.Instances;
 import di.Preconditions;
 import display.DisplayFactory;
@@ -16,36 +16,36 @@ import javax.inject.Provider;
  * and inject methods work only after the constructor returns.
  */
 public final class FeedbackComponent implements SdkApi {
-    public DependencyFactory appContext;
-    public DependencyFactory apiClient;
+    public Factory appContext;
+    public Factory apiClient;
     public Provider attributesProvider;
-    public DependencyFactory baseUrl;
+    public Factory baseUrl;
     public Provider campaignManager;
     public Provider campaignsProvider;
     public final FeedbackComponent component;
     public Provider configurationProvider;
-    public DependencyFactory clientFactory;
+    public Factory clientFactory;
     public final Context context;
-    public DependencyFactory serverUrl;
-    public DependencyFactory sessionConfig;
+    public Factory serverUrl;
+    public Factory sessionConfig;
     public Provider displayProvider;
     public Provider eventProcessor;
     public Provider eventsProvider;
     public final EventTracker handler;
-    public DependencyFactory routerProvider;
+    public Factory routerProvider;
     public final ActivityHost identity;
     public Provider lifecycleProvider;
     public Provider loggerProvider;
-    public DependencyFactory presenterProvider;
+    public Factory presenterProvider;
     public Provider popupProvider;
-    public DependencyFactory syncProvider;
+    public Factory syncProvider;
     public Provider screenshotProvider;
     public Provider sessionProvider;
     public final Settings options;
-    public DependencyFactory settingsFactory;
+    public Factory settingsFactory;
     public Provider settingsProvider;
     public Provider storageProvider;
-    public DependencyFactory requestFactory;
+    public Factory requestFactory;
     public Provider resourceProvider;
     public Provider tokenProvider;
     public final String version;
@@ -137,11 +137,11 @@ public final class FeedbackComponent implements SdkApi {
         this.settingsFactory = Instances.of(sdkSettingsAdapter);
         this.requestFactory = Instances.of(logForwarder);
         // A fixed tag handed to DataFactory together with the settings and the log forwarder.
-        DependencyFactory loggerTag = Instances.of("SurveyKit");
+        Factory loggerTag = Instances.of("SurveyKit");
         this.configurationProvider = Preconditions.cached(new DataFactory(this.settingsFactory, this.requestFactory, loggerTag));
         this.resourceProvider = Preconditions.cached(new CacheProvider(feedbackModule));
         this.loggerProvider = Preconditions.cached(new MapProvider(feedbackModule));
-        DependencyFactory activityHostFactory = Instances.of(activityHostImpl);
+        Factory activityHostFactory = Instances.of(activityHostImpl);
         this.clientFactory = activityHostFactory;
         this.settingsProvider = Preconditions.cached(new ActivityStateFactory(activityHostFactory));
         // Must exist before syncProvider, which captures it in its dependencies.
@@ -150,7 +150,7 @@ public final class FeedbackComponent implements SdkApi {
         this.baseUrl = Instances.of("https://public-api.survey.example");
         // apiClient must be built before campaignsProvider, which takes it as its first argument.
         this.apiClient = Instances.of(new PresenterFactoryImpl(new ProviderBundle(this.settingsFactory, this.serverUrl, this.baseUrl, Instances.of("14"))));
-        DependencyFactory contextFactory = Instances.of(context);
+        Factory contextFactory = Instances.of(context);
         this.appContext = contextFactory;
         // Feeds syncProvider, campaignManager and sessionProvider below. Moving it after them
         // would pass null into their constructors.

@@ -1,14 +1,14 @@
 package feedback.ui
 
 import android.app.Application
-import di.DependencyFactory
+import dagger.internal.Factory
 import di.ProvisionChecks
 import javax.inject.Provider
 
 public class FeedbackManagerFactory(
     val module: ApplicationModule,
     val applicationProvider: Provider<Application>,
-) : DependencyFactory<FeedbackManager> {
+) : Factory<FeedbackManager> {
 
     /**
      * Builds a new FeedbackManager from the provided Application on every call. No instance is

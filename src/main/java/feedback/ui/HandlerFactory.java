@@ -1,14 +1,14 @@
 package feedback.ui;
 
-import di.DependencyFactory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class HandlerFactory implements DependencyFactory {
+public final class HandlerFactory implements Factory {
     public final Provider host;
     public final Provider representer;
 
-    public HandlerFactory(DependencyFactory hostFactory, Provider representerProvider) {
+    public HandlerFactory(Factory hostFactory, Provider representerProvider) {
         this.host = hostFactory;
         this.representer = representerProvider;
     }

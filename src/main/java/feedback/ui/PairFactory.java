@@ -1,14 +1,14 @@
 package feedback.ui;
 
-import di.DependencyFactory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class PairFactory implements DependencyFactory {
+public final class PairFactory implements Factory {
     public final Provider handler;
     public final Provider pages;
 
-    public PairFactory(DependencyFactory handlerFactory, DependencyFactory pagesFactory) {
+    public PairFactory(Factory handlerFactory, Factory pagesFactory) {
         this.handler = handlerFactory;
         this.pages = pagesFactory;
     }

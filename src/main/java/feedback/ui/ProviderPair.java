@@ -1,6 +1,6 @@
 package feedback.ui;
 
-import di.DependencyFactory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -11,7 +11,7 @@ public final class ProviderPair {
     public final Provider first;
     public final Provider second;
 
-    public ProviderPair(DependencyFactory firstFactory, DependencyFactory secondFactory) {
+    public ProviderPair(Factory firstFactory, Factory secondFactory) {
         this.first = firstFactory;
         this.second = secondFactory;
     }

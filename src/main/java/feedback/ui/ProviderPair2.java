@@ -1,18 +1,18 @@
 package feedback.ui;
 
-import di.DependencyFactory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
- * Holds two providers in argument order. The constructor accepts DependencyFactory because it is
+ * Holds two providers in argument order. The constructor accepts Factory because it is
  * assignable to Provider.
  */
 public final class ProviderPair2 {
     public final Provider first;
     public final Provider second;
 
-    public ProviderPair2(DependencyFactory dependencyFactory, DependencyFactory dependencyFactory2) {
+    public ProviderPair2(Factory dependencyFactory, Factory dependencyFactory2) {
         this.first = dependencyFactory;
         this.second = dependencyFactory2;
     }

@@ -1,10 +1,10 @@
 package feedback.ui;
 
-import di.DependencyFactory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class ScreenFactory implements DependencyFactory {
+public final class ScreenFactory implements Factory {
     public final Provider groupSettings;
     public final Provider handler;
     public final Provider pages;
@@ -13,7 +13,7 @@ public final class ScreenFactory implements DependencyFactory {
      * Constructor order is pages, groupSettings, handler. get passes these to Screen as
      * ScreenshotSource, ItemHolder and ActivityHost, in that order.
      */
-    public ScreenFactory(Provider pagesProvider, Provider groupSettingsProvider, DependencyFactory handlerFactory) {
+    public ScreenFactory(Provider pagesProvider, Provider groupSettingsProvider, Factory handlerFactory) {
         this.pages = pagesProvider;
         this.groupSettings = groupSettingsProvider;
         this.handler = handlerFactory;

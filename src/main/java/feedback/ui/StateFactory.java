@@ -1,6 +1,6 @@
 package feedback.ui;
 
-import di.DependencyFactory;
+import dagger.internal.Factory;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Builds a new CampaignPagesHandlerImpl on each call and fills its fields one by one.
  */
-public final class StateFactory implements DependencyFactory {
+public final class StateFactory implements Factory {
     public final Provider ccProvider;
     public final Provider dataManagerProvider;
     public final Provider ignoreStateProvider;

@@ -1,15 +1,15 @@
 package feedback.ui;
 
-import di.DependencyFactory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class ViewModelFactory implements DependencyFactory {
+public final class ViewModelFactory implements Factory {
     public final Provider host;
     public final Provider representer;
     public final Provider startDestination;
 
-    public ViewModelFactory(DependencyFactory hostFactory, Provider representerProvider, Provider startDestinationProvider) {
+    public ViewModelFactory(Factory hostFactory, Provider representerProvider, Provider startDestinationProvider) {
         this.host = hostFactory;
         this.representer = representerProvider;
         this.startDestination = startDestinationProvider;

@@ -3,7 +3,7 @@ package feedback.ui;
 import android.app.Application;
 
 import dagger.internal.Factory;
-import di.Instances;
+import dagger.internal.InstanceFactory;
 import di.Memoizer;
 
 import javax.inject.Provider;
@@ -57,14 +57,14 @@ public final class ApplicationModule implements SdkComponentHolder {
      * last.
      */
     public final void initialize(ApplicationExecutor applicationExecutor, Application application, String androidKey, SdkSettingsAdapter options, CampaignEventListener settings, LogForwarder logForwarder) {
-        this.applicationProvider = Instances.of(application);
-        this.keyProvider = Instances.of(androidKey);
+        this.applicationProvider = InstanceFactory.create(application);
+        this.keyProvider = InstanceFactory.create(androidKey);
         // The database factory and injectMembers both draw the ConfigStore from this same
         // provider.
         this.scopeProvider = Memoizer.memoize(new Database_Module_ConfigProviderFactory(applicationExecutor));
-        this.storeProvider = Instances.of(options);
-        this.listenerProvider = Instances.of(settings);
-        this.configProvider = Instances.of(logForwarder);
+        this.storeProvider = InstanceFactory.create(options);
+        this.listenerProvider = InstanceFactory.create(settings);
+        this.configProvider = InstanceFactory.create(logForwarder);
         // Kept local because only the database factory receives it.
         Provider contextProvider = Memoizer.memoize(new ApplicationContextFactory(applicationExecutor, this.applicationProvider));
         this.databaseProvider = Memoizer.memoize(new Database_Module_ProvideDatabaseFactory(applicationExecutor, this.applicationProvider, this.keyProvider, this.scopeProvider, this.storeProvider, this.listenerProvider, this.configProvider, contextProvider));

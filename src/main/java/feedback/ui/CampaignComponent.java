@@ -1,7 +1,7 @@
 package feedback.ui;
 
 import dagger.internal.Factory;
-import di.Instances;
+import dagger.internal.InstanceFactory;
 import di.Memoizer;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import feedback.shared.sdk.api.network.entities.Campaign;
@@ -51,17 +51,17 @@ public final class CampaignComponent {
     }
 
     /**
-     * Memoized providers wrap the factories; Instances.of wraps the passed values directly.
+     * Memoized providers wrap the factories; InstanceFactory.create wraps the passed values directly.
      */
     public final void initialize(CampaignModule campaignModule, Campaign campaign, FeedbackConfig feedbackConfig) {
         this.sessionProvider = Memoizer.memoize(new SessionProvider_Factory(campaignModule));
-        Factory campaignFactory = Instances.of(campaign);
+        Factory campaignFactory = InstanceFactory.create(campaign);
         this.campaignProvider = campaignFactory;
         this.pagesProvider = Memoizer.memoize(new CampaignPages_Factory(campaignModule, campaignFactory));
         // Reads this.campaignProvider, so the assignment above must come first or Result_Factory
         // receives null.
         this.resultProvider = Memoizer.memoize(new Result_Factory(campaignModule, this.campaignProvider));
         this.screenshotProvider = Memoizer.memoize(new F0Factory(campaignModule));
-        this.configProvider = Instances.of(feedbackConfig);
+        this.configProvider = InstanceFactory.create(feedbackConfig);
     }
 }

@@ -3,7 +3,7 @@ package feedback.ui;
 import android.content.Context;
 
 import dagger.internal.Factory;
-import di.Instances;
+import dagger.internal.InstanceFactory;
 import di.Preconditions;
 import display.DisplayFactory;
 
@@ -134,23 +134,23 @@ public final class FeedbackComponent implements SdkApi {
 
     // Builds the dependency graph; order matters because later providers depend on earlier ones.
     public final void initialize(FeedbackModule feedbackModule, Context context, String str, SdkSettingsAdapter sdkSettingsAdapter, CampaignEventListener campaignEventListener, LogForwarder logForwarder, ActivityHostImpl activityHostImpl) {
-        this.settingsFactory = Instances.of(sdkSettingsAdapter);
-        this.requestFactory = Instances.of(logForwarder);
+        this.settingsFactory = InstanceFactory.create(sdkSettingsAdapter);
+        this.requestFactory = InstanceFactory.create(logForwarder);
         // A fixed tag handed to DataFactory together with the settings and the log forwarder.
-        Factory loggerTag = Instances.of("SurveyKit");
+        Factory loggerTag = InstanceFactory.create("SurveyKit");
         this.configurationProvider = Preconditions.cached(new DataFactory(this.settingsFactory, this.requestFactory, loggerTag));
         this.resourceProvider = Preconditions.cached(new CacheProvider(feedbackModule));
         this.loggerProvider = Preconditions.cached(new MapProvider(feedbackModule));
-        Factory activityHostFactory = Instances.of(activityHostImpl);
+        Factory activityHostFactory = InstanceFactory.create(activityHostImpl);
         this.clientFactory = activityHostFactory;
         this.settingsProvider = Preconditions.cached(new ActivityStateFactory(activityHostFactory));
         // Must exist before syncProvider, which captures it in its dependencies.
         this.attributesProvider = Preconditions.cached(new LinkedHashMapFactory(feedbackModule));
-        this.serverUrl = Instances.of(str);
-        this.baseUrl = Instances.of("https://public-api.survey.example");
+        this.serverUrl = InstanceFactory.create(str);
+        this.baseUrl = InstanceFactory.create("https://public-api.survey.example");
         // apiClient must be built before campaignsProvider, which takes it as its first argument.
-        this.apiClient = Instances.of(new PresenterFactoryImpl(new ProviderBundle(this.settingsFactory, this.serverUrl, this.baseUrl, Instances.of("14"))));
-        Factory contextFactory = Instances.of(context);
+        this.apiClient = InstanceFactory.create(new PresenterFactoryImpl(new ProviderBundle(this.settingsFactory, this.serverUrl, this.baseUrl, InstanceFactory.create("14"))));
+        Factory contextFactory = InstanceFactory.create(context);
         this.appContext = contextFactory;
         // Feeds syncProvider, campaignManager and sessionProvider below. Moving it after them
         // would pass null into their constructors.
@@ -158,13 +158,13 @@ public final class FeedbackComponent implements SdkApi {
         this.eventsProvider = Preconditions.cached(new IoScopeFactory(feedbackModule));
         Provider mapProvider = Preconditions.cached(new MapFactory(feedbackModule));
         // mapProvider stays local because only the session dependencies use it.
-        this.syncProvider = Instances.of(new CampaignSessionFactoryImpl(new CampaignSessionDependencies(this.campaignsProvider, this.settingsFactory, this.configurationProvider, this.eventsProvider, mapProvider, this.attributesProvider)));
+        this.syncProvider = InstanceFactory.create(new CampaignSessionFactoryImpl(new CampaignSessionDependencies(this.campaignsProvider, this.settingsFactory, this.configurationProvider, this.eventsProvider, mapProvider, this.attributesProvider)));
         this.popupProvider = Preconditions.cached(new ContextSettingsFactory(feedbackModule, this.appContext, this.settingsFactory));
         this.displayProvider = Preconditions.cached(new GsonProvider(feedbackModule));
-        this.routerProvider = Instances.of(new ContextBoundFactory(new ProviderWrapper(this.appContext)));
-        this.presenterProvider = Instances.of(new ControllerStateFactory(new ReservedModule()));
+        this.routerProvider = InstanceFactory.create(new ContextBoundFactory(new ProviderWrapper(this.appContext)));
+        this.presenterProvider = InstanceFactory.create(new ControllerStateFactory(new ReservedModule()));
         this.storageProvider = Preconditions.cached(new ContextScopedFactory(this.appContext));
-        this.sessionConfig = Instances.of(campaignEventListener);
+        this.sessionConfig = InstanceFactory.create(campaignEventListener);
         // Stored in tokenProvider and also passed directly to the interactor provider below.
         Provider copyrightProvider = Preconditions.cached(new CopyrightProvider(feedbackModule));
         this.tokenProvider = copyrightProvider;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 import dagger.internal.InstanceFactory;
-import di.Preconditions;
+import dagger.internal.DoubleCheck;
 import display.DisplayFactory;
 
 import java.util.Map;
@@ -73,7 +73,7 @@ public final class FeedbackComponent implements SdkApi {
     }
 
     public final void injectSettings(SettingsTarget settingsTarget) {
-        settingsTarget.serverUrl = Preconditions.lazy(this.campaignsProvider);
+        settingsTarget.serverUrl = DoubleCheck.lazy(this.campaignsProvider);
     }
 
     /**
@@ -138,14 +138,14 @@ public final class FeedbackComponent implements SdkApi {
         this.requestFactory = InstanceFactory.create(logForwarder);
         // A fixed tag handed to DataFactory together with the settings and the log forwarder.
         Factory loggerTag = InstanceFactory.create("SurveyKit");
-        this.configurationProvider = Preconditions.cached(new DataFactory(this.settingsFactory, this.requestFactory, loggerTag));
-        this.resourceProvider = Preconditions.cached(new CacheProvider(feedbackModule));
-        this.loggerProvider = Preconditions.cached(new MapProvider(feedbackModule));
+        this.configurationProvider = DoubleCheck.provider(new DataFactory(this.settingsFactory, this.requestFactory, loggerTag));
+        this.resourceProvider = DoubleCheck.provider(new CacheProvider(feedbackModule));
+        this.loggerProvider = DoubleCheck.provider(new MapProvider(feedbackModule));
         Factory activityHostFactory = InstanceFactory.create(activityHostImpl);
         this.clientFactory = activityHostFactory;
-        this.settingsProvider = Preconditions.cached(new ActivityStateFactory(activityHostFactory));
+        this.settingsProvider = DoubleCheck.provider(new ActivityStateFactory(activityHostFactory));
         // Must exist before syncProvider, which captures it in its dependencies.
-        this.attributesProvider = Preconditions.cached(new LinkedHashMapFactory(feedbackModule));
+        this.attributesProvider = DoubleCheck.provider(new LinkedHashMapFactory(feedbackModule));
         this.serverUrl = InstanceFactory.create(str);
         this.baseUrl = InstanceFactory.create("https://public-api.survey.example");
         // apiClient must be built before campaignsProvider, which takes it as its first argument.
@@ -154,28 +154,28 @@ public final class FeedbackComponent implements SdkApi {
         this.appContext = contextFactory;
         // Feeds syncProvider, campaignManager and sessionProvider below. Moving it after them
         // would pass null into their constructors.
-        this.campaignsProvider = Preconditions.cached(new FeedbackApiClientFactory(this.apiClient, this.settingsFactory, contextFactory));
-        this.eventsProvider = Preconditions.cached(new IoScopeFactory(feedbackModule));
-        Provider mapProvider = Preconditions.cached(new MapFactory(feedbackModule));
+        this.campaignsProvider = DoubleCheck.provider(new FeedbackApiClientFactory(this.apiClient, this.settingsFactory, contextFactory));
+        this.eventsProvider = DoubleCheck.provider(new IoScopeFactory(feedbackModule));
+        Provider mapProvider = DoubleCheck.provider(new MapFactory(feedbackModule));
         // mapProvider stays local because only the session dependencies use it.
         this.syncProvider = InstanceFactory.create(new CampaignSessionFactoryImpl(new CampaignSessionDependencies(this.campaignsProvider, this.settingsFactory, this.configurationProvider, this.eventsProvider, mapProvider, this.attributesProvider)));
-        this.popupProvider = Preconditions.cached(new ContextSettingsFactory(feedbackModule, this.appContext, this.settingsFactory));
-        this.displayProvider = Preconditions.cached(new GsonProvider(feedbackModule));
+        this.popupProvider = DoubleCheck.provider(new ContextSettingsFactory(feedbackModule, this.appContext, this.settingsFactory));
+        this.displayProvider = DoubleCheck.provider(new GsonProvider(feedbackModule));
         this.routerProvider = InstanceFactory.create(new ContextBoundFactory(new ProviderWrapper(this.appContext)));
         this.presenterProvider = InstanceFactory.create(new ControllerStateFactory(new ReservedModule()));
-        this.storageProvider = Preconditions.cached(new ContextScopedFactory(this.appContext));
+        this.storageProvider = DoubleCheck.provider(new ContextScopedFactory(this.appContext));
         this.sessionConfig = InstanceFactory.create(campaignEventListener);
         // Stored in tokenProvider and also passed directly to the interactor provider below.
-        Provider copyrightProvider = Preconditions.cached(new CopyrightProvider(feedbackModule));
+        Provider copyrightProvider = DoubleCheck.provider(new CopyrightProvider(feedbackModule));
         this.tokenProvider = copyrightProvider;
         // Must precede sessionProvider and eventProcessor, which both take it.
-        this.campaignManager = Preconditions.cached(new FeedbackInteractorProvider(feedbackModule, this.campaignsProvider, this.configurationProvider, this.settingsFactory, this.storageProvider, this.sessionConfig, this.loggerProvider, copyrightProvider));
-        this.sessionProvider = Preconditions.cached(new CoroutineServiceFactory(this.campaignsProvider, this.campaignManager, this.configurationProvider, this.eventsProvider));
+        this.campaignManager = DoubleCheck.provider(new FeedbackInteractorProvider(feedbackModule, this.campaignsProvider, this.configurationProvider, this.settingsFactory, this.storageProvider, this.sessionConfig, this.loggerProvider, copyrightProvider));
+        this.sessionProvider = DoubleCheck.provider(new CoroutineServiceFactory(this.campaignsProvider, this.campaignManager, this.configurationProvider, this.eventsProvider));
         // Only eventProcessor uses managerProvider.
-        Provider managerProvider = Preconditions.cached(new CampaignManagerFactory(feedbackModule, this.settingsProvider));
-        this.eventProcessor = Preconditions.cached(new StateFactory(this.configurationProvider, this.campaignManager, this.loggerProvider, this.sessionConfig, managerProvider, this.resourceProvider, this.settingsFactory, this.eventsProvider));
-        this.screenshotProvider = Preconditions.cached(new MainScopeProvider(feedbackModule));
+        Provider managerProvider = DoubleCheck.provider(new CampaignManagerFactory(feedbackModule, this.settingsProvider));
+        this.eventProcessor = DoubleCheck.provider(new StateFactory(this.configurationProvider, this.campaignManager, this.loggerProvider, this.sessionConfig, managerProvider, this.resourceProvider, this.settingsFactory, this.eventsProvider));
+        this.screenshotProvider = DoubleCheck.provider(new MainScopeProvider(feedbackModule));
         // Reuses the holder's shared instance instead of creating a new factory.
-        this.lifecycleProvider = Preconditions.cached(FactoryProvider.InstanceHolder.instance);
+        this.lifecycleProvider = DoubleCheck.provider(FactoryProvider.InstanceHolder.instance);
     }
 }

@@ -2,7 +2,7 @@ package app.session.factories;
 
 import android.content.Context;
 
-import inject.InstanceFactory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Builds a new LocalSettings on every get(); a provider value that is not a Context fails with
  * ClassCastException.
  */
-public final class ContextFactory implements InstanceFactory {
+public final class ContextFactory implements Factory {
     private final Provider contextProvider;
 
     public ContextFactory(Provider provider) {

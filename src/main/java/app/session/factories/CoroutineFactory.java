@@ -1,13 +1,13 @@
 package app.session.factories;
 
-import inject.InstanceFactory;
+import dagger.internal.Factory;
 import sessioncore.SessionSource;
 
 import javax.inject.Provider;
 
 import kotlin.coroutines.CoroutineContext;
 
-public final class CoroutineFactory implements InstanceFactory {
+public final class CoroutineFactory implements Factory {
     private final Provider coroutineContextProvider;
     private final Provider sourceProvider;
 

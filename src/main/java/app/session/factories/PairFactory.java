@@ -1,10 +1,10 @@
 package app.session.factories;
 
-import inject.InstanceFactory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class PairFactory implements InstanceFactory {
+public final class PairFactory implements Factory {
     private final Provider firstProvider;
     private final Provider secondProvider;
 

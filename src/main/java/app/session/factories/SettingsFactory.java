@@ -1,13 +1,13 @@
 package app.session.factories;
 
-import inject.InstanceFactory;
+import dagger.internal.Factory;
 import remote.Fetcher;
 import sessioncore.SessionInfo;
 import sessioncore.SessionSource;
 
 import javax.inject.Provider;
 
-public final class SettingsFactory implements InstanceFactory {
+public final class SettingsFactory implements Factory {
     private final Provider configsProvider;
     private final Provider fetcherProvider;
     private final Provider settingsProvider;

@@ -1,6 +1,6 @@
 package app.session.factories;
 
-import inject.InstanceFactory;
+import dagger.internal.Factory;
 import sessioncore.SessionInfo;
 
 import androidx.datastore.core.DataStore;
@@ -9,7 +9,7 @@ import javax.inject.Provider;
 
 import kotlin.coroutines.CoroutineContext;
 
-public final class StoreFactory implements InstanceFactory {
+public final class StoreFactory implements Factory {
     private final Provider contextProvider;
     private final Provider sessionProvider;
     private final Provider storeProvider;

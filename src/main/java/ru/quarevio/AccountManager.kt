@@ -1,6 +1,7 @@
 package ru.quarevio
 
 import android.net.Uri
+import kotlinx.coroutines.flow.Flow
 import ru.quarevio.client.repositories.user.data.User
 import ru.quarevio.client.services.filesupload.data.FileType
 
@@ -20,7 +21,7 @@ interface AccountManager {
     fun isPrivacyAccepted(): Boolean
     fun resetFriendsPrompt()
     fun isFriendsRecommendationsEnabled(): Boolean
-    fun loadFileResult(s: String): pr1<UploadState>?
+    fun loadFileResult(s: String): Flow<UploadState>?
     fun isPromptShown(): Boolean
     fun uploadFile(id: Long, name: String, files: Map<Uri, FileType>): String
     fun isConnectionAvailable(): Boolean

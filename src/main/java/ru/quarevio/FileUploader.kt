@@ -1,6 +1,7 @@
 package ru.quarevio
 
 import android.net.Uri
+import kotlinx.coroutines.flow.Flow
 import ru.quarevio.client.services.filesupload.data.FileType
 
 /** Uploads files to an order, a chat or the account in the background; the returned id names the upload. */
@@ -16,5 +17,5 @@ interface FileUploader {
     fun uploadAccountPhotoFromUri(uri: Uri): String
 
     /** The states of the upload with this id, while this process runs. */
-    fun getUploadFlow(id: String): pr1<UploadState>?
+    fun getUploadFlow(id: String): Flow<UploadState>?
 }

@@ -16,6 +16,7 @@ import androidx.work.WorkManager
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -33,14 +34,13 @@ import ru.quarevio.client.services.filesupload.workers.FilesSendWorker
 import ru.quarevio.client.services.filesupload.workers.ImagePrepareWorker
 import ru.quarevio.client.services.filesupload.workers.MessengerPhotoSendWorker
 import ru.quarevio.f13
-import ru.quarevio.pr1
 import ru.quarevio.ro9
 import ru.quarevio.shared.errortracker.data.ErrorType
 
 class FilesUploaderImpl(private val context: Context) : FileUploader {
 
 	private val scope by lazy { CoroutineScope(ro9.a() + f13.a) }
-	private val uploadFlows = ConcurrentHashMap<String, pr1<UploadState>>()
+	private val uploadFlows = ConcurrentHashMap<String, Flow<UploadState>>()
 
 	/**
 	 * Удаляем временные файлы
@@ -332,7 +332,7 @@ class FilesUploaderImpl(private val context: Context) : FileUploader {
 		return workId
 	}
 
-	override fun getUploadFlow(id: String): pr1<UploadState>? = uploadFlows[id]
+	override fun getUploadFlow(id: String): Flow<UploadState>? = uploadFlows[id]
 
 	override fun uploadAccountPhotoFromUri(uri: Uri): String {
 		return uploadAccountPhoto(uri.toString())

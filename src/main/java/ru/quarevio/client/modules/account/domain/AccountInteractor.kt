@@ -3,6 +3,7 @@ package ru.quarevio.client.modules.account.domain
 import android.net.Uri
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.flow.Flow
 import org.joda.time.DateTime
 import ru.quarevio.AccountListener
 import ru.quarevio.AccountManager
@@ -19,7 +20,6 @@ import ru.quarevio.FileUploader
 import ru.quarevio.LoadingController
 import ru.quarevio.Navigator
 import ru.quarevio.KeyValueStorage
-import ru.quarevio.pr1 as ResultStream
 import ru.quarevio.SettingsKeys
 import ru.quarevio.SettingsStore
 import ru.quarevio.UploadState
@@ -161,7 +161,7 @@ class AccountInteractor(
         return preferences.getBoolean("friends_recommendations")
     }
 
-    override fun loadFileResult(s: String): ResultStream<UploadState>? {
+    override fun loadFileResult(s: String): Flow<UploadState>? {
         return fileUploader.getUploadFlow(s)
     }
 

@@ -61,7 +61,7 @@ import io.reactivex.rxjava3.observers.DisposableSingleObserver
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
-import ru.quarevio.f13
+import kotlinx.coroutines.Dispatchers
 import ru.quarevio.ro9
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.ErrorType
@@ -102,7 +102,7 @@ class DeepLinkManagerImpl(
 
     private val lastHandledDeepLink = AtomicReference<String?>(null)
 
-    private val coroutineScope = LazyCoroutineScope { CoroutineScope(f13.a.plus(ro9.a())) }
+    private val coroutineScope = LazyCoroutineScope { CoroutineScope(Dispatchers.IO.plus(ro9.a())) }
 
     private var resetJob: Job? = null
 

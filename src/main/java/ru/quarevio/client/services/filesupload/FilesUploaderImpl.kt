@@ -16,6 +16,7 @@ import androidx.work.WorkManager
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -33,13 +34,12 @@ import ru.quarevio.client.services.filesupload.workers.CleanupWorker
 import ru.quarevio.client.services.filesupload.workers.FilesSendWorker
 import ru.quarevio.client.services.filesupload.workers.ImagePrepareWorker
 import ru.quarevio.client.services.filesupload.workers.MessengerPhotoSendWorker
-import ru.quarevio.f13
 import ru.quarevio.ro9
 import ru.quarevio.shared.errortracker.data.ErrorType
 
 class FilesUploaderImpl(private val context: Context) : FileUploader {
 
-	private val scope by lazy { CoroutineScope(ro9.a() + f13.a) }
+	private val scope by lazy { CoroutineScope(ro9.a() + Dispatchers.IO) }
 	private val uploadFlows = ConcurrentHashMap<String, Flow<UploadState>>()
 
 	/**

@@ -1,11 +1,11 @@
 package ru.quarevio.client.modules.order.viewmodel
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import ru.quarevio.AlertData
 import ru.quarevio.ChangeEvent
 import ru.quarevio.client.R
-import ru.quarevio.f13
 import ru.quarevio.shared.errortracker.data.ErrorView
 
 class ChangeOrderPublishCollector(
@@ -29,13 +29,13 @@ class ChangeOrderPublishCollector(
             }
 
             is ChangeEvent.Pending -> {
-                withContext(f13.a) {
+                withContext(Dispatchers.IO) {
                     model.publishResponses()
                 }
             }
 
             is ChangeEvent.Reset -> {
-                withContext(f13.a) {
+                withContext(Dispatchers.IO) {
                     model.unpublishResponses()
                 }
             }

@@ -62,7 +62,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import ru.quarevio.ro9
+import kotlinx.coroutines.SupervisorJob
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.ErrorType
 import ru.quarevio.shared.clickhouse.data.ShortcutType
@@ -102,7 +102,7 @@ class DeepLinkManagerImpl(
 
     private val lastHandledDeepLink = AtomicReference<String?>(null)
 
-    private val coroutineScope = LazyCoroutineScope { CoroutineScope(Dispatchers.IO.plus(ro9.a())) }
+    private val coroutineScope = LazyCoroutineScope { CoroutineScope(Dispatchers.IO.plus(SupervisorJob())) }
 
     private var resetJob: Job? = null
 

@@ -17,6 +17,7 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,12 +35,11 @@ import ru.quarevio.client.services.filesupload.workers.CleanupWorker
 import ru.quarevio.client.services.filesupload.workers.FilesSendWorker
 import ru.quarevio.client.services.filesupload.workers.ImagePrepareWorker
 import ru.quarevio.client.services.filesupload.workers.MessengerPhotoSendWorker
-import ru.quarevio.ro9
 import ru.quarevio.shared.errortracker.data.ErrorType
 
 class FilesUploaderImpl(private val context: Context) : FileUploader {
 
-	private val scope by lazy { CoroutineScope(ro9.a() + Dispatchers.IO) }
+	private val scope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.IO) }
 	private val uploadFlows = ConcurrentHashMap<String, Flow<UploadState>>()
 
 	/**

@@ -1,5 +1,6 @@
 package ru.quarevio.client.repositories.profiles.internal
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.quarevio.AppScope
@@ -17,7 +18,6 @@ import ru.quarevio.SettingsStore
 import ru.quarevio.client.repositories.profiles.data.ListingSort
 import ru.quarevio.client.repositories.profiles.data.Profile
 import ru.quarevio.shared.queries.client.profile.PxfPageType
-import ru.quarevio.t61
 
 internal class ProfilesRepositoryImpl(
     private val cache: SettingsStore,
@@ -36,7 +36,7 @@ internal class ProfilesRepositoryImpl(
         miniImageHeight: Int,
         fromTheBeginning: Boolean,
     ): LoadResult<ProfileCountResult> {
-        return withContext(t61.b) {
+        return withContext(Dispatchers.IO) {
             val key = orderIdentifiers.toProfilesKey()
 
             // A reload from the beginning always skips the cache and goes to the network.
@@ -92,7 +92,7 @@ internal class ProfilesRepositoryImpl(
     )
 
     private suspend fun getCachedProfilesBundle(key: ProfilesCacheKey, sortType: ListingSort, page: Int, isEndOfPagination: Boolean?): ProfileCountResult? =
-        withContext(t61.b) {
+        withContext(Dispatchers.IO) {
             val profiles = localSource.getLoadedProfiles(key, sortType, page)
             val sorts = localSource.getSeamlessSorts(key)
             val totalCount = localSource.getProfilesTotalCount(key)
@@ -112,7 +112,7 @@ internal class ProfilesRepositoryImpl(
         gityId: String,
         miniImageHeight: Int,
     ): LoadResult<List<Profile>> {
-        return withContext(t61.b) {
+        return withContext(Dispatchers.IO) {
             // Without an orderId this fails before any cache or network access. The check sits
             // outside the try below.
             val orderId = orderIdentifiers.orderId ?: return@withContext LoadResult.Failure(IllegalStateException("Order id must be not null to load seamless profiles"))
@@ -218,7 +218,7 @@ internal class ProfilesRepositoryImpl(
             LoadResult.Failure(e)
         }.also {
             // despite of the result need to reload stale profiles actions
-            withContext(t61.b) {
+            withContext(Dispatchers.IO) {
                 //  — для «захламлённых» данных актуализировать экшены
                 val pendingProfileIds = localSource.getNotLoadedProfileIds(key, profileIds)
                 runCatching {
@@ -232,7 +232,7 @@ internal class ProfilesRepositoryImpl(
     override fun reloadSeamlessProfilesActions(orderId: String, wizardSessionId: String) {
         // This is fire-and-forget: the caller returns at once, and failures only go to
         // errorHandler.
-        AppScope.launch(t61.b) {
+        AppScope.launch(Dispatchers.IO) {
             // The key carries only the wizard session, so profiles are looked up by session alone.
             val sessionKey = ProfilesCacheKey(wizardSession = wizardSessionId)
             val profileIds = localSource.getSeamlessProfileIds(sessionKey)

@@ -19,7 +19,7 @@ class LegacyNetworkClient(
 ) {
 
     /**
-     * The scope is built on AppDispatchers.Main, so callbacks run on the main dispatcher.
+     * The scope is built on Dispatchers.Main, so callbacks run on the main dispatcher.
      */
     private val scopeWrapper by lazy {
         CoroutineScope(

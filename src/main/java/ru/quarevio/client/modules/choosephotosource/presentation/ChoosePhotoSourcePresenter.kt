@@ -6,7 +6,7 @@ import kotlin.NoWhenBranchMatchedException
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.AbstractCoroutineContextElement
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import ru.quarevio.AuthResult
 import ru.quarevio.ChoosePhotoSourcePresenterApi
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -54,11 +54,11 @@ class ChoosePhotoSourcePresenter(
     private val errorHandler = ScopeErrorHandler()
 
     /**
-     * Launched blocks run on AppDispatchers.main, so their view calls happen there, and
+     * Launched blocks run on Dispatchers.Main, so their view calls happen there, and
      * errorHandler receives their failures.
      */
     private val scope = CoroutineLauncher {
-        createScope(createJob() + errorHandler + AppDispatchers.main)
+        createScope(createJob() + errorHandler + Dispatchers.Main)
     }
 
     override fun onSocialAuthResult(v: AuthResult) {

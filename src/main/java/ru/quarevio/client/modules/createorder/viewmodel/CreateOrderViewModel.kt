@@ -3,7 +3,7 @@ package ru.quarevio.client.modules.createorder.viewmodel
 import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import ru.quarevio.ClickhouseTracker
 import ru.quarevio.CreateOrderViewState
 import ru.quarevio.CreatedOrderInfo
@@ -198,7 +198,7 @@ class CreateOrderViewModel(
         // A failed count request clears the subtitle instead of leaving an old one.
         val profilesExceptionHandler = CoroutineExceptionHandler { _, _ -> onProfilesCountLoaded(null) }
 
-        launch(AppDispatchers.background + profilesExceptionHandler) {
+        launch(Dispatchers.IO + profilesExceptionHandler) {
             onProfilesCountLoaded(orderRepository.getProfilesCount(sessionId, serviceId, projectId))
         }
     }
@@ -210,7 +210,7 @@ class CreateOrderViewModel(
     override fun onWizardStartedFirstTime(wizardId: String, wizardSessionId: String) {
         // Without a service id no wizard start is recorded.
         val stateServiceId = viewState.serviceId ?: return
-        launch(AppDispatchers.background + exceptionHandler) {
+        launch(Dispatchers.IO + exceptionHandler) {
             orderRepository.saveWizardStart(stateServiceId, viewState.projectId)
         }
     }
@@ -339,7 +339,7 @@ class CreateOrderViewModel(
         // Progress is sent from slide 2 on, never for try orders or profile orders. It also needs
         // both serviceId and serviceName.
         if (slideId >= 2 && !isTryOrder && !isOpenFromProfile && serviceId != null && orderParams.serviceName != null) {
-            launch(AppDispatchers.background + exceptionHandler) {
+            launch(Dispatchers.IO + exceptionHandler) {
                 orderRepository.sendSlideProgress(
                     sessionId,
                     viewState.accountId,
@@ -468,7 +468,7 @@ class CreateOrderViewModel(
 
     private fun closeModule(needGoToAllFields: Boolean) {
         // Navigation does not wait for the wizard data to be cleared.
-        launch(AppDispatchers.background + exceptionHandler) { orderRepository.clearWizardData() }
+        launch(Dispatchers.IO + exceptionHandler) { orderRepository.clearWizardData() }
         if (needGoToAllFields) navigator.goToAllFields() else navigator.close()
     }
 
@@ -486,7 +486,7 @@ class CreateOrderViewModel(
         }
         // Any failure in the block (token save, fetch, navigation) runs the handler above and
         // stores the order for a retry.
-        launch(AppDispatchers.background + saveOrderExceptionHandler) {
+        launch(Dispatchers.IO + saveOrderExceptionHandler) {
             if (userToken != null)
                 orderRepository.saveUserToken(userToken)
 
@@ -564,7 +564,7 @@ class CreateOrderViewModel(
 
     internal fun addProfileToOrder(profileId: String, orderId: Long) {
         val addProfileExceptionHandler = CoroutineExceptionHandler { _, _ -> }
-        launch(AppDispatchers.background + addProfileExceptionHandler) {
+        launch(Dispatchers.IO + addProfileExceptionHandler) {
             val profileInfo = orderRepository.addProfileToOrder(profileId, orderId)
             // Exactly one profile is added, so the count is always 1.
             trackOrderProfiles(orderId, 1, profileInfo)

@@ -5,7 +5,7 @@ import java.io.IOException
 import java.nio.charset.Charset
 import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONArray
-import ru.quarevio.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import ru.quarevio.CollectionUtils
 import ru.quarevio.CoroutineLauncher
 import ru.quarevio.LogcatLogger
@@ -28,7 +28,7 @@ class RecommendationsPackageDataSource(context: Context) {
     lateinit var suggestionsByProject: ConcurrentHashMap<String, List<ProjectSuggestion>>
 
     init {
-        scopeWrapper.launch(AppDispatchers.background) {
+        scopeWrapper.launch(Dispatchers.IO) {
             val json = try {
                 val `is` = context.assets.open(RECOMMENDATIONS_FILENAME)
                 val size = `is`.available()

@@ -1,7 +1,7 @@
 package ru.quarevio.client.repository.recommendations.datasource
 
 import kotlinx.coroutines.CoroutineScope
-import ru.quarevio.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import ru.quarevio.CoroutineUtils
 
 internal object ScopeWrapper : () -> CoroutineScope {
@@ -10,5 +10,5 @@ internal object ScopeWrapper : () -> CoroutineScope {
      * Every invocation builds a scope from a newly created job on the background dispatcher.
      */
     override fun invoke(): CoroutineScope =
-        CoroutineUtils.createScope(CoroutineUtils.createJob() + AppDispatchers.background)
+        CoroutineUtils.createScope(CoroutineUtils.createJob() + Dispatchers.IO)
 }

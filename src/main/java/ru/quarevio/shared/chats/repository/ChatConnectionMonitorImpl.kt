@@ -1,12 +1,12 @@
 package ru.quarevio.shared.chats.repository
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ru.quarevio.ConnectionListener2 as ConnectionListener
 import ru.quarevio.ConnectionMonitorErrorHandler
 import ru.quarevio.ConnectionRegistry
 import ru.quarevio.ConnectionState
-import ru.quarevio.DispatcherProvider
 import ru.quarevio.ErrorReporter
 import ru.quarevio.LazyCoroutineScope
 import ru.quarevio.PluginExceptions
@@ -23,7 +23,7 @@ internal class ChatConnectionMonitorImpl(
 
     private val listeners: MutableSet<ConnectionListener> = CopyOnWriteArraySet()
     private val scope = LazyCoroutineScope {
-        ProfiCoroutineScope(PluginExceptions() + DispatcherProvider.Default + ConnectionMonitorErrorHandler(logger))
+        ProfiCoroutineScope(PluginExceptions() + Dispatchers.Default + ConnectionMonitorErrorHandler(logger))
     }
     private var state: ConnectionState = ConnectionState.Idle
     private var disconnectNotified = false

@@ -1,9 +1,9 @@
 package ru.quarevio.shared.chats.engine.machinery
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ru.quarevio.DispatcherProvider
 import ru.quarevio.LazyCoroutineScope
 import ru.quarevio.MachineryScopeErrorHandler
 import ru.quarevio.MachineryStateListener
@@ -12,7 +12,7 @@ import ru.quarevio.ProfiCoroutineScope
 
 internal class MachineryStateDispatcher {
     val scope = LazyCoroutineScope {
-        ProfiCoroutineScope(PluginExceptions() + DispatcherProvider.Default + MachineryScopeErrorHandler())
+        ProfiCoroutineScope(PluginExceptions() + Dispatchers.Default + MachineryScopeErrorHandler())
     }
 
     var state: InternalMachineryState? = null

@@ -4,12 +4,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
 import ru.quarevio.shared.chats.engine.machinery.InternalMachineryState
-
-/** The job of a scope whose children fail alone. */
-fun PluginExceptions(): Job = SupervisorJob()
 
 fun ProfiCoroutineScope(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
 

@@ -1,6 +1,7 @@
 package ru.quarevio.shared.chats.repository
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ru.quarevio.ConnectionListener2 as ConnectionListener
@@ -9,7 +10,6 @@ import ru.quarevio.ConnectionRegistry
 import ru.quarevio.ConnectionState
 import ru.quarevio.ErrorReporter
 import ru.quarevio.LazyCoroutineScope
-import ru.quarevio.PluginExceptions
 import ru.quarevio.ProfiCoroutineScope
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -23,7 +23,7 @@ internal class ChatConnectionMonitorImpl(
 
     private val listeners: MutableSet<ConnectionListener> = CopyOnWriteArraySet()
     private val scope = LazyCoroutineScope {
-        ProfiCoroutineScope(PluginExceptions() + Dispatchers.Default + ConnectionMonitorErrorHandler(logger))
+        ProfiCoroutineScope(SupervisorJob() + Dispatchers.Default + ConnectionMonitorErrorHandler(logger))
     }
     private var state: ConnectionState = ConnectionState.Idle
     private var disconnectNotified = false

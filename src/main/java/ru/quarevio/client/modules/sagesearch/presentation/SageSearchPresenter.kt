@@ -9,6 +9,7 @@ import ru.quarevio.BasePresenter
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job as StandaloneJob
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import ru.quarevio.CoroutineLauncher
 import ru.quarevio.CoroutineScopes
@@ -16,7 +17,6 @@ import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorLogger
 import ru.quarevio.ErrorData
 import ru.quarevio.LexicalPresenter
-import ru.quarevio.PluginExceptions
 import ru.quarevio.ResourceProvider
 import ru.quarevio.SageHeaderListItem
 import ru.quarevio.SageHitListItem
@@ -53,7 +53,7 @@ class SageSearchPresenter(
 
   private val results = mutableListOf<SageHit>()
   private val tags = mutableListOf<SageTag>()
-  private val scope = CoroutineLauncher { CoroutineScopes(PluginExceptions() + Dispatchers.Main) }
+  private val scope = CoroutineLauncher { CoroutineScopes(SupervisorJob() + Dispatchers.Main) }
 
   private var suggestJob: StandaloneJob? = null
   private var restriction: SageSubmitValidation? = null

@@ -2,17 +2,17 @@ package ru.quarevio.shared.chats.engine.machinery
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ru.quarevio.LazyCoroutineScope
 import ru.quarevio.MachineryScopeErrorHandler
 import ru.quarevio.MachineryStateListener
-import ru.quarevio.PluginExceptions
 import ru.quarevio.ProfiCoroutineScope
 
 internal class MachineryStateDispatcher {
     val scope = LazyCoroutineScope {
-        ProfiCoroutineScope(PluginExceptions() + Dispatchers.Default + MachineryScopeErrorHandler())
+        ProfiCoroutineScope(SupervisorJob() + Dispatchers.Default + MachineryScopeErrorHandler())
     }
 
     var state: InternalMachineryState? = null

@@ -6,7 +6,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import java.lang.ref.WeakReference
-import ru.quarevio.CoroutineMutexFactory
+import kotlinx.coroutines.sync.Mutex
 import ru.quarevio.FragmentArgs
 import ru.quarevio.ListingArgs
 import ru.quarevio.OrderIdentifiers
@@ -25,7 +25,7 @@ class OrderTabFragmentSelectorImpl : OrderLifecycleDelegate {
 
     private var selectedTab: OrderTab? = null
     private var fragmentManagerRef: WeakReference<FragmentManager>? = null
-    private val mutex = CoroutineMutexFactory.create()
+    private val mutex = Mutex()
 
     @IdRes
     private val containerId = R.id.order_fragment_container

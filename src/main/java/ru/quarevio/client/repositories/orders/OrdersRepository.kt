@@ -1,7 +1,7 @@
 package ru.quarevio.client.repositories.orders
 
+import kotlinx.coroutines.flow.StateFlow
 import ru.quarevio.ApiResult
-import ru.quarevio.DataFlow
 import ru.quarevio.LoadResult
 import ru.quarevio.LoadSource
 import ru.quarevio.Order
@@ -111,7 +111,7 @@ interface OrdersRepository {
     /**
      * Returns current orders flow
      */
-    val ordersFlow: DataFlow<List<Order>>
+    val ordersFlow: StateFlow<List<Order>>
 
     /**
      * Saves orders

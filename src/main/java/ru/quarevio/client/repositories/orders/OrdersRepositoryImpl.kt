@@ -7,11 +7,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.quarevio.ApiResult
-import ru.quarevio.DataFlow
 import ru.quarevio.DataSource
 import ru.quarevio.LoadResult
 import ru.quarevio.LoadSource
@@ -312,7 +312,7 @@ class OrdersRepositoryImpl(
         dropOrder(orderId)
     }
 
-    override val ordersFlow: DataFlow<List<Order>>
+    override val ordersFlow: StateFlow<List<Order>>
         get() = ordersState
 
     override fun saveOrders(orders: List<Order>) {

@@ -1,4 +1,0 @@
-package ru.quarevio
-
-/** A stream of values that always holds the latest one. */
-typealias DataFlow<T> = kotlinx.coroutines.flow.StateFlow<T>

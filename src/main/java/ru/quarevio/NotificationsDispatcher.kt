@@ -2,7 +2,6 @@ package ru.quarevio
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.Job
 import ru.quarevio.client.repositories.user.data.User
 import ru.quarevio.client.repositories.notifications.internal.NotificationsAction
 import ru.quarevio.client.repositories.notifications.internal.NotificationsType
@@ -18,5 +17,3 @@ interface NotificationsDispatcher {
     fun isMarketingEnabled(): Boolean
     fun onEvent(event: AnalyticsEvent)
 }
-
-typealias BackgroundJob = Job

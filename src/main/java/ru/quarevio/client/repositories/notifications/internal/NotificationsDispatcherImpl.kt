@@ -3,12 +3,12 @@ package ru.quarevio.client.repositories.notifications.internal
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay as yz4h
 import kotlinx.coroutines.launch
 import ru.quarevio.AnalyticsEvent
-import ru.quarevio.BackgroundJob
 import ru.quarevio.CallbackEvent
 import ru.quarevio.CommonNotificationsExecutor
 import ru.quarevio.Credential
@@ -41,7 +41,7 @@ internal class NotificationsDispatcherImpl(
     private val coroutineSource: ErrorReporter,
 ) : NotificationsDispatcher, LifecycleCallbacks {
     private var retryCount = 0
-    private var tokenJob: BackgroundJob? = null
+    private var tokenJob: Job? = null
     private val inProgressActions = mutableSetOf<NotificationsAction>()
 
     private val ignoredErrors: Set<FirebaseException> =

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
-import kotlinx.coroutines.delay as yz4h
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.CallbackEvent
@@ -278,7 +278,7 @@ internal class NotificationsDispatcherImpl(
     }
 
     private suspend fun retrieveToken() {
-        yz4h(RETRY_DELAY_TIME)
+        delay(RETRY_DELAY_TIME)
         val token = tokenProvider.fetchPushToken()
 
         updatePushToken(token, cancelTokenJob = false)
@@ -424,7 +424,7 @@ internal class NotificationsDispatcherImpl(
         inProgressActions += action
 
         coroutineScope.launch(dispatcherScope + actionWithCallback) {
-            yz4h(delay)
+            delay(delay)
 
             // After a delay, the action runs only if it is still queued. Removing it from the
             // queue in the meantime cancels it.

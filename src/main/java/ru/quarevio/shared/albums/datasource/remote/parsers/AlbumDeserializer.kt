@@ -1,5 +1,6 @@
 package ru.quarevio.shared.albums.datasource.remote.parsers
 
+import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.SerializationException
@@ -8,10 +9,9 @@ import kotlinx.serialization.encoding.Decoder
 import ru.quarevio.AlbumDetails
 import ru.quarevio.AlbumMeta
 import ru.quarevio.AlbumPage
-import ru.quarevio.DescribedDeserializer
 import ru.quarevio.shared.albums.datasource.remote.commands.GetAlbumPhotosCommand
 
-internal object AlbumDeserializer : DescribedDeserializer<AlbumPage> {
+internal object AlbumDeserializer : DeserializationStrategy<AlbumPage> {
 
     /**
      * The descriptor is the surrogate's, so the expected wire shape is AlbumSurrogate, not

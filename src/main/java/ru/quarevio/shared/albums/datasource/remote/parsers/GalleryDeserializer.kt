@@ -1,15 +1,15 @@
 package ru.quarevio.shared.albums.datasource.remote.parsers
 
+import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import ru.quarevio.AlbumDetails
 import ru.quarevio.AlbumRequest
-import ru.quarevio.DescribedDeserializer
 import ru.quarevio.Gallery
 
-object GalleryDeserializer : DescribedDeserializer<Gallery> {
+object GalleryDeserializer : DeserializationStrategy<Gallery> {
 
     @Serializable
     class GallerySurrogate(val profiles: List<Profile>)

@@ -1,13 +1,13 @@
 package ru.quarevio.shared.albums.datasource.remote.parsers
 
+import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import ru.quarevio.AlbumRequest
-import ru.quarevio.DescribedDeserializer
 
-object ImageFilesDeserializer : DescribedDeserializer<AlbumRequest> {
+object ImageFilesDeserializer : DeserializationStrategy<AlbumRequest> {
 
     @Serializable
     class ProfilesSurrogate(val profiles: List<Profile>)

@@ -1,5 +1,0 @@
-package ru.quarevio
-
-import kotlinx.serialization.DeserializationStrategy
-
-typealias DescribedDeserializer<T> = DeserializationStrategy<T>

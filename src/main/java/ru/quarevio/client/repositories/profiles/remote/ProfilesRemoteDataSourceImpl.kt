@@ -1,12 +1,12 @@
 package ru.quarevio.client.repositories.profiles.remote
 
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.quarevio.CallbackClient
 import ru.quarevio.Callback
 import ru.quarevio.CollectionUtils
-import ru.quarevio.ContinuationUtils
 import ru.quarevio.LoadResult
 import ru.quarevio.OrderIdentifiers
 import ru.quarevio.ProfileAction
@@ -102,7 +102,7 @@ class ProfilesRemoteDataSourceImpl(
      */
     class ProfileListObserver(val cont: CancellableContinuation<List<Profile>>) : Callback {
         override fun onError(e: Throwable) {
-            ContinuationUtils.resumeWithFailure(e, cont)
+            cont.resumeWithException(e)
         }
 
         override fun onSuccess(result: Any?) {
@@ -126,12 +126,12 @@ class ProfilesRemoteDataSourceImpl(
 
     /**
      * A request error is rethrown in the suspended caller through
-     * ContinuationUtils.resumeWithFailure.
+     * resumeWithException.
      */
     class ProfileActionsObserver(val cont: CancellableContinuation<Map<String, ProfileAction>>) :
         Callback {
         override fun onError(e: Throwable) {
-            ContinuationUtils.resumeWithFailure(e, cont)
+            cont.resumeWithException(e)
         }
 
         override fun onSuccess(result: Any?) {
@@ -144,7 +144,7 @@ class ProfilesRemoteDataSourceImpl(
      */
     class SeamlessProfilesObserver(val cont: CancellableContinuation<List<Profile>>) : Callback {
         override fun onError(e: Throwable) {
-            ContinuationUtils.resumeWithFailure(e, cont)
+            cont.resumeWithException(e)
         }
 
         override fun onSuccess(result: Any?) {

@@ -3,14 +3,8 @@ package ru.quarevio
 import android.content.Context
 import android.net.Uri
 import java.io.File
-import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CoroutineScope
-
-fun CoroutineScopes(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
 
 object CoroutineScopes {
-    fun create(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
-
     /** Copies the file into the app's cache folder and returns the copy's path, or null if it can't be read. */
     fun copyToTempFile(uri: Uri, context: Context): String? = runCatching {
         val file = File.createTempFile("upload", null, context.cacheDir)

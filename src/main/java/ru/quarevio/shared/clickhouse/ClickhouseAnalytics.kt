@@ -1,12 +1,12 @@
 package ru.quarevio.shared.clickhouse
 
+import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AttrStyleables
 import ru.quarevio.ClientLogger
 import ru.quarevio.ClickhouseEndpoints
 import ru.quarevio.ClickhouseProvider
 import ru.quarevio.CommandExecutor2
-import ru.quarevio.CoroutineScopes
 import ru.quarevio.Database
 import ru.quarevio.DatabaseConfig
 import ru.quarevio.DispatcherProvider
@@ -82,7 +82,7 @@ interface ClickhouseAnalytics {
                 networkUtils = userStore,
                 timeSource = timeSource,
                 scope = {
-                    CoroutineScopes.create(context = PluginExceptions.create() + DispatcherProvider.default)
+                    CoroutineScope(context = PluginExceptions.create() + DispatcherProvider.default)
                 }
             )
         }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
@@ -14,7 +15,6 @@ import ru.quarevio.Analytics
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
 import ru.quarevio.CoroutineLauncher
-import ru.quarevio.CoroutineScopes
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler
 import ru.quarevio.FeaturesArgs
@@ -57,7 +57,7 @@ class FeaturesPresenter(
         val dispatcher = Dispatchers.Main
         // SupervisorJob keeps one failed coroutine from cancelling the others. Uncaught failures
         // go to errorHandler.
-        CoroutineScopes(job + dispatcher + exceptionHandler)
+        CoroutineScope(job + dispatcher + exceptionHandler)
     }
 
     private val viewActions get() = viewRef

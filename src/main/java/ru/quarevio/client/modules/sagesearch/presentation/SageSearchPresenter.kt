@@ -7,12 +7,12 @@ import ru.quarevio.AnalyticsEvents
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job as StandaloneJob
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import ru.quarevio.CoroutineLauncher
-import ru.quarevio.CoroutineScopes
 import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorLogger
 import ru.quarevio.ErrorData
@@ -53,7 +53,7 @@ class SageSearchPresenter(
 
   private val results = mutableListOf<SageHit>()
   private val tags = mutableListOf<SageTag>()
-  private val scope = CoroutineLauncher { CoroutineScopes(SupervisorJob() + Dispatchers.Main) }
+  private val scope = CoroutineLauncher { CoroutineScope(SupervisorJob() + Dispatchers.Main) }
 
   private var suggestJob: StandaloneJob? = null
   private var restriction: SageSubmitValidation? = null

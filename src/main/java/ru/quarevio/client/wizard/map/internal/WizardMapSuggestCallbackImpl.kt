@@ -16,10 +16,10 @@ import com.yandex.mapkit.search.SuggestItem
 import com.yandex.mapkit.search.SuggestOptions
 import com.yandex.mapkit.search.SuggestSession
 import com.yandex.runtime.Error
+import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.AnswerLocation
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.CoroutineLauncher
-import ru.quarevio.CoroutineScopes
 import ru.quarevio.ErrorReporter
 import ru.quarevio.GeoSource
 import ru.quarevio.MapPoint
@@ -45,7 +45,7 @@ class WizardMapSuggestCallbackImpl(
     private var suggestSession: SuggestSession? = null
     private var searchManager: SearchManager? = null
     private var viewBounds: BoundingBox? = null
-    private val scope = CoroutineLauncher { CoroutineScopes.create(config.background) }
+    private val scope = CoroutineLauncher { CoroutineScope(config.background) }
 
     private val defaultGeometry by lazy {
         BoundingBox(

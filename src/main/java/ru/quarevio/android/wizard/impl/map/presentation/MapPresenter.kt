@@ -8,7 +8,7 @@ import ru.quarevio.AnswerLocation
 import ru.quarevio.BasePresenter
 import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.quarevio.CoroutineLauncher
-import ru.quarevio.CoroutineScopes
+import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.DialogResult
 import kotlinx.coroutines.Dispatchers
 import ru.quarevio.ErrorData
@@ -70,7 +70,7 @@ class MapPresenter(
     private val scope = CoroutineLauncher {
         // Main dispatcher: markerPoint, myLocation and the view are only touched from coroutines
         // on the main thread.
-        CoroutineScopes.create(
+        CoroutineScope(
             createJob() +
                 Dispatchers.Main +
                 exceptionHandler

@@ -5,12 +5,12 @@ import android.os.Parcelable
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import ru.quarevio.CoroutineLauncher
-import ru.quarevio.CoroutineScopes
 import ru.quarevio.ErrorReporter
 import ru.quarevio.MapSuggestAnalytics
 import ru.quarevio.MapSuggestContext
@@ -46,7 +46,7 @@ internal class MapSuggestPresenter(
   private val exceptionHandler = ExceptionHandler()
 
   private val scope = CoroutineLauncher {
-    CoroutineScopes.create(SupervisorJob() + exceptionHandler + Dispatchers.Main)
+    CoroutineScope(SupervisorJob() + exceptionHandler + Dispatchers.Main)
   }
 
   private var sessionQuery: String? = null

@@ -1,7 +1,7 @@
 package ru.quarevio.client.repositories.remoteconfig
 
+import com.google.android.gms.tasks.OnFailureListener
 import ru.quarevio.FetchCallback
-import ru.quarevio.OnFailureListener
 
 /**
  * Passes the fetch exception unchanged to the caller's FetchCallback.

@@ -1,8 +1,8 @@
 package ru.quarevio.client.repositories.remoteconfig
 
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import ru.quarevio.FetchCallback
-import ru.quarevio.OnCompleteListener
-import ru.quarevio.Task
 
 // Вызывается по завершении загрузки, в том числе при ошибке
 internal class FetchSuccessListener(private val callback: FetchCallback): OnCompleteListener<Boolean> {

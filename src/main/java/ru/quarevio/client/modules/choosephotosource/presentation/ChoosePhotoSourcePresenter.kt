@@ -19,7 +19,7 @@ import ru.quarevio.PhotoSourceView
 import ru.quarevio.ResourceProvider
 import ru.quarevio.clickhouseSocialType
 import kotlinx.coroutines.SupervisorJob as createJob
-import kotlinx.coroutines.CoroutineScope as createScope
+import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.firstPathOrNull
 import ru.quarevio.toPhotoSource
 import ru.quarevio.client.R
@@ -58,7 +58,7 @@ class ChoosePhotoSourcePresenter(
      * errorHandler receives their failures.
      */
     private val scope = CoroutineLauncher {
-        createScope(createJob() + errorHandler + Dispatchers.Main)
+        CoroutineScope(createJob() + errorHandler + Dispatchers.Main)
     }
 
     override fun onSocialAuthResult(v: AuthResult) {

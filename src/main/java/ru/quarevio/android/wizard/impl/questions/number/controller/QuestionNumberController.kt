@@ -16,7 +16,7 @@ import ru.quarevio.QuestionMapper
 import ru.quarevio.NumberUnit as QuestionUnit
 import ru.quarevio.SlideState
 import ru.quarevio.QuestionViewState
-import kotlinx.coroutines.CoroutineScope as rh0
+import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Arity
 import ru.quarevio.android.wizard.impl.objects.questions.Question
@@ -25,7 +25,7 @@ import ru.quarevio.android.wizard.impl.questions.base.BaseQuestionController
 internal class QuestionNumberController(
     private val answerStorage: SlideState,
     private val questionListener: PickerHelper,
-    scope: rh0,
+    scope: CoroutineScope,
     private val textInputHandler: PlayerNavigator?,
     private val commandRouter: ErrorHandler3
 ) : BaseQuestionController<Question.NumberQuestion, Answer.NumberAnswer, Answer3>(scope) {

@@ -2,7 +2,7 @@ package ru.quarevio.android.wizard.impl.questions.staticchoice.controller
 
 import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.coroutines.CoroutineScope as ControllerScope
+import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.ErrorReporter
 import ru.quarevio.PickerHelper as QuestionView
 import ru.quarevio.QuestionMapper
@@ -21,7 +21,7 @@ import ru.quarevio.android.wizard.impl.questions.base.BaseQuestionController
 class QuestionStaticChoiceController(
     private val config: QuestionConfig,
     private val view: QuestionView,
-    scope: ControllerScope,
+    scope: CoroutineScope,
     private val wizardCallback: WizardCallback?,
     private val errorReporter: ErrorReporter
 ) : BaseQuestionController<Question.StaticChoiceQuestion, Answer.ChoiceAnswer, StaticChoiceEvent>(scope) {

@@ -27,12 +27,12 @@ import ru.quarevio.android.wizard.impl.objects.questions.Arity
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.android.wizard.impl.questions.base.BaseQuestionController
 import ru.quarevio.android.wizard.impl.questions.tagchoice.domain.QuestionTagChoiceInteractor
-import kotlinx.coroutines.CoroutineScope as rh0
+import kotlinx.coroutines.CoroutineScope
 
 class QuestionTagChoiceController(
   private val slide: SlideState,
   private val view: PickerHelper,
-  scope: rh0,
+  scope: CoroutineScope,
   private val navigator: PlayerNavigator?,
   private val answerRecorder: AnswerRecorder,
   private val interactor: QuestionTagChoiceInteractor,

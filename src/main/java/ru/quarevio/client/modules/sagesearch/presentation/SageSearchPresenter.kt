@@ -9,7 +9,7 @@ import ru.quarevio.BasePresenter
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job as StandaloneJob
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import ru.quarevio.CoroutineLauncher
@@ -55,7 +55,7 @@ class SageSearchPresenter(
   private val tags = mutableListOf<SageTag>()
   private val scope = CoroutineLauncher { CoroutineScope(SupervisorJob() + Dispatchers.Main) }
 
-  private var suggestJob: StandaloneJob? = null
+  private var suggestJob: Job? = null
   private var restriction: SageSubmitValidation? = null
   private var currentQuery = args.query
   private val noCityChosen = args.cityId == null
@@ -289,7 +289,7 @@ class SageSearchPresenter(
       // The header is allowed only when validation reports no errors.
       showSuggests(query, suggests, tags, shouldDisplayHeader = response.validation.errors.firstOrNull() == null)
       view.execute { setLoadingIndicator(false) }
-    } as StandaloneJob
+    } as Job
   }
 
   private fun showSuggests(query: String,
@@ -374,7 +374,7 @@ class SageSearchPresenter(
         handleSuggestHit(firstHit, query, changeQuery = false)
       else
         noResultCallback()
-    } as StandaloneJob
+    } as Job
   }
 
   private fun handleSuggestHit(hit: SageHit, oldQuery: String, changeQuery: Boolean) {

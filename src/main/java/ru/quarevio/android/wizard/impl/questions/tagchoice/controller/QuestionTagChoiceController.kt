@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import ru.quarevio.AnswerEditor as AnswerRecorder
 import ru.quarevio.ErrorReporter as ErrorHandler3
 import ru.quarevio.TagChoiceAnswerMapper
-import kotlinx.coroutines.Job as Job2
+import kotlinx.coroutines.Job
 import ru.quarevio.PickerHelper
 import ru.quarevio.WizardCallback as PlayerNavigator
 import ru.quarevio.QuestionMapper
@@ -39,8 +39,8 @@ class QuestionTagChoiceController(
   private val stateSaver: ErrorHandler3
 ) : BaseQuestionController<Question.TagChoiceQuestion, Answer.ChoiceAnswer, TagChoiceAction>(scope) {
 
-  private var tagsJob: Job2? = null
-  private var stateJob: Job2? = null
+  private var tagsJob: Job? = null
+  private var stateJob: Job? = null
   private val stringProvider = TagChoiceAnswerMapper
   private val currentTags = mutableListOf<Tag>()
   private val canRestore = true

@@ -289,7 +289,7 @@ class SageSearchPresenter(
       // The header is allowed only when validation reports no errors.
       showSuggests(query, suggests, tags, shouldDisplayHeader = response.validation.errors.firstOrNull() == null)
       view.execute { setLoadingIndicator(false) }
-    } as Job
+    }
   }
 
   private fun showSuggests(query: String,
@@ -374,7 +374,7 @@ class SageSearchPresenter(
         handleSuggestHit(firstHit, query, changeQuery = false)
       else
         noResultCallback()
-    } as Job
+    }
   }
 
   private fun handleSuggestHit(hit: SageHit, oldQuery: String, changeQuery: Boolean) {

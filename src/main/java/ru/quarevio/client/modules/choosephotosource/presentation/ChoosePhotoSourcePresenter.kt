@@ -18,7 +18,7 @@ import ru.quarevio.PhotoSourceInteractor
 import ru.quarevio.PhotoSourceView
 import ru.quarevio.ResourceProvider
 import ru.quarevio.clickhouseSocialType
-import kotlinx.coroutines.SupervisorJob as createJob
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.firstPathOrNull
 import ru.quarevio.toPhotoSource
@@ -58,7 +58,7 @@ class ChoosePhotoSourcePresenter(
      * errorHandler receives their failures.
      */
     private val scope = CoroutineLauncher {
-        CoroutineScope(createJob() + errorHandler + Dispatchers.Main)
+        CoroutineScope(SupervisorJob() + errorHandler + Dispatchers.Main)
     }
 
     override fun onSocialAuthResult(v: AuthResult) {

@@ -22,7 +22,7 @@ import ru.quarevio.MapView
 import ru.quarevio.PermissionListener
 import ru.quarevio.PermissionChecker
 import ru.quarevio.buildDialog
-import kotlinx.coroutines.SupervisorJob as createJob
+import kotlinx.coroutines.SupervisorJob
 import ru.quarevio.doForDisplayedElement
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.client.R
@@ -71,7 +71,7 @@ class MapPresenter(
         // Main dispatcher: markerPoint, myLocation and the view are only touched from coroutines
         // on the main thread.
         CoroutineScope(
-            createJob() +
+            SupervisorJob() +
                 Dispatchers.Main +
                 exceptionHandler
         )

@@ -11,7 +11,7 @@ import ru.quarevio.ServiceRecommendation
 import ru.quarevio.client.objects.mainblocks.UpdateStrategy
 import ru.quarevio.ApiResult
 import ru.quarevio.SocketClient as ConnectionManager
-import kotlinx.coroutines.flow.StateFlow as DataStream
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.Flow
 import ru.quarevio.DeepLinkScreen
 import ru.quarevio.FriendRecommendation
@@ -175,7 +175,7 @@ internal class MainInteractor(
 
     override suspend fun setActive(isActive: Boolean) = sessionController.setActive(isActive)
 
-    override fun observeState(): DataStream<MainScreenState> = loadingController.getState()
+    override fun observeState(): StateFlow<MainScreenState> = loadingController.getState()
 
     /** The app's unread news count, for the menu button's dot. */
     fun observeEvents(): Flow<Int> = notificationsCount.getNotificationsCount()

@@ -8,7 +8,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch as launchIn
+import kotlinx.coroutines.launch
 
 /**
  * The wizard host's view model base: one state replaced by copy in [state], one-off [eventsLiveData] and
@@ -56,5 +56,5 @@ abstract class BaseViewModel(
     }
 
     fun launch(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit): Job =
-        viewModelScope.launchIn(failureHandler + context, block = block)
+        viewModelScope.launch(failureHandler + context, block = block)
 }

@@ -2,7 +2,7 @@ package ru.quarevio
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel as cancelScope
+import kotlinx.coroutines.cancel
 
 /** A scope made by [factory] on first use; [cancel] drops it, and the next use makes a new one. */
 class LazyCoroutineScope(private val factory: () -> CoroutineScope) : CoroutineScope {
@@ -12,7 +12,7 @@ class LazyCoroutineScope(private val factory: () -> CoroutineScope) : CoroutineS
         get() = synchronized(this) { scope ?: factory().also { scope = it } }.coroutineContext
 
     fun cancel() = synchronized(this) {
-        scope?.cancelScope()
+        scope?.cancel()
         scope = null
     }
 }

@@ -1,13 +1,12 @@
 package ru.quarevio.client.dagger.modules
 
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.Json as RequestContext
 
 class AppModule {
     /**
      * Lenient decoding: unknown keys are ignored and input values coerced.
      */
-    fun provideJson(): RequestContext = Json {
+    fun provideJson(): Json = Json {
         ignoreUnknownKeys = true
         coerceInputValues = true
     }

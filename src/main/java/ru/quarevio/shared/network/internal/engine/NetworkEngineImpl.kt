@@ -12,7 +12,7 @@ import ru.quarevio.Command
 import ru.quarevio.ConnectivityMonitor
 import kotlinx.coroutines.Dispatchers
 import ru.quarevio.NetworkEngine
-import kotlinx.serialization.json.Json as RequestContext
+import kotlinx.serialization.json.Json
 import ru.quarevio.BackoffPolicy as TokenRefresher
 import ru.quarevio.client.networking.NoNetworkException
 import ru.quarevio.shared.network.exceptions.JsonParsingException
@@ -23,7 +23,7 @@ import ru.quarevio.shared.network.request.Request
 internal class NetworkEngineImpl(
     private val httpClient: HttpClient,
     private val connectivityMonitor: ConnectivityMonitor,
-    private val json: RequestContext,
+    private val json: Json,
     private val requestBuilder: RequestBuilderDelegate,
     private val tokenRefresher: TokenRefresher,
     private val requestTransformer: RequestTransformer? = null,

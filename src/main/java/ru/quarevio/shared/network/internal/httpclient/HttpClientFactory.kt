@@ -15,7 +15,7 @@ import ru.quarevio.ErrorReporter
 import io.ktor.client.plugins.logging.Logger
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
-import kotlinx.serialization.json.Json as RequestContext
+import kotlinx.serialization.json.Json
 import request.ApiError as ResponseError2
 import ru.quarevio.ParsedUrl
 import ru.quarevio.shared.network.exceptions.NetworkException
@@ -25,7 +25,7 @@ internal class HttpClientFactory {
     fun createClient(
         engine: HttpClientEngine,
         configurator: AppInfo,
-        json: RequestContext,
+        json: Json,
         coreLogger: ErrorReporter,
         enableLogging: Boolean,
         requestAttributes: ClientConfig

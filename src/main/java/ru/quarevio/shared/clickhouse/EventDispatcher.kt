@@ -3,7 +3,7 @@ package ru.quarevio.shared.clickhouse
 import app.analytics.events.AnalyticsEvent
 import app.analytics.events.EventMapper
 import app.analytics.events.EventParamsBuilder
-import kotlinx.serialization.json.Json as ClickhouseJson
+import kotlinx.serialization.json.Json
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import logging.ClientLogger
@@ -40,7 +40,7 @@ class EventDispatcher(
     private val backgroundScheduler: BackgroundScheduler,
     private val minDelayMs: Long,
     private val maxDelayMs: Long,
-    private val json: ClickhouseJson,
+    private val json: Json,
     private val errorHandler: Logger?,
     private val commonParamsHelper: CommonParamsHelper,
     private val crashlyticsLogger: CrashlyticsLogger,

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import kotlinx.serialization.serializer
 import ru.quarevio.NotificationsStateStorage
-import kotlinx.serialization.StringFormat as SerializationFormat
-import kotlinx.serialization.builtins.SetSerializer as SerializerWrapper
+import kotlinx.serialization.StringFormat
+import kotlinx.serialization.builtins.SetSerializer
 import ru.quarevio.client.repositories.notifications.internal.NotificationsAction
 import ru.quarevio.client.repositories.notifications.internal.NotificationsType
 
@@ -15,12 +15,12 @@ import ru.quarevio.client.repositories.notifications.internal.NotificationsType
  */
 internal class NotificationsStateStorageImpl public constructor(
     context: Context,
-    private val serializationFormat: SerializationFormat
+    private val serializationFormat: StringFormat
 ) : NotificationsStateStorage {
     private val preferences: SharedPreferences =
         context.getSharedPreferences("notifications_storage", Context.MODE_PRIVATE)
 
-    private val actionSerializer = SerializerWrapper(serializer<NotificationsAction>())
+    private val actionSerializer = SetSerializer(serializer<NotificationsAction>())
 
     override fun addAction(action: NotificationsAction) {
         // Each change reads the whole set, changes it and writes the whole set back.

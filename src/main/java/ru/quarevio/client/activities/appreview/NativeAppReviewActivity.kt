@@ -12,8 +12,8 @@ import ru.quarevio.ReviewCallback
 import ru.quarevio.ReviewCompleteListener
 import ru.quarevio.ReviewManagerImpl
 import ru.quarevio.ReviewManagerWrapper
-import com.google.android.gms.tasks.Task as ReviewTask
-import com.google.android.gms.tasks.TaskCompletionSource as ReviewTaskSource
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 import ru.quarevio.SettingsStore
 import ru.quarevio.client.R
 
@@ -36,7 +36,7 @@ class NativeAppReviewActivity : AppCompatActivity(), ActivityLauncher {
         val reviewManagerImpl = reviewManagerWrapper.manager
         val logger = ReviewManagerImpl.logger
         logger.info("requestInAppReview (%s)", reviewManagerImpl.name)
-        val task: ReviewTask<Any?>
+        val task: Task<Any?>
         // With no service, the task is created already failed with a ReviewException, so both
         // branches end at the same completion listener.
         if (reviewManagerImpl.service == null) {
@@ -44,7 +44,7 @@ class NativeAppReviewActivity : AppCompatActivity(), ActivityLauncher {
             val exception = ReviewException(ReviewErrorCode.PLAY_STORE_NOT_FOUND)
             task = Tasks.forException(exception)
         } else {
-            val taskSource = ReviewTaskSource<Any?>()
+            val taskSource = TaskCompletionSource<Any?>()
             // The callback completes taskSource, and its task is the one observed below.
             reviewManagerImpl.service.execute(ReviewCallback(reviewManagerImpl, taskSource, taskSource), taskSource)
             task = taskSource.task

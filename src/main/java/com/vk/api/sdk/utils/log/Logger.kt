@@ -1,13 +1,11 @@
 package com.vk.api.sdk.utils.log
 
-import kotlin.Lazy as LazyValue
-
 /**
  * Higher level numbers are more verbose: VERBOSE is 4, NONE is 0.
  */
 interface Logger {
 
-	fun a(): LazyValue<LogLevel>
+	fun a(): Lazy<LogLevel>
 
 	fun b(level: LogLevel, message: String, throwable: Throwable?)
 

@@ -32,7 +32,6 @@ import ru.quarevio.client.core.designsystem.text.LBoldTextView
 import ru.quarevio.firstItemOrNull
 import ru.quarevio.inflater
 import ru.quarevio.replaceWith
-import ru.quarevio.safeGet
 
 class CalendarView : FrameLayout, SnapPositionListener, DaySelection.Listener {
 
@@ -106,7 +105,7 @@ class CalendarView : FrameLayout, SnapPositionListener, DaySelection.Listener {
 
     override fun onDaySelectionChanged(dayIndex: Int, monthIndex: Int, select: Boolean) {
         // An unknown month index is ignored.
-        val month = days.safeGet(monthIndex) ?: return
+        val month = days.getOrNull(monthIndex) ?: return
         val dateTime = month.date.plusDays(dayIndex)
         if (!select) {
             // The match uses the comparator rather than set membership, and the stored instance is

@@ -29,7 +29,6 @@ import ru.quarevio.attachSnapHelper
 import ru.quarevio.capitalizeFirst
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.text.LBoldTextView
-import ru.quarevio.firstItemOrNull
 import ru.quarevio.inflater
 import ru.quarevio.replaceWith
 
@@ -163,7 +162,7 @@ class CalendarView : FrameLayout, SnapPositionListener, DaySelection.Listener {
                 currentPosition
             } else {
                 if (dates.isNotEmpty()) {
-                    val date = dates.firstItemOrNull()
+                    val date = dates.firstOrNull()
                     // the last month matching the first selected date, or the first month
                     newDays.indexOfLast {
                         val day = it.date

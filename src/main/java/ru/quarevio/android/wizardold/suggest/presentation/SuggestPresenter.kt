@@ -3,7 +3,6 @@ package ru.quarevio.android.wizardold.suggest.presentation
 import android.os.Bundle
 import java.util.Collections
 import java.util.TreeSet
-import ru.quarevio.SortedSets
 import ru.quarevio.ErrorHandler
 import ru.quarevio.LatLng
 import ru.quarevio.CollectionUtils
@@ -35,7 +34,7 @@ class SuggestPresenter(
      * Ordered and deduplicated by sortKey only, so two items with equal sortKey count as one: the
      * second add is ignored and remove drops whichever is stored.
      */
-    val selectedItems: TreeSet<LegacySuggestItem> = SortedSets.treeSetOf(ItemComparator)
+    val selectedItems: TreeSet<LegacySuggestItem> = sortedSetOf(ItemComparator)
         .also { it.addAll(initialItems) }
     val mode = request.mode
     var term = ""

@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleOwner
 import ru.quarevio.AnswerLocation
 import ru.quarevio.ErrorHandler3
 import ru.quarevio.android.wizard.impl.suggest.presentation.TitleComparator as ItemComparator
-import ru.quarevio.SortedSets
 import ru.quarevio.StringUtils
 import ru.quarevio.SuggestContext
 import ru.quarevio.android.wizard.impl.suggest.domain.SuggestInteractor
@@ -36,7 +35,7 @@ internal class SuggestPresenter(
 ) : SuggestPresenterApi, SuggestListener {
 
     private var query = ""
-    private val selectedItems = SortedSets.create(
+    private val selectedItems = sortedSetOf(
             comparator = ItemComparator // keeps selected items ordered and de-duplicated
     ).apply { addAll(preChosenItems) }
     private val mode = context.mode

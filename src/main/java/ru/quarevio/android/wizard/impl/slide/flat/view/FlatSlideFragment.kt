@@ -41,7 +41,6 @@ import ru.quarevio.CalendarContext
 import ru.quarevio.CalendarDialog
 import ru.quarevio.CollectionUtils
 import ru.quarevio.DependencyProvider
-import ru.quarevio.DoubleParser
 import ru.quarevio.FirstPresenterDependencyProvider
 import ru.quarevio.FlatAdapterFactory
 import ru.quarevio.FlatSlideBinding
@@ -581,9 +580,9 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
         val id = item.id
 
         val latitude =
-            item.params.valueOf(Extra.Param.Type.LATITUDE)?.let(DoubleParser::toDoubleOrNull) ?: return
+            item.params.valueOf(Extra.Param.Type.LATITUDE)?.let(String::toDoubleOrNull) ?: return
         val longitude =
-            item.params.valueOf(Extra.Param.Type.LONGITUDE)?.let(DoubleParser::toDoubleOrNull) ?: return
+            item.params.valueOf(Extra.Param.Type.LONGITUDE)?.let(String::toDoubleOrNull) ?: return
         presenter.submitAction(
             questionId,
             MapSuggestAction.MapSuggest(

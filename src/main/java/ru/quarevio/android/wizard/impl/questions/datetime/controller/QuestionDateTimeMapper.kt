@@ -14,7 +14,6 @@ import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Arity
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.client.R
-import ru.quarevio.toLower
 import java.util.Locale
 
 class QuestionDateTimeMapper(private val resources: ResourceProvider) : QuestionMapper {
@@ -58,9 +57,9 @@ class QuestionDateTimeMapper(private val resources: ResourceProvider) : Question
             DateTimeItem.DateTimeConfig(
                 isSingleDay = q.arity == Arity.SINGLE,
                 timePlaceholder = q.placeholderTime,
-                prefixTitle1 = q.views.getOrNull(0)?.text?.toLower(Locale.ROOT) ?: defaultFromPrefix,
+                prefixTitle1 = q.views.getOrNull(0)?.text?.lowercase(Locale.ROOT) ?: defaultFromPrefix,
                 selectedTime1 = answers.filterIsInstance<Answer.TimeAnswer>().firstOrNull { it.index == 0 }?.time,
-                prefixTitle2 = q.views.getOrNull(1)?.text?.toLower(Locale.ROOT) ?: defaultToPrefix,
+                prefixTitle2 = q.views.getOrNull(1)?.text?.lowercase(Locale.ROOT) ?: defaultToPrefix,
                 selectedTime2 = answers.filterIsInstance<Answer.TimeAnswer>().firstOrNull { it.index == 1 }?.time
             )
         // Group spacing follows any non-null hint, even one whose empty text adds no HintItem.

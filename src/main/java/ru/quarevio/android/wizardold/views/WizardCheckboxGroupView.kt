@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import ru.quarevio.AnswerOption
 import ru.quarevio.QuestionResponse
 import ru.quarevio.ResponseItem
-import ru.quarevio.StringChecks
 import ru.quarevio.StringUtils
 import ru.quarevio.android.view.util.findView
 import ru.quarevio.android.wizardold.objects.Setting
@@ -67,7 +66,7 @@ class WizardCheckboxGroupView(context: Context) :
         val checkBox = button as CheckBox
         // Any non-empty response value goes into the shared free-entry field, whichever answer
         // carries it.
-        response?.value?.takeIf { StringChecks.isEmpty(it).not() }
+        response?.value?.takeIf { it.isNullOrEmpty().not() }
             ?.let { setFreeEntryValue(it) }
 
         // Appended at the end, so items appear in the order they are added.

@@ -6,7 +6,6 @@ import ru.quarevio.ChatSourceInfo
 import ru.quarevio.ChatView
 import ru.quarevio.ListingInfo
 import ru.quarevio.StringUtils
-import ru.quarevio.StringChecks as StringUtils2
 import ru.quarevio.track
 import ru.quarevio.shared.chats.data.models.ChatAction
 import ru.quarevio.shared.chats.data.models.ChatEnrich
@@ -59,7 +58,7 @@ class ChatActionButtonPressedAction(
                 actionId,
                 FromSection.PAGE_CHAT_WITH_PREP,
                 enrich.reviewsCount,
-                !(avatarLink == null || StringUtils2.isEmpty(avatarLink)),
+                !(avatarLink == null || avatarLink.isNullOrEmpty()),
                 null,
                 null,
                 presenter.statusText,

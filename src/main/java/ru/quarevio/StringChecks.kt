@@ -1,5 +1,0 @@
-package ru.quarevio
-
-object StringChecks {
-    fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
-}

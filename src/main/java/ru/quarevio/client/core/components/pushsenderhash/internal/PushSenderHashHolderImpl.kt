@@ -4,7 +4,6 @@ import java.security.MessageDigest
 import kotlin.experimental.and
 import ru.quarevio.AppInfoProvider
 import ru.quarevio.StringUtils
-import ru.quarevio.TextCharsets
 
 internal class PushSenderHashHolderImpl(
   appsFlyerId: String,
@@ -15,7 +14,7 @@ internal class PushSenderHashHolderImpl(
   private val hashLazy: Lazy<String> = lazy {
     val input = StringUtils.concat(appsFlyerId, salt)
     val digest = MessageDigest.getInstance("MD5")
-    digest.update(input.toByteArray(TextCharsets.DEFAULT))
+    digest.update(input.toByteArray(Charsets.UTF_8))
     val bytes = digest.digest()
     val builder = StringBuilder()
     for (b in bytes) {

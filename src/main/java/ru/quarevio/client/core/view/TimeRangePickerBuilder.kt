@@ -9,7 +9,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import ru.quarevio.ActionItem
-import ru.quarevio.ListUtils
 import ru.quarevio.PairWheelChangeListener
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.action.ActionGroup
@@ -108,7 +107,7 @@ class TimeRangePickerBuilder(context: Context) {
             .create()
 
         val actionGroup = view.findViewById<ActionGroup>(R.id.range_picker_action_group)
-        actionGroup.setActions(ListUtils.listOf(
+        actionGroup.setActions(listOf(
             ActionItem(
                 tag = TAG_CANCEL_BUTTON,
                 text = "Отмена",

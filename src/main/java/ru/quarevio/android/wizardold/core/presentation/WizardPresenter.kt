@@ -5,7 +5,6 @@ import androidx.annotation.VisibleForTesting
 import org.joda.time.DateTime
 import ru.quarevio.WizardRouter
 import ru.quarevio.ErrorHandler
-import ru.quarevio.CollectionUtils
 import ru.quarevio.Answer2
 import ru.quarevio.WizardView
 import ru.quarevio.WizardPresenterApi
@@ -537,7 +536,7 @@ class WizardPresenter(
         responses.clear()
         cancelledResponses.clear()
         previousSlides.clear()
-        val initialSlide = CollectionUtils.firstOrNull(wizard.slides)
+        val initialSlide = wizard.slides.firstOrNull()
         if (initialSlide != null) {
             currentSlide = initialSlide
             showSlide(wizard, null, initialSlide, emptyList())

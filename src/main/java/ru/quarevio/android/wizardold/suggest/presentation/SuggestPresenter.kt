@@ -5,7 +5,6 @@ import java.util.Collections
 import java.util.TreeSet
 import ru.quarevio.ErrorHandler
 import ru.quarevio.LatLng
-import ru.quarevio.CollectionUtils
 import ru.quarevio.ViewActions as NullChecks
 import ru.quarevio.StringUtils
 import ru.quarevio.LegacySuggestItem
@@ -43,7 +42,7 @@ class SuggestPresenter(
     }
 
     override fun onApplySelection() {
-        close(CollectionUtils.toList(selectedItems))
+        close(selectedItems.toList())
     }
 
     override fun onClear() {
@@ -93,7 +92,7 @@ class SuggestPresenter(
         // With needsPoint the result is not set here: only the first item's point is loaded, and
         // onPointLoaded delivers it alone.
         if (request.needsPoint) {
-            val firstItem = CollectionUtils.first(selectedItems)
+            val firstItem = selectedItems.firstOrNull()
             if (firstItem != null) {
                 NullChecks.withView(view) { f -> f.setLoading(true) }
                 suggestService.loadPoint(firstItem)
@@ -138,7 +137,7 @@ class SuggestPresenter(
     override fun onBackPressed() {
         if (mode == SuggestMode.AUTOCOMPLETE_CHOICE) {
             // With nothing selected, the items passed in are returned unchanged.
-            val items = if (selectedItems.isEmpty()) initialItems else CollectionUtils.toList(selectedItems)
+            val items = if (selectedItems.isEmpty()) initialItems else selectedItems.toList()
             close(items)
         } else {
             super.onBackPressed()
@@ -182,7 +181,7 @@ class SuggestPresenter(
         suggestService.search(selectedValues = selectedItems.map { it.value })
         // check if we should set initial term
         if (mode == SuggestMode.AUTOCOMPLETE_CHOICE) {
-            val item = CollectionUtils.firstOrNull(initialItems)
+            val item = initialItems.firstOrNull()
             // An empty value falls back to the initial term.
             val itemTerm: String? = item?.value?.takeIf { it.isNotEmpty() } ?: request.initialTerm
             if (itemTerm != null) {

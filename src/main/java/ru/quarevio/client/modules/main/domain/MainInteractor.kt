@@ -15,7 +15,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.Flow
 import ru.quarevio.DeepLinkScreen
 import ru.quarevio.FriendRecommendation
-import ru.quarevio.CollectionUtils as ListHelpers
 import ru.quarevio.MainBlocksLoadState as MainScreenState
 import ru.quarevio.MainBlock
 import ru.quarevio.LoadingController as MainStateHolder
@@ -78,8 +77,8 @@ internal class MainInteractor(
         // Always goes back to the root first. This happens even when action is null or no order is
         // picked and nothing else opens.
         navigator.backToRoot()
-        val order = ListHelpers
-                .firstOrNull(action?.orders ?: return) ?: return
+        val order = (action?.orders ?: return)
+                .firstOrNull() ?: return
         val screen = DeepLinkScreen(
                 hashMapOf(
                         DeepLinkParam.ORDER_ID to order.id,

@@ -6,7 +6,6 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.quarevio.CallbackClient
 import ru.quarevio.Callback
-import ru.quarevio.CollectionUtils
 import ru.quarevio.LoadResult
 import ru.quarevio.OrderIdentifiers
 import ru.quarevio.ProfileAction
@@ -26,7 +25,7 @@ class ProfilesRemoteDataSourceImpl(
 ) : ProfilesRemoteDataSource {
     override suspend fun loadProfiles(ids: List<String>, attemptId: Int): List<Profile> {
         return suspendCancellableCoroutine { continuation ->
-            val loadRequest = ProfilesByIdsRequest(CollectionUtils.toIdList(ids), attemptId)
+            val loadRequest = ProfilesByIdsRequest(ids.toList(), attemptId)
             val subscription = client.execute(loadRequest, ProfileListObserver(continuation))
             // Cancelling the caller drops the client subscription, so a late callback no longer
             // targets this continuation.

@@ -16,7 +16,6 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import ru.quarevio.AdapterModule
 import ru.quarevio.BaseFragment
 import ru.quarevio.CastUtils
-import ru.quarevio.CollectionUtils
 import ru.quarevio.DelegateFactory
 import ru.quarevio.DependencyProvider
 import ru.quarevio.DividerUtils
@@ -184,7 +183,7 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
 
         val router = activity as TaggedSuggestRouter
         // Missing pre-chosen tags become an empty list, so the module never receives null.
-        val preChosenItems = CollectionUtils.toListOrEmpty(preChosen)
+        val preChosenItems = preChosen.orEmpty().toList()
         val module = TaggedSuggestModule(this, router, context, preChosenItems)
         val navigatorProvider = DoubleCheck.provider(PresetNavigatorFactory(module, 0))
         val suggestDataProvider = DoubleCheck.provider(ProvideSuggestDataFactory(module, 0))
@@ -410,7 +409,7 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
         // The TreeSet uses the adapter's comparator, so entries the comparator ranks equal count
         // as one, even if equals differs.
         val duplicates = TreeSet(comparator)
-        CollectionUtils.toCollection(itemsToRemove, duplicates)
+        itemsToRemove.toCollection(duplicates)
         searchResultsAdapter.setItems(items, duplicates, false)
         // The tag variants and the spacer show only while there are no results. For example, an
         // empty list shows both, and three results hide both.

@@ -1,7 +1,6 @@
 package ru.quarevio.client.repository.profiles.datasource.remote
 
 import kotlinx.coroutines.suspendCancellableCoroutine
-import ru.quarevio.CollectionUtils
 import ru.quarevio.ListingData
 import ru.quarevio.OrderIdentifiers
 import ru.quarevio.PaymentProvider
@@ -27,7 +26,7 @@ internal class ProfilesRemoteDataSourceImpl(
 
     override suspend fun loadProfiles(ids: List<String>, searchId: Int): List<Profile> {
         return suspendCancellableCoroutine { cont ->
-            val request = ProfilesRequest(CollectionUtils.toList(ids), searchId)
+            val request = ProfilesRequest(ids.toList(), searchId)
             val subscription = api.execute(request, ProfilesListCallback(cont))
             // If the caller's coroutine is cancelled, unsubscribing stops the pending request from
             // delivering to a continuation nobody awaits.

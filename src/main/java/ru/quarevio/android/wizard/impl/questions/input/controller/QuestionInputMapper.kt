@@ -1,6 +1,5 @@
 package ru.quarevio.android.wizard.impl.questions.input.controller
 
-import ru.quarevio.CollectionUtils
 import ru.quarevio.HintInfo
 import ru.quarevio.HintItem
 import ru.quarevio.QuestionError as InputCheck
@@ -46,7 +45,7 @@ class QuestionInputMapper(resourceProvider: ResourceProvider) : QuestionMapper {
             items.add(QuestionTitleItem(questionTitle, inputQuestion.isAdditional))
         }
         // Only the first answer is read.
-        val inputAnswer = CollectionUtils.firstOrNull(answers) as Answer.InputAnswer?
+        val inputAnswer = answers.firstOrNull() as Answer.InputAnswer?
 
         val isPhoneQuestion = inputQuestion.questionType == Question.Type.PHONE
         // The first matching branch wins, so the contacts layout overrides additional, multiline

@@ -39,7 +39,6 @@ import ru.quarevio.ChooseFileDialog
 import ru.quarevio.AdapterDependencyProvider
 import ru.quarevio.CalendarContext
 import ru.quarevio.CalendarDialog
-import ru.quarevio.CollectionUtils
 import ru.quarevio.DependencyProvider
 import ru.quarevio.FirstPresenterDependencyProvider
 import ru.quarevio.FlatAdapterFactory
@@ -56,7 +55,6 @@ import ru.quarevio.FlatSlideView
 import ru.quarevio.FourthPresenterDependencyProvider
 import ru.quarevio.InputProvider
 import ru.quarevio.ListItem
-import ru.quarevio.ListUtils
 import ru.quarevio.MapBinding
 import ru.quarevio.MapItem
 import ru.quarevio.MapViewCallback
@@ -324,7 +322,7 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
             requestCode == SLIDE_REQUEST_CODE_TAG_SUGGEST_CHOICE && resultCode != Activity.RESULT_CANCELED -> {
                 val questionId = data?.getIntExtra(QUESTION_ID_ARG, -1)
                 val chosenItems = data?.getParcelableArrayListExtra<Parcelable>(CHOSEN_ITEMS_ARG)
-                    ?.let(CollectionUtils::toList)
+                    ?.toList()
                 val chosenTags = data?.getParcelableArrayListExtra<SuggestItem2>(CHOSEN_TAGS_ARG)
                 // Tag ids that do not parse as Int are dropped. Missing chosen tags become an
                 // empty list instead of deferring to super.
@@ -563,7 +561,7 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
             .takeIf { it != -1 }
             ?: return
         val chosenItems = (bundle.get(SUGGEST_RESULT_CHOSEN_ITEMS_KEY) as? List<Parcelable>)
-            ?.let(CollectionUtils::toList)
+            ?.toList()
             ?: return
         presenter.submitAction(questionId, SuggestAction.ItemsChosen(chosenItems))
     }
@@ -575,7 +573,7 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
         // Only the first suggested item is used. A missing item, or a latitude or longitude that
         // is absent or not a number, ignores the result.
         val item = (bundle.get(SUGGEST_RESULT_CHOSEN_ITEMS_KEY) as? List<*>)
-            ?.let { ListUtils.firstOrNull(it) as SuggestItem2? }
+            ?.let { it.firstOrNull() as SuggestItem2? }
             ?: return
         val id = item.id
 

@@ -16,7 +16,6 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import java.util.TreeSet
 import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.BaseFragment3
-import ru.quarevio.CollectionUtils
 import ru.quarevio.IconCache
 import ru.quarevio.ListItem3
 import ru.quarevio.Presenter as PresenterContract
@@ -293,7 +292,7 @@ class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
             activity as TaggedSuggestRouter,
             interactor,
             checkNotNull(searchContext) { "No arg_suggest_context" },
-            CollectionUtils.toList(preChosenTags.orEmpty()),
+            preChosenTags.orEmpty().toList(),
             component.errorHandler(),
             AndroidResourceProvider(requireContext())
         )

@@ -57,7 +57,6 @@ class AppsFlyerEventHandler(
     private fun logPurchase(params: Map<String, Any?>) {
         // Without OrderId nothing is logged and the customer user id is left unchanged.
         val orderId = params["OrderId"]?.toString() ?: return
-        val enrichData = params["AnalyticsEnrichData"]
 
         val eventParams = mutableMapOf<String, Any?>(
             "af_receipt_id" to orderId,
@@ -68,7 +67,6 @@ class AppsFlyerEventHandler(
         // The customer user id is set before the purchase event is sent.
         params["Kk_id"]?.let { analytics.setCustomerUserId(it.toString()) }
 
-        val arbitaryPayload = params["AnalyticsArbitaryPayload"]
         // Only a String deep link is attached. Values of any other type are dropped.
         val deeplink = params["AnalyticsDeeplinkPromo"] as? String
         if (deeplink != null) {

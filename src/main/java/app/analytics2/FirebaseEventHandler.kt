@@ -41,7 +41,6 @@ class FirebaseEventHandler(
     private fun logPurchase(params: Map<String, Any?>) {
         // Without OrderId nothing is logged and the user id is left unchanged.
         val orderId = params["OrderId"]?.toString() ?: return
-        val enrichData = params["AnalyticsEnrichData"]
 
         val bundle = Bundle().apply {
             putString("transaction_id", orderId)
@@ -57,7 +56,6 @@ class FirebaseEventHandler(
             )
         }
 
-        val redditPayload = params["AnalyticsArbitaryPayload"]
 
         params["Kk_id"]?.let { analytics.setUserId(it.toString()) }
         // This logs the hand-built bundle directly and bypasses EventParams.toBundle.

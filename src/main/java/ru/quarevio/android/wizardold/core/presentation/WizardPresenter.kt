@@ -516,8 +516,6 @@ class WizardPresenter(
     }
 
     fun notifySlideShown(wizard: SlideResponse, slide: LegacySlide, slideNumber: Int?) {
-        var showHints = previousSlides.size > 0 && cancelledResponses.isEmpty()
-        showHints = showHints && wizard.slides.indexOf(slide) == 0
         handleBackArrowVisibility(slide)
 
         observers.forEach { it.onSlideShown() }

@@ -824,8 +824,6 @@ class ChatPresenter(
             // become text bubbles.
             val shouldShowBubble = message.oFiles.isEmpty() || message.isDeleted
 
-            val prev = if (indexOf(it) > 0) this[indexOf(it) - 1] else null
-
             val itemType = it.owner
             val time = DateTime(message.dateCreated)
             val dayOfYear = time.dayOfYear()

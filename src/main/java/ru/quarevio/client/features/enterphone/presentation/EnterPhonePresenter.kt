@@ -36,7 +36,6 @@ import ru.quarevio.formatTimer
 import ru.quarevio.withView
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.FromSection
-import ru.quarevio.shared.errortracker.data.ErrorType
 
 internal class EnterPhonePresenter(
     view: PhoneView,
@@ -247,7 +246,6 @@ internal class EnterPhonePresenter(
 
     private fun handleIncorrectNumber(@StringRes messageResource: Int) {
         val errorDesc = resources.getString(messageResource)
-        val errorType = ErrorType.CLIENT_ERROR
         analytics.track(
             ClickhouseEvent.LkPhoneCodeRequestFailedEvent(
                 "phone", config.screenMode.source(),

@@ -60,7 +60,7 @@ class EnterSmsPresenter(
     private val exceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            val errorInfo = handleError(exception, ErrorView.BANNER)
+            handleError(exception, ErrorView.BANNER)
             with(state.source) {
                 if (this is SmsSource.Lk) {
                     analytics.track(

@@ -342,7 +342,6 @@ class PaywallViewModel(
 
     override fun skipPreset() {
         val orderId = args.orderId.toString()
-        val paywallType = requireState().paywallType()
         analytics.track(
             ClickhouseEvent.PresetPaywallSkippedEvent(
                 orderId = orderId,
@@ -355,7 +354,6 @@ class PaywallViewModel(
 
     fun trackOrderClicked() {
         val orderId = args.orderId.toString()
-        val paywallType = requireState().paywallType()
         analytics.track(
             ClickhouseEvent.PresetOrderClicked(
                 orderId = orderId,
@@ -370,7 +368,6 @@ class PaywallViewModel(
         // used for the request, even if the state changes while it runs.
         val preset = requireState().orderDetails ?: return
         val isV2Preset = requireState().isV2Preset
-        val paywallType = requireState().paywallType()
         val list = presetListMapper.buildPresetList(
             detailedOrder = preset,
             showPaidBadge = true,

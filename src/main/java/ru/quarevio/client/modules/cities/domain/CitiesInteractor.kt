@@ -1,6 +1,5 @@
 package ru.quarevio.client.modules.cities.domain
 
-import java.util.concurrent.TimeUnit
 import ru.quarevio.CitiesInteractorApi
 import ru.quarevio.CitiesInteractorCallback
 import ru.quarevio.City
@@ -32,7 +31,6 @@ internal class CitiesInteractor(
     private val subscriptions = CompositeSubscription()
 
     override fun observeSearch(scheduler: Scheduler) {
-        val unit = TimeUnit.MILLISECONDS
         subscriptions.add(searchSubject
             .observeOn(scheduler)
             .subscribe(SearchResultHandler(this)))

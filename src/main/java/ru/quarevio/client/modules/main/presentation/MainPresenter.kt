@@ -731,7 +731,6 @@ internal class MainPresenter(
             if (block.title in seenAbandonedOrderIds) return@launch
             block.title?.let(seenAbandonedOrderIds::add)
 
-            val orderIds = block.items.map { it.answerCode }
             analytics.track(ClickhouseEvent.MainScreenNotificationSeen(notificationType))
         }
     }

@@ -363,8 +363,6 @@ internal class ResponseParserFunction(private val query: MainGraphQlCommand) : (
                                                     .firstOrNull { it.name == id } ?: return@mapNotNull null
                                                 val actionTitle = action.getString("title")
                                                 val subtitle = action.optStringOrNull("subtitle")
-                                                val bgColor = action.optStringOrNull("bgColor")
-                                                val textColor = action.optStringOrNull("textColor")
                                                 PresetRecommendationFooterAction(
                                                     type = type,
                                                     text = actionTitle,

@@ -2,7 +2,6 @@ package ru.quarevio.client.usecases.savegallery.internal
 
 import ru.quarevio.Album
 import ru.quarevio.AlbumDetails
-import ru.quarevio.AlbumMeta
 import ru.quarevio.AlbumRequest
 import ru.quarevio.AlbumsRepository
 import ru.quarevio.ErrorReporter
@@ -81,14 +80,6 @@ internal class SaveGalleryUseCaseImpl(
 
         val profileId = profile.id
         val albumInfo = profile.albums
-        // One AlbumMeta instance built from profile-level data is attached to every album below.
-        val albumDetails = AlbumMeta(
-            profile.onlineStatus?.name.orEmpty(),
-            profile.reviewCount,
-            hasAvatar = profile.avatarLink != null,
-            badges = profile.badges.map { it.text }
-        )
-
         val storedAlbums = albumInfo.map {
             AlbumDetails(
                 id = it.id,

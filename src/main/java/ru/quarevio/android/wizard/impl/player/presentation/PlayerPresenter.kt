@@ -123,9 +123,6 @@ class PlayerPresenter(
 
 			if (isFirstStart) {
 				navigator?.let {
-					val eventSettings = config.eventSettings
-					val wizardName = eventSettings.name
-					val wizardKey = eventSettings.wizardId?.toString() ?: config.sessionId
 					it.onFirstStart()
 				}
 			}

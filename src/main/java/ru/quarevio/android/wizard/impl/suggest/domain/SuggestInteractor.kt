@@ -1,6 +1,5 @@
 package ru.quarevio.android.wizard.impl.suggest.domain
 
-import java.util.concurrent.TimeUnit
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 import ru.quarevio.SearchRequestWrapper
@@ -30,7 +29,6 @@ class SuggestInteractor(val viewProvider: ViewProvider<SuggestListener>,
      * Results are delivered on the main thread.
      */
     override fun search(term: String, tags: Boolean, questionId: String, regionId: String, extra: String) {
-        val unit = TimeUnit.MILLISECONDS
         subscriptions.add(eventSubject
                 .compose(SearchRequestWrapper(Schedulers.computation()))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -120,7 +120,6 @@ class TimeTableQuestionPresenter(
     private fun buildItems() = question.answers.mapIndexed { index, answer ->
         val selectedSlots = selectedSlots[index].orEmpty()
         val intervals = this.intervals
-        val step = intervalConfig.step
         val selectedText = if (selectedSlots.isNotEmpty() && intervals.isNotEmpty()) {
             // slots following each other (positions one apart) are merged into one range
             var range = mutableListOf<Int>()

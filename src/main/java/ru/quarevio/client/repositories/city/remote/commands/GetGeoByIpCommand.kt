@@ -67,8 +67,7 @@ class GetGeoByIpCommand : ru.quarevio.Command<ru.quarevio.GeoIpResponse> {
                     ?: return@parse ru.quarevio.GeoIpResponse()
                 val geoIp: org.json.JSONObject = geoIpInfo.optJSONObject("geoIp")
                     ?: return@parse ru.quarevio.GeoIpResponse()
-                val country: kotlin.String = geoIp.getString("country")
-                val region: kotlin.String = geoIp.optString("region")
+                geoIp.getString("country")
                 // optBoolean gives false when the flag is absent.
                 val usedDefaultGity: kotlin.Boolean = geoIpInfo.optBoolean("usedDefaultGity")
                 val gity: org.json.JSONObject? = geoIpInfo.optJSONObject("gity")

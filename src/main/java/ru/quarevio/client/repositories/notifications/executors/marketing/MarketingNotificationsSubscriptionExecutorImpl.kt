@@ -34,7 +34,7 @@ internal class MarketingNotificationsSubscriptionExecutorImpl(
         // Registration is ensured before the token is read, so the update always carries the token
         // of a registered device.
         deviceStateProvider.ensureRegistered()
-        val token = deviceStateProvider.getToken()
+        deviceStateProvider.getToken()
         val dateTime = timestamp.formatDate(DateFormat.PUSH_SENDER_DATE_TIME_FORMAT)
         val sessionId = sessionProvider.getSessionId()
         val appId = appInfoProvider.getHash()
@@ -70,7 +70,7 @@ internal class MarketingNotificationsSubscriptionExecutorImpl(
         deviceStateProvider.prepareDevice()
         val platform = AppPlatform.ANDROID.apiValue.lowercase(Locale.getDefault())
         deviceStateProvider.ensureRegistered()
-        val token = deviceStateProvider.getToken()
+        deviceStateProvider.getToken()
         // A user id of -1 means no user and is sent as null; the company id is sent unchanged.
         val userId = sessionProvider.getUserId().takeIf { it != -1 }
         val companyId = sessionProvider.getCompanyId()

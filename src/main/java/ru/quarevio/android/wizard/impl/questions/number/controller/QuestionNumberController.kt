@@ -99,8 +99,6 @@ internal class QuestionNumberController(
                         val charType = event.text.lastOrNull()
                         if (charType != null) {
                             if (textInputHandler != null) {
-                                val title = getTitle()
-                                val limit = getAnswerLimit()
                                 textInputHandler.onTypingBegin(
                                     getQuestion().id,
                                     charType.toString(),

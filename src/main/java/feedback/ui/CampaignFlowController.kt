@@ -438,7 +438,7 @@ class CampaignFlowController(
           return
         }
 
-        val autoclose = campaign.autoclose?.toInt() ?: 0
+        val autoclose = campaign.autoclose ?: 0
         // Only a positive autoclose value, in seconds, schedules listener.onStart.
         if (autoclose > 0) {
           disposables.add(

@@ -64,7 +64,7 @@ public class FcmService : FirebaseMessagingService() {
                 val value: Any? = d.get(key)
 
                 if (value is String) {
-                    val finalValue: String = value.toString()
+                    val finalValue: String = value
                     val isProhibitedKey =
                         (key.startsWith("google.") || key.startsWith("gcm.") || key == "from" || key == "message_type" || key == "collapse_key")
 

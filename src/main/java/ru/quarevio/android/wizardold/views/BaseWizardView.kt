@@ -86,8 +86,8 @@ abstract class BaseWizardView(
         inflateContent()
         addSettingViews()
 
-        // A null or empty title hides the title view.
-        if (this.question.title.isNullOrEmpty()) {
+        // An empty title hides the title view.
+        if (this.question.title.isEmpty()) {
             titleView.visibility = View.GONE
         } else {
             titleView.text = this.question.title

@@ -1074,7 +1074,7 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
                     profileOrderRepository.save(params)
                     val profileId = params.profileId
                     navigateTo(SageSearchFragment.TAG, addToBackStack = true) {
-                        SageSearchFragment.newInstance(profileId.orEmpty(), openingSource.name, true)
+                        SageSearchFragment.newInstance(profileId, openingSource.name, true)
                     }
                 }
             }

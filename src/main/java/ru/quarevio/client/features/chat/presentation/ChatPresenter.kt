@@ -798,7 +798,7 @@ class ChatPresenter(
         when (action) {
             is MessageAction.CallAction -> processCallAction(listOf(action.phoneNumber))
             is MessageAction.WizardAction -> startWizard(action.wizardId)
-            is MessageAction.WebViewAction -> messenger.openWebView(action.fallbackTitle.orEmpty(), action.url)
+            is MessageAction.WebViewAction -> messenger.openWebView(action.fallbackTitle, action.url)
             is MessageAction.DeepLinkAction -> messenger.openBrowser(action.deepLink)
             is MessageAction.UrlAction -> messenger.openBrowser(action.link)
             else -> Unit

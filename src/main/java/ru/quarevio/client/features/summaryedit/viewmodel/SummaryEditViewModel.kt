@@ -358,7 +358,7 @@ class SummaryEditViewModel(
         context: EventContext
     ) {
         viewCallback.trackEvent(context)
-        val orderId = requireState().orderId?.toInt()
+        val orderId = requireState().orderId
         // The first-step error is shown even without an order id, but the address is saved and the
         // step logged only when one exists.
         if (geoType == 0 && !params.skipLocked) {

@@ -110,9 +110,9 @@ internal class RequestBuilderDelegate(
                 // from the request.
                 encodedPath = uri.path
 
-                // Parameters whose value is null are left out; others are sent via toString().
+                // Parameters whose value is null are left out.
                 request.parameters.forEach { (key, value) ->
-                    value?.let { parameters.append(key, it.toString()) }
+                    value?.let { parameters.append(key, it) }
                 }
             }
 

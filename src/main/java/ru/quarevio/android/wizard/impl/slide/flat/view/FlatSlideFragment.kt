@@ -535,10 +535,10 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
             addItemDecoration(
                 SpacingDecoration(
                     dimenOffset(R.dimen.wizard_slide_title_top_margin),
-                    timeBottomMargin.toInt(),
-                    customMethodButtonTopMargin.toInt(),
-                    dateTimeBottomMargin.toInt(),
-                    errorHintTopMargin.toInt(),
+                    timeBottomMargin,
+                    customMethodButtonTopMargin,
+                    dateTimeBottomMargin,
+                    errorHintTopMargin,
                     dimenOffset(R.dimen.wizard_error_hint_switch_margin),
                     dimenOffset(R.dimen.wizard_info_default_bottom_padding),
                     dimenOffset(R.dimen.wizard_info_photo_bottom_padding),

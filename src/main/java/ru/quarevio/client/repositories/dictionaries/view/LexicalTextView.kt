@@ -96,7 +96,7 @@ class LexicalTextView : CustomTextView, LexicalView {
         }
 
         // проставляем форму слова
-        var formattedText: CharSequence? = null
+        var formattedText: CharSequence?
 
         // устанавливаем ограничение символов
         formattedText = presenter!!.format(lexicalForm, maxLength)

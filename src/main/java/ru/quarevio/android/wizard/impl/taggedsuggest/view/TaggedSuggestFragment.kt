@@ -129,7 +129,7 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
         )
 
         // Looks for the wizard dependencies in the parent fragments, then in the activity and the application
-        var dependencies: WizardApplicationDependencies? = null
+        var dependencies: WizardApplicationDependencies?
         var fragment: Fragment? = parentFragment
         // Stops at the nearest parent fragment that provides the dependencies. Only when the
         // parent chain runs out does it try the activity and then the application, throwing if

@@ -22,10 +22,9 @@ class AccountPreviewViewModel(
     override val errorScreenName = "AccountPreview"
 
     /**
-     * The cast throws if the state is not an AccountPreviewState. Any error is then ignored.
+     * Any error is ignored.
      */
     override fun createErrorAction(state: AccountPreviewState): (error: ErrorData) -> Unit {
-        state as AccountPreviewState
         return { _ -> }
     }
 

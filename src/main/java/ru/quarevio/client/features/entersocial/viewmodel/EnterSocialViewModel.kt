@@ -28,7 +28,7 @@ class EnterSocialViewModel(
 
     // This screen has no screen-specific error handling.
     override fun createErrorAction(state: EnterSocialViewState): (ErrorData) -> Unit =
-        (state as EnterSocialViewState).let {
+        state.let {
             { error ->
             }
         }

@@ -20,7 +20,6 @@ class RequestPushViewModel(
     }
 
     override fun createErrorAction(state: RequestPushState): (ErrorData) -> Unit {
-        state as RequestPushState
         return { }
     }
 

@@ -48,10 +48,9 @@ class SummaryEditViewModel(
      * always comes from the screen params.
      */
     override fun createErrorAction(state: SummaryEditState): ErrorData.() -> Unit {
-        val summaryState = state as SummaryEditState
         return {
             slideId = this@SummaryEditViewModel.params.slideId
-            orderId = summaryState.orderId
+            orderId = state.orderId
         }
     }
 

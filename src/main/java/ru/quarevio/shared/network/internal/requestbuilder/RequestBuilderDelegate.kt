@@ -6,7 +6,6 @@ import io.ktor.http.ContentType
 import io.ktor.http.URLProtocol
 import io.ktor.http.contentType
 import io.ktor.http.encodedPath
-import java.net.URI
 import kotlinx.coroutines.sync.withLock
 import ru.quarevio.AppInfo
 import ru.quarevio.SessionHolder as BaseHeadersProvider
@@ -101,7 +100,7 @@ internal class RequestBuilderDelegate(
             url {
                 // Runs each time the configurator is applied, not when buildRequest is called.
                 val targetUrl = buildUrl(request)
-                val uri = targetUrl.uri as URI
+                val uri = targetUrl.uri
                 protocol = URLProtocol.createOrDefault(uri.scheme)
                 host = uri.host
                 // -1 means the URI has no explicit port

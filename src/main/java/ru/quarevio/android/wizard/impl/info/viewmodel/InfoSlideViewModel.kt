@@ -34,8 +34,7 @@ internal class InfoSlideViewModel(
     }
 
     override fun createErrorAction(state: InfoSlideState): (ErrorData) -> Unit {
-        // This throws if the state is not InfoSlideState, and the returned handler does nothing.
-        state as InfoSlideState
+        // The returned handler does nothing.
         return { }
     }
 }

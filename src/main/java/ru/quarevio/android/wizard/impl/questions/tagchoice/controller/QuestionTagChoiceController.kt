@@ -65,7 +65,6 @@ class QuestionTagChoiceController(
   }
 
   override fun bindEvent(event: TagChoiceAction) {
-    event as TagChoiceAction
     when (event) {
       is TagChoiceAction.Update -> {
         val answers = event.answers

@@ -119,19 +119,18 @@ class PaywallFragment :
         // detaching it from the list keeps it from holding the old view or state.
         adapter.actions = null
 
-        with(binding as FragmentPaywallBinding) {
+        with(binding) {
             content.adapter = null
         }
     }
 
     override fun bindViewModel(binding: FragmentPaywallBinding, ds: PaywallActions) {
-        val dataState: PaywallActions = ds as PaywallActions
         // This requires injectDependencies to have run first, or router is null and this throws.
         // The weak reference lets the router hold childFragmentManager without keeping it alive.
         paywallRouter!!.fragmentManagerRef = WeakReference(childFragmentManager)
         // The adapter keeps the actions only weakly, and clearBinding resets them to null.
-        adapter.actions = WeakReference(dataState)
-        with(binding as FragmentPaywallBinding) {
+        adapter.actions = WeakReference(ds)
+        with(binding) {
             content.run {
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 adapter = this@PaywallFragment.adapter
@@ -140,7 +139,7 @@ class PaywallFragment :
 
             toolbar.menu
                     .findItem(R.id.paywall_close_menu_item)
-                    .setOnMenuItemClickListener(CloseMenuItemListener(dataState))
+                    .setOnMenuItemClickListener(CloseMenuItemListener(ds))
         }
     }
 
@@ -213,23 +212,23 @@ class PaywallFragment :
         builder.bind(PaywallState.Items::titleRes, byValue()) {
             // A null title resource clears the text instead of leaving the previous title.
             it?.let {
-                ((binding as FragmentPaywallBinding).toolbarTitle.setText(it))
+                (binding.toolbarTitle.setText(it))
             } ?: run {
-                (binding as FragmentPaywallBinding).toolbarTitle.setText(null)
+                binding.toolbarTitle.setText(null)
             }
         }
         builder.bind(PaywallState.Items::isPurchasable, byValue()) {
-            (binding as FragmentPaywallBinding).toolbar.menu.findItem(R.id.paywall_close_menu_item).isVisible = it
+            binding.toolbar.menu.findItem(R.id.paywall_close_menu_item).isVisible = it
         }
 
         builder.bind(PaywallState.Items::buttonColor, byValue()) {
-            (binding as FragmentPaywallBinding).content.setBackgroundColor(
+            binding.content.setBackgroundColor(
                 DimenUtils.getColor(binding.content, it ?: return@bind)
             )
         }
 
         builder.bind(PaywallState.Items::titleRes, byValue()) {
-            with(binding as FragmentPaywallBinding) {
+            with(binding) {
                 toolbar.isVisible = it != null
             }
         }

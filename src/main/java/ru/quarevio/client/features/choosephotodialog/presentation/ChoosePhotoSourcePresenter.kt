@@ -66,7 +66,7 @@ class ChoosePhotoSourcePresenter(
         // of either permission shows the settings dialog.
         val onCameraAccessGranted = {
             // на API 29 и ниже дополнительно запрашиваем доступ к памяти
-            if (Build.VERSION.SDK_INT <= 29) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                 permissionChecker.check(
                     manifestKey = Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     permissionCallback = StoragePermissionCallback(

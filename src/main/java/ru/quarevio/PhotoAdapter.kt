@@ -1,6 +1,7 @@
 package ru.quarevio
 
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -26,7 +27,7 @@ class PhotoAdapter : RecyclerView.Adapter<PhotoAdapter.Holder>(), PhotoProvider 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         val size = parent.resources.getDimensionPixelSize(R.dimen.wizard_photo_item_width)
         val image = ImageView(parent.context).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
-        val mark = TextView(parent.context).apply { setTextColor(0xFFFFFFFF.toInt()) }
+        val mark = TextView(parent.context).apply { setTextColor(Color.WHITE) }
         val root = FrameLayout(parent.context).apply {
             layoutParams = ViewGroup.LayoutParams(size, size)
             setBackgroundColor(0xFF9E9E9E.toInt())

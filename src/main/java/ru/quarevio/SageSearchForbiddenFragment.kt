@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,7 +19,7 @@ class SageSearchForbiddenFragment : Fragment() {
         val padding = (16 * resources.displayMetrics.density).toInt()
         return TextView(requireContext()).apply {
             id = R.id.sage_search_forbidden_text
-            setBackgroundColor(0xFFFFFFFF.toInt())
+            setBackgroundColor(Color.WHITE)
             setPadding(padding, padding, padding, padding)
             text = getString(R.string.sage_search_forbidden, code.name)
         }

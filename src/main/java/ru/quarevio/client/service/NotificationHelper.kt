@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
@@ -211,7 +212,7 @@ class NotificationHelper(appContext: Context) {
             // Priority, lights and sound apply only below API 26; from then on the channel's
             // settings govern.
             setPriority(4)
-            setLights(0xFFFFFFFF.toInt(), 3000, 3000)
+            setLights(Color.WHITE, 3000, 3000)
             setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
         }.build()
         // Reposting the same order id replaces its earlier notification.

@@ -55,7 +55,7 @@ class PaywallTimeSlotsAdapter(private val callbacks: PaywallTimeSlotsCallbacks) 
                 isSelected = index == selected
                 setBackgroundResource(R.drawable.wizard_time_slot_old_bg)
                 setPadding(PADDING, PADDING, PADDING, PADDING)
-                layoutParams = LinearLayout.LayoutParams(-2, -2).apply { marginEnd = PADDING }
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { marginEnd = PADDING }
                 setOnClickListener { onClick(index) }
             })
         }

@@ -5,6 +5,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import ru.quarevio.android.network.objects.HttpCode
 
 /** The chat socket's transport: an OkHttp websocket whose frames go to the callback as text. */
 class OkHttpSocketClient(private val client: OkHttpClient = OkHttpClient()) : SocketClient {
@@ -26,7 +27,7 @@ class OkHttpSocketClient(private val client: OkHttpClient = OkHttpClient()) : So
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 if (socket !== webSocket) return
-                callback(if (response?.code == 401) SocketStatusEvent.Reconnect else SocketStatusEvent.Failed(t))
+                callback(if (response?.code == HttpCode.UNAUTHORIZED.code) SocketStatusEvent.Reconnect else SocketStatusEvent.Failed(t))
             }
         })
     }

@@ -68,7 +68,7 @@ final class SearchServer {
         HttpURLConnection connection = (HttpURLConnection) new URL(uri.build().toString()).openConnection();
         try {
             int status = connection.getResponseCode();
-            if (status != 200) throw new IllegalStateException("Search server answered " + status);
+            if (status != HttpURLConnection.HTTP_OK) throw new IllegalStateException("Search server answered " + status);
             String text;
             try (InputStream input = connection.getInputStream()) {
                 text = new String(input.readAllBytes(), StandardCharsets.UTF_8);

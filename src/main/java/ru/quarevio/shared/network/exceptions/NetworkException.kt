@@ -1,6 +1,7 @@
 package ru.quarevio.shared.network.exceptions
 
 import request.ApiError
+import ru.quarevio.android.network.objects.HttpCode
 
 /**
  * Sealed, so a when over these subclasses can be exhaustive without an else branch.
@@ -33,14 +34,14 @@ public sealed class NetworkException : Exception() {
         override val requestInfo: ApiError,
         override val responseMessage: String
     ) : NetworkException() {
-        override val statusCode: Int = 403
+        override val statusCode: Int = HttpCode.FORBIDDEN.code
     }
 
     public class UnauthorizedException(
         override val requestInfo: ApiError,
         override val responseMessage: String
     ) : NetworkException() {
-        override val statusCode: Int = 401
+        override val statusCode: Int = HttpCode.UNAUTHORIZED.code
     }
 
     public class ServerLockedException(

@@ -18,6 +18,7 @@ import io.ktor.client.statement.request
 import kotlinx.serialization.json.Json
 import request.ApiError as ResponseError2
 import ru.quarevio.ParsedUrl
+import ru.quarevio.android.network.objects.HttpCode
 import ru.quarevio.shared.network.exceptions.NetworkException
 
 internal class HttpClientFactory {
@@ -78,13 +79,13 @@ internal class HttpClientFactory {
             // the 400..499 range. Codes outside 200..599, such as 1xx or 3xx, fall to the else
             // branch.
             responseCode in 200..299 -> return
-            responseCode == 401 -> throw NetworkException.UnauthorizedException(
+            responseCode == HttpCode.UNAUTHORIZED.code -> throw NetworkException.UnauthorizedException(
                 responseError,
                 responseMessage(
                     response
                 )
             )
-            responseCode == 403 -> throw NetworkException.ForbiddenException(
+            responseCode == HttpCode.FORBIDDEN.code -> throw NetworkException.ForbiddenException(
                 responseError,
                 responseMessage(
                     response

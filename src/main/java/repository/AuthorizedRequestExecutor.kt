@@ -93,14 +93,14 @@ class AuthorizedRequestExecutor(
                 val errorStrategy = networkRequest.errorStrategy
                 // Errors are parsed once and attached to every result that does not throw.
                 val errors = errorStrategy.parseErrors(json, data)
-                val isErrorResponse = errorStrategy.isErrorResponse(data)
-                if (!isErrorResponse && errors.isNotEmpty()) {
+                val hasData = errorStrategy.hasData(data)
+                if (!hasData && errors.isNotEmpty()) {
                     ApiResponse(
                         data = null,
                         errors = errors,
                         debugRequest = requestData
                     )
-                } else if (!isErrorResponse) {
+                } else if (!hasData) {
                     throw JsonParsingException(requestData, data.toString(), "Data not found")
                 }
                 else {

@@ -12,17 +12,17 @@ import ru.quarevio.shared.network.parse.ResponseErrorParser
 sealed class ResponseErrorStrategy {
     abstract val parser: ParseStrategy
     abstract fun parseErrors(json: Json, responseJson: JsonElement): List<Any>?
-    abstract fun isErrorResponse(element: JsonElement): Boolean
+    abstract fun hasData(element: JsonElement): Boolean
     abstract val isEnabled: Boolean
 
     /**
-     * Every response counts as an error response, yet no errors are ever reported.
+     * Every response counts as holding data, yet no errors are ever reported.
      */
     class LenientErrorStrategy(
         override val parser: ParseStrategy,
         override val isEnabled: Boolean = true
     ) : ResponseErrorStrategy() {
-        override fun isErrorResponse(element: JsonElement): Boolean {
+        override fun hasData(element: JsonElement): Boolean {
             return true
         }
 
@@ -78,7 +78,7 @@ sealed class ResponseErrorStrategy {
          * Gives true only when "data" is present and not JSON null. A response that is not an
          * object gives false instead of throwing.
          */
-        override fun isErrorResponse(element: JsonElement): Boolean {
+        override fun hasData(element: JsonElement): Boolean {
             return try {
                 element
                     .jsonObject

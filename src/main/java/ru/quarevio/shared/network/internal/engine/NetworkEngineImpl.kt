@@ -68,7 +68,7 @@ internal class NetworkEngineImpl(
 
         val spec = command.responseSpec
         val headerParams = spec.parseErrors(json, rawBody).orEmpty()
-        val hasData = spec.isErrorResponse(rawBody)
+        val hasData = spec.hasData(rawBody)
 
         // No data is still a success if header parameters were extracted; the data is then null.
         if (!hasData && headerParams.isNotEmpty()) {

@@ -67,22 +67,22 @@ internal class NetworkEngineImpl(
         val rawBody: JsonElement = httpClient.post { request(); setBody(content) }.body()
 
         val spec = command.responseSpec
-        val headerParams = spec.parseErrors(json, rawBody).orEmpty()
+        val errors = spec.parseErrors(json, rawBody).orEmpty()
         val hasData = spec.hasData(rawBody)
 
-        // No data is still a success if header parameters were extracted; the data is then null.
-        if (!hasData && headerParams.isNotEmpty()) {
-            return ApiResponse(null, headerParams, requestInfo)
+        // No data is still a success if errors were parsed; the data is then null.
+        if (!hasData && errors.isNotEmpty()) {
+            return ApiResponse(null, errors, requestInfo)
         }
 
-        // Neither data nor header parameters counts as a parsing failure.
+        // Neither data nor errors counts as a parsing failure.
         if (!hasData) {
             throw JsonParsingException(requestInfo, rawBody.toString(), "Data not found")
         }
 
         try {
             @Suppress("UNCHECKED_CAST") val data = spec.parser.parse(json, rawBody) as Data
-            return ApiResponse(data, headerParams, requestInfo)
+            return ApiResponse(data, errors, requestInfo)
         } catch (e: Exception) {
             throw JsonParsingException(requestInfo, rawBody.toString(), cause = e)
         }

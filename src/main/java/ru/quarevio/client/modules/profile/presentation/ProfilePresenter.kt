@@ -375,7 +375,7 @@ internal class ProfilePresenter(
         // Without an order, it appears whenever any experience entry exists.
         needShowTooltip = if (hasExperience && hasOrder) !profileRepository.isTooltipShown() else hasExperience
         reviewsPageState = reviewsPageState.copy(
-            isLastPage = isReviewsFirstPage(),
+            isLastPage = isReviewsLastPage(),
             isReviewsLoading = needLoadReviews
         )
         val expandedIds = profileRepository.getExpandedIds(profile.id)
@@ -434,7 +434,7 @@ internal class ProfilePresenter(
     }
 
     override fun onLoadMoreReviews() {
-        if (!isReviewsFirstPage()) {
+        if (!isReviewsLastPage()) {
             loadReviews(fromTheBeginning = false, isSortChanged = false)
         }
     }
@@ -943,7 +943,7 @@ internal class ProfilePresenter(
      * True when the cursor reports no further pages. The paging guard in onLoadMoreReviews and the
      * isLastPage flags rely on this.
      */
-    fun isReviewsFirstPage(): Boolean {
+    fun isReviewsLastPage(): Boolean {
         val isLastPage = !reviewSortsState.hasNext
         return isLastPage
     }
@@ -1032,7 +1032,7 @@ internal class ProfilePresenter(
         reviewsPageState = reviewsPageState.copy(
             items = items,
             selectedSortId = selectedSort.id,
-            isLastPage = isReviewsFirstPage(),
+            isLastPage = isReviewsLastPage(),
             filtersBlock = filtersBlock,
             isReviewsLoading = false,
             isLoadingMore = false,
@@ -1186,7 +1186,7 @@ internal class ProfilePresenter(
         // loader is shown until the new result arrives.
         reviewsPageState = reviewsPageState.copy(
             items = emptyList(),
-            isLastPage = isReviewsFirstPage(),
+            isLastPage = isReviewsLastPage(),
             isReviewsLoading = true,
             isLoadingMore = true
         )

@@ -944,8 +944,7 @@ internal class ProfilePresenter(
      * isLastPage flags rely on this.
      */
     fun isReviewsLastPage(): Boolean {
-        val isLastPage = !reviewSortsState.hasNext
-        return isLastPage
+        return !reviewSortsState.hasNext
     }
 
     fun loadInitialReviewsBlock() {

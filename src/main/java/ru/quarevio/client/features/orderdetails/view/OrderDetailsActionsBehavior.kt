@@ -18,7 +18,7 @@ class OrderDetailsActionsBehavior(
 ) : CoordinatorLayout.Behavior<View>(context, attrs) {
 
     override fun layoutDependsOn(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
-        val componentChild = child as ToolbarComponent
+        child as ToolbarComponent
 
         return dependency is AppBarLayout
     }

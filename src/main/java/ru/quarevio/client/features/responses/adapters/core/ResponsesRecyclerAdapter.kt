@@ -356,11 +356,11 @@ internal class ResponsesRecyclerAdapter(
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
-        val h = holder as BaseResponsesViewHolder
+        holder as BaseResponsesViewHolder
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        val h = holder as BaseResponsesViewHolder
+        holder as BaseResponsesViewHolder
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {

@@ -120,7 +120,7 @@ class QuestionNumberPairViewHolder(view: View) : BaseQuestionViewHolder(view) {
     }
 
     override fun bindItem(item: ListItem) {
-        val question = item as NumberPairQuestion
+        item as NumberPairQuestion
     }
 
     /**

@@ -230,7 +230,7 @@ class SuggestPresenter(
             // equals the current term exactly, or stays empty if none does.
             this@SuggestPresenter.selectedItems.clear()
             val item = items.firstOrNull { item1 ->
-                StringUtils.isEqual(item1.value, this@SuggestPresenter.term as String?)
+                StringUtils.isEqual(item1.value, this@SuggestPresenter.term)
             }
             if (item != null) {
                 this@SuggestPresenter.selectedItems.add(item)

@@ -32,7 +32,7 @@ import ru.quarevio.AccountPhoneArgs
 import ru.quarevio.AccountPhoneRouter
 import ru.quarevio.AccountRouter
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.AnalyticsTracker2
+import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.AppNavigator
 import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.AppFeatureFlags
@@ -116,7 +116,7 @@ internal fun MainApplication.inject(fragment: AccountFragment) {
         override fun track(event: ClickhouseEvent) = clickhouseTracker.track(event)
     }
     // Analytics reads the user's id from the session, where the account's business keeps the user.
-    val userIds = object : AnalyticsTracker2 {
+    val userIds = object : AnalyticsUserIdTracker {
         override fun setUserId(id: String) = Unit
     }
     val errors = ErrorHandler { ErrorLogger.log(it) }

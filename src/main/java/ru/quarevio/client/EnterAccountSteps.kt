@@ -3,7 +3,7 @@ package ru.quarevio.client
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.AnalyticsTracker2
+import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.AppFeatureFlags
 import ru.quarevio.AuthRouter
@@ -60,7 +60,7 @@ internal class EnterAccountSteps(private val app: MainApplication) {
         }
     }
     // Analytics reads the user's id from the session, where the user's repository keeps the user.
-    private val userIds = object : AnalyticsTracker2 {
+    private val userIds = object : AnalyticsUserIdTracker {
         override fun setUserId(id: String) = Unit
     }
     private val scope = MainScope()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import ru.quarevio.AccountEmailParams
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.AnalyticsTracker2
+import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.AppComponentImpl
 import ru.quarevio.ArgumentUtils
 import ru.quarevio.ErrorHandler
@@ -47,7 +47,7 @@ internal fun MainApplication.inject(screen: Fragment, host: LoginActivity) {
         is LoginNameFragment -> steps.nameScreen(screen, ArgumentUtils.getArgument<LoginNameParams>(screen)?.socialUser, host)
         is AccountEmailFragment -> {
             lateinit var presenter: AccountEmailPresenter
-            val userIds = object : AnalyticsTracker2 {
+            val userIds = object : AnalyticsUserIdTracker {
                 override fun setUserId(id: String) = Unit
             }
             val users = EditUserDataUseCaseImpl(

@@ -4,7 +4,7 @@ import ru.quarevio.BackoffPolicy
 import ru.quarevio.SettingsStore
 import ru.quarevio.SessionProvider
 import ru.quarevio.EventBus
-import ru.quarevio.AnalyticsTracker2
+import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.shared.account.remote.AccountRemoteDataSourceImpl
 import ru.quarevio.shared.account.deeplink.internal.DeeplinkLoginUseCaseImpl
 import ru.quarevio.client.managers.deeplink.DeepLinkManagerImpl
@@ -300,7 +300,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         sessionProvider, credentialStore,
         DeeplinkLoginUseCaseImpl(credentialStore, AccountRemoteDataSourceImpl(networkClient), tokens),
         errorHandler, reporter, NotificationManagerCompat.from(this), PromoTracker(settings),
-        object : AnalyticsTracker2 {
+        object : AnalyticsUserIdTracker {
             override fun setUserId(id: String) = AppsFlyerLib.getInstance().setCustomerUserId(id)
         },
         FeatureConfig(this),

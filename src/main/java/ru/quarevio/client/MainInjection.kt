@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import app.analytics.factory.HashHolder
 import ru.quarevio.ActivityRouter
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.AnalyticsTracker2
+import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.AppEvent
 import ru.quarevio.ContextCallbacks
 import ru.quarevio.DeepLinkNavigator
@@ -147,7 +147,7 @@ internal fun MainApplication.inject(fragment: MainFragment) {
         },
         orders, userSession, client, presets, OkHttpSocketClient(),
         // Analytics reads the user's id from the session, where the interactor has just saved the user.
-        object : AnalyticsTracker2 {
+        object : AnalyticsUserIdTracker {
             override fun setUserId(id: String) = Unit
         },
         appComponent.notificationsCountUseCase(),

@@ -16,7 +16,7 @@ import ru.quarevio.DeepLinkRouter as AppDeepLinkRouter
 import ru.quarevio.AppLifecycleListener
 import androidx.core.app.NotificationManagerCompat
 import ru.quarevio.KeyValueStorage as AppPreferences
-import ru.quarevio.AnalyticsTracker2 as AppsFlyerTokenStorage
+import ru.quarevio.AnalyticsUserIdTracker as AppsFlyerTokenStorage
 import ru.quarevio.shared.clickhouse.ClickhouseTracker as ClickhouseLogger
 import ru.quarevio.CallbackClient as CommandExecutor
 import ru.quarevio.ConversionResult

@@ -6,7 +6,7 @@ import android.os.Looper
 import kotlinx.coroutines.Dispatchers
 import ru.quarevio.AccountEditParams
 import ru.quarevio.AccountEditRouter
-import ru.quarevio.AnalyticsTracker2
+import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.EmptyDialogResult
 import ru.quarevio.ErrorEffect
 import ru.quarevio.ShowDialog
@@ -134,7 +134,7 @@ class AccountViewModelsTest : AppBackendTest() {
         MainApplication.PreferencesCredentialStore(app).save(credential)
         val session = app.userSession.apply { user = User("Ann", credential.token, client.id, "79005550012") }
         val edit = EditUserDataUseCaseImpl(app.networkClient(), session,
-            object : AnalyticsTracker2 { override fun setUserId(id: String) {} },
+            object : AnalyticsUserIdTracker { override fun setUserId(id: String) {} },
             CountdownTimerRepositoryImpl(PreferencesTimerStorage(app)), Dispatchers.IO)
         val routes = mutableListOf<String>()
         val viewModel = AccountEditViewModel(errors, object : AccountEditRouter {

@@ -16,7 +16,7 @@ import ru.quarevio.SeamlessSession
 import ru.quarevio.SessionProvider
 import ru.quarevio.UserEvents
 import ru.quarevio.UserSession
-import ru.quarevio.AnalyticsTracker2
+import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.CreateOrderInteractor
 import ru.quarevio.DraftCache
 import ru.quarevio.client.features.createorder.domain.commands.AddCartToOrderGraphQlCommand
@@ -44,7 +44,7 @@ class CreateOrderInteractorImpl(
     private val delegate: FileUploader,
     private val commandExecutor: CommandExecutor2,
     private val draftCache: DraftCache,
-    private val userIdTracker: AnalyticsTracker2,
+    private val userIdTracker: AnalyticsUserIdTracker,
 ) : CreateOrderInteractor, FileUploader by delegate {
 
     override suspend fun initSeamless(

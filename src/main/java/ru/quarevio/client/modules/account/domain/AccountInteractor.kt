@@ -9,7 +9,7 @@ import ru.quarevio.AccountListener
 import ru.quarevio.AccountManager
 import ru.quarevio.AccountCallbacks
 import ru.quarevio.AnalyticsEvent as AnalyticsEvent2
-import ru.quarevio.AnalyticsTracker2
+import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.AppInfoProvider2
 import ru.quarevio.CacheCleaner
 import ru.quarevio.ChatApi2
@@ -55,7 +55,7 @@ class AccountInteractor(
     private val fileUploader: FileUploader,
     private val connectionChecker: ConnectionChecker,
     private val socketConnection: ChatApi2,
-    private val authService: AnalyticsTracker2
+    private val authService: AnalyticsUserIdTracker
 ) : AccountManager, ContactsSyncer by contactSyncer, FileUploader by fileUploader, ConnectionChecker by connectionChecker {
 
     override suspend fun logUserOut() {

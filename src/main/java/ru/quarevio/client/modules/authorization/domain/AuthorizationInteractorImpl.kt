@@ -5,7 +5,7 @@ import ru.quarevio.AccountAction
 import ru.quarevio.AccountRepository
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.AnalyticsEvent2
-import ru.quarevio.AnalyticsTracker2
+import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.AuthInteractor
 import ru.quarevio.AuthState
 import ru.quarevio.DataStream
@@ -49,7 +49,7 @@ internal class AuthorizationInteractorImpl(
     private val authStorage: SessionProvider,
     private val authRepository: AccountRepository,
     private val sessionManager: DeepLinkHandler,
-    private val userIdStore: AnalyticsTracker2,
+    private val userIdStore: AnalyticsUserIdTracker,
     private val releaseTestUseCase: ProfiXReleaseTestUseCase,
 ) : AuthInteractor,
     FileUploader {

@@ -1,7 +1,7 @@
 package ru.quarevio.client.modules.choosephotosource.domain
 
 import ru.quarevio.AccountRepository
-import ru.quarevio.AnalyticsTracker2
+import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.PhotoSourceInteractor
 import ru.quarevio.UserSession
 import ru.quarevio.client.repositories.user.data.SocialType
@@ -17,7 +17,7 @@ import ru.quarevio.toAccountSocialNetType
 class ChoosePhotoSourceInteractor(
     private val userState: UserSession,
     private val accountRepository: AccountRepository,
-    private val analyticsTracker: AnalyticsTracker2
+    private val analyticsTracker: AnalyticsUserIdTracker
 ) : PhotoSourceInteractor {
     /**
      * Метод для загрузки фотографии профиля

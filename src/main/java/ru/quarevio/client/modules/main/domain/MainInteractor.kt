@@ -3,7 +3,7 @@ package ru.quarevio.client.modules.main.domain
 import ru.quarevio.MainDataSource as AbandonOrderDataSource
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import ru.quarevio.AnalyticsTracker2 as AnalyticsTracker
+import ru.quarevio.AnalyticsUserIdTracker as AnalyticsTracker
 import ru.quarevio.LoadResult
 import ru.quarevio.RecommendationsQuery
 import ru.quarevio.DeeplinkRecommendation

@@ -4,7 +4,7 @@ import app.network.response.ApiErrorDetail
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
-import ru.quarevio.AnalyticsTracker2
+import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.CountdownTimerRepository2
 import ru.quarevio.UserRepository
@@ -22,7 +22,7 @@ import ru.quarevio.client.usecases.edituserdata.data.EditUserDataResultStatus
 class EditUserDataUseCaseImpl(
     private val gateway: CommandExecutor2,
     private val userStore: UserSession,
-    private val userIdTracker: AnalyticsTracker2,
+    private val userIdTracker: AnalyticsUserIdTracker,
     private val errorLogger: CountdownTimerRepository2,
     private val dispatcher: CoroutineDispatcher
 ) : UserRepository {

@@ -1,6 +1,6 @@
 package ru.quarevio
 
 /** Tells analytics which user is logged in. */
-interface AnalyticsTracker2 {
+interface AnalyticsUserIdTracker {
     fun setUserId(id: String)
 }

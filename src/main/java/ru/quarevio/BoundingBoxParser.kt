@@ -60,7 +60,7 @@ class BoundingBoxParser(private val baseUrl: String?) {
             json.optBoolean("freeEntry"),
             Requirement(json.optBoolean("required"), checks),
             json.optJSONArray("defaultAnswers").objects().map { ResponseItem(it.optString("id"), it.optString("value").ifEmpty { null }) }.toMutableList(),
-            json.optJSONArray("answers").objects().map { Answer2(it.getString("id"), it.optString("title"), it.optBoolean("freeEntry")) }.toMutableList(),
+            json.optJSONArray("answers").objects().map { AnswerOption(it.getString("id"), it.optString("title"), it.optBoolean("freeEntry")) }.toMutableList(),
             settings(json.optJSONArray("settings")),
         )
     }

@@ -8,8 +8,6 @@ interface ResponseSource {
     val response: QuestionResponse?
 }
 
-typealias AnswerOption = Answer2
-
 typealias WizardGlobalInfo = Context2
 
 typealias ResponseItem2 = ResponseSource

@@ -6,8 +6,8 @@ import ru.quarevio.android.wizardold.objects.Question
 /** What the questions of an old-wizard slide report. */
 interface SlideListener {
     fun onQuestionCompleted(question: Question)
-    fun onAnswerSelected(question: Question, answer: Answer2)
-    fun onAnswerDeselected(question: Question, answer: Answer2)
+    fun onAnswerSelected(question: Question, answer: AnswerOption)
+    fun onAnswerDeselected(question: Question, answer: AnswerOption)
     fun onDateSelected(question: Question, time: DateTime)
     fun onDateDeselected(question: Question, time: DateTime)
     fun onDateSelected(question: Question, date: String)

@@ -275,9 +275,9 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
 
     override fun setDateAnswer(question: Question, date: DateTime) = setAnswer(question, ResponseItem(value = date.toLocalDate().toString()))
 
-    override fun saveAnswer(question: Question, answer: Answer2) = setAnswer(question, ResponseItem(answer.id, answer.name))
+    override fun saveAnswer(question: Question, answer: AnswerOption) = setAnswer(question, ResponseItem(answer.id, answer.name))
 
-    override fun setAnswerValue(question: Question, answer: Answer2) = saveAnswer(question, answer)
+    override fun setAnswerValue(question: Question, answer: AnswerOption) = saveAnswer(question, answer)
 
     override fun removeAnswer(question: Question) = resetAnswer(question)
 
@@ -433,9 +433,9 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
 
     override fun onTypingBegun(question: Question) = presenter.onInputTypingBegun(question)
 
-    override fun onAnswerChecked(question: Question, answer: Answer2) = presenter.onAnswerSelected(question, answer)
+    override fun onAnswerChecked(question: Question, answer: AnswerOption) = presenter.onAnswerSelected(question, answer)
 
-    override fun onAnswerUnchecked(question: Question, answer: Answer2) = presenter.onAnswerDeselected(question, answer)
+    override fun onAnswerUnchecked(question: Question, answer: AnswerOption) = presenter.onAnswerDeselected(question, answer)
 
     override fun onTextEntered(question: Question, text: String) = presenter.onTextEditFieldCompleted(question, text)
 

@@ -16,8 +16,8 @@ interface WizardObserver {
     fun onWizardPreSubmitSucceeded() {}
     fun onSlideValidationFailed(wizard: SlideResponse, slide: LegacySlide, type: String?) {}
     fun onSlideBack(wizard: SlideResponse?, slide: LegacySlide, previous: LegacySlide) {}
-    fun onAnswerSelected(wizard: SlideResponse, slide: LegacySlide, question: Question, answer: Answer2) {}
-    fun onAnswerDeselected(wizard: SlideResponse, slide: LegacySlide, question: Question, answer: Answer2) {}
+    fun onAnswerSelected(wizard: SlideResponse, slide: LegacySlide, question: Question, answer: AnswerOption) {}
+    fun onAnswerDeselected(wizard: SlideResponse, slide: LegacySlide, question: Question, answer: AnswerOption) {}
     fun onDateSelected(wizard: SlideResponse, slide: LegacySlide, question: Question, time: DateTime) {}
     fun onDateDeselected(wizard: SlideResponse, slide: LegacySlide, question: Question, time: DateTime) {}
     fun onDateTextSelected(wizard: SlideResponse, slide: LegacySlide, question: Question, date: String) {}

@@ -2,7 +2,7 @@ package ru.quarevio.android.wizardold.objects
 
 import android.os.Parcel
 import android.os.Parcelable
-import ru.quarevio.Answer2
+import ru.quarevio.AnswerOption
 import ru.quarevio.ResponseItem
 import ru.quarevio.SlideSettings
 
@@ -16,7 +16,7 @@ class Question(val id: String,
                val isFreeEntry: Boolean,
                val requirement: Requirement,
                val defaultAnswers: MutableList<ResponseItem> = mutableListOf(),
-               val answers: MutableList<Answer2> = mutableListOf(),
+               val answers: MutableList<AnswerOption> = mutableListOf(),
                val customization: SlideSettings = SlideSettings()): Parcelable {
 
     /**
@@ -91,8 +91,8 @@ class Question(val id: String,
 
             // Deserialize answers
             val answersSize = source.readInt()
-            val answers = mutableListOf<Answer2>().apply {
-                for (i in 0 until answersSize) add(Answer2.CREATOR.createFromParcel(source))
+            val answers = mutableListOf<AnswerOption>().apply {
+                for (i in 0 until answersSize) add(AnswerOption.CREATOR.createFromParcel(source))
             }
             // Inside run, this is the same source parcel, so the read continues right after the
             // answers.

@@ -5,7 +5,7 @@ import androidx.annotation.VisibleForTesting
 import org.joda.time.DateTime
 import ru.quarevio.WizardRouter
 import ru.quarevio.ErrorHandler
-import ru.quarevio.Answer2
+import ru.quarevio.AnswerOption
 import ru.quarevio.WizardView
 import ru.quarevio.WizardPresenterApi
 import ru.quarevio.LegacySuggestItem
@@ -420,11 +420,11 @@ class WizardPresenter(
         withView(view) { it.setContentEnabled(!isScrolling) }
     }
 
-    override fun onAnswerSelected(question: Question, answer: Answer2) {
+    override fun onAnswerSelected(question: Question, answer: AnswerOption) {
         forEachObserver { observer, wizard, slide -> observer.onAnswerSelected(wizard, slide, question, answer) }
     }
 
-    override fun onAnswerDeselected(question: Question, answer: Answer2) {
+    override fun onAnswerDeselected(question: Question, answer: AnswerOption) {
         forEachObserver { observer, wizard, slide -> observer.onAnswerDeselected(wizard, slide, question, answer) }
     }
 

@@ -2,7 +2,7 @@ package ru.quarevio.android.wizardold.slide.base.presentation
 
 import android.os.Bundle
 import org.joda.time.DateTime
-import ru.quarevio.Answer2
+import ru.quarevio.AnswerOption
 import ru.quarevio.BasePresenter as BasePresenter2
 import ru.quarevio.QuestionController
 import ru.quarevio.QuestionStateListener
@@ -162,11 +162,11 @@ abstract class BaseSlidePresenter<View : SlideView>(
         listener.setDateAnswer(question, date)
     }
 
-    final override fun saveAnswer(question: Question, answer: Answer2) {
+    final override fun saveAnswer(question: Question, answer: AnswerOption) {
         listener.saveAnswer(question, answer)
     }
 
-    final override fun setAnswerValue(question: Question, answer: Answer2) {
+    final override fun setAnswerValue(question: Question, answer: AnswerOption) {
         listener.setAnswerValue(question, answer)
     }
 
@@ -186,9 +186,9 @@ abstract class BaseSlidePresenter<View : SlideView>(
 
     final override fun onTypingBegun(question: Question) = listener.onTypingBegun(question)
 
-    final override fun onAnswerChecked(question: Question, answer: Answer2) = listener.onAnswerChecked(question, answer)
+    final override fun onAnswerChecked(question: Question, answer: AnswerOption) = listener.onAnswerChecked(question, answer)
 
-    final override fun onAnswerUnchecked(question: Question, answer: Answer2) = listener.onAnswerUnchecked(question, answer)
+    final override fun onAnswerUnchecked(question: Question, answer: AnswerOption) = listener.onAnswerUnchecked(question, answer)
 
     final override fun onTextEntered(question: Question, text: String) = listener.onTextEntered(question, text)
 

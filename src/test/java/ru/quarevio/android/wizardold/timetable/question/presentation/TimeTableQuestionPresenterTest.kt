@@ -2,7 +2,7 @@ package ru.quarevio.android.wizardold.timetable.question.presentation
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import ru.quarevio.Answer2
+import ru.quarevio.AnswerOption
 import ru.quarevio.IntervalBuilder
 import ru.quarevio.IntervalConfig
 import ru.quarevio.TimeTableClickListener
@@ -18,7 +18,7 @@ class TimeTableQuestionPresenterTest {
     private val opened = mutableListOf<TimeTableContext>()
     private val question = Question(
         "schedule", Question.Type.TIME_TABLE, "When", false, Requirement(false, mutableMapOf()),
-        answers = mutableListOf(Answer2("mon", "Monday"), Answer2("tue", "Tuesday")),
+        answers = mutableListOf(AnswerOption("mon", "Monday"), AnswerOption("tue", "Tuesday")),
     )
 
     private fun presenter() = TimeTableQuestionPresenter(

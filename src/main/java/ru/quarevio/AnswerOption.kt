@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 /** An answer that an old-wizard question offers. */
 /** [freeEntry]: choosing it opens the free-entry field (not carried in a parcel). */
-class Answer2(val id: String, val name: String, val freeEntry: Boolean = false) : Parcelable {
+class AnswerOption(val id: String, val name: String, val freeEntry: Boolean = false) : Parcelable {
 
     override fun describeContents() = 0
 
@@ -14,15 +14,15 @@ class Answer2(val id: String, val name: String, val freeEntry: Boolean = false) 
         dest.writeString(name)
     }
 
-    override fun equals(other: Any?) = other is Answer2 && other.id == id
+    override fun equals(other: Any?) = other is AnswerOption && other.id == id
 
     override fun hashCode() = id.hashCode()
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<Answer2> {
-            override fun createFromParcel(source: Parcel) = Answer2(source.readString()!!, source.readString()!!)
-            override fun newArray(size: Int) = arrayOfNulls<Answer2>(size)
+        val CREATOR = object : Parcelable.Creator<AnswerOption> {
+            override fun createFromParcel(source: Parcel) = AnswerOption(source.readString()!!, source.readString()!!)
+            override fun newArray(size: Int) = arrayOfNulls<AnswerOption>(size)
         }
     }
 }

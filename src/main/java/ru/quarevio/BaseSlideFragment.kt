@@ -36,7 +36,7 @@ abstract class BaseSlideFragment<P : PhotoUploadPresenter> : Fragment(), PhotoSl
 
     abstract fun createView(inflater: LayoutInflater, container: ViewGroup?): View
 
-    abstract fun initDependencies(slide: LegacySlide, responses: HashMap<String, QuestionResponse>, questionState: Context2, configuration: Context3)
+    abstract fun initDependencies(slide: LegacySlide, responses: HashMap<String, QuestionResponse>, questionState: WizardGlobalInfo, configuration: Context3)
 
     /** The wizard's screen dropped the slide's answers. */
     abstract fun onSlideReset()
@@ -141,7 +141,7 @@ abstract class BaseSlideFragment<P : PhotoUploadPresenter> : Fragment(), PhotoSl
         private const val ARG_RESPONSES = "arg_responses"
         private const val ARG_GLOBAL_INFO = "arg_global_info"
 
-        fun createArguments(slide: LegacySlide, responses: Collection<QuestionResponse>, globalInfo: Context2) = Bundle().apply {
+        fun createArguments(slide: LegacySlide, responses: Collection<QuestionResponse>, globalInfo: WizardGlobalInfo) = Bundle().apply {
             putParcelable(ARG_SLIDE, slide)
             putParcelableArrayList(ARG_RESPONSES, ArrayList(responses))
             putParcelable(ARG_GLOBAL_INFO, globalInfo)

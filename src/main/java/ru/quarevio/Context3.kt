@@ -4,5 +4,5 @@ package ru.quarevio
 interface Context3 {
     val questionStateListener: QuestionStateListener
 
-    fun questionViewFactory(globalInfo: Context2): WizardViewFactory
+    fun questionViewFactory(globalInfo: WizardGlobalInfo): WizardViewFactory
 }

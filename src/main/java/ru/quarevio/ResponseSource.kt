@@ -8,6 +8,4 @@ interface ResponseSource {
     val response: QuestionResponse?
 }
 
-typealias WizardGlobalInfo = Context2
-
 typealias ResponseItem2 = ResponseSource

@@ -305,7 +305,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
         errorText?.visibility = View.GONE
     }
 
-    override fun showSlideContent(slide: LegacySlide, responses: Map<String, QuestionResponse>, globalInfo: Context2, backEnabled: Boolean) {
+    override fun showSlideContent(slide: LegacySlide, responses: Map<String, QuestionResponse>, globalInfo: WizardGlobalInfo, backEnabled: Boolean) {
         val root = container ?: return
         slides.tailMap(slide.number).values.forEach { (view, _) -> root.removeView(view) }
         slides.tailMap(slide.number).clear()
@@ -375,7 +375,7 @@ class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, 
     override val questionStateListener: QuestionStateListener get() = this
 
     /** The question views of a slide: a suggest click opens the suggest screen (the tagged one for a tags source, none for a place where the host has no place search). */
-    override fun questionViewFactory(globalInfo: Context2): WizardViewFactory = WizardQuestionViewFactoryImpl(
+    override fun questionViewFactory(globalInfo: WizardGlobalInfo): WizardViewFactory = WizardQuestionViewFactoryImpl(
         OnSuggestClickListener { context, chosen ->
             val question = knownQuestions[context.questionId]
             val settings = question?.customization

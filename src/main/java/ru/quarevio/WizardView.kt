@@ -22,5 +22,5 @@ interface WizardView {
     fun setBackArrowVisible(visible: Boolean)
     fun setInteractive(interactive: Boolean, animate: Boolean)
     fun clearSlide()
-    fun showSlideContent(slide: LegacySlide, responses: Map<String, QuestionResponse>, globalInfo: Context2, backEnabled: Boolean)
+    fun showSlideContent(slide: LegacySlide, responses: Map<String, QuestionResponse>, globalInfo: WizardGlobalInfo, backEnabled: Boolean)
 }

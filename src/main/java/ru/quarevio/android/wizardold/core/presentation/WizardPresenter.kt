@@ -16,7 +16,7 @@ import ru.quarevio.WizardOptions
 import ru.quarevio.SlideResponse
 import ru.quarevio.android.wizardold.objects.WizardAction
 import ru.quarevio.ErrorMapper
-import ru.quarevio.Context2
+import ru.quarevio.WizardGlobalInfo
 import ru.quarevio.HintsModel
 import ru.quarevio.android.wizardold.objects.WizardParams
 import ru.quarevio.WizardRepository
@@ -55,7 +55,7 @@ class WizardPresenter(
     var wizard: SlideResponse? = null
 
     @VisibleForTesting
-    var globalInfo: Context2? = null
+    var globalInfo: WizardGlobalInfo? = null
 
     @VisibleForTesting
     var currentSlide: LegacySlide? = null
@@ -172,7 +172,7 @@ class WizardPresenter(
     override fun onWizardLoaded(wizard: SlideResponse) {
         this.wizard = wizard
         // Must be set before initWizard, because showSlide throws when globalInfo is null.
-        globalInfo = Context2(wizard.id)
+        globalInfo = WizardGlobalInfo(wizard.id)
         observers.forEach { it.onWizardLoaded(wizard) }
         withView(view) {
             initWizard(wizard)

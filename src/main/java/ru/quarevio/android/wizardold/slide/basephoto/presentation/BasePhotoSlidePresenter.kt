@@ -7,7 +7,7 @@ import android.os.Parcelable
 import androidx.fragment.app.FragmentActivity
 import java.util.HashMap
 import kotlinx.parcelize.Parcelize
-import ru.quarevio.Context2
+import ru.quarevio.WizardGlobalInfo
 import ru.quarevio.PhotoHelper
 import ru.quarevio.PhotoPermissions
 import ru.quarevio.PhotoPresenter
@@ -32,7 +32,7 @@ abstract class BasePhotoSlidePresenter<V : PhotoSlideView>(
         slideHelper: SlideHelper,
         slideData: LegacySlide,
         responses: HashMap<String, QuestionResponse>,
-        context: Context2,
+        context: WizardGlobalInfo,
         listener: QuestionStateListener,
         protected val permissionHelper: PhotoPermissions
 ) : BaseSlidePresenter<V>(view, router, photoHelper, slideHelper, slideData, responses, listener),

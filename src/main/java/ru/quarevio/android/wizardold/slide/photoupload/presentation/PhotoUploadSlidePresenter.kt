@@ -3,7 +3,7 @@ package ru.quarevio.android.wizardold.slide.photoupload.presentation
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import ru.quarevio.Context2
+import ru.quarevio.WizardGlobalInfo
 import ru.quarevio.Photo
 import ru.quarevio.PhotoActions
 import ru.quarevio.PhotoActionsViewProvider
@@ -29,7 +29,7 @@ class PhotoUploadSlidePresenter(
     slideHelper: SlideHelper,
     slide: LegacySlide,
     responses: HashMap<String, QuestionResponse>,
-    context: Context2,
+    context: WizardGlobalInfo,
     stateListener: QuestionStateListener,
     permissions: PhotoActionsViewProvider,
     private val photoProvider: PhotoProvider

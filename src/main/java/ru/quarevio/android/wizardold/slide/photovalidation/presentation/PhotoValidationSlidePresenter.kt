@@ -3,7 +3,7 @@ package ru.quarevio.android.wizardold.slide.photovalidation.presentation
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import ru.quarevio.Context2
+import ru.quarevio.WizardGlobalInfo
 import ru.quarevio.DisplaySizeProvider
 import ru.quarevio.ErrorHandler
 import ru.quarevio.PhotoPermissions
@@ -28,7 +28,7 @@ class PhotoValidationSlidePresenter(
   helper: SlideHelper,
   slide: LegacySlide,
   state: java.util.HashMap<String, QuestionResponse>,
-  context2: Context2,
+  context2: WizardGlobalInfo,
   listener2: QuestionStateListener,
   permissionHelper: PhotoPermissions,
   private val sizeProvider: DisplaySizeProvider,

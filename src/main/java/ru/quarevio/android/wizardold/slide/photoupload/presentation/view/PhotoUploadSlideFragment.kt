@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ru.quarevio.BaseSlideFragment
-import ru.quarevio.Context2
+import ru.quarevio.WizardGlobalInfo
 import ru.quarevio.Context3
 import ru.quarevio.GridSpacingDecoration as ItemSpacingDecoration
 import ru.quarevio.Photo
@@ -148,7 +148,7 @@ class PhotoUploadSlideFragment : BaseSlideFragment<PhotoUploadPresenter>(), Phot
     }
 
     override fun initDependencies(
-        slide: LegacySlide, responses: HashMap<String, QuestionResponse>, questionState: Context2,
+        slide: LegacySlide, responses: HashMap<String, QuestionResponse>, questionState: WizardGlobalInfo,
         configuration: Context3
     ) {
         // The parent fragment must implement both SlideRouter and PhotoActionsViewProvider, or

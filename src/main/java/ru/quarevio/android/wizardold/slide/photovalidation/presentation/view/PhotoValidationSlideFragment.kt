@@ -20,7 +20,7 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import ru.quarevio.Context2
+import ru.quarevio.WizardGlobalInfo
 import ru.quarevio.DisplaySizeProvider
 import ru.quarevio.PhotoPermissions
 import ru.quarevio.PhotoValidationSlideView
@@ -66,7 +66,7 @@ class PhotoValidationSlideFragment : Fragment(), PhotoValidationSlideView, Photo
         val component = WizardComponentHolder.component ?: error("Start the old wizard through OldWizard.start")
         val args = requireArguments()
         val slide = args.getParcelable<LegacySlide>(ARG_SLIDE)!!
-        val globalInfo = args.getParcelable<Context2>(ARG_GLOBAL_INFO)!!
+        val globalInfo = args.getParcelable<WizardGlobalInfo>(ARG_GLOBAL_INFO)!!
         val responses = HashMap(args.getParcelableArrayList<QuestionResponse>(ARG_RESPONSES).orEmpty().associateBy { it.id })
         val photoQuestion = slide.questions.first { it.type == Question.Type.PHOTO_VALIDATION }
         val params = component.params
@@ -226,7 +226,7 @@ class PhotoValidationSlideFragment : Fragment(), PhotoValidationSlideView, Photo
         private const val ARG_RESPONSES = "arg_responses"
         private const val ARG_GLOBAL_INFO = "arg_global_info"
 
-        fun newInstance(slide: LegacySlide, responses: Collection<QuestionResponse>, globalInfo: Context2) = PhotoValidationSlideFragment().apply {
+        fun newInstance(slide: LegacySlide, responses: Collection<QuestionResponse>, globalInfo: WizardGlobalInfo) = PhotoValidationSlideFragment().apply {
             arguments = Bundle().apply {
                 putParcelable(ARG_SLIDE, slide)
                 putParcelableArrayList(ARG_RESPONSES, ArrayList(responses))

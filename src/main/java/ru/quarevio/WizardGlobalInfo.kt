@@ -5,4 +5,4 @@ import kotlinx.parcelize.Parcelize
 
 /** What all slides of one old-wizard session share. */
 @Parcelize
-class Context2(val wizardId: String) : Parcelable
+class WizardGlobalInfo(val wizardId: String) : Parcelable

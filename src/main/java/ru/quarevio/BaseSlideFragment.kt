@@ -20,7 +20,7 @@ import ru.quarevio.android.wizardold.objects.Setting
 import ru.quarevio.client.R
 
 /**
- * An old-wizard photo slide shown in its own screen inside the wizard's (its parent, a [Context3]):
+ * An old-wizard photo slide shown in its own screen inside the wizard's (its parent, a [WizardSlideHost]):
  * made from the slide, its answers so far and the session's info in its arguments; it opens the
  * camera, the gallery and the storage permission for its presenter.
  */
@@ -36,7 +36,7 @@ abstract class BaseSlideFragment<P : PhotoUploadPresenter> : Fragment(), PhotoSl
 
     abstract fun createView(inflater: LayoutInflater, container: ViewGroup?): View
 
-    abstract fun initDependencies(slide: LegacySlide, responses: HashMap<String, QuestionResponse>, questionState: WizardGlobalInfo, configuration: Context3)
+    abstract fun initDependencies(slide: LegacySlide, responses: HashMap<String, QuestionResponse>, questionState: WizardGlobalInfo, configuration: WizardSlideHost)
 
     /** The wizard's screen dropped the slide's answers. */
     abstract fun onSlideReset()
@@ -54,7 +54,7 @@ abstract class BaseSlideFragment<P : PhotoUploadPresenter> : Fragment(), PhotoSl
     override fun onCreate(savedInstanceState: Bundle?) {
         val args = requireArguments()
         val responses = HashMap(args.getParcelableArrayList<QuestionResponse>(ARG_RESPONSES).orEmpty().associateBy { it.id })
-        initDependencies(args.getParcelable(ARG_SLIDE)!!, responses, args.getParcelable(ARG_GLOBAL_INFO)!!, requireParentFragment() as Context3)
+        initDependencies(args.getParcelable(ARG_SLIDE)!!, responses, args.getParcelable(ARG_GLOBAL_INFO)!!, requireParentFragment() as WizardSlideHost)
         super.onCreate(savedInstanceState)
         savedInstanceState?.let(presenter::onRestoreInstanceState)
     }

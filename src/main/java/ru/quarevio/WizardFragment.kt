@@ -43,7 +43,7 @@ import ru.quarevio.client.R
  * over a WizardInteractor made from WizardComponentHolder's dependencies; the host activity is the router.
  */
 class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, SlideHelper, QuestionStateListener,
-    PhotoActionsViewProvider, Context3 {
+    PhotoActionsViewProvider, WizardSlideHost {
 
     private lateinit var presenter: WizardPresenter
     private var fields = LinkedHashMap<Question, EditText>()

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ru.quarevio.BaseSlideFragment
 import ru.quarevio.WizardGlobalInfo
-import ru.quarevio.Context3
+import ru.quarevio.WizardSlideHost
 import ru.quarevio.GridSpacingDecoration as ItemSpacingDecoration
 import ru.quarevio.Photo
 import ru.quarevio.PhotoActionsViewProvider
@@ -149,7 +149,7 @@ class PhotoUploadSlideFragment : BaseSlideFragment<PhotoUploadPresenter>(), Phot
 
     override fun initDependencies(
         slide: LegacySlide, responses: HashMap<String, QuestionResponse>, questionState: WizardGlobalInfo,
-        configuration: Context3
+        configuration: WizardSlideHost
     ) {
         // The parent fragment must implement both SlideRouter and PhotoActionsViewProvider, or
         // these casts throw ClassCastException.

@@ -20,7 +20,7 @@ class NumberSingleViewHolder(private val binding: NumberSingleBinding) : BaseQue
 
             override fun afterTextChanged(s: Editable?) {
                 val item = currentItem as NumberInputItem? ?: return
-                if (!isBinding) callback()?.onEvent(item.questionId, Answer3.TextTyped(item.index, s.toString()))
+                if (!isBinding) callback()?.onEvent(item.questionId, NumberFieldEvent.TextTyped(item.index, s.toString()))
             }
         })
         binding.unitView.setOnClickListener { showUnits() }
@@ -42,7 +42,7 @@ class NumberSingleViewHolder(private val binding: NumberSingleBinding) : BaseQue
         val popup = PopupMenu(itemView.context, binding.unitView)
         item.units.forEachIndexed { index, unit -> popup.menu.add(0, index, index, unit.title) }
         popup.setOnMenuItemClickListener { menuItem ->
-            callback()?.onEvent(item.questionId, Answer3.UnitSelected(item.index, item.units[menuItem.itemId].id))
+            callback()?.onEvent(item.questionId, NumberFieldEvent.UnitSelected(item.index, item.units[menuItem.itemId].id))
             true
         }
         popup.show()

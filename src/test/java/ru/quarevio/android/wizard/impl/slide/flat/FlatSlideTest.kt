@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import ru.quarevio.Answer3
+import ru.quarevio.NumberFieldEvent
 import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.CodeInput
 import ru.quarevio.DateEvent
@@ -126,7 +126,7 @@ class FlatSlideTest {
 
         slide.onEvent(1, InputControllerEvent.TextChanged("Paint the fence", true))
         slide.onEvent(2, StaticChoiceEvent.CheckedChanged(1, true, null))
-        slide.onEvent(6, Answer3.TextTyped(0, "25"))
+        slide.onEvent(6, NumberFieldEvent.TextTyped(0, "25"))
         idleFor(400)
         assertEquals("Paint the fence", flatView.items.filterIsInstance<TextInputItem>().single().text)
         assertEquals(listOf(1), flatView.items.filterIsInstance<StaticChoiceVariantItem>().filter { it.isChecked }.map { it.variantId })
@@ -255,8 +255,8 @@ class FlatSlideTest {
         val slide = start()
         assertEquals(listOf(0 to 1), flatView.items.filterIsInstance<NumberPairQuestion>().map { it.fromValue.inputId to it.toValue.inputId })
 
-        slide.onEvent(11, Answer3.FocusLost(0, "20"))
-        slide.onEvent(11, Answer3.FocusLost(1, "35"))
+        slide.onEvent(11, NumberFieldEvent.FocusLost(0, "20"))
+        slide.onEvent(11, NumberFieldEvent.FocusLost(1, "35"))
         val pair = flatView.items.filterIsInstance<NumberPairQuestion>().single()
         assertEquals("20" to "35", pair.fromValue.value to pair.toValue.value)
 
@@ -270,7 +270,7 @@ class FlatSlideTest {
         backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(702, "Size", listOf(WizardQuestion(11, "Number", "Area, m2", required = true)))) }
         val slide = start()
 
-        slide.onEvent(11, Answer3.FocusLost(0, "1,5"))
+        slide.onEvent(11, NumberFieldEvent.FocusLost(0, "1,5"))
         assertEquals("1.5", flatView.items.filterIsInstance<NumberInputItem>().single().text)
 
         presenter.onNextButtonClicked()

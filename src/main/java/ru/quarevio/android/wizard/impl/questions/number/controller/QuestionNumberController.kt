@@ -5,7 +5,7 @@ import android.os.Parcelable
 import java.text.NumberFormat
 import java.text.ParseException
 import java.util.Locale
-import ru.quarevio.Answer3
+import ru.quarevio.NumberFieldEvent
 import ru.quarevio.ControllerEvent
 import ru.quarevio.ErrorReporter as ErrorHandler3
 import ru.quarevio.NumberAnswerMapper
@@ -28,7 +28,7 @@ internal class QuestionNumberController(
     scope: CoroutineScope,
     private val textInputHandler: PlayerNavigator?,
     private val commandRouter: ErrorHandler3
-) : BaseQuestionController<Question.NumberQuestion, Answer.NumberAnswer, Answer3>(scope) {
+) : BaseQuestionController<Question.NumberQuestion, Answer.NumberAnswer, NumberFieldEvent>(scope) {
 
     /**
      * Errors apply only to single-arity questions.
@@ -76,10 +76,10 @@ internal class QuestionNumberController(
             getQuestion().units.lastOrNull()
         }
 
-    override fun bindEvent(event: Answer3) {
+    override fun bindEvent(event: NumberFieldEvent) {
 
         when (event) {
-            is Answer3.NumberChanged -> {
+            is NumberFieldEvent.NumberChanged -> {
                 cancelDebounceJobs()
                 val value = parseNumber(event.text)
                 val oldValue = answers.find<Answer.NumberAnswer> { it.index == event.index }?.number
@@ -87,7 +87,7 @@ internal class QuestionNumberController(
                 setAnswer(event.index, value, isChanged, true)
             }
 
-            is Answer3.TextTyped -> {
+            is NumberFieldEvent.TextTyped -> {
                 // Reports the first typed character once per typing session
                 if (!isTypingBegin) {
                     val oldValue =
@@ -137,7 +137,7 @@ internal class QuestionNumberController(
                 )
             }
 
-            is Answer3.UnitSelected -> {
+            is NumberFieldEvent.UnitSelected -> {
                 val newUnit = getQuestion().units
                         .find { it.id == event.unit }
 

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.view.ViewStub
-import ru.quarevio.Answer3
+import ru.quarevio.NumberFieldEvent
 import ru.quarevio.BaseQuestionViewHolder
 import ru.quarevio.ListItem
 import ru.quarevio.NumberPairQuestion
@@ -86,7 +86,7 @@ class QuestionNumberPairViewHolder(view: View) : BaseQuestionViewHolder(view) {
                 }
                 questionListener()?.onAnswer(
                     newQuestion.questionId,
-                    Answer3.TextChanged(id, text),
+                    NumberFieldEvent.TextChanged(id, text),
                 )
             }
 
@@ -103,7 +103,7 @@ class QuestionNumberPairViewHolder(view: View) : BaseQuestionViewHolder(view) {
                     }
                     questionListener()?.onAnswer(
                         newQuestion.questionId,
-                        Answer3.FocusLost(id, value),
+                        NumberFieldEvent.FocusLost(id, value),
                     )
                 }
             }

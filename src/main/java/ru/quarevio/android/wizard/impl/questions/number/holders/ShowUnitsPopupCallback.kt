@@ -1,7 +1,7 @@
 package ru.quarevio.android.wizard.impl.questions.number.holders
 
 import android.widget.PopupWindow
-import ru.quarevio.Answer3
+import ru.quarevio.NumberFieldEvent
 import ru.quarevio.NumberRangeValue
 import ru.quarevio.NumberSingleViewHolder
 
@@ -15,7 +15,7 @@ class ShowUnitsPopupCallback(private val popup: PopupWindow, private val holder:
         val questionId = (holder.currentItem as NumberRangeValue?)?.questionId ?: return
         val unitId = (holder.currentItem as NumberRangeValue?)?.inputId ?: return
 
-        val answer = Answer3.UnitSelected(unitId, value)
+        val answer = NumberFieldEvent.UnitSelected(unitId, value)
         holder.questionListener()?.onAnswer(questionId, answer)
     }
 }

@@ -36,7 +36,7 @@ import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.AppNavigator
 import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.AppFeatureFlags
-import ru.quarevio.AppInfoProvider2
+import ru.quarevio.AccountLoader
 import ru.quarevio.CacheCleaner
 import ru.quarevio.ChooserArguments
 import ru.quarevio.ChooserListener
@@ -136,7 +136,7 @@ internal fun MainApplication.inject(fragment: AccountFragment) {
     fun back() = main.post { if (!fragments.isStateSaved) fragments.popBackStack() }
 
     // The fresh account comes from the backend's "me" with the stored token; a failure leaves the stored user shown.
-    val refresh = AppInfoProvider2 { listener ->
+    val refresh = AccountLoader { listener ->
         scope.launch {
             try {
                 val credential = credentials.load() ?: return@launch

@@ -17,7 +17,7 @@ import ru.quarevio.ActivityLauncher
 import ru.quarevio.Analytics
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AppActivityParams
-import ru.quarevio.AppInfo as AppInfoProvider2
+import ru.quarevio.AppInfo
 import ru.quarevio.AppNavigator2
 import ru.quarevio.AppStartErrorHandler
 import ru.quarevio.AppStartPrefs
@@ -94,7 +94,7 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
 
     lateinit var saveCityUseCase: SaveCityUseCase
 
-    lateinit var appInfo: AppInfoProvider2
+    lateinit var appInfo: AppInfo
 
     lateinit var preferencesStorage: KeyValueStorage
 

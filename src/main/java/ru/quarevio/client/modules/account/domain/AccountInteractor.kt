@@ -10,7 +10,7 @@ import ru.quarevio.AccountManager
 import ru.quarevio.AccountCallbacks
 import ru.quarevio.AnalyticsEvent as AnalyticsEvent2
 import ru.quarevio.AnalyticsUserIdTracker
-import ru.quarevio.AppInfoProvider2
+import ru.quarevio.AccountLoader
 import ru.quarevio.CacheCleaner
 import ru.quarevio.ChatApi2
 import ru.quarevio.ConnectivityMonitor as ConnectionChecker
@@ -40,7 +40,7 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
  * objects.
  */
 class AccountInteractor(
-    private val eventBus: AppInfoProvider2,
+    private val eventBus: AccountLoader,
     private val viewProvider: ViewProvider<AccountCallbacks>,
     private val accountStorage: UserSession,
     private val sessionManager: Navigator,

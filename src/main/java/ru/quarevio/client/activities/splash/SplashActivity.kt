@@ -18,7 +18,7 @@ import ru.quarevio.Analytics
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.AppActivityParams
 import ru.quarevio.AppInfo
-import ru.quarevio.AppNavigator2
+import ru.quarevio.SplashNavigator
 import ru.quarevio.AppStartErrorHandler
 import ru.quarevio.AppStartPrefs
 import rx.Observable
@@ -78,7 +78,7 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
 
     lateinit var cityStore: SessionProvider
 
-    lateinit var navigator: AppNavigator2
+    lateinit var navigator: SplashNavigator
 
     lateinit var dependencies: AbTestManager
 

@@ -2,7 +2,7 @@ package ru.quarevio.client.activities.splash.router
 
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
-import ru.quarevio.AppNavigator2
+import ru.quarevio.SplashNavigator
 import ru.quarevio.DialogResult
 import ru.quarevio.SplashEvent
 import ru.quarevio.client.activities.splash.SplashActivity
@@ -13,7 +13,7 @@ import ru.quarevio.client.activities.splash.SplashActivity
  */
 class SplashRouterImpl(
     activity: SplashActivity
-): AppNavigator2 {
+): SplashNavigator {
 
     /**
      * Although lazy, this is first read in init, so it is created during construction.

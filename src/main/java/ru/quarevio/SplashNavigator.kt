@@ -6,7 +6,7 @@ import android.content.Intent
  * The splash's navigation: its dialogs and the next screen. A dialog's button reaches
  * [handleDialogAction] by its tag.
  */
-interface AppNavigator2 : NavigationResult {
+interface SplashNavigator : NavigationResult {
     fun showForceReturnDialog(onForceReturnAction: () -> Unit)
 
     fun showChangeGeoDialog(city: String, onPrimaryAction: () -> Unit, onSecondaryAction: () -> Unit)

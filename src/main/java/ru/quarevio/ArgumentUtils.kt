@@ -5,14 +5,14 @@ import android.os.Parcelable
 import androidx.fragment.app.Fragment
 
 /**
- * A screen's one argument: a fragment keeps it where [BaseFragment2] reads its state, an activity in its
+ * A screen's one argument: a fragment keeps it where [ArgumentStateFragment] reads its state, an activity in its
  * intent under the same key.
  */
 object ArgumentUtils {
     private const val ARG_STATE = "arg_state"
 
     fun <F : Fragment> withArguments(fragment: F, argument: Parcelable?): F =
-        fragment.apply { arguments = BaseFragment2.createArguments(argument) }
+        fragment.apply { arguments = ArgumentStateFragment.createArguments(argument) }
 
     fun putArgument(fragment: Fragment, argument: Parcelable?) {
         withArguments(fragment, argument)

@@ -3,7 +3,7 @@ package ru.quarevio
 import android.os.Bundle
 import android.os.Parcelable
 
-/** The arguments a presenter's screen reads its state from (see [BaseFragment2]). */
+/** The arguments a presenter's screen reads its state from (see [ArgumentStateFragment]). */
 object FragmentArgs {
-    fun toBundle(args: Parcelable): Bundle = BaseFragment2.createArguments(args)
+    fun toBundle(args: Parcelable): Bundle = ArgumentStateFragment.createArguments(args)
 }

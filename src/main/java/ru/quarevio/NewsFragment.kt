@@ -15,7 +15,7 @@ import ru.quarevio.client.objects.Push
  * The notification centre: pushes by day, newest groups as the server sends them; a tap opens the
  * push's link. Its presenter is set by whoever creates it.
  */
-class NewsFragment : BaseFragment2<NewsPresenterContract>(), NewsView, NewsRouter {
+class NewsFragment : ArgumentStateFragment<NewsPresenterContract>(), NewsView, NewsRouter {
 
     lateinit var newsPresenter: NewsPresenterContract
     private val adapter = PushesAdapter { newsPresenter.onPushClicked(it) }

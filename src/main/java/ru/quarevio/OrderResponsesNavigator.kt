@@ -74,7 +74,7 @@ class OrderResponsesNavigator(
             val status = PresetStatus(preset.presetName, preset.presetName, preset.presetInfo?.infoText, null,
                 options = preset.orderStatusInfo.presetOptions.map { PresetStatusOption(it, null) })
             val data = PresetData(preset.presetId, PaywallType.DEFAULT, PresetOrderDetails(orderId.toString(), "${price.amount} ${price.currency}", status))
-            activity.navigateTo(PresetFragment.TAG, addToBackStack = true) { PresetFragment().apply { arguments = BaseFragment2.createArguments(data) } }
+            activity.navigateTo(PresetFragment.TAG, addToBackStack = true) { PresetFragment().apply { arguments = ArgumentStateFragment.createArguments(data) } }
         }
     }
 

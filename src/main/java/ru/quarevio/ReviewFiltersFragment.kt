@@ -12,7 +12,7 @@ import ru.quarevio.client.R
 import ru.quarevio.client.modules.reviewfilters.presentation.ReviewFiltersPresenter
 
 /** The review filters list: each filter with its count, the chosen one marked; a tap chooses one. */
-class ReviewFiltersFragment : BaseFragment2<ReviewFiltersPresenter>(), ReviewFiltersView {
+class ReviewFiltersFragment : ArgumentStateFragment<ReviewFiltersPresenter>(), ReviewFiltersView {
 
     private lateinit var presenter: ReviewFiltersPresenter
     private val adapter = FiltersAdapter { presenter.onFilterClicked(it) }

@@ -18,7 +18,7 @@ import ru.quarevio.client.features.onboarding.presentation.FeaturesPresenter
  * The stories about the new app: the view of [FeaturesPresenter], its slides one at a time with a progress bar
  * each.
  */
-class StoriesFragment : BaseFragment2<FeaturesPresenter>(), SlidesView, BackPressFragment {
+class StoriesFragment : ArgumentStateFragment<FeaturesPresenter>(), SlidesView, BackPressFragment {
 
     private lateinit var presenter: FeaturesPresenter
     private val main = Handler(Looper.getMainLooper())

@@ -25,7 +25,7 @@ import ru.quarevio.client.modules.webview.presentation.WebViewPresenter
  * gallery or, where it asks for capture, takes a photo, after the permissions these need.
  * Analytics come from the first of parent fragment, activity and application that tracks them, else the app's tracker.
  */
-class WebViewFragment : BaseFragment2<WebViewPresenterContract>(), WebViewView, PermissionChecker {
+class WebViewFragment : ArgumentStateFragment<WebViewPresenterContract>(), WebViewView, PermissionChecker {
 
     private lateinit var presenter: WebViewPresenterContract
     private lateinit var webView: WebView

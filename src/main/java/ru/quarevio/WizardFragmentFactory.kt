@@ -10,7 +10,7 @@ class WizardFragmentFactory(
     private val playerFirstRunMethod: PlayerFirstRunMethod,
 ) {
     fun create(): Fragment = PlayerFragment().apply {
-        arguments = BaseFragment2.createArguments(
+        arguments = ArgumentStateFragment.createArguments(
             ModuleContext(
                 sessionId = wizardParams.sessionId,
                 eventSettings = wizardParams.context.build().parameters.copy(name = wizardParams.name),

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import ru.quarevio.BaseFragment2
+import ru.quarevio.ArgumentStateFragment
 import ru.quarevio.ReviewFiltersState as ModuleContext
 import ru.quarevio.ReviewFiltersCallbacks
 import ru.quarevio.ReviewFiltersFragment
@@ -33,7 +33,7 @@ class ReviewFiltersActivity : AppCompatActivity(), ReviewFiltersCallbacks {
                 .also { ctx ->
                     supportFragmentManager.beginTransaction().add(
                         R.id.content_container,
-                        ReviewFiltersFragment().also { it.arguments = BaseFragment2.createArguments(ctx) },
+                        ReviewFiltersFragment().also { it.arguments = ArgumentStateFragment.createArguments(ctx) },
                         ReviewFiltersFragment.TAG
                     ).commit()
                 }

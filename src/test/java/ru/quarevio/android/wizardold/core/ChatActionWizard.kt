@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import ru.quarevio.BaseFragment2
+import ru.quarevio.ArgumentStateFragment
 import ru.quarevio.ChatModuleContext
 import ru.quarevio.client.MainApplication
 import ru.quarevio.client.features.chat.view.ChatFragment
@@ -20,7 +20,7 @@ fun startChatActionWizard(backend: BackendServer, actionUrl: String = "chat_acti
         app.endPointRegulator.updateEndPoint(EndPoint(backend.url + "/", it.chat, it.pushSender, it.salt, it.logsUrl))
     }
     val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    val chat = ChatFragment().apply { arguments = BaseFragment2.createArguments(ChatModuleContext("wizard-chat", "1")) }
+    val chat = ChatFragment().apply { arguments = ArgumentStateFragment.createArguments(ChatModuleContext("wizard-chat", "1")) }
     host.supportFragmentManager.beginTransaction().add(chat, "chat").commitNow()
     chat.startChatActionWizard(actionUrl)
     val started = shadowOf(host).nextStartedActivityForResult.intent

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import ru.quarevio.BackPressFragment
-import ru.quarevio.BaseFragment2
+import ru.quarevio.ArgumentStateFragment
 import ru.quarevio.TimeTableCallback
 import ru.quarevio.TimeTableContext
 import ru.quarevio.android.wizard.impl.timetable.view.TimeTableFragment
@@ -23,7 +23,7 @@ class TimeTableActivity : AppCompatActivity(), TimeTableCallback {
         if (savedInstanceState == null) {
             val context = intent.getParcelableExtra<TimeTableContext>("time_table_context")
             val fragment = TimeTableFragment().apply {
-                arguments = BaseFragment2.createArguments(context)
+                arguments = ArgumentStateFragment.createArguments(context)
             }
             supportFragmentManager.beginTransaction()
                 .replace(R.id.root_container, fragment, TimeTableFragment.TAG)

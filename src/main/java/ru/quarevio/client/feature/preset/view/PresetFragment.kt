@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.snackbar.Snackbar
 import java.lang.ref.WeakReference
-import ru.quarevio.BaseFragment2
+import ru.quarevio.ArgumentStateFragment
 import ru.quarevio.DependencyProvider
 import ru.quarevio.DialogBuilder
 import ru.quarevio.DialogResult
@@ -54,7 +54,7 @@ import ru.quarevio.client.core.view.LoadButtonView
 import ru.quarevio.client.core.view.util.applyUrlSpan
 import ru.quarevio.client.features.paywall.list.holders.applyBoldTypeface
 
-class PresetFragment : BaseFragment2<PresetPresenter>(), PresetScreen, NavigationResult {
+class PresetFragment : ArgumentStateFragment<PresetPresenter>(), PresetScreen, NavigationResult {
 
     private var binding: PresetFragmentBinding? = null
     private var navigator: PresetNavigator? = null

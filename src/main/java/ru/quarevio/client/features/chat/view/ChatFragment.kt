@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import java.util.concurrent.atomic.AtomicLong
-import ru.quarevio.BaseFragment2 as ActivityResultFragment
+import ru.quarevio.ArgumentStateFragment as ActivityResultFragment
 import ru.quarevio.AnalyticsProvider
 import ru.quarevio.AuthRepositoryProvider
 import ru.quarevio.ChatActionsAdapter

@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference
 import java.util.Collections
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 import ru.quarevio.client.dagger.modules.AppModule
-import ru.quarevio.BaseFragment2
+import ru.quarevio.ArgumentStateFragment
 import ru.quarevio.ChooseFileDialog
 import ru.quarevio.ChooserArguments
 import ru.quarevio.ChooserDialogFactory
@@ -82,7 +82,7 @@ import ru.quarevio.dimenPx
 import ru.quarevio.drawable
 import ru.quarevio.fragmentColor
 
-class OrderDetailsFragment : BaseFragment2<OrderDetailsPresenter>(),
+class OrderDetailsFragment : ArgumentStateFragment<OrderDetailsPresenter>(),
     OrderDetailsView,
     OrderDetailsRouter,
     DependencyProvider {

@@ -19,7 +19,7 @@ import ru.quarevio.DialogResult
 import ru.quarevio.NavigationResult
 import ru.quarevio.shared.errortracker.data.ErrorView
 import java.lang.ref.WeakReference
-import ru.quarevio.BaseFragment2
+import ru.quarevio.ArgumentStateFragment
 import ru.quarevio.CrossSellHolder
 import ru.quarevio.DependencyProvider
 import ru.quarevio.IndexedFactory
@@ -61,7 +61,7 @@ import dagger.internal.InstanceFactory
  * Screen with the list of responses. The presenter and listener exist only after
  * injectDependencies has run.
  */
-class ResponsesFragment : BaseFragment2<ResponsesPresenter>(), ResponsesView, NavigationResult {
+class ResponsesFragment : ArgumentStateFragment<ResponsesPresenter>(), ResponsesView, NavigationResult {
 
     override fun getFragmentTag(): String = TAG
 

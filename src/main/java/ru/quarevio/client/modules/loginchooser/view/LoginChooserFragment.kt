@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.viewbinding.ViewBindings
 import ru.quarevio.ActivityLauncher
-import ru.quarevio.BaseFragment2
+import ru.quarevio.ArgumentStateFragment
 import ru.quarevio.LoginChooserBinding
 import ru.quarevio.LoginChooserPresenterContract
 import ru.quarevio.LoginChooserView
@@ -23,12 +23,12 @@ import ru.quarevio.client.repositories.user.data.SocialType
  * Screen with the login options. The binding is valid only from inflateContentView until
  * releaseBinding.
  */
-internal class LoginChooserFragment : BaseFragment2<LoginChooserPresenterContract>(), LoginChooserView, ActivityLauncher {
+internal class LoginChooserFragment : ArgumentStateFragment<LoginChooserPresenterContract>(), LoginChooserView, ActivityLauncher {
 
     companion object {
         val TAG: String = LoginChooserFragment::class.java.name
 
-        fun newInstance(flow: LoginFlow) = LoginChooserFragment().apply { arguments = BaseFragment2.createArguments(flow) }
+        fun newInstance(flow: LoginFlow) = LoginChooserFragment().apply { arguments = ArgumentStateFragment.createArguments(flow) }
     }
 
     /**

@@ -28,7 +28,7 @@ import java.util.Collections
 import java.util.LinkedHashMap
 import ru.quarevio.AppComponentFactory
 import ru.quarevio.BackButtonListener
-import ru.quarevio.BaseFragment2
+import ru.quarevio.ArgumentStateFragment
 import ru.quarevio.CommonComponent
 import ru.quarevio.DependencyLocator
 import ru.quarevio.DependencyProvider
@@ -85,7 +85,7 @@ import ru.quarevio.client.core.designsystem.error.BannerDuration
 import ru.quarevio.client.core.imageloading.ImageLoader
 import ru.quarevio.client.core.mvvm.view.BaseFragment
 
-class PlayerFragment : BaseFragment2<PlayerPresenter>(),
+class PlayerFragment : ArgumentStateFragment<PlayerPresenter>(),
     WizardView2, PlayerScreen, DependencyProvider {
     private lateinit var presenter: PlayerPresenter
     private lateinit var moduleComponents: Map<Class<out ModuleComponent>, ModuleComponent>
@@ -277,7 +277,7 @@ class PlayerFragment : BaseFragment2<PlayerPresenter>(),
         // The router is attached before listeners and the observer are set, and binding is
         // non-null here because createView either sets it or throws.
         getPresenter().createScope()
-        super<BaseFragment2>.onViewCreated(view, savedInstanceState)
+        super<ArgumentStateFragment>.onViewCreated(view, savedInstanceState)
         attacher.setFragment(this)
         val next = binding!!.nextButton
         next.setOnClickListener(NextButtonListener(this, 0))

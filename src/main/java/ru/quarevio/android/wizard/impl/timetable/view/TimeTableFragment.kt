@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings
 import java.lang.ref.WeakReference
 import ru.quarevio.AdapterDelegatesFactory
 import ru.quarevio.BackPressFragment
-import ru.quarevio.BaseFragment2
+import ru.quarevio.ArgumentStateFragment
 import ru.quarevio.DependencyProvider
 import ru.quarevio.FragmentClickListener
 import ru.quarevio.ItemsDiffCallback
@@ -47,7 +47,7 @@ import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.ToolbarComponent
 import ru.quarevio.client.core.designsystem.button.LButton
 
-class TimeTableFragment : BaseFragment2<TimeTablePresenter>(), TimeTableScreenView, BackPressFragment {
+class TimeTableFragment : ArgumentStateFragment<TimeTablePresenter>(), TimeTableScreenView, BackPressFragment {
 
     private var binding: TimeTableBinding? = null
 

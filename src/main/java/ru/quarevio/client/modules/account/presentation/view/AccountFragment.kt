@@ -37,7 +37,7 @@ import ru.quarevio.client.modules.account.presentation.AccountPresenter
 import ru.quarevio.AccountView
 import ru.quarevio.ActivityLauncher
 import ru.quarevio.AuthResult
-import ru.quarevio.BaseFragment2
+import ru.quarevio.ArgumentStateFragment
 import ru.quarevio.ChoosePhotoSourcePresenterApi
 import ru.quarevio.DependencyProvider
 import ru.quarevio.DimenUtils
@@ -61,7 +61,7 @@ import ru.quarevio.client.repositories.user.data.SocialType
 import ru.quarevio.social.rn.data.SocialLoginResult
 
 internal class AccountFragment :
-    BaseFragment2<AccountPresenter>(), AccountView, ActivityLauncher, DependencyProvider {
+    ArgumentStateFragment<AccountPresenter>(), AccountView, ActivityLauncher, DependencyProvider {
 
     companion object {
         val TAG: String = AccountFragment::class.java.name

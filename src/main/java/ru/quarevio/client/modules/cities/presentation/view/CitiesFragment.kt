@@ -21,7 +21,7 @@ import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import androidx.viewbinding.ViewBindings
 import java.lang.ref.WeakReference
-import ru.quarevio.BaseFragment2
+import ru.quarevio.ArgumentStateFragment
 import ru.quarevio.CitiesAdapter
 import ru.quarevio.CitiesRequest
 import ru.quarevio.ItemsDiffCallback as CitiesDiffCallback
@@ -42,7 +42,7 @@ import ru.quarevio.client.core.view.util.hideKeyboard
 import ru.quarevio.client.modules.cities.data.CityListItem
 import ru.quarevio.shared.errortracker.data.ErrorType
 
-class CitiesFragment : BaseFragment2<CitiesPresenterContract>(), CitiesView, ActivityLauncher {
+class CitiesFragment : ArgumentStateFragment<CitiesPresenterContract>(), CitiesView, ActivityLauncher {
 
     /**
      * Non-null only from createView until clearBinding; the !! accesses below throw outside that
@@ -59,7 +59,7 @@ class CitiesFragment : BaseFragment2<CitiesPresenterContract>(), CitiesView, Act
     companion object {
         val TAG: String = CitiesFragment::class.java.name
 
-        fun newInstance(request: CitiesRequest) = CitiesFragment().apply { arguments = BaseFragment2.createArguments(request.params) }
+        fun newInstance(request: CitiesRequest) = CitiesFragment().apply { arguments = ArgumentStateFragment.createArguments(request.params) }
     }
 
     /**

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import java.lang.ref.WeakReference
-import ru.quarevio.BaseFragment2
+import ru.quarevio.ArgumentStateFragment
 import ru.quarevio.DimenUtils
 import ru.quarevio.ActivityLauncher
 import ru.quarevio.ListingAdapter
@@ -46,7 +46,7 @@ import ru.quarevio.client.modules.listing.presentation.view.adapter.ListingRecyc
 import ru.quarevio.client.repositories.profiles.data.ListingSort
 import ru.quarevio.client.repositories.orders.data.OrderSource
 
-class ListingFragment() : BaseFragment2<ListingPresenter>(), ListingView, ActivityLauncher {
+class ListingFragment() : ArgumentStateFragment<ListingPresenter>(), ListingView, ActivityLauncher {
 
     companion object {
         /**
@@ -60,7 +60,7 @@ class ListingFragment() : BaseFragment2<ListingPresenter>(), ListingView, Activi
          * Arguments are attached via createArguments before the fragment is added.
          */
         fun create(args: ListingArgs) = ListingFragment().apply {
-            arguments = BaseFragment2.createArguments(args)
+            arguments = ArgumentStateFragment.createArguments(args)
         }
 
         /** The listing of the given specialists, found by a search. */

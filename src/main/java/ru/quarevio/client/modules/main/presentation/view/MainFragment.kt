@@ -22,7 +22,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 import ru.quarevio.MainArgs
 import ru.quarevio.MainAdapter
 import ru.quarevio.MainView
-import ru.quarevio.BaseFragment as BaseFragment2
+import ru.quarevio.BaseFragment
 import ru.quarevio.BackPressFragment
 import ru.quarevio.DrawerCallbacks
 import ru.quarevio.NavigationEvents
@@ -53,7 +53,7 @@ import ru.quarevio.client.modules.main.presentation.MainPresenter
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import java.lang.ref.WeakReference
 
-internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, ActivityLauncher, BackPressFragment {
+internal class MainFragment : BaseFragment<MainPresenter>(), MainView, ActivityLauncher, BackPressFragment {
 
     override fun getFragmentTag() = TAG
 
@@ -477,7 +477,7 @@ internal class MainFragment : BaseFragment2<MainPresenter>(), MainView, Activity
         val TAG: String = MainFragment::class.java.name
 
         fun newInstance(fullLoad: Boolean = false) = MainFragment().apply {
-            arguments = BaseFragment2.createArguments(MainArgs(shouldTriggerInitialState = fullLoad))
+            arguments = BaseFragment.createArguments(MainArgs(shouldTriggerInitialState = fullLoad))
         }
     }
 

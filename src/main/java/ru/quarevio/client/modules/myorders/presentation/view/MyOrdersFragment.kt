@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import ru.quarevio.ActivityLauncher
-import ru.quarevio.BaseFragment2
+import ru.quarevio.ArgumentStateFragment
 import ru.quarevio.DimenUtils
 import ru.quarevio.ErrorData
 import ru.quarevio.MainListSection
@@ -39,7 +39,7 @@ import ru.quarevio.client.modules.myorders.data.OrdersListItem
 import ru.quarevio.client.modules.myorders.data.OrdersListItem.Type
 import ru.quarevio.replaceAll
 
-class MyOrdersFragment : BaseFragment2<MyOrdersListener>(), MyOrdersView, ActivityLauncher {
+class MyOrdersFragment : ArgumentStateFragment<MyOrdersListener>(), MyOrdersView, ActivityLauncher {
 
     companion object Companion {
         val TAG: String = MyOrdersFragment::class.java.name

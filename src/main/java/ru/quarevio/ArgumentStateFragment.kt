@@ -14,7 +14,7 @@ import dagger.android.HasAndroidInjector
  * A presenter's screen: builds its dependencies from the state in its arguments, makes its view,
  * and passes start, stop and saved state on to the presenter.
  */
-abstract class BaseFragment2<P : Presenter> : Fragment() {
+abstract class ArgumentStateFragment<P : Presenter> : Fragment() {
 
     abstract fun createView(inflater: LayoutInflater, container: ViewGroup?): View
 

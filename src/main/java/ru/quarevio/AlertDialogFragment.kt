@@ -55,7 +55,7 @@ class AlertDialogFragment : DialogFragment() {
     private fun deliver(key: String, resultKey: String?) {
         val args = args
         val result = args.actions.firstOrNull { it.tag == key }?.result ?: args.result ?: EmptyDialogResult
-        val host = (parentFragment as? PresenterOwner)?.viewOutput ?: (parentFragment as? BaseFragment3)?.providePresenter() as? NavigationResult
+        val host = (parentFragment as? PresenterOwner)?.viewOutput ?: (parentFragment as? LegacyPresenterFragment)?.providePresenter() as? NavigationResult
             ?: parentFragment as? NavigationResult ?: activity as? NavigationResult ?: (activity as? FragmentHost)?.router
         host?.onMessage(key, result)
     }

@@ -16,7 +16,7 @@ import ru.quarevio.android.wizardold.timetable.module.presentation.TimeTablePres
 import ru.quarevio.client.R
 
 /** The old time-table screen: the slots of the context's range, Done, and Back. The host activity is the router. */
-class TimeTableFragment : BaseFragment3(), TimeTableListView {
+class TimeTableFragment : LegacyPresenterFragment(), TimeTableListView {
 
     private lateinit var presenter: TimeTablePresenter
     private var title: TextView? = null

@@ -42,7 +42,7 @@ import ru.quarevio.client.R
  * the host's map; a photo slide runs in its own screen inside this one. It runs a WizardPresenter
  * over a WizardInteractor made from WizardComponentHolder's dependencies; the host activity is the router.
  */
-class WizardFragment : BaseFragment3(), WizardView, SlideObserver, SlideRouter, SlideHelper, QuestionStateListener,
+class WizardFragment : LegacyPresenterFragment(), WizardView, SlideObserver, SlideRouter, SlideHelper, QuestionStateListener,
     PhotoActionsViewProvider, WizardSlideHost {
 
     private lateinit var presenter: WizardPresenter

@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar
 
 import ru.quarevio.BackPressHandler
-import ru.quarevio.BaseFragment3
+import ru.quarevio.LegacyPresenterFragment
 import ru.quarevio.FactoryHolder
 import ru.quarevio.OrderDetailsAdapter
 import ru.quarevio.OrderDetailsItem
@@ -69,7 +69,7 @@ import ru.quarevio.android.view.CustomTextView
  * a progress bar are inflated from stubs only when first needed. It implements the view side of
  * the presenter and handles results from the wizard and from FactoryHolder flows.
  */
-class OrderDetailsFragment : BaseFragment3(), OrderDetailsView, BackPressHandler {
+class OrderDetailsFragment : LegacyPresenterFragment(), OrderDetailsView, BackPressHandler {
 
     private val confirmButtonLabel: String by lazy { getStringRes(R.string.order_details_confirm_button_label) }
     private val publishButtonLabel: String by lazy { getStringRes(R.string.order_details_publish_button_label) }

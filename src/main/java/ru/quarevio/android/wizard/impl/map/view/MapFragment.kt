@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import com.google.android.gms.common.api.ResolvableApiException
-import ru.quarevio.BaseFragment3
+import ru.quarevio.LegacyPresenterFragment
 import dagger.internal.DoubleCheck
 import ru.quarevio.FragmentMapBinding
 import dagger.internal.InstanceFactory
@@ -39,7 +39,7 @@ import ru.quarevio.setOnClickListenerWithDelayAfterInvokeByUiThread
  * Screen view for the map step. The map widget comes from the MapViewCallback supplied by the
  * application dependencies, and its start and stop follow the fragment's onStart and onStop.
  */
-internal class MapFragment : BaseFragment3(), MapView {
+internal class MapFragment : LegacyPresenterFragment(), MapView {
     companion object {
         internal val TAG = MapFragment::class.java.name
 

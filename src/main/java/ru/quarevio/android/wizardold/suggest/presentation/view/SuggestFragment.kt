@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ru.quarevio.BaseFragment3
+import ru.quarevio.LegacyPresenterFragment
 import ru.quarevio.IconCache
 import ru.quarevio.Presenter
 import ru.quarevio.LegacySuggestContext
@@ -33,7 +33,7 @@ import ru.quarevio.client.R
  * term, and Apply for a multiple choice. A SuggestPresenter over the wizard's SuggestInteractor
  * drives it; the host activity takes the result.
  */
-class SuggestFragment : BaseFragment3(), SuggestListView {
+class SuggestFragment : LegacyPresenterFragment(), SuggestListView {
 
     lateinit var presenter: SuggestPresenter
     private lateinit var interactor: SuggestInteractor

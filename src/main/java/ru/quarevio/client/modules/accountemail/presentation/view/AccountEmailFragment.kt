@@ -13,7 +13,7 @@ import ru.quarevio.AccountEmailFragmentBinding
 import ru.quarevio.AccountEmailPresenterApi
 import ru.quarevio.AccountEmailView
 import ru.quarevio.BackPressHandler
-import ru.quarevio.BaseFragment3
+import ru.quarevio.LegacyPresenterFragment
 import ru.quarevio.ViewUtils
 import ru.quarevio.android.view.CustomButton
 import ru.quarevio.android.view.CustomEditText
@@ -24,7 +24,7 @@ import ru.quarevio.client.R
  * Email entry screen. It forwards input to the presenter and renders the states the presenter asks
  * for.
  */
-class AccountEmailFragment : BaseFragment3(), AccountEmailView, BackPressHandler {
+class AccountEmailFragment : LegacyPresenterFragment(), AccountEmailView, BackPressHandler {
 
     /**
      * Null after releaseBinding. The !! accessors assume the view currently exists.

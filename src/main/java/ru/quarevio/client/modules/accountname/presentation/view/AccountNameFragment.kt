@@ -18,7 +18,7 @@ import ru.quarevio.AccountNameBinding
 import ru.quarevio.AccountNamePresenterApi
 import ru.quarevio.AccountNameView
 import ru.quarevio.BackPressHandler
-import ru.quarevio.BaseFragment3
+import ru.quarevio.LegacyPresenterFragment
 import ru.quarevio.CancelListener
 import ru.quarevio.Presenter
 import ru.quarevio.ProgressDialogFragment
@@ -28,7 +28,7 @@ import ru.quarevio.android.view.CustomTextView
 import ru.quarevio.client.R
 import ru.quarevio.client.core.common.Gender
 
-class AccountNameFragment : BaseFragment3(), AccountNameView, CancelListener,
+class AccountNameFragment : LegacyPresenterFragment(), AccountNameView, CancelListener,
     BackPressHandler {
 
     companion object {

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import ru.quarevio.AccountPhoneBinding
 import ru.quarevio.AccountPhoneView
 import ru.quarevio.BackPressHandler
-import ru.quarevio.BaseFragment3
+import ru.quarevio.LegacyPresenterFragment
 import ru.quarevio.CancelListener
 import ru.quarevio.LogcatLogger
 import ru.quarevio.client.modules.accountphone.presentation.AccountPhonePresenter
@@ -23,7 +23,7 @@ import ru.quarevio.ViewUtils
 import ru.quarevio.android.view.phone.PhoneView
 import ru.quarevio.client.R
 
-class AccountPhoneFragment : BaseFragment3(), AccountPhoneView, BackPressHandler, CancelListener {
+class AccountPhoneFragment : LegacyPresenterFragment(), AccountPhoneView, BackPressHandler, CancelListener {
 	@JvmField
 	var binding: AccountPhoneBinding? = null
 

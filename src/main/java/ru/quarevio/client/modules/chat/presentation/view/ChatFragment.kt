@@ -57,7 +57,7 @@ import ru.quarevio.ChatMenu
 import ru.quarevio.ChatMenuAdapter
 import ru.quarevio.ChatView
 import ru.quarevio.BackPressHandler
-import ru.quarevio.BaseFragment3
+import ru.quarevio.LegacyPresenterFragment
 import ru.quarevio.BadgeDecorator
 import ru.quarevio.CommandUtils
 import ru.quarevio.CollectionUtils
@@ -80,7 +80,7 @@ import ru.quarevio.placeholderFor
 import ru.quarevio.setOnThrottledClickListener
 import ru.quarevio.shared.chats.data.models.ChatProfile
 
-class ChatFragment : BaseFragment3(), ChatView, BackPressHandler {
+class ChatFragment : LegacyPresenterFragment(), ChatView, BackPressHandler {
 
     private lateinit var badgeDecorator: BadgeDecorator
 

@@ -15,7 +15,7 @@ import javax.inject.Inject
 import ru.quarevio.client.R
 import ru.quarevio.android.view.PinView
 import ru.quarevio.BackPressHandler
-import ru.quarevio.BaseFragment3
+import ru.quarevio.LegacyPresenterFragment
 import ru.quarevio.CancelListener
 import ru.quarevio.client.modules.confirmsms.presentation.ConfirmSmsPresenter
 import ru.quarevio.ConfirmSmsView
@@ -27,7 +27,7 @@ import ru.quarevio.ProgressDialogFragment
 import ru.quarevio.setDebouncedOnClickListener
 import ru.quarevio.visible
 
-class ConfirmSmsFragment : BaseFragment3(), ConfirmSmsView, PinView.PinEnteredListener,
+class ConfirmSmsFragment : LegacyPresenterFragment(), ConfirmSmsView, PinView.PinEnteredListener,
         CancelListener, BackPressHandler {
 
     override fun getScreenTag(): String = TAG

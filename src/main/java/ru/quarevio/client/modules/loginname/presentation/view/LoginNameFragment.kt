@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.google.android.material.snackbar.Snackbar
 import ru.quarevio.BackPressHandler
-import ru.quarevio.BaseFragment3
+import ru.quarevio.LegacyPresenterFragment
 import ru.quarevio.LoginNameBinding
 import ru.quarevio.LoginNameView
 import ru.quarevio.Presenter
@@ -30,7 +30,7 @@ import ru.quarevio.client.modules.loginname.presentation.LoginNamePresenter
  * Collects the name, optional email and gender for a login; each edit is forwarded to the
  * presenter, which drives the submit state and email visibility.
  */
-class LoginNameFragment : BaseFragment3(), LoginNameView, BackPressHandler {
+class LoginNameFragment : LegacyPresenterFragment(), LoginNameView, BackPressHandler {
 
     private var _binding: LoginNameBinding? = null
     /**

@@ -11,7 +11,7 @@ import androidx.annotation.StringRes
 import androidx.core.view.isVisible
 
 import ru.quarevio.BackPressHandler
-import ru.quarevio.BaseFragment3
+import ru.quarevio.LegacyPresenterFragment
 import ru.quarevio.DrawerAccountView
 import ru.quarevio.ImageRequest
 import ru.quarevio.NavigationDrawerActions
@@ -23,7 +23,7 @@ import ru.quarevio.client.R
 import ru.quarevio.load
 
 class NavigationDrawerFragment :
-    BaseFragment3(),
+    LegacyPresenterFragment(),
     NavigationDrawerView,
     DrawerAccountView,
     BackPressHandler {

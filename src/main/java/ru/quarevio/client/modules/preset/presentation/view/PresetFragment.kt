@@ -12,7 +12,7 @@ import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import java.lang.ref.WeakReference
 import ru.quarevio.BackPressHandler
-import ru.quarevio.BaseFragment3
+import ru.quarevio.LegacyPresenterFragment
 import ru.quarevio.FragmentPresetBinding
 import ru.quarevio.PresetInfo
 import ru.quarevio.PresetItemPresenter
@@ -30,7 +30,7 @@ import ru.quarevio.dimen
 import ru.quarevio.setVisible
 import ru.quarevio.toSpannableWithLink
 
-class PresetFragment : BaseFragment3(), PresetView, BackPressHandler {
+class PresetFragment : LegacyPresenterFragment(), PresetView, BackPressHandler {
 
     lateinit var presenter: PresetPresenter
     lateinit var pricesPresenter: PresetItemPresenter

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ru.quarevio.BackPressHandler
-import ru.quarevio.BaseFragment3
+import ru.quarevio.LegacyPresenterFragment
 import ru.quarevio.CrossSellViewHolder
 import ru.quarevio.Presenter
 import ru.quarevio.PromotionalProfileViewHolder
@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference
 /**
  * Shows the responses list and reports which cross-sell rows have become fully visible.
  */
-class ResponsesFragment : BaseFragment3(),
+class ResponsesFragment : LegacyPresenterFragment(),
     ResponsesView,
     BackPressHandler {
 

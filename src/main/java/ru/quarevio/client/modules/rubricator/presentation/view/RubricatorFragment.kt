@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import java.lang.ref.WeakReference
 import ru.quarevio.BackPressHandler
-import ru.quarevio.BaseFragment3
+import ru.quarevio.LegacyPresenterFragment
 import ru.quarevio.ListDialogFragment
 import ru.quarevio.MainListAdapter
 import ru.quarevio.Presenter
@@ -32,7 +32,7 @@ import ru.quarevio.client.modules.rubricator.presentation.RubricatorPresenter
 import ru.quarevio.client.modules.sagesearch.view.SageSearchFragment
 import ru.quarevio.dimenPx
 
-class RubricatorFragment : BaseFragment3(), RubricatorView, SearchStateListener, BackPressHandler {
+class RubricatorFragment : LegacyPresenterFragment(), RubricatorView, SearchStateListener, BackPressHandler {
 
     private var binding: RubricatorBinding? = null
     private var searchFragment: WeakReference<RubricatorSearchListener>? = null

@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import ru.quarevio.BackPressHandler
-import ru.quarevio.BaseFragment3
+import ru.quarevio.LegacyPresenterFragment
 import ru.quarevio.DrawableDividerDecoration
 import ru.quarevio.ListDialogFragment
 import ru.quarevio.RubricatorSearchListener
@@ -26,7 +26,7 @@ import ru.quarevio.client.R
 import ru.quarevio.client.modules.sagesearch.data.SageSearchListItem
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
 
-class SageSearchFragment : BaseFragment3<SageSearchPresenter>(), SageSearchView, RubricatorSearchListener, BackPressHandler {
+class SageSearchFragment : LegacyPresenterFragment<SageSearchPresenter>(), SageSearchView, RubricatorSearchListener, BackPressHandler {
 
     companion object {
 

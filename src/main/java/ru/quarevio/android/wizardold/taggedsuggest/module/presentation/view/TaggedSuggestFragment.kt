@@ -15,7 +15,7 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import java.util.TreeSet
 import ru.quarevio.AndroidResourceProvider
-import ru.quarevio.BaseFragment3
+import ru.quarevio.LegacyPresenterFragment
 import ru.quarevio.IconCache
 import ru.quarevio.ListItem3
 import ru.quarevio.Presenter as PresenterContract
@@ -36,7 +36,7 @@ import ru.quarevio.android.wizardold.suggest.domain.SuggestInteractor
 import ru.quarevio.android.wizardold.taggedsuggest.module.presentation.TaggedSuggestPresenter
 import ru.quarevio.client.R
 
-class TaggedSuggestFragment : BaseFragment3(), TaggedSuggestView {
+class TaggedSuggestFragment : LegacyPresenterFragment(), TaggedSuggestView {
 
     private var scrollToEndPending = false
 

@@ -14,7 +14,7 @@ import dagger.android.HasAndroidInjector
  * An older presenter's screen: it makes its own view, and passes start, stop and saved state on
  * to the presenter that it provides.
  */
-abstract class BaseFragment3 : Fragment() {
+abstract class LegacyPresenterFragment : Fragment() {
 
     abstract fun providePresenter(): Presenter?
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import ru.quarevio.AnimationEndListener
-import ru.quarevio.BaseViewHolder3
+import ru.quarevio.MainListViewHolder
 import ru.quarevio.DimenUtils
 import ru.quarevio.ReviewListItem
 import ru.quarevio.client.R
@@ -22,7 +22,7 @@ import ru.quarevio.client.modules.main.presentation.view.adapters.main.holders.A
 class AppReviewViewHolder(
     view: View,
     val listener: ReviewActionListener
-) : BaseViewHolder3(view) {
+) : MainListViewHolder(view) {
 
     val ratingContainer = findHolderViewLazy<ConstraintLayout>(R.id.rate_app_container)
 

@@ -5,6 +5,6 @@ import androidx.recyclerview.widget.RecyclerView
 import ru.quarevio.client.modules.main.data.mainitems.MainListItem
 
 /** A row of the main list that binds its item itself. */
-abstract class BaseViewHolder3(view: View) : RecyclerView.ViewHolder(view) {
+abstract class MainListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     abstract fun bind(item: MainListItem)
 }

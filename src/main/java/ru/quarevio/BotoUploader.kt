@@ -19,16 +19,16 @@ import org.json.JSONObject
  */
 class BotoUploader(private val baseUrl: () -> String, private val client: OkHttpClient = OkHttpClient()) {
 
-    fun upload(request: FilesUploadRequest, callback: Callback2): Call =
+    fun upload(request: FilesUploadRequest, callback: FileUploadCallback): Call =
         send(request.context, request.fileUri, callback, "orderId" to request.orderId.toString(),
             "wizardSessionId" to request.wizardSessionId, "fileType" to request.fileType.apiValue) {
             listOf(UploadedFile(it.getInt("id"), it.getString("uri")))
         }
 
-    fun upload(request: PhotoUploadRequest, callback: Callback2): Call =
+    fun upload(request: PhotoUploadRequest, callback: FileUploadCallback): Call =
         send(request.context, request.fileUri, callback, "kind" to "account") { UploadedPhoto(Uri.parse(it.getString("uri"))) }
 
-    fun upload(request: UploadRequest, callback: Callback2): Call =
+    fun upload(request: UploadRequest, callback: FileUploadCallback): Call =
         send(request.context, request.fileUri, callback, "chatId" to request.chatId) { it.has("id") }
 
     /** Sends a photo of an order (none below 0: the account's photo) and waits for the reply. */
@@ -42,7 +42,7 @@ class BotoUploader(private val baseUrl: () -> String, private val client: OkHttp
     private fun send(
         context: Context?,
         fileUri: String,
-        callback: Callback2,
+        callback: FileUploadCallback,
         vararg params: Pair<String, String?>,
         parse: (JSONObject) -> Any,
     ): Call {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.quarevio.BotoUploader
-import ru.quarevio.Callback2
+import ru.quarevio.FileUploadCallback
 import ru.quarevio.DependencyLocator
 import ru.quarevio.FilesUploaderDependencies
 import ru.quarevio.PhotoUploadRequest
@@ -63,7 +63,7 @@ class AccountPhotoSendWorker(
         }
     }
 
-    private class UploadCallback(private val cont: CancellableContinuation<UploadedPhoto>) : Callback2 {
+    private class UploadCallback(private val cont: CancellableContinuation<UploadedPhoto>) : FileUploadCallback {
         override fun onSuccess(data: Any?) = cont.resume(data as UploadedPhoto)
         override fun onError(t: Throwable) = cont.resumeWithException(t)
     }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.quarevio.BotoUploader
-import ru.quarevio.Callback2
+import ru.quarevio.FileUploadCallback
 import ru.quarevio.DependencyLocator
 import ru.quarevio.FilesUploadRequest
 import ru.quarevio.FilesUploaderDependencies
@@ -133,7 +133,7 @@ class FilesSendWorker(
         }
     }
 
-    private class UploadResultCallback(private val cont: CancellableContinuation<List<UploadedFile>>) : Callback2 {
+    private class UploadResultCallback(private val cont: CancellableContinuation<List<UploadedFile>>) : FileUploadCallback {
         override fun onSuccess(data: Any?) = cont.resume(data as List<UploadedFile>)
         override fun onError(t: Throwable) = cont.resumeWithException(t)
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import ru.quarevio.Callback2
+import ru.quarevio.FileUploadCallback
 import ru.quarevio.CoroutineScopes
 import ru.quarevio.DependencyLocator
 import ru.quarevio.FilesUploaderDependencies
@@ -72,7 +72,7 @@ internal class MessengerPhotoSendWorker(
 
     class UploadResultListener(
         private val continuation: CancellableContinuation<Boolean>
-    ) : Callback2 {
+    ) : FileUploadCallback {
         override fun onError(e: Throwable) {
             continuation.resumeWithException(e)
         }

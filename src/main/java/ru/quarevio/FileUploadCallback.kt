@@ -1,7 +1,7 @@
 package ru.quarevio
 
 /** The outcome of one upload that BotoUploader runs. */
-interface Callback2 {
+interface FileUploadCallback {
     fun onSuccess(data: Any?)
 
     fun onError(t: Throwable)

@@ -14,5 +14,5 @@ class ConnectionListener2Bundle(
     val connection: ConnectionListener2? = null,
     val chat: ChatListener? = null,
     val order: OrderListener? = null,
-    val view: ChatView2? = null,
+    val view: OpenChatView? = null,
 )

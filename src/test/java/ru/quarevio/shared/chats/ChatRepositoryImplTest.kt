@@ -12,7 +12,7 @@ import org.junit.Test
 import ru.quarevio.ChatListener
 import ru.quarevio.ChatMessageItem
 import ru.quarevio.ChatMessageMapper
-import ru.quarevio.ChatView2
+import ru.quarevio.OpenChatView
 import ru.quarevio.ConnectionListener2
 import ru.quarevio.ConnectionListener2Bundle
 import ru.quarevio.ConnectionState
@@ -54,7 +54,7 @@ class ChatRepositoryImplTest {
         override fun onCurrentChat(chatId: String) {}
         override fun onReconnected() {}
     }
-    private val view = object : ChatView2 {
+    private val view = object : OpenChatView {
         override fun getChatId() = tutor.id
         override fun setMessages(messages: List<ChatMessageItem>) { shown += messages }
         override fun updateChatInfo(chat: Chat) {}

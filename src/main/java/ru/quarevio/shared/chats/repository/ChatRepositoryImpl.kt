@@ -13,7 +13,7 @@ import ru.quarevio.ChatMessageMapper
 import ru.quarevio.ChatRepositoryInfo
 import ru.quarevio.ChatSocketListener
 import ru.quarevio.ChatStore
-import ru.quarevio.ChatView2
+import ru.quarevio.OpenChatView
 import ru.quarevio.ConnectionListener2 as ConnectionListener
 import ru.quarevio.ConnectionListener2Bundle
 import ru.quarevio.ConnectionRegistry
@@ -66,7 +66,7 @@ internal class ChatRepositoryImpl(
     /**
      * The map holds one view per chat id.
      */
-    private val chatViewsById: MutableMap<String, ChatView2> = ConcurrentHashMap()
+    private val chatViewsById: MutableMap<String, OpenChatView> = ConcurrentHashMap()
     private val orderViewListeners: MutableSet<OrderListener> = CopyOnWriteArraySet()
     private val chatListeners: MutableSet<ChatListener> = CopyOnWriteArraySet()
 
@@ -804,12 +804,12 @@ internal class ChatRepositoryImpl(
         return ViewsSummary(chatIds = chatIds, viewedCount = viewed.size)
     }
 
-    private fun updateChatMessages(viewListener: ChatView2, chatId: String, messages: List<ChatMessage>) {
+    private fun updateChatMessages(viewListener: OpenChatView, chatId: String, messages: List<ChatMessage>) {
         val chat = chatStore.getChat(chatId) ?: return
         applyMessages(viewListener, chat, messages)
     }
 
-    private fun applyMessages(viewListener: ChatView2, chat: Chat, messages: List<ChatMessage>) {
+    private fun applyMessages(viewListener: OpenChatView, chat: Chat, messages: List<ChatMessage>) {
         val chatMessages = messages.map {
             val isOperator = chat.chatEnrich?.userType == ChatUser.UserType.ADMIN
             val currentUserId = chat.currentUser?.userId

@@ -7,7 +7,7 @@ import ru.quarevio.ChatLifecycle
 import ru.quarevio.ChatListener
 import ru.quarevio.ChatMessageItem
 import ru.quarevio.ChatSocketListener
-import ru.quarevio.ChatView2
+import ru.quarevio.OpenChatView
 import ru.quarevio.ChatView3
 import ru.quarevio.ConnectionListener2
 import ru.quarevio.ErrorReporter
@@ -39,7 +39,7 @@ class ChatInteractor(
     private val chatDelegate: FileUploader
 ) : ChatLifecycle,
     ConnectionListener2,
-    ChatView2,
+    OpenChatView,
     OrderListener,
     ChatListener,
     FileUploader by chatDelegate {

@@ -13,7 +13,7 @@ import ru.quarevio.ChatRepository
 import ru.quarevio.ChatRepository2
 import ru.quarevio.ChatSession
 import ru.quarevio.ChatSubscriptions
-import ru.quarevio.ChatView2
+import ru.quarevio.OpenChatView
 import ru.quarevio.InteractorCallback
 import ru.quarevio.LogcatLogger
 import ru.quarevio.MainScheduler
@@ -47,7 +47,7 @@ class ChatInteractor(
     val chatRepository: ChatRepository2,
     val chatId: String,
     val orderUpdateUseCase: OrderUpdateUseCase
-) : ChatRepository, ChatSession, ChatView2, OrderUpdateListener {
+) : ChatRepository, ChatSession, OpenChatView, OrderUpdateListener {
 
     /**
      * One instance serves as callback target and listener. The same object is attached in start

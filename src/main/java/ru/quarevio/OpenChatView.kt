@@ -10,7 +10,7 @@ import ru.quarevio.shared.chats.data.models.NeedMoreResponsesBlock
 import ru.quarevio.shared.chats.data.models.OrderMachineryState
 
 /** One open chat. */
-interface ChatView2 {
+interface OpenChatView {
     fun getChatId(): String
     fun updateChatInfo(chat: Chat)
     fun updateChat(chat: Chat)

@@ -21,13 +21,13 @@ class ChatInteractorFactory(
     private val errors: Provider<ErrorReporter>,
 ) : Provider<ChatInteractor> {
     /** The chats repository reports from its socket's threads; the presenter hears on the main thread, where it may touch the screen. */
-    private fun onMainThread(target: ChatView3): ChatView3 {
+    private fun onMainThread(target: ChatInteractorView): ChatInteractorView {
         val main = Handler(Looper.getMainLooper())
-        return Proxy.newProxyInstance(ChatView3::class.java.classLoader, arrayOf(ChatView3::class.java)) { _, method, args ->
+        return Proxy.newProxyInstance(ChatInteractorView::class.java.classLoader, arrayOf(ChatInteractorView::class.java)) { _, method, args ->
             val call = { method.invoke(target, *(args ?: emptyArray())) }
             if (Looper.myLooper() == Looper.getMainLooper()) call() else main.post { call() }
             null
-        } as ChatView3
+        } as ChatInteractorView
     }
 
     override fun get(): ChatInteractor {

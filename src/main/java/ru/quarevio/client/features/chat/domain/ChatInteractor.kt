@@ -8,7 +8,7 @@ import ru.quarevio.ChatListener
 import ru.quarevio.ChatMessageItem
 import ru.quarevio.ChatSocketListener
 import ru.quarevio.OpenChatView
-import ru.quarevio.ChatView3
+import ru.quarevio.ChatInteractorView
 import ru.quarevio.ConnectionListener2
 import ru.quarevio.ErrorReporter
 import ru.quarevio.ChatFileUploader as FileUploader
@@ -29,7 +29,7 @@ import ru.quarevio.shared.chats.data.models.OrderMachineryState
 import ru.quarevio.client.networking.NoNetworkException
 
 class ChatInteractor(
-    private val viewProvider: ViewProvider<ChatView3>,
+    private val viewProvider: ViewProvider<ChatInteractorView>,
     private val preferences: UserSession,
     private val chatApi: ChatApi2,
     private val chatId: String,

@@ -24,7 +24,7 @@ import ru.quarevio.AnalyticsEvent
 import ru.quarevio.BasePresenter
 import ru.quarevio.CallbackTimeFormatter
 import ru.quarevio.ChatItem as ChatListItem
-import ru.quarevio.ChatView3
+import ru.quarevio.ChatInteractorView
 import ru.quarevio.ChatMessageItem
 import ru.quarevio.ChatModuleContext as ChatParams
 import ru.quarevio.client.features.chat.domain.ChatInteractor as ChatRepository
@@ -83,7 +83,7 @@ class ChatPresenter(
     val analytics: ClickhouseTracker,
     private val dateFormatter: CallbackTimeFormatter,
     private val errorTracker: ErrorTracker
-) : BasePresenter<ChatView, ChatRouter>(view, messenger), ChatViewCallbacks, ChatView3,
+) : BasePresenter<ChatView, ChatRouter>(view, messenger), ChatViewCallbacks, ChatInteractorView,
     CoroutineScope by MainScope() {
 
     var isAdmin = false

@@ -13,7 +13,7 @@ import ru.quarevio.ChatFileUploader
 import ru.quarevio.ChatListener
 import ru.quarevio.ChatMessageItem
 import ru.quarevio.ChatMessageMapper
-import ru.quarevio.ChatView3
+import ru.quarevio.ChatInteractorView
 import ru.quarevio.ConnectionListener2Bundle
 import ru.quarevio.Credential
 import ru.quarevio.ErrorReporter
@@ -61,7 +61,7 @@ class ChatInteractorTest {
     private val delivered = LinkedBlockingQueue<Unit>()
     private val texts = LinkedBlockingQueue<String>()
 
-    private val view = object : ChatView3 {
+    private val view = object : ChatInteractorView {
         override fun showUploads(uploads: List<ChatMessageItem>) { shown += uploads }
         override fun onMessageDelivered() { delivered += Unit }
         override fun showChat(chat: Chat) {}

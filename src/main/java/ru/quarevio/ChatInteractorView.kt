@@ -8,7 +8,7 @@ import ru.quarevio.shared.chats.data.models.ChatUser
 import ru.quarevio.shared.chats.data.models.MessageAction
 
 /** What the chat interactor shows on its screen. */
-interface ChatView3 {
+interface ChatInteractorView {
     fun showChat(chat: Chat)
     fun updateChat(chat: Chat)
     fun showDelivered()

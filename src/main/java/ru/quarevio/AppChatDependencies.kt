@@ -9,7 +9,7 @@ import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
 /** What the application gives the chat screens: one chats repository over the chat socket, and the app's services. */
 class AppChatDependencies(
     private val context: Context,
-    private val chats: ChatApi2,
+    private val chats: OrderChatsRepository,
     private val router: ChatRouter,
     private val orderUpdates: OrderUpdateUseCase,
     private val session: UserSession,

@@ -6,7 +6,7 @@ import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
 /** What the chat screens take from AppActivity's module map. */
 interface ChatDependencies : ModuleComponent, ComponentDependencies {
     fun chatRouter(): ChatRouter
-    fun chatApi(): ChatApi2
+    fun chatApi(): OrderChatsRepository
     fun orderUpdateUseCase(): OrderUpdateUseCase
     fun userSession(): UserSession
     fun fileUploader(): FileUploader

@@ -12,7 +12,7 @@ import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
 /** Makes the chat screen's interactor: the chat's socket calls, reported to the screen's presenter. */
 class ChatInteractorFactory(
     private val presenter: Provider<ChatPresenter>,
-    private val chatApi: Provider<ChatApi2>,
+    private val chatApi: Provider<OrderChatsRepository>,
     private val orderUpdates: Provider<OrderUpdateUseCase>,
     private val context: Provider<ChatModuleContext>,
     private val user: Provider<UserSession>,

@@ -3,6 +3,6 @@ package ru.quarevio
 import javax.inject.Provider
 
 /** The order's chats (the chats repository), from the chat screen's host. */
-class ChatRepositoryProvider(private val dependencies: ChatDependencies) : Provider<ChatApi2> {
-    override fun get(): ChatApi2 = dependencies.chatApi()
+class ChatRepositoryProvider(private val dependencies: ChatDependencies) : Provider<OrderChatsRepository> {
+    override fun get(): OrderChatsRepository = dependencies.chatApi()
 }

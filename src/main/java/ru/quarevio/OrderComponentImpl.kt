@@ -30,7 +30,7 @@ class OrderComponentImpl(
     private val client by lazy { application.networkClient() }
     private val ordersCache = module.ordersCache()
     private val orders: OrdersRepositoryImpl by lazy { module.ordersRepository(application, ordersCache) }
-    private val chats: ChatApi2 by lazy { module.chats(app) }
+    private val chats: OrderChatsRepository by lazy { module.chats(app) }
     /** Told of the order's status by the chat socket; tells the publish use case that a change went through. */
     private val orderUpdates by lazy { OrderUpdateUseCase(orders) }
     private val publish: ChangeOrderPublishUseCase by lazy { ChangeOrderPublishUseCaseImpl(client, orderUpdates) }
@@ -65,7 +65,7 @@ class OrderComponentImpl(
 
     override fun childRouter(): ChildRouter = owner.childRouter
 
-    override fun chatApi(): ChatApi2 = chats
+    override fun chatApi(): OrderChatsRepository = chats
 
     override fun userSession(): UserSession = app.userSession()
 

@@ -31,7 +31,7 @@ class OrderModule {
     )
 
     /** The app's one chats repository over the chat socket. */
-    fun chats(app: AppComponent): ChatApi2 = app.chatDependencies().chatApi()
+    fun chats(app: AppComponent): OrderChatsRepository = app.chatDependencies().chatApi()
 
     fun router(screen: Fragment): OrderRouter = OrderRouterImpl(screen.requireActivity())
 

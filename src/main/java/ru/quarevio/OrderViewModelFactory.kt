@@ -12,7 +12,7 @@ class OrderViewModelFactory(
     private val params: OrderContext,
     private val interactor: OrderInteractor,
     private val analytics: AnalyticsTracker,
-    private val chats: ChatApi2,
+    private val chats: OrderChatsRepository,
     private val settings: Settings
 ) : ViewModelProvider.Factory {
 

@@ -30,7 +30,7 @@ import ru.quarevio.shared.queries.client.profile.PxfPageType
  */
 class ProfileRepositoryImpl(
     private val profiles: ListingRemoteSource,
-    private val chats: ChatApi2,
+    private val chats: OrderChatsRepository,
     private val session: UserSession,
     private val executor: CommandExecutor,
     private val cities: CityStorage,

@@ -6,7 +6,7 @@ import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
 interface ResponsesDependencies : ModuleComponent {
     fun responsesNavigator(): ResponsesNavigator
     fun responsesRouter(): ResponsesRouter
-    fun chatApi(): ChatApi2
+    fun chatApi(): OrderChatsRepository
     fun userSession(): UserSession
     fun ordersRepository(): OrdersRepositoryImpl
     fun keyValueStorage(): KeyValueStorage

@@ -9,7 +9,7 @@ import ru.quarevio.client.repositories.orders.OrdersRepositoryImpl
 class ResponsesInteractorFactory(
     private val presenter: Provider<ResponsesPresenter>,
     private val session: Provider<UserSession>,
-    private val chats: Provider<ChatApi2>,
+    private val chats: Provider<OrderChatsRepository>,
     private val orders: Provider<OrdersRepositoryImpl>,
     private val preferences: Provider<KeyValueStorage>,
     private val recommendations: Provider<OrderRecommendationsRepository>,

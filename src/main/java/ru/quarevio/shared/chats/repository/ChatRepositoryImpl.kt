@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import ru.quarevio.ChatApi
-import ru.quarevio.ChatApi2
+import ru.quarevio.OrderChatsRepository
 import ru.quarevio.ChatListener
 import ru.quarevio.ChatMessageItem
 import ru.quarevio.ChatMessageMapper
@@ -60,7 +60,7 @@ internal class ChatRepositoryImpl(
     private val errorReporter: ErrorReporter,
     private val retryQueue: RetryQueue,
     private val machineryStateDispatcher: MachineryStateDispatcher,
-) : ChatApi2, SubscriptionClient.Listener, ConnectionListener,
+) : OrderChatsRepository, SubscriptionClient.Listener, ConnectionListener,
     LifecycleCallbacks, ViewLifecycle, MachineryStateListener {
 
     /**

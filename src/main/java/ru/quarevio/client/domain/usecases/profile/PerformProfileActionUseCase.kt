@@ -5,7 +5,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import ru.quarevio.ActionResult
 import ru.quarevio.ActionTarget
-import ru.quarevio.ChatApi2
+import ru.quarevio.OrderChatsRepository
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.client.networking.commands.graphql.JoinProfileToChatCommand
 import ru.quarevio.client.repositories.profiles.data.profileactions.ActionBehaviour
@@ -14,7 +14,7 @@ import ru.quarevio.client.repositories.profiles.data.profileactions.ActionBehavi
  * Performs the actions of a profile one after another
  */
 class PerformProfileActionUseCase(
-    private val chatRepository: ChatApi2,
+    private val chatRepository: OrderChatsRepository,
     private val commandExecutor: CommandExecutor2,
 ) {
 

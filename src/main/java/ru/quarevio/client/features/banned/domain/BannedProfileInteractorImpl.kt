@@ -3,7 +3,7 @@ package ru.quarevio.client.features.banned.domain
 import kotlin.coroutines.suspendCoroutine
 import ru.quarevio.BannedProfileInfo
 import ru.quarevio.BannedProfileRepository
-import ru.quarevio.ChatApi2
+import ru.quarevio.OrderChatsRepository
 import ru.quarevio.ErrorHandler
 
 /**
@@ -11,7 +11,7 @@ import ru.quarevio.ErrorHandler
  * ([REFUSE_ACTION], the chat action that takes the specialist off the order) before another is chosen.
  */
 class BannedProfileInteractorImpl(
-    private val chats: ChatApi2,
+    private val chats: OrderChatsRepository,
     private val orderId: Long,
     val errorHandler: ErrorHandler,
 ) : BannedProfileRepository {

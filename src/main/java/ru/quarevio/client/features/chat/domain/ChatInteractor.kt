@@ -2,7 +2,7 @@ package ru.quarevio.client.features.chat.domain
 
 import android.net.Uri
 import org.joda.time.DateTime
-import ru.quarevio.ChatApi2
+import ru.quarevio.OrderChatsRepository
 import ru.quarevio.ChatLifecycle
 import ru.quarevio.ChatListener
 import ru.quarevio.ChatMessageItem
@@ -31,7 +31,7 @@ import ru.quarevio.client.networking.NoNetworkException
 class ChatInteractor(
     private val viewProvider: ViewProvider<ChatInteractorView>,
     private val preferences: UserSession,
-    private val chatApi: ChatApi2,
+    private val chatApi: OrderChatsRepository,
     private val chatId: String,
     private val orderUpdateUseCase: OrderUpdateUseCase,
     private val networkClient: LegacyNetworkClient,

@@ -12,7 +12,7 @@ import ru.quarevio.KeyValueStorage
 import ru.quarevio.LoadResult
 import ru.quarevio.Order
 import ru.quarevio.ChatSocketListener
-import ru.quarevio.ChatApi2
+import ru.quarevio.OrderChatsRepository
 import ru.quarevio.ChangeOrderPublishUseCase
 import ru.quarevio.ViewProvider
 import ru.quarevio.DataSource
@@ -42,7 +42,7 @@ import ru.quarevio.shared.queries.client.profile.PxfPageType
 internal class ResponsesInteractor(
     private val viewProvider: ViewProvider<ChatsCallbacks>,
     private val session: UserSession,
-    private val chatsRepository: ChatApi2,
+    private val chatsRepository: OrderChatsRepository,
     private val ordersRepository: OrdersRepository,
     private val preferences: KeyValueStorage,
     private val recommendationsRepository: OrderRecommendationsRepository,

@@ -12,7 +12,7 @@ import ru.quarevio.AnalyticsEvent as AnalyticsEvent2
 import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.AccountLoader
 import ru.quarevio.CacheCleaner
-import ru.quarevio.ChatApi2
+import ru.quarevio.OrderChatsRepository
 import ru.quarevio.ConnectivityMonitor as ConnectionChecker
 import ru.quarevio.ContactsSyncer
 import ru.quarevio.EventBus
@@ -54,7 +54,7 @@ class AccountInteractor(
     private val networkClient: LegacyNetworkClient,
     private val fileUploader: FileUploader,
     private val connectionChecker: ConnectionChecker,
-    private val socketConnection: ChatApi2,
+    private val socketConnection: OrderChatsRepository,
     private val authService: AnalyticsUserIdTracker
 ) : AccountManager, ContactsSyncer by contactSyncer, FileUploader by fileUploader, ConnectionChecker by connectionChecker {
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.quarevio.ApiResult
 import ru.quarevio.ChangeEvent
 import ru.quarevio.ChangeOrderPublishUseCase
-import ru.quarevio.ChatApi2
+import ru.quarevio.OrderChatsRepository
 import ru.quarevio.ChatConnectionListener
 import ru.quarevio.ChatListener
 import ru.quarevio.ChatRepositoryInfo
@@ -55,7 +55,7 @@ internal class OrderScreenInteractor(
     private val publish: ChangeOrderPublishUseCase,
     /** Hears the order's status from the socket, which settles the publish use case's pending change. */
     private val orderUpdates: OrderListener,
-    private val chats: ChatApi2,
+    private val chats: OrderChatsRepository,
     private val commandExecutor: CommandExecutor,
     private val preferences: SharedPreferences,
     repeat: OrderRepository

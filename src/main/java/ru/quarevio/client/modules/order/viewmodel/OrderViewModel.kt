@@ -11,7 +11,7 @@ import ru.quarevio.AlertData
 import ru.quarevio.ChatConnectionListener
 import ru.quarevio.ChatUpdate
 import ru.quarevio.ChatUpdatesListener
-import ru.quarevio.ChatApi2
+import ru.quarevio.OrderChatsRepository
 import ru.quarevio.DialogResult
 import ru.quarevio.ErrorReporter
 import ru.quarevio.ErrorTracker
@@ -54,7 +54,7 @@ class OrderViewModel(
     internal val params: OrderContext,
     private val repository: OrderInteractor,
     private val analytics: AnalyticsTracker,
-    private val chatsSource: ChatApi2,
+    private val chatsSource: OrderChatsRepository,
     private val settings: Settings
 ) : BaseViewModel<OrderState.OrderScreen, OrderState>(),
     OrderViewOutput,

@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import ru.quarevio.ActionTarget
-import ru.quarevio.ChatApi2
+import ru.quarevio.OrderChatsRepository
 import ru.quarevio.Credential
 import ru.quarevio.client.repositories.profiles.data.profileactions.ActionBehaviour
 import ru.quarevio.client.repositories.profiles.data.profileactions.ActionBehaviour.ActionBehaviourType
@@ -24,13 +24,13 @@ class PerformProfileActionUseCaseTest {
 
     /** The chat repository answers every chat action at once. */
     @Suppress("UNCHECKED_CAST")
-    private val chats = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ChatApi2::class.java)) { _, method, args ->
+    private val chats = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(OrderChatsRepository::class.java)) { _, method, args ->
         if (method.name == "sendChatAction") {
             sentActions += args[0] as String to args[1] as String
             (args[2] as (Chat) -> Unit)(Chat(args[0] as String, currentUser = null, users = emptyList(), lastMessage = null, chatEnrich = null))
         }
         null
-    } as ChatApi2
+    } as OrderChatsRepository
     private val useCase = PerformProfileActionUseCase(chats, network.client)
 
     @After

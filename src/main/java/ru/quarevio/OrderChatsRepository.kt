@@ -10,7 +10,7 @@ import ru.quarevio.shared.chats.data.models.NeedMoreResponsesBlock
 import ru.quarevio.shared.chats.data.models.OrderMachineryState
 
 /** An order's chats as the screens see them: connect to the order, listen, send and act. */
-interface ChatApi2 {
+interface OrderChatsRepository {
     fun connect(chatId: String, orderId: String, isMachineryActive: Boolean)
     fun disconnect()
     fun registerListener(listener: ChatSocketListener)

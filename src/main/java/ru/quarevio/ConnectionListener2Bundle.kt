@@ -11,7 +11,7 @@ import ru.quarevio.shared.chats.data.models.OrderMachineryState
 
 /** The listeners one screen adds and removes together. */
 class ConnectionListener2Bundle(
-    val connection: ConnectionListener2? = null,
+    val connection: ChatConnectionStateListener? = null,
     val chat: ChatListener? = null,
     val order: OrderListener? = null,
     val view: OpenChatView? = null,

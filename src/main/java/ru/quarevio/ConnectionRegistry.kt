@@ -11,8 +11,8 @@ import ru.quarevio.shared.chats.data.models.OrderMachineryState
 
 /** Keeps the chats' connection state and tells its listeners, with grace periods on a drop. */
 interface ConnectionRegistry {
-    fun addListener(listener: ConnectionListener2)
-    fun removeListener(listener: ConnectionListener2)
+    fun addListener(listener: ChatConnectionStateListener)
+    fun removeListener(listener: ChatConnectionStateListener)
     fun setState(newState: ConnectionState)
     fun reset()
 }

@@ -13,7 +13,7 @@ import ru.quarevio.ChatListener
 import ru.quarevio.ChatMessageItem
 import ru.quarevio.ChatMessageMapper
 import ru.quarevio.OpenChatView
-import ru.quarevio.ConnectionListener2
+import ru.quarevio.ChatConnectionStateListener
 import ru.quarevio.ConnectionListener2Bundle
 import ru.quarevio.ConnectionState
 import ru.quarevio.Credential
@@ -126,7 +126,7 @@ class ChatRepositoryImplTest {
         }
         repository.connect(tutor.id, "51", true)
         // Added after the repository's own, so it hears of the connection once the first step is scheduled.
-        repository.addListeners(ConnectionListener2Bundle(connection = object : ConnectionListener2 {
+        repository.addListeners(ConnectionListener2Bundle(connection = object : ChatConnectionStateListener {
             override fun onConnected() { connected += Unit }
         }, order = order))
         connected.poll(15, TimeUnit.SECONDS)!!
@@ -163,7 +163,7 @@ class ChatRepositoryImplTest {
     fun aLostConnectionIsReportedAsReconnectingAfterAGracePeriod() {
         val monitor = ChatConnectionMonitorImpl(reporter)
         val seen = LinkedBlockingQueue<String>()
-        monitor.addListener(object : ConnectionListener2 {
+        monitor.addListener(object : ChatConnectionStateListener {
             override fun onConnected() { seen += "connected" }
             override fun onReconnecting() { seen += "reconnecting" }
             override fun onDisconnected() { seen += "disconnected" }

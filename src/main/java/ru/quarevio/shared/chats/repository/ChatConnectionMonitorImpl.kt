@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ru.quarevio.ConnectionListener2 as ConnectionListener
+import ru.quarevio.ChatConnectionStateListener as ConnectionListener
 import ru.quarevio.ConnectionMonitorErrorHandler
 import ru.quarevio.ConnectionRegistry
 import ru.quarevio.ConnectionState

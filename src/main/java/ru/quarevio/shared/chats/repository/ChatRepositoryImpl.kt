@@ -14,7 +14,7 @@ import ru.quarevio.ChatRepositoryInfo
 import ru.quarevio.ChatSocketListener
 import ru.quarevio.ChatStore
 import ru.quarevio.OpenChatView
-import ru.quarevio.ConnectionListener2 as ConnectionListener
+import ru.quarevio.ChatConnectionStateListener as ConnectionListener
 import ru.quarevio.ConnectionListener2Bundle
 import ru.quarevio.ConnectionRegistry
 import ru.quarevio.ConnectionState

@@ -9,7 +9,7 @@ import ru.quarevio.ChatMessageItem
 import ru.quarevio.ChatSocketListener
 import ru.quarevio.OpenChatView
 import ru.quarevio.ChatInteractorView
-import ru.quarevio.ConnectionListener2
+import ru.quarevio.ChatConnectionStateListener
 import ru.quarevio.ErrorReporter
 import ru.quarevio.ChatFileUploader as FileUploader
 import ru.quarevio.OrderInfo
@@ -38,7 +38,7 @@ class ChatInteractor(
     private val errorLogger: ErrorReporter,
     private val chatDelegate: FileUploader
 ) : ChatLifecycle,
-    ConnectionListener2,
+    ChatConnectionStateListener,
     OpenChatView,
     OrderListener,
     ChatListener,

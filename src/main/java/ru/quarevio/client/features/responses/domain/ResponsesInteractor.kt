@@ -17,7 +17,7 @@ import ru.quarevio.ChangeOrderPublishUseCase
 import ru.quarevio.ViewProvider
 import ru.quarevio.DataSource
 import ru.quarevio.ChatListener
-import ru.quarevio.ConnectionListener2
+import ru.quarevio.ChatConnectionStateListener
 import ru.quarevio.OrderListener
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.OrderRecommendationsRepository
@@ -51,7 +51,7 @@ internal class ResponsesInteractor(
     private val ordersSource: OrdersFlowRepository,
 ) : ResponsesInteractorContract,
     ChatListener,
-    ConnectionListener2,
+    ChatConnectionStateListener,
     OrderListener,
     ChangeOrderPublishUseCase by connectionRepository,
     OrderRecommendationsRepository by recommendationsRepository,

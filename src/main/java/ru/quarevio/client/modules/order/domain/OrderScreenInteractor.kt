@@ -21,7 +21,7 @@ import ru.quarevio.ChatRepositoryInfo
 import ru.quarevio.ChatSocketListener
 import ru.quarevio.ChatUpdatesListener
 import ru.quarevio.CommandExecutor
-import ru.quarevio.ConnectionListener2
+import ru.quarevio.ChatConnectionStateListener
 import ru.quarevio.Order
 import ru.quarevio.OrderChatsListener
 import ru.quarevio.OrderInfo
@@ -141,7 +141,7 @@ internal class OrderScreenInteractor(
         val connection = onMainThread(ChatConnectionListener::class.java, chatControllerListener)
         val orderChats = onMainThread(OrderChatsListener::class.java, ordersListener)
         val listener = ChatSocketListener(
-            connection = object : ConnectionListener2 {
+            connection = object : ChatConnectionStateListener {
                 override fun onConnected() = connection.onConnected()
                 override fun onConnecting() = connection.onConnecting()
                 override fun onReconnecting() = connection.onUpdating()

@@ -10,7 +10,7 @@ import ru.quarevio.shared.chats.data.models.NeedMoreResponsesBlock
 import ru.quarevio.shared.chats.data.models.OrderMachineryState
 
 /** The connection to the chats, as a screen follows it. */
-interface ConnectionListener2 {
+interface ChatConnectionStateListener {
     fun onConnected()
     fun onConnecting() = Unit
     fun onReconnecting() = Unit

@@ -16,8 +16,8 @@ interface OrderChatsRepository {
     fun registerListener(listener: ChatSocketListener)
     fun findChatInfo(chatId: String): ChatRepositoryInfo?
     fun findAdditionalAction(chatId: String, actionId: String): AdditionalChatAction?
-    fun addListeners(listeners: ConnectionListener2Bundle)
-    fun removeListeners(listeners: ConnectionListener2Bundle)
+    fun addListeners(listeners: ChatSocketListener)
+    fun removeListeners(listeners: ChatSocketListener)
     fun sendMessage(chatId: String, message: String, onSuccess: () -> Unit, onError: (Throwable) -> Unit)
     fun sendIsWritingToChat(chatId: String, isWriting: Boolean, onSuccess: () -> Unit, onError: (Throwable) -> Unit)
     fun markMessagesAsRead(chatId: String, messagesIds: List<Long>, onSuccess: () -> Unit, onError: (Throwable) -> Unit)

@@ -35,7 +35,7 @@ import ru.quarevio.client.usecases.changeorderpublish.ChangeOrderPublishUseCaseI
 import ru.quarevio.client.usecases.repeatorder.RepeatOrderUseCaseImpl
 import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
 import ru.quarevio.ChatMessageMapper
-import ru.quarevio.ConnectionListener2Bundle
+import ru.quarevio.ChatSocketListener
 import ru.quarevio.ErrorReporter
 import ru.quarevio.shared.chats.engine.RetryQueue
 import ru.quarevio.shared.chats.engine.machinery.MachineryStateDispatcher
@@ -88,7 +88,7 @@ class OrderUseCasesTest {
         val useCase = ChangeOrderPublishUseCaseImpl(network.client, updates)
         withTimeout(5000) { useCase.eventFlow.first() }
         try {
-            chats.addListeners(ConnectionListener2Bundle(order = updates))
+            chats.addListeners(ChatSocketListener(order = updates))
             chats.connect(chat.id, "601", false)
             withTimeout(5000) { while ("subscribeOnOrderStatus" !in socketServer.subscriptions(601)) delay(20) }
 

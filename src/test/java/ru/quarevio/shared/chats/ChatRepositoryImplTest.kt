@@ -14,7 +14,7 @@ import ru.quarevio.ChatMessageItem
 import ru.quarevio.ChatMessageMapper
 import ru.quarevio.OpenChatView
 import ru.quarevio.ChatConnectionStateListener
-import ru.quarevio.ConnectionListener2Bundle
+import ru.quarevio.ChatSocketListener
 import ru.quarevio.ConnectionState
 import ru.quarevio.Credential
 import ru.quarevio.ErrorReporter
@@ -84,7 +84,7 @@ class ChatRepositoryImplTest {
     }
 
     private fun connectAndList(): Chat {
-        repository.addListeners(ConnectionListener2Bundle(chat = chatListener, view = view))
+        repository.addListeners(ChatSocketListener(chat = chatListener, view = view))
         repository.connect(tutor.id, "51", false)
         val listed = lists.poll(15, TimeUnit.SECONDS)?.single() ?: throw AssertionError("no chat list")
         // The order's new-message subscription is in place before a message is pushed.
@@ -126,7 +126,7 @@ class ChatRepositoryImplTest {
         }
         repository.connect(tutor.id, "51", true)
         // Added after the repository's own, so it hears of the connection once the first step is scheduled.
-        repository.addListeners(ConnectionListener2Bundle(connection = object : ChatConnectionStateListener {
+        repository.addListeners(ChatSocketListener(connection = object : ChatConnectionStateListener {
             override fun onConnected() { connected += Unit }
         }, order = order))
         connected.poll(15, TimeUnit.SECONDS)!!
@@ -140,7 +140,7 @@ class ChatRepositoryImplTest {
     @Test
     fun anotherOrdersChatsWaitForItsOwnMachinery() {
         val heard = LinkedBlockingQueue<String>()
-        repository.addListeners(ConnectionListener2Bundle(chat = object : ChatListener {
+        repository.addListeners(ChatSocketListener(chat = object : ChatListener {
             override fun onActiveChats(chats: List<Chat>, reset: Boolean) { heard += "chats " + chats.joinToString { it.id } }
             override fun onReconnected() {}
         }, order = object : OrderListener {

@@ -15,7 +15,6 @@ import ru.quarevio.ChatSocketListener
 import ru.quarevio.ChatStore
 import ru.quarevio.OpenChatView
 import ru.quarevio.ChatConnectionStateListener as ConnectionListener
-import ru.quarevio.ConnectionListener2Bundle
 import ru.quarevio.ConnectionRegistry
 import ru.quarevio.ConnectionState
 import ru.quarevio.LazyCoroutineScope as CoroutineScopeHolder
@@ -270,7 +269,7 @@ internal class ChatRepositoryImpl(
             ?.find { it.label == actionId }
     }
 
-    override fun addListeners(listeners: ConnectionListener2Bundle) {
+    override fun addListeners(listeners: ChatSocketListener) {
         listeners.connection?.let { connectionRegistry.addListener(it) }
 
         listeners.chat?.let {
@@ -313,7 +312,7 @@ internal class ChatRepositoryImpl(
         }
     }
 
-    override fun removeListeners(listeners: ConnectionListener2Bundle) {
+    override fun removeListeners(listeners: ChatSocketListener) {
         listeners.connection?.let { connectionRegistry.removeListener(it) }
         listeners.chat?.let { chatListeners.remove(it) }
         listeners.order?.let { orderViewListeners.remove(it) }

@@ -14,7 +14,7 @@ import ru.quarevio.ChatListener
 import ru.quarevio.ChatMessageItem
 import ru.quarevio.ChatMessageMapper
 import ru.quarevio.ChatInteractorView
-import ru.quarevio.ConnectionListener2Bundle
+import ru.quarevio.ChatSocketListener
 import ru.quarevio.Credential
 import ru.quarevio.ErrorReporter
 import ru.quarevio.MessageDirection
@@ -130,7 +130,7 @@ class ChatInteractorTest {
     fun anOpenedChatShowsItsMessagesSendsOneAndMarksThemRead() {
         // The order's chat list connects first, as the order screen does before a chat opens.
         val listed = LinkedBlockingQueue<List<Chat>>()
-        repository.addListeners(ConnectionListener2Bundle(chat = object : ChatListener {
+        repository.addListeners(ChatSocketListener(chat = object : ChatListener {
             override fun onActiveChats(chats: List<Chat>, reset: Boolean) { if (chats.isNotEmpty()) listed += chats }
             override fun onReconnected() {}
         }))

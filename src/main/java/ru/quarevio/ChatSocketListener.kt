@@ -9,4 +9,10 @@ import ru.quarevio.shared.chats.data.models.MessageAction
 import ru.quarevio.shared.chats.data.models.NeedMoreResponsesBlock
 import ru.quarevio.shared.chats.data.models.OrderMachineryState
 
-typealias ChatSocketListener = ConnectionListener2Bundle
+/** The listeners one screen adds and removes together. */
+class ChatSocketListener(
+    val connection: ChatConnectionStateListener? = null,
+    val chat: ChatListener? = null,
+    val order: OrderListener? = null,
+    val view: OpenChatView? = null,
+)

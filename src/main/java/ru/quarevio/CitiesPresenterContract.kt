@@ -5,7 +5,7 @@ import ru.quarevio.shared.errortracker.data.ErrorType
 import ru.quarevio.shared.errortracker.data.ErrorView
 
 interface CitiesPresenterContract : Presenter {
-    val errorSource: ErrorHandler3
+    val errorSource: ErrorHandler
 
     fun onViewReady()
 

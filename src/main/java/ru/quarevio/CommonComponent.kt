@@ -2,5 +2,5 @@ package ru.quarevio
 
 /** What a screen hands the dialogs it opens. */
 interface CommonComponent : ModuleComponent {
-    fun errorHandler(): ErrorHandler3
+    fun errorHandler(): ErrorHandler
 }

@@ -39,7 +39,7 @@ interface ListingContract : Presenter, ListingRecyclerView.OutOfRangeListener {
     fun onToolbarRightButtonClick() = onSupportClicked()
     fun onViewedProfileClicked(profileId: String, position: Int)
     fun errorData(): (ErrorData) -> Unit
-    fun errorTracker(): ErrorHandler3
+    fun errorTracker(): ErrorHandler
 
     /** The list could not find the saved scroll position among its items. */
     override fun onOutOfRange(position: Int, size: Int) = onSaveStateFailed(position, size)

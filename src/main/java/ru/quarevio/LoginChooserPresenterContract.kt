@@ -3,7 +3,7 @@ package ru.quarevio
 import ru.quarevio.client.repositories.user.data.SocialType
 
 interface LoginChooserPresenterContract : Presenter {
-    val errorState: ErrorHandler3
+    val errorState: ErrorHandler
     val errorData: (ErrorData) -> Unit
 
     fun getScreenName(): String

@@ -4,7 +4,7 @@ import ru.quarevio.client.modules.loginphoto.data.LoginPhotoSourceType
 
 /** What the registration photo step's screen tells its presenter. */
 interface LoginPhotoPresenterContract : Presenter {
-    val errorState: ErrorHandler3
+    val errorState: ErrorHandler
     val errorData: (ErrorData) -> Unit
 
     fun getScreenName(): String

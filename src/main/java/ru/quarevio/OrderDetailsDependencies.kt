@@ -5,5 +5,5 @@ interface OrderDetailsDependencies : ModuleComponent {
     fun orderRepository(): OrderDetailsRepository
     fun analytics(): Analytics
     fun analyticsTracker(): AnalyticsTracker
-    fun errorHandler(): ErrorHandler3
+    fun errorHandler(): ErrorHandler
 }

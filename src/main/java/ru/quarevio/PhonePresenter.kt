@@ -4,7 +4,7 @@ import ru.quarevio.client.R
 import ru.quarevio.shared.clickhouse.data.LkSource
 
 interface PhonePresenter : Presenter {
-    val errorTracker: ErrorHandler3
+    val errorTracker: ErrorHandler
 
     fun getScreenName(): String
 

@@ -16,7 +16,7 @@ class TimeTablePresenterFactory(
         val module = router.get() as TimeTableModule
         return TimeTablePresenter(
             module.view, module.callback, context.get() as TimeTableContext,
-            resources.get() as ResourceProvider, repository.get() as ErrorHandler3
+            resources.get() as ResourceProvider, repository.get() as ErrorHandler
         )
     }
 }

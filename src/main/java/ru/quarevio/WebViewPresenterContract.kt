@@ -3,7 +3,7 @@ package ru.quarevio
 interface WebViewPresenterContract : Presenter {
     fun getScreenName(): String
     val errorDataMapper: (ErrorData) -> Unit
-    val errorDataSource: ErrorHandler3
+    val errorDataSource: ErrorHandler
 
     fun onViewReady()
 

@@ -2,7 +2,7 @@ package ru.quarevio
 
 /** What the host gives the wizard's screens. */
 interface WizardDependencies {
-    fun errorHandler(): ErrorHandler3
+    fun errorHandler(): ErrorHandler
 
     fun tagsRepository(): TagsRepository
 

@@ -26,7 +26,7 @@ import ru.quarevio.AuthHandler
 import rx.schedulers.Schedulers
 import ru.quarevio.City
 import ru.quarevio.CoroutineScopeWrapper
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorLogger
 import ru.quarevio.FeatureToggles as FeatureFlags
 import ru.quarevio.FragmentHost
@@ -88,7 +88,7 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
 
     lateinit var eventTracker: AnalyticsTracker
 
-    lateinit var errorMapper: ErrorHandler3
+    lateinit var errorMapper: ErrorHandler
 
     lateinit var featureFlags: Analytics
 

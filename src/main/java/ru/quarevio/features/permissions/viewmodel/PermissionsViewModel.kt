@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.PermissionsActions
 import ru.quarevio.PermissionsNavigator
 import ru.quarevio.PermissionsRepository
@@ -18,11 +18,11 @@ class PermissionsViewModel(
     private val repository: PermissionsRepository,
     private val navigator: PermissionsNavigator,
     private val analytics: AnalyticsTracker,
-    private val errorState: ErrorHandler3
+    private val errorState: ErrorHandler
 ) : BaseViewModel<ViewState>(),
     PermissionsActions {
 
-    override fun getErrorTracker(): ErrorHandler3 = errorState
+    override fun getErrorTracker(): ErrorHandler = errorState
 
     override fun getErrorScreenName(): String = "permissions"
 

@@ -10,7 +10,7 @@ import ru.quarevio.BannedProfileRepository
 import ru.quarevio.BannedProfileViewModelContract
 import ru.quarevio.BannedProfileViewState
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker as ErrorHandler3
+import ru.quarevio.ErrorTracker
 import ru.quarevio.LoadingState
 import ru.quarevio.ResourceProvider
 import ru.quarevio.ViewEvent
@@ -20,7 +20,7 @@ import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.FromSection
 
 class BannedProfileViewModel(
-    private val router: ErrorHandler3,
+    private val router: ErrorTracker,
     private val coordinator: BannedProfileCoordinator,
     private val profileData: BannedProfileData,
     private val repository: BannedProfileRepository,
@@ -28,7 +28,7 @@ class BannedProfileViewModel(
     private val resources: ResourceProvider,
 ) : BaseViewModel<BannedProfileViewState.Content, BannedProfileViewState>(), BannedProfileViewModelContract {
 
-    override val errorTracker: ErrorHandler3
+    override val errorTracker: ErrorTracker
         get() = router
 
     override val errorScreenName = "BannedProfile"

@@ -16,7 +16,7 @@ import ru.quarevio.DialogBuilder
 import ru.quarevio.DialogCommand
 import ru.quarevio.DialogResult
 import ru.quarevio.DuplicateResult
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.EventContext
 import ru.quarevio.ProgressState
 import ru.quarevio.PendingOrder
@@ -42,7 +42,7 @@ import ru.quarevio.t61
 class CreateOrderViewModel(
     private val args: CreateOrderArgs,
     private val router: CreateOrderRouter,
-    private val errorHandler: ErrorHandler3,
+    private val errorHandler: ErrorHandler,
     private val interactor: CreateOrderInteractor,
     private val analytics: Analytics,
     private val analyticsTracker: AnalyticsTracker,
@@ -54,7 +54,7 @@ class CreateOrderViewModel(
      */
     private val handler = CoroutineExceptionHandler { _, e -> errorHandler.report(e) }
 
-    override fun getErrorTracker(): ErrorHandler3 = errorHandler
+    override fun getErrorTracker(): ErrorHandler = errorHandler
 
     override fun getErrorScreenName() = screenName
 

@@ -11,7 +11,7 @@ import ru.quarevio.EnterEmailParams
 import ru.quarevio.EnterEmailView
 import ru.quarevio.EnterSmsViewState
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.StringUtils
 import ru.quarevio.ViewActions
 import ru.quarevio.withView
@@ -23,7 +23,7 @@ class EnterEmailPresenter(
     private val params: EnterEmailParams,
     private val eventTracker: AnalyticsTracker,
     private val interactor: EnterEmailInteractor,
-    private val errorHandler: ErrorHandler3
+    private val errorHandler: ErrorHandler
 ) : BasePresenter<EnterEmailView, EnterSmsViewState>(view, state), EnterEmailContract {
 
     /**
@@ -79,7 +79,7 @@ class EnterEmailPresenter(
 
     override val analyticsScreenName: String = "EnterEmail"
 
-    override fun getErrorHandler(): ErrorHandler3 = errorHandler
+    override fun getErrorHandler(): ErrorHandler = errorHandler
 
     override fun onRestoreInstanceState(bundle: Bundle) {
         // A missing key restores an empty string, which never matches EMAIL_PATTERN.

@@ -9,7 +9,7 @@ import ru.quarevio.EnterNameParams
 import ru.quarevio.EnterNameView
 import ru.quarevio.EnterSmsViewState
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.NameEntrySource
 import ru.quarevio.StringUtils
 import ru.quarevio.ViewActions
@@ -26,7 +26,7 @@ class EnterNamePresenter(
     private val params: EnterNameParams,
     private val eventTracker: AnalyticsTracker,
     private val interactor: EnterNameInteractor,
-    private val errorHandler: ErrorHandler3
+    private val errorHandler: ErrorHandler
 ) : BasePresenter<EnterNameView, EnterSmsViewState>(view, state), EnterNameContract {
 
     private var name: String = params.name
@@ -109,7 +109,7 @@ class EnterNamePresenter(
 
     override val analyticsScreenName: String = "EnterName"
 
-    override fun getErrorHandler(): ErrorHandler3 = errorHandler
+    override fun getErrorHandler(): ErrorHandler = errorHandler
 
     override fun onRestoreInstanceState(bundle: Bundle) {
         // A missing key restores an empty string, which the two-character minimum makes invalid.

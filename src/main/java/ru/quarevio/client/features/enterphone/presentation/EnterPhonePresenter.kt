@@ -23,7 +23,7 @@ import ru.quarevio.BasePresenter
 import ru.quarevio.EnterPhoneConfig
 import ru.quarevio.EnterSmsViewState
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.LegalLinks
 import ru.quarevio.PhonePresenter
 import ru.quarevio.PhoneRepository
@@ -45,7 +45,7 @@ internal class EnterPhonePresenter(
     private val config: EnterPhoneConfig,
     private val analytics: AnalyticsTracker,
     private val resources: ResourceProvider,
-    override val errorTracker: ErrorHandler3,
+    override val errorTracker: ErrorHandler,
     private val userSettings: LegalLinks,
 ) : BasePresenter<PhoneView, AuthRouter>(view, router), PhonePresenter {
 

@@ -8,7 +8,7 @@ import ru.quarevio.EnterSocialState
 import ru.quarevio.EnterSocialView
 import ru.quarevio.EnterSocialViewState
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker as ErrorHandler3
+import ru.quarevio.ErrorTracker
 import ru.quarevio.ViewState
 import ru.quarevio.client.R
 import ru.quarevio.client.core.mvvm.BaseViewModel
@@ -19,7 +19,7 @@ class EnterSocialViewModel(
     private val socialState: EnterSocialState,
     private val view: EnterSocialView,
     private val analytics: AnalyticsTracker,
-    errorHandler: ErrorHandler3
+    errorHandler: ErrorTracker
 ) : BaseViewModel<EnterSocialViewState.Social, EnterSocialViewState>(), EnterSocialContract {
 
     override val errorScreenName: String = "EnterSocial"

@@ -2,7 +2,7 @@ package ru.quarevio.client.features.licenses.presenter
 
 import ru.quarevio.BasePresenter
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.LicensesContract
 import ru.quarevio.LicensesRouter
 import ru.quarevio.LicensesView
@@ -13,7 +13,7 @@ import ru.quarevio.runWith
 class LicensesPresenter(
     router: LicensesRouter,
     view: LicensesView,
-    private val errorHandler: ErrorHandler3,
+    private val errorHandler: ErrorHandler,
     private val resources: ResourceProvider
 ) : BasePresenter<LicensesView, LicensesRouter>(view, router), LicensesContract {
 
@@ -22,7 +22,7 @@ class LicensesPresenter(
 
     }
 
-    override fun getErrorHandler(): ErrorHandler3 = errorHandler
+    override fun getErrorHandler(): ErrorHandler = errorHandler
 
     override fun onYandexClickTermsOfUseClicked() = view.showTermsOfUseFallback {
         // This is the fallback when the terms-of-use page cannot be shown. One localized string is

@@ -18,7 +18,7 @@ import ru.quarevio.BasePresenter
 import ru.quarevio.DocumentFileItem
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorDataProvider
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.FilesBlockItem
 import ru.quarevio.ImageFileItem
 import ru.quarevio.MicroProfileItem
@@ -61,7 +61,7 @@ class OrderDetailsPresenter(
         private val analytics: Analytics,
         private val clickhouseLogger: AnalyticsTracker,
         private val itemsMapper: OrderDetailsItemsMapper,
-        private val errorHandler: ErrorHandler3,
+        private val errorHandler: ErrorHandler,
         private val stringProvider: ResourceProvider,
 ) : BasePresenter<OrderDetailsView, OrderDetailsRouter>(view, router), OrderDetailsActions,
     ErrorDataProvider {
@@ -105,7 +105,7 @@ class OrderDetailsPresenter(
 
     override fun getScreenName() = "OrderDetails"
 
-    override fun getErrorHandler(): ErrorHandler3 = errorHandler
+    override fun getErrorHandler(): ErrorHandler = errorHandler
 
     override val errorData: (ErrorData) -> Unit
         get() = { data ->

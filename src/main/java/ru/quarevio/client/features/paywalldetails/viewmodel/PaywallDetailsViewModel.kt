@@ -7,7 +7,7 @@ import ru.quarevio.AlertData
 import ru.quarevio.AnalyticsTracker
 import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker as ErrorHandler3
+import ru.quarevio.ErrorTracker
 import ru.quarevio.JobsDescriptionFragment
 import ru.quarevio.PresetOrderPriceListArgs
 import ru.quarevio.PaywallDetailsPresenter
@@ -31,7 +31,7 @@ import ru.quarevio.shared.errortracker.data.ErrorView
  * paywall version, and it tracks each user step.
  */
 class PaywallDetailsViewModel(
-    val screenParams: ErrorHandler3,
+    val screenParams: ErrorTracker,
     val router: PaywallRouter,
     val arguments: PreviousPresetPaywallArgs,
     val repository: PresetRepository,
@@ -293,7 +293,7 @@ class PaywallDetailsViewModel(
     // Nothing to release
     override fun onViewCleared() {}
 
-    override val errorTracker: ErrorHandler3 get() = screenParams
+    override val errorTracker: ErrorTracker get() = screenParams
 
     override val errorScreenName: String get() = screenTag
 

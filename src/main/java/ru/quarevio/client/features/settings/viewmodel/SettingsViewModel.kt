@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.quarevio.AlertData
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker as ErrorHandler3
+import ru.quarevio.ErrorTracker
 import ru.quarevio.ItemsMapper
 import ru.quarevio.LoadingState
 import ru.quarevio.Router
@@ -30,7 +30,7 @@ import ru.quarevio.shared.clickhouse.data.NotificationType
 import ru.quarevio.shared.errortracker.data.ErrorView
 
 class SettingsViewModel(
-    val resources: ErrorHandler3,
+    val resources: ErrorTracker,
     val router: Router,
     val settingsInteractor: SettingsInteractor,
     val analytics: AnalyticsTracker,
@@ -38,7 +38,7 @@ class SettingsViewModel(
 ) : BaseViewModel<SettingsState, SettingsScreenState>(),
     SettingsViewOutput {
 
-    override val errorTracker: ErrorHandler3
+    override val errorTracker: ErrorTracker
         get() = resources
 
     override val errorScreenName: String

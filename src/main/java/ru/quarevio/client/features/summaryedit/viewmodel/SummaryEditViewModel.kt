@@ -4,7 +4,7 @@ import ru.quarevio.Analytics
 import ru.quarevio.AnalyticsEvents
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker as ErrorHandler3
+import ru.quarevio.ErrorTracker
 import ru.quarevio.EventContext
 import ru.quarevio.LoadingState
 import ru.quarevio.SummaryEditRouter
@@ -33,7 +33,7 @@ class SummaryEditViewModel(
         private val tracker: AnalyticsTracker,
         private val dispatcher: Analytics,
         private val viewCallback: ViewCallback,
-        private val errorData: ErrorHandler3
+        private val errorData: ErrorTracker
 ) : BaseViewModel<SummaryEditState.Header, SummaryEditState>(),
         SummaryEditContract {
 
@@ -41,7 +41,7 @@ class SummaryEditViewModel(
 
     override val errorScreenName: String = screenName
 
-    override val errorTracker: ErrorHandler3 = errorData
+    override val errorTracker: ErrorTracker = errorData
 
     /**
      * The order id is read from the state passed in when the error is reported, while the slide id

@@ -22,7 +22,7 @@ import ru.quarevio.DialogResult
 import ru.quarevio.EndPointRepository
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorEffect
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorLogger
 import ru.quarevio.FcmTokenData
 import ru.quarevio.ProgressState
@@ -45,7 +45,7 @@ import ru.quarevio.client.repositories.abtests.AbTestExperiment
 import ru.quarevio.dialog
 
 class AppInfoViewModel(
-    override val errorTracker: ErrorHandler3,
+    override val errorTracker: ErrorHandler,
     private val uriHandler: UriHandler,
     private val abTestStore: AbTestManager,
     private val abTestProvider: AbTestManager2,

@@ -14,7 +14,7 @@ import ru.quarevio.CitiesPresenterContract
 import ru.quarevio.CitiesRouter
 import ru.quarevio.CitiesView
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.ListUtils2
 import ru.quarevio.ResourceProvider
 import ru.quarevio.StringUtils
@@ -34,7 +34,7 @@ class CitiesPresenter(
     private val params: AppActivityParams,
     private val analytics: AnalyticsTracker,
     private val resources: ResourceProvider,
-    override val errorSource: ErrorHandler3
+    override val errorSource: ErrorHandler
 ) : BasePresenter<CitiesView, CitiesRouter>(view, router), CitiesPresenterContract, CitiesInteractorCallback {
 
     /**

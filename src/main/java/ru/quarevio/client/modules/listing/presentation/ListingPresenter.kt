@@ -21,7 +21,7 @@ import ru.quarevio.CompactProfileListingItem
 import ru.quarevio.CoroutineLauncher
 import ru.quarevio.DialogResult
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorLogger
 import ru.quarevio.LexicalPresenter
 import ru.quarevio.ListItemMapper
@@ -74,7 +74,7 @@ class ListingPresenter(
     private val analytics: Analytics,
     private val eventTracker: AnalyticsTracker,
     private val listingBuilder: ListItemMapper,
-    private val errorDataStore: ErrorHandler3
+    private val errorDataStore: ErrorHandler
 ) : BasePresenter<ListingView, ProfileNavigator>(view, navigator), ListingContract, OrderListener,
     ChatListener {
 
@@ -657,7 +657,7 @@ class ListingPresenter(
         data.uriName = orderIdentifiers?.uriName
     }
 
-    override fun errorTracker(): ErrorHandler3 = errorDataStore
+    override fun errorTracker(): ErrorHandler = errorDataStore
 
     override fun onViewedProfileClicked(profileId: String, position: Int) {
         scope.launch {

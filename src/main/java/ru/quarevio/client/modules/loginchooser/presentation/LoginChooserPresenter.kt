@@ -4,7 +4,7 @@ import android.os.Bundle
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.LoginChooserPresenterContract
 import ru.quarevio.LoginChooserRouter
 import ru.quarevio.LoginChooserView
@@ -24,7 +24,7 @@ internal class LoginChooserPresenter(
     router: LoginChooserRouter,
     private val socialAvailability: SocialAvailability,
     private val eventTracker: AnalyticsTracker,
-    override val errorState: ErrorHandler3
+    override val errorState: ErrorHandler
 ) : BasePresenter<LoginChooserView, LoginChooserRouter>(view, router),
     LoginChooserPresenterContract {
 

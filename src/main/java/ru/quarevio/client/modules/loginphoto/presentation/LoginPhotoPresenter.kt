@@ -5,7 +5,7 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
 import ru.quarevio.EnterSmsViewState
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.SocialAvailability as FacebookAvailabilityProvider
 import ru.quarevio.LoginPhotoPresenterContract
 import ru.quarevio.LoginPhotoView
@@ -25,7 +25,7 @@ internal class LoginPhotoPresenter(
     private val eventTracker: AnalyticsTracker,
     router: PhotoSourceRouter,
     private val resourceProvider: ResourceProvider,
-    override val errorState: ErrorHandler3
+    override val errorState: ErrorHandler
 ) : BasePresenter<LoginPhotoView, PhotoSourceRouter>(view, router),
     LoginPhotoPresenterContract {
 

@@ -18,7 +18,7 @@ import ru.quarevio.DeeplinkRecommendation
 import ru.quarevio.DrawerCallbacks
 import ru.quarevio.EmptyFriendsItem
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorLogger
 import ru.quarevio.FooterItem
 import ru.quarevio.FriendsHeaderItem
@@ -73,7 +73,7 @@ internal class MainPresenter(
     private val itemMapper: MainItemMapper,
     private val deepLinkParser: DeepLinkParser,
     private val analytics: AnalyticsTracker,
-    private val errorHandler: ErrorHandler3,
+    private val errorHandler: ErrorHandler,
     private val permissionHelper: PermissionHelper,
 ) : BasePresenter<MainView, DrawerCallbacks>(
     view, cb
@@ -785,7 +785,7 @@ internal class MainPresenter(
         }
     }
 
-    override fun getErrorHandler(): ErrorHandler3 {
+    override fun getErrorHandler(): ErrorHandler {
         return errorHandler
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import ru.quarevio.BasePresenter
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.ReviewFilter
 import ru.quarevio.ReviewFilterViewItem
 import ru.quarevio.ReviewFiltersPresenterContract
@@ -17,7 +17,7 @@ class ReviewFiltersPresenter(
     view: ReviewFiltersView,
     router: ReviewFiltersRouter,
     private val state: ReviewFiltersState,
-    private val errorHandler: ErrorHandler3
+    private val errorHandler: ErrorHandler
 ) : BasePresenter<ReviewFiltersView, ReviewFiltersRouter>(view, router), ReviewFiltersPresenterContract {
 
     private var selectedId: Int? = null

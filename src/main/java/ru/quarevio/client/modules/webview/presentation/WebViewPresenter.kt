@@ -9,7 +9,7 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
 import ru.quarevio.CameraPermissionCallback
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.PermissionListener
 import ru.quarevio.PermissionChecker
 import ru.quarevio.WebViewConfig
@@ -27,7 +27,7 @@ internal class WebViewPresenter(
         private val params: WebViewConfig,
         private val analytics: AnalyticsTracker,
         private val permissionManager: PermissionChecker,
-        override val errorDataSource: ErrorHandler3
+        override val errorDataSource: ErrorHandler
 ) : BasePresenter<WebViewView, ActivityNavigation>(view, navigation), WebViewPresenterContract {
 
     override fun getScreenName() = "WebView"

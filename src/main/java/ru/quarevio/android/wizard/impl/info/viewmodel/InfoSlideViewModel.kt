@@ -2,7 +2,7 @@ package ru.quarevio.android.wizard.impl.info.viewmodel
 
 import ru.quarevio.client.core.mvvm.BaseViewModel
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker as ErrorHandler3
+import ru.quarevio.ErrorTracker
 import ru.quarevio.InfoArgs
 import ru.quarevio.InfoSlideContract
 import ru.quarevio.InfoSlideState
@@ -10,11 +10,11 @@ import ru.quarevio.LoadingState
 
 internal class InfoSlideViewModel(
     private val repository: InfoArgs,
-    private val navigator: ErrorHandler3
+    private val navigator: ErrorTracker
 ) : BaseViewModel<InfoSlideState.InfoSlideResources, InfoSlideState>(), InfoSlideContract {
 
     override val errorScreenName: String = "InfoSlide"
-    override val errorTracker: ErrorHandler3 = navigator
+    override val errorTracker: ErrorTracker = navigator
 
     override fun onStateInitialized() = Unit
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.DialogResult
 import kotlinx.coroutines.Dispatchers
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.LocationInteractor
 import ru.quarevio.MapContract
 import ru.quarevio.MapModuleContext
@@ -35,7 +35,7 @@ class MapPresenter(
     private val locationInteractor: LocationInteractor,
     private val arguments: MapModuleContext,
     private val permissionChecker: PermissionChecker,
-    private val errorHandler: ErrorHandler3
+    private val errorHandler: ErrorHandler
 ) : BasePresenter<MapView, MapNavigation>(
     mapView,
     navigation

@@ -3,7 +3,7 @@ package ru.quarevio.android.wizard.impl.suggest.presentation
 import android.os.Bundle
 import androidx.lifecycle.LifecycleOwner
 import ru.quarevio.AnswerLocation
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.android.wizard.impl.suggest.presentation.TitleComparator as ItemComparator
 import ru.quarevio.StringUtils
 import ru.quarevio.SuggestContext
@@ -31,7 +31,7 @@ internal class SuggestPresenter(
         private val interactor: SuggestInteractor,
         private val context: SuggestContext,
         private val preChosenItems: List<SuggestItem2>,
-        private val errorLogger: ErrorHandler3
+        private val errorLogger: ErrorHandler
 ) : SuggestPresenterApi, SuggestListener {
 
     private var query = ""

@@ -3,7 +3,7 @@ package ru.quarevio.android.wizard.impl.timetable.presentation
 import android.os.Bundle
 import ru.quarevio.BasePresenter
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.ResourceProvider
 import ru.quarevio.SelectedSlotItem
 import ru.quarevio.TimeSlotItem
@@ -21,7 +21,7 @@ class TimeTablePresenter(
     callback: TimeTableCallback,
     private val context: TimeTableContext,
     private val resourceProvider: ResourceProvider,
-    private val state: ErrorHandler3
+    private val state: ErrorHandler
 ) : BasePresenter<TimeTableScreenView, TimeTableCallback>(view, callback),
     TimeTableActions {
 

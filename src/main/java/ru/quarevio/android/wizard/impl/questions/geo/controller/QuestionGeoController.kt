@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import ru.quarevio.AnswerLocation
 import ru.quarevio.ControllerEvent
 import ru.quarevio.DialogResult
-import ru.quarevio.ErrorHandler3
+import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorReporter
 import ru.quarevio.EventContext
 import ru.quarevio.GeoEvent
@@ -51,7 +51,7 @@ internal class QuestionGeoController(
     private val interactor: QuestionGeoInteractor,
     private val permissionHandler: PermissionChecker,
     private val answerSubmitter: GeoRouter?,
-    private val errorHandlerOverride: ErrorHandler3,
+    private val errorHandlerOverride: ErrorHandler,
     private val resources: ResourceProvider
 ) : BaseQuestionController<Question.GeoQuestion, Answer.GeoAnswer, ControllerEvent>(scope), GeoLocationListener {
     @get:JvmName("geoQuestion")

@@ -7,7 +7,7 @@ import java.text.ParseException
 import java.util.Locale
 import ru.quarevio.NumberFieldEvent
 import ru.quarevio.ControllerEvent
-import ru.quarevio.ErrorReporter as ErrorHandler3
+import ru.quarevio.ErrorReporter
 import ru.quarevio.NumberAnswerMapper
 import ru.quarevio.NumberViewState
 import ru.quarevio.PickerHelper
@@ -27,7 +27,7 @@ internal class QuestionNumberController(
     private val questionListener: PickerHelper,
     scope: CoroutineScope,
     private val textInputHandler: PlayerNavigator?,
-    private val commandRouter: ErrorHandler3
+    private val commandRouter: ErrorReporter
 ) : BaseQuestionController<Question.NumberQuestion, Answer.NumberAnswer, NumberFieldEvent>(scope) {
 
     /**
@@ -36,7 +36,7 @@ internal class QuestionNumberController(
     override fun isErrorEnabled(): Boolean =
          (getQuestion().arity == Arity.SINGLE)
 
-    override fun getErrorReporter(): ErrorHandler3 = commandRouter
+    override fun getErrorReporter(): ErrorReporter = commandRouter
 
     override fun getConfig(): SlideState = answerStorage
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import ru.quarevio.AnswerEditor as AnswerRecorder
-import ru.quarevio.ErrorReporter as ErrorHandler3
+import ru.quarevio.ErrorReporter
 import ru.quarevio.TagChoiceAnswerMapper
 import kotlinx.coroutines.Job
 import ru.quarevio.PickerHelper
@@ -36,7 +36,7 @@ class QuestionTagChoiceController(
   private val navigator: PlayerNavigator?,
   private val answerRecorder: AnswerRecorder,
   private val interactor: QuestionTagChoiceInteractor,
-  private val stateSaver: ErrorHandler3
+  private val stateSaver: ErrorReporter
 ) : BaseQuestionController<Question.TagChoiceQuestion, Answer.ChoiceAnswer, TagChoiceAction>(scope) {
 
   private var tagsJob: Job? = null
@@ -244,7 +244,7 @@ class QuestionTagChoiceController(
     return view
   }
 
-  override fun getErrorReporter(): ErrorHandler3 {
+  override fun getErrorReporter(): ErrorReporter {
     return stateSaver;
   }
 

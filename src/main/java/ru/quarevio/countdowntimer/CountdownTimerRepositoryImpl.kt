@@ -9,12 +9,12 @@ import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import ru.quarevio.CountdownTimerRepository2
+import ru.quarevio.CountdownTimerRepository
 import ru.quarevio.TimerInfo
 import ru.quarevio.TimerStorage
 
 internal class CountdownTimerRepositoryImpl(private val storage: TimerStorage) :
-    CountdownTimerRepository2,
+    CountdownTimerRepository,
     CoroutineScope by CoroutineScope(Dispatchers.Default + SupervisorJob()) {
 
     private val timerChannels = mutableMapOf<String, ConflatedBroadcastChannel<Int>>()

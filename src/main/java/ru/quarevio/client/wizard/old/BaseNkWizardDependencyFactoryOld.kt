@@ -3,7 +3,7 @@ package ru.quarevio.client.wizard.old
 import android.os.Bundle
 
 import ru.quarevio.ConfigKeys
-import ru.quarevio.CountdownTimerRepository2
+import ru.quarevio.CountdownTimerRepository
 import ru.quarevio.DataProvider
 import ru.quarevio.ErrorMapper2
 import ru.quarevio.ExceptionLogger
@@ -37,7 +37,7 @@ public abstract class BaseNkWizardDependencyFactoryOld : WizardDependencyFactory
     protected var slideId: String? = null
     protected var geoCityId: String? = null
 
-    override var navigator: CountdownTimerRepository2? = null
+    override var navigator: CountdownTimerRepository? = null
     override var viewModel: PermissionChecker? = null
     override val exceptionLogger: ExceptionLogger = DefaultExceptionLogger()
     override var statistics: ErrorMapper2? = null

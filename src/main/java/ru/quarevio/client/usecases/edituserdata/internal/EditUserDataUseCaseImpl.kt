@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
 import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.CommandExecutor2
-import ru.quarevio.CountdownTimerRepository2
+import ru.quarevio.CountdownTimerRepository
 import ru.quarevio.UserRepository
 import ru.quarevio.UserEvents
 import ru.quarevio.UserSession
@@ -23,7 +23,7 @@ class EditUserDataUseCaseImpl(
     private val gateway: CommandExecutor2,
     private val userStore: UserSession,
     private val userIdTracker: AnalyticsUserIdTracker,
-    private val errorLogger: CountdownTimerRepository2,
+    private val errorLogger: CountdownTimerRepository,
     private val dispatcher: CoroutineDispatcher
 ) : UserRepository {
     override fun getCurrentUser() = userStore.user

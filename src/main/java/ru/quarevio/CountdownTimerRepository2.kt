@@ -1,3 +1,0 @@
-package ru.quarevio
-
-typealias CountdownTimerRepository2 = CountdownTimerRepository

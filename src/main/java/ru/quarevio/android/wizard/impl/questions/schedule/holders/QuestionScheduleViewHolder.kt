@@ -3,8 +3,7 @@ package ru.quarevio.android.wizard.impl.questions.schedule.holders
 import android.view.View
 import ru.quarevio.BackButtonListener
 import ru.quarevio.BaseQuestionViewHolder
-import ru.quarevio.ClickListener3
-import ru.quarevio.ClickListener4
+import ru.quarevio.ClickActionListener
 import ru.quarevio.ListItem
 import ru.quarevio.ScheduleAnswer
 import ru.quarevio.ScheduleBinding
@@ -33,8 +32,8 @@ internal class QuestionScheduleViewHolder(
             }
         }
 
-        binding.arcParentFirst.setOnClickListener(ClickListener3(parentClickListener, 0))
-        binding.arcParentSecond.setOnClickListener(ClickListener4(parentClickListener, 0))
+        binding.arcParentFirst.setOnClickListener(ClickActionListener(parentClickListener, 0))
+        binding.arcParentSecond.setOnClickListener(ClickActionListener(parentClickListener, 0))
     }
 
     /**

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import ru.quarevio.ActivityRouter
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorLogger
-import ru.quarevio.ErrorMapper2
+import ru.quarevio.ErrorMessageMapper
 import ru.quarevio.MainListAdapter
 import ru.quarevio.RubricatorItemMapper
 import ru.quarevio.RubricatorModel
@@ -68,7 +68,7 @@ internal fun MainApplication.inject(fragment: RubricatorFragment) {
     val tracker = object : AnalyticsTracker {
         override fun track(event: ClickhouseEvent) = clickhouseTracker.track(event)
     }
-    val errors = object : ErrorMapper2 {
+    val errors = object : ErrorMessageMapper {
         override fun report(error: Throwable) = ErrorLogger.log(error)
 
         override fun toMessage(error: Throwable) = R.string.rubricator_error

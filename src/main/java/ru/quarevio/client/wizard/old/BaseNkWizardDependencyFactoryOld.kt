@@ -5,7 +5,7 @@ import android.os.Bundle
 import ru.quarevio.ConfigKeys
 import ru.quarevio.CountdownTimerRepository
 import ru.quarevio.DataProvider
-import ru.quarevio.ErrorMapper2
+import ru.quarevio.ErrorMessageMapper
 import ru.quarevio.ExceptionLogger
 import ru.quarevio.LegacyMapSuggestCallback
 import ru.quarevio.LogcatLogger
@@ -40,7 +40,7 @@ public abstract class BaseNkWizardDependencyFactoryOld : WizardDependencyFactory
     override var navigator: CountdownTimerRepository? = null
     override var viewModel: PermissionChecker? = null
     override val exceptionLogger: ExceptionLogger = DefaultExceptionLogger()
-    override var statistics: ErrorMapper2? = null
+    override var statistics: ErrorMessageMapper? = null
     override var wizardConfig: WizardApi? = null
     override val dataCache: DataProvider = MapViewCallbackImplOld()
     override val mapSuggestCallback: LegacyMapSuggestCallback = MapSuggestCallbackImplOld()

@@ -5,7 +5,7 @@ import ru.quarevio.AnalyticsEvent
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
 import ru.quarevio.ClickhouseTracker
-import ru.quarevio.ErrorMapper2
+import ru.quarevio.ErrorMessageMapper
 import ru.quarevio.OrderEvent
 import ru.quarevio.RubricatorContract
 import ru.quarevio.MainBlock as RubricatorData
@@ -36,7 +36,7 @@ class RubricatorPresenter(
         private val itemMapper: RubricatorItemMapper,
         private val tracker: AnalyticsTracker,
         private val analytics: ClickhouseTracker,
-        private val errorHandler: ErrorMapper2
+        private val errorHandler: ErrorMessageMapper
 ) : BasePresenter<RubricatorView, RubricatorModel>(view, model), RubricatorContract, RubricatorListener {
 
     /**

@@ -3,7 +3,7 @@ package ru.quarevio
 import androidx.annotation.StringRes
 
 /** Reports a screen's error and gives the message the screen shows for it. */
-interface ErrorMapper2 {
+interface ErrorMessageMapper {
     fun report(error: Throwable)
 
     @StringRes

@@ -4,12 +4,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import ru.quarevio.ErrorAnalytics
 import ru.quarevio.ErrorNavigator
-import ru.quarevio.ErrorReporter2
+import ru.quarevio.FullscreenErrorReporter
 import ru.quarevio.FullscreenErrorState
 import ru.quarevio.ResourceProvider
 
 class FullscreenErrorViewModel(
-    private val errorReporter: ErrorReporter2,
+    private val errorReporter: FullscreenErrorReporter,
     private val errorNavigator: ErrorNavigator,
     private val errorAnalytics: ErrorAnalytics,
     private val resources: ResourceProvider

@@ -1,6 +1,6 @@
 package ru.quarevio
 
 /** Sends the user's report of a full-screen error. */
-fun interface ErrorReporter2 {
+fun interface FullscreenErrorReporter {
     fun report(data: ErrorData.() -> Unit)
 }

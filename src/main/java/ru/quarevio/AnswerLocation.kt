@@ -16,7 +16,7 @@ data class AnswerLocation(
     /** The same point as [other]; the texts may differ. */
     fun isSameAs(other: AnswerLocation?) = other != null && isAt(other.latitude, other.longitude)
 
-    fun isSameAs(point: GeoPoint2?) = point != null && isAt(point.latitude, point.longitude)
+    fun isSameAs(point: MapMarker?) = point != null && isAt(point.latitude, point.longitude)
 
     override fun describeContents() = 0
 

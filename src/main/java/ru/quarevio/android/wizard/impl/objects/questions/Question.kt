@@ -8,7 +8,7 @@ import org.joda.time.DateTime
 import ru.quarevio.Check
 import ru.quarevio.DateView
 import ru.quarevio.GeoPoint
-import ru.quarevio.GeoPoint2
+import ru.quarevio.MapMarker
 import ru.quarevio.NumberUnit
 import ru.quarevio.NumberView
 import ru.quarevio.ScheduleDay
@@ -1475,7 +1475,7 @@ sealed class Question protected constructor(val type: Type, val answerTypes: Lis
      * answerTypes is empty. markers are written with writeParcelable, so each marker's class name
      * travels with it.
      */
-    class MapQuestion(override val id: Int, val title: String?, override val checks: List<Check>, val markers: List<GeoPoint2>) : Question(Type.MAP, listOf()) {
+    class MapQuestion(override val id: Int, val title: String?, override val checks: List<Check>, val markers: List<MapMarker>) : Question(Type.MAP, listOf()) {
 
         override fun toString(): String {
             return "QuestionMap(" +
@@ -1542,7 +1542,7 @@ sealed class Question protected constructor(val type: Type, val answerTypes: Lis
      * defaultPoint and mapBoundingBox are nullable and go through writeParcelable's null marker.
      * precision uses an explicit presence marker.
      */
-    class GeoQuestion(override val id: Int, val title: String?, override val checks: List<Check>, val defaultPoint: GeoPoint2?, val mapBoundingBox: GeoPoint?, val recentAddresses: List<Answer.GeoAnswer>, val maxAddressRadius: Int, val precision: Int?) : Question(Type.GEO, listOf(Answer.Type.GEO)) {
+    class GeoQuestion(override val id: Int, val title: String?, override val checks: List<Check>, val defaultPoint: MapMarker?, val mapBoundingBox: GeoPoint?, val recentAddresses: List<Answer.GeoAnswer>, val maxAddressRadius: Int, val precision: Int?) : Question(Type.GEO, listOf(Answer.Type.GEO)) {
 
         override fun toString(): String {
             return "QuestionGeo(" +

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /** A marker on a map: its coordinates and its address. */
-data class GeoPoint2(
+data class MapMarker(
     val latitude: Double,
     val longitude: Double,
     val address: String?,
@@ -22,15 +22,15 @@ data class GeoPoint2(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<GeoPoint2> = object : Parcelable.Creator<GeoPoint2> {
-            override fun createFromParcel(source: Parcel) = GeoPoint2(
+        val CREATOR: Parcelable.Creator<MapMarker> = object : Parcelable.Creator<MapMarker> {
+            override fun createFromParcel(source: Parcel) = MapMarker(
                 source.readDouble(),
                 source.readDouble(),
                 source.readString(),
                 source.readString()
             )
 
-            override fun newArray(size: Int) = arrayOfNulls<GeoPoint2>(size)
+            override fun newArray(size: Int) = arrayOfNulls<MapMarker>(size)
         }
     }
 }

@@ -27,7 +27,7 @@ import ru.quarevio.AppChatDependencies
 import ru.quarevio.ChatDependencies
 import ru.quarevio.ChatMessageMapper
 import ru.quarevio.ChatRouterImpl
-import ru.quarevio.HeadersProvider2
+import ru.quarevio.SocketHeadersProvider
 import ru.quarevio.OkHttpSocketClient
 import ru.quarevio.RequestContext
 import ru.quarevio.WizardOldDependencies
@@ -404,7 +404,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         credentialStore: PreferencesCredentialStore, connectivity: ConnectivityMonitor, tokens: TokenUpdateDelegate, reporter: ErrorReporter,
         tracker: AnalyticsTracker,
     ): ChatDependencies {
-        val headers = HeadersProvider2 { credentialStore.load()?.token?.let { mapOf("Authorization" to "JWT $it") }.orEmpty() }
+        val headers = SocketHeadersProvider { credentialStore.load()?.token?.let { mapOf("Authorization" to "JWT $it") }.orEmpty() }
         val socket = SocketConnectionManagerImpl(OkHttpSocketClient(), 1000, endPointRegulator.currentEndpoint().chat, connectivity, reporter, headers, tokens)
         val chats = ChatRepositoryImpl(
             InMemoryChatsCache(), ChatRemoteDataSourceImpl(networkClient),

@@ -14,7 +14,7 @@ import ru.quarevio.ConnectionState
 import ru.quarevio.ConnectivityMonitor
 import ru.quarevio.Credential
 import ru.quarevio.ErrorReporter
-import ru.quarevio.HeadersProvider2
+import ru.quarevio.SocketHeadersProvider
 import ru.quarevio.OkHttpSocketClient
 import ru.quarevio.RequestContext
 import ru.quarevio.SubscriptionClient
@@ -82,7 +82,7 @@ internal fun socketHandler(socketServer: ChatSocketServer, network: TestNetwork,
         override fun isConnected() = true
         override fun addListener(listener: ConnectionListener) = listener.setNetworkAvailable(true)
     }
-    val headers = HeadersProvider2 { mapOf("Authorization" to "JWT $token") }
+    val headers = SocketHeadersProvider { mapOf("Authorization" to "JWT $token") }
     val manager = SocketConnectionManagerImpl(OkHttpSocketClient(), 200, socketServer.url, online, reporter, headers, network.tokens)
     return SocketHandlerImpl(RequestContext(), manager, reporter, RetryQueue(reporter)).apply { onResume() }
 }

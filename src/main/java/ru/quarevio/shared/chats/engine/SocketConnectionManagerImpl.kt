@@ -14,7 +14,7 @@ import ru.quarevio.BackoffPolicy
 import ru.quarevio.ConnectionListener
 import ru.quarevio.ConnectivityMonitor
 import ru.quarevio.ErrorReporter
-import ru.quarevio.HeadersProvider2
+import ru.quarevio.SocketHeadersProvider
 import ru.quarevio.LazyCoroutineScope
 import ru.quarevio.SocketClient
 import ru.quarevio.SocketConnectionManager
@@ -27,7 +27,7 @@ class SocketConnectionManagerImpl(
     private val url: String,
     private val lifecycleRegistry: ConnectivityMonitor,
     private val errorReporter: ErrorReporter,
-    private val headersProvider: HeadersProvider2,
+    private val headersProvider: SocketHeadersProvider,
     private val backoffPolicy: BackoffPolicy,
 ) : SocketConnectionManager, ConnectionListener {
 

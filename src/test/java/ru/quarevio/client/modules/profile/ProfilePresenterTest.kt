@@ -23,7 +23,7 @@ import ru.quarevio.ErrorLogger
 import ru.quarevio.ErrorReporter
 import ru.quarevio.ExcludedSection
 import ru.quarevio.GalleryImage
-import ru.quarevio.HeadersProvider2
+import ru.quarevio.SocketHeadersProvider
 import ru.quarevio.LexicalPresenter
 import ru.quarevio.OkHttpSocketClient
 import ru.quarevio.ProfileContext
@@ -100,7 +100,7 @@ class ProfilePresenterTest {
             override fun isConnected() = true
             override fun addListener(listener: ConnectionListener) = Unit
         }
-        val socket = SocketConnectionManagerImpl(OkHttpSocketClient(), 200, backend.url, online, reporter, HeadersProvider2 { emptyMap() }, network.tokens)
+        val socket = SocketConnectionManagerImpl(OkHttpSocketClient(), 200, backend.url, online, reporter, SocketHeadersProvider { emptyMap() }, network.tokens)
         val chats = ChatRepositoryImpl(
             InMemoryChatsCache(), ChatRemoteDataSourceImpl(network.client), SocketHandlerImpl(RequestContext(), socket, reporter, RetryQueue(reporter)),
             ChatConnectionMonitorImpl(reporter), ChatMessageMapper(), reporter, RetryQueue(reporter), MachineryStateDispatcher(),

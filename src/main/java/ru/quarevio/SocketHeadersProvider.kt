@@ -6,6 +6,6 @@ import kotlinx.serialization.json.JsonElement
 import ru.quarevio.shared.chats.data.events.responses.NotificationDataEvent
 import ru.quarevio.shared.chats.data.events.responses.SubscriptionDataEvent
 
-fun interface HeadersProvider2 {
+fun interface SocketHeadersProvider {
     suspend fun getHeaders(request: Any?): Map<String, String>
 }

@@ -6,7 +6,7 @@ import ru.quarevio.android.wizardold.taggedsuggest.module.data.TaggedSearchViewT
  * The search input that ends the tagged suggest header: its hint, and one-shot requests to clear
  * the typed text and to take the focus.
  */
-class SearchInputListItem(var hint: String?, var shouldClearText: Boolean = false) : ListItem3 {
+class SearchInputListItem(var hint: String?, var shouldClearText: Boolean = false) : TaggedSearchListItem {
     var isEditable = true
     var shouldRequestFocus = false
     var hasStartPadding = true

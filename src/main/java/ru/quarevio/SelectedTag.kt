@@ -6,6 +6,6 @@ import ru.quarevio.android.wizardold.taggedsuggest.module.data.TaggedSearchViewT
 
 /** A chosen tag as the tagged suggest header shows it: the item's id and its name. */
 @Parcelize
-data class SelectedTag(val id: String, val name: String) : ListItem3, Parcelable {
+data class SelectedTag(val id: String, val name: String) : TaggedSearchListItem, Parcelable {
     override fun getType() = TaggedSearchViewType.TAG
 }

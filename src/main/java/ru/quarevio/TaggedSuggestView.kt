@@ -2,7 +2,7 @@ package ru.quarevio
 
 /** The old tagged suggest screen as its presenter drives it: the chosen tags, the results and Apply. */
 interface TaggedSuggestView {
-    fun setItems(items: List<ListItem3>)
+    fun setItems(items: List<TaggedSearchListItem>)
     fun addItem(item: SelectedTag)
     fun removeItem(position: Int)
     fun updateSelectedItem(selectedItemUiModel: SearchInputListItem)

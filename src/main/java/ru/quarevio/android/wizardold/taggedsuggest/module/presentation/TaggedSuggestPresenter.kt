@@ -3,7 +3,7 @@ package ru.quarevio.android.wizardold.taggedsuggest.module.presentation
 import android.os.Bundle
 import ru.quarevio.BasePresenter
 import ru.quarevio.ErrorHandler
-import ru.quarevio.ListItem3
+import ru.quarevio.TaggedSearchListItem
 import ru.quarevio.ITaggedSuggestPresenter
 import ru.quarevio.ListUtils
 import ru.quarevio.MapPoint
@@ -208,7 +208,7 @@ class TaggedSuggestPresenter(
     fun displaySearchItems(tags: List<SuggestItem>, searchInput: SearchInputListItem) {
         // Chips come first and the search input last, so chip positions equal selectedTags
         // indices.
-        val items = tags.mapTo(mutableListOf<ListItem3>()) {
+        val items = tags.mapTo(mutableListOf<TaggedSearchListItem>()) {
             SelectedTag(it.id, it.title)
         }
         items.add(searchInput)

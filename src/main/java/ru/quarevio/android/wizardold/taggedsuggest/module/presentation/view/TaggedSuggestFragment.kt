@@ -17,7 +17,7 @@ import java.util.TreeSet
 import ru.quarevio.AndroidResourceProvider
 import ru.quarevio.LegacyPresenterFragment
 import ru.quarevio.IconCache
-import ru.quarevio.ListItem3
+import ru.quarevio.TaggedSearchListItem
 import ru.quarevio.Presenter as PresenterContract
 import ru.quarevio.ResultsAdapter
 import ru.quarevio.SearchInputListItem
@@ -47,7 +47,7 @@ class TaggedSuggestFragment : LegacyPresenterFragment(), TaggedSuggestView {
     private val doneButtonView: LoadButtonView by findFragmentView(R.id.fragment_tagged_suggest_btn_done)
     private val emptyErrorView: CustomTextView by findFragmentView(R.id.fragment_tagged_suggest_tv_empty_error)
 
-    override fun setItems(items: List<ListItem3>) {
+    override fun setItems(items: List<TaggedSearchListItem>) {
         adapter.items.apply {
             clear()
             addAll(items)

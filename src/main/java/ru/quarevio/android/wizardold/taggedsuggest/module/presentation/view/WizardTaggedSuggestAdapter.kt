@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import ru.quarevio.ListItem3
+import ru.quarevio.TaggedSearchListItem
 import ru.quarevio.IconCache
 import ru.quarevio.SearchInputListItem
 import ru.quarevio.SelectedTag
@@ -22,7 +22,7 @@ import ru.quarevio.android.wizardold.taggedsuggest.module.data.TaggedSearchViewT
 import ru.quarevio.client.R
 
 /**
- * Holds tags and a search input item. Every entry must implement ListItem3 so getItemViewType can
+ * Holds tags and a search input item. Every entry must implement TaggedSearchListItem so getItemViewType can
  * read its type.
  */
 class WizardTaggedSuggestAdapter(private val tagImageProvider: IconCache) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -47,8 +47,8 @@ class WizardTaggedSuggestAdapter(private val tagImageProvider: IconCache) : Recy
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Any entry that is not a ListItem3 throws a ClassCastException here.
-        return (items[position] as ListItem3).getType().viewType
+        // Any entry that is not a TaggedSearchListItem throws a ClassCastException here.
+        return (items[position] as TaggedSearchListItem).getType().viewType
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -20,7 +20,7 @@ import dagger.internal.DelegateFactory
 import ru.quarevio.ErrorBehavior
 import ru.quarevio.HintsModel
 import ru.quarevio.InteractorDependencyProvider
-import ru.quarevio.ListItem3
+import ru.quarevio.TaggedSearchListItem
 import ru.quarevio.ListenerProvisionFactory
 import ru.quarevio.OnSuggestClickListener
 import ru.quarevio.PresenterDependencyProvider
@@ -136,7 +136,7 @@ class WizardTaggedSuggestQuestionView(
      * The listener is notified before the list is replaced, and the whole list is then redrawn
      * rather than diffed.
      */
-    override fun setItems(items: List<ListItem3>) {
+    override fun setItems(items: List<TaggedSearchListItem>) {
         questionCompletedListener?.onQuestionChanged(question)
         adapter.items.clear()
         adapter.items.addAll(items)
@@ -272,7 +272,7 @@ class WizardTaggedSuggestQuestionView(
         viewOutput.onDetach()
     }
 
-    override fun removeItem(item: ListItem3) {
+    override fun removeItem(item: TaggedSearchListItem) {
         questionCompletedListener?.onQuestionChanged(question)
         // The index is taken before removal because afterwards indexOf no longer finds the item;
         // if it is absent, remove returns false and nothing is notified.

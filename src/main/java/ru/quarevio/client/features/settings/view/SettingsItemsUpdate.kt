@@ -1,7 +1,7 @@
 package ru.quarevio.client.features.settings.view
 
 import androidx.recyclerview.widget.DiffUtil
-import ru.quarevio.ListUtils2
+import ru.quarevio.ListUtils
 import ru.quarevio.SettingsDiffCallback
 import ru.quarevio.client.features.settings.list.data.SettingsItem
 
@@ -14,7 +14,7 @@ internal class SettingsItemsUpdate(
         // Diff the current adapter items against the new ones before updateItems touches them, and
         // dispatch only afterwards.
         val result = DiffUtil.calculateDiff(SettingsDiffCallback(adapter.items, items, 0))
-        ListUtils2.updateItems(adapter.items, items)
+        ListUtils.updateItems(adapter.items, items)
         result.dispatchUpdatesTo(adapter)
     }
 }

@@ -12,7 +12,7 @@ import ru.quarevio.DataStream
 import ru.quarevio.DeepLinkHandler
 import ru.quarevio.EventDispatcher
 import ru.quarevio.FileUploader
-import ru.quarevio.ListUtils2
+import ru.quarevio.ListUtils
 import ru.quarevio.OrdersSource
 import ru.quarevio.SessionProvider
 import ru.quarevio.SubmitOutcome
@@ -191,7 +191,7 @@ internal class AuthorizationInteractorImpl(
      * Only the AVATAR field is requested; the returned URL may be null.
      */
     override suspend fun loadAccountPhotoFromSocial(type: SocialType): String? {
-        val result = authRepository.loadSocialAccount(ListUtils2.toAccountSocialNetType(type), true, listOf(SocialNetworkFields.AVATAR))
+        val result = authRepository.loadSocialAccount(ListUtils.toAccountSocialNetType(type), true, listOf(SocialNetworkFields.AVATAR))
         val avatarUrl = result.avatarUrl
         val gender = Gender.fromApiValue(result.genderValue)
         updateAccountInfo(null, gender)

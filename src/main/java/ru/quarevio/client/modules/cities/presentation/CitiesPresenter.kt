@@ -15,7 +15,7 @@ import ru.quarevio.CitiesRouter
 import ru.quarevio.CitiesView
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler
-import ru.quarevio.ListUtils2
+import ru.quarevio.ListUtils
 import ru.quarevio.ResourceProvider
 import ru.quarevio.StringUtils
 import ru.quarevio.ViewActions
@@ -131,7 +131,7 @@ class CitiesPresenter(
             newCities.add(CityFooterItem())
 
             // cities is a val, so its contents are replaced rather than the reference.
-            ListUtils2.replaceContent(cities, newCities)
+            ListUtils.setItems(cities, newCities)
 
             updateCities(cities)
             // The qualifier is needed because the local selectedCity shadows the property here.

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
 import ru.quarevio.CastUtils
 import dagger.internal.InstanceFactory
 import ru.quarevio.DependencyProvider
-import ru.quarevio.ListUtils2
+import ru.quarevio.ListUtils
 import ru.quarevio.MapSuggestAdapter
 import ru.quarevio.MapSuggestBinding
 import ru.quarevio.MapSuggestComponentDependencies
@@ -238,7 +238,7 @@ class MapSuggestFragment : DialogFragment(), MapSuggestView {
             // dispatched so the adapter's counts match the new list. Does nothing while there is
             // no adapter.
             val diff = DiffUtil.calculateDiff(MapSuggestDiffCallback(it.items, services))
-            ListUtils2.replaceContent(it.items, services)
+            ListUtils.setItems(it.items, services)
             diff.dispatchUpdatesTo(it)
         }
     }

@@ -15,7 +15,7 @@ import ru.quarevio.DialogResult
 import ru.quarevio.ErrorReporter
 import ru.quarevio.HintInfo
 import ru.quarevio.ListItem
-import ru.quarevio.ListUtils2
+import ru.quarevio.ListUtils
 import ru.quarevio.PickerHelper
 import ru.quarevio.QuestionMapper
 import ru.quarevio.QuestionError
@@ -99,7 +99,7 @@ abstract class BaseQuestionController<Q : Question, A : Answer, E : ControllerEv
         // A null list keeps the current answers. Otherwise they are replaced by those whose type
         // is in the question's answerTypes.
         if (answers != null) {
-            ListUtils2.replaceContent(
+            ListUtils.setItems(
                 this.answers,
                 answers.filter { question.answerTypes.contains(it.type) }.mapNotNull { it as? A }
             )
@@ -184,7 +184,7 @@ abstract class BaseQuestionController<Q : Question, A : Answer, E : ControllerEv
     }
 
     protected fun setAnswers(answers: List<A>) {
-        ListUtils2.replaceContent(this.answers, answers)
+        ListUtils.setItems(this.answers, answers)
     }
 
     protected fun addAnswer(answer: A) {

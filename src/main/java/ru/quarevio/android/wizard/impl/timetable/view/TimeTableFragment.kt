@@ -22,7 +22,7 @@ import ru.quarevio.DependencyProvider
 import ru.quarevio.FragmentClickListener
 import ru.quarevio.ItemsDiffCallback
 import com.hadilq.liveevent.LiveEvent
-import ru.quarevio.ListUtils2
+import ru.quarevio.ListUtils
 import ru.quarevio.PresenterContextFactory
 import ru.quarevio.PresenterResourcesFactory
 import ru.quarevio.PresenterRouterFactory
@@ -193,7 +193,7 @@ class TimeTableFragment : ArgumentStateFragment<TimeTablePresenter>(), TimeTable
         // The diff needs the old contents of adapter.items, so it must be computed before
         // replaceContent overwrites them. It runs on the calling thread.
         DiffUtil.calculateDiff(ItemsDiffCallback(adapter.items, items, 0)).dispatchUpdatesTo(adapter)
-        ListUtils2.replaceContent(adapter.items, items)
+        ListUtils.setItems(adapter.items, items)
     }
 
     override fun selectSlot(index: Int) {

@@ -31,7 +31,7 @@ import ru.quarevio.CityInputFilter
 import ru.quarevio.ErrorState
 import ru.quarevio.ActivityLauncher
 import ru.quarevio.FragmentCitiesBinding
-import ru.quarevio.ListUtils2
+import ru.quarevio.ListUtils
 import ru.quarevio.BottomSpacingItemDecoration
 import ru.quarevio.android.view.AlertBuilder
 import ru.quarevio.client.R
@@ -176,7 +176,7 @@ class CitiesFragment : ArgumentStateFragment<CitiesPresenterContract>(), CitiesV
         // The diff is taken before adapter.items is replaced, so the callback compares the old
         // contents with the new list.
         val diff = DiffUtil.calculateDiff(CitiesDiffCallback(adapter.items, cities, 1))
-        ListUtils2.replaceContent(adapter.items, cities)
+        ListUtils.setItems(adapter.items, cities)
         // Dispatched after replacement, so the adapter binds the new items at the reported
         // positions.
         diff.dispatchUpdatesTo(adapter)

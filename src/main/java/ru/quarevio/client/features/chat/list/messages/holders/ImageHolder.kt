@@ -9,7 +9,7 @@ import ru.quarevio.ChatItemViewHolder
 import ru.quarevio.ChatMessageItem
 import ru.quarevio.DimenUtils
 import ru.quarevio.ItemSpacingDecoration
-import ru.quarevio.ListUtils2
+import ru.quarevio.ListUtils
 import ru.quarevio.client.R
 import ru.quarevio.client.core.common.DateFormat
 import ru.quarevio.client.core.view.util.findHolderViewLazy
@@ -58,10 +58,10 @@ internal abstract class ImageHolder(
         val oFiles = message.oFiles
 
         val adapter = imagesAdapter.value
-        ListUtils2.replaceAll(adapter.items, oFiles)
+        ListUtils.replaceAll(adapter.items, oFiles)
         // A full refresh follows because the whole image list was just replaced.
         adapter.notifyDataSetChanged()
 
-        dateView.value.text = ListUtils2.toFormattedDate(message.dateCreated, DateFormat.TIME_ONLY)
+        dateView.value.text = ListUtils.toFormattedDate(message.dateCreated, DateFormat.TIME_ONLY)
     }
 }

@@ -9,7 +9,7 @@ import ru.quarevio.DimenUtils
 import ru.quarevio.FilesAdapter
 import ru.quarevio.FilesDiffCallback
 import ru.quarevio.FilesHolderCallback
-import ru.quarevio.ListUtils2
+import ru.quarevio.ListUtils
 import ru.quarevio.QuestionFilesListener
 import ru.quarevio.QuestionWithFilesItem
 import ru.quarevio.SummaryItem
@@ -57,7 +57,7 @@ class SummaryQuestionFilesHolder(val binding: SummaryQuestionFilesBinding) :
             // the old contents with the new ones. It is dispatched only after the replacement, so
             // the adapter reports the new data.
             val result = DiffUtil.calculateDiff(FilesDiffCallback(filesAdapter.items, item.files))
-            ListUtils2.replaceAll(filesAdapter.items, item.files)
+            ListUtils.replaceAll(filesAdapter.items, item.files)
             result.dispatchUpdatesTo(filesAdapter)
             // In the error state the bottom margin is removed and the error background is used.
             // The normal margin and background are restored otherwise, because the holder is

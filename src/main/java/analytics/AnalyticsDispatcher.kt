@@ -5,7 +5,7 @@ import logging.Logger
 class AnalyticsDispatcher(
     private val headersCollector: HeadersCollector,
     private val analytics: Set<AnalyticsTracker>
-) : EventListener2 {
+) : AnalyticsEventListener {
 
     private fun trackPage(pageName: String) {
         // Only names starting with "Page" are saved as the current page.

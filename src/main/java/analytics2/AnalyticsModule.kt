@@ -1,6 +1,6 @@
 package analytics2
 
-import analytics.EventListener2 as Analytics
+import analytics.AnalyticsEventListener as Analytics
 import analytics.AnalyticsDispatcher
 import analytics.AnalyticsTracker
 import analytics.HeadersCollector

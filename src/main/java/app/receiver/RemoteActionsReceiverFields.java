@@ -1,6 +1,6 @@
 package app.receiver;
 
-import analytics.EventListener2;
+import analytics.AnalyticsEventListener;
 
 import ru.quarevio.client.receiver.RemoteActionsReceiver;
 import ru.quarevio.client.service.NotificationHelper;
@@ -12,7 +12,7 @@ public abstract class RemoteActionsReceiverFields {
      * Each setter overwrites one receiver field directly with no null check, so passing null
      * clears that dependency.
      */
-    public static void setActions(RemoteActionsReceiver remoteActionsReceiver, EventListener2 eventListener) {
+    public static void setActions(RemoteActionsReceiver remoteActionsReceiver, AnalyticsEventListener eventListener) {
         remoteActionsReceiver.eventListener = eventListener;
     }
 

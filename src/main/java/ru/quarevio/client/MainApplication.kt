@@ -47,7 +47,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.core.app.NotificationManagerCompat
 import androidx.work.Configuration
-import analytics.EventListener2
+import analytics.AnalyticsEventListener
 import analytics.di.AnalyticsModule
 import analytics.di.AndroidDriverFactory
 import app.ads.AdsKey
@@ -172,7 +172,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
     override lateinit var clickhouseDbConfig: ClickhouseDbConfig
 
     /** The marketing fan-out (analytics2): AppsFlyer, and Firebase once it is set up for this build. */
-    lateinit var marketingAnalytics: EventListener2
+    lateinit var marketingAnalytics: AnalyticsEventListener
     private lateinit var networkClient: NetworkClient
 
     /** The analytics' common parameters and user, which the start's use cases take too. */
@@ -476,7 +476,7 @@ class MainApplication : Application(), AppContainer, Configuration.Provider, Dep
         )
     }
 
-    private fun createMarketingAnalytics(user: UserManager, notifications: SystemNotificationsPermissionProvider): EventListener2 {
+    private fun createMarketingAnalytics(user: UserManager, notifications: SystemNotificationsPermissionProvider): AnalyticsEventListener {
         val module = analytics2.AnalyticsModule()
         val firebase = if (FirebaseApp.getApps(this).isNotEmpty()) module.createAnalyticsTracker(this) else NoOpEventHandler()
         val appsFlyer = module.createAppsFlyerTracker(this, module.createAppsFlyer(this))

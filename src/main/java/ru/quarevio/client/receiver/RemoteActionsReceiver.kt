@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.core.app.RemoteInput
 import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkManager
-import analytics.EventListener2 as EventListener
+import analytics.AnalyticsEventListener as EventListener
 import app.analytics.events.AnalyticsEvent
 import app.huawei.StringResources
 import injection.ReceiverInjector

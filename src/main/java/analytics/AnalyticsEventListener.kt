@@ -1,5 +1,5 @@
 package analytics
 
-interface EventListener2 {
+interface AnalyticsEventListener {
     fun track(event: AnalyticsEvent)
 }

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import ru.quarevio.AnswerOption
 import ru.quarevio.QuestionResponse
 import ru.quarevio.ResponseItem
-import ru.quarevio.StringUtils
 import ru.quarevio.android.view.util.findView
 import ru.quarevio.android.wizardold.objects.Setting
 import ru.quarevio.client.R
@@ -41,7 +40,7 @@ class WizardCheckboxGroupView(context: Context) :
             for (responseItem in response.items) {
                 // Response items whose id matches no answer are skipped.
                 val answer = question.answers
-                    .firstOrNull { StringUtils.equal(it.id, responseItem.id) }
+                    .firstOrNull { it.id == responseItem.id }
                 if (answer != null) {
                     val id = answer.id
                     setItemChecked(id, true)

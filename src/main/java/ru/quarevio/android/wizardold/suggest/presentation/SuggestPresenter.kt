@@ -6,7 +6,6 @@ import java.util.TreeSet
 import ru.quarevio.ErrorHandler
 import ru.quarevio.LatLng
 import ru.quarevio.ViewActions as NullChecks
-import ru.quarevio.StringUtils
 import ru.quarevio.LegacySuggestItem
 import ru.quarevio.BasePresenter as BasePresenter2
 import ru.quarevio.LegacySuggestContext
@@ -105,13 +104,13 @@ class SuggestPresenter(
     }
 
     fun isSameAsInitialTerm(term: String?): Boolean {
-        return StringUtils.isEqual(term?.trim(), request.initialTerm?.trim())
+        return term?.trim() == request.initialTerm?.trim()
     }
 
     override fun onTermChanged(text: String) {
         // Text equal to the initial term is ignored entirely: term stays unchanged and no search
         // starts.
-        if (StringUtils.isEqual(text, request.initialTerm)) {
+        if (text == request.initialTerm) {
             return
         }
         term = text
@@ -207,7 +206,7 @@ class SuggestPresenter(
     ) {
         // A result for an older term is dropped, so a slow response cannot overwrite the list for
         // the text now typed.
-        if (!StringUtils.isEqual(this.term, term)) {
+        if (this.term != term) {
             return
         }
         if (!selectedItems.isEmpty()) {
@@ -220,7 +219,7 @@ class SuggestPresenter(
             for (selectedItem in this@SuggestPresenter.selectedItems) {
                 selectedItem.selected = true
                 val resultItem = items.firstOrNull { item ->
-                    StringUtils.isEqual(item.value, selectedItem.value)
+                    item.value == selectedItem.value
                 }
                 resultItem?.selected = true
             }
@@ -230,7 +229,7 @@ class SuggestPresenter(
             // equals the current term exactly, or stays empty if none does.
             this@SuggestPresenter.selectedItems.clear()
             val item = items.firstOrNull { item1 ->
-                StringUtils.isEqual(item1.value, this@SuggestPresenter.term)
+                item1.value == this@SuggestPresenter.term
             }
             if (item != null) {
                 this@SuggestPresenter.selectedItems.add(item)

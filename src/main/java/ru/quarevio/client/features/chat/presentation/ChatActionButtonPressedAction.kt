@@ -5,7 +5,6 @@ import ru.quarevio.ChatSource
 import ru.quarevio.ChatSourceInfo
 import ru.quarevio.ChatView
 import ru.quarevio.ListingInfo
-import ru.quarevio.StringUtils
 import ru.quarevio.track
 import ru.quarevio.shared.chats.data.models.ChatAction
 import ru.quarevio.shared.chats.data.models.ChatEnrich
@@ -75,7 +74,7 @@ class ChatActionButtonPressedAction(
 
         val wizard = action.wizard
         // The text "null" counts as no URL, so with no wizard it falls through to sendAction.
-        val url = action.url?.takeUnless { StringUtils.equalsText(it, "null") }
+        val url = action.url?.takeUnless { it == "null" }
         if (wizard != null) {
             presenter.startWizard(wizard)
         } else if (!url.isNullOrEmpty()) {

@@ -12,7 +12,6 @@ import ru.quarevio.EnterEmailView
 import ru.quarevio.EnterSmsViewState
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler
-import ru.quarevio.StringUtils
 import ru.quarevio.ViewActions
 import ru.quarevio.withView
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
@@ -54,7 +53,7 @@ class EnterEmailPresenter(
         view.withView {
             // Submit is enabled only for a well-formed email that differs from the one the screen
             // opened with, so the unchanged value cannot be resubmitted.
-            setSubmitEnabled(EMAIL_PATTERN.matcher(email).matches() && !StringUtils.isEqual(params.email, email))
+            setSubmitEnabled(EMAIL_PATTERN.matcher(email).matches() && params.email != email)
         }
     }
 

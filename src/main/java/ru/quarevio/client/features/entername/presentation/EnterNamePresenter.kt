@@ -11,7 +11,6 @@ import ru.quarevio.EnterSmsViewState
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler
 import ru.quarevio.NameEntrySource
-import ru.quarevio.StringUtils
 import ru.quarevio.ViewActions
 import ru.quarevio.withView
 import ru.quarevio.client.R
@@ -35,7 +34,7 @@ class EnterNamePresenter(
      * An Lk source always counts as changed, so saving there is allowed even when the name is left
      * as opened.
      */
-    fun hasChanges() = !StringUtils.isEqual(name, params.name) || params.source is NameEntrySource.Lk
+    fun hasChanges() = name != params.name || params.source is NameEntrySource.Lk
 
     /** Валидация формата ФИО
      * - Нельзя вводить цифры

@@ -17,7 +17,6 @@ import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler
 import ru.quarevio.ListUtils
 import ru.quarevio.ResourceProvider
-import ru.quarevio.StringUtils
 import ru.quarevio.ViewActions
 import rx.android.schedulers.AndroidSchedulers
 import ru.quarevio.client.R

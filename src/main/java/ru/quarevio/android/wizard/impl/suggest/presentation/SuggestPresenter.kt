@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleOwner
 import ru.quarevio.AnswerLocation
 import ru.quarevio.ErrorHandler
 import ru.quarevio.android.wizard.impl.suggest.presentation.TitleComparator as ItemComparator
-import ru.quarevio.StringUtils
 import ru.quarevio.SuggestContext
 import ru.quarevio.android.wizard.impl.suggest.domain.SuggestInteractor
 import ru.quarevio.SuggestItem2
@@ -202,7 +201,7 @@ internal class SuggestPresenter(
     override fun onQueryChanged(query: String) {
         // A query equal to the default query is ignored: this.query keeps its old value and no
         // search runs.
-        if (StringUtils.equal(query, context.defaultQuery)) {
+        if (query == context.defaultQuery) {
             return
         }
         this.query = query
@@ -214,7 +213,7 @@ internal class SuggestPresenter(
     }
 
     private fun isDefaultQuery(query: String?): Boolean {
-        return StringUtils.equal(query?.trim(), context.defaultQuery?.trim())
+        return query?.trim() == context.defaultQuery?.trim()
     }
 
     override fun onSuggestItemsLoaded(
@@ -223,7 +222,7 @@ internal class SuggestPresenter(
         query: String
     ) {
         // Drops stale responses whose query is no longer the latest one typed.
-        val isActualQueryRequested = StringUtils.equal(this.query, query)
+        val isActualQueryRequested = this.query == query
         if (!isActualQueryRequested) {
             return
         }
@@ -239,14 +238,14 @@ internal class SuggestPresenter(
                 item.isSelected = true
                 // The list entry with the same id is flagged as well, so the displayed row shows
                 // as selected.
-                listItems.firstOrNull { StringUtils.equal(it.id, item.id) }?.run { isSelected = true }
+                listItems.firstOrNull { it.id == item.id }?.run { isSelected = true }
             }
         }
         if (mode == AUTOCOMPLETE_CHOICE) {
             this.selectedItems.clear()
             // Rebuilds the autocomplete selection from the results. If no id equals the query, the
             // selection stays empty.
-            listItems.firstOrNull { StringUtils.equal(it.id, this.query) }?.run(this.selectedItems::add)
+            listItems.firstOrNull { it.id == this.query }?.run(this.selectedItems::add)
 
             updateCounter(hasCount = false)
         }

@@ -36,7 +36,6 @@ import ru.quarevio.ProvideWizardDependencyFactory
 import dagger.internal.DoubleCheck
 import ru.quarevio.SearchAdapterModule
 import ru.quarevio.SearchResultsAdapter
-import ru.quarevio.StringUtils
 import ru.quarevio.SuggestContext
 import ru.quarevio.SuggestItem
 import ru.quarevio.TagItem
@@ -159,7 +158,7 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
                     }
                     if (dependencies == null) {
                         throw IllegalStateException(
-                            StringUtils.concat("Can not find suitable dagger provider for ", this)
+                            "Can not find suitable dagger provider for " + this
                         )
                     }
                 }

@@ -4,7 +4,6 @@ import ru.quarevio.BaseViewHolder2
 import ru.quarevio.DeleteListener
 import ru.quarevio.ListItem2
 import ru.quarevio.OnClickListener2
-import ru.quarevio.StringUtils
 import ru.quarevio.TagAnswerBinding
 import ru.quarevio.TagAnswerItem
 import ru.quarevio.android.wizard.impl.objects.questions.VariantIconType
@@ -52,7 +51,7 @@ class TagAnswerViewHolder(val binding: TagAnswerBinding) : BaseViewHolder2(bindi
 
         // Text is written when it differs from the held item's text, or when there is neither a
         // held item nor new text.
-        if (item == null && itemStr == null || !StringUtils.isEqual(title, itemStr))
+        if (item == null && itemStr == null || title != itemStr)
             binding.tagView.setText(itemStr)
     }
 }

@@ -3,7 +3,6 @@ package ru.quarevio.client.core.components.pushsenderhash.internal
 import java.security.MessageDigest
 import kotlin.experimental.and
 import ru.quarevio.AppInfoProvider
-import ru.quarevio.StringUtils
 
 internal class PushSenderHashHolderImpl(
   appsFlyerId: String,
@@ -12,7 +11,7 @@ internal class PushSenderHashHolderImpl(
 
   // MD5 of the AppsFlyer id combined with the salt, as lowercase hex
   private val hashLazy: Lazy<String> = lazy {
-    val input = StringUtils.concat(appsFlyerId, salt)
+    val input = appsFlyerId + salt
     val digest = MessageDigest.getInstance("MD5")
     digest.update(input.toByteArray(Charsets.UTF_8))
     val bytes = digest.digest()

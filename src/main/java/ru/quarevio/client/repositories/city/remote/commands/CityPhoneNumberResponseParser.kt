@@ -22,10 +22,10 @@ internal class CityPhoneNumberResponseParser(
                     val callcenterPhone: org.json.JSONObject = item.getJSONObject("callcenterPhone")
                     val phone1: kotlin.String? = ru.quarevio.ChatUtils.getStringOrNull(callcenterPhone, "phone")
                     val phone: kotlin.String = phone1
-                        ?: throw org.json.JSONException(ru.quarevio.StringUtils.concat("CallCenter phone is null for city id ", cityId_))
+                        ?: throw org.json.JSONException("CallCenter phone is null for city id " + cityId_)
                     val phonePretty1: kotlin.String? = ru.quarevio.ChatUtils.getStringOrNull(callcenterPhone, "phonePretty")
                     val phonePretty: kotlin.String = phonePretty1
-                        ?: throw org.json.JSONException(ru.quarevio.StringUtils.concat("CallCenter phone is null for city id ", cityId_))
+                        ?: throw org.json.JSONException("CallCenter phone is null for city id " + cityId_)
                     // Each phone carries the requested cityId, not an id taken from the entry.
                     ru.quarevio.client.repositories.city.data.CityPhone(
                         displayValue = phonePretty,
@@ -41,6 +41,6 @@ internal class CityPhoneNumberResponseParser(
         // empty one.
         val firstPhone: ru.quarevio.client.repositories.city.data.CityPhone? = (resultList ?: kotlin.collections.emptyList()).firstOrNull<ru.quarevio.client.repositories.city.data.CityPhone>()
         return firstPhone
-            ?: throw org.json.JSONException(ru.quarevio.StringUtils.concat("CallCenter phone is null for city id ", outer.cityId))
+            ?: throw org.json.JSONException("CallCenter phone is null for city id " + outer.cityId)
     }
 }

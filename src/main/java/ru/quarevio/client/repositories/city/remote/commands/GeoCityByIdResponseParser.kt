@@ -23,10 +23,10 @@ internal class GeoCityByIdResponseParser(
         val callcenterPhone: org.json.JSONObject = gity.getJSONObject("callcenterPhone")
         val phone1: kotlin.String? = ru.quarevio.ChatUtils.getStringOrNull(callcenterPhone, "phone")
         val phone: kotlin.String = phone1
-            ?: throw org.json.JSONException(ru.quarevio.StringUtils.concat("CallCenter phone is null for city id ", cityId_))
+            ?: throw org.json.JSONException("CallCenter phone is null for city id " + cityId_)
         val phonePretty1: kotlin.String? = ru.quarevio.ChatUtils.getStringOrNull(callcenterPhone, "phonePretty")
         val phonePretty: kotlin.String = phonePretty1
-            ?: throw org.json.JSONException(ru.quarevio.StringUtils.concat("CallCenter phone is null for city id ", cityId_))
+            ?: throw org.json.JSONException("CallCenter phone is null for city id " + cityId_)
         val callCenter: ru.quarevio.client.repositories.city.data.CityPhone = ru.quarevio.client.repositories.city.data.CityPhone(
             displayValue = phonePretty,
             callValue = phone,

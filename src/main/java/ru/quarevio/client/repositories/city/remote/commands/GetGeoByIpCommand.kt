@@ -10,7 +10,7 @@ class GetGeoByIpCommand : ru.quarevio.Command<ru.quarevio.GeoIpResponse> {
         val prfrTkn: kotlin.String =
             "#prfrtkn:kmp:PLACEHOLDER_TOKEN_HASH:PLACEHOLDER_TOKEN_SIGNATURE"
         // The token line is put before the query text, with a newline between them.
-        val withPrfrTkn: kotlin.String = ru.quarevio.StringUtils.concat(ru.quarevio.StringUtils.concat(prfrTkn, "\n") ?: "", "query geoIpInfo {\n  geoIpInfo {\n    geoIp {\n      country\n      region\n    }\n    gity {\n      _id\n      uId\n      name\n      oblname\n      callcenterPhone {\n        phone\n        phonePretty\n      }\n      hostname\n    }\n    usedDefaultGity\n  }\n}")
+        val withPrfrTkn: kotlin.String = prfrTkn + "\n" + "query geoIpInfo {\n  geoIpInfo {\n    geoIp {\n      country\n      region\n    }\n    gity {\n      _id\n      uId\n      name\n      oblname\n      callcenterPhone {\n        phone\n        phonePretty\n      }\n      hostname\n    }\n    usedDefaultGity\n  }\n}"
         // Variables are built from this command with the context's Json only when the payload is
         // serialized.
         val payload: ru.quarevio.shared.network.parse.ElementProducer =

@@ -1,6 +1,5 @@
 package ru.quarevio.client.views.viper.profile.portfolio
 
-import ru.quarevio.StringUtils
 
 enum class ProfilePortfolioType(val analyticsValue: String) {
     PHOTOS("work_photos"),
@@ -15,6 +14,6 @@ enum class ProfilePortfolioType(val analyticsValue: String) {
          * ALBUM.
          */
         fun findByAnalyticsValue(value: String) =
-            values().firstOrNull { StringUtils.isEqual(it.analyticsValue, value) } ?: PHOTOS
+            values().firstOrNull { it.analyticsValue == value } ?: PHOTOS
     }
 }

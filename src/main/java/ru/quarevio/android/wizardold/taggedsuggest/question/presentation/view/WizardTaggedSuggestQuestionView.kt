@@ -29,7 +29,6 @@ import ru.quarevio.QuestionResponse
 import dagger.internal.DoubleCheck
 import ru.quarevio.SearchInputListItem
 import ru.quarevio.SelectedTag
-import ru.quarevio.StringUtils
 import ru.quarevio.LegacySuggestContext
 import ru.quarevio.SuggestInteractorFactory
 import ru.quarevio.LegacySuggestItem
@@ -98,7 +97,7 @@ class WizardTaggedSuggestQuestionView(
             override val errorText: String? =
                 this@WizardTaggedSuggestQuestionView.question.requirement.checks[Requirement.CheckType.REQUIRED]
                     ?.let { requiredCheckText ->
-                        StringUtils.concat(requiredCheckText, ", например:")
+                        requiredCheckText + ", например:"
                     }
 
             override val view: View get() {

@@ -22,7 +22,7 @@ object CommandUtils {
     /** A file's path, or for content a copy's in the cache folder; null if it can't be read. */
     @JvmStatic
     fun getFilePath(uri: Uri, context: Context): String? =
-        if (uri.scheme == null || uri.scheme == "file") uri.path else CoroutineScopes.copyToTempFile(uri, context)
+        if (uri.scheme == null || uri.scheme == "file") uri.path else TempFiles.copyToTempFile(uri, context)
 
     @JvmStatic
     fun isEmptyList(list: List<*>?): Boolean = list.isNullOrEmpty()

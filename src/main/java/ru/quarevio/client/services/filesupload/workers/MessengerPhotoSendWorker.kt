@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import ru.quarevio.FileUploadCallback
-import ru.quarevio.CoroutineScopes
+import ru.quarevio.TempFiles
 import ru.quarevio.DependencyLocator
 import ru.quarevio.FilesUploaderDependencies
 import ru.quarevio.UploadRequest
@@ -34,7 +34,7 @@ internal class MessengerPhotoSendWorker(
         val sourceImageUri = inputData.getString("arg_source_image_uri")?.toUri() ?: return Result.failure(inputData)
         // Copy the source into a temp file; fall back to the source path if that fails
         val tempFileUri = withContext(Dispatchers.IO) {
-            CoroutineScopes.copyToTempFile(sourceImageUri, context)
+            TempFiles.copyToTempFile(sourceImageUri, context)
         }
         // The temp copy is preferred. The source path is used only when the copy returns null.
         val imageUri = tempFileUri ?: sourceImageUri.path ?: return Result.failure(inputData)

@@ -29,11 +29,9 @@ class PushSenderAddTagUseCase(
     private val scope = CoroutineLauncher { createScope() }
 
     private fun createScope(): CoroutineScope {
-        val ioDispatcher = Dispatchers.IO
-        val supervisorJob = SupervisorJob()
         // The SupervisorJob keeps one failed tag request from cancelling the scope or other
         // pending requests.
-        return CoroutineScope(context = supervisorJob + ioDispatcher + exceptionHandler)
+        return CoroutineScope(context = SupervisorJob() + Dispatchers.IO + exceptionHandler)
     }
 
     /**

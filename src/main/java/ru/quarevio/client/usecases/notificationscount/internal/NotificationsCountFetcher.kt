@@ -54,11 +54,9 @@ internal class NotificationsCountFetcher(
     }
 
     private fun createScope(): CoroutineScope {
-        val ioDispatcher = Dispatchers.IO
-        val supervisorJob = SupervisorJob()
         // The SupervisorJob keeps one failed refresh from cancelling the scope, so later refreshes
         // still run.
-        return CoroutineScope(context = supervisorJob + ioDispatcher + exceptionHandler)
+        return CoroutineScope(context = SupervisorJob() + Dispatchers.IO + exceptionHandler)
     }
 
     // Passes failures of launched coroutines to the logger.

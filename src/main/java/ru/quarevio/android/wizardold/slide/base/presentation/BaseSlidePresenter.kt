@@ -36,8 +36,7 @@ abstract class BaseSlidePresenter<View : SlideView>(
      * Null when no controller on the view holds an equal question.
      */
     final override fun getResponseFor(question: Question): QuestionController? {
-        val questionController = view.getQuestionControllers().find { it.question == question }
-        return questionController
+        return view.getQuestionControllers().find { it.question == question }
     }
 
     /**

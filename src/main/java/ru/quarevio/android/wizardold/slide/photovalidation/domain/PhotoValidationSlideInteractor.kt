@@ -170,8 +170,7 @@ class PhotoValidationSlideInteractor(
     // createTempFile adds a unique suffix to the timestamp prefix. A null directory yields a null
     // URI.
     val file = cacheDir?.let { File.createTempFile(fileName, ".jpg", it) }
-    val uri = file?.let { Uri.fromFile(it) }
-    return uri
+    return file?.let { Uri.fromFile(it) }
   }
 
   override fun createUploadItem(uri: Uri?, question: Question): QuestionResponse? {

@@ -39,8 +39,7 @@ internal class CityPhoneNumberResponseParser(
         }
         // A null list becomes an empty list, so a missing array ends in the same exception as an
         // empty one.
-        val firstPhone: ru.quarevio.client.repositories.city.data.CityPhone? = (resultList ?: kotlin.collections.emptyList()).firstOrNull<ru.quarevio.client.repositories.city.data.CityPhone>()
-        return firstPhone
+        return (resultList ?: kotlin.collections.emptyList()).firstOrNull<ru.quarevio.client.repositories.city.data.CityPhone>()
             ?: throw org.json.JSONException("CallCenter phone is null for city id " + outer.cityId)
     }
 }

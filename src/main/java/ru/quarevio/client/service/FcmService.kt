@@ -17,7 +17,7 @@ import ru.quarevio.ClickhouseTracker as AnalyticsTracker
 import ru.quarevio.Analytics
 import deeplink.DeepLinkConverter as DeepLinkParser
 import ru.quarevio.EventBus
-import ru.quarevio.client.service.NotificationHelper as NotificationManager2
+import ru.quarevio.client.service.NotificationHelper
 import ru.quarevio.NotificationsCountUseCase
 import ru.quarevio.SessionProvider
 import ru.quarevio.UserSession
@@ -29,7 +29,7 @@ public class FcmService : FirebaseMessagingService() {
     lateinit var userSettings: UserSession
     lateinit var analyticsHelper: Analytics
     lateinit var analyticsTracker: AnalyticsTracker
-    lateinit var pushNotifier: NotificationManager2
+    lateinit var pushNotifier: NotificationHelper
     lateinit var deepLinkParser: DeepLinkParser
     lateinit var orderRefresher: NotificationsCountUseCase
     lateinit var eventDispatcher: EventBus
@@ -133,7 +133,7 @@ public class FcmService : FirebaseMessagingService() {
                         val chatId = deepLinkArgs.getString(DeepLinkParam.CHAT_ID.key)
                         if (chatId != null) {
                             val messageId = deepLinkArgs.getString(DeepLinkParam.MESSAGE_ID.key)
-                            if (messageId != null) NotificationManager2.RemoteActionBundle(
+                            if (messageId != null) NotificationHelper.RemoteActionBundle(
                                 parsedOrderId,
                                 token,
                                 chatId,
@@ -144,7 +144,7 @@ public class FcmService : FirebaseMessagingService() {
                     } else null
                 }
         // This event is tracked only for chat pushes. A missing body is sent as an empty title.
-        orderNavData?.let<NotificationManager2.RemoteActionBundle, Unit> {
+        orderNavData?.let<NotificationHelper.RemoteActionBundle, Unit> {
             analyticsTracker.track(
                 event = AnalyticsEvent.PushActionsReceivedEvent(
                     hsh = hsh,

@@ -9,7 +9,7 @@ import ru.quarevio.AnswerOption
 import ru.quarevio.WizardView
 import ru.quarevio.WizardPresenterApi
 import ru.quarevio.LegacySuggestItem
-import ru.quarevio.BasePresenter as BasePresenter2
+import ru.quarevio.BasePresenter
 import ru.quarevio.WizardSyncHandler
 import ru.quarevio.QuestionResponse
 import ru.quarevio.WizardOptions
@@ -49,7 +49,7 @@ class WizardPresenter(
     val backArrowEnabled: Boolean,
     val readOnly: Boolean,
     val errorMapper: ErrorMapper
-) : BasePresenter2<WizardView, WizardRouter>(view, router), WizardLifecycle,
+) : BasePresenter<WizardView, WizardRouter>(view, router), WizardLifecycle,
     WizardPresenterApi, SlideListener {
     @VisibleForTesting
     var wizard: SlideResponse? = null

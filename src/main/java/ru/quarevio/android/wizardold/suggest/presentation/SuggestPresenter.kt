@@ -7,7 +7,7 @@ import ru.quarevio.ErrorHandler
 import ru.quarevio.LatLng
 import ru.quarevio.ViewActions as NullChecks
 import ru.quarevio.LegacySuggestItem
-import ru.quarevio.BasePresenter as BasePresenter2
+import ru.quarevio.BasePresenter
 import ru.quarevio.LegacySuggestContext
 import ru.quarevio.android.wizardold.objects.Extra
 import ru.quarevio.android.wizardold.suggest.data.SuggestMode
@@ -24,7 +24,7 @@ class SuggestPresenter(
     val request: LegacySuggestContext,
     val initialItems: List<LegacySuggestItem>,
     private val errorHandler: ErrorHandler?
-) : BasePresenter2<SuggestView, SuggestRouter>(view, router), SuggestViewCallback, SuggestServiceCallback {
+) : BasePresenter<SuggestView, SuggestRouter>(view, router), SuggestViewCallback, SuggestServiceCallback {
 
     var attached = false // true once items were requested from onViewAttached; onStart then skips the request
 

@@ -2,7 +2,7 @@ package ru.quarevio.client.features.presetdetails.domain
 
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.PresetDetailsInteractor
-import ru.quarevio.PresetRecommendation as PresetRecommendation2
+import ru.quarevio.PresetRecommendation
 import ru.quarevio.CityStorage as SessionProvider
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
@@ -16,7 +16,7 @@ internal class PresetDetailsInteractorImpl(
     /**
      * Throws IllegalArgumentException when storage has no preset with this id.
      */
-    override suspend fun getPresetRecommendation(presetId: Long): PresetRecommendation2 =
+    override suspend fun getPresetRecommendation(presetId: Long): PresetRecommendation =
         presetStorage.getRecommendation(presetId)
             ?: throw IllegalArgumentException("Preset with id=$presetId not found")
 

@@ -2,17 +2,17 @@ package ru.quarevio.client.features.presetdetails.storage
 
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.sync.Mutex
-import ru.quarevio.PresetRecommendation as PresetRecommendation2
+import ru.quarevio.PresetRecommendation
 
 class PresetRecommendationStorage {
 
     private val mutex = Mutex()
-    private val recommendations = mutableMapOf<Long, PresetRecommendation2>()
+    private val recommendations = mutableMapOf<Long, PresetRecommendation>()
 
     /**
      * Returns null for an id that was never saved.
      */
-    suspend fun getRecommendation(recommendationId: Long): PresetRecommendation2? {
+    suspend fun getRecommendation(recommendationId: Long): PresetRecommendation? {
         mutex.withLock {
             return recommendations[recommendationId]
         }
@@ -22,7 +22,7 @@ class PresetRecommendationStorage {
      * An entry replaces any stored one with the same id, and later duplicates in the list win.
      * Nothing is ever removed.
      */
-    suspend fun saveRecommendations(recommendationsList: List<PresetRecommendation2>) {
+    suspend fun saveRecommendations(recommendationsList: List<PresetRecommendation>) {
         mutex.withLock {
             recommendationsList.forEach {
                 recommendations[it.presetId] = it

@@ -2,7 +2,7 @@ package ru.quarevio.client.features.settings.domain
 
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import ru.quarevio.AnalyticsEvent as AnalyticsEvent2
+import ru.quarevio.AnalyticsEvent
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.CredentialStore
 import ru.quarevio.NotificationsDispatcher as EventBus
@@ -62,7 +62,7 @@ internal class SettingsInteractorImpl(
     override suspend fun sendTransactionalNotificationsSettingChanged(isEnabled: Boolean): Boolean =
         suspendCancellableCoroutine { continuation ->
             settingsStorage.onEvent(
-                AnalyticsEvent2.TransactionalToggleSwitched(isEnabled) { isOk ->
+                AnalyticsEvent.TransactionalToggleSwitched(isEnabled) { isOk ->
                     continuation.resume(isOk)
                 },
             )
@@ -74,7 +74,7 @@ internal class SettingsInteractorImpl(
     override suspend fun sendMarketingNotificationsSettingChanged(isEnabled: Boolean): Boolean =
         suspendCancellableCoroutine { continuation ->
             settingsStorage.onEvent(
-                AnalyticsEvent2.MarketingToggleSwitched(isEnabled) { isOk ->
+                AnalyticsEvent.MarketingToggleSwitched(isEnabled) { isOk ->
                     continuation.resume(isOk)
                 },
             )

@@ -8,7 +8,7 @@ import org.joda.time.DateTime
 import ru.quarevio.AccountListener
 import ru.quarevio.AccountManager
 import ru.quarevio.AccountCallbacks
-import ru.quarevio.AnalyticsEvent as AnalyticsEvent2
+import ru.quarevio.AnalyticsEvent
 import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.AccountLoader
 import ru.quarevio.CacheCleaner
@@ -63,7 +63,7 @@ class AccountInteractor(
         // after every teardown step below has finished. If the callback never runs, the caller
         // stays suspended.
         suspendCoroutine<Unit> { continuation ->
-            taskQueue.post(AnalyticsEvent2.NotificationsReset(true) {
+            taskQueue.post(AnalyticsEvent.NotificationsReset(true) {
                 // The same teardown sequence as deleteAccount, plus the e-mail time reset and the
                 // navigator reset.
                 socketConnection.disconnect()

@@ -12,7 +12,7 @@ import ru.quarevio.LoginNameRouter
 import ru.quarevio.LoginNameSocialData
 import ru.quarevio.LoginNameView
 import ru.quarevio.RegistrationInteractor
-import ru.quarevio.ResourceProvider as ResourceProvider2
+import ru.quarevio.ResourceProvider
 import ru.quarevio.ViewUtils.isValidEmail
 import ru.quarevio.perform
 import ru.quarevio.client.R
@@ -34,7 +34,7 @@ class LoginNamePresenter(
 
     private val registration: RegistrationInteractor,
     private val socialData: LoginNameSocialData,
-    private val resources: ResourceProvider2,
+    private val resources: ResourceProvider,
     private val analytics: AnalyticsTracker,
     private val clickhouse: ClickhouseTracker
 ) : BasePresenter<LoginNameView, LoginNameRouter>(view, router), LoginNameContract, LoginNameCallbacks {

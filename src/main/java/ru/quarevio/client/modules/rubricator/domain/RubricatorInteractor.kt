@@ -3,7 +3,7 @@ package ru.quarevio.client.modules.rubricator.domain
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.ViewProvider
 import ru.quarevio.client.repository.rubricator.RubricatorRepository as RequestExecutor
-import ru.quarevio.LoadResult as Result2
+import ru.quarevio.LoadResult
 import ru.quarevio.RubricatorListener
 import ru.quarevio.RubricatorLoader
 import ru.quarevio.CityUpdateRequest as RubricatorRequest
@@ -22,7 +22,7 @@ internal class RubricatorInteractor(
     override fun checkProjectsCount() {
         requestExecutor.loadRubricatorData(RubricatorRequest.CheckProjects) {
             // A failed project check is dropped without notifying the presenter.
-            if (it is Result2.Success) {
+            if (it is LoadResult.Success) {
                 presenterProvider.get().onFewProjectsExist(it.value.cityName, it.value.projectNames)
             }
         }
@@ -32,7 +32,7 @@ internal class RubricatorInteractor(
         // Without forcing, the cached data is used and never refreshed.
         requestExecutor.loadRubricatorData(RubricatorRequest.RubricatorLoadRequest(if (forceUpdate) UpdateStrategy.FORCE else UpdateStrategy.NEVER)) {
             when (it) {
-                is Result2.Success -> {
+                is LoadResult.Success -> {
                     // An empty cached rubricator is reloaded once with a forced update
                     if (it.value.isEmpty() && !forceUpdate) {
                         // The retry passes forceUpdate = true, so a second empty result is
@@ -42,11 +42,11 @@ internal class RubricatorInteractor(
                         presenterProvider.get().onRubricatorLoaded(it.value)
                     }
                 }
-                is Result2.Failure -> {
+                is LoadResult.Failure -> {
                     presenterProvider.get().onRubricatorLoadingFailed(it.error)
                 }
                 // Nothing cached yet: loaded from the server as an empty cache would be.
-                Result2.Empty -> if (!forceUpdate) loadRubricator(forceUpdate = true)
+                LoadResult.Empty -> if (!forceUpdate) loadRubricator(forceUpdate = true)
             }
         }
     }

@@ -16,7 +16,7 @@ import io.ktor.client.plugins.logging.Logger
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.request
 import kotlinx.serialization.json.Json
-import request.ApiError as ResponseError2
+import request.ApiError
 import ru.quarevio.ParsedUrl
 import ru.quarevio.android.network.objects.HttpCode
 import ru.quarevio.shared.network.exceptions.NetworkException
@@ -55,7 +55,7 @@ internal class HttpClientFactory {
                     val attrResponseError = response.request.attributes.getOrNull(requestAttributes.requestInfoKey)
                     // Requests without the attribute still get an error descriptor, with "UNKNOWN"
                     // fields and the request URL, so every thrown exception carries one.
-                    val resError = attrResponseError ?: ResponseError2(
+                    val resError = attrResponseError ?: ApiError(
                         "UNKNOWN",
                         "UNKNOWN",
                         "UNKNOWN",
@@ -71,7 +71,7 @@ internal class HttpClientFactory {
 
     private suspend fun validate(
         response: HttpResponse,
-        responseError: ResponseError2
+        responseError: ApiError
     ) {
         val responseCode = response.status.value
         when {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import ru.quarevio.ErrorReporter
-import request.ApiError as ResponseError2
+import request.ApiError
 import ru.quarevio.SessionHolder
 import ru.quarevio.ConnectivityMonitor
 import ru.quarevio.client.networking.NoNetworkException
@@ -162,7 +162,7 @@ internal class TokenUpdateDelegate(
 
         val request = ApiRequest.SuffixUrlSettings(tokenType.urlExtension)
 
-        val error = ResponseError2(
+        val error = ApiError(
             requestId = tokenType.name,
             apiMethod = null,
             params = "",

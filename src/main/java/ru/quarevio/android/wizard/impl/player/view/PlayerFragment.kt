@@ -74,7 +74,7 @@ import ru.quarevio.ActionItem
 import ru.quarevio.android.wizard.impl.player.presentation.ErrorModel
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenter
 import ru.quarevio.WizardHost as WizardStateDependencies
-import ru.quarevio.WizardBackPressHandler as WizardView2
+import ru.quarevio.WizardBackPressHandler
 import ru.quarevio.android.wizard.impl.info.view.InfoFragment
 import ru.quarevio.android.wizard.impl.player.data.FragmentAnimationType
 import ru.quarevio.android.wizard.impl.slide.flat.view.FlatSlideFragment
@@ -86,7 +86,7 @@ import ru.quarevio.client.core.imageloading.ImageLoader
 import ru.quarevio.client.core.mvvm.view.BaseFragment
 
 class PlayerFragment : ArgumentStateFragment<PlayerPresenter>(),
-    WizardView2, PlayerScreen, DependencyProvider {
+    WizardBackPressHandler, PlayerScreen, DependencyProvider {
     private lateinit var presenter: PlayerPresenter
     private lateinit var moduleComponents: Map<Class<out ModuleComponent>, ModuleComponent>
     lateinit var attacher: PlayerRouter

@@ -3,7 +3,7 @@ package ru.quarevio.android.wizardold.slide.base.presentation
 import android.os.Bundle
 import org.joda.time.DateTime
 import ru.quarevio.AnswerOption
-import ru.quarevio.BasePresenter as BasePresenter2
+import ru.quarevio.BasePresenter
 import ru.quarevio.QuestionController
 import ru.quarevio.QuestionStateListener
 import ru.quarevio.QuestionResponse
@@ -26,7 +26,7 @@ abstract class BaseSlidePresenter<View : SlideView>(
     protected val slideData: LegacySlide,
     private val responses: HashMap<String, QuestionResponse>,
     protected val listener: QuestionStateListener
-) : BasePresenter2<View, SlideRouter>(view, router),
+) : BasePresenter<View, SlideRouter>(view, router),
     SlidePresenter, QuestionStateListener {
 
     open val settings: List<Setting> = slideData.settings.settings

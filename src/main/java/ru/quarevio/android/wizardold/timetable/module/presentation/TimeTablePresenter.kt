@@ -1,7 +1,7 @@
 package ru.quarevio.android.wizardold.timetable.module.presentation
 
 import android.os.Bundle
-import ru.quarevio.BasePresenter as BasePresenter2
+import ru.quarevio.BasePresenter
 import ru.quarevio.IntervalBuilder
 import ru.quarevio.ResourceProvider
 import ru.quarevio.TimeSlotClickListener
@@ -20,7 +20,7 @@ class TimeTablePresenter(
     private val timeTableContext: TimeTableContext,
     private val resourceProvider: ResourceProvider,
     private val intervalsProvider: IntervalBuilder
-) : BasePresenter2<TimeTableListView, TimeTableView>(view, router), TimeSlotClickListener,
+) : BasePresenter<TimeTableListView, TimeTableView>(view, router), TimeSlotClickListener,
     TimeTableAdapter.TimeTableDoneListener {
 
     /**

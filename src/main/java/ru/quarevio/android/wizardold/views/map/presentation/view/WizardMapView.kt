@@ -19,7 +19,7 @@ import org.json.JSONObject
 import ru.quarevio.PresenterFactory
 import ru.quarevio.LegacyViewUtils
 import ru.quarevio.ViewActions
-import ru.quarevio.LegacySearchArea as BoundingBox2
+import ru.quarevio.LegacySearchArea
 import ru.quarevio.LegacyGeoPoint as LatLng
 import dagger.internal.DelegateFactory
 import ru.quarevio.PresetNavigatorFactory
@@ -34,7 +34,7 @@ import ru.quarevio.MapViewContract
 import ru.quarevio.MapModule
 import ru.quarevio.ProviderModule
 import ru.quarevio.LegacyMapViewCallback
-import ru.quarevio.BaseWizardView as BaseWizardView2
+import ru.quarevio.BaseWizardView
 import ru.quarevio.LocationModule
 import ru.quarevio.SuggestProviderFactory
 import ru.quarevio.ErrorBehavior
@@ -59,7 +59,7 @@ import ru.quarevio.client.R
 
 class WizardMapView(
         context: Context
-) : BaseWizardView2(context, null, 0),
+) : BaseWizardView(context, null, 0),
         MapViewContract {
 
     lateinit var viewOutput: MapViewPresenter
@@ -217,7 +217,7 @@ class WizardMapView(
                 val upperCorner = json.getJSONArray("upperCorner").let {
                     LatLng(it.getDouble(0), it.getDouble(1))
                 }
-                BoundingBox2(lowerCorner, upperCorner)
+                LegacySearchArea(lowerCorner, upperCorner)
             } catch (e: JSONException) {
                 null
             }

@@ -5,7 +5,7 @@ import java.util.Collections
 import java.util.TreeSet
 import ru.quarevio.ErrorHandler
 import ru.quarevio.LatLng
-import ru.quarevio.ViewActions as NullChecks
+import ru.quarevio.ViewActions
 import ru.quarevio.LegacySuggestItem
 import ru.quarevio.BasePresenter
 import ru.quarevio.LegacySuggestContext
@@ -50,11 +50,11 @@ class SuggestPresenter(
 
     fun updateApplyButton(checkCount: Boolean) {
         if (selectedItems.isEmpty()) {
-            NullChecks.withView(view) { f -> f.hideApplyButton() }
+            ViewActions.withView(view) { f -> f.hideApplyButton() }
         } else {
             // With checkCount false the button gets 0 instead of the real count.
             val selectedItemCount = if (checkCount) selectedItems.size else 0
-            NullChecks.withView(view) { f -> f.showApplyButton(selectedItemCount) }
+            ViewActions.withView(view) { f -> f.showApplyButton(selectedItemCount) }
         }
     }
 
@@ -87,13 +87,13 @@ class SuggestPresenter(
         val closeWithResult = {
             router.setResult(request.id, selectedItems)
         }
-        NullChecks.withView(view) { f -> f.hideKeyboard() }
+        ViewActions.withView(view) { f -> f.hideKeyboard() }
         // With needsPoint the result is not set here: only the first item's point is loaded, and
         // onPointLoaded delivers it alone.
         if (request.needsPoint) {
             val firstItem = selectedItems.firstOrNull()
             if (firstItem != null) {
-                NullChecks.withView(view) { f -> f.setLoading(true) }
+                ViewActions.withView(view) { f -> f.setLoading(true) }
                 suggestService.loadPoint(firstItem)
             } else {
                 closeWithResult()
@@ -236,7 +236,7 @@ class SuggestPresenter(
             }
             updateApplyButton(false)
         }
-        NullChecks.withView(view) { f ->
+        ViewActions.withView(view) { f ->
             if (items.isEmpty()) {
                 f.showNoItems()
             } else {
@@ -253,7 +253,7 @@ class SuggestPresenter(
         if (errorHandler != null) {
             errorHandler!!.handle(t)
         }
-        NullChecks.withView(view) { f -> f.setLoading(false) }
+        ViewActions.withView(view) { f -> f.setLoading(false) }
     }
 
     override fun reportError(t: Throwable) {
@@ -265,7 +265,7 @@ class SuggestPresenter(
      * params only when one is known.
      */
     override fun onPointLoaded(item: LegacySuggestItem, point: LatLng?) {
-        NullChecks.withView(view) { f -> f.setLoading(false) }
+        ViewActions.withView(view) { f -> f.setLoading(false) }
         if (point != null) {
             item.extra.params.add(
                 Extra.Param(Extra.Param.Type.LATITUDE, point.latitude.toString())

@@ -28,7 +28,7 @@ import ru.quarevio.FragmentPaywallBinding
 import ru.quarevio.InjectionComponent
 import ru.quarevio.MapperModule
 import ru.quarevio.ModuleComponent
-import ru.quarevio.PaywallDependencies as ModuleKeyTwo
+import ru.quarevio.PaywallDependencies
 import ru.quarevio.PaywallActions
 import ru.quarevio.PaywallAdapter
 import ru.quarevio.PaywallArgs
@@ -147,18 +147,18 @@ class PaywallFragment :
         val p = requireModuleContext(pa)
 
         // Walks up the parent fragments, then the activity and the application, for the paywall dependencies
-        lateinit var d: ModuleKeyTwo
+        lateinit var d: PaywallDependencies
         var parent = parentFragment
-        // The nearest provider holding ModuleKeyTwo wins. Parent fragments are tried from closest
+        // The nearest provider holding PaywallDependencies wins. Parent fragments are tried from closest
         // outward, then the activity, then the application. A provider without that key does not
         // end the search.
         while (true) {
             if (parent == null) {
                 val hostActivity = activity
                 val fromActivity = if (hostActivity is DependencyProvider &&
-                    hostActivity.dependencies.containsKey(ModuleKeyTwo::class.java)
+                    hostActivity.dependencies.containsKey(PaywallDependencies::class.java)
                 ) {
-                    hostActivity.dependencies[ModuleKeyTwo::class.java] as ModuleKeyTwo
+                    hostActivity.dependencies[PaywallDependencies::class.java] as PaywallDependencies
                 } else {
                     null
                 }
@@ -167,9 +167,9 @@ class PaywallFragment :
                 } else {
                     val application = activity?.application
                     val fromApplication = if (application is DependencyProvider &&
-                        application.dependencies.containsKey(ModuleKeyTwo::class.java)
+                        application.dependencies.containsKey(PaywallDependencies::class.java)
                     ) {
-                        application.dependencies[ModuleKeyTwo::class.java] as ModuleKeyTwo
+                        application.dependencies[PaywallDependencies::class.java] as PaywallDependencies
                     } else {
                         null
                     }
@@ -180,8 +180,8 @@ class PaywallFragment :
                 }
                 break
             }
-            if (parent is DependencyProvider && parent.dependencies.containsKey(ModuleKeyTwo::class.java)) {
-                d = parent.dependencies[ModuleKeyTwo::class.java] as ModuleKeyTwo
+            if (parent is DependencyProvider && parent.dependencies.containsKey(PaywallDependencies::class.java)) {
+                d = parent.dependencies[PaywallDependencies::class.java] as PaywallDependencies
                 break
             }
             parent = parent.parentFragment

@@ -21,7 +21,7 @@ import ru.quarevio.ChooserDialogFactory
 import ru.quarevio.CalendarDialog
 import ru.quarevio.CalendarContext
 import ru.quarevio.DialogFactory
-import ru.quarevio.ChooseFileDialog as EmptySerializers
+import ru.quarevio.ChooseFileDialog
 import ru.quarevio.PlayerScreen as ErrorDialogHelper
 import ru.quarevio.GeoRouter
 import ru.quarevio.PermissionHandler
@@ -137,7 +137,7 @@ class PlayerRouterImpl : PlayerRouter, GeoRouter, PermissionHandler {
     }
 
     fun showSimplePhotoChooser(fieldId: Int, multiChoice: Boolean) {
-        val dialog: DialogFragment = EmptySerializers.newInstance(
+        val dialog: DialogFragment = ChooseFileDialog.newInstance(
             multiChoice,
             null
         )

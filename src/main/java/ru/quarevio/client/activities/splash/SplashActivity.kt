@@ -36,7 +36,7 @@ import rx.android.schedulers.AndroidSchedulers
 import ru.quarevio.NavigationResult
 import ru.quarevio.PreferenceKeys
 import ru.quarevio.KeyValueStorage
-import ru.quarevio.CityRepository as SessionProvider
+import ru.quarevio.CityRepository
 import ru.quarevio.SettingsStore
 import ru.quarevio.StartupResultHandler
 import ru.quarevio.StartupSource
@@ -76,7 +76,7 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
 
     lateinit var session: UserSession
 
-    lateinit var cityStore: SessionProvider
+    lateinit var cityStore: CityRepository
 
     lateinit var navigator: SplashNavigator
 

@@ -28,7 +28,7 @@ import ru.quarevio.PreferenceKeys
 import ru.quarevio.KeyValueStorage as PreferenceStore
 import ru.quarevio.RecommendationsQuery as RecommendationsLoadRequest
 import ru.quarevio.CityUpdateRequest
-import ru.quarevio.CityStorage as SessionProvider
+import ru.quarevio.CityStorage
 import ru.quarevio.SettingsStore
 import ru.quarevio.UserSession
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
@@ -52,7 +52,7 @@ internal class MainBlocksUseCaseImpl(
     private val settings: SettingsStore,
     private val permissions: PermissionChecker,
     private val preferences: PreferenceStore,
-    private val currentUser: SessionProvider,
+    private val currentUser: CityStorage,
     private val graphqlExecutor: CommandExecutor,
     private val errorReporter: ErrorReporter,
     private val presetRecommendationStorage: PresetRecommendationStorage,

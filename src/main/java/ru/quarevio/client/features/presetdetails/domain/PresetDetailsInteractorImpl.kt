@@ -3,14 +3,14 @@ package ru.quarevio.client.features.presetdetails.domain
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.PresetDetailsInteractor
 import ru.quarevio.PresetRecommendation
-import ru.quarevio.CityStorage as SessionProvider
+import ru.quarevio.CityStorage
 import ru.quarevio.client.features.presetdetails.storage.PresetRecommendationStorage
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 internal class PresetDetailsInteractorImpl(
     private val presetStorage: PresetRecommendationStorage,
     private val requestExecutor: CommandExecutor2,
-    private val userSessionProvider: SessionProvider
+    private val userSessionProvider: CityStorage
 ) : PresetDetailsInteractor {
 
     /**

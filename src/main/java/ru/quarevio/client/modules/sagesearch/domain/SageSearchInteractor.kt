@@ -8,7 +8,7 @@ import ru.quarevio.SageSearchData
 import ru.quarevio.SageSearchInteractorContract
 import ru.quarevio.SageSearchInput
 import ru.quarevio.SageSearchView
-import ru.quarevio.CityStorage as SessionProvider
+import ru.quarevio.CityStorage
 import ru.quarevio.ViewProvider
 import ru.quarevio.client.networking.commands.graphql.sage.Sage2Command
 import ru.quarevio.client.networking.commands.graphql.sage.data.SageMode
@@ -23,7 +23,7 @@ internal class SageSearchInteractor(
     private val router: SageSearchView,
     private val dictionaries: DictionariesRepository,
     private val rubricator: RubricatorRepository,
-    private val session: SessionProvider,
+    private val session: CityStorage,
     private val commandExecutor: CommandExecutor2,
 ) : SageSearchInteractorContract {
 

@@ -12,10 +12,10 @@ import ru.quarevio.SessionHolder as BaseHeadersProvider
 import ru.quarevio.ClientConfig
 import ru.quarevio.Credential
 import ru.quarevio.ParsedUrl
-import request.ApiError as ResponseError
+import request.ApiError
 import ru.quarevio.shared.network.credential.JwtCredentialType
-import ru.quarevio.shared.network.request.HeadersSettings as RequestOptions
-import ru.quarevio.shared.network.request.UrlSettings as ApiRequest
+import ru.quarevio.shared.network.request.HeadersSettings
+import ru.quarevio.shared.network.request.UrlSettings
 
 /**
  * Builds the shared headers, the URL and the per-request configurator for the ktor client.
@@ -72,18 +72,18 @@ internal class RequestBuilderDelegate(
         return result
     }
 
-    fun buildUrl(request: ApiRequest): ParsedUrl {
+    fun buildUrl(request: UrlSettings): ParsedUrl {
         val baseUrl = when (request) {
-            is ApiRequest.PathUrlSettings -> appInfo.alternateUrl
+            is UrlSettings.PathUrlSettings -> appInfo.alternateUrl
             else -> appInfo.serviceUrl
         }
         return ParsedUrl("${baseUrl.removeSuffix("/")}/${request.path.removePrefix("/")}")
     }
 
     suspend fun buildRequest(
-        request: ApiRequest,
-        options: RequestOptions,
-        requestInfo: ResponseError,
+        request: UrlSettings,
+        options: HeadersSettings,
+        requestInfo: ApiError,
         prefValue: String? = null,
     ): HttpRequestBuilder.() -> Unit {
 
@@ -119,7 +119,7 @@ internal class RequestBuilderDelegate(
             contentType(ContentType.Application.Json)
 
             // C. Apply Credential Headers (if required)
-            if (options is RequestOptions.ClientHeaders) {
+            if (options is HeadersSettings.ClientHeaders) {
                 // Without CredentialHeaders no x-warp, Authorization or compatibility headers are
                 // set here.
                 val headerCredential = options.client

@@ -27,8 +27,8 @@ import ru.quarevio.shared.network.credential.JwtCredentialType
 import ru.quarevio.shared.network.exceptions.NetworkException
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 import ru.quarevio.shared.network.internal.requestbuilder.RequestBuilderDelegate
-import ru.quarevio.shared.network.request.HeadersSettings as RequestOptions
-import ru.quarevio.shared.network.request.UrlSettings as ApiRequest
+import ru.quarevio.shared.network.request.HeadersSettings
+import ru.quarevio.shared.network.request.UrlSettings
 
 internal class TokenUpdateDelegate(
     private val httpClient: HttpClient,
@@ -160,7 +160,7 @@ internal class TokenUpdateDelegate(
         // Fails before building a request when offline.
         if (!connectivityMonitor.isConnected()) throw NoNetworkException()
 
-        val request = ApiRequest.SuffixUrlSettings(tokenType.urlExtension)
+        val request = UrlSettings.SuffixUrlSettings(tokenType.urlExtension)
 
         val error = ApiError(
             requestId = tokenType.name,
@@ -171,7 +171,7 @@ internal class TokenUpdateDelegate(
 
         val requestBlock = requestBuilder.buildRequest(
             request,
-            RequestOptions.ClientHeaders(oldCredential),
+            HeadersSettings.ClientHeaders(oldCredential),
             error
         )
 

@@ -5,7 +5,7 @@ import ru.quarevio.AccountPreviewNavigator
 import ru.quarevio.AccountPreviewState
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker as ErrorHandler
+import ru.quarevio.ErrorTracker
 import ru.quarevio.LoadingState
 import ru.quarevio.UserProfile
 import ru.quarevio.ViewState
@@ -13,7 +13,7 @@ import ru.quarevio.client.core.mvvm.BaseViewModel
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 
 class AccountPreviewViewModel(
-    override val errorTracker: ErrorHandler,
+    override val errorTracker: ErrorTracker,
     private val profile: UserProfile,
     private val navigator: AccountPreviewNavigator,
     private val analytics: AnalyticsTracker,

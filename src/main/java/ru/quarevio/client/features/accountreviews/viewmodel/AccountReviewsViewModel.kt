@@ -10,7 +10,7 @@ import ru.quarevio.AccountReviewsState
 import ru.quarevio.AccountReviewsViewOutput
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker as ErrorHandler
+import ru.quarevio.ErrorTracker
 import ru.quarevio.LegalLinks
 import ru.quarevio.LoadingState
 import ru.quarevio.Navigator
@@ -24,7 +24,7 @@ import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
 import ru.quarevio.shared.clickhouse.data.FromSection
 
 class AccountReviewsViewModel(
-    private val errorHandler: ErrorHandler,
+    private val errorHandler: ErrorTracker,
     private val interactor: AccountReviewsInteractor,
     private val accountInfo: AccountInfo,
     private val navigator: Navigator,

@@ -3,7 +3,7 @@ package ru.quarevio.client.features.orderedit.viewmodel
 import ru.quarevio.OrderEditArgs
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.OrderEditRouter
-import ru.quarevio.ErrorTracker as ErrorHandler
+import ru.quarevio.ErrorTracker
 import ru.quarevio.ErrorData
 import ru.quarevio.EventContext
 import ru.quarevio.OrderEditEvent
@@ -26,7 +26,7 @@ class OrderEditViewModel(
     val args: OrderEditArgs,
     private val analytics: AnalyticsTracker,
     private val router: OrderEditRouter,
-    private val errorStore: ErrorHandler,
+    private val errorStore: ErrorTracker,
 ) : BaseViewModel<OrderEditState.Screen, OrderEditState>(),
     OrderEditListener {
 
@@ -41,7 +41,7 @@ class OrderEditViewModel(
         router.goBack()
     }
 
-    override val errorTracker: ErrorHandler = errorStore
+    override val errorTracker: ErrorTracker = errorStore
 
     /**
      * viewState is not used. Error data depends only on the screen's args.

@@ -6,7 +6,7 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BottomDialogState
 import ru.quarevio.ConfirmOrderDialog
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker as ErrorHandler
+import ru.quarevio.ErrorTracker
 import ru.quarevio.JobsDescriptionFragment
 import ru.quarevio.PresetPriceListArgs as ModuleContext
 import ru.quarevio.PaywallActions
@@ -27,10 +27,10 @@ class PaywallViewModel(
     private val repository: PaywallRepository,
     private val presetListMapper: PresetListMapper,
     private val analytics: AnalyticsTracker,
-    private val errorHandler: ErrorHandler,
+    private val errorHandler: ErrorTracker,
 ) : BaseViewModel<PaywallState.Items, PaywallState>(), PaywallActions {
 
-    override val errorTracker: ErrorHandler get() = errorHandler
+    override val errorTracker: ErrorTracker get() = errorHandler
 
     override val errorScreenName: String = "Paywall"
 

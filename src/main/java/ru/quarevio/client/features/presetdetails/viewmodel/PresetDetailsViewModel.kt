@@ -8,7 +8,7 @@ import ru.quarevio.AnalyticsTracker
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorState
 import ru.quarevio.ProgressState
-import ru.quarevio.ErrorTracker as MessagePresenter
+import ru.quarevio.ErrorTracker
 import ru.quarevio.PresetDetailsInteractor
 import ru.quarevio.PresetDetailsNavigator
 import ru.quarevio.PresetDetailsViewOutput
@@ -21,7 +21,7 @@ import ru.quarevio.shared.clickhouse.data.PaywallType
 import ru.quarevio.shared.errortracker.data.ErrorView
 
 class PresetDetailsViewModel(
-    val router: MessagePresenter,
+    val router: ErrorTracker,
     val navigator: PresetDetailsNavigator,
     val presetArgs: PresetId,
     val repository: PresetDetailsInteractor,
@@ -133,7 +133,7 @@ class PresetDetailsViewModel(
         navigator.goBack()
     }
 
-    override val errorTracker: MessagePresenter
+    override val errorTracker: ErrorTracker
         get() = router
 
     /**

@@ -9,7 +9,7 @@ import ru.quarevio.AnalyticsTracker
 import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.quarevio.DefaultQuestionItem
 import ru.quarevio.ErrorData
-import ru.quarevio.ErrorTracker as ErrorHandler
+import ru.quarevio.ErrorTracker
 import ru.quarevio.ErrorState
 import ru.quarevio.EventContext
 import kotlinx.coroutines.flow.FlowCollector
@@ -44,7 +44,7 @@ internal class SummaryViewModel(
     private val summaryRepository: SummaryInteractor,
     private val summaryRouter: SummaryRouter,
     private val mapper: SummaryMapper,
-    override val errorTracker: ErrorHandler,
+    override val errorTracker: ErrorTracker,
     private val analytics: AnalyticsTracker,
 ) : BaseViewModel<ScreenState.SummaryState, ScreenState>(), SummaryActions {
 

@@ -13,7 +13,7 @@ import dagger.android.AndroidInjection
 import dagger.android.HasAndroidInjector
 import app.analytics.events.AnalyticsEvent
 import ru.quarevio.AnalyticsEvent as AnalyticsEvent2
-import ru.quarevio.ClickhouseTracker as AnalyticsTracker
+import ru.quarevio.ClickhouseTracker
 import ru.quarevio.Analytics
 import deeplink.DeepLinkConverter as DeepLinkParser
 import ru.quarevio.EventBus
@@ -28,7 +28,7 @@ import ru.quarevio.client.managers.deeplink.data.DeepLinkParam
 public class FcmService : FirebaseMessagingService() {
     lateinit var userSettings: UserSession
     lateinit var analyticsHelper: Analytics
-    lateinit var analyticsTracker: AnalyticsTracker
+    lateinit var analyticsTracker: ClickhouseTracker
     lateinit var pushNotifier: NotificationHelper
     lateinit var deepLinkParser: DeepLinkParser
     lateinit var orderRefresher: NotificationsCountUseCase

@@ -28,7 +28,7 @@ import ru.quarevio.shared.network.exceptions.NetworkException
 import app.analytics.EventStorage
 import sync.ClickhouseDbConfig
 import app.locale.DateTime
-import sender.ClickhouseEventSender as EventSender
+import sender.ClickhouseEventSender
 import java.util.concurrent.atomic.AtomicLongFieldUpdater
 
 /**
@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicLongFieldUpdater
  */
 class EventDispatcher(
     private val eventStorage: EventStorage,
-    private val eventSender: EventSender,
+    private val eventSender: ClickhouseEventSender,
     private val backgroundScheduler: BackgroundScheduler,
     private val minDelayMs: Long,
     private val maxDelayMs: Long,
@@ -238,7 +238,7 @@ class EventDispatcher(
         }
     }
 
-    private suspend fun sendBatch(sender: EventSender, events: List<Event>): List<Long> {
+    private suspend fun sendBatch(sender: ClickhouseEventSender, events: List<Event>): List<Long> {
         val mappedEvents = eventMapper.mapEvents(events)
         val eventIds = mappedEvents.map { it.id }
         // Ids are marked in flight before sending, so they stay marked even if send throws.

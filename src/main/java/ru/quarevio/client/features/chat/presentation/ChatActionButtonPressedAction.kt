@@ -1,6 +1,6 @@
 package ru.quarevio.client.features.chat.presentation
 
-import ru.quarevio.AnalyticsEvent as AnalyticsEvents
+import ru.quarevio.AnalyticsEvent
 import ru.quarevio.ChatSource
 import ru.quarevio.ChatSourceInfo
 import ru.quarevio.ChatView
@@ -24,7 +24,7 @@ class ChatActionButtonPressedAction(
         // A missing actionId is reported and sent as an empty string.
         val actionId = action.actionId ?: ""
 
-        presenter.eventTracker.track(AnalyticsEvents.ChatActionClicked(
+        presenter.eventTracker.track(AnalyticsEvent.ChatActionClicked(
             presenter.chatParams.orderId,
             presenter.chatParams.source,
             presenter.isAdmin,

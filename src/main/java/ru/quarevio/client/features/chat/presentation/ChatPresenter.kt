@@ -36,7 +36,7 @@ import ru.quarevio.DateItem
 import ru.quarevio.DialogPayload
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorTracker
-import ru.quarevio.AnalyticsTracker as EventTracker
+import ru.quarevio.AnalyticsTracker
 import ru.quarevio.track
 import ru.quarevio.FileMessageItem
 import ru.quarevio.PopupMenuItem as MenuItem
@@ -79,7 +79,7 @@ class ChatPresenter(
     val chatParams: ChatParams,
     private val accessibilityAnnouncer: AccessibilityAnnouncer,
     private val resources: ResourceProvider,
-    val eventTracker: EventTracker,
+    val eventTracker: AnalyticsTracker,
     val analytics: ClickhouseTracker,
     private val dateFormatter: CallbackTimeFormatter,
     private val errorTracker: ErrorTracker

@@ -4,7 +4,7 @@ import android.os.Bundle
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.AbstractCoroutineContextElement
 import ru.quarevio.Analytics
-import ru.quarevio.AnalyticsEvent as AnalyticsEvents
+import ru.quarevio.AnalyticsEvent
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BasePresenter
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -158,7 +158,7 @@ class NavigationDrawerPresenter(
     }
 
     override fun onSpecialistsAppClick() {
-        eventRouter.logEvent(AnalyticsEvents.SpecialistsAppClick())
+        eventRouter.logEvent(AnalyticsEvent.SpecialistsAppClick())
         navigator.openSpecialistsAppScreen(
             onOpenExternalScreen = { allow ->
                 analytics.track(

@@ -8,8 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import ru.quarevio.ActivityResultFragment
 import ru.quarevio.Analytics
-import ru.quarevio.AnalyticsEvent as AnalyticsEvents
-import ru.quarevio.ClickhouseTracker as AnalyticsTracker
+import ru.quarevio.AnalyticsEvent
+import ru.quarevio.ClickhouseTracker
 import ru.quarevio.DialogFactory
 import ru.quarevio.BasePresenter
 import ru.quarevio.CityInfo
@@ -41,7 +41,7 @@ class ForceLoginPresenter(
     private val geoInteractor: ForceLoginInteractor,
     private val resources: ResourceProvider,
     private val eventSender: Analytics,
-    private val analytics: AnalyticsTracker,
+    private val analytics: ClickhouseTracker,
     override val errorSource: ErrorTracker,
 ) : BasePresenter<ForceLoginView, ForceLoginRouter>(view, router), ForceLoginContract, ActivityResultFragment {
 
@@ -71,7 +71,7 @@ class ForceLoginPresenter(
     }
 
     override fun onBecomeSpecialistButtonClicked() {
-        eventSender.logEvent(AnalyticsEvents.BecomeSpecialistClicked())
+        eventSender.logEvent(AnalyticsEvent.BecomeSpecialistClicked())
         router.openBecomeSpecialist(
             onSuccess = { redirectedToAppStore ->
                 analytics.send(ClickhouseEvent.RedirectToBO(redirectedToAppStore, FromSection.PAGE_INTRO_LOGIN))

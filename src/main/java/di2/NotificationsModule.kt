@@ -1,13 +1,13 @@
 package di2
 
 import android.content.Context
-import ru.quarevio.AppInfoProvider as HashHolder
+import ru.quarevio.AppInfoProvider
 import ru.quarevio.NotificationsDispatcher
 import ru.quarevio.client.repositories.notifications.NotificationsDispatcherFactory
-import ru.quarevio.ErrorReporter as Logger
+import ru.quarevio.ErrorReporter
 import ru.quarevio.CommandExecutor2 as NetworkClient
 import ru.quarevio.DeviceRegistrar as AppConfig
-import ru.quarevio.FeatureToggle as SystemNotificationsPermissionProvider
+import ru.quarevio.FeatureToggle
 import ru.quarevio.PushSessionProvider as UserDataProvider
 
 class NotificationsModule {
@@ -18,10 +18,10 @@ class NotificationsModule {
         context: Context,
         networkClient: NetworkClient,
         notificationsNetworkConfig: AppConfig,
-        systemNotificationsPermissionProvider: SystemNotificationsPermissionProvider,
+        systemNotificationsPermissionProvider: FeatureToggle,
         userDataProvider: UserDataProvider,
-        exceptionLogger: Logger,
-        hashHolder: HashHolder,
+        exceptionLogger: ErrorReporter,
+        hashHolder: AppInfoProvider,
     ): NotificationsDispatcher =
         NotificationsDispatcherFactory.create(
             networkClient,

@@ -9,14 +9,14 @@ import javax.inject.Inject
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.BackPressHandler
-import ru.quarevio.WizardBackPressHandler as BackPressListener
+import ru.quarevio.WizardBackPressHandler
 import ru.quarevio.BaseActivity
 import ru.quarevio.ClickhouseTracker
 import ru.quarevio.QuestionListener
 import ru.quarevio.WizardContext
 import ru.quarevio.WizardFragmentFactory
 import ru.quarevio.WizardHost
-import ru.quarevio.WizardSettings as WizardParams
+import ru.quarevio.WizardSettings
 import ru.quarevio.WizardStateListener
 import ru.quarevio.android.wizard.api.objects.WizardEvent
 import ru.quarevio.android.wizard.api.objects.WizardFirstLoadingAnimation
@@ -219,10 +219,10 @@ class StandaloneWizardActivity : BaseActivity(), BackPressHandler, WizardStateLi
         get() = R.id.activity_wizard_fragment_container
 
     override fun onBackPressed() {
-        // A fragment that implements BackPressListener takes over the back press. Otherwise the
+        // A fragment that implements WizardBackPressHandler takes over the back press. Otherwise the
         // default handling finishes the activity.
         when (val fragment = supportFragmentManager.findFragmentById(fragmentContainerId)) {
-            is BackPressListener -> fragment.onBackPressed()
+            is WizardBackPressHandler -> fragment.onBackPressed()
             else -> super.onBackPressed()
         }
     }
@@ -241,7 +241,7 @@ class StandaloneWizardActivity : BaseActivity(), BackPressHandler, WizardStateLi
                 state = startContext.subtitle,
                 stepCount = startContext.stepCount
             )
-            val wizardParams = WizardParams(
+            val wizardParams = WizardSettings(
                 wizardContextBuilder = builder,
                 page = startContext.subtitle,
                 transitionId = startContext.caption

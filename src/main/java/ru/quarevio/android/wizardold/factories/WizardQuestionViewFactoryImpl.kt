@@ -16,7 +16,7 @@ import ru.quarevio.SpecialQuestionView
 import ru.quarevio.LegacySuggestItem
 import ru.quarevio.TimeRangeView
 import ru.quarevio.TimeTableClickListener
-import ru.quarevio.android.wizardold.views.WizardTimeTableView as TimeTableView
+import ru.quarevio.android.wizardold.views.WizardTimeTableView
 import ru.quarevio.WizardViewFactory
 import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.Question.Type as QuestionType
@@ -183,7 +183,7 @@ internal class WizardQuestionViewFactoryImpl(
             }
             // This view reports only through timeTableClickListener, never through
             // questionStateListener.
-            QuestionType.TIME_TABLE -> TimeTableView(context).apply {
+            QuestionType.TIME_TABLE -> WizardTimeTableView(context).apply {
                 timeTableClickListener?.let {
                     setOnTimeTableQuestionClickListener(it)
                 }

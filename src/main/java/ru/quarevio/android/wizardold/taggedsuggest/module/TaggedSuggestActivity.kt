@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
-import ru.quarevio.WizardComponentHolder as ComponentHolder
+import ru.quarevio.WizardComponentHolder
 import ru.quarevio.LegacySuggestContext as SuggestContext
 import ru.quarevio.LegacySuggestItem as SuggestItem
 import ru.quarevio.TaggedSuggestRouter
@@ -52,7 +52,7 @@ class TaggedSuggestActivity : AppCompatActivity(), TaggedSuggestRouter {
     }
 
     override fun navigateExternal() {
-        ComponentHolder.component?.externalRouter()?.navigate()
+        WizardComponentHolder.component?.externalRouter()?.navigate()
     }
 
     override fun returnResult(

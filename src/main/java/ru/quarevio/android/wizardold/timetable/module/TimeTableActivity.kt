@@ -7,7 +7,7 @@ import ru.quarevio.BaseActivity
 import ru.quarevio.android.wizardold.objects.TimeTableContext
 import ru.quarevio.TimeTableFragment
 import ru.quarevio.TimeTableView
-import ru.quarevio.WizardComponentHolder as WizardDependencies
+import ru.quarevio.WizardComponentHolder
 import ru.quarevio.client.R
 
 class TimeTableActivity : BaseActivity(), TimeTableView {
@@ -45,11 +45,11 @@ class TimeTableActivity : BaseActivity(), TimeTableView {
 
     override fun onCloseRequested() {
         // When no callbacks are registered, the close request is dropped.
-        WizardDependencies.callbacks?.closeHandler()?.close()
+        WizardComponentHolder.callbacks?.closeHandler()?.close()
     }
 
     override fun onError(throwable: Throwable) {
-        WizardDependencies.callbacks?.errorHandler()?.handle(throwable)
+        WizardComponentHolder.callbacks?.errorHandler()?.handle(throwable)
     }
 
     companion object {

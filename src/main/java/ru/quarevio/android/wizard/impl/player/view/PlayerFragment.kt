@@ -36,7 +36,7 @@ import ru.quarevio.DialogDismissListener
 import ru.quarevio.ErrorBanner
 import ru.quarevio.EventContext
 import ru.quarevio.FlatSlideContext
-import ru.quarevio.FlatSlidePresenterView as FlatSlideView
+import ru.quarevio.FlatSlidePresenterView
 import ru.quarevio.ImageTransformations as ImageTransformation
 import ru.quarevio.InflateListener
 import ru.quarevio.InfoArgs
@@ -257,12 +257,12 @@ class PlayerFragment : ArgumentStateFragment<PlayerPresenter>(),
     }
 
     /**
-     * Throws unless the child under the flat slide tag exists, is a FlatSlideView and returns a
+     * Throws unless the child under the flat slide tag exists, is a FlatSlidePresenterView and returns a
      * provider; during a skeleton or info slide this call fails.
      */
     override fun currentSlide(): InputProvider {
         val slide: Fragment? = childFragmentManager.findFragmentByTag("FLAT_SLIDE_FRAGMENT_TAG")
-        val flatSlideView: FlatSlideView? = if (slide is FlatSlideView) slide else null
+        val flatSlideView: FlatSlidePresenterView? = if (slide is FlatSlidePresenterView) slide else null
         return checkNotNull(flatSlideView?.getPresenterView()) { "Flat slide module input provider not found" }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.LifecycleOwner
 import ru.quarevio.AnswerLocation
 import ru.quarevio.ErrorHandler
-import ru.quarevio.android.wizard.impl.suggest.presentation.TitleComparator as ItemComparator
+import ru.quarevio.android.wizard.impl.suggest.presentation.TitleComparator
 import ru.quarevio.SuggestContext
 import ru.quarevio.android.wizard.impl.suggest.domain.SuggestInteractor
 import ru.quarevio.SuggestItem2
@@ -35,7 +35,7 @@ internal class SuggestPresenter(
 
     private var query = ""
     private val selectedItems = sortedSetOf(
-            comparator = ItemComparator // keeps selected items ordered and de-duplicated
+            comparator = TitleComparator // keeps selected items ordered and de-duplicated
     ).apply { addAll(preChosenItems) }
     private val mode = context.mode
     private var isStarted = false

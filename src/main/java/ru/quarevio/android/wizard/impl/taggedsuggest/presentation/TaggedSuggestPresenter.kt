@@ -5,7 +5,7 @@ import ru.quarevio.AnswerLocation
 import ru.quarevio.BasePresenter
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorHandler
-import ru.quarevio.SearchInputItem as LoadingItem
+import ru.quarevio.SearchInputItem
 import ru.quarevio.ResourceProvider
 import ru.quarevio.HeaderItem as SearchItem
 import ru.quarevio.SuggestContext
@@ -317,7 +317,7 @@ class TaggedSuggestPresenter(
     }
 
     private fun provideSearchInput(collapsed: Boolean) =
-        LoadingItem(
+        SearchInputItem(
             hint = if (selectedItems.isEmpty()) {
                 searchParams.hint.takeIf { it.isNotBlank() }
                     ?: resources.getString(R.string.wizard_search_hint)
@@ -328,7 +328,7 @@ class TaggedSuggestPresenter(
 
     private fun displaySearchItems(
         items: List<SuggestItem>,
-        input: LoadingItem
+        input: SearchInputItem
     ) {
         val searchItems = mutableListOf<SearchItem>()
         items.mapTo(searchItems) {

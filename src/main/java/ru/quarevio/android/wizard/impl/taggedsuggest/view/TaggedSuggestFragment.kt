@@ -22,7 +22,7 @@ import ru.quarevio.DividerUtils
 import ru.quarevio.FragmentTaggedSuggestBinding
 import ru.quarevio.HeaderItem
 import ru.quarevio.HeaderItemDecoration
-import ru.quarevio.SearchInputItem as LoadingItem
+import ru.quarevio.SearchInputItem
 import ru.quarevio.OnClickWrapper
 import ru.quarevio.PresenterFactory
 import ru.quarevio.PresetNavigatorFactory
@@ -44,7 +44,7 @@ import ru.quarevio.TaggedSuggestClickListener
 import ru.quarevio.TaggedSuggestModule
 import ru.quarevio.android.wizard.impl.taggedsuggest.presentation.TaggedSuggestPresenter
 import ru.quarevio.TaggedSuggestPresenterFactory
-import ru.quarevio.TaggedSuggestCallback as TaggedSuggestRouter
+import ru.quarevio.TaggedSuggestCallback
 import ru.quarevio.android.wizard.impl.taggedsuggest.view.TaggedSuggestView
 import ru.quarevio.ViewUtils
 import ru.quarevio.WizardApplicationDependencies
@@ -78,16 +78,16 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
     override fun updateSearchResults(isEnabled: Boolean) {
         val adapter = adapter
         val item = run {
-            var result: LoadingItem? = null
+            var result: SearchInputItem? = null
             for (i in adapter.items) {
-                if (i is LoadingItem) {
+                if (i is SearchInputItem) {
                     result = i
                     break
                 }
             }
             result
         }
-        // Rebinds the first LoadingItem so it redraws. This is a no-op when there is none.
+        // Rebinds the first SearchInputItem so it redraws. This is a no-op when there is none.
         item?.also { i -> adapter.notifyItemChanged(adapter.items.indexOf(i)) }
     }
 
@@ -117,7 +117,7 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
     fun attachDependencies(state: Parcelable?) {
         // Checked first because the router is cast from the activity below and handed to the
         // module.
-        if (activity !is TaggedSuggestRouter) {
+        if (activity !is TaggedSuggestCallback) {
             throw IllegalStateException("Parent activity should be an instance of TaggedSuggestRouter")
         }
         val arguments = arguments
@@ -180,7 +180,7 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
             fragment = fragment.parentFragment
         }
 
-        val router = activity as TaggedSuggestRouter
+        val router = activity as TaggedSuggestCallback
         // Missing pre-chosen tags become an empty list, so the module never receives null.
         val preChosenItems = preChosen.orEmpty().toList()
         val module = TaggedSuggestModule(this, router, context, preChosenItems)
@@ -268,13 +268,13 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
                     super.onScrollStateChanged(recyclerView, newState)
                     // pendingScrollToEnd is set by a header click. Once that smooth scroll
                     // settles, the loading item is marked as scrolled to the end and rebound. The
-                    // flag is cleared even when no LoadingItem exists.
+                    // flag is cleared even when no SearchInputItem exists.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && pendingScrollToEnd) {
                         val adapter = this@TaggedSuggestFragment.adapter
                         val item = run {
-                            var result: LoadingItem? = null
+                            var result: SearchInputItem? = null
                             for (i in adapter.items) {
-                                if (i is LoadingItem) {
+                                if (i is SearchInputItem) {
                                     result = i
                                     break
                                 }
@@ -384,10 +384,10 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
         binding!!.taggedSuggestBtnDone.startAnimation(animation)
     }
 
-    override fun updateLoading(item: LoadingItem) {
+    override fun updateLoading(item: SearchInputItem) {
         val adapter = adapter
-        // Only the first LoadingItem is updated. Without one, this call does nothing.
-        val loadingItem = adapter.items.firstOrNull { it is LoadingItem } as? LoadingItem
+        // Only the first SearchInputItem is updated. Without one, this call does nothing.
+        val loadingItem = adapter.items.firstOrNull { it is SearchInputItem } as? SearchInputItem
         loadingItem?.let {
             // The bottom arrow shows only while the header holds no TagItem.
             it.isShowBottomArrow = adapter.items.none { it is TagItem }
@@ -438,13 +438,13 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
     fun onBackPressed() = presenter.onBackPressed()
 
     override fun setInputCollapsed(collapsed: Boolean) {
-        val item = adapter.items.firstOrNull { it is LoadingItem } as? LoadingItem ?: return
+        val item = adapter.items.firstOrNull { it is SearchInputItem } as? SearchInputItem ?: return
         item.collapsed = collapsed
         adapter.notifyItemChanged(adapter.items.indexOf(item))
     }
 
     override fun clearInput() {
-        val item = adapter.items.firstOrNull { it is LoadingItem } as? LoadingItem ?: return
+        val item = adapter.items.firstOrNull { it is SearchInputItem } as? SearchInputItem ?: return
         item.clearRequested = true
         adapter.notifyItemChanged(adapter.items.indexOf(item))
     }

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.RecyclerView
 import ru.quarevio.ItemWizardInputBinding
 import ru.quarevio.ItemWizardTagBinding
-import ru.quarevio.HeaderItem as ListItem
+import ru.quarevio.HeaderItem
 import ru.quarevio.SearchInputItem
 import ru.quarevio.TagItem as SuggestEntry
 import ru.quarevio.TextChangedWatcher
@@ -26,7 +26,7 @@ import ru.quarevio.setVisible
  */
 internal class WizardTaggedSuggestAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val items: MutableList<ListItem> = ArrayList()
+    val items: MutableList<HeaderItem> = ArrayList()
 
     var tagListener: TagActionListener? = null
 

@@ -1,11 +1,11 @@
 package ru.quarevio.android.wizardold.views.map.domain
 
 import ru.quarevio.LegacyMapSuggestCallback
-import ru.quarevio.MapViewPresenter as MapView
+import ru.quarevio.MapViewPresenter
 import ru.quarevio.MapViewInteractor
 import javax.inject.Provider
 
-class WizardMapViewInteractor(private val viewProvider: Provider<MapView>,
+class WizardMapViewInteractor(private val viewProvider: Provider<MapViewPresenter>,
                               private val placeLoader: LegacyMapSuggestCallback?): MapViewInteractor {
 
     override fun loadPlaceByPoint(latitude: Double, longitude: Double) {

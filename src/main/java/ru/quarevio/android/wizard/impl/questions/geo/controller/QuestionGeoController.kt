@@ -20,7 +20,7 @@ import ru.quarevio.GeoLocationListener
 import ru.quarevio.GeoRouter
 import ru.quarevio.PermissionChecker
 import ru.quarevio.PickerHelper
-import ru.quarevio.WizardCallback as PlayerNavigator
+import ru.quarevio.WizardCallback
 import ru.quarevio.QuestionGeoViewState
 import ru.quarevio.QuestionMapper
 import ru.quarevio.ResourceProvider
@@ -47,7 +47,7 @@ internal class QuestionGeoController(
     private val config: SlideState,
     private val view: PickerHelper,
     scope: CoroutineScope,
-    private val navigator: PlayerNavigator?,
+    private val navigator: WizardCallback?,
     private val interactor: QuestionGeoInteractor,
     private val permissionHandler: PermissionChecker,
     private val answerSubmitter: GeoRouter?,

@@ -15,11 +15,11 @@ import ru.quarevio.QuestionMapper as AnswerMapper
 import kotlinx.coroutines.CoroutineExceptionHandler
 import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorReporter
-import ru.quarevio.GeoLocationListener as LocationListener
+import ru.quarevio.GeoLocationListener
 import ru.quarevio.PermissionChecker
 import ru.quarevio.PermissionHandler
 import ru.quarevio.PickerHelper
-import ru.quarevio.WizardCallback as PlayerNavigator
+import ru.quarevio.WizardCallback
 import ru.quarevio.QuestionMapChoiceViewState
 import ru.quarevio.MapChoiceAnswerMapper
 import ru.quarevio.SlideState as SlideActionEntity
@@ -41,13 +41,13 @@ internal class QuestionMapChoiceController(
     private val config: SlideActionEntity,
     private val view: PickerHelper,
     scope: CoroutineScope,
-    private val navigator: PlayerNavigator?,
+    private val navigator: WizardCallback?,
     private val permissionHandler: PermissionHandler?,
     private val interactor: QuestionMapChoiceInteractor,
     private val permissionChecker: PermissionChecker,
     private val locationProvider: LocationProvider,
     private val errorReporter: ErrorHandler,
-) : BaseQuestionController<Question.MapChoiceQuestion, Answer.ChoiceAnswer, ControllerEvent>(scope), LocationListener {
+) : BaseQuestionController<Question.MapChoiceQuestion, Answer.ChoiceAnswer, ControllerEvent>(scope), GeoLocationListener {
 
     override fun getAnswerMapper(): AnswerMapper = MapChoiceAnswerMapper
 

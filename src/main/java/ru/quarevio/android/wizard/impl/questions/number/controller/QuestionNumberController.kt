@@ -11,7 +11,7 @@ import ru.quarevio.ErrorReporter
 import ru.quarevio.NumberAnswerMapper
 import ru.quarevio.NumberViewState
 import ru.quarevio.PickerHelper
-import ru.quarevio.WizardCallback as PlayerNavigator
+import ru.quarevio.WizardCallback
 import ru.quarevio.QuestionMapper
 import ru.quarevio.NumberUnit as QuestionUnit
 import ru.quarevio.SlideState
@@ -26,7 +26,7 @@ internal class QuestionNumberController(
     private val answerStorage: SlideState,
     private val questionListener: PickerHelper,
     scope: CoroutineScope,
-    private val textInputHandler: PlayerNavigator?,
+    private val textInputHandler: WizardCallback?,
     private val commandRouter: ErrorReporter
 ) : BaseQuestionController<Question.NumberQuestion, Answer.NumberAnswer, NumberFieldEvent>(scope) {
 

@@ -11,7 +11,7 @@ import ru.quarevio.ErrorReporter
 import ru.quarevio.TagChoiceAnswerMapper
 import kotlinx.coroutines.Job
 import ru.quarevio.PickerHelper
-import ru.quarevio.WizardCallback as PlayerNavigator
+import ru.quarevio.WizardCallback
 import ru.quarevio.QuestionMapper
 import ru.quarevio.SuggestItem2
 import ru.quarevio.SlideState
@@ -33,7 +33,7 @@ class QuestionTagChoiceController(
   private val slide: SlideState,
   private val view: PickerHelper,
   scope: CoroutineScope,
-  private val navigator: PlayerNavigator?,
+  private val navigator: WizardCallback?,
   private val answerRecorder: AnswerRecorder,
   private val interactor: QuestionTagChoiceInteractor,
   private val stateSaver: ErrorReporter

@@ -20,7 +20,7 @@ import ru.quarevio.PresenterFactory
 import ru.quarevio.LegacyViewUtils
 import ru.quarevio.ViewActions
 import ru.quarevio.LegacySearchArea
-import ru.quarevio.LegacyGeoPoint as LatLng
+import ru.quarevio.LegacyGeoPoint
 import dagger.internal.DelegateFactory
 import ru.quarevio.PresetNavigatorFactory
 import ru.quarevio.ResponseItem
@@ -207,15 +207,15 @@ class WizardMapView(
         val suggestMode = if(isAutocompleteChoice) SuggestMode.AUTOCOMPLETE_CHOICE else SuggestMode.SINGLE_CHOICE
 
         // Expects {"lowerCorner":[1.0,2.0],"upperCorner":[3.0,4.0]}, with each array's two numbers
-        // passed to LatLng in order. Invalid JSON or a missing key gives no bounding box.
+        // passed to LegacyGeoPoint in order. Invalid JSON or a missing key gives no bounding box.
         val boundingBox = question.settings.findByType(Setting.Type.MAP_BOUNDING_BOX)?.value?.let {
             try {
                 val json = JSONObject(it)
                 val lowerCorner = json.getJSONArray("lowerCorner").let {
-                    LatLng(it.getDouble(0), it.getDouble(1))
+                    LegacyGeoPoint(it.getDouble(0), it.getDouble(1))
                 }
                 val upperCorner = json.getJSONArray("upperCorner").let {
-                    LatLng(it.getDouble(0), it.getDouble(1))
+                    LegacyGeoPoint(it.getDouble(0), it.getDouble(1))
                 }
                 LegacySearchArea(lowerCorner, upperCorner)
             } catch (e: JSONException) {

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import ru.quarevio.ArgumentStateFragment
-import ru.quarevio.ReviewFiltersState as ModuleContext
+import ru.quarevio.ReviewFiltersState
 import ru.quarevio.ReviewFiltersCallbacks
 import ru.quarevio.ReviewFiltersFragment
 import ru.quarevio.client.R
@@ -29,7 +29,7 @@ class ReviewFiltersActivity : AppCompatActivity(), ReviewFiltersCallbacks {
         if (savedInstanceState == null) {
             ((intent.getParcelableExtra<Parcelable>(
                 EXTRA_MODULE_CONTEXT
-            ) as ModuleContext?) ?: return)
+            ) as ReviewFiltersState?) ?: return)
                 .also { ctx ->
                     supportFragmentManager.beginTransaction().add(
                         R.id.content_container,

@@ -8,7 +8,7 @@ import ru.quarevio.ConfirmOrderDialog
 import ru.quarevio.ErrorData
 import ru.quarevio.ErrorTracker
 import ru.quarevio.JobsDescriptionFragment
-import ru.quarevio.PresetPriceListArgs as ModuleContext
+import ru.quarevio.PresetPriceListArgs
 import ru.quarevio.PaywallActions
 import ru.quarevio.PaywallArgs
 import ru.quarevio.PaywallRepository
@@ -320,7 +320,7 @@ class PaywallViewModel(
         if (orderDetails != null) {
             val orderInfo = orderDetails.orderStatusInfo
             val price = orderInfo.priceInfo.price
-            val portableArgs = ModuleContext(
+            val portableArgs = PresetPriceListArgs(
                 orderId = args.orderId,
                 presetName = orderDetails.presetName,
                 presetOptionList = orderInfo.presetOptions,

@@ -12,7 +12,7 @@ import ru.quarevio.JobsDescriptionFragment
 import ru.quarevio.PresetOrderPriceListArgs
 import ru.quarevio.PaywallDetailsPresenter
 import ru.quarevio.PaywallRouter
-import ru.quarevio.PaywallDetailsState as PaywallState
+import ru.quarevio.PaywallDetailsState
 import ru.quarevio.PresetRepository
 import ru.quarevio.PreviousPresetPaywallArgs
 import ru.quarevio.ResourceProvider
@@ -37,7 +37,7 @@ class PaywallDetailsViewModel(
     val repository: PresetRepository,
     val analytics: AnalyticsTracker,
     val resources: ResourceProvider
-) : BaseViewModel<PaywallState.PaywallPricing, PaywallState>(), PaywallDetailsPresenter {
+) : BaseViewModel<PaywallDetailsState.PaywallPricing, PaywallDetailsState>(), PaywallDetailsPresenter {
 
     val screenTag = "PaywallDetails"
 
@@ -238,7 +238,7 @@ class PaywallDetailsViewModel(
                         && details.extra?.type == PaywallTypeV2.REPETITOR
                     ) {
                         val primaryItem = personalDataInfo?.primaryItem()
-                        PaywallState.PaywallButton.Label(
+                        PaywallDetailsState.PaywallButton.Label(
                             personalDataInfo?.items
                                 ?.firstOrNull { it.key == "personal_data_confirm" }
                                 ?.text.orEmpty(),
@@ -263,7 +263,7 @@ class PaywallDetailsViewModel(
                         } else {
                             details.preset?.footer
                         }
-                        PaywallState.PaywallButton.Action(
+                        PaywallDetailsState.PaywallButton.Action(
                             price.orEmpty(),
                             details.orderNumber,
                             disclaimer.orEmpty(),
@@ -271,12 +271,12 @@ class PaywallDetailsViewModel(
                         )
                     }
 
-                else -> PaywallState.PaywallButton.Hidden
+                else -> PaywallDetailsState.PaywallButton.Hidden
             }
             // The initial state is built with isLoading set to false.
-            PaywallState.PaywallPricing(title, subtitle, pricing, false).let { paywallPricing ->
+            PaywallDetailsState.PaywallPricing(title, subtitle, pricing, false).let { paywallPricing ->
                 setState(
-                    PaywallState(
+                    PaywallDetailsState(
                         pricing = paywallPricing,
                         details = details,
                         isOrderAllowed = isOrderAllowed
@@ -297,8 +297,8 @@ class PaywallDetailsViewModel(
 
     override val errorScreenName: String get() = screenTag
 
-    override fun createErrorAction(state: PaywallState): (ErrorData) -> Unit =
+    override fun createErrorAction(state: PaywallDetailsState): (ErrorData) -> Unit =
         { it.params["presetId"] = arguments.presetId.toString() }
 
-    override fun createDefaultState(): PaywallState = PaywallState()
+    override fun createDefaultState(): PaywallDetailsState = PaywallDetailsState()
 }

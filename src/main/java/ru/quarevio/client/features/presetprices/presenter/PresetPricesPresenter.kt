@@ -2,7 +2,7 @@ package ru.quarevio.client.features.presetprices.presenter
 
 import androidx.lifecycle.LifecycleOwner
 import ru.quarevio.AnalyticsTracker
-import ru.quarevio.PresetPricesArgs as ModuleContext
+import ru.quarevio.PresetPricesArgs
 import ru.quarevio.PresetOptionItem
 import ru.quarevio.PresetPricesPresenterApi
 import ru.quarevio.PresetPricesRouter
@@ -12,7 +12,7 @@ import ru.quarevio.shared.clickhouse.data.PaywallType
 
 internal class PresetPricesPresenter(
     private val view: PresetPricesView,
-    private val state: ModuleContext,
+    private val state: PresetPricesArgs,
     private val router: PresetPricesRouter,
     private val analytics: AnalyticsTracker
 ) : PresetPricesPresenterApi {

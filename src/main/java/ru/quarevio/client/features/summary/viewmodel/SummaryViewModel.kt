@@ -14,11 +14,11 @@ import ru.quarevio.ErrorState
 import ru.quarevio.EventContext
 import kotlinx.coroutines.flow.FlowCollector
 import ru.quarevio.LoadingState
-import ru.quarevio.SummaryParams as OrderParams
-import ru.quarevio.SummaryOrderRepository as OrderRepository
+import ru.quarevio.SummaryParams
+import ru.quarevio.SummaryOrderRepository
 import ru.quarevio.QuestionWithFilesItem
 import ru.quarevio.RetryErrorHandler
-import ru.quarevio.SummaryScreenState as ScreenState
+import ru.quarevio.SummaryScreenState
 import ru.quarevio.SummaryActions
 import ru.quarevio.SummaryInteractor
 import ru.quarevio.SummaryItem
@@ -39,18 +39,18 @@ import ru.quarevio.client.services.filesupload.data.FileType as DataFileType
 import ru.quarevio.shared.clickhouse.data.FileType as ClickhouseFileType
 
 internal class SummaryViewModel(
-    private val orders: OrderRepository,
-    private val orderParams: OrderParams,
+    private val orders: SummaryOrderRepository,
+    private val orderParams: SummaryParams,
     private val summaryRepository: SummaryInteractor,
     private val summaryRouter: SummaryRouter,
     private val mapper: SummaryMapper,
     override val errorTracker: ErrorTracker,
     private val analytics: AnalyticsTracker,
-) : BaseViewModel<ScreenState.SummaryState, ScreenState>(), SummaryActions {
+) : BaseViewModel<SummaryScreenState.SummaryState, SummaryScreenState>(), SummaryActions {
 
     override val errorScreenName: String = SCREEN_NAME
 
-    private val state: ScreenState get() = requireState()
+    private val state: SummaryScreenState get() = requireState()
 
     override fun onStateInitialized() = Unit
 
@@ -314,16 +314,16 @@ internal class SummaryViewModel(
     /**
      * Error reports get the draft id as orderId together with the selected item id.
      */
-    override fun createErrorAction(state: ScreenState): (ErrorData) -> Unit {
+    override fun createErrorAction(state: SummaryScreenState): (ErrorData) -> Unit {
         return { data ->
             data.orderId = state.draftId
             data.itemId = state.selectedItemId
         }
     }
 
-    override fun createDefaultState(): ScreenState {
-        return ScreenState(
-            summary = ScreenState.SummaryState(),
+    override fun createDefaultState(): SummaryScreenState {
+        return SummaryScreenState(
+            summary = SummaryScreenState.SummaryState(),
             loading = LoadingState.None,
             error = null,
             draftId = orderParams.draftId,

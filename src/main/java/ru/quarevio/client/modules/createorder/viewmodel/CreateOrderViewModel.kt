@@ -13,7 +13,7 @@ import ru.quarevio.MapParams
 import ru.quarevio.NavigationRouter
 import ru.quarevio.OrderParams
 import ru.quarevio.OrderProfileInfo
-import ru.quarevio.CreateOrderRepository as OrderRepository
+import ru.quarevio.CreateOrderRepository
 import ru.quarevio.ResourceProvider
 import ru.quarevio.ViewEvent
 import ru.quarevio.CreateOrderViewState as ViewState
@@ -37,7 +37,7 @@ class CreateOrderViewModel(
     private val orderParams: OrderParams,
     private val navigator: NavigationRouter,
     private val errorHandler: ErrorHandler,
-    internal val orderRepository: OrderRepository,
+    internal val orderRepository: CreateOrderRepository,
     private val analytics: AnalyticsTracker,
     private val eventTracker: ClickhouseTracker,
     private val resourceProvider: ResourceProvider

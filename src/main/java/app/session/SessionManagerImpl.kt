@@ -4,7 +4,7 @@ import android.content.Context
 import app.ads.AdsKey
 import ru.quarevio.Credential as DeviceSession
 import ru.quarevio.CredentialStore as CredentialStorage
-import ru.quarevio.shared.network.credential.JwtCredentialType as SessionType
+import ru.quarevio.shared.network.credential.JwtCredentialType
 import app.endpoint.EndPointRegulator
 import app.logging.reportException
 import app.nativetoken.NativeTokenStorageDelegate
@@ -38,11 +38,11 @@ class SessionManagerImpl(
         with(info) {
             if (userId.isNullOrEmpty()) {
                 credentialStorage.save(
-                    DeviceSession(token = token, type = SessionType.SESSION)
+                    DeviceSession(token = token, type = JwtCredentialType.SESSION)
                 )
             } else if (userManager.isAuthorized()) {
                 credentialStorage.save(
-                    DeviceSession(token = token, type = SessionType.CLIENT)
+                    DeviceSession(token = token, type = JwtCredentialType.CLIENT)
                 )
             } else {
                 userManager.setUser(
@@ -58,7 +58,7 @@ class SessionManagerImpl(
      */
     override fun loadSession(): SavedToken? {
         val savedCredentials = credentialStorage.load()?.let {
-            if (it.type != SessionType.ORDER) it.token else null
+            if (it.type != JwtCredentialType.ORDER) it.token else null
         }?.removePrefix("JWT ")
         return if (savedCredentials != null) {
             SavedToken(

@@ -28,9 +28,9 @@ import ru.quarevio.City
 import ru.quarevio.CoroutineScopeWrapper
 import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorLogger
-import ru.quarevio.FeatureToggles as FeatureFlags
+import ru.quarevio.FeatureToggles
 import ru.quarevio.FragmentHost
-import ru.quarevio.GeoIpResponse as GeoResult
+import ru.quarevio.GeoIpResponse
 import ru.quarevio.IndexedRunnable
 import rx.android.schedulers.AndroidSchedulers
 import ru.quarevio.NavigationResult
@@ -100,7 +100,7 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
 
     lateinit var profiXReleaseTestUseCase: ProfiXReleaseTestUseCase
 
-    lateinit var settingsStore: FeatureFlags
+    lateinit var settingsStore: FeatureToggles
 
     private val scopeWrapper = CoroutineScopeWrapper { CoroutineScope(SupervisorJob() + Dispatchers.Main) }
     private var restartPending = false
@@ -188,7 +188,7 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
     ) {
         networkClient.executeValidated(
             GetGeoByIpCommand(),
-            { result: GeoResult ->
+            { result: GeoIpResponse ->
                 if (result.usedDefaultGity && showGeoDialog) {
                     eventTracker.track(ClickhouseEvent.OtherCountryWarningPopupShown())
                     navigator.showGeoByIpDialog(
@@ -214,7 +214,7 @@ class SplashActivity : AppCompatActivity(), ActivityLauncher, FragmentHost {
     }
 
     private fun deliverGeoResult(
-        result: GeoResult,
+        result: GeoIpResponse,
         onSuccessAction: (City, CityPhone, Boolean) -> Unit,
         onErrorAction: () -> Unit
     ) {

@@ -18,7 +18,7 @@ import androidx.core.app.NotificationManagerCompat
 import ru.quarevio.KeyValueStorage as AppPreferences
 import ru.quarevio.AnalyticsUserIdTracker as AppsFlyerTokenStorage
 import ru.quarevio.shared.clickhouse.ClickhouseTracker as ClickhouseLogger
-import ru.quarevio.CallbackClient as CommandExecutor
+import ru.quarevio.CallbackClient
 import ru.quarevio.ConversionResult
 import ru.quarevio.CredentialStore
 import ru.quarevio.DeepLinkCallback
@@ -40,7 +40,7 @@ import ru.quarevio.LazyCoroutineScope
 import ru.quarevio.LifecycleRegistry
 import ru.quarevio.LocalDeepLinkState
 import ru.quarevio.NewAppEnabled
-import ru.quarevio.OrdersUpdateReason as OrdersFilter
+import ru.quarevio.OrdersUpdateReason
 import ru.quarevio.PreferenceKeys
 import ru.quarevio.PromoTracker
 import ru.quarevio.SessionProvider
@@ -71,7 +71,7 @@ import ru.quarevio.shared.network.exceptions.NetworkException
 
 class DeepLinkManagerImpl(
     lifecycle: LifecycleRegistry,
-    private val commandExecutor: CommandExecutor,
+    private val commandExecutor: CallbackClient,
     private val settings: SettingsStore,
     private val analytics: Analytics,
     private val clickhouseLogger: ClickhouseLogger,
@@ -381,7 +381,7 @@ class DeepLinkManagerImpl(
                         errorReporter.report(e)
                     }
                     if (previousUser == null || previousUser.id != user.id) {
-                        ordersRepository.reloadOrders(OrdersFilter.UserChanged)
+                        ordersRepository.reloadOrders(OrdersUpdateReason.UserChanged)
                     }
                     tokenStorage.setUserId(user.id)
                     eventBus.post(AnalyticsEvent.CredentialChanged(previousCredential))

@@ -39,7 +39,7 @@ import ru.quarevio.client.modules.loginname.presentation.view.LoginNameFragment
 import ru.quarevio.client.modules.loginphoto.data.LoginContext
 import ru.quarevio.client.repositories.user.data.SocialUser
 import ru.quarevio.shared.clickhouse.data.LkSource
-import ru.quarevio.client.modules.activities.AppActivity as MainActivity
+import ru.quarevio.client.modules.activities.AppActivity
 
 class LoginActivity : AppCompatActivity(), FragmentContainerHost, BottomBarController, ConfirmSmsRouter, AccountEmailModel,
 		LoginNameRouter, LoginPhotoRouter, BackPressHandler, DeepLinkEvent {
@@ -198,10 +198,10 @@ class LoginActivity : AppCompatActivity(), FragmentContainerHost, BottomBarContr
 	override fun onNavigationFinished() {}
 
 	override fun finishLogin() {
-		// Force login hands over to MainActivity with the original extras and data, so anything
+		// Force login hands over to AppActivity with the original extras and data, so anything
 		// the launching intent carried is passed on. Otherwise the result goes back to the caller.
 		if (intent.getBooleanExtra(EXTRA_IS_FORCE_LOGIN, false)) {
-			startWithTransition(MainActivity.createIntent(this).apply {
+			startWithTransition(AppActivity.createIntent(this).apply {
 				putExtras(intent)
 				data = intent.data
 			})

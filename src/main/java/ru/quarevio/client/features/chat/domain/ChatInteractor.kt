@@ -11,7 +11,7 @@ import ru.quarevio.OpenChatView
 import ru.quarevio.ChatInteractorView
 import ru.quarevio.ChatConnectionStateListener
 import ru.quarevio.ErrorReporter
-import ru.quarevio.ChatFileUploader as FileUploader
+import ru.quarevio.ChatFileUploader
 import ru.quarevio.OrderInfo
 import ru.quarevio.OrderListener
 import ru.quarevio.UserSession
@@ -36,13 +36,13 @@ class ChatInteractor(
     private val orderUpdateUseCase: OrderUpdateUseCase,
     private val networkClient: LegacyNetworkClient,
     private val errorLogger: ErrorReporter,
-    private val chatDelegate: FileUploader
+    private val chatDelegate: ChatFileUploader
 ) : ChatLifecycle,
     ChatConnectionStateListener,
     OpenChatView,
     OrderListener,
     ChatListener,
-    FileUploader by chatDelegate {
+    ChatFileUploader by chatDelegate {
 
     /**
      * Created once so that joinChat adds, and disconnect removes, the same listener instance. This

@@ -22,13 +22,13 @@ import ru.quarevio.MainUseCase
 import ru.quarevio.NotificationsCountUseCase
 import ru.quarevio.Order
 import ru.quarevio.OrdersUpdateReason
-import ru.quarevio.PreferenceKeys as PreferenceKey
+import ru.quarevio.PreferenceKeys
 import ru.quarevio.SettingsStore as PreferencesStore
 import ru.quarevio.PresetRecommendation
 import ru.quarevio.PushTag
 import ru.quarevio.Recommendation
 import ru.quarevio.CommandExecutor as RequestExecutor
-import ru.quarevio.DeepLinkNavigator as Router
+import ru.quarevio.DeepLinkNavigator
 import ru.quarevio.ServerTimeProvider
 import ru.quarevio.SessionController
 import ru.quarevio.Credential
@@ -56,7 +56,7 @@ internal class MainInteractor(
     private val notificationsRepository: NotificationsRepository,
     private val recommendationsRepository: RecommendationsRepository,
     private val settingsStore: PreferencesStore,
-    private val navigator: Router,
+    private val navigator: DeepLinkNavigator,
     private val timeSource: ServerTimeProvider,
     private val sessionController: SessionController,
     private val pushSenderAddTagUseCase: PushSenderAddTagUseCase,
@@ -98,7 +98,7 @@ internal class MainInteractor(
     override fun getProfile() = userProvider.getProfile()
 
     override fun onNotificationsShown() {
-        settingsStore.put(PreferenceKey.NotificationsShown, true)
+        settingsStore.put(PreferenceKeys.NotificationsShown, true)
         loadingController.updateMainBlocksFromCache()
     }
 
@@ -146,7 +146,7 @@ internal class MainInteractor(
     }
 
     override fun markOnboardingShown() {
-        settingsStore.put(PreferenceKey.OnboardingShown, true)
+        settingsStore.put(PreferenceKeys.OnboardingShown, true)
     }
 
     override fun isSessionActive(): Boolean = sessionController.isSessionActive()
@@ -155,7 +155,7 @@ internal class MainInteractor(
         loadingController.reset()
     }
 
-    override fun onSubscriptionDisabled() = settingsStore.put(PreferenceKey.SubscriptionEnabled, false)
+    override fun onSubscriptionDisabled() = settingsStore.put(PreferenceKeys.SubscriptionEnabled, false)
 
     override suspend fun getPromo(id: Long): PresetRecommendation? = presetRecommendationStorage.getRecommendation(id)
 
@@ -222,9 +222,9 @@ internal class MainInteractor(
 
     override fun getUserToken(): String? = userStorage.user?.avatarLink
 
-    fun onContactsGranted() = settingsStore.put(PreferenceKey.ContactsSyncEnabled, true)
+    fun onContactsGranted() = settingsStore.put(PreferenceKeys.ContactsSyncEnabled, true)
 
-    fun onContactsDeclined() = settingsStore.put(PreferenceKey.ContactsSyncEnabled, false)
+    fun onContactsDeclined() = settingsStore.put(PreferenceKeys.ContactsSyncEnabled, false)
 
     fun saveOrdersBlock(block: MainBlock.ContactsBlock?) {
         block?.let { ordersRepository.saveOrders(it.orders) }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.lang.ref.WeakReference
-import ru.quarevio.BaseFragment as BasePresenterFragment
+import ru.quarevio.BaseFragment
 import ru.quarevio.FragmentProfileBinding
 import ru.quarevio.PopupMenuItem
 import ru.quarevio.ProfileAdapter
@@ -48,13 +48,13 @@ import ru.quarevio.client.lists.profile.views.actions.ProfileActionsView
 import ru.quarevio.dimen
 import ru.quarevio.drawable
 
-internal class ProfileFragment : BasePresenterFragment<ProfilePresenterImpl>(), ProfileView, PresenterOwner {
+internal class ProfileFragment : BaseFragment<ProfilePresenterImpl>(), ProfileView, PresenterOwner {
 
     companion object {
         val TAG: String = ProfileFragment::class.java.name
 
         fun newInstance(profileContext: ProfileContext) =
-            ProfileFragment().apply { arguments = BasePresenterFragment.createArguments(profileContext) }
+            ProfileFragment().apply { arguments = BaseFragment.createArguments(profileContext) }
 
         /** The specialist [profileId] from a link: in the project [projectId], for the service [serviceId]. */
         fun newInstance(profileId: String, projectId: String?, serviceId: Int?, source: OrderSource, converted: Boolean) = newInstance(

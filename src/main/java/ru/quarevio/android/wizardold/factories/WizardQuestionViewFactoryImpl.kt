@@ -2,7 +2,6 @@ package ru.quarevio.android.wizardold.factories
 
 import android.content.Context
 import org.joda.time.DateTime
-import ru.quarevio.android.wizardold.views.WizardCheckboxGroupView as FreeEntryCheckboxGroupView
 import ru.quarevio.LocationFlowListener
 import ru.quarevio.LegacyMapViewCallback as MapViewCallback
 import ru.quarevio.OnSuggestClickListener
@@ -80,7 +79,7 @@ internal class WizardQuestionViewFactoryImpl(
                     questionStateListener.onTextEntered(question, freeEntry)
                 }
             }
-            QuestionType.CHECKBOX -> FreeEntryCheckboxGroupView(context).apply {
+            QuestionType.CHECKBOX -> WizardCheckboxGroupView(context).apply {
                 // Checks and unchecks are both forwarded here, as in RADIO_GROUP.
                 answerCheckedEvent.listeners.add { answer, isChecked ->
                     if (isChecked)

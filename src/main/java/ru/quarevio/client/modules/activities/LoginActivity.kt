@@ -27,7 +27,6 @@ import ru.quarevio.LoginPhotoFragment
 import ru.quarevio.LoginPhotoRouter
 import ru.quarevio.LoginScreen
 import ru.quarevio.LoginScreenParams
-import ru.quarevio.ForceLoginFragment as LoginStartFragment
 import ru.quarevio.UserSession
 import ru.quarevio.ViewUtils
 import ru.quarevio.client.MainApplication as App
@@ -119,8 +118,8 @@ class LoginActivity : AppCompatActivity(), FragmentContainerHost, BottomBarContr
 		if (supportFragmentManager.findFragmentById(getContainerId()) == null) {
 			supportFragmentManager
 					.beginTransaction()
-					.addToBackStack(LoginStartFragment.TAG)
-					.add(getContainerId(), LoginStartFragment(), LoginStartFragment.TAG)
+					.addToBackStack(ForceLoginFragment.TAG)
+					.add(getContainerId(), ForceLoginFragment(), ForceLoginFragment.TAG)
 					.commit()
 		}
 	}

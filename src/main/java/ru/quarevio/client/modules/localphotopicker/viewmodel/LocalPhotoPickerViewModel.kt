@@ -11,7 +11,6 @@ import ru.quarevio.ErrorDialogState
 import ru.quarevio.ErrorTracker
 import ru.quarevio.LocalPhotoPickerConfig
 import ru.quarevio.LocalPhotoPickerViewModelContract
-import ru.quarevio.CameraPermissionCallback as MultiPermissionCallback
 import ru.quarevio.PermissionRequester
 import ru.quarevio.PhotoPickerInteractor
 import ru.quarevio.PickerAction
@@ -49,7 +48,7 @@ class LocalPhotoPickerViewModel(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.CAMERA
                         ),
-                        callback = MultiPermissionCallback({ postCommand(DialogFactory.build(PermanentDenialDialogAlt)) }, onGranted)
+                        callback = CameraPermissionCallback({ postCommand(DialogFactory.build(PermanentDenialDialogAlt)) }, onGranted)
                     )
                 } else {
                     permissionRequester.requestPermission(

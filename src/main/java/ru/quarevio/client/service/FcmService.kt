@@ -15,7 +15,7 @@ import app.analytics.events.AnalyticsEvent
 import ru.quarevio.AnalyticsEvent as AnalyticsEvent2
 import ru.quarevio.ClickhouseTracker
 import ru.quarevio.Analytics
-import deeplink.DeepLinkConverter as DeepLinkParser
+import deeplink.DeepLinkConverter
 import ru.quarevio.EventBus
 import ru.quarevio.client.service.NotificationHelper
 import ru.quarevio.NotificationsCountUseCase
@@ -30,7 +30,7 @@ public class FcmService : FirebaseMessagingService() {
     lateinit var analyticsHelper: Analytics
     lateinit var analyticsTracker: ClickhouseTracker
     lateinit var pushNotifier: NotificationHelper
-    lateinit var deepLinkParser: DeepLinkParser
+    lateinit var deepLinkParser: DeepLinkConverter
     lateinit var orderRefresher: NotificationsCountUseCase
     lateinit var eventDispatcher: EventBus
     lateinit var sessionProvider: SessionProvider

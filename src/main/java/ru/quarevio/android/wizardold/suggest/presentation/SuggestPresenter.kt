@@ -14,17 +14,17 @@ import ru.quarevio.android.wizardold.suggest.data.SuggestMode
 import ru.quarevio.SuggestRouter
 import ru.quarevio.SuggestService
 import ru.quarevio.SuggestServiceCallback
-import ru.quarevio.SuggestListView as SuggestView
+import ru.quarevio.SuggestListView
 import ru.quarevio.SuggestViewCallback
 
 class SuggestPresenter(
-    view: SuggestView,
+    view: SuggestListView,
     router: SuggestRouter,
     val suggestService: SuggestService,
     val request: LegacySuggestContext,
     val initialItems: List<LegacySuggestItem>,
     private val errorHandler: ErrorHandler?
-) : BasePresenter<SuggestView, SuggestRouter>(view, router), SuggestViewCallback, SuggestServiceCallback {
+) : BasePresenter<SuggestListView, SuggestRouter>(view, router), SuggestViewCallback, SuggestServiceCallback {
 
     var attached = false // true once items were requested from onViewAttached; onStart then skips the request
 

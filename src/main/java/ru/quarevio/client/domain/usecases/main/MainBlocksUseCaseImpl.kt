@@ -17,7 +17,7 @@ import ru.quarevio.ErrorReporter
 import ru.quarevio.FeatureToggles
 import ru.quarevio.LoadResult
 import ru.quarevio.LoadingController
-import ru.quarevio.MainBlocksLoadState as LoadingState
+import ru.quarevio.MainBlocksLoadState
 import ru.quarevio.MainBlock
 import ru.quarevio.MainBlocksCache
 import ru.quarevio.MainBlocksResult
@@ -63,8 +63,8 @@ internal class MainBlocksUseCaseImpl(
      * SupervisorJob keeps one failed launch from cancelling the scope, so later loads still run.
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private val state = MutableStateFlow<LoadingState>(
-        LoadingState.MainBlocksIdle,
+    private val state = MutableStateFlow<MainBlocksLoadState>(
+        MainBlocksLoadState.MainBlocksIdle,
     )
     private val isUpdating = AtomicBoolean(false)
 
@@ -220,7 +220,7 @@ internal class MainBlocksUseCaseImpl(
 
         // The preference is inverted: the flag being set means oldAppEnabled is false.
         val oldAppEnabled = !preferences.getBoolean("force_return_to_old_app")
-        val state = LoadingState.MainBlocksLoaded(
+        val state = MainBlocksLoadState.MainBlocksLoaded(
             blocks = loadedBlocks.flatten(),
             hasActiveOrders = orders.hasActiveOrders(),
             hideProfileId = settings[PreferenceKeys.HideProfileId],
@@ -296,8 +296,8 @@ internal class MainBlocksUseCaseImpl(
         // reported.
         val handler = CoroutineExceptionHandler { _, throwable ->
             isUpdating.set(false)
-            if (state.value == LoadingState.MainBlocksIdle || state.value is LoadingState.MainBlocksFailure) {
-                state.value = LoadingState.MainBlocksFailure(throwable)
+            if (state.value == MainBlocksLoadState.MainBlocksIdle || state.value is MainBlocksLoadState.MainBlocksFailure) {
+                state.value = MainBlocksLoadState.MainBlocksFailure(throwable)
             } else {
                 errorReporter.report(throwable)
                 updateMainBlocksFromCache()
@@ -351,11 +351,11 @@ internal class MainBlocksUseCaseImpl(
         }
     }
 
-    override fun getState(): StateFlow<LoadingState> = state
+    override fun getState(): StateFlow<MainBlocksLoadState> = state
 
     override fun reset() {
         // After a reset, the next failed load is shown as MainBlocksFailure instead of being only
         // reported.
-        state.value = LoadingState.MainBlocksIdle
+        state.value = MainBlocksLoadState.MainBlocksIdle
     }
 }

@@ -39,7 +39,7 @@ import ru.quarevio.ErrorTracker
 import ru.quarevio.AnalyticsTracker
 import ru.quarevio.track
 import ru.quarevio.FileMessageItem
-import ru.quarevio.PopupMenuItem as MenuItem
+import ru.quarevio.PopupMenuItem
 import ru.quarevio.ChatMenu as MenuState
 import ru.quarevio.MessageActionPayload
 import ru.quarevio.MessageListItem
@@ -689,7 +689,7 @@ class ChatPresenter(
             }
 
             action.caption?.let { caption ->
-                MenuItem(action.label.orEmpty(), icon ?: 0, caption, null)
+                PopupMenuItem(action.label.orEmpty(), icon ?: 0, caption, null)
             }
         }
 

@@ -5,7 +5,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.quarevio.AnalyticsEvent
 import ru.quarevio.CommandExecutor2
 import ru.quarevio.CredentialStore
-import ru.quarevio.NotificationsDispatcher as EventBus
+import ru.quarevio.NotificationsDispatcher
 import ru.quarevio.FeatureToggle
 import ru.quarevio.SettingsInteractor
 import ru.quarevio.client.features.settings.domain.commands.NotificationSettingsGraphQlCommand
@@ -17,11 +17,11 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 /**
  * Notification settings use case. Network reads and writes go through commandExecutor, and
- * analytics events are posted to the EventBus held as settingsStorage.
+ * analytics events are posted to the NotificationsDispatcher held as settingsStorage.
  */
 internal class SettingsInteractorImpl(
     private val commandExecutor: CommandExecutor2,
-    private val settingsStorage: EventBus,
+    private val settingsStorage: NotificationsDispatcher,
     private val featureToggle: FeatureToggle,
     private val credentials: CredentialStore,
 ) : SettingsInteractor {

@@ -1,11 +1,11 @@
 package ru.quarevio.android.wizardold.views.map.presentation
 
-import ru.quarevio.PermissionAnswerCallback as PermissionCallback
+import ru.quarevio.PermissionAnswerCallback
 import ru.quarevio.WizardMapPresenter as WizardMapViewPresenter
 
 class LocationPermissionCallback(
         private val presenter: WizardMapViewPresenter,
-        private val myLocationEnabled: Boolean) : PermissionCallback {
+        private val myLocationEnabled: Boolean) : PermissionAnswerCallback {
     override fun onPermissionGranted(permission: String?) {
         presenter.locationFlowListener?.onPermissionGranted()
         presenter.view.setMapVisibility(true)

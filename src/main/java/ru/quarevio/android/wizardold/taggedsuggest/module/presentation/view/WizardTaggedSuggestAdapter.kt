@@ -17,7 +17,7 @@ import ru.quarevio.TagDeleteClickListener
 import ru.quarevio.LegacyViewUtils
 import ru.quarevio.android.view.CustomEditText
 import ru.quarevio.android.view.CustomTextView
-import ru.quarevio.android.view.util.findHolderView as bindView
+import ru.quarevio.android.view.util.findHolderView
 import ru.quarevio.android.wizardold.taggedsuggest.module.data.TaggedSearchViewType
 import ru.quarevio.client.R
 
@@ -170,14 +170,14 @@ class WizardTaggedSuggestAdapter(private val tagImageProvider: IconCache) : Recy
 
     class TagViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        val tagContainer: View by bindView(R.id.item_wizard_tag_container)
-        val tagName: CustomTextView by bindView(R.id.item_wizard_tag_tv_name)
-        val tagImage: ImageView by bindView(R.id.item_wizard_tag_image)
-        val deleteButton: View by bindView(R.id.item_wizard_tag_delete_button)
+        val tagContainer: View by findHolderView(R.id.item_wizard_tag_container)
+        val tagName: CustomTextView by findHolderView(R.id.item_wizard_tag_tv_name)
+        val tagImage: ImageView by findHolderView(R.id.item_wizard_tag_image)
+        val deleteButton: View by findHolderView(R.id.item_wizard_tag_delete_button)
     }
 
     class SearchInputViewHolder(view: View): RecyclerView.ViewHolder(view) {
-        private val searchInputView: CustomEditText by bindView(R.id.et_search)
+        private val searchInputView: CustomEditText by findHolderView(R.id.et_search)
 
         fun getSearchInput(): CustomEditText {
             return searchInputView

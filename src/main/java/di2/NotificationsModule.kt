@@ -6,7 +6,7 @@ import ru.quarevio.NotificationsDispatcher
 import ru.quarevio.client.repositories.notifications.NotificationsDispatcherFactory
 import ru.quarevio.ErrorReporter
 import ru.quarevio.CommandExecutor2 as NetworkClient
-import ru.quarevio.DeviceRegistrar as AppConfig
+import ru.quarevio.DeviceRegistrar
 import ru.quarevio.FeatureToggle
 import ru.quarevio.PushSessionProvider as UserDataProvider
 
@@ -17,7 +17,7 @@ class NotificationsModule {
     fun createNotificationsDispatcher(
         context: Context,
         networkClient: NetworkClient,
-        notificationsNetworkConfig: AppConfig,
+        notificationsNetworkConfig: DeviceRegistrar,
         systemNotificationsPermissionProvider: FeatureToggle,
         userDataProvider: UserDataProvider,
         exceptionLogger: ErrorReporter,

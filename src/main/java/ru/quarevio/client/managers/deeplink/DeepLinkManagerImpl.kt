@@ -29,11 +29,11 @@ import ru.quarevio.DeepLinkListener
 import ru.quarevio.DeepLinkParseResult
 import ru.quarevio.DeepLinkParser
 import ru.quarevio.DeepLinkRequest
-import ru.quarevio.DeeplinkLoginUseCase as DeepLinkResolver
+import ru.quarevio.DeeplinkLoginUseCase
 import ru.quarevio.DeeplinkError
 import ru.quarevio.DeepLinkPageOpened
 import ru.quarevio.DeeplinkLoginResult
-import ru.quarevio.ErrorHandler as ErrorMapper
+import ru.quarevio.ErrorHandler
 import ru.quarevio.ErrorReporter
 import ru.quarevio.EventBus
 import ru.quarevio.LazyCoroutineScope
@@ -84,8 +84,8 @@ class DeepLinkManagerImpl(
     private val ordersRepository: OrdersRepository,
     private val sessionProvider: SessionProvider,
     private val credentialStore: CredentialStore,
-    private val deepLinkResolver: DeepLinkResolver,
-    private val errorMapper: ErrorMapper,
+    private val deepLinkResolver: DeeplinkLoginUseCase,
+    private val errorMapper: ErrorHandler,
     private val errorReporter: ErrorReporter,
     private val notificationManager: NotificationManagerCompat,
     private val promoTracker: PromoTracker,

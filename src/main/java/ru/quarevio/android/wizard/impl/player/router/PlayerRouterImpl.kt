@@ -22,7 +22,7 @@ import ru.quarevio.CalendarDialog
 import ru.quarevio.CalendarContext
 import ru.quarevio.DialogFactory
 import ru.quarevio.ChooseFileDialog
-import ru.quarevio.PlayerScreen as ErrorDialogHelper
+import ru.quarevio.PlayerScreen
 import ru.quarevio.GeoRouter
 import ru.quarevio.PermissionHandler
 import ru.quarevio.EventContext
@@ -89,11 +89,11 @@ class PlayerRouterImpl : PlayerRouter, GeoRouter, PermissionHandler {
     }
 
     /**
-     * The banner only appears when the host fragment implements ErrorDialogHelper. Otherwise
+     * The banner only appears when the host fragment implements PlayerScreen. Otherwise
      * nothing is shown.
      */
     fun showLocationPermissionDenied() {
-        (fragment as? ErrorDialogHelper)?.showErrorMessage(R.string.wizard_location_permission_denied_text)
+        (fragment as? PlayerScreen)?.showErrorMessage(R.string.wizard_location_permission_denied_text)
     }
 
     override fun showMap(zoom: Int, latitude: Double, longitude: Double, labelDepartureFrom: String, labelDepartureTo: String, departurePoint: GeoSource?, sectionsEventContext: EventContext?) {
@@ -402,7 +402,7 @@ class PlayerRouterImpl : PlayerRouter, GeoRouter, PermissionHandler {
                 textRes = R.string.wizard_high_demand_dialog_continue_button
             }
         }
-        (fragment as? ErrorDialogHelper)?.showDialog(dialog)
+        (fragment as? PlayerScreen)?.showDialog(dialog)
     }
 
     /**

@@ -13,7 +13,7 @@ import ru.quarevio.StaticChoiceEvent as FreeEntryChange
 import ru.quarevio.ListItem
 import ru.quarevio.NumberInputWatcher
 import ru.quarevio.StaticChoiceFreeEntryItem
-import ru.quarevio.SwitchComponentBase as TimeSlotCheckBox
+import ru.quarevio.SwitchComponentBase
 import ru.quarevio.android.wizard.impl.objects.questions.FreeEntryType
 import ru.quarevio.client.R
 import ru.quarevio.client.core.designsystem.textfield.text.LTextField
@@ -53,8 +53,8 @@ internal class QuestionStaticChoiceFreeEntryViewHolder(
         )
     }
 
-    private val compoundButton: TimeSlotCheckBox by lazy {
-        itemView.findViewById<TimeSlotCheckBox>(
+    private val compoundButton: SwitchComponentBase by lazy {
+        itemView.findViewById<SwitchComponentBase>(
             if (visualType == StaticChoiceVisualType.CHECK_BOX)
                 R.id.item_question_checkbox_free_entry_checkbox_cb
             else

@@ -9,7 +9,7 @@ import ru.quarevio.CommentViewBinder
 import ru.quarevio.ListItem
 import ru.quarevio.StaticChoiceEvent
 import ru.quarevio.StaticChoiceVariantItem
-import ru.quarevio.SwitchComponentBase as TimeSlotCheckBox
+import ru.quarevio.SwitchComponentBase
 import ru.quarevio.client.R
 import ru.quarevio.dimen
 import ru.quarevio.inflateView
@@ -23,7 +23,7 @@ internal class QuestionStaticChoiceVariantViewHolder(view: View, val visualType:
 
     private var checkedListener: ((isChecked: Boolean) -> Unit)? = null
 
-    private val switcherView: TimeSlotCheckBox by lazy {
+    private val switcherView: SwitchComponentBase by lazy {
         view.findViewById(
             if (visualType == StaticChoiceVisualType.CHECK_BOX) R.id.item_question_checkbox_variant_checkbox_cb
             else R.id.item_question_radio_button_variant_rb

@@ -1,6 +1,6 @@
 package analytics2
 
-import analytics.AnalyticsEventListener as Analytics
+import analytics.AnalyticsEventListener
 import analytics.AnalyticsDispatcher
 import analytics.AnalyticsTracker
 import analytics.HeadersCollector
@@ -19,7 +19,7 @@ import permissions.SystemNotificationsPermissionProvider
 
 class AnalyticsModule {
 
-    fun createHeadersProvider(headersCollector: HeadersCollector, analytics: Set<@JvmSuppressWildcards AnalyticsTracker>): Analytics {
+    fun createHeadersProvider(headersCollector: HeadersCollector, analytics: Set<@JvmSuppressWildcards AnalyticsTracker>): AnalyticsEventListener {
         return AnalyticsDispatcher(headersCollector, analytics)
     }
 

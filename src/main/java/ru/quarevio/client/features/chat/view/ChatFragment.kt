@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import java.util.concurrent.atomic.AtomicLong
-import ru.quarevio.ArgumentStateFragment as ActivityResultFragment
+import ru.quarevio.ArgumentStateFragment
 import ru.quarevio.AnalyticsProvider
 import ru.quarevio.AuthRepositoryProvider
 import ru.quarevio.ChatActionsAdapter
@@ -86,7 +86,7 @@ import ru.quarevio.client.wizard.old.internal.ChatActionWizardDependencyFactoryO
 import ru.quarevio.shared.chats.data.models.ChatAction
 import ru.quarevio.shared.chats.data.models.ChatEnrich
 
-class ChatFragment() : ActivityResultFragment<ChatPresenter>(), ChatView, HasComponentDependencies {
+class ChatFragment() : ArgumentStateFragment<ChatPresenter>(), ChatView, HasComponentDependencies {
     /**
      * This is created once per fragment on first access, using the context available at that
      * moment, and reused for every view.

@@ -3,7 +3,7 @@ package ru.quarevio.client.modules.main.domain
 import ru.quarevio.MainDataSource as AbandonOrderDataSource
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import ru.quarevio.AnalyticsUserIdTracker as AnalyticsTracker
+import ru.quarevio.AnalyticsUserIdTracker
 import ru.quarevio.LoadResult
 import ru.quarevio.RecommendationsQuery
 import ru.quarevio.DeeplinkRecommendation
@@ -66,7 +66,7 @@ internal class MainInteractor(
     private val requestExecutor: RequestExecutor,
     private val presetRecommendationStorage: PresetRecommendationStorage,
     val connectionManager: ConnectionManager,
-    val analyticsTracker: AnalyticsTracker,
+    val analyticsTracker: AnalyticsUserIdTracker,
     private val notificationsCount: NotificationsCountUseCase,
 ) : MainUseCase,
     MainStateHolder by loadingController,

@@ -1,6 +1,6 @@
 package ru.quarevio.shared.errortracker.data
 
-/** Where an error is shown; the order is the one the error tracker maps by ordinal. */
+/** Where an error is shown. */
 enum class ErrorView {
     FULL_SCREEN,
     BANNER,

@@ -169,13 +169,11 @@ internal class ErrorTrackerImpl constructor(
     val event = ClickhouseEvent.ConnectionFailed(
       type = errorType.toClickhouseErrorType(),
       errorName = message.orEmpty(),
-      // Соответствие по порядку объявления ErrorView
-      view = when(errorView.ordinal) {
-        0 -> ClickhouseErrorView.FULL_SCREEN
-        1 -> ClickhouseErrorView.BANNER
-        2 -> ClickhouseErrorView.POPUP
-        3 -> ClickhouseErrorView.NON_FULL_SCREEN_ERROR
-        else -> throw NoWhenBranchMatchedException()
+      view = when(errorView) {
+        ErrorView.FULL_SCREEN -> ClickhouseErrorView.FULL_SCREEN
+        ErrorView.BANNER -> ClickhouseErrorView.BANNER
+        ErrorView.POPUP -> ClickhouseErrorView.POPUP
+        ErrorView.NON_FULL_SCREEN_ERROR -> ClickhouseErrorView.NON_FULL_SCREEN_ERROR
       }
     )
 

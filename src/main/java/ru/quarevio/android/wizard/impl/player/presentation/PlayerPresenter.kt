@@ -42,6 +42,7 @@ import ru.quarevio.android.wizard.impl.objects.SlideMethod
 import ru.quarevio.android.wizard.impl.objects.WizardResult
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.android.wizard.impl.player.data.FragmentAnimationType
+import ru.quarevio.android.wizard.impl.player.data.PlayerFirstRunMethod
 import ru.quarevio.android.wizard.impl.player.domain.PlayerInteractor
 import ru.quarevio.perform
 import ru.quarevio.shared.errortracker.data.ErrorView
@@ -292,28 +293,28 @@ class PlayerPresenter(
 			setBackButtonVisible(isProgressBar && config.showBackButton, false)
 			setProgressBarVisible(config.showProgressBar)
 
-			// The branches depend on enum declaration order: 0 shows the skeleton, 1 shows button
-			// loading, and any other value shows neither. Reordering the enum changes this.
-			when (animation.ordinal) {
-				0 -> showSkeleton()
-				1 -> setButtonLoading(true)
+			// SKELETON shows the skeleton, PROGRESS_BAR shows button loading, and any other value
+			// shows neither.
+			when (animation) {
+				WizardFirstLoadingAnimation.SKELETON -> showSkeleton()
+				WizardFirstLoadingAnimation.PROGRESS_BAR -> setButtonLoading(true)
+				else -> Unit
 			}
 		}
 
-		// Launch methods by declaration order: start, resume, resume or start
-		val method = when (config.launchMethod.ordinal) {
-			0 -> WizardMethod.Start(config.sessionId, config.eventSettings)
+		// Launch methods: start, resume, resume or start
+		val method = when (config.launchMethod) {
+			PlayerFirstRunMethod.START -> WizardMethod.Start(config.sessionId, config.eventSettings)
 			// This throws synchronously, outside the coroutine, so exceptionHandler does not catch
 			// it.
-			1 -> WizardMethod.Resume(
+			PlayerFirstRunMethod.RESUME -> WizardMethod.Resume(
 				config.sessionId
 					?: throw IllegalArgumentException(
 						"You should set sessionId for launch wizard with Resume method"
 					),
 				config.eventSettings
 			)
-			2 -> WizardMethod.ResumeOrStart(config.sessionId, config.eventSettings)
-			else -> throw NoWhenBranchMatchedException()
+			PlayerFirstRunMethod.RESTART -> WizardMethod.ResumeOrStart(config.sessionId, config.eventSettings)
 		}
 		executeMethod(method, true)
 	}

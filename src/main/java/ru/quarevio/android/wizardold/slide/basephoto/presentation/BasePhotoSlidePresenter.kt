@@ -20,6 +20,7 @@ import ru.quarevio.SlideRouter
 import ru.quarevio.android.wizardold.objects.Question
 import ru.quarevio.android.wizardold.objects.Setting
 import ru.quarevio.android.wizardold.slide.base.presentation.BaseSlidePresenter
+import ru.quarevio.android.wizardold.slide.basephoto.data.FileStoragePermissionStatus
 import ru.quarevio.client.R
 
 /**
@@ -85,12 +86,10 @@ abstract class BasePhotoSlidePresenter<V : PhotoSlideView>(
     }
 
     private fun checkStoragePermission(activity: FragmentActivity, grantedCallback: () -> Unit) {
-        // Branches follow the declaration order of the result's enum constants, so reordering
-        // those constants changes which branch runs.
-        when (photoHelper.getPermissionResult(activity).ordinal) {
-            0 -> grantedCallback.invoke()
-            1 -> view.requestStoragePermission()
-            2 -> view.showPermissionDeniedDialog()
+        when (photoHelper.getPermissionResult(activity)) {
+            FileStoragePermissionStatus.GRANTED -> grantedCallback.invoke()
+            FileStoragePermissionStatus.REQUEST_WITH_SYSTEM_DIALOG -> view.requestStoragePermission()
+            FileStoragePermissionStatus.REQUEST_WITH_CUSTOM_DIALOG -> view.showPermissionDeniedDialog()
         }
     }
 

@@ -88,10 +88,8 @@ class ListingPresenter(
             is ListingPageArgs.ProfileIdReference ->
                 PageInfo(FromSection.PAGE_LISTING_SEEN, "ListingSeen")
 
-            is ListingPageArgs.ListingArgs -> when (pageArgs.orderSource.ordinal) {
-                // The mapping depends on the declaration order of OrderSource; reordering that
-                // enum changes which screen name and section are used.
-                1 -> PageInfo(FromSection.PAGE_FAVORITES, "Favorites")
+            is ListingPageArgs.ListingArgs -> when (pageArgs.orderSource) {
+                OrderSource.UC_FAVORITE_PROFILE -> PageInfo(FromSection.PAGE_FAVORITES, "Favorites")
                 else -> PageInfo(FromSection.LISTING_NAMESAKES_PREPS, "ListingNamesakes")
             }
         }
@@ -619,13 +617,11 @@ class ListingPresenter(
     override fun onProfileShowMoreClicked(profileId: String, showMoreType: ShowMoreItemType) {
         scope.launch {
             val analyticsBundle = getAnalyticsListingBundle(profileId)
-            // The branches follow the declaration order of ShowMoreItemType. Any ordinal above 3
-            // does nothing.
-            when (showMoreType.ordinal) {
-                0 -> goToProfile(profileId, analyticsBundle)
-                1 -> onShowAllPriceClicked(profileId, analyticsBundle)
-                2 -> onReadMoreExperienceButtonClicked(profileId, analyticsBundle)
-                3 -> onMorePhotosClicked(profileId)
+            when (showMoreType) {
+                ShowMoreItemType.MORE_ABOUT_SPEC -> goToProfile(profileId, analyticsBundle)
+                ShowMoreItemType.MORE_PRICES -> onShowAllPriceClicked(profileId, analyticsBundle)
+                ShowMoreItemType.MORE_EXPERIENCE -> onReadMoreExperienceButtonClicked(profileId, analyticsBundle)
+                ShowMoreItemType.MORE_PHOTOS -> onMorePhotosClicked(profileId)
             }
         }
     }

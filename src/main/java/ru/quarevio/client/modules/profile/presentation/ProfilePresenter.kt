@@ -284,10 +284,9 @@ internal class ProfilePresenter(
             )
         )
 
-        // Branches follow the ordinal of actionsBehaviour, so reordering its constants changes
-        // which branch runs. The same ordinals are used in onDialogActionClicked.
-        when (profileArgs.actionsBehaviour.ordinal) {
-            0, 2 -> {
+        // The same constants are used in onDialogActionClicked.
+        when (profileArgs.actionsBehaviour) {
+            ActionsBehaviour.NONE, ActionsBehaviour.COMPLETE_ORDER -> {
                 // The description falls back from the action's own text to the complete-order text
                 // and then to the bundled string, so the popup always gets a text.
                 val description = profile.actionsProfile?.title
@@ -302,7 +301,7 @@ internal class ProfilePresenter(
                 )
                 showCompleteOrderDialog(description)
             }
-            1 -> {
+            ActionsBehaviour.NORMAL -> {
                 if (profileAction == null) return
                 // An unavailable action shows its explanation instead of running. When no
                 // description exists anywhere, the click does nothing.
@@ -324,7 +323,7 @@ internal class ProfilePresenter(
                     onActionPerformed(result)
                 }
             }
-            3 -> {
+            ActionsBehaviour.NEW_ORDER -> {
                 showOrderInfo()
             }
         }
@@ -489,9 +488,9 @@ internal class ProfilePresenter(
     }
 
     override fun onShowMoreClicked(photoContext: String, type: ShowMoreItemType) {
-        // Ordinal 1 opens full prices, 3 loads more photos, and other types are ignored.
-        when (type.ordinal) {
-            1 -> {
+        // MORE_PRICES opens full prices, MORE_PHOTOS loads more photos, and other types are ignored.
+        when (type) {
+            ShowMoreItemType.MORE_PRICES -> {
                 analyticsTracker.track(
                     ClickhouseEvent.FullPricesClickedEvent(
                         profileArgs.orderId,
@@ -509,8 +508,9 @@ internal class ProfilePresenter(
                 )
                 router.openFullPrices(profileArgs)
             }
-            3 ->
+            ShowMoreItemType.MORE_PHOTOS ->
                 onMorePhotosClicked(photoContext)
+            else -> Unit
         }
     }
 
@@ -634,20 +634,19 @@ internal class ProfilePresenter(
     override fun onReviewsErrorRetry(
         reviewErrorPlace: ProfileReviewsLoadingErrorItem.ReviewsErrorPlaceType
     ) {
-        // Ordinal 0 means the whole block failed, so the loader comes back and filters and sorts
-        // are reloaded too. Ordinal 1 means a page load failed, so paging restarts from the first
-        // page.
-        when (reviewErrorPlace.ordinal) {
-            0 -> {
+        // REVIEWS_HEADER means the whole block failed, so the loader comes back and filters and
+        // sorts are reloaded too. REVIEWS_LIST means a page load failed, so paging restarts from
+        // the first page.
+        when (reviewErrorPlace) {
+            ProfileReviewsLoadingErrorItem.ReviewsErrorPlaceType.REVIEWS_HEADER -> {
                 reviewsPageState = reviewsPageState.copy(isReviewsLoading = true, isReviewsBlockError = false)
                 updateWithProfileItems(false)
                 loadInitialReviewsBlock()
             }
-            1 -> {
+            ProfileReviewsLoadingErrorItem.ReviewsErrorPlaceType.REVIEWS_LIST -> {
                 reviewSortsState = ProfileReviews.PageCursor()
                 loadReviews(fromTheBeginning = true, isSortChanged = false)
             }
-            else -> throw NoWhenBranchMatchedException()
         }
     }
 
@@ -852,11 +851,11 @@ internal class ProfilePresenter(
                         FromSection.PAGE_PREP
                     )
                 )
-                // Ordinal 1 does nothing, 3 shows order info, and every other behaviour opens
+                // NORMAL does nothing, NEW_ORDER shows order info, and every other behaviour opens
                 // profile completion.
-                when (profileArgs.actionsBehaviour.ordinal) {
-                    1 -> Unit
-                    3 -> {
+                when (profileArgs.actionsBehaviour) {
+                    ActionsBehaviour.NORMAL -> Unit
+                    ActionsBehaviour.NEW_ORDER -> {
                         showOrderInfo()
                     }
                     else -> {

@@ -1,11 +1,11 @@
 package ru.quarevio.client.modules.order.viewmodel
 
-import kotlin.NoWhenBranchMatchedException
 import kotlinx.coroutines.flow.FlowCollector
 import ru.quarevio.AdviceItem
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.order.view.OrderState
 import ru.quarevio.client.repositories.orders.data.OrderActualizeBlock
+import ru.quarevio.client.repositories.orders.data.OrderActualizeCardType
 
 internal class AdvicesCollector<T>(private val model: OrderViewModel) : FlowCollector<T?> {
     override suspend fun emit(value: T?) {
@@ -39,16 +39,15 @@ internal class AdvicesCollector<T>(private val model: OrderViewModel) : FlowColl
                 destination.add(
                     AdviceItem(
                         index,
-                        when (orderActualizeCard.cardType.ordinal) {
-                            0, 1, 4 -> R.drawable.ds_advice_responses
-                            2 -> R.drawable.ds_advice_search_more
-                            3 -> R.drawable.ds_advice_rouble
-                            5, 6 -> R.drawable.ds_advice_alloc
-                            7 -> R.drawable.ds_advice_geo
-                            8 -> R.drawable.ds_advice_date
-                            9 -> R.drawable.ds_advice_details
-                            10 -> null
-                            else -> throw NoWhenBranchMatchedException()
+                        when (orderActualizeCard.cardType) {
+                            OrderActualizeCardType.RESPONSES_NOT_MATCH, OrderActualizeCardType.NEED_NEW_RESPONSES, OrderActualizeCardType.ONLINE_FORMAT -> R.drawable.ds_advice_responses
+                            OrderActualizeCardType.STILL_NEED_SPEC -> R.drawable.ds_advice_search_more
+                            OrderActualizeCardType.MORE_BUDGET -> R.drawable.ds_advice_rouble
+                            OrderActualizeCardType.AT_SPEC_PLACE, OrderActualizeCardType.AT_CLIENT_PLACE -> R.drawable.ds_advice_alloc
+                            OrderActualizeCardType.MORE_GEO -> R.drawable.ds_advice_geo
+                            OrderActualizeCardType.MORE_DATES -> R.drawable.ds_advice_date
+                            OrderActualizeCardType.MORE_DETAILS -> R.drawable.ds_advice_details
+                            OrderActualizeCardType.UNKNOWN -> null
                         },
                         orderActualizeCard.cardTitle,
                         orderActualizeCard.cardText,

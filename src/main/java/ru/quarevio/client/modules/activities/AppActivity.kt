@@ -970,10 +970,10 @@ class AppActivity : AppCompatActivity(), DependencyProvider, ContextCallbacks, D
         isUnauth: Boolean,
         bannedProfileId: String?,
     ) {
-        // Only the first two tab types open a specific order tab.
-        val deepLink: OrderDeepLink? = when (seamlessTab?.ordinal) {
-            0 -> OrderDeepLink.FirstTab(isUnauth)
-            1 -> OrderDeepLink.SecondTab(isUnauth)
+        // Only MY_ORDER and LISTING open a specific order tab.
+        val deepLink: OrderDeepLink? = when (seamlessTab) {
+            TabType.MY_ORDER -> OrderDeepLink.FirstTab(isUnauth)
+            TabType.LISTING -> OrderDeepLink.SecondTab(isUnauth)
             else -> null
         }
         navigateTo(OrderFragment.TAG) { OrderFragment.newInstance(orderId, deepLink, bannedProfileId) }

@@ -2,7 +2,6 @@ package ru.quarevio.client.modules.choosephotosource.presentation
 
 import android.net.Uri
 import android.os.Parcelable
-import kotlin.NoWhenBranchMatchedException
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.AbstractCoroutineContextElement
 import ru.quarevio.AnalyticsTracker
@@ -130,25 +129,19 @@ class ChoosePhotoSourcePresenter(
             ?.let { uri -> Photo(uri = uri) }
             ?: return
 
-        // Mapped by ordinal, so reordering ChoosePhotoFromLocalType constants changes the reported
-        // source. Any ordinal above 1 throws.
-        val event = when (cameraSource.ordinal) {
-            0 -> PhotoSource.DEVICE
-            1 -> PhotoSource.CAMERA
-            else -> throw NoWhenBranchMatchedException()
+        val event = when (cameraSource) {
+            ChoosePhotoFromLocalType.GALLERY -> PhotoSource.DEVICE
+            ChoosePhotoFromLocalType.CAMERA -> PhotoSource.CAMERA
         }
 
         photoSourceView.showLocalPhoto(img, event)
     }
 
     override fun onSocialSourceSelected(type: ChoosePhotoFromSocialType) {
-        // Relies on ChoosePhotoFromSocialType declaring its first three constants in the order VK,
-        // FACEBOOK, GOOGLE. Any later constant throws.
-        val socialType = when (type.ordinal) {
-            0 -> SocialType.VK
-            1 -> SocialType.FACEBOOK
-            2 -> SocialType.GOOGLE
-            else -> throw NoWhenBranchMatchedException()
+        val socialType = when (type) {
+            ChoosePhotoFromSocialType.VK -> SocialType.VK
+            ChoosePhotoFromSocialType.FB -> SocialType.FACEBOOK
+            ChoosePhotoFromSocialType.GOOGLE -> SocialType.GOOGLE
         }
 
         scope.launch {

@@ -363,13 +363,11 @@ class OrdersRepositoryImpl(
         }
     }
 
-    // Branches follow the declaration order of OrdersFilter: not completed, completed, everything
     private fun filterOrders(filter: OrdersFilter, orderList: List<Order>): List<Order> =
-        when (filter.ordinal) {
-            0 -> orderList.filter { !it.status.isCompleted() }
-            1 -> orderList.filter { it.status.isCompleted() }
-            // Returns the list unchanged. Any ordinal above 2 throws.
-            2 -> orderList
-            else -> throw NoWhenBranchMatchedException()
+        when (filter) {
+            OrdersFilter.ACTUAL -> orderList.filter { !it.status.isCompleted() }
+            OrdersFilter.ORDERS_HISTORY -> orderList.filter { it.status.isCompleted() }
+            // Returns the list unchanged.
+            OrdersFilter.ALL -> orderList
         }
 }

@@ -25,13 +25,12 @@ class SummaryMapper {
      * Определяет иконку для роли вопроса.
      */
     fun getIcon(role: QuestionRole): Int? {
-        // The branches follow the declaration order of QuestionRole, so reordering that enum
-        // changes which icon a role gets. Ordinal 0 and any ordinal above 7 get no icon.
-        return when (role.ordinal) {
-            1 -> R.drawable.ds_paperclip_17_l
-            2 -> R.drawable.ds_rouble_17_l
-            3, 4 -> R.drawable.ds_map_marker_17_l
-            5, 6, 7 -> R.drawable.ds_schedule_17_l
+        // COMMENT gets no icon.
+        return when (role) {
+            QuestionRole.FILE -> R.drawable.ds_paperclip_17_l
+            QuestionRole.PRICES -> R.drawable.ds_rouble_17_l
+            QuestionRole.ADDRESS, QuestionRole.GEOPLACES -> R.drawable.ds_map_marker_17_l
+            QuestionRole.DATETIME, QuestionRole.CALENDAR, QuestionRole.DATE -> R.drawable.ds_schedule_17_l
             else -> null
         }
     }

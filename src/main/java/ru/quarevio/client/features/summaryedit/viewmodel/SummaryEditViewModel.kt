@@ -199,8 +199,8 @@ class SummaryEditViewModel(
             ClickhouseEvent.WizardTagClicked(
                 wizardMeta = context,
                 wizardTag = query,
-                fromSection = when (fromSection.ordinal) {
-                    2 -> FromSection.TITLE
+                fromSection = when (fromSection) {
+                    WizardFromSection.ORDER_TITLE_SLIDE -> FromSection.TITLE
                     else -> null
                 }
             )
@@ -308,12 +308,11 @@ class SummaryEditViewModel(
             ClickhouseEvent.WizardRecentAddressClicked(
                 wizardMeta = context,
                 clientRecentAddressPosition = position + 1,
-                fromSection = when (fromSection.ordinal) {
-                    0 -> FromSection.SLIDE
-                    1 -> FromSection.PAGE_GEO_SEARCH
+                fromSection = when (fromSection) {
+                    WizardFromSection.SLIDE -> FromSection.SLIDE
+                    WizardFromSection.PAGE_GEO_SEARCH -> FromSection.PAGE_GEO_SEARCH
                     // третий источник не отслеживается
-                    2 -> return
-                    else -> throw NoWhenBranchMatchedException()
+                    WizardFromSection.ORDER_TITLE_SLIDE -> return
                 }
             )
         )

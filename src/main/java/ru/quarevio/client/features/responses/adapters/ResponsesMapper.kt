@@ -70,10 +70,10 @@ class ResponsesMapper(
                 else -> lastMessage.text
             }
             val isReloadableSupport = chat.type == ChatType.ADMIN
-            // inactive chats, or chats whose first label is one of the label types at ordinals 1 to 3
+            // inactive chats, or chats whose first label is ANTICLAIM, REFUSED or REMOVED
             val unknownLabelHidden = !chat.isActive ||
-                when (chat.chatEnrich?.labels?.firstOrNull()?.labelType?.ordinal) {
-                    1, 2, 3 -> true
+                when (chat.chatEnrich?.labels?.firstOrNull()?.labelType) {
+                    ChatLabel.LabelType.ANTICLAIM, ChatLabel.LabelType.REFUSED, ChatLabel.LabelType.REMOVED -> true
                     else -> false
                 }
             val unreadCount = chat.unreadMessageCount

@@ -104,9 +104,8 @@ class OrderDetailsFragment : ArgumentStateFragment<OrderDetailsPresenter>(),
                 .takeIf { it >= 0 } ?: firstCompletelyVisiblePosition
             for (visibleItemPosition in firstCompletelyVisiblePosition..past) {
                 val viewType = fragment.adapter.getItemViewType(visibleItemPosition)
-                // Item types are matched by their ordinal in OrderDetailsItemType
-                when (OrderDetailsItemType.fromViewType(viewType).ordinal) {
-                    6 -> {
+                when (OrderDetailsItemType.fromViewType(viewType)) {
+                    OrderDetailsItemType.ACTION -> {
                         val actionItem =
                             fragment.adapter.currentList[visibleItemPosition] as? ActionButtonItem
                         // A row of another kind at this view type ends the whole scan, not just this
@@ -114,9 +113,10 @@ class OrderDetailsFragment : ArgumentStateFragment<OrderDetailsPresenter>(),
                         actionItem ?: return
                         fragment.orderDetailsPresenter.onActionButtonShown(actionItem.type)
                     }
-                    7 -> {
+                    OrderDetailsItemType.ACCOUNT -> {
                         fragment.orderDetailsPresenter.onMicroProfileCardSeen()
                     }
+                    else -> Unit
                 }
             }
         }

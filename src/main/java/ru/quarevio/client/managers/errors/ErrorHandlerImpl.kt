@@ -72,24 +72,20 @@ class ErrorHandlerImpl(
 
     override fun getErrorCode(error: Throwable) = getErrorAction(error).code
 
-    // Branches follow the declaration order of ErrorType
     override fun getErrorAction(error: Throwable): ErrorInfo {
         // Re-classifies on every call, so the result always follows classifyError.
-        return when (classifyError(error).ordinal) {
-            0 -> ErrorInfo.Network
-            1 -> ErrorInfo.Client
-            2, 3 -> ErrorInfo.Internal
-            else -> throw NoWhenBranchMatchedException()
+        return when (classifyError(error)) {
+            ErrorType.NO_INTERNET -> ErrorInfo.Network
+            ErrorType.SERVER_ERROR -> ErrorInfo.Client
+            ErrorType.PARSING_ERROR, ErrorType.CLIENT_ERROR -> ErrorInfo.Internal
         }
     }
 
-    // Branches follow the declaration order of ErrorType
     override fun getErrorViewState(error: Throwable): ErrorViewState {
-        return when (classifyError(error).ordinal) {
-            0 -> ErrorViewState.Network
-            1 -> ErrorViewState.Client(showOnFullScreenSupportButton)
-            2, 3 -> ErrorViewState.Internal(showOnFullScreenSupportButton)
-            else -> throw NoWhenBranchMatchedException()
+        return when (classifyError(error)) {
+            ErrorType.NO_INTERNET -> ErrorViewState.Network
+            ErrorType.SERVER_ERROR -> ErrorViewState.Client(showOnFullScreenSupportButton)
+            ErrorType.PARSING_ERROR, ErrorType.CLIENT_ERROR -> ErrorViewState.Internal(showOnFullScreenSupportButton)
         }
     }
 

@@ -48,18 +48,16 @@ class PerformProfileActionUseCase(
         orderId: Long,
     ): ActionResult {
         return if (actions.hasNext()) {
-            // Branches follow the ordinal of the type, so reordering its constants changes which
-            // step runs.
             val behaviour = actions.next()
-            // 0: join the profile to a chat, 1: send the action to the chat, 2: respond
-            when (behaviour.type.ordinal) {
-                0 -> {
+            // CHAT: join the profile to a chat, MSNGR: send the action to the chat, NAVIGATION: respond
+            when (behaviour.type) {
+                ActionBehaviour.ActionBehaviourType.CHAT -> {
                     // This step's label is passed as the chat id, and the returned id, possibly
                     // null, replaces the current one.
                     val id = joinProfileToChat(profileId, behaviour.label, orderId)
                     performActionStep(actions, profileId, id, orderId)
                 }
-                1 -> {
+                ActionBehaviour.ActionBehaviourType.MSNGR -> {
                     // Waits for the send callbacks. A null chat id fails this step at once.
                     val id = suspendCoroutine<String?> { continuation ->
                         chatId?.let {
@@ -80,8 +78,7 @@ class PerformProfileActionUseCase(
                     performActionStep(actions, profileId, id, orderId)
                 }
                 // Responding ends the chain, so any remaining actions are not run.
-                2 -> ActionResult(chatId, true)
-                else -> throw NoWhenBranchMatchedException()
+                ActionBehaviour.ActionBehaviourType.NAVIGATION -> ActionResult(chatId, true)
             }
         } else {
             ActionResult(chatId, false)

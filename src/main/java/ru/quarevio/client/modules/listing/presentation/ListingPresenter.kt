@@ -283,9 +283,8 @@ class ListingPresenter(
             if (result is LoadResult.Success) {
                 val profile = result.data
                 val type = ProfilePortfolioType.findByAnalyticsValue(portfolioType)
-                // The choice depends on the declaration order of ProfilePortfolioType. Ordinal 1
-                // reads documents and any other value reads files.
-                val (images, imagesCount) = if (type.ordinal == 1) {
+                // DOCUMENTS reads documents and any other value reads files.
+                val (images, imagesCount) = if (type == ProfilePortfolioType.DOCUMENTS) {
                     profile.documents to profile.documentsTotalCount
                 } else {
                     profile.files to profile.filesTotalCount

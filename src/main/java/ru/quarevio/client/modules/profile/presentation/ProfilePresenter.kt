@@ -536,8 +536,8 @@ internal class ProfilePresenter(
 
     override fun onPortfolioPhotoClicked(profileId: String, photoType: String, imageId: String) {
         val portfolioType = ProfilePortfolioType.findByAnalyticsValue(photoType)
-        // Ordinal 1 uses profile photos; every other type uses files.
-        val (images, total) = if (portfolioType.ordinal == 1) {
+        // DOCUMENTS uses profile documents; every other type uses files.
+        val (images, total) = if (portfolioType == ProfilePortfolioType.DOCUMENTS) {
             profile.documents to profile.documentsTotalCount
         } else {
             profile.files to profile.filesTotalCount

@@ -20,7 +20,7 @@ class MapSuggestFragmentResult(private val fragment: Fragment) : MapSuggestAnaly
     override fun onCoordinatesChosen(sessionId: Int, latitude: Double, longitude: Double, precision: Int) {}
 
     override fun onSuggestChosen(sessionId: Int, text: String, coordinates: AnswerLocation) {
-        val place = SuggestItem2(
+        val place = SuggestItem(
             suggestValue = text,
             suggestLabel = text,
             location = coordinates,

@@ -8,7 +8,7 @@ package ru.quarevio
 data class SuggestEvent(
     val title: String,
     val subtitle: String,
-    val items: List<SuggestItem2>,
+    val items: List<SuggestItem>,
     val isTags: Boolean,
     val hasSpace: Boolean
 )

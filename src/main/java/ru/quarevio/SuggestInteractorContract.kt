@@ -4,11 +4,11 @@ package ru.quarevio
 interface SuggestInteractorContract {
     fun search(term: String, tags: Boolean, questionId: String, regionId: String, extra: String)
 
-    fun publishTags(title: String, subtitle: String, items: List<SuggestItem2>, hasSpace: Boolean)
+    fun publishTags(title: String, subtitle: String, items: List<SuggestItem>, hasSpace: Boolean)
 
-    fun publishVariants(title: String, subtitle: String, items: List<SuggestItem2>, hasSpace: Boolean)
+    fun publishVariants(title: String, subtitle: String, items: List<SuggestItem>, hasSpace: Boolean)
 
-    fun resolveItemPoint(suggestItem: SuggestItem2)
+    fun resolveItemPoint(suggestItem: SuggestItem)
 
     fun dispose()
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 
 /** What the suggest screen tells its presenter; it follows the screen's lifecycle too. */
 interface SuggestPresenterApi : DefaultLifecycleObserver {
-    fun onItemClicked(item: SuggestItem2)
+    fun onItemClicked(item: SuggestItem)
     fun onConfirm()
     fun onSelectionConfirmed()
     fun onCancel()

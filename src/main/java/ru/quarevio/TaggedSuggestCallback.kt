@@ -4,8 +4,8 @@ package ru.quarevio
 interface TaggedSuggestCallback {
     fun onSuggestionsChosen(
         questionId: String,
-        chosenItems: List<SuggestItem2>,
-        chosenTags: List<SuggestItem2>,
+        chosenItems: List<SuggestItem>,
+        chosenTags: List<SuggestItem>,
         currentTags: List<Tag>
     )
 

@@ -88,7 +88,7 @@ class WizardFragment : LegacyPresenterFragment(), WizardView, SlideObserver, Sli
         when (val view = views.values.find { it.questionId == data.getStringExtra("question_id") }) {
             is WizardSuggestView -> view.setData(chosen)
             is WizardTaggedSuggestQuestionView -> view.viewOutput.onSuggestionsChosen(chosen)
-            is WizardMapView -> view.setData(chosen.map { SuggestItem2(it.id, it.title, location = WizardMapPresenter.locationOf(it.extra)) })
+            is WizardMapView -> view.setData(chosen.map { SuggestItem(it.id, it.title, location = WizardMapPresenter.locationOf(it.extra)) })
         }
     }
 

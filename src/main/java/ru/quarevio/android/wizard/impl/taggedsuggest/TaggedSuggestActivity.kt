@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import ru.quarevio.SuggestContext
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.Tag
 import ru.quarevio.TaggedSuggestCallback
 import ru.quarevio.android.wizard.impl.taggedsuggest.view.TaggedSuggestFragment
@@ -26,7 +26,7 @@ class TaggedSuggestActivity : AppCompatActivity(), TaggedSuggestCallback {
             val suggestContext = intent.getParcelableExtra<SuggestContext>(ARG_SUGGEST_CONTEXT)
             // A missing list becomes empty. The context is passed on even when the extra is
             // absent.
-            val preChosenItems: ArrayList<SuggestItem2> = intent.getParcelableArrayListExtra(ARG_PRE_CHOSEN_ITEMS) ?: ArrayList()
+            val preChosenItems: ArrayList<SuggestItem> = intent.getParcelableArrayListExtra(ARG_PRE_CHOSEN_ITEMS) ?: ArrayList()
 
             val fragment = TaggedSuggestFragment().apply {
                 arguments = Bundle().apply {
@@ -48,8 +48,8 @@ class TaggedSuggestActivity : AppCompatActivity(), TaggedSuggestCallback {
 
     override fun onSuggestionsChosen(
         questionId: String,
-        chosenItems: List<SuggestItem2>,
-        chosenTags: List<SuggestItem2>,
+        chosenItems: List<SuggestItem>,
+        chosenTags: List<SuggestItem>,
         currentTags: List<Tag>
     ) {
         currentFocus?.let { it.hideKeyboard() }

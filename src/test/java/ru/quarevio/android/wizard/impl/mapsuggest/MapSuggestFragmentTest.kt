@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.AnswerLocation
 import ru.quarevio.MapSuggestContext
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.android.wizard.impl.mapsuggest.view.MapSuggestFragment
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.Extra
@@ -64,7 +64,7 @@ class MapSuggestFragmentTest : AppBackendTest() {
 
     private fun title(row: View) = row.findViewById<TextView>(android.R.id.text1).text.toString()
 
-    private fun SuggestItem2.point() = listOf(Extra.Param.Type.LATITUDE, Extra.Param.Type.LONGITUDE)
+    private fun SuggestItem.point() = listOf(Extra.Param.Type.LATITUDE, Extra.Param.Type.LONGITUDE)
         .map { type -> extra._params.single { it.key == type }.value.toDouble() }
 
     @Test
@@ -83,7 +83,7 @@ class MapSuggestFragmentTest : AppBackendTest() {
 
         assertEquals(12, result!!.getInt("SuggestResultQuestionIdKey"))
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
-        val place = (result!!.get("SuggestResultChosenItemsKey") as List<SuggestItem2>).single()
+        val place = (result!!.get("SuggestResultChosenItemsKey") as List<SuggestItem>).single()
         assertEquals("Москва, Тверская улица, 7", place.id)
         assertEquals(listOf(55.7587, 37.6112), place.point())
         waitFor { !dialog.isAdded }
@@ -98,7 +98,7 @@ class MapSuggestFragmentTest : AppBackendTest() {
 
         assertEquals(12, result!!.getInt("SuggestResultQuestionIdKey"))
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
-        val place = (result!!.get("SuggestResultChosenItemsKey") as List<SuggestItem2>).single()
+        val place = (result!!.get("SuggestResultChosenItemsKey") as List<SuggestItem>).single()
         assertEquals("Москва, улица Арбат, 10", place.id)
         assertEquals(listOf(55.7520, 37.5968), place.point())
     }

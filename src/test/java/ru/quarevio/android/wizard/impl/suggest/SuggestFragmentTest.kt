@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.GeoPoint
 import ru.quarevio.SuggestContext
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.android.wizard.impl.objects.Extra
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.android.wizard.impl.suggest.data.SuggestMode
@@ -61,7 +61,7 @@ class SuggestFragmentTest : AppBackendTest() {
         val result = results.getValue("SuggestRequestKey")
         assertEquals(7, result.getInt("SuggestResultQuestionIdKey"))
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
-        assertEquals(listOf("2"), (result.get("SuggestResultChosenItemsKey") as List<SuggestItem2>).map { it.id })
+        assertEquals(listOf("2"), (result.get("SuggestResultChosenItemsKey") as List<SuggestItem>).map { it.id })
         awaitMainUntil { !fragment.isAdded }
     }
 
@@ -78,7 +78,7 @@ class SuggestFragmentTest : AppBackendTest() {
         awaitMainUntil { results.isNotEmpty() }
         System.clearProperty("yandex.mapkit.search")
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
-        val place = (results.getValue("SuggestMapRequestKey").get("SuggestResultChosenItemsKey") as List<SuggestItem2>).single()
+        val place = (results.getValue("SuggestMapRequestKey").get("SuggestResultChosenItemsKey") as List<SuggestItem>).single()
         assertEquals("Москва, Тверская улица, 7", place.id)
         assertEquals(listOf("55.7587", "37.6112"), listOf(Extra.Param.Type.LATITUDE, Extra.Param.Type.LONGITUDE).map { place.params.valueOf(it) })
     }
@@ -95,13 +95,13 @@ class SuggestFragmentTest : AppBackendTest() {
         apply.performClick()
         awaitMainUntil { results.isNotEmpty() }
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
-        assertEquals(listOf("1", "3"), (results.getValue("SuggestRequestKey").get("SuggestResultChosenItemsKey") as List<SuggestItem2>).map { it.id })
+        assertEquals(listOf("1", "3"), (results.getValue("SuggestRequestKey").get("SuggestResultChosenItemsKey") as List<SuggestItem>).map { it.id })
     }
 
     @Test
     fun theSuggestActivityReturnsTheChosenItemAsItsResult() {
         val context = SuggestContext(9, "services", null, null, SuggestMode.SINGLE_CHOICE, "Service", false, null, null, null, null, false)
-        val intent = Intent(Intent.ACTION_VIEW).putExtra("ex_suggest_context", context).putExtra("ex_pre_chosen_items", arrayListOf<SuggestItem2>())
+        val intent = Intent(Intent.ACTION_VIEW).putExtra("ex_suggest_context", context).putExtra("ex_pre_chosen_items", arrayListOf<SuggestItem>())
         val host = Robolectric.buildActivity(SuggestActivity::class.java, intent).setup().get()
         val fragment = host.supportFragmentManager.fragments.single() as SuggestFragment
         awaitMainUntil { rows(fragment).size == 6 }
@@ -109,7 +109,7 @@ class SuggestFragmentTest : AppBackendTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(host).resultCode)
         assertEquals(9, shadowOf(host).resultIntent.getIntExtra("question_id", 0))
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
-        assertEquals(listOf("Electrician"), (shadowOf(host).resultIntent.getSerializableExtra("chosenItems") as List<SuggestItem2>).map { it.name })
+        assertEquals(listOf("Electrician"), (shadowOf(host).resultIntent.getSerializableExtra("chosenItems") as List<SuggestItem>).map { it.name })
         assertTrue(host.isFinishing)
     }
 

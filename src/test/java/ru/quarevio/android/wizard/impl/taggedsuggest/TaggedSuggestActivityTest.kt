@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.quarevio.SuggestContext
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.Tag
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.android.wizard.impl.suggest.data.SuggestMode
@@ -27,7 +27,7 @@ class TaggedSuggestActivityTest : AppBackendTest() {
     /** Opens the screen as the player's router does for a tags question (request 567). */
     private fun open(): Activity {
         val context = SuggestContext(12, "services", null, null, SuggestMode.MULTI_CHOICE, "Service", false, null, "services.tags", null, null, false)
-        val intent = Intent(Intent.ACTION_VIEW).putExtra("ex_suggest_context", context).putExtra("ex_pre_chosen_items", arrayListOf<SuggestItem2>())
+        val intent = Intent(Intent.ACTION_VIEW).putExtra("ex_suggest_context", context).putExtra("ex_pre_chosen_items", arrayListOf<SuggestItem>())
         return Robolectric.buildActivity(TaggedSuggestActivity::class.java, intent).setup().get()
     }
 
@@ -64,9 +64,9 @@ class TaggedSuggestActivityTest : AppBackendTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(12, result.getIntExtra("question_id", 0))
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
-        assertEquals(listOf("2", "12"), (result.getSerializableExtra("chosenItems") as List<SuggestItem2>).map { it.id })
+        assertEquals(listOf("2", "12"), (result.getSerializableExtra("chosenItems") as List<SuggestItem>).map { it.id })
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
-        assertEquals(listOf("12"), (result.getSerializableExtra("chosenTags") as List<SuggestItem2>).map { it.id })
+        assertEquals(listOf("12"), (result.getSerializableExtra("chosenTags") as List<SuggestItem>).map { it.id })
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
         assertEquals(true, (result.getSerializableExtra("currentTags") as List<Tag>).any { it.name == "Bathroom" })
     }

@@ -12,7 +12,7 @@ import com.google.android.material.chip.ChipGroup
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.client.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,9 +50,9 @@ class WizardViewsTest {
     @Test
     fun tagsViewShowsAChipATagAndHandsTheTappedTagToItsListener() {
         val view = WizardTagsView(context, attrs)
-        var tapped: SuggestItem2? = null
+        var tapped: SuggestItem? = null
         view.tagItemClickListener = { tapped = it }
-        view.setTags(listOf(SuggestItem2("11", "Bathroom"), SuggestItem2("12", "Kitchen")))
+        view.setTags(listOf(SuggestItem("11", "Bathroom"), SuggestItem("12", "Kitchen")))
         val chips = view.findViewById<ChipGroup>(R.id.wizard_tags_cg_chips)
         assertEquals(listOf("Bathroom", "Kitchen"), (0 until chips.childCount).map { (chips.getChildAt(it) as Chip).text.toString() })
 

@@ -31,7 +31,7 @@ import ru.quarevio.MapModuleContext
 import ru.quarevio.MapSuggestContext
 import ru.quarevio.PlayerRouter
 import ru.quarevio.SuggestContext
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.TimeTableContext
 import ru.quarevio.WheelTimeListener
 import ru.quarevio.android.wizard.impl.map.MapActivity
@@ -269,7 +269,7 @@ class PlayerRouterImpl : PlayerRouter, GeoRouter, PermissionHandler {
 
         // The label serves as both value and label. A null initChoice gives an empty preselection.
         val preChosenItems = initChoice
-            ?.let { listOf(SuggestItem2(it.label, it.label, null, null, it.icons, null)) }
+            ?.let { listOf(SuggestItem(it.label, it.label, null, null, it.icons, null)) }
             ?: emptyList()
 
         showSuggest(
@@ -293,7 +293,7 @@ class PlayerRouterImpl : PlayerRouter, GeoRouter, PermissionHandler {
 
         // The answer index, as a string, becomes the suggest value that comes back in the result.
         val items = preChosenItems.map {
-            SuggestItem2(
+            SuggestItem(
                 suggestValue = it.index.toString(),
                 suggestLabel = it.label,
                 icons = it.icons
@@ -362,7 +362,7 @@ class PlayerRouterImpl : PlayerRouter, GeoRouter, PermissionHandler {
             showFavourites = showFavourites
         )
         val preChosenItems = initChoices.map {
-            SuggestItem2(
+            SuggestItem(
                 suggestValue = it.index.toString(),
                 suggestLabel = it.label,
                 icons = it.icons
@@ -431,7 +431,7 @@ class PlayerRouterImpl : PlayerRouter, GeoRouter, PermissionHandler {
 
     fun showSuggest(
         suggestContext: SuggestContext,
-        preChosenItems: List<SuggestItem2>
+        preChosenItems: List<SuggestItem>
     ) {
         val fragment = SuggestFragment()
         val arguments = Bundle().apply {

@@ -1,6 +1,6 @@
 package ru.quarevio.android.wizard.impl.suggest.domain
 
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.Tag
 
 /**
@@ -14,7 +14,7 @@ class LoadFromDatasourceSuccess(private val isTags: Boolean,
         if (isTags)
             interactor.viewProvider.get().onTagsLoaded(it)
         else interactor.viewProvider.get().onSuggestItemsLoaded(it.map {
-            SuggestItem2(it.id.toString(), it.name,
+            SuggestItem(it.id.toString(), it.name,
                     variantComment = it.comments.firstOrNull()?.text,
                     variants = null, rating = it.rating)
         }, emptyList(), term ?: "")

@@ -7,7 +7,7 @@ import rx.schedulers.Schedulers
 import rx.subjects.PublishSubject
 import ru.quarevio.SuggestEvent
 import ru.quarevio.SuggestInteractorContract
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.SuggestListener
 import ru.quarevio.TagsRepository
 import ru.quarevio.ViewProvider
@@ -36,12 +36,12 @@ class SuggestInteractor(val viewProvider: ViewProvider<SuggestListener>,
         )
     }
 
-    override fun publishTags(title: String, subtitle: String, items: List<SuggestItem2>, hasSpace:Boolean) {
+    override fun publishTags(title: String, subtitle: String, items: List<SuggestItem>, hasSpace:Boolean) {
         // true marks this event as tags.
         eventSubject.onNext(SuggestEvent(title, subtitle, items, true, hasSpace))
     }
 
-    override fun publishVariants(title: String, subtitle: String, items: List<SuggestItem2>, hasSpace: Boolean) {
+    override fun publishVariants(title: String, subtitle: String, items: List<SuggestItem>, hasSpace: Boolean) {
         // false marks this event as variants.
         eventSubject.onNext(SuggestEvent(title, subtitle, items, false, hasSpace))
     }
@@ -50,7 +50,7 @@ class SuggestInteractor(val viewProvider: ViewProvider<SuggestListener>,
      * The view always gets exactly one onPointResolved. It is null without a pointId or loader,
      * otherwise the loader's result.
      */
-    override fun resolveItemPoint(suggestItem: SuggestItem2) {
+    override fun resolveItemPoint(suggestItem: SuggestItem) {
         val pointId = suggestItem.pointId
         if (pointId == null) {
             viewProvider.get().onLocationPicked(suggestItem, null)
@@ -89,8 +89,8 @@ class SuggestInteractor(val viewProvider: ViewProvider<SuggestListener>,
     fun search(
         query: String = "",
         requestType: String? = null,
-        selected: List<SuggestItem2> = emptyList(),
-        selectedItems: List<SuggestItem2> = selected,
+        selected: List<SuggestItem> = emptyList(),
+        selectedItems: List<SuggestItem> = selected,
         sortOrder: String? = null
     ) {
         requestType?.let { source = it }
@@ -108,11 +108,11 @@ class SuggestInteractor(val viewProvider: ViewProvider<SuggestListener>,
     }
 
     /** The example tags for the chosen items, after the one named by [anchorId]. */
-    fun loadSuggestions(query: String, anchorId: String?, selectedItems: List<SuggestItem2>, sortOrder: String?) {
+    fun loadSuggestions(query: String, anchorId: String?, selectedItems: List<SuggestItem>, sortOrder: String?) {
         publishTags(query, tagsSource, selectedItems, anchorId != null)
     }
 
-    fun requestLocation(item: SuggestItem2) = resolveItemPoint(item)
+    fun requestLocation(item: SuggestItem) = resolveItemPoint(item)
 
     fun cancel() = dispose()
 

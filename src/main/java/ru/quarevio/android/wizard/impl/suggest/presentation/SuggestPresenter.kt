@@ -7,7 +7,7 @@ import ru.quarevio.ErrorHandler
 import ru.quarevio.android.wizard.impl.suggest.presentation.TitleComparator
 import ru.quarevio.SuggestContext
 import ru.quarevio.android.wizard.impl.suggest.domain.SuggestInteractor
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.SuggestListener
 import ru.quarevio.SuggestNavigator
 import ru.quarevio.SuggestPresenterApi
@@ -29,7 +29,7 @@ internal class SuggestPresenter(
         private val navigator: SuggestNavigator,
         private val interactor: SuggestInteractor,
         private val context: SuggestContext,
-        private val preChosenItems: List<SuggestItem2>,
+        private val preChosenItems: List<SuggestItem>,
         private val errorLogger: ErrorHandler
 ) : SuggestPresenterApi, SuggestListener {
 
@@ -40,7 +40,7 @@ internal class SuggestPresenter(
     private val mode = context.mode
     private var isStarted = false
 
-    override fun onItemClicked(item: SuggestItem2) {
+    override fun onItemClicked(item: SuggestItem) {
         when (mode) {
             MULTI_CHOICE -> {
                 view.hideError()
@@ -79,7 +79,7 @@ internal class SuggestPresenter(
         submitItems(selectedItems.toList())
     }
 
-    private fun submitItems(items: List<SuggestItem2>) {
+    private fun submitItems(items: List<SuggestItem>) {
         view.hideError()
         // Without location the result opens at once. With location it opens later, from
         // onLocationPicked, once the lookup answers.
@@ -116,7 +116,7 @@ internal class SuggestPresenter(
     override fun onRestoreInstanceState(bundle: Bundle) {
         // A bundle without the key keeps the current selection, which starts as preChosenItems.
         val items =
-            bundle.getParcelableArrayList<SuggestItem2>(KEY_SELECTED_ITEMS) ?: return
+            bundle.getParcelableArrayList<SuggestItem>(KEY_SELECTED_ITEMS) ?: return
         selectedItems.clear()
         selectedItems.addAll(items)
     }
@@ -217,8 +217,8 @@ internal class SuggestPresenter(
     }
 
     override fun onSuggestItemsLoaded(
-        listItems: List<SuggestItem2>,
-        selectedItems: List<SuggestItem2>,
+        listItems: List<SuggestItem>,
+        selectedItems: List<SuggestItem>,
         query: String
     ) {
         // Drops stale responses whose query is no longer the latest one typed.
@@ -281,7 +281,7 @@ internal class SuggestPresenter(
         }
     }
 
-    override fun onLocationPicked(item: SuggestItem2, location: AnswerLocation?) {
+    override fun onLocationPicked(item: SuggestItem, location: AnswerLocation?) {
         view.setLoading(false)
 
         if (location != null) {

@@ -16,7 +16,7 @@ import java.util.TreeSet
 import ru.quarevio.DependencyProvider
 import ru.quarevio.SearchResultsAdapter
 import ru.quarevio.SuggestContext
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.SuggestNavigator
 import ru.quarevio.WizardDependencies
 import ru.quarevio.android.wizard.impl.suggest.domain.SuggestInteractor
@@ -39,7 +39,7 @@ class SuggestFragment : DialogFragment(), SuggestView, SuggestNavigator {
     val binding: SuggestBinding get() = viewBinding!!
     private val adapter = SearchResultsAdapter().apply {
         listener = object : SearchResultsAdapter.OnResultSelectedListener {
-            override fun onResultSelected(item: SuggestItem2) = presenter.onItemClicked(item)
+            override fun onResultSelected(item: SuggestItem) = presenter.onItemClicked(item)
         }
     }
 
@@ -48,7 +48,7 @@ class SuggestFragment : DialogFragment(), SuggestView, SuggestNavigator {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         context = requireArguments().getParcelable("arg_suggest_context") ?: error("No arg_suggest_context")
-        val preChosen = requireArguments().getParcelableArrayList<SuggestItem2>("arg_pre_chosen_items").orEmpty()
+        val preChosen = requireArguments().getParcelableArrayList<SuggestItem>("arg_pre_chosen_items").orEmpty()
         dependencies = findDependencies()
         // An address search (with a departure point) searches the map, within that point's area.
         val places = dependencies.mapSuggestCallback()?.takeIf { context.useMapSuggest }?.also { it.attach(requireActivity(), context.mapParams) }
@@ -112,7 +112,7 @@ class SuggestFragment : DialogFragment(), SuggestView, SuggestNavigator {
         viewBinding?.progress?.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
-    override fun showItems(items: List<SuggestItem2>, selectedItems: Collection<SuggestItem2>, shouldScrollToEnd: Boolean) {
+    override fun showItems(items: List<SuggestItem>, selectedItems: Collection<SuggestItem>, shouldScrollToEnd: Boolean) {
         binding.emptyView.visibility = View.GONE
         adapter.setItems(items, TreeSet(adapter.comparator).apply { addAll(selectedItems) }, shouldScrollToEnd)
         if (shouldScrollToEnd && items.isNotEmpty()) binding.list.scrollToPosition(items.size - 1)
@@ -123,7 +123,7 @@ class SuggestFragment : DialogFragment(), SuggestView, SuggestNavigator {
         binding.emptyView.visibility = View.VISIBLE
     }
 
-    override fun notifyItemChanged(item: SuggestItem2) {
+    override fun notifyItemChanged(item: SuggestItem) {
         adapter.update(item)
     }
 
@@ -154,7 +154,7 @@ class SuggestFragment : DialogFragment(), SuggestView, SuggestNavigator {
         binding.clearButton.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun openResult(questionId: Int, items: List<SuggestItem2>, withLocation: Boolean) {
+    override fun openResult(questionId: Int, items: List<SuggestItem>, withLocation: Boolean) {
         navigator.returnResult(questionId.toString(), items)
     }
 
@@ -164,7 +164,7 @@ class SuggestFragment : DialogFragment(), SuggestView, SuggestNavigator {
     }
 
     /** The slide takes the choice under its request key: a located address under the map's. */
-    override fun returnResult(questionId: String, chosenItems: List<SuggestItem2>) {
+    override fun returnResult(questionId: String, chosenItems: List<SuggestItem>) {
         parentFragmentManager.setFragmentResult(
             if (context.withLocation) SUGGEST_MAP_REQUEST_KEY else SUGGEST_REQUEST_KEY,
             bundleOf(RESULT_QUESTION_ID_KEY to questionId.toInt(), RESULT_CHOSEN_ITEMS_KEY to ArrayList(chosenItems))
@@ -195,7 +195,7 @@ class SuggestFragment : DialogFragment(), SuggestView, SuggestNavigator {
         private const val RESULT_QUESTION_ID_KEY = "SuggestResultQuestionIdKey"
         private const val RESULT_CHOSEN_ITEMS_KEY = "SuggestResultChosenItemsKey"
 
-        fun newInstance(context: SuggestContext, preChosenItems: List<SuggestItem2>) = SuggestFragment().apply {
+        fun newInstance(context: SuggestContext, preChosenItems: List<SuggestItem>) = SuggestFragment().apply {
             arguments = bundleOf("arg_suggest_context" to context, "arg_pre_chosen_items" to ArrayList(preChosenItems))
         }
     }

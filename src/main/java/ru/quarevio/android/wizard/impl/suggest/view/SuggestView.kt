@@ -1,21 +1,21 @@
 package ru.quarevio.android.wizard.impl.suggest.view
 
 import androidx.fragment.app.Fragment
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 
 /** The suggest screen as its presenter drives it. */
 interface SuggestView {
     fun setLoading(loading: Boolean)
-    fun showItems(items: List<SuggestItem2>, selectedItems: Collection<SuggestItem2>, shouldScrollToEnd: Boolean)
+    fun showItems(items: List<SuggestItem>, selectedItems: Collection<SuggestItem>, shouldScrollToEnd: Boolean)
     fun showEmptyItems()
-    fun notifyItemChanged(item: SuggestItem2)
+    fun notifyItemChanged(item: SuggestItem)
     fun showCounter(count: Int)
     fun hideCounter()
     fun hideError()
     fun setQuery(query: String)
     fun setPrefill(prefill: String)
     fun setClearButtonVisible(visible: Boolean)
-    fun openResult(questionId: Int, items: List<SuggestItem2>, withLocation: Boolean)
+    fun openResult(questionId: Int, items: List<SuggestItem>, withLocation: Boolean)
     fun close()
 }
 

@@ -27,7 +27,7 @@ import ru.quarevio.ViewAction
 import ru.quarevio.ControllerEvent
 import ru.quarevio.SlideAction
 import ru.quarevio.SuggestAction
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.MapSuggestAction
 import ru.quarevio.QuestionViewState as ViewActionState
 import ru.quarevio.android.wizard.impl.location.LocationProvider
@@ -70,7 +70,7 @@ internal class QuestionMapChoiceController(
     /** The slide's results come in its own events: the place chosen in the search, the location settings' answer. */
     override fun bindEvent(event: ControllerEvent) = when (event) {
         is MapSuggestAction.MapSuggest -> handleAction(ViewAction.PlaceSelected(event.id, event.latitude, event.longitude))
-        is SuggestAction.ItemsChosen -> (event.items.firstOrNull() as? SuggestItem2)?.let { item ->
+        is SuggestAction.ItemsChosen -> (event.items.firstOrNull() as? SuggestItem)?.let { item ->
             item.location?.let { handleAction(ViewAction.PlaceSelected(item.name, it.latitude, it.longitude)) }
         } ?: Unit
         is SlideAction.CameraResult -> handleAction(ViewAction.LocationEnabledChanged(event.isEnabled))

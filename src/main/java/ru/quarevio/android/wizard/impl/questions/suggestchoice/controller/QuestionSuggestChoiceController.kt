@@ -8,7 +8,7 @@ import ru.quarevio.QuestionMapper
 import ru.quarevio.SlideState
 import ru.quarevio.SuggestAction
 import ru.quarevio.SuggestChoiceAnswerMapper
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.android.wizard.impl.objects.Answer
 import ru.quarevio.android.wizard.impl.objects.questions.Question
 import ru.quarevio.android.wizard.impl.questions.base.BaseQuestionController
@@ -32,7 +32,7 @@ internal class QuestionSuggestChoiceController(
                 editor.showAritySuggest(question.title.orEmpty(), question.id, question.dataSource, question.arity, answers.toList())
             is SuggestAction.ItemsChosen -> {
                 // A suggestion whose value is no id is no answer of this question.
-                setAnswers(event.items.filterIsInstance<SuggestItem2>().mapNotNull { item ->
+                setAnswers(event.items.filterIsInstance<SuggestItem>().mapNotNull { item ->
                     item.id.toIntOrNull()?.let { Answer.ChoiceAnswer(it, item.suggestLabel, null) }
                 })
                 error = null

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
 import ru.quarevio.PickerHelper
 import ru.quarevio.WizardCallback
 import ru.quarevio.QuestionMapper
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.SlideState
 import ru.quarevio.Tag
 import ru.quarevio.TagChoiceAction
@@ -94,7 +94,7 @@ class QuestionTagChoiceController(
       }
       // The tagged suggest's choice: the items it hands back (by their ids) are the new answers.
       is TagChoiceAction.Result -> bindEvent(TagChoiceAction.Update(
-        event.chosenItems.filterIsInstance<SuggestItem2>().mapNotNull { item -> item.id.toIntOrNull()?.let { Answer.ChoiceAnswer(it, item.suggestLabel, null) } },
+        event.chosenItems.filterIsInstance<SuggestItem>().mapNotNull { item -> item.id.toIntOrNull()?.let { Answer.ChoiceAnswer(it, item.suggestLabel, null) } },
         event.currentTags.filterIsInstance<Tag>(), event.chosenIds
       ))
       is TagChoiceAction.Add -> {

@@ -65,7 +65,7 @@ import ru.quarevio.SlideAction
 import ru.quarevio.SpacingDecoration
 import ru.quarevio.SubmitCallback
 import ru.quarevio.SuggestAction
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.WizardDependencies
 import ru.quarevio.android.wizard.impl.taggedsuggest.TaggedSuggestActivity
 import ru.quarevio.TagChoiceAction
@@ -323,7 +323,7 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
                 val questionId = data?.getIntExtra(QUESTION_ID_ARG, -1)
                 val chosenItems = data?.getParcelableArrayListExtra<Parcelable>(CHOSEN_ITEMS_ARG)
                     ?.toList()
-                val chosenTags = data?.getParcelableArrayListExtra<SuggestItem2>(CHOSEN_TAGS_ARG)
+                val chosenTags = data?.getParcelableArrayListExtra<SuggestItem>(CHOSEN_TAGS_ARG)
                 // Tag ids that do not parse as Int are dropped. Missing chosen tags become an
                 // empty list instead of deferring to super.
                 val chosenIds = chosenTags?.mapNotNull { it.id.toIntOrNull() }
@@ -445,7 +445,7 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
             label = label, isCacheable = false, tallySheetLocationTags = null, tallySheetLocationTagsIds = null,
             tallySheetLocationTagsCodes = null, showFavourites = false
         )
-        val chosen = initChoices.map { SuggestItem2(suggestValue = it.index.toString(), suggestLabel = it.label.orEmpty(), icons = it.icons) }
+        val chosen = initChoices.map { SuggestItem(suggestValue = it.index.toString(), suggestLabel = it.label.orEmpty(), icons = it.icons) }
         SuggestFragment().apply {
             arguments = bundleOf("arg_suggest_context" to suggestContext, "arg_pre_chosen_items" to ArrayList(chosen))
         }.show(parentFragmentManager, "SuggestFragmentTag")
@@ -457,7 +457,7 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
             contextId, dataSource, null, null, if (arity == Arity.SINGLE) SuggestMode.SINGLE_CHOICE else SuggestMode.MULTI_CHOICE,
             label, false, null, tagsDataSource, null, null, false
         )
-        val chosen = initChoices.map { SuggestItem2(suggestValue = it.index.toString(), suggestLabel = it.label.orEmpty(), icons = it.icons) }
+        val chosen = initChoices.map { SuggestItem(suggestValue = it.index.toString(), suggestLabel = it.label.orEmpty(), icons = it.icons) }
         startActivityForResult(
             Intent(requireContext(), TaggedSuggestActivity::class.java)
                 .putExtra("ex_suggest_context", suggestContext).putParcelableArrayListExtra("ex_pre_chosen_items", ArrayList(chosen)),
@@ -573,7 +573,7 @@ class FlatSlideFragment : Fragment(), FlatSlidePresenterView, FlatSlideView {
         // Only the first suggested item is used. A missing item, or a latitude or longitude that
         // is absent or not a number, ignores the result.
         val item = (bundle.get(SUGGEST_RESULT_CHOSEN_ITEMS_KEY) as? List<*>)
-            ?.let { it.firstOrNull() as SuggestItem2? }
+            ?.let { it.firstOrNull() as SuggestItem? }
             ?: return
         val id = item.id
 

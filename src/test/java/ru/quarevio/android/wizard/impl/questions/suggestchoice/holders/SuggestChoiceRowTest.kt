@@ -10,7 +10,7 @@ import ru.quarevio.HintItem
 import ru.quarevio.SuggestAction
 import ru.quarevio.SuggestChoiceBinding
 import ru.quarevio.SuggestChoiceItem
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.android.wizard.impl.questions.WizardRows
 import ru.quarevio.client.R
@@ -42,7 +42,7 @@ class SuggestChoiceRowTest {
         field.performClick()
         assertEquals(30 to "services", flatView.suggest)
         // The suggest hands its choice back to the slide.
-        slide.onEvent(30, SuggestAction.ItemsChosen(listOf(SuggestItem2("3", "Electrician"))))
+        slide.onEvent(30, SuggestAction.ItemsChosen(listOf(SuggestItem("3", "Electrician"))))
         holder.bound(item<SuggestChoiceItem>(), slide)
         assertEquals("Electrician", field.editTextView.text.toString())
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import ru.quarevio.FlatSlidePresenter
 import ru.quarevio.HintItem
 import ru.quarevio.QuestionTagChoiceVariantsViewHolder
-import ru.quarevio.SuggestItem2
+import ru.quarevio.SuggestItem
 import ru.quarevio.Tag
 import ru.quarevio.TagChoiceAction
 import ru.quarevio.TagChoiceAnswersBinding
@@ -113,7 +113,7 @@ class TagChoiceRowsTest {
         assertEquals("services" to "services.tags", flatView.taggedSuggest)
 
         // The tagged suggest hands its choice back to the slide.
-        slide.submitAction(42, TagChoiceAction.Result(listOf(SuggestItem2("2", "Pipe repair")), listOf(Tag(12, "Kitchen")), emptyList()))
+        slide.submitAction(42, TagChoiceAction.Result(listOf(SuggestItem("2", "Pipe repair")), listOf(Tag(12, "Kitchen")), emptyList()))
         assertEquals(listOf("Pipe repair"), item<TagChoiceItem>().tags.map { it.name })
         // The tags it showed are offered once.
         assertEquals(listOf("Bathroom", "Kitchen", "Urgent"), offered())

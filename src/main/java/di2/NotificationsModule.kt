@@ -5,7 +5,7 @@ import ru.quarevio.AppInfoProvider
 import ru.quarevio.NotificationsDispatcher
 import ru.quarevio.client.repositories.notifications.NotificationsDispatcherFactory
 import ru.quarevio.ErrorReporter
-import ru.quarevio.CommandExecutor2 as NetworkClient
+import ru.quarevio.CommandExecutor
 import ru.quarevio.DeviceRegistrar
 import ru.quarevio.FeatureToggle
 import ru.quarevio.PushSessionProvider as UserDataProvider
@@ -16,7 +16,7 @@ class NotificationsModule {
      */
     fun createNotificationsDispatcher(
         context: Context,
-        networkClient: NetworkClient,
+        networkClient: CommandExecutor,
         notificationsNetworkConfig: DeviceRegistrar,
         systemNotificationsPermissionProvider: FeatureToggle,
         userDataProvider: UserDataProvider,

@@ -6,5 +6,4 @@ interface CommandExecutor {
     suspend fun <Data> execute(command: Command<Data>): ApiResponse<Data>
 }
 
-typealias CommandExecutor2 = CommandExecutor
 typealias ApiCommandExecutor = CommandExecutor

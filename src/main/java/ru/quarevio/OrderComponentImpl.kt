@@ -78,7 +78,7 @@ class OrderComponentImpl(
 
     override fun changeOrderPublishUseCase(): ChangeOrderPublishUseCase = publish
 
-    override fun commandExecutor(): CommandExecutor2 = client
+    override fun commandExecutor(): CommandExecutor = client
 
     override fun analyticsTracker(): AnalyticsTracker = app.analyticsTracker()
 

@@ -12,7 +12,7 @@ interface ResponsesDependencies : ModuleComponent {
     fun keyValueStorage(): KeyValueStorage
     fun recommendationsRepository(): OrderRecommendationsRepository
     fun changeOrderPublishUseCase(): ChangeOrderPublishUseCase
-    fun commandExecutor(): CommandExecutor2
+    fun commandExecutor(): CommandExecutor
     fun analyticsTracker(): AnalyticsTracker
     fun errorTracker(): ErrorTracker
     fun resourceProvider(): ResourceProvider

@@ -14,7 +14,7 @@ class ResponsesInteractorFactory(
     private val preferences: Provider<KeyValueStorage>,
     private val recommendations: Provider<OrderRecommendationsRepository>,
     private val publish: Provider<ChangeOrderPublishUseCase>,
-    private val commandExecutor: Provider<CommandExecutor2>
+    private val commandExecutor: Provider<CommandExecutor>
 ) : Provider<ResponsesInteractorContract> {
     override fun get(): ResponsesInteractorContract = ResponsesInteractor(
         ViewProvider { onMainThread(ChatsCallbacks::class.java, presenter.get()) }, session.get(), chats.get(), orders.get(), preferences.get(),

@@ -6,7 +6,7 @@ import ru.quarevio.AttrStyleables
 import ru.quarevio.ClientLogger
 import ru.quarevio.ClickhouseEndpoints
 import ru.quarevio.ClickhouseProvider
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.Database
 import ru.quarevio.DatabaseConfig
 import ru.quarevio.DispatcherProvider
@@ -36,7 +36,7 @@ interface ClickhouseAnalytics {
         private val provider: ClickhouseProvider,
         private val transport: HttpTransport,
         private val commonParams: CommonParamsHelper,
-        private val eventConfig: CommandExecutor2,
+        private val eventConfig: CommandExecutor,
         private val userStore: UserStore,
         private val timeSource: ClientLogger
     ) {

@@ -1,6 +1,6 @@
 package ru.quarevio.shared.recommendations
 
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.ErrorReporter
 import ru.quarevio.OrderRecommendationsRepository
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
@@ -10,7 +10,7 @@ import ru.quarevio.shared.recommendations.data.OrderRecommendationsBlock
 import kotlin.coroutines.cancellation.CancellationException
 
 class OrderRecommendationsRepositoryImpl(
-    private val requestExecutor: CommandExecutor2,
+    private val requestExecutor: CommandExecutor,
     private val errorReporter: ErrorReporter,
     private val cache: OrderRecommendationCache
 ) : OrderRecommendationsRepository {

@@ -3,7 +3,7 @@ package ru.quarevio.client.repositories.notifications
 import android.content.Context
 import ru.quarevio.AppInfoProvider
 import kotlinx.serialization.json.Json
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.DeviceRegistrar
 import ru.quarevio.ErrorReporter
 import ru.quarevio.FeatureToggle
@@ -23,7 +23,7 @@ import ru.quarevio.client.repositories.notifications.storages.states.Notificatio
 object NotificationsDispatcherFactory {
     @JvmStatic
     fun create(
-        commandExecutor: CommandExecutor2,
+        commandExecutor: CommandExecutor,
         appState: DeviceRegistrar,
         featureToggle: FeatureToggle,
         sessionProvider: PushSessionProvider,

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import ru.quarevio.ChangeEvent
 import ru.quarevio.ChangeOrderPublishUseCase
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.OrderInfo
 import ru.quarevio.OrderListener
 import ru.quarevio.client.usecases.updateorder.OrderUpdateUseCase
@@ -23,7 +23,7 @@ import ru.quarevio.shared.chats.data.models.OrderMachineryState
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 class ChangeOrderPublishUseCaseImpl(
-    private val networkService: CommandExecutor2,
+    private val networkService: CommandExecutor,
     orderUpdateUseCase: OrderUpdateUseCase
 ) : ChangeOrderPublishUseCase , OrderListener{
 

@@ -1,6 +1,6 @@
 package ru.quarevio.client.usecases.loginbytoken
 
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.Credential
 import ru.quarevio.ErrorReporter
 import ru.quarevio.BackoffPolicy as TokenService
@@ -11,7 +11,7 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 import kotlin.coroutines.cancellation.CancellationException
 
 class LoginByTokenUseCase(
-  private val commandExecutor: CommandExecutor2,
+  private val commandExecutor: CommandExecutor,
   private val tokenService: TokenService,
   private val logger: ErrorReporter
 ) {

@@ -3,7 +3,7 @@ package ru.quarevio.shared.summary.internal
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.PublishResult
 import ru.quarevio.SummaryRemoteSource
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
@@ -12,7 +12,7 @@ import ru.quarevio.shared.summary.command.UKSummaryCommand
 import ru.quarevio.shared.summary.data.Summary
 
 internal class SummaryUseCaseImpl(
-    private val service: CommandExecutor2
+    private val service: CommandExecutor
 ) : SummaryRemoteSource {
 
     /**

@@ -11,11 +11,11 @@ import kotlinx.coroutines.launch
 
 import app.network.response.ApiResponse
 import ru.quarevio.Command
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 class LegacyNetworkClient(
-    private val executor: CommandExecutor2
+    private val executor: CommandExecutor
 ) {
 
     /**

@@ -6,7 +6,7 @@ import kotlin.coroutines.suspendCoroutine
 import ru.quarevio.ActionResult
 import ru.quarevio.ActionTarget
 import ru.quarevio.OrderChatsRepository
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.client.networking.commands.graphql.JoinProfileToChatCommand
 import ru.quarevio.client.repositories.profiles.data.profileactions.ActionBehaviour
 
@@ -15,7 +15,7 @@ import ru.quarevio.client.repositories.profiles.data.profileactions.ActionBehavi
  */
 class PerformProfileActionUseCase(
     private val chatRepository: OrderChatsRepository,
-    private val commandExecutor: CommandExecutor2,
+    private val commandExecutor: CommandExecutor,
 ) {
 
     private suspend fun joinProfileToChat(profileId: String, chatId: String?, orderId: Long): String? {

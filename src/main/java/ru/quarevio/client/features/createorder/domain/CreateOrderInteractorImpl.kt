@@ -4,7 +4,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.quarevio.AnalyticsEvent
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.DataSource
 import ru.quarevio.EventBus
 import ru.quarevio.FeatureFlags
@@ -42,7 +42,7 @@ class CreateOrderInteractorImpl(
     private val tokenProvider: SessionProvider,
     private val loginByTokenUseCase: LoginByTokenUseCase,
     private val delegate: FileUploader,
-    private val commandExecutor: CommandExecutor2,
+    private val commandExecutor: CommandExecutor,
     private val draftCache: DraftCache,
     private val userIdTracker: AnalyticsUserIdTracker,
 ) : CreateOrderInteractor, FileUploader by delegate {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import ru.quarevio.ContinuationUtils2
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.DataSource
 import ru.quarevio.LoadResult
 import ru.quarevio.OrderDetails2
@@ -20,7 +20,7 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
  */
 internal class PaywallTimeSlotsInteractorImpl(
     private val ordersRepository: OrdersRepository,
-    private val networkClient: CommandExecutor2,
+    private val networkClient: CommandExecutor,
 ) : PaywallTimeSlotsInteractor {
 
     override suspend fun loadPreset(orderId: Long): OrderDetails2? {

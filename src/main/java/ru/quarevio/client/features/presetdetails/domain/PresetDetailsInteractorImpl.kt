@@ -1,6 +1,6 @@
 package ru.quarevio.client.features.presetdetails.domain
 
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.PresetDetailsInteractor
 import ru.quarevio.PresetRecommendation
 import ru.quarevio.CityStorage
@@ -9,7 +9,7 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 internal class PresetDetailsInteractorImpl(
     private val presetStorage: PresetRecommendationStorage,
-    private val requestExecutor: CommandExecutor2,
+    private val requestExecutor: CommandExecutor,
     private val userSessionProvider: CityStorage
 ) : PresetDetailsInteractor {
 

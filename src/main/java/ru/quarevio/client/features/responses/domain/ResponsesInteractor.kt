@@ -19,7 +19,7 @@ import ru.quarevio.DataSource
 import ru.quarevio.ChatListener
 import ru.quarevio.ChatConnectionStateListener
 import ru.quarevio.OrderListener
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.OrderRecommendationsRepository
 import ru.quarevio.ResponsesInteractorContract
 import ru.quarevio.ChatsCallbacks
@@ -47,7 +47,7 @@ internal class ResponsesInteractor(
     private val preferences: KeyValueStorage,
     private val recommendationsRepository: OrderRecommendationsRepository,
     private val connectionRepository: ChangeOrderPublishUseCase,
-    private val commandExecutor: CommandExecutor2,
+    private val commandExecutor: CommandExecutor,
     private val ordersSource: OrdersFlowRepository,
 ) : ResponsesInteractorContract,
     ChatListener,

@@ -3,7 +3,7 @@ package ru.quarevio.client.features.settings.domain
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ru.quarevio.AnalyticsEvent
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.CredentialStore
 import ru.quarevio.NotificationsDispatcher
 import ru.quarevio.FeatureToggle
@@ -20,7 +20,7 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
  * analytics events are posted to the NotificationsDispatcher held as settingsStorage.
  */
 internal class SettingsInteractorImpl(
-    private val commandExecutor: CommandExecutor2,
+    private val commandExecutor: CommandExecutor,
     private val settingsStorage: NotificationsDispatcher,
     private val featureToggle: FeatureToggle,
     private val credentials: CredentialStore,

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import ru.quarevio.Command
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.DateTimeFormats
 import ru.quarevio.SmsSettingsEvents
 import ru.quarevio.SmsSettingsInteractor
@@ -20,7 +20,7 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
  * SMS type) and the hours on the backend; the answers go to [output] on [scope], which runs on the main thread.
  */
 class SmsSettingsInteractorImpl(
-    private val commandExecutor: CommandExecutor2,
+    private val commandExecutor: CommandExecutor,
     private val output: ViewProvider<SmsSettingsEvents>,
     private val scope: CoroutineScope,
 ) : SmsSettingsInteractor {

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import ru.quarevio.AccountNameEditor
 import ru.quarevio.AccountNameStateHandler
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.UserRepository
 import ru.quarevio.ViewProvider
 import ru.quarevio.client.core.common.Gender
@@ -17,7 +17,7 @@ import ru.quarevio.client.usecases.edituserdata.data.EditUserDataResultStatus
  */
 class AccountNameEditorImpl(
     private val users: UserRepository,
-    private val gateway: CommandExecutor2,
+    private val gateway: CommandExecutor,
     private val handler: ViewProvider<AccountNameStateHandler>,
     private val scope: CoroutineScope,
 ) : AccountNameEditor {

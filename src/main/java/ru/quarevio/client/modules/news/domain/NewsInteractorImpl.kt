@@ -1,7 +1,7 @@
 package ru.quarevio.client.modules.news.domain
 
 import ru.quarevio.AppInfoProvider
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.NewsInteractor
 import ru.quarevio.NotificationsCountUseCase
 import ru.quarevio.UserSession
@@ -9,7 +9,7 @@ import ru.quarevio.client.networking.commands.graphql.notifications.GetNotificat
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 class NewsInteractorImpl(
-    private val requestExecutor: CommandExecutor2,
+    private val requestExecutor: CommandExecutor,
     private val pushStorage: NotificationsCountUseCase,
     private val appConfig: UserSession,
     private val userProvider: AppInfoProvider,

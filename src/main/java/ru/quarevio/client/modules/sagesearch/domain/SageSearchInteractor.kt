@@ -1,7 +1,7 @@
 package ru.quarevio.client.modules.sagesearch.domain
 
 import ru.quarevio.CityUpdateRequest
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.DictionaryRequest
 import ru.quarevio.LoadResult
 import ru.quarevio.SageSearchData
@@ -24,7 +24,7 @@ internal class SageSearchInteractor(
     private val dictionaries: DictionariesRepository,
     private val rubricator: RubricatorRepository,
     private val session: CityStorage,
-    private val commandExecutor: CommandExecutor2,
+    private val commandExecutor: CommandExecutor,
 ) : SageSearchInteractorContract {
 
     override suspend fun loadSuggests(query: String, customerId: String?, projectId: String?): SageSearchData {

@@ -3,13 +3,13 @@ package ru.quarevio.client.repositories.city.remote
 import ru.quarevio.City
 import ru.quarevio.CityRemoteDataSource
 import ru.quarevio.Command
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.client.repositories.city.data.CityPhone
 import ru.quarevio.client.repositories.city.remote.commands.GeoCityByIdGraphQlCommand
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 internal class CityRemoteDataSourceImpl(
-    private val client: CommandExecutor2
+    private val client: CommandExecutor
 ) : CityRemoteDataSource {
 
     override suspend fun loadCityById(cityId: String): Pair<City, CityPhone?> {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
 import ru.quarevio.AnalyticsUserIdTracker
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.CountdownTimerRepository
 import ru.quarevio.UserRepository
 import ru.quarevio.UserEvents
@@ -20,7 +20,7 @@ import ru.quarevio.client.usecases.edituserdata.data.EditUserDataResultStatus
  * change events.
  */
 class EditUserDataUseCaseImpl(
-    private val gateway: CommandExecutor2,
+    private val gateway: CommandExecutor,
     private val userStore: UserSession,
     private val userIdTracker: AnalyticsUserIdTracker,
     private val errorLogger: CountdownTimerRepository,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import ru.quarevio.AppInfoProvider
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.CoroutineLauncher
 import ru.quarevio.ErrorReporter
 import ru.quarevio.NotificationsCountUseCase
@@ -18,7 +18,7 @@ import ru.quarevio.UserSession
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 class NotificationsCountUseCaseImpl(
-  private val commandExecutor: CommandExecutor2,
+  private val commandExecutor: CommandExecutor,
   private val userSession: UserSession,
   private val userIdProvider: AppInfoProvider,
   private val logger: ErrorReporter

@@ -18,7 +18,7 @@ import com.yandex.mapkit.search.SuggestSession
 import com.yandex.runtime.Error
 import kotlinx.coroutines.CoroutineScope
 import ru.quarevio.AnswerLocation
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.CoroutineLauncher
 import ru.quarevio.ErrorReporter
 import ru.quarevio.GeoSource
@@ -32,7 +32,7 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 class WizardMapSuggestCallbackImpl(
     private val config: WizardConfig,
-    private val gateway: CommandExecutor2,
+    private val gateway: CommandExecutor,
     private val preferences: KeyValueStorage,
     private val searchFactory: ErrorReporter
 ) : WizardMapSuggestCallback {

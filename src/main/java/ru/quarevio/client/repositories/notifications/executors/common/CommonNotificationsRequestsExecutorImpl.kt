@@ -1,7 +1,7 @@
 package ru.quarevio.client.repositories.notifications.executors.common
 
 import ru.quarevio.AppInfoProvider
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.CommonNotificationsExecutor
 import ru.quarevio.PushSessionProvider
 import ru.quarevio.client.core.common.DateFormat
@@ -17,7 +17,7 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
  * returned, so callers must catch to tell delivery failure from success.
  */
 internal class CommonNotificationsRequestsExecutorImpl(
-    val requestExecutor: CommandExecutor2,
+    val requestExecutor: CommandExecutor,
     val sessionProvider: PushSessionProvider,
     val deviceInfoProvider: AppInfoProvider
 ) : CommonNotificationsExecutor {

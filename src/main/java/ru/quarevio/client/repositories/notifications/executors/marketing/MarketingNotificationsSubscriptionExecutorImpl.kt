@@ -3,7 +3,7 @@ package ru.quarevio.client.repositories.notifications.executors.marketing
 import java.util.Locale
 import java.util.TimeZone
 import ru.quarevio.AppInfoProvider
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.DeviceRegistrar
 import ru.quarevio.MarketingNotificationsExecutor
 import ru.quarevio.PushSessionProvider
@@ -20,7 +20,7 @@ import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
  * stay equal in both places.
  */
 internal class MarketingNotificationsSubscriptionExecutorImpl(
-    val requestExecutor: CommandExecutor2,
+    val requestExecutor: CommandExecutor,
     val deviceStateProvider: DeviceRegistrar,
     val sessionProvider: PushSessionProvider,
     val appInfoProvider: AppInfoProvider

@@ -1,12 +1,12 @@
 package ru.quarevio.client.repository.abandon.datasource.remote
 
 import ru.quarevio.AbandonSessionsRemoteDataSource
-import ru.quarevio.CommandExecutor2
+import ru.quarevio.CommandExecutor
 import ru.quarevio.SessionProvider
 import ru.quarevio.shared.network.exceptions.UnsuccessfulResponseResultException
 
 class AbandonSessionsRemoteDataSourceImpl(
-    private val client: CommandExecutor2,
+    private val client: CommandExecutor,
     private val sessionProvider: SessionProvider
 ) : AbandonSessionsRemoteDataSource {
 

@@ -7,7 +7,7 @@ import ru.quarevio.LegacyMapViewCallback as MapViewCallback
 import ru.quarevio.OnSuggestClickListener
 import ru.quarevio.QuestionStateListener
 import ru.quarevio.WizardGlobalInfo as QuestionViewSettings
-import ru.quarevio.QuestionResponse as Response
+import ru.quarevio.QuestionResponse
 import ru.quarevio.SelectionQuestionView
 import ru.quarevio.SimpleQuestionView
 import ru.quarevio.SmsQuestionView
@@ -49,7 +49,7 @@ internal class WizardQuestionViewFactoryImpl(
     override fun createView(
         context: Context,
         question: Question,
-        response: Response?,
+        response: QuestionResponse?,
         questionStateListener: QuestionStateListener
     ): BaseWizardView? {
 

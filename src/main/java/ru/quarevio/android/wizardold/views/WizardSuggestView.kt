@@ -6,7 +6,7 @@ import android.widget.TextView
 import ru.quarevio.BaseWizardView
 import ru.quarevio.ErrorBehavior
 import ru.quarevio.OnSuggestClickListener
-import ru.quarevio.QuestionResponse as Response
+import ru.quarevio.QuestionResponse
 import ru.quarevio.ResponseItem
 import ru.quarevio.LegacySuggestContext as SuggestContext
 import ru.quarevio.LegacySuggestItem as SuggestItem
@@ -45,13 +45,13 @@ internal class WizardSuggestView(context: Context) : BaseWizardView(context, nul
             return inputPrefix to inputPrefixPlaceholder
         }
 
-    override val response: Response?
-        get() = Response(
+    override val response: QuestionResponse?
+        get() = QuestionResponse(
                 id = question.id,
                 items = suggestItems.map { ResponseItem(id = it.id, value = it.title) },
                 isHidden = false
         )
-    override fun setResponse(response: Response?) {
+    override fun setResponse(response: QuestionResponse?) {
             // Items missing an id or a text are dropped, so a response with none of them leaves
             // the current selection unchanged.
             response?.items

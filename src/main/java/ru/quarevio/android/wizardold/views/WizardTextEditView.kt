@@ -13,7 +13,7 @@ import ru.quarevio.ErrorBehavior
 import androidx.core.text.HtmlCompat
 import ru.quarevio.InputTextWatcher
 import ru.quarevio.Patterns
-import ru.quarevio.QuestionResponse as Response
+import ru.quarevio.QuestionResponse
 import ru.quarevio.ResponseItem
 import ru.quarevio.setOnTextChanged
 import ru.quarevio.android.view.CustomEditText
@@ -36,13 +36,13 @@ internal class WizardTextEditView(context: Context) : BaseWizardView(context, nu
 
 	private var inputWatcher = InputTextWatcher()
 
-	override val response: Response?
-		get() = Response(
+	override val response: QuestionResponse?
+		get() = QuestionResponse(
 				id = questionId,
 				items = listOf(ResponseItem(questionId, editText.text.toString())),
 				isHidden = false
 		)
-	override fun setResponse(response: Response?) {
+	override fun setResponse(response: QuestionResponse?) {
 			// Only the first item is used. A null or empty response leaves the text unchanged.
 			if (response?.items?.isNotEmpty() == true) {
 				text = response.items[0].value

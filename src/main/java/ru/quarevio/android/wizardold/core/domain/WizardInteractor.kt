@@ -2,7 +2,7 @@ package ru.quarevio.android.wizardold.core.domain
 
 import ru.quarevio.IconCache
 import ru.quarevio.NetworkProviderApi
-import ru.quarevio.QuestionResponse as Response
+import ru.quarevio.QuestionResponse
 import ru.quarevio.SessionRequest
 import ru.quarevio.SlideResponse
 import ru.quarevio.WizardRepository
@@ -49,7 +49,7 @@ class WizardInteractor(
     override fun loadNextSlide(
         sessionId: String,
         previousSlide: Slide,
-        suppliedValues: LinkedHashMap<String, Response>
+        suppliedValues: LinkedHashMap<String, QuestionResponse>
     ) {
         executeNextSlideCommand(sessionId, previousSlide, suppliedValues, action = WizardSessionAction.SUBMIT) { nextSlideResponse ->
             nextSlideResponse.status?.let { viewProvider.get().onStatus(it) }
@@ -73,7 +73,7 @@ class WizardInteractor(
     override fun executePreSubmitAction(
         sessionId: String,
         previousSlide: Slide,
-        suppliedValues: LinkedHashMap<String, Response>,
+        suppliedValues: LinkedHashMap<String, QuestionResponse>,
         question: Question,
         isWarningCritical: Boolean
     ) {
@@ -106,7 +106,7 @@ class WizardInteractor(
 
     override fun finishSubmit(
         sessionId: String,
-        suppliedValues: LinkedHashMap<String, Response>,
+        suppliedValues: LinkedHashMap<String, QuestionResponse>,
         callback: WizardResponseListener.Callback
     ) {
         // Without a router the submission is reported straight back to the caller
@@ -133,7 +133,7 @@ class WizardInteractor(
     fun executeNextSlideCommand(
         sessionId: String,
         previousSlide: Slide,
-        suppliedValues: LinkedHashMap<String, Response>,
+        suppliedValues: LinkedHashMap<String, QuestionResponse>,
         action: WizardSessionAction,
         onDone: (SlideResponse) -> Unit
     ) {

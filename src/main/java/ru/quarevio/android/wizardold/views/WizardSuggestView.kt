@@ -8,8 +8,8 @@ import ru.quarevio.ErrorBehavior
 import ru.quarevio.OnSuggestClickListener
 import ru.quarevio.QuestionResponse
 import ru.quarevio.ResponseItem
-import ru.quarevio.LegacySuggestContext as SuggestContext
-import ru.quarevio.LegacySuggestItem as SuggestItem
+import ru.quarevio.LegacySuggestContext
+import ru.quarevio.LegacySuggestItem
 import ru.quarevio.replaceWith as replaceItems
 import ru.quarevio.onClick as setOnClick
 import ru.quarevio.setVisible
@@ -32,11 +32,11 @@ internal class WizardSuggestView(context: Context) : BaseWizardView(context, nul
     private val validationErrorView: View by findView(R.id.view_suggest_iv_validation_error)
     private val errorTextView: CustomTextView by findView(R.id.question_hints_er)
 
-    private val suggestItems = mutableListOf<SuggestItem>()
+    private val suggestItems = mutableListOf<LegacySuggestItem>()
 
     var onSuggestClickListener: OnSuggestClickListener? = null
 
-    var onSuggestItemsSelectedListener: (List<SuggestItem>.() -> Unit)? = null
+    var onSuggestItemsSelectedListener: (List<LegacySuggestItem>.() -> Unit)? = null
 
     private val inputPrefix: Pair<String?, String?>
         get() {
@@ -60,14 +60,14 @@ internal class WizardSuggestView(context: Context) : BaseWizardView(context, nul
         }
 
     fun displaySuggestItems(items: List<ResponseItem>) {
-        val newSuggestItems = items.map { SuggestItem(id = it.id, title = it.value!!) }
+        val newSuggestItems = items.map { LegacySuggestItem(id = it.id, title = it.value!!) }
         // The new list is passed in explicitly, so the input text does not depend on suggestItems
         // already being replaced.
         updateInputText(newSuggestItems)
         suggestItems.replaceItems(newSuggestItems)
     }
 
-    fun updateInputText(suggestItems: List<SuggestItem>) {
+    fun updateInputText(suggestItems: List<LegacySuggestItem>) {
         val (inputPrefix, inputPrefixPlaceholder) = inputPrefix
 
         // Two items "A" and "B" give "A, B". An empty list falls back to the prefix, or to "" if
@@ -102,7 +102,7 @@ internal class WizardSuggestView(context: Context) : BaseWizardView(context, nul
 
     override fun hasSuggestions() = suggestItems.isNotEmpty()
 
-    fun setData(suggestItems: List<SuggestItem>) {
+    fun setData(suggestItems: List<LegacySuggestItem>) {
         updateInputText(suggestItems)
         this.suggestItems.replaceItems(suggestItems)
         // The listener runs after the list is replaced, so it sees the new items.
@@ -123,7 +123,7 @@ internal class WizardSuggestView(context: Context) : BaseWizardView(context, nul
                 else if (alwaysShowSuggest) SuggestMode.AUTOCOMPLETE_CHOICE else SuggestMode.SINGLE_CHOICE
         // Built once per initView, so settings read here are fixed for the life of both click
         // handlers.
-        val suggest = SuggestContext(
+        val suggest = LegacySuggestContext(
                 questionId = questionId,
                 inputPrefix = inputPrefix,
                 inputPrefixPlaceholder = inputPrefixPlaceholder,

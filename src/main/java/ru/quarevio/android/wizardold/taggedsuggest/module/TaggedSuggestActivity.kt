@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import ru.quarevio.WizardComponentHolder
-import ru.quarevio.LegacySuggestContext as SuggestContext
-import ru.quarevio.LegacySuggestItem as SuggestItem
+import ru.quarevio.LegacySuggestContext
+import ru.quarevio.LegacySuggestItem
 import ru.quarevio.TaggedSuggestRouter
 import ru.quarevio.android.wizardold.taggedsuggest.module.presentation.view.TaggedSuggestFragment
 import ru.quarevio.client.R
@@ -24,8 +24,8 @@ class TaggedSuggestActivity : AppCompatActivity(), TaggedSuggestRouter {
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, so adding again would duplicate it.
         if (savedInstanceState == null) {
-            val initialCtx = intent.getParcelableExtra<SuggestContext>("ex_suggest_context")
-            val preChosenItems = intent.getParcelableArrayListExtra<SuggestItem>("ex_pre_chosen_items")
+            val initialCtx = intent.getParcelableExtra<LegacySuggestContext>("ex_suggest_context")
+            val preChosenItems = intent.getParcelableArrayListExtra<LegacySuggestItem>("ex_pre_chosen_items")
             val preChosenList = preChosenItems.toList()
             val fragment = TaggedSuggestFragment().apply {
                 arguments = Bundle().apply {
@@ -57,8 +57,8 @@ class TaggedSuggestActivity : AppCompatActivity(), TaggedSuggestRouter {
 
     override fun returnResult(
         questionId: String,
-        chosenItems: List<SuggestItem>,
-        currentTags: List<SuggestItem>
+        chosenItems: List<LegacySuggestItem>,
+        currentTags: List<LegacySuggestItem>
     ) {
         // Hide the keyboard
         currentFocus?.let { focusedView ->
@@ -70,8 +70,8 @@ class TaggedSuggestActivity : AppCompatActivity(), TaggedSuggestRouter {
         val intent = Intent().apply {
             putExtra("question_id", questionId)
             // The lists are copied into ArrayLists because putExtra needs a parcelable list type.
-            putExtra("chosenItems", ArrayList<SuggestItem>(chosenItems))
-            putExtra("currentTags", ArrayList<SuggestItem>(currentTags))
+            putExtra("chosenItems", ArrayList<LegacySuggestItem>(chosenItems))
+            putExtra("currentTags", ArrayList<LegacySuggestItem>(currentTags))
         }
         setResult(Activity.RESULT_OK, intent)
         finish()

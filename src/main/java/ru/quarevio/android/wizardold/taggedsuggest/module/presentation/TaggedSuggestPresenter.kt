@@ -11,8 +11,8 @@ import ru.quarevio.ResourceProvider
 import ru.quarevio.SearchInputListItem
 import ru.quarevio.SelectedTag
 import ru.quarevio.SuggestCallbacks
-import ru.quarevio.LegacySuggestContext as SuggestContext
-import ru.quarevio.LegacySuggestItem as SuggestItem
+import ru.quarevio.LegacySuggestContext
+import ru.quarevio.LegacySuggestItem
 import ru.quarevio.TaggedSuggestRouter
 import ru.quarevio.TaggedSuggestView
 import ru.quarevio.ViewActions as ViewCommands
@@ -24,16 +24,16 @@ class TaggedSuggestPresenter(
     view: TaggedSuggestView,
     router: TaggedSuggestRouter,
     val interactor: SuggestInteractor,
-    val suggestContext: SuggestContext,
-    val initialTags: List<SuggestItem>,
+    val suggestContext: LegacySuggestContext,
+    val initialTags: List<LegacySuggestItem>,
     private val errorHandler: ErrorHandler?,
     val resourceProvider: ResourceProvider
 ) : BasePresenter<TaggedSuggestView, TaggedSuggestRouter>(view, router), ITaggedSuggestPresenter, SuggestCallbacks {
 
-    val allItems = mutableListOf<SuggestItem>()
+    val allItems = mutableListOf<LegacySuggestItem>()
     var lastQuery = ""
-    val selectedTags = mutableListOf<SuggestItem>()
-    val contextTags = mutableListOf<SuggestItem>()
+    val selectedTags = mutableListOf<LegacySuggestItem>()
+    val contextTags = mutableListOf<LegacySuggestItem>()
     /**
      * Back works in two steps. The first press only disables the last chip, and the second removes
      * it and resets this flag.
@@ -50,7 +50,7 @@ class TaggedSuggestPresenter(
         interactor.dispose()
     }
 
-    fun updateSearchInput(targetTag: SuggestItem? = null, isOnlySearchInput: Boolean = false) {
+    fun updateSearchInput(targetTag: LegacySuggestItem? = null, isOnlySearchInput: Boolean = false) {
         val item = createSearchItem(isOnlySearchInput)
         ViewCommands.withView(view) { it.updateSelectedItem(item) }
 
@@ -101,7 +101,7 @@ class TaggedSuggestPresenter(
         publishSelection()
     }
 
-    override fun onItemToggled(item: SuggestItem) {
+    override fun onItemToggled(item: LegacySuggestItem) {
         val newTextChip = SelectedTag(item.id, item.title)
 
         // Outside multi-choice, the tapped item is returned at once and nothing is stored.
@@ -134,8 +134,8 @@ class TaggedSuggestPresenter(
     }
 
     override fun onSuggestItemsLoaded(
-        items: List<SuggestItem>,
-        preselectedItems: List<SuggestItem>,
+        items: List<LegacySuggestItem>,
+        preselectedItems: List<LegacySuggestItem>,
         originalQuery: String
     ) {
         // Responses for any query other than the latest are discarded.
@@ -177,12 +177,12 @@ class TaggedSuggestPresenter(
         }
     }
 
-    override fun onTagsLoaded(items: List<SuggestItem>) {
+    override fun onTagsLoaded(items: List<LegacySuggestItem>) {
         ListUtils.setItems(contextTags, items)
         ViewCommands.withView(view) { it.setTags2(items) }
     }
 
-    fun deselectItem(tag: SuggestItem) {
+    fun deselectItem(tag: LegacySuggestItem) {
         // The index is taken before removal so the chip at that position is the one removed.
         val index = selectedTags.indexOf(tag)
         tag.isSelected = !tag.isSelected
@@ -205,7 +205,7 @@ class TaggedSuggestPresenter(
         return SearchInputListItem(hint, hideHint)
     }
 
-    fun displaySearchItems(tags: List<SuggestItem>, searchInput: SearchInputListItem) {
+    fun displaySearchItems(tags: List<LegacySuggestItem>, searchInput: SearchInputListItem) {
         // Chips come first and the search input last, so chip positions equal selectedTags
         // indices.
         val items = tags.mapTo(mutableListOf<TaggedSearchListItem>()) {
@@ -215,7 +215,7 @@ class TaggedSuggestPresenter(
         ViewCommands.withView(view) { it.setItems(items) }
     }
 
-    fun publishSelection(invokeItem: SuggestItem? = null) {
+    fun publishSelection(invokeItem: LegacySuggestItem? = null) {
         // Defaults to the last selected tag. With nothing selected, loadTags gets a null item id.
         val targetItem = invokeItem ?: selectedTags.lastOrNull()
 
@@ -229,10 +229,10 @@ class TaggedSuggestPresenter(
 
     override fun onRestoreInstanceState(savedState: Bundle) {
         // Missing keys leave the current lists untouched.
-        savedState.getParcelableArrayList<SuggestItem>("selected_items")?.let {
+        savedState.getParcelableArrayList<LegacySuggestItem>("selected_items")?.let {
             ListUtils.setItems(selectedTags, it)
         }
-        savedState.getParcelableArrayList<SuggestItem>("current_tags")?.let {
+        savedState.getParcelableArrayList<LegacySuggestItem>("current_tags")?.let {
             ListUtils.setItems(contextTags, it)
         }
     }
@@ -263,7 +263,7 @@ class TaggedSuggestPresenter(
         )
     }
 
-    override fun onTagSelected(tag: SuggestItem) {
+    override fun onTagSelected(tag: LegacySuggestItem) {
         val newTag = SelectedTag(tag.id, tag.title)
 
         if (suggestContext.mode != SuggestMode.MULTI_CHOICE) {
@@ -276,7 +276,7 @@ class TaggedSuggestPresenter(
         updateSearchInput(tag)
     }
 
-    override fun onMapItemClick(item: SuggestItem?, position: MapPoint?) {
+    override fun onMapItemClick(item: LegacySuggestItem?, position: MapPoint?) {
         // No-op
     }
 

@@ -7,7 +7,7 @@ import ru.quarevio.SessionRequest
 import ru.quarevio.SlideResponse
 import ru.quarevio.WizardRepository
 import ru.quarevio.WizardResponseListener
-import ru.quarevio.LegacySlide as Slide
+import ru.quarevio.LegacySlide
 import ru.quarevio.WizardLifecycle
 import ru.quarevio.ViewProvider
 import ru.quarevio.BoundingBoxParser
@@ -48,7 +48,7 @@ class WizardInteractor(
 
     override fun loadNextSlide(
         sessionId: String,
-        previousSlide: Slide,
+        previousSlide: LegacySlide,
         suppliedValues: LinkedHashMap<String, QuestionResponse>
     ) {
         executeNextSlideCommand(sessionId, previousSlide, suppliedValues, action = WizardSessionAction.SUBMIT) { nextSlideResponse ->
@@ -72,7 +72,7 @@ class WizardInteractor(
 
     override fun executePreSubmitAction(
         sessionId: String,
-        previousSlide: Slide,
+        previousSlide: LegacySlide,
         suppliedValues: LinkedHashMap<String, QuestionResponse>,
         question: Question,
         isWarningCritical: Boolean
@@ -132,7 +132,7 @@ class WizardInteractor(
      */
     fun executeNextSlideCommand(
         sessionId: String,
-        previousSlide: Slide,
+        previousSlide: LegacySlide,
         suppliedValues: LinkedHashMap<String, QuestionResponse>,
         action: WizardSessionAction,
         onDone: (SlideResponse) -> Unit

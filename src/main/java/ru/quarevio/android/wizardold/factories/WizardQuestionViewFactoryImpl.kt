@@ -3,7 +3,7 @@ package ru.quarevio.android.wizardold.factories
 import android.content.Context
 import org.joda.time.DateTime
 import ru.quarevio.LocationFlowListener
-import ru.quarevio.LegacyMapViewCallback as MapViewCallback
+import ru.quarevio.LegacyMapViewCallback
 import ru.quarevio.OnSuggestClickListener
 import ru.quarevio.QuestionStateListener
 import ru.quarevio.WizardGlobalInfo as QuestionViewSettings
@@ -36,7 +36,7 @@ import ru.quarevio.client.R
  */
 internal class WizardQuestionViewFactoryImpl(
     private val suggestClickListener: OnSuggestClickListener?,
-    private val mapViewCallback: MapViewCallback?,
+    private val mapViewCallback: LegacyMapViewCallback?,
     private val questionViewSettings: QuestionViewSettings,
     private val timeRangeClickListener: TimeRangeView.OnTimeRangeClickListener?,
     private val timeTableClickListener: TimeTableClickListener?,

@@ -105,8 +105,8 @@ class FlatSlidePresenter(
 
     /** A custom method's row was tapped: the player runs the method the key names. */
     override fun onItemAction(key: String, action: ItemActions) {
-        val type = SlideMethod.SlideMethodType.CUSTOM.also { it.method = key }
-        listener.executeCustomMethod(SlideMethod(type, key, SlideMethod.MethodPlace.CUSTOM))
+        val type = SlideMethod.SlideMethodType.CUSTOM
+        listener.executeCustomMethod(SlideMethod(type, key, SlideMethod.MethodPlace.CUSTOM, key))
     }
 
     fun onDestroy() {
@@ -147,8 +147,8 @@ class FlatSlidePresenter(
     /** The code is sent again by the slide's Resend method, and the countdown starts anew. */
     private fun resendCode(questionId: Int) {
         val (request, controller) = resends[questionId] ?: return
-        val type = SlideMethod.SlideMethodType.RESEND.also { it.method = "Resend" }
-        listener.executeCustomMethod(SlideMethod(type, "", SlideMethod.MethodPlace.CUSTOM))
+        val type = SlideMethod.SlideMethodType.RESEND
+        listener.executeCustomMethod(SlideMethod(type, "", SlideMethod.MethodPlace.CUSTOM, "Resend"))
         controller.handleEvent(ResendEvent.Start(request.phone, request.timeout))
     }
 

@@ -6,7 +6,8 @@ import android.os.Parcelable
 data class SlideMethod(
         val type: SlideMethodType,
         val label: String,
-        val place: MethodPlace
+        val place: MethodPlace,
+        val method: String? = null
 ) : Parcelable {
 
     enum class SlideMethodType {
@@ -47,14 +48,15 @@ data class SlideMethod(
 
     class SlideMethodCreator : Parcelable.Creator<SlideMethod> {
         /**
-         * The read order must match writeToParcel: type, label, place. Enums are read by constant
+         * The read order must match writeToParcel: type, label, place, method. Enums are read by constant
          * name, so renaming a constant breaks parcels written earlier.
          */
         override fun createFromParcel(parcel: Parcel) =
                 SlideMethod(
                         SlideMethodType.valueOf(parcel.readString()!!),
                         parcel.readString()!!,
-                        MethodPlace.valueOf(parcel.readString()!!)
+                        MethodPlace.valueOf(parcel.readString()!!),
+                        parcel.readString()
                 )
 
         override fun newArray(size: Int) = arrayOfNulls<SlideMethod?>(size)
@@ -66,5 +68,6 @@ data class SlideMethod(
         parcel.writeString(type.name)
         parcel.writeString(label)
         parcel.writeString(place.name)
+        parcel.writeString(method)
     }
 }

@@ -169,7 +169,7 @@ class PlayerPresenter(
 			WizardMethod.Return(state.requireSessionId(), state.requireSlideId())
 		} else {
 			WizardMethod.Custom(
-				type.method,
+				state.backMethod?.method,
 				state.requireSessionId(),
 				state.requireSlideId()
 			)
@@ -183,7 +183,7 @@ class PlayerPresenter(
 		view.perform { setButtonLoading(true) }
 		executeMethod(
 			WizardMethod.Custom(
-				slideMethod.type.method,
+				slideMethod.method,
 				state.requireSessionId(),
 				state.requireSlideId()
 			),
@@ -351,7 +351,7 @@ class PlayerPresenter(
 			}
 			WizardMethod.Submit(state.requireSessionId(), state.requireSlideId(), userAnswers)
 		} else {
-			WizardMethod.Custom(type.method, state.requireSessionId(), state.requireSlideId())
+			WizardMethod.Custom(state.nextMethod?.method, state.requireSessionId(), state.requireSlideId())
 		}
 		executeMethod(wizardMethod, true)
 	}

@@ -29,6 +29,7 @@ import ru.quarevio.WizardAnswer
 import ru.quarevio.WizardError
 import ru.quarevio.WizardMeta
 import ru.quarevio.WizardMethod
+import ru.quarevio.WizardResultParser
 import ru.quarevio.WizardSlide
 import ru.quarevio.android.wizard.api.objects.WizardEvent
 import ru.quarevio.android.wizard.api.objects.WizardFile
@@ -144,6 +145,20 @@ class PlayerPresenterRulesTest {
         idle()
         assertEquals(listOf("Start", "Return"), backend.methods)
         assertEquals(listOf(1, 0), screen.slides.takeLast(2).map { it.id })
+    }
+
+    @Test
+    fun nextAndBackEachSendTheirOwnCustomMethod() {
+        val json = JSONObject("""{"slide": {"id": 1}, "nextMethod": {"method": "Confirm", "place": "Next"}, "backMethod": {"method": "Skip", "place": "Prev"}}""")
+        backend.replies += WizardResultParser().parseShowResult("s1", emptyList(), emptyList(), json)
+        val presenter = presenter().apply { onStart(); idle() }
+        backend.replies += WizardResultParser().parseShowResult("s1", emptyList(), emptyList(), json)
+        presenter.onNextButtonClicked()
+        idle()
+        backend.replies += shown(0)
+        presenter.onBackPressed()
+        idle()
+        assertEquals(listOf("Start", "Confirm", "Skip"), backend.methods)
     }
 
     @Test(expected = IllegalArgumentException::class)

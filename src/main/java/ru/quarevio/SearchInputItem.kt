@@ -11,8 +11,10 @@ class SearchInputItem(var hint: String?, var collapsed: Boolean = false, val sho
     var clearRequested = false
     var focusRequested = false
     var isShowBottomArrow = false
+    /** Off while a submitted search runs. */
+    var searchEnabled = true
 
-    val enabled: Boolean get() = !collapsed
+    val enabled: Boolean get() = !collapsed && searchEnabled
     val indented: Boolean get() = showPrefixIcon
 
     var text: String?

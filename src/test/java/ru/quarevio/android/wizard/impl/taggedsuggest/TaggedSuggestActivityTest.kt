@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,7 +42,9 @@ class TaggedSuggestActivityTest : AppBackendTest() {
 
     private fun Activity.texts(id: Int) = children(id).map { ((it as? ViewGroup)?.findViewById<TextView>(R.id.tvName) ?: it as TextView).text.toString() }
 
-    private fun Activity.type(text: String) = children(R.id.tagged_suggest_rv_header).filterIsInstance<EditText>().single().setText(text)
+    private fun Activity.input() = children(R.id.tagged_suggest_rv_header).filterIsInstance<EditText>().single()
+
+    private fun Activity.type(text: String) = input().setText(text)
 
     @Test
     fun severalItemsAndExampleTagsChosenComeBackToTheSlide() {
@@ -69,6 +73,16 @@ class TaggedSuggestActivityTest : AppBackendTest() {
         assertEquals(listOf("12"), (result.getSerializableExtra("chosenTags") as List<SuggestItem>).map { it.id })
         @Suppress("DEPRECATION", "UNCHECKED_CAST")
         assertEquals(true, (result.getSerializableExtra("currentTags") as List<Tag>).any { it.name == "Bathroom" })
+    }
+
+    @Test
+    fun theInputWaitsWhileASubmittedSearchRuns() {
+        val activity = open()
+        awaitMainUntil { activity.texts(R.id.tagged_suggest_tags_variant).size == 3 }
+        activity.type("pi")
+        activity.input().onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertFalse(activity.input().isFocusable)
+        awaitMainUntil { activity.texts(R.id.tagged_suggest_rv_results) == listOf("Pipe repair") && activity.input().isFocusable }
     }
 
     @Test

@@ -87,8 +87,8 @@ class TaggedSuggestFragment : BaseFragment<TaggedSuggestPresenter>(), TaggedSugg
             }
             result
         }
-        // Rebinds the first SearchInputItem so it redraws. This is a no-op when there is none.
-        item?.also { i -> adapter.notifyItemChanged(adapter.items.indexOf(i)) }
+        // Enables or disables the first SearchInputItem and rebinds it. This is a no-op when there is none.
+        item?.also { i -> i.searchEnabled = isEnabled; adapter.notifyItemChanged(adapter.items.indexOf(i)) }
     }
 
 

@@ -8,17 +8,15 @@ internal class BindItemPhoneAnswer(
 ): (phoneIsValid: Boolean) -> Unit {
 
     /**
-     * Reports only when phoneIsValid is false, and sends the phone and validity read back from
+     * Reports every change, valid or not, and sends the phone and validity read back from
      * phoneInput.
      */
     override fun invoke(phoneIsValid: Boolean) {
-        if (!phoneIsValid) {
-            holder.callback?.onAnswer(
-                questionId, QuestionInputAnswer.PhoneAnswer(
-                    phone = holder.phoneInput.phone,
-                    phoneIsValid = holder.phoneInput.isValid,
-                )
+        holder.callback?.onAnswer(
+            questionId, QuestionInputAnswer.PhoneAnswer(
+                phone = holder.phoneInput.phone,
+                phoneIsValid = holder.phoneInput.isValid,
             )
-        }
+        )
     }
 }

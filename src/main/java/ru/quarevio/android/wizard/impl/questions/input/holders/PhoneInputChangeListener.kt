@@ -13,6 +13,6 @@ internal class PhoneInputChangeListener(
      * listener.
      */
     override fun invoke(phone: String, isValid: Boolean) {
-        holder.answerListener?.onInputEvent(questionId, InputControllerEvent.Text(phone, isValid))
+        holder.answerListener?.onInputEvent(questionId, InputControllerEvent.Phone(phone = phone, isValid = isValid))
     }
 }

@@ -2,14 +2,18 @@ package ru.quarevio.client.features.responses
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.quarevio.client.R
 import ru.quarevio.client.feature.preset.view.PresetFragment
 import ru.quarevio.client.features.responses.adapters.core.items.ResponsesItem
+import ru.quarevio.client.features.responses.view.ResponsesFragment
 import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.order.OrderScreenBackendTest
 import ru.quarevio.client.modules.order.OrderScreens
@@ -67,5 +71,17 @@ class ResponsesScreenTest : OrderScreenBackendTest() {
         card.performClick()
         val preset = waitFor { activity.currentFragment as? PresetFragment }
         assertEquals("990 RUB", waitFor { preset.view?.findViewById<TextView>(R.id.preset_order_total_price_tv)?.text?.toString()?.takeIf(String::isNotEmpty) })
+    }
+
+    @Test
+    fun loadingOverTheResponsesShowsTheProgressAndNotTheNotLoadedError() {
+        val client = backend.state.accounts.account(phone = "79005550193", name = "Olga")
+        val order = OrderScreens.order(backend, client.id)
+
+        val activity = openFromMyOrders(backend, client.id, order.id)
+        waitFor { activity.row(ResponsesItem.Type.ORDER_PUBLISHED_PLACEHOLDER) }
+        FragmentManager.findFragment<ResponsesFragment>(activity.findViewById(R.id.responses_recycler)).setLoading(true)
+        assertFalse(activity.findViewById<View>(R.id.responses_fullscreen_error).isShown)
+        assertTrue(activity.findViewById<View>(R.id.responses_progress).isShown)
     }
 }

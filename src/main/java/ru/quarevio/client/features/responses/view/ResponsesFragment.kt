@@ -268,15 +268,13 @@ class ResponsesFragment : ArgumentStateFragment<ResponsesPresenter>(), Responses
     }
 
     override fun showLoading() {
-        binding!!.fullscreenError.apply {
-            isVisible = true
-            showErrorState()
-        }
+        binding!!.root.findViewById<View>(R.id.responses_progress).isVisible = true
     }
 
     override fun hideLoading() {
         // The list's diff may end after the view went (a chat opened over the order).
         binding?.fullscreenError?.isGone = true
+        binding?.root?.findViewById<View>(R.id.responses_progress)?.isGone = true
     }
 
     override fun showError(message: String) {

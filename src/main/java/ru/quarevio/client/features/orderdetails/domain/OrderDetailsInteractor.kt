@@ -259,8 +259,7 @@ class OrderDetailsInteractor(
 
     override fun uploadFile(orderId: Long, path: String, fileType: Map<Uri, FileType>): String = fileUploadService.uploadFile(orderId, path, fileType)
 
-    // The path is not forwarded; the uploader receives null instead
-    override fun attachFiles(orderId: Long, path: String?, fileType: Map<String, FileType>): String = fileUploadService.attachFiles(orderId, null, fileType)
+    override fun attachFiles(orderId: Long, path: String?, fileType: Map<String, FileType>): String = fileUploadService.attachFiles(orderId, path, fileType)
 
     override fun resolveUrl(rawUrl: String): String = fileUploadService.resolveUrl(rawUrl)
 

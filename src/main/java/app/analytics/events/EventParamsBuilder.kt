@@ -458,7 +458,7 @@ class EventParamsBuilder {
         map.putStringParam(key = "seamless_z_id", seamlessZId)
         map.putStringParam(key = "order_id", orderId)
         map.putStringParam(key = "gity_id", gityId)
-        map.putStringParam(key = "\u0441ity_id", cityId)
+        map.putStringParam(key = "city_id", cityId)
         map.putStringParam(key = "clicked_place", clickedPlace)
         map.putStringParam(key = "preset_order_id", presetOrderId)
         map.putIntParam(key = "views_count", viewsCount)

@@ -5,6 +5,7 @@ import analytics.di.AndroidDriverFactory
 import analytics.database.ParametersAdapter
 import app.analytics.AnalyticsDatabaseSchema
 import app.analytics.EventRepository
+import app.analytics.events.EventParamsBuilder
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.quarevio.client.service.clickhouse.ClickhouseClient
 import ru.quarevio.shared.clickhouse.data.ClickhouseEvent
+import ru.quarevio.shared.clickhouse.data.StringParam
 import ru.quarevio.shared.clickhouse.db.adapters.ParameterValueAdapter
 import ru.quarevio.shared.network.TestNetwork
 import server.BackendServer
@@ -82,6 +84,12 @@ class EventDispatcherTest {
     }
 
     private fun stored() = runBlocking { storage.getEventCount() }
+
+    @Test
+    fun cityIdIsWrittenUnderCityIdKey() {
+        val params = EventParamsBuilder().apply { cityId = "spb" }.buildParams(commonParams, null, true)
+        assertEquals("spb", (params["city_id"] as StringParam).string)
+    }
 
     @Test
     fun rateLimitPausesSendingForTenMinutes() {

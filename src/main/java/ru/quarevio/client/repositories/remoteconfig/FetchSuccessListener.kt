@@ -4,12 +4,12 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import ru.quarevio.FetchCallback
 
-// Вызывается по завершении загрузки, в том числе при ошибке
+// Вызывается по завершении загрузки; ошибку передаёт FetchFailureListener
 internal class FetchSuccessListener(private val callback: FetchCallback): OnCompleteListener<Boolean> {
     /**
      * The Boolean result of the task is not read here.
      */
     override fun onComplete(task: Task<Boolean>) {
-        callback.onSuccess()
+        if (task.isSuccessful) callback.onSuccess()
     }
 }

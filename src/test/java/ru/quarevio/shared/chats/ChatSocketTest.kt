@@ -74,6 +74,19 @@ class ChatSocketTest {
         assertTrue(!socket.isReady)
         socket.disconnect(listener)
     }
+
+    @Test
+    fun droppedSocketShowsAsDisconnectedAndNotReady() {
+        val token = backend.state.issueToken("CLIENT", client.id).token
+        val socket = handler(token)
+        socket.connect(token, listener)
+        awaitReady()
+
+        socketServer.stop()
+        assertEquals(ConnectionState.Disconnected, states.poll(5, TimeUnit.SECONDS))
+        assertTrue(!socket.isReady)
+        socket.disconnect(listener)
+    }
 }
 
 /** The chat socket joined as the chats' caller joins it, authorized with [token]. */

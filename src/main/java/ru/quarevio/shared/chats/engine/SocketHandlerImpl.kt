@@ -254,7 +254,8 @@ internal class SocketHandlerImpl(
 
             is SocketState.Error, SocketState.Closed -> {
                 retryQueue.setActive(false)
-                listeners.keys.forEach { it.onConnectionStateChanged(ConnectionState.Disconnected) }
+                ready = false
+                listeners.keys.forEach { it.onConnectionStateChanged(ConnectionState.Error()) }
             }
 
             is SocketState.Disconnected -> {
@@ -262,7 +263,7 @@ internal class SocketHandlerImpl(
                 connectPending = false
                 ready = false
                 connecting = false
-                listeners.keys.forEach { it.onConnectionStateChanged(ConnectionState.Error()) }
+                listeners.keys.forEach { it.onConnectionStateChanged(ConnectionState.Disconnected) }
             }
 
             is SocketState.Online -> {

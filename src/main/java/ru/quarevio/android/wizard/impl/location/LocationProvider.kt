@@ -62,10 +62,9 @@ internal class LocationProvider(
                 _fusedLocationProviderClient.requestLocationUpdates(locationRequest, callback, Looper.getMainLooper())
             }
 
-            // A failed settings check registers no callback and reports unavailable.
-            task.addOnFailureListener {
-                listener.onLocationUnavailable()
-            }
+            // A failed settings check registers no callback. A resolvable failure is handed on so
+            // the user can turn location on; any other reports unavailable.
+            task.addOnFailureListener(ResolutionFailureListener(listener))
         }
     }
 

@@ -27,14 +27,18 @@ import ru.quarevio.GeoInputItem
 import ru.quarevio.GeoRecentAddressBinding
 import ru.quarevio.GeoRecentAddressItem
 import ru.quarevio.HintItem
+import ru.quarevio.MapPoint
 import ru.quarevio.QuestionGeoRecentAddressViewHolder
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
+import ru.quarevio.android.wizard.impl.questions.geo.domain.PlaceResultCallback
 import ru.quarevio.android.wizard.impl.questions.geo.holders.QuestionGeoInputViewHolder
 import ru.quarevio.client.R
 import server.WizardOrder
 import server.WizardQuestion
 import server.WizardSlideDef
 import server.wizard
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
 
 @RunWith(RobolectricTestRunner::class)
 class QuestionGeoTest : GeoSlideTestBase() {
@@ -122,6 +126,15 @@ class QuestionGeoTest : GeoSlideTestBase() {
         player.onNextButtonClicked()
         awaitMainUntil { navigator.finished != null }
         assertEquals("\"Тверская улица, 7, Москва\"", backend.state.wizard.orders.single().answers.getValue(9).single()["text"].toString())
+    }
+
+    @Test
+    fun aPlaceSearchWithNoResultEndsTheWaitWithAnError() {
+        given(WizardQuestion(9, "YandexGeo", "Address", required = true))
+        start()
+        var outcome: Result<MapPoint>? = null
+        PlaceResultCallback(Continuation(EmptyCoroutineContext) { outcome = it })(null)
+        assertTrue(outcome?.exceptionOrNull() is NoSuchElementException)
     }
 
     @Test

@@ -70,6 +70,8 @@ import ru.quarevio.WizardSlide
 import ru.quarevio.WizardMeta
 import ru.quarevio.PlayerAlert
 import ru.quarevio.DialogBuilder
+import ru.quarevio.DialogResult
+import ru.quarevio.NavigationResult
 import ru.quarevio.ActionItem
 import ru.quarevio.android.wizard.impl.player.presentation.ErrorModel
 import ru.quarevio.android.wizard.impl.player.presentation.PlayerPresenter
@@ -86,7 +88,7 @@ import ru.quarevio.client.core.imageloading.ImageLoader
 import ru.quarevio.client.core.mvvm.view.BaseFragment
 
 class PlayerFragment : ArgumentStateFragment<PlayerPresenter>(),
-    WizardBackPressHandler, PlayerScreen, DependencyProvider {
+    WizardBackPressHandler, PlayerScreen, DependencyProvider, NavigationResult {
     private lateinit var presenter: PlayerPresenter
     private lateinit var moduleComponents: Map<Class<out ModuleComponent>, ModuleComponent>
     lateinit var attacher: PlayerRouter
@@ -540,6 +542,9 @@ class PlayerFragment : ArgumentStateFragment<PlayerPresenter>(),
     override fun showDialog(dialogBuilder: DialogBuilder) {
         if (isAdded) dialogBuilder.create().show(childFragmentManager, DIALOG_TAG)
     }
+
+    /** A tapped action of a dialog shown above goes to the current slide's questions. */
+    override fun onMessage(resultKey: String, result: DialogResult) = getPresenter().sendInteractorEvent(resultKey, result)
 
     fun showSlideFragment(
         type: FragmentAnimationType,

@@ -1,6 +1,7 @@
 package ru.quarevio.android.wizard.impl.player.view
 
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,8 +14,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import ru.quarevio.DialogBuilder
 import ru.quarevio.City
 import ru.quarevio.MapSuggestContext
+import ru.quarevio.PlayerScreen
 import ru.quarevio.android.wizard.impl.mapsuggest.view.MapSuggestFragment
 import ru.quarevio.android.wizard.impl.player.presentation.awaitMainUntil
 import ru.quarevio.client.AppBackendTest
@@ -26,6 +30,7 @@ import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.createorder.view.CreateOrderFragment
 import ru.quarevio.client.repositories.orders.data.PServiceInfo
+import ru.quarevio.truncate
 import server.WizardQuestion
 import server.WizardSlideDef
 import server.wizard
@@ -66,6 +71,20 @@ class PlayerFragmentTest : AppBackendTest() {
         awaitMainUntil { idleFor(50); player.childFragmentManager.findFragmentByTag(MapSuggestFragment.TAG) != null }
         val search = player.childFragmentManager.findFragmentByTag(MapSuggestFragment.TAG)!!
         assertEquals(9, search.requireArguments().getParcelable<MapSuggestContext>("module_context")!!.contextId)
+    }
+
+    @Test
+    fun theAddressQuestionsDialogConfirmOpensTheAppsSettings() {
+        backend.state.wizard.slides.apply { clear(); add(WizardSlideDef(400, "Where", listOf(WizardQuestion(9, "YandexGeo", "Address", required = true)))) }
+        openCreateOrder(44)
+        awaitMainUntil { idleFor(50); "Where" in texts(host.window.decorView) }
+        val player = host.supportFragmentManager.findFragmentByTag(CreateOrderFragment.TAG)!!.childFragmentManager.findFragmentByTag("WIZARD_TAG") as PlayerScreen
+        player.showDialog(DialogBuilder().apply { truncate("GEO_ACTION_ERROR_PERMISSION_CONFIRM") { text = "Settings" } })
+        awaitMainUntil { idleFor(50); ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        generateSequence(ShadowDialog.getLatestDialog().window!!.decorView.findViewWithText("Settings")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        idleFor(50)
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).nextStartedActivity?.action)
     }
 
     @Test

@@ -17,7 +17,7 @@ internal fun FeedbackErrorTextField() {
         FeedbackText(
             validation.message,
             Modifier.fillMaxWidth().padding(top = 8.dp),
-            CompositionLocals.config.current.shapes, CompositionLocals.config.current.linkColor, TextAlign.Start
+            CompositionLocals.config.current.shapes, CompositionLocals.config.current.errorColor, TextAlign.Start
         )
     }
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.StrokeCap
 internal fun FeedbackSliderTrack(enabled: Boolean) {
     val display = CompositionLocals.config.current
     // The error state takes priority over the enabled state when picking the track colour.
-    val activeColor = if (ErrorVisibilityLocals.visibility.current.value) display.linkColor else {
+    val activeColor = if (ErrorVisibilityLocals.visibility.current.value) display.errorColor else {
         if (enabled) display.shadowColor else display.iconTint
     }
     Canvas(Modifier.fillMaxWidth().height(spacingSmall)) {

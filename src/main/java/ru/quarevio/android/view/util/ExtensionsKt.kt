@@ -11,6 +11,7 @@ import androidx.annotation.IdRes
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import kotlin.properties.ReadOnlyProperty
 import org.joda.time.DateTime
 import ru.quarevio.client.R
 
@@ -59,9 +60,9 @@ internal inline fun Float.dpToPx(context: Context) =
 fun <T : View> View.findView(@IdRes id: Int) = lazy { findViewById<T>(id) }
 
 /**
- * The first read is cached, so reading before the fragment has a view caches null for good.
+ * Looks the view up in the fragment's current view on each read, so a recreated view is followed.
  */
-fun <T : View> Fragment.findFragmentView(id: Int) = lazy { requireView().findViewById<T>(id) }
+fun <T : View> Fragment.findFragmentView(id: Int) = ReadOnlyProperty<Fragment, T> { _, _ -> requireView().findViewById<T>(id) }
 
 fun <T : View> RecyclerView.ViewHolder.findHolderView(@IdRes id: Int) = lazy { itemView.findViewById<T>(id) }
 

@@ -96,8 +96,7 @@ public class GalleryElementView extends FrameLayout {
     }
 
     public void setLoadingErrorVisible(boolean visible) {
-        // Toggles the photo view only. GONE also frees its layout space, and the error text keeps
-        // its current visibility.
-        binding.ivPhoto.setVisibility(visible ? View.VISIBLE : View.GONE);
+        // GONE rather than INVISIBLE, so the hidden error text takes no layout space.
+        binding.tvLoadingError.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

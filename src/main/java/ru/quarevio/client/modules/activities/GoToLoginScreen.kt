@@ -8,7 +8,7 @@ internal class GoToLoginScreen(
         private val transition: LoginFlow
 ) : () -> Fragment {
     /**
-     * Builds a new login chooser each call, without fragment arguments.
+     * Builds a new login chooser each call, in the given login flow.
      */
-    override fun invoke(): Fragment = LoginChooserFragment()
+    override fun invoke(): Fragment = LoginChooserFragment.newInstance(transition)
 }

@@ -304,7 +304,7 @@ class ListingFragment() : ArgumentStateFragment<ListingPresenter>(), ListingView
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        listingState = savedInstanceState?.getParcelable(KEY_LISTING_STATE)
+        savedInstanceState?.let { listingState = it.getParcelable(KEY_LISTING_STATE) }
     }
 
     override fun setToolbarTitle(title: String) {

@@ -33,7 +33,7 @@ class ChoosePhotoSourcePresenter(
         } else {
             when (args.chooserMode) {
                 ChooserMode.SOCIAL -> view.showSocialSources(args.socialTypes)
-                ChooserMode.LOCAL -> view.showUnavailable()
+                ChooserMode.LOCAL -> view.showLocalSources()
                 ChooserMode.DEFAULT -> {
                     if (args.socialTypes.containsAll(ChoosePhotoFromSocialType.values().asList())) {
                         view.showUnavailable()

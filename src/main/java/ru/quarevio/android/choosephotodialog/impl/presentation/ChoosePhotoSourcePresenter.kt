@@ -34,6 +34,7 @@ class ChoosePhotoSourcePresenter(
             when (args.chooserMode) {
                 ChooserMode.SOCIAL -> view.showSocialSources(args.socialTypes)
                 ChooserMode.LOCAL -> view.showLocalSources()
+                ChooserMode.FILE_PICKER -> view.showFilePicker()
                 ChooserMode.DEFAULT -> {
                     if (args.socialTypes.containsAll(ChoosePhotoFromSocialType.values().asList())) {
                         view.showUnavailable()

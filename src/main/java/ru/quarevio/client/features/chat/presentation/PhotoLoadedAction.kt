@@ -2,7 +2,7 @@ package ru.quarevio.client.features.chat.presentation
 
 import ru.quarevio.ChatView
 
-private class PhotoLoadedAction(
+class PhotoLoadedAction(
     private val presenter: ChatPresenter,
 ) : (ChatView) -> Unit {
     override fun invoke(view: ChatView) {

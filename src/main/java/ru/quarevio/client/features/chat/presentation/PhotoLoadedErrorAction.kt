@@ -3,7 +3,7 @@ package ru.quarevio.client.features.chat.presentation
 import ru.quarevio.ChatView
 import ru.quarevio.client.R
 
-private class PhotoLoadedErrorAction(
+class PhotoLoadedErrorAction(
     private val presenter: ChatPresenter,
 ) : (ChatView) -> Unit {
     override fun invoke(view: ChatView) {

@@ -3,7 +3,7 @@ package ru.quarevio.client.features.chat.presentation
 import ru.quarevio.ChatView
 import ru.quarevio.client.R
 
-private class PhotoLoadedNoInternetErrorAction(
+class PhotoLoadedNoInternetErrorAction(
     private val presenter: ChatPresenter,
 ) : (ChatView) -> Unit {
     override fun invoke(view: ChatView) {

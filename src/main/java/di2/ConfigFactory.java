@@ -1,6 +1,6 @@
 package di2;
 
-import config.ClickhouseJson;
+import serialization.ClickhouseJson;
 
 /**
  * Supplies ClickhouseJson from DataModule.createJson. It needs no other provider, only the module.

@@ -2,7 +2,7 @@ package di2;
 
 import account.AccountPreferences;
 import android.content.Context;
-import config.ClickhouseJson;
+import serialization.ClickhouseJson;
 
 /**
  * Supplies AccountPreferences from DataModule using a Context and a ClickhouseJson. It holds

@@ -1,7 +1,7 @@
 package di2;
 
 import android.content.Context;
-import config.ClickhouseJson;
+import serialization.ClickhouseJson;
 import preferences.CommonPreferences;
 
 /**

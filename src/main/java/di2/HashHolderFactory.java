@@ -1,7 +1,7 @@
 package di2;
 
 import app.analytics.factory.HashHolder;
-import endpoint.EndPointRegulator;
+import app.endpoint.EndPointRegulator;
 import user.UserManager;
 
 /**

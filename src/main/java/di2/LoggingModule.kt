@@ -9,7 +9,7 @@ import tracking.ClientLogger
 import analytics.AnalyticsLogger
 import analytics.AnalyticsLoggerFactory
 import sinks.DefaultAnalyticsSink
-import endpoints.EndPointRegulator
+import app.endpoint.EndPointRegulator
 import app.analytics.factory.EventFactory
 import app.analytics.factory.HashHolder
 import user.UserManager

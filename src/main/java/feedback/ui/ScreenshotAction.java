@@ -4,7 +4,7 @@ package feedback.ui;
  * Passed to ComposeScreenFactory.create, which hands it to ComposeScreen unchanged.
  */
 public enum ScreenshotAction {
-    DELETE_SCREENSHOT,
-    DELETE_FROM_GALLERY,
-    MAX_SCREENSHOT_NUMBER;
+    ACCESS_MEDIA_REQUIRED,
+    TAKE_SCREENSHOT_PERMISSION_REQUIRED,
+    TAKE_SCREENSHOT_SYSTEM_WARNING;
 }

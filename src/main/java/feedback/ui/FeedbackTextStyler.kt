@@ -57,7 +57,7 @@ internal class FeedbackTextStyler(
         return when (textStyle) {
             is FormatSpan.FormatItalicSpan -> {
                 typeface = TypefaceCompat.create(
-                    SdkFactory.sdkComponent.context,
+                    SdkApi.SdkFactory.getSdkComponent().getContext(),
                     getFontFamilyDefault().applyTypeface(Typeface.DEFAULT),
                     FontWeight.Normal.weight,
                     true
@@ -67,7 +67,7 @@ internal class FeedbackTextStyler(
 
             is FormatSpan.FormatBoldSpan -> {
                 typeface = TypefaceCompat.create(
-                    SdkFactory.sdkComponent.context,
+                    SdkApi.SdkFactory.getSdkComponent().getContext(),
                     getFontFamilyDefault().applyTypeface(Typeface.DEFAULT),
                     FontWeight.Bold.weight,
                     false
@@ -77,7 +77,7 @@ internal class FeedbackTextStyler(
 
             is FormatSpan.FormatStrongSpan -> {
                 typeface = TypefaceCompat.create(
-                    SdkFactory.sdkComponent.context,
+                    SdkApi.SdkFactory.getSdkComponent().getContext(),
                     getFontFamilyDefault().applyTypeface(Typeface.DEFAULT),
                     FontWeight.Bold.weight,
                     true

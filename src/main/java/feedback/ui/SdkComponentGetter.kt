@@ -6,7 +6,7 @@ package feedback.ui
 object SdkComponentGetter : () -> Any? {
 
     override fun invoke(): Any? {
-        val s = SdkFactory.sdkComponent
+        val s = SdkApi.SdkFactory.getSdkComponent() as FeedbackComponent
         val r = s.getRouter()
         return r.get()
     }

@@ -55,10 +55,10 @@ class ProfileAdapter(
         val factory = holderFactory
         // The when has no else branch, so every ProfileItemType needs a branch here.
         return when (ProfileItemType.fromViewType(viewType)) {
-            ProfileItemType.COMPLETE_PROFILE_WIZARD -> factory.makeCompleteWizardHolder(group)
+            ProfileItemType.COMPLETE_UC -> factory.makeCompleteWizardHolder(group)
             ProfileItemType.HEADER -> factory.makeProfileHeaderHolder(group)
             ProfileItemType.BADGES -> factory.makeBadgesHolder(group)
-            ProfileItemType.LISTING_ACTION_BUTTONS -> factory.makeListingActionHolder(group)
+            ProfileItemType.ACTIONS -> factory.makeListingActionHolder(group)
             ProfileItemType.SALE -> factory.makeSaleHolder(group)
             ProfileItemType.PORTFOLIO -> factory.makePortfolioHolder(group)
             ProfileItemType.INFO -> factory.makeInfoHolder(group)
@@ -69,9 +69,9 @@ class ProfileAdapter(
             ProfileItemType.PLACES -> factory.makePlacesHolder(group)
             ProfileItemType.SHOW_MORE -> factory.makeShowMoreHolder(group)
             ProfileItemType.SHOW_MORE_ABOUT_SPEC -> factory.makeShowMoreAboutSpecHolder(group)
-            ProfileItemType.REVIEWS_PRAISE -> factory.makeReviewsPraiseHolder(group)
+            ProfileItemType.PRAISE -> factory.makeReviewsPraiseHolder(group)
             ProfileItemType.NO_REVIEWS -> factory.makeNoReviewsHolder(group)
-            ProfileItemType.REVIEWS_HEADER -> factory.makeReviewsHeaderHolder(group)
+            ProfileItemType.REVIEWS_RATING -> factory.makeReviewsHeaderHolder(group)
             ProfileItemType.REVIEWS_FILTERS -> factory.makeReviewsFilterHolder(group)
             ProfileItemType.REVIEWS_FILTERS_SKELETON -> factory.makeReviewsFiltersSkeletonHolder(
                 group
@@ -82,8 +82,8 @@ class ProfileAdapter(
             ProfileItemType.REVIEW_REPLY -> factory.makeReviewReplyHolder(group)
             ProfileItemType.REVIEW_PHOTOS -> factory.makeReviewPhotosHolder(group)
             ProfileItemType.REVIEW_PRICE -> factory.makeReviewPriceHolder(group)
-            ProfileItemType.PROGRESS -> factory.makeProgressHolder(group)
-            ProfileItemType.LOADING_ERROR -> factory.makeLoadingErrorHolder(group)
+            ProfileItemType.REVIEWS_LOADING -> factory.makeProgressHolder(group)
+            ProfileItemType.REVIEWS_LOADING_ERROR -> factory.makeLoadingErrorHolder(group)
             ProfileItemType.FRIEND_RECOMMENDATION -> factory.makeFriendRecommendationHolder(group)
         }
     }

@@ -1,6 +1,6 @@
 package ru.quarevio.client.modules.authorization.view
 
 /**
- * Unbound getter; pass a Content instance to read its back-button visibility.
+ * Unbound getter; pass an AuthorizationScreen instance to read its back-button visibility.
  */
-private val isBackButtonVisibleReference = AuthorizationState.Content::isBackButtonVisible
+private val isBackButtonVisibleReference = AuthorizationState.AuthorizationScreen::isBackButtonVisible

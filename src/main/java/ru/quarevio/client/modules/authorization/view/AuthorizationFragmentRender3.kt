@@ -1,6 +1,6 @@
 package ru.quarevio.client.modules.authorization.view
 
 /**
- * Unbound getter; pass a Content instance to read back-button enabled state.
+ * Unbound getter; pass an AuthorizationScreen instance to read back-button enabled state.
  */
-private val isBackButtonEnabledReference = AuthorizationState.Content::isBackButtonEnabled
+private val isBackButtonEnabledReference = AuthorizationState.AuthorizationScreen::isBackButtonEnabled

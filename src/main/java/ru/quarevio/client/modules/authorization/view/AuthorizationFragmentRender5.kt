@@ -1,6 +1,6 @@
 package ru.quarevio.client.modules.authorization.view
 
 /**
- * Unbound getter; pass a Content instance to read close-button visibility.
+ * Unbound getter; pass an AuthorizationScreen instance to read close-button visibility.
  */
-private val isCloseButtonVisibleReference = AuthorizationState.Content::isCloseButtonVisible
+private val isCloseButtonVisibleReference = AuthorizationState.AuthorizationScreen::isCloseButtonVisible

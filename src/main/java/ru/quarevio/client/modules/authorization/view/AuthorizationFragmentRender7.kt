@@ -1,6 +1,6 @@
 package ru.quarevio.client.modules.authorization.view
 
 /**
- * Unbound getter; pass a Content instance to read toolbar visibility.
+ * Unbound getter; pass an AuthorizationScreen instance to read toolbar visibility.
  */
-private val isToolbarVisibleReference = AuthorizationState.Content::isToolbarVisible
+private val isToolbarVisibleReference = AuthorizationState.AuthorizationScreen::isToolbarVisible

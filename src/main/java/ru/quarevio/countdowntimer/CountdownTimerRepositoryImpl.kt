@@ -24,9 +24,7 @@ internal class CountdownTimerRepositoryImpl(private val storage: TimerStorage) :
     override fun subscribeOnTimer(key: String): ReceiveChannel<Int>? {
         val cnl = timerChannels[key]
         return if (cnl != null) {
-            // Only one subscription per key is kept, so the previous subscriber's channel is
-            // cancelled before a new one is opened.
-            timerSubscriptions.remove(key)?.cancel()
+            // The latest subscription per key is kept; earlier subscribers keep theirs.
             cnl.openSubscription().also { timerSubscriptions[key] = it }
         } else {
             // Null when nothing is stored or the stored timer has run out. The record is then

@@ -20,7 +20,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers
 
 /**
- * Keeps one conflated broadcast channel per timer id, plus one live subscription per id. Remaining
+ * Keeps one conflated broadcast channel per timer id, plus the latest subscription per id. Remaining
  * time is always recomputed from the stored start time and duration.
  */
 internal class CountdownTimerRepositoryImpl(
@@ -61,7 +61,7 @@ internal class CountdownTimerRepositoryImpl(
 
     @Synchronized
     override fun getTimer(timerId: String): ReceiveChannel<Int>? {
-        // A running timer hands out a fresh subscription; the caller's previous one is cancelled.
+        // A running timer hands out a fresh subscription; earlier ones keep theirs.
         channels[timerId]?.let { return deferreds.replaceDeferred(timerId, it) }
         val remaining = storage[timerId]?.remainingSeconds()
         if (remaining == null) {
@@ -169,7 +169,6 @@ internal class CountdownTimerRepositoryImpl(
         private fun MutableMap<String, ReceiveChannel<Int>>.replaceDeferred(
             timerId: String, channel: ConflatedBroadcastChannel<Int>
         ): ReceiveChannel<Int> {
-            remove(timerId)?.cancel()
             return channel.openSubscription().also { put(timerId, it) }
         }
     }

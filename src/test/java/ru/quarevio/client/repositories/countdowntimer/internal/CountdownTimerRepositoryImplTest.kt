@@ -61,4 +61,13 @@ class CountdownTimerRepositoryImplTest {
         assertTrue(timers.hasTimer("sms"))
         assertEquals(60, storage["sms"]?.durationSeconds)
     }
+
+    @Test
+    fun anEarlierSubscriberKeepsHearingTicksWhenTheCountdownIsAskedForAgain() = runBlocking {
+        val timers = CountdownTimerRepositoryImpl(PreferencesTimerStorage(ApplicationProvider.getApplicationContext<Context>()))
+        val ticks = timers.getOrStart("sms", 60)!!
+        timers.getOrStart("sms", 60)?.cancel()
+
+        assertEquals(59, withTimeout(5_000) { ticks.receive() })
+    }
 }

@@ -206,13 +206,15 @@ class NotificationsDispatcherImpl(
         val actual = subscriptionSettings.isEnabled(type)
         val action = when {
             enabled && !actual -> {
-                // Drops stored subscribes of the same kind for this token and type before the new
+                // Drops stored subscribes and unsubscribes for this token and type before the new
                 // one is queued.
                 removeScheduledActions<SubscribeAction>(pushToken, type)
+                removeScheduledActions<UnsubscribeAction>(pushToken, type)
                 SubscribeAction(type, pushToken)
             }
 
             !enabled && actual -> {
+                removeScheduledActions<SubscribeAction>(pushToken, type)
                 removeScheduledActions<UnsubscribeAction>(pushToken, type)
                 UnsubscribeAction(type, pushToken)
             }

@@ -1,6 +1,7 @@
 package ru.quarevio.shared.chats.engine
 
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -46,10 +47,10 @@ internal class SocketHandlerImpl(
     private var connectPending = false
     private var online = true
 
-    private val listeners = mutableMapOf<SubscriptionClient.Listener, MutableSet<String>>()
-    private val pendingRequests = mutableMapOf<String, PendingRequest>()
-    private val pendingSubscriptions = mutableMapOf<String, SubscriptionRequest>()
-    private val activeSubscriptions = mutableMapOf<String, Pair<SubscriptionRequestEvent, (SubscriptionDataEvent) -> Unit>>()
+    private val listeners: MutableMap<SubscriptionClient.Listener, MutableSet<String>> = ConcurrentHashMap()
+    private val pendingRequests: MutableMap<String, PendingRequest> = ConcurrentHashMap()
+    private val pendingSubscriptions: MutableMap<String, SubscriptionRequest> = ConcurrentHashMap()
+    private val activeSubscriptions: MutableMap<String, Pair<SubscriptionRequestEvent, (SubscriptionDataEvent) -> Unit>> = ConcurrentHashMap()
     private val converter = CachedMainBlocks(jsonCodec)
     private var userToken: String? = null
 
@@ -296,7 +297,7 @@ internal class SocketHandlerImpl(
         // listeners receive no state until the next change. The listener is registered before the
         // socket starts: the socket's thread may bring SERVER_READY before start returns.
         val first = listeners.isEmpty()
-        listeners[listener] = mutableSetOf()
+        listeners[listener] = ConcurrentHashMap.newKeySet()
         if (first) {
             listener.onConnectionStateChanged(ConnectionState.Disconnected)
             connectPending = true

@@ -22,6 +22,15 @@ class GeneralQueries(
         }
     }
 
+    fun remove(key: String) {
+        driver.execute(-1401260870, """DELETE FROM prefs WHERE key = ?""", 1) {
+            bindString(0, key)
+        }
+        notifyQueries(-1401260870) { emit ->
+            emit("prefs")
+        }
+    }
+
     private inner class GetLong<out T : Any>(
         val key: String,
         mapper: (SqlCursor) -> T

@@ -86,6 +86,10 @@ class EventRepository(
     generalQueries.putLong("resend_timeout", timeout)
   }
 
+  override suspend fun resetResendTimeout() {
+    generalQueries.remove("resend_timeout")
+  }
+
   override suspend fun getRateLimit(): Long? =
     generalQueries.getLong("rate_limit")
       .executeAsOneOrNull()

@@ -14,6 +14,8 @@ interface EventStorage {
 
     suspend fun setResendTimeout(timeout: Long)
 
+    suspend fun resetResendTimeout()
+
     suspend fun getRateLimit(): Long?
 
     suspend fun getEventCount(): Long

@@ -139,6 +139,7 @@ class EventDispatcher(
                 eventStorage.deleteEvents(sentIds)
                 pendingCountUpdater.getAndAdd(this, -sentIds.size.toLong())
             }
+            eventStorage.resetResendTimeout()
             0L
         } catch (e: Throwable) {
             // Each error type maps to a retry delay. A result of -1 stands for an unexpected
@@ -285,6 +286,7 @@ class EventDispatcher(
             }
             // A success resets the backoff, so the next server error starts again at 2 s.
             backoffMs = 2_000L
+            eventStorage.resetResendTimeout()
             sending = false
             eventStorage.resetFirstClientException()
             if (pendingFlag != 0) {

@@ -47,11 +47,11 @@ class EventDispatcherTest {
         }
     } as CommonParamsHelper
 
-    private fun build(batchSize: Long) = ClickhouseComponent.ClickhouseBuilder(
+    private fun build(batchSize: Long, network: TestNetwork = TestNetwork(server.url)) = ClickhouseComponent.ClickhouseBuilder(
         ClickhouseClient(context),
         dbCreator,
         commonParams,
-        TestNetwork(server.url).client,
+        network.client,
         object : CrashlyticsLogger {
             override fun log(message: String) {
                 logged += message
@@ -153,5 +153,23 @@ class EventDispatcherTest {
         waitFor("both new rows to be sent") { stored() == 0L }
         val next = server.analytics.batches.last().body.toString()
         assertTrue(next, next.contains("\"first\"") && next.contains("\"second\""))
+    }
+
+    @Test
+    fun sentBatchResetsTheRetryWaitOfFailedSyncs() {
+        val network = TestNetwork(server.url)
+        val app = build(2, network)
+        app.settings.track(ClickhouseEvent.RepeatOrderCancelClicked("a"))
+        waitFor("the row") { stored() == 1L }
+        network.online = false
+        assertEquals(2_000L, runBlocking { app.dbConfig.sync() }.delayMillis)
+        network.online = true
+        runBlocking { app.dbConfig.sync() }
+        assertEquals(0L, stored())
+
+        app.settings.track(ClickhouseEvent.RepeatOrderCancelClicked("b"))
+        waitFor("the next row") { stored() == 1L }
+        network.online = false
+        assertEquals(2_000L, runBlocking { app.dbConfig.sync() }.delayMillis)
     }
 }

@@ -18,10 +18,10 @@ internal class EventSenderImpl(
             val response = requestExecutor.execute(command)
             val result = response.data
             // A missing body (null data) counts as a failure, the same as success=false.
-            if (result?.success == true) {
+            if (result?.isSuccess == true) {
                 events.map { it.id }
             } else {
-                throw EventSendingException(result?.error, events)
+                throw EventSendingException(result?.errorText, events)
             }
         } catch (ex: NetworkException.ClientRequestException) {
             // HTTP 429 Too Many Requests

@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.quarevio.ImageModuleContext
+import ru.quarevio.ListingAdapter
 import ru.quarevio.ListingArgs
+import ru.quarevio.ListingScrollPosition
 import ru.quarevio.OrderIdentifiers
 import ru.quarevio.ProfileAdapter
 import ru.quarevio.SortDialog
@@ -30,6 +32,7 @@ import ru.quarevio.client.activities.ImageActivity
 import ru.quarevio.client.lists.profile.items.ProfileItemType
 import ru.quarevio.client.modules.activities.AppActivityDriver
 import ru.quarevio.client.modules.listing.presentation.view.ListingFragment
+import ru.quarevio.client.modules.listing.presentation.view.adapter.ListingRecyclerView
 import server.AlbumProfile
 import server.SpecialistRecord
 
@@ -109,6 +112,21 @@ class ListingScreenTest : AppBackendTest() {
         waitFor { list.adapter?.itemCount == 22 }
 
         assertEquals(22, list.adapter?.itemCount)
+    }
+
+    @Test
+    fun aSavedPositionWhoseSpecialistLeftTheListScrollsToTheOneBeforeIt() {
+        repeat(22) { backend.state.data.profiles.specialists.add(SpecialistRecord("r$it", "Мастер $it", "4", setOf("remont"), 4.0 + it / 100.0)) }
+        val host = openListing(ListingArgs.ListingParams(OrderIdentifiers(), "4"))
+        val list = host.findViewById<ListingRecyclerView>(R.id.listing_content)
+        waitFor { list.adapter?.itemCount == 20 }
+        rows(host, height = 300)
+
+        val previous = (list.adapter as ListingAdapter).currentList[10].hashCode()
+        list.restoreScrollPosition(ListingScrollPosition(0, 40, previous, null))
+        rows(host, height = 300)
+
+        assertEquals(10, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
     }
 
     @Test

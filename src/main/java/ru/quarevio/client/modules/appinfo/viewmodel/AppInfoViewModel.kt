@@ -30,7 +30,6 @@ import ru.quarevio.PermissionChecker
 import ru.quarevio.QrCodeReader
 import ru.quarevio.ResourceProvider
 import ru.quarevio.StoragePermissionAction
-import ru.quarevio.TestStandEndPoint
 import ru.quarevio.UriHandler
 import ru.quarevio.UserSession
 import ru.quarevio.ViewAction
@@ -41,6 +40,7 @@ import ru.quarevio.client.core.mvvm.BaseViewModel
 import ru.quarevio.client.modules.appinfo.data.AppInfoButtonType
 import ru.quarevio.client.modules.appinfo.data.AppInfoItem
 import ru.quarevio.client.networking.config.EndPoint
+import ru.quarevio.client.networking.config.ProductionConfig
 import ru.quarevio.client.repositories.abtests.AbTestExperiment
 import ru.quarevio.dialog
 
@@ -143,7 +143,7 @@ class AppInfoViewModel(
             )
 
             AppInfoButtonType.DISPATCH_TO_PROD_STAND -> {
-                val endPointData = TestStandEndPoint
+                val endPointData = ProductionConfig.endPoint
                 endPointRepository.save(endPointData)
                 showChangeEndPointDialog(buildEndPointInfo(endPointData))
             }

@@ -35,15 +35,15 @@ class ListingRecyclerView : RecyclerView {
     private val decoratorOffset by lazy { resources.getDimensionPixelSize(R.dimen.bigger_padding) }
 
     /**
-     * Scrolls only with a LinearLayoutManager and a non-negative index. Otherwise the current
-     * scroll is left as is.
+     * Scrolls only with a LinearLayoutManager and a non-negative index, unless the saved position is
+     * the list's top (its first item at offset 0). Otherwise the current scroll is left as is.
      */
     fun restoreScrollPosition(ps: ListingScrollPosition) {
         val pos = calculateOffset(ps)
         val index = pos.first
         val top = pos.second
 
-        if (index >= 0) {
+        if (index >= 0 && (top != 0 || ps.previousHashCode != null)) {
             (layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(index, top)
         }
     }

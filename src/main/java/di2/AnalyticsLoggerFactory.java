@@ -1,7 +1,7 @@
 package di2;
 
 import clientlogging.ClientLogger;
-import monitoring.Logger;
+import core.Logger;
 import ru.quarevio.shared.clickhouse.ClickhouseTracker;
 import tracking.AnalyticsLogger;
 

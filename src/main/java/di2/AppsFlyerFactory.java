@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
 
-import monitoring.Logger;
+import core.Logger;
 import user.UserManager;
 
 /**

@@ -2,7 +2,7 @@ package di2;
 
 import android.content.Context;
 
-import monitoring.Logger;
+import core.Logger;
 import monitoring.NetworkMonitor;
 
 /**

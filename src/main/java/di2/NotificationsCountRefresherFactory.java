@@ -1,7 +1,7 @@
 package di2;
 
 import app.analytics.factory.HashHolder;
-import monitoring.Logger;
+import core.Logger;
 import network.NetworkClient;
 import app.usecase.NotificationsCountRefresher;
 import user.UserManager;

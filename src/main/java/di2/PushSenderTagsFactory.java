@@ -1,7 +1,7 @@
 package di2;
 
 import app.analytics.factory.HashHolder;
-import monitoring.Logger;
+import core.Logger;
 import network.NetworkClient;
 import ru.quarevio.client.usecases.pushsendertags.PushSenderAddTagUseCase;
 import user.UserManager;

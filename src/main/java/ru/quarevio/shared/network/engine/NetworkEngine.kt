@@ -50,7 +50,7 @@ class NetworkEngine(
 
     // 1 while a token prolongation is running, 0 otherwise
     @Volatile private var updatingToken = 0
-    private val requestQueue = RequestQueue()
+    internal val requestQueue = RequestQueue()
 
     override suspend fun <R : Any> execute(command: RemoteCommand<R>): ApiResult<R> {
         val (body, result) = executeInternal(command)
@@ -245,7 +245,7 @@ class NetworkEngine(
     private suspend fun updateToken(token: AuthToken, type: UpdateTokenType): AuthToken {
         if (!connectivity.isConnected()) throw NoNetworkException()
         val response = httpClient.get<HttpResponse> {
-            buildUrl(urlTemplate, type.urlExtension, emptyMap())
+            buildUrl(urlTemplate, type.getUrlExtension(), emptyMap())
             // The token value is sent exactly as stored, without the JWT prefixing done in
             // applyHeaders.
             header("Authorization", token.value)

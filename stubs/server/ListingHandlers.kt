@@ -113,11 +113,12 @@ internal fun registerListingHandlers(registry: GraphQlRegistry) {
             }))
         })
     }
-    // profiles(id: $ids): the known ones among the ids, in their order.
+    // profiles(id: $ids): the known ones among the ids, in their order; asked for an order, with its actions as its listing has them.
     registry.register("profilesByIds") { call ->
         val ids = (call.variables["ids"] as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.contentOrNull }.orEmpty()
         val specialists = call.state.data.profiles.specialists
-        GraphQlReply.data("profiles", JsonArray(ids.mapNotNull { id -> specialists.find { it.id == id }?.let { call.profileNode(it, call.state.albums.profiles[id]) } }))
+        val inOrder = call.string("orderId") != null
+        GraphQlReply.data("profiles", JsonArray(ids.mapNotNull { id -> specialists.find { it.id == id }?.let { call.profileNode(it, call.state.albums.profiles[id], inOrder) } }))
     }
     // profiles(id: $ids) { actions }: in an order the client can open a chat with each specialist.
     registry.register("profilesActions") { call ->

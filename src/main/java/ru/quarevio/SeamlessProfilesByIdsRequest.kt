@@ -23,7 +23,19 @@ class SeamlessProfilesByIdsRequest(
     val miniImageHeight: Int,
 ) : Command<List<ru.quarevio.client.repositories.profiles.data.Profile>> {
     override val request: Request
-        get() = byIdsRequest("SeamlessProfilesByIdsRequest", ids, miniImageHeight)
+        get() = Request.CustomUrlRequest(
+            "SeamlessProfilesByIdsRequest",
+            ProfilesByIdsWarpQuery.query,
+            ElementProducer.SerializerProducer { _ ->
+                val builder = RequestParamsBuilder()
+                builder.putArray("ids") { ids.forEach { add(primitiveOf(it)) } }
+                builder.putNumber("miniImageHeight", miniImageHeight)
+                builder.putNumber("orderId", orderId.toIntOrNull())
+                builder.putString("geoCityId", geoCityId)
+                builder.putBoolean("isSeamless", true)
+                builder.build()
+            },
+        )
 
     override val responseSpec: ResponseErrorStrategy
         get() = profilesSpec()

@@ -98,6 +98,15 @@ class ProfilesRepositoryImplTest {
     }
 
     @Test
+    fun profilesLoadedByIdsForAnOrderCarryTheOrdersActions() = runBlocking {
+        addSpecialists(2)
+
+        val viewed = repository.loadSeamlessProfiles(listOf("s1", "s0"), order, "7", 100) as LoadResult.Success
+
+        assertEquals(listOf(listOf("Написать"), listOf("Написать")), viewed.value.map { profile -> profile.actionsProfile?.actions?.map { it.label } })
+    }
+
+    @Test
     fun aRefusedListingIsAFailure() = runBlocking {
         val result = repository.loadProfiles(PxfPageType.OTHER, "", order, 1, byRating, 100, true)
 

@@ -1,5 +1,6 @@
 package ru.quarevio
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -16,13 +17,15 @@ import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
+import java.io.File
 import ru.quarevio.client.R
 import ru.quarevio.client.modules.webview.presentation.WebViewPresenter
 
 /**
  * A web page inside the app, with a toolbar that goes back. A page's file input picks from the
- * gallery or, where it asks for capture, takes a photo, after the permissions these need.
+ * gallery or, where it asks for capture, takes a photo into the app's cache, after the permissions these need.
  * Analytics come from the first of parent fragment, activity and application that tracks them, else the app's tracker.
  */
 class WebViewFragment : ArgumentStateFragment<WebViewPresenterContract>(), WebViewView, PermissionChecker {
@@ -31,6 +34,7 @@ class WebViewFragment : ArgumentStateFragment<WebViewPresenterContract>(), WebVi
     private lateinit var webView: WebView
     private var referer: String? = null
     private var fileCallback: ValueCallback<Array<Uri>>? = null
+    private var cameraUri: Uri? = null
     private var permissionCallback: PermissionListener? = null
     private var requestedPermission: String? = null
 
@@ -44,8 +48,10 @@ class WebViewFragment : ArgumentStateFragment<WebViewPresenterContract>(), WebVi
         }
     }
 
+    /** A picked file comes back as the result's data; a camera shot is where [openCamera] told the camera to save it. */
     private val pickLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        deliverFile(result.data?.data)
+        val shot = cameraUri.also { cameraUri = null }
+        deliverFile(result.data?.data ?: shot?.takeIf { result.resultCode == Activity.RESULT_OK })
     }
 
     override fun injectDependencies(state: Parcelable?) {
@@ -111,7 +117,9 @@ class WebViewFragment : ArgumentStateFragment<WebViewPresenterContract>(), WebVi
     }
 
     override fun openCamera() {
-        pickLauncher.launch(Intent(MediaStore.ACTION_IMAGE_CAPTURE))
+        val file = File.createTempFile("photo", ".jpg", requireContext().cacheDir)
+        cameraUri = FileProvider.getUriForFile(requireContext(), requireContext().packageName + ".fileprovider", file)
+        pickLauncher.launch(Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraUri))
     }
 
     override fun showPermissionDenied() {

@@ -4,15 +4,18 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.provider.MediaStore
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.runBlocking
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ru.quarevio.WebViewConfig
 import ru.quarevio.WebViewFragment
+import ru.quarevio.forgetFileProviderRoots
 import ru.quarevio.client.AppBackendTest
 import ru.quarevio.client.modules.activities.AppActivity
 import ru.quarevio.client.modules.activities.AppActivityDriver.app
@@ -33,6 +37,9 @@ import ru.quarevio.client.objects.ReviewSendLandFromSection
 /** The in-app web page, opened by AppActivity's router; its analytics reach the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewScreenTest : AppBackendTest() {
+
+    @Before
+    fun forgetEarlierFolders() = forgetFileProviderRoots()
 
     private fun open(config: WebViewConfig): AppActivity =
         open().also { it.goToWebView(config.url, config.title, config.source); idle() }
@@ -93,6 +100,23 @@ class WebViewScreenTest : AppBackendTest() {
         shadowOf(host).receiveResult(started.intent, android.app.Activity.RESULT_OK, Intent().setData(photo))
 
         assertEquals(listOf(photo), chosen!!.toList())
+    }
+
+    @Test
+    fun aCameraShotGoesWhereTheCameraIsToldAndThatReachesThePage() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val host = open(WebViewConfig("https://pages.test/help", null, WebViewParams.Default))
+        val web = host.findViewById<WebView>(R.id.web_view)
+        var chosen: Array<Uri>? = null
+
+        shadowOf(web).webChromeClient!!.onShowFileChooser(web, ValueCallback { chosen = it }, captureParams())
+        val started = shadowOf(host).nextStartedActivityForResult
+        val output = started.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        assertNotNull("The camera is told where to save the shot", output)
+        assertEquals("content", output!!.scheme)
+        shadowOf(host).receiveResult(started.intent, android.app.Activity.RESULT_OK, null)
+
+        assertEquals(listOf(output), chosen!!.toList())
     }
 
     private fun captureParams() = object : WebChromeClient.FileChooserParams() {

@@ -7,6 +7,7 @@ import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -18,6 +19,7 @@ import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,12 +29,16 @@ import org.robolectric.shadows.ShadowToast
 import ru.quarevio.android.wizardold.core.await
 import ru.quarevio.android.wizardold.core.startChatActionWizard
 import ru.quarevio.client.R
+import ru.quarevio.forgetFileProviderRoots
 import server.BackendServer
 import server.OldWizardEndpoints
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoUploadSlideTest {
     private val backend = BackendServer.start()
+
+    @Before
+    fun forgetEarlierFolders() = forgetFileProviderRoots()
 
     @After
     fun stop() = backend.stop()
@@ -87,6 +93,27 @@ class PhotoUploadSlideTest {
         activity.findViewById<Button>(R.id.wizard_next_button).performClick()
         activity.await { window.decorView.findViewWithTag<View>("name")?.isShown == true }
         assertEquals(mapOf("oFiles" to Uri.fromFile(photo).toString(), "details" to "Two walls"), backend.oldWizard.sessions.values.single().answers.toMap())
+    }
+
+    @Test
+    fun aCameraShotGoesToAContentAddressThatIsSentAsTheAnswer() {
+        val activity = startPhotoSlide()
+
+        activity.findViewById<View>(R.id.item_question_photo_empty_container).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val output = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("The camera app is handed a content address, as a file one raises FileUriExposedException", "content", output.scheme)
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("The shot, then the add tile", 2, activity.findViewById<RecyclerView>(R.id.photo_upload_rv_grid_recycler).adapter!!.itemCount)
+
+        activity.findViewById<Button>(R.id.wizard_next_button).performClick()
+        activity.await { window.decorView.findViewWithTag<View>("name")?.isShown == true }
+        assertEquals(output.toString(), backend.oldWizard.sessions.values.single().answers["oFiles"])
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
+import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
 import java.io.File
 import java.io.FileNotFoundException
@@ -168,9 +169,9 @@ class PhotoValidationSlideInteractor(
         context.cacheDir
       }
     // createTempFile adds a unique suffix to the timestamp prefix. A null directory yields a null
-    // URI.
+    // URI. The camera or crop app is handed the file provider's content address for it.
     val file = cacheDir?.let { File.createTempFile(fileName, ".jpg", it) }
-    return file?.let { Uri.fromFile(it) }
+    return file?.let { FileProvider.getUriForFile(context, context.packageName + ".fileprovider", it) }
   }
 
   override fun createUploadItem(uri: Uri?, question: Question): QuestionResponse? {

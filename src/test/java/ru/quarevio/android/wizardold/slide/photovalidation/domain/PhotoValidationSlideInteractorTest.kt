@@ -10,6 +10,7 @@ import org.joda.time.DateTimeUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.quarevio.NetworkProviderApi
 import ru.quarevio.PhotoValidationListener
 import ru.quarevio.android.wizardold.objects.WizardParams
+import ru.quarevio.forgetFileProviderRoots
 import server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +39,9 @@ class PhotoValidationSlideInteractorTest {
         { listener }, context.contentResolver, context, NetworkProviderApi(backend.url), null,
         WizardParams("photo", "NK", WizardParams.Endpoint(backend.url), values = mapOf("sessionId" to "s1", "questionId" to "photo")),
     )
+
+    @Before
+    fun forgetEarlierFolders() = forgetFileProviderRoots()
 
     @After
     fun stop() {

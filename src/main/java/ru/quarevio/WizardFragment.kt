@@ -124,6 +124,18 @@ class WizardFragment : LegacyPresenterFragment(), WizardView, SlideObserver, Sli
             backButton = root.findViewById<View>(R.id.wizard_back_button).apply { setOnClickListener { presenter.onBackPressed() } }
         }
 
+    /**
+     * A recreated screen gets the presenter's state back but none of its slides: they are made again from
+     * that state. A photo slide's restored screen is dropped for a new one, as its container went with the old views.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val current = presenter.currentSlide?.takeIf { savedInstanceState != null } ?: return
+        childFragmentManager.fragments.forEach { childFragmentManager.beginTransaction().remove(it).commitNow() }
+        presenter.previousSlides.filterNotNull().forEach { showSlideContent(it, presenter.responses, presenter.globalInfo!!, true) }
+        presenter.showSlide(presenter.wizard!!, presenter.previousSlides.lastOrNull(), current, emptyList())
+    }
+
     override val slideObserver: SlideObserver get() = this
 
     override val responses: LinkedHashMap<String, QuestionResponse>

@@ -19,6 +19,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -366,5 +368,20 @@ class WizardActivityTest {
         activity.await { field("name")?.isShown == true }
         assertTrue(backend.oldWizard.sessions.values.single().answers["passport"]!!.matches(Regex("file:.*second.*\\.png")))
         assertEquals(2, backend.oldWizard.photoParams.size)
+    }
+
+    @Test
+    fun aPhotoSlideIsShownAgainAfterTheActivityIsRecreatedAndItsPhotoIsSent() {
+        startOnPhotoSlide().recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<WizardActivity>().single()
+        activity.await { findViewById<View>(R.id.photo_validation_btn_choose)?.isShown == true }
+
+        activity.choosePhoto(activity.pngFile("photo"))
+        activity.next()
+        activity.await { findViewById<Button>(R.id.wizard_next_button).text.toString() == "Continue" }
+        activity.next()
+        activity.await { field("name")?.isShown == true }
+        assertTrue(backend.oldWizard.sessions.values.single().answers["passport"]!!.matches(Regex("file:.*photo.*\\.png")))
     }
 }

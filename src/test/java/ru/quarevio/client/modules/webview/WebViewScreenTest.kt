@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import ru.quarevio.WebViewConfig
 import ru.quarevio.WebViewFragment
@@ -88,13 +89,8 @@ class WebViewScreenTest : AppBackendTest() {
 
     @Test
     fun aGrantedCameraTakesThePhotoIntoThePage() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val host = open(WebViewConfig("https://pages.test/help", null, WebViewParams.Default))
-        val web = host.findViewById<WebView>(R.id.web_view)
         var chosen: Array<Uri>? = null
-
-        shadowOf(web).webChromeClient!!.onShowFileChooser(web, ValueCallback { chosen = it }, captureParams())
-        val started = shadowOf(host).nextStartedActivityForResult
+        val (host, started) = startCapture { chosen = it }
         assertEquals("android.media.action.IMAGE_CAPTURE", started.intent.action)
         val photo = Uri.parse("content://photos/1")
         shadowOf(host).receiveResult(started.intent, android.app.Activity.RESULT_OK, Intent().setData(photo))
@@ -104,19 +100,23 @@ class WebViewScreenTest : AppBackendTest() {
 
     @Test
     fun aCameraShotGoesWhereTheCameraIsToldAndThatReachesThePage() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val host = open(WebViewConfig("https://pages.test/help", null, WebViewParams.Default))
-        val web = host.findViewById<WebView>(R.id.web_view)
         var chosen: Array<Uri>? = null
-
-        shadowOf(web).webChromeClient!!.onShowFileChooser(web, ValueCallback { chosen = it }, captureParams())
-        val started = shadowOf(host).nextStartedActivityForResult
+        val (host, started) = startCapture { chosen = it }
         val output = started.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
         assertNotNull("The camera is told where to save the shot", output)
         assertEquals("content", output!!.scheme)
         shadowOf(host).receiveResult(started.intent, android.app.Activity.RESULT_OK, null)
 
         assertEquals(listOf(output), chosen!!.toList())
+    }
+
+    /** With the camera granted, a page's file input asks for capture: the screen and the camera's start that follows. */
+    private fun startCapture(chosen: (Array<Uri>?) -> Unit): Pair<AppActivity, ShadowActivity.IntentForResult> {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val host = open(WebViewConfig("https://pages.test/help", null, WebViewParams.Default))
+        val web = host.findViewById<WebView>(R.id.web_view)
+        shadowOf(web).webChromeClient!!.onShowFileChooser(web, ValueCallback { chosen(it) }, captureParams())
+        return host to shadowOf(host).nextStartedActivityForResult
     }
 
     private fun captureParams() = object : WebChromeClient.FileChooserParams() {
